@@ -1,0 +1,147 @@
+package com.elretor.common;
+
+/**
+ * Mutable holder for one image request. No setter validates its input, so readers get whatever was
+ * last set, including null strings and zero sizes.
+ */
+public class ImageRequestInfo {
+
+    private String url;
+    private long timestamp;
+    private int sampleSize;
+    private int maxSize;
+    private String path;
+    private String fileName;
+    private String mimeType;
+
+    private String cacheKey;
+    private int width;
+    private int height;
+    private int quality;
+
+    private String tag = null;
+
+    /**
+     * Both flags start false and are set independently, so a request can be loading and cancelled
+     * at the same time.
+     */
+    private boolean loading = false;
+    private boolean cancelled = false;
+
+    public ImageRequestInfo() {
+
+    }
+
+    /**
+     * Sets only these five fields. fileName, mimeType and cacheKey stay null, and width, height
+     * and quality stay 0, until their setters run.
+     */
+    public ImageRequestInfo(String url, long timestamp, int sampleSize, int maxSize, String path) {
+        this.url = url;
+        this.timestamp = timestamp;
+        this.sampleSize = sampleSize;
+        this.maxSize = maxSize;
+        this.path = path;
+    }
+
+    public boolean getCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public int getSampleSize() {
+        return sampleSize;
+    }
+
+    public void setSampleSize(int sampleSize) {
+        this.sampleSize = sampleSize;
+    }
+
+    public int getMaxSize() {
+        return maxSize;
+    }
+
+    public void setMaxSize(int maxSize) {
+        this.maxSize = maxSize;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public int getQuality() {
+        return quality;
+    }
+
+    public void setQuality(int quality) {
+        this.quality = quality;
+    }
+
+    public String getCacheKey() {
+        return cacheKey;
+    }
+
+    public void setCacheKey(String cacheKey) {
+        this.cacheKey = cacheKey;
+    }
+
+    public boolean getLoading() {
+        return loading;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+}

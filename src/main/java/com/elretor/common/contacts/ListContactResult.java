@@ -1,0 +1,27 @@
+package com.elretor.common.contacts;
+
+/**
+ * @ClassName ListContactResult 
+ * @Popurse 拉取联系人的实体
+ *
+ */
+public class ListContactResult extends ContactResult {
+
+	// 是否无变化
+	private boolean noChange;
+	public boolean isNoChange() {
+		return noChange;
+	}
+
+	public void setNoChange(boolean noChange) {
+		this.noChange = noChange;
+	}
+
+	/**
+	 * Always 1 for this result kind, regardless of setType.
+	 */
+	@Override
+	public int getType() {
+		return 1;
+	}
+}

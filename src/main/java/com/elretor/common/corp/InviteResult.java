@@ -1,0 +1,84 @@
+package com.elretor.common.corp;
+
+import com.elretor.message.model.StatusItem;
+
+/**
+ * Outcome of one invite request. InviteJoinCorpTask sets resultCode, phone, userName and
+ * inviteFlag on both success and failure. Link fields, uid and cid come from the optional datas
+ * object. message is null on failure unless the code was 14.
+ */
+public class InviteResult {
+    private int resultCode;
+    private String userName;
+    private String phone;
+    private boolean inviteFlag;
+    private int uid;
+    private int cid;
+    private String linkCode;
+    private String linkUrl;
+    private String smsStr;
+    private String cardStr;
+    private StatusItem message;
+    public int getResultCode() {
+        return resultCode;
+    }
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
+    }
+    public String getUserName() {
+        return userName;
+    }
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+    public String getPhone() {
+        return phone;
+    }
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+    
+    public void setInviteFlag(boolean inviteFlag) {
+		this.inviteFlag = inviteFlag;
+	}
+	public int getUid() {
+        return uid;
+    }
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+    public int getCid() {
+        return cid;
+    }
+    public void setCid(int cid) {
+        this.cid = cid;
+    }
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
+    }
+    public String getSmsStr() {
+        return smsStr;
+    }
+    public void setSmsStr(String smsStr) {
+        this.smsStr = smsStr;
+    }
+    public void setLinkCode(String linkCode) {
+        this.linkCode = linkCode;
+    }
+    public StatusItem getMessage() {
+        return message;
+    }
+    public void setMessage(StatusItem message) {
+        this.message = message;
+    }
+    public String getCardStr() {
+        return cardStr;
+    }
+    public void setCardStr(String cardStr) {
+        this.cardStr = cardStr;
+    }
+    
+}

@@ -1,0 +1,39 @@
+package com.elretor.common.presence;
+
+import java.io.Serializable;
+
+/**
+ * 联系人状态类
+ *
+ */
+public class UserStatusInfo  extends UserStatus  implements Serializable{
+	private int cid;
+	private int uid; // 用户id
+	private long timestamp;
+	/**
+	 * Sets the inherited field directly. timestamp stays 0 until setTimestamp is called.
+	 */
+	public UserStatusInfo(int cid ,int uid, int statusCode){
+		this.cid = cid;
+		this.uid = uid;
+		super.statusCode = statusCode;
+	}
+	
+	public int getUid() {
+		return uid;
+	}
+	 
+	
+	public long getTimestamp() {
+		return timestamp;
+	}
+	public void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
+	}
+	@Override
+	public String toString() {
+		// The inherited statusCode is printed under the label "type".
+		return "UserStatusInfo [cid=" + cid + ", uid=" + uid + ", type="
+				+ statusCode + "]";
+	}
+}

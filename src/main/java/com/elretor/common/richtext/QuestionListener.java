@@ -1,0 +1,9 @@
+package com.elretor.common.richtext;
+
+/**
+ * Receives the item whose clickable span was tapped.
+ */
+public interface QuestionListener {
+
+	public void onEvnetQuestion(RichItem item);
+}

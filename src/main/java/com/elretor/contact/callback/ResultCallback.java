@@ -1,0 +1,12 @@
+package com.elretor.contact.callback;
+
+/**
+ * Reports an outcome as a failure with code and message, as success, or as a timeout.
+ */
+public interface ResultCallback {
+    void onFail(int i, String str);
+
+    void onSuccess();
+
+    void onTimeOut();
+}

@@ -1,0 +1,62 @@
+package com.elretor.corp;
+
+import android.text.TextUtils;
+
+import com.elretor.R;
+import com.elretor.common.LruMap;
+import com.elretor.global.IMOApp;
+import com.elretor.database.ChatDataManager;
+import com.elretor.message.model.ContactCard;
+
+import java.util.Map;
+
+/**
+ * Caches up to 30 ContactCards by cid in front of ChatDataManager. A lookup that returns null is
+ * not cached, so an unknown cid queries the database every time.
+ */
+public class ChatInfoCache {
+    private Map chatInfoMap = new LruMap(30);
+
+    public ContactCard getChatInfo(int cId) {
+        ContactCard chatInfo = (ContactCard)this.chatInfoMap.get(cId);
+        if (chatInfo == null) {
+            chatInfo = ChatDataManager.getInstance().queryChatInfo(cId);
+            if (chatInfo != null) {
+                this.chatInfoMap.put(cId, chatInfo);
+            }
+        }
+        return chatInfo;
+    }
+
+    /**
+     * Returns "" when no card exists, and otherwise the card's identifier. For category 2, an
+     * empty identifier becomes the work_chat_helper string.
+     */
+    public String getDisplayName(int cId) {
+        String identifier = "";
+        ContactCard chatInfo = getChatInfo(cId);
+        if (chatInfo != null) {
+            identifier = chatInfo.getIdentifier();
+            if (TextUtils.isEmpty(identifier) && chatInfo.getCategory() == 2) {
+                identifier = IMOApp.getInstance().getString(R.string.work_chat_helper);
+            }
+        } else if (TextUtils.isEmpty(identifier)) {
+            identifier = "";
+        }
+        return identifier;
+    }
+
+    /**
+     * chatInfo must not be null. The card is always saved. The cache entry is keyed by
+     * getCategory() here and is replaced only if an entry already exists under that key.
+     */
+    public void updateChatInfo(ContactCard chatInfo) {
+        if (TextUtils.isEmpty(chatInfo.getIdentifier()) && chatInfo.getCategory() == 2) {
+            chatInfo.setIdentifier(IMOApp.getInstance().getString(R.string.work_chat_helper));
+        }
+        ChatDataManager.getInstance().saveChatInfo(chatInfo);
+        if (((ContactCard)this.chatInfoMap.get(chatInfo.getCategory())) != null) {
+            this.chatInfoMap.put(chatInfo.getCategory(), chatInfo);
+        }
+    }
+}

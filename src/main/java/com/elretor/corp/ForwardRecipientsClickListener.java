@@ -1,0 +1,68 @@
+package com.elretor.corp;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.elretor.R;
+import com.elretor.global.IMOApp;
+import com.elretor.module.MainActivityGroup;
+import com.elretor.task2.TaskScheduler;
+import com.elretor.util.ToastUtil;
+
+import java.util.ArrayList;
+
+/**
+ * 选中收取人监听器
+ */
+class ForwardRecipientsClickListener implements View.OnClickListener {
+
+    /**
+     * 目标id
+     */
+    final int targetId;
+    /**
+     * 目标circleid
+     */
+    final int cid;
+
+    /**
+     * 控制的activity
+     */
+    final Activity activity;
+
+    final SharedManager delegate;
+
+    ForwardRecipientsClickListener(SharedManager controller, int id, int circleId, Activity ctx) {
+
+        this.delegate = controller;
+
+        this.targetId = id;
+
+        this.cid = circleId;
+
+        this.activity = ctx;
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        ArrayList<String> paths = delegate.pendingPaths;
+
+        for (String path : paths) {
+
+            if (path != null) {
+
+                TaskScheduler.startSliceTask(path, targetId, cid, 1);
+            }
+
+        }
+        ToastUtil.showCustomToastView(IMOApp.getInstance(), null, IMOApp.getInstance().getResources().getString(R.string.shared_finished), Toast.LENGTH_SHORT, true);
+        MainActivityGroup.launch(activity);
+        delegate.currentDialog.dismiss();
+        activity.finish();
+
+    }
+
+}

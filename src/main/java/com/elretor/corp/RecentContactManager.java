@@ -1,0 +1,167 @@
+package com.elretor.corp;
+
+import com.elretor.common.CommonConfig;
+import com.elretor.database.ChatDataManager;
+import com.elretor.module.dialogue.recent.RecentMessageItem;
+import com.elretor.task.IdGenerator;
+import com.elretor.task2.CallbackRegistry;
+import com.elretor.network.conn.NetworkConstants;
+import com.elretor.util.AppLog;
+import com.elretor.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Holds the ids of contacts with chat history and a cached recent list, both loaded from
+ * ChatDataManager.
+ */
+public class RecentContactManager
+{
+    private HashSet contactIds = new HashSet();
+    private volatile List recentList =
+            Collections.synchronizedList(new ArrayList());
+
+    public int count = 0;
+
+    /**
+     * Recreates the set if it is null, so callers never receive null.
+     */
+    public HashSet getContactIds() {
+        if(contactIds==null)
+        {
+            contactIds=new HashSet();
+        }
+        return contactIds;
+    }
+
+    public void addContactId(int id)
+    {
+        getContactIds().add(id);
+    }
+
+    public void removeContactId(int id)
+    {
+        getContactIds().remove(id);
+    }
+
+    public boolean containsContactId(int id)
+    {
+        return getContactIds().contains(id);
+    }
+
+    /**
+     * Replaces the set with the keys of the contact count map. A null or empty map leaves the set
+     * empty.
+     */
+    public void loadContactIds() {
+        HashMap<Integer,Integer> idCountMap=ChatDataManager.getInstance().getContactCountMap();
+        getContactIds().clear();
+        if(idCountMap!=null&&idCountMap.size()>0&&idCountMap.keySet()!=null){
+            getContactIds().addAll(idCountMap.keySet());
+        }
+    }
+
+    public void loadRecentList(){
+        AppLog.logError("RecentContactManager","loadRecentDataFromDb begin");
+        // clear and addAll are separate locked calls on the synchronized list, so a reader in
+        // between can see it empty.
+        recentList.clear();
+        recentList.addAll(ChatDataManager.getInstance().queryRecentList());
+        AppLog.logError("RecentContactManager","loadRecentDataFromDb end, size:"+recentList.size());
+    }
+
+    /**
+     * Returns the live list, and iterating it requires holding the list's own lock.
+     */
+    public List getRecentList() {
+        return recentList;
+    }
+
+    private void postContactEvent(long contactId,int type)
+    { 
+        try
+        {
+            // SyncState carries the event: batchLimit holds the item type and lastSyncTime the
+            // contact key. Listener exceptions are swallowed.
+            CommonConfig.SyncState s = new CommonConfig.SyncState();
+            s.batchLimit = type;
+            s.lastSyncTime = contactId;
+            CallbackRegistry.getInstance().chatStateSignature.invoke(new Object[] { s });
+        }
+        catch (Exception e)
+        {
+      	  e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * An existing row gets only its message info updated, while a new item is inserted whole. The
+     * event is posted in both cases.
+     */
+    public void saveRecent(final RecentMessageItem item){
+        RecentMessageItem oldItem=ChatDataManager.getInstance().getRecent(item.getTypeKey());
+        if(oldItem!=null){
+            ChatDataManager.getInstance().updateMessageInfo(item.getTypeKey(),item.getMessageInfo());
+        }else {
+            ChatDataManager.getInstance().insertRecent(item);
+        }
+        postContactEvent(item.getTypeKey(), item.getType());
+    }
+    /**
+     * Copies content and title, and copies time only when it is positive, so an item without a
+     * time keeps the stored one. No event is posted.
+     */
+    public void updateRecent(final RecentMessageItem item){
+        RecentMessageItem oldItem=ChatDataManager.getInstance().getRecent(item.getTypeKey());
+        if(oldItem!=null){
+            oldItem.setContent(item.getContent());
+            oldItem.setTitle(item.getTitle());
+            if(item.getTime()>0){
+                oldItem.setTime(item.getTime());
+            }
+            ChatDataManager.getInstance().updateRecent(oldItem);
+        }else {
+            ChatDataManager.getInstance().insertRecent(item);
+        }
+    }
+    public void mergeRecent(final RecentMessageItem item){
+        updateRecent(item);
+    }
+
+    public void upsertRecent(RecentMessageItem item) {
+        RecentMessageItem oldItem=ChatDataManager.getInstance().getRecent(item.getTypeKey());
+        if(oldItem!=null){
+            oldItem.setContent(item.getContent());
+            oldItem.setTitle(item.getTitle());
+            if(item.getTime()>0){
+                oldItem.setTime(item.getTime());
+            }
+            ChatDataManager.getInstance().updateRecent(oldItem);
+        }else {
+            ChatDataManager.getInstance().insertRecent(item);
+        }
+    }
+
+    public void refreshRecent(RecentMessageItem item) {
+        mergeRecent(item);
+    }
+
+    public void addNewContact(int cid){
+        RecentMessageItem item=new RecentMessageItem(5,NetworkConstants.cid,NetworkConstants.uid, cid,1,"",
+                AppUtils.getCurrentDate(), AppUtils.getCurrentTime(),-1,2,2, IdGenerator.nextLongId());
+        // Inserts without looking up an existing row, unlike upsertRecent. Listeners then receive
+        // the new item.
+        ChatDataManager.getInstance().insertRecent(item);
+        try {
+            CallbackRegistry.getInstance().recentSignature.invoke(new Object[]{item});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.elretor.corp;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.elretor.common.ImageRequestInfo;
+import com.elretor.global.IMOApp;
+import com.elretor.util.ToastUtil;
+
+import java.util.List;
+
+/**
+ * Forwards every pending item to the group message manager under one type, then closes the dialog
+ * and the activity.
+ */
+class SendAllClickListener implements View.OnClickListener {
+    final FileTransferManager manager;
+    final Activity activity;
+    final int type;
+
+    SendAllClickListener(FileTransferManager manager, int i, Activity activity1){
+        this.manager = manager;
+        type = i;
+        activity = activity1;
+    }
+
+ 	@Override 	
+ 	public void onClick(View v){
+        // If the list is empty, nothing is forwarded, but the toast still shows and the screens
+        // still close.
+        for (ImageRequestInfo imagerequestinfo : (List<ImageRequestInfo>) manager.forwardItems) {
+            // Items whose getMaxSize() is 14 or 16 are skipped; all others are forwarded.
+            if (imagerequestinfo.getMaxSize() != 14 && imagerequestinfo.getMaxSize() != 16) {
+                IMOApp.getInstance().getQGroupMsgManager().forwardMessage(type, imagerequestinfo);
+            }
+        }
+        ToastUtil.showCustomToastView(IMOApp.getInstance(), null, "\u5DF2\u53D1\u9001", 0, true);
+        // The forward state is finished before the dialog is dismissed and the activity is
+        // finished.
+        manager.finishForward(activity);
+        manager.dialog.dismiss();
+        activity.finish();
+ 	}
+
+}

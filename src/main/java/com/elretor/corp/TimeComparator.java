@@ -1,0 +1,28 @@
+package com.elretor.corp;
+
+import com.elretor.network.packet.MessagePacket;
+
+import java.util.Comparator;
+
+class TimeComparator implements
+        Comparator {
+
+    final SingleMsgManager controller;
+
+    TimeComparator(SingleMsgManager singleMsgManager) {
+        this.controller = singleMsgManager;
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareByTime(((MessagePacket) o1), (MessagePacket) o2);
+    }
+
+    public int compareByTime(MessagePacket arg0, MessagePacket arg1) {
+        long diff = arg0.getTime() - arg1.getTime();
+        if (diff > 0L) return 1;
+        if (diff == 0L) return 0;
+        return -1;
+    }
+
+}

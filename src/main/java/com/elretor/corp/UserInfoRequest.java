@@ -1,0 +1,71 @@
+package com.elretor.corp;
+
+import com.elretor.task.BaseTask;
+import com.elretor.task2.TaskScheduler;
+import com.elretor.util.ServerConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UserInfoRequest extends BaseTask {
+    
+    final int reqId;
+    HRManager.ResultCallback callback;
+    String objectId;
+    int uid;
+    final HRManager owner;
+    
+    UserInfoRequest(HRManager manager, int reqId){
+        owner = manager;
+        this.reqId = reqId;
+    }
+    
+    @Override
+    public void initParams(Object... params) {
+        this.uid = (Integer)params[0];
+        this.objectId = (String)params[1];
+        callback = (HRManager.ResultCallback)params[2];
+    }
+
+    @Override
+    public int sendRequest(String token) {
+        int ret = -1;
+        JSONObject jsonData = new JSONObject();
+        try {
+            jsonData.put("uid",String.valueOf(uid));
+            jsonData.put("objectId",objectId);
+            jsonData.put("token",token);
+            jsonData.put("reqId",String.valueOf(reqId));
+            Map<String, String> keyValues = new HashMap<String, String>();
+            keyValues.put("reqData", jsonData.toString());
+            ret = TaskScheduler.startMapTask(ServerConfig.getAcceptInviteUrl(), true, keyValues, getBizType());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return ret;
+    }
+
+    @Override
+    public void onGetHttpResult(Integer res, Integer flag, byte[] data) {
+        if (res == 0 && null != data) {
+            try {
+                JSONObject jsonObject = new JSONObject(new String(data));
+                int retCode = Integer.valueOf(jsonObject.optString("retCode"));
+                if (callback != null) {
+                    callback.onResult(new HRManager.Result2(retCode, jsonObject.optString("errMsg"), Integer.valueOf(jsonObject.optString("repId"))));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (callback != null)
+                    callback.onResult(new HRManager.Result2(-2, "JSon异常", reqId));
+            }
+        } else {
+            if (callback != null)
+                callback.onResult(new HRManager.Result2(-1, "网络错误", reqId));
+        }
+        this.callback = null;
+    }
+}

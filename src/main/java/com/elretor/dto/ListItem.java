@@ -1,0 +1,16 @@
+package com.elretor.dto;
+
+/**
+ * Row contract. Implementations here put getObjBizType in the high 32 bits of getId.
+ */
+public interface ListItem {
+    String getFullPY();
+
+    long getId();
+
+    String getName();
+
+    int getObjBizType();
+
+    String getSimplePY();
+}

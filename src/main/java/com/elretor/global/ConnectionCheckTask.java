@@ -1,0 +1,30 @@
+package com.elretor.global;
+
+import com.elretor.appconfig.FeatureFlags;
+
+/**
+ * Initializes calling only while the inited flag is unset and feature 0 is disabled, then sets the
+ * flag.
+ */
+class ConnectionCheckTask
+	implements Runnable
+{
+	final IMOApp app;
+
+	ConnectionCheckTask(IMOApp imoapplication)
+	{
+		app = imoapplication;
+	}
+
+	@Override
+	public void run()
+	{
+
+		if(!IMOApp.getInstance().isMtCallInited() && !FeatureFlags.isFeature0Enabled())
+		{
+			IMOApp.getInstance().initCyvaBexCall();
+			IMOApp.getInstance().setMtCallInited(true);
+		}
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.elretor.global;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.elretor.util.AppLog;
+
+/**
+ * Logs the connection only. The binder is not kept, and disconnection is ignored.
+ */
+class PhoneBookServiceConnection
+		implements ServiceConnection
+{
+	final IMOApp app;
+
+	PhoneBookServiceConnection(IMOApp imoapplication)
+	{
+		app = imoapplication;
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName componentname , IBinder ibinder)
+	{
+		AppLog.logError(IMOApp.logTag , this.toString() + " onServiceConnected SynPhoneBookService");
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName componentname)
+	{
+	}
+}

@@ -1,0 +1,41 @@
+package com.elretor.module.chat;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.elretor.R;
+import com.elretor.common.CommonConfig;
+import com.elretor.global.IMOApp;
+import com.elretor.global.LocalCacheHelper;
+import com.elretor.util.AppUtils;
+import com.elretor.util.ToastUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class AddStrangerContactClickListener implements View.OnClickListener {
+    final ChatActivity activity;
+
+    AddStrangerContactClickListener(ChatActivity paramChatActivity) {
+        this.activity = paramChatActivity;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        // If the target's corp forbids outside contacts, only a toast is shown and no request is
+        // sent.
+        if (LocalCacheHelper.getInstance().getSettingsCache().canAddOutsideContact(this.activity.getTargetCorpId()) == false) {
+            ToastUtil.showCustomToastDetailRes(this.activity.mContext, R.string.no_authority_add_outside_contacts, Toast.LENGTH_SHORT, false);
+        } else {
+            IMOApp.getInstance().reportEvent("client_event",AppUtils.getEnumName(CommonConfig.TrackEvent.organization_frame_add_to_contact_for_a_stranger_click));
+            Map localHashMap = new HashMap<>();
+            // The request map holds just the target key, with an empty value.
+            localHashMap.put(this.activity.getTargetKey(), "");
+            this.activity.strangerId = IMOApp.getInstance().getContactManager().addContacts(localHashMap);
+            // The state is set to in-progress before refreshAddStrangerState, so the refresh sees
+            // it. strangerId keeps the id returned by addContacts.
+            this.activity.strangerState = ChatActivity.AddStrangerState.ADD_STRANGER_STATE_ING;
+            this.activity.refreshAddStrangerState();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.elretor.module.chat;
+
+class ChatListRefreshTask implements Runnable {
+
+    final ChatActivity activity;
+
+    ChatListRefreshTask(ChatActivity chatActivity) {
+        activity = chatActivity;
+    }
+
+    @Override
+    public void run() {
+      // Skips when the list fragment is missing or being removed, since onRefreshComplete is
+      // called on it.
+      if (activity.isFinishing() || activity.msgListFragment == null || activity.msgListFragment.isRemoving()) {
+        return;
+      }
+
+      activity.chatPresenter.updateTitleBar(activity.mTitleBar, activity.goneView);
+      activity.msgListFragment.onRefreshComplete();
+    }
+  }

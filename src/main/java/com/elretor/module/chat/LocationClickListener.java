@@ -1,0 +1,38 @@
+package com.elretor.module.chat;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.elretor.module.location.ViewMapActivity;
+
+class LocationClickListener implements View.OnClickListener {
+  final ChatAdapter.LocationHolder item;
+final ChatMessage message;
+  final ChatAdapter owner;
+
+  LocationClickListener(ChatAdapter owner, ChatAdapter.LocationHolder item, ChatMessage message) {
+      this.owner = owner;
+      this.item = item;
+      this.message = message;
+  }
+
+  /**
+   * Selection mode only toggles the row; otherwise the map opens with name, address, coordinates
+   * and coordinate type.
+   */
+  public void onClick(View view) {
+      if(this.owner.isSelecting()) {
+          ChatAdapter.toggleSelection(this.owner, this.item.itemView, this.message);
+      } else {
+          ChatMessage.LocationMsg location = this.message.getLocationMsg();
+          Intent intent = new Intent(this.owner.context, ViewMapActivity.class);
+          intent.putExtra("name", location.getLocAddress());
+          intent.putExtra("address", location.getLocName());
+          // Longitude comes first, as in "116.4,39.9".
+          intent.putExtra("location", location.getLongitude() + "," + location.getLatitude());
+          intent.putExtra("coorType", location.getCoordType());
+          this.owner.context.startActivity(intent);
+      }
+
+  }
+}

@@ -1,0 +1,32 @@
+package com.elretor.module.chat;
+
+import android.text.TextUtils;
+
+import com.elretor.R;
+import com.elretor.view.ConfirmDialog;
+
+class MeetEndDialogRunnable implements Runnable {
+	
+	final ChatMeetActivity meetActivity;
+	
+	MeetEndDialogRunnable(ChatMeetActivity meetActivity){
+		this.meetActivity = meetActivity;
+	}
+
+	@Override
+	public void run()
+	{
+		// Skipped once the activity is finishing, so no dialog is shown over a closing screen.
+		if (!meetActivity.isFinishing()) {
+			final ConfirmDialog dialog1 = new ConfirmDialog(meetActivity);
+			String hostName = meetActivity.getHostName();
+			// A null or empty host name becomes "" so the message never starts with "null".
+			hostName = TextUtils.isEmpty(hostName) ? "" : hostName;
+			dialog1.setMessage(hostName + meetActivity.getResources().getString(R.string.end_met_tips));
+			dialog1.setButtonText(meetActivity.getResources().getString(R.string.i_know));
+			dialog1.show();
+			// The only button dismisses the dialog and finishes the activity.
+			dialog1.getButton().setOnClickListener(new MeetEndDialogClickListener(this, dialog1));
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.elretor.module.chat;
+
+import android.view.View;
+
+class MeetLeaveClickListener implements View.OnClickListener {
+	
+	final ChatMeetActivity meetActivity;
+	
+	MeetLeaveClickListener(ChatMeetActivity meetActivity){
+		this.meetActivity = meetActivity;
+	}
+
+	@Override
+	public void onClick(View arg0)
+	{
+		// The input text is saved on a separate thread, so finish() runs without waiting for the
+		// save.
+		String str = meetActivity.bottomFragment2.getInputText();
+		new ClipboardCopyThread(this, str).start();
+		meetActivity.finish();
+	}
+}

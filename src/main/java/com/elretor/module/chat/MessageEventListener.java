@@ -1,0 +1,33 @@
+package com.elretor.module.chat;
+
+import com.elretor.common.richtext.QuestionListener;
+import com.elretor.common.richtext.RichItem;
+import com.elretor.module.chat.message.BaseChatSender;
+
+class MessageEventListener implements QuestionListener {
+    final ChatMessage message;
+    final ChatAdapter owner;
+
+    MessageEventListener(ChatAdapter owner, ChatMessage message) {
+        this.owner = owner;
+        this.message = message;
+    }
+
+    /**
+     * Replies to a rich-text question only if the original message is sendable.
+     */
+    public void onEvnetQuestion(RichItem richItem) {
+        BaseChatSender sender = this.owner.host.getController();
+        if(sender.isMessageSendable(this.message)) {
+            ChatMessage reply = sender.createMessage(richItem.getEvent(), richItem.getEventKey(), richItem.getReplyText());
+            // The server send happens only for display-state replies, but sendMessage runs for
+            // every reply.
+            if(reply.isDisplayState()) {
+                sender.sendMessageToServer(reply, reply.getDirection());
+            }
+
+            sender.sendMessage(reply);
+        }
+
+    }
+}

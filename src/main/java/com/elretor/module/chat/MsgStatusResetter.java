@@ -1,0 +1,36 @@
+package com.elretor.module.chat;
+
+class MsgStatusResetter implements Runnable {
+	final MsgListFragment fragment;
+	final Long msgId;
+	final Integer type;
+
+	MsgStatusResetter(MsgListFragment instance, Long l, Integer integer) {
+		fragment = instance;
+		msgId = l;
+		type = integer;
+	}
+
+	@Override
+	public void run() {
+		if (!fragment.isAlive() || fragment.adapter == null) {
+			return;
+		}
+		MsgListItem message = fragment.adapter.getItemByMsgId(msgId);
+		// Nothing changes if the id is gone or the item's type differs from the recorded one.
+		if (message == null || type != message.getMsgType()) {
+			return;
+		}
+		// Only types 12 to 16 are reset to status 2.
+		switch (type) {
+			case 12:
+			case 13:
+			case 14:
+			case 15:
+			case 16:
+				message.setStatus(2);
+				fragment.adapter.notifyDataSetChanged();
+				break;
+		}
+	}
+}

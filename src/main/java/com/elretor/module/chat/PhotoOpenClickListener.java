@@ -1,0 +1,64 @@
+package com.elretor.module.chat;
+
+import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.elretor.R;
+import com.elretor.global.IMOApp;
+import com.elretor.module.dialogue.PhotoScrollActivity;
+import com.elretor.util.ToastUtil;
+
+import java.io.File;
+
+class PhotoOpenClickListener implements View.OnClickListener {
+  final ChatAdapter.MsgViewHolder item;
+final ChatMessage message;
+  final ChatAdapter owner;
+
+  PhotoOpenClickListener(ChatAdapter owner, ChatAdapter.MsgViewHolder item, ChatMessage message) {
+      this.owner = owner;
+      this.item = item;
+      this.message = message;
+  }
+
+  public void onClick(View view) {
+      boolean isGroup = false;
+      if(this.owner.isSelecting()) {
+          ChatAdapter.toggleSelection(this.owner, this.item.itemView, this.message);
+      } else if(!"mounted".equals(Environment.getExternalStorageState())) {
+            ToastUtil.showLongToastRes(owner.context, R.string.sd_card_removed);
+      } else {
+          // The transfer task is queued before the file checks, even if the viewer is never
+          // opened.
+          IMOApp.getInstance().getFileTransferManager().addTask(this.owner.buildTransferRequest(this.message));
+          File file = new File(this.message.getImgMsg().getLocalPath());
+          // Returns only when there is neither a local file nor a URL. A missing file with a URL
+          // still opens the viewer.
+          if(!file.isFile()) {
+              if(TextUtils.isEmpty(this.message.getImgMsg().getUrl())) {
+                  return;
+              }
+          }
+
+          // Chat type goes in the high 32 bits with the view type ORed in. For example, chat type
+          // 3 and view type 1 give 12884901889.
+          long typeKey = (long)this.message.getChatType() << 32;
+          long viewType = this.owner.host.getViewType();
+          // Chat types 2, 3 and 7 open the viewer in group mode.
+          switch(this.message.getChatType()) {
+          case 2:
+          case 3:
+          case 7:
+              isGroup = true;
+              break;
+          default:
+              isGroup = false;
+          }
+
+          PhotoScrollActivity.launch(this.owner.context, this.owner.host.getController(), Uri.fromFile(file), this.message, typeKey | viewType, isGroup);
+      }
+
+  }
+}

@@ -1,0 +1,36 @@
+package com.elretor.module.chat;
+
+import com.elretor.module.chat.message.SessionDialogueController;
+import com.elretor.util.TaskManager;
+
+/**
+ * Background task that prepares messages for display by loading the oldest message.
+ */
+class PrepareMsgTask extends TaskManager.Task {
+    final ChatActivity activity;
+
+    PrepareMsgTask(ChatActivity activity, TaskManager taskManager) {
+        this.activity = activity;
+        taskManager.super();
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return prepareInBackground((Void[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        postResult((Void) result);
+    }
+
+    @Override
+    protected void onComplete() { }
+
+    protected Void prepareInBackground(Void... params) {
+        ((SessionDialogueController) activity.chatPresenter).loadOldestMsg();
+        return null;
+    }
+
+    protected void postResult(Void result) { }
+}

@@ -1,0 +1,25 @@
+package com.elretor.module.chat;
+
+import android.view.View;
+
+/**
+ * Shows the rich-link menu. Returning true consumes the long press, so no click follows.
+ */
+class RichLinkLongClickListener implements View.OnLongClickListener
+{
+    final ChatMessage      message;
+    final MsgListAdapter.OaHolder holder;
+    final MsgListAdapter   adapter;
+
+    RichLinkLongClickListener(MsgListAdapter adapter, ChatMessage message, MsgListAdapter.OaHolder holder) {
+        this.adapter = adapter;
+        this.message = message;
+        this.holder = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        adapter.showRichLinkMenu(message, holder);
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+package com.elretor.module.chatrecord;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ChatRecordTouchListener implements View.OnTouchListener {
+   final ChatRecordSearchBgActivity activity;
+
+   ChatRecordTouchListener(ChatRecordSearchBgActivity activity) {
+      this.activity = activity;
+   }
+
+   // 消费所有触摸事件
+   @Override public boolean onTouch(View v, MotionEvent event) {
+      return true;
+   }
+}

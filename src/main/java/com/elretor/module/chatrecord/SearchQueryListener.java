@@ -1,0 +1,48 @@
+package com.elretor.module.chatrecord;
+
+import android.view.View;
+
+import com.elretor.task.IdGenerator;
+import com.elretor.view.SearchBarView;
+
+class SearchQueryListener implements SearchBarView.SearchListener {
+    final SessionChatRecordSearchBgActivity activity;
+
+    SearchQueryListener(SessionChatRecordSearchBgActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSearch(View view, String str) {
+        // A null or empty query hides the results and shows the record list again.
+        if ((str == null) || (str.length() <= 0)) {
+            activity.queryEmpty = true;
+            activity.emptyView.setVisibility(View.GONE);
+            activity.popView.setVisibility(View.VISIBLE);
+            activity.searchResultList.setVisibility(View.GONE);
+            activity.chatRecordList.setVisibility(View.VISIBLE);
+            return;
+        }
+        activity.searchResultList.setVisibility(View.VISIBLE);
+        activity.chatRecordList.setVisibility(View.GONE);
+        activity.popView.setVisibility(View.GONE);
+        // Removing before adding keeps exactly one footer across repeated searches.
+        activity.searchResultList.removeFooterView(activity.footerView);
+        activity.searchResultList.addFooterView(activity.footerView, null, true);
+        activity.searchAdapter.setKeyword(str);
+        activity.queryEmpty = false;
+        // Each search gets a new searchId, which is handed to its thread.
+        activity.searchId = IdGenerator.nextCounter();
+
+        if (activity.searchThread == null) {
+            activity.searchThread = activity.new SearchThread(str, activity.searchId);
+        } else {
+            // A running search is cancelled and interrupted before a new thread replaces it.
+            activity.searchThread.cancel(true);
+            activity.searchThread.interrupt();
+            activity.searchThread = null;
+            activity.searchThread = activity.new SearchThread(str, activity.searchId);
+        }
+        activity.searchThread.start();
+    }
+}

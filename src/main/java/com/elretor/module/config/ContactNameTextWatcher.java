@@ -1,0 +1,36 @@
+package com.elretor.module.config;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Keeps the clear button and the length counter in step with the remark field.
+ */
+class ContactNameTextWatcher implements TextWatcher {
+    final ModifyContactNameActivity activity;
+
+    ContactNameTextWatcher(ModifyContactNameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int param2, int param3, int param4) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int param2, int param3, int param4) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        // Reads the field itself rather than the editable argument.
+        if (this.activity.editRemark.getText().toString().length() > 0) {
+            this.activity.deleteButton.setVisibility(0);
+        } else {
+            // 4 is INVISIBLE, so the button keeps its space and the layout does not shift.
+            this.activity.deleteButton.setVisibility(4);
+        }
+        // Counts characters before trimming, e.g. 5 typed characters show "5/16".
+        this.activity.countView.setText(this.activity.editRemark.length() + "/16");
+    }
+}

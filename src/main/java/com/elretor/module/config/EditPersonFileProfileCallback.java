@@ -1,0 +1,33 @@
+package com.elretor.module.config;
+
+import com.elretor.common.ProfileEditor;
+
+/**
+ * Results of a profile (gender) edit. The UI work is posted to the activity's UI handler.
+ */
+class EditPersonFileProfileCallback implements ProfileEditor.EditProfileListener {
+    final EditPersonFileActivity activity;
+
+    EditPersonFileProfileCallback(EditPersonFileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onEditProfile(ProfileEditor.ProfileInfo profile) {
+        this.activity.getMyUIHandler().post(new ProfileEditSuccessRunnable(this, profile));
+    }
+
+    @Override
+    public void onTimeOut(ProfileEditor.ProfileInfo profile) {
+        // On timeout the progress dialog is dismissed directly here. The other outcomes dismiss it
+        // inside their runnable.
+        this.activity.dismissProgressDialog();
+        this.activity.getMyUIHandler().post(new ProfileEditTimeoutRunnable(this));
+    }
+
+    @Override
+    public void onFail(ProfileEditor.ProfileInfo profile, int type, String msg) {
+        // Only the error type is passed on, and msg is not shown.
+        this.activity.getMyUIHandler().post(new ProfileEditFailRunnable(this, type));
+    }
+}

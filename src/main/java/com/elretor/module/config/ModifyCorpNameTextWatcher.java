@@ -1,0 +1,35 @@
+package com.elretor.module.config;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Keeps the clear button and the counter in step with the corp name field.
+ */
+class ModifyCorpNameTextWatcher implements TextWatcher {
+    final ModifyCorpNameActivity activity;
+
+    ModifyCorpNameTextWatcher(ModifyCorpNameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int param2, int param3, int param4) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int param2, int param3, int param4) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        if (this.activity.editCorpName.getText().toString().length() > 0) {
+            this.activity.deleteButton.setVisibility(0);
+        } else {
+            // INVISIBLE (4) keeps the button's space in the layout.
+            this.activity.deleteButton.setVisibility(4);
+        }
+        // Shows the length against 19, e.g. 7 characters show "7/19". Untrimmed text is counted.
+        this.activity.countView.setText(this.activity.editCorpName.length() + "/19");
+    }
+}

@@ -1,0 +1,30 @@
+package com.elretor.module.dialogue;
+
+import android.view.View;
+
+import com.elretor.global.IMOApp;
+import com.elretor.module.chat.ChatMessage;
+
+/**
+ * Click handler for forwarding the image currently shown.
+ */
+class ForwardClickListener implements View.OnClickListener {
+   final PhotoScrollActivity activity;
+
+   ForwardClickListener(PhotoScrollActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(View arg0) {
+      this.activity.saveDialog.cancel();
+      ChatMessage currentMsg = this.activity.adapter.getMessage(this.activity.currentIndex);
+      if(currentMsg != null) {
+         // Nothing happens when there is no current message. Otherwise the image is downloaded and
+         // the activity is registered for transfer events.
+         IMOApp.getInstance().getFileTransferManager().downloadFile(currentMsg.getImgMsg().getImageUrl());
+         IMOApp.getInstance().getFileTransferManager().register(this.activity);
+      }
+
+   }
+}

@@ -1,0 +1,37 @@
+package com.elretor.module.dialogue;
+
+import android.view.View;
+
+import com.google.zxing.Result;
+import com.elretor.module.config.qrcode.decode.QrCodeDecoder;
+import com.elretor.util.AppUtils;
+
+/**
+ * The sheet opens whatever the outcome. The QR item is visible only when the text holds a qrdata
+ * payload or a recognised QR URL.
+ */
+class QrScanCallback implements QrCodeDecoder.DecodeCallback{
+		
+	final PhotoScrollActivity activity;
+		
+	QrScanCallback(PhotoScrollActivity activity) {
+			
+		this.activity = activity;
+	}
+	@Override
+	public void onSuccess(Result obj) {
+		String str = obj.getText();
+		if ((str.contains("qrdata=")||AppUtils.isQrCodeUrl(str))
+				&& activity.qrView.getVisibility() != View.VISIBLE) {
+			activity.qrView.setVisibility(View.VISIBLE);
+		}
+	    activity.runOnUiThread(new ShowQrDialogOnSuccess(this));
+	}
+	@Override
+	public void onFailed() {
+		if (View.GONE != activity.qrView.getVisibility() ) {
+			activity.qrView.setVisibility(View.GONE);
+		}
+	    activity.runOnUiThread(new ShowQrDialogOnFailure(this));
+	}
+	}

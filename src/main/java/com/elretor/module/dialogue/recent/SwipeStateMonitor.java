@@ -1,0 +1,24 @@
+package com.elretor.module.dialogue.recent;
+
+import com.elretor.view.swipelistview.SwipeMenuListView;
+
+/**
+ * Keeps fragment.hasPendingState true while a swipe is in progress.
+ */
+class SwipeStateMonitor implements SwipeMenuListView.OnSwipeListener {
+    final RecentContactFragment fragment;
+
+    SwipeStateMonitor(RecentContactFragment parent) {
+        fragment = parent;
+    }
+
+    @Override
+    public void onSwipeStart(int paramInt) {
+        fragment.hasPendingState = true;
+    }
+
+    @Override
+    public void onSwipeEnd(int paramInt) {
+        fragment.hasPendingState = false;
+    }
+}

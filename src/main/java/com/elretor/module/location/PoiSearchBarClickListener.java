@@ -1,0 +1,28 @@
+package com.elretor.module.location;
+
+import android.view.View;
+
+import com.elretor.view.SearchBarView;
+
+class PoiSearchBarClickListener extends SearchBarView.SearchBarClickCallback {
+    final PickLocationWithPoiSearchActivity activity;
+
+    PoiSearchBarClickListener(PickLocationWithPoiSearchActivity pickLocationWithPoiSearchActivity, SearchBarView searchbarview) {
+        // SearchBarClickCallback is an inner class of SearchBarView, so its constructor needs the
+        // enclosing instance.
+        searchbarview.super();
+        this.activity = pickLocationWithPoiSearchActivity;
+    }
+
+    @Override
+    public void onSearchBarClick(View v) {
+        activity.titleBar.setVisibility(View.GONE);
+        activity.sv.setSearchMode(true);
+        // pop_view shows only while the search input is empty.
+        if (activity.sv.isInputEmpty()) {
+            activity.pop_view.setVisibility(View.VISIBLE);
+        } else {
+            activity.pop_view.setVisibility(View.GONE);
+        }
+    }
+}

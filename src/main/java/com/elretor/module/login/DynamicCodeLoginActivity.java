@@ -1,0 +1,292 @@
+package com.elretor.module.login;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.telephony.SmsMessage;
+import android.text.TextUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elretor.R;
+import com.elretor.activity.AbsBaseActivity;
+import com.elretor.common.CommonConfig;
+import com.elretor.common.RepeatingTimer;
+import com.elretor.common.bindphone.PhoneAccountManager;
+import com.elretor.task2.CallbackRegistry;
+import com.elretor.global.IMOApp;
+import com.elretor.global.LocalCacheHelper;
+import com.elretor.global.LoginCache;
+import com.elretor.network.constant.NetworkConstants;
+import com.elretor.util.AppLog;
+import com.elretor.util.AppUtils;
+import com.elretor.util.PrefsUtil;
+import com.elretor.util.ToastUtil;
+import com.elretor.view.ConfirmCancelDialog;
+import com.elretor.view.gridpasswordview.GridPasswordView;
+
+public class DynamicCodeLoginActivity extends AbsBaseActivity {
+    String accountName;
+    Button deleteButton;
+    GridPasswordView codeInputView;
+    EditText phoneInput;
+    PhoneAccountManager loginManager;
+    boolean hasPendingCheck;
+    Button nextButton;
+    private LinearLayout phoneAndCodeLayout;
+    private TextView phoneCodeView;
+    private LinearLayout phoneTextLayout;
+    int currentState = 0;
+    private RepeatingTimer countDownTimer;
+    String phoneNumber;
+    private SmsReceiver smsReceiver;
+    boolean phoneSubmitted;
+    TextView resendCodeView;
+
+    private class SmsReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try {
+                context.getContentResolver();
+                Uri.parse("content://sms/inbox");
+                String action = intent.getAction();
+                AppLog.logDebug("InnerReceiver", "action:" + action);
+                if ("android.provider.Telephony.SMS_RECEIVED".equals(action)) {
+                    for (Object obj : (Object[]) intent.getExtras().get("pdus")) {
+                        SmsMessage createFromPdu = SmsMessage.createFromPdu((byte[]) obj);
+                        String displayMessageBody = createFromPdu.getDisplayMessageBody();
+                        AppLog.logDebug("InnerReceiver", "address:" + createFromPdu.getDisplayOriginatingAddress());
+                        AppLog.logDebug("InnerReceiver", "content length:" + displayMessageBody.length());
+                        if (displayMessageBody.contains("imo") || (displayMessageBody.contains("班聊") && DynamicCodeLoginActivity.this.currentState == 0)) {
+                            // 取短信中第一段连续的4位数字作为验证码
+                            String str = "";
+                            int i = 0;
+                            while (i < displayMessageBody.length()) {
+                                char charAt = displayMessageBody.charAt(i);
+                                String str2 = (charAt < '0' || charAt > '9') 
+                                		? "" 
+                                		: str + charAt;
+                                        		if (str2.length() == 4) {
+                                                    str = str2;
+                                                    break;
+                                                }
+                                        		i++;
+                                        		str = str2;
+                            }
+                            if (str.length() == 4) {
+                                DynamicCodeLoginActivity.this.codeInputView.setPassword(str);
+                                DynamicCodeLoginActivity.this.onNextClicked();
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void installViews() {
+        setContentView(R.layout.activity_dynamice_code);
+        loadCachedPhone();
+        this.mTitleBar.initTitle("", getString(R.string.enter_phone_number2));
+        this.currentState = getIntent().getIntExtra("state", 0);
+        this.phoneInput = (EditText) findViewById(R.id.et_process);
+        this.resendCodeView = (TextView) findViewById(R.id.tv_resend_code);
+        this.phoneCodeView = (TextView) findViewById(R.id.tv_phone_code);
+        this.phoneTextLayout = (LinearLayout) findViewById(R.id.ll_phone_text);
+        this.nextButton = (Button) findViewById(R.id.bt_process);
+        this.deleteButton = (Button) findViewById(R.id.btn_delete);
+        this.codeInputView = (GridPasswordView) findViewById(R.id.gpv_code);
+        this.codeInputView.b();
+        this.phoneAndCodeLayout = (LinearLayout) findViewById(R.id.ll_phone_and_code);
+        this.loginManager = new PhoneAccountManager();
+        this.loginManager.setActionType(4);
+        this.smsReceiver = new SmsReceiver();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
+        intentFilter.setPriority(1000);
+        registerReceiver(this.smsReceiver, intentFilter);
+    }
+
+    @Override
+    protected void registerEvents() {
+        this.deleteButton.setOnClickListener(new DynamicCodeClearClickListener(this));
+        this.mTitleBar.setLeftBtnListener(new BackStepClickListener(this));
+        this.nextButton.setOnClickListener(new SubmitClickListener(this));
+        this.resendCodeView.setOnClickListener(new ResendCodeClickListener(this));
+        this.phoneInput.addTextChangedListener(new PhoneTextWatcher(this));
+        this.codeInputView.setOnPasswordChangedListener(new PasswordInputListener(this));
+        this.loginManager.setVerifyPhoneListener(new VerifyPhoneCallback(this));
+        this.loginManager.register(new SendCodeCallback(this));
+        updateViewsForState();
+    }
+
+    final void showUnboundDialog() {
+        ConfirmCancelDialog confirmCancelDialog = new ConfirmCancelDialog(this.mContext);
+        confirmCancelDialog.setMessage(getString(R.string.phone_number_unbind));
+        confirmCancelDialog.setSureText(getString(R.string.register_now));
+        confirmCancelDialog.setSureClickListener(new RegisterClickListener2(this, confirmCancelDialog));
+        confirmCancelDialog.show();
+    }
+
+    public void startCountDown() {
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
+        this.countDownTimer = new RepeatingTimer(1000L, null, 0);
+        this.countDownTimer.setRepeating(true);
+        this.countDownTimer.setPeriod(1000L);
+        this.countDownTimer.setListener(new DynamicCodeTickListener(this));
+        this.countDownTimer.start();
+    }
+
+    final void cancelCountDown() {
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
+    }
+
+    final void updateViewsForState() {
+        switch (this.currentState) {
+            case 0:
+                this.phoneTextLayout.setVisibility(8);
+                this.nextButton.setText(R.string.next_step);
+                this.resendCodeView.setVisibility(8);
+                this.mTitleBar.showLeftTextButton();
+                this.mTitleBar.setBtnLeftText(getString(R.string.cancel));
+                this.mTitleBar.setCenterText(getString(R.string.enter_phone_number2));
+                if (!TextUtils.isEmpty(this.phoneNumber)) {
+                    this.phoneInput.setText(this.phoneNumber);
+                }
+                this.codeInputView.setVisibility(8);
+                this.phoneAndCodeLayout.setVisibility(0);
+                return;
+            case 1:
+                this.phoneTextLayout.setVisibility(0);
+                this.nextButton.setText(R.string.in_work_chat);
+                this.phoneInput.setText("");
+                this.resendCodeView.setVisibility(0);
+                this.phoneCodeView.setText(formatPhone(this.phoneNumber));
+                this.codeInputView.setVisibility(0);
+                this.phoneAndCodeLayout.setVisibility(8);
+                this.mTitleBar.setLeftBtnVisible(true);
+                this.mTitleBar.updateTitle("", getString(R.string.please_enter_verificationcode));
+                this.resendCodeView.setEnabled(false);
+                return;
+            default:
+                return;
+        }
+    }
+
+    final void advanceState() {
+        switch (this.currentState) {
+            case 0:
+                this.currentState = 1;
+                return;
+            default:
+                return;
+        }
+    }
+
+    final String formatPhone(String str) {
+        return AppUtils.formatSpacedNumber(str);
+    }
+
+    protected void onNextClicked() {
+        switch (this.currentState) {
+            case 0:
+                if (!this.phoneSubmitted) {
+                    this.phoneSubmitted = true;
+                }
+                submitPhone();
+                IMOApp.getInstance().reportEvent("client_event", AppUtils.formatFileSize(((CommonConfig.TrackEvent) null).Next_verify_phone_number));
+                return;
+            case 1:
+                submitCode();
+                IMOApp.getInstance().reportEvent("client_event", AppUtils.formatFileSize(((CommonConfig.TrackEvent) null).login_verification_code));
+                return;
+            default:
+                return;
+        }
+    }
+
+    final void notifyLoginUi() {
+        runOnUiThread(new DynamicCodeFinishRunnable(this));
+    }
+
+    protected void submitPhone() {
+        String obj = this.phoneInput.getText().toString().trim();
+        if (obj != null) {
+            obj = obj.replace(" ", "");
+        }
+        this.loginManager.verifyPhone(obj, false);
+        ShowWaitingDialog("");
+    }
+
+    protected void submitCode() {
+        String password = this.codeInputView.getPassWord();
+        if (TextUtils.isEmpty(password)) {
+            ToastUtil.showLongToastRes(this, R.string.code_not_empty);
+            return;
+        }
+        String replace = password.replace(" ", "");
+        ShowWaitingDialog(getString(R.string.login_ing));
+        this.loginManager.verifyCode(this.phoneNumber, replace);
+    }
+
+    protected void saveLoginInfo() {
+        LoginCache loginCache = LocalCacheHelper.getInstance().getLoginCache();
+        loginCache.prepareLogin(NetworkConstants.LOGIN_TYPE_PHONE, this.phoneNumber, "");
+        loginCache.setExtraToken(this.accountName);
+        loginCache.clearSession();
+        loginCache.setSecureFlag((byte) 1);
+    }
+
+    final void onLoginSuccess() {
+        saveLoginInfo();
+        IMOApp.getInstance().getLoginController().setAutoLogin(false);
+        CallbackRegistry.getInstance().intSignature.register(this.mContext, "onLoginResult");
+    }
+
+    public void onLoginResult(Integer num) {
+        if (this.currentState == 1) {
+            getMyUIHandler().post(new DynamicCodeResultRunnable(this, num.intValue()));
+        }
+    }
+
+    final void saveCachedPhone() {
+        PrefsUtil.savePref("account", "dynameice_code_phone", this.phoneNumber);
+    }
+
+    private void loadCachedPhone() {
+        this.phoneNumber = (String) PrefsUtil.getPref("account", "dynameice_code_phone", "");
+    }
+
+    @Override
+    protected void bindEvents() {
+        super.bindEvents();
+    }
+
+    @Override
+    protected void unBindEvents() {
+        super.unBindEvents();
+        CallbackRegistry.getInstance().intSignature.unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(this.smsReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.elretor.module.outercontact.model;
+
+import java.io.Serializable;
+
+/**
+ * One user entry decoded from a user list response, with fields in the same order they are read
+ * from the packet.
+ */
+public class OuterUserInfo implements Serializable {
+    private short operType;
+    private int groupId;
+    private int flag;
+    private int cid;
+    private int uid;
+    private String userAccount;
+    private String name;
+    private int gender;
+    private String mobile = "";
+	private String corpShortName;
+    /**
+     * Neither constructor sets type or groupName, so both keep these defaults.
+     */
+    private int type = 0;
+    private String groupName = "";
+
+    public OuterUserInfo() {
+		
+	}
+	
+	/**
+	 * Sets mobile to whatever is passed, replacing the empty-string default, even when the caller
+	 * passes null.
+	 */
+	public OuterUserInfo(short operType, int groupId, int flag, int cid,
+			int uid, String userAccount, String name, int gender, String mobile, String corpShortName) {
+		this.operType = operType;
+		this.groupId = groupId;
+		this.flag = flag;
+		this.cid = cid;
+		this.uid = uid;
+		this.userAccount = userAccount;
+		this.name = name;
+		this.gender = gender;
+		this.mobile = mobile;
+		this.corpShortName = corpShortName;
+	}
+
+    
+    @Override
+    public String toString() {
+    	return "OuterUserInfo [operType=" + operType + ", groupId=" + groupId
+    			+ ", flag=" + flag + ", cid=" + cid + ", uid=" + uid
+    			+ ", userAccount=" + userAccount + ", name=" + name
+    			+ ", gender=" + gender + ", mobile=" + mobile 
+    			+ ", corpshortname=" + corpShortName 
+    			+ ", type=" + type + ", groupName=" + groupName + "]";
+    }
+}

@@ -1,0 +1,56 @@
+package com.elretor.module.phonebook;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.elretor.util.AppUtils;
+import com.elretor.view.SearchBarView;
+
+import java.util.List;
+
+class EmployeeSearchListener implements SearchBarView.SearchListener {
+   final AddEmployeeActivity activity;
+
+   EmployeeSearchListener(AddEmployeeActivity activity) {
+      this.activity = activity;
+   }
+
+   public void onSearch(View view, String keyword) {
+      if(!TextUtils.isEmpty(keyword)) {
+         List result = this.activity.searchContacts(keyword);
+         // A match replaces contacts and shows the search results in place of the main content.
+         if(result != null && !result.isEmpty()) {
+            this.activity.contacts.clear();
+            this.activity.contacts.addAll(result);
+            this.activity.searchAdapter.setData(this.activity.contacts);
+            this.activity.searchResultList.setAdapter(this.activity.searchAdapter);
+            this.activity.hidePopView();
+            this.activity.contentView.setVisibility(8);
+            this.activity.inviteLayout.setVisibility(8);
+            this.activity.inviteTipLayout.setVisibility(8);
+            this.activity.searchResultList.setVisibility(0);
+         } else {
+            this.activity.searchAdapter.clearData();
+            this.activity.searchAdapter.notifyDataSetChanged();
+            this.activity.searchResultList.setVisibility(8);
+            this.activity.contentView.setVisibility(8);
+            this.activity.hidePopView();
+            // With no match, a valid mobile number is offered as a search result. Any other
+            // keyword shows the tip state.
+            if(AppUtils.isMobileNumber(keyword)) {
+               this.activity.showSearchResult(keyword);
+            } else {
+               this.activity.showTipState();
+            }
+         }
+      } else {
+         // An empty keyword restores the main content and shows the popup.
+         this.activity.showPopView();
+         this.activity.inviteLayout.setVisibility(8);
+         this.activity.inviteTipLayout.setVisibility(8);
+         this.activity.searchResultList.setVisibility(8);
+         this.activity.contentView.setVisibility(0);
+      }
+
+   }
+}

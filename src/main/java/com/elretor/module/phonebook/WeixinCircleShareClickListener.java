@@ -1,0 +1,44 @@
+package com.elretor.module.phonebook;
+
+import android.view.View;
+
+import com.elretor.R;
+import com.elretor.common.CommonConfig;
+import com.elretor.common.share.ShareInfo;
+import com.elretor.global.IMOApp;
+import com.elretor.global.LocalCacheHelper;
+import com.elretor.network.conn.NetworkConstants;
+import com.elretor.util.AppUtils;
+import com.elretor.util.NavigationStack;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+class WeixinCircleShareClickListener implements View.OnClickListener {
+    final ShareInviteActivity activity;
+
+    WeixinCircleShareClickListener(ShareInviteActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.shareExtra = LocalCacheHelper.getInstance().getLoginCache().getToken();
+        String shareLink = activity.shareLink + "&refererApp=pengyouquan" + "&refererCid="
+                + NetworkConstants.cid + "&refererUid="
+                + NetworkConstants.uid + "&token=" + activity.shareExtra;
+
+        ShareInfo share = new ShareInfo();
+        share.setType(2);
+        share.setIconRes(R.drawable.weichat_share);
+        share.setShareContent(activity.shareContent);
+        share.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE);
+        share.setTitle(activity.shareTitle);
+        share.setTargetUrl(shareLink);
+        activity.share(share);
+
+        IMOApp.getInstance().reportEvent("client_event",
+                AppUtils.getEnumName(CommonConfig.TrackEvent.organization_frame_contact_tab_add_a_new_contact_share_the_invitation_friends_circle_click));
+        NavigationStack.getInstance().replaceAt(4, "微信朋友圈");
+        MobclickAgent.onEvent(activity.mContext, NavigationStack.getInstance().getHistory(), 0, "");
+    }
+}

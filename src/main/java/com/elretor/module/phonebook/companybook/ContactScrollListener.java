@@ -1,0 +1,34 @@
+package com.elretor.module.phonebook.companybook;
+
+import android.widget.AbsListView;
+
+class ContactScrollListener implements AbsListView.OnScrollListener {
+    final InviteColleaguesFromContactsActivity activity;
+
+    ContactScrollListener(InviteColleaguesFromContactsActivity inviteColleaguesFromContactsActivity) {
+        this.activity = inviteColleaguesFromContactsActivity;
+    }
+
+    /**
+     * State 0 is SCROLL_STATE_IDLE: visible rows are requested only once scrolling stops.
+     */
+    public void onScrollStateChanged(AbsListView absListView, int i) {
+        switch (i) {
+            case 0:
+                this.activity.requestVisibleUsers(absListView.getFirstVisiblePosition(), absListView.getLastVisiblePosition());
+                return;
+            default:
+                return;
+        }
+    }
+
+    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        // One-shot. The first callback with visible rows requests them and clears autoRefresh.
+        if (this.activity.autoRefresh && i2 > 0) {
+            this.activity.autoRefresh = false;
+            // The end passed is first plus the visible count. For example, 5 and 10 give 15, while
+            // the last visible row is 14.
+            this.activity.requestVisibleUsers(i, i + i2);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.elretor.module.phonebook.personalbook;
+
+/**
+ * Add callbacks for the collected-contacts screen. Unlike delete, a failed add only hides the
+ * dialog and shows no toast.
+ */
+class AddContactListener implements com.elretor.common.collect.listener.AddCollectListener {
+    final MenuItemClickListener host;
+
+    AddContactListener(MenuItemClickListener host0) {
+        host = host0;
+    }
+
+    @Override
+    public void onAddCollect(int i, int j) {
+        host.activity.HideWaitingDialog();
+        // A successful add sends the same message 2 that a successful delete sends.
+        host.activity.getMyUIHandler().sendEmptyMessage(2);
+    }
+
+    @Override
+    public void onTimeOut(int i, int j) {
+        host.activity.HideWaitingDialog();
+    }
+
+    @Override
+    public void onFail(int i, int j, int k, String s) {
+        host.activity.HideWaitingDialog();
+    }
+}

@@ -1,0 +1,48 @@
+package com.elretor.module.phonebook.personalbook;
+
+import com.elretor.util.AppLog;
+import com.elretor.util.TaskManager;
+
+import java.util.List;
+
+/**
+ * Loads the collected list in the background and shows it in the activity's adapter.
+ */
+class LoadContactsTask extends TaskManager.Task {
+    final CollectedContactsActivity activity;
+
+    LoadContactsTask(CollectedContactsActivity activity0, TaskManager taskmanager) {
+        // TaskManager.Task is an inner class, so it must be built on a TaskManager instance.
+        taskmanager.super();
+        activity = activity0;
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[]) {
+        return loadContacts((Void[]) (Void[]) aobj);
+    }
+
+    @Override
+    protected void onResult(Object obj) {
+        showContacts((List) obj);
+    }
+
+    protected List loadContacts(Void avoid[]) {
+        return activity.loadCollectedList();
+    }
+
+    /**
+     * Runs on the result callback. The adapter is refreshed before the empty view, so the empty
+     * view sees the new count.
+     */
+    protected void showContacts(List list) {
+        activity.adapter.setData(list);
+        activity.adapter.notifyDataSetChanged();
+        activity.updateEmptyView();
+        AppLog.logError("CollectedContactsActivity", "onPostResut()----------------");
+    }
+
+    @Override
+    protected void onComplete() {
+    }
+}

@@ -1,0 +1,20 @@
+package com.elretor.module.schedule;
+
+import android.app.Service;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class AlarmService extends Service {
+  static AlarmService mInstance = null;
+  @Override
+  public IBinder onBind(Intent intent) {
+      // Binding records the instance and starts the restore on a separate thread. Binding callers
+      // receive a null binder. "type" is null if the intent lacks that extra.
+      mInstance = this;
+      ContentResolver contentResolver = getContentResolver();
+      final String type=intent.getStringExtra("type");
+      new Thread(new BootAlarmRestoreRunnable(this , type,contentResolver, this)).start();
+      return null;
+  }
+}

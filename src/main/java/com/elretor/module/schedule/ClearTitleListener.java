@@ -1,0 +1,21 @@
+package com.elretor.module.schedule;
+
+import android.view.View;
+
+/**
+ * Clears only the text field. The calendar title is taken from it at save time.
+ */
+class ClearTitleListener implements View.OnClickListener {
+    final CCalendarActivity activity;
+
+    ClearTitleListener(CCalendarActivity ccalendaractivity)
+    {
+        super();
+        activity = ccalendaractivity;
+    }
+
+    public void onClick(View view)
+    {
+    	activity.contentEdit.setText("");
+    }
+}

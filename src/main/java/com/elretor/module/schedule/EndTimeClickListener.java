@@ -1,0 +1,40 @@
+package com.elretor.module.schedule;
+
+import android.view.View;
+
+import com.elretor.common.EventTracking;
+import com.elretor.global.IMOApp;
+import com.elretor.util.AppUtils;
+import com.elretor.util.DateTimePickerDialog;
+
+class EndTimeClickListener
+    implements android.view.View.OnClickListener
+{
+
+    public void onClick(View view)
+    {
+
+		IMOApp.getInstance().reportEvent("client_event",
+				AppUtils.getEnumName(((EventTracking.TrackEvent) null).schedule_end_time));
+
+		DateTimePickerDialog dateTimePickerDialog = new DateTimePickerDialog(activity, "取消", null);
+		// The field value differs for all-day and timed events.
+		dateTimePickerDialog.setDisplayFields(activity.calendar.isAllDay()? 28 : 31);
+		// Stored times are in seconds. A value of 0 or less counts as unset, and the picker keeps
+		// its own starting time.
+		if (activity.calendar.getEndTime() > 0)
+		{
+			dateTimePickerDialog.setInitialTime(activity.calendar.getEndTime() * 1000L);
+		}
+		dateTimePickerDialog.setDateSelectListener(new EndTimePickedListener(this));
+		dateTimePickerDialog.show();
+    }
+
+    EndTimeClickListener(CCalendarActivity ccalendaractivity)
+    {
+        super();
+        activity = ccalendaractivity;
+    }
+
+	final CCalendarActivity activity;
+}

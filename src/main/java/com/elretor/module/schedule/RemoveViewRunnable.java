@@ -1,0 +1,24 @@
+package com.elretor.module.schedule;
+
+import android.widget.FrameLayout;
+
+/**
+ * Takes the back-to-today button out of the content frame and marks it GONE (8).
+ */
+class RemoveViewRunnable implements Runnable
+{
+  final SchedulesActivity activity;
+  
+  RemoveViewRunnable(SchedulesActivity paramSchedulesActivity)
+  {
+    this.activity = paramSchedulesActivity;
+  }
+  
+  @Override
+  public void run()
+  {
+    ((FrameLayout)this.activity.contentsView).removeView(this.activity.toTodayView);
+    this.activity.toTodayView.setVisibility(8);
+    this.activity.toTodayView.invalidate();
+  }
+}

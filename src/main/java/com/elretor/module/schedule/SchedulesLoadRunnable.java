@@ -1,0 +1,25 @@
+package com.elretor.module.schedule;
+
+import java.text.ParseException;
+
+class SchedulesLoadRunnable implements Runnable {
+
+    final SchedulesActivity activity;
+
+    SchedulesLoadRunnable(SchedulesActivity schedulesActivity) {
+        activity = schedulesActivity;
+    }
+
+    /**
+     * Loads the current page's week. A ParseException is only logged, so the current view stays as
+     * it is.
+     */
+    public void run()
+    {
+        try {
+            activity.loadWeekSchedules(activity.weekPager.getCurrentItem());
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.elretor.module.search;
+
+import com.elretor.database.ChatDataManager;
+
+import java.util.ArrayList;
+
+/**
+ * Preloads the two result sets that SessionManager stores as type 8 and type 9.
+ */
+class LoadSearchDataTask implements Runnable {
+    final SearchAllActivity activity;
+
+    LoadSearchDataTask(SearchAllActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+
+        ArrayList<Integer> results = new ArrayList();
+        // fillRecentList fills the list passed in, so it must be created before the call.
+        ChatDataManager.getInstance().fillRecentList(results);
+        SessionManager.getInstance().setResultsType8(results);
+        SessionManager.getInstance().setResultsType9(ChatDataManager.getInstance().loadLatestItems());
+    }
+}

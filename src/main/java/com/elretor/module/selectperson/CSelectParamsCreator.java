@@ -1,0 +1,32 @@
+package com.elretor.module.selectperson;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Creator for CSelectParams. Reading is done by the CSelectParams(Parcel) constructor, which must
+ * read fields in the order they were written.
+ */
+final class CSelectParamsCreator implements Parcelable.Creator {
+
+	@Override
+	public Object createFromParcel(Parcel parcel) {
+		CSelectParams sc = readParams(parcel);
+        return sc;
+	}
+
+	@Override
+	public Object[] newArray(int len) {
+		CSelectParams[] sc_array = createParamsArray(len);
+        return sc_array;
+	}
+
+	public CSelectParams readParams(Parcel parcel) {
+        return new CSelectParams(parcel);
+    }
+
+	public CSelectParams[] createParamsArray(int len) {
+        // Returns an array of length len whose slots are all null.
+        return new CSelectParams[len];
+    }
+}

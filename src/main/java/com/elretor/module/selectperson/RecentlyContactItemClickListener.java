@@ -1,0 +1,23 @@
+package com.elretor.module.selectperson;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class RecentlyContactItemClickListener implements AdapterView.OnItemClickListener {
+
+    final SelectRecentlyContactActivity activity;
+
+    RecentlyContactItemClickListener(SelectRecentlyContactActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        activity.onItemSelected(view, i, activity.adapter);
+        if (activity.singleSelectMode) {
+            // Single-select mode: search is left 300 ms after the pick, after onItemSelected has
+            // already run.
+            activity.getMyUIHandler().postDelayed(new RecentlyContactItemRunnable(this), 300);
+        }
+    }
+}

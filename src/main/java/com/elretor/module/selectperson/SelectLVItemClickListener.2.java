@@ -1,0 +1,20 @@
+package com.elretor.module.selectperson;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class SelectLVItemClickListener implements AdapterView.OnItemClickListener {
+
+    final SelectLVActivity activity;
+
+    SelectLVItemClickListener(SelectLVActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // ListView positions include header views. Example: with 2 headers, row 5 is adapter item
+        // 3.
+        activity.onItemSelected(view,i - activity.listView.getHeaderViewsCount(), activity.adapter);
+    }
+}

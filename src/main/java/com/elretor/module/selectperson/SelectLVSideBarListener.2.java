@@ -1,0 +1,24 @@
+package com.elretor.module.selectperson;
+
+import com.elretor.view.SideBar;
+
+class SelectLVSideBarListener implements SideBar.OnLetterChangeListener {
+
+    final SelectLVActivity activity;
+
+    SelectLVSideBarListener(SelectLVActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onTouchingLetterChanged(String letter) {
+        int position = activity.adapter.getPositionByLetter(letter);
+        if (letter.contains("\u2606")) {
+            position = 0;
+        }
+        // A negative position means no match. setSelection counts header views, so they are added.
+        if (position >= 0) {
+            activity.listView.setSelection(position + activity.listView.getHeaderViewsCount());
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.elretor.module.selectperson;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class SelectOrgContactItemClickListener implements AdapterView.OnItemClickListener {
+	final SelectOrgContactActivity activity;
+
+	SelectOrgContactItemClickListener(SelectOrgContactActivity selectorgcontactactivity) {
+		activity = selectorgcontactactivity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+		// Converts the ListView position to an adapter index by removing the header rows.
+		activity.onItemSelected(view, position - activity.listView.getHeaderViewsCount(), activity.adapter);
+	}
+}

@@ -1,0 +1,21 @@
+package com.elretor.module.selectperson;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class SelectPhoneContactPostClickListener implements AdapterView.OnItemClickListener {
+	final SelectPhoneContactActivity activity;
+
+	SelectPhoneContactPostClickListener(SelectPhoneContactActivity selectphonecontactactivity) {
+		activity = selectphonecontactactivity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+		// The position is used without a header offset. In single-select mode, search exits 300 ms
+		// after the selection.
+		activity.onItemSelected(view, i, activity.listAdapter);
+		if (activity.singleSelectMode)
+			activity.getMyUIHandler().postDelayed(new SelectPhoneContactDelayedRunnable(this), 300L);
+	}
+}

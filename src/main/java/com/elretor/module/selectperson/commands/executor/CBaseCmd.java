@@ -1,0 +1,70 @@
+package com.elretor.module.selectperson.commands.executor;
+
+import android.app.Activity;
+
+import com.elretor.base.ICommand;
+import com.elretor.dto.IBaseDto;
+import com.elretor.module.selectperson.CommonSelectActivity;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * @see ICommand
+ */
+public class CBaseCmd extends ICommand {
+
+
+    public CBaseCmd() {
+
+    }
+
+    /**
+     * Weak so the command does not keep the activity alive. get() may return null once it is gone.
+     */
+    protected WeakReference<Activity> mContext = null;
+
+    public void setContext(Activity ctx) {
+        mContext = new WeakReference<Activity>(ctx);
+    }
+
+    /**
+     * Subclasses supply the first and second lists for the picker. The base returns null for both.
+     */
+    public List<IBaseDto> getData1() {
+        return null;
+    }
+
+    public List<IBaseDto> getData2() {
+        return null;
+    }
+
+    private OnDataUpdateListener onDataUpdateListener;
+
+    public void setOnDataUpdateListener(OnDataUpdateListener onDataUpdateListener) {
+        this.onDataUpdateListener = onDataUpdateListener;
+    }
+
+    public OnDataUpdateListener getOnDataUpdateListener() {
+        return onDataUpdateListener;
+    }
+
+    /**
+     * 杀死相关的activity
+     */
+    public void killRecentActivities(){
+        ((CommonSelectActivity) mContext.get()).killRecentActivities();
+    }
+
+    /**
+     * setContext must be called first, and the activity must be a CommonSelectActivity, or this
+     * cast fails.
+     */
+    public void showWaitingDialog(String s) {
+        ((CommonSelectActivity) mContext.get()).ShowWaitingDialog(s);
+    }
+
+    public void hideWaitingDialog() {
+        ((CommonSelectActivity) mContext.get()).HideWaitingDialog();
+    }
+}

@@ -1,0 +1,19 @@
+package com.elretor.module.session;
+
+/**
+ * Sets the group name view, so it must run on the UI thread.
+ */
+class QrJoinRefreshTextTask implements Runnable {
+	
+	final QrCodeJoinGroupActivity activity;
+	
+	QrJoinRefreshTextTask(QrCodeJoinGroupActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.groupNameView.setText(activity.getGroupName());
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.elretor.module.session;
+
+/**
+ * Package-private class with no members and no behavior.
+ */
+class SessionPlaceholder {
+
+}

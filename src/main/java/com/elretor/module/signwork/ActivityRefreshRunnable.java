@@ -1,0 +1,18 @@
+package com.elretor.module.signwork;
+
+class ActivityRefreshRunnable implements Runnable {
+	
+	ActivityRefreshRunnable(SignWorkActivity paramSignWorkActivity)
+	{
+		this.activity = paramSignWorkActivity;
+	}
+	
+	final SignWorkActivity activity;
+
+	/**
+	 * Only marks the note panel as shown.
+	 */
+	public void run() {
+		this.activity.setMarkPanelShown(true);
+	}
+}

@@ -1,0 +1,30 @@
+package com.elretor.module.signwork;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import com.elretor.common.CommonConfig;
+import com.elretor.global.IMOApp;
+import com.elretor.util.AppUtils;
+
+/**
+ * Opens the note panel for one row. The adapter's context must be a SignWorkActivity.
+ */
+class NoteClickListener implements View.OnClickListener {
+	final SignListAdapter adapter;
+	final int position;
+	final SignRecord record;
+
+	NoteClickListener(SignListAdapter paramSignListAdapter, int paramInt, SignRecord paramSignRecord) {
+		this.adapter = paramSignListAdapter;
+		this.position = paramInt;
+		this.record = paramSignRecord;
+	}
+	
+	@SuppressLint("NewApi") 
+	public void onClick(View view) {
+		((SignWorkActivity)adapter.context).showMarkPanel(this.position, this.record);
+		IMOApp.getInstance().reportEvent("client_event", 
+				AppUtils.getEnumName(((CommonConfig.TrackEvent)null).work_attendance_note_click));
+	}
+}

@@ -1,0 +1,23 @@
+package com.elretor.module.signwork;
+
+import android.view.View;
+
+import com.elretor.view.pullview.RefreshableViewTransparentHead;
+
+class PullRefreshListener implements RefreshableViewTransparentHead.OnTransparentRefreshListener {
+	
+	PullRefreshListener(SignWorkActivity paramSignWorkActivity)
+	{
+		this.activity = paramSignWorkActivity;
+	}
+	
+	final SignWorkActivity activity;
+	/**
+	 * Shows the spinner, hides the pull image, and starts loading 300 ms later.
+	 */
+	public void onRefresh(RefreshableViewTransparentHead paramRefreshableViewTransparentHead) {
+		this.activity.loadingBar.setVisibility(View.VISIBLE);
+		this.activity.pullImage.setVisibility(View.GONE);
+		this.activity.getMyUIHandler().postDelayed(new PullRefreshRunnable(this), 300L);
+	}
+}

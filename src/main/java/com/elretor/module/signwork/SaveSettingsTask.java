@@ -1,0 +1,89 @@
+package com.elretor.module.signwork;
+
+import com.elretor.task.IdGenerator;
+import com.elretor.task2.BizHttpTask;
+import com.elretor.task2.TaskScheduler;
+import com.elretor.util.AppLog;
+import com.elretor.util.ServerConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Uploads the AttendanceSetting given to initParams and reports (task id, retCode) once, through
+ * logic.statusCallback.
+ */
+class SaveSettingsTask extends BizHttpTask {
+	
+	int requestId = 0;
+	AttendanceSetting settings = null;
+	
+	final SignWorkManager logic;
+	
+	SaveSettingsTask (SignWorkManager paramSignWorkManager) {
+		this.logic = paramSignWorkManager;
+	}
+	
+	public void initParams(Object[] paramArrayOfObject)
+	{
+		// params[0] must be an AttendanceSetting. An empty array throws
+		// ArrayIndexOutOfBoundsException, another type ClassCastException.
+		this.settings = ((AttendanceSetting)paramArrayOfObject[0]);
+	}
+	
+	public int sendRequest(String paramString)
+	{
+		JSONObject localJSONObject = new JSONObject();
+		try {
+			this.logic.fillCommonParams(localJSONObject, false);
+			// With no setting, the body is sent without "datas".
+			if (this.settings != null) {
+				localJSONObject.put("datas", this.settings.toJson());
+			}
+			this.requestId = IdGenerator.nextCounter();
+			localJSONObject.put("reqId", Integer.valueOf(this.requestId).toString());
+			// 日志中不包含token
+			AppLog.logError("ElectronicAttanceLogic", "saveAdminSettingToServer,sendRequest,reqData=" + localJSONObject.toString());
+			// The token is added after logging, so it stays out of the log line.
+			localJSONObject.put("token", paramString);
+		} catch (Exception e) {
+			e.printStackTrace();
+			this.retCode = -1;
+		}
+		Map map = new HashMap();
+		map.put("reqData", localJSONObject.toString());
+		map.put("token", paramString);
+		return TaskScheduler.startMapTask(ServerConfig.getSetConfigUrl(), true, map, this.logic.nextRandomCode());
+	}
+	
+	public void onGetHttpResult(Integer paramInteger1, Integer paramInteger2, byte[] paramArrayOfByte)
+	{
+		String str = "";
+		if (paramArrayOfByte != null) {
+			str = new String(paramArrayOfByte);
+		}
+		AppLog.logError("ElectronicAttanceLogic", "saveAdminSettingToServer,onGetHttpResult,ret=" + paramInteger1 + ",retCode=" + this.retCode
+				+ ",errorCode=" + paramInteger2);
+		if (paramInteger1.intValue() == 0) {
+			try {
+				JSONObject localJSONObject = new JSONObject(str);
+				int i = localJSONObject.getInt("retCode");
+				// On retCode 0 the local copy is replaced with the object that was sent. Nothing
+				// is read back from the response.
+				if (i == 0) {
+					this.logic.updateSetting(this.settings);
+				}
+				this.logic.statusCallback.invoke(Integer.valueOf(super.GetTaskId()), Integer.valueOf(i));
+				return;
+			} catch (Exception e) {
+				e.printStackTrace();
+				this.logic.statusCallback.invoke(Integer.valueOf(super.GetTaskId()), Integer.valueOf(-1));
+				return;
+			}
+		}
+		// A transport failure reports -1.
+		this.logic.statusCallback.invoke(Integer.valueOf(super.GetTaskId()), Integer.valueOf(-1));
+	}
+}

@@ -1,0 +1,28 @@
+package com.elretor.module.workbench;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.elretor.jsapi.browser.WebViewActivity;
+
+class BannerClickListener
+        implements View.OnClickListener{
+
+    final BannerPagerAdapter adapter;
+
+    final BannerImgItem item;
+
+    BannerClickListener(BannerPagerAdapter bannerpageradapter, BannerImgItem bannerimgitem){
+        super();
+        adapter = bannerpageradapter;
+        item = bannerimgitem;
+    }
+
+    @Override
+    public void onClick(View view){
+        String linkUrl = item.getLinkUrl();
+        Intent min = new Intent(adapter.app, WebViewActivity.class);
+        min.putExtra("url", !linkUrl.startsWith("http") ? "http://" + linkUrl : linkUrl);
+        adapter.app.startActivity(min);
+    }
+}

@@ -1,0 +1,30 @@
+package com.elretor.module.workbench;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.elretor.module.join.CreateCorpActivity;
+import com.elretor.view.CreateCorpDialog;
+
+class CreateCorpClickListener
+        implements View.OnClickListener{
+
+    final WorkBenchFragment fragment;
+
+    final CreateCorpDialog dialog;
+
+    CreateCorpClickListener(WorkBenchFragment fragment1, CreateCorpDialog createcorpdialog){
+        super();
+        fragment = fragment1;
+        dialog = createcorpdialog;
+    }
+
+    @Override
+    public void onClick(View v){
+        // Sure button of the create-organization prompt: it closes the dialog, then opens
+        // CreateCorpActivity.
+        dialog.dismiss();
+        Intent i = new Intent(fragment.getActivity(), CreateCorpActivity.class);
+        fragment.startActivity(i);
+    }
+}

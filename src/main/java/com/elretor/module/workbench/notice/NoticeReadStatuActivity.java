@@ -1,0 +1,93 @@
+package com.elretor.module.workbench.notice;
+
+import android.os.Bundle;
+import android.support.v4.app.t;
+import android.support.v4.view.ViewPager;
+
+import com.elretor.R;
+import com.elretor.activity.FragmentAbsAcitvity;
+import com.elretor.dto.UserBaseInfo;
+import com.elretor.global.IMOApp;
+import com.elretor.module.contact.Contact;
+import com.elretor.view.TabsView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows two user pages under tabs. Each page is a NoticeReadPeopleFragment fed through its "data"
+ * argument.
+ */
+public class NoticeReadStatuActivity extends FragmentAbsAcitvity {
+    ViewPager viewPager;
+    TabsView tabsView;
+    List fragments = new ArrayList();
+    private t pagerAdapter;
+
+    @Override
+    protected void onInitViews() {
+        setContentView(R.layout.notice_readstatu_activity);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        titleBar.setLeftTextAndTitle("",getString(R.string.notice_people));
+        tabsView = (TabsView) findViewById(R.id.tabview);
+        tabsView.setTabDefaultBgColorResource(R.color.notice_people_tab_defult_bg);
+        tabsView.setTabSelectedBgColorResource(R.color.notice_people_tab_selected_bg);
+        tabsView.setTextTabDefaultBgColorResource(R.color.notice_people_tab_defult_bg);
+        tabsView.setTextTabSelectedBgColorResource(R.color.notice_people_tab_selected_bg);
+        // Tabs must be set before setCurrentTab(0) can select the first one.
+        setupTabs();
+        tabsView.setCurrentTab(0);
+    }
+    /**
+     * Fragment order must match tab order: index 0 is the first tab and index 1 the second. The
+     * tab and page listeners map indices one to one.
+     */
+    private void setupTabs() {
+        NoticeReadPeopleFragment fragment = new NoticeReadPeopleFragment();
+        Bundle arguments = new Bundle();
+        ArrayList<UserBaseInfo> ubInfos = registerHideReceiver();
+        arguments.putSerializable("data", ubInfos);
+        fragment.setArguments(arguments);
+        fragment.setTitle(getString(R.string.notice_unRead)+"("+ubInfos.size()+")");
+        fragments.add(fragment);
+        NoticeReadPeopleFragment fragment0 = new NoticeReadPeopleFragment();
+        Bundle arguments0 = new Bundle();
+        ArrayList<UserBaseInfo> ubInfos0 = initViews();
+        arguments0.putSerializable("data", ubInfos0);
+        fragment0.setArguments(arguments0);
+        fragment0.setTitle(getString(R.string.notice_read)+"("+ubInfos0.size()+")");
+        fragments.add(fragment0);
+        String[] tabs = new String[]{
+                getString(R.string.notice_unRead)+"("+ubInfos0.size()+")",
+                getResources().getString(R.string.notice_read)+"("+ubInfos0.size()+")"
+        };
+        tabsView.setTabs(tabs);
+    }
+
+    /**
+     * Collects the base info of every contact. With no contacts it returns an empty list and the
+     * counts show "(0)".
+     */
+    public ArrayList<UserBaseInfo> registerHideReceiver() {
+        ArrayList<UserBaseInfo> ubInfos = new ArrayList<UserBaseInfo>();
+
+        for (Contact contact : (List<Contact>) IMOApp.getInstance().getContactManager().getAllContacts()) {
+            ubInfos.add(contact.getUbInfo());
+        }
+        return ubInfos;
+    }
+
+    public ArrayList<UserBaseInfo> initViews() {
+        return registerHideReceiver();
+    }
+
+    @Override
+    protected void onInitData() {
+        titleBar.setLeftBtnListener(new BackClickListener(this));
+        tabsView.setOnTabChangedListener(new TabChangeListener(this));
+        viewPager.setOnPageChangeListener(new PageChangeListener(this));
+        // The pager adapter reads the fragments list, which setupTabs must already have filled.
+        pagerAdapter = new ReadStatusPagerAdapter(this,getSupportFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
+    }
+}

@@ -1,0 +1,18 @@
+package com.elretor.network.codec;
+
+import java.util.Comparator;
+
+// 使该类为所有同一个包的类可见
+final class RangeStartComparator implements Comparator {
+    @Override
+    public int compare(Object arg0, Object arg1) {
+        return compareByStart((LabeledRange) arg0, (LabeledRange) arg1);
+    }
+
+    /**
+     * Orders by start, ascending. End, label and level are ignored.
+     */
+    public int compareByStart(LabeledRange left, LabeledRange right) {
+        return left.getStart() - right.getStart();
+    }
+}

@@ -1,0 +1,27 @@
+package com.elretor.network.inpacket;
+
+import com.elretor.network.packet.CommonInPacket;
+
+import java.nio.ByteBuffer;
+
+public class CountOnlyInPacket extends CommonInPacket {
+
+	private int count;
+
+	public int getCount() {
+		return count;
+	}
+
+	public CountOnlyInPacket(ByteBuffer in, int len) {
+		super(in, len);
+
+
+		setTransid(bodyBuffer.getInt());
+
+		this.time = bodyBuffer.getLong();
+
+		this.count = bodyBuffer.getInt();
+	}
+
+	private long time;
+}

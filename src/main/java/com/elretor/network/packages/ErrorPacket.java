@@ -1,0 +1,5 @@
+package com.elretor.network.packages;
+
+public class ErrorPacket extends InPacket
+{
+}

@@ -1,0 +1,27 @@
+package com.elretor.network.packages;
+
+import java.nio.ByteBuffer;
+
+public class QGroupOwnerRegectJoinInPacket extends CommonInPacket{
+	
+	public int getRet()
+	{
+		return ret;
+	}
+	
+	public int getQGroupId()
+	{
+		return qGroupId;
+	}
+	int ret;
+	int qGroupId;
+	/**
+	 * Read order is trans id, ret, then q-group id.
+	 */
+	public QGroupOwnerRegectJoinInPacket(ByteBuffer aData, int aBodyLen) {
+		super(aData, aBodyLen);
+		setTransId(body.getInt());
+		ret = body.getInt();
+		qGroupId = body.getInt();
+	}
+}

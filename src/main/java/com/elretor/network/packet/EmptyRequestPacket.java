@@ -1,0 +1,13 @@
+package com.elretor.network.packet;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Sends no fields of its own; the given body goes straight to CommonOutPacket.
+ */
+public class EmptyRequestPacket
+extends CommonOutPacket {
+    public EmptyRequestPacket(ByteBuffer bodyBuffer, short command_type, int fromId, int toId) {
+        super(bodyBuffer, command_type, fromId, toId);
+    }
+}

@@ -1,0 +1,21 @@
+package com.elretor.network.packet;
+
+import com.elretor.common.profile.ProfileInfo;
+import java.nio.ByteBuffer;
+
+public class EntityRequestPacket
+extends CommonOutPacket {
+    public EntityRequestPacket(ByteBuffer bodyBuffer, short command_type, int fromId, int toId) {
+        super(bodyBuffer, command_type, fromId, toId);
+    }
+
+    /**
+     * The buffer is sized by getSerializedSize, so writeTo must write no more than that many
+     * bytes.
+     */
+    public static ByteBuffer serialize(ProfileInfo profile) {
+        ByteBuffer buf = ByteBuffer.allocate(profile.getSerializedSize());
+        profile.writeTo(buf);
+        return buf;
+    }
+}

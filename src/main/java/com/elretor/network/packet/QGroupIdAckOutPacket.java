@@ -1,0 +1,17 @@
+package com.elretor.network.packet;
+
+import java.nio.ByteBuffer;
+
+public class QGroupIdAckOutPacket extends CommonOutPacket {
+	public QGroupIdAckOutPacket(ByteBuffer backingBuffer, short perFormatType,
+			int length, int method) {
+		super(backingBuffer, perFormatType, length, method);
+	}
+
+	public static ByteBuffer encode(int qgroupId) {
+		// The body is exactly four bytes holding the group id, big-endian by ByteBuffer default.
+		ByteBuffer body = ByteBuffer.allocate(4);
+		body.putInt(qgroupId);
+		return body;
+	}
+}

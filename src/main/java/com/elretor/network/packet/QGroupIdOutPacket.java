@@ -1,0 +1,25 @@
+package com.elretor.network.packet;
+
+import java.nio.ByteBuffer;
+
+public class QGroupIdOutPacket extends CommonOutPacket {
+
+    private int qgroupId;
+
+    public QGroupIdOutPacket(ByteBuffer backingBuffer, short perFormatType, int method, int length) {
+        super(backingBuffer, perFormatType, method, length);
+    }
+
+    public static ByteBuffer encode(int host_cid, int host_uid) {
+        // Only the first 8 of the 64 allocated bytes are written, and position is left at 8.
+        ByteBuffer body = ByteBuffer.allocate(64);
+        body.putInt(host_cid);
+        body.putInt(host_uid);
+        return body;
+    }
+
+    public int getQgroupId() {
+        return qgroupId;
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.elretor.network.packet;
+
+import com.elretor.task.IntPair;
+
+import java.nio.ByteBuffer;
+import java.util.List;
+
+public class QGroupMembersPacket extends CommonOutPacket {
+
+	public QGroupMembersPacket(ByteBuffer body, short operation,
+			int transid, int status) {
+		super(body, operation, transid, status);
+		
+	}
+	public static ByteBuffer encodeMembersWithHeader(int size,int msgid,int msgStart, int reserved1,List<IntPair> members)
+	{
+		ByteBuffer body=ByteBuffer.allocate(16+members.size()*8);
+		body.putInt(size);
+		body.putInt(msgid);
+		body.putInt(msgStart);
+		body.putInt(reserved1);
+		// add array
+		for(int i=0;i<members.size();i++) {
+			body.putInt(members.get(i).getFirst());
+			body.putInt(members.get(i).getSecond());
+			
+		}
+		return body;
+	}
+
+
+}

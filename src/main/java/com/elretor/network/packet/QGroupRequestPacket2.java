@@ -1,0 +1,20 @@
+package com.elretor.network.packet;
+
+import java.nio.ByteBuffer;
+
+public class QGroupRequestPacket2 extends CommonOutPacket {
+
+	public QGroupRequestPacket2(ByteBuffer body, short operation,
+			int transid, int status) {
+		super(body, operation, transid, status);
+		
+	}
+	public static ByteBuffer packInts2(int a ,int b){
+		ByteBuffer body=ByteBuffer.allocate(8);
+		body.putInt(a);
+		body.putInt(b);
+		return body;
+	}
+	
+
+}

@@ -1,0 +1,9 @@
+package com.elretor.network.packet;
+
+import java.nio.ByteBuffer;
+
+public class ShortCommandPacket extends CommonOutPacket {
+	public ShortCommandPacket(ByteBuffer data, short command, int transid,int mode) {
+		super(data, command, transid, mode);
+	}
+}

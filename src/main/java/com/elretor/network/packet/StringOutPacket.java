@@ -1,0 +1,24 @@
+package com.elretor.network.packet;
+
+import com.elretor.network.codec.StringCodec;
+
+import java.nio.ByteBuffer;
+
+public class StringOutPacket extends CommonOutPacket {
+
+	public StringOutPacket(ByteBuffer data, short command, int transid,
+			int mode) {
+		super(data, command, transid, mode);
+	}
+	public static ByteBuffer buildPacket(int cid ,int uid ,String qgroupName){
+		byte[] qgroupBytes = StringCodec.toUtf16Bytes(qgroupName);
+		// 构造包体
+		ByteBuffer data = ByteBuffer.allocate(12+qgroupBytes.length);
+		data.putInt(cid);
+		data.putInt(uid);
+		data.putInt(qgroupBytes.length);
+		data.put(qgroupBytes);
+
+		return data;
+	}
+}

@@ -1,0 +1,32 @@
+package com.elretor.network.packet;
+
+import com.elretor.network.codec.StringCodec;
+
+import java.nio.ByteBuffer;
+
+public class TextResultInPacket extends CommonInPacket {
+
+    private int result;
+    private int groupId;
+    private int textLength;
+    private String text;
+    
+    public int getGroupId(){
+        return this.groupId;
+    }
+    
+    public String getText(){
+        return this.text;
+    }
+
+    public TextResultInPacket(ByteBuffer b, int packetLength) {
+        super(b, packetLength);
+        this.setTransid(bodyBuffer.getInt());
+        result = bodyBuffer.getInt();
+        groupId = bodyBuffer.getInt();
+        this.textLength = bodyBuffer.getInt();
+        byte[] temptext = new byte[textLength];
+        bodyBuffer.get(temptext);
+        this.text = StringCodec.decodeUtf16Bytes(temptext);
+    }
+}

@@ -1,0 +1,33 @@
+package com.elretor.network.packet.request;
+
+import com.elretor.network.packet.CommonOutPacket;
+
+import java.nio.ByteBuffer;
+
+public class IntValuePacket extends CommonOutPacket {
+	
+	private int value;
+	
+	public IntValuePacket(ByteBuffer buffer, short cmd, int svc, int cls) {
+		super(buffer, cmd, svc, cls);
+	}
+
+	public void setValue(int value){
+		this.value = value;
+	}
+	
+	public int getValue(){
+		return  value;
+	}
+	
+	/**
+	 * The instance field is not used here. Only the arguments are written: transId then value, 8
+	 * bytes.
+	 */
+	public static ByteBuffer encode(int transId, int value){	
+		ByteBuffer bb = ByteBuffer.allocate(8);
+		bb.putInt(transId);
+		bb.putInt(value);
+		return bb;
+	}
+}

@@ -1,0 +1,39 @@
+package com.elretor.network.request;
+
+import com.elretor.network.packet.CommonOutPacket;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Outbound packet whose body carries the ids plus one 8-byte value.
+ */
+public class SessionAckPacket extends CommonOutPacket
+{
+    private int ackSeq;
+
+    public int getAckSeq()
+    {
+        return this.ackSeq;
+    }
+
+    public void setAckSeq(int ackSeq)
+    {
+        this.ackSeq = ackSeq;
+    }
+
+    public static ByteBuffer build(int transId, int cid, int uid, long value)
+    {
+        // 4 + 4 + 4 + 8 = 20 bytes; value is written as a full long, not an int.
+        ByteBuffer buffer = ByteBuffer.allocate(20);
+        buffer.putInt(transId);
+        buffer.putInt(cid);
+        buffer.putInt(uid);
+        buffer.putLong(value);
+        return buffer;
+    }
+
+    public SessionAckPacket(ByteBuffer body, short command, int cid, int uid)
+    {
+        super(body, command, cid, uid);
+    }
+}

@@ -1,0 +1,26 @@
+package com.elretor.network.request;
+
+import com.elretor.network.packet.CommonOutPacket;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Body of exactly three ints: transaction id, cid, uid.
+ */
+public class TripleIntPacket extends CommonOutPacket
+{
+    public static ByteBuffer build(int transId, int cid, int uid)
+    {
+        // 3 × 4 = 12 bytes, written in ByteBuffer's default big-endian order.
+        ByteBuffer bb = ByteBuffer.allocate(12);
+        bb.putInt(transId);
+        bb.putInt(cid);
+        bb.putInt(uid);
+        return bb;
+    }
+
+    public TripleIntPacket(ByteBuffer body, short command, int cid, int uid)
+    {
+        super(body, command, cid, uid);
+    }
+}

@@ -1,0 +1,44 @@
+package com.elretor.templus.base;
+
+import com.elretor.templus.task.Task;
+
+/**
+ * Standalone task record that does not extend TaskBase. Status is -1 until set; timestamp can be
+ * set but not read here.
+ */
+public class TaskSnapshot {
+
+    private Task template;
+    private long timestamp;
+    private String name;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    private int status = -1;
+
+    public Task getTemplate() {
+        return template;
+    }
+
+    public void setTemplate(Task template) {
+        this.template = template;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+}

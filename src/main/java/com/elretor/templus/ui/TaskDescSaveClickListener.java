@@ -1,0 +1,26 @@
+package com.elretor.templus.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+class TaskDescSaveClickListener implements View.OnClickListener
+{
+    final TaskDescActivity activity;
+
+    TaskDescSaveClickListener(TaskDescActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        Intent i = activity.getIntent();
+        // The edited text goes back under "desc" in the launch intent with RESULT_OK (-1), even
+        // when empty.
+        activity.desc = activity.descEdit.getText().toString();
+        i.putExtra("desc", activity.desc);
+        activity.setResult(-1, i);
+        activity.finish();
+    }
+}

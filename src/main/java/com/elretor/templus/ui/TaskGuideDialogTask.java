@@ -1,0 +1,52 @@
+package com.elretor.templus.ui;
+
+import android.os.AsyncTask;
+
+import com.elretor.global.LocalCache;
+import com.elretor.util.PrefsUtil;
+
+class TaskGuideDialogTask extends AsyncTask
+{
+
+    TaskGuideDialogTask(MainTaskListFragment fragment)
+    {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    protected Object doInBackground(Object params[])
+    {
+        return doInBackground((Void[])params);
+    }
+
+    // true only on the first run; the flag is stored for later runs
+    protected Boolean doInBackground(Void params[])
+    {
+        boolean flag = true;
+        Integer integer = (Integer)PrefsUtil.getPref(LocalCache.cacheFileName, "taskGuideDialog", Integer.valueOf(0));
+        if(integer.intValue() == 0)
+            PrefsUtil.savePref(LocalCache.cacheFileName, "taskGuideDialog", Integer.valueOf(((flag) ? 1 : 0)));
+        if(integer.intValue() != 0)
+            flag = false;
+        return Boolean.valueOf(flag);
+    }
+
+    @Override
+    protected void onPostExecute(Object result)
+    {
+        onPostExecute((Boolean)result);
+    }
+
+    /**
+     * The help dialog is shown only on the first run, and only while the activity is not finishing
+     * and the fragment is visible.
+     */
+    protected void onPostExecute(Boolean firstRun)
+    {
+        if(!fragment.activity.isFinishing() && !fragment.isHidden() && firstRun.booleanValue())
+            fragment.showHelpDialog();
+    }
+
+    final MainTaskListFragment fragment;
+}

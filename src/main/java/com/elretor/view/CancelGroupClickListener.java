@@ -1,0 +1,20 @@
+package com.elretor.view;
+
+import android.view.View;
+
+/**
+ * Cancel button handler; it only dismisses the dialog.
+ */
+class CancelGroupClickListener implements android.view.View.OnClickListener {
+
+    final CancelGroupDialog dialog;
+
+    CancelGroupClickListener(CancelGroupDialog cancelgroupdialog) {
+        dialog = cancelgroupdialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}

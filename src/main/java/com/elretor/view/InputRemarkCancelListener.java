@@ -1,0 +1,20 @@
+package com.elretor.view;
+
+import android.view.View;
+
+/**
+ * Default cancel action: it dismisses, so no OnCancelListener runs.
+ */
+class InputRemarkCancelListener implements View.OnClickListener {
+  final InputRemarkDialog dialog;
+  
+  InputRemarkCancelListener( InputRemarkDialog dialog )
+  {
+    this.dialog = dialog;
+  }
+  
+  @Override
+  public void onClick(View arg0) {
+    dialog.dismiss();
+  }
+}

@@ -1,0 +1,27 @@
+package com.elretor.view;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ProgressWebHandler extends Handler {
+
+    final ProgressWebView webView;
+
+    ProgressWebHandler(ProgressWebView progresswebview) {
+        webView = progresswebview;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        // Only what == 1 is handled, and it hides the progress bar (8 is View.GONE). Other codes
+        // are ignored.
+        switch(message.what) {
+        default:
+            return;
+
+        case 1:
+            webView.progressBar.setVisibility(8);
+            break;
+        }
+    }
+}

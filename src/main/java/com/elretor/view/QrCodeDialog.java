@@ -1,0 +1,72 @@
+package com.elretor.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elretor.R;
+import com.elretor.global.IMOApp;
+import com.elretor.util.QrCodeLoader;
+
+/**
+ * Shows a spinning placeholder while a QR code loads, then the image once the loader reports a
+ * result. Only mode 0 sets the label, passing height to getLabelText.
+ */
+public class QrCodeDialog extends Dialog {
+
+    private ImageView qrView;
+    private TextView labelView;
+    private Handler handler;
+    private int width;
+    private int height;
+    private int mode;
+
+    public QrCodeDialog(Context context, int i, int j, int k) {
+        super(context, R.style.loadingDialogStyle);
+        handler = new Handler();
+        width = i;
+        height = j;
+        mode = k;
+        // Views are built in the constructor, so loading starts at creation, before show() is
+        // called.
+        setupViews(context);
+    }
+
+    private void setupViews(Context context) {
+        View view = getLayoutInflater().inflate(R.layout.dialog_qrcode, null);
+        labelView = (TextView) view.findViewById(R.id.textview_lable);
+        qrView = (ImageView) view.findViewById(R.id.imageview_qr_code);
+        if(mode == 0) {
+            labelView.setText(IMOApp.getInstance().getCorpManager().getLabelText(height));
+        }
+        setContentView(view);
+        startQrLoad(qrView, width, height);
+    }
+
+    private void startQrLoad(ImageView imageview, int i, int j) {
+        // 加载期间让图片持续旋转，作为等待提示
+        RotateAnimation rotateanimation = new RotateAnimation(0.0F, 360F, 1, 0.5F, 1, 0.5F);
+        rotateanimation.setDuration(2000L);
+        rotateanimation.setInterpolator(new LinearInterpolator());
+        // A repeat count of -1 spins forever. The spin stops only when the result runnable clears
+        // the animation.
+        rotateanimation.setRepeatCount(-1);
+        imageview.startAnimation(rotateanimation);
+        QrCodeLoader.getInstance().loadQrCode(i, j, mode, new QrCodeCallbackImpl(this, imageview));
+    }
+
+    /**
+     * Handler of the thread that built the dialog. Loader results are posted through it before
+     * views are touched.
+     */
+    final Handler getHandler() {
+        return handler;
+    }
+
+    
+}

@@ -1,0 +1,42 @@
+package com.elretor.view;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.elretor.R;
+
+class SearchTextWatcher implements TextWatcher {
+
+    final SearchBarView searchBar;
+
+    SearchTextWatcher(SearchBarView searchbarview) {
+        searchBar = searchbarview;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        // The search uses trimmed text, but the clear button follows untrimmed length. So spaces
+        // alone show the button yet search for an empty string.
+        String s = searchBar.searchEdit.getText().toString().trim();
+        if(editable.length() > 0) {
+            searchBar.clearButton.setBackgroundResource(R.drawable.login_delete_bg);
+            searchBar.clearButton.setVisibility(0);
+        } else {
+            searchBar.clearButton.setVisibility(8);
+            searchBar.clearButton.setBackgroundDrawable(null);
+        }
+        if(searchBar.searchListener != null) {
+            // Called on every edit, including clearing to empty, so the listener also sees an
+            // empty query.
+            searchBar.searchListener.onSearch(searchBar.searchEdit, s);
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+}

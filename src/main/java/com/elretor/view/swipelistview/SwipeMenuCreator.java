@@ -1,0 +1,10 @@
+package com.elretor.view.swipelistview;
+
+public interface SwipeMenuCreator {
+
+	/**
+	 * Returns nothing, so any items must be added to the menu passed in.
+	 */
+	void create(SwipeMenu menu);
+
+}
