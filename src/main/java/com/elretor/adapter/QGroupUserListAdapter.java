@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elretor.R;
-import com.elretor.common.equipmentstatus.UserStatusInfo;
+import com.elretor.common.presence.UserStatusInfo;
 import com.elretor.dto.User;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.elretor.base.Task.CLogicEvtContainer;
-import com.elretor.db.entity.MessageInfo;
+import com.elretor.message.model.MessageInfo;
 import com.elretor.db.entity.QGroupMessageDBItem;
 import com.elretor.db.entity.SessionMessageDBItem;
 import com.elretor.db.sql.IMOStorage;

@@ -8,7 +8,7 @@ import com.elretor.global.Globe;
 import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCacheHelper;
 import com.elretor.global.SelfUpdateLogic;
-import com.elretor.network.packages.CorpMaskItem;
+import com.elretor.network.packet.CorpMaskItem;
 import com.elretor.network.packages.GetCorpInfoInPacket;
 import com.elretor.network.packages.GetEmployeeProfileInPacket;
 import com.elretor.util.LogFactory;

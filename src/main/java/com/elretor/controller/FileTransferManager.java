@@ -20,7 +20,7 @@ import com.elretor.common.FileForWardItem;
 import com.elretor.common.FileRet;
 import com.elretor.common.Progress;
 import com.elretor.db.entity.GroupMsgDbItem;
-import com.elretor.db.entity.MessageInfo;
+import com.elretor.message.model.MessageInfo;
 import com.elretor.db.sql.DataHelper;
 import com.elretor.db.sql.IMOStorage;
 import com.elretor.dto.UserBaseInfo;

@@ -7,7 +7,7 @@ import com.elretor.base.CEventContainer;
 import com.elretor.base.CNetFacade;
 import com.elretor.global.Globe;
 import com.elretor.global.IMOApp;
-import com.elretor.network.packages.UpdateVersionInPacket;
+import com.elretor.network.packet.UpdateVersionInPacket;
 import com.elretor.util.Functions;
 import com.elretor.util.ImoUpdate;
 import com.elretor.util.LogFactory;

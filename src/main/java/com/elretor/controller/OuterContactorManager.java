@@ -5,11 +5,11 @@ import com.elretor.base.CEventContainer;
 import com.elretor.base.CUserId;
 import com.elretor.base.Task.CLogicApi;
 import com.elretor.base.Task.CLogicEvtContainer;
-import com.elretor.common.equipmentstatus.UserStatusInfo;
+import com.elretor.common.presence.UserStatusInfo;
 import com.elretor.db.sql.OuterUserInfoHelp;
 import com.elretor.global.IMOApp;
 import com.elretor.module.outercontact.entity.OuterGroupInfo;
-import com.elretor.module.outercontact.entity.OuterUserInfo;
+import com.elretor.module.outercontact.model.OuterUserInfo;
 import com.elretor.network.packages.inpak.OuterContactorRelationshipChangeNoticeInPacket;
 
 import java.util.ArrayList;

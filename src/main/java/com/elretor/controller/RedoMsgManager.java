@@ -8,7 +8,7 @@ import com.elretor.base.Task.CLogicEvtContainer;
 import com.elretor.common.IMOMessage;
 import com.elretor.common.LRUHashMap;
 import com.elretor.db.entity.GroupMsgDbItem;
-import com.elretor.db.entity.MessageInfo;
+import com.elretor.message.model.MessageInfo;
 import com.elretor.db.sql.IMOStorage;
 import com.elretor.global.IMOApp;
 import com.elretor.network.Encrypt.DigestUtils;

@@ -22,7 +22,7 @@ import com.elretor.base.Task.CLogicApi;
 import com.elretor.base.Task.CLogicEvtContainer;
 import com.elretor.common.FileForWardItem;
 import com.elretor.common.IMOMessage;
-import com.elretor.db.entity.MessageInfo;
+import com.elretor.message.model.MessageInfo;
 import com.elretor.db.entity.QGroupMessageDBItem;
 import com.elretor.db.entity.SessionMessageDBItem;
 import com.elretor.dto.UserBaseInfo;

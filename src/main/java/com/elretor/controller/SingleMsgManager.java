@@ -13,7 +13,7 @@ import com.elretor.common.CommonConst;
 import com.elretor.common.FileForWardItem;
 import com.elretor.common.IMOMessage;
 import com.elretor.common.videorecorder.VideoParams;
-import com.elretor.db.entity.MessageInfo;
+import com.elretor.message.model.MessageInfo;
 import com.elretor.db.sql.IMOStorage;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.Globe;

@@ -1,5 +1,7 @@
 package com.elretor.corp;
 
+import com.elretor.network.conn.NetworkConstants;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -3,7 +3,7 @@ package com.elretor.corp;
 import com.elretor.task2.BizHttpTask;
 import com.elretor.task2.TaskScheduler;
 import com.elretor.global.LocalCache;
-import com.elretor.network.config.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppLog;
 import com.elretor.util.PrefsUtil;
 import com.elretor.util.ServerConfig;

@@ -1,5 +1,7 @@
 package com.elretor.corp;
 
+import com.elretor.network.conn.NetworkConstants;
+
 import java.util.HashMap;
 import java.util.List;
 

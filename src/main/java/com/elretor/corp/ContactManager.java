@@ -34,7 +34,7 @@ import com.elretor.module.contact.Contact;
 import com.elretor.module.contact.ContactInviteStatus;
 import com.elretor.module.phonebook.RecommendContactsRequest;
 import com.elretor.module.callback.RequestCallback;
-import com.elretor.network.config.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.network.packet.CommonOutPacket;
 import com.elretor.network.inpacket2.AddContactInPacket;
 import com.elretor.network.inpacket2.AlterContactRemarkNameInPacket;

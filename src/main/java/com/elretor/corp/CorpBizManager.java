@@ -22,7 +22,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCacheHelper;
 import com.elretor.module.personal.ModeSwitchActivity;
 import com.elretor.module.phonebook.companybook.AssistHrActivity;
-import com.elretor.network.core.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppLog;
 import com.elretor.util.DeviceInfo;
 import com.elretor.util.ScreenUtils;

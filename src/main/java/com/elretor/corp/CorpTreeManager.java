@@ -11,7 +11,7 @@ import com.elretor.common.corp.PendingRequestManager;
 import com.elretor.common.corp.PendingTaskHolder;
 import com.elretor.database.dao.NumberStatusDao;
 import com.elretor.database.ChatDataManager;
-import com.elretor.message.model.Dept;
+import com.elretor.db.entity.Dept;
 import com.elretor.message.model.MsgRoute;
 import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCache;

@@ -2,7 +2,7 @@ package com.elretor.corp;
 
 import com.elretor.task2.BizHttpTask;
 import com.elretor.task2.TaskScheduler;
-import com.elretor.network.config.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.orgtree.PushMessage;
 import com.elretor.util.AppLog;
 import com.elretor.util.ScreenUtils;

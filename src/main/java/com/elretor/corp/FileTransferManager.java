@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.elretor.R;
 import com.elretor.common.ImageRequestInfo;
 import com.elretor.common.PositionedEntry;
-import com.elretor.common.TaskInfo;
+import com.elretor.templus.entity.TaskInfo;
 import com.elretor.common.ViewPoint;
 import com.elretor.database.CacheTableType;
 import com.elretor.database.ChatDataManager;

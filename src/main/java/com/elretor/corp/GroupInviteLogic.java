@@ -6,7 +6,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.database.ActionMsgDao;
 import com.elretor.database.ChatDataManager;
 import com.elretor.database.UserProfileDao;
-import com.elretor.message.model.ActionMsg;
+import com.elretor.db.entity.ActionMsg;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.network.packet.ChatMessage;

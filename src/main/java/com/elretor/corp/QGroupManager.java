@@ -9,7 +9,7 @@ import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.database.ActionMsgDao;
 import com.elretor.database.ChatDataManager;
-import com.elretor.message.model.ActionMsg;
+import com.elretor.db.entity.ActionMsg;
 import com.elretor.message.model.QGroupInfoItem;
 import com.elretor.message.model.RecentChatItem;
 import com.elretor.module.dialogue.recent.RecentMessageItem;

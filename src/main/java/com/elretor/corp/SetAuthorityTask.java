@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.elretor.task.IdGenerator;
 import com.elretor.task2.TaskScheduler;
 import com.elretor.global.IMOApp;
-import com.elretor.network.config.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppLog;
 import com.elretor.util.ServerConfig;
 

@@ -21,7 +21,7 @@ import com.elretor.message.model.QGroupMessage;
 import com.elretor.message.model.RecentChatItem;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
-import com.elretor.module.selectperson.logic.cmd.ContactSelectParams;
+import com.elretor.module.selectperson.actions.ContactSelectParams;
 import com.elretor.network.codec.DigestUtil;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.task.CommonDelegate;

@@ -1,5 +1,7 @@
 package com.elretor.corp;
 
+import com.elretor.network.conn.NetworkConstants;
+
 import com.elretor.global.IMOApp;
 import com.elretor.network.codec.StringCodec;
 import com.elretor.task2.BizHttpTask;

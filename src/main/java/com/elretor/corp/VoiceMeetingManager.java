@@ -1,5 +1,7 @@
 package com.elretor.corp;
 
+import com.elretor.network.conn.NetworkConstants;
+
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;

@@ -9,7 +9,7 @@ import com.elretor.common.http.HttpPostRequest;
 import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCache;
 import com.elretor.module.workbench.BannerImgItem;
-import com.elretor.network.config.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppLog;
 import com.elretor.util.ImageCacheUtil;
 import com.elretor.util.PrefsUtil;

@@ -3,7 +3,7 @@ package com.elretor.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elretor.message.model.ActionMsg;
+import com.elretor.db.entity.ActionMsg;
 
 import java.util.ArrayList;
 import java.util.List;

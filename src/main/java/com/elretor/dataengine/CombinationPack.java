@@ -1,6 +1,6 @@
 package com.elretor.dataengine;
 
-import com.elretor.network.packages.CommonInPacket;
+import com.elretor.network.packet.CommonInPacket;
 
 /**
  * 执行组包操作

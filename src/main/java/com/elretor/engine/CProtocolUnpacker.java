@@ -4,7 +4,7 @@ import com.elretor.task2.UpdateQGroupListTask;
 import com.elretor.module.outercontact.response.OuterGroupInfoListResponse;
 import com.elretor.module.outercontact.response.OuterGroupInfoResponse;
 import com.elretor.module.outercontact.response.OuterUserInfoListResponse;
-import com.elretor.network.core.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.network.packet.BaseInPacket;
 import com.elretor.network.packet.BatchGetQGroupUsersStatusInPacket;
 import com.elretor.network.packet.BatchGetStrangerInPacket;

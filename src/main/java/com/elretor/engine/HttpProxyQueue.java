@@ -1,7 +1,7 @@
 package com.elretor.engine;
 
 import com.elretor.global.IMOApp;
-import com.elretor.network.core.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.network.packet.BaseInPacket;
 import com.elretor.network.packet.BaseOutPacket;
 import com.elretor.util.AppLog;

@@ -9,7 +9,7 @@ import com.growingio.android.sdk.collection.GrowingIO;
 import com.elretor.R;
 import com.elretor.appconfig.FeatureFlags;
 import com.elretor.corp.CyvabexSoLoader;
-import com.elretor.network.Log.DeviceInfo;
+import com.elretor.util.DeviceInfo;
 import com.elretor.receiver.ConnectionChangeReceiver;
 import com.elretor.util.AppLog;
 import com.elretor.util.SoundPoolUtil;

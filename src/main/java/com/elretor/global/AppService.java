@@ -12,7 +12,7 @@ import com.elretor.task.LoginResult;
 import com.elretor.task.TaskLoop;
 import com.elretor.task.TaskScheduler;
 import com.elretor.task.TaskWorker;
-import com.elretor.network.connection.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.network.connection.NioRunnable;
 import com.elretor.network.conn.ProxyConnection;
 import com.elretor.network.connection.TcpConnection;

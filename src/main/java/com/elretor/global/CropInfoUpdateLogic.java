@@ -4,8 +4,8 @@ import com.elretor.base.CCommonDelegate;
 import com.elretor.base.CEventContainer;
 import com.elretor.base.CNetFacade;
 import com.elretor.db.sql.IMOStorage;
-import com.elretor.network.packages.CommonOutPacket;
-import com.elretor.network.packages.CorpMaskItem;
+import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packet.CorpMaskItem;
 import com.elretor.network.packages.GetCorpInfoInPacket;
 
 /**

@@ -58,7 +58,7 @@ import com.elretor.corp.QrManager;
 import com.elretor.corp.RecentContactManager;
 import com.elretor.corp.SelectContactManager;
 import com.elretor.corp.ServerAuthManager;
-import com.elretor.corp.SessionManager;
+import com.elretor.manager.SessionManager;
 import com.elretor.corp.SessionMsgManager;
 import com.elretor.corp.SettingsManager;
 import com.elretor.corp.SharedManager;
@@ -96,7 +96,7 @@ import com.elretor.task.PriorityTaskQueue;
 import com.elretor.task.TaskCache;
 import com.elretor.task.TaskQueueManager;
 import com.elretor.task2.CallbackRegistry;
-import com.elretor.udid.DeviceInfo;
+import com.elretor.util.DeviceInfo;
 import com.elretor.util.AppLog;
 import com.elretor.util.AvatarUtil;
 import com.elretor.util.BitmapCache;
@@ -673,6 +673,10 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
      * @return
      */
     public static IMOApp getInstance() {
+        return app;
+    }
+
+    public static IMOApp getApp() {
         return app;
     }
 

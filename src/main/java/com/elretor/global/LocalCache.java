@@ -2,7 +2,7 @@ package com.elretor.global;
 
 import android.content.Context;
 
-import com.elretor.network.connection.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppLog;
 import com.elretor.util.AppUtils;
 import com.elretor.util.LoginUtil;

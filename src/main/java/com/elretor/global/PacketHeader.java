@@ -1,6 +1,6 @@
 package com.elretor.global;
 
-import com.elretor.network.connection.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppLog;
 
 import java.io.Serializable;

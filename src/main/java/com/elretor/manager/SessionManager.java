@@ -1,4 +1,5 @@
 package com.elretor.manager;
+import com.elretor.corp.DbLoadLogic;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;

@@ -3,7 +3,7 @@ package com.elretor.orgtree;
 import android.annotation.SuppressLint;
 
 import com.elretor.common.corp.CorpStatCounter;
-import com.elretor.message.model.Dept;
+import com.elretor.db.entity.Dept;
 
 import java.util.ArrayList;
 import java.util.HashMap;

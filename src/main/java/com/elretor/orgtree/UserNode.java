@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.elretor.message.model.MsgRoute;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
-import com.elretor.network.constant.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.network.packet.CorpMaskItem;
 
 /**

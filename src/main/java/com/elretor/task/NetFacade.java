@@ -1,5 +1,7 @@
 package com.elretor.task;
 
+import com.elretor.network.conn.NetworkConstants;
+
 import static com.elretor.network.conn.NetworkConstants.appKey;
 import static com.elretor.network.conn.NetworkConstants.cid;
 import static com.elretor.network.conn.NetworkConstants.httpPort;

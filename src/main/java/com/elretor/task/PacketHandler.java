@@ -11,7 +11,7 @@ import com.elretor.module.outercontact.response.OuterGroupInfoListResponse;
 import com.elretor.module.outercontact.response.OuterGroupInfoResponse;
 import com.elretor.module.outercontact.response.OuterUserInfoListResponse;
 import com.elretor.network.codec.StringCodec;
-import com.elretor.network.config.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.network.inpacket.AppMsgSyncInPacket;
 import com.elretor.network.inpacket.ChatMsgNoticeInPacket;
 import com.elretor.network.inpacket.CodeFlagInPacket;

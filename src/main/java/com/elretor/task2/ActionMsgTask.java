@@ -2,7 +2,7 @@ package com.elretor.task2;
 
 import com.elretor.database.ActionMsgDao;
 import com.elretor.database.ChatDataManager;
-import com.elretor.message.model.ActionMsg;
+import com.elretor.db.entity.ActionMsg;
 import com.elretor.task.BaseTask;
 
 import java.util.List;

@@ -1,4 +1,5 @@
 package com.elretor.task2;
+import com.elretor.common.token.TokenCallback;
 
 import com.elretor.common.MediaSettings;
 import com.elretor.global.IMOApp;

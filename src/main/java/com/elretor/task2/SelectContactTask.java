@@ -4,7 +4,7 @@ import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.database.ChatDataManager;
 import com.elretor.database.ExternalContactDao;
-import com.elretor.network.constants.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.task.BaseTask;
 import com.elretor.util.AppLog;
 

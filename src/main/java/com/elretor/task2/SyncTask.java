@@ -2,7 +2,7 @@ package com.elretor.task2;
 
 import com.elretor.database.CacheTableType;
 import com.elretor.database.ChatDataManager;
-import com.elretor.network.constants.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.task.BaseTask;
 import com.elretor.task.NetFacade;
 

@@ -4,7 +4,7 @@ import com.elretor.common.TransferStatus;
 import com.elretor.common.corp.CorpInfoBundle;
 import com.elretor.common.corp.PendingTaskHolder;
 import com.elretor.database.ChatDataManager;
-import com.elretor.message.model.Dept;
+import com.elretor.db.entity.Dept;
 import com.elretor.message.model.MsgRoute;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.network.inpacket.DeptInfoInPacket;

@@ -7,7 +7,7 @@ import com.elretor.common.corp.PendingTaskHolder;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.database.ChatDataManager;
-import com.elretor.message.model.Dept;
+import com.elretor.db.entity.Dept;
 import com.elretor.message.model.MsgRoute;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.network.packet.CommonOutPacket;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.elretor.db.entity.DeptUser;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.LocalCacheHelper;
-import com.elretor.network.packages.CorpMaskItem;
+import com.elretor.network.packet.CorpMaskItem;
 
 /**
  * This is an adapter over a user. The DeptUser is optional and only affects isActivated.

@@ -3,7 +3,7 @@ package com.elretor.uidata;
 import android.graphics.Bitmap;
 
 import com.elretor.db.entity.GroupMsgDbItem;
-import com.elretor.db.entity.MessageInfo;
+import com.elretor.message.model.MessageInfo;
 
 /**
  * UI wrapper for one chat message. Time, date, full text, sender uid and sender name live in the

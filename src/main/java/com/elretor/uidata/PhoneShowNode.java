@@ -1,6 +1,6 @@
 package com.elretor.uidata;
 
-import com.elretor.common.phoneBook.PhoneItem;
+import com.elretor.orgtree.PhoneItem;
 import com.elretor.module.contacts.Contact;
 
 public class PhoneShowNode

@@ -6,8 +6,8 @@ import android.text.format.Formatter;
 import android.util.Log;
 
 import com.elretor.global.IMOApp;
-import com.elretor.network.core.NetworkConstants;
-import com.elretor.udid.DeviceInfo;
+import com.elretor.network.conn.NetworkConstants;
+import com.elretor.util.DeviceInfo;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;

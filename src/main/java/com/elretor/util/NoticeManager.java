@@ -470,31 +470,31 @@ public class NoticeManager
 		int w = (int)IMOApp.getInstance().getResources().getDimension(R.dimen.titlebar_face_height);
 		int h = w;
 		Bitmap bitmap = BitmapUtils.decodeResource(context, R.drawable.icon, w, h) ;
-		android.support.v4.app.aj.d builder = new android.support.v4.app.aj.d(context)
-        .a(bitmap)
-        .a(timestamp);
-		builder.a(R.drawable.icon_small);
+		android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context)
+        .setLargeIcon(bitmap)
+        .setWhen(timestamp);
+		builder.setSmallIcon(R.drawable.icon_small);
 		if(message != null)
-			builder.a(message);
+			builder.setContentTitle(message);
 		if(url != null)
-			builder.b(url);
+			builder.setContentText(url);
 		if(name != null)
-			builder.c(name);
+			builder.setSubText(name);
 		if(path != null)
-			builder.d(path);
+			builder.setTicker(path);
 		// The workring tag is attached only when an intent exists.
 		if(tag != null && intent != null){
 			Bundle bundle = new Bundle();
 			bundle.putString("workring", tag);
 			intent.putExtras(bundle);
 		}
-		builder.c(false);
+		builder.setOngoing(false);
 		
 		int flags = getPendingFlags();
 		// The fresh request code keeps this PendingIntent from matching any earlier one.
-		builder.a(PendingIntent.getActivity(context, ++requestCode, intent, flags));
+		builder.setContentIntent(PendingIntent.getActivity(context, ++requestCode, intent, flags));
 		
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 		// Tapping dismisses the notification.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL; 
 		decorate(notification);

@@ -10,7 +10,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCache;
 import com.elretor.global.LocalCacheHelper;
 import com.elretor.network.conn.NetworkConstants;
-import com.elretor.udid.DeviceInfo;
+import com.elretor.util.DeviceInfo;
 
 import java.util.UUID;
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.elretor.base.CBaseTask;
 import com.elretor.common.ImageCompressor;
-import com.elretor.db.entity.MessageInfo;
+import com.elretor.message.model.MessageInfo;
 import com.elretor.db.entity.QGroupMessageDBItem;
 import com.elretor.db.entity.SessionMessageDBItem;
 import com.elretor.global.IMOApp;

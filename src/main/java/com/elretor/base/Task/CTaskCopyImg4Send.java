@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.elretor.base.CBaseTask;
 import com.elretor.common.ImageCompressor;
-import com.elretor.controller.TeamplusManager;
-import com.elretor.db.entity.MessageInfo;
+import com.elretor.corp.TeamplusManager;
+import com.elretor.message.model.MessageInfo;
 import com.elretor.db.entity.QGroupMessageDBItem;
 import com.elretor.db.entity.SessionMessageDBItem;
 import com.elretor.global.IMOApp;

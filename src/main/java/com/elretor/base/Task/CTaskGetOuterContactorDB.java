@@ -5,7 +5,7 @@ import com.elretor.db.sql.OuterGroupInfoHelp;
 import com.elretor.db.sql.OuterUserInfoHelp;
 import com.elretor.global.Globe;
 import com.elretor.module.outercontact.entity.OuterGroupInfo;
-import com.elretor.module.outercontact.entity.OuterUserInfo;
+import com.elretor.module.outercontact.model.OuterUserInfo;
 import com.elretor.util.PreferenceManager;
 
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import com.elretor.base.CBaseTask;
 import com.elretor.base.CEventContainer;
 import com.elretor.base.CNetFacade;
 import com.elretor.base.CUserId;
-import com.elretor.common.equipmentstatus.UserStatusInfo;
-import com.elretor.network.packages.CommonOutPacket;
+import com.elretor.common.presence.UserStatusInfo;
+import com.elretor.network.packet.CommonOutPacket;
 import com.elretor.network.packages.GetUserStatusInPacket;
 import com.elretor.util.LogFactory;
 

@@ -3,7 +3,7 @@ package com.elretor.base.Task;
 import com.elretor.base.CBaseTask;
 import com.elretor.common.CommonConst;
 import com.elretor.db.entity.GroupMsgDbItem;
-import com.elretor.db.entity.MessageInfo;
+import com.elretor.message.model.MessageInfo;
 import com.elretor.db.entity.QGroupMessageDBItem;
 import com.elretor.db.entity.SessionMessageDBItem;
 import com.elretor.db.sql.IMOStorage;

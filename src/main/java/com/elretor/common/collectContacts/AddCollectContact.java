@@ -8,7 +8,7 @@ import com.elretor.db.sql.IMOStorage;
 import com.elretor.global.IMOApp;
 import com.elretor.module.contacts.CollectContactInfo;
 import com.elretor.network.brandnewPackages.inpak.AddCollectContactInPacket;
-import com.elretor.network.packages.CommonOutPacket;
+import com.elretor.network.packet.CommonOutPacket;
 
 import java.util.ArrayList;
 import java.util.List;

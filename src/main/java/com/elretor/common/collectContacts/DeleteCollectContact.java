@@ -6,7 +6,7 @@ import com.elretor.common.collectContacts.listener.IDeleteCollectListener;
 import com.elretor.db.sql.IMOStorage;
 import com.elretor.global.IMOApp;
 import com.elretor.network.brandnewPackages.inpak.DeleteCollectContactInPacket;
-import com.elretor.network.packages.CommonOutPacket;
+import com.elretor.network.packet.CommonOutPacket;
 
 /**
  * <b>描述：</b >移除联系人收藏(包括取消*标识)<br>

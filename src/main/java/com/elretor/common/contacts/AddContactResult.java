@@ -1,4 +1,5 @@
 package com.elretor.common.contacts;
+import com.elretor.common.contact.ContactResult;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package com.elretor.common.corp;
 
-import com.elretor.message.model.Dept;
+import com.elretor.db.entity.Dept;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.elretor.common.corp;
 import android.annotation.SuppressLint;
 
 import com.elretor.database.ChatDataManager;
-import com.elretor.message.model.Dept;
+import com.elretor.db.entity.Dept;
 import com.elretor.message.model.MsgRoute;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.orgtree.TreeViewState;

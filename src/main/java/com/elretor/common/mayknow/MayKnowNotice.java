@@ -1,4 +1,4 @@
-package com.elretor.common.mayKnow;
+package com.elretor.common.mayknow;
 
 import java.util.List;
 

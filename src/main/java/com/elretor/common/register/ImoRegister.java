@@ -1,4 +1,5 @@
 package com.elretor.common.register;
+import com.elretor.common.bindphone.RegisterInfo;
 
 import com.elretor.base.Task.AbsHttpWorkTask;
 import com.elretor.util.HttpUtil;

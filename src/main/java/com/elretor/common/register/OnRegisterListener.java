@@ -1,4 +1,5 @@
 package com.elretor.common.register;
+import com.elretor.common.bindphone.RegisterInfo;
 
 /**
  * 注册回调接口

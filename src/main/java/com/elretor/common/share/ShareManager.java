@@ -17,7 +17,7 @@ import com.elretor.corp.ObjectStore;
 import com.elretor.global.IMOApp;
 import com.elretor.orgtree.RecommendCard;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
-import com.elretor.module.selectperson.contact.filter.ShareContactFilter;
+import com.elretor.module.selectperson.actions.ShareContactFilter;
 import com.elretor.util.AppUtils;
 import com.elretor.util.ToastUtil;
 import com.elretor.util.ServerConfig;

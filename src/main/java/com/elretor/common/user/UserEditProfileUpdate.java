@@ -4,7 +4,7 @@ import com.elretor.base.CEventContainer;
 import com.elretor.base.CNetFacade;
 import com.elretor.global.IMOApp;
 import com.elretor.network.net.EngineConst;
-import com.elretor.network.packages.CommonOutPacket;
+import com.elretor.network.packet.CommonOutPacket;
 import com.elretor.network.packages.EditProfileInPacket;
 import com.elretor.util.ServerMutiDevices;
 

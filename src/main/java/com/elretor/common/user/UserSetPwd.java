@@ -6,7 +6,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCacheHelper;
 import com.elretor.global.LoginCacheHelper;
 import com.elretor.network.brandnewPackages.inpak.UserSetPwdInPacket;
-import com.elretor.network.packages.CommonOutPacket;
+import com.elretor.network.packet.CommonOutPacket;
 import com.elretor.util.IMOLoginUtil;
 import com.elretor.util.IMOToke;
 

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import com.elretor.common.CommonConfig;
 import com.elretor.message.model.ChatMessage;
 import com.elretor.database.CacheTableType;
-import com.elretor.network.core.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,4 +1,5 @@
 package com.elretor.db.entity;
+import com.elretor.dto.User;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.elretor.base.CUserId;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
-import com.elretor.module.outercontact.entity.OuterUserInfo;
+import com.elretor.module.outercontact.model.OuterUserInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,4 +1,5 @@
 package com.elretor.module.chat;
+import com.elretor.common.profile.UserDetailListener;
 
 import android.app.Dialog;
 import android.app.FragmentManager;

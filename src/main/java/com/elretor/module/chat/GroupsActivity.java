@@ -25,7 +25,7 @@ import com.elretor.corp.ObjectStore;
 import com.elretor.global.IMOApp;
 import com.elretor.module.selectperson.SelectPersonHelper;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
-import com.elretor.module.selectperson.command.request.ChatGroupRequest;
+import com.elretor.module.selectperson.actions.ChatGroupRequest;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.orgtree.PlaceholderNode;
 import com.elretor.orgtree.QGroupNode;

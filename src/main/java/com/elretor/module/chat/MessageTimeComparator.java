@@ -1,4 +1,5 @@
 package com.elretor.module.chat;
+import com.elretor.adapter.ChatAdapter;
 
 import java.util.Comparator;
 

@@ -1,4 +1,6 @@
 package com.elretor.module.chat;
+import com.elretor.module.dialogue.chat_file_managment.ImageClickListener;
+import com.elretor.module.dialogue.chat_file_managment.ImageLongClickListener;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;

@@ -1,4 +1,5 @@
 package com.elretor.module.chat;
+import com.elretor.adapter.ChatAdapter;
 
 import com.elretor.global.IMOApp;
 import com.elretor.database.dao.MessageDao;

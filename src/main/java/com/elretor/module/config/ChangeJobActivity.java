@@ -11,7 +11,7 @@ import com.elretor.activity.AbsBaseActivity;
 import com.elretor.common.profile.ProfileInfo;
 import com.elretor.dto.UserProfileItem;
 import com.elretor.global.IMOApp;
-import com.elretor.network.core.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 
 public class ChangeJobActivity extends AbsBaseActivity implements View.OnClickListener {
     private Button backButton;

@@ -13,7 +13,7 @@ import com.elretor.R;
 import com.elretor.activity.AbsBaseActivity;
 import com.elretor.common.profile.ProfileInfo;
 import com.elretor.global.IMOApp;
-import com.elretor.network.core.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppUtils;
 import com.elretor.util.HeadPicLoader;
 import com.elretor.util.ToastUtil;

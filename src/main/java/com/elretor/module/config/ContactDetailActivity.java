@@ -1,4 +1,5 @@
 package com.elretor.module.config;
+import com.elretor.common.collect.listener.AddCollectListener;
 
 import android.app.Dialog;
 import android.content.Context;

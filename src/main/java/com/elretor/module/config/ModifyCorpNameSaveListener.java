@@ -5,7 +5,7 @@ import android.view.View;
 import com.elretor.R;
 import com.elretor.common.CommonConfig;
 import com.elretor.global.IMOApp;
-import com.elretor.network.core.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppUtils;
 import com.elretor.util.ToastUtil;
 

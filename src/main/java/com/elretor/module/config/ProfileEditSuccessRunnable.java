@@ -2,7 +2,7 @@ package com.elretor.module.config;
 
 import com.elretor.R;
 import com.elretor.common.ProfileEditor;
-import com.elretor.network.core.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.HeadPicLoader;
 import com.elretor.util.ToastUtil;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.elretor.corp.ObjectStore;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.module.selectperson.command.impl.SelectPersonCommand3;
-import com.elretor.network.core.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 
 /**
  * Closes the creator dialog, then opens a single-choice contact picker. The pick returns under

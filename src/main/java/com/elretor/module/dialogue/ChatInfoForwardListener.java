@@ -9,7 +9,7 @@ import com.elretor.corp.ObjectStore;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
-import com.elretor.module.selectperson.command.impl.ChatGroupRequest;
+import com.elretor.module.selectperson.actions.ChatGroupRequest;
 import com.elretor.util.ToastUtil;
 
 class ChatInfoForwardListener implements View.OnClickListener {

@@ -31,7 +31,7 @@ class EmotionItemClickListener implements android.widget.AdapterView.OnItemClick
          n = tag.lastIndexOf("]");
          // The name is the tag without its first two characters and from its last "]" on.
          String content = "[{\"img\":{\"w\":\"0\",\"v\":\"" + tag.substring(2, n) + ".gif\",\"h\":\"0\",\"t\":\"sys\"}}]";
-         MyBigEmotionGridView.onEmotionSelected.invoke(new Object[]{content});
+         MyBigEmotionGridView.reflectCache.invoke(new Object[]{content});
       } catch (Exception e) {
          e.printStackTrace();
       }

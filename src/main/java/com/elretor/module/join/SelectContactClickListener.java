@@ -6,7 +6,7 @@ import android.view.View;
 import com.elretor.R;
 import com.elretor.corp.ObjectStore;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
-import com.elretor.module.selectperson.logic.command.SelectPersonCommand;
+import com.elretor.module.selectperson.actions.SelectPersonCommand;
 import com.elretor.network.conn.NetworkConstants;
 
 class SelectContactClickListener implements View.OnClickListener

@@ -21,7 +21,7 @@ import com.elretor.task2.CallbackRegistry;
 import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCacheHelper;
 import com.elretor.global.LoginCache;
-import com.elretor.network.constant.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppLog;
 import com.elretor.util.AppUtils;
 import com.elretor.util.PrefsUtil;

@@ -31,7 +31,7 @@ import com.elretor.corp.ConnectLogic;
 import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCacheHelper;
 import com.elretor.global.LoginCache;
-import com.elretor.network.config.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppLog;
 import com.elretor.util.AppUtils;
 import com.elretor.util.ToastUtil;

@@ -3,7 +3,7 @@ package com.elretor.module.newrequest;
 import android.view.View;
 
 import com.elretor.global.IMOApp;
-import com.elretor.message.model.ActionMsg;
+import com.elretor.db.entity.ActionMsg;
 import com.elretor.receiver.ConnectionChangeReceiver;
 import com.elretor.util.ToastUtil;
 

@@ -2,7 +2,7 @@ package com.elretor.module.newrequest;
 
 import android.view.View;
 
-import com.elretor.message.model.ActionMsg;
+import com.elretor.db.entity.ActionMsg;
 
 /**
  * Opens the detail screen for the request captured when the row was last bound.

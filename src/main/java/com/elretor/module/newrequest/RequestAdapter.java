@@ -20,7 +20,7 @@ import com.elretor.R;
 import com.elretor.common.CommonConfig;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
-import com.elretor.message.model.ActionMsg;
+import com.elretor.db.entity.ActionMsg;
 import com.elretor.module.config.ContactDetailActivity;
 import com.elretor.util.AppUtils;
 import com.elretor.util.AvatarUtil;

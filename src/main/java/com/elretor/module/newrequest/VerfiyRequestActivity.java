@@ -19,7 +19,7 @@ import com.elretor.activity.AbsBaseActivity;
 import com.elretor.corp.GroupInviteLogic;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
-import com.elretor.message.model.ActionMsg;
+import com.elretor.db.entity.ActionMsg;
 import com.elretor.task2.CallbackRegistry;
 import com.elretor.util.HeadPicLoader;
 import com.elretor.util.ToastUtil;

@@ -45,7 +45,7 @@ import com.elretor.module.config.WorkGoalActivity;
 import com.elretor.module.contacts.Contact;
 import com.elretor.module.schedule.SchedulesActivity;
 import com.elretor.network.net.EngineConst;
-import com.elretor.network.packages.CorpMaskItem;
+import com.elretor.network.packet.CorpMaskItem;
 import com.elretor.templus.ui.OtherTasksActivity;
 import com.elretor.util.ConnectUtil;
 import com.elretor.util.Functions;

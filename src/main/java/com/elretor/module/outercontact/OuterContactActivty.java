@@ -31,7 +31,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.outercontact.adapter.OuterUserSearchResultAdapter;
 import com.elretor.module.outercontact.adapter.TreeViewAdapter;
-import com.elretor.module.outercontact.entity.OuterUserInfo;
+import com.elretor.module.outercontact.model.OuterUserInfo;
 import com.elretor.module.outercontact.widget.TreeView;
 import com.elretor.network.net.EngineConst;
 import com.elretor.util.ConnectUtil;

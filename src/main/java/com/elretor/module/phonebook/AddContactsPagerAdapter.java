@@ -2,21 +2,21 @@ package com.elretor.module.phonebook;
 
 import android.support.v4.app.Fragment;
 
-class AddContactsPagerAdapter extends android.support.v4.app.t {
+class AddContactsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     final AddContactsByPhoneActivity activity;
 
-    AddContactsPagerAdapter(AddContactsByPhoneActivity activity, android.support.v4.app.n fm) {
+    AddContactsPagerAdapter(AddContactsByPhoneActivity activity, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return activity.fragmentList.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return activity.fragmentList.size();
     }
 }

@@ -15,7 +15,7 @@ import com.elretor.R;
 import com.elretor.dto.SessionInfoDto;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
-import com.elretor.network.core.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.orgtree.QGroupNode;
 import com.elretor.orgtree.TreeNode;
 import com.elretor.orgtree.TreeNode.NodeType;

@@ -9,8 +9,8 @@ import com.elretor.corp.ObjectStore;
 import com.elretor.global.IMOApp;
 import com.elretor.module.selectperson.SelectPersonHelper;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
-import com.elretor.module.selectperson.command.group.ChatGroupRequest;
-import com.elretor.network.core.NetworkConstants;
+import com.elretor.module.selectperson.actions.ChatGroupRequest;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppUtils;
 import com.elretor.util.ServerConfig;
 

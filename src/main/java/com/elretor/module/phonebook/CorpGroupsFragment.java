@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.elretor.R;
 import com.elretor.corp.QGroupManager;
-import com.elretor.corp.SessionManager;
+import com.elretor.manager.SessionManager;
 import com.elretor.dto.QGroupInfoDto;
 import com.elretor.dto.SessionInfoDto;
 import com.elretor.global.IMOApp;

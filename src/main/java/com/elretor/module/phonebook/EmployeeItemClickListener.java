@@ -1,4 +1,5 @@
 package com.elretor.module.phonebook;
+import com.elretor.module.phonebook.companybook.InviteResultCallback;
 
 import android.view.View;
 import android.widget.AdapterView;

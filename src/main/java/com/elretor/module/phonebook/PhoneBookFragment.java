@@ -121,14 +121,14 @@ public class PhoneBookFragment extends AbsBaseFragment {
         // The transaction branches on isAdded, so a cached fragment is never added to the
         // container twice.
         if (from != null) {
-            fragmentTransaction.b(from);
+            fragmentTransaction.hide(from);
         }
         if (currentFragment.isAdded()) {
-            fragmentTransaction.c(currentFragment);
+            fragmentTransaction.show(currentFragment);
         } else {
-            fragmentTransaction.a(R.id.fragment_container, currentFragment);
+            fragmentTransaction.add(R.id.fragment_container, currentFragment);
         }
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     private Fragment createCurrentFragment() {

@@ -11,7 +11,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.module.selectperson.SelectPersonHelper;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.module.selectperson.command.impl.SelectPersonCommand3;
-import com.elretor.network.core.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppUtils;
 import com.elretor.view.PersonView;
 

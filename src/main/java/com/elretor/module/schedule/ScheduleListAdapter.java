@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elretor.R;
-import com.elretor.network.core.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

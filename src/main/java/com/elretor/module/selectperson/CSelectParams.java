@@ -7,7 +7,7 @@ import com.elretor.dto.ListItem;
 import com.elretor.dto.QGroupInfoDto;
 import com.elretor.dto.SessionInfoDto;
 import com.elretor.dto.UserBaseInfo;
-import com.elretor.module.selectperson.command.model.SelectPersonCommand3;
+import com.elretor.module.selectperson.command.impl.SelectPersonCommand3;
 
 import java.util.ArrayList;
 import java.util.HashSet;

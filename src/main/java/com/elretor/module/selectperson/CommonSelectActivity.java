@@ -29,8 +29,8 @@ import com.elretor.message.model.QGroupInfoItem;
 import com.elretor.module.selectperson.adapter.BaseSelectAdapter;
 import com.elretor.module.selectperson.adapter.ContactImageAdapter;
 import com.elretor.module.selectperson.adapter.PhoneContactAdapter;
-import com.elretor.module.selectperson.command.base.SelectPersonCommand3;
-import com.elretor.module.selectperson.validate.SelectValidator;
+import com.elretor.module.selectperson.command.impl.SelectPersonCommand3;
+import com.elretor.module.selectperson.validator.SelectValidator;
 import com.elretor.module.selectperson.view.CheckableItemDecorator;
 import com.elretor.module.selectperson.view.HorizontalListView;
 import com.elretor.module.selectperson.view.ItemDecorator;
@@ -63,6 +63,11 @@ import java.util.Set;
  */
 public abstract class CommonSelectActivity extends AbsBaseActivity {
     public static CommonDelegate classCache = new CommonDelegate(new Class[]{ArrayList.class});
+    /**
+     * The same delegate as classCache, under the names the commands use.
+     */
+    public static CommonDelegate evt_onSelectResultFromChildPage = classCache;
+    public static SelectCallback selectCallback = new SelectCallback();
     protected final int defaultCode = 100;
     protected boolean multiSelect = false;
     protected boolean singleSelectMode = false;      //设置可支持多选和单选时是否显示多选
@@ -144,6 +149,22 @@ public abstract class CommonSelectActivity extends AbsBaseActivity {
         intent.setAction("kill_recent_activity");
         sendBroadcast(intent);
         finish();
+    }
+
+    public void killRecentActivities() {
+        killRecentActivity();
+    }
+
+    public void onSelectFinished() {
+        killRecentActivity();
+    }
+
+    public void finishSelect() {
+        killRecentActivity();
+    }
+
+    public android.os.Handler getUiHandler() {
+        return getMyUIHandler();
     }
 
     void readIntentData() {
@@ -762,7 +783,7 @@ public abstract class CommonSelectActivity extends AbsBaseActivity {
         // Checks run in this order: validator, preselected items that cannot be unselected, the
         // count limit, then self. The limit only blocks new ids, so with maxSelectCount 20 and 20
         // selected, a selected item can still be unchecked.
-        if (validator != null && !validator.canAdd(selectedIds, selectingIds, obj)) {
+        if (validator != null && !validator.validateItem(selectedIds, selectingIds, obj)) {
             validator.showMessage(validator.getMessage());
             return;
         } else if (!allowUnSelect && selectedIds.contains(obj.getId())) {
@@ -808,7 +829,7 @@ public abstract class CommonSelectActivity extends AbsBaseActivity {
         } else {
             assert !listItemWithCheckBox;
             // canSubmit sees the selection as it was before the tapped item is added.
-            if (validator != null && !validator.canSubmit(selectedIds, selectingIds)) {
+            if (validator != null && !validator.validateGroup(selectedIds, selectingIds)) {
                 validator.showMessage(validator.getMessage());
                 return;
             }
@@ -873,6 +894,15 @@ public abstract class CommonSelectActivity extends AbsBaseActivity {
     @Override
     public void finish() {
         super.finish();
+    }
+
+    /**
+     * Hands the picks to classCache.
+     */
+    public static class SelectCallback {
+        public void onSelected(Object[] args) {
+            classCache.invoke(args);
+        }
     }
 
     private class KillRecentReceiver extends BroadcastReceiver {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
-import com.elretor.module.selectperson.command.impl.ChatGroupRequest;
+import com.elretor.module.selectperson.actions.ChatGroupRequest;
 
 class SessionCreateGroupClick implements View.OnClickListener {
 	

@@ -17,7 +17,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCacheHelper;
 import com.elretor.global.LoginCacheHelper;
 import com.elretor.network.net.EngineConst;
-import com.elretor.network.packages.CorpMaskItem;
+import com.elretor.network.packet.CorpMaskItem;
 import com.elretor.util.Functions;
 import com.elretor.util.LogFactory;
 import com.elretor.util.VersionHelper;

@@ -15,7 +15,7 @@ import com.elretor.corp.ObjectStore;
 import com.elretor.global.IMOApp;
 import com.elretor.module.schedule.CCalendarActivity;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
-import com.elretor.module.selectperson.command.impl.ChatGroupRequest;
+import com.elretor.module.selectperson.actions.ChatGroupRequest;
 import com.elretor.module.workbench.CreateApproveActivity;
 import com.elretor.templus.ui.TasKCreaterFragmentActivity;
 import com.elretor.util.AppUtils;

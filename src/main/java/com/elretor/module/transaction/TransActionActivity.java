@@ -1,4 +1,6 @@
 package com.elretor.module.transaction;
+import com.elretor.module.signwork.PullRefreshListener;
+import com.elretor.module.shared.ShareDialog;
 
 import android.content.Intent;
 import android.os.Message;

@@ -1,4 +1,5 @@
 package com.elretor.module.transaction;
+import com.elretor.module.banner.RetryClickListener;
 
 import android.view.View;
 import android.view.ViewGroup;

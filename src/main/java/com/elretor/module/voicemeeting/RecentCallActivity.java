@@ -23,7 +23,7 @@ import com.elretor.corp.ObjectStore;
 import com.elretor.global.IMOApp;
 import com.elretor.module.selectperson.SelectPersonHelper;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
-import com.elretor.module.selectperson.model.command.SelectArgs;
+import com.elretor.module.selectperson.actions.SelectArgs;
 import com.elretor.module.selectperson.validator.ContactValidator;
 import com.elretor.module.web.WebContentActivity;
 import com.elretor.network.conn.NetworkConstants;

@@ -1,4 +1,5 @@
 package com.elretor.module.web;
+import com.elretor.jsapi.browser.WebViewClient;
 
 import android.view.View;
 

@@ -1,4 +1,5 @@
 package com.elretor.module.web;
+import com.elretor.common.webbridge.UserInfoCallback;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;

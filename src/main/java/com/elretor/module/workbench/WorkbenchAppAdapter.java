@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elretor.R;
-import com.elretor.common.BitmapLoader;
+import com.elretor.common.image.BitmapLoader;
 import com.elretor.dto.WorkbenchItem;
 import com.elretor.util.BitmapCache2;
 

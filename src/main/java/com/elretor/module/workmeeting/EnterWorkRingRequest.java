@@ -1,6 +1,6 @@
 package com.elretor.module.workmeeting;
 
-import com.elretor.network.core.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.task2.BizHttpTask;
 import com.elretor.task2.TaskScheduler;
 import com.elretor.util.AppLog;

@@ -3,7 +3,7 @@ package com.elretor.network.inpacket;
 import android.text.TextUtils;
 
 import com.elretor.dto.UserBaseInfo;
-import com.elretor.message.model.Dept;
+import com.elretor.db.entity.Dept;
 import com.elretor.message.model.MsgRoute;
 import com.elretor.network.codec.StringCodec;
 import com.elretor.network.packet.CommonInPacket;

@@ -3,7 +3,7 @@ package com.elretor.network.inpacket;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.network.codec.StringCodec;
 import com.elretor.network.packet.CommonInPacket;
-import com.elretor.network.packet.MenuItemClickListener;
+import com.elretor.module.phonebook.personalbook.MenuItemClickListener;
 import com.elretor.task.MemberEntry;
 import com.elretor.util.AppLog;
 import com.elretor.util.AppUtils;

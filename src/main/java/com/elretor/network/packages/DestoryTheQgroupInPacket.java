@@ -1,4 +1,5 @@
 package com.elretor.network.packages;
+import com.elretor.network.packet.CommonInPacket;
 
 import com.elretor.util.LogFactory;
 

@@ -1,8 +1,9 @@
 package com.elretor.network.packages;
+import com.elretor.network.packet.CommonInPacket;
 
 import com.elretor.common.CommonConst;
 import com.elretor.network.Encrypt.StringUtils;
-import com.elretor.network.packages.domain.SessionsOffline;
+import com.elretor.network.offline.SessionsOffline;
 import com.elretor.util.LogFactory;
 
 import java.nio.BufferUnderflowException;

@@ -1,6 +1,7 @@
 package com.elretor.network.packages;
+import com.elretor.network.packet.CommonInPacket;
 
-import com.elretor.common.equipmentstatus.UserStatusInfo;
+import com.elretor.common.presence.UserStatusInfo;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

@@ -1,4 +1,5 @@
 package com.elretor.network.packages;
+import com.elretor.network.packet.CommonOutPacket;
 
 import java.nio.ByteBuffer;
 

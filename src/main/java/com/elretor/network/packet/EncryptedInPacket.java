@@ -2,7 +2,7 @@ package com.elretor.network.packet;
 
 import com.elretor.network.codec.DigestUtil;
 import com.elretor.network.codec.XteaCodec;
-import com.elretor.network.config.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 
 import java.nio.ByteBuffer;
 

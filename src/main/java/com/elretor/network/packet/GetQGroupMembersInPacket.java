@@ -2,7 +2,7 @@ package com.elretor.network.packet;
 
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.network.codec.StringCodec;
-import com.elretor.network.config.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppLog;
 
 import java.nio.BufferUnderflowException;

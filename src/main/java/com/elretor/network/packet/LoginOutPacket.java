@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.elretor.network.codec.StringCodec;
 import com.elretor.network.codec.XteaCodec;
-import com.elretor.network.config.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppLog;
 import com.elretor.util.ScreenUtils;
 import com.elretor.util.ServerConfig;

@@ -4,7 +4,7 @@ import com.elretor.common.PositionedEntry;
 import com.elretor.common.RequestState;
 import com.elretor.task.IdGenerator;
 import com.elretor.task2.TaskScheduler;
-import com.elretor.network.core.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.templus.model.BackgroundTask;
 import com.elretor.templus.task.TaskExtra;
 import com.elretor.util.FileStorage;

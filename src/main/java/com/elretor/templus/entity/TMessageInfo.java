@@ -1,6 +1,6 @@
 package com.elretor.templus.entity;
 
-import com.elretor.db.entity.MessageInfo;
+import com.elretor.message.model.MessageInfo;
 
 public class TMessageInfo extends MessageInfo{
 	private int fromUid;

@@ -7,7 +7,7 @@ import com.elretor.corp.ObjectStore;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.module.selectperson.command.task.SelectCommand;
-import com.elretor.module.selectperson.validate.SelectValidator;
+import com.elretor.module.selectperson.validator.SelectValidator;
 import com.elretor.util.AppUtils;
 
 import java.util.ArrayList;

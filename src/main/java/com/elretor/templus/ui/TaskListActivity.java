@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.elretor.R;
 import com.elretor.activity.FragmentAbsAcitvity;
 import com.elretor.common.CommonConst;
-import com.elretor.controller.TeamplusManager;
+import com.elretor.corp.TeamplusManager;
 import com.elretor.db.entity.TaskNoticeInfo;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.Globe;

@@ -16,7 +16,7 @@ import com.elretor.common.CommonConst;
 import com.elretor.common.FileForWardItem;
 import com.elretor.common.IMOMessage;
 import com.elretor.db.entity.GroupMsgDbItem;
-import com.elretor.db.entity.MessageInfo;
+import com.elretor.message.model.MessageInfo;
 import com.elretor.db.entity.QGroupMessageDBItem;
 import com.elretor.db.sql.IMOStorage;
 import com.elretor.dto.QGroupInfoDto;

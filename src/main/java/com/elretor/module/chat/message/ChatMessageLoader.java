@@ -18,7 +18,7 @@ import com.elretor.module.chat.ChatItemInfo;
 import com.elretor.module.chat.MsgListItem;
 import com.elretor.module.dialogue.DialogueUtils;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
-import com.elretor.network.config.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.task.IdGenerator;
 import com.elretor.task2.TaskScheduler;
 import com.elretor.util.AppUtils;

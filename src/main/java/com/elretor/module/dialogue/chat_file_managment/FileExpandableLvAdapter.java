@@ -27,7 +27,7 @@ import com.elretor.common.CommonConst;
 import com.elretor.common.Progress;
 import com.elretor.controller.FileTransferManager;
 import com.elretor.db.entity.GroupMsgDbItem;
-import com.elretor.db.entity.MessageInfo;
+import com.elretor.message.model.MessageInfo;
 import com.elretor.db.sql.IMOStorage;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;

@@ -7,22 +7,22 @@ import java.util.ArrayList;
 /**
  * Serves a fixed list of fragments. The list is kept by reference, not copied.
  */
-public class FragmentListPagerAdapter extends android.support.v4.app.t {
+public class FragmentListPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private ArrayList fragments;
 
-    public FragmentListPagerAdapter(android.support.v4.app.n fm, ArrayList fragments) {
+    public FragmentListPagerAdapter(android.support.v4.app.FragmentManager fm, ArrayList fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return (Fragment) fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

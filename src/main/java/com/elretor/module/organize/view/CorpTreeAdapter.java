@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.elretor.R;
-import com.elretor.common.equipmentstatus.UserStatusInfo;
+import com.elretor.common.presence.UserStatusInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.network.net.EngineConst;

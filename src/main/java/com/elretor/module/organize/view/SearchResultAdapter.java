@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elretor.R;
-import com.elretor.common.equipmentstatus.UserStatusInfo;
+import com.elretor.common.presence.UserStatusInfo;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.network.net.EngineConst;
-import com.elretor.network.packages.CorpMaskItem;
+import com.elretor.network.packet.CorpMaskItem;
 import com.elretor.util.IMOLoadUserHeadPic;
 
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.elretor.R;
 import com.elretor.common.CommonConst;
 import com.elretor.global.IMOApp;
-import com.elretor.module.outercontact.entity.OuterUserInfo;
+import com.elretor.module.outercontact.model.OuterUserInfo;
 import com.elretor.util.IMOLoadUserHeadPic;
 import com.elretor.util.ImageUtil;
 

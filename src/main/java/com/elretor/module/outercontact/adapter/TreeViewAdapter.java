@@ -18,7 +18,7 @@ import com.elretor.common.CommonConst;
 import com.elretor.global.IMOApp;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.outercontact.entity.OuterGroupInfo;
-import com.elretor.module.outercontact.entity.OuterUserInfo;
+import com.elretor.module.outercontact.model.OuterUserInfo;
 import com.elretor.module.outercontact.widget.BaseTreeViewAdapter;
 import com.elretor.module.outercontact.widget.TreeView;
 import com.elretor.util.DialogFactory;

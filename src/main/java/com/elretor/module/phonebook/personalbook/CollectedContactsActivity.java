@@ -15,7 +15,7 @@ import com.elretor.common.contact.ContactResult;
 import com.elretor.corp.ContactCollectManager;
 import com.elretor.corp.ContactManager;
 import com.elretor.corp.QGroupManager;
-import com.elretor.corp.SessionManager;
+import com.elretor.manager.SessionManager;
 import com.elretor.corp.UserManager;
 import com.elretor.dto.QGroupInfoDto;
 import com.elretor.dto.SessionInfoDto;

@@ -1,4 +1,5 @@
 package com.elretor.module.phonebook.personalbook;
+import com.elretor.common.collect.listener.AddCollectListener;
 
 import android.widget.ImageView;
 

@@ -24,7 +24,7 @@ import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.module.contact.Contact;
 import com.elretor.module.phonebook.ContactListAdapter;
-import com.elretor.network.config.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.orgtree.ContactNode;
 import com.elretor.orgtree.PlaceholderNode;
 import com.elretor.orgtree.TreeNode;

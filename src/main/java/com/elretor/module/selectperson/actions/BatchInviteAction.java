@@ -9,11 +9,12 @@ import com.elretor.global.IMOApp;
 import com.elretor.module.selectperson.SelectPersonHelper;
 import com.elretor.task.IntPair;
 import com.elretor.util.ToastUtil;
+import com.elretor.module.selectperson.command.impl.SelectPersonCommand3;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BatchInviteAction extends SelectPersonAction {
+public class BatchInviteAction extends SelectPersonCommand3 {
 
 	private int bizType;
 

@@ -15,6 +15,7 @@ import com.elretor.module.selectperson.CommonSelectActivity;
 import com.elretor.module.selectperson.SelectPersonHelper;
 import com.elretor.templus.task.TaskCounts;
 import com.elretor.util.ToastUtil;
+import com.elretor.module.selectperson.command.impl.SelectPersonCommand3;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -23,7 +24,7 @@ import java.util.List;
 /**
  * One selected user goes straight to a one-to-one chat; two or more create a session.
  */
-public class ChatGroupRequest extends SelectPersonAction {
+public class ChatGroupRequest extends SelectPersonCommand3 {
 
 	private boolean useGroupChat = false;
 

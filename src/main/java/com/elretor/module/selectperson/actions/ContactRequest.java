@@ -11,10 +11,11 @@ import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.module.selectperson.SelectPersonHelper;
 import com.elretor.util.ToastUtil;
+import com.elretor.module.selectperson.command.impl.SelectPersonCommand3;
 
 import java.util.List;
 
-public class ContactRequest extends SelectPersonAction {
+public class ContactRequest extends SelectPersonCommand3 {
 
 	/**
 	 * @see com.elretor.module.selectperson.actions.SelectPersonAction#getMaxRetries()

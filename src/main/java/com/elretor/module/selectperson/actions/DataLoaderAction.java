@@ -4,6 +4,7 @@ import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.module.selectperson.SelectPersonHelper;
 import com.elretor.network.conn.NetworkConstants;
+import com.elretor.module.selectperson.command.impl.SelectPersonCommand3;
 
 import java.util.List;
 
@@ -11,7 +12,7 @@ import java.util.List;
  * Load modes 2 and 3 are remote and fill getExcludedList; other modes list local contacts as
  * candidates.
  */
-public class DataLoaderAction extends SelectPersonAction {
+public class DataLoaderAction extends SelectPersonCommand3 {
 
 	private int pageSize = 0;
 	private int loadMode = 0;

@@ -10,6 +10,7 @@ import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.module.selectperson.CommonSelectActivity;
 import com.elretor.util.ToastUtil;
+import com.elretor.module.selectperson.command.impl.SelectPersonCommand3;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +19,7 @@ import java.util.List;
  * Invites the selected users into groupId; the outcome arrives through onQGroupBiz or
  * OnSendPackTimeOut.
  */
-public class GroupInviteAction extends SelectPersonAction {
+public class GroupInviteAction extends SelectPersonCommand3 {
 
 	private int groupId = 0;
 

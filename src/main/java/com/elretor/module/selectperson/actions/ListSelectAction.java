@@ -1,6 +1,7 @@
 package com.elretor.module.selectperson.actions;
 
 import com.elretor.module.selectperson.SelectPersonHelper;
+import com.elretor.module.selectperson.command.impl.SelectPersonCommand3;
 
 import java.util.List;
 

@@ -14,13 +14,14 @@ import com.elretor.module.selectperson.SelectPersonHelper;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppUtils;
 import com.elretor.util.ToastUtil;
+import com.elretor.module.selectperson.command.impl.SelectPersonCommand3;
 
 import java.util.List;
 
 /**
  * Opens the schedule view of the first selected user.
  */
-public class ScheduleAction extends SelectPersonAction {
+public class ScheduleAction extends SelectPersonCommand3 {
 
 	@Override
 	public List getExcludedList() {

@@ -13,11 +13,12 @@ import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.module.voicemeeting.CallActivity;
 import com.elretor.network.conn.NetworkConstants;
+import com.elretor.module.selectperson.command.impl.SelectPersonCommand3;
 
 /**
  * Starts a single, non-multi voice call (callType 0) to the first selected item.
  */
-public class SelectArgs extends SelectPersonAction {
+public class SelectArgs extends SelectPersonCommand3 {
 
 	/**
 	 * @see com.elretor.module.selectperson.actions.SelectPersonAction#getMaxRetries()

@@ -9,8 +9,9 @@ import com.elretor.dto.ListItem;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.templus.ui.OtherTasksActivity;
 import com.elretor.util.ToastUtil;
+import com.elretor.module.selectperson.command.impl.SelectPersonCommand3;
 
-public class TaskAction extends SelectPersonAction {
+public class TaskAction extends SelectPersonCommand3 {
 
 	/**
 	 * @see com.elretor.module.selectperson.actions.SelectPersonAction#getMaxRetries()

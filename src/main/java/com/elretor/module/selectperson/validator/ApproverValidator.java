@@ -1,7 +1,7 @@
 package com.elretor.module.selectperson.validator;
 
 import com.elretor.dto.ListItem;
-import com.elretor.network.config.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 
 import java.util.Set;
 

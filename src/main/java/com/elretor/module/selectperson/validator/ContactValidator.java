@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.elretor.dto.ListItem;
 import com.elretor.dto.UserBaseInfo;
-import com.elretor.network.config.NetworkConstants;
+import com.elretor.network.conn.NetworkConstants;
 
 import java.util.Set;
 import java.util.regex.Matcher;

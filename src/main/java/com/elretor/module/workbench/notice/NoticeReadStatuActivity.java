@@ -1,7 +1,7 @@
 package com.elretor.module.workbench.notice;
 
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.elretor.R;
@@ -22,7 +22,7 @@ public class NoticeReadStatuActivity extends FragmentAbsAcitvity {
     ViewPager viewPager;
     TabsView tabsView;
     List fragments = new ArrayList();
-    private t pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     @Override
     protected void onInitViews() {

@@ -2,12 +2,12 @@ package com.elretor.module.workbench.notice;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Page count and order come straight from the activity's fragments list.
  */
-class ReadStatusPagerAdapter extends t {
+class ReadStatusPagerAdapter extends FragmentPagerAdapter {
     final NoticeReadStatuActivity activity;
 
     ReadStatusPagerAdapter(NoticeReadStatuActivity activity, FragmentManager manager) {

@@ -1,4 +1,5 @@
 package com.elretor.network.packages.domain;
+import com.elretor.network.offline.DialogueInfo;
 
 import java.util.List;
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.elretor.base.ICommand;
 import com.elretor.dto.IBaseDto;
 import com.elretor.module.selectperson.CommonSelectActivity;
+import com.elretor.module.selectperson.command.impl.SelectPersonCommand3;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.List;
 /**
  * @see ICommand
  */
-public class CBaseCmd extends ICommand {
+public class CBaseCmd extends SelectPersonCommand3 {
 
 
     public CBaseCmd() {
@@ -26,6 +27,34 @@ public class CBaseCmd extends ICommand {
 
     public void setContext(Activity ctx) {
         mContext = new WeakReference<Activity>(ctx);
+    }
+
+    /**
+     * As in ICommand: the command's work on success; 0 here.
+     */
+    public int executeS() {
+        return 0;
+    }
+
+    @Override
+    public void attach(Activity activity) {
+        super.attach(activity);
+        setContext(activity);
+    }
+
+    @Override
+    public int confirmSelection() {
+        return executeS();
+    }
+
+    @Override
+    public List getFirstGroupItems() {
+        return getData1();
+    }
+
+    @Override
+    public List getSecondGroupItems() {
+        return getData2();
     }
 
     /**

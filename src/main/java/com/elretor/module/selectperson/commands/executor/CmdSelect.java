@@ -3,6 +3,7 @@ package com.elretor.module.selectperson.commands.executor;
 import com.elretor.R;
 import com.elretor.base.CUserId;
 import com.elretor.dto.IBaseDto;
+import com.elretor.dto.ListItem;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.module.selectperson.CommonSelectActivity;
 import com.elretor.util.ToastUtil;
@@ -47,6 +48,19 @@ public class CmdSelect extends CBaseCmd implements Serializable{
             this.m_lsObjs.add(obj);
         }
 
+    }
+
+    @Override
+    public void setSelected(ListItem item)
+    {
+        setParams((IBaseDto) item);
+    }
+
+    @Override
+    public void setSelection(List items)
+    {
+        this.m_lsObjs.clear();
+        setParams((List<IBaseDto>) items);
     }
 
     @Override

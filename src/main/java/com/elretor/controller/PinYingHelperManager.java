@@ -1,0 +1,4 @@
+package com.elretor.controller;
+
+public class PinYingHelperManager {
+}

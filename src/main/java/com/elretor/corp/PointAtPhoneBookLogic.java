@@ -1,0 +1,4 @@
+package com.elretor.corp;
+
+public class PointAtPhoneBookLogic {
+}

@@ -1,0 +1,4 @@
+package com.elretor.db.entity;
+
+public class DeptUser {
+}

@@ -1,0 +1,4 @@
+package com.elretor.message.model;
+
+public class MessageInfo {
+}

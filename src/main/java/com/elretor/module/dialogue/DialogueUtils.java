@@ -1,0 +1,223 @@
+package com.elretor.module.dialogue;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.Selection;
+import android.widget.EditText;
+
+import com.elretor.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Emotion tables of the chat input and the lookups that tell a big-emotion message apart.
+ * Small emotions are typed into the text as "/name"; big emotions are sent as a "sys" image
+ * whose "v" is a file name numbered above 1000 (e.g. "1002.gif").
+ */
+public class DialogueUtils {
+
+	/** Small emotions on one page of the input panel (the last cell of a page deletes) */
+	private static final int EMOTIONS_PER_PAGE = 20;
+	/** Big emotions on one page of the input panel */
+	private static final int BIG_EMOTIONS_PER_PAGE = 8;
+
+	/** File names of the big emotions, as they stand in a message's "v" */
+	public static final String[] bigEmotionNames = {
+		"1001.gif", "1002.gif", "1003.gif", "1004.gif",
+		"1005.gif", "1006.gif", "1007.gif", "1008.gif"
+	};
+
+	/** Tags of the big emotions; the name is the tag without "[/" and "]" */
+	public static final String[] bigEmotionTags = {
+		"[/1001]", "[/1002]", "[/1003]", "[/1004]",
+		"[/1005]", "[/1006]", "[/1007]", "[/1008]"
+	};
+
+	/** Icons of the big emotions in the panel */
+	public static final int[] bigEmotionResIds = {
+		R.drawable.big_emotion_1001, R.drawable.big_emotion_1002,
+		R.drawable.big_emotion_1003, R.drawable.big_emotion_1004,
+		R.drawable.big_emotion_1005, R.drawable.big_emotion_1006,
+		R.drawable.big_emotion_1007, R.drawable.big_emotion_1008
+	};
+
+	/** Animated GIFs of the big emotions, shown in the message list */
+	public static final int[] EMOJI_RESOURCES = {
+		R.raw.big_emotion_1001, R.raw.big_emotion_1002,
+		R.raw.big_emotion_1003, R.raw.big_emotion_1004,
+		R.raw.big_emotion_1005, R.raw.big_emotion_1006,
+		R.raw.big_emotion_1007, R.raw.big_emotion_1008
+	};
+	public static final int[] emojiGifIds = EMOJI_RESOURCES;
+	public static final int[] emojiGifResIds = EMOJI_RESOURCES;
+
+	/** Icons of the small emotions, in the order of emotionNames */
+	public static final int[] emotionResIds = {
+		R.drawable.emotion_01, R.drawable.emotion_02, R.drawable.emotion_03, R.drawable.emotion_04,
+		R.drawable.emotion_05, R.drawable.emotion_06, R.drawable.emotion_07, R.drawable.emotion_08,
+		R.drawable.emotion_09, R.drawable.emotion_10, R.drawable.emotion_11, R.drawable.emotion_12,
+		R.drawable.emotion_13, R.drawable.emotion_14, R.drawable.emotion_15, R.drawable.emotion_16,
+		R.drawable.emotion_17, R.drawable.emotion_18, R.drawable.emotion_19, R.drawable.emotion_20
+	};
+
+	/** Names of the small emotions (typed as "/" + name); filled from the resources */
+	public static String[] emotionNames = new String[0];
+	public static String[] emoticonNames = emotionNames;
+
+	public DialogueUtils() {
+	}
+
+	public DialogueUtils(Context context) {
+		loadNames(context);
+	}
+
+	private static synchronized void loadNames(Context context) {
+		if (context != null && emotionNames.length == 0) {
+			emotionNames = context.getResources().getStringArray(R.array.emotion_names);
+			emoticonNames = emotionNames;
+		}
+	}
+
+	/**
+	 * Index of the big emotion that the message (its JSON or its text) carries, or -1.
+	 */
+	public static int indexOf(String text) {
+		if (text == null || text.length() == 0) {
+			return -1;
+		}
+		for (int i = 0; i < bigEmotionNames.length; i++) {
+			if (text.contains(bigEmotionTags[i])) {
+				return i;
+			}
+			int pos = text.indexOf(bigEmotionNames[i]);
+			while (pos > -1) {
+				// "11001.gif" is not "1001.gif"
+				if (pos == 0 || !Character.isDigit(text.charAt(pos - 1))) {
+					return i;
+				}
+				pos = text.indexOf(bigEmotionNames[i], pos + 1);
+			}
+		}
+		return -1;
+	}
+
+	public static int findEmojiIndex(String msgJson) {
+		return indexOf(msgJson);
+	}
+
+	public static int findIndex(String text) {
+		return indexOf(text);
+	}
+
+	public static int findImageIndex(String msgJson) {
+		return indexOf(msgJson);
+	}
+
+	public static int getEmojiIndex(String path) {
+		return indexOf(path);
+	}
+
+	public static int getGifIndex(String content) {
+		return indexOf(content);
+	}
+
+	public static int getImageIndex(String content) {
+		return indexOf(content);
+	}
+
+	public static int checkImageType(String msg) {
+		return indexOf(msg);
+	}
+
+	public static int getType(String msg) {
+		return indexOf(msg);
+	}
+
+	public static int getFileType(String text) {
+		return indexOf(text);
+	}
+
+	public static int getTransferIndex(String text) {
+		return indexOf(text);
+	}
+
+	public static int indexOfMarker(String text) {
+		return indexOf(text);
+	}
+
+	public static int getDialogueIndex(String text) {
+		return indexOf(text);
+	}
+
+	public static int getSpecialContentIndex(String text) {
+		return indexOf(text);
+	}
+
+	/**
+	 * Pages of small emotions; each page ends with the delete cell.
+	 */
+	public static List createEmotionPages(EditText inputField, Context context) {
+		loadNames(context);
+		List pages = new ArrayList();
+		int count = Math.min(emotionResIds.length, emotionNames.length);
+		for (int start = 0; start < count; start += EMOTIONS_PER_PAGE) {
+			int end = Math.min(start + EMOTIONS_PER_PAGE, count);
+			int[] ids = new int[end - start + 1];
+			System.arraycopy(emotionResIds, start, ids, 0, end - start);
+			ids[ids.length - 1] = R.drawable.emotion_delete_selector;
+			pages.add(new MyGridView(inputField, context, ids, start));
+		}
+		return pages;
+	}
+
+	/**
+	 * Pages of big emotions; a tap sends the emotion at once.
+	 */
+	public static List createBusPages(Context context) {
+		List pages = new ArrayList();
+		for (int start = 0; start < bigEmotionResIds.length; start += BIG_EMOTIONS_PER_PAGE) {
+			int end = Math.min(start + BIG_EMOTIONS_PER_PAGE, bigEmotionResIds.length);
+			int[] ids = new int[end - start];
+			System.arraycopy(bigEmotionResIds, start, ids, 0, end - start);
+			pages.add(new MyBigEmotionGridView(context, ids));
+		}
+		return pages;
+	}
+
+	/**
+	 * Delete before the cursor: a whole "/name" emotion when the text there ends with one,
+	 * otherwise one character.
+	 */
+	public static void onDeleteKey(EditText input, String lastInputText) {
+		if (input == null) {
+			return;
+		}
+		Editable editable = input.getText();
+		String text = editable.toString();
+		if (text.length() == 0 && lastInputText != null) {
+			text = lastInputText;
+		}
+		int cursor = Selection.getSelectionEnd(editable);
+		if (cursor < 0 || cursor > text.length()) {
+			cursor = text.length();
+		}
+		if (cursor == 0) {
+			return;
+		}
+		String before = text.substring(0, cursor);
+		int cut = cursor - 1;
+		int slash = before.lastIndexOf("/");
+		if (slash > -1) {
+			String suffix = before.substring(slash + 1);
+			for (String name : emotionNames) {
+				if (name.equals(suffix)) {
+					cut = slash;
+					break;
+				}
+			}
+		}
+		input.setText(before.substring(0, cut) + text.substring(cursor));
+		input.setSelection(cut);
+	}
+}

@@ -1,0 +1,4 @@
+package com.elretor.orgtree;
+
+public class RecommendCard {
+}

@@ -1,0 +1,4 @@
+package com.elretor.push.report;
+
+public class PushSender {
+}

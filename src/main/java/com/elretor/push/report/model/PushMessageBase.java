@@ -1,0 +1,4 @@
+package com.elretor.push.report.model;
+
+public class PushMessageBase {
+}

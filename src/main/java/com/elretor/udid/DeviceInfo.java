@@ -1,0 +1,4 @@
+package com.elretor.udid;
+
+public class DeviceInfo {
+}

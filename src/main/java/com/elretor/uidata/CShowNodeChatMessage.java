@@ -1,0 +1,4 @@
+package com.elretor.uidata;
+
+public class CShowNodeChatMessage {
+}
