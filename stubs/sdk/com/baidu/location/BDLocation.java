@@ -23,14 +23,14 @@ public class BDLocation {
     private int operators = OPERATORS_TYPE_UNKONW;
     private Address address;
 
-    public BDLocation() {
+    BDLocation() {
     }
 
     public double getLatitude() {
         return latitude;
     }
 
-    public void setLatitude(double latitude) {
+    void setLatitude(double latitude) {
         this.latitude = latitude;
     }
 
@@ -38,7 +38,7 @@ public class BDLocation {
         return longitude;
     }
 
-    public void setLongitude(double longitude) {
+    void setLongitude(double longitude) {
         this.longitude = longitude;
     }
 
@@ -46,7 +46,7 @@ public class BDLocation {
         return altitude;
     }
 
-    public void setAltitude(double altitude) {
+    void setAltitude(double altitude) {
         this.altitude = altitude;
     }
 
@@ -54,7 +54,7 @@ public class BDLocation {
         return radius;
     }
 
-    public void setRadius(float radius) {
+    void setRadius(float radius) {
         this.radius = radius;
     }
 
@@ -62,7 +62,7 @@ public class BDLocation {
         return locType;
     }
 
-    public void setLocType(int locType) {
+    void setLocType(int locType) {
         this.locType = locType;
     }
 
@@ -70,7 +70,7 @@ public class BDLocation {
         return operators;
     }
 
-    public void setOperators(int operators) {
+    void setOperators(int operators) {
         this.operators = operators;
     }
 

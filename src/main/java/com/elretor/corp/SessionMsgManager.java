@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.text.TextUtils;
 
 import com.elretor.R;
-import com.elretor.common.ChatStates;
+import com.elretor.common.CommonConfig;
 import com.elretor.common.ImageRequestInfo;
 import com.elretor.common.RequestState;
 import com.elretor.common.visibility.VisibilityFilter;
@@ -570,7 +570,7 @@ public class SessionMsgManager {
                     String guid1 = MessageJsonParser.parseRecallGuid(recentMsgItem.getContent());
 
                     NoticeManager.cancelByText(guid1);
-                    ChatStates.SyncState state = ChatDataManager.getInstance().getSyncState(recentMsgItem.getSrvMsg(), guid1);
+                    CommonConfig.SyncState state = ChatDataManager.getInstance().getSyncState(recentMsgItem.getSrvMsg(), guid1);
                     recentMsgItem.setTargetGuid(guid1);
                     state.pendingCount = 11;
 

@@ -3,7 +3,7 @@ package com.elretor.corp;
 import android.text.TextUtils;
 
 import com.elretor.R;
-import com.elretor.common.ChatSyncInfo;
+import com.elretor.common.CommonConfig;
 import com.elretor.common.ImageRequestInfo;
 import com.elretor.common.RequestState;
 import com.elretor.common.richtext.RichTextBuilder;
@@ -213,7 +213,7 @@ public class SingleMsgManager {
                 String deleteGuid = MessageJsonParser.parseRecallGuid(message);
                 NoticeManager.cancelByText(deleteGuid);
                 // 撤回消息：把需要删除的消息guid记录在消息里
-                ChatSyncInfo.SyncState syncState = ChatDataManager.getInstance().getSyncState(fromUid, deleteGuid);
+                CommonConfig.SyncState syncState = ChatDataManager.getInstance().getSyncState(fromUid, deleteGuid);
                 msg.setRecallGuid(deleteGuid);
                 msg.setState(1);
                 chatMsgEvent.invoke(msg);
@@ -546,7 +546,7 @@ public class SingleMsgManager {
                 String deleteGuid = MessageJsonParser.parseRecallGuid(message);
                 NoticeManager.cancelByText(deleteGuid);
                 // 撤回消息：把需要删除的消息guid记录在消息里
-                ChatSyncInfo.SyncState syncState = ChatDataManager.getInstance().getSyncState(fromUid,
+                CommonConfig.SyncState syncState = ChatDataManager.getInstance().getSyncState(fromUid,
                         MessageJsonParser.parseRecallGuid(message));
                 msg.setRecallGuid(MessageJsonParser.parseRecallGuid(message));
                 msg.setState(1);
@@ -686,7 +686,7 @@ public class SingleMsgManager {
                 MessageInfo temp = (MessageInfo) iterator.next();
                 if (temp.getType() == 11) {
                     NoticeManager.cancelByText(MessageJsonParser.parseRecallGuid(temp.getText()));
-                    ChatSyncInfo.SyncState syncState = ChatDataManager.getInstance().getSyncState(NetworkConstants.ownUid, MessageJsonParser.parseRecallGuid(temp.getText()));
+                    CommonConfig.SyncState syncState = ChatDataManager.getInstance().getSyncState(NetworkConstants.ownUid, MessageJsonParser.parseRecallGuid(temp.getText()));
                     try {
                         syncState.pendingCount = 11;
                         syncState.lastSyncTime = 1;

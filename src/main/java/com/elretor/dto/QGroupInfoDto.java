@@ -31,7 +31,7 @@ public class QGroupInfoDto extends ContactInfo implements Parcelable, Serializab
     /**
      * Reads in the order writeToParcel writes: flags2 first, then the ContactInfo fields.
      */
-    private QGroupInfoDto(Parcel in) {
+    QGroupInfoDto(Parcel in) {
         this.flags2 = 0;
         this.flags2 = in.readInt();
         super.readFromParcel(in);

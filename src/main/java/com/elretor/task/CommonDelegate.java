@@ -169,6 +169,10 @@ public class CommonDelegate {
         invoke(params);
     }
 
+    public void reportToServer(Object... params) {
+        invoke(params);
+    }
+
     public void startDownload(Object... params) {
         invoke(params);
     }

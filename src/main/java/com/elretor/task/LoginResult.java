@@ -32,7 +32,7 @@ public class LoginResult {
     /**
      * Starts empty, so it is never null after construction.
      */
-    public List cids;
+    public List<Integer> cids;
     public int oldCid;
     public int oldUid;
 

@@ -62,7 +62,6 @@ import com.elretor.network.packet.StringOutPacket;
 import com.elretor.network.packet.ThreeIntOutPacket;
 import com.elretor.network.packet.TwoStringOutPacket;
 import com.elretor.network.packet.request.ConditionalPacket;
-import com.elretor.network.packet.request.IntQueryPacket;
 import com.elretor.network.packet.request.IntValuePacket;
 import com.elretor.network.packet.request.MapStringPacket;
 import com.elretor.network.packet.request.NamedIntPacket;
@@ -78,12 +77,12 @@ import com.elretor.network.request.FileInfoPacket;
 import com.elretor.network.request.IntArrayPairPacket;
 import com.elretor.network.request.IntPairAckPacket;
 import com.elretor.network.request.IntPairListPacket;
-import com.elretor.network.protocol.request.IntPairPacket;
+import com.elretor.network.request.IntPairPacket;
 import com.elretor.network.request.IntPairReplyPacket;
 import com.elretor.network.request.IntPairRequestPacket;
 import com.elretor.network.request.IntRangePacket;
-import com.elretor.network.protocol.request.LongRequestAltPacket;
-import com.elretor.network.protocol.request.LongRequestPacket;
+import com.elretor.network.request.GroupMsgSyncRetryPacket;
+import com.elretor.network.request.GroupMsgSyncAltPacket;
 import com.elretor.network.request.LongStringPacket;
 import com.elretor.network.request.NamedIdPacket;
 import com.elretor.network.request.PingPacket;
@@ -618,8 +617,8 @@ public class NetFacade {
     int seq = SequenceGenerator.getInstance().nextValue();
     // When v4 is 0, v2 is replaced by 0. For example, v4 = 0 with v2 = 7 encodes 0, while v4 = 3
     // with v2 = 7 encodes 7. v4 is encoded ahead of v2.
-    ByteBuffer data = LongRequestPacket.buildAlt(seq, v1, v4, v4 == 0 ? 0 : v2, v3);
-    LongRequestPacket packet = new LongRequestPacket(data, (short) 20112, cid, uid);
+    ByteBuffer data = GroupMsgSyncAltPacket.buildSync(seq, v1, v4, v4 == 0 ? 0 : v2, v3);
+    GroupMsgSyncAltPacket packet = new GroupMsgSyncAltPacket(data, (short) 20112, cid, uid);
     packet.setSeqId(seq);
     packet.setMode(v5);
     sendPacketIfConnected(tcpPort, packet);
@@ -640,8 +639,8 @@ public class NetFacade {
     int seqId = SequenceGenerator.getInstance().nextValue();
     // Same rule as sendLongRequest20112: fourth = 0 forces second to 0 in the body, and fourth is
     // encoded ahead of second.
-    ByteBuffer data = LongRequestAltPacket.buildAlt(seqId, value, fourth, fourth == 0 ? 0 : second, third);
-    LongRequestAltPacket packet = new LongRequestAltPacket(data, (short) 20212, cid, uid);
+    ByteBuffer data = GroupMsgSyncRetryPacket.buildSync(seqId, value, fourth, fourth == 0 ? 0 : second, third);
+    GroupMsgSyncRetryPacket packet = new GroupMsgSyncRetryPacket(data, (short) 20212, cid, uid);
     packet.setSeqId(seqId);
     packet.setMode(mode);
     sendPacketIfConnected(tcpPort, packet);
@@ -885,7 +884,7 @@ public class NetFacade {
    */
   public int sendMapRequest40000(String text, String name, String path, int type, Map items, int count) {
     int seq = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = HttpproxyMapOutPacket.encode(seq, text, name, path, type, items, count);
+    ByteBuffer data = HttpproxyMapOutPacket.encodeWithParams(seq, text, name, path, type, items, count);
     HttpproxyMapOutPacket packet = new HttpproxyMapOutPacket(data, 40000);
     packet.setSeqId(seq);
     sendPacketHttpFallback(httpPort, packet);
@@ -922,8 +921,8 @@ public class NetFacade {
 
   public int sendIntRequest31032(int v) {
     int seq = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = IntQueryPacket.encode(seq, v);
-    IntQueryPacket packet = new IntQueryPacket(data, (short) 31032, cid, uid);
+    ByteBuffer data = SimplePacket.encode(seq, v);
+    SimplePacket packet = new SimplePacket(data, (short) 31032, cid, uid);
     packet.setSeqId(seq);
     sendPacketIfConnected(tcpPort, packet);
     return seq;

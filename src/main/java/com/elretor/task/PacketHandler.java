@@ -59,7 +59,7 @@ import com.elretor.network.packet.EncryptedLoginInPacket;
 import com.elretor.network.packet.ExitQgroupInPacket;
 import com.elretor.network.packet.ExitQgroupNoticeUsersInPacket;
 import com.elretor.network.packet.ExtraStringInPacket;
-import com.elretor.network.packet.GenericInPacket;
+import com.elretor.network.packet.QGroupNewMsgNoticeInPacket;
 import com.elretor.network.packet.GetOfflineExternalInvitionInPacket;
 import com.elretor.network.packet.GetOfflineQGroupChatMsgInPacket;
 import com.elretor.network.packet.GetQGroupBaseInfoInPacket;
@@ -77,6 +77,7 @@ import com.elretor.network.packet.GetQGroupUserListInPacket;
 import com.elretor.network.packet.GetQGroupUsersStatusInPacket;
 import com.elretor.network.packet.GetUserQGroupListInPacket;
 import com.elretor.network.packet.GetUserQGroupListUCInPacket;
+import com.elretor.network.packet.GroupInfoInPacket;
 import com.elretor.network.packet.GroupInfoPacket;
 import com.elretor.network.packet.GuidInPacket;
 import com.elretor.network.packet.GuidReplyInPacket;
@@ -88,7 +89,6 @@ import com.elretor.network.packet.NotifyInPacket;
 import com.elretor.network.packet.OptionalFieldsInPacket;
 import com.elretor.network.packet.ProfileInPacket;
 import com.elretor.network.packet.ProfileInPacket2;
-import com.elretor.network.packet.PullIntoQGroupNoticeInPacket;
 import com.elretor.network.packet.QGroupAcceptInPacket;
 import com.elretor.network.packet.QGroupAckInPacket;
 import com.elretor.network.packet.QGroupAckInPacket2;
@@ -107,7 +107,7 @@ import com.elretor.network.packet.QGroupListInPacket;
 import com.elretor.network.packet.QGroupModifyAnnouncementNoticeInPacket;
 import com.elretor.network.packet.QGroupMsgSyncInPacket;
 import com.elretor.network.packet.QGroupNoticeInPacket;
-import com.elretor.network.packet.QGroupOpInPacket;
+import com.elretor.network.packet.ContactRefuseInPacket;
 import com.elretor.network.packet.QGroupOwnerAgreeJoinInPacket;
 import com.elretor.network.packet.QGroupPairInPacket;
 import com.elretor.network.packet.QGroupResultInPacket;
@@ -335,8 +335,8 @@ public class PacketHandler {
                 // values.
                 int oldCid = NetworkConstants.cid;
                 int oldUid = NetworkConstants.uid;
-                NetworkConstants.cid = notify.cid;
-                NetworkConstants.uid = notify.uid;
+                NetworkConstants.setCid(notify.cid);
+                NetworkConstants.setUid(notify.uid);
                 //需要在cid和uid被改变后执行该方法
                 IMOApp.getInstance().getUserStatusManager().updateStatus(new UserStatusInfo(NetworkConstants.cid, NetworkConstants.uid, notify.selfMaxPriorityStatus));
                 NetworkConstants.setServerTime(notify.serTime);
@@ -391,7 +391,7 @@ public class PacketHandler {
                 LocalCacheHelper.getInstance().getSettingsCache().setSessionId(notify.imAuthority);
 
                 AppLog.logError("old sessionKey", "" + NetworkConstants.sessionKey);
-                NetworkConstants.sessionKey = notify.sessionKey;
+                NetworkConstants.setSessionKey(notify.sessionKey);
                 AppLog.logError("new sessionKey", "" + NetworkConstants.sessionKey);
 
                 // These keys are built from the ids just stored, so they follow the cid taken from
@@ -648,7 +648,7 @@ public class PacketHandler {
 						.invoke(new Object[] { optionalFieldsInPacket });
 				break;
 			case (short) 3902:
-				GroupInfoPacket groupInfoPacket = (GroupInfoPacket) packet;
+				GroupInfoInPacket groupInfoPacket = (GroupInfoInPacket) packet;
 				DelegateRegistry.getInstance().onGroupInfo
 						.invoke(new Object[] { groupInfoPacket });
 				break;
@@ -678,12 +678,12 @@ public class PacketHandler {
 						.invoke(new Object[] { getQGroupFlagInPacket });
 				break;
 			case (short) 4012:
-				QGroupOpInPacket qGroupOpInPacket = (QGroupOpInPacket) packet;
+				ContactRefuseInPacket qGroupOpInPacket = (ContactRefuseInPacket) packet;
 				DelegateRegistry.getInstance().onQGroupOp
 						.invoke(new Object[] { qGroupOpInPacket });
 				break;
 			case (short) 4013:// 拉入群通知
-				PullIntoQGroupNoticeInPacket infoPacket = (PullIntoQGroupNoticeInPacket) packet;
+				GroupInfoPacket infoPacket = (GroupInfoPacket) packet;
 				DelegateRegistry.getInstance().onPullIntoQGroupNotice
 						.invoke(new Object[] { infoPacket });
 				break;
@@ -854,7 +854,7 @@ public class PacketHandler {
 				QGroupChatInPacket2 chatInPacket2 = (QGroupChatInPacket2) packet;
 				break;
 			case (short) 8013:
-				GenericInPacket procnamesPacket = (GenericInPacket) packet;
+				QGroupNewMsgNoticeInPacket procnamesPacket = (QGroupNewMsgNoticeInPacket) packet;
 				break;
 			case (short) 8015:
 				ExitQgroupInPacket exitQgroupInPacket = (ExitQgroupInPacket) packet;
@@ -1199,7 +1199,7 @@ public class PacketHandler {
 			case (short) 20111:
 				// This is the same packet class as 8013, which is cast and dropped. Here it
 				// reaches onGeneric.
-				GenericInPacket inPacket10 = (GenericInPacket) packet;
+				QGroupNewMsgNoticeInPacket inPacket10 = (QGroupNewMsgNoticeInPacket) packet;
 				DelegateRegistry.getInstance().onGeneric
 						.invoke(new Object[] { inPacket10 });
 				break;

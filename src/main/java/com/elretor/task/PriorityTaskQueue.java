@@ -25,7 +25,7 @@ public class PriorityTaskQueue {
     private Set sleepQueue;
     private Map tasksById;
     private Map tasksByGuid;
-    private SessionManager listener;
+    private Wakeable listener;
 
     public PriorityTaskQueue() {
         this.paused=false;
@@ -44,7 +44,7 @@ public class PriorityTaskQueue {
         }
     }
 
-    public void setListener(SessionManager listener) {
+    public void setListener(Wakeable listener) {
         this.listener=listener;
     }
 

@@ -44,7 +44,7 @@ public abstract class RetryableTask extends BaseTask {
      * Yield and Wakeup do nothing until putTask has set the owning queue.
      */
     @Override
-    protected void Yield() {
+    public void Yield() {
         PriorityTaskQueue queue=(PriorityTaskQueue)this.GetGrandParent();
         if(queue!=null) {
             queue.moveToSleepQueue(this);
@@ -52,7 +52,7 @@ public abstract class RetryableTask extends BaseTask {
     }
 
     @Override
-    protected void Wakeup() {
+    public void Wakeup() {
         PriorityTaskQueue queue=(PriorityTaskQueue)this.GetGrandParent();
         if(queue!=null) {
             queue.wakeTask(this);

@@ -15,7 +15,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Single worker loop for the app task queue that also drains the HTTP proxy queues. It blocks on
  * wakeCondition only while every source is empty.
  */
-public class TaskLoop implements SessionManager, Runnable {
+public class TaskLoop implements Wakeable, Runnable {
     private ReentrantLock lock;
     private Condition wakeCondition;
 
@@ -61,13 +61,13 @@ public class TaskLoop implements SessionManager, Runnable {
     @Override
     public void run() {
         ArrayList<BaseTask> tasks=new ArrayList<BaseTask>();
-        IMOApp.getTaskQueue().setListener(this);
+        IMOApp.getNetworkTaskQueue().setListener(this);
 
         while(!this.stopped) {
             try {
                 // Waits only while all four sources are empty. The 1.5 s cap means the conditions
                 // are rechecked even if no signal arrives.
-                while(!this.stopped && IMOApp.getTaskQueue().isIdle() && HttpProxyQueue.getInstance().getReceiveQueue().isEmpty()&& HttpProxyQueue.getInstance().getReadyQueue().isEmpty() && IMOApp.getTaskQueue().getRunningCount()==0){
+                while(!this.stopped && IMOApp.getNetworkTaskQueue().isIdle() && HttpProxyQueue.getInstance().getReceiveQueue().isEmpty()&& HttpProxyQueue.getInstance().getReadyQueue().isEmpty() && IMOApp.getNetworkTaskQueue().getRunningCount()==0){
                     // awaitNanos requires the lock to be held. The hold-count check keeps it from
                     // being taken twice.
                     if(this.lock.getHoldCount() <=0) {
@@ -86,17 +86,17 @@ public class TaskLoop implements SessionManager, Runnable {
 
                 // getRunningCount counts only level-1 sleeping tasks, so timeouts are scanned only
                 // when some exist.
-                if(IMOApp.getTaskQueue().getRunningCount()>0) {
-                    IMOApp.getTaskQueue().checkAllTimeouts(System.currentTimeMillis());
+                if(IMOApp.getNetworkTaskQueue().getRunningCount()>0) {
+                    IMOApp.getNetworkTaskQueue().checkAllTimeouts(System.currentTimeMillis());
                 }
 
                 boolean delay=true;
                 long now=System.currentTimeMillis();
                 int warningLimit=100;
                 // New work is fetched only while fewer than 100 tasks sit in level-1 sleep.
-                if(IMOApp.getTaskQueue().getRunningCount()<warningLimit) {
+                if(IMOApp.getNetworkTaskQueue().getRunningCount()<warningLimit) {
                     tasks.clear();
-                    boolean loadTasks=IMOApp.getTaskQueue().fetchTasks(tasks, 2)>0;
+                    boolean loadTasks=IMOApp.getNetworkTaskQueue().fetchTasks(tasks, 2)>0;
                     // If the clock moved backwards, resetting lastRunTime stops the interval gate
                     // from blocking for the whole jump.
                     if(now<this.lastRunTime) {
@@ -122,7 +122,7 @@ public class TaskLoop implements SessionManager, Runnable {
                             // removes it.
                             if(!currentTask.hasFinish() && !currentTask.IsCancelled()) {
                                 if(currentTask.isTimeout(now)) {
-                                    IMOApp.getTaskQueue().removeTask(currentTask);
+                                    IMOApp.getNetworkTaskQueue().removeTask(currentTask);
                                     currentTask.onTaskTimeout();
                                     currentTask.dispose();
                                     this.activeTask=null;
@@ -142,7 +142,7 @@ public class TaskLoop implements SessionManager, Runnable {
                             if(currentTask.IsCancelled()) {
                                 currentTask.onTaskCanceled();
                             }
-                            IMOApp.getTaskQueue().removeTask(currentTask);
+                            IMOApp.getNetworkTaskQueue().removeTask(currentTask);
                             currentTask.dispose();
                             this.activeTask=null;
                         }
@@ -181,7 +181,7 @@ public class TaskLoop implements SessionManager, Runnable {
             }
         }
         // Unregisters so the queue stops signalling a finished loop.
-        IMOApp.getTaskQueue().setListener(null);
+        IMOApp.getNetworkTaskQueue().setListener(null);
     }
 
     static {

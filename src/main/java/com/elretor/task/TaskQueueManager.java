@@ -12,7 +12,7 @@ public class TaskQueueManager {
 
     private ArrayList queues;
     private HashMap queuesById;
-    private SessionManager listener;
+    private Wakeable listener;
 
     public TaskQueueManager() {
         this.queues=new ArrayList();
@@ -26,7 +26,7 @@ public class TaskQueueManager {
         }
     }
 
-    public void setListener(SessionManager listener) {
+    public void setListener(Wakeable listener) {
         this.listener=listener;
     }
 

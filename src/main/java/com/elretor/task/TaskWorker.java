@@ -12,7 +12,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Loop over all queues of the TaskQueueManager, running one task per pass. retryDelay adapts
  * between 40 and 320 ms and is shared by all tasks.
  */
-public class TaskWorker implements SessionManager, Runnable {
+public class TaskWorker implements Wakeable, Runnable {
     private ReentrantLock lock;
     private Condition wakeCondition;
     private volatile boolean stopped;
@@ -48,13 +48,13 @@ public class TaskWorker implements SessionManager, Runnable {
     @Override
     public void run() {
         ArrayList tasks=new ArrayList();
-        IMOApp.getTaskQueueManager().setListener(this);
+        IMOApp.getDelayedTaskQueue().setListener(this);
 
         while(!this.stopped) {
             try {
                 // Waits while every queue is idle and nothing is in level-1 sleep. After each
                 // wake, paused idle queues are dropped.
-                while(!this.stopped && IMOApp.getTaskQueueManager().allQueuesIdle() && IMOApp.getTaskQueueManager().countTasks()==0) {
+                while(!this.stopped && IMOApp.getDelayedTaskQueue().allQueuesIdle() && IMOApp.getDelayedTaskQueue().countTasks()==0) {
                     if(this.lock.getHoldCount() <= 0) {
                         this.lock.lock();
                     }
@@ -64,22 +64,22 @@ public class TaskWorker implements SessionManager, Runnable {
                         this.lock.unlock();
                     }
 
-                    IMOApp.getTaskQueueManager().removeIdleQueues();
+                    IMOApp.getDelayedTaskQueue().removeIdleQueues();
                 }
 
                 if(this.stopped) {
                     return;
                 }
 
-                if(IMOApp.getTaskQueueManager().countTasks()>0) {
-                    IMOApp.getTaskQueueManager().checkTimeouts(System.currentTimeMillis());
+                if(IMOApp.getDelayedTaskQueue().countTasks()>0) {
+                    IMOApp.getDelayedTaskQueue().checkTimeouts(System.currentTimeMillis());
                 }
 
                 // Fetches when fewer than 300 tasks are counted or the front queue has level-4
                 // work.
-                if(IMOApp.getTaskQueueManager().countTasks()<300 || IMOApp.getTaskQueueManager().firstQueueHasTasks()) {
+                if(IMOApp.getDelayedTaskQueue().countTasks()<300 || IMOApp.getDelayedTaskQueue().firstQueueHasTasks()) {
                     tasks.clear();
-                    if(IMOApp.getTaskQueueManager().fetchFromQueues(tasks, 1)>0) {
+                    if(IMOApp.getDelayedTaskQueue().fetchFromQueues(tasks, 1)>0) {
                         long now=System.currentTimeMillis();
                         boolean sleepLong=false;
 
@@ -166,6 +166,6 @@ public class TaskWorker implements SessionManager, Runnable {
                 }
             }
         }
-        IMOApp.getTaskQueueManager().setListener(null);
+        IMOApp.getDelayedTaskQueue().setListener(null);
     }
 }

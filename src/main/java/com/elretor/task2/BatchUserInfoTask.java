@@ -1,5 +1,7 @@
 package com.elretor.task2;
 
+import com.elretor.task.DelegateRegistry;
+
 import com.elretor.database.ChatDataManager;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.engine.DataEngine;
@@ -7,7 +9,6 @@ import com.elretor.global.IMOApp;
 import com.elretor.network.packet.CommonOutPacket;
 import com.elretor.network.packet.QGroupUserInfoInPacket;
 import com.elretor.task.BaseTask;
-import com.elretor.task.EventCenter;
 import com.elretor.task.IntPair;
 import com.elretor.task.NetFacade;
 import com.elretor.util.AppLog;
@@ -117,11 +118,11 @@ public class BatchUserInfoTask extends BaseTask {
 	@Override
 	public boolean BindEvents() {
 		try {
-			EventCenter.getInstance().userInfoDelegate
+			DelegateRegistry.getInstance().onQGroupUserInfo
 					// 获取用户信息返回
 					.bind(this, "onGetUserInfo");
 			// 发送请求超时通知
-			EventCenter.getInstance().sendTimeoutDelegate
+			DelegateRegistry.getInstance().packetTimeoutDelegate
 					.bind(this, "OnSendPackTimeOut");
 			return true;
 		} catch (Exception e) {
@@ -133,9 +134,9 @@ public class BatchUserInfoTask extends BaseTask {
 	@Override
 	public void UnbindEvents() {
 		// 获取用户信息返回
-		EventCenter.getInstance().userInfoDelegate.unbind(this);
+		DelegateRegistry.getInstance().onQGroupUserInfo.unbind(this);
 		// 发送超时
-		EventCenter.getInstance().sendTimeoutDelegate.unbind(this);
+		DelegateRegistry.getInstance().packetTimeoutDelegate.unbind(this);
 	}
 
 	// 获取服务器信息，上层模块自行更新缓存

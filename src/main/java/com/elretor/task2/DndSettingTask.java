@@ -74,10 +74,10 @@ public class DndSettingTask extends BaseTask
 				// when the status is STATUS_DEFAULT.
 				if (mSettingsManager.hasPrimaryFlag()) {
 					AppLog.logError("xwdnd", "CTaskSynUserSetting 调用了evt_onRefreshDndTips");
-					BitmapScaler.getInstance().evtOnRefreshDndTips.invoke(new Object[0]);
+					CallbackRegistry.getInstance().evtOnRefreshDndTips.invoke(new Object[0]);
 				} else {
 					if(mSettingsManager.getPrimarySettings().getStatus() == DndStatus.STATUS_DEFAULT){
-						BitmapScaler.getInstance().evtOnRefreshDndTips.invoke(new Object[0]);
+						CallbackRegistry.getInstance().evtOnRefreshDndTips.invoke(new Object[0]);
 					}
 				}
 			}

@@ -127,7 +127,7 @@ public class DownloadUrlIconTask extends BaseTask {
 		try {
 			AppLog.logError(logTag, "down WEB url icon taskid=" + taskId
 					+ " guid=" + guid + " result=" + result);
-			BitmapScaler.getInstance().urlIconDownloadEvent.reportToServer(taskId, fileId, guid,
+			CallbackRegistry.getInstance().urlIconDownloadEvent.reportToServer(taskId, fileId, guid,
 					localPath, result);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -48,13 +48,13 @@ public class GetTokenTask extends BaseTask {
 	
 	@Override
 	public boolean BindEvents() {
-		BitmapScaler.getInstance().httpPostResultEvent.bind(this, "onHttpPostGetResult");		
+		CallbackRegistry.getInstance().httpPostResultEvent.bind(this, "onHttpPostGetResult");		
 		return true;
 	}
 
 	@Override
 	public void UnbindEvents() {
-		BitmapScaler.getInstance().httpPostResultEvent.unbind(this);
+		CallbackRegistry.getInstance().httpPostResultEvent.unbind(this);
 	}
 
 	private void reportResult(int result) {
@@ -65,7 +65,7 @@ public class GetTokenTask extends BaseTask {
 		info.timeout = savedCid;
 		info.retryLimit = savedUid;
 		try {
-			BitmapScaler.getInstance().getTokenResultEvent.invoke(info);
+			CallbackRegistry.getInstance().getTokenResultEvent.invoke(info);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -203,10 +203,8 @@ public class GetTokenTask extends BaseTask {
 					// switch to conditional ip dynamically.
 					String dynIp = val.optString("condIp");
 					if (ServerConfig.isOverseasEnv()) {
-						NetworkConstants.condIp = dynIp;
-						NetworkConstants.condPort = NetworkConstants.condPort;
-						NetworkConstants.condAddress = new InetSocketAddress(
-								NetworkConstants.condIp, NetworkConstants.condPort);
+						// condAddress and serverAddress are one address: the connection reads serverAddress.
+						NetworkConstants.setServerAddress(dynIp, NetworkConstants.condPort);
 					}
 					String token = val.getString("token");
 					savedCid = NetworkConstants.cid;
@@ -224,6 +222,7 @@ public class GetTokenTask extends BaseTask {
 					if (uid != 0) {
 						NetworkConstants.uid = uid;
 					}
+					NetworkConstants.refreshConfig();
 					cachedData.setUserIds(cid, uid);
 					cachedData.setEncodedToken(token);
 					cachedData.setDomainName(val.optString("cAccount"));

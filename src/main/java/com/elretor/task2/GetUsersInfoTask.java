@@ -71,7 +71,7 @@ public class GetUsersInfoTask extends BaseTask {
 					info[i] = item;
 					i++;
 				}
-				BitmapScaler.getInstance().userInfoResultEvent.invoke(info, Integer.valueOf(super.GetTaskId()),
+				CallbackRegistry.getInstance().userInfoResultEvent.invoke(info, Integer.valueOf(super.GetTaskId()),
 						Integer.valueOf(-1));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -135,7 +135,7 @@ public class GetUsersInfoTask extends BaseTask {
 						ChatDataManager.getInstance().updateUser(user.getUserKey());
 					}
 				}
-				BitmapScaler
+				CallbackRegistry
 						.getInstance()
 						.userInfoResultEvent
 						.invoke((UserProfileItem[]) packet.getUserList().toArray(

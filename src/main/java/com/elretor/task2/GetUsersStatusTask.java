@@ -55,7 +55,7 @@ public class GetUsersStatusTask extends BaseTask {
 	public void OnSendPackTimeOut(CommonOutPacket packet) {
 		if (pendingBatches.keySet().contains(packet.getSeqId())) {
 			try {
-				BitmapScaler.getInstance().userStatusResultEvent.invoke(null,
+				CallbackRegistry.getInstance().userStatusResultEvent.invoke(null,
 						Integer.valueOf(super.GetTaskId()),
 						Integer.valueOf(-1));
 			} catch (Exception e) {
@@ -105,7 +105,7 @@ public class GetUsersStatusTask extends BaseTask {
 			}
 
 			try {
-				BitmapScaler.getInstance().userStatusResultEvent.invoke(packet.getItems().toArray(
+				CallbackRegistry.getInstance().userStatusResultEvent.invoke(packet.getItems().toArray(
 						new UserStatusInfo[packet.getItems().size()]),
 						Integer.valueOf(super.GetTaskId()), Integer.valueOf(0));
 			} catch (Exception e) {
@@ -126,7 +126,7 @@ public class GetUsersStatusTask extends BaseTask {
 	public void onTaskCanceled() {
 		try {
 			UnbindEvents();
-			BitmapScaler.getInstance().userStatusResultEvent.invoke(null, Integer.valueOf(super.GetTaskId()), Integer.valueOf(0));
+			CallbackRegistry.getInstance().userStatusResultEvent.invoke(null, Integer.valueOf(super.GetTaskId()), Integer.valueOf(0));
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}
@@ -137,7 +137,7 @@ public class GetUsersStatusTask extends BaseTask {
         try
         {
             UnbindEvents();
-            BitmapScaler.getInstance().userStatusResultEvent.invoke(null, Integer.valueOf(super.GetTaskId()), Integer.valueOf(-4));
+            CallbackRegistry.getInstance().userStatusResultEvent.invoke(null, Integer.valueOf(super.GetTaskId()), Integer.valueOf(-4));
         } catch (Exception localException) {
         	localException.printStackTrace();
         }

@@ -7,7 +7,7 @@ import com.elretor.network.conn.NetworkConstants;
 import com.elretor.task.BaseTask;
 import com.elretor.task.LoginResult;
 import com.elretor.task.NetFacade;
-import com.elretor.task.TaskEventCenter;
+import com.elretor.task.DelegateRegistry;
 import com.elretor.util.AppLog;
 import com.elretor.util.ElkLogger;
 
@@ -133,20 +133,20 @@ public class LoginTask extends BaseTask {
 	public void OnLoginResult(LoginResult result) {
 		loginStage = LoginStage.loginOver;
 		// Unbinds on the first result so later login events no longer reach this task.
-		TaskEventCenter.getInstance().loginResultEvent.unbind(this);
+		DelegateRegistry.getInstance().onLogin.unbind(this);
 		this.result = result;
 		Wakeup();
 	}
 
 	@Override
 	public boolean BindEvents() {
-		TaskEventCenter.getInstance().loginResultEvent.bind(this, "OnLoginResult");
+		DelegateRegistry.getInstance().onLogin.bind(this, "OnLoginResult");
 		return super.BindEvents();
 	}
 
 	@Override
 	public void UnbindEvents() {
 		super.UnbindEvents();
-		TaskEventCenter.getInstance().loginResultEvent.unbind(this);
+		DelegateRegistry.getInstance().onLogin.unbind(this);
 	}
 }

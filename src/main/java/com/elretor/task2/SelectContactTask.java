@@ -45,7 +45,7 @@ public class SelectContactTask extends BaseTask
 			try {
 				// Listener exceptions are printed and swallowed, so the task still reaches
 				// setFinishFlag.
-				BitmapScaler.getInstance().evtOnSelectContact.invoke(
+				CallbackRegistry.getInstance().evtOnSelectContact.invoke(
 						(UserBaseInfo[]) contacts
 						.toArray(new UserBaseInfo[contacts.size()]), new Integer(0));
 			
@@ -57,7 +57,7 @@ public class SelectContactTask extends BaseTask
 			contacts = loadOuterContacts(NetworkConstants.DEFAULT_MODE);
 			if(contacts == null)contacts = new ArrayList();
 			try {
-				BitmapScaler.getInstance().evtOnSelectContact.invoke(
+				CallbackRegistry.getInstance().evtOnSelectContact.invoke(
 						(UserBaseInfo[]) contacts
 						.toArray(new UserBaseInfo[contacts.size()]), new Integer(1));
 			} catch (Exception e) {
@@ -69,7 +69,7 @@ public class SelectContactTask extends BaseTask
 			contacts = loadRecentContacts();
 			if(contacts == null)contacts = new ArrayList();
 			try {
-				BitmapScaler.getInstance().evtOnSelectContact.invoke(
+				CallbackRegistry.getInstance().evtOnSelectContact.invoke(
 						(UserBaseInfo[]) contacts
 						.toArray(new UserBaseInfo[contacts.size()]), new Integer(2));
 			} catch (Exception e) {

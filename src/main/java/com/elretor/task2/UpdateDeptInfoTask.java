@@ -187,7 +187,7 @@ public class UpdateDeptInfoTask extends BaseTask
 					
 					// Code 4 means success. Failures report 5 for an error or send timeout, -3 for
 					// cancel and -4 for task timeout.
-					BitmapScaler.getInstance().evtOnUpdateDeptInfo.invoke(new Object[] {buildResult(4,packet.getDeptInfo())});
+					CallbackRegistry.getInstance().evtOnUpdateDeptInfo.invoke(new Object[] {buildResult(4,packet.getDeptInfo())});
 					
 					// Unbinding here stops later pages with this id from being processed again.
 					this.UnbindEvents();
@@ -249,7 +249,7 @@ public class UpdateDeptInfoTask extends BaseTask
 	{
 		try
 		{
-			BitmapScaler.getInstance().evtOnUpdateDeptInfo.invoke(new Object[] {b});
+			CallbackRegistry.getInstance().evtOnUpdateDeptInfo.invoke(new Object[] {b});
 		}catch(Exception ex)
 		{
 			ex.printStackTrace();

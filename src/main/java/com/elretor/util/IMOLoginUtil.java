@@ -93,7 +93,7 @@ public class IMOLoginUtil {
 		Globe.is_play_audio_speaker_close = (Boolean) PreferenceManager.get(
 				Globe.SP_FILE,
 				new Object[] { "is_play_audio_speaker_close",
-						Globe.is_shock });
+						Globe.is_play_audio_speaker_close });
 		Globe.is_downImg_notWifi = (Boolean) PreferenceManager.get(
 				Globe.SP_FILE,
 				new Object[] { "is_down_img_not_wifi",

@@ -1,4 +1,321 @@
 package com.elretor.message.model;
 
-public class GroupMsgItem {
+import com.elretor.db.entity.GroupMsgDbItem;
+
+/**
+ * One group or session chat message (the QGroupMsgInfo and SessionMsgInfo tables). The stored
+ * columns are kept by GroupMsgDbItem; the accessors here give them the names the chat screens
+ * and managers use, plus the display fields that are not stored.
+ */
+public class GroupMsgItem extends GroupMsgDbItem {
+
+	public static final int TABLE_SINGLE = 1;
+	public static final int TABLE_QGROUP = 2;
+	public static final int TABLE_SESSION = 3;
+
+	private int unreadFlag;
+	private String attachmentInfo;
+	private String attachmentPath;
+	private int secretFlag;
+	private int extraFlag;
+	private int audioLength;
+	private String signature;
+	private int importance;
+	private int sessionId;
+	private int subType;
+	private int groupType;
+	private int tableType;
+	private int ownerId;
+	private int sessionGroupId;
+
+	public GroupMsgItem() {
+		super();
+	}
+
+	public GroupMsgItem(int groupId, int fromCid, int fromUid, String msg, String date, String time, int type,
+			int isRead, int isFailed, int isPlayed, long srvMsgId, int isAtMe, String msgGuid, int reCallFlag,
+			String notice, String plainTxt, int direction, int srvTime) {
+		super(groupId, fromCid, fromUid, msg, date, time, type, isRead, isFailed, isPlayed, srvMsgId, isAtMe,
+				msgGuid, reCallFlag, notice, plainTxt, direction, srvTime);
+	}
+
+	/**
+	 * Returns an empty item of the same kind; subclasses return their own type.
+	 */
+	public GroupMsgItem createEmpty() {
+		return new GroupMsgItem();
+	}
+
+	public long getMsgId() {
+		return getClientMsgId();
+	}
+
+	public void setMsgId(long msgId) {
+		setClientMsgId(msgId);
+	}
+
+	public long getCreateTime() {
+		return getClientMsgId();
+	}
+
+	public String getMessageKey() {
+		return getMsgGuid();
+	}
+
+	public String getMsgUuid() {
+		return getMsgGuid();
+	}
+
+	public void setMsgUuid(String uuid) {
+		setMsgGuid(uuid);
+	}
+
+	public int getUid() {
+		return getFromUid();
+	}
+
+	public void setUid(int uid) {
+		setFromUid(uid);
+	}
+
+	public int getCid() {
+		return getFromCid();
+	}
+
+	public void setCid(int cid) {
+		setFromCid(cid);
+	}
+
+	public int getSenderUid() {
+		return getFromUid();
+	}
+
+	public int getSenderCid() {
+		return getFromCid();
+	}
+
+	public String getContent() {
+		return getMessage();
+	}
+
+	public void setContent(String content) {
+		setMessage(content);
+	}
+
+	public String getMsgJson() {
+		return getMessage();
+	}
+
+	public void setMsgJson(String json) {
+		setMessage(json);
+	}
+
+	public int getMsgType() {
+		return getType();
+	}
+
+	public void setMsgType(int type) {
+		setType(type);
+	}
+
+	public int getReadFlag() {
+		return getIsRead();
+	}
+
+	public void setReadFlag(int flag) {
+		setIsRead(flag);
+	}
+
+	public int getReadState() {
+		return getIsRead();
+	}
+
+	public void setReadState(int state) {
+		setIsRead(state);
+	}
+
+	public int getSendState() {
+		return getIsFailed();
+	}
+
+	public void setSendState(int state) {
+		setIsFailed(state);
+	}
+
+	public int getStatus() {
+		return getIsFailed();
+	}
+
+	public void setStatus(int status) {
+		setIsFailed(status);
+	}
+
+	public int getPlayState() {
+		return getIsPlayed();
+	}
+
+	public void setPlayState(int state) {
+		setIsPlayed(state);
+	}
+
+	public int getPlayFlag() {
+		return getIsPlayed();
+	}
+
+	public void setPlayFlag(int flag) {
+		setIsPlayed(flag);
+	}
+
+	public int getRecallFlag() {
+		return getReCallFlag();
+	}
+
+	public void setRecallFlag(int flag) {
+		setReCallFlag(flag);
+	}
+
+	public long getSendSeq() {
+		return getSrvMsgId();
+	}
+
+	public void setSendSeq(long seq) {
+		setSrvMsgId(seq);
+	}
+
+	public long getSequence() {
+		return getSrvMsgId();
+	}
+
+	public void setSequence(long seq) {
+		setSrvMsgId(seq);
+	}
+
+	public String getDisplayState() {
+		return getPlainTxt();
+	}
+
+	public void setDisplayState(String state) {
+		setPlainTxt(state);
+	}
+
+	public String getExtra() {
+		return getNotice();
+	}
+
+	public void setExtra(String extra) {
+		setNotice(extra);
+	}
+
+	public int getUnreadFlag() {
+		return unreadFlag;
+	}
+
+	public void setUnreadFlag(int unreadFlag) {
+		this.unreadFlag = unreadFlag;
+	}
+
+	public String getAttachmentInfo() {
+		return attachmentInfo;
+	}
+
+	public void setAttachmentInfo(String attachmentInfo) {
+		this.attachmentInfo = attachmentInfo;
+	}
+
+	public String getAttachmentPath() {
+		return attachmentPath;
+	}
+
+	public void setAttachmentPath(String attachmentPath) {
+		this.attachmentPath = attachmentPath;
+	}
+
+	public int getSecretFlag() {
+		return secretFlag;
+	}
+
+	public void setSecretFlag(int secretFlag) {
+		this.secretFlag = secretFlag;
+	}
+
+	public int getExtraFlag() {
+		return extraFlag;
+	}
+
+	public void setExtraFlag(int extraFlag) {
+		this.extraFlag = extraFlag;
+	}
+
+	public int getAudioLength() {
+		return audioLength;
+	}
+
+	public void setAudioLength(int audioLength) {
+		this.audioLength = audioLength;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
+
+	public int getImportance() {
+		return importance;
+	}
+
+	public void setImportance(int importance) {
+		this.importance = importance;
+	}
+
+	public int getSessionId() {
+		return sessionId;
+	}
+
+	public void setSessionId(int sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	public int getSubType() {
+		return subType;
+	}
+
+	public void setSubType(int subType) {
+		this.subType = subType;
+	}
+
+	public int getGroupType() {
+		return groupType;
+	}
+
+	public void setGroupType(int groupType) {
+		this.groupType = groupType;
+	}
+
+	public int getTableType() {
+		return tableType;
+	}
+
+	public void setTableType(int tableType) {
+		this.tableType = tableType;
+	}
+
+	public int getOwnerId() {
+		return ownerId;
+	}
+
+	public void setOwnerId(int ownerId) {
+		this.ownerId = ownerId;
+	}
+
+	public int getSessionGroupId() {
+		return sessionGroupId;
+	}
+
+	public void setSessionGroupId(int sessionGroupId) {
+		this.sessionGroupId = sessionGroupId;
+	}
+
 }

@@ -1,4 +1,131 @@
 package com.elretor.message.model;
 
+/**
+ * One group as the group list and group info packets describe it.
+ */
 public class QGroupInfoItem {
+
+	private int groupId;
+	private String name;
+	private int groupCode;
+	private int memberCount;
+	private String fullPinyin;
+	private String announcement;
+	private int flag;
+	private int hostCid;
+	private int hostUid;
+	private short setting;
+	private int parentId;
+
+	/** Name, code and member count are shown as they are; nothing is derived yet. */
+	public void refreshDisplayInfo() {
+		if (name == null) {
+			name = "";
+		}
+	}
+
+	public void updateParentId(int parentId) {
+		this.parentId = parentId;
+	}
+
+	public int getGroupId() {
+		return groupId;
+	}
+
+	public void setGroupId(int groupId) {
+		this.groupId = groupId;
+	}
+
+	public void setSessionId(int groupId) {
+		this.groupId = groupId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setGroupName(String name) {
+		this.name = name;
+	}
+
+	public int getGroupCode() {
+		return groupCode;
+	}
+
+	public void setGroupCode(int groupCode) {
+		this.groupCode = groupCode;
+	}
+
+	public int getMemberCount() {
+		return memberCount;
+	}
+
+	public void setMemberCount(int memberCount) {
+		this.memberCount = memberCount;
+	}
+
+	public String getFullPinyin() {
+		return fullPinyin;
+	}
+
+	public void setFullPinyin(String fullPinyin) {
+		this.fullPinyin = fullPinyin;
+	}
+
+	public String getAnnouncement() {
+		return announcement;
+	}
+
+	public void setAnnouncement(String announcement) {
+		this.announcement = announcement;
+	}
+
+	public int getFlag() {
+		return flag;
+	}
+
+	public void setFlag(int flag) {
+		this.flag = flag;
+	}
+
+	public void setFlags(int flag) {
+		this.flag = flag;
+	}
+
+	public int getHostCid() {
+		return hostCid;
+	}
+
+	public void setHostCid(int hostCid) {
+		this.hostCid = hostCid;
+	}
+
+	public int getHostUid() {
+		return hostUid;
+	}
+
+	public void setHostUid(int hostUid) {
+		this.hostUid = hostUid;
+	}
+
+	public short getSetting() {
+		return setting;
+	}
+
+	public void setSetting(short setting) {
+		this.setting = setting;
+	}
+
+	public int getParentId() {
+		return parentId;
+	}
+
+	public void setParentId(int parentId) {
+		this.parentId = parentId;
+	}
+
 }

@@ -1,13 +1,12 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.graphics.drawable.AnimationDrawable;
 
 class AnimationStarter implements Runnable {
     AnimationDrawable animation;
-    final ChatAdapter owner;
+    final MsgListAdapter owner;
 
-    AnimationStarter(ChatAdapter owner) {
+    AnimationStarter(MsgListAdapter owner) {
         this.owner = owner;
     }
 

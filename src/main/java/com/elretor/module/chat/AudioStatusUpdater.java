@@ -23,7 +23,7 @@ class AudioStatusUpdater implements Runnable {
 	@Override
 	public void run() {
 		if (!fragment.isAlive() || fragment.getController() == null) return;
-		MsgListItem message = fragment.adapter.getItemByMsgId(msgId);
+		ChatMessage message = fragment.adapter.getItemByMsgId(msgId);
 		if (message == null) return;
 		boolean downloadFlag;
 		// a flag of 0 reports a successful download
@@ -37,10 +37,10 @@ class AudioStatusUpdater implements Runnable {
 					message.setStatus(0);
 					// Once downloaded, the item takes its content from the cached entry with the
 					// same message id.
-					List<MsgListItem> items = ((ChatActivity)
+					List<ChatMessage> items = ((ChatActivity)
 							fragment.getActivity()).getMsgCache().getMessages(msgId, false);
 					if (items != null) {
-						for (MsgListItem item : items) {
+						for (ChatMessage item : items) {
 							if (item.getMsgId() == message.getMsgId()) {
 								message.getTxtMsg().setContent(item.getTxtMsg().getContent());
 							}

@@ -1,13 +1,12 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.view.View;
 
 class BubbleLongClickListener implements View.OnLongClickListener {
   final ChatMessage message;
-  final ChatAdapter owner;
+  final MsgListAdapter owner;
 
-  BubbleLongClickListener(ChatAdapter owner, ChatMessage message) {
+  BubbleLongClickListener(MsgListAdapter owner, ChatMessage message) {
       this.owner = owner;
       this.message = message;
   }

@@ -42,7 +42,6 @@ import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCache;
 import com.elretor.database.ChatDataManager;
-import com.elretor.message.model.ChatMessage;
 import com.elretor.message.model.ConversationInfo;
 import com.elretor.message.model.GroupMsgItem;
 import com.elretor.module.chat.message.BaseChatSender;
@@ -257,6 +256,21 @@ public class ChatActivity
     }
 
     @Override
+    /** The group or session of the chat (-1 in a one-to-one chat) */
+    public int getGroupId() {
+        return groupId;
+    }
+
+    /** Company of the other side in a one-to-one chat */
+    public int getCid() {
+        return cid;
+    }
+
+    /** The chat type: 1 one-to-one, 2 group, 3 session, 6 and 7 app messages */
+    public int getSessionType() {
+        return chatType;
+    }
+
     public BaseChatSender getController() {
         return chatPresenter;
     }
@@ -403,7 +417,7 @@ public class ChatActivity
         // Messages from my own uid are skipped. The count is subtracted below, so the badge shows
         // only unread messages still off screen.
         for (int i = firstIndex; i < lastIndex; i++) { // 统计可见范围内他人发送的未读消息
-            MsgListItem item = msgListFragment.getMessageAt(i);
+            ChatMessage item = msgListFragment.getMessageAt(i);
             if (item != null) {
                 long itemClientMsgId = item.getMsgId();
                 if (chatPresenter.isUnreadMsg(itemClientMsgId) && item.getUid() != NetworkConstants.myUid) {
@@ -438,7 +452,7 @@ public class ChatActivity
         if (msgItemList != null) {
             for (Iterator it = msgItemList.iterator(); it.hasNext(); ) {
                 count++;
-                if (clientMsgId == ((MsgListItem) it.next()).getMsgId()) {
+                if (clientMsgId == ((ChatMessage) it.next()).getMsgId()) {
                     break;
                 }
             }
@@ -491,7 +505,7 @@ public class ChatActivity
         getMyUIHandler().sendMessageDelayed(msg, 500);
     }
 
-    private void scheduleAddStrangerAlert() {
+    void scheduleAddStrangerAlert() {
         getMyUIHandler().sendEmptyMessageDelayed(10, 2000);
     }
 
@@ -831,7 +845,7 @@ public class ChatActivity
             executor.submit(task);
             // Image loads are not tracked, so cancelRunningTasks never cancels them. Every other
             // task stays in runningTasks until setMode removes its id or the map is cleared.
-            if (task.getClass() != ChatAdapter.ImageLoadTask.class) { // 非图片加载的任务记录下来，便于取消
+            if (task.getClass() != ImageLoadTask.class) { // 非图片加载的任务记录下来，便于取消
                 runningTasks.put(task.getId(), task);
             }
         }
@@ -1692,7 +1706,7 @@ public class ChatActivity
     }
 
     public void onSendBigEmotionMessage(String fileName) {
-        MsgListItem item1 = chatPresenter.createAndSendText(fileName);
+        ChatMessage item1 = chatPresenter.createAndSendText(fileName);
         try {
             CallbackRegistry.getInstance().sendMsgEvent.invoke(new Object[]{item1});
         } catch (Exception e) {
@@ -1784,7 +1798,7 @@ public class ChatActivity
         }
     }
 
-    public void sendChatMessage(MsgListItem item) {
+    public void sendChatMessage(ChatMessage item) {
         // The waiting dialog opened here is closed by the case-11 result or by dispose.
         showProgressDialog();
         // A pending task for this item's guid under this chat key is cancelled before the content
@@ -1812,7 +1826,7 @@ public class ChatActivity
 
     private void handleSendChatMsgResult(int arg1, int arg2, Long clientMsgId, Long serverMsgId, int msgType2,
                                          String text, int seqOrReason) {
-        MsgListItem msgItem = msgListFragment.getMessageById(clientMsgId); // 查找当前列表中是否有该聊天项
+        ChatMessage msgItem = msgListFragment.getMessageById(clientMsgId); // 查找当前列表中是否有该聊天项
         if (msgItem != null) {
             switch (seqOrReason) {
                 // 11 answers an edit sent by sendChatMessage. It is the only case in this switch
@@ -1838,9 +1852,9 @@ public class ChatActivity
                     // and text for the same message id. If the reload returns null or lacks that
                     // id, the item stays as it was.
                     if (seqOrReason == 12 && msgItem.getTxtMsg() != null && msgItem.getTxtMsg().isUrl()) {
-                        List<MsgListItem> loadedMsgs = chatPresenter.loadMessagesBefore(msgItem.getMsgId(), false);
+                        List<ChatMessage> loadedMsgs = chatPresenter.loadMessagesBefore(msgItem.getMsgId(), false);
                         if (loadedMsgs != null) {
-                            for (MsgListItem item : loadedMsgs) {
+                            for (ChatMessage item : loadedMsgs) {
                                 if (item.getMsgId() == msgItem.getMsgId()) {
                                     msgItem.setMsgJson(item.getMsgJson());
                                     msgItem.getTxtMsg().setText(item.getTxtMsg().getText());
@@ -2017,13 +2031,13 @@ public class ChatActivity
     }
 
     public void forwardSelected() { // 转发选中的消息
-        List<MsgListItem> items = msgListFragment.getMessages();
+        List<ChatMessage> items = msgListFragment.getMessages();
         boolean special = false;
         boolean forwardable = false;
-        Iterator<MsgListItem> iterator;
+        Iterator<ChatMessage> iterator;
         if ((items != null) && !items.isEmpty()) {
             for (iterator = items.iterator(); iterator.hasNext(); ) {
-                MsgListItem msgItem = iterator.next();
+                ChatMessage msgItem = iterator.next();
                 // In type 7 a type-13 message triggers the notice but still counts as forwardable.
                 // Types 14 and 16 trigger it in every chat and never count.
                 if (getHeight() == 7) {
@@ -2075,7 +2089,7 @@ public class ChatActivity
         return msgIndex;
     }
 
-    public void deleteMessage(MsgListItem msgItem) {
+    public void deleteMessage(ChatMessage msgItem) {
         if (chatPresenter != null) {
             chatPresenter.deleteMessage(msgItem);
         }
@@ -2429,7 +2443,7 @@ public class ChatActivity
         }
     }
 
-    public void shareMessage(MsgListItem msg) {
+    public void shareMessage(ChatMessage msg) {
         if (!ConnectionChangeReceiver.isNetworkAvailable(this)) {
             ToastUtil.showCustomToastView(ChatActivity.this, getResources().getString(R.string.err),
                     getResources().getString(R.string.wrong_net), 0, false);
@@ -2507,19 +2521,19 @@ public class ChatActivity
 
     public List collectRecentUsers() {
         int count = msgListFragment.getMessageCount();
-        List<MsgListItem> list = new ArrayList<>();
+        List<ChatMessage> list = new ArrayList<>();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
         // Scans from the first row and stops at 4 other senders. Each sender counts once, and only
         // if its message time is within the last hour.
         for (int i = 0; i < count && list.size() < 4; i++) {
-            MsgListItem dst = msgListFragment.getMessageAt(i);
+            ChatMessage dst = msgListFragment.getMessageAt(i);
             if (dst.getUid() == NetworkConstants.myUid) {
                 continue;
             }
 
             boolean exists = false;
             for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
-                if (((MsgListItem) iterator.next()).getUid() == dst.getUid()) {
+                if (((ChatMessage) iterator.next()).getUid() == dst.getUid()) {
                     exists = true;
                     break;
                 }
@@ -2541,7 +2555,7 @@ public class ChatActivity
         }
 
         List<UserBaseInfo> users = new ArrayList();
-        for (MsgListItem msgItem : list) {
+        for (ChatMessage msgItem : list) {
             UserBaseInfo user = ChatDataManager.getInstance().getUserBaseInfo(Integer.valueOf(msgItem.getUid()));
             if (user != null) {
                 users.add(user);
@@ -2596,7 +2610,7 @@ public class ChatActivity
     /**
      * Each value maps to one look of the stranger prompt in updateStrangerView.
      */
-    private enum AddStrangerState {
+    enum AddStrangerState {
         ADD_STRANGER_STATE_IDLE, ADD_STRANGER_STATE_ING, ADD_STRANGER_STATE_DONE, ADD_STRANGER_STATE_FAILURE
     }
 

@@ -21,7 +21,7 @@ class ChatItemLongClickListener implements ChatLongClickListener {
 
   @Override
   public void onLongClick(View view, int position) {
-    MsgListItem msg = activity.msgListFragment.getMsgItem(position);
+    ChatMessage msg = activity.msgListFragment.getMsgItem(position);
     int itemUid = msg.getUid();
     UserBaseInfo mUserBaseInfo = null;
 

@@ -44,6 +44,211 @@ public class ChatMessage {
 
     private String tag;
 
+    /** Sub-type of a session message */
+    private int subType;
+    /** Importance of a session message */
+    private int importance;
+    /** Forwarding (work ring) session the message was sent in */
+    private String sessionId;
+    /** The recent list is told about the message when it is sent */
+    private boolean notifyRecent = true;
+
+    /*
+     * The same fields under the names the controllers and the list use.
+     */
+
+    public int getState() {
+        return status;
+    }
+
+    public void setState(int state) {
+        this.status = state;
+    }
+
+    public int getMessageState() {
+        return status;
+    }
+
+    public int getStatusFlag() {
+        return status;
+    }
+
+    public int getMessageType() {
+        return msgType;
+    }
+
+    /** The message's kind, as the note export groups messages */
+    public int getOrderType() {
+        return msgType;
+    }
+
+    public void setMessageType(int type) {
+        this.msgType = type;
+    }
+
+    public int getType() {
+        return msgType;
+    }
+
+    public int getFromUid() {
+        return uid;
+    }
+
+    public void setFromUid(int uid) {
+        this.uid = uid;
+    }
+
+    public int getSenderUid() {
+        return uid;
+    }
+
+    public int getFromCid() {
+        return cid;
+    }
+
+    public void setFromCid(int cid) {
+        this.cid = cid;
+    }
+
+    public int getSenderCid() {
+        return cid;
+    }
+
+    public int getGroupId() {
+        return gid;
+    }
+
+    public void setGroupId(int groupId) {
+        this.gid = groupId;
+    }
+
+    /** The other side of the chat: the user in a one-to-one chat, else the group or session */
+    public int getTargetId() {
+        return chatType == 1 ? uid : gid;
+    }
+
+    /** The message's JSON as stored */
+    public String getContent() {
+        return msgJson;
+    }
+
+    public void setContent(String content) {
+        this.msgJson = content;
+    }
+
+    /** Text shown for the message in the recent list */
+    public String getSummary() {
+        return plainTxt;
+    }
+
+    public String getMsgUuid() {
+        return guid;
+    }
+
+    public void setMsgUuid(String uuid) {
+        this.guid = uuid;
+    }
+
+    public void setSequence(long sequence) {
+        this.srvMsgId = sequence;
+    }
+
+    public void setSendSeq(long sequence) {
+        this.srvMsgId = sequence;
+    }
+
+    public int getSendTime() {
+        return srvTime;
+    }
+
+    public void setExtraFlag(int flag) {
+        this.msgFlag = flag;
+    }
+
+    public int getSubType() {
+        return subType;
+    }
+
+    public void setSubType(int subType) {
+        this.subType = subType;
+    }
+
+    public int getImportance() {
+        return importance;
+    }
+
+    public void setImportance(int importance) {
+        this.importance = importance;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setSessionId(int sessionId) {
+        this.sessionId = String.valueOf(sessionId);
+    }
+
+    public boolean isNotifyRecent() {
+        return notifyRecent;
+    }
+
+    public void setNotifyRecent(boolean notifyRecent) {
+        this.notifyRecent = notifyRecent;
+    }
+
+    public TxtMsg getTextBody() {
+        return txtMsg;
+    }
+
+    public void setTextBody(TxtMsg body) {
+        this.txtMsg = body;
+    }
+
+    public AudioMsg getAudioBody() {
+        return audioMsg;
+    }
+
+    public void setAudioBody(AudioMsg body) {
+        this.audioMsg = body;
+    }
+
+    public ImgMsg getImageBody() {
+        return imgMsg;
+    }
+
+    public void setImageBody(ImgMsg body) {
+        this.imgMsg = body;
+    }
+
+    public FileMsg getFileBody() {
+        return fileMsg;
+    }
+
+    public void setFileBody(FileMsg body) {
+        this.fileMsg = body;
+    }
+
+    public void setLocationBody(LocationMsg body) {
+        this.locationMsg = body;
+    }
+
+    public void setNoticeBody(MsgTextInfo body) {
+        this.taskMsg = body;
+    }
+
+    public void setMeetingBody(WorkMeetingMsg body) {
+        this.workMeetingMsg = body;
+    }
+
+    public void setMeetingTipBody(WorkMeetingTipMsg body) {
+        this.workMeetingTipMsg = body;
+    }
+
     public void setDisplayState(boolean state) {
         if (state) {
             displayState = 1;
@@ -493,6 +698,17 @@ public class ChatMessage {
     }
 
     public class MsgItemList {
+        /** The items' text, one after another */
+        public String getText() {
+            StringBuilder sb = new StringBuilder();
+            if (items != null) {
+                for (Object item : items) {
+                    sb.append(item);
+                }
+            }
+            return sb.toString();
+        }
+
         private List items = null;
 
         public void setItems(List items) {
@@ -505,9 +721,39 @@ public class ChatMessage {
     }
 
     /**
+     * A task message: the task's title and its text.
+     */
+    public class TaskMsg extends MsgTextInfo {
+        public String getTaskTitle() {
+            return getFirstText();
+        }
+
+        public void setTaskTitle(String taskTitle) {
+            setFirstText(taskTitle);
+        }
+
+        public String getTaskMsg() {
+            return getSecondText();
+        }
+
+        public void setTaskMsg(String taskMsg) {
+            setSecondText(taskMsg);
+        }
+
+        public void setWebTaskId(String taskId) {
+            setThirdText(taskId);
+        }
+    }
+
+    /**
      * 业务消息
      */
     public class MsgTextInfo {
+        /** Id of the task the message is about */
+        public String getTaskId() {
+            return thirdText;
+        }
+
         private String firstText;
         private String secondText;
         private String thirdText;
@@ -541,6 +787,43 @@ public class ChatMessage {
      * 文本消息
      */
     public class TxtMsg {
+        public void setText(String text) {
+            this.msg = text;
+        }
+
+        public void setContent(String text) {
+            this.msg = text;
+        }
+
+        /** The text is a link (shown as a link card) */
+        private boolean url;
+
+        public boolean isUrl() {
+            return url;
+        }
+
+        public boolean isLink() {
+            return url;
+        }
+
+        public void setUrl(boolean url) {
+            this.url = url;
+        }
+
+        /** The text as shown */
+        public String getText() {
+            return msg == null ? null : msg.toString();
+        }
+
+        public String getContent() {
+            return getText();
+        }
+
+        /** The text as the user typed it (before emotion tags were rendered) */
+        public String getInputText() {
+            return inPutMsg;
+        }
+
         private String inPutMsg;
         private boolean sendImmediately;
         private CharSequence msg;
@@ -588,6 +871,80 @@ public class ChatMessage {
      * 音频
      */
     public class AudioMsg {
+        public String getAudioId() {
+            return md5;
+        }
+
+        /** Id of the transfer task that moves the file */
+        private int taskId;
+        /** Language of the speech, for converting it to text */
+        private String language;
+
+        public String getFilePath() {
+            return path;
+        }
+
+        public int getFileSize() {
+            return size;
+        }
+
+        public void setFileSize(long size) {
+            this.size = (int) size;
+        }
+
+        /** Key of the file on the server */
+        public String getKey() {
+            return md5;
+        }
+
+        public void setAudioId(String md5) {
+            this.md5 = md5;
+        }
+
+        public String getFileName() {
+            return guid;
+        }
+
+        public void setFileName(String fileName) {
+            this.guid = fileName;
+        }
+
+        public void setFormat(String format) {
+            this.ext = format;
+        }
+
+        public int getState() {
+            return playStatus;
+        }
+
+        public void setState(int state) {
+            this.playStatus = state;
+        }
+
+        public int getPlayState() {
+            return playStatus;
+        }
+
+        public void setPlayState(int state) {
+            this.playStatus = state;
+        }
+
+        public int getTaskId() {
+            return taskId;
+        }
+
+        public void setTaskId(int taskId) {
+            this.taskId = taskId;
+        }
+
+        public String getLanguage() {
+            return language;
+        }
+
+        public void setLanguage(String language) {
+            this.language = language;
+        }
+
         private int size;
         private String guid;
         private String md5;
@@ -682,6 +1039,66 @@ public class ChatMessage {
      * 文件
      */
     public class FileMsg {
+        public String getKey() {
+            return md5;
+        }
+
+        /** Id of the transfer task that moves the file */
+        private int taskId;
+
+        public String getFileName() {
+            return name;
+        }
+
+        public String getFilePath() {
+            return path;
+        }
+
+        public void setLocalPath(String path) {
+            this.path = path;
+        }
+
+        public int getFileSize() {
+            return size;
+        }
+
+        /** Key of the file on the server */
+        public String getFileKey() {
+            return md5;
+        }
+
+        public String getFileCacheKey() {
+            return md5;
+        }
+
+        public String getTransferKey() {
+            return md5;
+        }
+
+        public String getFileId() {
+            return guid;
+        }
+
+        public String getExt() {
+            return fileType;
+        }
+
+        public String getExtension() {
+            return fileType;
+        }
+
+        public void setExt(String ext) {
+            this.fileType = ext;
+        }
+
+        public int getTaskId() {
+            return taskId;
+        }
+
+        public void setTaskId(int taskId) {
+            this.taskId = taskId;
+        }
+
         private String md5;
         private String guid;
         private String path;
@@ -745,6 +1162,18 @@ public class ChatMessage {
      * 地址
      */
     public class LocationMsg {
+        public void setName(String name) {
+            this.locName = name;
+        }
+
+        public void setAddress(String address) {
+            this.locAddress = address;
+        }
+
+        public void setCoordtype(String coordType) {
+            this.coordType = coordType;
+        }
+
         private String locName;
         private String locAddress;
         private String longitude;
@@ -803,6 +1232,168 @@ public class ChatMessage {
      * 图片消息
      */
     public class ImgMsg {
+        public String getKey() {
+            return md5;
+        }
+
+        /** Being loaded into the list now */
+        private boolean loading;
+        /** Name of the full-size (HD) image on the server */
+        private String downloadName;
+        /** Local path of the full-size (HD) image */
+        private String hdPath;
+
+        public String getImagePath() {
+            return localPath;
+        }
+
+        public String getPath() {
+            return localPath;
+        }
+
+        public void setPath(String path) {
+            this.localPath = path;
+        }
+
+        public String getFilePath() {
+            return localPath;
+        }
+
+        public void setFilePath(String path) {
+            this.localPath = path;
+        }
+
+        public String getImgPath() {
+            return localPath;
+        }
+
+        public String getCachedPath() {
+            return localPath;
+        }
+
+        public String getThumbPath() {
+            return thumbnailPath;
+        }
+
+        public void setThumbPath(String path) {
+            this.thumbnailPath = path;
+        }
+
+        /** The thumbnail stands locally; empty until it is downloaded */
+        public String getThumbUrl() {
+            return thumbnailPath;
+        }
+
+        public String getExtension() {
+            return ext;
+        }
+
+        public void setExtension(String ext) {
+            this.ext = ext;
+        }
+
+        public String getImageType() {
+            return ext;
+        }
+
+        /** The extension without its dot, as the server names the image source */
+        public String getImgSrc() {
+            return ext == null ? "" : ext;
+        }
+
+        public int getFileSize() {
+            return size;
+        }
+
+        public void setFileSize(int size) {
+            this.size = size;
+        }
+
+        public int getMaxSize() {
+            return size;
+        }
+
+        public String getImageId() {
+            return guid;
+        }
+
+        public void setImageId(String id) {
+            this.guid = id;
+        }
+
+        public String getFileGuid() {
+            return guid;
+        }
+
+        public String getFileId() {
+            return guid;
+        }
+
+        /** Key of the image on the server */
+        public String getFileKey() {
+            return md5;
+        }
+
+        public String getMsgKey() {
+            return md5;
+        }
+
+        public String getCacheKey() {
+            return md5;
+        }
+
+        public String getImgCacheKey() {
+            return md5;
+        }
+
+        public boolean isLoading() {
+            return loading;
+        }
+
+        public void setLoading(boolean loading) {
+            this.loading = loading;
+        }
+
+        public String getDownloadName() {
+            return downloadName;
+        }
+
+        public void setDownloadName(String downloadName) {
+            this.downloadName = downloadName;
+        }
+
+        public String getFileName() {
+            return downloadName;
+        }
+
+        public void setFileName(String name) {
+            this.downloadName = name;
+        }
+
+        public String getHdPath() {
+            return hdPath;
+        }
+
+        public void setHdPath(String hdPath) {
+            this.hdPath = hdPath;
+        }
+
+        public String getOriginalPath() {
+            return hdPath;
+        }
+
+        public void setHd(boolean hd) {
+            this.origin = hd;
+        }
+
+        public boolean hasOriginImage() {
+            return origin;
+        }
+
+        public void setHdSize(int size) {
+            this.originSize = size;
+        }
+
         private String localPath;
         private String guid;
         private int size;
@@ -958,6 +1549,10 @@ public class ChatMessage {
     }
 
     public class MsgIndexList {
+        public List getIndexes() {
+            return list;
+        }
+
         private List list;
 
         private int index;
@@ -982,6 +1577,22 @@ public class ChatMessage {
     }
 
     public class WorkMeetingMsg {
+        public void setTopical(String topic) {
+            this.topic = topic;
+        }
+
+        public void setReceiveUids(List uids) {
+            this.receiversUid = uids;
+        }
+
+        public String getRoomId() {
+            return rid;
+        }
+
+        public List getReceivers() {
+            return receiversUid;
+        }
+
         private String topic;
         private String rid;
         private List receiversUid;
@@ -1036,6 +1647,56 @@ public class ChatMessage {
      */
 
     public class WorkMeetingTipMsg {
+        /** Uid of who started the meeting, from the sender map */
+        public int getInviterUid() {
+            Object uid = sender == null ? null : sender.get("uid");
+            if (uid == null) {
+                return -1;
+            }
+            try {
+                return Integer.parseInt(uid.toString());
+            } catch (NumberFormatException e) {
+                return -1;
+            }
+        }
+
+        public void setRid(String rid) {
+            this.roomId = rid;
+        }
+
+        public void setTopical(String topic) {
+            this.topic = topic;
+        }
+
+        public void setTimeStamp(long timestamp) {
+            this.timestamp = timestamp;
+        }
+
+        public void setReceiverUids(List uids) {
+            this.receiversUid = uids;
+        }
+
+        public void setRecallStatus(int recall) {
+            this.recall = recall;
+        }
+
+        /** 1 once the meeting was recalled */
+        public int getStatus() {
+            return recall;
+        }
+
+        public List getMembers() {
+            return receivers;
+        }
+
+        public int getMemberCount() {
+            return receiversNum;
+        }
+
+        public int getMeetingType() {
+            return openType;
+        }
+
         private String roomId;
         private String topic;
         private long timestamp;
@@ -1163,7 +1824,7 @@ public class ChatMessage {
 
     @Override
     public String toString() {
-        return "MsgListItem [id=" + msgId + ", guid=" + guid + ", chatType=" + chatType
+        return "ChatMessage [id=" + msgId + ", guid=" + guid + ", chatType=" + chatType
                 + ", msgType=" + msgType + ", direction=" + direction + ", time=" + time + ", date=" + date
                 + ", compatible=" + compatible + ", msgJson=" + msgJson + ", status=" + status + ", needSend="
                 + needSend + ", msgFlag=" + msgFlag + ", notice=" + notice + ", plainTxt=" + plainTxt + ", uid=" + uid

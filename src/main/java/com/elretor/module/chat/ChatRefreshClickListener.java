@@ -59,7 +59,7 @@ class ChatRefreshClickListener implements View.OnClickListener{
         // directly. Index 0 posts no position.
         if (index == -1) {
             if (lastSentMsgObj != null) {
-                List<MsgListItem> newMsgList = activity.chatPresenter.loadMessagesAfter(lastSentMsgObj.getMsgId(), true);
+                List<ChatMessage> newMsgList = activity.chatPresenter.loadMessagesAfter(lastSentMsgObj.getMsgId(), true);
 
                 if (newMsgList != null && !newMsgList.isEmpty()) {
                     // The list is replaced only when the load returned messages, so an empty

@@ -1,5 +1,4 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,10 +7,10 @@ import android.widget.CheckBox;
 import com.elretor.R;
 
 class CheckBoxTouchListener implements View.OnTouchListener {
-  final ChatAdapter owner;
+  final MsgListAdapter owner;
   boolean pressed;
 
-  CheckBoxTouchListener(ChatAdapter owner) {
+  CheckBoxTouchListener(MsgListAdapter owner) {
       this.owner = owner;
       this.pressed = false;
   }

@@ -1,5 +1,4 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.widget.CompoundButton;
 
@@ -8,10 +7,10 @@ import android.widget.CompoundButton;
  * changes are ignored.
  */
 class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
-    final ChatAdapter owner;
+    final MsgListAdapter owner;
     final ChatMessage checkedItem;
 
-    CheckedChangeListener(ChatAdapter owner, ChatMessage checkedItem) {
+    CheckedChangeListener(MsgListAdapter owner, ChatMessage checkedItem) {
         this.owner = owner;
         this.checkedItem = checkedItem;
     }
@@ -19,21 +18,21 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton check, boolean isChecked) {
         if (owner.isEditMode()) {
-            if (owner.selectedItems != null) {
+            if (owner.items != null) {
                 if (isChecked) {
                     // The contains check stops duplicates when the checkbox reports checked again.
-                    if (!owner.selectedItems.contains(checkedItem))
-                        owner.selectedItems.add(checkedItem);
+                    if (!owner.items.contains(checkedItem))
+                        owner.items.add(checkedItem);
 
                 } else {
-                    owner.selectedItems.remove(checkedItem);
+                    owner.items.remove(checkedItem);
                 }
 
                 // The selection bar is shown only while at least one item is selected.
-                if (owner.selectedItems.isEmpty()) {
-                    ((ChatActivity) owner.activity).hideSelectionBar();
+                if (owner.items.isEmpty()) {
+                    ((ChatActivity) owner.context).hideSelectionBar();
                 } else {
-                    ((ChatActivity) owner.activity).showSelectionBar();
+                    ((ChatActivity) owner.context).showSelectionBar();
                 }
             }
             // The pinned flag follows the checkbox even when selectedItems is null.

@@ -1,13 +1,12 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.view.View;
 
 class ContentLongClickListener implements View.OnLongClickListener {
   final ChatMessage message;
-  final ChatAdapter owner;
+  final MsgListAdapter owner;
 
-  ContentLongClickListener(ChatAdapter owner, ChatMessage message) {
+  ContentLongClickListener(MsgListAdapter owner, ChatMessage message) {
       this.owner = owner;
       this.message = message;
   }

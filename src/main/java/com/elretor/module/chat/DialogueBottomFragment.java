@@ -211,7 +211,7 @@ public class DialogueBottomFragment extends Fragment implements ViewPager.OnPage
         }
     }
 
-    private void showRecentPic(String imgPath) {
+    void showRecentPic(String imgPath) {
 
         if (isRemoving()) {
             return;
@@ -519,7 +519,7 @@ public class DialogueBottomFragment extends Fragment implements ViewPager.OnPage
     }
 
 
-    private void sendIntentData(Intent data){
+    void sendIntentData(Intent data){
         // Without a connection only a toast is shown; the waiting dialog appears only when the
         // host is an AbsBaseActivity.
         if (!ConnectionChangeReceiver.isConnected(IMOApp.getInstance())) {
@@ -543,7 +543,7 @@ public class DialogueBottomFragment extends Fragment implements ViewPager.OnPage
     /**
      * 创建群会议
      */
-    private void createMeetingConversation(String title) {
+    void createMeetingConversation(String title) {
         List<Map<String, Object>> mList = new ArrayList<Map<String, Object>>();
         Map<String, Object> mMap = new HashMap<String, Object>();
         mMap.put("cid", getPosition());
@@ -790,7 +790,7 @@ public class DialogueBottomFragment extends Fragment implements ViewPager.OnPage
     }
 
 
-    private void openAtSelector(boolean fromPanel) {
+    void openAtSelector(boolean fromPanel) {
         if (getController() != null) {
             switch (getHeight()) {
                 case 2:
@@ -1275,7 +1275,7 @@ public class DialogueBottomFragment extends Fragment implements ViewPager.OnPage
     }
 
 
-    private void sendImage(String urls, boolean isOriginal){
+    void sendImage(String urls, boolean isOriginal){
         // A null controller or blank urls sends nothing.
         if (getController() == null || urls == null || "".equals(urls.trim())) {
             return;

@@ -1,5 +1,4 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.app.Activity;
 import android.view.View;
@@ -18,11 +17,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class FileDownloadClickListener implements View.OnClickListener {
-  final ChatAdapter.MsgViewHolder item;
+  final MsgListAdapter.MsgViewHolder item;
 final ChatMessage message;
-  final ChatAdapter owner;
+  final MsgListAdapter owner;
 
-  FileDownloadClickListener(ChatAdapter owner, ChatAdapter.MsgViewHolder item, ChatMessage message) {
+  FileDownloadClickListener(MsgListAdapter owner, MsgListAdapter.MsgViewHolder item, ChatMessage message) {
       this.owner = owner;
       this.item = item;
       this.message = message;
@@ -33,7 +32,7 @@ final ChatMessage message;
       if(!NetworkUtils.isAnyNetworkConnected(this.owner.context)) {
             ToastUtil.showLongToastRes(owner.context, R.string.networkinvalid);
       } else {
-          this.item.imageView.setVisibility(View.GONE);
+          this.item.statusView.setVisibility(View.GONE);
           if(!((Activity)this.owner.context).isFinishing()) {
               String fileId = this.message.getImgMsg().getFileId();
               String downloadUrl = this.message.getImgMsg().getDownloadUrl();
@@ -51,8 +50,8 @@ final ChatMessage message;
               int targetId = this.message.getTargetId();
 
               this.message.setStatus(5);
-              this.item.textView.setVisibility(View.VISIBLE);
-              this.item.textView.setText(this.owner.context.getResources().getString(R.string.download_wait));
+              this.item.imgSizeView.setVisibility(View.VISIBLE);
+              this.item.imgSizeView.setText(this.owner.context.getResources().getString(R.string.download_wait));
               String filePath = FileStorage.getMediaFilePath(uid, fileId, extension, true);
               File file = new File(filePath);
               // An existing file at least as large as the expected size is deleted before the

@@ -13,15 +13,15 @@ import com.elretor.util.AvatarUtil;
 class ImageLoadTask implements Runnable {
 	final MsgListFragment fragment;
 	final String imageKey;
-	final ChatAdapter.MsgViewHolder holderRef;
+	final MsgListAdapter.MsgViewHolder holderRef;
 	final Integer position;
 	final Bitmap bitmap;
 
 	private String filePath;
-	private ChatAdapter.MsgViewHolder viewHolder;
+	private MsgListAdapter.MsgViewHolder viewHolder;
 	private int index;
 
-	ImageLoadTask(MsgListFragment instance, String str, ChatAdapter.MsgViewHolder msgViewHolder,
+	ImageLoadTask(MsgListFragment instance, String str, MsgListAdapter.MsgViewHolder msgViewHolder,
 				  Integer integer, Bitmap b) {
 		fragment = instance;
 		imageKey = str;
@@ -40,34 +40,33 @@ class ImageLoadTask implements Runnable {
 				0 || index > fragment.adapter.getCount() - 1) {
 			return;
 		}
-		MsgListItem.MsgImgMsg imgMsg = fragment.adapter.getMsgItem(index).getImgMsg();
+		ChatMessage.ImgMsg imgMsg = fragment.adapter.getMsgItem(index).getImgMsg();
 		if (imgMsg == null) return;
 		Bitmap bitmapData = bitmap;
 		int[] sizePair = fragment.adapter.computeImageSize(filePath, imgMsg.getWidth(),
 				imgMsg.getHeight());
 		// A recycled bitmap cannot be drawn, so it is handled like a missing one.
 		if (bitmapData == null || bitmapData.isRecycled()) {
-			viewHolder.imageView.setImageResource(R.drawable.dialogue_msg_img_placeholder);
-			viewHolder.imageView.getLayoutParams().width = sizePair[0];
-			viewHolder.imageView.getLayoutParams().height = sizePair[1];
+			viewHolder.gifView.setImageResource(R.drawable.dialogue_msg_img_placeholder);
+			viewHolder.gifView.getLayoutParams().width = sizePair[0];
+			viewHolder.gifView.getLayoutParams().height = sizePair[1];
 			imgMsg.setShow(false);
 			fragment.adapter.loadImage(filePath, viewHolder, sizePair[0], sizePair[1],
 					position);
 			return;
-		} else if (!imageKey.equals(viewHolder.imagePath)) {
-			AvatarUtil.releaseImage(viewHolder.imageView, viewHolder.imagePath);
-			viewHolder.imagePath = null;
+		} else if (!imageKey.equals(viewHolder.cachedPath)) {
+			AvatarUtil.releaseImage(viewHolder.gifView, viewHolder.cachedPath);
+			viewHolder.cachedPath = null;
 		}
-		viewHolder.imageView.setImageBitmap(bitmapData);
-		viewHolder.imageView.getLayoutParams().width = sizePair[0];
-		viewHolder.imageView.getLayoutParams().height = sizePair[1];
-		// The progress, text and mask views stay visible while the status is 1.
+		viewHolder.gifView.setImageBitmap(bitmapData);
+		viewHolder.gifView.getLayoutParams().width = sizePair[0];
+		viewHolder.gifView.getLayoutParams().height = sizePair[1];
+		// The progress and text views stay visible while the status is 1.
 		if (fragment.adapter.getMsgItem(index).getStatus() != 1) {
-			viewHolder.progressView.setVisibility(View.GONE);
-			viewHolder.progressText.setVisibility(View.GONE);
-			viewHolder.maskView.setVisibility(View.GONE);
+			viewHolder.progressBar.setVisibility(View.GONE);
+			viewHolder.imgSizeView.setVisibility(View.GONE);
 		}
-		viewHolder.imagePath = filePath;
+		viewHolder.cachedPath = filePath;
 		if (index > -1 && index < fragment.adapter.getCount()) {
 			imgMsg.setShow(true);
 		}

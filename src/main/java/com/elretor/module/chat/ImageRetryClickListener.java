@@ -1,5 +1,4 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -10,11 +9,11 @@ import com.elretor.util.NetworkUtils;
 import com.elretor.util.ToastUtil;
 
 class ImageRetryClickListener implements View.OnClickListener {
-  final ChatAdapter.TextHolder item;
+  final MsgListAdapter.TextViewHolder item;
 final ChatMessage message;
-  final ChatAdapter owner;
+  final MsgListAdapter owner;
 
-  ImageRetryClickListener(ChatAdapter owner, ChatAdapter.TextHolder item, ChatMessage message) {
+  ImageRetryClickListener(MsgListAdapter owner, MsgListAdapter.TextViewHolder item, ChatMessage message) {
       this.owner = owner;
       this.item = item;
       this.message = message;
@@ -22,7 +21,7 @@ final ChatMessage message;
 
   public void onClick(View view) {
       if(this.owner.isSelecting()) {
-          ChatAdapter.toggleSelection(this.owner, this.item.itemView, this.message);
+          MsgListAdapter.toggleSelection(this.owner, this.item.itemView, this.message);
       } else {
           // Network is checked before status, so offline taps always show the toast.
           if(!NetworkUtils.isAnyNetworkConnected(this.owner.context)) {
@@ -41,7 +40,7 @@ final ChatMessage message;
               sender.sendPacket(sender.toSendRequest(this.message), true);
               this.message.setStatus(1);
               ((ImageView)view).setImageResource(R.drawable.loading_default);
-              ChatAdapter.showLoading(this.owner, this.item.imageView);
+              MsgListAdapter.showLoading(this.owner, this.item.statusView);
               return;
           }
       }

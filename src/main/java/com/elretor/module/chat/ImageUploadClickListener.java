@@ -1,5 +1,4 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.app.Activity;
 import android.os.Environment;
@@ -21,14 +20,14 @@ import org.json.JSONObject;
  * selection toggling.
  */
 class ImageUploadClickListener implements View.OnClickListener {
-    final ChatAdapter.FileHolder item;
+    final MsgListAdapter.FileViewHolder item;
     final ChatMessage message;
-    final ChatAdapter owner;
+    final MsgListAdapter owner;
     private ImageView imageView;
     private ChatMessage message2;
     private ProgressBar progressBar;
 
-    ImageUploadClickListener(ChatAdapter owner, ImageView imageView, ChatMessage message2, ProgressBar progressBar, ChatAdapter.FileHolder item, ChatMessage message) {
+    ImageUploadClickListener(MsgListAdapter owner, ImageView imageView, ChatMessage message2, ProgressBar progressBar, MsgListAdapter.FileViewHolder item, ChatMessage message) {
         this.owner = owner;
         this.item=item;
         this.message=message;
@@ -41,7 +40,7 @@ class ImageUploadClickListener implements View.OnClickListener {
         // While message2 is at status 1, every tap is ignored, including selection toggles.
         if(1 != this.message2.getStatus()) {
             if(this.owner.isSelecting()) {
-                ChatAdapter.toggleSelection(this.owner, this.item.itemView, this.message);
+                MsgListAdapter.toggleSelection(this.owner, this.item.itemView, this.message);
             } else if(!NetworkUtils.isAnyNetworkConnected(this.owner.context)) {
                   ToastUtil.showLongToastRes(owner.context, R.string.networkinvalid);
             } else if(!Environment.getExternalStorageState().equals("mounted")) {
@@ -53,7 +52,7 @@ class ImageUploadClickListener implements View.OnClickListener {
                 this.progressBar.setVisibility(View.VISIBLE);
                 this.message2.setStatus(1);
                 this.imageView.setImageResource(R.drawable.loading_default);
-                ChatAdapter.showLoading(this.owner, this.imageView);
+                MsgListAdapter.showLoading(this.owner, this.imageView);
                 if(!((Activity)this.owner.context).isFinishing()) {
                     try {
                         BaseChatSender sender = this.owner.host.getController();

@@ -1,5 +1,4 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.view.View;
 
@@ -8,10 +7,10 @@ import android.view.View;
  * even with no listener.
  */
 class ItemLongClickListener implements View.OnLongClickListener {
-    final ChatAdapter owner;
+    final MsgListAdapter owner;
     final int position;
 
-    ItemLongClickListener(ChatAdapter owner, int position) {
+    ItemLongClickListener(MsgListAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }

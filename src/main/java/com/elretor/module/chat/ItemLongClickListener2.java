@@ -1,13 +1,12 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.view.View;
 
 class ItemLongClickListener2 implements View.OnLongClickListener {
   final ChatMessage message;
-  final ChatAdapter owner;
+  final MsgListAdapter owner;
 
-  ItemLongClickListener2(ChatAdapter owner, ChatMessage message) {
+  ItemLongClickListener2(MsgListAdapter owner, ChatMessage message) {
       this.owner = owner;
       this.message = message;
   }

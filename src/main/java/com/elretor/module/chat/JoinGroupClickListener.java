@@ -27,8 +27,8 @@ class JoinGroupClickListener implements android.view.View.OnClickListener
         CancelUserJoinGroupRequest request = new CancelUserJoinGroupRequest();
         request.setListener(new JoinGroupCallback(this));
         // Session type 2 maps to 1; every other session type maps to 2.
-        int loginType = adapter.listHost.getSessionType() == 2 ? 1 : 2;
-        request.requestCancel(chatId, userId, adapter.listHost.getGroupId(), loginType);
+        int loginType = ((ChatActivity) adapter.context).getSessionType() == 2 ? 1 : 2;
+        request.requestCancel(chatId, userId, ((ChatActivity) adapter.context).getGroupId(), loginType);
         // Dismissed right after sending, without waiting for the reply. The outcome arrives later
         // as a toast through JoinGroupCallback.
         dialog.dismiss();

@@ -15,10 +15,10 @@ import com.elretor.util.FileUtils;
 class LinkClickListener implements android.view.View.OnClickListener
 {
     final MsgListAdapter         adapter;
-    final MsgListAdapter.UrlCardHolder holder;
+    final MsgListAdapter.UrlCardViewHolder holder;
     ChatMessage            message;
 
-    LinkClickListener(MsgListAdapter adapter, MsgListAdapter.UrlCardHolder holder, ChatMessage message) {
+    LinkClickListener(MsgListAdapter adapter, MsgListAdapter.UrlCardViewHolder holder, ChatMessage message) {
         this.adapter = adapter;
         this.holder = holder;
         this.message = message;

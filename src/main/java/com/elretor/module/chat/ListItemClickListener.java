@@ -1,14 +1,13 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.view.View;
 
 class ListItemClickListener implements View.OnClickListener {
-  final ChatAdapter.TextHolder item;
+  final MsgListAdapter.TextViewHolder item;
 final ChatMessage message;
-  final ChatAdapter owner;
+  final MsgListAdapter owner;
 
-  ListItemClickListener(ChatAdapter owner, ChatAdapter.TextHolder item, ChatMessage message) {
+  ListItemClickListener(MsgListAdapter owner, MsgListAdapter.TextViewHolder item, ChatMessage message) {
       this.owner = owner;
       this.item = item;
       this.message = message;
@@ -18,6 +17,6 @@ final ChatMessage message;
    * Tapping the row always toggles its selection, whether or not selection mode is on.
    */
   public void onClick(View view) {
-      ChatAdapter.toggleSelection(this.owner, this.item.itemView, this.message);
+      MsgListAdapter.toggleSelection(this.owner, this.item.itemView, this.message);
   }
 }

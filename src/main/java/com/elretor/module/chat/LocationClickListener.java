@@ -1,5 +1,4 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.content.Intent;
 import android.view.View;
@@ -7,11 +6,11 @@ import android.view.View;
 import com.elretor.module.location.ViewMapActivity;
 
 class LocationClickListener implements View.OnClickListener {
-  final ChatAdapter.LocationHolder item;
+  final MsgListAdapter.LocationViewHolder item;
 final ChatMessage message;
-  final ChatAdapter owner;
+  final MsgListAdapter owner;
 
-  LocationClickListener(ChatAdapter owner, ChatAdapter.LocationHolder item, ChatMessage message) {
+  LocationClickListener(MsgListAdapter owner, MsgListAdapter.LocationViewHolder item, ChatMessage message) {
       this.owner = owner;
       this.item = item;
       this.message = message;
@@ -23,7 +22,7 @@ final ChatMessage message;
    */
   public void onClick(View view) {
       if(this.owner.isSelecting()) {
-          ChatAdapter.toggleSelection(this.owner, this.item.itemView, this.message);
+          MsgListAdapter.toggleSelection(this.owner, this.item.itemView, this.message);
       } else {
           ChatMessage.LocationMsg location = this.message.getLocationMsg();
           Intent intent = new Intent(this.owner.context, ViewMapActivity.class);

@@ -1,14 +1,13 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.view.View;
 
 class MenuLongClickListener implements View.OnLongClickListener {
-  final ChatAdapter.AudioHolder item;
+  final MsgListAdapter.AudioViewHolder item;
 final ChatMessage message;
-  final ChatAdapter owner;
+  final MsgListAdapter owner;
 
-  MenuLongClickListener(ChatAdapter owner, ChatMessage message, ChatAdapter.AudioHolder item) {
+  MenuLongClickListener(MsgListAdapter owner, ChatMessage message, MsgListAdapter.AudioViewHolder item) {
       this.owner = owner;
       this.message = message;
       this.item = item;
@@ -18,7 +17,7 @@ final ChatMessage message;
    * Shows the audio row's menu and consumes the long press, so no click follows.
    */
   public boolean onLongClick(View view) {
-      ChatAdapter.showMenu(this.owner, this.message, this.item);
+      MsgListAdapter.showMenu(this.owner, this.message, this.item);
       return true;
   }
 }

@@ -1,5 +1,4 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.os.Environment;
 import android.view.View;
@@ -8,12 +7,12 @@ import com.elretor.R;
 import com.elretor.util.ToastUtil;
 
 class MessageActionClickListener implements View.OnClickListener {
-  final ChatAdapter.AudioHolder item;
+  final MsgListAdapter.AudioViewHolder item;
 final ChatMessage message;
-  final ChatAdapter owner;
+  final MsgListAdapter owner;
 
 
-  MessageActionClickListener(ChatAdapter owner, ChatAdapter.AudioHolder item, ChatMessage message) {
+  MessageActionClickListener(MsgListAdapter owner, MsgListAdapter.AudioViewHolder item, ChatMessage message) {
       this.owner = owner;
       this.item = item;
       this.message = message;
@@ -24,7 +23,7 @@ final ChatMessage message;
    */
   public void onClick(View view) {
       if(this.owner.isSelecting()) {
-          ChatAdapter.toggleSelection(this.owner, this.item.itemView, this.message);
+          MsgListAdapter.toggleSelection(this.owner, this.item.itemView, this.message);
       } else if(!Environment.getExternalStorageState().equals("mounted")) {
             ToastUtil.showLongToastRes(owner.context, R.string.sd_card_removed);
 
@@ -35,7 +34,7 @@ final ChatMessage message;
           case 1:
               return;
           case 6:
-              ChatAdapter.retryMessage(this.owner, this.item, this.message);
+              MsgListAdapter.retryMessage(this.owner, this.item, this.message);
               return;
           default:
               switch(this.message.getAudioMsg().getPlayState()) {
@@ -44,7 +43,7 @@ final ChatMessage message;
               case 0:
                   this.owner.prepareAudioMessage(this.message);
                   this.owner.refreshAudioMessage(this.message);
-                  ChatAdapter.handleFileAction(this.owner, this.item, this.message, false);
+                  MsgListAdapter.handleFileAction(this.owner, this.item, this.message, false);
                   return;
               default:
                   return;
@@ -53,11 +52,11 @@ final ChatMessage message;
                   // The session's cid and room id are stored before playback starts.
                   this.owner.chatKey = this.owner.sessionInfo.getCid();
                   this.owner.chatId = this.owner.sessionInfo.getRoomId();
-                  ChatAdapter.playAudio(this.owner, this.item, this.message);
+                  MsgListAdapter.playAudio(this.owner, this.item, this.message);
                   return;
               // Play state 3 calls handleFileAction with true.
               case 3:
-                  ChatAdapter.handleFileAction(this.owner, this.item, this.message, true);
+                  MsgListAdapter.handleFileAction(this.owner, this.item, this.message, true);
                   return;
               }
           }

@@ -1,5 +1,4 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,11 +18,11 @@ import com.elretor.util.AppUtils;
  * opens a chat or contact detail, depending on chat type and sender.
  */
 class MessageClickListener implements View.OnClickListener {
-  final ChatAdapter.BaseHolder item;
+  final MsgListAdapter.BaseViewHolder item;
 final ChatMessage message;
-  final ChatAdapter owner;
+  final MsgListAdapter owner;
 
-  MessageClickListener(ChatAdapter owner, ChatAdapter.BaseHolder item, ChatMessage message) {
+  MessageClickListener(MsgListAdapter owner, MsgListAdapter.BaseViewHolder item, ChatMessage message) {
       this.owner = owner;
       this.item = item;
       this.message = message;
@@ -32,7 +31,7 @@ final ChatMessage message;
   public void onClick(View view) {
       // Selection mode takes priority, so nothing navigates while rows are being selected.
       if(this.owner.isSelecting()) {
-          ChatAdapter.toggleSelection(this.owner, this.item.itemView, this.message);
+          MsgListAdapter.toggleSelection(this.owner, this.item.itemView, this.message);
       } else {
           switch(this.message.getChatType()) {
           case 1:
@@ -75,7 +74,7 @@ final ChatMessage message;
               UserDto user;
               // Non-positive uids skip the lookup and fall through to the own-chat path below.
               if(senderUid > 0) {
-                  user = ChatAdapter.findUser(this.owner, senderUid);
+                  user = MsgListAdapter.findUser(this.owner, senderUid);
               } else {
                   user = null;
               }
@@ -94,7 +93,7 @@ final ChatMessage message;
                   }
 
                   // The context must be an Activity, or this cast throws.
-                  ChatAdapter.showNoChatDialog((Activity)this.owner.context, this.owner.context.getResources().getString(R.string.nochat) + user.getUserAccount() + "@" + user.getCorpAccount());
+                  MsgListAdapter.showNoChatDialog((Activity)this.owner.context, this.owner.context.getResources().getString(R.string.nochat) + user.getUserAccount() + "@" + user.getCorpAccount());
                   return;
               }
 

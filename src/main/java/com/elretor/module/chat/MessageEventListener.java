@@ -1,5 +1,4 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import com.elretor.common.richtext.QuestionListener;
 import com.elretor.common.richtext.RichItem;
@@ -7,9 +6,9 @@ import com.elretor.module.chat.message.BaseChatSender;
 
 class MessageEventListener implements QuestionListener {
     final ChatMessage message;
-    final ChatAdapter owner;
+    final MsgListAdapter owner;
 
-    MessageEventListener(ChatAdapter owner, ChatMessage message) {
+    MessageEventListener(MsgListAdapter owner, ChatMessage message) {
         this.owner = owner;
         this.message = message;
     }

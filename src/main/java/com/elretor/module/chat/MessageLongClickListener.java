@@ -1,13 +1,12 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.view.View;
 
 class MessageLongClickListener implements View.OnLongClickListener {
   final ChatMessage message;
-  final ChatAdapter owner;
+  final MsgListAdapter owner;
 
-  MessageLongClickListener(ChatAdapter owner, ChatMessage message) {
+  MessageLongClickListener(MsgListAdapter owner, ChatMessage message) {
       this.owner = owner;
       this.message = message;
   }

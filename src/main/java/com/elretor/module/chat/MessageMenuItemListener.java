@@ -25,9 +25,9 @@ class MessageMenuItemListener implements DialogStringSelectListener
     final MsgListAdapter         adapter;
     final ChatMessage      message;
     final boolean          canDownload;
-    final MsgListAdapter.BaseHolder callback;
+    final MsgListAdapter.BaseViewHolder callback;
 
-    MessageMenuItemListener(MsgListAdapter adapter, ChatMessage message, boolean canDownload, MsgListAdapter.BaseHolder callback) {
+    MessageMenuItemListener(MsgListAdapter adapter, ChatMessage message, boolean canDownload, MsgListAdapter.BaseViewHolder callback) {
         this.adapter = adapter;
         this.message = message;
         this.canDownload = canDownload;
@@ -83,7 +83,7 @@ class MessageMenuItemListener implements DialogStringSelectListener
                 // audio message: download it first when missing or failed, else play it
                 if (message.getStatus() == 6) {
                     ToastUtil.showCustomToastResources(IMOApp.getInstance(), 0, R.string.audio_is_dowloadFail, 0, false);
-                    adapter.downloadAudio((MsgListAdapter.AudioHolder) callback, message);
+                    adapter.downloadAudio((MsgListAdapter.AudioViewHolder) callback, message);
                 } else if (message.getStatus() == 5) {
                     ToastUtil.showCustomToastResources(IMOApp.getInstance(), 0, R.string.audio_is_dowloading, 0, false);
                 } else {
@@ -91,7 +91,7 @@ class MessageMenuItemListener implements DialogStringSelectListener
                     // A recorded path that no longer exists on disk triggers a fresh download
                     // instead of playback.
                     if (!new File(localPath).exists()) {
-                        adapter.downloadAudio((MsgListAdapter.AudioHolder) callback, message);
+                        adapter.downloadAudio((MsgListAdapter.AudioViewHolder) callback, message);
                         ToastUtil.showCustomToastResources(IMOApp.getInstance(), 0, R.string.audio_noexists_loading, 0, false);
                     } else {
                         // The server time is the fallback when parsing the local date and time
@@ -128,15 +128,15 @@ class MessageMenuItemListener implements DialogStringSelectListener
         } else if ("more".equals(item)) {
             // The selection list is created lazily, then cleared. Entering multi-select always
             // starts with exactly this message.
-            if (adapter.selectedMessages == null) {
-                adapter.selectedMessages = new ArrayList<>();
+            if (adapter.items == null) {
+                adapter.items = new ArrayList<>();
             }
-            adapter.selectedMessages.clear();
+            adapter.items.clear();
             adapter.setSelectionMode(true);
             // The message is pinned before it is added, so it starts selected when the rows
             // redraw.
             message.setPinned(true);
-            adapter.selectedMessages.add(message);
+            adapter.items.add(message);
             ((ChatActivity) adapter.context).showSelectionMode();
             adapter.notifyDataSetChanged();
             IMOApp.getInstance().reportEvent("client_event", AppUtils.getEventName(CommonConfig.TrackEvent.message_long_button_more_click));

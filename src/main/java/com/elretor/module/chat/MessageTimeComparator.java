@@ -1,12 +1,11 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import java.util.Comparator;
 
 class MessageTimeComparator implements Comparator<ChatMessage> {
-  final ChatAdapter owner;
+  final MsgListAdapter owner;
 
-  MessageTimeComparator(ChatAdapter owner) {
+  MessageTimeComparator(MsgListAdapter owner) {
       this.owner = owner;
   }
 

@@ -1,6 +1,4 @@
 package com.elretor.module.chat;
-import com.elretor.module.dialogue.chat_file_managment.ImageClickListener;
-import com.elretor.module.dialogue.chat_file_managment.ImageLongClickListener;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -63,6 +61,7 @@ import com.elretor.dto.UserDto;
 import com.elretor.global.IMOApp;
 import com.elretor.module.chat.message.BaseChatSender;
 import com.elretor.module.chat.widget.ChatDataChangedListener;
+import com.elretor.module.chat.widget.ChatItemHost;
 import com.elretor.module.chat.widget.ChatLongClickListener;
 import com.elretor.module.dialogue.DialogueUtils;
 import com.elretor.module.file.FilePreviewActivity;
@@ -190,6 +189,8 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	
 	Context context;
 	MsgListFragment fragment;
+	/** The chat screen holding the list: the controller that sends, the chat's type */
+	ChatItemHost host;
 	private String fontSizeSetting;							// 字体设置项
 	private FileTransferManager fileManager;				// 文件传输管理器
 	
@@ -213,14 +214,14 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	
 	private long currentPlayingId;
 	private AudioViewHolder currentAudioHolder;
-	private MsgListItem currentAudioMessage;
+	private ChatMessage currentAudioMessage;
 	
 	/**
 	 * Bound to the main looper explicitly, so progress updates run on the main thread whichever
 	 * thread posts them.
 	 */
 	@SuppressLint("HandlerLeak")
-	Handler progressHandler = new MsgMainHandler(this, Looper.getMainLooper());
+	Handler progressHandler = new ProgressHandler(this, Looper.getMainLooper());
 	
 	@Override
 	public Object getItem(int index) {
@@ -237,6 +238,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		                .newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "cn");
 		fileManager = IMOApp.getInstance().getFileTransferManager();
 		this.fragment = fragment;
+		this.host = context instanceof ChatItemHost ? (ChatItemHost) context : null;
 		registerListeners();
 	}
 	
@@ -287,14 +289,14 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	 * 添加消息
 	 * @param  msg 被添加的消息
 	 */
-	public void addMessage(MsgListItem msg) {
+	public void addMessage(ChatMessage msg) {
 		if (null == msg) {
 			return;
 		}
 		// An id already in the list is not added again. The existing entry takes over the server
 		// id and time only when the new one has a positive server id.
 		for (Object msgObj : messages) {
-			MsgListItem currMsg = (MsgListItem) msgObj;
+			ChatMessage currMsg = (ChatMessage) msgObj;
 			if (currMsg.getMsgId() == msg.getMsgId()) {
 				long srvMsgId = msg.getSrvMsgId();
 				if (srvMsgId > 0) {
@@ -308,7 +310,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		// Inserts before the first message with a larger id, keeping ascending msgId order when
 		// the list is already sorted that way; otherwise appends.
 		for (int i = 0; i < size; i++) {
-			MsgListItem currMsg = getMessageAt(i);
+			ChatMessage currMsg = getMessageAt(i);
 			if (currMsg.getMsgId() > msg.getMsgId()) {
 				messages.add(i, msg);
 				return;
@@ -331,8 +333,8 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		// sorting.
 		final List safeCopy = new ArrayList();
 		safeCopy.addAll(msgs);
-		for (MsgListItem msg : (List<MsgListItem>) msgs) {
-			for (MsgListItem currMsg : (LinkedList<MsgListItem>) messages) {
+		for (ChatMessage msg : (List<ChatMessage>) msgs) {
+			for (ChatMessage currMsg : (LinkedList<ChatMessage>) messages) {
 				if (msg.getMsgId() == currMsg.getMsgId()) {
 					// remove(Object) drops the first element equal to msg.
 					safeCopy.remove(msg);
@@ -351,7 +353,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	 * @param msg 被插入的消息
 	 * @param index 插入的index
 	 */
-	public void insertMessage(MsgListItem msg, int index) {
+	public void insertMessage(ChatMessage msg, int index) {
 		if (null == msg || index < 0) {
 			return;
 		}
@@ -368,7 +370,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 			index = messages.size();
 		}
 		// A message already present is ignored and not moved.
-		for (MsgListItem currMsg : (LinkedList<MsgListItem>) messages) {
+		for (ChatMessage currMsg : (LinkedList<ChatMessage>) messages) {
 			if (currMsg.getMsgId() == msg.getMsgId()) {
 				return;
 			}
@@ -389,7 +391,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	 */
 	public void removeMessagesById(long messageId) {
 		List removalList = new ArrayList();
-		for (MsgListItem currMsg : (LinkedList<MsgListItem>) messages) {
+		for (ChatMessage currMsg : (LinkedList<ChatMessage>) messages) {
 			if (currMsg.getMsgId() == messageId) {
 				removalList.add(currMsg);
 			}
@@ -407,7 +409,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		if (TextUtils.isEmpty(corrId)) {
 			return;
 		}
-		for (MsgListItem currMsg : (LinkedList<MsgListItem>) messages) {
+		for (ChatMessage currMsg : (LinkedList<ChatMessage>) messages) {
 			// Only messages whose direction is not 2 are marked, and matching is by guid.
 			if (null == currMsg || currMsg.getDirection() == 2) {
 				continue;
@@ -424,7 +426,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 			return;
 		}
 		// Unlike markRecalledById, this marks matching messages in both directions.
-		for (MsgListItem currMsg : (LinkedList<MsgListItem>) messages) {
+		for (ChatMessage currMsg : (LinkedList<ChatMessage>) messages) {
 			if (null == currMsg) {
 				continue;
 			}
@@ -438,8 +440,8 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	 * 根据消息ID搜索列表中对应的消息项
 	 * @param msgId 消息ID
 	 */
-	public MsgListItem findMessageById(long msgId) {
-		for (MsgListItem currMsg : (LinkedList<MsgListItem>) messages) {
+	public ChatMessage findMessageById(long msgId) {
+		for (ChatMessage currMsg : (LinkedList<ChatMessage>) messages) {
 			if (currMsg.getMsgId() == msgId) {
 				return currMsg;
 			}
@@ -447,8 +449,8 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		return null;
 	}
 	
-	public MsgListItem findMessageByUid(int uid) {
-		for (MsgListItem currMsg : (LinkedList<MsgListItem>) messages) {
+	public ChatMessage findMessageByUid(int uid) {
+		for (ChatMessage currMsg : (LinkedList<ChatMessage>) messages) {
 			if (uid == currMsg.getUid()) {
 				return currMsg;
 			}
@@ -460,7 +462,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	 * 获取消息在列表中的索引
 	 * @param msg 消息
 	 */
-	public int indexOfMessage(MsgListItem msg) {
+	public int indexOfMessage(ChatMessage msg) {
 		return messages.indexOf(msg);
 	}
 	
@@ -478,12 +480,12 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	 * 根据索引获取消息项
 	 * @param index 
 	 */
-	public MsgListItem getMessageAt(int index) {
+	public ChatMessage getMessageAt(int index) {
 		// Returns null instead of throwing for an index outside 0..size-1.
 		if (index < 0 || index > messages.size() - 1) {
 			return null;
 		} else {
-			return (MsgListItem) messages.get(index);
+			return (ChatMessage) messages.get(index);
 		}
 	}
 	
@@ -493,7 +495,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		if (position < 0 || position > messages.size() - 1) {
 			return -1;
 		} else {
-			return ((MsgListItem) messages.get(position)).getMsgId();
+			return ((ChatMessage) messages.get(position)).getMsgId();
 		}
 	}
 	
@@ -512,7 +514,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		
 		// getMessageAt returns null for an out-of-range position, and msg is used right away, so
 		// the position must be valid.
-		MsgListItem msg = getMessageAt(position);
+		ChatMessage msg = getMessageAt(position);
 		switch (msg.getMsgType()) {
 			// Types 10, 11 (set by the recall methods) and 100 render as centred tip rows.
 			case 10:
@@ -614,7 +616,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		final int itemViewType = getItemViewType(position);
 		View itemView = createView(convertView, itemViewType, position);
 		BaseViewHolder viewHolder = (BaseViewHolder) itemView.getTag();
-		final MsgListItem msg = getMessageAt(position);
+		final ChatMessage msg = getMessageAt(position);
 		if (viewHolder.checkBox != null) {
 			// The listener is removed before setChecked. Otherwise, restoring a recycled checkbox
 			// would fire the previous row's listener and change that selection.
@@ -714,8 +716,8 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	
 	private void bindMakingWorkMeeting(View convertView, int position, int itemViewType) {
 		MakingWorkMeetingViewHolder viewHolder = ((MakingWorkMeetingViewHolder) convertView.getTag());
-		MsgListItem msg = getMessageAt(position);
-		MsgListItem.WorkMeetingTipMsg wmTipMsg = msg.getWorkMeetingTipMsg();
+		ChatMessage msg = getMessageAt(position);
+		ChatMessage.WorkMeetingTipMsg wmTipMsg = msg.getWorkMeetingTipMsg();
 		// The timestamp is in seconds. "kk" prints hours 1-24, so midnight appears as 24:xx.
 		String date = dateTimeFormat.format(new Date(wmTipMsg.getTimestamp() * 1000L));
 		viewHolder.titleView.setText(IMOApp.getInstance().getResources().getString(R.string.future_workring));
@@ -729,7 +731,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 			if (senderId != null && Integer.valueOf(senderId).intValue() == NetworkConstants.uid) {
 				viewHolder.cancelButton.setVisibility(View.VISIBLE);
 				viewHolder.cancelButton
-				        .setOnClickListener(new CancelWorkMeetingClickListener(this, wmTipMsg));
+				        .setOnClickListener(new WorkRingCancelClickListener(this, wmTipMsg));
 			} else {
 				viewHolder.cancelButton.setVisibility(View.GONE);
 			}
@@ -753,11 +755,11 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	
 	private void bindWorkMeeting(View convertView, int position, int itemViewType) {
 		WorkMeetingViewHolder viewHolder = ((WorkMeetingViewHolder) convertView.getTag());
-		MsgListItem msg = getMessageAt(position);
+		ChatMessage msg = getMessageAt(position);
 		String ling = msg.getWorkMeetingMsg().getTopic();
 		viewHolder.topicView.setText("" + ling);
 		viewHolder.container
-		        .setOnClickListener(new WorkMeetingNoticeClickListener(this, msg));
+		        .setOnClickListener(new ChatMeetClickListener(this, msg));
 		if (msg.getDirection() == 2) {
 		}
 	}
@@ -788,9 +790,9 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	
 	@TargetApi(16)
 	private void bindOa(View convertView, int position, int itemViewType) {
-		MsgListItem item = getMessageAt(position);
+		ChatMessage item = getMessageAt(position);
 		OaViewHolder viewHolder = (OaViewHolder) convertView.getTag();
-		MsgListItem.MsgExtra xm108Msg = item.getMsgExtra();
+		ChatMessage.MsgExtra xm108Msg = item.getMsgExtra();
 		viewHolder.oaView.setText(xm108Msg.getSenderName());
 		
 		// The header colour is a hex string without '#', e.g. "3366CC". An invalid value throws,
@@ -921,8 +923,8 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		} else {
 			viewHolder.imageView.setVisibility(View.GONE);
 		}
-		convertView.setOnClickListener(new OaClickListener(this, viewHolder, item, xm108Msg));
-		convertView.setOnLongClickListener(new OaLongClickListener(this, item, viewHolder));
+		convertView.setOnClickListener(new RichLinkClickListener(this, viewHolder, item, xm108Msg));
+		convertView.setOnLongClickListener(new RichLinkLongClickListener(this, item, viewHolder));
 		
 	}
 	
@@ -948,7 +950,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	
 	private void bindNews(View convertView, int position, int itemViewType) {
 		NewsViewHolder viewHolder = ((NewsViewHolder) convertView.getTag());
-		MsgListItem msg = getMessageAt(position);
+		ChatMessage msg = getMessageAt(position);
 		viewHolder.list.setItems(msg.getMsgIndexList().getIndexes());
 		viewHolder.list.setOnItemClickListener(new NewsItemClickListener(this));
 		viewHolder.list.setOnItemLongClickListener(new NewsItemLongClickListener(this,
@@ -960,7 +962,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	 * @param h 视图容器
 	 * @param msg 聊天消息
 	 */
-	private void bindSenderName(BaseViewHolder h, MsgListItem msg) {
+	private void bindSenderName(BaseViewHolder h, ChatMessage msg) {
 		if (h.nameView == null) {
 			return;
 		}
@@ -1018,7 +1020,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	 * @param h 视图容器
 	 * @param msg 聊天消息
 	 */
-	private void bindAvatar(int position, BaseViewHolder h, MsgListItem msg) {
+	private void bindAvatar(int position, BaseViewHolder h, ChatMessage msg) {
 		Bitmap bitmap = null;
 		switch (msg.getChatType()) {
 			case 1:// 单聊
@@ -1043,7 +1045,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 			case 3:
 				bitmap = loadHeadBitmap(msg.getUid(), msg.getCid());
 				// A long press on the avatar is wired only in chat types 2 and 3.
-				h.avatarView.setOnLongClickListener(new AvatarLongClickListener(this, position));
+				h.avatarView.setOnLongClickListener(new ItemLongClickListener(this, position));
 				break;
 			case 6:
 				bitmap = AvatarUtil.getResourceAvatar(R.drawable.contact_ban);
@@ -1073,7 +1075,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		if (bitmap != null) {
 			AvatarUtil.setFaceBitmap(h.avatarView, bitmap, 1, 0xffcacaca);
 		}
-		h.avatarView.setOnClickListener(new AvatarClickListener(this, h, msg));
+		h.avatarView.setOnClickListener(new MessageClickListener(this, h, msg));
 	}
 	
 	private static void showConfirmDialog(final Activity ctx, String msg) {
@@ -1108,7 +1110,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	 * @param viewHolder 视图容器
 	 * @param msg 聊天消息
 	 */
-	private void bindTime(int position, BaseViewHolder viewHolder, MsgListItem msg) {
+	private void bindTime(int position, BaseViewHolder viewHolder, ChatMessage msg) {
 		if (needsTimeHeader(position)) {
 			viewHolder.timeView.setVisibility(View.VISIBLE);
 			String preffix = AppUtils.formatRelativeDate(msg.getDate());
@@ -1131,7 +1133,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		if (position == 0) {
 			result = true;
 		} else if (position > 0) {
-			MsgListItem preMsg = getMessageAt(position - 1);
+			ChatMessage preMsg = getMessageAt(position - 1);
 			// A type-100 divider row is skipped for this comparison and the message before it is
 			// used instead. At position 1 there is nothing before the divider, so the divider
 			// itself is compared.
@@ -1140,7 +1142,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 			}
 			if (preMsg != null) {
 				try {
-					MsgListItem currMsg = getMessageAt(position);
+					ChatMessage currMsg = getMessageAt(position);
 					long currTime =
 					        AppUtils.parseDateTime(currMsg.getDate() + " " + currMsg.getTime());
 					long preTime =
@@ -1165,7 +1167,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	 */
 	private void bindText(View convertView, int position, int itemViewType) {
 		TextViewHolder viewHolder = (TextViewHolder) convertView.getTag();
-		MsgListItem msg = getMessageAt(position);
+		ChatMessage msg = getMessageAt(position);
 		// "-1" keeps the layout's size; the named settings set fixed sizes from 10 to 60 sp.
 		if (!fontSizeSetting.equals("-1")) {
 			if (fontSizeSetting.equals("小")) {
@@ -1211,7 +1213,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 			//支持点击链接
 			viewHolder.textView.setMovementMethod(AppUtils.ClickableLinkMovement.getInstance());
 			if (status == 2) {
-				viewHolder.statusView.setOnClickListener(new ResendClickListener(this,
+				viewHolder.statusView.setOnClickListener(new ImageRetryClickListener(this,
 				        viewHolder, msg));
 			} else {
 				viewHolder.statusView.setOnClickListener(null);
@@ -1222,14 +1224,14 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	/**
 	 * check CheckBox
 	 */
-	private void toggleCheckBox(CheckBox checkBox, MsgListItem entity) {
+	void toggleCheckBox(CheckBox checkBox, ChatMessage entity) {
 		if (checkBox != null && entity != null && isEditMode()) {
 			checkBox.toggle();
 		}
 	}
 	
 	/**开始播放动画*/
-	private void startFrameAnimation(final ImageView imageView) {
+	void startFrameAnimation(final ImageView imageView) {
 		// Started 100 ms later on the shared handler, after the current bind. The view's drawable
 		// must be an AnimationDrawable, or this cast throws.
 		AnimationStarter rr = new AnimationStarter(this);
@@ -1243,9 +1245,9 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	 * @param convertView 视图
 	 */
 	private void bindImage(View convertView, int position, int itemViewType) {
-		MsgListItem msg = getMessageAt(position);
+		ChatMessage msg = getMessageAt(position);
 		MsgViewHolder viewHolder = (MsgViewHolder) convertView.getTag();
-		viewHolder.gifView.setOnLongClickListener(new ImageLongClickListener(this, msg));
+		viewHolder.gifView.setOnLongClickListener(new BubbleLongClickListener(this, msg));
 		int resId = DialogueUtils.findEmojiIndex(msg.getMsgJson());
 		if (resId > -1) {
 			viewHolder.gifView.setOnClickListener(null);
@@ -1270,8 +1272,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			viewHolder.statusView.setOnClickListener(new EmojiClickListener(this, viewHolder,
-			        msg));
+			viewHolder.statusView.setOnClickListener(new ProgressRetryClickListener(this, msg, viewHolder));
 		} else {
 			AppLog.logDebug("MsgListAdapter", "------img status is : " + msg.getStatus());
 			// A recycled holder forgets the path it last showed when this message refers to a
@@ -1326,7 +1327,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 						        .getMaxSize()));
 						viewHolder.gifView.setImageResource(R.drawable.image_download_wait);
 						ImageTapClickListener clickListener =
-						        new ImageTapClickListener(this, viewHolder, msg);
+						        new FileDownloadClickListener(this, viewHolder, msg);
 						viewHolder.statusView.setOnClickListener(clickListener);
 						viewHolder.gifView.setOnClickListener(clickListener);
 						viewHolder.gifView.getLayoutParams().width = imgSize;
@@ -1367,7 +1368,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 				default:
 					break;
 			}
-			viewHolder.gifView.setOnClickListener(new ImageClickListener(this, viewHolder, msg));
+			viewHolder.gifView.setOnClickListener(new PhotoOpenClickListener(this, viewHolder, msg));
 			// Local image files are read only while external storage is mounted; otherwise a
 			// fixed-size "card removed" image is shown.
 			if (Environment.getExternalStorageState()
@@ -1524,7 +1525,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 					                .getDimension(R.dimen.dialogue_msg_send_fail_pic);
 					viewHolder.statusView.getLayoutParams().width = size;
 					viewHolder.statusView.getLayoutParams().height = size;
-					viewHolder.statusView.setOnClickListener(new ImageRetryClickListener(this, msg, viewHolder));
+					viewHolder.statusView.setOnClickListener(new ResendClickListener(this, viewHolder, msg));
 					break;
 				}
 				default:
@@ -1562,7 +1563,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	 * as 13 with the image path, files as 15, locations as 16 with "longitude,latitude" as the
 	 * path, and anything else as 12.
 	 */
-	final ImageRequestInfo buildRequestInfo(MsgListItem item) {
+	final ImageRequestInfo buildRequestInfo(ChatMessage item) {
 		int messageType = 12;
 		int code = item.getAudioMsg() != null ? 1 : 0;
 		int code2 = item.getImgMsg() != null ? 1 : 0;
@@ -1589,7 +1590,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 				messageType = 15;
 				cacheKey = item.getFileMsg().getFileKey();
 			} else if (code4 != 0) {
-				MsgListItem.LocationMsg locMsg = item.getLocationMsg();
+				ChatMessage.LocationMsg locMsg = item.getLocationMsg();
 				path = locMsg.getLongitude() + "," + locMsg.getLatitude();
 				messageType = 16;
 				cacheKey = "";
@@ -1619,8 +1620,8 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	private void bindAudio(View convertView, int position, int itemViewType) {
 		AudioViewHolder viewHolder = (AudioViewHolder) convertView.getTag();
 		viewHolder.progressBar.setVisibility(View.GONE);
-		MsgListItem msg = getMessageAt(position);
-		viewHolder.container.setOnLongClickListener(new AudioLongClickListener(this, msg, viewHolder));
+		ChatMessage msg = getMessageAt(position);
+		viewHolder.container.setOnLongClickListener(new MenuLongClickListener(this, msg, viewHolder));
 		AppLog.logError("MsgListAdapter", "------audio status is : " + msg.getStatus());
 		// A voice file present on disk resets the status to 0, unless the message is still sending
 		// (status 1).
@@ -1718,7 +1719,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 				viewHolder.statusView.getLayoutParams().height = imgSize2;
 				viewHolder.statusView.setImageResource(R.drawable.send_fail);
 				viewHolder.statusView.setVisibility(View.VISIBLE);
-				viewHolder.statusView.setOnClickListener(new AudioResendClickListener(this, viewHolder,
+				viewHolder.statusView.setOnClickListener(new StatusClickListener(this, viewHolder,
 				        msg));
 				break;
 			}
@@ -1750,11 +1751,11 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 				}
 				break;
 		}
-		viewHolder.container.setOnClickListener(new AudioClickListener(this, viewHolder, msg));
+		viewHolder.container.setOnClickListener(new MessageActionClickListener(this, viewHolder, msg));
 	}
 	
 	/** 重新发送语音 */
-	private void resendMessage(AudioViewHolder viewHolder, MsgListItem msg) {
+	void resendMessage(AudioViewHolder viewHolder, ChatMessage msg) {
 		// Sets status 5 and shows loading. Then, for chat kinds 1, 2, 3 and 7 from
 		// fragment.getHeight(), it stores state 3 and dispatches again; other kinds only change
 		// the view. The kind-1 sender takes uid before cid, the others take cid before uid.
@@ -1821,7 +1822,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	public void clearSelection() {
 		// Unpins every selected message so the pinned flag matches the emptied selection.
 		if (items != null && !items.isEmpty()) {
-			for (MsgListItem item : (List<MsgListItem>) items) {
+			for (ChatMessage item : (List<ChatMessage>) items) {
 				item.setPinned(false);
 			}
 			items.clear();
@@ -1839,7 +1840,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	}
 	
 	/** 取消语音下载 */
-	private void cancelAudioDownload(AudioViewHolder viewHolder, MsgListItem msg) {
+	private void cancelAudioDownload(AudioViewHolder viewHolder, ChatMessage msg) {
 		if (viewHolder != null) {
 			// State 3 makes bindAudio restore the bar from lastPosition and lastDuration.
 			msg.getAudioMsg().setState(3);
@@ -1850,7 +1851,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	}
 	
 	/** 播放语音 */
-	private void playAudio(AudioViewHolder viewHolder, MsgListItem msg, boolean playFromCurr) {
+	void playAudio(AudioViewHolder viewHolder, ChatMessage msg, boolean playFromCurr) {
 		// PlayMessageTask is posted only when both uid and id are set (-1 marks an unset value).
 		if (msg.getUid() != -1 && msg.getMsgId() != -1L) {
 			fragment.postTask(new PlayMessageTask(this, msg));
@@ -1903,7 +1904,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		notifyDataSetChanged();
 	}
 	
-	private void setCurrentAudio(AudioViewHolder viewHolder, MsgListItem msg) {
+	private void setCurrentAudio(AudioViewHolder viewHolder, ChatMessage msg) {
 		this.currentAudioHolder = viewHolder;
 		this.currentAudioMessage = msg;
 	}
@@ -1951,7 +1952,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	}
 	
 	/**发送音频消息已读状态到服务器端*/
-	final void sendReadReceipt(MsgListItem msg) {
+	final void sendReadReceipt(ChatMessage msg) {
 		// Only unplayed messages send a receipt. Callers must therefore call this before playAudio
 		// marks the message as played.
 		if (!msg.getAudioMsg().isPlayed()) {
@@ -1978,11 +1979,11 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	 *
 	 * @param newMsg 被切换的消息项
 	 */
-	final void switchPlayingAudio(MsgListItem newMsg) {
+	final void switchPlayingAudio(ChatMessage newMsg) {
 		// 0 means nothing is playing. The previously playing message is reset to state 0 and
 		// stopped before the new id is recorded.
 		if (currentPlayingId != 0L) {
-			for (MsgListItem oldMsg : (LinkedList<MsgListItem>) messages) {
+			for (ChatMessage oldMsg : (LinkedList<ChatMessage>) messages) {
 				if (currentPlayingId == oldMsg.getMsgId()) {
 					oldMsg.getAudioMsg().setState(0);
 					audioHelper.stopPlayback(false);
@@ -1993,7 +1994,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	}
 	
 	/**重置声音状态*/
-	private void resetAudio(AudioViewHolder viewHolder, MsgListItem msg) {
+	void resetAudio(AudioViewHolder viewHolder, ChatMessage msg) {
 		msg.getAudioMsg().setState(0);
 		audioHelper.stopPlayback(false);
 		audioHelper.removeProgressUpdates();
@@ -2026,7 +2027,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		int count = getCount();
 		boolean matched = false;
 		for (int index = 0; index < count; index++) {
-			MsgListItem msg = getMessageAt(index);
+			ChatMessage msg = getMessageAt(index);
 			if (msg.getMsgType() == 14) {
 				filePath = msg.getAudioMsg().getFilePath();
 				if (matched) {
@@ -2050,7 +2051,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	
 	private void bindFile(View convertView, int position, int itemViewType) {
 		FileViewHolder viewHolder = (FileViewHolder) convertView.getTag();
-		MsgListItem msg = getMessageAt(position);
+		ChatMessage msg = getMessageAt(position);
 		viewHolder.fileNameView.setTextColor(AppUtils.getMsgTextColor(msg.getDirection(), context));
 		viewHolder.fileSizeView.setTextColor(context.getResources().getColor(R.color.default_text_color_gray_white));
 		viewHolder.fileNameView.setText(msg.getFileMsg().getFileName());
@@ -2085,7 +2086,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 				viewHolder.statusView.getLayoutParams().height = size;
 				viewHolder.statusView.setImageResource(R.drawable.send_fail);
 				viewHolder.statusView
-				        .setOnClickListener(new FileResendClickListener(this, viewHolder.statusView, msg,
+				        .setOnClickListener(new ImageUploadClickListener(this, viewHolder.statusView, msg,
 				                viewHolder.progressBar, viewHolder, msg));
 				viewHolder.progressBar.setVisibility(View.GONE);
 			} else {
@@ -2096,11 +2097,11 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 			viewHolder.statusView.setVisibility(View.INVISIBLE);
 			viewHolder.progressBar.setVisibility(View.GONE);
 		}
-		viewHolder.container.setOnLongClickListener(new FileLongClickListener(this, msg));
-		viewHolder.container.setOnClickListener(new FileClickListener(this, viewHolder, msg));
+		viewHolder.container.setOnLongClickListener(new ItemLongClickListener2(this, msg));
+		viewHolder.container.setOnClickListener(new ItemClickListener(this, viewHolder, msg));
 	}
 	
-	public void openFilePreview(MsgListItem msg) {
+	public void openFilePreview(ChatMessage msg) {
 		IMOApp.getInstance().getFileTransferManager().setForwardItem(AppUtils.toPreviewItem(msg));
 		Intent intent = new Intent(context, FilePreviewActivity.class);
 		if (msg.getChatType() == 1) {
@@ -2116,17 +2117,17 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	
 	private void bindLocation(View convertView, int position, int itemViewType) {
 		LocationViewHolder viewHolder = (LocationViewHolder) convertView.getTag();
-		MsgListItem msg = getMessageAt(position);
+		ChatMessage msg = getMessageAt(position);
 		viewHolder.nameView.setText("" + msg.getLocationMsg().getLocName());
 		viewHolder.addressView.setText("" + msg.getLocationMsg().getLocAddress());
-		viewHolder.container.setOnLongClickListener(new LocationLongClickListener(this, msg));
+		viewHolder.container.setOnLongClickListener(new WtStripLongClickListener(this, msg));
 		viewHolder.container.setOnClickListener(new LocationClickListener(this, viewHolder, msg));
 	}
 	
 	private void bindTask(View convertView, int position, int itemViewType) {
 		TaskViewHolder viewHolder = (TaskViewHolder) convertView.getTag();
-		MsgListItem msg = getMessageAt(position);
-		MsgListItem.MsgTextInfo taskMsg = msg.getTaskMsg();
+		ChatMessage msg = getMessageAt(position);
+		ChatMessage.MsgTextInfo taskMsg = msg.getTaskMsg();
 		viewHolder.nameView.setText(taskMsg.getFirstText());
 		viewHolder.msgView.setText(taskMsg.getSecondText());
 		viewHolder.container.setOnLongClickListener(new ContentLongClickListener(this, msg));
@@ -2138,7 +2139,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	
 	private void bindUrlCard(View convertView, int position, int itemViewType) {
 		UrlCardViewHolder viewHolder = (UrlCardViewHolder) convertView.getTag();
-		MsgListItem msg = getMessageAt(position);
+		ChatMessage msg = getMessageAt(position);
 		viewHolder.container.setClickable(true);
 		viewHolder.container.setOnLongClickListener(new MessageLongClickListener2(this, msg));
 		viewHolder.container.setOnClickListener(new LinkClickListener(this, viewHolder, msg));
@@ -2161,7 +2162,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 						.getDimension(R.dimen.dialogue_msg_send_fail_pic);
 				viewHolder.statusView.getLayoutParams().width = failSize;
 				viewHolder.statusView.getLayoutParams().height = failSize;
-				ResendLinkClickListener listener = new ResendLinkClickListener(
+				ResendClickListener2 listener = new ResendClickListener2(
 						this, viewHolder, msg);
 				viewHolder.container.setOnClickListener(listener);
 				viewHolder.statusView.setOnClickListener(listener);
@@ -2237,7 +2238,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		}
 	}
 	
-	private void resendImage(ImageView iconView, MsgListItem msg) {
+	private void resendImage(ImageView iconView, ChatMessage msg) {
 		if (!"uploading".equals(msg.getStatus()) && !((Activity) context).isFinishing()) {
 			msg.setStatus(1);
 			iconView.setImageResource(R.drawable.loading_default);
@@ -2281,7 +2282,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		// them.
 		viewHolder.leftLine.setVisibility(View.GONE);
 		viewHolder.rightLine.setVisibility(View.GONE);
-		MsgListItem msg = getMessageAt(position);
+		ChatMessage msg = getMessageAt(position);
 		// Tip rows never stay selected.
 		msg.setPinned(false);
 		switch (msg.getMsgType()) {
@@ -2364,8 +2365,8 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	 * @param viewHolder 视图容器
 	 * @param msg 聊天消息
 	 */
-	private void bindMeetingNotice(SystemNoticeViewHolder viewHolder, MsgListItem msg) {
-		MsgListItem.WorkMeetingTipMsg wmTipMsg = msg.getWorkMeetingTipMsg();
+	private void bindMeetingNotice(SystemNoticeViewHolder viewHolder, ChatMessage msg) {
+		ChatMessage.WorkMeetingTipMsg wmTipMsg = msg.getWorkMeetingTipMsg();
 		switch (wmTipMsg.getAction()) {
 			case 1:
 			case 2: {
@@ -2429,7 +2430,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 				String result = (wmTipMsg.getMembers().size() >= 10
 				        ? names + "\u7b49" + wmTipMsg.getMemberCount() + "\u4eba" : names)
 				        + "\u53d1\u8d77\u4e86\u73ed" + meetingWord + "\uff0c" + timeText;
-				new MeetingNoticeListener(this);
+				new NoOpClickableSpan(this);
 				viewHolder.textView.setText(result);
 				break;
 			}
@@ -2486,7 +2487,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 						builder.append("\u5df2\u547c\u53eb");
 					} else {
 						SpannableString string = new SpannableString("\u7ee7\u7eed\u547c\u53eb");
-						string.setSpan(new CallAgainSpan(this, msg), 0, string.length(),
+						string.setSpan(new MessageClickableSpan(this, msg), 0, string.length(),
 						        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						string.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.blue_light)), 0,
 						        string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -2518,14 +2519,14 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		fragment.dismissProgressDialog();
 	}
 	
-	final void joinWorkMeeting(MsgListItem msg) {
+	final void joinWorkMeeting(ChatMessage msg) {
 		showProgress("");
-		MsgListItem.WorkMeetingTipMsg wmTipMsg = msg.getWorkMeetingTipMsg();
+		ChatMessage.WorkMeetingTipMsg wmTipMsg = msg.getWorkMeetingTipMsg();
 		// Leaves the room first, then joins it again.
 		IMOApp.getInstance().getWorkMeetingManager().exitMeeting(wmTipMsg.getRoomId());
 		IMOApp.getInstance().getWorkMeetingManager().joinMeeting(wmTipMsg.getRoomId(), msg.getMsgId(),
 		        fragment.getViewType(), fragment.getHeight(), msg.getMsgJson(),
-		        new WorkMeetingJoinCallback(this, wmTipMsg));
+		        new WorkMeetingCallCallback(this, wmTipMsg));
 	}
 	
 	/**
@@ -2533,6 +2534,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	 * nameView null, which bindSenderName checks.
 	 */
 	private void initBaseHolder(View view, BaseViewHolder holder, int layoutType, int position) {
+		holder.itemView = view;
 		holder.checkBox = (CheckBox) view.findViewById(R.id.cb_check);
 		holder.avatarView = (ImageView) view.findViewById(R.id.iv_head);
 		holder.timeView = (TextView) view.findViewById(R.id.tv_time);
@@ -2720,7 +2722,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		        || AppInstallChecker.isInstalled(context, "com.tencent.mm");
 	}
 	
-	final void openMessageMenu(MsgListItem msg) {
+	final void openMessageMenu(ChatMessage msg) {
 		showMessageMenu(msg, null);
 	}
 	
@@ -2729,7 +2731,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	 * @param msg 聊天消息
 	 * @param holder 视图容器
 	 */
-	private void showMessageMenu(MsgListItem msg, BaseViewHolder holder) {
+	void showMessageMenu(ChatMessage msg, BaseViewHolder holder) {
 		// No menu is shown in edit mode.
 		if (isEditMode()) {
 			return;
@@ -2896,14 +2898,14 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 			menuItems = new String[]{"\u8f6c\u53d1", "\u5220\u9664", "\u66f4\u591a"};
 			menuKeys = new String[]{"forWard", "delete", "more"};
 		}
-		DialogUtils.showMenu(context, new MsgMenuClickListener(this, msg, isAudio, holder), menuItems, menuKeys);
+		DialogUtils.showMenu(context, new MessageMenuItemListener(this, msg, isAudio, holder), menuItems, menuKeys);
 	}
 	
 	private boolean isGroupCreator() {
 		return ((ChatActivity) context).getCreatorUid() == NetworkConstants.uid;
 	}
 	
-	protected void forwardMessage(MsgListItem msg) {
+	protected void forwardMessage(ChatMessage msg) {
 		List list = new ArrayList();
 		list.add(msg);
 		fragment.getMsgOperator().forwardMessages(list, context);
@@ -2915,21 +2917,21 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		fragment.getMsgOperator().forwardMessages(items, context);
 	}
 	
-	protected void deleteMessage(MsgListItem msg) {
+	protected void deleteMessage(ChatMessage msg) {
 		removeMessage(msg);
 	}
 	
-	protected void copyMessage(MsgListItem msg) {
+	protected void copyMessage(ChatMessage msg) {
 		String text = FileUtils.getCopyText(msg.getMsgJson(), context);
 		((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
 		        .setPrimaryClip(ClipData.newPlainText("", text.length() == 0 ? " " : text));
 	}
 	
-	protected void dispatchToActivity(MsgListItem msg) {
+	protected void dispatchToActivity(ChatMessage msg) {
 		((ChatActivity) context).onMessageAction(msg);
 	}
 	
-	public void removeMessage(MsgListItem msg) {
+	public void removeMessage(ChatMessage msg) {
 		TaskScheduler.deleteMsgByGuid(fragment.getSessionId(), msg.getGuid());
 		// The list entry is removed only when the operator reports a non-negative result. An
 		// emptied single chat also clears the session's last-message text.
@@ -3113,6 +3115,183 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		}
 	}
 	
+	/*
+	 * The same operations under the names the fragment and the row listeners use.
+	 */
+
+	public void addItem(ChatMessage msg) {
+		addMessage(msg);
+	}
+
+	public void addItems(List msgs, boolean atHead) {
+		addMessages(msgs, atHead);
+	}
+
+	public void removeItem(ChatMessage msg) {
+		removeMessage(msg);
+	}
+
+	public void removeMessageById(long messageId) {
+		removeMessagesById(messageId);
+	}
+
+	/** Removes every message with this guid from the list */
+	public void removeMessageByGuid(String guid) {
+		if (TextUtils.isEmpty(guid)) {
+			return;
+		}
+		List removalList = new ArrayList();
+		for (ChatMessage currMsg : (LinkedList<ChatMessage>) messages) {
+			if (guid.equals(currMsg.getGuid())) {
+				removalList.add(currMsg);
+			}
+		}
+		messages.removeAll(removalList);
+	}
+
+	/** Gives the message with this id its guid */
+	public void updateMessageById(long msgId, String guid) {
+		ChatMessage msg = findMessageById(msgId);
+		if (msg != null) {
+			msg.setGuid(guid);
+		}
+	}
+
+	/** Sets the send status of the listed message with the same id */
+	public void updateItemStatus(ChatMessage msg, int status) {
+		ChatMessage listed = findMessageById(msg.getMsgId());
+		if (listed != null) {
+			listed.setStatus(status);
+		}
+		msg.setStatus(status);
+		notifyDataSetChanged();
+	}
+
+	public void clearItems() {
+		clearMessages();
+	}
+
+	public void resetItems() {
+		clearMessages();
+		clearSelection();
+	}
+
+	public boolean hasItems() {
+		return getCount() > 0;
+	}
+
+	public void refreshAll() {
+		notifyDataSetChanged();
+	}
+
+	public int indexOf(ChatMessage msg) {
+		return indexOfMessage(msg);
+	}
+
+	public ChatMessage getMsgItem(int index) {
+		return getMessageAt(index);
+	}
+
+	public ChatMessage getItemByMsgId(Long msgId) {
+		return findMessageById(msgId);
+	}
+
+	public ChatMessage findItem(int uid) {
+		return findMessageByUid(uid);
+	}
+
+	public void cancelImageLoads() {
+		cancelPendingTasks();
+	}
+
+	public int[] computeImageSize(String imagePath, int width, int height) {
+		return calcImageSize(imagePath, width, height);
+	}
+
+	public boolean isSelecting() {
+		return isEditMode();
+	}
+
+	public boolean isSelectionMode() {
+		return isEditMode();
+	}
+
+	public void setSelectionMode(boolean flag) {
+		setEditMode(flag);
+	}
+
+	public void toggleSelection(CheckBox checkBox, ChatMessage msg) {
+		toggleCheckBox(checkBox, msg);
+	}
+
+	/** Toggles the check box of a row (in edit mode) */
+	static void toggleSelection(MsgListAdapter owner, View itemView, ChatMessage msg) {
+		if (itemView != null) {
+			owner.toggleCheckBox((CheckBox) itemView.findViewById(R.id.cb_check), msg);
+		}
+	}
+
+	/** Runs the loading animation set on the image view */
+	static void showLoading(MsgListAdapter owner, ImageView imageView) {
+		owner.startFrameAnimation(imageView);
+	}
+
+	/** Long press on a message: its menu */
+	public void onItemLongPress(ChatMessage msg) {
+		openMessageMenu(msg);
+	}
+
+	public void onMessageLongClick(ChatMessage msg) {
+		openMessageMenu(msg);
+	}
+
+	static void showMenu(MsgListAdapter owner, ChatMessage msg, AudioViewHolder holder) {
+		owner.showMessageMenu(msg, holder);
+	}
+
+	/** Tap on a file message: its preview */
+	public void onItemClick(ChatMessage msg) {
+		openFilePreview(msg);
+	}
+
+	/** Loads a voice message again (after a failed download) */
+	static void retryMessage(MsgListAdapter owner, AudioViewHolder holder, ChatMessage msg) {
+		owner.resendMessage(holder, msg);
+	}
+
+	public void downloadAudio(AudioViewHolder holder, ChatMessage msg) {
+		resendMessage(holder, msg);
+	}
+
+	/** Plays a voice message, from where it stopped when fromCurrent */
+	static void handleFileAction(MsgListAdapter owner, AudioViewHolder holder, ChatMessage msg, boolean fromCurrent) {
+		owner.playAudio(holder, msg, fromCurrent);
+	}
+
+	/** A tap on a voice message that is playing stops it */
+	static void playAudio(MsgListAdapter owner, AudioViewHolder holder, ChatMessage msg) {
+		owner.resetAudio(holder, msg);
+	}
+
+	/** A voice message about to play is marked played */
+	public void prepareAudioMessage(ChatMessage msg) {
+		if (msg.getAudioMsg() != null) {
+			msg.getAudioMsg().setPlayed(true);
+		}
+	}
+
+	public void refreshAudioMessage(ChatMessage msg) {
+		notifyDataSetChanged();
+	}
+
+	static UserDto findUser(MsgListAdapter owner, int uid) {
+		return owner.getUserDto(uid);
+	}
+
+	static void showNoChatDialog(Activity ctx, String msg) {
+		showConfirmDialog(ctx, msg);
+	}
+
 	class ProgressTarget {
 		
 		int type = 101;
@@ -3268,6 +3447,8 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	 * avatarView and statusView are missing in tip and news rows.
 	 */
 	abstract class BaseViewHolder {
+		/** The row's view */
+		public View itemView;
 		public ImageView avatarView;
 		public ImageView statusView;
 		public TextView timeView;
@@ -3278,10 +3459,10 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	class AudioReplayClickListener implements View.OnClickListener {
 		
 		private AudioViewHolder holder;
-		private MsgListItem message;
+		private ChatMessage message;
 		
 		public AudioReplayClickListener(AudioViewHolder holder,
-			MsgListItem message) {
+			ChatMessage message) {
 			this.holder = holder;
 			this.message = message;
 		}

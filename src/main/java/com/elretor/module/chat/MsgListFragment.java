@@ -469,7 +469,7 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 
 	}
 
-	public void onImgLoaded(String guid, MsgListAdapter.ImageHolder holder,
+	public void onImgLoaded(String guid, MsgListAdapter.MsgViewHolder holder,
 			Integer position, Bitmap bitmap) {
 		if (getActivity() == null)
 			return;
@@ -946,8 +946,8 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 		if (reclaimView != null) {
 			for (View v : reclaimView) {
 				if (v.getTag() != null
-						&& v.getTag().getClass() == MsgListAdapter.ImageHolder.class) {
-					MsgListAdapter.ImageHolder holder = (MsgListAdapter.ImageHolder) v.getTag();
+						&& v.getTag().getClass() == MsgListAdapter.MsgViewHolder.class) {
+					MsgListAdapter.MsgViewHolder holder = (MsgListAdapter.MsgViewHolder) v.getTag();
 					AvatarUtil.releaseImage(holder.imageView, holder.imagePath);
 				}
 			}

@@ -16,7 +16,7 @@ class MsgStatusResetter implements Runnable {
 		if (!fragment.isAlive() || fragment.adapter == null) {
 			return;
 		}
-		MsgListItem message = fragment.adapter.getItemByMsgId(msgId);
+		ChatMessage message = fragment.adapter.getItemByMsgId(msgId);
 		// Nothing changes if the id is gone or the item's type differs from the recorded one.
 		if (message == null || type != message.getMsgType()) {
 			return;

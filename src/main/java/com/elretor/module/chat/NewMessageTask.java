@@ -26,7 +26,7 @@ class NewMessageTask implements Runnable {
     // chatPresenter must implement MessageComposer here. A JSON failure is logged and nothing is
     // added to the list.
     MessageComposer composer = (MessageComposer) activity.chatPresenter;
-    MsgListItem msgItem;
+    ChatMessage msgItem;
     try {
       msgItem = composer.fromMessageRecord(message);
       activity.msgListFragment.addItem(msgItem);

@@ -1,5 +1,4 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.net.Uri;
 import android.os.Environment;
@@ -14,11 +13,11 @@ import com.elretor.util.ToastUtil;
 import java.io.File;
 
 class PhotoOpenClickListener implements View.OnClickListener {
-  final ChatAdapter.MsgViewHolder item;
+  final MsgListAdapter.MsgViewHolder item;
 final ChatMessage message;
-  final ChatAdapter owner;
+  final MsgListAdapter owner;
 
-  PhotoOpenClickListener(ChatAdapter owner, ChatAdapter.MsgViewHolder item, ChatMessage message) {
+  PhotoOpenClickListener(MsgListAdapter owner, MsgListAdapter.MsgViewHolder item, ChatMessage message) {
       this.owner = owner;
       this.item = item;
       this.message = message;
@@ -27,7 +26,7 @@ final ChatMessage message;
   public void onClick(View view) {
       boolean isGroup = false;
       if(this.owner.isSelecting()) {
-          ChatAdapter.toggleSelection(this.owner, this.item.itemView, this.message);
+          MsgListAdapter.toggleSelection(this.owner, this.item.itemView, this.message);
       } else if(!"mounted".equals(Environment.getExternalStorageState())) {
             ToastUtil.showLongToastRes(owner.context, R.string.sd_card_removed);
       } else {

@@ -1,15 +1,14 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import com.elretor.global.IMOApp;
 import com.elretor.database.dao.MessageDao;
 import com.elretor.database.ChatDataManager;
 
 class PlayMessageTask extends CancelableTask {
-  final ChatAdapter owner;
+  final MsgListAdapter owner;
 final ChatMessage message;
 
-  PlayMessageTask(ChatAdapter owner, ChatMessage message) {
+  PlayMessageTask(MsgListAdapter owner, ChatMessage message) {
       this.owner = owner;
       this.message = message;
   }

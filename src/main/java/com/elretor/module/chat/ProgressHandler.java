@@ -32,8 +32,8 @@ class ProgressHandler extends Handler
                 MsgListAdapter.ProgressTarget target = (MsgListAdapter.ProgressTarget) msg.obj;
                 switch (target.type) {
                     case 101: // image upload progress
-                        firstIndex = adapter.listHost.getFirstVisibleIndex();
-                        lastIndex = adapter.listHost.getLastVisibleIndex();
+                        firstIndex = adapter.fragment.getFirstVisibleIndex();
+                        lastIndex = adapter.fragment.getLastVisibleIndex();
                         // One extra row above the first visible index is accepted. E.g. first 10,
                         // last 20 updates positions 9 through 20; others are skipped.
                         if (target.position >= firstIndex -1 && target.position <= lastIndex) {

@@ -1,5 +1,4 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.app.Activity;
 import android.os.Environment;
@@ -12,10 +11,10 @@ import com.elretor.util.ToastUtil;
 
 class ProgressRetryClickListener implements View.OnClickListener {
     final ChatMessage message;
-    final ChatAdapter owner;
-    final ChatAdapter.MsgViewHolder item;
+    final MsgListAdapter owner;
+    final MsgListAdapter.MsgViewHolder item;
 
-    ProgressRetryClickListener(ChatAdapter owner, ChatMessage message, ChatAdapter.MsgViewHolder item) {
+    ProgressRetryClickListener(MsgListAdapter owner, ChatMessage message, MsgListAdapter.MsgViewHolder item) {
         this.owner = owner;
         this.message = message;
         this.item = item;
@@ -37,10 +36,10 @@ class ProgressRetryClickListener implements View.OnClickListener {
 
         } else {
             // The row shows loading even when the Activity is finishing and no packet is sent.
-            this.item.progressView.setVisibility(View.VISIBLE);
+            this.item.progressBar.setVisibility(View.VISIBLE);
             this.message.setStatus(1);
-            this.item.imageView.setImageResource(R.drawable.loading_default);
-            ChatAdapter.showLoading(this.owner, this.item.imageView);
+            this.item.statusView.setImageResource(R.drawable.loading_default);
+            MsgListAdapter.showLoading(this.owner, this.item.statusView);
             if(!((Activity)this.owner.context).isFinishing()) {
                 BaseChatSender sender = this.owner.host.getController();
                 sender.sendPacket(sender.toSendRequest(this.message), true);

@@ -2,7 +2,6 @@ package com.elretor.module.chat;
 
 import org.json.JSONException;
 
-import com.elretor.message.model.ChatMessage;
 import com.elretor.module.chat.message.ChatMessageLoader;
 
 /**
@@ -27,7 +26,7 @@ class ReceivedMessageTask implements Runnable {
     // chatPresenter must implement ChatMessageLoader here. A JSON failure is logged and nothing is
     // added to the list.
     ChatMessageLoader composer = (ChatMessageLoader) activity.chatPresenter;
-    MsgListItem msgItem;
+    ChatMessage msgItem;
     try {
       msgItem = composer.toChatMessage(message);
       activity.msgListFragment.addItem(msgItem);

@@ -13,10 +13,10 @@ import com.elretor.util.ToastUtil;
 class ResendClickListener2 implements android.view.View.OnClickListener
 {
     final MsgListAdapter         adapter;
-    final MsgListAdapter.UrlCardHolder holder;
+    final MsgListAdapter.UrlCardViewHolder holder;
     final ChatMessage      message;
 
-    ResendClickListener2(MsgListAdapter adapter, MsgListAdapter.UrlCardHolder holder, ChatMessage message) {
+    ResendClickListener2(MsgListAdapter adapter, MsgListAdapter.UrlCardViewHolder holder, ChatMessage message) {
         this.adapter = adapter;
         this.holder = holder;
         this.message = message;

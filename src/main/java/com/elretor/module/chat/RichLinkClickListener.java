@@ -13,11 +13,11 @@ import com.elretor.module.web.WebContentActivity;
 class RichLinkClickListener implements android.view.View.OnClickListener
 {
     final MsgListAdapter   adapter;
-    final MsgListAdapter.OaHolder holder;
+    final MsgListAdapter.OaViewHolder holder;
     ChatMessage      message;
     final ChatMessage.MsgExtra  richLink;
 
-    RichLinkClickListener(MsgListAdapter adapter, MsgListAdapter.OaHolder holder, ChatMessage message, ChatMessage.MsgExtra richLink) {
+    RichLinkClickListener(MsgListAdapter adapter, MsgListAdapter.OaViewHolder holder, ChatMessage message, ChatMessage.MsgExtra richLink) {
         this.adapter = adapter;
         this.holder = holder;
         this.message = message;

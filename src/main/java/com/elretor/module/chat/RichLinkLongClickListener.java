@@ -8,10 +8,10 @@ import android.view.View;
 class RichLinkLongClickListener implements View.OnLongClickListener
 {
     final ChatMessage      message;
-    final MsgListAdapter.OaHolder holder;
+    final MsgListAdapter.OaViewHolder holder;
     final MsgListAdapter   adapter;
 
-    RichLinkLongClickListener(MsgListAdapter adapter, ChatMessage message, MsgListAdapter.OaHolder holder) {
+    RichLinkLongClickListener(MsgListAdapter adapter, ChatMessage message, MsgListAdapter.OaViewHolder holder) {
         this.adapter = adapter;
         this.message = message;
         this.holder = holder;

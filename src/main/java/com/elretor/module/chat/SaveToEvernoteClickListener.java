@@ -31,11 +31,11 @@ class SaveToEvernoteClickListener implements View.OnClickListener{
 		boolean isOtherOrderType = false;
 
 		boolean isNote = false;
-		List<MsgListItem> itemList = activity.msgListFragment.getSelectedItems();
+		List<ChatMessage> itemList = activity.msgListFragment.getSelectedItems();
 		// A null or empty selection leaves both flags false, so the export runs straight away with
 		// isOtherOrderType false.
 		if(itemList != null && !itemList.isEmpty()) {
-			for (MsgListItem msgItem : itemList) {
+			for (ChatMessage msgItem : itemList) {
 				int orderType = msgItem.getOrderType();
 				// Types 14, 15 and 16 set isNote and any other type sets isOtherOrderType. A mixed
 				// selection sets both.

@@ -1,5 +1,4 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.os.Environment;
 import android.view.View;
@@ -10,11 +9,11 @@ import com.elretor.util.NetworkUtils;
 import com.elretor.util.ToastUtil;
 
 class StatusClickListener implements View.OnClickListener {
-  final ChatAdapter.AudioHolder item;
+  final MsgListAdapter.AudioViewHolder item;
 final ChatMessage message;
-  final ChatAdapter owner;
+  final MsgListAdapter owner;
 
-  StatusClickListener(ChatAdapter owner, ChatAdapter.AudioHolder item, ChatMessage message) {
+  StatusClickListener(MsgListAdapter owner, MsgListAdapter.AudioViewHolder item, ChatMessage message) {
       this.owner = owner;
       this.item = item;
       this.message = message;
@@ -22,7 +21,7 @@ final ChatMessage message;
 
   public void onClick(View view) {
       if(this.owner.isSelecting()) {
-          ChatAdapter.toggleSelection(this.owner, this.item.itemView, this.message);
+          MsgListAdapter.toggleSelection(this.owner, this.item.itemView, this.message);
       } else if(!NetworkUtils.isAnyNetworkConnected(this.owner.context)) {
             ToastUtil.showLongToastRes(owner.context, R.string.networkinvalid);
       } else if(!Environment.getExternalStorageState().equals("mounted")) {
@@ -31,10 +30,10 @@ final ChatMessage message;
           // Status 6 goes through the adapter's retry and status 2 resends the packet here. Any
           // other status does nothing.
           if(this.message.getStatus() == 6) {
-              ChatAdapter.retryMessage(this.owner, this.item, this.message);
+              MsgListAdapter.retryMessage(this.owner, this.item, this.message);
           } else if(this.message.getStatus() == 2) {
               // The status 2 path sends without a sendability check or an isFinishing check.
-              this.item.imageView.setImageResource(R.drawable.loading_default);
+              this.item.statusView.setImageResource(R.drawable.loading_default);
               this.message.setStatus(1);
               BaseChatSender sender = this.owner.host.getController();
               sender.sendPacket(sender.toSendRequest(this.message), true);

@@ -13,10 +13,10 @@ import com.elretor.templus.ui.TaskDetailsInfoActivity;
 class TaskDetailClickListener implements View.OnClickListener
 {
     final MsgListAdapter      adapter;
-    final MsgListAdapter.TaskHolder holder;
+    final MsgListAdapter.TaskViewHolder holder;
     final ChatMessage         message;
 
-    TaskDetailClickListener(MsgListAdapter adapter, MsgListAdapter.TaskHolder holder, ChatMessage message) {
+    TaskDetailClickListener(MsgListAdapter adapter, MsgListAdapter.TaskViewHolder holder, ChatMessage message) {
         this.adapter = adapter;
         this.holder = holder;
         this.message = message;

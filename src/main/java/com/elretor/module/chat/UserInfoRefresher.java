@@ -19,7 +19,7 @@ class UserInfoRefresher implements Runnable {
 	public void run() {
 		if (!fragment.isAlive()) return;
 		for (UserBaseInfo info : infos) {
-			MsgListItem msg = fragment.adapter.findItem(info.getUid());
+			ChatMessage msg = fragment.adapter.findItem(info.getUid());
 			if (msg != null) {
 				msg.setFromName(info.getName());
 				HeadPicLoader.getInstance().requestHeadPic(info.getUid(), info.getCid());

@@ -19,18 +19,18 @@ class WorkMeetingCallCallback implements RingCallListener
     @Override
     public void onRecall(String roomId, long msgId, int chatType, int groupId, String ringReceiverUid) {
         adapter.refreshMeetingState();
-        adapter.handler.post(new RecallSuccessRunnable(this));
+        adapter.progressHandler.post(new RecallSuccessRunnable(this));
     }
 
     @Override
     public void onFail(String roomId, long msgId, int chatType, int groupId, String ringReceiverUid, int errType) {
         adapter.refreshMeetingState();
-        adapter.handler.post(new CallFailRunnable(this, errType));
+        adapter.progressHandler.post(new CallFailRunnable(this, errType));
     }
 
     @Override
     public void onTimeOut(String roomId, long msgId, int type, int errType, String ringReceiverUid) {
         adapter.refreshMeetingState();
-        adapter.handler.post(new WrongNetRunnable(this));
+        adapter.progressHandler.post(new WrongNetRunnable(this));
     }
 }

@@ -1,5 +1,4 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.view.View;
 
@@ -19,9 +18,9 @@ import java.util.Date;
  */
 class WorkRingCancelClickListener implements View.OnClickListener {
   final ChatMessage.WorkMeetingTipMsg item;
-  final ChatAdapter owner;
+  final MsgListAdapter owner;
 
-  WorkRingCancelClickListener(ChatAdapter owner, ChatMessage.WorkMeetingTipMsg item) {
+  WorkRingCancelClickListener(MsgListAdapter owner, ChatMessage.WorkMeetingTipMsg item) {
       this.owner = owner;
       this.item = item;
   }

@@ -1,5 +1,4 @@
 package com.elretor.module.chat;
-import com.elretor.adapter.ChatAdapter;
 
 import android.view.View;
 
@@ -8,9 +7,9 @@ import org.json.JSONObject;
 
 class WtStripLongClickListener implements View.OnLongClickListener {
   final ChatMessage message;
-  final ChatAdapter owner;
+  final MsgListAdapter owner;
 
-  WtStripLongClickListener(ChatAdapter owner, ChatMessage message) {
+  WtStripLongClickListener(MsgListAdapter owner, ChatMessage message) {
       this.owner = owner;
       this.message = message;
   }

@@ -18,7 +18,7 @@ import java.util.List;
 public class DialogueUtils {
 
 	/** Small emotions on one page of the input panel (the last cell of a page deletes) */
-	private static final int EMOTIONS_PER_PAGE = 20;
+	private static final int EMOTIONS_PER_PAGE = 27;
 	/** Big emotions on one page of the input panel */
 	private static final int BIG_EMOTIONS_PER_PAGE = 8;
 
@@ -53,12 +53,34 @@ public class DialogueUtils {
 	public static final int[] emojiGifResIds = EMOJI_RESOURCES;
 
 	/** Icons of the small emotions, in the order of emotionNames */
-	public static final int[] emotionResIds = {
+	public static final int[] emotionIcons = {
 		R.drawable.emotion_01, R.drawable.emotion_02, R.drawable.emotion_03, R.drawable.emotion_04,
 		R.drawable.emotion_05, R.drawable.emotion_06, R.drawable.emotion_07, R.drawable.emotion_08,
 		R.drawable.emotion_09, R.drawable.emotion_10, R.drawable.emotion_11, R.drawable.emotion_12,
 		R.drawable.emotion_13, R.drawable.emotion_14, R.drawable.emotion_15, R.drawable.emotion_16,
-		R.drawable.emotion_17, R.drawable.emotion_18, R.drawable.emotion_19, R.drawable.emotion_20
+		R.drawable.emotion_17, R.drawable.emotion_18, R.drawable.emotion_19, R.drawable.emotion_20,
+		R.drawable.emotion_21, R.drawable.emotion_22, R.drawable.emotion_23, R.drawable.emotion_24,
+		R.drawable.emotion_25, R.drawable.emotion_26, R.drawable.emotion_27, R.drawable.emotion_28,
+		R.drawable.emotion_29, R.drawable.emotion_30, R.drawable.emotion_31, R.drawable.emotion_32,
+		R.drawable.emotion_33, R.drawable.emotion_34, R.drawable.emotion_35, R.drawable.emotion_36,
+		R.drawable.emotion_37, R.drawable.emotion_38, R.drawable.emotion_39, R.drawable.emotion_40,
+		R.drawable.emotion_41, R.drawable.emotion_42, R.drawable.emotion_43, R.drawable.emotion_44,
+		R.drawable.emotion_45, R.drawable.emotion_46, R.drawable.emotion_47, R.drawable.emotion_48,
+		R.drawable.emotion_49, R.drawable.emotion_50, R.drawable.emotion_51, R.drawable.emotion_52,
+		R.drawable.emotion_53, R.drawable.emotion_54, R.drawable.emotion_55, R.drawable.emotion_56,
+		R.drawable.emotion_57, R.drawable.emotion_58, R.drawable.emotion_59, R.drawable.emotion_60,
+		R.drawable.emotion_61, R.drawable.emotion_62, R.drawable.emotion_63, R.drawable.emotion_64,
+		R.drawable.emotion_65, R.drawable.emotion_66, R.drawable.emotion_67, R.drawable.emotion_68,
+		R.drawable.emotion_69, R.drawable.emotion_70, R.drawable.emotion_71, R.drawable.emotion_72,
+		R.drawable.emotion_73, R.drawable.emotion_74, R.drawable.emotion_75, R.drawable.emotion_76,
+		R.drawable.emotion_77, R.drawable.emotion_78, R.drawable.emotion_79, R.drawable.emotion_80,
+		R.drawable.emotion_81, R.drawable.emotion_82, R.drawable.emotion_83, R.drawable.emotion_84,
+		R.drawable.emotion_85, R.drawable.emotion_86, R.drawable.emotion_87, R.drawable.emotion_88,
+		R.drawable.emotion_89, R.drawable.emotion_90, R.drawable.emotion_91, R.drawable.emotion_92,
+		R.drawable.emotion_93, R.drawable.emotion_94, R.drawable.emotion_95, R.drawable.emotion_96,
+		R.drawable.emotion_97, R.drawable.emotion_98, R.drawable.emotion_99, R.drawable.emotion_100,
+		R.drawable.emotion_101, R.drawable.emotion_102, R.drawable.emotion_103, R.drawable.emotion_104,
+		R.drawable.emotion_105
 	};
 
 	/** Names of the small emotions (typed as "/" + name); filled from the resources */
@@ -160,11 +182,11 @@ public class DialogueUtils {
 	public static List createEmotionPages(EditText inputField, Context context) {
 		loadNames(context);
 		List pages = new ArrayList();
-		int count = Math.min(emotionResIds.length, emotionNames.length);
+		int count = Math.min(emotionIcons.length, emotionNames.length);
 		for (int start = 0; start < count; start += EMOTIONS_PER_PAGE) {
 			int end = Math.min(start + EMOTIONS_PER_PAGE, count);
 			int[] ids = new int[end - start + 1];
-			System.arraycopy(emotionResIds, start, ids, 0, end - start);
+			System.arraycopy(emotionIcons, start, ids, 0, end - start);
 			ids[ids.length - 1] = R.drawable.emotion_delete_selector;
 			pages.add(new MyGridView(inputField, context, ids, start));
 		}

@@ -56,7 +56,7 @@ public class MyGridView extends  LinearLayout {
 	/**
 	 * 末尾是表情名时去掉整个表情名，否则只去掉最后一个字符
 	 * */
-	private String stripEmoticonSuffix(String emoticonName) {
+	String stripEmoticonSuffix(String emoticonName) {
 		List<String> emoticonSuffixes = new ArrayList<String>();
 
 		DialogueUtils dialogueUtils = new DialogueUtils(this.context);

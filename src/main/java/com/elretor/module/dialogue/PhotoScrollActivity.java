@@ -353,7 +353,7 @@ public class PhotoScrollActivity extends AbsBaseActivity
 	 * Parses the qrdata payload and opens the matching contact, corp or group page
 	 * @param result
 	 */
-	private void handleQrResult(String result) {
+	void handleQrResult(String result) {
 		
 		String[] str = result.split("=");
 		if (str.length > 1) {

@@ -158,7 +158,7 @@ public class FilePreviewActivity extends AbsBaseActivity {
         IMOApp.getInstance().getFileTransferManager().startSendingFile(templusFile.getFileId(), templusFile.getFileSize(), localPath);
     }
 
-    private void openWithApp(File file) {
+    void openWithApp(File file) {
         try {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -23,7 +23,7 @@ class FileSendConfirmListener implements View.OnClickListener {
         if (fileInfo.length() == 0) {
             ToastUtil.showLongToast(sendActivity, "不能上传空文件");
         } else if (IMOApp.getInstance().getFileTransferManager().isFileTooLarge(sendActivity.filePath)) {
-            ToastUtil.showLongToast(sendActivity, R.string.file_larger);
+            ToastUtil.showLongToastRes(sendActivity, R.string.file_larger);
         } else {
             // Only a file passing both checks returns RESULT_OK, together with the launching
             // intent.

@@ -1,6 +1,6 @@
 package com.elretor.module.group;
 
-import com.elretor.data.model.UserIdentity;
+
 import com.elretor.dto.UserBaseInfo;
 
 /**

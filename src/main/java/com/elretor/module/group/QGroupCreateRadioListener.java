@@ -13,12 +13,12 @@ class QGroupCreateRadioListener implements RadioGroup.OnCheckedChangeListener {
 	 }
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-    	// R.id.radio0 gives selectedType 0. An id that matches no branch gives 2.
+    	// R.id.radio0 gives selectedType 0 and R.id.radio1 gives 1. An id that matches no branch gives 2.
     	if (checkedId == R.id.radio0) {
 
 			activity.selectedType = 0;
 
-		} else if (checkedId == R.id.radio0) {
+		} else if (checkedId == R.id.radio1) {
 
 			activity.selectedType = 1;
 

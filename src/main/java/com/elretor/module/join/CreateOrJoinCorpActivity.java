@@ -180,7 +180,7 @@ public class CreateOrJoinCorpActivity extends AbsBaseActivity {
                     IMOApp.getApp().getConnectLogic().initData(EngineConst.uId);
                     Intent intent = new Intent(CreateOrJoinCorpActivity.this, MainActivityGroup.class);
                     intent.putExtra("index", 0);
-                    MainActivityGroup.startindex = 0;
+                    MainActivityGroup.currentTabIndex = 0;
                     startActivity(intent);
                     finish();
                 }

@@ -14,6 +14,6 @@ class OrganizeActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.openCorpTree();
+        activity.loadOrganize();
     }
 }

@@ -462,7 +462,7 @@ public class OrganizeActivity extends AbsBaseActivity {
     final void showLoadingState() {
         refreshView.setCanPull(false);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.showEmptyTree(new OrganizeLoadClickListener(this));
+        loadingView.showEmptyTree(new OrganizeActionClickListener(this));
     }
 
     /**
@@ -625,7 +625,7 @@ public class OrganizeActivity extends AbsBaseActivity {
      * @param current 部门索引
      * @param total   总进度
      */
-    private void saveProgress(int current, int total) {
+    void saveProgress(int current, int total) {
         // Department selection is only forwarded while a sync is running.
         if (corpTreeManager.isSyncing()) {
             corpTreeManager.notifyDeptSelected(current, total);
@@ -671,7 +671,7 @@ public class OrganizeActivity extends AbsBaseActivity {
 
         refreshView.setBtnCancelProgressListener(new OrganizeHeaderClickListener(this));
 
-        mTitleBar.setOrganizeBackOnClickListener(new OrganizeTitleBackClickListener(this)
+        mTitleBar.setOrganizeBackOnClickListener(new OrganizeActionClickListener2(this)
         );
 
         mTitleBar.setRightBtnListener(new OrganizeBackClickListener(this));

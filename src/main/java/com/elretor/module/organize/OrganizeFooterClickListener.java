@@ -12,6 +12,6 @@ class OrganizeFooterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Same action as the retry button: reopen the corp tree.
-        activity.openCorpTree();
+        activity.loadOrganize();
     }
 }

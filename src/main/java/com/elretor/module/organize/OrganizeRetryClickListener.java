@@ -16,6 +16,6 @@ class OrganizeRetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Reopens the whole corp tree; the footer click does the same.
-        activity.openCorpTree();
+        activity.loadOrganize();
     }
 }

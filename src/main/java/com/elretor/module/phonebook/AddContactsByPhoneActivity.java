@@ -196,7 +196,7 @@ public class AddContactsByPhoneActivity extends FragmentAbsAcitvity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == Activity.RESULT_OK
-                && requestCode == UnAddedContactsFragment.INVITE_REQUEST_CODE) {
+                && requestCode == UnAddedContactsFragment.contactRequestCode) {
             String cellNumber = intent.getStringExtra("number");
             if (!TextUtils.isEmpty(cellNumber)) {
                 unAddedFragment.markInviting(cellNumber);
@@ -231,7 +231,7 @@ public class AddContactsByPhoneActivity extends FragmentAbsAcitvity {
      */
     private TabsView.TabChangedListener tabChangedListener = new TabsView.TabChangedListener() {
         @Override
-        public void tabChanged(int index) {
+        public void onTabChanged(int index, View currentTabViewObj) {
             // viewPager is null after onReleaseViews.
             if (viewPager != null) {
                 viewPager.setCurrentItem(index);
@@ -333,7 +333,7 @@ public class AddContactsByPhoneActivity extends FragmentAbsAcitvity {
         }
     }
 
-    private void addContactByNumber(String number) {
+    void addContactByNumber(String number) {
         List contacts = new ArrayList();
         contacts.add(number);
         IMOApp.getInstance().getPhoneBookManager().addContacts(contacts);
@@ -345,7 +345,7 @@ public class AddContactsByPhoneActivity extends FragmentAbsAcitvity {
      */
     public void refreshAddedContacts(Contact contact) {
         if (addedFragment != null) {
-            addedFragment.onContactUpdated(contact);
+            addedFragment.refreshOnContactAdded(contact);
         }
     }
 

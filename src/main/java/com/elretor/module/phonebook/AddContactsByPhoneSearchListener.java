@@ -25,7 +25,7 @@ class AddContactsByPhoneSearchListener implements SearchBarView.SearchListener {
          if(result != null && !result.isEmpty()) {
             this.activity.contacts.clear();
             this.activity.contacts.addAll(result);
-            this.activity.adapter.setData(this.activity.contacts);
+            this.activity.adapter.setItems(this.activity.contacts);
             this.activity.searchResultList.setAdapter(this.activity.adapter);
             this.activity.hidePopView();
             this.activity.hideTabsAndPager();
@@ -33,7 +33,7 @@ class AddContactsByPhoneSearchListener implements SearchBarView.SearchListener {
             this.activity.singleInviteTipLayout.setVisibility(8);
             this.activity.searchResultList.setVisibility(0);
          } else {
-            this.activity.adapter.clearData();
+            this.activity.adapter.clear();
             this.activity.adapter.notifyDataSetChanged();
             this.activity.searchResultList.setVisibility(8);
             this.activity.refreshCurrentFragment();

@@ -12,7 +12,7 @@ class AddContactsPagerAdapter extends android.support.v4.app.FragmentPagerAdapte
 
     @Override
     public Fragment getItem(int position) {
-        return activity.fragmentList.get(position);
+        return (Fragment) activity.fragmentList.get(position);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class AddEmployeeActivity extends AbsBaseActivity {
 	 * give only "Z" -> 0. Keys from an earlier call are kept; only a null or empty list clears the
 	 * map.
 	 */
-	private void buildLetterIndex(List contactList) {
+	void buildLetterIndex(List contactList) {
 		if (contactList != null && !contactList.isEmpty()) {
 			String pinyin;
 			for (int i = 0; i < contactList.size(); i++) {
@@ -245,7 +245,7 @@ public class AddEmployeeActivity extends AbsBaseActivity {
 	}
 	
 	
-	private void openContactDetail(int cid, int uid, String name) {
+	void openContactDetail(int cid, int uid, String name) {
 		// 打开联系人详情
 		Intent intent = new Intent(mContext, ContactDetailActivity.class);
 		Bundle extras = new Bundle();
@@ -271,7 +271,7 @@ public class AddEmployeeActivity extends AbsBaseActivity {
 				.setOnClickListener(new AddEmployeeClickListener(this));
 	}
 
-	private List searchContacts(final String keyword) {
+	List searchContacts(final String keyword) {
 		return adapter.searchEmployees(keyword);
 	}
 
@@ -286,6 +286,7 @@ public class AddEmployeeActivity extends AbsBaseActivity {
 	 * Reports invite outcomes only through UI handler messages and notifyInviteResult.
 	 */
 	class InviteResultListener implements InviteJoinListener {
+		final AddEmployeeActivity this$0 = AddEmployeeActivity.this;
 
 		private InviteResultListener() {
 		}
@@ -551,6 +552,7 @@ public class AddEmployeeActivity extends AbsBaseActivity {
 	 * Every outcome first sends message 6 so the waiting dialog is dismissed.
 	 */
 	class WorkChatCallback implements WorkChatListener {
+		final AddEmployeeActivity this$0 = AddEmployeeActivity.this;
 		String name;
 
 		public WorkChatCallback(String name) {
@@ -573,7 +575,7 @@ public class AddEmployeeActivity extends AbsBaseActivity {
 			if (!TextUtils.isEmpty(phone)) {
 				// Removes spaces and hyphens, e.g. "12 34-56" becomes "123456".
 				final String cleanPhone = phone.replace(" ", "").replace("-", "");
-				runOnUiThread(new UnregisterDetailRunnable(this, cleanPhone));
+				runOnUiThread(new OpenDetailRunnable(this, cleanPhone));
 			}
 		}
 

@@ -24,7 +24,7 @@ class AddOrSearchClickListener implements View.OnClickListener {
         if (activity.searchInviteButton.getText().equals(activity.getResources().getString(R.string.be_chat))) {
             Intent intent = new Intent(activity.context, ChatActivity.class);
             intent.putExtra("cid", Integer.MAX_VALUE);
-            intent.putExtra("uid", activity.foundUid);
+            intent.putExtra("uid", activity.invitedUid);
             intent.putExtra("chatType", 1);
             activity.startActivity(intent);
             return;
@@ -65,7 +65,7 @@ class AddOrSearchClickListener implements View.OnClickListener {
         activity.loadingImage.setVisibility(View.VISIBLE);
         activity.stateText.setVisibility(View.GONE);
 
-        activity.doGetUser(number);
+        activity.addContactByNumber(number);
 
     }
 }

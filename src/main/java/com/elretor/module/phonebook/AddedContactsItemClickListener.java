@@ -26,7 +26,7 @@ class AddedContactsItemClickListener implements android.widget.AdapterView.OnIte
 	}
 
 	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		Contact entry = fragment.adapter.getEntry(i);
+		Contact entry = (Contact) fragment.adapter.getItem(i);
 		if (entry != null) {
 			Intent intent = new Intent(fragment.getActivity(), ContactDetailActivity.class);
 			Bundle bundle1 = new Bundle();
@@ -58,14 +58,12 @@ class AddedContactsItemClickListener implements android.widget.AdapterView.OnIte
 		if (ServerConfig.isConnType1()) {
 			IMOApp.getInstance().reportEvent(
 					"client_event",
-					AppUtils
-							.downloadBytes(((CommonConfig.TrackEvent) (null)).personality_frame_contact_tab_in_plus_sign_add_a_contact_did_add_detail_click));
+					AppUtils.getEnumName(CommonConfig.TrackEvent.personality_frame_contact_tab_in_plus_sign_add_a_contact_did_add_detail_click));
 			return;
 		} else {
 			IMOApp.getInstance().reportEvent(
 					"client_event",
-					AppUtils
-							.downloadBytes(((CommonConfig.TrackEvent) (null)).organization_frame_contact_tab_in_plus_sign_add_a_contact_did_add_detail_click));
+					AppUtils.getEnumName(CommonConfig.TrackEvent.organization_frame_contact_tab_in_plus_sign_add_a_contact_did_add_detail_click));
 			return;
 		}
 	}

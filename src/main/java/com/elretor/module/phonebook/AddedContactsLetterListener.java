@@ -38,10 +38,10 @@ class AddedContactsLetterListener implements SideBar.OnTouchingLetterChangedList
         // The event is reported even when no jump happened.
         if (ServerConfig.isConnType1())
         {
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.downloadBytes(((CommonConfig.TrackEvent) (null)).personality_frame_contact_tab_in_plus_sign_add_a_contact_letters_retrieve_click));
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.personality_frame_contact_tab_in_plus_sign_add_a_contact_letters_retrieve_click));
         } else
         {
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.downloadBytes(((CommonConfig.TrackEvent) (null)).organization_frame_contact_tab_in_plus_sign_add_a_contact_letters_retrieve_click));
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.organization_frame_contact_tab_in_plus_sign_add_a_contact_letters_retrieve_click));
         }
     }
 }

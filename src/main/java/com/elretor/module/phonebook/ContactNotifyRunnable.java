@@ -30,7 +30,7 @@ class ContactNotifyRunnable implements Runnable {
 				// updated.
 				for (Iterator iterator = keyset.iterator(); iterator.hasNext();) {
 					int noticeId = (Integer) iterator.next();
-					item = fragment.adapter.getContact(noticeId);
+					item = fragment.adapter.getNotice(noticeId);
 				}
 				// State 1 is always replaced by 2 on success or 3 on failure below.
 				if (item != null) {

@@ -1,5 +1,6 @@
 package com.elretor.module.phonebook;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
@@ -25,6 +26,17 @@ public class CorpContactActivity extends FragmentAbsAcitvity {
 	protected void onInitData() {
 		finishButton.setOnClickListener(new CorpContactBackListener(this));
 		addButton.setOnClickListener(new CorpContactAddListener(this));
+	}
+
+	/**
+	 * Hides the title bar of the base frame while the contacts search is open.
+	 */
+	public void hideTitleBar() {
+		titleBar.setVisibility(View.GONE);
+	}
+
+	public void showTitleBar() {
+		titleBar.setVisibility(View.VISIBLE);
 	}
 
 }

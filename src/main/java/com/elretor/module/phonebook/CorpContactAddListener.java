@@ -28,13 +28,11 @@ class CorpContactAddListener implements android.view.View.OnClickListener {
 
 	public void onClick(View view) {
 		IMOApp.getInstance().reportEvent("client_event",
-				AppUtils.downloadBytes(
-					((CommonConfig.TrackEvent) (null))
-							.organization_frame_contact_tab_organization_contact_plus_sign_click));
+				AppUtils.getEnumName(CommonConfig.TrackEvent.organization_frame_contact_tab_organization_contact_plus_sign_click));
 		Intent intent = new Intent(activity,
 				SelectRecentlyContactActivity.class);
 		ChatGroupRequest creategroup = new ChatGroupRequest();
-		creategroup.setCreateGroup(true);
+		creategroup.setGroupMode(true);
 		intent.putExtra("title",
 				activity.getResources().getString(
 						R.string.phonebook_addbtn_corpsession));

@@ -20,9 +20,9 @@ import android.widget.LinearLayout;
 import com.elretor.R;
 import com.elretor.common.collectContacts.listener.IAddCollectListener;
 import com.elretor.common.collectContacts.listener.IDeleteCollectListener;
-import com.elretor.controller.CollectContactManager;
-import com.elretor.controller.QGroupManager;
-import com.elretor.controller.SessionManager;
+import com.elretor.corp.ContactCollectManager;
+import com.elretor.corp.QGroupManager;
+import com.elretor.manager.SessionManager;
 import com.elretor.dto.QGroupInfoDto;
 import com.elretor.dto.SessionInfoDto;
 import com.elretor.dto.UserBaseInfo;
@@ -313,7 +313,7 @@ public class CorpContactsFragment extends Fragment implements AdapterView.OnItem
 
 	private List<CShowNode> getAllData() {
 		List<CShowNode> nodes = new ArrayList<CShowNode>();
-		CollectContactManager manager = IMOApp.getApp().getCollectContactManager();
+		ContactCollectManager manager = IMOApp.getApp().getCollectContactManager();
 		QGroupManager qGroupManager = IMOApp.getApp().getQGroupManager();
 		SessionManager nGroupManager = IMOApp.getApp().getSessionManager();
 		List<CollectContactInfo> collectUser = manager.getCollectDeptUser();

@@ -231,7 +231,7 @@ public class CorpGroupsFragment extends Fragment implements AdapterView.OnItemCl
         IMOApp.getInstance().getSessionManager().ackCallback.unbind(this);
     }
 
-    private int dpToPx(int values) {
+    int dpToPx(int values) {
         // Truncates toward zero: 3 dp at density 1.5 gives 4.5, returned as 4.
         return (int) TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,

@@ -1,5 +1,4 @@
 package com.elretor.module.phonebook;
-import com.elretor.module.phonebook.companybook.InviteResultCallback;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,7 +17,7 @@ class EmployeeItemClickListener implements AdapterView.OnItemClickListener {
 
    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.organization_frame_contact_tab_in_plus_sign_add_a_employee_detail_click));
-      PhoneItem item = this.activity.adapter.getPhoneItem(position);
+      PhoneItem item = this.activity.adapter.getEmployee(position);
       // A position without an item still reports the tracking events but does nothing else.
       if(item != null) {
          // An item with a uid above 0 opens its detail page. Otherwise its number is queried by
@@ -28,7 +27,7 @@ class EmployeeItemClickListener implements AdapterView.OnItemClickListener {
          } else {
             this.activity.showWaitingDialog();
             String phone = item.getContact().getPhoneNumber();
-            IMOApp.getInstance().getUserManager().queryByPhone(phone, this.activity.new InviteResultCallback(item.getContact().getName()));
+            IMOApp.getInstance().getUserManager().queryByPhone(phone, this.activity.new WorkChatCallback(item.getContact().getName()));
          }
       }
 

@@ -27,7 +27,7 @@ class EmployeeLoadTask extends AsyncTask<Void, Void, List<PhoneItem>> {
       // Results that arrive after the activity started finishing are dropped.
       if(!this.activity.isFinishing()) {
          if(items != null && !items.isEmpty()) {
-            this.activity.adapter.setData(items);
+            this.activity.adapter.setEmployees(items);
             this.activity.adapter.notifyDataSetChanged();
             this.activity.buildLetterIndex(items);
             this.activity.sideBar.setAlphabet(this.activity.letterIndex.keySet());

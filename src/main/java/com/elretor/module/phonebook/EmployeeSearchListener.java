@@ -22,7 +22,7 @@ class EmployeeSearchListener implements SearchBarView.SearchListener {
          if(result != null && !result.isEmpty()) {
             this.activity.contacts.clear();
             this.activity.contacts.addAll(result);
-            this.activity.searchAdapter.setData(this.activity.contacts);
+            this.activity.searchAdapter.setEmployees(this.activity.contacts);
             this.activity.searchResultList.setAdapter(this.activity.searchAdapter);
             this.activity.hidePopView();
             this.activity.contentView.setVisibility(8);
@@ -30,7 +30,7 @@ class EmployeeSearchListener implements SearchBarView.SearchListener {
             this.activity.inviteTipLayout.setVisibility(8);
             this.activity.searchResultList.setVisibility(0);
          } else {
-            this.activity.searchAdapter.clearData();
+            this.activity.searchAdapter.clearEmployees();
             this.activity.searchAdapter.notifyDataSetChanged();
             this.activity.searchResultList.setVisibility(8);
             this.activity.contentView.setVisibility(8);

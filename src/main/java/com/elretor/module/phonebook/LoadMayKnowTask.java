@@ -40,7 +40,7 @@ class LoadMayKnowTask extends TaskManager.Task {
 	
 	protected void updateList(ArrayList list) {
 		if (list != null) {
-			fragment.adapter.setItems(list);
+			fragment.adapter.setNotices(list);
 			fragment.adapter.notifyDataSetChanged();
 		}
 		fragment.updateLabelVisibility();

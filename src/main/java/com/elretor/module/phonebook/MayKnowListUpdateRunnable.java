@@ -16,7 +16,7 @@ class MayKnowListUpdateRunnable implements Runnable {
 	public void run() {
 		// A null list leaves the adapter untouched.
 		if (list != null) {
-			parent.fragment.adapter.setItems(list);
+			parent.fragment.adapter.setNotices(list);
 			parent.fragment.adapter.notifyDataSetChanged();
 		}	
 	}

@@ -35,11 +35,16 @@ public class NewRecommentNotice {
     private int num;// 电话/来自某某人
     private long timeStamp;
     private int isRead = 0; // 默认为未读
+    private int clientId; // 本地生成的通知id
 
     /**
      * Any value outside 1-3, including the default 0, shows the green add button.
      */
     private int btnState = 0; // 0:不隐藏按钮 1:隐藏按钮，显示小圆环动画 2.已添加 3.添加失败
+
+    public void setClientId(final int clientId) {
+        this.clientId = clientId;
+    }
 
     public void setIsRead(final int isRead) {
         this.isRead = isRead;

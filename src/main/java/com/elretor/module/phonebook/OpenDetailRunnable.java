@@ -16,9 +16,9 @@ class OpenDetailRunnable implements Runnable {
 
     @Override
     public void run() {
-    	PhoneItem item = this.this$1.this$0.adapter.getPhoneItem(this.val$phone);
+    	PhoneItem item = this.this$1.this$0.adapter.getEmployeeByPhone(this.val$phone);
 		Intent intent = new Intent(this.this$1.this$0.mContext, ContactDetailUnActiveActivity.class);
-		intent.putExtra("name", this.this$1.userName);
+		intent.putExtra("name", this.this$1.name);
 		intent.putExtra("number", this.val$phone);
 		intent.putExtra("enter_type", 1);
 		intent.putExtra("state", item.getId());

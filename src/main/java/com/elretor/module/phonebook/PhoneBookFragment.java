@@ -50,8 +50,8 @@ public class PhoneBookFragment extends AbsBaseFragment {
     private boolean isPersonalBook = false;
 
     @Override
-    protected void initViews() {
-        setContentView(R.layout.activity_phonebook);
+    protected void initView() {
+        setContentLayout(R.layout.activity_phonebook);
         
         tabGroup = (RadioGroup) findViewById(R.id.rg_center_title);
         companyTab = (RadioButton) findViewById(R.id.rb_left_goup);
@@ -106,7 +106,7 @@ public class PhoneBookFragment extends AbsBaseFragment {
     }
 
     final void switchFragment() {
-        if (mActivity.isFinishing())
+        if (activity.isFinishing())
             return;
         Fragment fragment = createCurrentFragment();
         // Returns early when the checked tab and modes still resolve to the same cached fragment,
@@ -190,9 +190,9 @@ public class PhoneBookFragment extends AbsBaseFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         tabGroup.setOnCheckedChangeListener(new PhoneBookTabCheckListener(this));
-        ((MainActivityGroup) mActivity).setTabRepeatListener(new PhoneBookTabRepeatListener(this));
+        ((MainActivityGroup) activity).setTabRepeatListener(new PhoneBookTabRepeatListener(this));
     }
 
     @Override
@@ -206,15 +206,14 @@ public class PhoneBookFragment extends AbsBaseFragment {
     }
 
     @Override
-    protected void registerEvents() {
-        super.registerEvents();
+    protected void initData() {
         IMOApp.getInstance().getContactManager().contactListener.bind(this, "onContactNotify");
         CallbackRegistry.getInstance().newContactsNotifier.bind(this, "onNewContactsNotice");
     }
 
     @Override
-    protected void unregisterEvents() {
-        super.unregisterEvents();
+    protected void onCleanup() {
+        super.onCleanup();
         IMOApp.getInstance().getContactManager().contactListener.unbind(this);
         CallbackRegistry.getInstance().newContactsNotifier.unbind(this);
     }

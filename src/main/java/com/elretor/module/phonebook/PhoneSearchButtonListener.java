@@ -19,15 +19,15 @@ class PhoneSearchButtonListener implements View.OnClickListener {
             ToastUtil.showCustomToastResources(this.activity, R.string.err, R.string
                     .wrong_net, 0, false);
         } else {
-            String search = this.activity.searchInput.getText().toString().trim();
+            String search = this.activity.numberText.getText().toString().trim();
             // Rejects text ending in "@", e.g. "name@", as an incomplete account.
             if (search.contains("@") && search.endsWith("@")) {
                 ToastUtil.showCustomToastResources(this.activity.mContext, R.string.err,
                         R.string.input_full_imo_account, 0, false);
             } else {
                 // The keyword is stored on the activity before the search runs.
-                this.activity.searchKeyword = search;
-                this.activity.searchAccount(this.activity.searchKeyword);
+                this.activity.pendingNumber = search;
+                this.activity.searchNumber(this.activity.pendingNumber);
             }
         }
 

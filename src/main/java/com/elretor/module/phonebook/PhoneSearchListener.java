@@ -24,32 +24,32 @@ class PhoneSearchListener implements SearchBarView.SearchListener {
      * shown.
      */
     public void onSearch(View v, String search) {
-        List result = this.activity.searchLocalContacts(search);
+        List result = this.activity.filterPhoneItems(search);
         if (!TextUtils.isEmpty(search)) {
             // Lowercasing happens after the local search, so only the checks and lookups below see
             // the lowered text.
             search = search.toLowerCase();
-            this.activity.searchContainer.setBackgroundResource(R.color.white);
+            this.activity.bgLayout.setBackgroundResource(R.color.white);
             if (result != null && result.size() > 0) {
-                this.activity.noResultLayout.setVisibility(View.GONE);
-                this.activity.userResultLayout.setVisibility(View.GONE);
-                this.activity.resultListView.setVisibility(View.VISIBLE);
-                this.activity.searchResultAdapter.setItems(result);
-                this.activity.searchResultAdapter.notifyDataSetChanged();
+                this.activity.tipLayout.setVisibility(View.GONE);
+                this.activity.addLayout.setVisibility(View.GONE);
+                this.activity.resultList.setVisibility(View.VISIBLE);
+                this.activity.adapter.setItems(result);
+                this.activity.adapter.notifyDataSetChanged();
             } else {
                 if (result != null) {
                     result.clear();
                 }
 
-                this.activity.searchResultAdapter.clearItems();
-                this.activity.searchResultAdapter.notifyDataSetChanged();
-                this.activity.resultListView.setVisibility(View.GONE);
+                this.activity.adapter.clearItems();
+                this.activity.adapter.notifyDataSetChanged();
+                this.activity.resultList.setVisibility(View.GONE);
                 // Shows "no result" when the text has no "@" and is not a mobile number, or in the
                 // overseas environment. Text with "@" always goes on to the lookup.
                 if (!search.contains("@") && (!AppUtils.isMobileNumber(search) ||
                         ServerConfig.isOverseasEnv())) {
-                    this.activity.noResultLayout.setVisibility(View.VISIBLE);
-                    this.activity.userResultLayout.setVisibility(View.GONE);
+                    this.activity.tipLayout.setVisibility(View.VISIBLE);
+                    this.activity.addLayout.setVisibility(View.GONE);
                 } else {
                     // "+86" is stripped only for the local lookup; the server search gets the full
                     // text.
@@ -62,10 +62,10 @@ class PhoneSearchListener implements SearchBarView.SearchListener {
                         if (contact.getUbInfo() != null) {
                             String mbUid = contact.getMobileNumber();
                             phoneNumber = !TextUtils.isEmpty(mbUid) ? mbUid : search;
-                            this.activity.showFoundUser(contact.getUid(), phoneNumber);
+                            this.activity.showAddedContact(contact.getUid(), phoneNumber);
                         }
                     } else {
-                        this.activity.searchUserOnServer(search);
+                        this.activity.showInvite(search);
                     }
                 }
             }
@@ -75,12 +75,12 @@ class PhoneSearchListener implements SearchBarView.SearchListener {
                 result.clear();
             }
 
-            this.activity.searchResultAdapter.clearItems();
-            this.activity.searchResultAdapter.notifyDataSetChanged();
-            this.activity.resultListView.setVisibility(View.GONE);
-            this.activity.searchContainer.setBackgroundResource(R.drawable.pop_outside_bg);
-            this.activity.noResultLayout.setVisibility(View.GONE);
-            this.activity.userResultLayout.setVisibility(View.GONE);
+            this.activity.adapter.clearItems();
+            this.activity.adapter.notifyDataSetChanged();
+            this.activity.resultList.setVisibility(View.GONE);
+            this.activity.bgLayout.setBackgroundResource(R.drawable.pop_outside_bg);
+            this.activity.tipLayout.setVisibility(View.GONE);
+            this.activity.addLayout.setVisibility(View.GONE);
         }
 
     }

@@ -323,7 +323,7 @@ public class SearchContactByPhoneNumberActivity extends AbsBaseActivity
 
                     if (contactState != null) {
                         // This only adds a toast; handling continues with the checks below.
-                        if (contactState.getErrorCode() == 107000003) {
+                        if (contactState.getRetCode() == 107000003) {
                             ToastUtil.showCustomToastDetailRes(mContext, R.string.no_authority_add_outside_contacts, Toast.LENGTH_SHORT, false);
                         }
                     }
@@ -342,7 +342,7 @@ public class SearchContactByPhoneNumberActivity extends AbsBaseActivity
                             }
                             // The contact's own mobile is preferred; the server's display number
                             // is used only when that is empty.
-                            showAddedContact(contact.getUid(), TextUtils.isEmpty(contact.getMobile()) ? data.getDisplayNumber() : contact.getMobile());
+                            showAddedContact(contact.getUid(), TextUtils.isEmpty(contact.getMobileNumber()) ? data.getDisplayNumber() : contact.getMobileNumber());
                         } else if (data.getResultCode() == 18) {
                             ToastUtil.showCustomToastResources(mContext, R.string.err, R.string.account_not_exist, Toast.LENGTH_SHORT, false);
                             showInvite(phone);
@@ -354,7 +354,7 @@ public class SearchContactByPhoneNumberActivity extends AbsBaseActivity
 
                             // State 1 shows the inviting text in place of the add button. Every
                             // other state falls back to the invite panel.
-                            if (contactState != null && contactState.getState() == 1) {
+                            if (contactState != null && contactState.getStatus() == 1) {
 
                                 inviteButton.setVisibility(View.GONE);
                                 loadingImage.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ class SideBarLetterListener implements SideBar.OnTouchingLetterChangedListener {
     public void onTouchingLetterChanged(String s) {
         if (!TextUtils.isEmpty(s)) {
             if (fragment.alphaIndex != null && fragment.alphaIndex.size() > 0) {
-                Integer position = fragment.alphaIndex.get(s);
+                Integer position = (Integer) fragment.alphaIndex.get(s);
                 if (position != null) {
 
                     fragment.contactList.setSelection(position);

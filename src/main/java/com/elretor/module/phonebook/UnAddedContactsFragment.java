@@ -370,6 +370,7 @@ public class UnAddedContactsFragment extends Fragment {
      * an AddContactsByPhoneActivity.
      */
     class WorkChatCallback implements WorkChatListener {
+    	final UnAddedContactsFragment fragment = UnAddedContactsFragment.this;
     	String userName = null;
     	
     	public WorkChatCallback(String name) {

@@ -412,7 +412,7 @@ public class PictureListActivity extends AbsBaseActivity implements android.widg
 		openPreview(ph, 1, position, checked);
 	}
 
-	private void loadImages(boolean isInitial)
+	void loadImages(boolean isInitial)
 	{
 		PictureRefreshThread thread = new PictureRefreshThread(this, isInitial);
 		thread.start();
@@ -456,7 +456,7 @@ public class PictureListActivity extends AbsBaseActivity implements android.widg
 		getMyUIHandler().sendEmptyMessage(3);
 	}
 
-	private void loadAlbumImages(long dir)
+	void loadAlbumImages(long dir)
 	{
 		PictureDelayThread thread = new PictureDelayThread(this, dir);
 		thread.start();

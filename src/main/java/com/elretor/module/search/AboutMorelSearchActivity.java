@@ -95,13 +95,13 @@ public class AboutMorelSearchActivity extends AbsBaseActivity {
      * These four maps are replaced by the cache's maps when those are non-null. The search methods
      * clear and refill whichever map is held here.
      */
-    public Map userMap = new HashMap();
+    public Map<Integer, UserBaseInfo> userMap = new HashMap();
 
-    public Map groupMap = new HashMap();
+    public Map<Integer, List<Integer>> groupMap = new HashMap();
 
-    public Map sessionMap = new HashMap();
+    public Map<Integer, List<Integer>> sessionMap = new HashMap();
 
-    public Map discussionMap = new HashMap();
+    public Map<Integer, List<Integer>> discussionMap = new HashMap();
 
     private List meetingResults = new ArrayList();
 
@@ -183,13 +183,13 @@ public class AboutMorelSearchActivity extends AbsBaseActivity {
         // With the default -1 no cached rows are found, and SearchThread matches no case, so it
         // only sends MSG_SEARCH_DONE.
         searchType = intent.getIntExtra("searchType", -1);
-        if (SearchResultCache.getInstance().getResults(searchType) != null) {
-            results.addAll(SearchResultCache.getInstance().getResults(searchType));
+        if (SessionManager.getInstance().getResultsByType(searchType) != null) {
+            results.addAll(SessionManager.getInstance().getResultsByType(searchType));
             // Type 2 also appends cached type 3 rows. SearchThread handles 2 and 3 the same way,
             // running the group search and then the session search.
             if (searchType == 2) {
-                if (SearchResultCache.getInstance().getResults(3) != null) {
-                    results.addAll(SearchResultCache.getInstance().getResults(3));
+                if (SessionManager.getInstance().getResultsByType(3) != null) {
+                    results.addAll(SessionManager.getInstance().getResultsByType(3));
                 }
             }
         }
@@ -197,19 +197,19 @@ public class AboutMorelSearchActivity extends AbsBaseActivity {
         // Recent items are loaded only for chat-message search (type 5). For other types they stay
         // null.
         if (searchType == 5) {
-            recentItems = SearchResultCache.getInstance().getRecentItems();
+            recentItems = SessionManager.getInstance().getResultsType8();
         }
-        if (SearchResultCache.getInstance().getUserMap() != null) {
-            userMap = SearchResultCache.getInstance().getUserMap();
+        if (SessionManager.getInstance().getMapType1() != null) {
+            userMap = SessionManager.getInstance().getMapType1();
         }
-        if (SearchResultCache.getInstance().getGroupMap() != null) {
-            groupMap = SearchResultCache.getInstance().getGroupMap();
+        if (SessionManager.getInstance().getMapType2() != null) {
+            groupMap = SessionManager.getInstance().getMapType2();
         }
-        if (SearchResultCache.getInstance().getSessionMap() != null) {
-            sessionMap = SearchResultCache.getInstance().getSessionMap();
+        if (SessionManager.getInstance().getMapType3() != null) {
+            sessionMap = SessionManager.getInstance().getMapType3();
         }
-        if (SearchResultCache.getInstance().getDiscussionMap() != null) {
-            discussionMap = SearchResultCache.getInstance().getDiscussionMap();
+        if (SessionManager.getInstance().getMapType4() != null) {
+            discussionMap = SessionManager.getInstance().getMapType4();
         }
     }
 
@@ -478,7 +478,7 @@ public class AboutMorelSearchActivity extends AbsBaseActivity {
         List resIds;
         List nodes = new ArrayList();
         meetingResults.clear();
-        List recentItems = SearchResultCache.getInstance().getWorkRingItems();
+        List recentItems = SessionManager.getInstance().getResultsType9();
         int groupCount = 0;
         for (Object recentItem1 : recentItems) {
             WorkRingRecentItem recentItem = (WorkRingRecentItem) recentItem1;

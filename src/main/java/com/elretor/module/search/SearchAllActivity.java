@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.elretor.R;
 import com.elretor.activity.AbsBaseActivity;
 import com.elretor.dto.UserBaseInfo;
-import com.elretor.framework.database.DBProxy;
+import com.elretor.database.ChatDataManager;
 import com.elretor.global.IMOApp;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
 import com.elretor.module.dialogue.recent.WorkRingRecentItem;
@@ -83,14 +83,14 @@ public class SearchAllActivity extends AbsBaseActivity {
                     // discussion and external-group steps read both, so it must stay first.
                     List users = searchUsers(keyword, true, 100);
                     if ((excludeFlags & 1) != 1) {
-                        SearchState.getInstance().setResultsType1(users);
+                        SessionManager.getInstance().setResultsType1(users);
                         getMyUIHandler().sendMessage(createMessage(2, searchSerial));
 
                         // Exactly 100 hits means the limited search may have stopped at its limit,
                         // so a full search replaces the stored list. Message 2 is already queued,
                         // so the handler reads whichever list is stored when it runs.
                         if (users.size() == 100) {
-                            SearchState.getInstance().setResultsType1(searchUsers(keyword, false, 100));
+                            SessionManager.getInstance().setResultsType1(searchUsers(keyword, false, 100));
                         }
                     }
                 }
@@ -141,45 +141,45 @@ public class SearchAllActivity extends AbsBaseActivity {
                 break;
             case 2:
                 if (sid == searchSerial
-                        && SearchState.getInstance().getResultsType1() != null
-                        && SearchState.getInstance().getResultsType1().size() > 0) {
-                    List users = filterResults(SearchState.getInstance().getResultsType1(), typeUser);
+                        && SessionManager.getInstance().getResultsType1() != null
+                        && SessionManager.getInstance().getResultsType1().size() > 0) {
+                    List users = filterResults(SessionManager.getInstance().getResultsType1(), typeUser);
                     addResults(users);
                     refreshResultView();
                 }
                 break;
             case 3:
                 if (sid == searchSerial
-                        && SearchState.getInstance().getResultsType2() != null
-                        && SearchState.getInstance().getResultsType2().size() > 0) {
-                    List qgroups = filterResults(SearchState.getInstance().getResultsType2(), typeQGroup);
+                        && SessionManager.getInstance().getResultsType2() != null
+                        && SessionManager.getInstance().getResultsType2().size() > 0) {
+                    List qgroups = filterResults(SessionManager.getInstance().getResultsType2(), typeQGroup);
                     addResults(qgroups);
                     refreshResultView();
                 }
                 break;
             case 4:
                 if (sid == searchSerial
-                        && SearchState.getInstance().getResultsType3() != null
-                        && SearchState.getInstance().getResultsType3().size() > 0) {
-                    List sessions = filterResults(SearchState.getInstance().getResultsType3(), typeSession);
+                        && SessionManager.getInstance().getResultsType3() != null
+                        && SessionManager.getInstance().getResultsType3().size() > 0) {
+                    List sessions = filterResults(SessionManager.getInstance().getResultsType3(), typeSession);
                     addResults(sessions);
                     refreshResultView();
                 }
                 break;
             case 5:
                 if (sid == searchSerial
-                        && SearchState.getInstance().getResultsType4() != null
-                        && SearchState.getInstance().getResultsType4().size() > 0) {
-                    List deiscussions = filterResults(SearchState.getInstance().getResultsType4(), typeDiscussion);
+                        && SessionManager.getInstance().getResultsType4() != null
+                        && SessionManager.getInstance().getResultsType4().size() > 0) {
+                    List deiscussions = filterResults(SessionManager.getInstance().getResultsType4(), typeDiscussion);
                     addResults(deiscussions);
                     refreshResultView();
                 }
                 break;
             case 6:
                 if (sid == searchSerial
-                        && SearchState.getInstance().getResultsType5() != null
-                        && SearchState.getInstance().getResultsType5().size() > 0) {
-                    List outers = filterResults(SearchState.getInstance().getResultsType5(), typeExternalGroup);
+                        && SessionManager.getInstance().getResultsType5() != null
+                        && SessionManager.getInstance().getResultsType5().size() > 0) {
+                    List outers = filterResults(SessionManager.getInstance().getResultsType5(), typeExternalGroup);
                     addResults(outers);
                     refreshResultView();
                 }
@@ -370,20 +370,20 @@ public class SearchAllActivity extends AbsBaseActivity {
         // collectExternalGroups reads it afterwards.
         externalGroups.clear();
         if (pinyin)
-            DBProxy.getInstance().searchContactsLimited(keyword, map, users, externalGroups, hintLength);
+            ChatDataManager.getInstance().searchContactsLimited(keyword, map, users, externalGroups, hintLength);
         else
-            DBProxy.getInstance().searchContacts(keyword, map, users, externalGroups);
+            ChatDataManager.getInstance().searchContacts(keyword, map, users, externalGroups);
         List data = TreeNodeFactory.buildUserNodes(users, TreeNode.NodeType.eUser);
         // The group, session and discussion searches read the key set of this map to find entries
         // that contain matched users.
-        SearchState.getInstance().setMapType1(map);
+        SessionManager.getInstance().setMapType1(map);
         return data;
     }
 
     private void collectExternalGroups() {
         List data = new ArrayList();
         data.addAll(TreeNodeFactory.buildUserNodes(externalGroups, TreeNode.NodeType.eExternalGroup));
-        SearchState.getInstance().setResultsType5(data);
+        SessionManager.getInstance().setResultsType5(data);
     }
 
     private void searchQGroups(String keyword) {
@@ -391,8 +391,8 @@ public class SearchAllActivity extends AbsBaseActivity {
         Map typeMap = new HashMap();
         List groupIds = new ArrayList();
         TreeMap map = IMOApp.getInstance().getQGroupManager().getQGroupMap();
-        DBProxy.getInstance().searchQGroupIds(keyword, groupIds);
-        DBProxy.getInstance().findQGroupsWithUsers(SearchState.getInstance().getMapType1().keySet(), map.keySet(), typeMap);
+        ChatDataManager.getInstance().searchQGroupIds(keyword, groupIds);
+        ChatDataManager.getInstance().findQGroupsWithUsers(SessionManager.getInstance().getMapType1().keySet(), map.keySet(), typeMap);
 
         // Groups whose own name matched come first with checked false. Groups found through
         // matched users are added after them with checked true.
@@ -415,17 +415,17 @@ public class SearchAllActivity extends AbsBaseActivity {
                     res.add(new TreeNode(TreeNode.NodeType.eQGroup, group));
             }
         }
-        SearchState.getInstance().setResultsType2(res);
-        SearchState.getInstance().setMapType2(typeMap);
+        SessionManager.getInstance().setResultsType2(res);
+        SessionManager.getInstance().setMapType2(typeMap);
     }
 
     private void searchSessions(String keyword) {
         List res = new ArrayList();
         Map typeMap = new HashMap();
         List sessionIds = new ArrayList();
-        DBProxy.getInstance().searchSessionIds(keyword, sessionIds);
+        ChatDataManager.getInstance().searchSessionIds(keyword, sessionIds);
         TreeMap sessions = IMOApp.getInstance().getSessionManager().getSessionMap();
-        DBProxy.getInstance().findSessionsWithUsers(SearchState.getInstance().getMapType1().keySet(),
+        ChatDataManager.getInstance().findSessionsWithUsers(SessionManager.getInstance().getMapType1().keySet(),
                 sessions.keySet(), typeMap);
 
         for (Integer key : (List<Integer>) sessionIds) {
@@ -451,17 +451,17 @@ public class SearchAllActivity extends AbsBaseActivity {
                     res.add(new TreeNode(TreeNode.NodeType.eSession, session));
             }
         }
-        SearchState.getInstance().setResultsType3(res);
-        SearchState.getInstance().setMapType3(typeMap);
+        SessionManager.getInstance().setResultsType3(res);
+        SessionManager.getInstance().setMapType3(typeMap);
     }
 
     private void searchDiscussions(String keyword) {
         List res = new ArrayList();
         Map typeMap = new HashMap();
         List sessionIds = new ArrayList();
-        DBProxy.getInstance().searchSessionIds(keyword, sessionIds);
+        ChatDataManager.getInstance().searchSessionIds(keyword, sessionIds);
         TreeMap sessions = IMOApp.getInstance().getSessionManager().getSessionMap();
-        DBProxy.getInstance().findSessionsWithUsers(SearchState.getInstance().getMapType1().keySet(),
+        ChatDataManager.getInstance().findSessionsWithUsers(SessionManager.getInstance().getMapType1().keySet(),
                 sessions.keySet(), typeMap);
 
         for (Integer key : (List<Integer>) sessionIds) {
@@ -483,8 +483,8 @@ public class SearchAllActivity extends AbsBaseActivity {
                     res.add(new TreeNode(TreeNode.NodeType.eDiscussion, session));
             }
         }
-        SearchState.getInstance().setResultsType4(res);
-        SearchState.getInstance().setMapType4(typeMap);
+        SessionManager.getInstance().setResultsType4(res);
+        SessionManager.getInstance().setMapType4(typeMap);
     }
 
     private int sessionCount = 0, userCount = 0, discussionCount = 0,
@@ -644,24 +644,24 @@ public class SearchAllActivity extends AbsBaseActivity {
     public void searchChatMessages(String keyword, int sid) {
         // The recent-chat list is loaded only when the cached copy is missing or empty. Later
         // searches reuse it until onDestroy clears SearchState.
-        if (SearchState.getInstance().getResultsType8() == null
-                || SearchState.getInstance().getResultsType8().size() < 1) {
+        if (SessionManager.getInstance().getResultsType8() == null
+                || SessionManager.getInstance().getResultsType8().size() < 1) {
             ArrayList records = new ArrayList();
-            DBProxy.getInstance().loadRecentChats(records);
-            SearchState.getInstance().setResultsType8(records);
+            ChatDataManager.getInstance().loadRecentChats(records);
+            SessionManager.getInstance().setResultsType8(records);
         }
-        if (SearchState.getInstance().getResultsType8() != null
-                && SearchState.getInstance().getResultsType8().size() >= 1) {
+        if (SessionManager.getInstance().getResultsType8() != null
+                && SessionManager.getInstance().getResultsType8().size() >= 1) {
             List res = new ArrayList();
             chatResults.clear();
             int count = 0;
             boolean sendMessage = true;
-            for (RecentMessageItem item : (List<RecentMessageItem>) SearchState.getInstance().getResultsType8()) {
+            for (RecentMessageItem item : (List<RecentMessageItem>) SessionManager.getInstance().getResultsType8()) {
                 int sessionType = item.getChatType();
                 // Chat type 1 is searched by the item's user ID, type 3 as a group and type 5 as a
                 // session, both by target ID. Any other type is skipped.
                 if (1 == sessionType) {
-                    List msgs = DBProxy.getInstance().searchUserChatMessages(keyword, item.getUserId());
+                    List msgs = ChatDataManager.getInstance().searchUserChatMessages(keyword, item.getUserId());
                     if (msgs.size() > 0) {
                         int uid = item.getUserId();
                         UserBaseInfo ui = IMOApp.getInstance().getUserManager().getUserInfo(uid);
@@ -684,7 +684,7 @@ public class SearchAllActivity extends AbsBaseActivity {
                     }
                 } else if (3 == sessionType) {
                     int gid = item.getTargetId();
-                    List msgs = DBProxy.getInstance().searchQGroupChatMessages(keyword, gid);
+                    List msgs = ChatDataManager.getInstance().searchQGroupChatMessages(keyword, gid);
                     if (msgs.size() > 0) {
                         DeptData data = new DeptData();
                         fillSearchInfo(data,
@@ -701,7 +701,7 @@ public class SearchAllActivity extends AbsBaseActivity {
                     }
                 } else if (5 == sessionType) {
                     int sid2 = item.getTargetId();
-                    List msgs = DBProxy.getInstance().searchSessionChatMessages(keyword, sid2);
+                    List msgs = ChatDataManager.getInstance().searchSessionChatMessages(keyword, sid2);
                     if (msgs.size() > 0) {
                         DeptData data = new DeptData();
                         fillSearchInfo(data, msgs, sid2, kindSession,
@@ -723,7 +723,7 @@ public class SearchAllActivity extends AbsBaseActivity {
                     getMyUIHandler().sendMessage(createMessage(7, sid));
                 }
             }
-            SearchState.getInstance().setResultsType6(res);
+            SessionManager.getInstance().setResultsType6(res);
             // With fewer than four hits, the only message 7 is sent here, after the loop.
             if (sendMessage)
                 getMyUIHandler().sendMessage(createMessage(7, sid));
@@ -731,25 +731,25 @@ public class SearchAllActivity extends AbsBaseActivity {
     }
 
     public void searchMeetings(String keyword, int sid) {
-        if (SearchState.getInstance().getResultsType9() == null
-                || SearchState.getInstance().getResultsType9().size() < 1) {
+        if (SessionManager.getInstance().getResultsType9() == null
+                || SessionManager.getInstance().getResultsType9().size() < 1) {
             List<WorkRingRecentItem> records = new ArrayList<>();
-            records = DBProxy.getInstance().loadWorkRingRecentItems();
-            SearchState.getInstance().setResultsType9(records);
+            records = ChatDataManager.getInstance().loadWorkRingRecentItems();
+            SessionManager.getInstance().setResultsType9(records);
         }
-        if (SearchState.getInstance().getResultsType9() != null
-                && SearchState.getInstance().getResultsType9().size() >= 1) {
+        if (SessionManager.getInstance().getResultsType9() != null
+                && SessionManager.getInstance().getResultsType9().size() >= 1) {
             List res = new ArrayList();
             meetingResults.clear();
             int count = 0;
             boolean sendMessage = true;
-            for (WorkRingRecentItem item : (List<WorkRingRecentItem>) SearchState.getInstance().getResultsType9()) {
+            for (WorkRingRecentItem item : (List<WorkRingRecentItem>) SessionManager.getInstance().getResultsType9()) {
                 int sessionType = item.getType();
                 // Meeting type 2 is searched as a group and type 3 as a session, both by target ID
                 // and meeting ID. Other types are skipped.
                 if (2 == sessionType) {
                     int gid = item.getTargetId();
-                    List msgs = DBProxy.getInstance().searchQGroupMeetingMessages(keyword, gid,item.getMeetingId());
+                    List msgs = ChatDataManager.getInstance().searchQGroupMeetingMessages(keyword, gid,item.getMeetingId());
                     if (msgs.size() > 0) {
                         DeptData data = new DeptData();
 
@@ -767,7 +767,7 @@ public class SearchAllActivity extends AbsBaseActivity {
                     }
                 } else if (3 == sessionType) {
                     int gid = item.getTargetId();
-                    List msgs = DBProxy.getInstance().searchSessionMeetingMessages(keyword, gid,item.getMeetingId());
+                    List msgs = ChatDataManager.getInstance().searchSessionMeetingMessages(keyword, gid,item.getMeetingId());
                     if (msgs.size() > 0) {
                         DeptData data = new DeptData();
                         fillSearchInfo(data,
@@ -789,7 +789,7 @@ public class SearchAllActivity extends AbsBaseActivity {
                 sendMessage = false;
                 getMyUIHandler().sendMessage(createMessage(8, sid));
             }
-            SearchState.getInstance().setResultsType7(res);
+            SessionManager.getInstance().setResultsType7(res);
             if (sendMessage)
                 getMyUIHandler().sendMessage(createMessage(8, sid));
         }
@@ -881,7 +881,7 @@ public class SearchAllActivity extends AbsBaseActivity {
         super.onDestroy();
         // Clearing SearchState drops the cached recent chats, meetings and result maps, so the
         // next instance loads them again.
-        SearchState.getInstance().clear();
+        SessionManager.getInstance().clear();
     }
 
 

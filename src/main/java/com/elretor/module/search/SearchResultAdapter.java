@@ -358,7 +358,7 @@ public class SearchResultAdapter extends BaseAdapter implements
                     String str = String.format(context.getResources().getString(R.string.about_key_chat_msg), chat_sum);
                     holder.secondLineView.setText(str);
                 } else if (chat_sum == 1) {
-                    TransferRecord record = deptNode.getMembers().get(0);
+                    TransferRecord record = (TransferRecord) deptNode.getMembers().get(0);
                     String chat_msg = record.sourcePath;
                     if (keyword == null) {
                         holder.secondLineView.setText(chat_msg);
@@ -398,7 +398,7 @@ public class SearchResultAdapter extends BaseAdapter implements
                     String str = String.format(context.getResources().getString(R.string.about_key_chat_msg), chat_sum);
                     holder.secondLineView.setText(str);
                 } else if (chat_sum == 1) {
-                    TransferRecord record = deptNode.getMembers().get(0);
+                    TransferRecord record = (TransferRecord) deptNode.getMembers().get(0);
                     String chat_msg = record.sourcePath;
                     if (keyword == null) {
                         holder.secondLineView.setText(chat_msg);
@@ -483,7 +483,7 @@ public class SearchResultAdapter extends BaseAdapter implements
                         intent.putExtra("cid", deptData.getParentDeptId());
                         intent.putExtra("uid", deptData.getUserCount());
                         intent.putExtra("search", true);
-                        TransferRecord record = deptData.getMembers().get(0);
+                        TransferRecord record = (TransferRecord) deptData.getMembers().get(0);
 
                         // The record's startTime travels as clientMsgId.
                         intent.putExtra("clientMsgId", record.startTime);
@@ -493,7 +493,7 @@ public class SearchResultAdapter extends BaseAdapter implements
                         Intent intent = new Intent(context, ChatActivity.class);
                         intent.putExtra("group_id", deptData.getChildCount());
                         intent.putExtra("search", true);
-                        TransferRecord record = deptData.getMembers().get(0);
+                        TransferRecord record = (TransferRecord) deptData.getMembers().get(0);
 
                         intent.putExtra("clientMsgId", record.startTime);
                         intent.putExtra("chatType", 2);
@@ -502,7 +502,7 @@ public class SearchResultAdapter extends BaseAdapter implements
                         Intent intent = new Intent(context, ChatActivity.class);
                         intent.putExtra("session_id", deptData.getChildCount());
                         intent.putExtra("search", true);
-                        TransferRecord record = deptData.getMembers().get(0);
+                        TransferRecord record = (TransferRecord) deptData.getMembers().get(0);
 
                         intent.putExtra("clientMsgId", record.startTime);
                         intent.putExtra("chatType", 3);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.elretor.R;
 import com.elretor.common.CommonConfig;
-import com.elretor.common.CommonConfig.MemberData;
+import com.elretor.common.CommonConfig.TransferRecord;
 import com.elretor.database.ChatDataManager;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
@@ -475,7 +475,7 @@ public class SearchResultAdapter2 extends BaseAdapter implements
 									R.string.about_key_chat_msg), size);
 					holder.secondLineView.setText(showmsg);
 				} else if (size == 1) {
-					String showmsg = ((MemberData) data.getMembers().get(0)).sourcePath;
+					String showmsg = ((TransferRecord) data.getMembers().get(0)).sourcePath;
 					if (keyword == null) {
 						holder.secondLineView.setText(showmsg);
 					} else {
@@ -537,7 +537,7 @@ public class SearchResultAdapter2 extends BaseAdapter implements
 							R.string.about_key_chat_msg), size);
 			holder.secondLineView.setText(showmsg);
 		} else if (size == 1) {
-			String showmsg = ((MemberData) data.getMembers().get(0)).sourcePath;
+			String showmsg = ((TransferRecord) data.getMembers().get(0)).sourcePath;
 			if (keyword == null) {
 				holder.secondLineView.setText(showmsg);
 			} else {
@@ -597,7 +597,7 @@ public class SearchResultAdapter2 extends BaseAdapter implements
 	 * Opens the chat for a clicked result. The chatType extra is 1 for a user, 2 for a group and 3
 	 * for a session or discussion.
 	 */
-	private void openItem(TreeNode treeNode) {
+	void openItem(TreeNode treeNode) {
 		if (treeNode != null) {
 			if (treeNode.getType() == NodeType.eUser
 					|| treeNode.getType() == NodeType.eExternalGroup) {
@@ -655,7 +655,7 @@ public class SearchResultAdapter2 extends BaseAdapter implements
 							intent.putExtra("senderCid", chatItem.getSenderCid());
 							// clientMsgId is the startTime of the first member, which is the
 							// message the chat should be placed on.
-							intent.putExtra("clientMsgId", ((MemberData) deptData.getMembers().get(0)).startTime);
+							intent.putExtra("clientMsgId", ((TransferRecord) deptData.getMembers().get(0)).startTime);
 							intent.putExtra("is_open", chatItem.getOpenType());
 							// Receivers are copied into an ArrayList for the intent extra. The
 							// list is empty when the item has no receivers, so "receive_uids" is
@@ -675,7 +675,7 @@ public class SearchResultAdapter2 extends BaseAdapter implements
 						// getView uses for the avatar.
 						intent.putExtra("uid", deptData.getUserCount());
 						intent.putExtra("search", true);
-						intent.putExtra("clientMsgId", ((MemberData) deptData.getMembers().get(0)).startTime);
+						intent.putExtra("clientMsgId", ((TransferRecord) deptData.getMembers().get(0)).startTime);
 						intent.putExtra("chatType", 1);
 						
 						context.startActivity(intent);
@@ -692,7 +692,7 @@ public class SearchResultAdapter2 extends BaseAdapter implements
 							intent.putExtra("rid", chatItem.getRid());
 							intent.putExtra("senderUid", chatItem.getSenderUid());
 							intent.putExtra("senderCid", chatItem.getSenderCid());
-							intent.putExtra("clientMsgId", ((MemberData) deptData.getMembers().get(0)).startTime);
+							intent.putExtra("clientMsgId", ((TransferRecord) deptData.getMembers().get(0)).startTime);
 							intent.putExtra("is_open", chatItem.getOpenType());
 							ArrayList receiveUids = new ArrayList(chatItem.getReceiversUid() != null ? chatItem.getReceiversUid().size() : 0);
 							if(chatItem.getReceiversUid() != null) {
@@ -707,7 +707,7 @@ public class SearchResultAdapter2 extends BaseAdapter implements
 						// For groups and sessions, childCount holds the group or session id.
 						intent.putExtra("group_id", deptData.getChildCount());
 						intent.putExtra("search", true);
-						intent.putExtra("clientMsgId", ((MemberData) deptData.getMembers().get(0)).startTime);
+						intent.putExtra("clientMsgId", ((TransferRecord) deptData.getMembers().get(0)).startTime);
 						intent.putExtra("chatType", 2);
 						context.startActivity(intent);
 					}
@@ -723,7 +723,7 @@ public class SearchResultAdapter2 extends BaseAdapter implements
 							intent.putExtra("rid", chatItem.getRid());
 							intent.putExtra("senderUid", chatItem.getSenderUid());
 							intent.putExtra("senderCid", chatItem.getSenderCid());
-							intent.putExtra("clientMsgId", ((MemberData) deptData.getMembers().get(0)).startTime);
+							intent.putExtra("clientMsgId", ((TransferRecord) deptData.getMembers().get(0)).startTime);
 							intent.putExtra("is_open", chatItem.getOpenType());
 							ArrayList receiveUids = new ArrayList(chatItem.getReceiversUid() != null ? chatItem.getReceiversUid().size() : 0);
 							if(chatItem.getReceiversUid() != null) {
@@ -737,7 +737,7 @@ public class SearchResultAdapter2 extends BaseAdapter implements
 						Intent intent = new Intent(context, ChatActivity.class);
 						intent.putExtra("session_id", deptData.getChildCount());
 						intent.putExtra("search", true);
-						intent.putExtra("clientMsgId", ((MemberData) deptData.getMembers().get(0)).startTime);
+						intent.putExtra("clientMsgId", ((TransferRecord) deptData.getMembers().get(0)).startTime);
 						intent.putExtra("chatType", 3);
 						context.startActivity(intent);
 					}

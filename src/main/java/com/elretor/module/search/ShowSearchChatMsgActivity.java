@@ -66,7 +66,7 @@ public class ShowSearchChatMsgActivity extends AbsBaseActivity {
 
 	private void initTitleBar() {
 		mTitleBar.setTitle(title);
-		mTitleBar.setLeftBtnListener(new BackClickListener(this));
+		mTitleBar.setLeftBtnListener(new FinishClickListener(this));
 	}
 	
 	/**
@@ -74,7 +74,7 @@ public class ShowSearchChatMsgActivity extends AbsBaseActivity {
 	 */
 	@Override
 	protected void registerEvents() {
-		resultListView.setOnItemClickListener(new ItemClickListener(this));
+		resultListView.setOnItemClickListener(new SearchItemClickListener(this));
 	}
 
 }

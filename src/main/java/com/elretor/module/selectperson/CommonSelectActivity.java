@@ -708,7 +708,7 @@ public abstract class CommonSelectActivity extends AbsBaseActivity {
                 }
                 // Phone contacts are bounded by limit, not by the 50 budget.
                 if (phoneBookSelect) {
-                    List allPhoneItems = SelectPersonHelper.getPhoneContacts();
+                    List allPhoneItems = SelectPersonHelper.getPhoneBookItems();
                     if (allPhoneItems.size() > 0) {
                         List phoneItems = new ArrayList();
                         int count = 0;

@@ -24,9 +24,9 @@ class CommonSelectGestureListener extends GestureDetector.SimpleOnGestureListene
         // Raw coordinates are screen-based, so the area is measured on screen too; edges count as
         // inside.
         int[] location = new int[2];
-        activity.gestureArea.getLocationOnScreen(location);
-        if (e.getRawX() > location[0] + activity.gestureArea.getWidth() || e.getRawX() < location[0] ||
-                e.getRawY() < location[1] || e.getRawY() > location[1] + activity.gestureArea.getHeight()) {
+        activity.selectedListView.getLocationOnScreen(location);
+        if (e.getRawX() > location[0] + activity.selectedListView.getWidth() || e.getRawX() < location[0] ||
+                e.getRawY() < location[1] || e.getRawY() > location[1] + activity.selectedListView.getHeight()) {
             touchInside = false;
             // Returning false from onDown makes the detector skip the rest of this gesture.
             return false;

@@ -15,7 +15,7 @@ class CommonSelectItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ListItem item = activity.selectedAdapter.getItemAt(i);
+        ListItem item = activity.selectedAdapter.getContact(i);
         // Items whose ids are in selectedIds can be removed only when allowUnSelect is set.
         // Position indexes selectedAdapter directly.
         if (activity.allowUnSelect || !activity.selectedIds.contains(item.getId())) {

@@ -24,10 +24,10 @@ class CommonSelectSearchBarClickListener extends SearchBarView.SearchBarClickCal
             activity.searchBar.setSearching(true);
             activity.searchBar.reset();
             activity.searchBar.setSeachCancleVISIBLE(View.VISIBLE);
-            activity.searchList.setVisibility(View.VISIBLE);
-            ((CommonSelectActivity)activity).contentsLayout.setVisibility(View.GONE);
+            activity.searchResultListView.setVisibility(View.VISIBLE);
+            ((CommonSelectActivity)activity).contentLayout.setVisibility(View.GONE);
             // Reloads the adapter with the current selectingIds.
-            activity.adapter.load(true, false, null, activity.selectingIds, null);
+            activity.searchResultAdapter.setSelection(true, false, null, activity.selectingIds, null);
         }
     }
 }

@@ -23,8 +23,8 @@ class CommonSelectSearchBarClickListener2 extends SearchBarView.SearchBarClickCa
             activity.searchBar.setSearching(true);
             activity.searchBar.reset();
             activity.searchBar.setSeachCancleVISIBLE(View.VISIBLE);
-            activity.searchList.setVisibility(View.VISIBLE);
-            ((CommonSelectActivity)activity).contentsLayout.setVisibility(View.GONE);
+            activity.searchResultListView.setVisibility(View.VISIBLE);
+            ((CommonSelectActivity)activity).contentLayout.setVisibility(View.GONE);
         }
     }
 }

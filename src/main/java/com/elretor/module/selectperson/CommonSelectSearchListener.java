@@ -34,22 +34,22 @@ class CommonSelectSearchListener implements SearchBarView.SearchListener {
             // Results replace the list and hide the main contents; no results hide the list and
             // show the empty layout.
             if (results != null && results.size() > 0) {
-                activity.adapter.setItems(results);
-                activity.adapter.notifyDataSetChanged();
-                ((CommonSelectActivity)activity).emptyLayout.setVisibility(View.GONE);
-                if (activity.searchList.getVisibility() != View.VISIBLE) {
-                    activity.searchList.setVisibility(View.VISIBLE);
+                activity.searchResultAdapter.setItems(results);
+                activity.searchResultAdapter.notifyDataSetChanged();
+                ((CommonSelectActivity)activity).nothingLayout.setVisibility(View.GONE);
+                if (activity.searchResultListView.getVisibility() != View.VISIBLE) {
+                    activity.searchResultListView.setVisibility(View.VISIBLE);
                 }
-                if (((CommonSelectActivity)activity).contentsLayout.getVisibility() == View.VISIBLE) {
-                    ((CommonSelectActivity)activity).contentsLayout.setVisibility(View.GONE);
+                if (((CommonSelectActivity)activity).contentLayout.getVisibility() == View.VISIBLE) {
+                    ((CommonSelectActivity)activity).contentLayout.setVisibility(View.GONE);
                 }
             } else { //空的搜索结果
-                activity.searchList.setVisibility(View.GONE);
-                ((CommonSelectActivity)activity).emptyLayout.setVisibility(View.VISIBLE);
+                activity.searchResultListView.setVisibility(View.GONE);
+                ((CommonSelectActivity)activity).nothingLayout.setVisibility(View.VISIBLE);
             }
         } else {  //输入为空，清空搜索列表
-            activity.adapter.setItems(new ArrayList<ListItem>());
-            activity.adapter.notifyDataSetChanged();
+            activity.searchResultAdapter.setItems(new ArrayList<ListItem>());
+            activity.searchResultAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -37,7 +37,7 @@ public class SelectGroupsActivity extends SelectLVActivity {
     protected void registerEvents() {
         super.registerEvents();
         mTitleBar.setLeftBtnListener(new SelectGroupsConfirmListener(this));
-        mainListView.setOnItemClickListener(new SelectGroupsItemClickListener(this));
+        listView.setOnItemClickListener(new SelectGroupsItemClickListener(this));
     }
 
     @Override

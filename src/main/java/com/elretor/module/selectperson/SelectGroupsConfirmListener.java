@@ -25,7 +25,7 @@ class SelectGroupsConfirmListener implements View.OnClickListener {
             Long id = it.next();
             // Ids with no entry in objectById are skipped, so the result can hold fewer items than
             // selectingIds.
-            ListItem item = activity.objectById.get(id);
+            ListItem item = (ListItem) activity.objectById.get(id);
             if (item != null) {
                 selectedContacts.add(item);
             }

@@ -35,6 +35,10 @@ public class SelectLVActivity extends CommonSelectActivity {
     protected SideBar sideBar; // 索引条
     protected View emptyFooter;
     protected boolean showSecondList = false;
+    protected boolean hasListData = true; // false: the page was opened without list data
+    protected boolean secondaryPage = false; // true on the pages opened from the entry page
+    protected View otherView;
+    protected int currentGroupId = 0; // department shown, 0 for the top
 
     @Override
     protected void installViews() {
@@ -110,8 +114,8 @@ public class SelectLVActivity extends CommonSelectActivity {
         listView.setOnItemClickListener(new SelectLVItemClickListener2(this));
         sideBar.setAlphabet(adapter.getSectionKeys());
 
-        // The empty-hint footer stays only when the list is empty and showEmptyHint is set.
-        if (!adapter.isEmpty() || !showEmptyHint)
+        // The empty-hint footer stays only when the list is empty and the page has list data.
+        if (!adapter.isEmpty() || !hasListData)
             listView.removeFooterView(emptyFooter);
     }
 
@@ -179,7 +183,7 @@ public class SelectLVActivity extends CommonSelectActivity {
             adapter.setItems(preSectionItem);
             if (preSectionItem.size() > 0)
                 sideBar.setVisibility(View.VISIBLE);
-            sideBar.setOnTouchingLetterChangedListener(new SelectLVRefreshSideBarListener(this));
+            sideBar.setOnTouchingLetterChangedListener(new SelectLVSideBarListener(this));
         } else {
             //第一个部分分显示标签
             if (firstGroupIsCat) {
@@ -211,7 +215,7 @@ public class SelectLVActivity extends CommonSelectActivity {
         adapter.setSelection(singleSelectMode, allowUnSelect, selectedIds, selectingIds, disabledIds);
         adapter.setItemListener(listHelper);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new SelectLVRefreshItemClickListener(this));
+        listView.setOnItemClickListener(new SelectLVItemClickListener(this));
         sideBar.setAlphabet(adapter.getSectionKeys());
         if (adapter.isEmpty()) {
             listView.addFooterView(emptyFooter, null, false); //搜索时无结果,添加空白底部

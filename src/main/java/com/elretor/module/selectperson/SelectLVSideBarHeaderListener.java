@@ -12,7 +12,7 @@ class SelectLVSideBarHeaderListener implements SideBar.OnLetterChangeListener{
 
     @Override
     public void onTouchingLetterChanged(String letter) {
-        int position = activity.adapter.getSecondLevel().getPositionByLetter(letter);
+        int position = activity.adapter.getWrappedAdapter().getSectionPosition(letter);
         if (letter.contains("\u2606")) {
             activity.listView.setSelection(activity.listView.getHeaderViewsCount());
         } else {

@@ -12,7 +12,7 @@ class SelectLVSideBarListener implements SideBar.OnLetterChangeListener {
 
     @Override
     public void onTouchingLetterChanged(String letter) {
-        int position = activity.adapter.getPositionByLetter(letter);
+        int position = activity.adapter.getSectionPosition(letter);
         if (letter.contains("\u2606")) {
             position = 0;
         }

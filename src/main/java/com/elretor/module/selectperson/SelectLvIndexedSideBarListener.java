@@ -13,7 +13,7 @@ class SelectLvIndexedSideBarListener implements SideBar.LetterChangedListener {
 	public void onTouchingLetterChanged(String s) {
 		// The star jumps to the first row after the headers. Sub-adapter positions are offset by
 		// firstGroupItems size.
-		int pos = activity.adapter.getSubAdapter().getPositionForLetter(s);
+		int pos = activity.adapter.getWrappedAdapter().getSectionPosition(s);
 		if (s.contains("☆")) {
 			activity.listView.setSelection(activity.listView.getHeaderViewsCount());
 		} else if (pos >= 0) {

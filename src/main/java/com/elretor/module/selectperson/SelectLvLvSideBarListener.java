@@ -13,7 +13,7 @@ class SelectLvLvSideBarListener implements SideBar.LetterChangedListener {
 	public void onTouchingLetterChanged(String s) {
 		// The adapter position is used as the list position as is. A negative value leaves the
 		// list in place.
-		int position = activity.catAdapter.getPositionForLetter(s);
+		int position = activity.catAdapter.getSectionPosition(s);
 		if (position >= 0) {
 			activity.catListView.setSelection(position);
 		}

@@ -12,7 +12,7 @@ class SelectLvSideBarFallbackListener implements SideBar.LetterChangedListener {
 	@Override
 	public void onTouchingLetterChanged(String s) {
 		// A negative position means the letter has no entry, so the list does not move.
-		int position = activity.adapter.getPositionForLetter(s);
+		int position = activity.adapter.getSectionPosition(s);
 		if (s.contains("☆")) {
 			position = 0;
 		}

@@ -55,6 +55,6 @@ public class SelectMyContactsActivity extends SelectLVActivity {
         super.registerEvents();
 
         mTitleBar.setLeftBtnListener(new SelectMyContactsConfirmListener(this));
-        mainListView.setOnItemClickListener(new SelectMyContactsItemClickListener(this));
+        listView.setOnItemClickListener(new SelectMyContactsItemClickListener(this));
     }
 }

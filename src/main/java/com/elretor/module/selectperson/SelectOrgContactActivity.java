@@ -174,7 +174,7 @@ public class SelectOrgContactActivity extends SelectLVActivity {
 
         boolean isOpen = ChatDataManager.getInstance().isOrganizeOpened();
         if (!isOpen) {
-            indexBar.setVisibility(View.INVISIBLE);
+            sideBar.setVisibility(View.INVISIBLE);
             // The default footer is removed first so the list ends with exactly one footer. It is
             // added with isSelectable false so it cannot be clicked.
             listView.removeFooterView(emptyFooter);
@@ -239,7 +239,7 @@ public class SelectOrgContactActivity extends SelectLVActivity {
 
         listView.setOnItemClickListener(new SelectOrgContactItemClickListener(this));
 
-        secondListView.setOnItemClickListener(new SelectOrgContactPostClickListener(this));
+        listView.setOnItemClickListener(new SelectOrgContactPostClickListener(this));
     }
 
     @Override
@@ -316,9 +316,9 @@ public class SelectOrgContactActivity extends SelectLVActivity {
         if (contacts != null) {
             contacts.clear();
         }
-        if (indexBar != null) {
-            indexBar.release();
-            indexBar = null;
+        if (sideBar != null) {
+            sideBar.release();
+            sideBar = null;
         }
         contacts = null;
     }

@@ -25,7 +25,7 @@ class SelectOrgContactBackClickListener implements View.OnClickListener {
 			TreeViewState tempState = IMOApp.getInstance().getCorpTreeManager().getParent(activity.currentGroupId);
 			if (tempState != null) {
 				activity.currentGroupId = tempState.getId();
-				activity.loadGroup(activity.currentGroupId);
+				activity.loadSubGroup(activity.currentGroupId);
 			} else {
 				activity.currentGroupId = 0;
 				activity.finish();

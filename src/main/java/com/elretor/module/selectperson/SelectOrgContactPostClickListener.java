@@ -17,7 +17,7 @@ class SelectOrgContactPostClickListener implements AdapterView.OnItemClickListen
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 		// The position is used without a header offset. In single-select mode, search exits after
 		// 300 ms.
-		listener.onItemSelected(view, i, listener.listAdapter);
+		listener.onItemSelected(view, i, listener.adapter);
 		if (listener.singleSelectMode)
 			listener.getMyUIHandler().postDelayed(new SelectOrgContactDelayedRunnable(this), 300L);
 	}

@@ -152,7 +152,7 @@ public class SelectPersonHelper {
 	 */
 	public static List getRecentEntryNames() {
 		// Sessions are added before groups, and getRecentSelectableItems relies on this order.
-		List sessionList = IMOApp.getInstance().getSessionManager().getSessions();
+		List sessionList = new ArrayList(IMOApp.getInstance().getSessionManager().getSessions().values());
 		List rlist = new ArrayList();
 		for (SessionNode node : (List<SessionNode>) sessionList) {
 			rlist.add(node.getSessionInfo());

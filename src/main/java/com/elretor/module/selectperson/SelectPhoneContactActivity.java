@@ -38,7 +38,7 @@ public class SelectPhoneContactActivity extends SelectLVActivity {
         // in place of the default one. That footer is added unclickable with 20 extra pixels of
         // top padding.
         if (!hasPhoneContacts) {
-            indexBar.setVisibility(View.INVISIBLE);
+            sideBar.setVisibility(View.INVISIBLE);
             listView.removeFooterView(emptyFooter);
             emptyFooter = LayoutInflater.from(this).inflate(R.layout.permission_readcontact_error,
                     null, false);
@@ -97,7 +97,7 @@ public class SelectPhoneContactActivity extends SelectLVActivity {
 
         listView.setOnItemClickListener(new SelectPhoneContactItemClickListener(this));
 
-        secondListView.setOnItemClickListener(new SelectPhoneContactPostClickListener(this));
+        listView.setOnItemClickListener(new SelectPhoneContactPostClickListener(this));
     }
 
     @Override
@@ -105,9 +105,9 @@ public class SelectPhoneContactActivity extends SelectLVActivity {
         super.dispose();
         sideBar = null;
         displayText = null;
-        if (indexBar != null) {
-            indexBar.release();
-            indexBar = null;
+        if (sideBar != null) {
+            sideBar.release();
+            sideBar = null;
         }
     }
 

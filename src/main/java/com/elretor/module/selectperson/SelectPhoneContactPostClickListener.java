@@ -14,7 +14,7 @@ class SelectPhoneContactPostClickListener implements AdapterView.OnItemClickList
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 		// The position is used without a header offset. In single-select mode, search exits 300 ms
 		// after the selection.
-		activity.onItemSelected(view, i, activity.listAdapter);
+		activity.onItemSelected(view, i, activity.adapter);
 		if (activity.singleSelectMode)
 			activity.getMyUIHandler().postDelayed(new SelectPhoneContactDelayedRunnable(this), 300L);
 	}

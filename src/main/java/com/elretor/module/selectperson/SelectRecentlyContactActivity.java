@@ -71,7 +71,7 @@ public class SelectRecentlyContactActivity extends SelectLVActivity implements V
         // Lists passed as "listData1" and "listData2" take precedence over the groups from
         // cmdHandler. A null group from cmdHandler adds nothing.
         Intent intent = getIntent();
-        ArrayList<ListItem> list = intent.getParcelableArrayListExtra("listData1");
+        ArrayList<ListItem> list = (ArrayList) intent.getParcelableArrayListExtra("listData1");
         if (null != list) {
             List tempList = new ArrayList();
             for (ListItem item : list) {
@@ -84,7 +84,7 @@ public class SelectRecentlyContactActivity extends SelectLVActivity implements V
                 addFirstGroup(tempList, firstGroupIsCat, nonCatTitle);
             }
         }
-        ArrayList<ListItem> list2 = intent.getParcelableArrayListExtra("listData2");
+        ArrayList<ListItem> list2 = (ArrayList) intent.getParcelableArrayListExtra("listData2");
         if (null != list2) {
             List tempList2 = new ArrayList();
             for (ListItem item : list2) {
@@ -163,7 +163,7 @@ public class SelectRecentlyContactActivity extends SelectLVActivity implements V
     }
 
     private void bindListeners() {
-        secondListView.setOnItemClickListener(new RecentlyContactItemClickListener(this));
+        listView.setOnItemClickListener(new RecentlyContactItemClickListener(this));
 
         cmdHandler.setDataListener(new RecentlyContactDataListener(this));
     }
@@ -366,9 +366,9 @@ public class SelectRecentlyContactActivity extends SelectLVActivity implements V
         emptyLayout2 = null;
         killReceiver = null;
 
-        if (indexBar != null) {
-            indexBar.release();
-            indexBar = null;
+        if (sideBar != null) {
+            sideBar.release();
+            sideBar = null;
         }
 
         if (otherView != null)
@@ -387,7 +387,7 @@ public class SelectRecentlyContactActivity extends SelectLVActivity implements V
      */
     public void onSecondaryActivityResult(ArrayList<ListItem> selectingObj) {
         Intent intent = getIntent();
-        intent.putParcelableArrayListExtra("selectData", selectingObj);
+        intent.putParcelableArrayListExtra("selectData", (ArrayList) selectingObj);
         setResult(-1, intent);
         finish();
     }

@@ -60,6 +60,8 @@ public class SelectedDetailActivity extends AbsBaseActivity {
 
     public class SelectedUserAdapter extends BaseAdapter {
 
+        final SelectedDetailActivity activity = SelectedDetailActivity.this;
+
         /**
          * Working slot reused by each getView call; it carries no state between rows.
          */

@@ -52,7 +52,7 @@ import com.elretor.db.sql.IMOStorage;
 import com.elretor.dto.User;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
-import com.elretor.module.dialogue.DialogueActivity;
+import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.dialogue.Emotion;
 import com.elretor.module.dialogue.PhotoScrollActivity;
 import com.elretor.module.file.FilePreviewActivity;
@@ -700,7 +700,8 @@ public class SessionDialogueAdapter extends BaseAdapter implements AbsListView.R
 									Bundle bundle = new Bundle();
 									bundle.putInt("uid", EngineConst.uId);
 									bundle.putInt("cid", EngineConst.cId);
-									Intent intent = new Intent(context, DialogueActivity.class);
+									bundle.putInt("chatType", 1);
+									Intent intent = new Intent(context, ChatActivity.class);
 									intent.putExtras(bundle);
 									context.startActivity(intent);
 								} else {

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.elretor.R;
 import com.elretor.common.CommonConfig;
 import com.elretor.corp.ObjectStore;
-import com.elretor.core.SessionManager;
+import com.elretor.manager.SessionManager;
 import com.elretor.database.CacheTableType;
 import com.elretor.database.ChatDataManager;
 import com.elretor.global.IMOApp;

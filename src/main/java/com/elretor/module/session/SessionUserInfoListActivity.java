@@ -16,7 +16,7 @@ import com.elretor.R;
 import com.elretor.adapter.GroupSearchAdapter;
 import com.elretor.adapter.GroupUserAdapter;
 import com.elretor.common.presence.UserStatusInfo;
-import com.elretor.core.SessionManager;
+import com.elretor.manager.SessionManager;
 import com.elretor.corp.UserManager;
 import com.elretor.database.ChatDataManager;
 import com.elretor.dto.UserBaseInfo;

@@ -1,5 +1,4 @@
 package com.elretor.module.web;
-import com.elretor.jsapi.browser.WebViewClient;
 
 import android.view.View;
 

@@ -38,7 +38,7 @@ public class DigestUtil {
     }
 
     public static String md5Hex(byte[] data) {
-        return new String(HexEncoder.encode(md5Digest(data)));
+        return toHex(md5Digest(data));
     }
 
     /**

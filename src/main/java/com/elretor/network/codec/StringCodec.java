@@ -36,6 +36,10 @@ public class StringCodec {
     public static byte[] toUtf8Bytes(String s) {
         return encode(s, "UTF-8");
     }
+
+    public static byte[] toBytes(String s) {
+        return toUtf8Bytes(s);
+    }
     
     /**
      * Null in gives null out. An unknown charset name becomes IllegalStateException.
@@ -74,8 +78,7 @@ public class StringCodec {
     }
     
     /**
-     * Encodes with the "Unicode" charset, drops the two-byte byte-order mark
-     * and appends two zero bytes. An empty string gives three zero bytes.
+     * Encodes as UTF-16LE (no byte-order mark) and appends two zero bytes. An empty string gives three zero bytes.
      */
     public static byte[] toUtf16Bytes(String string) {
         byte[] result;
@@ -84,17 +87,14 @@ public class StringCodec {
             result = new byte[3];
         } else {
             try {
-                originB = string.getBytes("Unicode");
+                originB = string.getBytes("UTF-16LE");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            result = new byte[originB.length];
-            // Java's "Unicode" charset writes a two-byte byte-order mark and then big-endian
-            // units. Copying from index 2 drops the mark and frees two bytes for the terminator;
-            // e.g. "A" gives FE FF 00 41, which becomes 00 41 00 00.
-            System.arraycopy(originB, 2, result, 0, originB.length - 2);
-            result[originB.length - 2] = 0;
-            result[originB.length - 1] = 0;
+            result = new byte[originB.length + 2];
+            // Little-endian units without a byte-order mark, then the two-byte terminator;
+            // e.g. "A" gives 41 00 00 00, what decodeUtf16Bytes reads.
+            System.arraycopy(originB, 0, result, 0, originB.length);
         }
         return result;
     }

@@ -357,6 +357,10 @@ public class ProxyConnection extends BaseConnection {
         return channel != null && channel.isConnected();
     }
 
+    public boolean isReady() {
+        return isConnected();
+    }
+
     @Override
     public void onConnectable(SelectionKey key) {
         connecting = false;

@@ -3,7 +3,7 @@ package com.elretor.network.inpacket;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.network.codec.StringCodec;
 import com.elretor.network.packet.CommonInPacket;
-import com.elretor.module.phonebook.personalbook.MenuItemClickListener;
+import com.elretor.network.packet.OfflineChatMsg;
 import com.elretor.task.MemberEntry;
 import com.elretor.util.AppLog;
 import com.elretor.util.AppUtils;
@@ -67,7 +67,7 @@ public class GetSingleOfflineMsgInPacket extends CommonInPacket
             // maxId starts at 0, so non-positive message ids never raise it.
             if (msgId > this.maxId)
                 this.maxId = msgId;
-            this.offlineMsgs.add(new MenuItemClickListener(fromCid, fromUid, toCid, toUid, sendTime, msgId, msgType, content, direction));
+            this.offlineMsgs.add(new OfflineChatMsg(fromCid, fromUid, toCid, toUid, sendTime, msgId, msgType, content, direction));
         }
         // The trailing list is read only when more than the 4-byte count remains. A lone count
         // with no entries is skipped.

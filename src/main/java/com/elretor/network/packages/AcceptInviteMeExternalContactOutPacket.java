@@ -1,5 +1,4 @@
 package com.elretor.network.packages;
-import com.elretor.network.packet.CommonOutPacket;
 
 import java.nio.ByteBuffer;
 

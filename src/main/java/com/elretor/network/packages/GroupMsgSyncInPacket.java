@@ -1,5 +1,4 @@
 package com.elretor.network.packages;
-import com.elretor.network.packet.CommonInPacket;
 
 import com.elretor.base.CUserIsReadMsg;
 import com.elretor.db.entity.GroupMsgSyncItem;

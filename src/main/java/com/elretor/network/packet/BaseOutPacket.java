@@ -63,5 +63,14 @@ public class BaseOutPacket extends PacketBase {
 	}
 
 	protected int mode = 1;
+	protected int status = 0;
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public int getStatus() {
+		return status;
+	}
 	protected int seqId = -1;
 }

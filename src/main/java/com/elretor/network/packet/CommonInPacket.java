@@ -21,6 +21,8 @@ public class CommonInPacket extends BaseInPacket {
 	 * 0：旧协议 1：新协议
 	 */
 	private int newVersion;
+	/** The plain body (bodyBuffer) as the in-packets read it. */
+	protected ByteBuffer buffer;
 
 	public CommonInPacket() {
 	}
@@ -29,6 +31,11 @@ public class CommonInPacket extends BaseInPacket {
 		super();
 		parseHeader(b);
 		readBody(b, officialPacketLength);
+		buffer = bodyBuffer;
+	}
+
+	public ByteBuffer getBuffer() {
+		return buffer;
 	}
 
 	public int getStatus() {
@@ -37,6 +44,16 @@ public class CommonInPacket extends BaseInPacket {
 
 	public void setStatus(int status) {
 		this.status = status;
+	}
+
+	/** The result code of a reply (its status). */
+	public int getErrCode() {
+		return status;
+	}
+
+	/** The transaction id a reply echoes (its transid). */
+	public int getRequestId() {
+		return getTransid();
 	}
 
 	public void setEnabled(boolean enabled) {
@@ -49,6 +66,14 @@ public class CommonInPacket extends BaseInPacket {
 
 	public int getTransid() {
 		return this.transid;
+	}
+
+	public int getRet() {
+		return ret;
+	}
+
+	public int getSessionId() {
+		return sessionId;
 	}
 
 	public int getEndFlag() {

@@ -20,7 +20,7 @@ public class QGroupMembersOutPacket extends CommonOutPacket {
 		for(MemberEntry e:members)
 		{
 			body.putInt(e.getKey());
-			body.putInt(e.getValue());
+			body.putInt((int) e.getValue());
 		}
 		return body;
 	}

@@ -15,6 +15,10 @@ extends CommonInPacket {
         return this.ret;
     }
 
+    public int getGroupId() {
+        return getQgroupId();
+    }
+
     public int getQgroupId() {
         return this.qgroupId;
     }

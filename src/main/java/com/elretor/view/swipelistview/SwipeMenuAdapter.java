@@ -92,7 +92,7 @@ public class SwipeMenuAdapter extends BaseAdapter implements
     @Override
     public void onItemClick(SwipeMenuView view, SwipeMenu menu, int index, ImageView icon) {
         if (onIconClickListener != null) {
-            onIconClickListener.onIconClick(view.getPosition(), menu, index, icon);
+            onIconClickListener.onMenuItemClick(view.getPosition(), menu, index, icon);
         }
     }
 

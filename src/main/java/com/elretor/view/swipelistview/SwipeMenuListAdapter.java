@@ -30,7 +30,7 @@ class SwipeMenuListAdapter extends SwipeMenuAdapter {
         // closes it.
         boolean close = false;
         if (listView.onIconClickListener != null) {
-            close = listView.onIconClickListener.onIconClick(
+            close = listView.onIconClickListener.onMenuItemClick(
                     view.getPosition(), menu, index, icon);
         }
         if (listView.touchListener != null && !close) {

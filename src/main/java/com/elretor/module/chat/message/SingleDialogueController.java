@@ -18,7 +18,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCache;
 import com.elretor.message.model.MessageInfo;
 import com.elretor.database.ChatDataManager;
-import com.elretor.module.chat.MsgListItem;
+import com.elretor.module.chat.ChatMessage;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
 import com.elretor.network.codec.DigestUtil;
 import com.elretor.network.conn.NetworkConstants;
@@ -84,8 +84,8 @@ public class SingleDialogueController extends BaseChatSender{
 		return aboutUid;
 	}
 
-	public MsgListItem toChatMessage(MessageInfo info) throws JSONException {		
-		MsgListItem msg = new MsgListItem();
+	public ChatMessage toChatMessage(MessageInfo info) throws JSONException {		
+		ChatMessage msg = new ChatMessage();
 		msg.setMsgId(info.getClientMsgId());
 		msg.setGuid(info.getMsgGuid());
 		msg.setChatType(1);
@@ -156,7 +156,7 @@ public class SingleDialogueController extends BaseChatSender{
 			break;
 		case 12: {
 			CharSequence text = JsonFieldReader.getMessageText(jMsg);
-			MsgListItem.TxtMsg txt = msg.new TxtMsg(text);
+			ChatMessage.TxtMsg txt = msg.new TxtMsg(text);
 			txt.setInPutMsg(JsonFieldReader.getInputText(jMsg).toString());
 			txt.setSendImmediately(!TextUtils.isEmpty(JsonFieldReader
 					.getRemark(jMsg)));
@@ -175,7 +175,7 @@ public class SingleDialogueController extends BaseChatSender{
 
 		case 13: {
 
-			MsgListItem.ImgMsg imgMsg = msg.new ImgMsg();
+			ChatMessage.ImgMsg imgMsg = msg.new ImgMsg();
 			imgMsg.setMd5(JsonFieldReader.getImageMd5(jMsg));
 			imgMsg.setExt(JsonFieldReader.getImageExt(jMsg));
 			// The file key replaces the extension read just above, and the file name replaces the
@@ -272,7 +272,7 @@ public class SingleDialogueController extends BaseChatSender{
 			break;
 		}
 		case 14: {
-			MsgListItem.AudioMsg audioMsg = msg.new AudioMsg();
+			ChatMessage.AudioMsg audioMsg = msg.new AudioMsg();
 			// A non-numeric duration throws NumberFormatException, not JSONException, out of this
 			// method. loadMessages catches only JSONException.
 			audioMsg.setDuration(Integer.valueOf(JsonFieldReader.getAudioDuration(jMsg)));
@@ -320,7 +320,7 @@ public class SingleDialogueController extends BaseChatSender{
 			String guid = JsonFieldReader.getFileGuid(jMsg);
 			String md5 = JsonFieldReader.getFileMd5(jMsg);
 			int size = JsonFieldReader.getFileSize(jMsg);
-			MsgListItem.FileMsg fileMsg = msg.new FileMsg();
+			ChatMessage.FileMsg fileMsg = msg.new FileMsg();
 			fileMsg.setName(name);
 			fileMsg.setMd5(md5);
 			fileMsg.setSize(size);
@@ -342,7 +342,7 @@ public class SingleDialogueController extends BaseChatSender{
 		case 16: {
 
 			Map<String, String> map = JsonFieldReader.getLocationMap(jMsg);
-			MsgListItem.LocationMsg loc = msg.new LocationMsg();
+			ChatMessage.LocationMsg loc = msg.new LocationMsg();
 			loc.setLocName(map.get("name"));
 			loc.setLocAddress(map.get("address"));			
 			loc.setLongitude(map.get("longitude"));
@@ -353,7 +353,7 @@ public class SingleDialogueController extends BaseChatSender{
 			break;
 		}
 		case 17: {
-			MsgListItem.MsgItemList cardMsg = msg.new MsgItemList();
+			ChatMessage.MsgItemList cardMsg = msg.new MsgItemList();
 			List items = JsonFieldReader.getItems(jMsg);
 			cardMsg.setItems(items);
 			msg.setItemList(cardMsg);
@@ -366,7 +366,7 @@ public class SingleDialogueController extends BaseChatSender{
 		}
 		case 22:
 		case 23: {
-			MsgListItem.WorkMeetingTipMsg wordMeetingTip = msg.new WorkMeetingTipMsg();
+			ChatMessage.WorkMeetingTipMsg wordMeetingTip = msg.new WorkMeetingTipMsg();
 			Map<String, Object> tipMsg = JsonFieldReader.getTipMap(jMsg);
 			// rid, type and timeStamp must be present, because toString on a missing key throws. A
 			// malformed receiversNum is ignored.
@@ -395,7 +395,7 @@ public class SingleDialogueController extends BaseChatSender{
 			break;
 		}		
 		case 21: {
-			MsgListItem.WorkMeetingMsg  wordMeeting	 = msg.new WorkMeetingMsg();
+			ChatMessage.WorkMeetingMsg  wordMeeting	 = msg.new WorkMeetingMsg();
 			Map<String, Object> messageMap = JsonFieldReader.getWorkMeetingMap(jMsg);
 			// topical is required here; rid, opentype and receiveuids are optional.
 			wordMeeting.setTopic(messageMap.get("topical").toString());
@@ -416,7 +416,7 @@ public class SingleDialogueController extends BaseChatSender{
 		}
 		// Unknown types are rendered as plain text and retyped to 12.
 		default: {
-			MsgListItem.TxtMsg txt = msg.new TxtMsg();
+			ChatMessage.TxtMsg txt = msg.new TxtMsg();
 			msg.setTxtMsg(txt);
 			CharSequence text = JsonFieldReader.getMessageText(jMsg);
 			txt.setMsg(text);
@@ -444,7 +444,7 @@ public class SingleDialogueController extends BaseChatSender{
 	 * the status is 4 and a download starts unless one already finished. In every other case the
 	 * status is 3.
 	 */
-	private void updateImageState(MessageInfo info, MsgListItem msg)  {
+	private void updateImageState(MessageInfo info, ChatMessage msg)  {
 		if(!AppUtils.isWifiConnected()&&!LocalCache.showNotification){
 			if(TaskScheduler.isDownloaded(msg.getImgMsg().getGuid(), lastReadTime)){
 				msg.setStatus(5);
@@ -468,20 +468,20 @@ public class SingleDialogueController extends BaseChatSender{
 	 * built.
 	 */
 	@Override
-	public MsgListItem findMessageByUuid(String uuid){
+	public ChatMessage findMessageByUuid(String uuid){
 		String msgguid = generateRandomId();
 		JSONObject jMsg=buildMessageJsonDefault(uuid,msgguid,1);
 		if(jMsg==null){
 			return null;
 		}else{
-			MsgListItem msgItem=new MsgListItem();
+			ChatMessage msgItem=new ChatMessage();
 			fillTextMessage(msgItem, jMsg, msgguid, uuid, 1);
 			return msgItem;
 		}
 	}
 
 	@Override
-	public MsgListItem createTextMessage(String str) {
+	public ChatMessage createTextMessage(String str) {
 		String msgguid = generateRandomId();
 		JSONObject jMsg;
 		try {
@@ -494,16 +494,16 @@ public class SingleDialogueController extends BaseChatSender{
 			e.printStackTrace();
 			return null;
 		}
-		MsgListItem msgItem = new MsgListItem();
+		ChatMessage msgItem = new ChatMessage();
 		String remindNessage = appContext.getResources().getString(R.string.bus_emotion);
 		fillTextMessage(msgItem, jMsg, msgguid, remindNessage, 1);
 		return msgItem;
 	}
 
 	@Override
-	public MsgListItem createMediaMessage(String fileName, int time,
+	public ChatMessage createMediaMessage(String fileName, int time,
 			int duration, boolean origin) {
-		MsgListItem msgItem = new MsgListItem();
+		ChatMessage msgItem = new ChatMessage();
 		try {
 			String msgguid = generateRandomId();
 			String guid = generateRandomId();
@@ -563,8 +563,8 @@ public class SingleDialogueController extends BaseChatSender{
 	}
 
 	@Override
-	public MsgListItem createFileMessage(String filePath,String fileName,String mdSize,String fileKey){
-		MsgListItem msgItem = new MsgListItem();
+	public ChatMessage createFileMessage(String filePath,String fileName,String mdSize,String fileKey){
+		ChatMessage msgItem = new ChatMessage();
 		String msgguid = generateRandomId();
 		// mdSize must be "md5,size", for example "abc123,2048". Without a comma, the index [1]
 		// throws and nothing catches it.
@@ -579,8 +579,8 @@ public class SingleDialogueController extends BaseChatSender{
 		return msgItem;
 	}
 	@Override
-	public MsgListItem createCardMessage(String fileName, long duration) {
-		MsgListItem msgItem = new MsgListItem();
+	public ChatMessage createCardMessage(String fileName, long duration) {
+		ChatMessage msgItem = new ChatMessage();
 		String msgguid = generateRandomId();
 		// The md5 is the file-name stem between the last separator and the last dot, so
 		// "/a/ab12.amr" gives "ab12". This runs outside the try block, so a name without a dot
@@ -622,7 +622,7 @@ public class SingleDialogueController extends BaseChatSender{
 	}
 
 	@Override
-	public RequestState toSendRequest(MsgListItem message) {
+	public RequestState toSendRequest(ChatMessage message) {
 		RequestState request = super.toSendRequest(message);
 		
 		 // Each type gets mode 1 and its own sender or uid/cid config. Types not listed keep the
@@ -671,7 +671,7 @@ public class SingleDialogueController extends BaseChatSender{
 	@Override
 	public List loadMessagesBefore(long lastTime,boolean hasUnread) {
 		boolean markerSet = false;
-		List<MsgListItem> mList=new ArrayList<MsgListItem>();
+		List<ChatMessage> mList=new ArrayList<ChatMessage>();
 		try{
 			ArrayList<MessageInfo> list = IMOApp.imoStorage.queryMessagesBefore(aboutUid, lastTime);
 			boolean startUnread=false;
@@ -695,7 +695,7 @@ public class SingleDialogueController extends BaseChatSender{
 					}
 					// An exception partway through is caught below, and the rows converted so far
 					// are still returned.
-					MsgListItem item = toChatMessage(msg);
+					ChatMessage item = toChatMessage(msg);
 					if(item != null){
 						mList.add(item);
 					}
@@ -709,7 +709,7 @@ public class SingleDialogueController extends BaseChatSender{
 	
 	@Override
 	public List loadMessages(long lastTime, int seq, int rows, boolean isNewMessage) {
-		List<MsgListItem> mList = null;
+		List<ChatMessage> mList = null;
 		ArrayList<MessageInfo> list = null;
 		try {
 			// A positive lastTime selects the time-bounded query.
@@ -726,7 +726,7 @@ public class SingleDialogueController extends BaseChatSender{
 		// handle null.
 		if (list != null && list.size() > 0) {
 			int count = 0;
-			mList = new ArrayList<MsgListItem>(list.size());
+			mList = new ArrayList<ChatMessage>(list.size());
 			for(MessageInfo msg : list) {
 				++count;
 				// Matches the latest message snapshot taken in onPause. maxSeq becomes its 1-based
@@ -736,7 +736,7 @@ public class SingleDialogueController extends BaseChatSender{
 					unreadMarkerId = msg.getClientMsgId();
 				}
 				try {
-					MsgListItem msgItem = toChatMessage(msg);
+					ChatMessage msgItem = toChatMessage(msg);
 					mList.add(msgItem);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -747,7 +747,7 @@ public class SingleDialogueController extends BaseChatSender{
 	}
 
 	@Override
-	public void updateMessageFlag(MsgListItem msgItem, boolean success) {
+	public void updateMessageFlag(ChatMessage msgItem, boolean success) {
 		try {
 			MessageInfo msgInfo = dispatchMessage(msgItem);
 			IMOApp.imoStorage.saveMessage(msgInfo);
@@ -781,7 +781,7 @@ public class SingleDialogueController extends BaseChatSender{
 	}
 
 	@Override
-	public boolean isMessageSendable(MsgListItem message) {
+	public boolean isMessageSendable(ChatMessage message) {
 		// Sending is allowed only when the peer is known and has flag 1. Otherwise a "member
 		// deleted" toast is shown.
 		if (attachment != null && ((UserBaseInfo) attachment).getFlag() == 1) {
@@ -794,7 +794,7 @@ public class SingleDialogueController extends BaseChatSender{
 	}
 
 	@Override
-	public RecentMessageItem buildRecentItem(MsgListItem msgItem) {
+	public RecentMessageItem buildRecentItem(ChatMessage msgItem) {
 		RecentMessageItem recItem = new RecentMessageItem(1, aboutCid, aboutUid , 0, 
 				msgItem.getDirection(),	msgItem.getMsgJson(), msgItem.getDate(), msgItem.getTime(), 
 				msgItem.getMsgType(), 2,msgItem.getMsgFlag(),msgItem.getMsgId());
@@ -810,7 +810,7 @@ public class SingleDialogueController extends BaseChatSender{
 		return recItem;
 	}
 
-	private MessageInfo dispatchMessage(MsgListItem msgItem){
+	private MessageInfo dispatchMessage(ChatMessage msgItem){
 		
 		// dispatchMessage sets the server message id equal to the client message id.
 		MessageInfo messageInfo = new MessageInfo(aboutUid, aboutCid, msgItem.getDate(),
@@ -827,7 +827,7 @@ public class SingleDialogueController extends BaseChatSender{
 	
 
 	@Override
-	public void removeMessage(MsgListItem msgItem) {
+	public void removeMessage(ChatMessage msgItem) {
 		// The id is always tracked, plus one key per type: the audio path, the file guid or the
 		// image local path.
 		IdTracker.getInstance().addId(aboutUid, msgItem.getMsgId());
@@ -844,7 +844,7 @@ public class SingleDialogueController extends BaseChatSender{
 	@Override
 	public void warnFileStatus(List messageList,Context context) {
 		List<ImageRequestInfo> list=new ArrayList<ImageRequestInfo>();
-		for(MsgListItem msg : (List<MsgListItem>) messageList) {
+		for(ChatMessage msg : (List<ChatMessage>) messageList) {
 			ImageRequestInfo requestInfo =   AppUtils.toMessageInfo(msg);
 			if(requestInfo != null){
 				// The request's height and width fields carry the peer uid and cid. context must
@@ -862,7 +862,7 @@ public class SingleDialogueController extends BaseChatSender{
 	}
 
 	@Override
-	public void addMessage(MsgListItem item) {
+	public void addMessage(ChatMessage item) {
 		// This expects an audio item. The logged-in path deduplicates by md5; the other path
 		// registers the guid and starts without checking.
 		String path = item.getAudioMsg().getPath();
@@ -888,9 +888,9 @@ public class SingleDialogueController extends BaseChatSender{
 	}
 
 	@Override
-	public void updateMessageStatus(final MsgListItem item, int status) {
+	public void updateMessageStatus(final ChatMessage item, int status) {
 		String imgPath = null;
-		MsgListItem.ImgMsg imgMsg = item.getImgMsg();
+		ChatMessage.ImgMsg imgMsg = item.getImgMsg();
 		imgPath = imgMsg.getLocalPath();
 
 		String url = ServerConfig.getChatPicDownloadUrl(
@@ -910,7 +910,7 @@ public class SingleDialogueController extends BaseChatSender{
 	}
 
 	@Override
-	public long saveMessage(MsgListItem msgItem) {
+	public long saveMessage(ChatMessage msgItem) {
 		ChatDataManager.getInstance().recordMessage(msgItem.getChatType(),
 				msgItem.getGid(), msgItem.getMsgId());
 		return ChatDataManager.getInstance().getRecordId(aboutUid,
@@ -918,7 +918,7 @@ public class SingleDialogueController extends BaseChatSender{
 	}
 
 	@Override
-	public void updateMessageContent(MsgListItem item, String newContent) {
+	public void updateMessageContent(ChatMessage item, String newContent) {
 		String msgGuid = item.getGuid();
 		
 		IMOApp.getInstance().getRedoMsgManager()
@@ -949,7 +949,7 @@ public class SingleDialogueController extends BaseChatSender{
 	}
 
 	@Override
-	public void updateMessageState(MsgListItem msgItem, int newState) {
+	public void updateMessageState(ChatMessage msgItem, int newState) {
 		ChatDataManager.getInstance().updateMessageState(aboutUid,
 				msgItem.getMsgId(), newState);
 	}
@@ -961,7 +961,7 @@ public class SingleDialogueController extends BaseChatSender{
 	}
 
 	@Override
-	public void deleteMessage(MsgListItem msgItem) {
+	public void deleteMessage(ChatMessage msgItem) {
 		TaskScheduler.startTaskWithTwoInts(aboutUid, chatType);
 	}
 

@@ -15,17 +15,17 @@ class CollectCallback implements OnAddCollectListener {
 
     @Override
     public void onAddCollect(int id, int type) {
-        parent.fragment.hideWaitingDialog();
+        parent.fragment.HideWaitingDialog();
         parent.fragment.getHandler().sendEmptyMessage(14);
     }
 
     @Override
     public void onTimeOut(int id, int type) {
-        parent.fragment.hideWaitingDialog();
+        parent.fragment.HideWaitingDialog();
     }
 
     @Override
     public void onFail(int id, int type, int errcode, String errmsg) {
-        parent.fragment.hideWaitingDialog();
+        parent.fragment.HideWaitingDialog();
     }
 }

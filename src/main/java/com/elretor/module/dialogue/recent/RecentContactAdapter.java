@@ -17,7 +17,7 @@ import com.elretor.dto.QGroupInfoDto;
 import com.elretor.dto.SessionInfoDto;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
-import com.elretor.message.model.ChatMessage;
+import com.elretor.module.chat.ChatMessage;
 import com.elretor.message.model.ConversationInfo;
 import com.elretor.message.model.FileTransferInfo;
 import com.elretor.message.model.GroupMsgItem;
@@ -144,7 +144,7 @@ public class RecentContactAdapter extends BaseAdapter implements AbsListView.Rec
 	 * Returns a negative value when x belongs above y: higher priority comes first, then the later
 	 * date, then the later time. Priorities 2 and 5 give y - x = 3 for x=2, so x goes below.
 	 */
-	private static int compareItems(RecentMessageItem x, RecentMessageItem y) {
+	static int compareItems(RecentMessageItem x, RecentMessageItem y) {
 		int cdiff = 0;
 		if( x.getPriority() != y.getPriority()) {
 			cdiff = y.getPriority() - x.getPriority();

@@ -47,7 +47,7 @@ class RecentContactLoadTask extends TaskManager.Task {
             else if(fragment.getCurrentTab() == RecentContactFragment.ContactTab.eWorkRing){
                 // A null or empty list shows the empty-state text and hides the list.
                 if(fragment.cachedSessions!=null && fragment.cachedSessions.size()>0) {
-                    fragment.workRingAdapter.setData(fragment.cachedSessions);
+                    fragment.workRingAdapter.updateItems(fragment.cachedSessions);
                     fragment.noWorkRingText.setVisibility(View.GONE);
                     fragment.workRingList.setVisibility(View.VISIBLE);
                     fragment.workRingAdapter.notifyDataSetChanged();

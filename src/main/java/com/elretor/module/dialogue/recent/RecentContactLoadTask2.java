@@ -62,7 +62,7 @@ class RecentContactLoadTask2 extends AsyncTask<Void, Void, List<RecentMessageIte
         List<RecentMessageItem> itemList = result;
         if (itemList != null){
             fragment.fillSessionNames(itemList);
-            fragment.recentAdapter.setItems(itemList);
+            fragment.recentAdapter.setData(itemList);
             AppLog.logError("RecentContactFragment", "item list size:" + itemList.size());
         } else {
             AppLog.logError("RecentContactFragment", "item list is null");
@@ -98,7 +98,7 @@ class RecentContactLoadTask2 extends AsyncTask<Void, Void, List<RecentMessageIte
                 msgItem.setTime(AppUtils.formatTime(lLastApplyTime));
                 msgItem.setLevel(nUnReadCnt);
                 msgItem.setData(16);
-                fragment.recentAdapter.addItem(msgItem);
+                fragment.recentAdapter.replaceItem(msgItem);
             }
         }
 

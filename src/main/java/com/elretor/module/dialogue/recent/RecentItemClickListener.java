@@ -9,7 +9,7 @@ import com.elretor.R;
 import com.elretor.common.CommonConfig;
 import com.elretor.database.dao.UnreadNoticeDao;
 import com.elretor.database.ChatDataManager;
-import com.elretor.message.model.ChatMessage;
+import com.elretor.module.chat.ChatMessage;
 import com.elretor.global.IMOApp;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.join.CheckApplyActivity;

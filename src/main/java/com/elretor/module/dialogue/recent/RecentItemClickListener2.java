@@ -30,7 +30,7 @@ class RecentItemClickListener2 implements AdapterView.OnItemClickListener {
         if (fragment.workRingAdapter != null) {
 
             // start chat activity
-            WorkRingRecentItem item = fragment.workRingAdapter.getWorkRingItem(i);
+            WorkRingRecentItem item = fragment.workRingAdapter.getRecentItem(i);
             // && binds tighter than ||. A delivery type of 2 therefore takes this branch for any
             // message type, so message type 1 with delivery 2 opens the meeting detail.
             if (item.getMessageType() == 0

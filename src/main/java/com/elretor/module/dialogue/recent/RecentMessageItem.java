@@ -178,4 +178,122 @@ public class RecentMessageItem  extends RecentMsgDbItem {
     public void setTag(String tag) {
         this.tag = tag;
     }
+
+    /*
+     * The same fields under the names the list, the chat screen and the controllers use.
+     */
+
+    /** Id of the conversation: the group, session or other target of the row */
+    public int getId() {
+        return getTargetId();
+    }
+
+    public int getGroupId() {
+        return getTargetId();
+    }
+
+    public int getContactId() {
+        return getTargetId();
+    }
+
+    public int getUserId() {
+        return getUid();
+    }
+
+    public int getCorpId() {
+        return getCid();
+    }
+
+    public long getMsgId() {
+        return getClientMsgId();
+    }
+
+    public int getMsgType() {
+        return getContentType();
+    }
+
+    public String getContent() {
+        return getInfo();
+    }
+
+    public void setDirection(int direction) {
+        this.direction = direction;
+    }
+
+    /** State of the last message: 1 recalled, 3 deleted */
+    public int getMsgStatus() {
+        return getRecallFlag();
+    }
+
+    public int getState() {
+        return getRecallFlag();
+    }
+
+    public void setStatus(int status) {
+        setRecallFlag(status);
+    }
+
+    /** 1 while the conversation holds a draft */
+    public int getEditFlag() {
+        return getDraftFlag();
+    }
+
+    /** Pinned rows (1) sort first */
+    public int getPriority() {
+        return getTopFlag();
+    }
+
+    public void setPriority(int priority) {
+        setTopFlag(priority);
+    }
+
+    public void setTopState(int top) {
+        setTopFlag(top);
+    }
+
+    public void setStickTop(int top) {
+        setTopFlag(top);
+    }
+
+    public void setTop(int top) {
+        setTopFlag(top);
+    }
+
+    /** The name shown on the row */
+    public void setName(String name) {
+        setSubtitle(name);
+    }
+
+    /** Unread count of the row */
+    public void setUnreadCount(int count) {
+        setType2(count);
+    }
+
+    /** The row's object: the last message, the group item, the schedule notice... */
+    public Object getLastMessage() {
+        return getData();
+    }
+
+    public void setGroupItem(Object groupItem) {
+        setData(groupItem);
+    }
+
+    /** Path of the last picture of the conversation, offered for sending again */
+    public String getPicPath() {
+        return extra;
+    }
+
+    public void setPicPath(String picPath) {
+        this.extra = picPath;
+    }
+
+    /** The prefix, then the date and the time, separated by spaces */
+    public String getTimeString() {
+        return prefix + " " + getDate() + " " + getTime();
+    }
+
+    /** Request rows (friend, group and external-contact requests) */
+    public boolean isVerifyRequest() {
+        return isSpecialType();
+    }
 }

@@ -22,13 +22,13 @@ class SwipeMenuClickListener implements SwipeMenuListView.OnMenuItemClickListene
                                    ImageView menuButton) {
         int type;
         int id;
-        RecentMessageItem item = fragment.recentAdapter.getRecentItem(position);
+        RecentMessageItem item = fragment.recentAdapter.getItemAt(position);
         switch (index) {
             case 1:
                 // The database record is deleted using the row's fields before the row is removed
                 // from the adapter, then the badges are recounted.
                 fragment.deleteDbRecord(item.getType(), item.getCid(), item.getUid(), item.getGroupId());
-                fragment.recentAdapter.removeItem(position);
+                fragment.recentAdapter.removeAt(position);
                 fragment.updateUnreadBadge();
                 fragment.updateCountBadges();
                 break;

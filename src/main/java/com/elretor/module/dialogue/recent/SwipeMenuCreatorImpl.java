@@ -75,7 +75,7 @@ class SwipeMenuCreatorImpl implements OnMenuCreateListener {
         storeItem.setWidth(AppUtils.dpToPxGlobal(70));
         // The collect icon reflects the row's current collected state, looked up per type.
         int pos = menu.getPosition();
-        RecentMessageItem item = fragment.recentAdapter.getRecentItem(pos);
+        RecentMessageItem item = fragment.recentAdapter.getItemAt(pos);
         ContactCollectManager cm = IMOApp.getInstance().getCollectContactManager();
         // A null row gets the plain collect icon.
         if (item != null) {

@@ -365,4 +365,61 @@ public class WorkRingRecentItem implements Parcelable {
 		this.flags = flags;
 	}
 
+
+	/*
+	 * The same fields under the names the work-ring list and the chat controllers use.
+	 */
+
+	/** The chat (user, group or session) the ring or meeting belongs to */
+	public int getTargetId() {
+		return chatId;
+	}
+
+	/** 0 a meeting, 1 a ring */
+	public int getMessageType() {
+		return type;
+	}
+
+	/** State of the meeting: 0 going on (opens its chat), 1 or 2 over (opens its detail) */
+	public int getDeliveryType() {
+		return wmStatus;
+	}
+
+	public boolean isOpen() {
+		return openType == 1;
+	}
+
+	public List getReceiveUids() {
+		return receiversUid;
+	}
+
+	/** 1 while the user has not opened it yet */
+	public int getNewFlag() {
+		return isMissing;
+	}
+
+	public void setNewFlag(int newFlag) {
+		this.isMissing = newFlag;
+	}
+
+	public long getClientMsgId() {
+		return msgId;
+	}
+
+	public String getTitle() {
+		return workringTitle;
+	}
+
+	/** Reminders (special messages such as @) not yet seen */
+	public int getReminderCount() {
+		return lastMsgSpecialType;
+	}
+
+	public void setReminderCount(int count) {
+		this.lastMsgSpecialType = count;
+	}
+
+	public void setReminderState(int state) {
+		this.lastMsgStatus = state;
+	}
 }

@@ -45,6 +45,53 @@ public class OuterUserInfo implements Serializable {
 		this.corpShortName = corpShortName;
 	}
 
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public int getCid() {
+        return cid;
+    }
+
+    public int getUid() {
+        return uid;
+    }
+
+    public String getUserAccount() {
+        return userAccount;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getCorpshortname() {
+        return corpShortName;
+    }
+
+    /**
+     * The online state set by the status updates.
+     */
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
     
     @Override
     public String toString() {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elretor.R;
-import com.elretor.bean.CorpUserId;
+import com.elretor.base.CUserId;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.friend.bean.FriendState;
 import com.elretor.global.IMOApp;
@@ -143,7 +143,7 @@ public class ContactsAdapter extends BaseAdapter {
             TreeNode treeNode = (TreeNode) this.items.get(i);
             if (treeNode.getType() == NodeType.eContact) {
                 // Each id carries Integer.MAX_VALUE as cid.
-                arrayList.add(new CorpUserId(Integer.MAX_VALUE, treeNode.getDataId()));
+                arrayList.add(new CUserId(Integer.MAX_VALUE, treeNode.getDataId()));
             }
             i++;
         }

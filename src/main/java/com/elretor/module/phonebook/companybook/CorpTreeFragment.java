@@ -304,7 +304,7 @@ public class CorpTreeFragment extends Fragment {
     /**
      * Collects a (deptId, dataId) key for each user node only; a null list gives an empty result.
      */
-    private List toUserContacts(List items) {
+    List toUserContacts(List items) {
         List users = new ArrayList();
         if (items != null) {
             for (Object o : items) {

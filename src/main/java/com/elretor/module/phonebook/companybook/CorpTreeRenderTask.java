@@ -40,11 +40,11 @@ class CorpTreeRenderTask extends AsyncTask<Void, Void, List> {
             // node is kept.
             owner.currentDeptItem = new TreeNode(TreeNode.NodeType.eUser, state);
         }
-        Map expansions = owner.dataManager.getExpandMap(owner.collectTopDepartments(contacts));
-        owner.treeAdapter.setExpandMap(expansions);
+        Map expansions = owner.dataManager.fetchUserStatuses(owner.toUserContacts(contacts));
+        owner.treeAdapter.setItemStatus(expansions);
         // A null result keeps the adapter's old rows, but the expansion map is still replaced.
         if (contacts != null) {
-            owner.treeAdapter.setRootItems(contacts);
+            owner.treeAdapter.setNodes(contacts);
         }
         owner.refreshView.setCanPull(true);
         // An empty tree keeps the loading view up. It shows progress if an update is running,

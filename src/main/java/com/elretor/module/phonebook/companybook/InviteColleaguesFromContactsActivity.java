@@ -249,7 +249,7 @@ public class InviteColleaguesFromContactsActivity extends AbsBaseActivity {
     /**
      * This only removes rows. Users who now pass the filter are not added back.
      */
-    private void addUsersToList(UserBaseInfo[] users) {
+    void addUsersToList(UserBaseInfo[] users) {
         for (UserBaseInfo u : users) {
             if (!shouldShowUser(u)) {
                 contactAdapter.removeContactItem(u.getUid());

@@ -25,7 +25,7 @@ class LoadContactsTask extends TaskManager.Task {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
+    protected void onResult(Object obj) {
         onResult((Object[]) obj);
     }
 

@@ -31,7 +31,7 @@ class CollectedContactItemClickListener implements AdapterView.OnItemClickListen
         Bundle bundle = new Bundle();
         // The position is passed straight to the adapter, so list positions must match adapter
         // positions.
-        TreeNode treenode = activity.adapter.getContact(i);
+        TreeNode treenode = activity.adapter.getEntry(i);
         // A null node, or a type not handled below, does nothing after the event is reported.
         if(treenode != null) {
 

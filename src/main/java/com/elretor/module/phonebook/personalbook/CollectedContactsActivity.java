@@ -266,7 +266,7 @@ public class CollectedContactsActivity extends AbsBaseActivity {
             for (CollectContactInfo collect : collectList) {
                 AppLog.logError(logTag, "CollectContact:" + collect.getTargetId());
                 TreeNode node;
-                switch (collect.getCollectType()) {
+                switch (collect.getType()) {
                     // Collect type 0 looks in the phone book first, then the user cache, and only
                     // then builds a placeholder.
                     case 0:

@@ -36,7 +36,7 @@ class LoadContactsTask extends TaskManager.Task {
      * view sees the new count.
      */
     protected void showContacts(List list) {
-        activity.adapter.setData(list);
+        activity.adapter.setItems(list);
         activity.adapter.notifyDataSetChanged();
         activity.updateEmptyView();
         AppLog.logError("CollectedContactsActivity", "onPostResut()----------------");

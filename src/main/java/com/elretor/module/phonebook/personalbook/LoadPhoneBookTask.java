@@ -42,7 +42,7 @@ class LoadPhoneBookTask extends TaskManager.Task {
         // new list.
         fragment.contactMap.clear();
         fragment.contactMap.putAll(map);
-        fragment.adapter.setData(arraylist);
+        fragment.adapter.setItems(arraylist);
         fragment.adapter.notifyDataSetChanged();
         fragment.updateListVisibility();
         // This is reset only when the result is applied; an early return leaves it unchanged.

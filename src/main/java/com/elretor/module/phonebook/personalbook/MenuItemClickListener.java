@@ -1,5 +1,4 @@
 package com.elretor.module.phonebook.personalbook;
-import com.elretor.common.collect.listener.AddCollectListener;
 
 import android.widget.ImageView;
 
@@ -49,7 +48,7 @@ class MenuItemClickListener implements SwipeMenuListView.OnMenuItemClickListener
                         new DeleteContactListener(this));
             } else {
                 IMOApp.getInstance().getCollectManager().updateCollect(node.getDataId(), contactType,
-                        new AddCollectListener(this));
+                        new AddContactListener(this));
             }
         }
         return false;

@@ -97,7 +97,7 @@ public class PersonPhoneBookContactFragment extends Fragment implements WaitingD
      */
     volatile int pendingTaskId = 0;
 
-    Handler handler = new PhoneBookHandler(this);
+    Handler handler = new ContactFragmentHandler(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -220,8 +220,8 @@ public class PersonPhoneBookContactFragment extends Fragment implements WaitingD
         List contactList = IMOApp.getInstance().getContactManager().getContacts();
         if (contactList != null && contactList.size() > 0) {
             for (Contact ct : (List<Contact>) contactList) {
-                AppLog.logDebug(logTag, "Contact:" + ct.getContactId() + ", Name:" + ct.getName());
-                idToContact.put(ct.getContactId(), ct);
+                AppLog.logDebug(logTag, "Contact:" + ct.getUid() + ", Name:" + ct.getName());
+                idToContact.put(ct.getUid(), ct);
                 String indexLetter = getIndexLetter(ct);
                 // "#" contacts are set aside and added at the end under a single "#" label.
                 if ("#".equals(indexLetter)) {
@@ -338,8 +338,8 @@ public class PersonPhoneBookContactFragment extends Fragment implements WaitingD
         // An empty spell defaults to 'a', so such contacts sort under "a". A first char outside
         // a–z becomes "#": "Zhang" gives "z", "3com" gives "#".
         char ch = 'a';
-        if (!TextUtils.isEmpty(ct.getSpell())) {
-            ch = ct.getSpell().toLowerCase().charAt(0);
+        if (!TextUtils.isEmpty(ct.getPinyin())) {
+            ch = ct.getPinyin().toLowerCase().charAt(0);
         }
         if (ch < 'a' || ch > 'z') {
             ch = '#';

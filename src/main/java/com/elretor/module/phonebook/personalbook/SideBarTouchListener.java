@@ -27,7 +27,7 @@ class SideBarTouchListener implements SideBar.OnTouchingLetterChangedListener
         s = s.toLowerCase();
         // The first special label counts only while the star section is shown. The special labels
         // and the self label all jump to the top.
-        if(fragment.hasStarSection && s.equals("\u2606"))
+        if(fragment.sideBarFlag && s.equals("\u2606"))
             fragment.contactList.setSelection(0);
         else
         if(s.equals("\uD83D\uDD0D"))

@@ -29,7 +29,7 @@ class SwipeMenuBuilder implements OnMenuCreateListener {
             item.getBackground().setAlpha(150);
             item.setWidth(AppUtils.dpToPxGlobal(70));
             int i = swipemenu.getPosition();
-            TreeNode node = fragment.adapter.getContact(i);
+            TreeNode node = fragment.adapter.getEntry(i);
             // Types other than session or group keep 0, which matches the mapping in
             // SwipeMenuItemClickListener.
             int j = 0;

@@ -30,7 +30,7 @@ class SwipeMenuItemClickListener implements SwipeMenuListView.OnMenuItemClickLis
         else {
             // Every add or delete callback (success, timeout or fail) hides this dialog.
             fragment.ShowWaitingDialog("");
-            TreeNode node = fragment.adapter.getContact(position);
+            TreeNode node = fragment.adapter.getEntry(position);
             // Sessions map to 2 and groups to 1. Contacts and all other node types map to 0.
             int session_type;
             if (node.getType() == TreeNode.NodeType.eSession)

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import com.elretor.R;
 import com.elretor.dto.ListItem;
 import com.elretor.global.IMOApp;
-import com.elretor.module.selectperson.factory.ViewTypeRegistry;
+import com.elretor.module.selectperson.renderer.RendererFactory;
 import com.elretor.module.selectperson.view.ItemDecorator;
 import com.elretor.module.selectperson.view.SelectableItem;
 import com.elretor.module.selectperson.view.SelectableItemView;
@@ -206,7 +206,7 @@ public class BaseSelectAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return ViewTypeRegistry.getTypeCount() + 1;
+        return RendererFactory.getTypeCount() + 1;
     }
 
     @Override
@@ -304,7 +304,7 @@ public class BaseSelectAdapter extends BaseAdapter {
         ListItem item = getItemAt(position);
         if (item != null) {
             int type = item.getObjBizType();
-            ViewFactory factory = ViewTypeRegistry.getInstance().getFactory(type);
+            ViewFactory factory = RendererFactory.getInstance().getRenderer(type);
 
             // New views are decorated (dividers excepted) and tagged with their type, so a
             // recycled view can later tell whether its inner view fits.

@@ -90,6 +90,11 @@ public class HorizontalAdapter extends BaseAdapter
 		return selectContactLists.get(position);
 	}
 
+	public UserBaseInfo getUserBaseInfo(int position)
+	{
+		return (UserBaseInfo) getItem(position);
+	}
+
 	@Override
 	public long getItemId(int position)
 	{

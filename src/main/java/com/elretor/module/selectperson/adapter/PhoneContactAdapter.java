@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import com.elretor.dto.ListItem;
 import com.elretor.dto.PhoneContactDto;
 import com.elretor.module.selectperson.SelectPhoneContactActivity;
-import com.elretor.module.selectperson.factory.SectionViewFactory;
-import com.elretor.module.selectperson.factory.ViewTypeRegistry;
+import com.elretor.module.selectperson.renderer.PhoneContactItemRenderer;
+import com.elretor.module.selectperson.renderer.RendererFactory;
 import com.elretor.module.selectperson.view.SelectPersonItem;
 
 import java.util.List;
@@ -74,10 +74,10 @@ public class PhoneContactAdapter extends IndexedListAdapter {
             // Both branches set visibility explicitly because recycled views keep the old value.
             // INVISIBLE keeps the space that section takes.
             if (isSameUser) {
-                ((SectionViewFactory) ViewTypeRegistry.getInstance().getFactory(type)).setSectionVisibility(view, View.INVISIBLE);
+                ((PhoneContactItemRenderer) RendererFactory.getInstance().getRenderer(type)).setAvatarVisibility(view, View.INVISIBLE);
             } else {
 
-                ((SectionViewFactory) ViewTypeRegistry.getInstance().getFactory(type)).setSectionVisibility(view, View.VISIBLE);
+                ((PhoneContactItemRenderer) RendererFactory.getInstance().getRenderer(type)).setAvatarVisibility(view, View.VISIBLE);
             }
 
         }

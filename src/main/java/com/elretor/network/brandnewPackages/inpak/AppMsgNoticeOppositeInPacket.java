@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.elretor.common.appnotice.MsgFunctionData;
 import com.elretor.network.Encrypt.StringUtils;
-import com.elretor.network.packet.CommonInPacket;
+import com.elretor.network.packages.CommonInPacket;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;

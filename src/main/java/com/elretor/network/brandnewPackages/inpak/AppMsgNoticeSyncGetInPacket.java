@@ -2,7 +2,7 @@ package com.elretor.network.brandnewPackages.inpak;
 
 import com.elretor.common.appnotice.AppMsgSyncInfo;
 import com.elretor.network.Encrypt.StringUtils;
-import com.elretor.network.packet.CommonInPacket;
+import com.elretor.network.packages.CommonInPacket;
 import com.elretor.util.LogFactory;
 
 import java.nio.BufferUnderflowException;

@@ -1,6 +1,6 @@
 package com.elretor.network.brandnewPackages.inpak;
 
-import com.elretor.network.packet.CommonInPacket;
+import com.elretor.network.packages.CommonInPacket;
 
 import java.nio.ByteBuffer;
 

@@ -1,7 +1,7 @@
 package com.elretor.network.brandnewPackages.inpak;
 
 import com.elretor.module.group.QGroupUserDto;
-import com.elretor.network.packet.CommonInPacket;
+import com.elretor.network.packages.CommonInPacket;
 import com.elretor.util.LogFactory;
 
 import java.nio.ByteBuffer;

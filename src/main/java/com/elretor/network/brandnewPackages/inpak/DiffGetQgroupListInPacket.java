@@ -3,7 +3,7 @@ package com.elretor.network.brandnewPackages.inpak;
 import com.elretor.base.Task.CTaskUpdateQGroupList;
 import com.elretor.db.entity.QGroupInfoDbItem;
 import com.elretor.network.Encrypt.StringUtils;
-import com.elretor.network.packet.CommonInPacket;
+import com.elretor.network.packages.CommonInPacket;
 import com.elretor.util.LogFactory;
 
 import java.nio.ByteBuffer;

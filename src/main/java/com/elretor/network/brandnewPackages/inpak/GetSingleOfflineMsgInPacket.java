@@ -3,7 +3,7 @@ package com.elretor.network.brandnewPackages.inpak;
 import com.elretor.base.CUserIsReadMsg;
 import com.elretor.network.Encrypt.StringUtils;
 import com.elretor.network.net.EngineConst;
-import com.elretor.network.packet.CommonInPacket;
+import com.elretor.network.packages.CommonInPacket;
 import com.elretor.network.packages.OfflineMsgItem;
 import com.elretor.util.Functions;
 import com.elretor.util.LogFactory;

@@ -1,7 +1,7 @@
 package com.elretor.network.brandnewPackages.inpak;
 
 import com.elretor.network.Encrypt.StringUtils;
-import com.elretor.network.packet.CommonInPacket;
+import com.elretor.network.packages.CommonInPacket;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;

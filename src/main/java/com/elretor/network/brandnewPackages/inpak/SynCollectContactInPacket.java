@@ -1,7 +1,7 @@
 package com.elretor.network.brandnewPackages.inpak;
 
 import com.elretor.module.contacts.CollectContactInfo;
-import com.elretor.network.packet.CommonInPacket;
+import com.elretor.network.packages.CommonInPacket;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.elretor.db.entity.Dept;
 import com.elretor.db.entity.DeptUser;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.network.Encrypt.StringUtils;
-import com.elretor.network.packet.CommonInPacket;
+import com.elretor.network.packages.CommonInPacket;
 import com.elretor.util.LogFactory;
 
 import java.nio.BufferUnderflowException;

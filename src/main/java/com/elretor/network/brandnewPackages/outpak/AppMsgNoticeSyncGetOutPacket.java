@@ -1,6 +1,6 @@
 package com.elretor.network.brandnewPackages.outpak;
 
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 
 import java.nio.ByteBuffer;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.elretor.dto.SessionInfoDto;
 import com.elretor.network.Encrypt.StringUtils;
-import com.elretor.network.packet.CommonInPacket;
+import com.elretor.network.packages.CommonInPacket;
 import com.elretor.util.LogFactory;
 
 import java.nio.BufferUnderflowException;

@@ -1,6 +1,6 @@
 package com.elretor.network.packages.inpak;
 
-import com.elretor.network.packet.CommonInPacket;
+import com.elretor.network.packages.CommonInPacket;
 import com.elretor.util.LogFactory;
 
 import java.nio.ByteBuffer;

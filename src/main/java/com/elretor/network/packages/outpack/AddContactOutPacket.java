@@ -1,7 +1,7 @@
 package com.elretor.network.packages.outpack;
 
 import com.elretor.network.Encrypt.StringUtils;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 
 import java.nio.ByteBuffer;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.elretor.network.packages.outpack;
 
 import com.elretor.network.Encrypt.StringUtils;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.util.LogFactory;
 
 import java.nio.ByteBuffer;

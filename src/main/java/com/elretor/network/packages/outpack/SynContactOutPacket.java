@@ -1,6 +1,6 @@
 package com.elretor.network.packages.outpack;
 
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.util.LogFactory;
 
 import java.nio.ByteBuffer;

@@ -63,7 +63,7 @@ public class CmdCreateSession extends CmdSelect {
                     // Two or more picks create a session named after the members.
                     String sSessionName = buildSessionName(lsUb);
                     if (checkContext())
-                        ((CommonSelectActivity) mContext.get()).ShowWaitingDialog();
+                        ((CommonSelectActivity) mContext.get()).showWaitingDialog();
                     uids = buildCidUid(lsUb);
 
                     // Both handlers are bound before the request is sent, so an immediate reply is

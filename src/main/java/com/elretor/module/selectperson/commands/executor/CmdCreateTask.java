@@ -64,7 +64,7 @@ public class CmdCreateTask extends CmdSelect {
         return grouId;
     }
 
-    public void setGrouId(int grouId) {
+    public void setGroupId(int grouId) {
         this.grouId = grouId;
     }
 

@@ -62,7 +62,7 @@ public class CmdInviteToQGroup extends CmdSelect {
                 // The waiting dialog stays up until one of the two bound callbacks hides it.
                 if(this.checkContext())
                 {
-                    ((CommonSelectActivity)this.mContext.get()).ShowWaitingDialog();
+                    ((CommonSelectActivity)this.mContext.get()).showWaitingDialog();
                 }
 
             }

@@ -61,7 +61,7 @@ public class CmdInviteToSession extends CmdCreateSession {
 
         if(this.checkContext())
         {
-            ((CommonSelectActivity)this.mContext.get()).ShowWaitingDialog();
+            ((CommonSelectActivity)this.mContext.get()).showWaitingDialog();
         }
 
         return 0;

@@ -1,0 +1,28 @@
+package com.elretor.module.phonebook.companybook;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Re-checks the invite button whenever the name changes.
+ */
+class InviteNameWatcher implements TextWatcher {
+    final InviteByInputPhoneActivity activity;
+
+    InviteNameWatcher(InviteByInputPhoneActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        activity.updateInviteButton();
+    }
+}

@@ -1,0 +1,77 @@
+package com.elretor.network.packages;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Older copy's IM in-packet: the 29-byte header and the XTEA body are read by the newer
+ * network.packet.CommonInPacket (same bytes); this class keeps the older names (body, transId,
+ * errCode, endFlag, get_header_seq).
+ */
+public class CommonInPacket extends InPacket {
+
+    private int nErrCode = 0;
+    private int nTransId = 0;
+    private int nEndFlag = 0;
+    protected int ret;
+    protected int sessionId;
+    protected int cid;
+    protected int uid;
+
+    public CommonInPacket() {
+    }
+
+    public CommonInPacket(ByteBuffer aData, int aBodyLen) {
+        com.elretor.network.packet.CommonInPacket p = new com.elretor.network.packet.CommonInPacket(aData, aBodyLen);
+        this.dataLen = aBodyLen;
+        this.command = p.getCommand();
+        this.header_seq = p.getLength();
+        this.ret = p.getRet();
+        this.sessionId = p.getSessionId();
+        this.body = p.getBodyBuffer();
+        if (this.body == null) {
+            this.body = ByteBuffer.allocate(0);
+        }
+    }
+
+    @Override
+    protected void parseHeader(ByteBuffer buf) {
+        this.dataLen = buf.getShort() & 0xFFFF;
+        this.command = buf.getShort();
+        this.header_seq = buf.getInt();
+    }
+
+    @Override
+    public int getErrCode() {
+        return nErrCode;
+    }
+
+    public void setErrCode(int nErrCode) {
+        this.nErrCode = nErrCode;
+    }
+
+    @Override
+    public int getTransId() {
+        return nTransId;
+    }
+
+    public void setTransId(int nVal) {
+        this.nTransId = nVal;
+    }
+
+    public boolean hasTransId() {
+        return nTransId != 0;
+    }
+
+    @Override
+    public int getEndFlag() {
+        return nEndFlag;
+    }
+
+    public void setEndFlag(int nEndFlag) {
+        this.nEndFlag = nEndFlag;
+    }
+
+    public int getRet() {
+        return ret;
+    }
+}
