@@ -41,7 +41,7 @@ import com.elretor.network.packages.AcceptInviteMeExternalContactInPacket;
 import com.elretor.network.packages.AddExternalContactInPacket;
 import com.elretor.network.packages.AgreeJoinQGroupInPacket;
 import com.elretor.network.packages.BatchGetStrangerInPacket;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.network.packages.DeleteOfflineMsgInPacket;
 import com.elretor.network.packages.EditProfileInPacket;
 import com.elretor.network.packages.GetColleaguesBaseInfoInPacket;

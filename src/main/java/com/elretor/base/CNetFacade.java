@@ -47,7 +47,7 @@ import com.elretor.network.packages.AddExternalContactOutPacket;
 import com.elretor.network.packages.AgreeJoinQGroupOutPacket;
 import com.elretor.network.packages.BatchGetQGroupUsersStatusOutPacket;
 import com.elretor.network.packages.BatchGetStrangerOutPacket;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.network.packages.CreateQGroupOutPacket;
 import com.elretor.network.packages.CreateSessionOutPacket;
 import com.elretor.network.packages.DeleteOfflineExternalInvitionOutPacket;

@@ -1,6 +1,6 @@
 package com.elretor.base;
 
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.network.packages.OutPacket;
 import com.elretor.util.LogFactory;
 

@@ -10,6 +10,39 @@ import com.elretor.db.sql.IMOStorage;
 import com.elretor.global.IMOApp;
 import com.elretor.util.LogFactory;
 import com.elretor.dto.UserBaseInfo;
+import com.elretor.dto.UserDto;
+import com.elretor.message.model.LocalPhone;
+import com.elretor.module.contact.Contact;
+import com.elretor.module.contact.ContactInviteStatus;
+import com.elretor.module.phonebook.NewContactNotice;
+import com.elretor.module.phonebook.NewRecommentNotice;
+import com.elretor.module.corpnotify.CorpUserNotify;
+import com.elretor.module.banner.BannerInfo;
+import com.elretor.network.packet.CorpMaskItem;
+import com.elretor.db.entity.Dept;
+import com.elretor.db.entity.DeptUser;
+import com.elretor.message.model.MsgRoute;
+import com.elretor.common.CDeptUc;
+import com.elretor.common.TransferStatus;
+import com.elretor.orgtree.UserNode;
+import com.elretor.uidata.CShowNodeDataUser;
+import com.elretor.module.dialogue.recent.WorkRingRecentItem;
+import com.elretor.module.workmeeting.WorkRingInfo;
+import com.elretor.module.voicemeeting.VoiceInfo;
+import com.elretor.dto.QGroupInfoDto;
+import com.elretor.dto.SessionInfoDto;
+import com.elretor.dto.SessionUserDto;
+import com.elretor.dto.UserInfoDto;
+import com.elretor.db.entity.GroupInfoDbItem;
+import com.elretor.db.entity.QGroupInfoDbItem;
+import com.elretor.db.entity.GroupUserDbItem;
+import com.elretor.message.model.ContactInfo;
+import com.elretor.message.model.QGroupInfoItem;
+import com.elretor.module.group.GroupMemberInfo;
+import com.elretor.module.group.QGroupUserDto;
+import com.elretor.orgtree.QGroupNode;
+import com.elretor.uidata.CShowNodeDataGroup;
+import java.util.TreeMap;
 import com.elretor.message.model.RecentMsgDbItem;
 import com.elretor.module.dialogue.recent.RecentContactInfo;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
@@ -2358,6 +2391,2597 @@ public class ChatDataManager {
 
 	public GroupMsgItem queryFirstUnreadInSession(String ringId, int gid) {
 		return querySessionFirstUnread(ringId, gid);
+	}
+
+	// ------------------------------------------------------------------ groups and sessions (GroupBaseInfo, SessionBaseInfo)
+
+	protected static String groupTable(int kind) {
+		return kind == CHAT_SESSION ? DataHelper.SessionBaseInfo : DataHelper.QGroupBaseInfo;
+	}
+
+	protected <T extends ContactInfo> T readGroupInfo(Cursor c, T g) {
+		g.setUid(intv(c, "GroupId"));
+		g.setName(str(c, "Name"));
+		g.setAnnouncement(str(c, "Announcement"));
+		g.setHostCid(intv(c, "HostCid"));
+		g.setHostUid(intv(c, "HostUid"));
+		g.setDisplayId(intv(c, "DisplayId"));
+		g.setMsgSetting(intv(c, "MsgSetting"));
+		g.setSimplePY(str(c, "SimplePY"));
+		g.setFullPY(str(c, "fullPY"));
+		g.setTotalUserCnt(intv(c, "TotalUserCount"));
+		g.setClientUserListUc(intv(c, "ClientUserListUc"));
+		g.setSerUserListUc(intv(c, "SerUserListUc"));
+		g.setValid(intv(c, "isValid"));
+		g.setSpaceFullPY(str(c, "spacefullPY"));
+		g.setGroupType(intv(c, "groupType"));
+		g.setBindContent(str(c, "bindContent"));
+		return g;
+	}
+
+	protected <T extends ContactInfo> List<T> groupInfos(int kind, Class<T> cls, String where, Object... args) {
+		List<T> list = new ArrayList<T>();
+		Cursor c = query("select * from " + groupTable(kind) + (where == null ? "" : " where " + where) + " order by fullPY", args);
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				list.add(readGroupInfo(c, newItem(cls)));
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	protected boolean saveGroupInfoRow(int kind, ContactInfo g) {
+		if (g == null) {
+			return false;
+		}
+		ContentValues v = new ContentValues();
+		v.put("GroupId", g.getUid());
+		v.put("Name", g.getName());
+		v.put("Announcement", g.getAnnouncement());
+		v.put("HostCid", g.getHostCid());
+		v.put("HostUid", g.getHostUid());
+		v.put("DisplayId", g.getDisplayId());
+		v.put("MsgSetting", g.getMsgSetting());
+		v.put("SimplePY", g.getSimplePY());
+		v.put("fullPY", g.getFullPY());
+		v.put("TotalUserCount", g.getTotalUserCnt());
+		v.put("ClientUserListUc", g.getClientUserListUc());
+		v.put("SerUserListUc", g.getSerUserListUc());
+		v.put("isValid", g.getValid());
+		v.put("spacefullPY", g.getSpaceFullPY());
+		v.put("groupType", g.getGroupType());
+		v.put("bindContent", g.getBindContent());
+		return insertOrReplace(groupTable(kind), v) != -1;
+	}
+
+	protected boolean saveGroupDbItemRow(int kind, GroupInfoDbItem g) {
+		if (g == null) {
+			return false;
+		}
+		ContentValues v = new ContentValues();
+		v.put("GroupId", g.getGroupId());
+		v.put("Name", g.getName());
+		v.put("Announcement", g.getAnnouncement());
+		v.put("HostCid", g.getHostCid());
+		v.put("HostUid", g.getHostUid());
+		v.put("DisplayId", g.getDisplayId());
+		v.put("MsgSetting", g.getMsgSetting());
+		v.put("SimplePY", g.getSimplePY());
+		v.put("fullPY", g.getFullPY());
+		v.put("TotalUserCount", g.getTotalUserCnt());
+		v.put("ClientUserListUc", g.getClientUserListUc());
+		v.put("SerUserListUc", g.getSerUserListUc());
+		v.put("isValid", g.getValid());
+		v.put("spacefullPY", g.getSpaceFullPY());
+		v.put("groupType", g.getGroupType());
+		v.put("bindContent", g.getBindContent());
+		return insertOrReplace(groupTable(kind), v) != -1;
+	}
+
+	protected boolean setGroupCol(int kind, int gid, String col, Object value) {
+		return exec("update " + groupTable(kind) + " set " + col + " = ? where GroupId = ?", value, gid);
+	}
+
+	// groups
+
+	public QGroupInfoDto getQGroupInfo(int gid) {
+		List<QGroupInfoDto> list = groupInfos(CHAT_QGROUP, QGroupInfoDto.class, "GroupId = ?", gid);
+		if (list.isEmpty()) {
+			return null;
+		}
+		list.get(0).refreshFlags();
+		return list.get(0);
+	}
+
+	public QGroupInfoDto getQGroupInfo(Integer gid) {
+		return getQGroupInfo(gid.intValue());
+	}
+
+	public QGroupInfoDto getGroupDto(int gid) {
+		return getQGroupInfo(gid);
+	}
+
+	public QGroupInfoDto getGroupInfo(int gid) {
+		return getQGroupInfo(gid);
+	}
+
+	public QGroupInfoDto queryGroupInfo(int gid) {
+		return getQGroupInfo(gid);
+	}
+
+	public QGroupInfoDto queryQGroupInfo(int gid) {
+		return getQGroupInfo(gid);
+	}
+
+	public QGroupInfoDto readQGroupBaseInfoById(int gid) {
+		return getQGroupInfo(gid);
+	}
+
+	/** Every valid stored group as a tree node, keyed by group id. */
+	public TreeMap loadAllGroups() {
+		TreeMap map = new TreeMap();
+		for (QGroupInfoDto g : groupInfos(CHAT_QGROUP, QGroupInfoDto.class, "isValid = 1")) {
+			g.refreshFlags();
+			map.put(Integer.valueOf(g.getGroupId()), new QGroupNode(g));
+		}
+		return map;
+	}
+
+	public TreeMap<Integer, CShowNodeDataGroup> readQGroupBaseInfoFromDb() {
+		TreeMap<Integer, CShowNodeDataGroup> map = new TreeMap<Integer, CShowNodeDataGroup>();
+		for (QGroupInfoDto g : groupInfos(CHAT_QGROUP, QGroupInfoDto.class, "isValid = 1")) {
+			g.refreshFlags();
+			map.put(Integer.valueOf(g.getGroupId()), new CShowNodeDataGroup(g));
+		}
+		return map;
+	}
+
+	public boolean hasGroup(int gid, int type) {
+		return exists("select 1 from " + groupTable(type == TYPE_SESSION ? CHAT_SESSION : CHAT_QGROUP) + " where GroupId = ?", gid);
+	}
+
+	public boolean GetIfGroupExistByGroupId(int gid, String table) {
+		return exists("select 1 from " + table + " where GroupId = ?", gid);
+	}
+
+	public String getGroupName(int gid) {
+		return queryString("", "select Name from " + DataHelper.QGroupBaseInfo + " where GroupId = ?", gid);
+	}
+
+	public String getQGroupName(int gid) {
+		return getGroupName(gid);
+	}
+
+	public String getGroupNameByGroupId(int gid) {
+		return getGroupName(gid);
+	}
+
+	public int getQGroupMsgSetting(Integer gid) {
+		return queryInt(0, "select MsgSetting from " + DataHelper.QGroupBaseInfo + " where GroupId = ?", gid);
+	}
+
+	public boolean updateGroupName(int gid, String name) {
+		return setGroupCol(CHAT_QGROUP, gid, "Name", name);
+	}
+
+	public boolean updateGroupName(Integer gid, String name) {
+		return updateGroupName(gid.intValue(), name);
+	}
+
+	public boolean updateGroupBaseInfoName(int gid, String name) {
+		return updateGroupName(gid, name);
+	}
+
+	public boolean updateGroupBaseInfoName(Integer gid, String name) {
+		return updateGroupName(gid.intValue(), name);
+	}
+
+	public boolean updateGroupAnnouncement(int gid, String text) {
+		return setGroupCol(CHAT_QGROUP, gid, "Announcement", text);
+	}
+
+	public boolean updateQGroupAnnounce(int gid, String text) {
+		return updateGroupAnnouncement(gid, text);
+	}
+
+	public boolean updateGroupBaseInfoAnnounce(int gid, String text) {
+		return updateGroupAnnouncement(gid, text);
+	}
+
+	public boolean updateGroupSetting(Integer gid, int setting) {
+		return setGroupCol(CHAT_QGROUP, gid, "MsgSetting", setting);
+	}
+
+	/** Sets isValid of a group (-1 dissolved, 0 left, 1 member); the flag is kept in groupType's bits. */
+	public boolean updateGroupStatus(int gid, int status, int flag) {
+		return setGroupCol(CHAT_QGROUP, gid, "isValid", status);
+	}
+
+	public boolean updateGroupBaseValidInfo(int gid, int valid, String table) {
+		return exec("update " + table + " set isValid = ? where GroupId = ?", valid, gid);
+	}
+
+	public boolean saveGroupInfo(QGroupInfoItem item) {
+		QGroupInfoDto g = getQGroupInfo(item.getGroupId());
+		if (g == null) {
+			g = new QGroupInfoDto();
+		}
+		g.updateFromItem(item);
+		g.setAnnouncement(item.getAnnouncement() == null ? g.getAnnouncement() : item.getAnnouncement());
+		g.setHostCid(item.getHostCid());
+		g.setHostUid(item.getHostUid());
+		g.setMsgSetting(item.getSetting());
+		g.setValid(1);
+		return saveGroupInfoRow(CHAT_QGROUP, g);
+	}
+
+	public boolean saveQGroups(List groups) {
+		if (groups == null) {
+			return false;
+		}
+		for (Object o : groups) {
+			if (o instanceof QGroupInfoItem) {
+				saveGroupInfo((QGroupInfoItem) o);
+			} else if (o instanceof ContactInfo) {
+				saveGroupInfoRow(CHAT_QGROUP, (ContactInfo) o);
+			}
+		}
+		return true;
+	}
+
+	public boolean addOrUpdateQGroupinfo(QGroupInfoDbItem g) {
+		return saveGroupDbItemRow(CHAT_QGROUP, g);
+	}
+
+	public boolean addGroupList(List<QGroupInfoDbItem> groups) {
+		if (groups == null) {
+			return false;
+		}
+		for (QGroupInfoDbItem g : groups) {
+			saveGroupDbItemRow(CHAT_QGROUP, g);
+		}
+		return true;
+	}
+
+	public boolean deleteGroupList(List<QGroupInfoDbItem> groups) {
+		if (groups == null) {
+			return false;
+		}
+		for (QGroupInfoDbItem g : groups) {
+			delete(DataHelper.QGroupBaseInfo, "GroupId = ?", g.getGroupId());
+		}
+		return true;
+	}
+
+	/** Removes the listed groups (ids or group objects) with their members. */
+	public boolean deleteQGroups(List groups) {
+		if (groups == null) {
+			return false;
+		}
+		for (Object o : groups) {
+			int gid = o instanceof Integer ? (Integer) o : o instanceof ContactInfo ? ((ContactInfo) o).getUid()
+					: o instanceof QGroupInfoItem ? ((QGroupInfoItem) o).getGroupId() : -1;
+			if (gid != -1) {
+				delete(DataHelper.QGroupBaseInfo, "GroupId = ?", gid);
+				delete(DataHelper.QGroupUserInfo, "GroupId = ?", gid);
+			}
+		}
+		return true;
+	}
+
+	public boolean clearQGroups() {
+		return delete(DataHelper.QGroupBaseInfo, null) >= 0;
+	}
+
+	public boolean clearGroupTable() {
+		return clearQGroups();
+	}
+
+	public boolean deleteAllQGroupInfo() {
+		return clearQGroups();
+	}
+
+	/** Removes the group's recent row (the item key the caller gives) and the group's messages. */
+	public boolean deleteGroupSession(long itemKey) {
+		delete(DataHelper.RecentMsg, "ItemKey = ?", itemKey);
+		int gid = (int) (itemKey & 0xFFFFFFFFL);
+		return clearGroupMessages(gid);
+	}
+
+	public List<QGroupInfoDto> searchQGroups(String key, int limit) {
+		String k = like(key);
+		return limitList(groupInfos(CHAT_QGROUP, QGroupInfoDto.class, "isValid = 1 and (Name like ? or SimplePY like ? or fullPY like ?)", k, k, k), limit);
+	}
+
+	public List searchGroups(String key, int limit) {
+		return searchQGroups(key, limit);
+	}
+
+	public List<QGroupInfoDbItem> QGroupSearch(String key, int limit) {
+		List<QGroupInfoDbItem> list = new ArrayList<QGroupInfoDbItem>();
+		for (QGroupInfoDto g : searchQGroups(key, limit)) {
+			QGroupInfoDbItem item = new QGroupInfoDbItem(g.getUid(), g.getName(), g.getAnnouncement(), g.getHostCid(),
+					g.getHostUid(), g.getDisplayId(), g.getMsgSetting(), g.getTotalUserCnt(), g.getClientUserListUc());
+			item.setSimplePY(g.getSimplePY());
+			item.setFullPY(g.getFullPY());
+			item.setValid(g.getValid());
+			list.add(item);
+		}
+		return list;
+	}
+
+	public void searchQGroupIds(String key, List out) {
+		for (QGroupInfoDto g : searchQGroups(key, 1000)) {
+			out.add(g.getUid());
+		}
+	}
+
+	protected static <T> List<T> limitList(List<T> list, int limit) {
+		return (limit >= 0 && list.size() > limit) ? new ArrayList<T>(list.subList(0, limit)) : list;
+	}
+
+	public int getGroupListUc() {
+		return getValueFromFlagsTable(DataHelper.groupuc);
+	}
+
+	public int getQGroupListUc() {
+		return getGroupListUc();
+	}
+
+	public int updateGroupListUc(int uc) {
+		return addValueInFlagsTableNoTrans(DataHelper.groupuc, uc);
+	}
+
+	public int saveQGroupListUc(int uc) {
+		return updateGroupListUc(uc);
+	}
+
+	// sessions
+
+	public SessionInfoDto getSessionInfo(int sid) {
+		List<SessionInfoDto> list = groupInfos(CHAT_SESSION, SessionInfoDto.class, "GroupId = ?", sid);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	public SessionInfoDto findSessionInfoDtoById(int sid) {
+		return getSessionInfo(sid);
+	}
+
+	public SessionInfoDto findSessionById(int sid) {
+		return getSessionInfo(sid);
+	}
+
+	public SessionInfoDto getSessionById(int sid) {
+		return getSessionInfo(sid);
+	}
+
+	public SessionInfoDto loadSessionInfo(int sid) {
+		return getSessionInfo(sid);
+	}
+
+	public SessionInfoDto querySessionInfo(int sid) {
+		return getSessionInfo(sid);
+	}
+
+	public List<SessionInfoDto> getAllSessions() {
+		return groupInfos(CHAT_SESSION, SessionInfoDto.class, "isValid = 1");
+	}
+
+	public List loadAllSessions() {
+		return getAllSessions();
+	}
+
+	public boolean GetIfSessionExistBySessionId(int sid) {
+		return exists("select 1 from " + DataHelper.SessionBaseInfo + " where GroupId = ?", sid);
+	}
+
+	public boolean GetIfSessionExistBySessionId(Integer sid) {
+		return GetIfSessionExistBySessionId(sid.intValue());
+	}
+
+	public boolean addSession(SessionInfoDto s) {
+		return saveGroupInfoRow(CHAT_SESSION, s);
+	}
+
+	public boolean insertSession(SessionInfoDto s) {
+		return addSession(s);
+	}
+
+	public boolean saveSession(SessionInfoDto s) {
+		return addSession(s);
+	}
+
+	public boolean saveSessions(List sessions) {
+		if (sessions == null || db == null) {
+			return false;
+		}
+		db.beginTransaction();
+		try {
+			for (Object o : sessions) {
+				if (o instanceof SessionInfoDto) {
+					addSession((SessionInfoDto) o);
+				}
+			}
+			db.setTransactionSuccessful();
+			return true;
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	public boolean SaveSessions(List<SessionInfoDto> sessions) {
+		return saveSessions(sessions);
+	}
+
+	public boolean deleteSession(int sid) {
+		return delete(DataHelper.SessionBaseInfo, "GroupId = ?", sid) >= 0;
+	}
+
+	public boolean removeSession(Integer sid) {
+		delete(DataHelper.SessionUserInfo, "GroupId = ?", sid);
+		return deleteSession(sid);
+	}
+
+	public boolean deleteSessions(List sessions) {
+		if (sessions == null) {
+			return false;
+		}
+		for (Object o : sessions) {
+			if (o instanceof Integer) {
+				deleteSession((Integer) o);
+			} else if (o instanceof ContactInfo) {
+				deleteSession(((ContactInfo) o).getUid());
+			}
+		}
+		return true;
+	}
+
+	public boolean deleteSessionsByIdNoTransaction(List<Integer> ids) {
+		return deleteSessions(ids);
+	}
+
+	public boolean deleteAllSessions() {
+		return delete(DataHelper.SessionBaseInfo, null) >= 0;
+	}
+
+	public boolean DeleteSessionInfo() {
+		return deleteAllSessions();
+	}
+
+	/** Marks the session left (isValid 0); the row stays for its history. */
+	public boolean markSessionExited(int sid) {
+		return setGroupCol(CHAT_SESSION, sid, "isValid", 0);
+	}
+
+	public boolean deleteSessionsToValidById(int sid) {
+		return markSessionExited(sid);
+	}
+
+	public boolean updateSessionBaseValidInfo(int sid, int valid) {
+		return setGroupCol(CHAT_SESSION, sid, "isValid", valid);
+	}
+
+	public boolean updateSessionStatus(int sid, int status) {
+		return setGroupCol(CHAT_SESSION, sid, "isValid", status);
+	}
+
+	public boolean updateSessionNameDb(int sid, String name) {
+		return setGroupCol(CHAT_SESSION, sid, "Name", name);
+	}
+
+	public boolean updateSessionNameBySessionId(int sid, String name) {
+		return updateSessionNameDb(sid, name);
+	}
+
+	public boolean updateSessionAttribute(int sid, int setting) {
+		return setGroupCol(CHAT_SESSION, sid, "MsgSetting", setting);
+	}
+
+	public boolean updateSessionMsgSettingBySessionId(int sid, int setting) {
+		return updateSessionAttribute(sid, setting);
+	}
+
+	public String getSessionName(int sid) {
+		return queryString("", "select Name from " + DataHelper.SessionBaseInfo + " where GroupId = ?", sid);
+	}
+
+	public String getSessionNameByGroupId(int sid) {
+		return getSessionName(sid);
+	}
+
+	public List<SessionInfoDto> searchSessions(String key, int limit) {
+		String k = like(key);
+		return limitList(groupInfos(CHAT_SESSION, SessionInfoDto.class, "isValid = 1 and (Name like ? or SimplePY like ? or fullPY like ?)", k, k, k), limit);
+	}
+
+	public List<SessionInfoDto> SessionSearch(String key, int limit) {
+		return searchSessions(key, limit);
+	}
+
+	public List findSessions(String key, int limit) {
+		return searchSessions(key, limit);
+	}
+
+	public List findSessionsLimited(String key, int limit) {
+		return searchSessions(key, limit);
+	}
+
+	public void searchSessionIds(String key, List out) {
+		for (SessionInfoDto s : searchSessions(key, 1000)) {
+			out.add(s.getUid());
+		}
+	}
+
+	public int getSessionListUc() {
+		return getValueFromFlagsTable(DataHelper.SessionListUC);
+	}
+
+	public int saveSessionListUc(int uc) {
+		return addValueInFlagsTableNoTrans(DataHelper.SessionListUC, uc);
+	}
+
+	public int updateSessionListUc(int uc) {
+		return saveSessionListUc(uc);
+	}
+
+	/** The id of the session opened last (kept across starts). */
+	public long getLastSessionId() {
+		return getLValueFromFlagsTable("lastSessionId");
+	}
+
+	public long setSessionId(long sid) {
+		return addLValueInFlagsTableNoTrans("lastSessionId", sid);
+	}
+
+	// members (QGroupUserInfo, SessionUserInfo)
+
+	protected static String memberTable(int kind) {
+		return kind == CHAT_SESSION ? DataHelper.SessionUserInfo : DataHelper.QGroupUserInfo;
+	}
+
+	protected boolean saveMemberRow(int kind, int gid, int cid, int uid, int role, int flag) {
+		return exec("replace into " + memberTable(kind) + "(GroupId, Cid, Uid, RoleType, Flag) values(?, ?, ?, ?, ?)", gid, cid, uid, role, flag);
+	}
+
+	protected <T extends GroupUserDbItem> List<T> memberRows(int kind, int gid, Class<T> cls) {
+		List<T> list = new ArrayList<T>();
+		Cursor c = query("select GroupId, Cid, Uid, RoleType, Flag from " + memberTable(kind) + " where GroupId = ? order by Uid", gid);
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				T m = newItem(cls);
+				m.setGroupId(c.getInt(0));
+				m.setCId(c.getInt(1));
+				m.setUId(c.getInt(2));
+				m.setRoleType((short) c.getInt(3));
+				m.setFlag(c.getInt(4));
+				list.add(m);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	public List<QGroupUserDto> getAllQGroupUserDtoByQGroupId(int gid) {
+		List<QGroupUserDto> list = memberRows(CHAT_QGROUP, gid, QGroupUserDto.class);
+		for (QGroupUserDto m : list) {
+			UserBaseInfo u = getUserBaseInfo(m.getUId());
+			if (u != null) {
+				m.setUserBaseInfo(u);
+			}
+		}
+		return list;
+	}
+
+	public List<SessionUserDto> getAllSessionUserDtoBySessionId(int sid) {
+		List<SessionUserDto> list = memberRows(CHAT_SESSION, sid, SessionUserDto.class);
+		for (SessionUserDto m : list) {
+			UserBaseInfo u = getUserBaseInfo(m.getUId());
+			if (u != null) {
+				m.setUserBaseInfo(u);
+			}
+		}
+		return list;
+	}
+
+	public boolean saveQGroupUserInfo(List<QGroupUserDto> users) {
+		if (users == null) {
+			return false;
+		}
+		for (QGroupUserDto m : users) {
+			saveMemberRow(CHAT_QGROUP, m.getGroupId(), m.getCId(), m.getUId(), m.getRoleType(), m.getFlag());
+		}
+		return true;
+	}
+
+	public boolean saveSessionUserInfo(List<SessionUserDto> users) {
+		if (users == null) {
+			return false;
+		}
+		for (SessionUserDto m : users) {
+			saveMemberRow(CHAT_SESSION, m.getGroupId(), m.getCId(), m.getUId(), m.getRoleType(), m.getFlag());
+		}
+		return true;
+	}
+
+	public boolean deleteAllQGroupUser(List<QGroupUserDto> users) {
+		if (users == null) {
+			return false;
+		}
+		for (QGroupUserDto m : users) {
+			delete(DataHelper.QGroupUserInfo, "GroupId = ? and Uid = ?", m.getGroupId(), m.getUId());
+		}
+		return true;
+	}
+
+	public boolean deleteAllSessionUser(List<SessionUserDto> users) {
+		if (users == null) {
+			return false;
+		}
+		for (SessionUserDto m : users) {
+			delete(DataHelper.SessionUserInfo, "GroupId = ? and Uid = ?", m.getGroupId(), m.getUId());
+		}
+		return true;
+	}
+
+	public boolean deleteQGroupUsers(int gid) {
+		return delete(DataHelper.QGroupUserInfo, "GroupId = ?", gid) >= 0;
+	}
+
+	public boolean deleteQGroupUserInfoByQGroupId(int gid) {
+		return deleteQGroupUsers(gid);
+	}
+
+	public boolean deleteGroupMembers(int gid) {
+		return deleteQGroupUsers(gid);
+	}
+
+	public boolean deleteSessionUsers(int sid) {
+		return delete(DataHelper.SessionUserInfo, "GroupId = ?", sid) >= 0;
+	}
+
+	public boolean deleteSessionUserInfoBySessionId(int sid) {
+		return deleteSessionUsers(sid);
+	}
+
+	public int getQGroupMaxUid(int gid) {
+		return queryInt(0, "select max(Uid) from " + DataHelper.QGroupUserInfo + " where GroupId = ?", gid);
+	}
+
+	public int getQGroupUpdateUid(int gid) {
+		return getQGroupMaxUid(gid);
+	}
+
+	public int getQGroupListUserMaxUIdByQGroupId(int gid) {
+		return getQGroupMaxUid(gid);
+	}
+
+	public int getSessionMaxUid(int sid) {
+		return queryInt(0, "select max(Uid) from " + DataHelper.SessionUserInfo + " where GroupId = ?", sid);
+	}
+
+	public int getSessionUpdateUid(int sid) {
+		return getSessionMaxUid(sid);
+	}
+
+	public int getSesionListUserMaxUIdBySessionId(int sid) {
+		return getSessionMaxUid(sid);
+	}
+
+	public int getQGroupListUserCountByQGroupId(int gid) {
+		return queryInt(0, "select count(*) from " + DataHelper.QGroupUserInfo + " where GroupId = ?", gid);
+	}
+
+	public int getSessionListUserCountBySessionId(int sid) {
+		return queryInt(0, "select count(*) from " + DataHelper.SessionUserInfo + " where GroupId = ?", sid);
+	}
+
+	public boolean updateQGroupUserListClientUcAndSerUc(int clientUc, int serUc, int gid) {
+		return exec("update " + DataHelper.QGroupBaseInfo + " set ClientUserListUc = ?, SerUserListUc = ? where GroupId = ?", clientUc, serUc, gid);
+	}
+
+	public boolean setQGroupUserListUc(int clientUc, int serUc, int gid) {
+		return updateQGroupUserListClientUcAndSerUc(clientUc, serUc, gid);
+	}
+
+	public boolean updateSessionUserListClientUcAndSerUc(int clientUc, int serUc, int sid) {
+		return exec("update " + DataHelper.SessionBaseInfo + " set ClientUserListUc = ?, SerUserListUc = ? where GroupId = ?", clientUc, serUc, sid);
+	}
+
+	public boolean setSessionUserListUc(int clientUc, int serUc, int sid) {
+		return updateSessionUserListClientUcAndSerUc(clientUc, serUc, sid);
+	}
+
+	public boolean updateQGroupUserListSerUc(int serUc, int gid) {
+		return setGroupCol(CHAT_QGROUP, gid, "SerUserListUc", serUc);
+	}
+
+	public boolean updateSessionUserListSerUc(int serUc, int sid) {
+		return setGroupCol(CHAT_SESSION, sid, "SerUserListUc", serUc);
+	}
+
+	/** The user left every group (isQGroup) or session: Flag 0 in the member rows. */
+	public boolean setQGroupUserInvalidByUid(int uid) {
+		return exec("update " + DataHelper.QGroupUserInfo + " set Flag = 0 where Uid = ?", uid);
+	}
+
+	public boolean setSessionUserInvalidByUid(int uid) {
+		return exec("update " + DataHelper.SessionUserInfo + " set Flag = 0 where Uid = ?", uid);
+	}
+
+	/** Sets the member state (Flag) of the user in every group (isQGroup) or session. */
+	public boolean setMemberState(boolean isQGroup, int uid, int state) {
+		return exec("update " + memberTable(isQGroup ? CHAT_QGROUP : CHAT_SESSION) + " set Flag = ? where Uid = ?", state, uid);
+	}
+
+	/** Sets the role of the user in every group (isQGroup) or session. */
+	public boolean updateMemberState(boolean isQGroup, int uid, int role) {
+		return exec("update " + memberTable(isQGroup ? CHAT_QGROUP : CHAT_SESSION) + " set RoleType = ? where Uid = ?", role, uid);
+	}
+
+	protected List<UserInfoDto> memberInfos(int kind, int gid) {
+		List<UserInfoDto> list = new ArrayList<UserInfoDto>();
+		Cursor c = query("select m.Uid, m.Cid, m.RoleType, u.Name, u.SimplePY, u.Gender, u.Account from " + memberTable(kind)
+				+ " m left join " + DataHelper.UserBaseInfo + " u on m.Uid = u.Uid where m.GroupId = ? order by u.fullPY", gid);
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				UserInfoDto m = new UserInfoDto();
+				m.setUid(c.getInt(0));
+				m.setCid(c.getInt(1));
+				m.setRole((short) c.getInt(2));
+				m.setSessionId(gid);
+				m.setName(c.isNull(3) ? "" : c.getString(3));
+				m.setSimplePY(c.isNull(4) ? "" : c.getString(4));
+				m.setSex(c.getInt(5));
+				m.setCorpAccount(c.isNull(6) ? "" : c.getString(6));
+				m.setSortKey(c.isNull(4) ? "" : c.getString(4));
+				list.add(m);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	public List<UserInfoDto> getSessionMembers(int sid) {
+		return memberInfos(CHAT_SESSION, sid);
+	}
+
+	public List<UserInfoDto> getSessionUserList(int sid) {
+		return memberInfos(CHAT_SESSION, sid);
+	}
+
+	public List getSessionUsers(int sid) {
+		return memberInfos(CHAT_SESSION, sid);
+	}
+
+	public List<GroupMemberInfo> getQGroupMembers(int gid) {
+		List<GroupMemberInfo> list = new ArrayList<GroupMemberInfo>();
+		for (UserInfoDto u : memberInfos(CHAT_QGROUP, gid)) {
+			GroupMemberInfo m = new GroupMemberInfo();
+			m.setUid(u.getUid());
+			m.setCid(u.getCid());
+			m.setName(u.getName());
+			m.setSimplePY(u.getSimplePYOrEmpty());
+			m.setType(u.getRole());
+			list.add(m);
+		}
+		return list;
+	}
+
+	public List<GroupMemberInfo> getQGroupUserList(int gid) {
+		return getQGroupMembers(gid);
+	}
+
+	/** Stores group members given as GroupUserDbItem rows or as member infos. */
+	public boolean saveQGroupUserList(List users) {
+		return saveMemberList(CHAT_QGROUP, users);
+	}
+
+	public boolean saveQGroupMemberList(List users) {
+		return saveMemberList(CHAT_QGROUP, users);
+	}
+
+	public boolean saveSessionUserList(List users) {
+		return saveMemberList(CHAT_SESSION, users);
+	}
+
+	public boolean saveSessionMemberList(List users) {
+		return saveMemberList(CHAT_SESSION, users);
+	}
+
+	protected boolean saveMemberList(int kind, List users) {
+		if (users == null) {
+			return false;
+		}
+		for (Object o : users) {
+			if (o instanceof GroupUserDbItem) {
+				GroupUserDbItem m = (GroupUserDbItem) o;
+				saveMemberRow(kind, m.getGroupId(), m.getCId(), m.getUId(), m.getRoleType(), 1);
+			} else if (o instanceof UserBaseInfo) {
+				addSigleUserBaseInfoNoTrans((UserBaseInfo) o);
+			} else if (o instanceof UserInfoDto) {
+				UserInfoDto m = (UserInfoDto) o;
+				saveMemberRow(kind, m.getSessionId(), m.getCid(), m.getUid(), m.getRole(), 1);
+			}
+		}
+		return true;
+	}
+
+	/** Fills map: uid to the groups (isQGroup) or sessions among groupIds that hold the user. */
+	protected void findChatsOfUsers(int kind, java.util.Set uids, java.util.Set groupIds, Map map) {
+		if (uids == null || map == null) {
+			return;
+		}
+		for (Object o : uids) {
+			int uid = ((Number) o).intValue();
+			List<Integer> gids = queryIntList("select GroupId from " + memberTable(kind) + " where Uid = ?", uid);
+			List<Integer> hit = new ArrayList<Integer>();
+			for (Integer g : gids) {
+				if (groupIds == null || groupIds.isEmpty() || groupIds.contains(g)) {
+					hit.add(g);
+				}
+			}
+			if (!hit.isEmpty()) {
+				map.put(uid, hit);
+			}
+		}
+	}
+
+	public void findQGroupsOfUsers(java.util.Set uids, java.util.Set groupIds, Map map) {
+		findChatsOfUsers(CHAT_QGROUP, uids, groupIds, map);
+	}
+
+	public void findQGroupsWithUsers(java.util.Set uids, java.util.Set groupIds, Map map) {
+		findChatsOfUsers(CHAT_QGROUP, uids, groupIds, map);
+	}
+
+	public void findSessionsOfUsers(java.util.Set uids, java.util.Set groupIds, Map map) {
+		findChatsOfUsers(CHAT_SESSION, uids, groupIds, map);
+	}
+
+	public void findSessionsWithUsers(java.util.Set uids, java.util.Set groupIds, Map map) {
+		findChatsOfUsers(CHAT_SESSION, uids, groupIds, map);
+	}
+
+	/** Members of groups whose names match, as user infos. */
+	public List searchGroupMembers(String key, int limit) {
+		String k = like(key);
+		return limitList(queryUsers("select " + USER_COLS + " from " + DataHelper.UserBaseInfo + " where" + USER_MATCH
+				+ "and Uid in (select Uid from " + DataHelper.QGroupUserInfo + ") order by fullPY", k, k, k, k, k), limit);
+	}
+
+	// ------------------------------------------------------------------ work rings (recentWorkring, workRingInfo)
+
+	private boolean ringColumnsChecked = false;
+
+	/**
+	 * recentWorkring holds the fields the first schema knew; the later item fields get columns of
+	 * their own here, once per open database.
+	 */
+	protected void ensureRingColumns() {
+		if (ringColumnsChecked || db == null) {
+			return;
+		}
+		String[][] cols = { { DataHelper.recentWorkring, "wmStatus", "INTEGER DEFAULT 0" },
+				{ DataHelper.recentWorkring, "summary", "TEXT" }, { DataHelper.recentWorkring, "openType", "INTEGER DEFAULT 0" },
+				{ DataHelper.recentWorkring, "owner", "INTEGER DEFAULT 0" }, { DataHelper.recentWorkring, "lastSpokersUid", "INTEGER DEFAULT 0" },
+				{ DataHelper.recentWorkring, "lastMsgStatus", "INTEGER DEFAULT 0" },
+				{ DataHelper.recentWorkring, "lastMsgSpecialType", "INTEGER DEFAULT 0" },
+				{ DataHelper.recentWorkring, "flags", "INTEGER DEFAULT 0" }, { DataHelper.recentWorkring, "createTime", "BIGINT DEFAULT 0" },
+				{ DataHelper.recentWorkring, "extraInfo", "TEXT" }, { DataHelper.workRingInfo, "wmStatus", "INTEGER DEFAULT 0" },
+				{ DataHelper.workRingInfo, "shown", "INTEGER DEFAULT 0" } };
+		for (String[] col : cols) {
+			if (!hasColumn(col[0], col[1])) {
+				exec("alter table " + col[0] + " add column " + col[1] + " " + col[2]);
+			}
+		}
+		ringColumnsChecked = true;
+	}
+
+	protected boolean hasColumn(String table, String column) {
+		Cursor c = query("pragma table_info(" + table + ")");
+		if (c == null) {
+			return false;
+		}
+		try {
+			while (c.moveToNext()) {
+				if (column.equalsIgnoreCase(c.getString(c.getColumnIndex("name")))) {
+					return true;
+				}
+			}
+			return false;
+		} finally {
+			c.close();
+		}
+	}
+
+	protected WorkRingRecentItem readRing(Cursor c) {
+		WorkRingRecentItem r = new WorkRingRecentItem();
+		r.setRid(str(c, "rid"));
+		r.setMsgId(longv(c, "msgId"));
+		r.setSenderUid(intv(c, "suid"));
+		r.setSenderCid(intv(c, "scid"));
+		r.setChatId(intv(c, "chatId"));
+		r.setChatType(intv(c, "chatType"));
+		r.setType(intv(c, "wrType"));
+		r.setWorkringTitle(str(c, "wrTitle"));
+		r.setIsMissing(intv(c, "isMissing"));
+		r.setDirection(intv(c, "direction"));
+		r.setTimestamp(longv(c, "timestamp"));
+		r.setWmStatus(intv(c, "wmStatus"));
+		r.setSummary(str(c, "summary"));
+		r.setOpenType(intv(c, "openType"));
+		r.setOwner(intv(c, "owner"));
+		r.setLastSpokersUid(intv(c, "lastSpokersUid"));
+		r.setLastMsgStatus(intv(c, "lastMsgStatus"));
+		r.setLastMsgSpecialType(intv(c, "lastMsgSpecialType"));
+		r.setFlags(intv(c, "flags"));
+		r.setCreateTime(longv(c, "createTime"));
+		r.setExtraInfo(str(c, "extraInfo"));
+		return r;
+	}
+
+	protected List<WorkRingRecentItem> rings(String where, Object... args) {
+		ensureRingColumns();
+		List<WorkRingRecentItem> list = new ArrayList<WorkRingRecentItem>();
+		Cursor c = query("select * from " + DataHelper.recentWorkring + (where == null ? "" : " where " + where) + " order by timestamp desc", args);
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				list.add(readRing(c));
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	public WorkRingRecentItem getWorkRingItem(String rid) {
+		List<WorkRingRecentItem> list = rings("rid = ?", rid);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	public WorkRingRecentItem getWorkRingRecentItem(String rid) {
+		return getWorkRingItem(rid);
+	}
+
+	public WorkRingRecentItem getRecentWorkringByRid(String rid) {
+		return getWorkRingItem(rid);
+	}
+
+	public WorkRingRecentItem findRecentByRid(String rid) {
+		return getWorkRingItem(rid);
+	}
+
+	public WorkRingRecentItem findRecentItemByRid(String rid) {
+		return getWorkRingItem(rid);
+	}
+
+	public WorkRingRecentItem queryWorkRingItem(String rid) {
+		return getWorkRingItem(rid);
+	}
+
+	public WorkRingRecentItem getRingItem(String rid) {
+		return getWorkRingItem(rid);
+	}
+
+	/** Stores (replaces) the ring item; returns the row id, -1 on failure. */
+	public long saveRecentWorkring(WorkRingRecentItem r) {
+		ensureRingColumns();
+		if (r == null) {
+			return -1;
+		}
+		ContentValues v = new ContentValues();
+		v.put("rid", r.getRid());
+		v.put("msgId", r.getMsgId());
+		v.put("suid", r.getSenderUid());
+		v.put("scid", r.getSenderCid());
+		v.put("chatId", r.getChatId());
+		v.put("chatType", r.getChatType());
+		v.put("wrType", r.getType());
+		v.put("wrTitle", r.getWorkringTitle());
+		v.put("isMissing", r.getIsMissing());
+		v.put("direction", r.getDirection());
+		v.put("timestamp", r.getTimestamp());
+		v.put("wmStatus", r.getWmStatus());
+		v.put("summary", r.getSummary());
+		v.put("openType", r.getOpenType());
+		v.put("owner", r.getOwner());
+		v.put("lastSpokersUid", r.getLastSpokersUid());
+		v.put("lastMsgStatus", r.getLastMsgStatus());
+		v.put("lastMsgSpecialType", r.getLastMsgSpecialType());
+		v.put("flags", r.getFlags());
+		v.put("createTime", r.getCreateTime());
+		v.put("extraInfo", r.getExtraInfo());
+		return insertOrReplace(DataHelper.recentWorkring, v);
+	}
+
+	public long saveWorkRing(WorkRingRecentItem r) {
+		return saveRecentWorkring(r);
+	}
+
+	public long saveRecentItem(WorkRingRecentItem r) {
+		return saveRecentWorkring(r);
+	}
+
+	public long saveRingItem(WorkRingRecentItem r) {
+		return saveRecentWorkring(r);
+	}
+
+	protected int setRingCol(String rid, String col, Object value) {
+		ensureRingColumns();
+		ContentValues v = new ContentValues();
+		if (value instanceof Integer) {
+			v.put(col, (Integer) value);
+		} else if (value instanceof Long) {
+			v.put(col, (Long) value);
+		} else {
+			v.put(col, value == null ? null : value.toString());
+		}
+		return update(DataHelper.recentWorkring, v, "rid = ?", rid);
+	}
+
+	public int updateWrMissingStatus(String rid, int missing) {
+		return setRingCol(rid, "isMissing", missing);
+	}
+
+	public int updateWorkRingFlag(String rid, int flags) {
+		return setRingCol(rid, "flags", flags);
+	}
+
+	/** Read state of the ring item (isReaded). */
+	public int updateWorkRingState(String rid, int state) {
+		return setRingCol(rid, "isReaded", state);
+	}
+
+	public int setWorkRingUnread(String rid, int unread) {
+		return setRingCol(rid, "isReaded", unread == 1 ? 0 : 1);
+	}
+
+	public int setWorkRingStatus(String rid, int wmStatus) {
+		return setRingCol(rid, "wmStatus", wmStatus);
+	}
+
+	public int setRingSessionStatus(String rid, int wmStatus) {
+		return setRingCol(rid, "wmStatus", wmStatus);
+	}
+
+	/** Status of the ring in both tables; returns the rows changed. */
+	public int updateWorkRingStatus(String ringId, int wmStatus) {
+		ensureRingColumns();
+		ContentValues v = new ContentValues();
+		v.put("wmStatus", wmStatus);
+		return update(DataHelper.workRingInfo, v, "ringId = ?", ringId) + setRingCol(ringId, "wmStatus", wmStatus);
+	}
+
+	/** The last message shown for the rings of a chat. */
+	public int updateWorkRingMessage(String rid, int chatId, int uid, String summary) {
+		ensureRingColumns();
+		ContentValues v = new ContentValues();
+		v.put("summary", summary);
+		v.put("lastSpokersUid", uid);
+		return update(DataHelper.recentWorkring, v, "rid = ? and chatId = ?", rid, chatId);
+	}
+
+	public int updateWorkRingAtMessage(String rid, int chatId, int uid, String summary, int specialType) {
+		ensureRingColumns();
+		ContentValues v = new ContentValues();
+		v.put("summary", summary);
+		v.put("lastSpokersUid", uid);
+		v.put("lastMsgSpecialType", specialType);
+		return update(DataHelper.recentWorkring, v, "rid = ? and chatId = ?", rid, chatId);
+	}
+
+	public List getWorkRingList() {
+		return rings(null);
+	}
+
+	public List getWorkRingList(int wmStatus) {
+		return rings("wmStatus = ?", wmStatus);
+	}
+
+	public List loadWorkRingRecentItems() {
+		return rings(null);
+	}
+
+	public List getWorkRingsByGroup(int chatId) {
+		return rings("chatId = ?", chatId);
+	}
+
+	public List<WorkRingRecentItem> getRingRecords(int chatId) {
+		return rings("chatId = ?", chatId);
+	}
+
+	public int getWorkRingCount() {
+		ensureRingColumns();
+		return queryInt(0, "select count(*) from " + DataHelper.recentWorkring);
+	}
+
+	public boolean hasWorkRingRecord() {
+		return getWorkRingCount() > 0;
+	}
+
+	public boolean clearWorkRingRecents() {
+		return delete(DataHelper.recentWorkring, null) >= 0;
+	}
+
+	public int deleteWorkRingItem(String rid) {
+		return delete(DataHelper.recentWorkring, "rid = ?", rid);
+	}
+
+	// workRingInfo: rings waiting to be answered
+
+	protected WorkRingInfo readRingInfo(Cursor c) {
+		WorkRingInfo r = new WorkRingInfo();
+		r.setName(str(c, "name"));
+		r.setSessionId(intv(c, "sessionId"));
+		r.setRingId(str(c, "ringId"));
+		r.setSessionType(intv(c, "sessionType"));
+		r.setTimeStamp(longv(c, "timeStamp"));
+		r.setResponseTime(longv(c, "responseTime"));
+		r.setSound(str(c, "sound"));
+		r.setVibrate(intv(c, "vibrate") != 0);
+		return r;
+	}
+
+	protected WorkRingInfo ringInfo(String where, Object... args) {
+		ensureRingColumns();
+		Cursor c = query("select * from " + DataHelper.workRingInfo + (where == null ? "" : " where " + where) + " order by timeStamp desc limit 1", args);
+		if (c == null) {
+			return null;
+		}
+		try {
+			return c.moveToFirst() ? readRingInfo(c) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	public long saveWorkRing(WorkRingInfo r) {
+		ensureRingColumns();
+		if (r == null) {
+			return -1;
+		}
+		delete(DataHelper.workRingInfo, "ringId = ?", r.getRingId());
+		ContentValues v = new ContentValues();
+		v.put("name", r.getName());
+		v.put("sessionId", r.getSessionId());
+		v.put("ringId", r.getRingId());
+		v.put("sessionType", r.getSessionType());
+		v.put("timeStamp", r.getTimeStamp());
+		v.put("responseTime", r.getResponseTime());
+		v.put("sound", r.getSound());
+		v.put("vibrate", r.isVibrate() ? 1 : 0);
+		return insertOrReplace(DataHelper.workRingInfo, v);
+	}
+
+	public long insertWorkRing(String ringId, int wmStatus, int chatType, String ringName) {
+		ensureRingColumns();
+		ContentValues v = new ContentValues();
+		v.put("ringId", ringId);
+		v.put("wmStatus", wmStatus);
+		v.put("sessionType", chatType);
+		v.put("name", ringName);
+		v.put("timeStamp", System.currentTimeMillis());
+		return insertOrReplace(DataHelper.workRingInfo, v);
+	}
+
+	public int removeWorkRing(String ringId) {
+		return delete(DataHelper.workRingInfo, "ringId = ?", ringId);
+	}
+
+	/** The newest ring not yet shown. */
+	public WorkRingInfo getCurrentWorkRing() {
+		return ringInfo("shown = 0");
+	}
+
+	public WorkRingInfo getLatestWorkRing() {
+		return ringInfo("shown = 0");
+	}
+
+	public WorkRingInfo getWorkMeeting(String ringId) {
+		return ringInfo("ringId = ?", ringId);
+	}
+
+	public boolean onWorkRingShown() {
+		ensureRingColumns();
+		return exec("update " + DataHelper.workRingInfo + " set shown = 1");
+	}
+
+	// ------------------------------------------------------------------ voice calls (VoiceCallInfo)
+
+	private static final String CALL_TABLE = "VoiceCallInfo";
+	private boolean callTableChecked = false;
+
+	protected void ensureCallTable() {
+		if (!callTableChecked && db != null) {
+			exec("create table if not exists " + CALL_TABLE + "(channelId TEXT primary key, createUid INTEGER, time BIGINT, "
+					+ "remoteUid INTEGER, remotePhone TEXT, totalTime BIGINT DEFAULT 0, type INTEGER DEFAULT 0, state INTEGER DEFAULT 0, "
+					+ "result INTEGER DEFAULT 0, name TEXT)");
+			callTableChecked = true;
+		}
+	}
+
+	public boolean saveVoiceInfo(VoiceInfo v) {
+		ensureCallTable();
+		if (v == null) {
+			return false;
+		}
+		return exec("replace into " + CALL_TABLE + "(channelId, createUid, time, remoteUid, remotePhone, totalTime, type, state, name) values(?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				v.getChannelId(), v.getCreateUid(), v.getTime(), v.getRemoteUid(), v.getRemotePhone(), v.getTotalTime(), v.getType(), v.getState(), v.getName());
+	}
+
+	protected ArrayList<VoiceInfo> calls(String where, Object... args) {
+		ensureCallTable();
+		ArrayList<VoiceInfo> list = new ArrayList<VoiceInfo>();
+		Cursor c = query("select * from " + CALL_TABLE + (where == null ? "" : " where " + where) + " order by time desc", args);
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				VoiceInfo v = new VoiceInfo(intv(c, "createUid"), str(c, "channelId"), longv(c, "time"), intv(c, "remoteUid"), str(c, "remotePhone"));
+				v.setTotalTime(longv(c, "totalTime"));
+				v.setType(intv(c, "type"));
+				v.setState(intv(c, "result"));
+				v.setName(str(c, "name"));
+				list.add(v);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	public ArrayList getRecentCalls() {
+		return calls(null);
+	}
+
+	public ArrayList getCallRecordsByUid(int uid) {
+		return calls("remoteUid = ?", uid);
+	}
+
+	public ArrayList getCallRecordsByPhone(String phone) {
+		return calls("remotePhone = ?", phone);
+	}
+
+	public int getCallCountByUid(int uid) {
+		ensureCallTable();
+		return queryInt(0, "select count(*) from " + CALL_TABLE + " where remoteUid = ?", uid);
+	}
+
+	public int getCallCountByPhone(String phone) {
+		ensureCallTable();
+		return queryInt(0, "select count(*) from " + CALL_TABLE + " where remotePhone = ?", phone);
+	}
+
+	/** Result code of the call (negative codes: not answered, refused, failed...). */
+	public boolean updateCallResult(String channelId, int result) {
+		ensureCallTable();
+		return exec("update " + CALL_TABLE + " set result = ? where channelId = ?", result, channelId);
+	}
+
+	public boolean updateCallResult(String channelId, Integer result) {
+		return updateCallResult(channelId, result == null ? 0 : result.intValue());
+	}
+
+	public boolean updateCallDuration(String channelId, int seconds) {
+		ensureCallTable();
+		return exec("update " + CALL_TABLE + " set totalTime = ? where channelId = ?", seconds, channelId);
+	}
+
+	public boolean updateCallStatus(String channelId, int status) {
+		ensureCallTable();
+		return exec("update " + CALL_TABLE + " set state = ? where channelId = ?", status, channelId);
+	}
+
+	/** Channels of calls that have no result yet. */
+	public ArrayList getPendingCallChannelIds() {
+		ensureCallTable();
+		ArrayList<String> list = new ArrayList<String>();
+		Cursor c = query("select channelId from " + CALL_TABLE + " where result = 0");
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				list.add(c.getString(0));
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	// ------------------------------------------------------------------ company tree (DeptInfo, DeptUserInfo, DeptIdsToFetch)
+
+	private static final String DEPT_COLS = "Cid, Did, Name, PDid, UC, DeptUserUC, FirstChild, NextSibling, Desp, FirstChildUser";
+
+	protected Dept readDept(Cursor c) {
+		Dept d = new Dept();
+		d.setcId(intv(c, "Cid"));
+		d.setdId(intv(c, "Did"));
+		d.setName(str(c, "Name"));
+		d.setpDid(intv(c, "PDid"));
+		d.setuC(intv(c, "UC"));
+		d.setUserUc(intv(c, "DeptUserUC"));
+		d.setFirstChildDeptId(intv(c, "FirstChild"));
+		d.setNextSibling(intv(c, "NextSibling"));
+		d.setDesp(str(c, "Desp"));
+		d.setFirstChildUser(intv(c, "FirstChildUser"));
+		return d;
+	}
+
+	protected List<Dept> depts(String where, Object... args) {
+		List<Dept> list = new ArrayList<Dept>();
+		Cursor c = query("select " + DEPT_COLS + " from " + DataHelper.DeptInfo + (where == null ? "" : " where " + where), args);
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				list.add(readDept(c));
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	public boolean addDept(Dept d) {
+		if (d == null) {
+			return false;
+		}
+		ContentValues v = new ContentValues();
+		v.put("Cid", d.getcId());
+		v.put("Did", d.getdId());
+		v.put("Name", d.getName());
+		v.put("PDid", d.getpDid());
+		v.put("UC", d.getuC());
+		v.put("DeptUserUC", d.getUserUc());
+		v.put("FirstChild", d.getFirstChildDeptId());
+		v.put("NextSibling", d.getNextSibling());
+		v.put("Desp", d.getDesp());
+		v.put("FirstChildUser", d.getFirstChildUser());
+		return insertOrReplace(DataHelper.DeptInfo, v) != -1;
+	}
+
+	public boolean insertDept(Dept d) {
+		return addDept(d);
+	}
+
+	public boolean updateDept(Dept d) {
+		return addDept(d);
+	}
+
+	public boolean updateDeptDiffSyncInfo(Dept d) {
+		return addDept(d);
+	}
+
+	public Dept getDept(Integer cid, Integer did) {
+		List<Dept> list = depts("Cid = ? and Did = ?", cid, did);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/** Stores the departments of the list (Dept items); other items are skipped. */
+	public boolean saveDepts(List list) {
+		if (list == null) {
+			return false;
+		}
+		for (Object o : list) {
+			if (o instanceof Dept) {
+				addDept((Dept) o);
+			}
+		}
+		return true;
+	}
+
+	public boolean addOrUpdataAllDeptNoTrans(List<Dept> list) {
+		return saveDepts(list);
+	}
+
+	public boolean deleteDepts(List<Dept> list) {
+		if (list == null) {
+			return false;
+		}
+		for (Dept d : list) {
+			delete(DataHelper.DeptInfo, "Cid = ? and Did = ?", d.getcId(), d.getdId());
+			delete(DataHelper.DeptUserInfo, "Cid = ? and Did = ?", d.getcId(), d.getdId());
+		}
+		return true;
+	}
+
+	public boolean deleteDept(int did, int cid) {
+		return delete(DataHelper.DeptInfo, "Cid = ? and Did = ?", cid, did) >= 0;
+	}
+
+	public boolean deleteDeptMembers(int did, int cid) {
+		return delete(DataHelper.DeptUserInfo, "Cid = ? and Did = ?", cid, did) >= 0;
+	}
+
+	/** The department and its members are dropped before a full resend (invalid uc). */
+	public boolean clearDeptData(int did, int cid) {
+		deleteDeptMembers(did, cid);
+		return exec("update " + DataHelper.DeptInfo + " set FirstChild = 0, FirstChildUser = 0 where Cid = ? and Did = ?", cid, did);
+	}
+
+	public List<Dept> GetAllDepts(int cid) {
+		return depts("Cid = ?", cid);
+	}
+
+	public List getCorpDepts(Integer cid) {
+		return depts("Cid = ?", cid);
+	}
+
+	public boolean deleteAllDeptInfoByCid(int cid) {
+		return delete(DataHelper.DeptInfo, "Cid = ?", cid) >= 0;
+	}
+
+	public boolean deleteCorpDepts(int cid) {
+		return deleteAllDeptInfoByCid(cid);
+	}
+
+	public boolean deleteAllDeptUserInfoByCid(int cid) {
+		return delete(DataHelper.DeptUserInfo, "Cid = ?", cid) >= 0;
+	}
+
+	public boolean deleteCorpUsers(int cid) {
+		return deleteAllDeptUserInfoByCid(cid);
+	}
+
+	/** Forgets the sync state of the company tree: the queue and the stored counters. */
+	public boolean deleteCorpState(int cid) {
+		delete(DataHelper.DeptIdsToFetch, "Cid = ?", cid);
+		addValueInFlagsTableNoTrans(DataHelper.CorpUpdateStateCol, -1);
+		return addValueInFlagsTableNoTrans(DataHelper.corpuc, -1) == -1;
+	}
+
+	/** Everything stored about the company tree of cid. */
+	public boolean deleteCorpData(Integer cid) {
+		deleteCorpDepts(cid);
+		deleteCorpUsers(cid);
+		return deleteCorpState(cid);
+	}
+
+	public int getCorpUpdateStatus(int cid) {
+		return getValueFromFlagsTable(DataHelper.CorpUpdateStateCol);
+	}
+
+	/** The company tree is open to this user when any department of it is stored. */
+	public boolean isOrganizeOpened() {
+		return queryInt(0, "select count(*) from " + DataHelper.DeptInfo) > 0;
+	}
+
+	public boolean searchIfOrganizeOpend() {
+		return isOrganizeOpened();
+	}
+
+	// department members
+
+	protected DeptUser readDeptUser(Cursor c) {
+		DeptUser u = new DeptUser();
+		u.setdId(intv(c, "Did"));
+		u.setuId(intv(c, "Uid"));
+		u.setcId(intv(c, "Cid"));
+		u.setNextSiblingUid(intv(c, "NextSiblingUid"));
+		u.setDefaultflag(intv(c, "defaultflag"));
+		u.setActive(intv(c, "active"));
+		return u;
+	}
+
+	protected List<DeptUser> deptUsers(String where, Object... args) {
+		List<DeptUser> list = new ArrayList<DeptUser>();
+		Cursor c = query("select Did, Uid, Cid, NextSiblingUid, defaultflag, active from " + DataHelper.DeptUserInfo
+				+ (where == null ? "" : " where " + where), args);
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				list.add(readDeptUser(c));
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	public boolean addDeptUserInfo(DeptUser u) {
+		if (u == null) {
+			return false;
+		}
+		return exec("replace into " + DataHelper.DeptUserInfo + "(Did, Uid, Cid, NextSiblingUid, defaultflag, active) values(?, ?, ?, ?, ?, ?)",
+				u.getdId(), u.getuId(), u.getcId(), u.getNextSiblingUid(), u.getDefaultflag(), u.getActive());
+	}
+
+	public boolean addDeptUserInfos(List<DeptUser> list) {
+		if (list == null) {
+			return false;
+		}
+		for (DeptUser u : list) {
+			addDeptUserInfo(u);
+		}
+		return true;
+	}
+
+	public boolean deleteDeptUserInfo(int did, int uid, int cid) {
+		return delete(DataHelper.DeptUserInfo, "Did = ? and Uid = ? and Cid = ?", did, uid, cid) >= 0;
+	}
+
+	/**
+	 * Removes the given department rows. The map tells the caller what became of each user: key 0
+	 * the users left with no department row, key 1 the users that still have one.
+	 */
+	public Map<Integer, List<DeptUser>> deleteDeptUserInfos(List<DeptUser> list) {
+		Map<Integer, List<DeptUser>> map = new HashMap<Integer, List<DeptUser>>();
+		List<DeptUser> gone = new ArrayList<DeptUser>();
+		List<DeptUser> kept = new ArrayList<DeptUser>();
+		map.put(0, gone);
+		map.put(1, kept);
+		if (list == null) {
+			return map;
+		}
+		for (DeptUser u : list) {
+			deleteDeptUserInfo(u.getdId(), u.getuId(), u.getcId());
+			if (queryInt(0, "select count(*) from " + DataHelper.DeptUserInfo + " where Uid = ? and Cid = ?", u.getuId(), u.getcId()) == 0) {
+				gone.add(u);
+			} else {
+				kept.add(u);
+			}
+		}
+		return map;
+	}
+
+	public List<DeptUser> GetAllDeptUsers() {
+		return deptUsers(null);
+	}
+
+	public List<DeptUser> getAllDeptUser(int uid, int cid) {
+		return deptUsers("Uid = ? and Cid = ?", uid, cid);
+	}
+
+	/** The user's department: the default one if marked, else any; 0 when none. */
+	public int findDidByUid(int uid, int cid) {
+		return queryInt(0, "select Did from " + DataHelper.DeptUserInfo + " where Uid = ? and Cid = ? order by defaultflag desc limit 1", uid, cid);
+	}
+
+	public int getDeptId(int uid, int cid) {
+		return findDidByUid(uid, cid);
+	}
+
+	public CShowNodeDataUser getDeptInfoUserByUid(int uid) {
+		UserBaseInfo u = getUserBaseInfo(uid);
+		if (u == null) {
+			return null;
+		}
+		List<DeptUser> rows = deptUsers("Uid = ? order by defaultflag desc", uid);
+		return rows.isEmpty() ? new CShowNodeDataUser(u) : new CShowNodeDataUser(u, rows.get(0));
+	}
+
+	/** The users of the department, in the stored order, as tree nodes. */
+	public List<CShowNodeDataUser> GetChildUsersInfoInDept(int did) {
+		List<CShowNodeDataUser> list = new ArrayList<CShowNodeDataUser>();
+		for (DeptUser du : deptUsers("Did = ?", did)) {
+			UserBaseInfo u = getUserBaseInfo(du.getuId());
+			if (u != null) {
+				list.add(new CShowNodeDataUser(u, du));
+			}
+		}
+		return list;
+	}
+
+	/** For each uid that is in the company tree: {department id, uid}. */
+	public ArrayList<Integer[]> getOrgIdPairs(int[] uids, int cid) {
+		ArrayList<Integer[]> list = new ArrayList<Integer[]>();
+		if (uids == null) {
+			return list;
+		}
+		for (int uid : uids) {
+			for (Integer did : queryIntList("select Did from " + DataHelper.DeptUserInfo + " where Uid = ? and Cid = ?", uid, cid)) {
+				list.add(new Integer[] { did, uid });
+			}
+		}
+		return list;
+	}
+
+	/** Stored users with a mobile number that are in the company tree, keyed by mobile. */
+	public Map getUserNodesByPhone() {
+		Map<String, UserNode> map = new HashMap<String, UserNode>();
+		for (UserBaseInfo u : queryUsers("select " + USER_COLS + " from " + DataHelper.UserBaseInfo
+				+ " where Mobile is not null and Mobile != '' and Uid in (select Uid from " + DataHelper.DeptUserInfo + ")")) {
+			map.put(u.getMobile(), new UserNode(u));
+		}
+		return map;
+	}
+
+	// the same membership as MsgRoute (user, department, order, flags)
+
+	protected MsgRoute readRoute(Cursor c) {
+		MsgRoute r = new MsgRoute();
+		r.setUserId(intv(c, "Uid"));
+		r.setDeptId(intv(c, "Did"));
+		r.setSortOrder(intv(c, "NextSiblingUid"));
+		r.setFlags(intv(c, "defaultflag"));
+		r.setType(intv(c, "active") == 1 ? 0 : 2);
+		return r;
+	}
+
+	protected List<MsgRoute> routes(String where, Object... args) {
+		List<MsgRoute> list = new ArrayList<MsgRoute>();
+		Cursor c = query("select Did, Uid, Cid, NextSiblingUid, defaultflag, active from " + DataHelper.DeptUserInfo
+				+ (where == null ? "" : " where " + where), args);
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				list.add(readRoute(c));
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	/** Stores one membership; type 2 (removed) keeps the row marked inactive. */
+	public boolean saveMember(MsgRoute r) {
+		if (r == null || r.getUserId() == null || r.getDeptId() == null) {
+			return false;
+		}
+		int cid = queryInt(0, "select Cid from " + DataHelper.DeptInfo + " where Did = ?", r.getDeptId());
+		int type = r.getType() == null ? 0 : r.getType().intValue();
+		return exec("replace into " + DataHelper.DeptUserInfo + "(Did, Uid, Cid, NextSiblingUid, defaultflag, active) values(?, ?, ?, ?, ?, ?)",
+				r.getDeptId(), r.getUserId(), cid, r.getSortOrder() == null ? 0 : r.getSortOrder(),
+				r.getFlags() == null ? 0 : r.getFlags(), type == 2 ? 0 : 1);
+	}
+
+	public boolean insertContact(MsgRoute r) {
+		return saveMember(r);
+	}
+
+	/** Stores the memberships (MsgRoute) and departments (Dept) of the list. */
+	public boolean saveMembers(List list) {
+		if (list == null) {
+			return false;
+		}
+		for (Object o : list) {
+			if (o instanceof MsgRoute) {
+				saveMember((MsgRoute) o);
+			} else if (o instanceof Dept) {
+				addDept((Dept) o);
+			} else if (o instanceof UserBaseInfo) {
+				addSigleUserBaseInfoNoTrans((UserBaseInfo) o);
+			}
+		}
+		return true;
+	}
+
+	public boolean insertContacts(List list) {
+		return saveMembers(list);
+	}
+
+	public boolean submitRoutes(List list) {
+		return saveMembers(list);
+	}
+
+	public boolean cancelRoute(int uid, int did, int cid) {
+		return deleteDeptUserInfo(did, uid, cid);
+	}
+
+	public List getCorpUserRelations(int cid) {
+		return routes("Cid = ?", cid);
+	}
+
+	/** The memberships of the user (status 1: only active ones). */
+	public List getUserRelations(int uid, int status) {
+		return status == 1 ? routes("Uid = ? and active = 1", uid) : routes("Uid = ?", uid);
+	}
+
+	/**
+	 * Marks the given departments (ids) changed. Key 0: the ids stored locally (to notify), key 1:
+	 * the memberships under them, for the caller to filter the remote changes.
+	 */
+	public Map updateUsers(List deptIds) {
+		Map map = new HashMap();
+		List changed = new ArrayList();
+		List routes = new ArrayList();
+		if (deptIds != null) {
+			for (Object o : deptIds) {
+				int did = ((Number) o).intValue();
+				if (exists("select 1 from " + DataHelper.DeptInfo + " where Did = ?", did)) {
+					changed.add(did);
+					routes.addAll(routes("Did = ?", did));
+				}
+			}
+		}
+		map.put(0, changed);
+		map.put(1, routes);
+		return map;
+	}
+
+	/** Sub departments: key 0 those stored locally (to notify), key 1 those not stored yet. */
+	public Map splitSubDepts(List deptIds) {
+		Map map = new HashMap();
+		List known = new ArrayList();
+		List unknown = new ArrayList();
+		if (deptIds != null) {
+			for (Object o : deptIds) {
+				int did = o instanceof Dept ? ((Dept) o).getdId() : ((Number) o).intValue();
+				if (exists("select 1 from " + DataHelper.DeptInfo + " where Did = ?", did)) {
+					known.add(o);
+				} else {
+					unknown.add(o);
+				}
+			}
+		}
+		map.put(Integer.valueOf(0), known);
+		map.put(Integer.valueOf(1), unknown);
+		return map;
+	}
+
+	// hidden departments
+
+	public boolean setHideDeptIds(List<Integer> ids) {
+		if (db == null) {
+			return false;
+		}
+		db.beginTransaction();
+		try {
+			delete(DataHelper.HideDeptInfo, null);
+			if (ids != null) {
+				for (Integer id : ids) {
+					exec("replace into " + DataHelper.HideDeptInfo + "(Did) values(?)", id);
+				}
+			}
+			db.setTransactionSuccessful();
+			return true;
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	public boolean updataHideDeptInfoList(List<Integer> ids) {
+		return setHideDeptIds(ids);
+	}
+
+	// departments to fetch (DeptIdsToFetch: DeptId, DeptUc, State, timestamp, Cid)
+
+	public boolean addRootDeptIdToFetch(int cid) {
+		return exec("replace into " + DataHelper.DeptIdsToFetch + "(DeptId, DeptUc, State, timestamp, Cid) values(0, -1, 0, ?, ?)",
+				System.currentTimeMillis(), cid);
+	}
+
+	public boolean addDeptIdsToFetchNoTrans(List<CDeptUc> list) {
+		if (list == null) {
+			return false;
+		}
+		for (CDeptUc d : list) {
+			exec("replace into " + DataHelper.DeptIdsToFetch + "(DeptId, DeptUc, State, timestamp, Cid) values(?, ?, ?, ?, ?)",
+					d.getDeptId(), d.getDeptUc(), d.getState(), System.currentTimeMillis(), d.getCid());
+		}
+		return true;
+	}
+
+	public boolean saveDeptIds(List list) {
+		if (list == null) {
+			return false;
+		}
+		for (Object o : list) {
+			if (o instanceof CDeptUc) {
+				List<CDeptUc> one = new ArrayList<CDeptUc>();
+				one.add((CDeptUc) o);
+				addDeptIdsToFetchNoTrans(one);
+			} else if (o instanceof Number) {
+				int did = ((Number) o).intValue();
+				int cid = queryInt(0, "select Cid from " + DataHelper.DeptInfo + " where Did = ?", did);
+				exec("insert or ignore into " + DataHelper.DeptIdsToFetch + "(DeptId, DeptUc, State, timestamp, Cid) values(?, -1, 0, ?, ?)",
+						did, System.currentTimeMillis(), cid);
+			}
+		}
+		return true;
+	}
+
+	protected CDeptUc readDeptUc(Cursor c) {
+		CDeptUc d = new CDeptUc(intv(c, "DeptId"), intv(c, "DeptUc"), intv(c, "Cid"));
+		d.setState(intv(c, "State"));
+		d.setTimestamp(longv(c, "timestamp"));
+		return d;
+	}
+
+	/** The next department of the company still to fetch (state 0), or null. */
+	public CDeptUc getADeptIdToFetch(int cid) {
+		Cursor c = query("select * from " + DataHelper.DeptIdsToFetch + " where Cid = ? and State = 0 order by timestamp limit 1", cid);
+		if (c == null) {
+			return null;
+		}
+		try {
+			return c.moveToFirst() ? readDeptUc(c) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	public Map<Integer, CDeptUc> getAllDeptIdToFetchReturnMap(int cid) {
+		Map<Integer, CDeptUc> map = new HashMap<Integer, CDeptUc>();
+		Cursor c = query("select * from " + DataHelper.DeptIdsToFetch + " where Cid = ?", cid);
+		if (c == null) {
+			return map;
+		}
+		try {
+			while (c.moveToNext()) {
+				CDeptUc d = readDeptUc(c);
+				map.put(d.getDeptId(), d);
+			}
+		} finally {
+			c.close();
+		}
+		return map;
+	}
+
+	public int getDeptCountAlreadyFetched(int cid) {
+		return queryInt(0, "select count(*) from " + DataHelper.DeptIdsToFetch + " where Cid = ? and State = 1", cid);
+	}
+
+	public boolean cleanDeptIdToFetch(int cid) {
+		return delete(DataHelper.DeptIdsToFetch, "Cid = ?", cid) >= 0;
+	}
+
+	public boolean updateDeptFetchState(int state, int cid) {
+		return exec("update " + DataHelper.DeptIdsToFetch + " set State = ? where Cid = ?", state, cid);
+	}
+
+	public boolean updateDeptFetchStateByDid(int did, int state, int cid) {
+		return exec("update " + DataHelper.DeptIdsToFetch + " set State = ? where DeptId = ? and Cid = ?", state, did, cid);
+	}
+
+	public boolean updateDeptFetchUcNoTrans(int did, int uc, int cid) {
+		return exec("update " + DataHelper.DeptIdsToFetch + " set DeptUc = ?, State = 1, timestamp = ? where DeptId = ? and Cid = ?",
+				uc, System.currentTimeMillis(), did, cid);
+	}
+
+	// transfer queue of the department sync (the same table: progress = department, index = state)
+
+	/** Queues every stored department of the company for a check (state 0). */
+	public boolean initTransferStatus(int cid) {
+		return exec("insert or replace into " + DataHelper.DeptIdsToFetch + "(DeptId, DeptUc, State, timestamp, Cid) select Did, UC, 0, ?, Cid from "
+				+ DataHelper.DeptInfo + " where Cid = ?", System.currentTimeMillis(), cid);
+	}
+
+	public boolean resetTransferStatus(int state, int cid) {
+		return updateDeptFetchState(state, cid);
+	}
+
+	/** The next queued department not yet done (state other than 1), or null. */
+	public TransferStatus getNextTransferStatus(int cid) {
+		Cursor c = query("select DeptId, State, DeptUc from " + DataHelper.DeptIdsToFetch + " where Cid = ? and State != 1 order by timestamp limit 1", cid);
+		if (c == null) {
+			return null;
+		}
+		try {
+			return c.moveToFirst() ? new TransferStatus(c.getInt(0), c.getInt(1), c.getInt(2)) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	public boolean saveTransferStatuses(List<TransferStatus> list) {
+		return insertTransferStatuses(list);
+	}
+
+	public boolean insertTransferStatuses(List list) {
+		if (list == null) {
+			return false;
+		}
+		for (Object o : list) {
+			TransferStatus t = (TransferStatus) o;
+			exec("replace into " + DataHelper.DeptIdsToFetch + "(DeptId, DeptUc, State, timestamp, Cid) values(?, ?, ?, ?, ?)",
+					t.getProgress(), -1, t.getIndex(), System.currentTimeMillis(), t.getSize());
+		}
+		return true;
+	}
+
+	/** The department is up to date under this uc: its count is kept and it is marked done. */
+	public boolean updateDeptUc(int did, int uc, int cid) {
+		return exec("update " + DataHelper.DeptIdsToFetch + " set DeptUc = ?, State = 1 where DeptId = ? and Cid = ?", uc, did, cid);
+	}
+
+	public boolean setDeptStatus(int did, int state, int cid) {
+		return updateDeptFetchStateByDid(did, state, cid);
+	}
+
+	public boolean updateDeptState(int did, int userCount, int cid) {
+		return exec("update " + DataHelper.DeptIdsToFetch + " set DeptUc = ?, State = 1 where DeptId = ? and Cid = ?", userCount, did, cid);
+	}
+
+	/** Department id to its stored uc, for the company. */
+	public Map loadDeptUcMap(int cid) {
+		Map<Integer, Integer> map = new HashMap<Integer, Integer>();
+		Cursor c = query("select Did, UC from " + DataHelper.DeptInfo + " where Cid = ?", cid);
+		if (c == null) {
+			return map;
+		}
+		try {
+			while (c.moveToNext()) {
+				map.put(c.getInt(0), c.getInt(1));
+			}
+		} finally {
+			c.close();
+		}
+		return map;
+	}
+
+	// ------------------------------------------------------------------ contacts (contactTable) and phone numbers
+
+	protected Contact readContact(Cursor c) {
+		Contact k = new Contact();
+		k.setUid(intv(c, "uid"));
+		k.setGroupId(intv(c, "groupId"));
+		k.setOrigin(intv(c, "origin"));
+		k.setRemarkName(str(c, "remarkName"));
+		k.setPinyin(str(c, "fullPY"));
+		UserBaseInfo u = getUserBaseInfo(k.getUid());
+		if (u != null) {
+			k.setUbInfo(u);
+			k.setName(u.getName());
+			k.setGender(u.getSex());
+			k.setMobileAccount(u.getMobileAccount());
+			k.setMobileNumber(u.getMobile());
+		}
+		return k;
+	}
+
+	protected List<Contact> contacts(String where, Object... args) {
+		List<Contact> list = new ArrayList<Contact>();
+		Cursor c = query("select uid, groupId, origin, remarkName, simplePY, fullPY from " + DataHelper.contactTable
+				+ (where == null ? "" : " where " + where) + " order by fullPY", args);
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				list.add(readContact(c));
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	public Contact getContact(int uid) {
+		List<Contact> list = contacts("uid = ?", uid);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/** A contact built from the stored user when the contact list does not hold the uid. */
+	public Contact getContactFallback(int uid) {
+		UserBaseInfo u = getUserBaseInfo(uid);
+		if (u == null) {
+			return null;
+		}
+		Contact k = new Contact();
+		k.setUid(uid);
+		k.setUbInfo(u);
+		k.setName(u.getName());
+		k.setGender(u.getSex());
+		k.setMobileAccount(u.getMobileAccount());
+		k.setMobileNumber(u.getMobile());
+		return k;
+	}
+
+	public boolean saveContact(Contact k) {
+		if (k == null) {
+			return false;
+		}
+		if (k.getUbInfo() != null) {
+			addSigleUserBaseInfoNoTrans(k.getUbInfo());
+		}
+		return exec("replace into " + DataHelper.contactTable + "(uid, groupId, origin, remarkName, simplePY, fullPY) values(?, ?, ?, ?, ?, ?)",
+				k.getUid(), k.getGroupId(), k.getOrigin(), k.getRemarkName(), k.getPinyin(), k.getPinyin());
+	}
+
+	public boolean deleteContact(int uid) {
+		return delete(DataHelper.contactTable, "uid = ?", uid) >= 0;
+	}
+
+	public List getAllContacts() {
+		return contacts(null);
+	}
+
+	public List getBuddyList() {
+		return contacts(null);
+	}
+
+	public List queryContactList() {
+		return contacts(null);
+	}
+
+	public List<UserBaseInfo> getContactsAsUserBaseInfo() {
+		List<UserBaseInfo> list = new ArrayList<UserBaseInfo>();
+		for (Contact k : contacts(null)) {
+			if (k.getUbInfo() != null) {
+				list.add(k.getUbInfo());
+			}
+		}
+		return list;
+	}
+
+	public Contact findContactByPhone(String phone) {
+		List<Contact> list = contacts("uid in (select Uid from " + DataHelper.UserBaseInfo + " where Mobile = ? or MobileAccount = ?)", phone, phone);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/** Number of contacts per contact group. */
+	public HashMap<Integer, Integer> getContactCountMap() {
+		HashMap<Integer, Integer> map = new HashMap<Integer, Integer>();
+		Cursor c = query("select groupId, count(*) from " + DataHelper.contactTable + " group by groupId");
+		if (c == null) {
+			return map;
+		}
+		try {
+			while (c.moveToNext()) {
+				map.put(c.getInt(0), c.getInt(1));
+			}
+		} finally {
+			c.close();
+		}
+		return map;
+	}
+
+	public boolean clearContactCache() {
+		return delete(DataHelper.contactTable, null) >= 0;
+	}
+
+	public UserDto getUserDto(int uid) {
+		UserBaseInfo u = getUserBaseInfo(uid);
+		if (u == null) {
+			return null;
+		}
+		UserDto d = new UserDto();
+		d.setUid(u.getUid());
+		d.setCid(u.getCid());
+		d.setName(u.getName());
+		return d;
+	}
+
+	// the phone book upload record (phoneBookUploadLocleRecord: phoneNum, name, state)
+
+	public boolean insertLocalPhone(String phone, String name) {
+		return exec("replace into " + DataHelper.phoneBookUploadLocleRecord + "(phoneNum, name, state) values(?, ?, 0)", phone, name);
+	}
+
+	public boolean updateLocalPhone(String phone, String name) {
+		return exec("update " + DataHelper.phoneBookUploadLocleRecord + " set name = ?, state = 0 where phoneNum = ?", name, phone);
+	}
+
+	protected List<LocalPhone> localPhones(String where, Object... args) {
+		List<LocalPhone> list = new ArrayList<LocalPhone>();
+		Cursor c = query("select phoneNum, name, state from " + DataHelper.phoneBookUploadLocleRecord + (where == null ? "" : " where " + where), args);
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				list.add(new LocalPhone(c.getString(0), c.isNull(1) ? "" : c.getString(1), c.getInt(2)));
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	public List getLocalPhones() {
+		return localPhones(null);
+	}
+
+	public List getUnuploadedPhones() {
+		return localPhones("state = 0");
+	}
+
+	public ArrayList getPendingPhoneNums() {
+		ArrayList<String> list = new ArrayList<String>();
+		for (LocalPhone p : localPhones("state = 0")) {
+			list.add(p.getPhoneNum());
+		}
+		return list;
+	}
+
+	/** Phone number to name of the uploaded phone book. */
+	public Map getPhoneMap() {
+		Map<String, String> map = new HashMap<String, String>();
+		for (LocalPhone p : localPhones(null)) {
+			map.put(p.getPhoneNum(), p.getName());
+		}
+		return map;
+	}
+
+	public int getCountByPhone(String phone) {
+		return queryInt(0, "select count(*) from " + DataHelper.phoneBookUploadLocleRecord + " where phoneNum = ?", phone);
+	}
+
+	// number states (contactsStateTable: number, state) and invitations (contactInviteTable)
+
+	public Map getAllContactsState() {
+		Map<String, Integer> map = new HashMap<String, Integer>();
+		Cursor c = query("select number, state from " + DataHelper.contactsStateTable);
+		if (c == null) {
+			return map;
+		}
+		try {
+			while (c.moveToNext()) {
+				map.put(c.getString(0), c.getInt(1));
+			}
+		} finally {
+			c.close();
+		}
+		return map;
+	}
+
+	public boolean removeNumberStatus(String number) {
+		return delete(DataHelper.contactsStateTable, "number = ?", number) >= 0;
+	}
+
+	public ContactInviteStatus findInviteStatus(String number) {
+		Cursor c = query("select status, retCode, errMsg from " + DataHelper.contactInviteTable + " where number = ?", number);
+		if (c == null) {
+			return null;
+		}
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			ContactInviteStatus s = new ContactInviteStatus();
+			s.setNumber(number);
+			s.setStatus(c.getInt(0));
+			s.setRetCode(c.getInt(1));
+			s.setErrMsg(c.isNull(2) ? "" : c.getString(2));
+			return s;
+		} finally {
+			c.close();
+		}
+	}
+
+	public boolean removeInviteRecord(String number) {
+		return delete(DataHelper.contactInviteTable, "number = ?", number) >= 0;
+	}
+
+	// new contacts (NewContactNoticeTable) and recommendations (newRecommentContactsTable)
+
+	public long saveNewContactNotice(NewContactNotice n) {
+		if (n == null || db == null) {
+			return -1;
+		}
+		ContentValues v = new ContentValues();
+		v.put("mobile", n.getMobile());
+		v.put("cid", n.getCid());
+		v.put("uid", n.getUid());
+		v.put("remarkName", n.getRemarkName());
+		v.put("name", n.getName());
+		v.put("gender", String.valueOf(n.getGender()));
+		v.put("timeStamp", String.valueOf(n.getTimeStamp()));
+		v.put("isRead", n.getIsRead());
+		return insertOrReplace(DataHelper.newContactNoticeTable, v);
+	}
+
+	public long insertNewContact(NewContactNotice n) {
+		return saveNewContactNotice(n);
+	}
+
+	public int getNewContactsUnReadCount() {
+		return queryInt(0, "select count(*) from " + DataHelper.newContactNoticeTable + " where isRead = 0");
+	}
+
+	public boolean clearNewContactsUnReadCount() {
+		return exec("update " + DataHelper.newContactNoticeTable + " set isRead = 1");
+	}
+
+	public long saveNewRecommentNotice(NewRecommentNotice n) {
+		if (n == null || db == null) {
+			return -1;
+		}
+		ContentValues v = new ContentValues();
+		v.put("uid", n.getUid());
+		v.put("cid", n.getCid());
+		v.put("name", n.getName());
+		v.put("type", String.valueOf(n.getType()));
+		v.put("num", String.valueOf(n.getNum()));
+		v.put("isRead", n.getIsRead());
+		return insertOrReplace(DataHelper.newRecommentContactsTable, v);
+	}
+
+	public long insertRecommendNotice(NewRecommentNotice n) {
+		return saveNewRecommentNotice(n);
+	}
+
+	public boolean saveNewRecommentNotice(ArrayList<NewRecommentNotice> list) {
+		if (list == null) {
+			return false;
+		}
+		for (NewRecommentNotice n : list) {
+			saveNewRecommentNotice(n);
+		}
+		return true;
+	}
+
+	public boolean saveRecommendNotices(ArrayList list) {
+		return saveNewRecommentNotice((ArrayList<NewRecommentNotice>) list);
+	}
+
+	public boolean deleteAllNewRecommentNotice() {
+		return delete(DataHelper.newRecommentContactsTable, null) >= 0;
+	}
+
+	public boolean clearRecommendNotices() {
+		return deleteAllNewRecommentNotice();
+	}
+
+	// collected contacts (CollectContact: TargetId, Type, cacheStatu 0 normal, 1 added, 2 deleted)
+
+	public boolean addCollectContact(int targetId, int type) {
+		return exec("replace into " + DataHelper.CollectContact + "(TargetId, Type, cacheStatu) values(?, ?, 0)", targetId, type);
+	}
+
+	public boolean insertCollectContact(int targetId, int type) {
+		return addCollectContact(targetId, type);
+	}
+
+	public boolean addCacheCollectContact(int targetId, int type) {
+		return exec("replace into " + DataHelper.CollectContact + "(TargetId, Type, cacheStatu) values(?, ?, 1)", targetId, type);
+	}
+
+	public boolean AddDeleteCacheCollectContactByIdAndType(int targetId, int type) {
+		return exec("replace into " + DataHelper.CollectContact + "(TargetId, Type, cacheStatu) values(?, ?, 2)", targetId, type);
+	}
+
+	public boolean markCollectContactRemoved(int targetId, int type) {
+		return AddDeleteCacheCollectContactByIdAndType(targetId, type);
+	}
+
+	public boolean deleteCollectContactByIdAndType(int targetId, int type) {
+		return delete(DataHelper.CollectContact, "TargetId = ? and Type = ?", targetId, type) >= 0;
+	}
+
+	public boolean deleteCollectContact(int targetId, int type) {
+		return deleteCollectContactByIdAndType(targetId, type);
+	}
+
+	public boolean deleteStoreContactByUid(int targetId, int type) {
+		return deleteCollectContactByIdAndType(targetId, type);
+	}
+
+	public boolean deleteOldStoreContactByUidAndType(int targetId, int type) {
+		return deleteCollectContactByIdAndType(targetId, type);
+	}
+
+	public boolean deleteAllCollectContact() {
+		return delete(DataHelper.CollectContact, null) >= 0;
+	}
+
+	public boolean deleteAllAddCacheCollect() {
+		return delete(DataHelper.CollectContact, "cacheStatu = 1") >= 0;
+	}
+
+	public boolean deleteAllDeleteCacheCollect() {
+		return delete(DataHelper.CollectContact, "cacheStatu = 2") >= 0;
+	}
+
+	/** Rows marked deleted are dropped for good. */
+	public boolean deleteCollectContactGarbage() {
+		return deleteAllDeleteCacheCollect();
+	}
+
+	public boolean updateAllCacheCollectContactToNormal() {
+		return exec("update " + DataHelper.CollectContact + " set cacheStatu = 0 where cacheStatu = 1");
+	}
+
+	public boolean isCollectContact(int targetId, int type) {
+		return exists("select 1 from " + DataHelper.CollectContact + " where TargetId = ? and Type = ? and cacheStatu != 2", targetId, type);
+	}
+
+	public boolean findCollectContactByIdAndType(int targetId, int type) {
+		return isCollectContact(targetId, type);
+	}
+
+	protected List<int[]> collectRows(String where, Object... args) {
+		List<int[]> list = new ArrayList<int[]>();
+		Cursor c = query("select TargetId, Type from " + DataHelper.CollectContact + " where " + where, args);
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				list.add(new int[] { c.getInt(0), c.getInt(1) });
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	protected List<com.elretor.module.contact.CollectContactInfo> collects(String where, Object... args) {
+		List<com.elretor.module.contact.CollectContactInfo> list = new ArrayList<com.elretor.module.contact.CollectContactInfo>();
+		for (int[] r : collectRows(where, args)) {
+			list.add(new com.elretor.module.contact.CollectContactInfo(r[0], r[1]));
+		}
+		return list;
+	}
+
+	protected List<com.elretor.module.contacts.CollectContactInfo> oldCollects(String where, Object... args) {
+		List<com.elretor.module.contacts.CollectContactInfo> list = new ArrayList<com.elretor.module.contacts.CollectContactInfo>();
+		for (int[] r : collectRows(where, args)) {
+			list.add(new com.elretor.module.contacts.CollectContactInfo(r[0], r[1]));
+		}
+		return list;
+	}
+
+	/** Collected contacts of type 0 (users); getOtherCollectContacts the other types. */
+	public List getCollectContacts() {
+		return collects("cacheStatu != 2 and Type = 0");
+	}
+
+	public List getOtherCollectContacts() {
+		return collects("cacheStatu != 2 and Type != 0");
+	}
+
+	public List getAllCollectContacts() {
+		return collects("cacheStatu != 2");
+	}
+
+	public List<com.elretor.module.contacts.CollectContactInfo> findAllCollectContact() {
+		return oldCollects("cacheStatu != 2");
+	}
+
+	public List<com.elretor.module.contacts.CollectContactInfo> getCollectContactByDeptUser() {
+		return oldCollects("cacheStatu != 2 and Type = 0");
+	}
+
+	public List<com.elretor.module.contacts.CollectContactInfo> getCollectContactByGroup() {
+		return oldCollects("cacheStatu != 2 and Type = 1");
+	}
+
+	public List<com.elretor.module.contacts.CollectContactInfo> getCollectContactByContactList() {
+		return oldCollects("cacheStatu != 2 and Type = 2");
+	}
+
+	/** Rows still waiting to be sent (added or deleted locally). */
+	public List<com.elretor.module.contacts.CollectContactInfo> findAllStroeContact() {
+		return oldCollects("cacheStatu != 0");
+	}
+
+	public List<com.elretor.module.contacts.CollectContactInfo> findAllOldStroeContact() {
+		return oldCollects("cacheStatu = 1");
+	}
+
+	public List<UserBaseInfo> getCollectedUsers() {
+		List<UserBaseInfo> list = new ArrayList<UserBaseInfo>();
+		for (int[] r : collectRows("cacheStatu != 2 and Type = 0")) {
+			UserBaseInfo u = getUserBaseInfo(r[0]);
+			if (u != null) {
+				list.add(u);
+			}
+		}
+		return list;
+	}
+
+	// companies (CorpInfo, OuterCorpInfo)
+
+	public boolean addCorpInfo(CorpMaskItem m, int cid) {
+		if (m == null) {
+			return false;
+		}
+		return exec("replace into " + DataHelper.CorpInfo + "(corp_account, short_name, cn_name, domain, state, user_card, logo_type, en_name, nation, "
+				+ "province, city, country, addr, type, desp, zipcode, tel, fax, contactor, email, website, reg_capital, employee_num, pc_num, slogan, config, cid) "
+				+ "values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				m.getCorpAccount(), m.getShortName(), m.getCnName(), m.getDomain(), m.getState(), m.getUserCard(), m.getLogoType(),
+				m.getEnName(), m.getNation(), m.getProvince(), m.getCity(), m.getCountry(), m.getAddr(), m.getType(), m.getDesp(),
+				m.getZipcode(), m.getTel(), m.getFax(), m.getContactor(), m.getEmail(), m.getWebsite(), m.getRegCapital(),
+				m.getEmployeeNum(), m.getPcNum(), m.getSlogan(), m.getConfig(), cid);
+	}
+
+	public boolean saveCorpInfo(CorpMaskItem m, int cid) {
+		return addCorpInfo(m, cid);
+	}
+
+	public boolean insertCorp(CorpMaskItem m, int cid) {
+		return addCorpInfo(m, cid);
+	}
+
+	public boolean updateCorp(CorpMaskItem m, int cid) {
+		return addCorpInfo(m, cid);
+	}
+
+	public boolean updateCorpInfo(CorpMaskItem m, int cid) {
+		return addCorpInfo(m, cid);
+	}
+
+	public CorpMaskItem queryCorp(int cid) {
+		Cursor c = query("select * from " + DataHelper.CorpInfo + " where cid = ?", cid);
+		if (c == null) {
+			return null;
+		}
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			return new CorpMaskItem(str(c, "corp_account"), str(c, "short_name"), str(c, "cn_name"), str(c, "domain"), intv(c, "state"),
+					intv(c, "user_card"), intv(c, "logo_type"), str(c, "en_name"), str(c, "nation"), str(c, "province"), str(c, "city"),
+					str(c, "country"), str(c, "addr"), intv(c, "type"), str(c, "desp"), intv(c, "zipcode"), str(c, "tel"), str(c, "fax"),
+					str(c, "contactor"), str(c, "email"), str(c, "website"), intv(c, "reg_capital"), intv(c, "employee_num"),
+					intv(c, "pc_num"), str(c, "slogan"), str(c, "config"));
+		} finally {
+			c.close();
+		}
+	}
+
+	public CorpMaskItem getCorpMaskItem(int cid) {
+		return queryCorp(cid);
+	}
+
+	public CorpMaskItem findCorpInfoByCid(int cid) {
+		return queryCorp(cid);
+	}
+
+	public String findCorpAccountByCid(int cid) {
+		return queryString("", "select corp_account from " + DataHelper.CorpInfo + " where cid = ?", cid);
+	}
+
+	public String findCorpCNNameByCid(int cid) {
+		String name = queryString(null, "select cn_name from " + DataHelper.CorpInfo + " where cid = ?", cid);
+		return name != null ? name : queryString("", "select name from " + DataHelper.OuterCorpInfo + " where cid = ?", cid);
+	}
+
+	public String getCorpName(int cid) {
+		return findCorpCNNameByCid(cid);
+	}
+
+	public String findCorpShortNameByCid(int cid) {
+		return queryString("", "select short_name from " + DataHelper.CorpInfo + " where cid = ?", cid);
+	}
+
+	public String getCorpShortName(int cid) {
+		return findCorpShortNameByCid(cid);
+	}
+
+	/** The region of the company: province and city as stored. */
+	public String getAreaName(int cid) {
+		Cursor c = query("select province, city from " + DataHelper.CorpInfo + " where cid = ?", cid);
+		if (c == null) {
+			return "";
+		}
+		try {
+			if (!c.moveToFirst()) {
+				return "";
+			}
+			String p = c.isNull(0) ? "" : c.getString(0);
+			String city = c.isNull(1) ? "" : c.getString(1);
+			return p.equals(city) ? p : p + city;
+		} finally {
+			c.close();
+		}
+	}
+
+	// company user notices (corpUserNotify)
+
+	public boolean saveCorpUserNotifies(List<CorpUserNotify> list) {
+		if (list == null) {
+			return false;
+		}
+		for (CorpUserNotify n : list) {
+			exec("insert into " + DataHelper.corpUserNotify + "(cid, uid, name, mobileAccount, mobile, company, timeStamp, operator, readStatus) values(?, ?, ?, ?, ?, ?, ?, ?, ?)",
+					n.getCid(), n.getUid(), n.getName(), n.getMobileAccount(), n.getMobile(), n.getCompany(), n.getTimeStamp(), n.getOperator(),
+					n.isReadStatus() ? 1 : 0);
+		}
+		return true;
+	}
+
+	public boolean saveCorpUsers(List list) {
+		return saveCorpUserNotifies(list);
+	}
+
+	public int getUnreadorpUserNotifiesCount(int cid) {
+		return queryInt(0, "select count(*) from " + DataHelper.corpUserNotify + " where cid = ? and readStatus = 0", cid);
+	}
+
+	/** Unread notices of the given operator kind. */
+	public int getUnreadCount(int operator) {
+		return queryInt(0, "select count(*) from " + DataHelper.corpUserNotify + " where operator = ? and readStatus = 0", operator);
+	}
+
+	/** The resignation notices (operator 2) of the company, newest first. */
+	public List<CorpUserNotify> queryResignNotices(int uid) {
+		List<CorpUserNotify> list = new ArrayList<CorpUserNotify>();
+		Cursor c = query("select * from " + DataHelper.corpUserNotify + " where operator = 2 order by timeStamp desc");
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				list.add(new CorpUserNotify(c));
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	public boolean clearResignNotices() {
+		return delete(DataHelper.corpUserNotify, "operator = 2") >= 0;
+	}
+
+	public boolean deleteResignNotice(CorpUserNotify n) {
+		return delete(DataHelper.corpUserNotify, "notifyId = ?", n.getNotifyId()) >= 0;
+	}
+
+	// banners (bannerTable)
+
+	public boolean saveBannerInfo(BannerInfo b) {
+		if (b == null) {
+			return false;
+		}
+		return exec("replace into " + DataHelper.bannerTable + "(Id, Title, StartTime, EndTime, DeleStrategy, ImageUrl, LinkUrl, CloseTime) values(?, ?, ?, ?, ?, ?, ?, ?)",
+				b.getId(), b.getTitle(), b.getStartTime(), b.getEndTime(), b.getDeleteStrategy(), b.getImageUrl(), b.getLinkUrl(), b.getCloseTime());
+	}
+
+	public boolean saveBanner(BannerInfo b) {
+		return saveBannerInfo(b);
+	}
+
+	public ArrayList<BannerInfo> getBannerInfoList() {
+		ArrayList<BannerInfo> list = new ArrayList<BannerInfo>();
+		Cursor c = query("select * from " + DataHelper.bannerTable + " order by Id");
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				BannerInfo b = new BannerInfo();
+				b.setId(intv(c, "Id"));
+				b.setTitle(str(c, "Title"));
+				b.setStartTime(intv(c, "StartTime"));
+				b.setEndTime(intv(c, "EndTime"));
+				b.setDeleteStrategy(intv(c, "DeleStrategy"));
+				b.setImageUrl(str(c, "ImageUrl"));
+				b.setLinkUrl(str(c, "LinkUrl"));
+				b.setCloseTime(intv(c, "CloseTime"));
+				list.add(b);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	public ArrayList getBannerList() {
+		return getBannerInfoList();
+	}
+
+	public ArrayList getBanners() {
+		return getBannerInfoList();
+	}
+
+	public boolean deleteBanner(int id) {
+		return delete(DataHelper.bannerTable, "Id = ?", id) >= 0;
+	}
+
+	public boolean deleteAllBannerInfos() {
+		return delete(DataHelper.bannerTable, null) >= 0;
+	}
+
+	public boolean clearBanners() {
+		return deleteAllBannerInfos();
 	}
 
 }

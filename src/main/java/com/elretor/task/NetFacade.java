@@ -1091,4 +1091,146 @@ public class NetFacade {
     }
 
   }
+
+  // ---- names the callers use for the requests above ----
+
+  /** 2001: corp info (cid, mask). */
+  public int sendPairRequest(int a, int b) {
+    return sendIntPairRequest(a, b);
+  }
+
+  /** 20391: offline one-to-one messages. */
+  public int requestOfflineMsg() {
+    return sendRequest20391();
+  }
+
+  /** 8029 and 9029: offline notices of the groups and of the sessions. */
+  public int requestOfflineNotice() {
+    sendAvRequestA();
+    return sendAvRequestB();
+  }
+
+  /** 9032: confirms (deletes) received offline session notices. */
+  public int confirmMsgs(int baseValue, int[] msgIds) {
+    sendIntArrayRequestAlt(baseValue, msgIds);
+    return 0;
+  }
+
+  /** 20102: members of a group (groupId, clientUc, serverUc, maxUid, limit). */
+  public int requestQGroupUserList(int groupId, int clientUc, int serverUc, int maxUid, int limit) {
+    return sendFiveIntRequest20102(groupId, clientUc, serverUc, maxUid, limit);
+  }
+
+  /** 20231: session list since the client uc. */
+  public int requestSessionList(int clientUc) {
+    return sendIntRequest20231(clientUc);
+  }
+
+  /** 20202: members of a session (sessionId, clientUc, serverUc, maxUid, limit). */
+  public int requestSessionUserList(int sessionId, int clientUc, int serverUc, int maxUid, int limit) {
+    return sendFiveIntRequest20202(sessionId, clientUc, serverUc, maxUid, limit);
+  }
+
+  /** 20310: one-to-one chat message (toCid, toUid, content, clientMsgId, transId). */
+  public int sendSingleChatMsg(int toCid, int toUid, String content, long clientMsgId, int seq) {
+    return sendLongRequest20310(toCid, toUid, content, clientMsgId, seq);
+  }
+
+  /** 20112: message sync of one group (type 1) or all groups (type 0) since lastSeq. */
+  public int sendSyncRequest(int type, int groupId, long lastSeq) {
+    return sendLongRequest20112(lastSeq, groupId, 20, type, 1);
+  }
+
+  /** 4167 and the like: transId, a, count, then count cid/uid pairs, under the given command. */
+  public int sendListRequest(int command, int a, int count, List items) {
+    int seqId = SequenceGenerator.getInstance().nextValue();
+    ByteBuffer data = ByteBuffer.allocate(12 + items.size() * 8);
+    data.putInt(seqId);
+    data.putInt(a);
+    data.putInt(count);
+    for (Object item : items) {
+      data.putInt(((IntPair) item).getFirst());
+      data.putInt(((IntPair) item).getSecond());
+    }
+    QGroupMembersPacket packet = new QGroupMembersPacket(data, (short) command, cid, uid);
+    packet.setSeqId(seqId);
+    sendPacketIfConnected(tcpPort, packet);
+    return seqId;
+  }
+
+  /** 31030: contacts since the client uc. */
+  public int requestSyncContacts(int clientUc) {
+    return sendIntRequest31030(clientUc);
+  }
+
+  /** 31031: add contacts. */
+  public int requestAddContacts(Map contacts, int count) {
+    return sendMapRequest31031(contacts, count);
+  }
+
+  /** 31032: delete a contact. */
+  public int requestDeleteContact(int uid) {
+    return sendIntRequest31032(uid);
+  }
+
+  /** 31033: change a contact's remark name. */
+  public int requestAlterRemarkName(int uid, String remark) {
+    return sendIntStringRequest31033(uid, remark);
+  }
+
+  /** 31100: add collected contacts. */
+  public int addCollectContacts(List contacts) {
+    return sendListRequest31100(contacts);
+  }
+
+  /** 31101: delete a collected contact. */
+  public int deleteCollectContact(int targetId, int type) {
+    return sendPairRequest31101(targetId, type);
+  }
+
+  /** 6025: app message sync (type, count, sync point). */
+  public int requestAppMsgSync(int syncType, int count, long syncPoint) {
+    return sendLongRequest6025(syncType, count, syncPoint);
+  }
+
+  /** 2008: set the password. */
+  public int sendStringPairRequest(String a, String b) {
+    return sendStringPairRequest2008(a, b);
+  }
+
+  /** 20601: QR-code scan report (qr key, url). */
+  public int sendQrKeyRequest(String qrKey, String url) {
+    return sendStringPairRequest20601(qrKey, url);
+  }
+
+  /** 21601: do-not-disturb model. */
+  public int sendSetDndModel(int openFlag, int delay, int duration, int autoReplyType, String autoReply) {
+    return sendIntsStringRequest21601(openFlag, delay, duration, autoReplyType, autoReply);
+  }
+
+  /** 21602: message remind category. */
+  public int sendSetMsgRemindCategory(int category) {
+    return sendIntRequest21602(category);
+  }
+
+  /** 8200: create a group (property, name, announcement). */
+  public int createQgroup(int property, String groupName, String announcement) {
+    int seqId = SequenceGenerator.getInstance().nextValue();
+    ByteBuffer data = com.elretor.network.packages.CreateQGroupOutPacket.CreateQGroupBody(property, seqId,
+        groupName, announcement);
+    QGroupCreateOutPacket packet = new QGroupCreateOutPacket(data, (short) 8200, cid, uid);
+    packet.setSeqId(seqId);
+    sendPacketIfConnected(tcpPort, packet);
+    return seqId;
+  }
+
+  /** 8063: transparent group message (id, value, own cid, own uid). */
+  public int sendIntStringRequest(int id, String value, int ownCid, int ownUid) {
+    return sendIntStringRequest8063(id, value, ownCid, ownUid);
+  }
+
+  /** 9060: transparent session message (id, value, own cid, own uid). */
+  public int sendIntStringRequestAlt(int id, String value, int ownCid, int ownUid) {
+    return sendIntStringRequest9060(id, value, ownCid, ownUid);
+  }
 }

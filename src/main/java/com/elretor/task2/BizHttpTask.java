@@ -108,7 +108,7 @@ public abstract class BizHttpTask extends BaseTask {
 		return true;
 	}
 
-	private enum TaskState {
+	enum TaskState {
 		eInit,
 		eRetriveToken,
 		eWaitingForToken,
@@ -226,7 +226,7 @@ public abstract class BizHttpTask extends BaseTask {
 				break;
 				
 			case eRetriveToken:
-				PendingCallbacks.request(new TokenCallback(this));
+				PendingCallbacks.request(new RetrieveTokenCallback(this));
 				switchState(TaskState.eWaitingForToken);
 				Yield();
 				break;

@@ -1,5 +1,7 @@
 package com.elretor.task2;
 
+import com.elretor.task.DelegateRegistry;
+
 import android.os.Looper;
 
 import com.elretor.common.UploadInfo;

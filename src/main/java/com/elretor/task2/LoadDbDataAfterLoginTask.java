@@ -1,5 +1,7 @@
 package com.elretor.task2;
 
+import com.elretor.task.DelegateRegistry;
+
 import com.elretor.common.CommonConfig;
 import com.elretor.global.IMOApp;
 import com.elretor.task.BaseTask;

@@ -6,7 +6,7 @@ import com.elretor.network.offline.QgroupOffline;
 import com.elretor.network.offline.SessionsOffline;
 import com.elretor.network.packet.CommonOutPacket;
 import com.elretor.network.packet.GetQGroupOfflineInPacket;
-import com.elretor.network.packet.GetSessionOfflineInPacket;
+import com.elretor.network.packet.GetQGroupOfflineInPacket2;
 import com.elretor.task.BaseTask;
 import com.elretor.task.DelegateRegistry;
 import com.elretor.task.NetFacade;
@@ -295,7 +295,7 @@ public class OfflineMsgTask extends BaseTask {
 	}
 
 
-	public void onGetSessionOfflineNotice(GetSessionOfflineInPacket offIn) {
+	public void onGetSessionOfflineNotice(GetQGroupOfflineInPacket2 offIn) {
 		//多人操作得到 的离线消息
 		AppLog.logError("CTaskGetOfflineMsg","onGetSessionOfflineNotice,eGetSessionNoticeOfflineMsg");
 		if(offIn==null){

@@ -1,5 +1,7 @@
 package com.elretor.task2;
 
+import com.elretor.task.DelegateRegistry;
+
 import com.elretor.common.UploadInfo;
 import com.elretor.common.UploadProtocol;
 import com.elretor.network.Log.SdCardLogThread;

@@ -173,7 +173,7 @@ public class RetryableTaskDownloadFile extends RetryableTask{
     private void startDownload(){
         // Each attempt gets a fresh id, so results for earlier, abandoned attempts fail the id
         // check in onFileDownloadOnceResult and are ignored.
-        this.downloadId = IdGenerator.nextCounter();
+        this.downloadId = IdGenerator.getNextCounter();
         // Proxy slices are used only if the proxy is up, the file is below the configured maximum,
         // the file type is not 14 and the chat type is not 7. Otherwise type 15 uses task B and
         // everything else uses task A.

@@ -126,7 +126,7 @@ public class SearchLocalTask extends BaseTask{
                  // network task queue.
                  taskQueue.remove(0);
                  if(taskQueue.size() > 0){
-                    IMOApp.getNetworkTaskQueue().addTask((BaseTask)taskQueue.get(0), false, 3);
+                    IMOApp.getNetworkTaskQueue().putTask((BaseTask)taskQueue.get(0), false, 3);
                     IMOApp.getInstance().pauseWork();
                  } 
               }

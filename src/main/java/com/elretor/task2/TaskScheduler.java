@@ -247,7 +247,7 @@ public class TaskScheduler
 		PriorityTaskQueue ptq = IMOApp.getDelayedTaskQueue().findQueue(lKey);
 		if(ptq ==null)
 		{
-			ptq = IMOApp.getDelayedTaskQueue().createQueue(lKey);
+			ptq = IMOApp.getDelayedTaskQueue().getOrCreateQueue(lKey);
 		}
 		// offEnabled is forced true here. For example, msgType 12 gives 3, msgType 15 gives 0
 		// without bProcess and 1 with it, and msgType 16 always gives 4.
@@ -338,7 +338,7 @@ public class TaskScheduler
 		PriorityTaskQueue ptq = IMOApp.getDelayedTaskQueue().findQueue(lKey);
 		if(ptq ==null)
 		{
-			ptq = IMOApp.getDelayedTaskQueue().createQueue(lKey);
+			ptq = IMOApp.getDelayedTaskQueue().getOrCreateQueue(lKey);
 		}
 		// createQueue's result is checked again. If it is null, the task is not queued but its id
 		// is still returned.
@@ -574,7 +574,7 @@ public class TaskScheduler
 		PriorityTaskQueue ptq = IMOApp.getDelayedTaskQueue().findQueue(lKey);
 		if(ptq == null)
 		{
-			ptq = IMOApp.getDelayedTaskQueue().createQueue(lKey);
+			ptq = IMOApp.getDelayedTaskQueue().getOrCreateQueue(lKey);
 		}
 		ptq.putTask(pTaskMsg, true, priority);
 		IMOApp.getInstance().stopWork();
@@ -600,7 +600,7 @@ public class TaskScheduler
 		PriorityTaskQueue ptq = IMOApp.getDelayedTaskQueue().findQueue(lKey);
 		if(ptq == null)
 		{
-			ptq = IMOApp.getDelayedTaskQueue().createQueue(lKey);
+			ptq = IMOApp.getDelayedTaskQueue().getOrCreateQueue(lKey);
 		}
 		// Priority is fixed at 0 here instead of coming from resolveTaskPriority.
 		ptq.putTask(pTaskMsg, true, 0);
@@ -611,13 +611,13 @@ public class TaskScheduler
 	public static int startDefaultOperationTask(RequestState StateInfo)
 	{
 		// A fresh counter value is used as the task's own id argument.
-		int id = IdGenerator.nextCounter();
+		int id = IdGenerator.getNextCounter();
 		return startOperationTaskWithTimeout(id, StateInfo, 30*60L);
 	}
 
 	public static int startOperationTaskNoTimeout(RequestState StateInfo)
 	{
-		int id = IdGenerator.nextCounter();
+		int id = IdGenerator.getNextCounter();
 		// Goes through startOperationTask, which sets no task timeout and uses spare false.
 		return startOperationTask(id, StateInfo, false);
 	}

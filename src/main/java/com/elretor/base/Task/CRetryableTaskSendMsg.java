@@ -19,7 +19,7 @@ import com.elretor.network.Log.WriteLogToSDCardThread;
 import com.elretor.network.brandnewPackages.inpak.ChatMsgInPacket;
 import com.elretor.network.brandnewPackages.inpak.SendChatMsgToMyselfDevInPacket;
 import com.elretor.network.net.EngineConst;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.network.packages.QGroupChatInPacket;
 import com.elretor.network.packages.SessionChatInPacket;
 import com.elretor.util.ConnectUtil;

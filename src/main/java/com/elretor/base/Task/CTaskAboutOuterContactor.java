@@ -5,7 +5,7 @@ import com.elretor.base.CEventContainer;
 import com.elretor.base.CNetFacade;
 import com.elretor.module.outercontact.packet.OuterContactInfoInPacket;
 import com.elretor.network.packages.AddExternalContactInPacket;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.util.LogFactory;
 import com.elretor.util.VersionHelper;
 

@@ -8,7 +8,7 @@ import com.elretor.dataengine.DataEngine;
 import com.elretor.db.sql.IMOStorage;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.network.packages.GetUserInfoInPacket;
 import com.elretor.util.ConnectUtil;
 import com.elretor.util.LogFactory;

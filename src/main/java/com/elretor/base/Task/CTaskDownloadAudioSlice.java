@@ -5,7 +5,7 @@ import com.elretor.base.CEventContainer;
 import com.elretor.base.CNetFacade;
 import com.elretor.global.IMOApp;
 import com.elretor.network.brandnewPackages.inpak.DownloadVoiceSliceInPacket;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.util.ConnectUtil;
 import com.elretor.util.DownloadManager;
 import com.elretor.util.LogFactory;

@@ -20,7 +20,7 @@ import com.elretor.module.dialogue.recent.RecentContactInfo;
 import com.elretor.network.brandnewPackages.inpak.GetSingleOfflineMsgInPacket;
 import com.elretor.network.brandnewPackages.inpak.SingleDeleteOffLineChatMsgInPacket;
 import com.elretor.network.net.EngineConst;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.network.packages.GetOfflineExternalInvitionInPacket;
 import com.elretor.network.packet.GetQGroupInfoInPacket;
 import com.elretor.network.packet.GetQGroupOfflineInPacket;

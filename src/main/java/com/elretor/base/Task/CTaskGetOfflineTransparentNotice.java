@@ -3,7 +3,7 @@ package com.elretor.base.Task;
 import com.elretor.base.CBaseTask;
 import com.elretor.base.CEventContainer;
 import com.elretor.base.CNetFacade;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.network.packages.NCQuryNoticeCountInPacket;
 import com.elretor.network.packages.domain.NCQuryNoticeCountInItem;
 import com.elretor.util.LogFactory;

@@ -8,7 +8,7 @@ import com.elretor.db.sql.OuterGroupInfoHelp;
 import com.elretor.global.Globe;
 import com.elretor.module.outercontact.entity.OuterGroupInfo;
 import com.elretor.module.outercontact.packet.OuterGroupInfoInPacket;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.util.LogFactory;
 import com.elretor.util.PreferenceManager;
 

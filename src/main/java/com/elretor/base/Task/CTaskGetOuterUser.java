@@ -8,7 +8,7 @@ import com.elretor.db.sql.OuterUserInfoHelp;
 import com.elretor.global.Globe;
 import com.elretor.module.outercontact.model.OuterUserInfo;
 import com.elretor.module.outercontact.packet.OuterUserInfoInPacket;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.util.LogFactory;
 import com.elretor.util.PreferenceManager;
 

@@ -7,7 +7,7 @@ import com.elretor.base.CUserId;
 import com.elretor.db.sql.IMOStorage;
 import com.elretor.db.sql.UserProfileDBHelp;
 import com.elretor.dto.UserProfileItem;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.network.packages.GetUserInfoInPacket;
 import com.elretor.util.LogFactory;
 

@@ -5,7 +5,7 @@ import com.elretor.base.CEventContainer;
 import com.elretor.base.CNetFacade;
 import com.elretor.base.CUserId;
 import com.elretor.common.presence.UserStatusInfo;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.network.packages.GetUserStatusInPacket;
 import com.elretor.util.LogFactory;
 

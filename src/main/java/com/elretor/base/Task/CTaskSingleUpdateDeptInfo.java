@@ -11,7 +11,7 @@ import com.elretor.db.entity.DeptUser;
 import com.elretor.db.sql.IMOStorage;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.network.brandnewPackages.inpak.SyncDeptInfoInPacket;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.util.LogFactory;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.elretor.network.brandnewPackages.inpak.GetAllDeptDataWithMaskAndStart
 import com.elretor.network.brandnewPackages.inpak.SyncDeptInfoInPacket;
 import com.elretor.network.brandnewPackages.outpak.SyncDeptInfoOutPacket;
 import com.elretor.network.net.EngineConst;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.util.LogFactory;
 
 import java.util.ArrayList;

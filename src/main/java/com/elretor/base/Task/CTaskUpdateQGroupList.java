@@ -6,7 +6,7 @@ import com.elretor.base.CNetFacade;
 import com.elretor.db.entity.QGroupInfoDbItem;
 import com.elretor.db.sql.IMOStorage;
 import com.elretor.network.brandnewPackages.inpak.DiffGetQgroupListInPacket;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.util.LogFactory;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.elretor.db.sql.IMOStorage;
 import com.elretor.dto.QGroupInfoDto;
 import com.elretor.module.group.QGroupUserDto;
 import com.elretor.network.brandnewPackages.inpak.DiffGetQGroupUserListInPacket;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.util.LogFactory;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.elretor.base.CNetFacade;
 import com.elretor.db.sql.IMOStorage;
 import com.elretor.dto.SessionInfoDto;
 import com.elretor.network.brandnewPackages.inpak.DiffGetSessionListInPacket;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.util.LogFactory;
 
 import java.util.ArrayList;

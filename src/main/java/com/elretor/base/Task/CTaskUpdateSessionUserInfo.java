@@ -8,7 +8,7 @@ import com.elretor.dto.SessionInfoDto;
 import com.elretor.dto.SessionUserDto;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.network.brandnewPackages.inpak.DiffGetSessionUserListInPacket;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.util.LogFactory;
 
 import java.util.ArrayList;

@@ -271,6 +271,44 @@ public class ChatActivity
         return chatType;
     }
 
+    public BaseChatSender getChatSender() {
+        return getController();
+    }
+
+    public BaseChatSender getDialogueController() {
+        return getController();
+    }
+
+    public int getChatType() {
+        return chatType;
+    }
+
+    /** The other user of a one-to-one chat */
+    public int getTargetUid() {
+        return targetUid;
+    }
+
+    public int getChatUid() {
+        return targetUid;
+    }
+
+    public int getChatCid() {
+        return cid;
+    }
+
+    public int getTargetCorpId() {
+        return cid;
+    }
+
+    /** The bar of the multi-select mode: its buttons work while messages are selected */
+    public void showSelectionBar() {
+        enableSelectionButtons();
+    }
+
+    public void hideSelectionBar() {
+        disableSelectionButtons();
+    }
+
     public BaseChatSender getController() {
         return chatPresenter;
     }

@@ -569,7 +569,7 @@ public class DialogueBottomFragment extends Fragment implements ViewPager.OnPage
         inputEditText.setText("");
     }
 
-    private void openContactSelector(int limit,int selected){
+    void openContactSelector(int limit,int selected){
         String curContent = inputEditText.getText().toString();
         SelectPersonAction action = new SelectPersonAction();
         action.setLimit(limit);
@@ -1414,6 +1414,34 @@ public class DialogueBottomFragment extends Fragment implements ViewPager.OnPage
     }
 
 
+
+    /*
+     * The chat's parties, as the panel's helpers ask for them.
+     */
+
+    public int getTargetUid() {
+        return ((ChatActivity) getActivity()).getTargetUid();
+    }
+
+    public int getTargetCid() {
+        return ((ChatActivity) getActivity()).getChatCid();
+    }
+
+    public int getChatType() {
+        return ((ChatActivity) getActivity()).getChatType();
+    }
+
+    public int getGroupId() {
+        return ((ChatActivity) getActivity()).getGroupId();
+    }
+
+    public boolean isRecording() {
+        return isRecorderActive();
+    }
+
+    public void showRecentPicture(String imgPath) {
+        showRecentPic(imgPath);
+    }
 
     public String getInputText() {
         return inputEditText != null ? inputEditText.getText().toString() : null;

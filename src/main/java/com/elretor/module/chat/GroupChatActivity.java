@@ -70,7 +70,7 @@ public class GroupChatActivity extends AbsBaseActivity implements android.widget
     /**
      * 按钮-新建群
      */
-    private Button btn_create_group;
+    private View btn_create_group;
 
     private final String TAG = "GroupChatActivity";
 
@@ -871,7 +871,7 @@ public class GroupChatActivity extends AbsBaseActivity implements android.widget
     @Override
     protected void installViews() {
         setContentView(R.layout.group_chat_activity);
-        btn_create_group = (Button)findViewById(R.id.group_chat_bt_right);
+        btn_create_group = findViewById(R.id.group_chat_bt_right);
         listView = (SwipeMenuListView) findViewById(R.id.group_list);
         tv_group_empty = (LinearLayout) findViewById(R.id.tv_group_empty);
         tv_nothing = (LinearLayout) findViewById(R.id.tv_nothing);

@@ -120,7 +120,7 @@ class MessageMenuItemListener implements DialogStringSelectListener
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ((ChatActivity)adapter.context).convertVoiceToText(
+            ((ChatActivity)adapter.context).openConvertAudio(
                     message.getCid(), message.getUid(), message.getAudioMsg().getLanguage(),
                     message.getMsgId(), NetworkConstants.uid, message.getAudioMsg().getFilePath(),
                     message.getAudioMsg().getFileSize(), clickTime);

@@ -227,6 +227,90 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 		super.onResume();
 	};
 
+	/*
+	 * The same operations under the names the chat screen and its helpers use.
+	 */
+
+	public void addItem(ChatMessage msg) {
+		addMessage(msg);
+	}
+
+	public void addItems(List list) {
+		addMessages(list);
+	}
+
+	public ChatMessage getMsgItem(int position) {
+		return getMessageAt(position);
+	}
+
+	public int getCount() {
+		return getMessageCount();
+	}
+
+	public void notifyListChanged() {
+		notifyAdapterChanged();
+	}
+
+	public void notifyDataChanged() {
+		notifyAdapterChanged();
+	}
+
+	/** Redraws the rows after a message changed */
+	public void refreshMessage(ChatMessage msg) {
+		notifyAdapterChanged();
+	}
+
+	public void clearList() {
+		clearMessages();
+	}
+
+	/** Replaces the list's messages */
+	public void setMessages(List list) {
+		setMessages(list, true);
+	}
+
+	public void setMessages(List list, boolean scroll) {
+		clearMessages();
+		addMessagesWithFlag(list, scroll);
+	}
+
+	public void scrollToLatest() {
+		scrollToBottomDelayed();
+	}
+
+	public void moveToPosition(int pos) {
+		scrollTo(pos);
+	}
+
+	public void showProgressDialog(String text) {
+		showWaitingDialog(text);
+	}
+
+	public void dismissProgressDialog() {
+		hideWaitingDialog();
+	}
+
+	public void postTask(CancelableTask task) {
+		bind(task);
+	}
+
+	public void setListScrollListener(PullRefreshListView.OnScrollStopListener listener) {
+		setAdapterListener(listener);
+	}
+
+	public void setItemLongClickListener(ChatLongClickListener listener) {
+		setMsgCallback(listener);
+	}
+
+	public boolean isSelecting() {
+		return adapter != null && adapter.isEditMode();
+	}
+
+	/** The messages selected in multi-select mode */
+	public List getSelectedItems() {
+		return adapter == null ? new ArrayList() : adapter.getItems();
+	}
+
 	public void addMessages(List list) {
 		if (adapter != null)
 			adapter.addItems(list, true);

@@ -7,7 +7,7 @@ import com.elretor.R;
 import com.elretor.common.CommonConfig;
 import com.elretor.global.IMOApp;
 import com.elretor.module.selectperson.CommonSelectActivity;
-import com.elretor.module.selectperson.model.command.SelectPersonCommand3;
+import com.elretor.module.selectperson.command.impl.SelectPersonCommand3;
 import com.elretor.templus.base.UserListLoader;
 import com.elretor.util.AppUtils;
 import com.elretor.util.ToastUtil;
@@ -56,10 +56,10 @@ public class SelectPersonAction extends SelectPersonCommand3 implements Serializ
 		// A new loader is made per call. Its updates reach the data listener through
 		// SelectTemplateCallback.
 		UserListLoader c = new SelectTemplateCallback(this);
-		c.setMode(mode);
-		c.setLimit(limit);
+		c.setListType(mode);
+		c.setSessionId(limit);
 		
-		return c.loadList();
+		return c.getUserList();
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class SelectPersonAction extends SelectPersonCommand3 implements Serializ
 			if (selectedList.size() <= 0)
 			{
 				if (isActivityAlive())
-						ToastUtil.showToast((Context) activityRef.get(), R.string.select_contact_first);
+						ToastUtil.showToastRes((Context) activityRef.get(), R.string.select_contact_first);
 			}
 			else
 			{

@@ -28,7 +28,7 @@ class CreateOrgClickListener implements SettingItemView.SettingItemClickListener
         // On this connection type, a confirm dialog leads to CreateCorpActivity. The early return
         // means the tracking event below is not reported for this path.
         if (ServerConfig.isConnType1()) {
-            CreateCorpDialog createCorpDialog = new CreateCorpDialog(this.fragment.context);
+            CreateCorpDialog createCorpDialog = new CreateCorpDialog(this.fragment.activity);
             createCorpDialog.setBackgroundResource(R.drawable.bg_zhixingli_normal);
             createCorpDialog.setSureText(this.fragment.getResources().getString(R.string.create_orga));
             // The dialog listener needs the dialog itself so it can dismiss it before navigating.
@@ -38,7 +38,7 @@ class CreateOrgClickListener implements SettingItemView.SettingItemClickListener
         }
         // Only the non-dialog path reports this event, then opens TransActionActivity.
         IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.my_mastery_click));
-        intent = new Intent(this.fragment.context, TransActionActivity.class);
+        intent = new Intent(this.fragment.activity, TransActionActivity.class);
         this.fragment.startActivity(intent);
     }
 }

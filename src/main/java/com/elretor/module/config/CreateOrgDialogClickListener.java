@@ -22,7 +22,7 @@ class CreateOrgDialogClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Dismisses the dialog first, so it is not left showing over the new activity.
         this.dialog.dismiss();
-        Intent intent = new Intent(this.parent.fragment.context, CreateCorpActivity.class);
+        Intent intent = new Intent(this.parent.fragment.activity, CreateCorpActivity.class);
         this.parent.fragment.startActivity(intent);
     }
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Receives the web page actions of CreditActivity on behalf of the settings fragment.
  */
-class CreditWebViewCallback implements CreditActivity.WebCallback {
+class CreditWebViewCallback implements CreditActivity.CreditsListener {
     final UserSettingFragment fragment;
 
     CreditWebViewCallback(UserSettingFragment userSettingFragment) {
@@ -29,7 +29,7 @@ class CreditWebViewCallback implements CreditActivity.WebCallback {
 
     @Override
     public void onShareClick(WebView webView, String link, String imageUrl, String text, String extra) {
-        Intent intent = new Intent(this.fragment.context, IMOShareActivity.class);
+        Intent intent = new Intent(this.fragment.activity, IMOShareActivity.class);
         String creditShareImagePath = FileStorage.getCreditShareImagePath(Md5Util.md5Hex(imageUrl));
         new ArrayList<>();
         // The share list is built with an empty first argument. The original image URL is passed

@@ -24,7 +24,7 @@ class OpenChatRunnable implements Runnable {
         this.callback.listener.fragment.HideWaitingDialog();
         // cid, uid and chatType 1 reach ChatActivity as Bundle extras.
         Bundle bundle = new Bundle();
-        Intent intent = new Intent(this.callback.listener.fragment.context, ChatActivity.class);
+        Intent intent = new Intent(this.callback.listener.fragment.activity, ChatActivity.class);
         bundle.putInt("cid", this.cid);
         bundle.putInt("uid", this.uid);
         bundle.putInt("chatType", 1);

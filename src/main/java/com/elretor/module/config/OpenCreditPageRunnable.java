@@ -21,7 +21,7 @@ class OpenCreditPageRunnable implements Runnable {
     @Override
     public void run() {
         String url = "";
-        Intent intent = new Intent(this.fragment.context, CreditActivity.class);
+        Intent intent = new Intent(this.fragment.activity, CreditActivity.class);
         // Decodes as UTF-8, for example "a%2Fb+c" becomes "a/b c". If decoding throws, url stays
         // "" and the page still opens with an empty URL.
         try {

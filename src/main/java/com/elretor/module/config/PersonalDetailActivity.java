@@ -312,8 +312,8 @@ public class PersonalDetailActivity extends AbsBaseActivity implements View.OnCl
                 // This must run after mobile, tel and email are reassigned. A field is only
                 // clickable, and so can only open the contact dialog, when its value is non-empty.
                 updateContactClickable();
-                if (!TextUtils.isEmpty(userInfo.getSignature()))
-                    signItem.setItemRightText(userInfo.getSignature());
+                if (!TextUtils.isEmpty(userInfo.getSign()))
+                    signItem.setItemRightText(userInfo.getSign());
                 else
                     signItem.setItemRightText(getResources().getString(R.string.tv_null_not_set) + getResources().getString(R.string.userinfo_signature));
 
@@ -528,8 +528,8 @@ public class PersonalDetailActivity extends AbsBaseActivity implements View.OnCl
         UserProfileItem userInfo = IMOApp.getInstance().getUserManager().getSelfProfile(NetworkConstants.selfUid);
         if (userInfo != null) {
             AppLog.logError(TAG, "onResume() -- self " + userInfo);
-            if (!TextUtils.isEmpty(userInfo.getSignature()))
-                signItem.setItemRightText(userInfo.getSignature());
+            if (!TextUtils.isEmpty(userInfo.getSign()))
+                signItem.setItemRightText(userInfo.getSign());
             else
                 signItem.setItemRightText(getResources().getString(R.string.tv_null_not_set) + getResources().getString(R.string.userinfo_signature));
         }
@@ -549,7 +549,7 @@ public class PersonalDetailActivity extends AbsBaseActivity implements View.OnCl
         if (resultCode == RESULT_OK && requestCode == 5) {
             UserProfileItem userInfo = IMOApp.getInstance().getUserManager().getSelfProfile(NetworkConstants.selfUid);
             if (userInfo != null)
-                signItem.setItemRightText(userInfo.getSignature());
+                signItem.setItemRightText(userInfo.getSign());
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

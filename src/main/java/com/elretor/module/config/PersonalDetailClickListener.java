@@ -33,6 +33,6 @@ class PersonalDetailClickListener implements View.OnClickListener {
         }
         // Tells the receiving page which screen started it.
         this.fragment.savedState.putBoolean("isFromUserSettingActivity", true);
-        PersonalDetailActivity.start(this.fragment.context, this.fragment.savedState);
+        PersonalDetailActivity.start(this.fragment.activity, this.fragment.savedState);
     }
 }

@@ -15,7 +15,7 @@ class ShowWrongNetToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Needs fragment.context to be non-null when the toast runs.
-        ToastUtil.showCustomToastResources(this.fragment.context, R.string.err, R.string.wrong_net, 0, false);
+        // Needs fragment.activity to be non-null when the toast runs.
+        ToastUtil.showCustomToastResources(this.fragment.activity, R.string.err, R.string.wrong_net, 0, false);
     }
 }

@@ -13,12 +13,11 @@ class SignClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(this.activity, WorkSignActivity.class);
-        // The "sign" extra is an empty string without userInfo. Otherwise it holds whatever
-        // hasAvatar() returns.
+        // The "sign" extra is an empty string without userInfo. Otherwise it holds the current sign.
         if (this.activity.userInfo == null) {
             intent.putExtra("sign", "");
         } else {
-            intent.putExtra("sign", this.activity.userInfo.hasAvatar());
+            intent.putExtra("sign", this.activity.userInfo.getSign());
         }
         // Request code 5 marks this result in the activity's onActivityResult.
         this.activity.startActivityForResult(intent, 5);

@@ -72,7 +72,7 @@ public class UserSettingFragment extends AbsBaseFragment implements SettingItemV
 	private UserMode currentMode = UserMode.corp_mode;
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void onHandleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:// 更新界面
 			refreshUserInfo();
@@ -95,36 +95,35 @@ public class UserSettingFragment extends AbsBaseFragment implements SettingItemV
 	}
 
 	@Override
-	protected void initViews() {
-		super.initBase();
+	protected void initView() {
 
 		setContentLayout(R.layout.usersetting_activity);
 
 		isEmployee = LocalCacheHelper.getInstance().getSettingsCache().isCorpMenuEnabled();
-		employeeDetailLayout = (RelativeLayout) findView(R.id.rl_employeeDetail);
-		faceImage = (ImageView) findView(R.id.iv_user_face);
-		sexImage = (ImageView) findView(R.id.iv_user_sex);
-		nameText = (TextView) findView(R.id.tv_user_name);
-		positionText = (TextView) findView(R.id.tv_user_position);
-		workSignText = (TextView) findView(R.id.tv_worksign_content);
+		employeeDetailLayout = (RelativeLayout) findViewById(R.id.rl_employeeDetail);
+		faceImage = (ImageView) findViewById(R.id.iv_user_face);
+		sexImage = (ImageView) findViewById(R.id.iv_user_sex);
+		nameText = (TextView) findViewById(R.id.tv_user_name);
+		positionText = (TextView) findViewById(R.id.tv_user_position);
+		workSignText = (TextView) findViewById(R.id.tv_worksign_content);
 
-		TextView tv = (TextView) findView(R.id.user_setting_title);
+		TextView tv = (TextView) findViewById(R.id.user_setting_title);
 		tv.setText(getString(R.string.my));
 
-		systemConfigItem = (SettingItemView) findView(R.id.siv_system_config);
-		recommendItem = (SettingItemView) findView(R.id.siv_recomm);
-		aboutItem = (SettingItemView) findView(R.id.siv_about_app);
-		transActionItem=(SettingItemView) findView(R.id.siv_trans_action);
+		systemConfigItem = (SettingItemView) findViewById(R.id.siv_system_config);
+		recommendItem = (SettingItemView) findViewById(R.id.siv_recomm);
+		aboutItem = (SettingItemView) findViewById(R.id.siv_about_app);
+		transActionItem=(SettingItemView) findViewById(R.id.siv_trans_action);
 		// Stays at its layout visibility unless the connection type is 0.
 		if (ServerConfig.isConnType0()) {
 			transActionItem.setVisibility(View.VISIBLE);
 		}
 
-		newGuideItem=(SettingItemView) findView(R.id.siv_new_guide);
+		newGuideItem=(SettingItemView) findViewById(R.id.siv_new_guide);
 		if (IMOApp.getInstance().getAvServerAuthManager().isGuideEnabled()) {
 			newGuideItem.setVisibility(View.VISIBLE);
 		}
-		scoreMallItem=(SettingItemView) findView(R.id.siv_score_mall);
+		scoreMallItem=(SettingItemView) findViewById(R.id.siv_score_mall);
 		scoreMallItem.setItemLeftNameTextColor(getResources().getColor(R.color.default_text_color_light));
 		scoreMallItem.setItemRightTextColor(Color.rgb(0xa6, 0xa9, 0xaa));
         // Defaults to 1, so the score mall shows when the pref was never written; only a stored
@@ -135,7 +134,7 @@ public class UserSettingFragment extends AbsBaseFragment implements SettingItemV
             scoreMallItem.setVisibility(View.GONE);
         }
 
-		companyConfigItem=(SettingItemView) findView(R.id.siv_company_config);
+		companyConfigItem=(SettingItemView) findViewById(R.id.siv_company_config);
 		companyConfigItem.applyNoReadMsgSize();
 		companyConfigItem.setItemLeftNameTextColor(getResources().getColor(R.color.default_text_color_light));
 		companyConfigItem.setItemRightTextColor(Color.rgb(0xa6, 0xa9, 0xaa));
@@ -153,7 +152,7 @@ public class UserSettingFragment extends AbsBaseFragment implements SettingItemV
 			aboutItem.hideNewImage();
 		}
 		
-		SettingItemView feedbackItem = (SettingItemView) findView(R.id.feedback);
+		SettingItemView feedbackItem = (SettingItemView) findViewById(R.id.feedback);
 		feedbackItem.setItemLeftNameTextColor(getResources().getColor(R.color.default_text_color_light));
 		feedbackItem.setOnClickListener(new CustomerServiceItemClickListener(this));
 
@@ -264,7 +263,7 @@ public class UserSettingFragment extends AbsBaseFragment implements SettingItemV
 			name = userInfo.getName();
 		}
 		// Sets a bitmap synchronously; loadHeadPicInto may then replace it in the same view.
-		Bitmap face = HeadPicLoader.getInstance().loadBitmap(NetworkConstants.myUid, mActivity, name,IMOApp.getInstance().isUserEnabled(NetworkConstants.myUid));
+		Bitmap face = HeadPicLoader.getInstance().loadBitmap(NetworkConstants.myUid, activity, name,IMOApp.getInstance().isUserEnabled(NetworkConstants.myUid));
 		faceImage.setImageBitmap(face);
 		HeadPicLoader.getInstance().loadHeadPicInto(faceImage, NetworkConstants.myUid, NetworkConstants.myCorpId);
 	}
@@ -342,23 +341,23 @@ public class UserSettingFragment extends AbsBaseFragment implements SettingItemV
 			// The badge is cleared on tap, before the corp screen opens.
 			companyConfigItem.setNoReadMsg(0);
 			IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.setting_page_company_line_click));
-			Intent intent = new Intent(mActivity, UserSettingCorpActivity.class);
+			Intent intent = new Intent(activity, UserSettingCorpActivity.class);
 			intent.putExtra("corp_id", NetworkConstants.myCorpId);
 			startActivity(intent);
 			break;
 		case R.id.siv_system_config:
-			SystemSetActivity.start(mActivity);
+			SystemSetActivity.start(activity);
 			break;
 		case R.id.siv_recomm:
 			IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.activity_recommend_code_entrance_click));
 
-			Intent recomIntent = new Intent(mActivity,WebRecommendActivity.class);
+			Intent recomIntent = new Intent(activity,WebRecommendActivity.class);
 			recomIntent.putExtra("webUrl",ServerConfig.getSugCodeUrl());
 			startActivity(recomIntent);
 			break;
 		case R.id.siv_about_app:
 			IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.systab_about));
-			AboutActivity.start(mActivity);
+			AboutActivity.start(activity);
 			break;
 		case R.id.siv_score_mall:
 			IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.personal_integral_click));
@@ -377,7 +376,7 @@ public class UserSettingFragment extends AbsBaseFragment implements SettingItemV
 
 		case R.id.siv_new_guide:
 
-			Intent guideIntent = new Intent(mActivity,WebContentActivity.class);
+			Intent guideIntent = new Intent(activity,WebContentActivity.class);
 			guideIntent.putExtra("url", ServerConfig.getGuideUrl());
 			guideIntent.putExtra("title", getResources().getString(R.string.new_user_guide));
 			startActivity(guideIntent);
@@ -397,17 +396,17 @@ public class UserSettingFragment extends AbsBaseFragment implements SettingItemV
         AppLog.logError(logTag,"onLoginStore(" + requestId+" , "+errCode+ " , "+ url);
         // The Integer is unboxed against the int field, so values are compared, not references.
         if (requestId == scoreMallRequestId) {
-            getUIHandler().post(new OpenCreditPageRunnable(this, url));
+            getHandler().post(new OpenCreditPageRunnable(this, url));
         }
     }
 
     final void initCreditCallback() {
-        CreditActivity.creditCallback = new CreditWebViewCallback(this);
+        CreditActivity.creditsListener = new CreditWebViewCallback(this);
     }
 
 
 	public void onUpdateVersion(Integer type) {
-		getUIHandler().sendEmptyMessage(1);
+		getHandler().sendEmptyMessage(1);
 	}
 
 	/** 发包超时回调 */
@@ -415,7 +414,7 @@ public class UserSettingFragment extends AbsBaseFragment implements SettingItemV
         // Only command 1003 is handled; other timeouts are ignored here.
         if (outPacket.getCommand() == 1003) {
             HideWaitingDialog();
-            mActivity.runOnUiThread(new ShowWrongNetToastRunnable(this));
+            activity.runOnUiThread(new ShowWrongNetToastRunnable(this));
         }
     }
 
@@ -425,9 +424,9 @@ public class UserSettingFragment extends AbsBaseFragment implements SettingItemV
 		if (infos != null && infos[0].getLevel() == NetworkConstants.myUid) {// 是自己才刷新界面
 			if (skip == 0) {
 				userInfo = infos[0];
-				getUIHandler().sendEmptyMessage(0);
+				getHandler().sendEmptyMessage(0);
 			} else {
-				mActivity.runOnUiThread(new ShowReadProfileFailRunnable(this));
+				activity.runOnUiThread(new ShowReadProfileFailRunnable(this));
 			}
 		}
 	};
@@ -436,15 +435,14 @@ public class UserSettingFragment extends AbsBaseFragment implements SettingItemV
 		AppLog.logError(logTag, "OnGetCropInfo,WHAT = " + type);
 		// Only type 0 refreshes; other types are only logged.
 		if (type == 0) {// 读取个人企业信息成功
-			mActivity.runOnUiThread(new RefreshProfileRunnable(this));
+			activity.runOnUiThread(new RefreshProfileRunnable(this));
 		}
 	}
 
 	public  void onSocialNotify(FileTransferInfo fileInfo){
-		getUIHandler().obtainMessage(32001).sendToTarget();
+		getHandler().obtainMessage(32001).sendToTarget();
 	}
 	/** 注册监听者 */
-	@Override
 	protected void registerObservers() {
 		// Handlers are bound by method name strings, so renaming a handler silently breaks its
 		// binding. Every bind here needs a matching unbind below.
@@ -457,7 +455,6 @@ public class UserSettingFragment extends AbsBaseFragment implements SettingItemV
         IMOApp.getInstance().getMsgMultiFuncManager().socialNotifyEvent.bind(this, "onSocialNotify");
 	};
 
-	@Override
     protected void unregisterObservers() {
         IMOApp.getInstance().getImoUpdateManager().updateEvent.unbind(this);
         DelegateRegistry.getInstance().sendPackTimeOutEvent.unbind(this);
@@ -468,10 +465,20 @@ public class UserSettingFragment extends AbsBaseFragment implements SettingItemV
         IMOApp.getInstance().getMsgMultiFuncManager().socialNotifyEvent.unbind(this);
     };
 
+	@Override
+	protected void initData() {
+		registerObservers();
+	}
+
+	@Override
+	protected void onCleanup() {
+		unregisterObservers();
+	}
+
 	public void onTaskInTransClick() {
 		// The cast requires the host activity to implement TabSwitcher.
-		if (!mActivity.isFinishing()) {
-			((TabSwitcher) mActivity).switchTab(1);
+		if (!activity.isFinishing()) {
+			((TabSwitcher) activity).switchTab(1);
 		}
 	}
 

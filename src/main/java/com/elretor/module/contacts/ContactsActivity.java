@@ -303,7 +303,7 @@ public class ContactsActivity extends AbsBaseActivity implements NavigationBar.O
                     intentbundle.putInt("intentType", MainActivityGroup.intentType);
                     SelectOrginContactActivity.launch(this, intentbundle);
                 } else {
-                    OrganizeActivity.launch(mContext);
+                    OrganizeActivity.start(mContext);
                 }
                 break;
             case 1:

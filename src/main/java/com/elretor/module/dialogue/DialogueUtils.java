@@ -51,6 +51,7 @@ public class DialogueUtils {
 	};
 	public static final int[] emojiGifIds = EMOJI_RESOURCES;
 	public static final int[] emojiGifResIds = EMOJI_RESOURCES;
+	public static final int[] gifResIds = EMOJI_RESOURCES;
 
 	/** Icons of the small emotions, in the order of emotionNames */
 	public static final int[] emotionIcons = {

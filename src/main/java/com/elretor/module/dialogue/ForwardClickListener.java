@@ -18,7 +18,7 @@ class ForwardClickListener implements View.OnClickListener {
    @Override
    public void onClick(View arg0) {
       this.activity.saveDialog.cancel();
-      ChatMessage currentMsg = this.activity.adapter.getMessage(this.activity.currentIndex);
+      ChatMessage currentMsg = this.activity.adapter.getItemAt(this.activity.currentIndex);
       if(currentMsg != null) {
          // Nothing happens when there is no current message. Otherwise the image is downloaded and
          // the activity is registered for transfer events.

@@ -28,7 +28,7 @@ class ImageSaveClickListener implements View.OnClickListener {
       this.activity.saveDialog.cancel();
       String fileName = "";
       String filePath = "";
-      ChatMessage currentMsg = this.activity.adapter.getMessage(this.activity.currentIndex);
+      ChatMessage currentMsg = this.activity.adapter.getItemAt(this.activity.currentIndex);
       if(currentMsg != null) {
          filePath = currentMsg.getImgMsg().getImageUrl();
          fileName = FileUtil.getFileName(filePath);

@@ -333,13 +333,13 @@ public class PhotoScrollActivity extends AbsBaseActivity
 						message.getGuid()));
 			} else {
 				hasOrigin = false;
-				String displayText = (index + 1) + "/" + adapter.getPhotoCount();
+				String displayText = (index + 1) + "/" + adapter.getCount();
 				
 				indicatorView.setText(displayText);
 			}
 		} else { 
 			hasOrigin = false;
-			String displayText = (index + 1) + "/" + adapter.getPhotoCount();
+			String displayText = (index + 1) + "/" + adapter.getCount();
 			indicatorView.setText(displayText);
 		}
 		// 保证可以每次都重新加载一遍
@@ -640,7 +640,7 @@ public class PhotoScrollActivity extends AbsBaseActivity
 					
 					currentIndex = adapter.indexOfMessage(msgId);
 					
-					adapter.refresh();
+					adapter.notifyDataSetChanged();
 					
 					// The jump has no animation. updateCurrentPage is posted so it runs after the
 					// pager has laid out the new items.
@@ -807,7 +807,7 @@ public class PhotoScrollActivity extends AbsBaseActivity
 			boolean refteshRet = adapter.hideLoadingBar(strGuid, succeed);
 			if(refteshRet) {
 				
-				adapter.refresh();
+				adapter.notifyDataSetChanged();
 			}
 			
 		} 

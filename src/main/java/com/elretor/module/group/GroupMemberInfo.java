@@ -54,4 +54,30 @@ public class GroupMemberInfo extends UserIdentity {
 	public String getSimplePY() {
 		return userBaseInfo == null ? "" : userBaseInfo.getSimplePY();
 	}
+
+	/** Role of the member in the group (owner, manager, member) */
+	private short role;
+	/** The group the member belongs to */
+	private int groupId;
+
+	public short getRole() {
+		return role;
+	}
+
+	public void setRole(short role) {
+		this.role = role;
+	}
+
+	public int getGroupId() {
+		return groupId;
+	}
+
+	public void setGroupId(int groupId) {
+		this.groupId = groupId;
+	}
+
+	/** The member's head picture is looked up by the member's uid */
+	public int getAvatarId() {
+		return getUid();
+	}
 }

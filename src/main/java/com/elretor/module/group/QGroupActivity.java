@@ -77,6 +77,10 @@ public class QGroupActivity extends AbsBaseActivity implements
         context.startActivity(intent);
     }
 
+    public static void launch(Context context, Bundle bundle) {
+        start(context, bundle);
+    }
+
     /**
      * While true, the back key leaves search instead of closing the screen.
      */

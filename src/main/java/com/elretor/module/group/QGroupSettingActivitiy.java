@@ -26,7 +26,7 @@ import com.elretor.module.chatrecord.GroupChatRecordSearchBgActivity;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
 import com.elretor.module.selectperson.SelectPersonHelper;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
-import com.elretor.module.selectperson.command.impl.AddQGroupMemberCommand;
+import com.elretor.module.selectperson.actions.GroupInviteAction;
 import com.elretor.module.workmeeting.WorkMeetingRecodeActivity;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.network.packet.CommonOutPacket;
@@ -665,7 +665,7 @@ public class QGroupSettingActivitiy extends AbsBaseActivity implements
         selectMemberIntent.putExtra("title", getResources().getString(R.string.add_group_member));
 
         // 传入新增群成员回调
-        AddQGroupMemberCommand cmdAdd = new AddQGroupMemberCommand();
+        GroupInviteAction cmdAdd = new GroupInviteAction();
 
         cmdAdd.setGroupId(groupId);
         selectMemberIntent.putExtra("cmd",

@@ -34,6 +34,14 @@ public class UserIdentity {
 		return cid;
 	}
 
+	public void setUserId(int uid) {
+		this.uid = uid;
+	}
+
+	public void setCorpId(int cid) {
+		this.cid = cid;
+	}
+
 	public String getSortKey() {
 		return sortKey;
 	}

@@ -14,6 +14,6 @@ class LoginHideInputClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Hides the soft keyboard, using the account field.
-        InputMethodUtil.hideInputMethod(this.activity.mContext, this.activity.accountEdit);
+        InputMethodUtil.hideSoftInput(this.activity.mContext, this.activity.accountEdit);
     }
 }

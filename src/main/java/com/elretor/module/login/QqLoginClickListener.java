@@ -24,7 +24,7 @@ class QqLoginClickListener implements View.OnClickListener {
 		activity.ShowWaitingDialog(activity.getResources().getString(R.string.waiting));
 		// Marks the attempt as not a WeChat login before the QQ call starts.
 		activity.isWxLogin = false;
-		activity.tencentApi.login(activity, activity.shareTarget, activity.qqListener);
+		activity.tencentApi.doOauthVerify(activity, activity.shareTarget, activity.qqListener);
 
 		IMOApp.getInstance().reportEvent("client_event",
 				AppUtils.getEnumName(CommonConfig.TrackEvent.third_party_login_QQ_login_click));

@@ -56,7 +56,7 @@ import com.elretor.util.ToastUtil;
 import com.elretor.view.ConfirmCancleDialog;
 import com.elretor.view.ConfirmDialog;
 import com.elretor.view.SettingItemView;
-import com.elretor.view.SettingItemView.OnSettingItemClickListener;
+import com.elretor.view.SettingItemView.SettingItemClickListener;
 import com.cyvabex.cloud.juscall.FloatWindowService;
 import com.cyvabex.cloud.juscall.MtcCallDelegate;
 
@@ -67,7 +67,7 @@ import java.util.Map;
  * 外部联系人，详细信息
  */
 public class ContactDetailActivity extends AbsBaseActivity implements
-        OnClickListener, OnSettingItemClickListener {
+        OnClickListener, SettingItemClickListener {
 
     private static final String TAG = "ContactDetailActivity";
 

@@ -149,7 +149,7 @@ implements AbsListView.OnScrollListener {
 			for (Iterator iterator = lst.iterator(); iterator.hasNext();) {
 				PhoneItem emp = (PhoneItem) iterator.next();
 				phoneToEmployee.put(
-						emp.getPhoneEntry().getPhoneNumber().replace(" ", "").replace("-", ""),
+						emp.getPhoneEntry().getNumber().replace(" ", "").replace("-", ""),
 						emp);
 			}
 		}
@@ -174,9 +174,9 @@ implements AbsListView.OnScrollListener {
 			result = new ArrayList();
 			for (Iterator iterator = employees.iterator(); iterator.hasNext();) {
 				PhoneItem employee = (PhoneItem) iterator.next();
-				if (employee.getPhoneEntry().getSortKey().contains(key)
+				if (employee.getPhoneEntry().getPinyin().contains(key)
 						|| employee.getPhoneEntry().getName().contains(key)
-						|| employee.getPhoneEntry().getPhoneNumber().contains(key)) {
+						|| employee.getPhoneEntry().getNumber().contains(key)) {
 					result.add(employee);
 				}	
 			}
@@ -247,8 +247,8 @@ implements AbsListView.OnScrollListener {
 			String currentStr = "";
 			// The section letter is the first character of the sort key. An empty key, or a first
 			// character that is not an ASCII letter, falls under "#".
-			if (!TextUtils.isEmpty(e.getPhoneEntry().getSortKey())) {
-				currentStr = e.getPhoneEntry().getSortKey().substring(0, 1);
+			if (!TextUtils.isEmpty(e.getPhoneEntry().getPinyin())) {
+				currentStr = e.getPhoneEntry().getPinyin().substring(0, 1);
 			} else {
 				currentStr = "#";
 			}			
@@ -265,8 +265,8 @@ implements AbsListView.OnScrollListener {
 				/* 判断显示 */
 				PhoneItem preData = getEmployee(position - 1);
 				String previewStr = "";
-				if (!TextUtils.isEmpty(preData.getPhoneEntry().getSortKey())) {
-					previewStr = preData.getPhoneEntry().getSortKey().substring(0, 1);
+				if (!TextUtils.isEmpty(preData.getPhoneEntry().getPinyin())) {
+					previewStr = preData.getPhoneEntry().getPinyin().substring(0, 1);
 				} else {
 					previewStr = "#";
 				}	
@@ -287,7 +287,7 @@ implements AbsListView.OnScrollListener {
 			holder.nameView.setText(name);
 			
 			/* 手机号 */
-			String number = e.getPhoneEntry().getPhoneNumber();
+			String number = e.getPhoneEntry().getNumber();
 			// The displayed number drops every space, dash and "+86". For example, "+86
 			// 138-0013-8000" shows as "13800138000".
 			if (number != null && number.contains(" ")) {
@@ -301,7 +301,7 @@ implements AbsListView.OnScrollListener {
 				number = number.replace("+86", "");
 			}
 			holder.numberView.setText(number);
-			AppLog.logError(logTag, "number="+e.getPhoneEntry().getPhoneNumber()+",isIn?="+e.hasNodeData()+",isActive?="+e.isNodeChecked());
+			AppLog.logError(logTag, "number="+e.getPhoneEntry().getNumber()+",isIn?="+e.hasNodeData()+",isActive?="+e.isNodeChecked());
 			
 			/* 操作部分 */
 			holder.loadingView.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ implements AbsListView.OnScrollListener {
 		if (!asc) {
 			for (int i = startIndex; i <= endIndex; i++) {
 				PhoneItem e = getEmployee(i);
-				if (!isShownPhone(e.getPhoneEntry().getPhoneNumber())) {
+				if (!isShownPhone(e.getPhoneEntry().getNumber())) {
 					dest.add(e);
 					if (dest.size() >= 20)
 						break;
@@ -384,7 +384,7 @@ implements AbsListView.OnScrollListener {
 		else {
 			for (int i = endIndex; i >= startIndex; i--) {
 				PhoneItem e = getEmployee(i);
-				if (!isShownPhone(e.getPhoneEntry().getPhoneNumber())) {
+				if (!isShownPhone(e.getPhoneEntry().getNumber())) {
 					dest.add(e);
 					if (dest.size() >= 20)
 						break;
@@ -440,7 +440,7 @@ implements AbsListView.OnScrollListener {
 				// 添加到已查询列表中
 				for (Iterator iterator = recs.iterator(); iterator.hasNext();) {
 					PhoneItem e = (PhoneItem) iterator.next();
-					addShownPhone(e.getPhoneEntry().getPhoneNumber());
+					addShownPhone(e.getPhoneEntry().getNumber());
 				}
 				
 			}

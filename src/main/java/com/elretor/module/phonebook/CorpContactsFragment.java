@@ -409,7 +409,7 @@ public class CorpContactsFragment extends Fragment implements AdapterView.OnItem
 	}
 
 	private void updateSessionList() {
-		IMOApp.getApp().getSessionManager().beginUpdateSessionList();
+		IMOApp.getApp().getSessionManager().beginUpdateSessionList(false);
 		LogFactory.d(TAG, "拉取多人会话列表。。。");
 	}
 

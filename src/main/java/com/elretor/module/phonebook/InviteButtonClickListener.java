@@ -30,7 +30,7 @@ class InviteButtonClickListener implements View.OnClickListener {
 			AddEmployeeAdapter.ViewHolder hd = (AddEmployeeAdapter.ViewHolder) ((View) v.getParent().getParent().getParent().getParent()).getTag();
 			int pos = hd.position;
 			PhoneItem e = adapter.getEmployee(pos);
-			String phone = e.getPhoneEntry().getPhoneNumber();
+			String phone = e.getPhoneEntry().getNumber();
 			if (phone != null && phone.contains(" ")) {
 				phone = phone.replace(" ", "");
 			}

@@ -185,7 +185,7 @@ public class SearchContactByPhoneNumberActivity extends AbsBaseActivity
         for (Iterator iterator = this.phoneItems.iterator();
              iterator.hasNext(); ) {
             PhoneItem item = (PhoneItem) iterator.next();
-            String phone = item.getPhoneData().getPhoneNumber();
+            String phone = item.getPhoneEntry().getNumber();
             if (phone.contains(num)) {
                 result.add(item);
             }
@@ -409,7 +409,7 @@ public class SearchContactByPhoneNumberActivity extends AbsBaseActivity
     public PhoneItem findPhoneItem(String num) {
         for (Iterator iterator = this.phoneItems.iterator(); iterator.hasNext(); ) {
             PhoneItem item = (PhoneItem) iterator.next();
-            String phone = item.getPhoneData().getPhoneNumber();
+            String phone = item.getPhoneEntry().getNumber();
             if (phone.equals(num)) {
                 return item;
             }

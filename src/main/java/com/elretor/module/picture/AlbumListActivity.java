@@ -75,7 +75,7 @@ public class AlbumListActivity extends AbsBaseActivity implements android.widget
             String s1 = cursor.getString(i1);
             com.elretor.module.picture.AlbumListAdapter.AlbumItem albumitem = new AlbumListAdapter.AlbumItem();
             albumitem.name = "\u6700\u8FD1\u7167\u7247";
-            albumitem.dateTaken = s1;
+            albumitem.count = s1;
             albumitem.path = s;
             arraylist.add(albumitem);
         }
@@ -83,7 +83,7 @@ public class AlbumListActivity extends AbsBaseActivity implements android.widget
     }
 
     /**
-     * Adds one item per bucket_id. dateTaken holds that bucket's photo count.
+     * Adds one item per bucket_id. count holds that bucket's photo count.
      */
     final void loadBucketAlbums(java.util.ArrayList arraylist) {
         String as[] = {
@@ -103,9 +103,9 @@ public class AlbumListActivity extends AbsBaseActivity implements android.widget
             String s2 = cursor.getString(i1);
             com.elretor.module.picture.AlbumListAdapter.AlbumItem albumitem = new AlbumListAdapter.AlbumItem();
             albumitem.name = s1;
-            albumitem.dateTaken = s2;
+            albumitem.count = s2;
             albumitem.path = s;
-            albumitem.bucketId = l2;
+            albumitem.id = l2;
             arraylist.add(albumitem);
         }
 
@@ -129,7 +129,7 @@ public class AlbumListActivity extends AbsBaseActivity implements android.widget
         Intent intent = new Intent();
         // The caller reloads recent photos only when dir is -1. Any other value is treated as a
         // bucket id.
-        intent.putExtra("dir", albumitem.bucketId);
+        intent.putExtra("dir", albumitem.id);
         intent.putExtra("name", albumitem.name);
         // -1 is RESULT_OK.
         setResult(-1, intent);

@@ -22,12 +22,12 @@ public class ImageLoader implements Runnable {
 	private String filepath;
 	private float dstW;
 	private float dstH;
-	private PictureListAdapter.ViewHolder holder;
+	private PictureListAdapter.PictureViewHolder holder;
 	private boolean canceled = false;
 	private Boolean expired = false;
 	private int id;
 
-	public ImageLoader(PictureListAdapter.ViewHolder holder, String filepath, float dstW, float dstH) {
+	public ImageLoader(PictureListAdapter.PictureViewHolder holder, String filepath, float dstW, float dstH) {
 		this.filepath = filepath;
 		this.dstW = dstW;
 		this.dstH = dstH;
@@ -55,7 +55,7 @@ public class ImageLoader implements Runnable {
 			Bitmap bitmap = ImageUtil.getBitmapByKey(filepath);
 			if (bitmap == null || bitmap.isRecycled()) {
 				// 正处于滑动时不加载
-				if (!PictureListActivity.isScrolling) {
+				if (!PictureListActivity.scrolling) {
 					LogFactory.d(TAG, "正在加载图片……");
 					bitmap = ImageCompressor.LoadImage(filepath, dstW, dstH);
 					if (canceled) {
@@ -84,7 +84,7 @@ public class ImageLoader implements Runnable {
 				load = true;
 			}
 			
-			if (PictureListActivity.isScrolling) {
+			if (PictureListActivity.scrolling) {
 				expired = true;
 			}
 

@@ -240,7 +240,7 @@ public class PictureListActivity extends AbsBaseActivity implements android.widg
 				finish();
 			} else
 			{
-				dialog = DialogUtils.createImageSizeWarningDialog(mContext, new ImageSizeWarningListener(this, s));
+				dialog = DialogUtils.createImageSizeWarningDialog(mContext, new PictureDoneListener(this, s));
 				dialog.show();
 			}
 		} else
@@ -301,21 +301,21 @@ public class PictureListActivity extends AbsBaseActivity implements android.widg
 	}
 
 	/**
-	 * The view tag holds an int key into selectedFlags. checkedStates is keyed by path, and a path
+	 * The view tag holds an int key into the adapter's checkedStates. checkedStates is keyed by path, and a path
 	 * seen for the first time becomes true.
 	 */
 	private void toggleSelection(com.elretor.module.picture.PictureListAdapter.PictureViewHolder viewHolder, int position, boolean checked)
 	{
-		int hashcode = java.lang.Integer.valueOf(viewHolder.pictureView.getTag().toString()).intValue();
+		int hashcode = java.lang.Integer.valueOf(viewHolder.thumbView.getTag().toString()).intValue();
 		// With maxSelectCount 9 and 9 already selected, an unselected tap only shows the toast.
 		// Deselecting still works.
-		if (selectedUrls.size() > maxSelectCount - 1 && !((Boolean) pictureAdapter.selectedFlags.get(hashcode)).booleanValue()) {
+		if (selectedUrls.size() > maxSelectCount - 1 && !((Boolean) pictureAdapter.checkedStates.get(hashcode)).booleanValue()) {
 			ToastUtil.showCustomToastView(this, "", String.format(getString(R.string.send_imgs_capacity), new Object[] {
 					Integer.valueOf(maxSelectCount)
 			}), 0, false);
 			return;
 		} else {
-			pictureAdapter.selectedFlags.put(hashcode, !((Boolean) pictureAdapter.selectedFlags.get(hashcode)).booleanValue());
+			pictureAdapter.checkedStates.put(hashcode, !((Boolean) pictureAdapter.checkedStates.get(hashcode)).booleanValue());
 			String path = pictureAdapter.getItem(position).toString();
 			AppLog.d("HASH_CODE", (new StringBuilder()).append("path--->").append(path).append(",hash_code--->").append(path.hashCode()).toString());
 			if (checkedStates.containsKey(path)) {
@@ -350,10 +350,10 @@ public class PictureListActivity extends AbsBaseActivity implements android.widg
 	 */
 	private void toggleSingleSelection(com.elretor.module.picture.PictureListAdapter.PictureViewHolder viewHolder, int position, boolean checked)
 	{
-		int hashcode = java.lang.Integer.valueOf(viewHolder.pictureView.getTag().toString()).intValue();
+		int hashcode = java.lang.Integer.valueOf(viewHolder.thumbView.getTag().toString()).intValue();
 
 		if (position != lastPosition) {
-			pictureAdapter.selectedFlags.clear();
+			pictureAdapter.checkedStates.clear();
 			singleChecked = true;
 		} else {
 			singleChecked = !singleChecked;
@@ -366,7 +366,7 @@ public class PictureListActivity extends AbsBaseActivity implements android.widg
 			bottomSingleView.setClickable(false);
 			bottomSingleView.setTextColor(getResources().getColor(R.color.default_text_color_light));
 		}
-		pictureAdapter.selectedFlags.put(hashcode, !((Boolean) pictureAdapter.selectedFlags.get(hashcode)).booleanValue());
+		pictureAdapter.checkedStates.put(hashcode, !((Boolean) pictureAdapter.checkedStates.get(hashcode)).booleanValue());
 		currentUrl = pictureAdapter.getItem(position).toString();
 		// Clears the previous pick's state before the current one is toggled.
 		checkedStates.put(lastPath, Boolean.valueOf(false));
@@ -384,17 +384,17 @@ public class PictureListActivity extends AbsBaseActivity implements android.widg
 			int lastPosItemIdx = lastPosition - firstVisibleItem;
 			com.elretor.module.picture.PictureListAdapter.PictureViewHolder lastPosViewHolder = (com.elretor.module.picture.PictureListAdapter.PictureViewHolder) gridView.getChildAt(lastPosItemIdx).getTag();
 			if (lastPosViewHolder != null) {
-				lastPosViewHolder.checkView.setVisibility(View.INVISIBLE);
-				lastPosViewHolder.maskView.setVisibility(View.INVISIBLE);
+				lastPosViewHolder.selectedView.setVisibility(View.INVISIBLE);
+				lastPosViewHolder.alphaView.setVisibility(View.INVISIBLE);
 			}
 		}
-		if (((Boolean) pictureAdapter.selectedFlags.get(hashcode)).booleanValue()) {
-			viewHolder.checkView.setVisibility(View.VISIBLE);
-			viewHolder.checkView.setImageResource(R.drawable.pic_checked);
-			viewHolder.maskView.setVisibility(View.VISIBLE);
+		if (((Boolean) pictureAdapter.checkedStates.get(hashcode)).booleanValue()) {
+			viewHolder.selectedView.setVisibility(View.VISIBLE);
+			viewHolder.selectedView.setImageResource(R.drawable.pic_checked);
+			viewHolder.alphaView.setVisibility(View.VISIBLE);
 		} else {
-			viewHolder.checkView.setVisibility(View.INVISIBLE);
-			viewHolder.maskView.setVisibility(View.INVISIBLE);
+			viewHolder.selectedView.setVisibility(View.INVISIBLE);
+			viewHolder.alphaView.setVisibility(View.INVISIBLE);
 		}
 		// Saved for the next call, which uncheck the previous pick.
 		lastPath = currentUrl;
@@ -694,7 +694,7 @@ public class PictureListActivity extends AbsBaseActivity implements android.widg
 				// An old bitmap is released only when the cell moved to another path and no other
 				// cell still shows it.
 				if(!path.equals(viewHolder.path) && !pictureAdapter.isPathShown(viewHolder.path)){
-					AvatarUtil.releaseImage(viewHolder.pictureView, viewHolder.path);
+					AvatarUtil.releaseImage(viewHolder.thumbView, viewHolder.path);
 				}
 			}
 			PictureLoadTask task = new PictureLoadTask(viewHolder, path, pictureAdapter.getThumbWidth(), pictureAdapter.getThumbHeight());

@@ -31,7 +31,7 @@ import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCache;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
-import com.elretor.module.selectperson.actions.SelectPersonCommand2;
+import com.elretor.module.selectperson.actions.ScheduleAction;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.receiver.ConnectionChangeReceiver;
 import com.elretor.util.AppLog;
@@ -336,7 +336,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
         // calendar views stay hidden behind a full-height loading overlay until a reply arrives.
         if (userId != -1) {
             String maxUC = String.format(getString(R.string.schedules_maxuc_key), calendarId, userId);
-            otherOffset = IMOApp.imoStorage.get(maxUC);
+            otherOffset = IMOApp.imoStorage.getInt(maxUC);
             // -1 from storage means no offset has been stored yet.
             if (otherOffset == -1) {
                 otherOffset = 0;
@@ -526,7 +526,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
             // The once-only offset is stored per calendar, user and week range; a negative value
             // means none is stored.
             String onceUC = String.format(getString(R.string.schedules_onceuc_key), calendarId, userId, startTime, endTime);
-            onceOffset = IMOApp.imoStorage.get(onceUC);
+            onceOffset = IMOApp.imoStorage.getInt(onceUC);
             if (onceOffset < 0) {
                 onceOffset = 0;
             }
@@ -1574,7 +1574,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
 
                 intent.putExtra("listItemWithCheckBox", false);//多选选项
 
-                SelectPersonCommand2 cmd = new SelectPersonCommand2 ();
+                ScheduleAction cmd = new ScheduleAction();
                 intent.putExtra("cmd", ObjectStore.getInstance().store(cmd));
 
                 intent.putExtra("listData1Cat", false);

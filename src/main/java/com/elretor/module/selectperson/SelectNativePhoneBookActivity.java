@@ -72,7 +72,7 @@ public class SelectNativePhoneBookActivity extends AbsBaseActivity {
         contactListView.setOnItemClickListener(new SelectNativePhoneBookItemClickListener(this));
     }
 
-    private void checkNetworkAndLoad(Intent obj) {
+    void checkNetworkAndLoad(Intent obj) {
         // Without network, only a toast is shown and no task runs. Otherwise the waiting dialog is
         // shown before the task is handed to the voice meeting manager.
         if (!ConnectionChangeReceiver.isNetworkAvailable(IMOApp.getInstance())) {
@@ -129,14 +129,14 @@ public class SelectNativePhoneBookActivity extends AbsBaseActivity {
      * skipped. The map is cleared only for null or empty input, so letters from an earlier call
      * remain otherwise.
      */
-    private void buildLetterIndex(List dto) {
+    void buildLetterIndex(List dto) {
         if (dto == null || dto.isEmpty()) {
             phoneIndexMap.clear();
             return;
         }
         for (int idx = 0; idx < dto.size(); idx++) {
             PhoneItem item = (PhoneItem) dto.get(idx);
-            String name = item.getPhoneEntry().getSortName(); //此处需要获得首字母
+            String name = item.getPhoneEntry().getPinyin(); //此处需要获得首字母
             if (name != null && name.length() > 0) {
                 name = name.substring(0, 1);
                 name = name.toUpperCase(); // 整体大写

@@ -23,14 +23,14 @@ class SelectNativePhoneBookItemClickListener implements AdapterView.OnItemClickL
 		IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEvent(CommonConfig.TrackEvent.organization_frame_contact_tab_detail_click));
 
 		// The position is used without a header offset.
-		ContactPhoneItem item = activity.contactAdapter.getContact(position).getPhoneItem();
+		ContactPhoneItem item = activity.contactAdapter.getContact(position).getPhoneEntry();
 		Intent intent = new Intent(activity, CallActivity.class);
 		// Builds a single call to one phone number, using the item's name and number.
 		intent.putExtra("callType", 0);
 		intent.putExtra("multiCall", false);
 		intent.putExtra("userName", item.getName());
-		intent.putExtra("phoneNumber", item.getPhoneNumber());
+		intent.putExtra("phoneNumber", item.getNumber());
 
-		SelectNativePhoneBookActivity.requestCall(activity, intent);
+		activity.checkNetworkAndLoad(intent);
 	}
 }

@@ -35,13 +35,13 @@ class SelectNativePhoneBookLoadTask extends TaskManager.Task {
 	protected void applyPhoneBookContacts(List contactPhones) {
 		// The adapter is refreshed first, and then pendingTaskId is cleared to mark the load as
 		// done.
-		activity.contactAdapter.setContacts(contactPhones);
+		activity.contactAdapter.setData(contactPhones);
 		activity.contactAdapter.notifyDataSetChanged();
 		activity.updateSideBar();
 		activity.pendingTaskId = 0;
 		// The index must be built before setAlphabet, because the alphabet is taken from the keys
 		// of phoneIndexMap.
-		SelectNativePhoneBookActivity.buildIndex(activity, contactPhones);
+		activity.buildLetterIndex(contactPhones);
 
 		activity.sideBar.setAlphabet(activity.phoneIndexMap.keySet());
 

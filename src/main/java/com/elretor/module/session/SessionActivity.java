@@ -94,6 +94,11 @@ public class SessionActivity
     localIntent.putExtras(paramBundle);
     paramContext.startActivity(localIntent);
   }
+
+  public static void launch(Context paramContext, Bundle paramBundle)
+  {
+    start(paramContext, paramBundle);
+  }
   
   @Override
   protected void onCreate(Bundle paramBundle)

@@ -100,6 +100,16 @@ public abstract class SessionBaseActivity
   }
   
   /**
+   * Result code of a session operation on this screen's session (see SessionResultRunnable).
+   */
+  public abstract void onResult(int what);
+
+  void handleResult(Integer code)
+  {
+    onResult(code.intValue());
+  }
+
+  /**
    * Here done is compared with sessionId, and pending is passed to SessionResultRunnable.
    */
   public void onSessionBiz(TaskCounts paramTaskCounts)

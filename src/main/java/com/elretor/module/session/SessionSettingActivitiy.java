@@ -22,7 +22,7 @@ import com.elretor.module.chatrecord.SessionChatRecordSearchBgActivity;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
 import com.elretor.module.selectperson.SelectPersonHelper;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
-import com.elretor.module.selectperson.command.impl.AddSessionMemberCommand;
+import com.elretor.module.selectperson.commands.executor.CmdInviteToSession;
 import com.elretor.module.workmeeting.WorkMeetingRecodeActivity;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.task.IdGenerator;
@@ -443,7 +443,7 @@ public class SessionSettingActivitiy extends SessionBaseActivity implements
 			intent.putExtra("selected", preselectedItems);
 		}
 
-		AddSessionMemberCommand cmd = new AddSessionMemberCommand();
+		CmdInviteToSession cmd = new CmdInviteToSession();
 		cmd.setSessionId(sessionId);
 		// The command is kept in ObjectStore, and the intent carries what store() returns rather
 		// than the command itself.

@@ -79,7 +79,7 @@ class GetSettingsTask extends BizHttpTask {
 					// The setting is cached only when parsing produced one and retCode is 0. A
 					// parsed setting still reaches the callback when retCode is nonzero.
 					if ((localAttendanceSetting != null) && (i == 0)) {
-						this.logic.updateSetting(localAttendanceSetting);
+						this.logic.setCurrentSetting(localAttendanceSetting);
 					}
 				}
 				

@@ -73,7 +73,7 @@ class SaveSettingsTask extends BizHttpTask {
 				// On retCode 0 the local copy is replaced with the object that was sent. Nothing
 				// is read back from the response.
 				if (i == 0) {
-					this.logic.updateSetting(this.settings);
+					this.logic.setCurrentSetting(this.settings);
 				}
 				this.logic.statusCallback.invoke(Integer.valueOf(super.GetTaskId()), Integer.valueOf(i));
 				return;

@@ -3,6 +3,7 @@ package com.elretor.module.signwork;
 import android.text.TextUtils;
 
 import com.elretor.R;
+import com.elretor.base.CCommonDelegate;
 import com.elretor.common.MediaSettings;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.dto.UserProfileItem;
@@ -39,11 +40,35 @@ public class SignWorkManager {
     public CommonDelegate settingCallback = new CommonDelegate(new Class<?>[]{Integer.class,Integer.class,AttendanceSetting.class});
     public CommonDelegate statusCallback = new CommonDelegate(new Class<?>[]{Integer.class,Integer.class});
 
+    // The screens and the resend task bind these under their event names; each is the same list as above.
+    public CommonDelegate signInEvent = signInCallback;
+    public CommonDelegate signOffEvent = signOutCallback;
+    public CommonDelegate recordListEvent = recordListCallback;
+    public CommonDelegate updateRemarkResultEvent = remarkCallback;
+    public CommonDelegate settingsEvent = settingCallback;
+    public CommonDelegate getSettingsEvent = settingCallback;
+    public CommonDelegate saveSettingsEvent = statusCallback;
+
+    /**
+     * The older attendance logic, still used by the resend task of the older task framework for
+     * remarks stored as CAttendenceRecord.
+     */
+    private final ElectronicAttanceLogic attanceLogic = new ElectronicAttanceLogic();
+    public CCommonDelegate evt_onUpdateRemarkResult = attanceLogic.evt_onUpdateRemarkResult;
+
     private int state=-1;
     private AttendanceSetting currentSetting = null;
 
     public AttendanceSetting getCurrentSetting(){
         return currentSetting;
+    }
+
+    public AttendanceSetting getSettings(){
+        return getCurrentSetting();
+    }
+
+    public AttendanceSetting getCachedSetting(){
+        return getCurrentSetting();
     }
 
     void setCurrentSetting(AttendanceSetting setting){
@@ -123,6 +148,14 @@ public class SignWorkManager {
         return executeSign(false, isOutRange, location, address);
     }
 
+    public int signIn(boolean isOutRange, String location, String address) {
+        return startSign(isOutRange, location, address);
+    }
+
+    public int signOff(boolean isOutRange, String location, String address) {
+        return startSignOut(isOutRange, location, address);
+    }
+
     private int executeSign(boolean isSignIn, boolean isOutRange, String location, String address){
         BizHttpTask task = new SignRequestTask(this);
         task.execute(isSignIn, isOutRange, location, address);
@@ -149,6 +182,26 @@ public class SignWorkManager {
         BizHttpTask task = new UpdateRemarkTask(this);
         task.execute(record, newMark);
         return task.GetTaskId();
+    }
+
+    public int requestRecords(boolean isSync, int id){
+        return fetchRecordList(isSync, id);
+    }
+
+    public int saveRecordMark(SignRecord record, String newMark){
+        return submitRemark(record, newMark);
+    }
+
+    public int uploadSignMark(SignRecord record, String newMark){
+        return submitRemark(record, newMark);
+    }
+
+    /**
+     * Re-sends a remark kept by the older attendance table; the result comes through
+     * evt_onUpdateRemarkResult.
+     */
+    public int updateRemark(CAttendenceRecord record, String newMark){
+        return attanceLogic.updateRemark(record, newMark);
     }
 
     private boolean isRecordInDb(int id){
@@ -186,6 +239,18 @@ public class SignWorkManager {
         BizHttpTask task = new SaveSettingsTask(this);
         task.execute(setting);
         return task.GetTaskId();
+    }
+
+    public int requestSettings(){
+        return startSyncRecords();
+    }
+
+    public int fetchSettings(){
+        return startSyncRecords();
+    }
+
+    public int saveSetting(AttendanceSetting setting){
+        return updateSetting(setting);
     }
 
     private boolean canSelfSign(){

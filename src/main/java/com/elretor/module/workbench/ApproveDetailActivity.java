@@ -20,7 +20,7 @@ import com.elretor.dto.UserProfileItem;
 import com.elretor.global.IMOApp;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
-import com.elretor.module.selectperson.cmd.impl.SelectApproverCmd;
+import com.elretor.module.selectperson.commands.executor.CmdTransferApprove;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppLog;
 import com.elretor.util.AppUtils;
@@ -103,7 +103,7 @@ public class ApproveDetailActivity extends AbsBaseActivity {
 				i.putExtra("canChooseSelf", false);// 不能选自己
 				i.putExtra("excludeSelf", true); // 排除自己
 				i.putExtra("showBotList", false); // 不显示bot列表
-				SelectApproverCmd requestData = new SelectApproverCmd();
+				CmdTransferApprove requestData = new CmdTransferApprove();
 				i.putExtra("cmd", ObjectStore.getInstance().store(requestData));
 				i.putExtra("multiSelect", false); // 单选
 				i.putExtra("SecEntryMask", 0);

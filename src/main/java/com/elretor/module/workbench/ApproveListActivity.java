@@ -30,7 +30,7 @@ import com.elretor.dto.UserProfileItem;
 import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCache;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
-import com.elretor.module.selectperson.logic.command.SelectCommand;
+import com.elretor.module.selectperson.commands.executor.CmdTransferApprove;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.task2.CallbackRegistry;
 import com.elretor.util.AppLog;
@@ -211,7 +211,7 @@ public class ApproveListActivity extends AbsBaseActivity {
 				intent.putExtra("showBotList", false);
 				intent.putExtra("SecEntryMask", 0);
 				intent.putExtra("listItemWithCheckBox", true);
-				SelectCommand cmd = new SelectCommand();
+				CmdTransferApprove cmd = new CmdTransferApprove();
 				String cmdStr = ObjectStore.getInstance().store(cmd);
 				intent.putExtra("cmd", cmdStr);
 				intent.putExtra("excludeOuterContact", true);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.elretor.R;
 import com.elretor.corp.ObjectStore;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
-import com.elretor.module.selectperson.logic.command.SelectPersonCommand3;
+import com.elretor.module.selectperson.command.impl.SelectPersonCommand3;
 import com.elretor.util.AppUtils;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.module.picture.PictureListActivity;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.module.selectperson.command.impl.SelectPersonCommand3;
-import com.elretor.module.selectperson.validate.SelectPersonValidator;
+import com.elretor.module.selectperson.validator.ApproverValidator;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.corp.ObjectStore;
 import com.elretor.task2.CallbackRegistry;
@@ -359,7 +359,7 @@ public class CreateApproveActivity extends AbsBaseActivity implements
 			intent.putExtra("excludeSelf", false);
 			intent.putExtra("SecEntryMask", 2);
 			SelectPersonCommand3 cmd = new SelectPersonCommand3();
-			SelectPersonValidator sv = new SelectPersonValidator();
+			ApproverValidator sv = new ApproverValidator();
 			intent.putExtra("validate", sv);
 			intent.putExtra("cmd", ObjectStore.getInstance().store(cmd));
 			String catName = getString(R.string.rececntcontact);

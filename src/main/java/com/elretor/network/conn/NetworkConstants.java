@@ -134,7 +134,7 @@ public class NetworkConstants {
     public static int QR_CODE_TMH_ID = 300;
     public static int DEFAULT_START = 0;
     public static int DEFAULT_MODE = 0;
-    public static int SYNC_TYPE = 0;
+    public static int SYNC_TYPE = 1;
     public static int RECOMMEND_CONTACTS = 0;
     public static int CORP_USER_NOTICE_TYPE = 0;
     public static int MEETING_PENDING_INDEX = 0;

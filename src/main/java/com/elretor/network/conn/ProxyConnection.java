@@ -175,7 +175,7 @@ public class ProxyConnection extends BaseConnection {
                         inPkg = HttpProxyQueue
                                 .getInstance().parsePacket(readBuffer, frameInfo);
 
-                    } catch (PacketException ex) {
+                    } catch (Exception ex) {
                     	compactBuffer(parseEndPos);
                     }
                 }

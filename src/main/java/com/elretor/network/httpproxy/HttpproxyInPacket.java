@@ -29,6 +29,11 @@ public class HttpproxyInPacket extends BaseInPacket {
         this.transId = transId;
     }
 
+    /** The transaction id of the request this replies to. */
+    public int getSeqId() {
+        return getTransId();
+    }
+
     public int getTransId() {
         return this.transId;
     }

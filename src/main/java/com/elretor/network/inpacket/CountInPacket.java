@@ -24,4 +24,9 @@ public int getCount(){
 	return count;
 }
 
+/** The server message id of the acknowledged message. */
+public int getMsgSeq() {
+	return count;
+}
+
 }

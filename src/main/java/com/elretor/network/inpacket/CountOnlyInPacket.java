@@ -12,6 +12,11 @@ public class CountOnlyInPacket extends CommonInPacket {
 		return count;
 	}
 
+	/** The server message id of the acknowledged message. */
+	public int getMsgSeq() {
+		return count;
+	}
+
 	public CountOnlyInPacket(ByteBuffer in, int len) {
 		super(in, len);
 

@@ -291,4 +291,44 @@ return this.primaryMembers;
 public List getSecondaryMembers() {
 return this.secondaryMembers;
 }
+
+/** The dept this reply describes. */
+public Dept getDept() {
+return this.deptInfo;
+}
+
+/** Sub depts added or changed. */
+public List getDeptList() {
+return this.secondaryDepts;
+}
+
+/** Sub depts removed (operation 2). */
+public List getDeptIds() {
+return this.primaryDepts;
+}
+
+/** Dept users added or changed. */
+public List getMemberList() {
+return this.secondaryUsers;
+}
+
+/** Dept users removed (operation 2). */
+public List getSubDeptIds() {
+return this.primaryUsers;
+}
+
+/** Base info of every user in the reply. */
+public List getUserList() {
+return this.allInfos;
+}
+
+/** Users' positions in other depts, added or changed. */
+public List getLeaderList() {
+return this.primaryMembers;
+}
+
+/** Users' positions in other depts, removed (operation 2). */
+public List getLeaderIds() {
+return this.secondaryMembers;
+}
 }

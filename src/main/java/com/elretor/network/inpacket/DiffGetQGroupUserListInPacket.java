@@ -59,9 +59,10 @@ public class DiffGetQGroupUserListInPacket extends CommonInPacket
         return this.groupId;
     }
 
+    /** Members in this page; fewer than the limit (100) marks the last page. */
     public int getUserCount()
     {
-        return this.userCount;
+        return this.unNum;
     }
 
     public int getTotalNum()
@@ -82,5 +83,29 @@ public class DiffGetQGroupUserListInPacket extends CommonInPacket
     public List getDeletedUsers()
     {
         return this.deletedGroupUsers;
+    }
+
+    /** Members added or changed (operation 0/1). */
+    public List getUserList()
+    {
+        return this.updatedGroupUsers;
+    }
+
+    /** Members removed (operation 2). */
+    public List getMemberList()
+    {
+        return this.deletedGroupUsers;
+    }
+
+    /** The member list uc of the group. */
+    public int getUserListUc()
+    {
+        return this.userCount;
+    }
+
+    /** The group's total member count. */
+    public int getMaxUid()
+    {
+        return this.total_num;
     }
 }

@@ -96,4 +96,21 @@ public class DiffGetQgroupListInPacket extends CommonInPacket
     {
         return this.unQGroupUc;
     }
+
+    /** Groups added or changed (operation 0/1). */
+    public List getGroups()
+    {
+        return this.normalGroups;
+    }
+
+    /** Groups removed (operation 2). */
+    public List getRemovedGroups()
+    {
+        return this.updatedGroups;
+    }
+
+    public int getGroupListUc()
+    {
+        return this.unQGroupUc;
+    }
 }

@@ -90,4 +90,40 @@ public class DiffGetSessionUserListInPacket extends CommonInPacket
     {
         return "DiffGetSessionUserListInPacket [unRet=" + this.unRet + ", sessionId=" + this.sessionId + ", sessionUc=" + this.sessionUc + ", total_num=" + this.total_num + ", unNum=" + this.unNum + ", updatedtos=" + this.updatedtos + ", deletedtos=" + this.deletedtos + "]";
     }
+
+    /** Members added or changed (operation 0/1). */
+    public List getUserList()
+    {
+        return this.updatedtos;
+    }
+
+    /** Members removed (operation 2). */
+    public List getMemberList()
+    {
+        return this.deletedtos;
+    }
+
+    /** The member list uc of the session. */
+    public int getUserListUc()
+    {
+        return this.sessionUc;
+    }
+
+    /** The session's total member count. */
+    public int getMaxUid()
+    {
+        return this.total_num;
+    }
+
+    /** Members in this page; fewer than the limit (100) marks the last page. */
+    public int getUserCount()
+    {
+        return this.unNum;
+    }
+
+    @Override
+    public int getErrCode()
+    {
+        return this.unRet;
+    }
 }

@@ -98,4 +98,21 @@ public class GetSessionListInPacket extends CommonInPacket
     {
         return this.deletedInfos;
     }
+
+    public int getSessionListUc()
+    {
+        return this.sessionUc;
+    }
+
+    /** Sessions added or changed (operation 0/1). */
+    public List getSessionList()
+    {
+        return this.updatedInfos;
+    }
+
+    /** Sessions removed (operation 2): deleted locally so their members are fetched again. */
+    public List getChangedSessionList()
+    {
+        return this.deletedInfos;
+    }
 }

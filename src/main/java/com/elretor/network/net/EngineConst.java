@@ -66,6 +66,11 @@ public class EngineConst {
         IMO_SERVER_ADDRESS = null;
     }
 
+    /** The HTTP-proxy server (the stream server of the login reply). */
+    public static InetSocketAddress getHttpproxyConnectionSocketAddress() {
+        return com.elretor.network.conn.ProxyConfig.getProxyAddress();
+    }
+
     public static String performDNSLookup(String host) throws Exception {
         return InetAddress.getByName(host).getHostAddress();
     }

@@ -21,11 +21,18 @@ public class CommonInPacket extends InPacket {
     }
 
     public CommonInPacket(ByteBuffer aData, int aBodyLen) {
+        readFrom(aData, aBodyLen);
+    }
+
+    private int headerStart = -1;
+
+    /** Reads the header and the decrypted body of one frame starting at the buffer's position. */
+    private void readFrom(ByteBuffer aData, int aBodyLen) {
         com.elretor.network.packet.CommonInPacket p = new com.elretor.network.packet.CommonInPacket(aData, aBodyLen);
         this.dataLen = aBodyLen;
         this.command = p.getCommand();
         this.header_seq = p.getLength();
-        this.ret = p.getRet();
+        this.ret = p.getHeaderRet();
         this.sessionId = p.getSessionId();
         this.body = p.getBodyBuffer();
         if (this.body == null) {
@@ -33,11 +40,17 @@ public class CommonInPacket extends InPacket {
         }
     }
 
+    /** Marks the frame start; DecodeData then reads header and body from there. */
     @Override
     protected void parseHeader(ByteBuffer buf) {
-        this.dataLen = buf.getShort() & 0xFFFF;
-        this.command = buf.getShort();
-        this.header_seq = buf.getInt();
+        headerStart = buf.position();
+    }
+
+    public void DecodeData(ByteBuffer aData, int aBodyLen) {
+        if (headerStart >= 0) {
+            aData.position(headerStart);
+        }
+        readFrom(aData, aBodyLen);
     }
 
     @Override
@@ -69,9 +82,5 @@ public class CommonInPacket extends InPacket {
 
     public void setEndFlag(int nEndFlag) {
         this.nEndFlag = nEndFlag;
-    }
-
-    public int getRet() {
-        return ret;
     }
 }

@@ -35,12 +35,12 @@ public class GetSessionsOfflineInPacket extends CommonInPacket{
 			mSessionsOfflines = new SessionsOffline[num];
 			for(int i = 0 ; i < num ; i++){
 				mSessionsOfflines[i] = new SessionsOffline();
-				mSessionsOfflines[i].setMsg_id(body.getInt());
+				mSessionsOfflines[i].setMsgId(body.getInt());
 				mSessionsOfflines[i].setMsgType(body.getInt());
 				mSessionsOfflines[i].setCid(body.getInt());
 				mSessionsOfflines[i].setUid(body.getInt());
-				mSessionsOfflines[i].setSessionid(body.getInt());
-				mSessionsOfflines[i].setQuery_sessionid(body.getInt());
+				mSessionsOfflines[i].setSessionId(body.getInt());
+				mSessionsOfflines[i].setQuerySessionId(body.getInt());
 			
 				//群名称
 				int group_name_length = body.getInt();
@@ -49,7 +49,7 @@ public class GetSessionsOfflineInPacket extends CommonInPacket{
 				if(group_name_length > CommonConst.GROUPNAME_MAX_LENGTH)
 					continue;
 				byte[] group_name_buffer = readBytes(body, group_name_length);
-				mSessionsOfflines[i].setSession_name(StringUtils.UNICODE_TO_UTF8(group_name_buffer));
+				mSessionsOfflines[i].setSessionName(StringUtils.UNICODE_TO_UTF8(group_name_buffer));
 				//im的text
 				int text_length = body.getInt();
 				byte[] text_buffer = readBytes(body, text_length);

@@ -12,7 +12,8 @@ public abstract class InPacket {
     protected int header_seq;
     protected ByteBuffer body;
 
-    protected abstract void parseHeader(ByteBuffer buf);
+    protected void parseHeader(ByteBuffer buf) {
+    }
 
     public int getCommand() {
         return command;

@@ -62,6 +62,11 @@ public class BaseOutPacket extends PacketBase {
 		return seqId;
 	}
 
+	/** The transaction id (seqId) written into the body. */
+	public int getTransId() {
+		return seqId;
+	}
+
 	protected int mode = 1;
 	protected int status = 0;
 

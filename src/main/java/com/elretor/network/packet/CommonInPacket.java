@@ -56,6 +56,20 @@ public class CommonInPacket extends BaseInPacket {
 		return getTransid();
 	}
 
+	public int getTransId() {
+		return getTransid();
+	}
+
+	/** The transaction id (NetFacade's seqId) the reply echoes. */
+	public int getSeqId() {
+		return getTransid();
+	}
+
+	/** The result code of a reply (its status). */
+	public int getResult() {
+		return status;
+	}
+
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
@@ -68,7 +82,8 @@ public class CommonInPacket extends BaseInPacket {
 		return this.transid;
 	}
 
-	public int getRet() {
+	/** The ret field of the header. */
+	public int getHeaderRet() {
 		return ret;
 	}
 

@@ -71,6 +71,10 @@ public class GetQGroupOfflineInPacket2 extends CommonInPacket {
 		return this.ret20;
 	}
 
+	public SessionsOffline[] getOfflines() {
+		return getQgroupOfflines();
+	}
+
 	public SessionsOffline[] getQgroupOfflines() {
 		return this.qgroupOfflines;
 	}

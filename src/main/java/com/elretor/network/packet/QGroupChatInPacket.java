@@ -31,4 +31,9 @@ public class QGroupChatInPacket extends CommonInPacket {
 		return serverMsgId;
 	}
 
+	/** The server message id of the acknowledged message. */
+	public long getMsgSeq() {
+		return serverMsgId;
+	}
+
 }

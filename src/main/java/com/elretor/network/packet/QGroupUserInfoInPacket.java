@@ -92,6 +92,11 @@ public class QGroupUserInfoInPacket extends CommonInPacket {
         return retList;
     }
 
+    public List getResultList()
+    {
+        return userList;
+    }
+
     public List getUserList()
     {
         return userList;

@@ -196,6 +196,20 @@ public class RecentMessageItem  extends RecentMsgDbItem {
         return getTargetId();
     }
 
+    /** The group or session of the row */
+    public int getChatId() {
+        return getTargetId();
+    }
+
+    public int getSessionId() {
+        return getTargetId();
+    }
+
+    /** Kind of the row: 1 user, 3 group, 5 session, ... */
+    public int getChatType() {
+        return getType();
+    }
+
     public int getUserId() {
         return getUid();
     }

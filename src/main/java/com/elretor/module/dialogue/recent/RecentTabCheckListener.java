@@ -50,7 +50,7 @@ class RecentTabCheckListener implements RadioGroup.OnCheckedChangeListener {
                 fragment.emptyTipLayout.setVisibility(View.GONE);
                 // The banner is stopped and removed as a list header while the work-ring tab is
                 // shown.
-                fragment.bannerView.stop();
+                fragment.bannerView.stopPlay();
                 fragment.recentContactList.removeHeaderView(fragment.bannerView);
                 fragment.setCurrentTab(RecentContactFragment.ContactTab.eWorkRing);
                 IMOApp.getInstance().getWorkMeetingManager().clearTabUnread();

@@ -410,6 +410,11 @@ public class WorkRingRecentItem implements Parcelable {
 		return workringTitle;
 	}
 
+	/** The meeting's id is its room id */
+	public String getMeetingId() {
+		return rid;
+	}
+
 	/** Reminders (special messages such as @) not yet seen */
 	public int getReminderCount() {
 		return lastMsgSpecialType;

@@ -1,7 +1,7 @@
 package com.elretor.module.outercontact.packet;
 
 import com.elretor.network.Encrypt.StringUtils;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 
 import java.nio.ByteBuffer;
 

@@ -1,6 +1,6 @@
 package com.elretor.module.outercontact.packet;
 
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 
 import java.nio.ByteBuffer;
 

@@ -2,7 +2,7 @@ package com.elretor.module.outercontact.packet;
 
 import com.elretor.module.outercontact.OuterContactBasicInfo;
 import com.elretor.network.Encrypt.StringUtils;
-import com.elretor.network.packet.CommonInPacket;
+import com.elretor.network.packages.CommonInPacket;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;

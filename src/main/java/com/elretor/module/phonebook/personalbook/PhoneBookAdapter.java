@@ -62,7 +62,7 @@ public class PhoneBookAdapter extends BaseAdapter implements AbsListView.OnScrol
 				PhoneItem aTreeNode = (PhoneItem) iterator.next();
 				// Map keys have spaces and dashes removed, for example "138 0013-8000" becomes
 				// "13800138000". This map is added to and never cleared here.
-				contactMap.put(aTreeNode.getPhoneEntry().getPhoneNumber().replace(" ","").replace("-",""), aTreeNode);
+				contactMap.put(aTreeNode.getPhoneEntry().getNumber().replace(" ","").replace("-",""), aTreeNode);
 			}
 		}
 	}
@@ -102,8 +102,8 @@ public class PhoneBookAdapter extends BaseAdapter implements AbsListView.OnScrol
 			viewHolder.position = position;
 			// section letter; anything that is not a latin letter goes under "#"
 			String letter;
-			if(!TextUtils.isEmpty(treeNode.getPhoneEntry().getSortKey()))
-				letter = treeNode.getPhoneEntry().getSortKey().substring(0, 1);
+			if(!TextUtils.isEmpty(treeNode.getPhoneEntry().getPinyin()))
+				letter = treeNode.getPhoneEntry().getPinyin().substring(0, 1);
 			else
 				letter = "#";
 			// Only a single latin letter keeps its own section; digits, symbols and empty sort
@@ -119,7 +119,7 @@ public class PhoneBookAdapter extends BaseAdapter implements AbsListView.OnScrol
 			else
 			{
 				PhoneItem pre = getContact(position - 1);
-				String preName = pre.getPhoneEntry().getSortKey();
+				String preName = pre.getPhoneEntry().getPinyin();
 				String preLetter;
 				if(!TextUtils.isEmpty(preName))
 					preLetter = preName.substring(0, 1);
@@ -143,7 +143,7 @@ public class PhoneBookAdapter extends BaseAdapter implements AbsListView.OnScrol
 			viewHolder.avatar.setImageBitmap(bitmap);
 			// The displayed number drops spaces, dashes and every "+86", for example "+86
 			// 138-0013" shows as "1380013".
-			String phone=treeNode.getPhoneEntry().getPhoneNumber();
+			String phone=treeNode.getPhoneEntry().getNumber();
 			if(phone!=null && phone.contains(" ")){
 				phone = phone.replace(" ", "");
 			}
@@ -194,7 +194,7 @@ public class PhoneBookAdapter extends BaseAdapter implements AbsListView.OnScrol
 			for(; i <= j; i++)
 			{
 				PhoneItem treenode = (PhoneItem)contacts.get(i);
-				if(!isLoaded(treenode.getPhoneEntry().getPhoneNumber()))
+				if(!isLoaded(treenode.getPhoneEntry().getNumber()))
                 {
 					arraylist.add(treenode);
                     // The limit of 20 counts items already in the list, so a second call only tops
@@ -209,7 +209,7 @@ public class PhoneBookAdapter extends BaseAdapter implements AbsListView.OnScrol
 			for(; j >= i; j--)
 			{
 				PhoneItem treenode1 = (PhoneItem)contacts.get(j);
-				if(!isLoaded(treenode1.getPhoneEntry().getPhoneNumber())) {
+				if(!isLoaded(treenode1.getPhoneEntry().getNumber())) {
                     arraylist.add(treenode1);
                     if(arraylist.size() >= 20)
                         return;
@@ -251,7 +251,7 @@ public class PhoneBookAdapter extends BaseAdapter implements AbsListView.OnScrol
 		}
         // Items are only marked as handled here; nothing else is done with the batch.
         for(Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
-            markLoaded(((PhoneItem) iterator.next()).getPhoneEntry().getPhoneNumber());
+            markLoaded(((PhoneItem) iterator.next()).getPhoneEntry().getNumber());
 		}
 	}
 	@Override
