@@ -82,7 +82,7 @@ public abstract class AbsBaseActivity extends FragmentActivity implements Waitin
 			IMOApp.getInstance().addActivity(this);
 		}
 		// onAppForceExit is called back by its method name.
-		IMOApp.getInstance().taskExecutor.subscribe(this, "onAppForceExit");
+		IMOApp.getInstance().taskExecutor.register(this, "onAppForceExit");
 
 		InitUIHandler();
 		initBaseViews();
@@ -242,7 +242,7 @@ public abstract class AbsBaseActivity extends FragmentActivity implements Waitin
 	{
 		super.onDestroy();
 		AppLog.logError("AbsBaseActivity.onDestroy", toString());
-		IMOApp.getInstance().taskExecutor.unsubscribe(this);
+		IMOApp.getInstance().taskExecutor.unregister(this);
 
 		unBindEvents();
 		unRegisterEvents();

@@ -108,7 +108,7 @@ public abstract class FragmentAbsAcitvity extends FragmentActivity implements Wa
 			IMOApp.getInstance().addActivity(this);
 		}
 		// onAppForceExit 按方法名回调
-		IMOApp.getInstance().taskExecutor.subscribe(this, "onAppForceExit");
+		IMOApp.getInstance().taskExecutor.register(this, "onAppForceExit");
 		
 		initHandler();
 
@@ -272,7 +272,7 @@ public abstract class FragmentAbsAcitvity extends FragmentActivity implements Wa
 		{
 		}
 		super.setContentView(R.layout.view_null);
-		IMOApp.getInstance().taskExecutor.unsubscribe(this);
+		IMOApp.getInstance().taskExecutor.unregister(this);
 
 		onPreDestroy();
 		onReleaseResources();

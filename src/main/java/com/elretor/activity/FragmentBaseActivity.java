@@ -62,7 +62,7 @@ public class FragmentBaseActivity extends FragmentActivity {
             IMOApp.getApp().addAbsBaseActivity(this);
             // The callback is bound by its name as a string, so renaming onAppForceExit must
             // update this argument.
-            IMOApp.getApp().evt_onAppForceExit.Bind(this, "onAppForceExit");
+            IMOApp.getApp().evt_onAppForceExit.register(this, "onAppForceExit");
         }
     }
 

@@ -10,6 +10,21 @@ import com.elretor.db.sql.IMOStorage;
 import com.elretor.global.IMOApp;
 import com.elretor.util.LogFactory;
 import com.elretor.dto.UserBaseInfo;
+import com.elretor.templus.task.Task;
+import com.elretor.message.model.TaskNoticeInfo;
+import com.elretor.util.FileStorage;
+import com.elretor.message.model.ConversationInfo;
+import com.elretor.message.model.ContactCard;
+import com.elretor.db.entity.TimelyTalkInfo;
+import com.elretor.module.schedule.ScheduleNofitication;
+import com.elretor.module.schedule.ScheduleNotification;
+import com.elretor.module.signwork.SignRecord;
+import com.elretor.module.signwork.CAttendenceRecord;
+import com.elretor.network.packages.OfflineMsgItem;
+import com.elretor.network.packages.SysMsgInfoItem;
+import com.elretor.network.packet.EmployeeInfoItem;
+import com.elretor.db.entity.ServiceNoInfo;
+import com.elretor.db.entity.ServiceNoMsgInfo;
 import com.elretor.dto.UserDto;
 import com.elretor.message.model.LocalPhone;
 import com.elretor.module.contact.Contact;
@@ -4982,6 +4997,1112 @@ public class ChatDataManager {
 
 	public boolean clearBanners() {
 		return deleteAllBannerInfos();
+	}
+
+	// ------------------------------------------------------------------ chat screen helpers (group, session, single)
+
+	/** Send state of a message kept after saving it (the session table of the chat kind). */
+	public boolean updateSession(int kind, int id, long clientMsgId, int state) {
+		return setMsgCol(kind, id, clientMsgId, "IsFailed", state);
+	}
+
+	/** Marks the message read. */
+	public boolean recordMessage(int kind, int id, long clientMsgId) {
+		return setMsgCol(kind, id, clientMsgId, "IsRead", 1);
+	}
+
+	public boolean updateReadFlag(int kind, int id, long clientMsgId, int read) {
+		return setMsgCol(kind, id, clientMsgId, "IsRead", read);
+	}
+
+	public boolean updateReadStatus(int gid, long clientMsgId, int read) {
+		return setMsgCol(CHAT_SESSION, gid, clientMsgId, "IsRead", read);
+	}
+
+	/** Position (1-based) of the single-chat message in its chat. */
+	public long getRecordId(int uid, long clientMsgId) {
+		return countMsgs(CHAT_SINGLE, uid, "ClientMsgId <= ?", clientMsgId);
+	}
+
+	/** Position of the session message in its chat. */
+	public long queryLocalId(int gid, long clientMsgId) {
+		return countMsgs(CHAT_SESSION, gid, "ClientMsgId <= ?", clientMsgId);
+	}
+
+	public int countSince(int gid, long clientMsgId) {
+		return countMsgs(CHAT_SESSION, gid, "ClientMsgId > ?", clientMsgId);
+	}
+
+	/** Messages of the peer still sending or failed. */
+	public int countPending(int uid) {
+		return countMsgs(CHAT_SINGLE, uid, "IsFailed in (0, 1)");
+	}
+
+	/** Highest server sequence stored for the single chat. */
+	public long getLastSeq(int uid) {
+		return queryLong(0L, "select max(SrvMsgId) from " + msgTable(CHAT_SINGLE, uid) + " where uid = ?", uid);
+	}
+
+	public List queryUnsent(boolean isQGroup, Class<? extends GroupMsgItem> cls, int gid) {
+		return getRecentGroupFailMsgs(isQGroup, cls, gid);
+	}
+
+	public boolean saveRecord(RecentGroupItem m) {
+		return saveMessage(m);
+	}
+
+	/** The id of the last message sent is kept for the next start. */
+	public long saveMessageId(long clientMsgId) {
+		return addLValueInFlagsTableNoTrans("lastSentMsgId", clientMsgId);
+	}
+
+	/** Row number (0-based) of the chat in the recent list, -1 when it has no row. */
+	protected int recentIndex(long key) {
+		List<RecentMessageItem> list = recents(RecentMessageItem.class, null);
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).getTypeKey() == key) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public int findSingleIndex(int uid) {
+		return recentIndex(recentKey(1, uid, 0));
+	}
+
+	public int findQgroupIndex(int gid) {
+		return recentIndex(recentKey(3, 0, gid));
+	}
+
+	public int findSessionIndex(int sid) {
+		return recentIndex(recentKey(5, 0, sid));
+	}
+
+	public List loadLatestItems() {
+		return limitList(recents(RecentMessageItem.class, null), 20);
+	}
+
+	public boolean deleteChatHistory(Integer uid) {
+		return clearMessages(uid);
+	}
+
+	// group pages of the group chat screen (group messages)
+
+	public GroupMsgItem queryAnchor(int gid) {
+		return queryFirstUnread(gid);
+	}
+
+	public GroupMsgItem querySessionAnchor(int gid, String ringId) {
+		return querySessionFirstUnread(ringId, gid);
+	}
+
+	public GroupMsgItem queryLatest(int gid) {
+		List<RecentChatItem> list = groups(CHAT_QGROUP, gid, RecentChatItem.class, null, "order by ClientMsgId desc limit 1");
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	public GroupMsgItem queryLatestInSession(int gid, String ringId) {
+		List<RecentGroupItem> list = TextUtils.isEmpty(ringId)
+				? groups(CHAT_SESSION, gid, RecentGroupItem.class, null, "order by ClientMsgId desc limit 1")
+				: groups(CHAT_SESSION, gid, RecentGroupItem.class, "Message like ?", "order by ClientMsgId desc limit 1", like(ringId));
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	public GroupMsgItem queryLastRead(int gid) {
+		List<RecentChatItem> list = groups(CHAT_QGROUP, gid, RecentChatItem.class, "IsRead = 1", "order by ClientMsgId desc limit 1");
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	public GroupMsgItem queryLastReadInSession(int gid, String ringId) {
+		List<RecentGroupItem> list = groups(CHAT_SESSION, gid, RecentGroupItem.class, "IsRead = 1", "order by ClientMsgId desc limit 1");
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	public int queryNewCount(int gid) {
+		return getUnReadQGroupMessageCount(gid);
+	}
+
+	public int querySessionNewCount(int gid, String ringId) {
+		return querySessionUnreadCount(gid, ringId);
+	}
+
+	public int queryGroupTotal(int gid) {
+		return countMsgs(CHAT_QGROUP, gid, null);
+	}
+
+	public int querySessionTotal(int gid, String ringId) {
+		return getSessionRingMsgCount(gid, ringId);
+	}
+
+	public ArrayList queryBefore(int gid, long clientMsgId, boolean withAnchor) {
+		return groups(CHAT_QGROUP, gid, RecentChatItem.class, withAnchor ? "ClientMsgId <= ?" : "ClientMsgId < ?", null, clientMsgId);
+	}
+
+	public ArrayList queryBeforeInSession(int gid, long clientMsgId, boolean withAnchor, String ringId) {
+		return groups(CHAT_SESSION, gid, RecentGroupItem.class, withAnchor ? "ClientMsgId <= ?" : "ClientMsgId < ?", null, clientMsgId);
+	}
+
+	public ArrayList queryPage(int gid, int offset, int count) {
+		return groupPage(CHAT_QGROUP, gid, RecentChatItem.class, offset, count);
+	}
+
+	public ArrayList queryPageInSession(String ringId, int gid, int offset, int count) {
+		return groupPage(CHAT_SESSION, gid, RecentGroupItem.class, offset, count);
+	}
+
+	public ArrayList queryPageFrom(int gid, long clientMsgId, boolean isBefore, int count) {
+		return groupAround(CHAT_QGROUP, gid, RecentChatItem.class, clientMsgId, isBefore, count);
+	}
+
+	public ArrayList queryPageFromInSession(String ringId, int gid, long clientMsgId, boolean isBefore, int count) {
+		return groupAround(CHAT_SESSION, gid, RecentGroupItem.class, clientMsgId, isBefore, count);
+	}
+
+	public ArrayList<RecentChatItem> queryRecords(int gid, long clientMsgId, boolean isBefore, int count) {
+		return groupAround(CHAT_QGROUP, gid, RecentChatItem.class, clientMsgId, isBefore, count);
+	}
+
+	public ArrayList<RecentChatItem> queryRecordsPage(int gid, int offset, int count) {
+		return groupPage(CHAT_QGROUP, gid, RecentChatItem.class, offset, count);
+	}
+
+	/** Session pages read as group items (the group screen shows both). */
+	public ArrayList<RecentChatItem> querySessionRecords(String ringId, int gid, long clientMsgId, boolean isBefore, int count) {
+		return groupAround(CHAT_SESSION, gid, RecentChatItem.class, clientMsgId, isBefore, count);
+	}
+
+	public ArrayList<RecentChatItem> querySessionRecordsPage(String ringId, int gid, int offset, int count) {
+		return groupPage(CHAT_SESSION, gid, RecentChatItem.class, offset, count);
+	}
+
+	// @ marks
+
+	public boolean clearAtMark(int gid) {
+		return delete(DataHelper.AtTable, "GroupId = ?", gid) >= 0;
+	}
+
+	/** Group id to the guid of a message that mentions the user. */
+	public HashMap<Integer, String> getAtInfo() {
+		HashMap<Integer, String> map = new HashMap<Integer, String>();
+		Cursor c = query("select GroupId, msgGuid from " + DataHelper.AtTable);
+		if (c == null) {
+			return map;
+		}
+		try {
+			while (c.moveToNext()) {
+				map.put(c.getInt(0), c.getString(1));
+			}
+		} finally {
+			c.close();
+		}
+		return map;
+	}
+
+	/** The oldest stored message of the chat that mentions the user. */
+	protected GroupMsgDbItem earliestAt(int kind, int gid, Class<? extends GroupMsgDbItem> cls) {
+		List<? extends GroupMsgDbItem> list = groups(kind, gid, cls, "msgGuid in (select msgGuid from " + DataHelper.AtTable + " where GroupId = ?)",
+				"order by ClientMsgId limit 1", gid);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	public GroupMsgDbItem getQGroupEarliestAtInfo(int gid) {
+		return earliestAt(CHAT_QGROUP, gid, QGroupMessageDBItem.class);
+	}
+
+	public GroupMsgDbItem getSessionEarliestAtInfo(int gid) {
+		return earliestAt(CHAT_SESSION, gid, SessionMessageDBItem.class);
+	}
+
+	/** Offline single-chat messages: the peer is the sender, or the receiver for own messages. */
+	public boolean addMessagesForSingleOffline(List<OfflineMsgItem> list) {
+		if (list == null || db == null) {
+			return false;
+		}
+		db.beginTransaction();
+		try {
+			for (OfflineMsgItem o : list) {
+				MessageInfo m = new MessageInfo(o.getFromuid(), o.getFromcid(), "", "", o.getMsg(), 0, o.getSrvMsgId(), 0, 2, 0, "", 0, "", "", 2);
+				if (!isStored(CHAT_SINGLE, m.getUid(), null, m.getSrvMsgId())) {
+					saveSingleRow(m);
+				}
+			}
+			db.setTransactionSuccessful();
+			return true;
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	// texts and files: URL table (imgurl, filename), audio conversion (audioConvertTable)
+
+	public String getURLImgFileName(String url) {
+		return queryString(null, "select filename from " + DataHelper.URLTable + " where imgurl = ?", url);
+	}
+
+	public String getImageFilename(String url) {
+		return getURLImgFileName(url);
+	}
+
+	public String getImageNameByUrl(String url) {
+		return getURLImgFileName(url);
+	}
+
+	public String getFileKeyByUrl(String url) {
+		return getURLImgFileName(url);
+	}
+
+	public String getCacheKey(String url) {
+		return getURLImgFileName(url);
+	}
+
+	public boolean saveUrlIcon(String url, String fileName) {
+		return exec("replace into " + DataHelper.URLTable + "(imgurl, filename) values(?, ?)", url, fileName);
+	}
+
+	/** Image size and file name of a reply: kept with the URL table under the reply id. */
+	public boolean updateSummary(String replyId, int width, int height, String mediaName) {
+		return saveUrlIcon(replyId, mediaName + "|" + width + "x" + height);
+	}
+
+	public boolean updateSummaryWithMention(String replyId, int width, int height, String mediaName, boolean mention) {
+		return saveUrlIcon(replyId, mediaName + "|" + width + "x" + height + (mention ? "|@" : ""));
+	}
+
+	public boolean saveAudioConvert(long msgId, String word) {
+		delete(DataHelper.audioConvertTable, "msgid = ?", msgId);
+		return exec("insert into " + DataHelper.audioConvertTable + "(msgid, word) values(?, ?)", msgId, word);
+	}
+
+	public boolean saveConvertedText(long msgId, String word) {
+		return saveAudioConvert(msgId, word);
+	}
+
+	public String getConvertedWord(long msgId) {
+		return queryString(null, "select word from " + DataHelper.audioConvertTable + " where msgid = ?", msgId);
+	}
+
+	// system messages (SysMsgInfo)
+
+	protected Cursor sysMsg(Integer id) {
+		return query("select * from " + DataHelper.SysMsgInfo + " where MsgID = ?", id);
+	}
+
+	public SysMsgInfoItem getSysMsgInfoItem(Integer id) {
+		Cursor c = sysMsg(id);
+		if (c == null) {
+			return null;
+		}
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			SysMsgInfoItem s = new SysMsgInfoItem();
+			s.setVersion(str(c, "Version"));
+			s.setTitle(str(c, "Title"));
+			s.setImgUrl(str(c, "ImgUrl"));
+			s.setImgPath(str(c, "ImgPath"));
+			s.setDesc(str(c, "Desc"));
+			s.setLink(str(c, "Link"));
+			s.setSubject(str(c, "Subject"));
+			s.setGuid(str(c, "Guid"));
+			return s;
+		} finally {
+			c.close();
+		}
+	}
+
+	public EmployeeInfoItem getEmployeeInfo(Integer id) {
+		Cursor c = sysMsg(id);
+		if (c == null) {
+			return null;
+		}
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			EmployeeInfoItem s = new EmployeeInfoItem();
+			s.setVersion(str(c, "Version"));
+			s.setTitle(str(c, "Title"));
+			s.setImgUrl(str(c, "ImgUrl"));
+			s.setImgPath(str(c, "ImgPath"));
+			s.setDesc(str(c, "Desc"));
+			s.setLink(str(c, "Link"));
+			s.setSubject(str(c, "Subject"));
+			s.setGuid(str(c, "Guid"));
+			return s;
+		} finally {
+			c.close();
+		}
+	}
+
+	// service numbers (ServiceNoInfo, appMsgInfoServiceNo)
+
+	public boolean addServiceNoInfo(ServiceNoInfo s) {
+		if (s == null) {
+			return false;
+		}
+		return exec("replace into " + DataHelper.ServiceNoInfo + "(AppId, Name, Announcement, SimplePY, fullPY, isValid, spacefullPY) values(?, ?, ?, ?, ?, ?, ?)",
+				s.getAppId(), s.getName(), s.getAnnouncement(), s.getSimplePY(), s.getFullPY(), s.getIsValid(), s.getSpaceFullPY());
+	}
+
+	public ServiceNoInfo getServiceNoInfo(int appId) {
+		Cursor c = query("select * from " + DataHelper.ServiceNoInfo + " where AppId = ?", appId);
+		if (c == null) {
+			return null;
+		}
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			ServiceNoInfo s = new ServiceNoInfo();
+			s.setAppId(intv(c, "AppId"));
+			s.setName(str(c, "Name"));
+			s.setAnnouncement(str(c, "Announcement"));
+			s.setSimplePY(str(c, "SimplePY"));
+			s.setFullPY(str(c, "fullPY"));
+			s.setIsValid(intv(c, "isValid"));
+			s.setSpaceFullPY(str(c, "spacefullPY"));
+			return s;
+		} finally {
+			c.close();
+		}
+	}
+
+	public boolean addServiceNoMsgToDb(ServiceNoMsgInfo m) {
+		if (m == null) {
+			return false;
+		}
+		return exec("replace into " + DataHelper.appMsgInfoServiceNo + "(ClientMsgId, appId, FromCid, FromUid, Message, Time, Type, IsRead, IsFailed, SrvMsgId, "
+				+ "IsPlayed, msgGuid, Flag, Notice, plainTxt, Direction) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				m.getClientMsgId(), m.getAppId(), m.getFromCid(), m.getFromUid(), m.getMessage(), m.getTime(), m.getType(), m.getIsRead(),
+				m.getIsFailed(), m.getSrvMsgId(), m.getIsPlayed(), m.getMsgGuid(), m.getFlag(), m.getNotice(), m.getPlainTxt(), m.getDirection());
+	}
+
+	protected ArrayList<ServiceNoMsgInfo> serviceMsgs(String where, String tail, Object... args) {
+		ArrayList<ServiceNoMsgInfo> list = new ArrayList<ServiceNoMsgInfo>();
+		Cursor c = query("select * from " + DataHelper.appMsgInfoServiceNo + " where " + where + " " + tail, args);
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				ServiceNoMsgInfo m = new ServiceNoMsgInfo();
+				m.setClientMsgId(longv(c, "ClientMsgId"));
+				m.setAppId(intv(c, "appId"));
+				m.setFromCid(intv(c, "FromCid"));
+				m.setFromUid(intv(c, "FromUid"));
+				m.setMessage(str(c, "Message"));
+				m.setTime(longv(c, "Time"));
+				m.setType(intv(c, "Type"));
+				m.setIsRead(intv(c, "IsRead"));
+				m.setIsFailed(intv(c, "IsFailed"));
+				m.setSrvMsgId(longv(c, "SrvMsgId"));
+				m.setIsPlayed(intv(c, "IsPlayed"));
+				m.setMsgGuid(str(c, "msgGuid"));
+				m.setFlag(intv(c, "Flag"));
+				m.setNotice(str(c, "Notice"));
+				m.setPlainTxt(str(c, "plainTxt"));
+				m.setDirection(intv(c, "Direction"));
+				list.add(m);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	public ArrayList<ServiceNoMsgInfo> getServiceNoMessage(int appId, int offset, int count) {
+		ArrayList<ServiceNoMsgInfo> list = serviceMsgs("appId = ?", "order by ClientMsgId desc limit ? offset ?", appId, count, offset);
+		java.util.Collections.reverse(list);
+		return list;
+	}
+
+	public ArrayList<ServiceNoMsgInfo> getServiceNoInfoByClientMsgId(int appId, long clientMsgId, boolean isBefore, int count) {
+		if (isBefore) {
+			ArrayList<ServiceNoMsgInfo> list = serviceMsgs("appId = ? and ClientMsgId < ?", "order by ClientMsgId desc limit ?", appId, clientMsgId, count);
+			java.util.Collections.reverse(list);
+			return list;
+		}
+		return serviceMsgs("appId = ? and ClientMsgId > ?", "order by ClientMsgId limit ?", appId, clientMsgId, count);
+	}
+
+	public int getServiceNoCountByClientMsgId(int appId, long clientMsgId) {
+		return queryInt(0, "select count(*) from " + DataHelper.appMsgInfoServiceNo + " where appId = ? and ClientMsgId >= ?", appId, clientMsgId);
+	}
+
+	public boolean deleteServiceNoMsgByClientMsgId(long clientMsgId) {
+		return delete(DataHelper.appMsgInfoServiceNo, "ClientMsgId = ?", clientMsgId) >= 0;
+	}
+
+	public int getAppMsgCount(int appId) {
+		return queryInt(0, "select count(*) from " + DataHelper.appMsgInfoServiceNo + " where appId = ?", appId);
+	}
+
+	// ------------------------------------------------------------------ caches and flags of the managers
+
+	public int getUid() {
+		return ownerUid;
+	}
+
+	/** Texts converted from voice messages go with the voice files. */
+	public boolean clearAudio() {
+		return delete(DataHelper.audioConvertTable, null) >= 0;
+	}
+
+	/** The URL to image file map goes with the image files. */
+	public boolean clearImages() {
+		return delete(DataHelper.URLTable, null) >= 0;
+	}
+
+	/** The cached work-bench contents. */
+	public boolean clearTemp() {
+		return delete(DataHelper.workbech, null) >= 0;
+	}
+
+	public boolean clearDownloads() {
+		FileStorage.deleteRecursively(new java.io.File(FileStorage.downloadDir));
+		return true;
+	}
+
+	public boolean clearHtml() {
+		FileStorage.deleteRecursively(new java.io.File(FileStorage.htmlDir));
+		return true;
+	}
+
+	public boolean clearCache() {
+		clearTemp();
+		return clearImages();
+	}
+
+	public boolean deleteWorkBenchContent() {
+		return clearTemp();
+	}
+
+	public boolean deleteActionRecords() {
+		return delete(DataHelper.ActionMsg, null) >= 0;
+	}
+
+	/** The stored session list is dropped so the next load asks the server again. */
+	public boolean clearAllCache() {
+		deleteAllSessions();
+		return saveSessionListUc(0) == 0;
+	}
+
+	public int setCacheState(int state) {
+		return addValueInFlagsTableNoTrans("sessionCacheState", state);
+	}
+
+	public int setLoadFlag(int flag) {
+		return addValueInFlagsTableNoTrans("qgroupLoadFlag", flag);
+	}
+
+	public int setListType(int type) {
+		return addValueInFlagsTableNoTrans("taskListType", type);
+	}
+
+	/** The stored user and its places in the company tree are dropped (user left). */
+	public boolean clearUserCache(int uid) {
+		return delete(DataHelper.UserBaseInfo, "Uid = ?", uid) >= 0;
+	}
+
+	public boolean clearUserRecords(int uid) {
+		delete(DataHelper.DeptUserInfo, "Uid = ?", uid);
+		return delete(DataHelper.RecentMsg, "ItemKey = ?", recentKey(1, uid, 0)) >= 0;
+	}
+
+	public List searchByType(String key, int limit, int type) {
+		return searchUsers(key, limit, type);
+	}
+
+	/** The department id stored under the key pair, -1 when none. */
+	public int queryDeptId(int key, int type) {
+		return getValueFromFlagsTable("deptId_" + key + "_" + type);
+	}
+
+	public boolean saveValueByKey(String key, String value) {
+		return putValue(key, value);
+	}
+
+	public long updateLValueInFlagsTable(String key, long value) {
+		return addLValueInFlagsTableNoTrans(key, value);
+	}
+
+	/** Rows of a query the server asked for (diagnostics), each row its columns joined by commas. */
+	public List querySql(String sql) {
+		List<String> list = new ArrayList<String>();
+		Cursor c = query(sql);
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				StringBuilder sb = new StringBuilder();
+				for (int i = 0; i < c.getColumnCount(); i++) {
+					if (i > 0) {
+						sb.append(',');
+					}
+					sb.append(c.isNull(i) ? "" : c.getString(i));
+				}
+				list.add(sb.toString());
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	public WorkRingRecentItem t(String rid) {
+		return getWorkRingItem(rid);
+	}
+
+	// join applications (counters in FlagsTable, notices in corpUserNotify)
+
+	public int getApplyFlag() {
+		return getValueFromFlagsTable("applyFlag");
+	}
+
+	public int setApplyFlag(int flag) {
+		return addValueInFlagsTableNoTrans("applyFlag", flag);
+	}
+
+	public long getApplyTime() {
+		return getLValueFromFlagsTable("applyTime");
+	}
+
+	public long setApplyTime(long time) {
+		return addLValueInFlagsTableNoTrans("applyTime", time);
+	}
+
+	public int setUnCheckCount(int count) {
+		return addValueInFlagsTableNoTrans("unCheckApplyCount", count);
+	}
+
+	public int updateUnCheckApplyCnt(int count) {
+		return setUnCheckCount(count);
+	}
+
+	public int GetNewApplyCnt() {
+		return getValueFromFlagsTable("newApplyCount");
+	}
+
+	public int updateNewApplyCnt(int count) {
+		return addValueInFlagsTableNoTrans("newApplyCount", count);
+	}
+
+	public long getLastNewAppTime() {
+		return getLValueFromFlagsTable("lastNewApplyTime");
+	}
+
+	public long updateLastNewAppTime(long time) {
+		return addLValueInFlagsTableNoTrans("lastNewApplyTime", time);
+	}
+
+	/** The newest join or leave notice other than a resignation. */
+	public CorpUserNotify getLastApplyInfo(int uid) {
+		Cursor c = query("select * from " + DataHelper.corpUserNotify + " where operator != 2 order by timeStamp desc limit 1");
+		if (c == null) {
+			return null;
+		}
+		try {
+			return c.moveToFirst() ? new CorpUserNotify(c) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	public int getUnreadApplyCount(int uid) {
+		return queryInt(0, "select count(*) from " + DataHelper.corpUserNotify + " where operator != 2 and readStatus = 0");
+	}
+
+	// conversations (Conversation) and chat cards (KeyValueTable)
+
+	public boolean saveConversation(ConversationInfo c) {
+		if (c == null) {
+			return false;
+		}
+		return exec("replace into " + DataHelper.Conversation + "(type, cid, targetid, timestamp, unreadcount, lastmsgid, lastmsgsummary, name) values(?, ?, ?, ?, ?, ?, ?, ?)",
+				c.getType(), c.getCid(), c.getUid(), String.valueOf(c.getTimestamp()), c.getUnreadCount(), c.getClientMsgId(), c.getLastContent(), c.getName());
+	}
+
+	/** The card of a chat partner, kept as JSON under its identifier. */
+	public ContactCard queryChatInfo(int id) {
+		String json = getValue("chatInfo_" + id);
+		if (json == null) {
+			return null;
+		}
+		try {
+			org.json.JSONObject o = new org.json.JSONObject(json);
+			ContactCard card = ContactCard.create(o.optInt("category"), o.optString("identifier"));
+			card.setName(o.optString("name"));
+			card.setAlias(o.optString("alias"));
+			card.setRemark(o.optString("remark"));
+			return card;
+		} catch (org.json.JSONException e) {
+			LogFactory.e(TAG, "queryChatInfo: " + e);
+			return null;
+		}
+	}
+
+	public boolean saveChatInfo(ContactCard card) {
+		if (card == null) {
+			return false;
+		}
+		try {
+			org.json.JSONObject o = new org.json.JSONObject();
+			o.put("category", card.getCategory());
+			o.put("identifier", card.getIdentifier());
+			o.put("name", card.getName());
+			o.put("alias", card.getAlias());
+			o.put("remark", card.getRemark());
+			return putValue("chatInfo_" + card.getIdentifier(), o.toString());
+		} catch (org.json.JSONException e) {
+			LogFactory.e(TAG, "saveChatInfo: " + e);
+			return false;
+		}
+	}
+
+	// timely talk (TimelyTalkInfo)
+
+	public boolean putTimelyTalkInfo(TimelyTalkInfo t) {
+		if (t == null) {
+			return false;
+		}
+		return exec("replace into " + DataHelper.TimelyTalkInfo + "(RecId, fromuid, touid, functiontype, functionid, chattype, sessionid, "
+				+ "audiomeetingroomId, audiosrvip, audiosrvport, timestamp, isRunning) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				t.getRecId(), t.getFromUid(), t.getToUid(), t.getFunctionType(), t.getFunctionId(), t.getChatType(), t.getSessionId(),
+				t.getAudiomeetingRoomId(), t.getAudioSrvIp(), t.getAudioSrvPort(), t.getTimeStamp(), t.getIsRunning());
+	}
+
+	public boolean updateTimelyTalkInfo(int isRunning, String roomId) {
+		return exec("update " + DataHelper.TimelyTalkInfo + " set isRunning = ? where audiomeetingroomId = ?", isRunning, roomId);
+	}
+
+	public boolean deleteTimelyTalkInfo(String roomId) {
+		return delete(DataHelper.TimelyTalkInfo, "audiomeetingroomId = ?", roomId) >= 0;
+	}
+
+	public int getTimelyTalkInfoTotal() {
+		return queryInt(0, "select count(*) from " + DataHelper.TimelyTalkInfo);
+	}
+
+	/** The running talk with the user (or in the session when isGroup), or null. */
+	public TimelyTalkInfo getExistRunningTimelyTalkInfo(int id, boolean isGroup) {
+		Cursor c = isGroup
+				? query("select * from " + DataHelper.TimelyTalkInfo + " where sessionid = ? and isRunning = 1 limit 1", id)
+				: query("select * from " + DataHelper.TimelyTalkInfo + " where (fromuid = ? or touid = ?) and sessionid = 0 and isRunning = 1 limit 1", id, id);
+		if (c == null) {
+			return null;
+		}
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			TimelyTalkInfo t = new TimelyTalkInfo();
+			t.setRecId(intv(c, "RecId"));
+			t.setFromUid(intv(c, "fromuid"));
+			t.setToUid(intv(c, "touid"));
+			t.setFunctionType(intv(c, "functiontype"));
+			t.setFunctionId(intv(c, "functionid"));
+			t.setChatType(intv(c, "chattype"));
+			t.setSessionId(intv(c, "sessionid"));
+			t.setAudiomeetingRoomId(str(c, "audiomeetingroomId"));
+			t.setAudioSrvIp(str(c, "audiosrvip"));
+			t.setAudioSrvPort(str(c, "audiosrvport"));
+			t.setTimeStamp(str(c, "timestamp"));
+			t.setIsRunning(intv(c, "isRunning"));
+			return t;
+		} finally {
+			c.close();
+		}
+	}
+
+	// schedule notices (ScheduleNoticeTable)
+
+	public boolean saveScheduleNotice(ScheduleNofitication n) {
+		if (n == null) {
+			return false;
+		}
+		return exec("replace into " + DataHelper.scheduleNoticeTable + "(Id, ScheduleId, OperaCid, OperaUid, OperaName, OperaTime, OperaType, SNTitle, "
+				+ "StartTime, EndTime, NoAuthJson, IsFullDay, ReadFlag) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				n.getId(), n.getScheduleId(), n.getCid(), n.getUid(), n.getUsername(), n.getTime(), n.getOpera(), n.getNoticeTitle(),
+				n.getStartTime(), n.getEndTime(), n.getNoAuthJson(), n.isFullDay() ? 1 : 0, n.getReadFlag());
+	}
+
+	public boolean saveSchedule(ScheduleNotification n) {
+		if (n == null) {
+			return false;
+		}
+		return exec("replace into " + DataHelper.scheduleNoticeTable + "(Id, ScheduleId, OperaCid, OperaUid, OperaName, OperaTime, OperaType, SNTitle, "
+				+ "StartTime, EndTime, NoAuthJson, IsFullDay, ReadFlag) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0)",
+				n.getId(), n.getScheduleId(), n.getCid(), n.getUid(), n.getUsername(), n.getTime(), n.getOpera(), n.getNoticeTitle(),
+				n.getStartTime(), n.getEndTime(), n.getNoAuthJson(), n.isFullDay() ? 1 : 0);
+	}
+
+	/** The stored schedule notices, newest first. */
+	public ArrayList getMessageCache() {
+		ArrayList<ScheduleNotification> list = new ArrayList<ScheduleNotification>();
+		Cursor c = query("select * from " + DataHelper.scheduleNoticeTable + " order by OperaTime desc");
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				ScheduleNotification n = new ScheduleNotification();
+				n.setId(longv(c, "Id"));
+				n.setScheduleId(longv(c, "ScheduleId"));
+				n.setCid(intv(c, "OperaCid"));
+				n.setUid(intv(c, "OperaUid"));
+				n.setUsername(str(c, "OperaName"));
+				n.setTime(longv(c, "OperaTime"));
+				n.setOpera(intv(c, "OperaType"));
+				n.setNoticeTitle(str(c, "SNTitle"));
+				n.setStartTime(longv(c, "StartTime"));
+				n.setEndTime(longv(c, "EndTime"));
+				n.setNoAuthJson(str(c, "NoAuthJson"));
+				n.setFullDay(intv(c, "IsFullDay") == 1);
+				list.add(n);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	public boolean markMessageCacheRead() {
+		return exec("update " + DataHelper.scheduleNoticeTable + " set ReadFlag = 1");
+	}
+
+	// sign records (signWorkInfoTable)
+
+	public boolean saveSignRecord(SignRecord r) {
+		if (r == null) {
+			return false;
+		}
+		return exec("replace into " + DataHelper.signWorkInfoTable + "(Id, signId, signTime, signName, signAddress, signMark, isInRange, signType, "
+				+ "exceptionFlag, markUploadFlag) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				r.getUniqueId(), r.getRecordId(), r.getCheckTime(), r.getLocationName(), r.getLocationAddr(), r.getMark(),
+				r.isInRange() ? 0 : 1, r.getCheckFlag(), r.getExceptionFlag(), r.hasMark() ? 1 : 0);
+	}
+
+	public boolean insertSignRecord(SignRecord r) {
+		return saveSignRecord(r);
+	}
+
+	protected ArrayList<SignRecord> signs(String where, Object... args) {
+		ArrayList<SignRecord> list = new ArrayList<SignRecord>();
+		Cursor c = query("select * from " + DataHelper.signWorkInfoTable + (where == null ? "" : " where " + where) + " order by signTime", args);
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				list.add(new SignRecord(intv(c, "Id"), intv(c, "signId"), intv(c, "signTime"), str(c, "signName"), str(c, "signAddress"),
+						str(c, "signMark"), intv(c, "isInRange"), intv(c, "signType"), intv(c, "exceptionFlag"), intv(c, "markUploadFlag")));
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	public ArrayList getSignRecords() {
+		return signs(null);
+	}
+
+	public SignRecord getSignRecord(int uniqueId) {
+		List<SignRecord> list = signs("Id = ?", uniqueId);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/** Records not yet known to the server (no server id). */
+	public ArrayList<SignRecord> getUnuploadedSigns() {
+		return signs("signId = 0");
+	}
+
+	public boolean deleteAllSignRecords() {
+		return delete(DataHelper.signWorkInfoTable, null) >= 0;
+	}
+
+	public boolean setRecordMarkFlag(int recordId, int flag) {
+		return exec("update " + DataHelper.signWorkInfoTable + " set markUploadFlag = ? where signId = ?", flag, recordId);
+	}
+
+	public boolean setRecordMarkFlagByUniqueId(int uniqueId, int flag) {
+		return exec("update " + DataHelper.signWorkInfoTable + " set markUploadFlag = ? where Id = ?", flag, uniqueId);
+	}
+
+	public boolean updateRemark(int uniqueId, String mark, int flag) {
+		return exec("update " + DataHelper.signWorkInfoTable + " set signMark = ?, markUploadFlag = ? where Id = ?", mark, flag, uniqueId);
+	}
+
+	public boolean updateRemarkById(int recordId, String mark, int flag) {
+		return exec("update " + DataHelper.signWorkInfoTable + " set signMark = ?, markUploadFlag = ? where signId = ?", mark, flag, recordId);
+	}
+
+	public boolean updateUploadFlagById(int uniqueId, int uploaded) {
+		return setRecordMarkFlagByUniqueId(uniqueId, uploaded);
+	}
+
+	public boolean updateUploadFlagBySignId(int recordId, int uploaded) {
+		return setRecordMarkFlag(recordId, uploaded);
+	}
+
+	// attendance records (the same table, read as CAttendenceRecord)
+
+	public boolean addAttendence(CAttendenceRecord r) {
+		if (r == null) {
+			return false;
+		}
+		ContentValues v = new ContentValues();
+		if (r.getDbId() > 0) {
+			v.put("Id", r.getDbId());
+		} else {
+			v.put("Id", queryLong(0L, "select max(Id) from " + DataHelper.signWorkInfoTable) + 1);
+		}
+		v.put("signId", r.getRecordId());
+		v.put("signTime", r.getCheckTime());
+		v.put("signName", r.getLocationName());
+		v.put("signAddress", r.getLocationAddr());
+		v.put("signMark", r.getMark());
+		v.put("isInRange", r.getInRange() ? 0 : 1);
+		v.put("signType", r.getCheckType());
+		v.put("exceptionFlag", r.getExceptionFlag());
+		v.put("markUploadFlag", r.getMarkUploadFlag() ? 1 : 0);
+		return insertOrReplace(DataHelper.signWorkInfoTable, v) != -1;
+	}
+
+	protected ArrayList<CAttendenceRecord> attendences(String where, Object... args) {
+		ArrayList<CAttendenceRecord> list = new ArrayList<CAttendenceRecord>();
+		Cursor c = query("select * from " + DataHelper.signWorkInfoTable + " where " + where + " order by signTime", args);
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				list.add(new CAttendenceRecord(intv(c, "Id"), intv(c, "signId"), intv(c, "signTime"), str(c, "signName"), str(c, "signAddress"),
+						str(c, "signMark"), intv(c, "isInRange"), intv(c, "signType"), intv(c, "exceptionFlag"), intv(c, "markUploadFlag")));
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	public CAttendenceRecord getAttendenceRecordInfoById(int recordId) {
+		List<CAttendenceRecord> list = attendences("signId = ?", recordId);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/** Records whose remark still has to reach the server (markUploadFlag 1). */
+	public ArrayList<CAttendenceRecord> getUploadFailedAttRecord() {
+		return attendences("markUploadFlag = 1");
+	}
+
+	public boolean updateAttendenceUploadFlag(int recordId, int flag) {
+		return setRecordMarkFlag(recordId, flag);
+	}
+
+	public boolean updateAttendenceUploadFlagByDbId(int dbId, int flag) {
+		return setRecordMarkFlagByUniqueId(dbId, flag);
+	}
+
+	/** Records the server already holds (with a server id and nothing left to send). */
+	public boolean deleteUploadSuccessRecord() {
+		return delete(DataHelper.signWorkInfoTable, "signId != 0 and markUploadFlag = 0") >= 0;
+	}
+
+	// ------------------------------------------------------------------ tasks (teampulus_task_info, teampulus_task_attachment)
+
+	public boolean saveTask(Task t) {
+		if (t == null || db == null) {
+			return false;
+		}
+		ContentValues v = new ContentValues();
+		v.put("taskId", t.getTaskId());
+		v.put("createUid", t.getCreatorUid());
+		v.put("createCid", t.getCreatorCid());
+		v.put("taskName", t.getTaskName());
+		v.put("desc", t.getIntro());
+		v.put("createTime", t.getCreateTime());
+		v.put("deadTime", t.getDeadTime());
+		v.put("progress", t.getProgressType());
+		v.put("progressUpdatetime", t.getProgressTime());
+		v.put("progressUpdateUid", t.getProgressUid());
+		v.put("progressUpdateCid", t.getProgressCid());
+		v.put("status", t.getStatus());
+		v.put("projectId", t.getProjectId());
+		v.put("uploadUserId", t.getUserId());
+		v.put("finishTime", t.getFinishTime());
+		boolean ok = insertOrReplace(DataHelper.teampulus_task_info, v) != -1;
+		exec("replace into " + DataHelper.teampulus_task + "(taskId, status) values(?, ?)", t.getTaskId(), t.getStatus());
+		delete(DataHelper.teampulus_task_executor, "taskId = ?", t.getTaskId());
+		if (t.getAssignUsers() != null) {
+			for (Object o : t.getAssignUsers()) {
+				if (o instanceof UserBaseInfo) {
+					UserBaseInfo u = (UserBaseInfo) o;
+					exec("replace into " + DataHelper.teampulus_task_executor + "(uid, cid, taskId) values(?, ?, ?)", u.getUid(), u.getCid(), t.getTaskId());
+				}
+			}
+		}
+		return ok;
+	}
+
+	/** Stores the tasks of a list page (Task items). */
+	public boolean saveTaskList(List tasks) {
+		if (tasks == null || db == null) {
+			return false;
+		}
+		db.beginTransaction();
+		try {
+			for (Object o : tasks) {
+				if (o instanceof Task) {
+					saveTask((Task) o);
+				}
+			}
+			db.setTransactionSuccessful();
+			return true;
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	public Task getTaskById(String taskId) {
+		Cursor c = query("select * from " + DataHelper.teampulus_task_info + " where taskId = ?", taskId);
+		if (c == null) {
+			return null;
+		}
+		Task t;
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			t = new Task();
+			t.setTaskId(str(c, "taskId"));
+			t.setCreatorUid(intv(c, "createUid"));
+			t.setCreatorCid(intv(c, "createCid"));
+			t.setTaskName(str(c, "taskName"));
+			t.setIntro(str(c, "desc"));
+			t.setCreateTime(longv(c, "createTime"));
+			t.setDeadTime(longv(c, "deadTime"));
+			t.setProgressType(intv(c, "progress"));
+			t.setProgressTime(longv(c, "progressUpdatetime"));
+			t.setProgressUid(intv(c, "progressUpdateUid"));
+			t.setProgressCid(intv(c, "progressUpdateCid"));
+			t.setStatus(intv(c, "status"));
+			t.setProjectId(str(c, "projectId"));
+			t.setUserId(str(c, "uploadUserId"));
+			t.setFinishTime(longv(c, "finishTime"));
+		} finally {
+			c.close();
+		}
+		for (Integer uid : queryIntList("select uid from " + DataHelper.teampulus_task_executor + " where taskId = ?", taskId)) {
+			UserBaseInfo u = getUserBaseInfo(uid);
+			if (u != null) {
+				t.addAssignUser(u);
+			}
+		}
+		return t;
+	}
+
+	/** The task the notice names (type is the notice kind; every kind names a task id). */
+	public Object queryTask(String taskId, int type) {
+		return getTaskById(taskId);
+	}
+
+	public boolean deleteTask(String taskId) {
+		delete(DataHelper.teampulus_task_executor, "taskId = ?", taskId);
+		delete(DataHelper.teampulus_task_attachment, "taskId = ?", taskId);
+		delete(DataHelper.teampulus_task, "taskId = ?", taskId);
+		return delete(DataHelper.teampulus_task_info, "taskId = ?", taskId) >= 0;
+	}
+
+	public boolean saveTaskAttachment(String taskId, String name) {
+		return exec("insert into " + DataHelper.teampulus_task_attachment + "(taskId, name, fromUid, fromCid, createTime, status) values(?, ?, ?, ?, ?, 0)",
+				taskId, name, ownerUid, 0, System.currentTimeMillis() / 1000L);
+	}
+
+	// task notices (taskNoticeTable); the notice content is the task id
+
+	protected boolean saveTaskNoticeRow(long clientMsgId, long srvMsgId, String taskId, String taskName, int opCid, int opUid, String opName,
+			long opTime, int opType, String attachName, int progress, String remark, int readFlag) {
+		return exec("replace into " + DataHelper.taskNoticeTable + "(clientMsgId, srvMsgId, taskId, taskName, operatorCid, operatorUid, operatorName, "
+				+ "operatorTime, operatorType, attachName, taskProgress, remark, readFlag) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				clientMsgId, srvMsgId, taskId, taskName, opCid, opUid, opName, opTime, opType, attachName, progress, remark, readFlag);
+	}
+
+	/** Stores the notice; false when a notice with the same server id is already stored. */
+	public boolean saveTaskNotice(TaskNoticeInfo n) {
+		if (n == null || (n.getSrvMsgId() != 0
+				&& exists("select 1 from " + DataHelper.taskNoticeTable + " where srvMsgId = ?", n.getSrvMsgId()))) {
+			return false;
+		}
+		return saveTaskNoticeRow(n.getClientMsgId(), n.getSrvMsgId(), n.getContent(), n.getTaskName(), n.getOperatorCid(), n.getOperatorUid(),
+				n.getOperatorName(), n.getOperatorTm(), n.getOperatorType(), n.getAttachName(), n.getAttachCount(), n.getRemark(), 0);
+	}
+
+	public boolean saveTaskNoticeInfo(com.elretor.db.entity.TaskNoticeInfo n) {
+		if (n == null || (n.getSrvMsgId() != 0
+				&& exists("select 1 from " + DataHelper.taskNoticeTable + " where srvMsgId = ?", n.getSrvMsgId()))) {
+			return false;
+		}
+		return saveTaskNoticeRow(n.getClientMsgId(), n.getSrvMsgId(), n.getTaskId(), n.getTaskName(), n.getOperatorCid(), n.getOperatorUid(),
+				n.getOperatorName(), n.getOperatorTime(), n.getOperatorType(), n.getAttachName(), n.getTaskProgress(), n.getRemark(), n.getReadFlag());
+	}
+
+	protected List<TaskNoticeInfo> taskNotices(String where, String tail, Object... args) {
+		List<TaskNoticeInfo> list = new ArrayList<TaskNoticeInfo>();
+		Cursor c = query("select * from " + DataHelper.taskNoticeTable + (where == null ? "" : " where " + where) + " " + tail, args);
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				TaskNoticeInfo n = new TaskNoticeInfo();
+				n.setClientMsgId(longv(c, "clientMsgId"));
+				n.setSrvMsgId(longv(c, "srvMsgId"));
+				n.setContent(str(c, "taskId"));
+				n.setTaskName(str(c, "taskName"));
+				n.setOperatorCid(intv(c, "operatorCid"));
+				n.setOperatorUid(intv(c, "operatorUid"));
+				n.setOperatorName(str(c, "operatorName"));
+				n.setOperatorTm(longv(c, "operatorTime"));
+				n.setOperatorType(intv(c, "operatorType"));
+				n.setAttachName(str(c, "attachName"));
+				n.setAttachCount(intv(c, "taskProgress"));
+				n.setRemark(str(c, "remark"));
+				list.add(n);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	/** The newest notice of the task with the given operation type, or null. */
+	public TaskNoticeInfo findTaskNotice(String taskId, int type) {
+		List<TaskNoticeInfo> list = taskNotices("taskId = ? and operatorType = ?", "order by clientMsgId desc limit 1", taskId, type);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	public boolean deleteTaskNotice(String taskId) {
+		return delete(DataHelper.taskNoticeTable, "taskId = ?", taskId) >= 0;
+	}
+
+	public List<TaskNoticeInfo> getTaskNotices(int count) {
+		return taskNotices(null, "order by clientMsgId desc limit ?", count);
+	}
+
+	public List<TaskNoticeInfo> getLatestNotices(int count) {
+		return getTaskNotices(count);
+	}
+
+	/** The page of notices older than the given client id (0: the newest page). */
+	public List<TaskNoticeInfo> getNoticesBefore(long clientMsgId, int count) {
+		if (clientMsgId <= 0) {
+			return getTaskNotices(count);
+		}
+		return taskNotices("clientMsgId < ?", "order by clientMsgId desc limit ?", clientMsgId, count);
 	}
 
 }

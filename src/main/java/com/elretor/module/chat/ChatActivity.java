@@ -432,7 +432,7 @@ public class ChatActivity
     private void showUnreadPopDelayed() {
         if ((rootView != null) && (unreadPopup != null)) { // 未读弹窗
             if (!unreadPopup.isShowing()) {
-                rootView.post(new LoadInitMsgsTask(this));
+                rootView.post(new UnreadPopupTask(this));
             }
         }
     }
@@ -883,7 +883,7 @@ public class ChatActivity
             executor.submit(task);
             // Image loads are not tracked, so cancelRunningTasks never cancels them. Every other
             // task stays in runningTasks until setMode removes its id or the map is cleared.
-            if (task.getClass() != ImageLoadTask.class) { // 非图片加载的任务记录下来，便于取消
+            if (task.getClass() != MsgListAdapter.ImageDecodeTask.class) { // 非图片加载的任务记录下来，便于取消
                 runningTasks.put(task.getId(), task);
             }
         }
@@ -1200,7 +1200,7 @@ public class ChatActivity
         titleText = chatPresenter.getTitleText(mTitleBar, goneView);
         mTitleBar.setTitle("", titleText);
         mTitleBar.hideRightBtn();
-        mTitleBar.setLeftBtnListener(new ChatActivityApClickListener(this));
+        mTitleBar.setLeftBtnListener(new ExitChatClickListener(this));
         IMOApp.imoStorage.clearAppUnread(groupId);
     }
 
@@ -1211,7 +1211,7 @@ public class ChatActivity
         titleText = chatPresenter.getTitleText(mTitleBar, goneView);
         mTitleBar.setTitle("", titleText);
         mTitleBar.hideRightBtn();
-        mTitleBar.setLeftBtnListener(new ChatActivityApClickListener2(this));
+        mTitleBar.setLeftBtnListener(new BackClickListener(this));
         chatPresenter.refreshMessages();
     }
 
@@ -1242,8 +1242,8 @@ public class ChatActivity
         }
 
         if(getController() != null && !getController().isForwarding())
-            mTitleBar.setRightBtnListener(new ChatFileGuideSettingsClickListener(this));
-        mTitleBar.setLeftBtnListener(new ChatActivityApClickListener3(this));
+            mTitleBar.setRightBtnListener(new ItemClickListener(this));
+        mTitleBar.setLeftBtnListener(new SessionManager(this));
 
         RecentMessageItem recentItem = ChatDataManager.getInstance().getSessionRecentItem(groupId);
         // The last picture shows only for a type-1 recent item with a non-empty path.

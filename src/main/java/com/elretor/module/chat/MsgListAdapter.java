@@ -2954,8 +2954,8 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		if (holder != null && holder.getClass() == MsgViewHolder.class) {
 			ImageDecodeTask task = new ImageDecodeTask(path, (MsgViewHolder) holder, width, height, position);
 			fragment.postTask(task);
-			pendingTasks.put(task.getTaskId(), task);
-			taskId = task.getTaskId();
+			pendingTasks.put(task.getId(), task);
+			taskId = task.getId();
 		} else {
 			taskId = -1;
 		}
@@ -2971,7 +2971,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 				for (ImageDecodeTask task : (Collection<ImageDecodeTask>) collection) {
 					if (task != null) {
 						task.cancel();
-						pendingTasks.remove(Integer.valueOf(task.getTaskId()));
+						pendingTasks.remove(Integer.valueOf(task.getId()));
 					}
 				}
 			}
@@ -3306,7 +3306,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	}
 	
 	/** 异步解码图片并通知结果 */
-	public class ImageDecodeTask extends BaseTask {
+	public class ImageDecodeTask extends CancelableTask {
 		private boolean cancelled;
 		private String path;
 		private MsgViewHolder holder;
@@ -3323,18 +3323,24 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		}
 		
 		@Override
-		public void execute() {
+		public void cancel() {
+			cancelled = true;
+			super.cancel();
+		}
+		
+		@Override
+		public void doWork() {
 			// Cancellation is checked before and after decoding. Every path removes the task from
 			// pendingTasks, and a decoded bitmap is cached even when cancelled.
 			if (cancelled) {
-				pendingTasks.remove(Integer.valueOf(getTaskId()));
+				pendingTasks.remove(Integer.valueOf(getId()));
 			} else {
 				Bitmap bitmap = getCachedBitmap(path);
 				if (bitmap == null || bitmap.isRecycled()) {
 					bitmap = ImageCompressor.loadBitmapScaled(path, width, height);
 					cacheBitmap(path, bitmap);
 					if (cancelled) {
-						pendingTasks.remove(Integer.valueOf(getTaskId()));
+						pendingTasks.remove(Integer.valueOf(getId()));
 						return;
 					}
 				}
@@ -3346,7 +3352,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					pendingTasks.remove(Integer.valueOf(getTaskId()));
+					pendingTasks.remove(Integer.valueOf(getId()));
 				}
 			}
 		}

@@ -24,7 +24,7 @@ class ClearCacheClickListener implements View.OnClickListener {
             e.printStackTrace();
         }
         this.activity.confirmDialog.dismiss();
-        // ClearHistoryTask is an inner class, so it is created through the activity instance.
-        this.activity.new ClearHistoryTask().execute(new String[]{""});
+        // ClearChatTask is an inner class, so it is created through the activity instance.
+        this.activity.new ClearChatTask().execute(new String[]{""});
     }
 }

@@ -4,7 +4,7 @@ import com.elretor.global.IMOApp;
 
 /**
  * Runs one second after the exit succeeds. It shows a waiting dialog and reconnects with
- * relogin(false).
+ * startReLogin(false).
  */
 class ReloginRunnable implements Runnable {
     final ExitCorpSuccessRunnable runnable;
@@ -16,6 +16,6 @@ class ReloginRunnable implements Runnable {
     @Override
     public void run() {
         this.runnable.activity.ShowWaitingDialog("正在重新登录...");
-        IMOApp.getInstance().getConnectLogic().relogin(false);
+        IMOApp.getInstance().getConnectLogic().startReLogin(false);
     }
 }

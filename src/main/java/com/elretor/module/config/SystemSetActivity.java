@@ -288,7 +288,7 @@ public class SystemSetActivity extends AbsBaseActivity implements AdapterView.On
 	 * The argument is ignored; every call reconnects.
 	 */
 	public void onRefreshState(boolean b) {
-		IMOApp.getInstance().getConnectLogic().reconnect();
+		IMOApp.getInstance().getConnectLogic().startReLogin(false);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ import pl.droidsonroids.gif.GifImageView;
  * Personal settings tab: profile header, corp info, score mall, feedback chat, sharing, about and
  * logout. Server results arrive through the event bindings in bindEvents.
  */
-public class UserSettingActivity extends AbsBaseActivity implements SettingItemView.OnSettingItemClickListener {
+public class UserSettingActivity extends AbsBaseActivity implements SettingItemView.SettingItemClickListener {
 
     private String TAG = "UserSettingActivity";
 
@@ -196,7 +196,7 @@ public class UserSettingActivity extends AbsBaseActivity implements SettingItemV
 
         SettingItemView itemView = (SettingItemView) findViewById(R.id.feedback);
         itemView.setItemLeftNameTextColor(getResources().getColor(R.color.default_text_color_light));
-        itemView.setOnClickListener(new SettingItemView.OnSettingItemClickListener() {
+        itemView.setOnClickListener(new SettingItemView.SettingItemClickListener() {
             @Override
             public void onSettingItemClick(View v) {
                 // The waiting dialog stays up until one of the three callbacks below hides it.
@@ -434,7 +434,7 @@ public class UserSettingActivity extends AbsBaseActivity implements SettingItemV
                     bundle.putString("userName", "");
                 }
                 bundle.putBoolean("isFromUserSettingActivity", true);
-                EmployeeDetailActivity.launch(UserSettingActivity.this, bundle);
+                PersonalDetailActivity.start(UserSettingActivity.this, bundle);
             }
         });
 

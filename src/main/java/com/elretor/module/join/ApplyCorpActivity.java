@@ -95,7 +95,7 @@ public class ApplyCorpActivity extends AbsBaseActivity {
 	}
 	
 	private int queryCorps(String keyword) {
-		return requestManager.searchCorp(NetworkConstants.uid, keyword, new CorpSearchCallback(this));
+		return requestManager.searchCorp(NetworkConstants.uid, keyword, new CorpQueryCallback(this));
 	}
 	
 	public void refreshUi() {

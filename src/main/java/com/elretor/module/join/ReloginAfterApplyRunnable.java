@@ -12,6 +12,6 @@ class ReloginAfterApplyRunnable implements Runnable {
     }
     public void run() {
         parent.parent.host.activity.ShowWaitingDialog("正在重新登录...");
-        IMOApp.getInstance().getConnectLogic().relogin(false);
+        IMOApp.getInstance().getConnectLogic().startReLogin(false);
     }
 }

@@ -12,6 +12,6 @@ class ReloginAfterExitRunnable implements Runnable {
     }
     public void run() {
         previous.host.activity.ShowWaitingDialog("正在重新登录...");
-        IMOApp.getInstance().getConnectLogic().relogin(false);
+        IMOApp.getInstance().getConnectLogic().startReLogin(false);
     }
 }

@@ -16,7 +16,7 @@ class ReloginRunnable implements Runnable {
 
 	public void run() {
 		owner.owner.activity.ShowWaitingDialog("正在重新登录...");
-		IMOApp.getApp().getConnectLogic().reconnect(false);
+		IMOApp.getApp().getConnectLogic().startReLogin(false);
 	}
 
 }

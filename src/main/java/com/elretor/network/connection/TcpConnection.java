@@ -65,6 +65,11 @@ public class TcpConnection extends BaseConnection {
         AppLog.logDebug(TAG, "connect " + name + " to " + remoteAddress);
         try {
             if (remoteAddress == null) {
+                // Not set yet: take the server from the app's settings.
+                NetworkConstants.refreshConfig();
+                remoteAddress = NetworkConstants.serverAddress;
+            }
+            if (remoteAddress == null) {
                 throw new IOException("no server address");
             }
             channel.connect(remoteAddress);

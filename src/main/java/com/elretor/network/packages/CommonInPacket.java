@@ -28,7 +28,14 @@ public class CommonInPacket extends InPacket {
 
     /** Reads the header and the decrypted body of one frame starting at the buffer's position. */
     private void readFrom(ByteBuffer aData, int aBodyLen) {
-        com.elretor.network.packet.CommonInPacket p = new com.elretor.network.packet.CommonInPacket(aData, aBodyLen);
+        takeHeader(new com.elretor.network.packet.CommonInPacket(aData, aBodyLen), aBodyLen);
+    }
+
+    /**
+     * Takes header and body from the newer packet that parsed the same frame (the older classes
+     * below whose body the newer copy already reads).
+     */
+    protected void takeHeader(com.elretor.network.packet.CommonInPacket p, int aBodyLen) {
         this.dataLen = aBodyLen;
         this.command = p.getCommand();
         this.header_seq = p.getLength();

@@ -52,6 +52,6 @@ public class UploadImage extends AbsBridgeHandler {
 	}
 
 	public static String getUrlDownload() {
-		return ServerConfig.getMediaDownloadUrl();
+		return ServerConfig.getMediaDownloadUrlFormat();
 	}
 }

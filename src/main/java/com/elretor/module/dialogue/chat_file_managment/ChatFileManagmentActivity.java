@@ -301,7 +301,7 @@ public class ChatFileManagmentActivity extends FragmentAbsAcitvity implements It
     * Shows the marker under the chosen page and hides the others. Visibility 4 is INVISIBLE, so
     * the row keeps its layout.
     */
-   private void showPage(int index) {
+   void showPage(int index) {
       for(int i = 0; i < this.indexTexts.length; ++i) {
          if(i == index) {
             this.indexTexts[i].setVisibility(0);
@@ -502,8 +502,8 @@ public class ChatFileManagmentActivity extends FragmentAbsAcitvity implements It
       ConfirmCancelDialog dialog = new ConfirmCancelDialog(this.context, this.context.getResources().getString(R.string.cancel));
       dialog.setMessage(this.context.getResources().getString(R.string.download_out_of_date_remind));
       dialog.setSureText(this.context.getResources().getString(R.string.ok));
-      dialog.setSureClickListener(new DownloadConfirmListener(this, list, chatType, dialog));
-      dialog.setCancelClickListener(new DialogCancelListener(this, dialog));
+      dialog.setSureClickListener(new ShareDialogConfirmListener(this, list, chatType, dialog));
+      dialog.setCancelClickListener(new DialogDismissListener(this, dialog));
       dialog.show();
    }
 

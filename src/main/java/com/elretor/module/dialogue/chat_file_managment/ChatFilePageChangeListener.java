@@ -23,14 +23,14 @@ class ChatFilePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * Tab 1 registers the hide receiver, and every other tab calls initViews instead.
+     * Tab 1 (images) hides the download button, and every other tab shows it.
      */
     public void onPageSelected(int index) {
-        activity.viewPageSelected(index);
+        activity.showPage(index);
         if (index == 1) {
-            activity.registerHideReceiver();
+            activity.hideDownloadButton();
         } else {
-            activity.initViews();
+            activity.showDownloadButton();
         }
 
         // The selected tab's text turns orange and the rest use the light default color.
@@ -44,9 +44,9 @@ class ChatFilePageChangeListener implements ViewPager.OnPageChangeListener {
 
         // 统计切换页面的正常模式
         if (!activity.normalMode) {
-            // When normalMode is false, tab 0 is reported only once pageSelectedFlag is nonzero.
+            // When normalMode is false, tab 0 is reported only once currentPage is nonzero.
             // So the first selection of tab 0 goes unreported, while tabs 1 and 2 always report.
-            if (index == 0 && activity.pageSelectedFlag != 0) {
+            if (index == 0 && activity.currentPage != 0) {
                 IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEvent(CommonConfig.TrackEvent.message_files_change_to_files_tab_click));
             } else if (index == 1) {
                 IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEvent(CommonConfig.TrackEvent.message_files_change_to_pictures_tab_click));
