@@ -83,7 +83,7 @@ import com.elretor.network.packages.IMOCommand;
 import com.elretor.network.packages.InviteMeAsExternalContactOutPacket;
 import com.elretor.network.packages.InvitePersonJoinQGroupOutPacket;
 import com.elretor.network.packages.InvitePersonJoinSessionOutPacket;
-import com.elretor.network.packet.LoginOutPacket;
+import com.elretor.network.packages.LoginOutPacket;
 import com.elretor.network.packages.LoginQGroupOutPacket;
 import com.elretor.network.packages.LoginSendServerMutiDevicesOutPacket;
 import com.elretor.network.packages.ModifyQGroupNameOutPacket;
@@ -1443,6 +1443,14 @@ public class CNetFacade {
 	 * @param lMaxReadMsgId
 	 * @return
 	 */
+	public int singleReadStateChange(CUserIsReadMsg msg) {
+		return singleReadStateChange(msg.getFcid(), msg.getFuid(), msg.getMaxReadMsgId());
+	}
+
+	public int groupReadStateChange(CUserIsReadMsg msg, boolean isGroup) {
+		return groupReadStateChange(msg.getGroupId(), msg.getMaxReadMsgId(), isGroup);
+	}
+
 	public int singleReadStateChange(int nCid, int nUid, long lMaxReadMsgId) {
 		int transitd = TransidFactory.getInstance().getTransid();
 		ByteBuffer body = SendSingleIsReadMsgOutPacket.GenerateSingleIsReadBody(

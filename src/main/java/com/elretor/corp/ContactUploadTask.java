@@ -6,7 +6,7 @@ import com.elretor.message.model.LocalPhone;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.task.BaseTask;
 import com.elretor.task2.TaskScheduler;
-import com.elretor.util.DeviceInfo;
+import com.elretor.udid.DeviceInfo;
 import com.elretor.util.AppLog;
 import com.elretor.util.ServerConfig;
 

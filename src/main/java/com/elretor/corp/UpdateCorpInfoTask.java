@@ -10,7 +10,7 @@ import com.elretor.network.packet.CorpMaskItem;
 import com.elretor.task2.BizHttpTask;
 import com.elretor.task2.TaskScheduler;
 import com.elretor.util.AppLog;
-import com.elretor.util.DeviceInfo;
+import com.elretor.udid.DeviceInfo;
 import com.elretor.util.ScreenUtils;
 import com.elretor.util.ServerConfig;
 

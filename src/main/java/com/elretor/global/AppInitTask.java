@@ -9,7 +9,8 @@ import com.growingio.android.sdk.collection.GrowingIO;
 import com.elretor.R;
 import com.elretor.appconfig.FeatureFlags;
 import com.elretor.corp.CyvabexSoLoader;
-import com.elretor.util.DeviceInfo;
+import com.elretor.udid.DeviceInfo;
+import com.elretor.receiver.AppStateReceiver;
 import com.elretor.receiver.ConnectionChangeReceiver;
 import com.elretor.util.AppLog;
 import com.elretor.util.SoundPoolUtil;
@@ -65,6 +66,7 @@ class AppInitTask
 		app.connectionReceiver = ConnectionChangeReceiver.getInstance();
 		IntentFilter intentfilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
 		app.registerReceiver(app.connectionReceiver , intentfilter);
+		AppStateReceiver.getInstance().register();
 
 		app.activityManager = (ActivityManager)app.getSystemService(Context.ACTIVITY_SERVICE);
 		app.setDefaultAsyncExecutor();

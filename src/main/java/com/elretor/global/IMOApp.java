@@ -96,7 +96,7 @@ import com.elretor.task.PriorityTaskQueue;
 import com.elretor.task.TaskCache;
 import com.elretor.task.TaskQueueManager;
 import com.elretor.task2.CallbackRegistry;
-import com.elretor.util.DeviceInfo;
+import com.elretor.udid.DeviceInfo;
 import com.elretor.util.AppLog;
 import com.elretor.util.AvatarUtil;
 import com.elretor.util.BitmapCache;
@@ -108,6 +108,7 @@ import com.elretor.util.HeadPicLoader;
 import com.elretor.util.IdTracker;
 import com.elretor.util.ImageCacheUtil;
 import com.elretor.util.LoginUtil;
+import com.elretor.util.NetworkUtil;
 import com.elretor.util.PrefsUtil;
 import com.elretor.util.ServerConfig;
 import com.cyvabex.cloud.juscall.JusCallConfig;
@@ -1568,6 +1569,325 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
     }
 
 
+    // ---- the same members under the names many callers use ----
+
+    /** Set by WelcomeActivity: true on a slow (2G) mobile network at start. */
+    public static boolean debugFlag = false;
+
+    public static final String logTag = "IMOApp";
+
+    /** Bound by screens that close themselves on a shake of the phone (ShakeReceiver invokes it). */
+    public CommonDelegate evt_onShake = new CommonDelegate(null);
+
+    /** The forced-exit listeners: the same list as taskExecutor. */
+    public CommonDelegate evt_onAppForceExit = taskExecutor;
+
+    /** Log level of the app's own log (android.util.Log levels). */
+    private int imoLogLevel = android.util.Log.ERROR;
+
+    public static IMOApp p() {
+        return getInstance();
+    }
+
+    public Activity getLastActivity() {
+        return getCurrentActivity();
+    }
+
+    public void setLastActivity(Activity activity) {
+        setCurrentActivity(activity);
+    }
+
+    /** Returns this app, which keeps the current activity. */
+    public IMOApp getActivityManager() {
+        return this;
+    }
+
+    public void addAbsBaseActivity(Activity activity) {
+        addActivity(activity);
+    }
+
+    public boolean reStartProgram(Activity activity) {
+        return restartIfNeeded(activity);
+    }
+
+    public boolean isAppExit() {
+        return isSessionActive();
+    }
+
+    public void mySleep() {
+        pauseForDebug();
+    }
+
+    public void clearTaskInQueues() {
+        clearTaskQueues();
+    }
+
+    public void turn2LoginForLogout(Context c, boolean bln) {
+        logout(c, bln);
+    }
+
+    public void sendSystemWideForceExit() {
+        sendFinishAction();
+    }
+
+    public boolean canUseMtcCall() {
+        return isMtCallInited();
+    }
+
+    /** True for a male user (the boy head picture is shown). */
+    public boolean isBoy(int uid) {
+        return isUserEnabled(uid);
+    }
+
+    public boolean isMale(int uid) {
+        return isUserEnabled(uid);
+    }
+
+    public boolean getHeadPicFlag(int uid) {
+        return isUserEnabled(uid);
+    }
+
+    public Bitmap getBitmapByResId(int id) {
+        return getBitmapById(id);
+    }
+
+    public String getChannelName() {
+        return getUmengChannel();
+    }
+
+    /** True while the app's own debug logging is on. */
+    public boolean getAppMode() {
+        return DebugConfig.isDebugMode();
+    }
+
+    public int getImoLogLevel() {
+        return imoLogLevel;
+    }
+
+    public void setImoLogLevel(int level) {
+        this.imoLogLevel = level;
+    }
+
+    public void reportEvent2Umeng(String event, String eventname) {
+        reportEvent(event, eventname);
+    }
+
+    public void reportEvent2Umeng(String evtId, Map map) {
+        reportEventMap(evtId, map);
+    }
+
+    public void reportEvent(String evtId, Map map) {
+        reportEventMap(evtId, map);
+    }
+
+    public void trackEvent(String event, String eventname) {
+        reportEvent(event, eventname);
+    }
+
+    public void trackEvent(String evtId, Map map) {
+        reportEventMap(evtId, map);
+    }
+
+    public void logEvent(String event, String eventname) {
+        reportEvent(event, eventname);
+    }
+
+    public void reportHttpError(String event, String eventname, String url, String errcode) {
+        reportEventWithUrl(event, eventname, url, errcode);
+    }
+
+    public CorpInfoManager getCorpInfoManager() {
+        return CorpInfoManager.getInstance();
+    }
+
+    public CorpBizManager getCoprBizManager() {
+        return getCorpBizManager();
+    }
+
+    public RecentContactManager getRecentManager() {
+        return getRecentContactManager();
+    }
+
+    public PinyinConverter getPinYinHelperManager() {
+        return getMessageCache();
+    }
+
+    public UserManager getUserInfoManager() {
+        return getUserManager();
+    }
+
+    public UserManager getUserCache() {
+        return getUserManager();
+    }
+
+    public UserManager getContactCache() {
+        return getUserManager();
+    }
+
+    public UserManager getDataManager() {
+        return getUserManager();
+    }
+
+    public UserManager getUserNameManager() {
+        return getUserManager();
+    }
+
+    public TeamplusManager getTaskManager() {
+        return getTeamplusManager();
+    }
+
+    public GroupInviteLogic getGroupInviteLogic() {
+        return getNewRecentContactManager();
+    }
+
+    public WorkBenchManager getWorkBenchManage() {
+        return getWorkBenchManager();
+    }
+
+    public WorkMeetingManager getRingManager() {
+        return getWorkMeetingManager();
+    }
+
+    public WorkMeetingManager getRingDataManager() {
+        return getWorkMeetingManager();
+    }
+
+    public WorkMeetingManager getWorkRingManager() {
+        return getWorkMeetingManager();
+    }
+
+    public CalendarSync getCarlenderLogic() {
+        return getCalendarLogic();
+    }
+
+    public ContactCollectManager getCollectManager() {
+        return getCollectContactManager();
+    }
+
+    public ContactManager getPhoneBookManager() {
+        return getContactManager();
+    }
+
+    public ContactManager getMayKnowManager() {
+        return getContactManager();
+    }
+
+    public SettingsManager getSettings() {
+        return getSettingsManager();
+    }
+
+    public SettingsManager getSettingManager() {
+        return getSettingsManager();
+    }
+
+    public AppMsgManager getMsgMultiFunctionManage() {
+        return getMsgMultiFuncManager();
+    }
+
+    public AppMsgManager getNoticeManager() {
+        return getMsgMultiFuncManager();
+    }
+
+    public CorpManager getCorpActionManager() {
+        return getCorpManager();
+    }
+
+    public FileTransferManager getTransferManager() {
+        return getFileTransferManager();
+    }
+
+    public FileTransferManager getFileDownloadManager() {
+        return getFileTransferManager();
+    }
+
+    public FileTransferManager getFileDownloader() {
+        return getFileTransferManager();
+    }
+
+    public FileTransferManager getAutoDownloadManager() {
+        return getFileTransferManager();
+    }
+
+    public FileTransferManager getForwardManager() {
+        return getFileTransferManager();
+    }
+
+    public BottomBarCounts getBottomCountManager() {
+        return getBottomBarManager();
+    }
+
+    public BottomBarCounts getBadgeManager() {
+        return getBottomBarManager();
+    }
+
+    public QGroupMessageManager getGroupMessageManager() {
+        return getQGroupMsgManager();
+    }
+
+    public QGroupMessageManager getQGroupMessageSender() {
+        return getQGroupMsgManager();
+    }
+
+    public SingleMsgManager getMessageManager() {
+        return getSingleMsgManager();
+    }
+
+    public SessionMsgManager getTempGroupMessageManager() {
+        return getSessionMsgManager();
+    }
+
+    public MessageResender getResendManager() {
+        return getRedoMsgManager();
+    }
+
+    public OfflineMsgFetcher getOfflineMsgManager() {
+        return getOfflineMsgLogic();
+    }
+
+    public SharedManager getShareManager() {
+        return getSharedManager();
+    }
+
+    public QGroupManager getGroupManager() {
+        return getQGroupManager();
+    }
+
+    public CorpTreeManager getDeptManager() {
+        return getCorpTreeManager();
+    }
+
+    public CorpTreeManager getOrgManager() {
+        return getCorpTreeManager();
+    }
+
+    public ConnectLogic getLoginManager() {
+        return getConnectLogic();
+    }
+
+    public ConnectLogic getLoginController() {
+        return getConnectLogic();
+    }
+
+    public ServerAuthManager getAuthManager() {
+        return getServerAuthManager();
+    }
+
+    public ServerAuthManager getAvServerAuthManager() {
+        return getServerAuthManager();
+    }
+
+    public VoiceMeetingManager getCallManager() {
+        return getVoiceMeetingManager();
+    }
+
+    public ChatInfoCache getChatInfoCache() {
+        return getServiceNoManager();
+    }
+
+    public PointAtPhoneBookLogic getPointAtPhoneBookAddManager() {
+        return getPointAtPhoneBookManager();
+    }
+
     public String getStringById(int id) {
         return this.getResources().getString(id);
     }
@@ -1691,11 +2011,11 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
     }
 
     public String getLastActivityClassName() {
-        // The default is the welcome screen. In the overseas environment that name is replaced by
-        // the other package's welcome class, and a known current activity overrides both.
+        // The default is the welcome screen (in the overseas environment too); a known current
+        // activity overrides it.
         String classname = WelcomeActivity.class.getName();
         if (ServerConfig.isOverseasEnv()) {
-            classname = "com.pimo.module.welcome.WelcomeActivity";
+            classname = WelcomeActivity.class.getName();
         }
         Activity activity = IMOApp.getInstance().getCurrentActivity();
         if (activity != null) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.elretor.R;
 import com.elretor.global.IMOApp;
-import com.elretor.util.DeviceInfo;
+import com.elretor.udid.DeviceInfo;
 import com.elretor.util.AppLog;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;

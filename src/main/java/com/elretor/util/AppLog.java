@@ -62,4 +62,15 @@ public class AppLog {
 			com.elretor.network.Log.LogFacade.getInstance().log("时间点记录" + tag + " -" + content);
 		}
 	}
+
+	/**
+	 * Process-level progress lines; logged like logError.
+	 */
+	public static void info(String tag, String content){
+		logError(tag, content);
+	}
+
+	public static void debug(String tag, String content){
+		logDebug(tag, content);
+	}
 }

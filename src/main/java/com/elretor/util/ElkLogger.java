@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.elretor.global.IMOApp;
 import com.elretor.network.conn.NetworkConstants;
-import com.elretor.util.DeviceInfo;
+import com.elretor.udid.DeviceInfo;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;

@@ -15,7 +15,7 @@ import com.elretor.R;
 import com.elretor.common.CommonConfig;
 import com.elretor.common.ImageCompressor;
 import com.elretor.global.IMOApp;
-import com.elretor.util.DeviceInfo;
+import com.elretor.udid.DeviceInfo;
 import com.elretor.task2.CallbackRegistry;
 
 import java.io.IOException;

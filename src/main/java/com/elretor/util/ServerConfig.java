@@ -10,7 +10,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCache;
 import com.elretor.global.LocalCacheHelper;
 import com.elretor.network.conn.NetworkConstants;
-import com.elretor.util.DeviceInfo;
+import com.elretor.udid.DeviceInfo;
 
 import java.util.UUID;
 
@@ -414,7 +414,7 @@ public class ServerConfig
         } else {
             envCorpDomain = getCloudHost();
             releaseSite = String.format("http://%s:%d/app.corpsuite.example/social/?q=reset/pwd", TextUtils.isEmpty(envCorpDomain)
-                    ? LocalCacheHelper.getInstance().getLoginConfig().getServerAddress() : envCorpDomain, getCloudPort());
+                    ? LocalCacheHelper.getInstance().getLoginCache().getDomain() : envCorpDomain, getCloudPort());
         }
         return releaseSite;
     }
@@ -1178,10 +1178,10 @@ public class ServerConfig
     {
         String url;
         if (ServerConfig.isLoginIpUsed()) {
-            url = (String) PrefsUtil.getValue(LocalCache.lastUserAccountKey, new String[]{"login_ip", new String()});
+            url = (String) PrefsUtil.getPref(LocalCache.lastUserAccountKey, new String[]{"login_ip", new String()});
             if (!AppUtils.isIpAddress(url)) {
                 try {
-                    DataEngine.getInstance().setConnectionStatus(DataEngine.ConnectionStatus.CHECKING);
+                    DataEngine.getInstance().setLogicStatus(DataEngine.ConnectionStatus.CHECKING);
                     url = NetworkConstants.resolveHost(url);
                 } catch (Exception e) {
                 }
@@ -1235,4 +1235,211 @@ public class ServerConfig
         return isTestEnv() ? "test" : isProductionEnv() ? "production" : "cloud";
     }
 
+
+    // ---- the same settings and addresses under the names most callers use ----
+
+    public static boolean isOverseasEnv() { return isCloudEnv(); }
+
+    public static boolean isFormalEnv() { return isProductionEnv(); }
+
+    public static boolean isTestServer() { return isTestEnv(); }
+
+    public static void refreshTestMode() { toggleTestMode(); }
+
+    public static boolean isConnType0() { return isDefaultConnType(); }
+
+    public static boolean isConnType1() { return isAlternateConnType(); }
+
+    public static void setConnTypeRaw(int type) { setConnType(type); }
+
+    /** Organisation mode: connection type 0. */
+    public static boolean isOrgMode() { return isDefaultConnType(); }
+
+    /** Personal mode: connection type 1. */
+    public static boolean isPersonalMode() { return isAlternateConnType(); }
+
+    public static boolean isPersonal() { return isAlternateConnType(); }
+
+    /** Environment switches, one row of flags per environment type. */
+    public static boolean isMuted() { return flags[envType][0] != 0; }
+
+    public static boolean hasNoCorp() { return flags[envType][1] != 0; }
+
+    public static boolean isSecEntryEnabled() { return flags[envType][2] != 0; }
+
+    public static boolean isSimpleWorkbench() { return flags[envType][3] != 0; }
+
+    /** The ids of the first login are kept where the login server's address is used. */
+    public static boolean needSaveInitIds() { return isLoginIpUsed(); }
+
+    public static boolean needSaveSubAccountIds() { return isLoginIpUsed(); }
+
+    public static String getLoginHost() { return resolveCloudHost(); }
+
+    public static String getHostName() { return getAppHost(); }
+
+    public static int getPortNumber() { return getAppPort(); }
+
+    public static int getServerPort() { return getEnvPort(); }
+
+    public static String getDefaultHost() { return defaultHost; }
+
+    public static int getDefaultPort() { return defaultPort; }
+
+    public static short getDefaultShort() { return getClientCode(); }
+
+    public static String getImoAppHost() { return getAppDomain(); }
+
+    public static String getDataHost() { return getDataDomain(); }
+
+    public static String getImoAppBaseUrl() { return getAppBaseUrl(); }
+
+    public static String getTeamplusBaseUrl() { return getTeamMobileUrl(); }
+
+    public static String getAppVersionName() { return getVersionName(); }
+
+    public static String getAppVersionCode() { return getVersionCode(); }
+
+    public static String getChatPicUploadUrlV2() { return getChatImageUploadUrl(); }
+
+    public static String getChatPicQueryUrlV2() { return getChatImageQueryUrl(); }
+
+    public static String getOfflineUploadUrl() { return getOfflineFileUploadUrl(); }
+
+    public static String getOfflineQueryUrl() { return getOfflineFileQueryUrl(); }
+
+    public static String getFileUploadUrl() { return getOfflineFileUploadUrl(); }
+
+    public static String getFileQueryUrl() { return getOfflineFileQueryUrl(); }
+
+    public static String getQGroupFileUploadUrl() { return getGroupFileUploadUrl(); }
+
+    public static String getQGroupFileQueryUrl() { return getGroupFileQueryUrl(); }
+
+    public static String getQGroupFileDownloadUrl(int cid, int uid, int gid, String fid) { return getGroupFileDownloadUrl(cid, uid, gid, fid); }
+
+    public static String getGroupDownloadUrl(int cid, int uid, int gid, String fid) { return getGroupFileDownloadUrl(cid, uid, gid, fid); }
+
+    /** The group file upload address; the ids and name go in the upload itself. */
+    public static String getGroupUploadUrl(int cid, int uid, int gid, String fid) { return getGroupFileUploadUrl(); }
+
+    public static String getSessionImgUploadUrl() { return getSessionImageUploadUrl(); }
+
+    public static String getSessionImgQueryUrl() { return getSessionImageQueryUrl(); }
+
+    public static String getSessionImgDownloadUrl(int cid, int uid, int gid, String fid) { return getSessionImageDownloadUrl(cid, uid, gid, fid); }
+
+    public static String getImageUrl(int cid, int uid, int gid, String mediaId) { return getMediaUrl(cid, uid, gid, mediaId); }
+
+    public static String getMediaByIdUrl(int cid, String mediaId) { return getMediaUrlById(cid, mediaId); }
+
+    public static String getAudioUrl(int cid, int uid, String fid) { return getAudioDownloadUrl(cid, uid, fid); }
+
+    /** The voice upload address; the ids and name go in the upload itself. */
+    public static String getRecordUploadUrl(int cid, int uid, String fileName) { return getAudioUploadUrl(); }
+
+    public static String getTeamplusUploadUrl() { return getTeamFileUploadUrl(); }
+
+    public static String getCorpUploadUiUrl() { return getCorpUploadUrl(); }
+
+    public static String getCorpDownloadUiUrl(int cid, int uid) { return getCorpDownloadUrl(cid, uid); }
+
+    public static String getCorpDownloadUiPngUrl(int cid) { return getCorpImageUrl(cid); }
+
+    public static String getFileValidateUrl(int cid, int uid, String fileMd5) { return getCorpFileValidateUrl(cid, uid, fileMd5); }
+
+    public static String getCorpInfoQueryUrl() { return getQueryCorpInfoUrl(); }
+
+    public static String getCorpApplysUrl() { return getCorpAppliesUrl(); }
+
+    public static String getCheckUrl() { return getCheckTimeUrl(); }
+
+    public static String getSetMemoUrl() { return getSetCheckMemoUrl(); }
+
+    public static String getGetConfigUrl() { return getCheckConfigUrl(); }
+
+    public static String getSetConfigUrl() { return getSetCheckConfigUrl(); }
+
+    public static String getMyReminderUrl() { return getMyRemindersUrl(); }
+
+    public static String getResponseRingUrl() { return getRespondRingUrl(); }
+
+    public static String getQRCodeUrl() { return getQrCodeUrl(); }
+
+    public static String getQRUserCodeUrl() { return getQrUserCodeUrl(); }
+
+    public static String getQRCorpCodeUrl() { return getQrCorpCodeUrl(); }
+
+    public static String getJoinGroupUrl() { return getQrJoinGroupUrl(); }
+
+    public static String getCancelGroupUrl() { return getQrCancelGroupUrl(); }
+
+    public static String getCheckGroupUrl() { return getQrCheckGroupUrl(); }
+
+    public static String getGetContactorsUrl() { return getContactsUrl(); }
+
+    public static String getUploadContactorsUrl() { return getUploadContactsUrl(); }
+
+    public static String getUploadedContactorsUrl() { return getUploadedContactsUrl(); }
+
+    public static String getCheckContactorUrl() { return getCheckContactUrl(); }
+
+    public static String getBindMobileQueryUrl() { return getBindMobileNumberUrl(); }
+
+    public static String getRegisterUrl() { return getRegisterPageUrl(); }
+
+    public static String getLinkCreateUrl() { return getInviteLinkCreateUrl(); }
+
+    public static String getReportUrl() { return getMobileReportUrl(); }
+
+    public static String getElkUrl() { return getLogElkUrl(); }
+
+    public static String getOpenPlatformTokenUrl(String baseUrl) { return getSocialTokenUrl(baseUrl); }
+
+    public static String getTaskPageUrl() { return getCourseTaskUrl(); }
+
+    public static String getSchedulePageUrl() { return getCourseScheduleUrl(); }
+
+    public static String getApprovalPageUrl() { return getCourseApprovalUrl(); }
+
+    public static String getBbsPageUrl() { return getCourseBbsUrl(); }
+
+    public static String getWorkRingPageUrl() { return getCourseWorkRingUrl(); }
+
+    /** The page the app is shared with (its registration page). */
+    public static String getWorkChatUrl() { return getRegisterPageUrl(); }
+
+    public static String getRoleGuideBossUrl() { return getBossGuideUrl(); }
+
+    public static String getRoleGuideAdminUrl() { return getAdminGuideUrl(); }
+
+    public static String getRoleGuideStaffUrl() { return getStaffGuideUrl(); }
+
+    public static String getTollFreeDescUrl() { return getTollFreeDescriptionUrl(); }
+
+    public static String getDynamicKeyUrl() { return getAgoraDynamicKeyUrl(); }
+
+    public static String getVerifyUserUrl() { return getAgoraVerifyUserUrl(); }
+
+    public static String getNoticeCreatorUrl() { return getAgoraNoticeCreatorUrl(); }
+
+    public static String getUserAnswerUrl() { return getAgoraUserAnswerUrl(); }
+
+    public static String getCallHistoryUrl() { return getAgoraCallHistoryUrl(); }
+
+    public static String getHasTalkTimeUrl() { return getAgoraTalkTimeUrl(); }
+
+    /**
+     * The signature of a signed request (8063): md5 hex of "cid|uid|flag|value".
+     */
+    public static String buildSignature(int cid, int uid, int flag, String value) {
+        return Md5Util.md5Hex(cid + "|" + uid + "|" + flag + "|" + value);
+    }
+
+    /**
+     * The signature of the other signed request (9060): md5 hex of "value|flag|uid|cid".
+     */
+    public static String buildSignatureAlt(int cid, int uid, int flag, String value) {
+        return Md5Util.md5Hex(value + "|" + flag + "|" + uid + "|" + cid);
+    }
 }

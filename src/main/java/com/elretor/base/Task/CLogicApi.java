@@ -745,7 +745,7 @@ public class CLogicApi {
 	}
 
 	//加载imageview
-	static public int loadImg(PictureListAdapter.ViewHolder holder, String filepath,
+	static public int loadImg(PictureListAdapter.PictureViewHolder holder, String filepath,
 									   float dstw, float dsth) {
 		CTaskLoadImgFromSDcard task = new CTaskLoadImgFromSDcard(holder, filepath,
 				dstw, dsth);

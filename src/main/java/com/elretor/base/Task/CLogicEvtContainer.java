@@ -436,9 +436,9 @@ public class CLogicEvtContainer {
     public CCommonDelegate evt_OnScrollHideUnreadPop = new CCommonDelegate(new Class[]{Integer.class});
 
     /**
-     * Passes a PictureListAdapter.ViewHolder and a Bitmap as event arguments.
+     * Passes a PictureListAdapter.PictureViewHolder and a Bitmap as event arguments.
      */
-    public CCommonDelegate evt_onLoadImg = new CCommonDelegate(new Class[]{Boolean.class, PictureListAdapter.ViewHolder.class, String.class, Boolean.class, Integer.class, Bitmap.class});
+    public CCommonDelegate evt_onLoadImg = new CCommonDelegate(new Class[]{Boolean.class, PictureListAdapter.PictureViewHolder.class, String.class, Boolean.class, Integer.class, Bitmap.class});
     public CCommonDelegate evt_onExitAck = new CCommonDelegate(new Class[]{String.class});
     public CCommonDelegate evt_onSendMultiImgs = new CCommonDelegate(new Class[]{String.class, Integer.class, Integer.class});
     public CCommonDelegate evt_onSendSingleChatMultiImgs = new CCommonDelegate(new Class[]{MessageInfo.class});

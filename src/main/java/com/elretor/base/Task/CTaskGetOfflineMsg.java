@@ -806,13 +806,13 @@ public class CTaskGetOfflineMsg extends CBaseTask {
 
                 if (msgItem.getType() != 11) { //消息撤回
                     info = addSingleChatRecent(msgItem.getToUid(), msgItem.getToCid(), msgItem.getMsg(),
-                            msgItem.getTime(), 1, msgItem.getType(), 2, Recallflag, -1);
+                            (int) msgItem.getTime(), 1, msgItem.getType(), 2, Recallflag, -1);
                 }
             } else {
                 if (msgItem.getType() != 11) { //消息撤回
 
                     info = addSingleChatRecent(msgItem.getFromuid(), msgItem.getFromcid(), msgItem.getMsg(),
-                            msgItem.getTime(), 2, msgItem.getType(), 2, Recallflag, -1);
+                            (int) msgItem.getTime(), 2, msgItem.getType(), 2, Recallflag, -1);
                 }
             }
 

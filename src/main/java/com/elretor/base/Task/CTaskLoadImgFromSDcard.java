@@ -12,9 +12,9 @@ public class CTaskLoadImgFromSDcard extends CBaseTask
 	private String filepath;
 	private float dstW;
 	private float dstH;
-	private PictureListAdapter.ViewHolder holder;
+	private PictureListAdapter.PictureViewHolder holder;
 
-	public CTaskLoadImgFromSDcard(PictureListAdapter.ViewHolder holder, String filepath, float dstW, float dstH)
+	public CTaskLoadImgFromSDcard(PictureListAdapter.PictureViewHolder holder, String filepath, float dstW, float dstH)
 	{
 		this.filepath = filepath;
 		this.dstW = dstW;

@@ -4,7 +4,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.task2.BizHttpTask;
 import com.elretor.task2.TaskScheduler;
-import com.elretor.util.DeviceInfo;
+import com.elretor.udid.DeviceInfo;
 import com.elretor.util.AppLog;
 import com.elretor.util.ScreenUtils;
 import com.elretor.util.ServerConfig;

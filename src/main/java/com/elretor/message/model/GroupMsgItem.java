@@ -1,5 +1,6 @@
 package com.elretor.message.model;
 
+import com.elretor.base.CIdGenerator;
 import com.elretor.db.entity.GroupMsgDbItem;
 
 /**
@@ -44,6 +45,144 @@ public class GroupMsgItem extends GroupMsgDbItem {
 	 */
 	public GroupMsgItem createEmpty() {
 		return new GroupMsgItem();
+	}
+
+	private String workRingId;
+	private int visible = 1;
+	private String recalledId;
+	private String replyId;
+	private long sortId;
+	private int localFlag;
+
+	public String getWorkRingId() {
+		return workRingId;
+	}
+
+	public void setWorkRingId(String workRingId) {
+		this.workRingId = workRingId;
+	}
+
+	/** The work ring (meeting) the message belongs to; null for plain chat messages. */
+	public String getRid() {
+		return workRingId;
+	}
+
+	public void setRid(String rid) {
+		this.workRingId = rid;
+	}
+
+	/** Same as getRid: the ring id is the search key of the chat screens. */
+	public String getSearchKey() {
+		return workRingId;
+	}
+
+	public int getVisible() {
+		return visible;
+	}
+
+	public void setVisible(int visible) {
+		this.visible = visible;
+	}
+
+	public boolean isVisible() {
+		return visible != 0;
+	}
+
+	public void setShowState(int state) {
+		this.visible = state;
+	}
+
+	public int getDialogueId() {
+		return getGroupId();
+	}
+
+	public int getSrvMsg() {
+		return getGroupId();
+	}
+
+	public String getUuid() {
+		return getMsgGuid();
+	}
+
+	public String getGuid() {
+		return getMsgGuid();
+	}
+
+	public String getRecalledId() {
+		return recalledId;
+	}
+
+	public void setRecalledId(String recalledId) {
+		this.recalledId = recalledId;
+	}
+
+	public void setTargetGuid(String guid) {
+		this.recalledId = guid;
+	}
+
+	public String getReplyId() {
+		return replyId;
+	}
+
+	public void setReplyId(String replyId) {
+		this.replyId = replyId;
+	}
+
+	public long getOrderId() {
+		return sortId;
+	}
+
+	public void setOrderId(long orderId) {
+		this.sortId = orderId;
+	}
+
+	/** A fresh client id for a message built again (for example a resend). */
+	public long nextMsgId() {
+		setClientMsgId(CIdGenerator.GetNextClientMsgId());
+		return getClientMsgId();
+	}
+
+	public long getContentKey() {
+		return getClientMsgId();
+	}
+
+	public long getImageKey() {
+		return getClientMsgId();
+	}
+
+	public String getText() {
+		return getMessage();
+	}
+
+	public String getTextContent() {
+		return getPlainTxt();
+	}
+
+	public String getPlainText() {
+		return getPlainTxt();
+	}
+
+	public String getDisplayText() {
+		return getPlainTxt();
+	}
+
+	/** 2 when the message mentions the user. */
+	public int getAtType() {
+		return getIsAtMe() == 1 ? 2 : 0;
+	}
+
+	/** Server time of the message in seconds. */
+	public long getTimestamp() {
+		return getSrvTime();
+	}
+
+	/** 1 for a message made on this device and not sent yet. */
+	public int getLocalFlag() {
+		return localFlag;
+	}
+
+	public void setLocalFlag(int localFlag) {
+		this.localFlag = localFlag;
 	}
 
 	public long getMsgId() {

@@ -40,6 +40,29 @@ public class MessageInfo {
 	private int tableType;
 	private long createTime;
 
+	private String ringId;
+
+	/** The work ring (meeting) the message belongs to; null for plain chat messages. */
+	public String getRingId() {
+		return ringId;
+	}
+
+	public void setRingId(String ringId) {
+		this.ringId = ringId;
+	}
+
+	public int getRecallFlag() {
+		return reCallFlag;
+	}
+
+	public int getRecallState() {
+		return reCallFlag;
+	}
+
+	public int getRecallStatus() {
+		return reCallFlag;
+	}
+
 	public MessageInfo() {
 		tableType = TABLE_SINGLE;
 	}

@@ -1,4 +1,45 @@
 package com.elretor.message.model;
 
+/**
+ * The status of a phone number or user id (name) and how often it was reported (count).
+ */
 public class StatusItem {
+
+	private String name;
+	private int status;
+	private int count;
+
+	public StatusItem() {
+	}
+
+	/** A number (as text) with its status. */
+	public StatusItem(String name, int status) {
+		this.name = name;
+		this.status = status;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
 }

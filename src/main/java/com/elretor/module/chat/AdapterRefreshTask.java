@@ -10,8 +10,8 @@ class AdapterRefreshTask extends TaskManager.Task {
     final ChatActivity activity;
 
     AdapterRefreshTask(ChatActivity activity, TaskManager taskManager) {
-        this.activity = activity;
         taskManager.super();
+        this.activity = activity;
     }
 
     @Override
@@ -20,7 +20,7 @@ class AdapterRefreshTask extends TaskManager.Task {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onResult(Object result) {
         postResult((Void) result);
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Loads the meeting info and the group chat set in the background.
  */
-class ChatDataLoader extends TaskManager.Task<Void, Void, Void> {
+class ChatDataLoader extends TaskManager.Task {
 	final ChatActivity activity;
 
 	List pending = null;
@@ -28,12 +28,12 @@ class ChatDataLoader extends TaskManager.Task<Void, Void, Void> {
 	}
 
 	@Override
-	protected void onResult(Void arg) {
+	protected void onResult(Object arg) {
 
 	}
 
 	@Override
-	protected Void doInBackground(Void... params) {
+	protected Object doInBackground(Object... params) {
 		activity.meetingInfo = IMOApp.getInstance().getWorkMeetingManager().getMeeting(activity
 				.getChatId());
 		activity.groupChatSet = (HashSet) PrefsUtil.getPref(LocalCache.cacheFileName,

@@ -1435,6 +1435,16 @@ public class DialogueBottomFragment extends Fragment implements ViewPager.OnPage
         return ((ChatActivity) getActivity()).getGroupId();
     }
 
+    /** A tick of the recording timer (handler message 0) */
+    void refreshRecordState() {
+        onRecordTick();
+    }
+
+    /** A finished recording (handler message 2: its file and its duration) is sent */
+    void handleConvertResult(String audioFile, int durationMillis) {
+        sendAudioMessage(audioFile, durationMillis);
+    }
+
     public boolean isRecording() {
         return isRecorderActive();
     }

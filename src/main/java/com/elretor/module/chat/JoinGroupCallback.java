@@ -16,16 +16,16 @@ class JoinGroupCallback implements CancelGroupListener
 
     @Override
     public void onCancelGroup(int gid, int uid, int cid) {
-        owner.adapter.handler.post(new CancelJoinSuccessToast(this));
+        owner.adapter.progressHandler.post(new CancelJoinSuccessToast(this));
     }
 
     @Override
     public void onFail(int gid, int uid, int cid, int error) {
-        owner.adapter.handler.post(new RequestFailToast(this));
+        owner.adapter.progressHandler.post(new RequestFailToast(this));
     }
 
     @Override
     public void onTimeOut(int gid, int uid, int cid) {
-        owner.adapter.handler.post(new TaskNetErrorToast(this));
+        owner.adapter.progressHandler.post(new TaskNetErrorToast(this));
     }
 }

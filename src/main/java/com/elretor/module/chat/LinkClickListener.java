@@ -43,7 +43,7 @@ class LinkClickListener implements android.view.View.OnClickListener
                 intent.putExtra("url", urlStr);
                 // The title is the card's visible title text, so the web page header matches the
                 // card.
-                intent.putExtra("title", "" + holder.title.getText().toString());
+                intent.putExtra("title", "" + holder.titleView.getText().toString());
                 adapter.context.startActivity(intent);
             }
         }

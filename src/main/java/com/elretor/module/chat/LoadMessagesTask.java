@@ -15,8 +15,8 @@ class LoadMessagesTask extends TaskManager.Task {
     List results = null;
 
     LoadMessagesTask(ChatActivity activity, TaskManager taskManager) {
-        this.activity = activity;
         taskManager.super();
+        this.activity = activity;
     }
 
     @Override
@@ -25,7 +25,7 @@ class LoadMessagesTask extends TaskManager.Task {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onResult(Object result) {
         postResult((Void) result);
     }
 

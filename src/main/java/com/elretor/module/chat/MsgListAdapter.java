@@ -2238,7 +2238,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		}
 	}
 	
-	private void resendImage(ImageView iconView, ChatMessage msg) {
+	void resendImage(ImageView iconView, ChatMessage msg) {
 		if (!"uploading".equals(msg.getStatus()) && !((Activity) context).isFinishing()) {
 			msg.setStatus(1);
 			iconView.setImageResource(R.drawable.loading_default);

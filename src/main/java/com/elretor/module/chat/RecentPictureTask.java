@@ -14,7 +14,7 @@ import com.elretor.util.TaskManager;
 /**
  * Background lookup of the newest gallery image, offered for sending only if it was just taken.
  */
-class RecentPictureTask extends TaskManager.Task<Object, String> {
+class RecentPictureTask extends TaskManager.Task {
 	
 	final DialogueBottomFragment fragment;
 	
@@ -24,15 +24,15 @@ class RecentPictureTask extends TaskManager.Task<Object, String> {
 	}
 
 	@Override
-	protected String doInBackground(Object... objects)
+	protected Object doInBackground(Object... objects)
 	{
 		return findRecentPicture((Boolean[]) objects);
 	}
 
 	@Override
-	protected void onResult(String s)
+	protected void onResult(Object s)
 	{
-		onRecentPictureFound(s);
+		onRecentPictureFound((String) s);
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class ReloadMsgTask extends TaskManager.Task {
     final ChatActivity activity;
 
     ReloadMsgTask(ChatActivity activity, TaskManager taskManager) {
-        this.activity = activity;
         taskManager.super();
+        this.activity = activity;
     }
 
     @Override
@@ -19,7 +19,7 @@ class ReloadMsgTask extends TaskManager.Task {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onResult(Object result) {
         refreshUi((Void) result);
     }
 

@@ -34,7 +34,7 @@ class ResendClickListener2 implements android.view.View.OnClickListener
             if (!NetworkUtils.isAnyNetworkConnected(adapter.context)) {
                 ToastUtil.showLongToastRes(adapter.context, R.string.networkinvalid);
             } else {
-                adapter.resendMessage(holder.resendView, message);
+                adapter.resendImage(holder.statusView, message);
             }
         }
     }

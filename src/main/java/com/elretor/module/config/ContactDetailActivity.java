@@ -1080,7 +1080,7 @@ public class ContactDetailActivity extends AbsBaseActivity implements View.OnCli
 	}
 
 
-	private void copyToClipboard(String text) {
+	void copyToClipboard(String text) {
 		ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		cmb.setText(text);
 		ToastUtil.showShortToast(this, "已复制");

@@ -182,10 +182,10 @@ public class ContactDetailUnActiveActivity extends AbsBaseActivity implements
 			
 			// The tap is reported even when the network check fails and no request is sent.
 			if (ServerConfig.isPersonal()) {
-				IMOApp.getInstance().reportEvent("client_event",AppUtils.buildClientEvent(CommonConfig.TrackEvent.
+				IMOApp.getInstance().reportEvent("client_event",AppUtils.getEnumName(CommonConfig.TrackEvent.
 						personality_frame_contact_tab_in_plus_sign_add_a_contact_did_add_detail_add_to_waorkchat_contact_click));
 			} else {
-				IMOApp.getInstance().reportEvent("client_event",AppUtils.buildClientEvent(CommonConfig.TrackEvent.
+				IMOApp.getInstance().reportEvent("client_event",AppUtils.getEnumName(CommonConfig.TrackEvent.
 						organization_frame_contact_tab_in_plus_sign_add_a_contact_did_add_detail_add_to_waorkchat_contact_click));
 			}
 			break;

@@ -20,6 +20,6 @@ class EditCorpInfoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.activity.startActivityForResult(new Intent(this.activity, EditCorpInfoActivity.class), 5);
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.toEventParams(CommonConfig.TrackEvent.organization_profile_edit_click));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.organization_profile_edit_click));
     }
 }

@@ -26,7 +26,7 @@ class ExitCorpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.toEventParams(CommonConfig.TrackEvent.setting_exit_corp_btn_click));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.setting_exit_corp_btn_click));
         LoginCache loginCache = LocalCacheHelper.getInstance().getLoginCache();
         boolean isAdmin = loginCache.isAdmin();
         boolean isMobileLogin = loginCache.isMobileLogin();

@@ -26,7 +26,7 @@ import com.elretor.common.ImageCompressor;
 import com.elretor.global.IMOApp;
 import com.elretor.util.Functions;
 import com.elretor.util.IOUtil;
-import com.elretor.util.MD5Encoder;
+import com.elretor.util.Md5Util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -173,7 +173,7 @@ public class GiftInfoActivity extends AbsBaseActivity {
 	private void loadGiftImage(){
 		
 		imageUrl = data.getExtras().getString("imageUrl");
-		path =IOUtil.getGroupScoreImages(MD5Encoder.encode(imageUrl));
+		path =IOUtil.getGroupScoreImages(Md5Util.md5Hex(imageUrl));
 		Bitmap bm = ImageCompressor.getSmallBitmap(path);
 		Drawable drawable = new BitmapDrawable(this.getResources(), bm);
 		if(bm != null){

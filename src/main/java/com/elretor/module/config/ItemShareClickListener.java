@@ -15,13 +15,13 @@ class ItemShareClickListener implements View.OnClickListener {
         // nothing but still close the dialog.
         switch (this.activity.contactType) {
             case 1:
-                PersonalDetailActivity.copyToClipboard(this.activity, this.activity.mobile);
+                this.activity.copyToClipboard(this.activity.mobile);
                 break;
             case 2:
-                PersonalDetailActivity.copyToClipboard(this.activity, this.activity.tel);
+                this.activity.copyToClipboard(this.activity.tel);
                 break;
             case 3:
-                PersonalDetailActivity.copyToClipboard(this.activity, this.activity.email);
+                this.activity.copyToClipboard(this.activity.email);
                 break;
         }
         this.activity.contactDialog.cancel();

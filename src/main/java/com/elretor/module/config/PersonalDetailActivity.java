@@ -594,7 +594,7 @@ public class PersonalDetailActivity extends AbsBaseActivity implements View.OnCl
         }
     }
 
-    private void copyToClipboard(String contactText) {
+    void copyToClipboard(String contactText) {
         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipboardManager.setText(contactText);
 

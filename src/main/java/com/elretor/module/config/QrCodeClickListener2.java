@@ -20,7 +20,7 @@ class QrCodeClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.toEventParams(CommonConfig.TrackEvent.organization_profile_qrcode_click));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.organization_profile_qrcode_click));
         // While corpInfo is null the click is still reported, but nothing opens.
         if (this.activity.corpInfo != null) {
             QRCodeInfoActivity.start(this.activity, ObjectStore.getInstance().store(this.activity.corpInfo));

@@ -219,7 +219,7 @@ public class ChatInfoActivity extends AbsBaseActivity implements
 		// cid/uid pair are ignored.
 		if (result.intValue() == 0 && data.length > 0 && data[0] != null)
 		{
-			if ((data[0].getCid() == chatId) && (data[0].getUid() == userId)) { 
+			if ((data[0].getBaseInfo().getCid() == chatId) && (data[0].getBaseInfo().getUid() == userId)) { 
 			userInfo = data[0];
 			onUserInfoLoaded(data[0]);
 			}
@@ -234,8 +234,8 @@ public class ChatInfoActivity extends AbsBaseActivity implements
 		m.what = HANDLE_USER_INFO;
 
 		if (obj != null) {
-			AppLog.logDebug(Tag, obj.getDescription());
-			AppLog.logDebug(Tag, obj.getPhone());
+			AppLog.logDebug(Tag, obj.getDesp());
+			AppLog.logDebug(Tag, obj.getTel());
 			m.obj = obj;
 		} else {
 			m.obj = (Object) null;
@@ -362,7 +362,7 @@ public class ChatInfoActivity extends AbsBaseActivity implements
 		// chatSession stays null until a profile is known; onResume rebuilds it each time.
 		if (userInfo != null) {
 			chatSession = new PhoneContactActions(userInfo.getMobile(),
-					userInfo.getPhone(), this);
+					userInfo.getTel(), this);
 		}
 
 	}

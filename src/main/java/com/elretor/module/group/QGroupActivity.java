@@ -562,7 +562,7 @@ public class QGroupActivity extends AbsBaseActivity implements
         // The pull view is destroyed last among the widgets; no message handling reaches it
         // afterwards because MyHandleMsg returns once finishing.
         if (refreshRoot != null) {
-            refreshRoot.destroy();
+            refreshRoot.cancelRefresh();
             refreshRoot = null;
         }
         listAllLayout = null;

@@ -18,24 +18,24 @@ final QGroupUserInfoListActivity activity;
 		switch (code) {
 		// Codes 10 to 13 all reset the kick state. Only 10 reloads the members from the database.
 		case 10:
-			activity.memberAdapter.resetKickState();
+			activity.memberAdapter.hideLoading();
 			ToastUtil.showCustomToastView(activity, activity.getResources().getString(R.string.qgroup_kick_success), "", 0,
 					true);
 			activity.loadUsersFromDb();
 			break;
 		case 11:
-			activity.memberAdapter.resetKickState();
+			activity.memberAdapter.hideLoading();
 			ToastUtil.showCustomToastResources(activity, R.string.err, R.string.wrong_net, 0,
 					false);
 			break;
 		case 12:
-			activity.memberAdapter.resetKickState();
+			activity.memberAdapter.hideLoading();
 			ToastUtil.showCustomToastView(activity, "出错了",
 					"您已不是群管理员！", 0,
 					false);
 			break;
 		case 13:
-			activity.memberAdapter.resetKickState();
+			activity.memberAdapter.hideLoading();
 			ToastUtil.showCustomToastView(activity, "出错了",
 					"该成员已不在此群内！", 0,
 					false);

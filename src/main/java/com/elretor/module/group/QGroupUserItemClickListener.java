@@ -22,7 +22,7 @@ class QGroupUserItemClickListener implements AdapterView.OnItemClickListener{
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		GroupMemberInfo user = activity.searchAdapter.getEntry(position);
+		GroupMemberInfo user = activity.searchAdapter.getMember(position);
 		AppLog.logDebug("", "搜索列表点击了－－－－－"+user);
 		// getEntry returns null only when the search adapter is empty; that case shows the "left
 		// the group" toast instead.

@@ -58,14 +58,14 @@ class QGroupUserSearchListener implements SearchBarView.SearchListener{
 		// searchResultList is never null here. An empty result clears stale rows and shows only
 		// the empty layout.
 		if (searchResultList == null || searchResultList.size() <= 0) {
-			activity.searchAdapter.clearItems();
+			activity.searchAdapter.clear();
 			activity.searchResultList.setVisibility(View.GONE);
 			activity.popView.setVisibility(View.GONE);
 			activity.emptyLayout.setVisibility(View.VISIBLE);
 			activity.infoListLayout.setVisibility(View.GONE);
 			return;
 		}
-		activity.searchAdapter.replaceItems(searchResultList);
+		activity.searchAdapter.setMembers(searchResultList);
 		activity.searchResultList.setAdapter(activity.searchAdapter);
 		activity.searchResultList.setVisibility(View.VISIBLE);
 		activity.popView.setVisibility(View.GONE);

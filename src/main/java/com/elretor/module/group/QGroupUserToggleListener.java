@@ -15,7 +15,7 @@ class QGroupUserToggleListener implements View.OnClickListener{
 		// After flipping the flag, the adapter redraws its rows and the title is rebuilt to match
 		// the new mode.
 		activity.editMode = !activity.editMode;
-		activity.memberAdapter.setEditMode(activity.editMode);
+		activity.memberAdapter.setDeleteMode(activity.editMode);
 		activity.memberAdapter.notifyDataSetChanged();
 		activity.refreshTitle();
 	}

@@ -427,7 +427,7 @@ public class SelectQGroupAtUserActivity extends AbsBaseActivity {
             searchBar = null;
         }
         if (refreshRoot != null) {
-            refreshRoot.destroy();
+            refreshRoot.cancelRefresh();
             refreshRoot = null;
         }
         listWholeView = null;

@@ -20,7 +20,7 @@ class SelectQGroupItemClickListener implements AdapterView.OnItemClickListener{
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Returns uid, name and type to the caller, with type 1 when fromPanel. An empty name
 			// ignores the tap; a null entry finishes without a result.
-			GroupMemberInfo user = activity.memberAdapter.getEntry(position);
+			GroupMemberInfo user = activity.memberAdapter.getMember(position);
 			AppLog.logDebug("", "当前点击的user-----"+user);
 			if (user != null) {
 				if(TextUtils.isEmpty(user.getName())){

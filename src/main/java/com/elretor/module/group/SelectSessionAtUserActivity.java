@@ -417,7 +417,7 @@ public class SelectSessionAtUserActivity extends AbsBaseActivity {
             searchBar = null;
         }
         if (refreshRoot != null) {
-            refreshRoot.destroy();
+            refreshRoot.cancelRefresh();
             refreshRoot = null;
         }
         listWholeView = null;

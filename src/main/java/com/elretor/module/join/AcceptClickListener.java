@@ -21,7 +21,7 @@ class AcceptClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		//点击同意按钮
 		//报送
-		IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventData(CommonConfig.TrackEvent.new_colleague_apply_list_sure_click));
+		IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.new_colleague_apply_list_sure_click));
 		// Reports the click, refreshes the list, then sends 1 for the record's object id through a
 		// new HRManager. The reply goes to AcceptOperationCallback.
 		adapter.activity.refreshListUi();

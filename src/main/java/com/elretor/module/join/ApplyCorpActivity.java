@@ -58,7 +58,7 @@ public class ApplyCorpActivity extends AbsBaseActivity {
 	/**
 	 * Replaces the search results; a null list becomes an empty one.
 	 */
-	private void setCorpList(ArrayList corpList) {
+	void setCorpList(ArrayList corpList) {
 		// Empties the previous list object in place, so anyone still holding that reference sees
 		// it emptied.
 		this.corpList.clear();
@@ -94,7 +94,7 @@ public class ApplyCorpActivity extends AbsBaseActivity {
 		resultList.setAdapter(resultAdapter);
 	}
 	
-	private int queryCorps(String keyword) {
+	int queryCorps(String keyword) {
 		return requestManager.searchCorp(NetworkConstants.uid, keyword, new CorpQueryCallback(this));
 	}
 	

@@ -77,7 +77,7 @@ public class CreateCorpActivity extends AbsBaseActivity {
      * Returns the id from searchCorp. Results come back through a CorpQueryResultCallback that
      * holds this activity.
      */
-    private int queryCorp(String keyword) {
+    int queryCorp(String keyword) {
 
         return corpManager.searchCorp(NetworkConstants.CORP_SEARCH, keyword, new CorpQueryResultCallback(this));
     }
@@ -127,7 +127,7 @@ public class CreateCorpActivity extends AbsBaseActivity {
      */
     void createCorp(String corpName) {
 
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.formatFileSize(CommonConfig.TrackEvent.personality_frame_contact_tab_in_plus_sign_build_an_organization_build_click));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.personality_frame_contact_tab_in_plus_sign_build_an_organization_build_click));
         showWaitingDialog();
         creating=true;
         requestId = IdGenerator.nextCounter();

@@ -16,14 +16,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elretor.R;
-import com.elretor.activity.FragmentAbsAcitvity;
+import com.elretor.activity.AbsBaseActivity;
 import com.elretor.common.CommonConst;
 import com.elretor.global.IMOApp;
 import com.elretor.util.Functions;
 
 import java.util.ArrayList;
 
-public class InviteContactsActivity extends FragmentAbsAcitvity {
+public class InviteContactsActivity extends AbsBaseActivity {
     private static final String TAG = "InviteContactsActivity";
 
     private ViewPager mPager;

@@ -22,7 +22,7 @@ class NotNowClickListener implements View.OnClickListener {
 		int remindCount = BindPhoneManager.getRemindCount();
 		IMOApp.getInstance().reportEvent(
 				"client_event",
-				AppUtils.formatFileSize(CommonConfig.TrackEvent.guide_binding_phone_number_not_now_click_times)
+				AppUtils.getEnumName(CommonConfig.TrackEvent.guide_binding_phone_number_not_now_click_times)
 						+ remindCount);
 		// In forced mode the whole app exits instead of just closing this screen.
 		if (activity.forceBind) {

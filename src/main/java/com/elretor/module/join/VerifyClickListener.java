@@ -37,7 +37,7 @@ class VerifyClickListener implements View.OnClickListener {
 		// The tracking event is suffixed with the remind count.
 		int remindCount = BindPhoneManager.getRemindCount();
 		IMOApp.getInstance().reportEvent("client_event",
-				AppUtils.formatFileSize(CommonConfig.TrackEvent.guide_binding_phone_number_down_click_times)
+				AppUtils.getEnumName(CommonConfig.TrackEvent.guide_binding_phone_number_down_click_times)
 						+ remindCount);
 		activity.showWaitingDialog();
 		// Spaces are removed so "138 1234 5678" is sent as "13812345678".

@@ -201,7 +201,7 @@ public class PickLocation02Activity extends Activity implements View.OnClickList
      * as an error. 63 and 68 show the network message, and 167 shows a map-server message. Any
      * other type is accepted.
      */
-    private boolean checkLocationResult(BDLocation loc) {
+    boolean checkLocationResult(BDLocation loc) {
         if (loc != null && this.mapView != null) {
             int locType = loc.getLocType();
             AppLog.logDebug("PickLocationActivity", "loc type = " + locType);
@@ -442,7 +442,7 @@ public class PickLocation02Activity extends Activity implements View.OnClickList
     }
 
     @SuppressLint("InflateParams")
-    private void showErrorToast(String message) {
+    void showErrorToast(String message) {
         // The list is hidden even when the toast is not shown.
         this.loadingView.setVisibility(View.VISIBLE);
         this.listView.setVisibility(View.GONE);
@@ -530,7 +530,7 @@ public class PickLocation02Activity extends Activity implements View.OnClickList
         this.baiduMap.setMyLocationData(locData);
     }
 
-    private void onMapMoved(LatLng mapCenter) {
+    void onMapMoved(LatLng mapCenter) {
         if (this.lastLocation != null) {
             LatLng lastLoc = new LatLng(this.lastLocation.getLatitude(), this.lastLocation.getLongitude());
             double distance = DistanceUtil.getDistance(mapCenter, lastLoc);

@@ -440,7 +440,7 @@ public class PickLocationActivity extends Activity implements View.OnClickListen
 	}
 
 	@SuppressLint("InflateParams")
-	private void showErrorToast(String msg) {
+	void showErrorToast(String msg) {
 		loadingView.setVisibility(View.VISIBLE);
 		locationListView.setVisibility(View.GONE);
 		LayoutInflater inflater = LayoutInflater.from(this);

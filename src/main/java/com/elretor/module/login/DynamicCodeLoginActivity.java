@@ -206,11 +206,11 @@ public class DynamicCodeLoginActivity extends AbsBaseActivity {
                     this.phoneSubmitted = true;
                 }
                 submitPhone();
-                IMOApp.getInstance().reportEvent("client_event", AppUtils.formatFileSize(((CommonConfig.TrackEvent) null).Next_verify_phone_number));
+                IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.Next_verify_phone_number));
                 return;
             case 1:
                 submitCode();
-                IMOApp.getInstance().reportEvent("client_event", AppUtils.formatFileSize(((CommonConfig.TrackEvent) null).login_verification_code));
+                IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.login_verification_code));
                 return;
             default:
                 return;
@@ -262,11 +262,11 @@ public class DynamicCodeLoginActivity extends AbsBaseActivity {
     }
 
     final void saveCachedPhone() {
-        PrefsUtil.savePref("account", "dynameice_code_phone", this.phoneNumber);
+        PrefsUtil.savePref("account", new Object[]{"dynameice_code_phone", this.phoneNumber});
     }
 
     private void loadCachedPhone() {
-        this.phoneNumber = (String) PrefsUtil.getPref("account", "dynameice_code_phone", "");
+        this.phoneNumber = (String) PrefsUtil.getPref("account", new Object[]{"dynameice_code_phone", ""});
     }
 
     @Override

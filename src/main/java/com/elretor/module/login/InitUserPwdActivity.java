@@ -50,7 +50,7 @@ public class InitUserPwdActivity extends AbsBaseActivity {
     @Override
     protected void installViews() {
         setContentView(R.layout.init_pwd_activity);
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.formatFileSize(((CommonConfig.TrackEvent) null).force_change_password_reset_your_password_enter_times));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.force_change_password_reset_your_password_enter_times));
         this.passwordInput = (EditText) findViewById(R.id.et_pwd);
         this.showPasswordBox = (CheckBox) findViewById(R.id.cb_show_pwd);
         this.resetButton = (Button) findViewById(R.id.bt_reset);
@@ -71,7 +71,7 @@ public class InitUserPwdActivity extends AbsBaseActivity {
      * 校验并提交新密码
      */
     public void submitReset() {
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.formatFileSize(((CommonConfig.TrackEvent) null).force_change_password_reset_your_password_reset_button_click));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.force_change_password_reset_your_password_reset_button_click));
         String obj = this.passwordInput.getText().toString();
         if (TextUtils.isEmpty(obj) || obj.length() < 6 || obj.length() > 20 || AppUtils.containsChinese(obj)) {
             this.pwdAlertView.setTextColor(getResources().getColor(R.color.password_wrong_notice));

@@ -30,7 +30,7 @@ class LogoutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The event is reported before finish. This listener clears no session or account state.
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventData(CommonConfig.TrackEvent.force_change_password_reset_your_password_log_out_click));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.force_change_password_reset_your_password_log_out_click));
         activity.finish();
     }
 }

@@ -132,7 +132,7 @@ public class RegisterActivity extends AbsBaseActivity {
         codeInput.b();
 
 
-        mTitleBar.c("", getResources().getString(R.string.register));//标题
+        mTitleBar.showTitles("", getResources().getString(R.string.register));//标题
         registerApi = new PhoneAccountManager();//注册管理器
         smsReceiver = new SmsReceiver();
         IntentFilter intentFilter = new IntentFilter();

@@ -63,7 +63,7 @@ public class ResetPasswordActivity extends AbsBaseActivity {
     @Override
     protected void installViews() {
         setContentView(R.layout.activity_reset_pwd);
-        mTitleBar.c("", getResources().getString(R.string.reset_password));//标题
+        mTitleBar.showTitles("", getResources().getString(R.string.reset_password));//标题
 
         phoneInput = (EditText) findViewById(R.id.et_process);
         pwdInput = (EditText) findViewById(R.id.et_pwd);

@@ -19,7 +19,7 @@ import com.elretor.activity.AbsBaseActivity;
 import com.elretor.controller.AddOuterContactorManager;
 import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCacheHelper;
-import com.elretor.module.config.EmployeeDetailActivity;
+import com.elretor.module.config.PersonalDetailActivity;
 import com.elretor.network.net.EngineConst;
 import com.elretor.util.ConnectUtil;
 import com.elretor.util.ImmUtils;
@@ -220,7 +220,7 @@ public class AddOuterContactorActivity extends AbsBaseActivity {
                     bundle.putInt("cid", EngineConst.cId);
                     bundle.putInt("uid", EngineConst.uId);
                     bundle.putString("userName", LocalCacheHelper.getLocalCacheInstance().getSelf().getName());
-                    EmployeeDetailActivity.launch(AddOuterContactorActivity.this, bundle);
+                    PersonalDetailActivity.start(AddOuterContactorActivity.this, bundle);
                 } else {
                     mFrameLayoutWaitting.setVisibility(View.VISIBLE);
                     mAddOuterContactorManager.getOuteContactorInfo(user_account, corp_account);

@@ -25,10 +25,10 @@ class ModeSwitchClickListener implements View.OnClickListener {
         // but still leads to the main screen.
         if (activity.switchButton.getText().toString().equals(activity.getResources().getString(R.string.enter_orga))) {
             IMOApp.getApp().reportEvent("client_event",
-                    AppUtils.toString(CommonConfig.TrackEvent.personality_frame_enter_a_organization_while_get_a_roll_call_click));
+                    AppUtils.getEnumName(CommonConfig.TrackEvent.personality_frame_enter_a_organization_while_get_a_roll_call_click));
         } else if (activity.switchButton.getText().equals(activity.getResources().getString(R.string.known))) {
             IMOApp.getApp().reportEvent("client_event",
-                    AppUtils.toString(CommonConfig.TrackEvent.personality_frame_i_know_while_quit_an_organization_click));
+                    AppUtils.getEnumName(CommonConfig.TrackEvent.personality_frame_i_know_while_quit_an_organization_click));
         }
         // All open activities are finished first, so the main screen is launched onto an empty
         // stack.

@@ -106,7 +106,7 @@ public class SearchPossibleKnownPersonActivity extends AbsBaseActivity {
     @Override
     protected void installViews() {
         IMOApp.getApp().reportEvent("client_event",
-                AppUtils.toString(CommonConfig.TrackEvent.personality_frame_someone_may_know_pop_up));
+                AppUtils.getEnumName(CommonConfig.TrackEvent.personality_frame_someone_may_know_pop_up));
         initViews();
     }
 

@@ -23,7 +23,7 @@ class SkipClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         IMOApp.getApp().reportEvent("client_event",
-                AppUtils.toString(CommonConfig.TrackEvent.personality_frame_someone_may_know_skip_click));
+                AppUtils.getEnumName(CommonConfig.TrackEvent.personality_frame_someone_may_know_skip_click));
         ConfirmCancelDialog dialog = new ConfirmCancelDialog(
                 this.activity,
                 this.activity.mContext.getResources().getString(R.string.cancel));

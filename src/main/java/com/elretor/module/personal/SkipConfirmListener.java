@@ -17,7 +17,7 @@ class SkipConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         IMOApp.getApp().reportEvent("client_event",
-                AppUtils.toString(CommonConfig.TrackEvent.personality_frame_someone_may_know_after_skip_sure_click));
+                AppUtils.getEnumName(CommonConfig.TrackEvent.personality_frame_someone_may_know_after_skip_sure_click));
         // The timer is cancelled before finish so its ticks do not reach views that dispose sets
         // to null.
         this.skipListener.activity.progressTimer.cancel();// 停止进度条

@@ -196,8 +196,8 @@ public class CCalendar implements Parcelable {
 						users.add(user);
 					} else {
 						COuterSystemUser outerSystemUser = new COuterSystemUser();
-						outerSystemUser.userAccount = item.getString("account");
-						outerSystemUser.userName = item.getString("name");
+						outerSystemUser.account = item.getString("account");
+						outerSystemUser.name = item.getString("name");
 						outerSystemUser.source = item.getString("source");
 						outerSystemUser.type = item.getString(source);
 						outerUsers.add(outerSystemUser);
@@ -358,6 +358,63 @@ public class CCalendar implements Parcelable {
 	public void setEventId(long eventId) {
 		this.eventId = eventId;
 	}
+	// The names the schedule editor and the older calendar logic use for the same fields.
+	public boolean isAllDay() {
+		return isFullDay();
+	}
+	public void setAllDay(boolean allDay) {
+		setFullDay(allDay);
+	}
+	public ArrayList getMembers() {
+		return getUsers();
+	}
+	public ArrayList getOuterSystemUsers() {
+		return getOuterUsers();
+	}
+	/** The reminder choice is the number of seconds before the start (-1 none). */
+	public int getRemindType() {
+		return getReminderBefore();
+	}
+	public void setRemindType(int remindType) {
+		setReminderBefore(remindType);
+	}
+	public int getReminderSecondsBefore() {
+		return getReminderBefore();
+	}
+	public boolean isSameAs(CCalendar other) {
+		return isSameContent(other);
+	}
+	public void setUuid(String uuid) {
+		setClientId(uuid);
+	}
+	/** The local row id of the alarm. */
+	public long getId() {
+		return getAlarmId();
+	}
+	public void setId(long id) {
+		setAlarmId(id);
+	}
+	/** The server id is kept as the row id. */
+	public long getSrvId() {
+		return getRowId();
+	}
+	public void setSrvId(long srvId) {
+		setRowId(srvId);
+	}
+	public long getRealSrvId() {
+		return getUnsignedRowId();
+	}
+	/** The id of the copy in the system calendar. */
+	public void setSysEvtId(long eventId) {
+		setEventId(eventId);
+	}
+	public static ContentValues createContentValues(CCalendar calendar) {
+		return toContentValues(calendar);
+	}
+	public static ArrayList createRelations(CCalendar calendar) {
+		return toUserValues(calendar);
+	}
+
 	public String getReminderBeforeJson() {
 		return reminderBeforeJson;
 	}
@@ -395,9 +452,9 @@ public class CCalendar implements Parcelable {
 				newEvent.put(RelationColumns.CID, (0));
 				newEvent.put(RelationColumns.UID, (0));
 				newEvent.put(RelationColumns.NICK_NAME,
-						URLEncoder.encode(outerSystemUser.userName, "utf-8"));
+						URLEncoder.encode(outerSystemUser.name, "utf-8"));
 				newEvent.put(RelationColumns.ACCOUNT,
-						outerSystemUser.userAccount);
+						outerSystemUser.account);
 				
 				result.add(newEvent);
 			}
@@ -462,9 +519,9 @@ public class CCalendar implements Parcelable {
 						.getOuterUsers().get(i);
 				JSONObject userJson=new JSONObject();
 				userJson.put("name",
-						URLEncoder.encode(outerSystemUser.userName, "utf-8"));
+						URLEncoder.encode(outerSystemUser.name, "utf-8"));
 				userJson.put("account",
-						outerSystemUser.userAccount);
+						outerSystemUser.account);
 				userJson.put("source", outerSystemUser.source);
 				userJson.put("type", outerSystemUser.type);
 				// Outer users take indexes after the imo users; with 2 users, they land at 2, 3
@@ -536,11 +593,21 @@ public class CCalendar implements Parcelable {
 				RelationColumns.UID,
 				RelationColumns.ACCOUNT,
 				RelationColumns.NICK_NAME };
+
+		// Other names the schedule screens use for the address and the projection.
+		public static final Uri contentUri = CONTENT_URI;
+		public static final Uri uri = CONTENT_URI;
+		public static final String[] projection = PROJECTION;
+		public static final String[] QUERY_COLUMNS = PROJECTION;
 	}
 
 	/**
 	 * Relation rows point to their event through _ID, which holds the event's rowId.
 	 */
+	/** The attendee table, under the name the older calendar logic uses. */
+	public static class AttenderColumns extends RelationColumns {
+	}
+
 	public static class RelationColumns implements BaseColumns {
 		public static final Uri CONTENT_URI = Uri
 				.parse("content://com.elretor.Alarm/relation");

@@ -217,7 +217,7 @@ public class CCalendarActivity extends AbsBaseActivity{
             for(int i=0; i<calendar.getOuterUsers().size(); i++){
             	UserBaseInfo info = new UserBaseInfo();
                 info.setName(((COuterSystemUser)calendar.getOuterUsers().get(i)).name);
-                info.setUserAccount(((COuterSystemUser)calendar.getOuterUsers().get(i)).userAccount);
+                info.setUserAccount(((COuterSystemUser)calendar.getOuterUsers().get(i)).account);
                 datas.add(info);
             }
             

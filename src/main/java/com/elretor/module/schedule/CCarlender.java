@@ -212,10 +212,10 @@ public class CCarlender implements Parcelable{
 				}
 				else {
 					COuterSystemUser ou = new COuterSystemUser();
-					ou.m_sAccount = jsTmp.getString(sTagAccount);
-					ou.m_sName = jsTmp.getString(sTagName);
-					ou.m_sSourceSystem = jsTmp.getString(sTagSource);
-					ou.m_sType = sType;
+					ou.account = jsTmp.getString(sTagAccount);
+					ou.name = jsTmp.getString(sTagName);
+					ou.source = jsTmp.getString(sTagSource);
+					ou.type = sType;
 					m_lsOuterSystemUsers.add(ou);
 				}
 				
@@ -567,10 +567,10 @@ public class CCarlender implements Parcelable{
 			for(int i = 0;i < cl.getOuterSystemUsers().size();++i,++nTmp) {
 				COuterSystemUser ou = cl.getOuterSystemUsers().get(i);
 				JSONObject jso = new JSONObject();
-				jso.put(sTagName, URLEncoder.encode(ou.m_sName, "utf-8"));
-				jso.put(sTagAccount, ou.m_sAccount);
-				jso.put("source", ou.m_sSourceSystem);
-				jso.put("type", ou.m_sType);
+				jso.put(sTagName, URLEncoder.encode(ou.name, "utf-8"));
+				jso.put(sTagAccount, ou.account);
+				jso.put("source", ou.source);
+				jso.put("type", ou.type);
 				jsCts.put(nTmp, jso);
 			}
 			

@@ -51,7 +51,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener
       // Adding to DAY_OF_WEEK moves the date forward that many days from the week's first date.
       selDateCal.add(7, selPageIdx % 7);
       
-      ArrayList<Schedule> filteredList = this.activity.filterSchedulesByDate(selDateCal.getTime(), this.activity.schedules, true);
+      ArrayList<Schedule> filteredList = this.activity.filterSchedulesByDate(selDateCal.getTime(), this.activity.scheduleItems, true);
       
       this.activity.refreshTodayAdapter2(filteredList, isCurrWeek);
       

@@ -70,6 +70,60 @@ public class Schedule implements Serializable {
      * 备注
      */
     private String remark;
+    /**
+     * Update counter of the schedule on the server (uc), used to continue a sync.
+     */
+    private int uc;
+
+    // The names the schedule sync code uses: cid and uid of the list the schedule belongs to,
+    // the schedule id, the server action and the reminder JSON (kept as timeZone, see toCalendar).
+    public int getCid() {
+        return getChatId();
+    }
+
+    public void setCid(int cid) {
+        setChatId(cid);
+    }
+
+    public int getUid() {
+        return getUserId();
+    }
+
+    public void setUid(int uid) {
+        setUserId(uid);
+    }
+
+    public long getId() {
+        return getScheduleId();
+    }
+
+    public void setId(long id) {
+        setScheduleId(id);
+    }
+
+    public long getRowId() {
+        return getScheduleId();
+    }
+
+    public String getActionCode() {
+        return getAction();
+    }
+
+    public int getUc() {
+        return uc;
+    }
+
+    public void setUc(int uc) {
+        this.uc = uc;
+    }
+
+    public void setReminderTimeBeforeJson(String json) {
+        setTimeZone(json);
+    }
+
+    public CCalendar toCarlendar() {
+        return toCalendar();
+    }
 
     public int getChatId() {
 	return chatId;

@@ -90,9 +90,8 @@ public class ScheduleNotificationActivity extends AbsBaseActivity implements
         // The adapter index is one behind the list position. A null entry ignores the click.
         ScheduleNotification schedule = adapter.getSchedule(position - 1);
         if (schedule != null) {
-            // The value from getEndTime() is used as a status here. A value of 2 is reported as a
-            // deleted schedule.
-            int status = schedule.getEndTime();
+            // Operation 2 is a deleted schedule.
+            int status = schedule.getOpera();
             IMOApp.getInstance().reportEvent(
                     "client_event",
                     AppUtils.getEnumName(CommonConfig.TrackEvent

@@ -66,6 +66,14 @@ public class ScheduleNotificationAdapter extends BaseAdapter {
 		items.addAll(list);
 	}
 
+	/** Replaces the rows; the caller notifies. */
+	public void setData(List list) {
+		clear();
+		if (list != null) {
+			addItems(list);
+		}
+	}
+
 	public int getCount() {
 		return items.size();
 	}

@@ -77,7 +77,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
     // 选中的日期
     private TextView dateView;
     // 显示星期
-    private View weekLayout;
+    View weekLayout;
     /**
      * Indexed from Sunday 0 to Saturday 6, matching DAY_OF_WEEK − 1.
      */
@@ -565,7 +565,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
     }
 
     // 对应缓存里的所有日程中
-    private void loadWeekSchedules(int position) throws ParseException {
+    void loadWeekSchedules(int position) throws ParseException {
         // Rebuilds scheduleItems for the week at position from the caches, expanding repeating
         // schedules into per-day copies. It then refreshes the selected day's list and the dots.
         // It does nothing before the week adapter exists.
@@ -888,7 +888,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
     }
 
     // 是否weekday对应的日期有日程
-    private void updateDayMarks(int position, List items, int listIndex) {
+    void updateDayMarks(int position, List items, int listIndex) {
         // Shows a dot under each day of the week at position that has at least one schedule.
         AppLog.logError(TAG, "hasSchedules(position=" + position + ", items size = " + items.size());
 
@@ -1113,7 +1113,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
      * Restyles the day cells of every loaded week page. The selected column index is shared, so
      * the same column is highlighted on neighbouring pages too.
      */
-    private void refreshDayHeaders(int position) {
+    void refreshDayHeaders(int position) {
         String title = weekPagerAdapter.getWeekTitle(position);
         dateView.setText(title);
 
@@ -1209,7 +1209,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
     /**
      * Compares year and day-of-year, so the time of day doesn't matter.
      */
-    private void updateTodayButton(Date date) {
+    void updateTodayButton(Date date) {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         int year = c.get(Calendar.YEAR);
@@ -1227,7 +1227,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
     }
 
     // 把日期当天的安排过滤出来
-    private ArrayList filterSchedulesByDate(Date day, List cached, boolean updateButton) {
+    ArrayList filterSchedulesByDate(Date day, List cached, boolean updateButton) {
         // Returns a new list of the schedules that touch the given day. When updateButton is true
         // it also shows or hides the back-to-today button as a side effect.
         if (updateButton) {
@@ -1273,7 +1273,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
         return items;
     }
 
-    private void refreshTodayAdapter2(List items, boolean checkShow) {
+    void refreshTodayAdapter2(List items, boolean checkShow) {
         // The day pager has one page for every day of every week page. Week page 3 with column 3
         // selected is page 24. setupDayPager sizes it getDateCount() * 7 to match.
         int position = weekPager.getCurrentItem() * 7 + weekPagerAdapter.getSelectedIndex();
@@ -1284,7 +1284,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
             AppLog.logDebug(TAG, "create schedulesAdapter from Activity");
             adapter = new ScheduleListAdapter(this, calendarId, userId);
             dayPagerAdapter.putAdapter(adapter, position);
-            dayPagerAdapter.notifyDataChanged();
+            dayPagerAdapter.notifyDataSetChanged();
         }
         Calendar c = Calendar.getInstance();
         c.setTime(weekPagerAdapter.getDate(weekPager.getCurrentItem()));
@@ -1666,7 +1666,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
      * When check is true every item is added. Otherwise only items whose action is create or add,
      * in any case, are added. Repeat 1 to 6 selects the bucket, and other values are dropped.
      */
-    private void addToCaches(ArrayList items, boolean check) {
+    void addToCaches(ArrayList items, boolean check) {
         if (items != null) {
             for (Object aItem : items) {
                 Schedule s = (Schedule) aItem;
@@ -1720,7 +1720,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
      * type, so a changed repeat type moves it. Removal relies on Schedule equality in the sets. An
      * item found in no bucket is still added.
      */
-    private void refreshCaches(Schedule item) {
+    void refreshCaches(Schedule item) {
         boolean removed = false;
         // 根据重复类型，删除缓存，然后再按重复类型加入缓存
         if (onceCache.remove(item)) {
@@ -1759,7 +1759,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
         }
     }
 
-    private void addToCache(Schedule item) {
+    void addToCache(Schedule item) {
         switch (item.getRepeat()) {
             case 1:
                 onceCache.add(item);

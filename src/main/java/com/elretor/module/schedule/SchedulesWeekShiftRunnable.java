@@ -17,9 +17,9 @@ class SchedulesWeekShiftRunnable implements Runnable {
     public void run()
     {
     	Calendar calendar = Calendar.getInstance();
-           calendar.setTime(activity.weekPagerAdapter.getPageDate(activity.weekPager.getCurrentItem()));
-           calendar.add(Calendar.DAY_OF_WEEK, activity.weekPagerAdapter.getSelectedDayOffset());
-           activity.refreshTodayAdapter2(activity.filterSchedulesByDate(calendar.getTime(), activity.scheduleList, false), true);
-           activity.updateDayMarks(activity.weekPager.getCurrentItem(), activity.scheduleList, 0);
+           calendar.setTime(activity.weekPagerAdapter.getDate(activity.weekPager.getCurrentItem()));
+           calendar.add(Calendar.DAY_OF_WEEK, activity.weekPagerAdapter.getSelectedIndex());
+           activity.refreshTodayAdapter2(activity.filterSchedulesByDate(calendar.getTime(), activity.scheduleItems, false), true);
+           activity.updateDayMarks(activity.weekPager.getCurrentItem(), activity.scheduleItems, 0);
     }
 }

@@ -545,7 +545,7 @@ public class SessionActivity
     this.popView = null;
     if (this.refreshView != null)
     {
-      this.refreshView.destroy();
+      this.refreshView.cancelRefresh();
       this.refreshView = null;
     }
     this.listAllLayout = null;

@@ -22,7 +22,7 @@ class SessionUserInfoItemClickListener implements AdapterView.OnItemClickListene
 	@Override
     public void onItemClick(AdapterView adapter, View view, int position, long id) {
 		// The row position indexes userAdapter, the full member list.
-		UserInfoDto user = activity.userAdapter.getUserAt(position);
+		UserInfoDto user = activity.userAdapter.getMember(position);
 		AppLog.logDebug("", "当前点击的user-----" + user);
 		// Ordinary members open their contact details. The entry whose uid equals SESSION_UID
 		// opens a chat of type 1 instead.

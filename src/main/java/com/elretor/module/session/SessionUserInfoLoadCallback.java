@@ -15,7 +15,7 @@ class SessionUserInfoLoadCallback implements TaskLoader.TaskLoaderListener {
 	public void onSuccess(final Task task) {
 		// A null task is ignored. Otherwise the adapter takes the task and redraws.
 		if (task != null) {
-			activity.userAdapter.updateTask(task);
+			activity.userAdapter.setExecutorList(task);
 			activity.userAdapter.notifyDataSetChanged();
 		}
 	}

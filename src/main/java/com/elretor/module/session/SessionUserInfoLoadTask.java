@@ -16,7 +16,7 @@ class SessionUserInfoLoadTask implements Runnable {
 		// found.
 		final Task t = activity.asyncLoader.loadTask(activity.sessionInfo.getTaskId());
 		if (t != null) {
-			activity.userAdapter.updateTask(t);
+			activity.userAdapter.setExecutorList(t);
 			activity.userAdapter.notifyDataSetChanged();
 		}
 		activity.asyncLoader.fetchTaskAsync(activity.sessionInfo.getTaskId());

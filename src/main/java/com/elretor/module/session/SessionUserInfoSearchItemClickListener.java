@@ -21,7 +21,7 @@ class SessionUserInfoSearchItemClickListener implements AdapterView.OnItemClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes searchAdapter, not the full member list.
-        UserInfoDto user = activity.searchAdapter.getUserAt(position);
+        UserInfoDto user = activity.searchAdapter.getMember(position);
         AppLog.logDebug("", "搜索列表点击了－－－－－" + user);
         // A null user is taken to mean the member has left the group session, and a toast says so.
         if (null != user) {

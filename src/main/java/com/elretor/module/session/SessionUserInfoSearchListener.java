@@ -39,14 +39,14 @@ class SessionUserInfoSearchListener implements SearchBarView.SearchListener {
             // With matches, only the result list stays visible. With none, the empty layout
             // replaces both lists and the search adapter is emptied.
             if (users != null && users.size() > 0) {
-                activity.searchAdapter.updateItems(users);
+                activity.searchAdapter.setResults(users);
                 activity.searchResultList.setAdapter(activity.searchAdapter);
                 activity.searchResultList.setVisibility(View.VISIBLE);
                 activity.popView.setVisibility(View.GONE);
                 activity.emptyLayout.setVisibility(View.GONE);
                 activity.userInfoList.setVisibility(View.GONE);
             } else {
-                activity.searchAdapter.clear();
+                activity.searchAdapter.clearResults();
                 activity.searchAdapter.notifyDataSetChanged();
                 activity.searchResultList.setVisibility(View.GONE);
                 activity.popView.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ class SessionUserInfoToggleClick implements View.OnClickListener {
         // Flips edit mode, pushes it to the adapter and redraws, then updates the title bar to
         // match.
         activity.editMode = !activity.editMode;
-        activity.userAdapter.setEditMode(activity.editMode);
+        activity.userAdapter.setManageMode(activity.editMode);
         activity.userAdapter.notifyDataSetChanged();
         activity.updateTitleBar();
     }

@@ -158,7 +158,7 @@ public class CElecAttendenceSettingActivity extends AbsBaseActivity {
 	 * @param as
 	 *            from 服务端,从数据库获取或存在用户设定的
 	 */
-	private void applySettings(AttendanceSetting as) {
+	void applySettings(AttendanceSetting as) {
 		// A null argument leaves the screen unchanged. When the switch is off, start and end are
 		// forced to 09:00 and 18:00 before the two instances are built, so both compare equal on
 		// those fields.

@@ -402,7 +402,7 @@ public class CallActivity extends AbsBaseActivity {
         updateAvatar();
     }
 
-    private void changeState(int state) {
+    void changeState(int state) {
         AppLog.logDebug("VoiceCallActivity", "changeState: state=" + state + " sound isPlaying:" + SoundPoolUtil.isSoundPlaying());
         switch (state) {
             // Deliberately has no break: dialing plays the ringback tone and then falls through to
@@ -1153,7 +1153,7 @@ public class CallActivity extends AbsBaseActivity {
         SoundPoolUtil.stopInCallRing(false);
     }
 
-    private void checkFloatPermission(boolean isFinish) {
+    void checkFloatPermission(boolean isFinish) {
         boolean ret = VoiceMeetingManager.hasOverlayPermission(mContext);
         AppLog.logDebug("VoiceCallActivity", "minizedActivity AppOps=" + ret);
         if (!ret) {
@@ -1318,7 +1318,7 @@ public class CallActivity extends AbsBaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private void scheduleFinish(long time) {
+    void scheduleFinish(long time) {
         // Only the first request takes effect. A later call with another delay is ignored, so a
         // 2000 ms finish already queued by an end state wins over a later scheduleFinish(0).
         // dispose() clears finishTask and removes the handler callbacks, so nothing runs after the

@@ -138,6 +138,13 @@ public class VoiceInfo {
 	public void setName(String name) {
 		this.name = name;
 	}
+	/** The creator of an incoming meeting is the remote party: name and phone. */
+	public void setCreatorName(String creatorName) {
+		setName(creatorName);
+	}
+	public void setCreatorPhone(String creatorPhone) {
+		setRemotePhone(creatorPhone);
+	}
 	public void setPosDetail(String posDetail) {
 		this.posDetail = posDetail;
 	}

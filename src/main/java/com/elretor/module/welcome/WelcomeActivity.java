@@ -29,7 +29,7 @@ import com.elretor.module.workmeeting.WorkMeetingManager;
 import com.elretor.module.workmeeting.WorkRingInfo;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppLog;
-import com.elretor.util.BitmapUtils;
+import com.elretor.util.BitmapScaler;
 import com.elretor.util.FileStorage;
 import com.elretor.util.FileUtil;
 import com.elretor.util.LoginUtil;
@@ -138,7 +138,7 @@ public class WelcomeActivity extends Activity {
 
 
         AppLog.logError("WelcomeActivity","buildLayout, width:" + dm.widthPixels + ",height:" + dm.heightPixels);
-        logoBitmap = BitmapUtils.decodeResourceScaled(this, R.drawable.welcome_logo, dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        logoBitmap = BitmapScaler.decodeResourceScaled(this, R.drawable.welcome_logo, dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
         if (Build.VERSION.SDK_INT >= 16) {
             getWindow().getDecorView().setBackground(new BitmapDrawable(logoBitmap));
 

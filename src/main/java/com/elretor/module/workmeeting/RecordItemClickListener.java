@@ -77,11 +77,11 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener {
                 if (item.getIsMissing() == 1) {
                     // The cached flag is cleared only if the stored update succeeded, while
                     // markRingDone runs either way.
-                    if (IMOApp.getInstance().getRingDataManager().updateRingStatus(item.getRid(), 0)) {
+                    if (IMOApp.getInstance().getWorkMeetingManager().updateRingStatus(item.getRid(), 0)) {
                         item.setIsMissing(0);//将本地的缓存也同步一下
                         activity.adapter.notifyDataSetChanged();
                     }
-                    IMOApp.getInstance().getRingDataManager().markRingDone(item.getRid());
+                    IMOApp.getInstance().getWorkMeetingManager().markRingDone(item.getRid());
                 }
                 intent.putExtra("receive_uids", receiveUids);
                 activity.startActivity(intent);
@@ -109,19 +109,19 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener {
             activity.startActivity(intent);
 
             if (item.getIsMissing() == 1) {
-                if (IMOApp.getInstance().getRingDataManager().updateRingStatus(item.getRid(), 0)) {
+                if (IMOApp.getInstance().getWorkMeetingManager().updateRingStatus(item.getRid(), 0)) {
                     item.setIsMissing(0);//将本地的缓存也同步一下
                     activity.adapter.notifyDataSetChanged();
                 }
-                IMOApp.getInstance().getRingDataManager().markRingDone(item.getRid());
+                IMOApp.getInstance().getWorkMeetingManager().markRingDone(item.getRid());
             }
         }
 
         // This runs after every branch. The stored item is deleted regardless, but the in-memory
         // item is reset only when removeRing returns true.
         if (item.getLastMsgStatus() != 0) {
-            boolean result = IMOApp.getInstance().getRingDataManager().removeRing(item.getRid());
-            IMOApp.getInstance().getRingDataManager().deleteRingItem(item.getRid());
+            boolean result = IMOApp.getInstance().getWorkMeetingManager().removeRing(item.getRid());
+            IMOApp.getInstance().getWorkMeetingManager().deleteRingItem(item.getRid());
             if (result) {
                 item.setLastMsgSpecialType(0);
                 item.setLastMsgStatus(0);

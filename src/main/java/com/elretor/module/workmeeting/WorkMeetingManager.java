@@ -17,6 +17,9 @@ import com.cyvabex.cloud.juscall.MtcCallDelegate;
 
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The Class WorkMeetingManager.
  */
@@ -40,6 +43,22 @@ public class WorkMeetingManager {
     /** The ring item callback. */
     public CommonDelegate ringItemCallback = new CommonDelegate(
             new Class[]{WorkRingRecentItem.class, Integer.class});
+
+    // The screens bind the callbacks above under these names; each is the same list.
+    public CommonDelegate detailEvent = ringItemCallback;
+    public CommonDelegate cancelRingEvent = readCallback;
+    public CommonDelegate updateRingEvent = ringResultCallback;
+    public CommonDelegate ringEvent = ringResultCallback;
+    public CommonDelegate refreshDelegate = refreshCallback;
+
+    /** Fired without arguments when the meeting the user is in has been ended. */
+    public CommonDelegate endMeetEvent = new CommonDelegate(new Class[0]);
+
+    /** The topic typed for a meeting whose members are still being picked. */
+    private String pendingToken = "";
+
+    /** The message typed for the invitation while members are picked. */
+    private String inviteMessage = "";
 
     /**
      * Gets the ring id.
@@ -89,6 +108,30 @@ public class WorkMeetingManager {
                             users, all, ringOpenType);
         }
         return retVal;
+    }
+
+    /**
+     * Starts a meeting or ring with the picked members; see ringToUsers.
+     */
+    public int createConversation(int sessionType, int sessionId, int ringType,
+                                  long ringTime, String topic, List users, boolean all, int ringOpenType) {
+        return ringToUsers(sessionType, sessionId, ringType, ringTime, topic, users, all, ringOpenType);
+    }
+
+    public String getPendingToken() {
+        return pendingToken;
+    }
+
+    public void setPendingToken(String token) {
+        pendingToken = token == null ? "" : token;
+    }
+
+    public String getInviteMessage() {
+        return inviteMessage;
+    }
+
+    public void setInviteMessage(String message) {
+        inviteMessage = message == null ? "" : message;
     }
 
     /**
@@ -312,6 +355,20 @@ public class WorkMeetingManager {
     }
 
     /**
+     * Fetches the details of a ring; the answer comes through detailEvent.
+     */
+    public int requestRingDetail(String rid) {
+        return queryRingInfo(rid);
+    }
+
+    /**
+     * Opening a received ring fetches its details (and so its latest state) through detailEvent.
+     */
+    public int acceptRing(String rid) {
+        return queryRingInfo(rid);
+    }
+
+    /**
      * Cancel work ring.
      *
      * @param rid the rid
@@ -375,5 +432,118 @@ public class WorkMeetingManager {
             return ChatDataManager.getInstance().getWorkRingItem(rid);
         }
         return null;
+    }
+
+    public WorkRingRecentItem getWorkRingItem(String rid) {
+        return getRingInfo(rid);
+    }
+
+    public WorkRingRecentItem findRecentItem(String rid) {
+        return getRingInfo(rid);
+    }
+
+    /** The meetings and rings of one group or session. */
+    public List getMeetingList(int chatId) {
+        return ChatDataManager.getInstance().getWorkRingsByGroup(chatId);
+    }
+
+    /** Sets the "new" mark of a ring in the recent list; true when a stored row changed. */
+    public boolean updateNewFlag(String rid, int flag) {
+        return ChatDataManager.getInstance().updateWrMissingStatus(rid, flag) > 0;
+    }
+
+    public boolean clearMissing(String rid) {
+        return updateNewFlag(rid, 0);
+    }
+
+    public boolean markRead(String rid) {
+        return updateNewFlag(rid, 0);
+    }
+
+    public boolean markMeetingRead(String rid) {
+        return ChatDataManager.getInstance().updateWorkRingState(rid, 1) > 0;
+    }
+
+    public boolean markRingDone(String rid) {
+        return markMeetingRead(rid);
+    }
+
+    /** True when the ring still has unseen special messages (such as @). */
+    public boolean hasReminder(String rid) {
+        WorkRingRecentItem item = getRingInfo(rid);
+        return item != null && item.getReminderCount() != 0;
+    }
+
+    public void clearReminder(String rid) {
+        WorkRingRecentItem item = getRingInfo(rid);
+        if (item != null && item.getReminderCount() != 0) {
+            item.setReminderCount(0);
+            ChatDataManager.getInstance().saveRecentWorkring(item);
+        }
+    }
+
+    /** Rings and meetings still marked new in the recent list. */
+    public int getMissingMeetingCount() {
+        int count = 0;
+        List list = ChatDataManager.getInstance().getWorkRingList();
+        if (list != null) {
+            for (Object o : list) {
+                if (((WorkRingRecentItem) o).getIsMissing() == 1) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    public int getUnreadCount() {
+        return getMissingMeetingCount();
+    }
+
+    public boolean hasUnreadMeeting() {
+        return getMissingMeetingCount() > 0;
+    }
+
+    /** Opening the ring tab clears every new mark of the list. */
+    public void clearTabUnread() {
+        List list = ChatDataManager.getInstance().getWorkRingList();
+        if (list != null) {
+            for (Object o : list) {
+                WorkRingRecentItem item = (WorkRingRecentItem) o;
+                if (item.getIsMissing() == 1) {
+                    updateNewFlag(item.getRid(), 0);
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads a work ring pushed as JSON (stype, sid, rid, rname, rtm, etm in seconds, optional
+     * rtype); the server session type 0, 1, 2 becomes 1, 2, 3.
+     */
+    public static WorkRingInfo processJson(String json) throws JSONException {
+        JSONObject content = new JSONObject(json);
+        WorkRingInfo ring = new WorkRingInfo();
+        ring.setTimeStamp(content.getLong("rtm") * 1000L);
+        ring.setRingId(content.getString("rid"));
+        ring.setResponseTime(content.getLong("etm") * 1000L);
+        ring.setName(content.getString("rname"));
+        ring.setSessionId(content.getInt("sid"));
+        ring.setType(content.optString("rtype", "0"));
+        ring.setSenderUid(content.optInt("uid", -1));
+        switch (content.getInt("stype")) {
+            case 0:
+                ring.setSessionType(1);
+                break;
+            case 1:
+                ring.setSessionType(2);
+                break;
+            case 2:
+                ring.setSessionType(3);
+                break;
+            default:
+                break;
+        }
+        return ring;
     }
 }

@@ -53,7 +53,7 @@ import java.util.Map;
  */
 public class WorkMetCreaterActivity extends FragmentAbsAcitvity {
     
-    private void trackEvent(String event) {
+    void trackEvent(String event) {
         IMOApp.getApp().reportEvent("client_event", event);
     }
     
@@ -245,7 +245,7 @@ public class WorkMetCreaterActivity extends FragmentAbsAcitvity {
 		}
         // The start time goes out in whole seconds, so 1,700,000,000,999 ms becomes 1,700,000,000.
         // startTimeMillis stays 0L until something assigns it.
-        IMOApp.getApp().getRingManager().ringToUsers(chatType, groupId, 0, startTimeMillis / 1000, subject,
+        IMOApp.getApp().getWorkMeetingManager().ringToUsers(chatType, groupId, 0, startTimeMillis / 1000, subject,
                 targetList, selectAllCheckBox.isChecked(), isClose);
     }
     
@@ -341,12 +341,12 @@ public class WorkMetCreaterActivity extends FragmentAbsAcitvity {
     
     @Override
     protected void onSetupExtras() {
-        IMOApp.getApp().getRingManager().ringUsersCallback.bind(this,"onRingToUsers");
+        IMOApp.getApp().getWorkMeetingManager().ringUsersCallback.bind(this,"onRingToUsers");
     }
     
     @Override
     protected void onPreDestroy() {
-        IMOApp.getApp().getRingManager().ringUsersCallback.unbind(this);
+        IMOApp.getApp().getWorkMeetingManager().ringUsersCallback.unbind(this);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class WorkMetCreaterActivity extends FragmentAbsAcitvity {
     private String dateFormat = "%4d年%02d月%02d日 星期%s %02d:%02d";
     boolean isEdited = false;
     
-    private void updateStartTime(long timeMillis) {
+    void updateStartTime(long timeMillis) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(timeMillis);
         int year = CalendarUtils.getYear(c);

@@ -209,7 +209,7 @@ public class WorkRingActivity extends AbsBaseActivity {
     
     private void startRing() {
         // The returned request id lets onRingToUsers skip the result of this request.
-        requestId = IMOApp.getApp().getRingManager().sendRingToUser(ringId, 4, "", ringType);
+        requestId = IMOApp.getApp().getWorkMeetingManager().sendRingToUser(ringId, 4, "", ringType);
     }
     
     private void reportRingShown() {
@@ -452,18 +452,18 @@ public class WorkRingActivity extends AbsBaseActivity {
         // Every binding here must have a matching unbind in unBindEvents, which onDestroy calls.
         LocalBroadcastManager.getInstance(this).registerReceiver(callReceiver,
                 new IntentFilter("MtcCallIncomingNotification"));
-        IMOApp.getApp().getRingManager().ringUsersCallback.bind(this,"onRingToUsers");
+        IMOApp.getApp().getWorkMeetingManager().ringUsersCallback.bind(this,"onRingToUsers");
         CallbackRegistry.getInstance().phoneCallRingSignature.bind(this,"onPhoneCallRing");
-        IMOApp.getApp().getCallManager().callRingingCallback.bind(this,"onCallRinging");
+        IMOApp.getApp().getVoiceMeetingManager().callRingingCallback.bind(this,"onCallRinging");
         
     }
 
     @Override
     protected void unBindEvents() {
-        IMOApp.getApp().getRingManager().ringUsersCallback.unbind(this);
+        IMOApp.getApp().getWorkMeetingManager().ringUsersCallback.unbind(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(callReceiver);
         CallbackRegistry.getInstance().phoneCallRingSignature.unbind(this);
-        IMOApp.getApp().getCallManager().callRingingCallback.unbind(this);
+        IMOApp.getApp().getVoiceMeetingManager().callRingingCallback.unbind(this);
     }
     
     public void onPhoneCallRing(String message) {

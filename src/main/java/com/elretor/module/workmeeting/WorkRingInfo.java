@@ -97,6 +97,43 @@ public class WorkRingInfo {
 	public void setSenderUid(int senderUid) {
 		this.senderUid = senderUid;
 	}
+
+	// The names the work-ring notify parser uses for the same fields.
+	public void setUid(int uid) {
+		setSenderUid(uid);
+	}
+	public void setRingName(String ringName) {
+		setName(ringName);
+	}
+	public void setSid(int sid) {
+		setSessionId(sid);
+	}
+	/** The session type: 1 single, 2 group, 3 session. */
+	public void setSourceType(int sourceType) {
+		setSessionType(sourceType);
+	}
+	public long getRingTime() {
+		return getTimeStamp();
+	}
+	public void setRingTime(long ringTime) {
+		setTimeStamp(ringTime);
+	}
+	public long getEndTime() {
+		return getResponseTime();
+	}
+	public void setEndTime(long endTime) {
+		setResponseTime(endTime);
+	}
+	/** The ring sort ("rtype"), carried as the remark. */
+	public void setRingType(String ringType) {
+		setRemark(ringType);
+	}
+	public void setTopic(String topic) {
+		setLocation(topic);
+	}
+	public void setPosition(String position) {
+		setExtra(position);
+	}
 	/**
 	 * location, extra and remark are left out of this text.
 	 */

@@ -134,4 +134,13 @@ public class SessionsOffline
 		return builder.toString();
 	}
 
+	public int getSessionid()
+	{
+		return sessionId;
+	}
+
+	public int getMsg_id()
+	{
+		return msgId;
+	}
 }

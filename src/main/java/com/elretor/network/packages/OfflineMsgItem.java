@@ -31,4 +31,19 @@ public class OfflineMsgItem extends OfflineChatMsg {
     public int getSevMsgId() {
         return getMsgId();
     }
+
+    public int getType() {
+        return getMsgType();
+    }
+
+    private Long maxReadId;
+
+    /** The highest message id the receiver has read. */
+    public void setMaxReadId(Long maxReadId) {
+        this.maxReadId = maxReadId;
+    }
+
+    public Long getMaxReadId() {
+        return maxReadId;
+    }
 }

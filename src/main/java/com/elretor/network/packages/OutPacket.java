@@ -21,6 +21,8 @@ public abstract class OutPacket {
     protected long timeout = 0;
     protected int resendCountDown = 0;
     protected boolean timeOutCheckFlag = true;
+    /** The group the request is about (kept for its reply handler). */
+    protected int groupId = 0;
 
     public OutPacket() {
     }
@@ -68,6 +70,14 @@ public abstract class OutPacket {
 
     public byte[] getBody() {
         return body.array();
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
     }
 
     public int getTransId() {

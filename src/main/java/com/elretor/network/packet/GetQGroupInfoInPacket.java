@@ -115,4 +115,7 @@ public class GetQGroupInfoInPacket extends CommonInPacket {
 				+ ", qgroup_announcement=" + announcement + ", host_cid=" + hostCid + ", host_uid=" + hostUid + "] admin_num=" + adminNum + " setting="+setting;
 	}
 
+	public int getQgroup_id() {
+		return getQgroupId();
+	}
 }

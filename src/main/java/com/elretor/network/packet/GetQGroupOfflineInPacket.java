@@ -79,4 +79,7 @@ public class GetQGroupOfflineInPacket extends CommonInPacket {
 		return offlines;
 	}
 
+	public QgroupOffline[] getQgroupOfflines() {
+		return getOfflines();
+	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.elretor.R;
+import com.elretor.database.ChatDataManager;
 import com.elretor.global.IMOApp;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.util.ToastUtil;
@@ -35,7 +36,7 @@ class SessionBizRunnable implements Runnable {
 			break;
 		case 14:
 			// The session is marked joined before ChatActivity opens it with chatType 3.
-			IMOApp.getInstance().getSessionStore().markSessionJoined(sessionId.intValue());
+			ChatDataManager.getInstance().markSessionJoined(sessionId.intValue());
 
 			ToastUtil.showCustomToastResources(activity, R.string.session_create_success, 0, 0, true);
 

@@ -58,21 +58,21 @@ public class QRCodeInfoActivity extends AbsBaseActivity {
     // 0: organization, 1: personal card, others: error
     void applyTitleBar(int type) {
         if (type == 0) {
-            mTitleBar.b("", getString(R.string.qrcode_organize));
+            mTitleBar.showTitles("", getString(R.string.qrcode_organize));
         } else if (type == 1) {
-            mTitleBar.b("", getString(R.string.qrcode_visiting_card));
+            mTitleBar.showTitles("", getString(R.string.qrcode_visiting_card));
         } else {
-            mTitleBar.b("", getString(R.string.qrcode_error_title));
+            mTitleBar.showTitles("", getString(R.string.qrcode_error_title));
         }
 
         mTitleBar.setTitleBarRightBtnDrawable(R.drawable.group_setting_selector);
-        mTitleBar.a(getResources().getDimensionPixelSize(R.dimen.titlebar_right_new_height),
+        mTitleBar.setRightButtonSize(getResources().getDimensionPixelSize(R.dimen.titlebar_right_new_height),
                 getResources().getDimensionPixelSize(R.dimen.titlebar_right_new_width));
 
         if(type==0||type == 1){
-            mTitleBar.h();
+            mTitleBar.showRightButton();
         }else{
-            mTitleBar.g();
+            mTitleBar.hideRightButton();
         }
     }
 

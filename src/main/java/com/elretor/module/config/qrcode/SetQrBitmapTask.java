@@ -3,7 +3,7 @@ package com.elretor.module.config.qrcode;
 import android.widget.ImageView;
 
 import com.elretor.common.group.QrCodeResult;
-import com.elretor.util.BitmapUtils;
+import com.elretor.util.BitmapScaler;
 
 class SetQrBitmapTask implements Runnable {
     final QrCodeResultCallback holder;
@@ -21,6 +21,6 @@ class SetQrBitmapTask implements Runnable {
         holder.view.setScaleType(ImageView.ScaleType.FIT_XY);
         // The width is passed for both sides, giving a square image: a 240px-wide view gets
         // 240x240.
-        holder.view.setImageBitmap(BitmapUtils.scaleBitmapFloat(result.getBitmap(), holder.view.getWidth(), holder.view.getWidth()));
+        holder.view.setImageBitmap(BitmapScaler.scaleBitmapFloat(result.getBitmap(), holder.view.getWidth(), holder.view.getWidth()));
     }
 }

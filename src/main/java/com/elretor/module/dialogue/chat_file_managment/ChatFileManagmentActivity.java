@@ -35,7 +35,7 @@ import java.util.Map;
  * Screen listing a chat's links, files and images on three pages. In edit mode a selection can be
  * downloaded, forwarded or deleted. normalMode is true outside edit mode.
  */
-public class ChatFileManagmentActivity extends FragmentAbsAcitvity implements ItemsCallback, SelectionChangedListener, SelectionListener {
+public class ChatFileManagmentActivity extends FragmentAbsAcitvity implements ImageGridAdapter.ItemsCallback, LinkListAdapter.OnSelectionChangedListener, ChatFileAdapter.SelectionListener {
    private FragmentListPagerAdapter pagerAdapter;
    private ViewPager viewPager;
    private ArrayList fragments;
@@ -70,6 +70,8 @@ public class ChatFileManagmentActivity extends FragmentAbsAcitvity implements It
    private Map downloadMap;
    private GestureDetector gestureDetector;
    int currentPage = 0;
+   /** Set once a page has been selected, so the first selection of page 0 is not reported */
+   int pageSelectedFlag = 0;
    private int uid;
    private int gid;
    private ArrayList tempList;
@@ -144,7 +146,7 @@ public class ChatFileManagmentActivity extends FragmentAbsAcitvity implements It
       this.fileFragment = new FileFragment();
       this.fileFragment.setAdapterListener(this);
       this.fileFragment.setArguments(bundle);
-      this.fileFragment.setDataSource(this.chatController);
+      this.fileFragment.setChatCallback(this.chatController);
       this.fragments.add(this.fileFragment);
       this.imageFragment = new ImageFragment();
       this.imageFragment.setListener(this);

@@ -44,9 +44,9 @@ class ChatFilePageChangeListener implements ViewPager.OnPageChangeListener {
 
         // 统计切换页面的正常模式
         if (!activity.normalMode) {
-            // When normalMode is false, tab 0 is reported only once currentPage is nonzero.
+            // When normalMode is false, tab 0 is reported only once pageSelectedFlag is nonzero.
             // So the first selection of tab 0 goes unreported, while tabs 1 and 2 always report.
-            if (index == 0 && activity.currentPage != 0) {
+            if (index == 0 && activity.pageSelectedFlag != 0) {
                 IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEvent(CommonConfig.TrackEvent.message_files_change_to_files_tab_click));
             } else if (index == 1) {
                 IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEvent(CommonConfig.TrackEvent.message_files_change_to_pictures_tab_click));

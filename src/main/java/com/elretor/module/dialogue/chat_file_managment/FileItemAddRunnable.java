@@ -16,7 +16,7 @@ class FileItemAddRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.adapter.removeMessage(item.getMsgGuid());
+        fragment.adapter.removeFileById(item.getMsgGuid());
         fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -17,7 +17,7 @@ class FilesRefreshTask implements Runnable {
      * thread because it changes adapter data.
      */
     public void run() {
-        fragment.adapter.removeMessage(messageInfo.getMsgGuid());
-        fragment.adapter.notifyDataSetChanged();
+        fragment.adapter1.removeMessage(messageInfo.getMsgGuid());
+        fragment.adapter1.notifyDataSetChanged();
     }
 }

@@ -136,7 +136,7 @@ public class ImageGridAdapter extends BaseAdapter {
             convertView.setOnClickListener(new ImageClickListener(this, position, item));
         }
         holder.checkBox.setOnCheckedChangeListener(null);
-        convertView.setOnLongClickListener(new ImageLongClickListener2(this, position, item));
+        convertView.setOnLongClickListener(new ImageItemLongClickListener(this, position, item));
 
         final File file = new File(filePath);
         // If the full file exists, the rounded bitmap cached in AvatarUtil is used first.

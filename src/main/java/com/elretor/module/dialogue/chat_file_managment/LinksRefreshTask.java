@@ -17,7 +17,7 @@ class LinksRefreshTask implements Runnable {
      * adapter data changes.
      */
     public void run() {
-        fragment.adapter.removeMessage(recentGroupItem.getMsgGuid());
-        fragment.adapter.notifyDataSetChanged();
+        fragment.adapter1.removeMessage(recentGroupItem.getMsgGuid());
+        fragment.adapter1.notifyDataSetChanged();
     }
 }

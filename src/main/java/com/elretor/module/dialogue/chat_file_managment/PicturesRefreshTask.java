@@ -17,7 +17,7 @@ class PicturesRefreshTask implements Runnable {
      * edits adapter data.
      */
     public void run() {
-        fragment.adapter.removeMessage(recentChatItem.getMsgGuid());
-        fragment.adapter.notifyDataSetChanged();
+        fragment.adapter1.removeMessage(recentChatItem.getMsgGuid());
+        fragment.adapter1.notifyDataSetChanged();
     }
 }

@@ -1,0 +1,23 @@
+package com.elretor.network.packages.outpack;
+
+import com.elretor.network.packages.CommonOutPacket;
+
+import java.nio.ByteBuffer;
+
+/**
+ * 9010: members of a session (older copy). Fields are written in the order given, strings as int length +
+ * UTF-16LE.
+ */
+public class GetNgroupUserListOutPacket extends CommonOutPacket {
+
+    public GetNgroupUserListOutPacket(ByteBuffer aBody, short aCommand, int aCid, int aUid) {
+        super(aBody, aCommand, aCid, aUid);
+    }
+
+    public static ByteBuffer GenerateNgroupUserListBody(int transid, int ngroupId) {
+        ByteBuffer buf = ByteBuffer.allocate(4 + 4);
+        buf.putInt(transid);
+        buf.putInt(ngroupId);
+        return buf;
+    }
+}
