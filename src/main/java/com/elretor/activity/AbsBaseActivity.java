@@ -63,7 +63,7 @@ public abstract class AbsBaseActivity extends FragmentActivity implements Waitin
 
 	protected Handler basehandler = new BaseActivityHandler(this);
 
-	WaitingDialog2 dialog = null;
+	protected WaitingDialog2 dialog = null;
 
 	private Runnable hideDialogTask = new BaseHideWaitDialogTask(this);
 

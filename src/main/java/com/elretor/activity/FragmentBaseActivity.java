@@ -143,7 +143,7 @@ public class FragmentBaseActivity extends FragmentActivity {
         }
         // Toasts stay suppressed while backgrounded. onResume turns them back on.
         if (IMOApp.getApp().hasRunInBackground) {
-            ToastUtil.needShow = false;
+            ToastUtil.enabled = false;
         }
     }
 
@@ -151,7 +151,7 @@ public class FragmentBaseActivity extends FragmentActivity {
     protected void onResume() {
         LogFactory.e("AbsBaseActivity.onResume", toString());
         MobclickAgent.onResume(this);
-        ToastUtil.needShow = true;
+        ToastUtil.enabled = true;
         IMOApp.getApp().setLastActivity(this);
         IMOApp.getApp().hasRunInBackground = false;
         super.onResume();

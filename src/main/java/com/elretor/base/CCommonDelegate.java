@@ -20,7 +20,7 @@ public class CCommonDelegate
 	 */
 	LinkedList<InnStruct<?>> m_lsObservers = new LinkedList<InnStruct<?>>();
 	
-	public CCommonDelegate(Class<?>[] paramsType)
+	public CCommonDelegate(Class<?>... paramsType)
 	{
 		this.paramsType = paramsType;
 	}

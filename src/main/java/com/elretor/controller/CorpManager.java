@@ -15,7 +15,7 @@ import com.elretor.dto.UserProfileItem;
 import com.elretor.global.IMOApp;
 import com.elretor.module.personal.ModeSwitchActivity;
 import com.elretor.network.net.EngineConst;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.network.packet.CorpMaskItem;
 import com.elretor.network.packages.GetCorpInfoInPacket;
 import com.elretor.network.packages.GetCorpInfoOutPacket;

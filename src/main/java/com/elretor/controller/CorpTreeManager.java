@@ -26,7 +26,7 @@ import com.elretor.global.StrategyHelper;
 import com.elretor.module.organize.OrganizeStateShowUiUtil;
 import com.elretor.network.brandnewPackages.inpak.DiffGetAllDeptCountInPacket;
 import com.elretor.network.net.EngineConst;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.uidata.CShowNodeDataDept;
 import com.elretor.uidata.CShowNodeDataUser;
 import com.elretor.util.ExceptionUtil;

@@ -46,7 +46,7 @@ import com.elretor.network.brandnewPackages.inpak.AppMsgNoticeOppositeInPacket;
 import com.elretor.network.brandnewPackages.inpak.AppMsgNoticeSyncGetInPacket;
 import com.elretor.network.brandnewPackages.outpak.AppMsgNoticeSyncGetOutPacket;
 import com.elretor.network.net.EngineConst;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.network.packages.LoginGetServerMutiDevicesInPacket;
 import com.elretor.network.packages.ServerForwardNoticeInPacket;
 import com.elretor.util.Functions;

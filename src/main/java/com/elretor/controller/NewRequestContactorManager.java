@@ -17,7 +17,7 @@ import com.elretor.module.dialogue.recent.RecentContactInfo;
 import com.elretor.network.net.EngineConst;
 import com.elretor.network.packages.AcceptInviteMeExternalContactInPacket;
 import com.elretor.network.packages.AgreeJoinQGroupInPacket;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.network.packages.GetUserInfoInPacket;
 import com.elretor.network.packages.InviteMeAsExternalContactInPacket;
 import com.elretor.network.packages.OfflineExternalInvitionInItem;

@@ -23,7 +23,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.module.dialogue.recent.RecentContactInfo;
 import com.elretor.module.group.QGroupUserDto;
 import com.elretor.network.net.EngineConst;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.network.packages.ExitQgroupOutPacket;
 import com.elretor.network.packet.GetQGroupInfoInPacket;
 import com.elretor.network.packages.InvitePersonJoinQGroupOutPacket;

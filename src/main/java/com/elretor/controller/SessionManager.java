@@ -28,7 +28,7 @@ import com.elretor.network.brandnewPackages.outpak.ModifySessionNameChangeOutPac
 import com.elretor.network.brandnewPackages.outpak.SessionOwnerKickUserOutPacket;
 import com.elretor.network.brandnewPackages.outpak.SetSessionAttributeOutPacket;
 import com.elretor.network.net.EngineConst;
-import com.elretor.network.packet.CommonOutPacket;
+import com.elretor.network.packages.CommonOutPacket;
 import com.elretor.network.packages.InvitePersonJoinSessionOutPacket;
 import com.elretor.network.inpacket2.GetExitNgroupInPacket;
 import com.elretor.network.inpacket2.GetExitNgroupNoticeUsersInPacket;

@@ -15,7 +15,7 @@ import com.elretor.database.ChatDataManager;
 import com.elretor.database.dao.MessageDao;
 import com.elretor.database.dao.NoticeDao;
 import com.elretor.database.dao.NumberStatusDao;
-import com.elretor.message.model.ChatMessage;
+import com.elretor.module.chat.ChatMessage;
 import com.elretor.message.model.ContactCard;
 import com.elretor.message.model.ConversationInfo;
 import com.elretor.message.model.FileTransferInfo;

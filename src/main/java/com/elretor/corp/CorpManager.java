@@ -115,6 +115,10 @@ public class CorpManager {
 		return null;
 	}
 	
+	public CorpMaskItem getCorpMask(int cid) {
+		return getCorp(cid);
+	}
+
 	public void clearCorpCache() {
 		corpCache.clear();
 	}

@@ -19,7 +19,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.message.model.GroupMsgItem;
 import com.elretor.message.model.MessageInfo;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
-import com.elretor.module.selectperson.request.impl.ForwardSelectRequest;
+import com.elretor.module.selectperson.commands.executor.CmdForward;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.task.CommonDelegate;
 import com.elretor.task.IdGenerator;
@@ -492,7 +492,7 @@ public class FileTransferManager {
 	
 	public void openForwardPicker(Activity activity) {
 		final Intent intent = new Intent(activity, SelectRecentlyContactActivity.class);
-		final ForwardSelectRequest selectRequest = new ForwardSelectRequest();
+		final CmdForward selectRequest = new CmdForward();
 		intent.putExtra("title", "转发到");
 		intent.putExtra("showSelfAsMyComputer", true);
 		intent.putExtra("multiSelect", false);

@@ -35,8 +35,9 @@ class HurryUpTaskCallback implements HttpResultListener {
             taskSnapshot.setStatus(errorNumber);
             taskSnapshot.setTimestamp(json.getLong("reqId"));
             if (errorNumber == 0) {
-                new Task().setTaskId(taskId);
-                taskSnapshot.setTemplate(new Task());
+                Task t = new Task();
+                t.setTaskId(taskId);
+                taskSnapshot.setTemplate(t);
                 controller.dispatchTaskResponse(6, taskSnapshot);
             } else {
                 controller.dispatchTaskResponse(7, taskSnapshot);

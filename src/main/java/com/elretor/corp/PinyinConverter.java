@@ -1,5 +1,7 @@
 package com.elretor.corp;
 
+import com.elretor.controller.PinYingHelperManager;
+
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
@@ -13,7 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 
-public class PinyinConverter {
+public class PinyinConverter extends PinYingHelperManager {
     /**
      * Static and shared by all callers, keyed by UTF-16 code unit. A later line with the same key
      * replaces the earlier value, and each load adds to the table.
@@ -325,4 +327,51 @@ public class PinyinConverter {
         return letter;
     }
 
+
+    // The names the list builders and caches use for the three conversions.
+
+    public String getFullPinyin(String str) {
+        return toPinyin(str);
+    }
+
+    public String getSpellingPinyin(String str) {
+        return toPinyin(str);
+    }
+
+    public String toSpellingPY(String str) {
+        return toPinyin(str);
+    }
+
+    public String getPinyin(String str) {
+        return toPinyin(str);
+    }
+
+    /** The sort key of a display name: its full pinyin. */
+    public String getDisplayName(String str) {
+        return toPinyin(str);
+    }
+
+    public String getSpaceFullPinyin(String str) {
+        return toPinyinWithSpaces(str);
+    }
+
+    public String getSpaceSpellingPinyin(String str) {
+        return toPinyinWithSpaces(str);
+    }
+
+    public String toSpaceSpellingPY(String str) {
+        return toPinyinWithSpaces(str);
+    }
+
+    public String getSimplePinyin(String str) {
+        return toFirstLetters(str);
+    }
+
+    public String toSimplePY(String str) {
+        return toFirstLetters(str);
+    }
+
+    public String getInitials(String str) {
+        return toFirstLetters(str);
+    }
 }

@@ -1,5 +1,6 @@
 package com.elretor.corp;
 
+import com.elretor.controller.WorkBenchManage;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -39,7 +40,7 @@ import org.json.JSONObject;
  * persisted as decimal strings in ChatDataManager, with the app mark as the key. Delegates are
  * raised when counts or banners change.
  */
-public class WorkBenchManager {
+public class WorkBenchManager extends WorkBenchManage {
 
     public CommonDelegate bannerNotifier;
     public  CommonDelegate countEvents;
@@ -73,6 +74,19 @@ public class WorkBenchManager {
     }
 	public void removeCache(String key) {
 		com.elretor.database.ChatDataManager.getInstance().remove(key);
+	}
+
+	/** The reply of a task detail request, kept for the detail screen (key: the task id). */
+	public void cacheTaskJson(String taskId, String json) {
+		putCache(taskId, json);
+	}
+
+	public void putString(String key, String value) {
+		putCache(key, value);
+	}
+
+	public String getStoredString(String key) {
+		return getCache(key);
 	}
 
 	public String getCache(String key) {

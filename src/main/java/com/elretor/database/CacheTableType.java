@@ -161,6 +161,46 @@ public class CacheTableType {
      */
     public static String jsOrgSelectRecordTable = "jsorgselectrecord";
 
+    /*
+     * The same tables under the names the DAOs use.
+     */
+    public static String NUMBER_STATUS_TABLE = employeeInviteStatusTable;
+    public static String NOTICE_TABLE = socialNotifyTable;
+    public static String UNREAD_NOTICE_TABLE = socialNotifyTable;
+    public static String OBJECT_TYPE_TABLE = socialApplyInviteTable;
+    public static String OBJECT_ITEM_TABLE = socialApplyInviteItemTable;
+    public static String APP_INFO_TABLE = corpAppTable;
+    public static String APP_MESSAGE_TABLE = corpAppMsgTable;
+    public static String ACTION_MSG_TABLE = actionMsgTable;
+    public static String USER_PROFILE_TABLE = userProfileTable;
+    public static String OUTER_CORP_TABLE = outerCorpInfoTable;
+    public static String CONTACT_LIST_TABLE = externalContactListTable;
+    public static String USER_INFO_TABLE = userBaseInfoTable;
+    public static String CONTACT_TABLE = contactTable;
+    public static String ORG_SELECT_RECENT_TABLE = jsOrgSelectRecordTable;
+
+    /*
+     * Chat kinds of the message and member tables, as ChatDataManager numbers them: group (2)
+     * and session (3).
+     */
+    public static final int GROUP_MESSAGE = 2;
+    public static final int QGROUP_MEMBER = 2;
+    public static final int QGROUP_USER = 2;
+    public static final int GROUP_MEMBER = 3;
+    public static final int SESSION_MEMBER = 3;
+    public static final int SESSION_USER = 3;
+    public static final int USER_INFO = 3;
+
+    /** The message table kind a group sync reads: the group messages. */
+    public static int primaryType(int targetId) {
+        return GROUP_MESSAGE;
+    }
+
+    /** The message table kind a session sync reads: the session messages. */
+    public static int secondaryType(int targetId) {
+        return SESSION_USER;
+    }
+
     /**
      * This is the number of tables per sharded message family. Stored rows sit in the table chosen
      * by id modulo this value, so changing it maps ids to other tables without moving any data.

@@ -78,8 +78,9 @@ import java.util.Map;
 
 /**
  * The local SQLite store of the logged-in user (file imo.1 followed by the uid, schema made by
- * DataHelper). One instance serves the whole process; IMOStorage is the same object under its
- * older name. Every value goes into SQL as a parameter.
+ * CacheTableType; db.sql.DataHelper names the same tables). One instance serves the whole
+ * process; IMOStorage is the same object under its older name. Every value goes into SQL as a
+ * parameter.
  */
 public class ChatDataManager {
 
@@ -97,7 +98,7 @@ public class ChatDataManager {
 
 	private static ChatDataManager instance;
 
-	private DataHelper helper;
+	private CacheTableType helper;
 	private SQLiteDatabase db;
 	private int ownerUid = -1;
 
@@ -123,9 +124,10 @@ public class ChatDataManager {
 		}
 		close();
 		try {
-			helper = new DataHelper(IMOApp.getInstance(), uid);
-			db = helper.getDb();
+			helper = new CacheTableType(IMOApp.getInstance(), Integer.valueOf(uid));
+			db = helper.getDatabase();
 			ownerUid = uid;
+			ringColumnsChecked = false;
 			return true;
 		} catch (Exception e) {
 			LogFactory.e(TAG, "open failed: " + e);
@@ -780,11 +782,11 @@ public class ChatDataManager {
 	protected static String msgTable(int kind, int id) {
 		switch (kind) {
 			case CHAT_SINGLE:
-				return DataHelper.getSingleMsgTblName(id);
+				return CacheTableType.getMsgTable(Integer.valueOf(id));
 			case CHAT_SESSION:
-				return DataHelper.getSessionMsgTblName(id);
+				return CacheTableType.getSessionMsgTable(id);
 			default:
-				return DataHelper.getQGroupMsgTblName(id);
+				return CacheTableType.getGroupMsgTable(id);
 		}
 	}
 
@@ -817,6 +819,8 @@ public class ChatDataManager {
 		m.setNotice(str(c, "Notice"));
 		m.setPlainText(str(c, "plainTxt"));
 		m.setDirection(intv(c, "Direction"));
+		m.setRingId(str(c, "ringId"));
+		m.setVisibleFlag(c.getColumnIndex("visible") < 0 ? 1 : intv(c, "visible"));
 		m.setSortId(m.getClientMsgId());
 		m.setCreateTime(m.getClientMsgId());
 		m.setTableType(CHAT_SINGLE);
@@ -842,6 +846,11 @@ public class ChatDataManager {
 		m.setNotice(str(c, "Notice"));
 		m.setPlainTxt(str(c, "plainTxt"));
 		m.setDirection(intv(c, "Direction"));
+		if (m instanceof GroupMsgItem) {
+			GroupMsgItem g = (GroupMsgItem) m;
+			g.setWorkRingId(str(c, "ringId"));
+			g.setVisible(c.getColumnIndex("visible") < 0 ? 1 : intv(c, "visible"));
+		}
 		return m;
 	}
 
@@ -933,6 +942,8 @@ public class ChatDataManager {
 		v.put("Notice", m.getNotice());
 		v.put("plainTxt", m.getPlainText());
 		v.put("Direction", m.getDirection());
+		v.put("ringId", m.getRingId());
+		v.put("visible", m.getVisibleFlag());
 		return insertOrReplace(msgTable(CHAT_SINGLE, m.getUid()), v);
 	}
 
@@ -960,7 +971,10 @@ public class ChatDataManager {
 		v.put("plainTxt", m.getPlainTxt());
 		v.put("Direction", m.getDirection());
 		if (m instanceof GroupMsgItem) {
-			((GroupMsgItem) m).setTableType(kind);
+			GroupMsgItem g = (GroupMsgItem) m;
+			g.setTableType(kind);
+			v.put("ringId", g.getWorkRingId());
+			v.put("visible", g.getVisible());
 		}
 		return insertOrReplace(msgTable(kind, m.getGroupId()), v);
 	}
@@ -1335,7 +1349,7 @@ public class ChatDataManager {
 	 * kind when none does.
 	 */
 	protected String messageTableOf(int kind, long clientMsgId) {
-		int count = kind == CHAT_SINGLE ? DataHelper.GetSingleMsgTableCount() : DataHelper.GetGroupMsgTableCount();
+		int count = kind == CHAT_SINGLE ? CacheTableType.getMsgShardCount() : CacheTableType.getShardCount();
 		for (int i = 0; i < count; i++) {
 			String t = msgTable(kind, i);
 			if (exists("select 1 from " + t + " where ClientMsgId = ?", clientMsgId)) {
@@ -3282,21 +3296,17 @@ public class ChatDataManager {
 	private boolean ringColumnsChecked = false;
 
 	/**
-	 * recentWorkring holds the fields the first schema knew; the later item fields get columns of
-	 * their own here, once per open database.
+	 * The item fields the tables have no column for (ring state, last message state, extra info,
+	 * shown flag, call state) get columns of their own here, once per open database.
 	 */
 	protected void ensureRingColumns() {
 		if (ringColumnsChecked || db == null) {
 			return;
 		}
 		String[][] cols = { { DataHelper.recentWorkring, "wmStatus", "INTEGER DEFAULT 0" },
-				{ DataHelper.recentWorkring, "summary", "TEXT" }, { DataHelper.recentWorkring, "openType", "INTEGER DEFAULT 0" },
-				{ DataHelper.recentWorkring, "owner", "INTEGER DEFAULT 0" }, { DataHelper.recentWorkring, "lastSpokersUid", "INTEGER DEFAULT 0" },
 				{ DataHelper.recentWorkring, "lastMsgStatus", "INTEGER DEFAULT 0" },
-				{ DataHelper.recentWorkring, "lastMsgSpecialType", "INTEGER DEFAULT 0" },
-				{ DataHelper.recentWorkring, "flags", "INTEGER DEFAULT 0" }, { DataHelper.recentWorkring, "createTime", "BIGINT DEFAULT 0" },
 				{ DataHelper.recentWorkring, "extraInfo", "TEXT" }, { DataHelper.workRingInfo, "wmStatus", "INTEGER DEFAULT 0" },
-				{ DataHelper.workRingInfo, "shown", "INTEGER DEFAULT 0" } };
+				{ DataHelper.workRingInfo, "shown", "INTEGER DEFAULT 0" }, { CacheTableType.voiceMeetingTable, "state", "INTEGER DEFAULT 0" } };
 		for (String[] col : cols) {
 			if (!hasColumn(col[0], col[1])) {
 				exec("alter table " + col[0] + " add column " + col[1] + " " + col[2]);
@@ -3337,14 +3347,25 @@ public class ChatDataManager {
 		r.setTimestamp(longv(c, "timestamp"));
 		r.setWmStatus(intv(c, "wmStatus"));
 		r.setSummary(str(c, "summary"));
-		r.setOpenType(intv(c, "openType"));
+		r.setOpenType(intv(c, "opentype"));
 		r.setOwner(intv(c, "owner"));
-		r.setLastSpokersUid(intv(c, "lastSpokersUid"));
+		r.setLastSpokersUid(intv(c, "lastSpokesUid"));
 		r.setLastMsgStatus(intv(c, "lastMsgStatus"));
-		r.setLastMsgSpecialType(intv(c, "lastMsgSpecialType"));
-		r.setFlags(intv(c, "flags"));
-		r.setCreateTime(longv(c, "createTime"));
+		r.setLastMsgSpecialType(intv(c, "msgSpecialType"));
+		r.setFlags(intv(c, "msgFlag"));
+		r.setCreateTime(longv(c, "timecreate"));
 		r.setExtraInfo(str(c, "extraInfo"));
+		List<Integer> receivers = new ArrayList<Integer>();
+		for (String uid : str(c, "receiversUid").split(",")) {
+			if (uid.trim().length() > 0) {
+				try {
+					receivers.add(Integer.valueOf(uid.trim()));
+				} catch (NumberFormatException e) {
+					LogFactory.e(TAG, "bad receiver uid " + uid);
+				}
+			}
+		}
+		r.setReceiversUid(receivers);
 		return r;
 	}
 
@@ -3414,14 +3435,24 @@ public class ChatDataManager {
 		v.put("timestamp", r.getTimestamp());
 		v.put("wmStatus", r.getWmStatus());
 		v.put("summary", r.getSummary());
-		v.put("openType", r.getOpenType());
+		v.put("opentype", r.getOpenType());
 		v.put("owner", r.getOwner());
-		v.put("lastSpokersUid", r.getLastSpokersUid());
+		v.put("lastSpokesUid", r.getLastSpokersUid());
 		v.put("lastMsgStatus", r.getLastMsgStatus());
-		v.put("lastMsgSpecialType", r.getLastMsgSpecialType());
-		v.put("flags", r.getFlags());
-		v.put("createTime", r.getCreateTime());
+		v.put("msgSpecialType", r.getLastMsgSpecialType());
+		v.put("msgFlag", r.getFlags());
+		v.put("timecreate", r.getCreateTime());
 		v.put("extraInfo", r.getExtraInfo());
+		StringBuilder receivers = new StringBuilder();
+		if (r.getReceiversUid() != null) {
+			for (Object uid : r.getReceiversUid()) {
+				if (receivers.length() > 0) {
+					receivers.append(',');
+				}
+				receivers.append(uid);
+			}
+		}
+		v.put("receiversUid", receivers.toString());
 		return insertOrReplace(DataHelper.recentWorkring, v);
 	}
 
@@ -3455,7 +3486,7 @@ public class ChatDataManager {
 	}
 
 	public int updateWorkRingFlag(String rid, int flags) {
-		return setRingCol(rid, "flags", flags);
+		return setRingCol(rid, "msgFlag", flags);
 	}
 
 	/** Read state of the ring item (isReaded). */
@@ -3488,7 +3519,7 @@ public class ChatDataManager {
 		ensureRingColumns();
 		ContentValues v = new ContentValues();
 		v.put("summary", summary);
-		v.put("lastSpokersUid", uid);
+		v.put("lastSpokesUid", uid);
 		return update(DataHelper.recentWorkring, v, "rid = ? and chatId = ?", rid, chatId);
 	}
 
@@ -3496,8 +3527,8 @@ public class ChatDataManager {
 		ensureRingColumns();
 		ContentValues v = new ContentValues();
 		v.put("summary", summary);
-		v.put("lastSpokersUid", uid);
-		v.put("lastMsgSpecialType", specialType);
+		v.put("lastSpokesUid", uid);
+		v.put("msgSpecialType", specialType);
 		return update(DataHelper.recentWorkring, v, "rid = ? and chatId = ?", rid, chatId);
 	}
 
@@ -3550,6 +3581,10 @@ public class ChatDataManager {
 		r.setResponseTime(longv(c, "responseTime"));
 		r.setSound(str(c, "sound"));
 		r.setVibrate(intv(c, "vibrate") != 0);
+		r.setSenderUid(intv(c, "senderUid"));
+		r.setRemark(str(c, "topic"));
+		r.setLocation(str(c, "position"));
+		r.setType(str(c, "ringSort"));
 		return r;
 	}
 
@@ -3581,6 +3616,10 @@ public class ChatDataManager {
 		v.put("responseTime", r.getResponseTime());
 		v.put("sound", r.getSound());
 		v.put("vibrate", r.isVibrate() ? 1 : 0);
+		v.put("senderUid", r.getSenderUid());
+		v.put("topic", r.getRemark());
+		v.put("position", r.getLocation());
+		v.put("ringSort", r.getType());
 		return insertOrReplace(DataHelper.workRingInfo, v);
 	}
 
@@ -3588,6 +3627,7 @@ public class ChatDataManager {
 		ensureRingColumns();
 		ContentValues v = new ContentValues();
 		v.put("ringId", ringId);
+		v.put("ringSort", ringId);
 		v.put("wmStatus", wmStatus);
 		v.put("sessionType", chatType);
 		v.put("name", ringName);
@@ -3617,18 +3657,12 @@ public class ChatDataManager {
 		return exec("update " + DataHelper.workRingInfo + " set shown = 1");
 	}
 
-	// ------------------------------------------------------------------ voice calls (VoiceCallInfo)
+	// ------------------------------------------------------------------ voice calls (VoiceMeetingTable)
 
-	private static final String CALL_TABLE = "VoiceCallInfo";
-	private boolean callTableChecked = false;
+	private static final String CALL_TABLE = CacheTableType.voiceMeetingTable;
 
 	protected void ensureCallTable() {
-		if (!callTableChecked && db != null) {
-			exec("create table if not exists " + CALL_TABLE + "(channelId TEXT primary key, createUid INTEGER, time BIGINT, "
-					+ "remoteUid INTEGER, remotePhone TEXT, totalTime BIGINT DEFAULT 0, type INTEGER DEFAULT 0, state INTEGER DEFAULT 0, "
-					+ "result INTEGER DEFAULT 0, name TEXT)");
-			callTableChecked = true;
-		}
+		ensureRingColumns();
 	}
 
 	public boolean saveVoiceInfo(VoiceInfo v) {
@@ -3636,24 +3670,24 @@ public class ChatDataManager {
 		if (v == null) {
 			return false;
 		}
-		return exec("replace into " + CALL_TABLE + "(channelId, createUid, time, remoteUid, remotePhone, totalTime, type, state, name) values(?, ?, ?, ?, ?, ?, ?, ?, ?)",
-				v.getChannelId(), v.getCreateUid(), v.getTime(), v.getRemoteUid(), v.getRemotePhone(), v.getTotalTime(), v.getType(), v.getState(), v.getName());
+		delete(CALL_TABLE, "channelId = ?", v.getChannelId());
+		return exec("insert into " + CALL_TABLE + "(channelId, createUid, createTime, remoteUid, remotePhone, totalTime, type, read_status, state) values(?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				v.getChannelId(), v.getCreateUid(), v.getTime(), v.getRemoteUid(), v.getRemotePhone(), v.getTotalTime(), v.getType(), v.getReadStatus(), v.getState());
 	}
 
 	protected ArrayList<VoiceInfo> calls(String where, Object... args) {
 		ensureCallTable();
 		ArrayList<VoiceInfo> list = new ArrayList<VoiceInfo>();
-		Cursor c = query("select * from " + CALL_TABLE + (where == null ? "" : " where " + where) + " order by time desc", args);
+		Cursor c = query("select * from " + CALL_TABLE + (where == null ? "" : " where " + where) + " order by createTime desc", args);
 		if (c == null) {
 			return list;
 		}
 		try {
 			while (c.moveToNext()) {
-				VoiceInfo v = new VoiceInfo(intv(c, "createUid"), str(c, "channelId"), longv(c, "time"), intv(c, "remoteUid"), str(c, "remotePhone"));
+				VoiceInfo v = new VoiceInfo(intv(c, "createUid"), str(c, "channelId"), longv(c, "createTime"), intv(c, "remoteUid"), str(c, "remotePhone"));
 				v.setTotalTime(longv(c, "totalTime"));
 				v.setType(intv(c, "type"));
-				v.setState(intv(c, "result"));
-				v.setName(str(c, "name"));
+				v.setState(intv(c, "state"));
 				list.add(v);
 			}
 		} finally {
@@ -3684,10 +3718,10 @@ public class ChatDataManager {
 		return queryInt(0, "select count(*) from " + CALL_TABLE + " where remotePhone = ?", phone);
 	}
 
-	/** Result code of the call (negative codes: not answered, refused, failed...). */
+	/** Result code of the call (the type column; negative codes: not answered, refused, failed...). */
 	public boolean updateCallResult(String channelId, int result) {
 		ensureCallTable();
-		return exec("update " + CALL_TABLE + " set result = ? where channelId = ?", result, channelId);
+		return exec("update " + CALL_TABLE + " set type = ? where channelId = ?", result, channelId);
 	}
 
 	public boolean updateCallResult(String channelId, Integer result) {
@@ -3704,11 +3738,11 @@ public class ChatDataManager {
 		return exec("update " + CALL_TABLE + " set state = ? where channelId = ?", status, channelId);
 	}
 
-	/** Channels of calls that have no result yet. */
+	/** Channels of calls that have no result yet (type 0). */
 	public ArrayList getPendingCallChannelIds() {
 		ensureCallTable();
 		ArrayList<String> list = new ArrayList<String>();
-		Cursor c = query("select channelId from " + CALL_TABLE + " where result = 0");
+		Cursor c = query("select channelId from " + CALL_TABLE + " where type = 0");
 		if (c == null) {
 			return list;
 		}
@@ -6103,6 +6137,217 @@ public class ChatDataManager {
 			return getTaskNotices(count);
 		}
 		return taskNotices("clientMsgId < ?", "order by clientMsgId desc limit ?", clientMsgId, count);
+	}
+
+	// ------------------------------------------------------------------ further members the callers use
+
+	public boolean deleteChatMessage(int uid, long clientMsgId) {
+		return deleteSingleMsgByClientMsgId(uid, clientMsgId) >= 0;
+	}
+
+	public boolean deleteGroupMessage(int gid, long clientMsgId) {
+		return deleteQGroupMsgByClientMsgId(gid, clientMsgId) >= 0;
+	}
+
+	/** Deletes a session message. */
+	public boolean deleteGroupRecord(int gid, long clientMsgId) {
+		return deleteSessionMsgByClientMsgId(gid, clientMsgId) >= 0;
+	}
+
+	public boolean updateSingleMsgFailed(int uid, long clientMsgId, int state) {
+		return updateMessageFailed(uid, clientMsgId, state);
+	}
+
+	public boolean updateQGroupMsgFailed(int gid, long clientMsgId, int state) {
+		return updateQGroupMessageFailed(gid, clientMsgId, state);
+	}
+
+	public boolean updateSessionMsgFailed(int gid, long clientMsgId, int state) {
+		return updateSessionMessageFailed(gid, clientMsgId, state);
+	}
+
+	/** Text shown for an image message of the group (its plain text). */
+	public String getImageMessageText(int gid, long clientMsgId) {
+		return getMessageText(gid, clientMsgId);
+	}
+
+	/** Text shown for a session message. */
+	public String getLastMsgText(int gid, long clientMsgId) {
+		return getLastMsgTextByMsgId(gid, clientMsgId);
+	}
+
+	/** The file message of the chat with the peer, for a transfer to start again. */
+	public MessageInfo getTransferFileInfo(int uid, long clientMsgId) {
+		return getSingleMsgByClientMsgId(uid, clientMsgId);
+	}
+
+	public boolean markSessionJoined(int sid) {
+		return updateSessionBaseValidInfo(sid, 1);
+	}
+
+	public boolean updateSessionsToUsableById(int sid) {
+		return updateSessionBaseValidInfo(sid, 1);
+	}
+
+	public boolean updateQGroupState(int gid, int state, String table) {
+		return updateGroupBaseValidInfo(gid, state, table);
+	}
+
+	public boolean deleteSessionUserListById(int sid) {
+		return deleteSessionUsers(sid);
+	}
+
+	/** The group goes with its members. */
+	public boolean deleteQGroupData(int gid) {
+		delete(DataHelper.QGroupUserInfo, "GroupId = ?", gid);
+		return delete(DataHelper.QGroupBaseInfo, "GroupId = ?", gid) >= 0;
+	}
+
+	public boolean setQGroupSerUserListUc(int uc, int gid) {
+		return updateQGroupUserListSerUc(uc, gid);
+	}
+
+	public boolean setSessionSerUserListUc(int uc, int sid) {
+		return updateSessionUserListSerUc(uc, sid);
+	}
+
+	public boolean updateSessionInfoBySessionId(int sid, String name, int hostUid, int hostCid, int userCount, int msgSetting,
+			int groupType, String bindContent) {
+		return exec("update " + DataHelper.SessionBaseInfo + " set Name = ?, HostUid = ?, HostCid = ?, TotalUserCount = ?, MsgSetting = ?, "
+				+ "groupType = ?, bindContent = ? where GroupId = ?", name, hostUid, hostCid, userCount, msgSetting, groupType, bindContent, sid);
+	}
+
+	/** Name, state, type, level and member count of a session as the info packet gives them. */
+	public boolean updateSessionRecord(int sid, String name, int status, int type, int level, int memberCount, int flags1, int flags2) {
+		return exec("update " + DataHelper.SessionBaseInfo + " set Name = ?, isValid = ?, groupType = ?, TotalUserCount = ? where GroupId = ?",
+				name, status, type, memberCount, sid);
+	}
+
+	/** The members of a group or session (kind from CacheTableType) as uids. */
+	public List<Integer> queryIdList(int table, int gid) {
+		String t = table == CHAT_SESSION ? DataHelper.SessionUserInfo : DataHelper.QGroupUserInfo;
+		return queryIntList("select Uid from " + t + " where GroupId = ?", gid);
+	}
+
+	/** The last message text of the recent row of a chat. */
+	public boolean saveRecent(int kind, int targetId, String content, int uid) {
+		return exec("update " + DataHelper.RecentMsg + " set DraftText = ? where ItemKey = ?", content,
+				recentKey(recentTypeOfKind(kind), uid == 0 ? targetId : uid, targetId));
+	}
+
+	/** Clears (or sets) the text of the recent row the key names. */
+	public boolean updateLastMessage(String key, String text) {
+		return saveDraft(key, text);
+	}
+
+	public boolean updateMessageInfo(long key, String info) {
+		return updateRecentText(key, info);
+	}
+
+	public long saveWorkRingInfo(WorkRingInfo r) {
+		return saveWorkRing(r);
+	}
+
+	public boolean setPhoneUploadState(String phone, int state) {
+		return exec("update " + DataHelper.phoneBookUploadLocleRecord + " set state = ? where phoneNum = ?", state, phone);
+	}
+
+	public boolean updatePhoneBookEntry(int uid, String name, String mobile, String remarkName, String mobileAccount) {
+		exec("update " + DataHelper.contactTable + " set remarkName = ? where uid = ?", remarkName, uid);
+		return exec("update " + DataHelper.UserBaseInfo + " set Name = ?, Mobile = ?, MobileAccount = ? where Uid = ?", name, mobile, mobileAccount, uid);
+	}
+
+	/** The ring row's message flag (read by the list) . */
+	public int updateRecentFlag(String rid, int flag) {
+		return updateWorkRingFlag(rid, flag);
+	}
+
+	public int updateRecentStatus(String rid, int status) {
+		return setWorkRingStatus(rid, status);
+	}
+
+	/** The ring's last message: its text and who sent it. */
+	public int updateRecentMsg(String rid, int chatId, int uid, String content) {
+		return updateWorkRingMessage(rid, chatId, uid, content);
+	}
+
+	/** Same, marking the message as one that mentions the user when atMe. */
+	public int upsertRecentMsg(String rid, int chatId, int uid, String content, boolean atMe) {
+		return updateWorkRingAtMessage(rid, chatId, uid, content, atMe ? 1 : 0);
+	}
+
+	/** Highest server sequence stored in the chat of the given kind. */
+	public long getTableLastSeq(int kind, int id) {
+		return queryLong(0L, "select max(SrvMsgId) from " + msgTable(kind, id) + " where " + idCol(kind) + " = ?", id);
+	}
+
+	public boolean deleteAllDeptUserInfoByDid(int did, int cid) {
+		return deleteDeptMembers(did, cid);
+	}
+
+	public boolean deleteDeptByDid(int did, int cid) {
+		return deleteDept(did, cid);
+	}
+
+	public boolean deleteDeptIdFromFetchTable(int did, int cid) {
+		return delete(DataHelper.DeptIdsToFetch, "DeptId = ? and Cid = ?", did, cid) >= 0;
+	}
+
+	public Dept getDept(int cid, int did) {
+		return getDept(Integer.valueOf(cid), Integer.valueOf(did));
+	}
+
+	/** Users of the company tree outside the hidden departments. */
+	public List<UserBaseInfo> findOrginUsersExceptHides(java.util.Collection hiddenDeptIds) {
+		StringBuilder in = new StringBuilder();
+		List<Object> args = new ArrayList<Object>();
+		if (hiddenDeptIds != null) {
+			for (Object o : hiddenDeptIds) {
+				in.append(in.length() == 0 ? "?" : ", ?");
+				args.add(o);
+			}
+		}
+		String sub = "select Uid from " + DataHelper.DeptUserInfo + (in.length() == 0 ? "" : " where Did not in (" + in + ")");
+		return queryUsers("select " + USER_COLS + " from " + DataHelper.UserBaseInfo + " where Uid in (" + sub + ") order by fullPY", args.toArray());
+	}
+
+	/** The users of the company tree of cid. */
+	public List getContactsByCorpId(int cid) {
+		return queryUsers("select " + USER_COLS + " from " + DataHelper.UserBaseInfo + " where Uid in (select Uid from "
+				+ DataHelper.DeptUserInfo + " where Cid = ?) order by fullPY", cid);
+	}
+
+	/** The users of a department as tree nodes, with their place in it. */
+	public List getDeptUsers(Integer did, int cid) {
+		List<UserNode> list = new ArrayList<UserNode>();
+		for (MsgRoute r : routes("Did = ? and Cid = ?", did, cid)) {
+			UserBaseInfo u = getUserBaseInfo(r.getUserId());
+			if (u != null) {
+				list.add(new UserNode(u, r));
+			}
+		}
+		return list;
+	}
+
+	/** Members of a group (kind 2) or session (kind 3) matching the key. */
+	public List<UserBaseInfo> searchUsers(String key, int limit, int gid, int kind) {
+		String k = like(key);
+		return limitList(queryUsers("select " + USER_COLS + " from " + DataHelper.UserBaseInfo + " where" + USER_MATCH
+				+ "and Uid in (select Uid from " + memberTable(kind) + " where GroupId = ?) order by fullPY", k, k, k, k, k, gid), limit);
+	}
+
+	/** The stored users among the members of a group (kind 2) or session (kind 3). */
+	public List getUserList(int kind, int gid) {
+		return queryUsers("select " + USER_COLS + " from " + DataHelper.UserBaseInfo + " where Uid in (select Uid from "
+				+ memberTable(kind) + " where GroupId = ?) order by fullPY", gid);
+	}
+
+	/** The profile of the user was stored anew (UserProfile): its name, gender and mobile go to the user row. */
+	public boolean updateUser(int uid) {
+		String p = DataHelper.UserProfile;
+		return exec("update " + DataHelper.UserBaseInfo + " set Name = (select name from " + p + " where uid = ?), Gender = (select gender from "
+				+ p + " where uid = ?), Mobile = (select mobile from " + p + " where uid = ?) where Uid = ? and exists (select 1 from " + p
+				+ " where uid = ?)", uid, uid, uid, uid, uid);
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.elretor.dataengine;
 
-import com.elretor.network.packet.CommonInPacket;
+import com.elretor.network.packages.CommonInPacket;
 import com.elretor.network.packages.GetEmployeeProfileLargeInPacket;
 
 import java.nio.ByteBuffer;

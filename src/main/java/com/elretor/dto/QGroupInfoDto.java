@@ -3,7 +3,9 @@ package com.elretor.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.elretor.db.entity.QGroupInfoDbItem;
 import com.elretor.message.model.ContactInfo;
+import com.elretor.message.model.QGroupInfoItem;
 
 import java.io.Serializable;
 
@@ -35,6 +37,28 @@ public class QGroupInfoDto extends ContactInfo implements Parcelable, Serializab
         this.flags2 = 0;
         this.flags2 = in.readInt();
         super.readFromParcel(in);
+    }
+
+    /** A group known only from the group list packet. */
+    public QGroupInfoDto(QGroupInfoItem item) {
+        super();
+        this.flags2 = 0;
+        updateFromItem(item);
+        setAnnouncement(item.getAnnouncement());
+        setHostCid(item.getHostCid());
+        setHostUid(item.getHostUid());
+        setMsgSetting(item.getSetting());
+        setStatus(item.getStatus());
+        this.parentId = item.getParentId();
+        refreshFlags();
+    }
+
+    /** A group read with the older group entity. */
+    public QGroupInfoDto(QGroupInfoDbItem item) {
+        super();
+        this.flags2 = 0;
+        updateGroupData(item);
+        refreshFlags();
     }
 
     public QGroupInfoDto(ContactInfo in) {

@@ -99,7 +99,7 @@ public class UserBaseInfo implements Parcelable, ListItem, Serializable {
      * Must read in writeToParcel's order, with mobileAccount last. The ByteBuffer layout instead
      * puts mobileAccount right after mobile.
      */
-    private UserBaseInfo(Parcel in) {
+    UserBaseInfo(Parcel in) {
         this.cid = Integer.MAX_VALUE;
         this.uid = 0;
         this.sex = 0;
@@ -443,5 +443,132 @@ public class UserBaseInfo implements Parcelable, ListItem, Serializable {
             e.printStackTrace();
             AppLog.logError("UserProfileItem", "本地数据无该字段");
         }
+    }
+
+    // ---------------------------------------------------------------- names other callers use
+
+    private String corpName = "";
+    private String position = "";
+    private String remark = "";
+    private String avatar = "";
+    private int avatarType;
+    private int total;
+
+    public String getUser_account() {
+        return getUserAccount();
+    }
+
+    public void setUser_account(String account) {
+        setUserAccount(account);
+    }
+
+    public String getAccount() {
+        return getUserAccount();
+    }
+
+    public String getLoginName() {
+        return getUserAccount();
+    }
+
+    public String getCorp_account() {
+        return getCorpAccount();
+    }
+
+    public void setCorp_account(String account) {
+        setCorpAccount(account);
+    }
+
+    public String getSimplePYName() {
+        return getSimplePY();
+    }
+
+    public void setSimplePYName(String simplePY) {
+        setSimplePY(simplePY);
+    }
+
+    public void buildPingYing() {
+        loadPinyin();
+    }
+
+    public int getGender() {
+        return getSex();
+    }
+
+    public boolean isBoy() {
+        return isMale();
+    }
+
+    public String getPhone() {
+        return getMobile();
+    }
+
+    public String getPhoneNumber() {
+        return getMobile();
+    }
+
+    public int getState() {
+        return getFlag();
+    }
+
+    public int getStatus() {
+        return getFlag();
+    }
+
+    public void setCorpId(int cid) {
+        setCid(cid);
+    }
+
+    /** A colleague works in the own company. */
+    public boolean isColleague() {
+        return getCid() == NetworkConstants.cid;
+    }
+
+    public String getCorpName() {
+        return corpName;
+    }
+
+    public void setCorpName(String corpName) {
+        this.corpName = corpName;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public int getAvatarType() {
+        return avatarType;
+    }
+
+    public void setAvatarType(int avatarType) {
+        this.avatarType = avatarType;
+    }
+
+    /** Number of matches when the user is a search result. */
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
     }
 }

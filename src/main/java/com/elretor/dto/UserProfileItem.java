@@ -416,4 +416,175 @@ public class UserProfileItem implements Serializable {
         }
     }
 
+
+    // ---------------------------------------------------------------- names other callers use
+
+    private String posDesc = "";
+    private String workGoal = "";
+
+    public UserBaseInfo getUserBaseInfo() {
+        return baseInfo;
+    }
+
+    public UserBaseInfo getUserInfo() {
+        return baseInfo;
+    }
+
+    public int getUid() {
+        return baseInfo.getUid();
+    }
+
+    public void setUid(int uid) {
+        baseInfo.setUid(uid);
+    }
+
+    /** The key the stored user is known by: the uid. */
+    public int getUserKey() {
+        return baseInfo.getUid();
+    }
+
+    public int getCid() {
+        return baseInfo.getCid();
+    }
+
+    public void setCid(int cid) {
+        baseInfo.setCid(cid);
+    }
+
+    public int getCorpId() {
+        return baseInfo.getCid();
+    }
+
+    public int getFlag() {
+        return baseInfo.getFlag();
+    }
+
+    public void setFlag(int flag) {
+        baseInfo.setFlag(flag);
+    }
+
+    public String getUser_account() {
+        return baseInfo.getUserAccount();
+    }
+
+    public void setUser_account(String account) {
+        baseInfo.setUserAccount(account);
+    }
+
+    public String getAccount() {
+        return baseInfo.getUserAccount();
+    }
+
+    public String getCorp_account() {
+        return baseInfo.getCorpAccount();
+    }
+
+    public void setCorp_account(String account) {
+        baseInfo.setCorpAccount(account);
+    }
+
+    public String getDomain() {
+        return baseInfo.getCorpAccount();
+    }
+
+    public String getMoblieAccount() {
+        return baseInfo.getMobileAccount();
+    }
+
+    public void setMoblieAccount(String account) {
+        baseInfo.setMobileAccount(account);
+    }
+
+    public String getBindPhone() {
+        return baseInfo.getMobileAccount();
+    }
+
+    public String getRawMobile() {
+        return baseInfo.getMobile();
+    }
+
+    public int getHead_pic() {
+        return getHeadPic();
+    }
+
+    public void setHead_pic(int headPic) {
+        setHeadPicValue(headPic);
+    }
+
+    public void setBirth(int birth) {
+        setBirthValue(birth);
+    }
+
+    public void setRole_id(int roleId) {
+        setRoleIdValue(roleId);
+    }
+
+    public int getPrivacy_flag() {
+        return privacyFlag;
+    }
+
+    public int getPrivacySetting() {
+        return privacyFlag;
+    }
+
+    public void setPrivacy_flag(int flag) {
+        setPrivacyFlag(flag);
+    }
+
+    public String getHide_dept_list() {
+        return getHideDeptList();
+    }
+
+    public String getHiddenDepartments() {
+        return getHideDeptList();
+    }
+
+    public void setHide_dept_list(String list) {
+        setHideDeptList(list);
+    }
+
+    public String getJob() {
+        return getPos();
+    }
+
+    public String getPos_details() {
+        return getDeptInfo();
+    }
+
+    public void setPos_details(String details) {
+        setDeptInfo(details);
+    }
+
+    public String getPos_desc() {
+        return posDesc;
+    }
+
+    public String getPosDesc() {
+        return posDesc;
+    }
+
+    public void setPos_desc(String posDesc) {
+        this.posDesc = posDesc;
+    }
+
+    public String getWork_goal() {
+        return workGoal;
+    }
+
+    public String getWorkGoal() {
+        return workGoal;
+    }
+
+    public void setWork_goal(String workGoal) {
+        this.workGoal = workGoal;
+    }
+
+    public void buildPingYing() {
+        baseInfo.loadPinyin();
+    }
+
+    /** A colleague works in the own company. */
+    public boolean isColleague() {
+        return baseInfo.isColleague();
+    }
 }

@@ -83,6 +83,56 @@ public class LocalCacheHelper implements Serializable{
 		instance = null;
 	}
 
+	// ---- the same caches under the names the older callers use ----
+
+	public static LocalCacheHelper getLocalCacheInstance()
+	{
+		return getInstance();
+	}
+
+	public LoginCache getLoginHelper()
+	{
+		return getLoginCache();
+	}
+
+	/** The settings cache holds the user's role and authorities. */
+	public PacketHeader getAuthorityHepler()
+	{
+		return getSettingsCache();
+	}
+
+	/** The logged-in user's profile. */
+	public UserProfileItem getSelf()
+	{
+		return userInfo;
+	}
+
+	public void setSelf(UserProfileItem info)
+	{
+		setUserInfo(info);
+	}
+
+	public void saveSelf()
+	{
+		saveToFile();
+	}
+
+	/** The current corporation. */
+	public CorpMaskItem getCorp()
+	{
+		return session;
+	}
+
+	public void setCorp(CorpMaskItem corp)
+	{
+		setSession(corp);
+	}
+
+	public void setCorpInfo(CorpMaskItem corp)
+	{
+		setSession(corp);
+	}
+
 	public PacketHeader getSettingsCache()
 	{
 		return settingsCache;

@@ -4,7 +4,11 @@ import com.elretor.corp.DbLoadLogic;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
+import com.elretor.base.CCommonDelegate;
 import com.elretor.common.CommonConfig;
+import com.elretor.common.CommonConst;
+import com.elretor.base.CUserId;
+import com.elretor.templus.entity.SessionRet;
 import com.elretor.common.LruMap;
 import com.elretor.common.RequestState;
 import com.elretor.database.ChatDataManager;
@@ -95,6 +99,23 @@ public class SessionManager extends DbLoadLogic {
 	private int lastTransId;
 	private int sessionCounter;
 
+	/** The same delegates under the names the screens use. */
+	public CommonDelegate sessionBizEvent;
+	public CommonDelegate sessionBizEvents;
+	public CommonDelegate taskListener;
+	public CommonDelegate sessionListUpdated;
+	public CommonDelegate sessionUserListeners;
+	public CommonDelegate updateUserListEvent;
+	public CommonDelegate sendTimeoutEvent;
+
+	/** Delegates of the older screens (Bind/UnBind), fired with their new counterparts. */
+	public CCommonDelegate evt_OnSessionBiz = new CCommonDelegate(new Class[] { SessionRet.class });
+	public CCommonDelegate evt_OnCreatSessionTimeOut = new CCommonDelegate(new Class[] { String.class });
+	public CCommonDelegate evt_OnUpdateSessionListFinish = new CCommonDelegate(new Class[] { String.class });
+
+	private CommonConst.eDBLoadStatus dbLoadStatus;
+	private final List imgMapDataScroll = new ArrayList();
+
 	public SessionManager() {
 		this.sessions = new TreeMap();
 		// Created with a capacity of 100. getSession falls back to it when a session has no live
@@ -127,6 +148,14 @@ public class SessionManager extends DbLoadLogic {
 		this.lastTransId = 0;
 
 		this.sessionCounter = 0;
+
+		this.sessionBizEvent = this.sessionEventCallback;
+		this.sessionBizEvents = this.sessionEventCallback;
+		this.taskListener = this.sessionEventCallback;
+		this.sessionListUpdated = this.ackCallback;
+		this.sessionUserListeners = this.userListCallback;
+		this.updateUserListEvent = this.userListCallback;
+		this.sendTimeoutEvent = this.timeoutCallback;
 
 		CallbackRegistry.getInstance().sessionListSignature.register(this,
 						"onGetSessionList");
@@ -270,19 +299,23 @@ public class SessionManager extends DbLoadLogic {
 				updateSessions(added);
 				removeSessions(removed);
 				this.ackCallback.invoke(new Object[] { "ok" });
+				this.evt_OnUpdateSessionListFinish.invoke("ok");
 				break;
 			case 136:
 				this.sessions.clear();
 				updateSessions(added);
 				removeSessions(removed);
 				this.ackCallback.invoke(new Object[] { "ok" });
+				this.evt_OnUpdateSessionListFinish.invoke("ok");
 				break;
 			case 135:
 				this.ackCallback.invoke(new Object[] { "ucNoChange" });
+				this.evt_OnUpdateSessionListFinish.invoke("ucNoChange");
 				break;
 			case -4:
 			case -1:
 				this.ackCallback.invoke(new Object[] { "timeout" });
+				this.evt_OnUpdateSessionListFinish.invoke("timeout");
 				break;
 			default:
 				assert (false);
@@ -469,6 +502,7 @@ public class SessionManager extends DbLoadLogic {
 		if ((pack.getSeqId() == this.lastTransId) && (pack.getCommand() == 9046))
 			try {
 				this.timeoutCallback.invoke(new Object[] { "timeout" });
+				this.evt_OnCreatSessionTimeOut.invoke("timeout");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -941,6 +975,11 @@ public class SessionManager extends DbLoadLogic {
 			tcounts.pending = flag;
 			tcounts.total = tranid;
 			this.sessionEventCallback.invoke(new Object[] { tcounts });
+			SessionRet ret = new SessionRet();
+			ret.transid = tranid;
+			ret.sessionId = sessionId;
+			ret.type = flag;
+			this.evt_OnSessionBiz.invoke(ret);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1287,5 +1326,167 @@ public class SessionManager extends DbLoadLogic {
 		if (result.intValue() == 0) {
 			beginUpdateSessionList(true);
 		}
+	}
+
+	// ------------------------------------------------------------------ names the screens use
+
+	public void init() {
+		registerListeners();
+	}
+
+	public void clearAll() {
+		reset2();
+	}
+
+	public SessionInfoDto getSessionInfo(int sessionId) {
+		return getSession(sessionId);
+	}
+
+	public SessionInfoDto getSessionInfoDtoById(int sessionId) {
+		return getSession(sessionId);
+	}
+
+	public SessionNode getSessionNodeDataById(int sessionId) {
+		return getSessionNode(sessionId);
+	}
+
+	/** The loaded sessions as nodes, keyed by session id. */
+	public TreeMap getSessionNodes() {
+		return getValidSessions();
+	}
+
+	public List getAllSessions() {
+		return getSessionList();
+	}
+
+	public boolean isBusy() {
+		return isUpdating();
+	}
+
+	public boolean isBindTask(int sessionId) {
+		SessionInfoDto dto = getSession(sessionId);
+		return dto != null && dto.isBindTask();
+	}
+
+	public boolean isOpen(int sessionId) {
+		SessionInfoDto dto = getSession(sessionId);
+		return dto != null && dto.isOpen();
+	}
+
+	public boolean isPinned(int sessionId) {
+		SessionInfoDto dto = getSession(sessionId);
+		return dto != null && dto.isPinned();
+	}
+
+	/** A session the user left (or that no longer exists) is hidden from the lists. */
+	public boolean isSessionHidden(int sessionId) {
+		SessionInfoDto dto = getSession(sessionId);
+		return dto != null && !dto.isOpen();
+	}
+
+	/** Messages of the session raise a notice when its message setting asks for it. */
+	public boolean isSessionNotice(int sessionId) {
+		SessionInfoDto dto = getSession(sessionId);
+		return dto == null || dto.isNotice();
+	}
+
+	public boolean isSessionNotice(Integer sessionId) {
+		return isSessionNotice(sessionId.intValue());
+	}
+
+	public boolean isSessionNotifiable(int sessionId) {
+		return isSessionNotice(sessionId);
+	}
+
+	public int getUnreadCount(int sessionId) {
+		return ChatDataManager.getInstance().getUnReadSessionMessageCount(sessionId);
+	}
+
+	public void clearSessionUnread(int sessionId) {
+		ChatDataManager.getInstance().resetGroupMessages(sessionId);
+	}
+
+	public int createGroupSession(String name, int createType, List selectedContacts, ArrayList<UserBaseInfo> users) {
+		return createSession(name, createType, selectedContacts, users);
+	}
+
+	public int createPersonSession(String name, int createType, List selectedContacts, ArrayList<UserBaseInfo> users) {
+		return createSessionLimited(name, createType, selectedContacts, users);
+	}
+
+	public int inviteSessionMembers(int sessionId, int createType, List selectedContacts, ArrayList<UserBaseInfo> users) {
+		return inviteMembers(sessionId, createType, selectedContacts, users);
+	}
+
+	public int sendInviteNoticeToJoinSession(int sessionId, int createType, List selectedContacts, ArrayList<UserBaseInfo> users) {
+		return inviteMembers(sessionId, createType, selectedContacts, users);
+	}
+
+	/** Adds one user to the session (an invite with that user only). */
+	public int addMember(UserBaseInfo user, int sessionId) {
+		ArrayList<UserBaseInfo> users = new ArrayList<UserBaseInfo>();
+		users.add(user);
+		List ids = new ArrayList();
+		ids.add(new CUserId(user.getCid(), user.getUid()));
+		return inviteMembers(sessionId, 1, ids, users);
+	}
+
+	public int sessionOwnerKickUser(int sessionId, int cid, int uid) {
+		return kickMember(sessionId, cid, uid);
+	}
+
+	public int deleteSessionMember(int sessionId, int cid, int uid) {
+		return kickMember(sessionId, cid, uid);
+	}
+
+	public void quitSession(int sessionId) {
+		exitSession(sessionId);
+	}
+
+	public int refreshSession(int sessionId) {
+		return requestSessionInfo(sessionId);
+	}
+
+	public void refreshSessionUsers(int sessionId) {
+		refreshMemberList(sessionId);
+	}
+
+	public void updateSessionUserList(int sessionId) {
+		refreshMemberList(sessionId);
+	}
+
+	public void requestSessionList() {
+		beginUpdateSessionList(false);
+	}
+
+	public void loadDataFromDb() {
+		reset();
+	}
+
+	public void loadFromDb() {
+		reset();
+	}
+
+	public void setDbLoadStatus(CommonConst.eDBLoadStatus status) {
+		this.dbLoadStatus = status;
+	}
+
+	public CommonConst.eDBLoadStatus getDbLoadStatus() {
+		return dbLoadStatus;
+	}
+
+	/** Image messages of the open chat, for paging through its pictures. */
+	public List getImgMapDataScroll() {
+		return imgMapDataScroll;
+	}
+
+	public void addToImgMapDataScroll(Object node) {
+		if (node != null && !imgMapDataScroll.contains(node)) {
+			imgMapDataScroll.add(node);
+		}
+	}
+
+	public void resetImgMapDataScroll() {
+		imgMapDataScroll.clear();
 	}
 }

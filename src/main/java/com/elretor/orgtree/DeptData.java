@@ -157,4 +157,25 @@ public class DeptData implements NodeData
 	{
 		return null;
 	}
+
+	public int getTotal()
+	{
+		return this.total;
+	}
+
+	public void setTotal(int total)
+	{
+		this.total = total;
+	}
+
+	/** The ids matched by a search, kept under the key the members are read with. */
+	public void setMatchedIds(List ids, int key)
+	{
+		addMembers(ids, key);
+	}
+
+	public void setMatchedMessages(List messages, int key)
+	{
+		addMembers(messages, key);
+	}
 }

@@ -52,4 +52,24 @@ public class ItemMeta
 		return index;
 	}
 
+
+	public void setType(int type)
+	{
+		setCode(type);
+	}
+
+	public void setIcon(int icon)
+	{
+		setIndex(icon);
+	}
+
+	public void setName(String name)
+	{
+		setLabel(name);
+	}
+
+	public void setTip(String tip)
+	{
+		setHint(tip);
+	}
 }

@@ -31,4 +31,14 @@ public class KeyValue implements Serializable
 		return value;
 	}
 
+
+	public void setType(int type)
+	{
+		setKey(type);
+	}
+
+	public void setData(Object data)
+	{
+		setValue(data);
+	}
 }

@@ -109,4 +109,59 @@ public class PhoneItem
 		this.id = id;
 	}
 
+
+	private boolean checking = false;
+	private boolean inviting = false;
+
+	/** The phone-book entry of the item. */
+	public ContactPhoneItem getContact()
+	{
+		return phoneEntry;
+	}
+
+	public String getName()
+	{
+		return phoneEntry.getName();
+	}
+
+	public String getNumber()
+	{
+		return phoneEntry.getNumber();
+	}
+
+	public String getPinYin()
+	{
+		return phoneEntry.getPinyin();
+	}
+
+	/** The user the number belongs to, 0 when it is no user of the app. */
+	public int getUid()
+	{
+		return nodeData == null ? 0 : nodeData.getUid();
+	}
+
+	public int getCid()
+	{
+		return nodeData == null ? 0 : nodeData.getDeptId();
+	}
+
+	public boolean isChecking()
+	{
+		return checking;
+	}
+
+	public void setChecking(boolean checking)
+	{
+		this.checking = checking;
+	}
+
+	public boolean isInviting()
+	{
+		return inviting;
+	}
+
+	public void setInviting(boolean inviting)
+	{
+		this.inviting = inviting;
+	}
 }

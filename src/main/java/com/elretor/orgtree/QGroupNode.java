@@ -156,4 +156,17 @@ public class QGroupNode implements NodeData
 		return "groupInfo=" + groupInfo;
 	}
 
+
+	private boolean matchedByMember = false;
+
+	public boolean isMatchedByMember()
+	{
+		return matchedByMember;
+	}
+
+	/** Set when a search matched one of the group's members rather than its name. */
+	public void setMatchedByMember(boolean matched)
+	{
+		this.matchedByMember = matched;
+	}
 }

@@ -172,4 +172,28 @@ public class SessionNode implements NodeData
 			return false;
 		}
 	}
+
+	private boolean matchedByMember = false;
+
+	public boolean isMatchedByMember()
+	{
+		return matchedByMember;
+	}
+
+	/** Set when a search matched one of the session's members rather than its name. */
+	public void setMatchedByMember(boolean matched)
+	{
+		this.matchedByMember = matched;
+	}
+
+	/** A discussion is a plain session, not bound to a task. */
+	public boolean isDiscussion()
+	{
+		return sessionInfo != null && !sessionInfo.isBindTask();
+	}
+
+	public int getCreatorUid()
+	{
+		return sessionInfo == null ? 0 : sessionInfo.getHostUid();
+	}
 }

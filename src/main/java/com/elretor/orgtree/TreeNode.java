@@ -124,4 +124,34 @@ public class TreeNode
 		eNone, eUser, eDept, eQGroup, eSession, eExternalGroup, eLabel, eChatMessage, eContact, eDiscussion, eMeeting
 	}
 
+
+	private boolean loaded = true;
+
+	/** The key of the node in lookup maps: its id. */
+	public Integer getKey()
+	{
+		return Integer.valueOf(id);
+	}
+
+	public String getName()
+	{
+		return data == null ? "" : data.getName();
+	}
+
+	/** Replaces the data of a placeholder node once it is loaded; the id stays. */
+	public void setContent(NodeData content)
+	{
+		this.data = content;
+		this.loaded = true;
+	}
+
+	public boolean isLoaded()
+	{
+		return loaded;
+	}
+
+	public void setLoaded(boolean loaded)
+	{
+		this.loaded = loaded;
+	}
 }

@@ -136,4 +136,24 @@ public class TreeNodeFactory
 
 	}
 
+
+	public static TreeNode create(QGroupInfoDto group, TreeNode.NodeType type)
+	{
+		return buildQGroupNode(group, type);
+	}
+
+	public static TreeNode create(SessionInfoDto session, TreeNode.NodeType type)
+	{
+		return buildSessionNode(session, type);
+	}
+
+	public static TreeNode createNode(DeptData dept, TreeNode.NodeType type)
+	{
+		return buildDeptNode(dept, type);
+	}
+
+	public static List createNodes(List users, TreeNode.NodeType type)
+	{
+		return buildUserNodes(users, type);
+	}
 }

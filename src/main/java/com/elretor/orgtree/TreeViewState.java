@@ -7,6 +7,7 @@ import com.elretor.db.entity.Dept;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @SuppressLint("UseSparseArrays")
@@ -338,5 +339,210 @@ public class TreeViewState implements NodeData
 	public int getValue(int key)
 	{
 		return valueMap.containsKey(key) ? (Integer) valueMap.get(key) : DEFAULT_VALUE;
+	}
+
+	/** Child departments in display order, with their sort values. */
+	private ArrayList childDeptIds = new ArrayList();
+	private Map childDeptOrder = new HashMap();
+	/** Users of the department: uid to sort value, in insertion order. */
+	private Map userMap = new java.util.LinkedHashMap();
+	private java.util.Set removedUserIds = new java.util.HashSet();
+	private Map userSelectStates = new HashMap();
+	private int selectState = DEFAULT_VALUE;
+	private int selectedCount = 0;
+	private boolean valid = true;
+
+	public Dept getDepartment()
+	{
+		return groupDetail;
+	}
+
+	public int getDeptId()
+	{
+		return groupDetail == null ? 0 : groupDetail.getdId();
+	}
+
+	public int getCompanyId()
+	{
+		return groupDetail == null ? 0 : groupDetail.getcId();
+	}
+
+	public void setCompanyId(int cid)
+	{
+		groupDetail.setcId(cid);
+	}
+
+	public int getParentId()
+	{
+		return groupDetail == null ? 0 : groupDetail.getpDid();
+	}
+
+	public void setParentId(int pid)
+	{
+		groupDetail.setpDid(pid);
+	}
+
+	public void setName(String name)
+	{
+		groupDetail.setName(name);
+	}
+
+	public void setDeptUc(int uc)
+	{
+		groupDetail.setuC(uc);
+	}
+
+	public void setUserUc(int uc)
+	{
+		groupDetail.setUserUc(uc);
+	}
+
+	public void setSortOrder(int order)
+	{
+		groupDetail.setSortOrder(order);
+	}
+
+	public boolean isDeleted()
+	{
+		return !valid;
+	}
+
+	public void setValid(boolean valid)
+	{
+		this.valid = valid;
+	}
+
+	/** A department counts in the statistics while it is valid. */
+	public boolean isCountable()
+	{
+		return valid;
+	}
+
+	public CorpStatCounter getStatCounter()
+	{
+		return counts;
+	}
+
+	public ArrayList getChildDeptIds()
+	{
+		return childDeptIds;
+	}
+
+	/** Adds (or moves) a child department to its place by sort value. */
+	public void addChildDept(int deptId, int order)
+	{
+		Integer id = Integer.valueOf(deptId);
+		childDeptIds.remove(id);
+		childDeptOrder.put(id, Integer.valueOf(order));
+		int i = 0;
+		while (i < childDeptIds.size() && ((Integer) childDeptOrder.get(childDeptIds.get(i))).intValue() <= order)
+		{
+			i++;
+		}
+		childDeptIds.add(i, id);
+	}
+
+	public void removeChildDept(int deptId)
+	{
+		childDeptIds.remove(Integer.valueOf(deptId));
+		childDeptOrder.remove(Integer.valueOf(deptId));
+	}
+
+	public void addUser(int uid)
+	{
+		removedUserIds.remove(Integer.valueOf(uid));
+		if (!userMap.containsKey(Integer.valueOf(uid)))
+		{
+			userMap.put(Integer.valueOf(uid), Integer.valueOf(0));
+		}
+	}
+
+	public void putUser(int uid, int order)
+	{
+		userMap.put(Integer.valueOf(uid), Integer.valueOf(order));
+	}
+
+	public boolean containsUser(int uid)
+	{
+		return userMap.containsKey(Integer.valueOf(uid)) && !removedUserIds.contains(Integer.valueOf(uid));
+	}
+
+	public void removeUser(int uid)
+	{
+		userMap.remove(Integer.valueOf(uid));
+		removedUserIds.remove(Integer.valueOf(uid));
+		userSelectStates.remove(Integer.valueOf(uid));
+	}
+
+	/** The user left the department; the entry stays for the ordering until it is removed. */
+	public void markUserRemoved(int uid)
+	{
+		removedUserIds.add(Integer.valueOf(uid));
+	}
+
+	public Map getUserMap()
+	{
+		return userMap;
+	}
+
+	/** The department's current users. */
+	public List getUserIds()
+	{
+		List ids = new ArrayList();
+		for (Object uid : userMap.keySet())
+		{
+			if (!removedUserIds.contains(uid))
+			{
+				ids.add(uid);
+			}
+		}
+		return ids;
+	}
+
+	/** The current users by sort value. */
+	public List getOrderedUserIds()
+	{
+		List ids = getUserIds();
+		java.util.Collections.sort(ids, new java.util.Comparator()
+		{
+			public int compare(Object a, Object b)
+			{
+				int oa = ((Integer) userMap.get(a)).intValue();
+				int ob = ((Integer) userMap.get(b)).intValue();
+				return oa < ob ? -1 : (oa == ob ? 0 : 1);
+			}
+		});
+		return ids;
+	}
+
+	public int getSelectState()
+	{
+		return selectState;
+	}
+
+	public void setSelectState(int state)
+	{
+		this.selectState = state;
+	}
+
+	public int getSelectedCount()
+	{
+		return selectedCount;
+	}
+
+	public void setSelectedCount(int count)
+	{
+		this.selectedCount = count;
+	}
+
+	public int getUserSelectState(int uid)
+	{
+		Integer s = (Integer) userSelectStates.get(Integer.valueOf(uid));
+		return s == null ? DEFAULT_VALUE : s.intValue();
+	}
+
+	public void setUserSelectState(int uid, int state)
+	{
+		userSelectStates.put(Integer.valueOf(uid), Integer.valueOf(state));
 	}
 }

@@ -145,4 +145,14 @@ public class UserNode implements NodeData
 		return "CShowNodeDataUser{" + "m_user=" + userInfo + ", m_deptUser=" + userDetail + ", moblie='" + mobile
 				+ '\'' + '}';
 	}
+
+	public int getUid()
+	{
+		return userInfo.getUid();
+	}
+
+	public Integer getUserId()
+	{
+		return Integer.valueOf(userInfo.getUid());
+	}
 }

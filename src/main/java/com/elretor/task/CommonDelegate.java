@@ -22,7 +22,7 @@ public class CommonDelegate {
 
     private final LinkedList<Observer> observers = new LinkedList<Observer>();
 
-    public CommonDelegate(Class<?>[] paramsType) {
+    public CommonDelegate(Class<?>... paramsType) {
         this.paramsType = paramsType;
     }
 
@@ -62,6 +62,14 @@ public class CommonDelegate {
 
     public boolean addListener(Object o, String methodName) {
         return register(o, methodName);
+    }
+
+    public boolean Bind(Object o, String methodName) {
+        return register(o, methodName);
+    }
+
+    public void UnBind(Object o) {
+        unregister(o);
     }
 
     public boolean a(Object o, String methodName) {

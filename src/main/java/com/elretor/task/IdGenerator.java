@@ -14,6 +14,32 @@ public class IdGenerator {
     /**
      * counter starts at 1, so the first value returned is 2.
      */
+    public static int nextCounter() {
+        return getNextCounter();
+    }
+
+    /** A new task id. */
+    public static int nextId() {
+        return getNextCounter();
+    }
+
+    public static int nextIntId() {
+        return getNextId32();
+    }
+
+    /** A new client message id (own uid in the high 32 bits). */
+    public static long nextLongId() {
+        return getNextLongId64();
+    }
+
+    public static long nextSequence() {
+        return getNextLongId64();
+    }
+
+    public static String randomUuid() {
+        return getUuidValue();
+    }
+
     public static int getNextCounter() {
         synchronized(lock) {
             return ++ counter;

@@ -1233,4 +1233,9 @@ public class NetFacade {
   public int sendIntStringRequestAlt(int id, String value, int ownCid, int ownUid) {
     return sendIntStringRequest9060(id, value, ownCid, ownUid);
   }
+
+  /** 8019: destroy a group. */
+  public int dismissGroup(int groupId) {
+    return sendIntRequest8019(groupId);
+  }
 }

@@ -12,6 +12,7 @@ import com.elretor.module.outercontact.response.OuterGroupInfoResponse;
 import com.elretor.module.outercontact.response.OuterUserInfoListResponse;
 import com.elretor.network.codec.StringCodec;
 import com.elretor.network.conn.NetworkConstants;
+import com.elretor.network.conn.ProxyConfig;
 import com.elretor.network.inpacket.AppMsgSyncInPacket;
 import com.elretor.network.inpacket.ChatMsgNoticeInPacket;
 import com.elretor.network.inpacket.CodeFlagInPacket;
@@ -277,6 +278,7 @@ public class PacketHandler {
                     AppLog.logDebug("CInComePacketHandler.analysisLoginPacketBody", "StreamSvr[" + notify.udpIps[0] + ":" + notify.udpPorts[0] + "]");
                     ServerConfig.defaultHost = notify.udpIps[0];
                     ServerConfig.defaultPort = notify.udpPorts[0];
+                    ProxyConfig.streamServerKnown = true;
                 }
 
                 // These seven ints are always read, in this order. A body that ends early throws

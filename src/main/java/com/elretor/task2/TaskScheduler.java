@@ -709,4 +709,150 @@ public class TaskScheduler
 		}
 		return priority;
 	}
+
+	// ---- names the callers use for the starters above ----
+
+	/** Fetches the login token over HTTP (GetTokenTask). */
+	public static int startTokenTask()
+	{
+		return startAdTask();
+	}
+
+	/** TCP login (LoginTask). */
+	public static int startLoginTask(LoginTask.LoginResultListener listener)
+	{
+		return startQueryTask(listener);
+	}
+
+	/** Forced TCP login (LoginTask type 1). */
+	public static int startForcedLoginTask(LoginTask.LoginResultListener listener)
+	{
+		return startReloginTask(listener);
+	}
+
+	/** Offline messages after login (OfflineMsgTask). */
+	public static int startOfflineMsgTask()
+	{
+		return startTaskF();
+	}
+
+	/** Group list sync (UpdateQGroupListTask). */
+	public static int startGroupListUpdate(boolean bFirstLogin)
+	{
+		return startUpdateTaskC(bFirstLogin);
+	}
+
+	/** Member list of a group (GroupUserUpdateTask). */
+	public static int startGroupUserListUpdate(int groupId)
+	{
+		return startTaskDWithId(groupId);
+	}
+
+	/** Session list sync (SessionListUpdateTask). */
+	public static int startSessionListTask(boolean bFirstLogin)
+	{
+		return startTaskD(bFirstLogin);
+	}
+
+	/** Member list of a session (SessionUserUpdateTask). */
+	public static int startMemberListTask(int sessionId)
+	{
+		return startTaskC(sessionId);
+	}
+
+	/** Collected contacts sync (CollectContactsTask). */
+	public static int startSync(boolean bFirstLogin)
+	{
+		return startTaskB(bFirstLogin);
+	}
+
+	public static int loadContacts()
+	{
+		return startOrganizeTask();
+	}
+
+	public static int loadRecentContacts()
+	{
+		return startRecentlyTask();
+	}
+
+	public static int loadGroupContacts()
+	{
+		return startOuterContactTask();
+	}
+
+	/** Resends the messages that failed (RedoFailedMsgTask). */
+	public static int startTasks()
+	{
+		return startTaskJ();
+	}
+
+	/** Read receipts (5500) for the listed senders. */
+	public static int sendHeartBeat(List entries)
+	{
+		return startHelperTaskD(entries);
+	}
+
+	/** Sends a one-to-one message (RetryableSendMsgTask). */
+	public static int addTask(RequestState state)
+	{
+		return startOperationTaskNoTimeout(state);
+	}
+
+	/** Sends a file message, allowed 30 minutes. */
+	public static int addFileTask(RequestState state)
+	{
+		return startDefaultOperationTask(state);
+	}
+
+	/** Sends a group or session message. */
+	public static int submit(RequestState state)
+	{
+		return startOperationTaskNoTimeout(state);
+	}
+
+	/** Uploads a voice file in slices (AudioSliceUploadTask). */
+	public static int startFileUpload(int filesize, int mode, String filePath)
+	{
+		return startAudioTask(filesize, mode, filePath);
+	}
+
+	/** Downloads a voice message in slices (AudioSliceDownloadTask). */
+	public static int downloadAudio(long lRnd, int nSrcUserID, int nMsgIndex, int tag, String curVersion, String speexFilePath)
+	{
+		return startAudioTaskLong(lRnd, nSrcUserID, nMsgIndex, tag, curVersion, speexFilePath);
+	}
+
+	/** Downloads the file of a message (RetryableTaskDownloadFile). */
+	public static int startDownload(long lKey, int eMsgType, PositionedEntry cEntry, int nTimeOut, long nOwnId, String remark)
+	{
+		return startMessageTask(lKey, eMsgType, cEntry, nTimeOut, nOwnId, remark);
+	}
+
+	/** Downloads over HTTP (HttpDownloadTask). */
+	public static int startMediaTask(int length, String name, String source, String target, String parm, int tag, boolean bHttps)
+	{
+		return startMediaTaskA(length, name, source, target, parm, tag, bHttps);
+	}
+
+	/** Clears the cached data of the given kind (ClearCacheTask). */
+	public static int clearCache(ClearCacheTask.ClearType type)
+	{
+		ClearCacheTask task = new ClearCacheTask(type);
+		IMOApp.getNetworkTaskQueue().putTask(task, true, 3);
+		IMOApp.getInstance().pauseWork();
+		return task.GetTaskId();
+	}
+
+	/** Lets the task threads run the queued work. */
+	public static void resume()
+	{
+		IMOApp.getInstance().resumeWork();
+	}
+
+	/** Sends a message under the given task id (RetryableSendMsgTask). */
+	public static int sendRequest(int id, RequestState state, boolean spare)
+	{
+		return startOperationTask(id, state, spare);
+	}
 }

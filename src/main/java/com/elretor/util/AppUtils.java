@@ -36,7 +36,7 @@ import com.elretor.corp.FileTransferManager;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCache;
-import com.elretor.module.chat.MsgListItem;
+import com.elretor.module.chat.ChatMessage;
 import com.elretor.module.dialogue.DialogueUtils;
 import com.elretor.module.web.WebContentActivity;
 import com.elretor.network.conn.NetworkConstants;
@@ -889,7 +889,7 @@ public class AppUtils {
 								"appversionnotifyflag", 0 });
 
 				if ((hasnewversion == 1) && (leftRedTip == 1)) {
-					IMOApp.getInstance().getBottomBarManager().setTipVisible(true);
+					IMOApp.getInstance().getBottomBarManager().setFlagEnabled(true);
 				}
 			} else {// 应用版本更改，应当重新去服务器检测一次版本
 				IMOApp.getInstance().getImoUpdateManager().setNeedUpdate(true);
@@ -1133,7 +1133,7 @@ public class AppUtils {
 	 * type, quality the gid, width the cid and height the uid. Readers must unpack them with the
 	 * same mapping. Types 14 and 16 return null.
 	 */
-	public static ImageRequestInfo toMessageInfo(MsgListItem msg){
+	public static ImageRequestInfo toMessageInfo(ChatMessage msg){
 		ImageRequestInfo info = null;
 		String url = "";
 		String cache_key = "";
@@ -1198,10 +1198,10 @@ public class AppUtils {
 	
 	
 	public static boolean canSendMessage(FileTransferManager ftmgr,
-			final MsgListItem msg) {
+			final ChatMessage msg) {
 		return ftmgr.needsDownload(msg.getFileMsg().getFilePath(),
 				msg.getDate() + " " + msg.getTime(), msg.getFileMsg()
-						.getFileType());
+						.getSize());
 	}
 
 	/**

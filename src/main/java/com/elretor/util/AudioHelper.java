@@ -141,7 +141,7 @@ public class AudioHelper {
 		if (callMode) {
 			savedAudioMode = audioManager.getMode();
 			savedSpeakerphone = audioManager.isSpeakerphoneOn();
-			if (LocalCache.speakerSwitchDisabled || audioManager.isWiredHeadsetOn()) {
+			if (LocalCache.isSyncing || audioManager.isWiredHeadsetOn()) {
 				routeToEarpiece();
 			} else {
 				routeToSpeaker();
@@ -564,7 +564,7 @@ public class AudioHelper {
 	 * @return whether the audio mode was changed
 	 */
 	private boolean switchAudioRoute() {
-		if (LocalCache.speakerSwitchDisabled || audioManager.isWiredHeadsetOn()) {
+		if (LocalCache.isSyncing || audioManager.isWiredHeadsetOn()) {
 			return switchToEarpiece();
 		} else {
 			return switchToSpeaker();
@@ -574,7 +574,7 @@ public class AudioHelper {
 	public void onDistance(Boolean screenOff) {
 		AppLog.logError(TAG, "onDistance," + screenOff);
 		if (context.equals(IMOApp.getInstance().getCurrentActivity())) { // only while this helper's activity is current
-			if (!audioManager.isWiredHeadsetOn() && screenOff && !LocalCache.speakerSwitchDisabled) {
+			if (!audioManager.isWiredHeadsetOn() && screenOff && !LocalCache.isSyncing) {
 				routeToSpeaker();
 			} else {
 				routeToEarpiece();
@@ -583,7 +583,7 @@ public class AudioHelper {
 	}
 
 	public void onHeadsetPlugged(Boolean headsetPlugged) {
-		if (!headsetPlugged && !LocalCache.speakerSwitchDisabled) {
+		if (!headsetPlugged && !LocalCache.isSyncing) {
 			routeToSpeaker();
 		} else {
 			routeToEarpiece();

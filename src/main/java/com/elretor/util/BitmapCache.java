@@ -27,6 +27,13 @@ public class BitmapCache extends SoftCacheMap {
 	}
 
 	/**
+	 * The shared instance (the name the avatar helpers use).
+	 */
+	public static BitmapCache purgeCleared() {
+		return getInstance();
+	}
+
+	/**
 	 * 放入bitmap
 	 * 
 	 * @param bitmap

@@ -329,7 +329,7 @@ public class Functions {
 		v.put("v", text);
 		item.put(isURL ? "url" : "txt", v);
 		dt.put(item);
-		return MessageDataFilter.buildMessage(dt, 12, msgGuid);
+		return FileUtils.wrapMessage(dt, 12, msgGuid);
 	}
 
 	private static JSONObject imageJson(String md5, int width, int height, String src, int size,
@@ -352,7 +352,7 @@ public class Functions {
 		JSONObject item = new JSONObject();
 		item.put(key, value);
 		dt.put(item);
-		return MessageDataFilter.buildMessage(dt, type, msgGuid);
+		return FileUtils.wrapMessage(dt, type, msgGuid);
 	}
 
 	/**

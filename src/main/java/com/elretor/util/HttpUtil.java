@@ -2,7 +2,6 @@ package com.elretor.util;
 
 import android.text.TextUtils;
 
-import com.elretor.network.Log;
 import com.elretor.network.codec.StringCodec;
 
 import java.io.BufferedReader;
@@ -217,7 +216,7 @@ public class HttpUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			AppLog.logError("HttpUtil", Log.DeviceInfo.getStackTraceString(e));
+			AppLog.logError("HttpUtil", AppUtils.getStackTraceString(e));
 
 			bRet = false;
 
@@ -386,4 +385,35 @@ public class HttpUtil {
 		return null;
 	}
 
+
+	// ---- the same requests under the names the older callers use ----
+
+	public static InputStream httpPic_Get(String path) throws IOException {
+		return getPicStream(path);
+	}
+
+	public static byte[] http_get(String url) throws IOException {
+		return downloadBytes(url);
+	}
+
+	public static String httpGetData(String url, Map params) throws IOException {
+		return getTextWithParams(url, params);
+	}
+
+	public static String httpGetData(String url, int timeout) throws IOException {
+		return getText(url, timeout);
+	}
+
+	public static String getHttpUrlContent(String url, int timeout, String data) throws IOException {
+		return postText(url, timeout, data);
+	}
+
+	/**
+	 * Downloads a head picture: status 1 with the bytes when there is one, 0 when the server has
+	 * none (non-200 or empty).
+	 */
+	public static PhotoStatus http_getReturnPhotoStatus(String url) throws IOException {
+		byte[] data = downloadBytes(url);
+		return data == null ? new PhotoStatus(null, 0) : new PhotoStatus(data, 1);
+	}
 }

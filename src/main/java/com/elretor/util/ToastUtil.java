@@ -159,4 +159,55 @@ public class ToastUtil {
 		}
 	}
 
+
+	// ---- the same toasts under the names many screens use ----
+
+	public static void designToast(Context context, String title, String msg, int type, boolean success) {
+		showCustomToastView(context, title, msg, type, success);
+	}
+
+	public static void designToast(Context context, int titleId, int msgId, int type, boolean success) {
+		showCustomToastResources(context, titleId, msgId, type, success);
+	}
+
+	public static void designToast(Context context, int titleId, String msg, int type, boolean success) {
+		showCustomToastTitleRes(context, titleId, msg, type, success);
+	}
+
+	public static void designToast(Context context, int msgId, int type, boolean success) {
+		showCustomToastDetailRes(context, msgId, type, success);
+	}
+
+	public static void show(Context context, int titleId, int msgId, int type, boolean success) {
+		showCustomToastResources(context, titleId, msgId, type, success);
+	}
+
+	public static void showText(Context context, String title, String msg, int type, boolean success) {
+		showCustomToastView(context, title, msg, type, success);
+	}
+
+	public static void showTitleToast(Context context, String title, String msg, int type, boolean success) {
+		showCustomToastView(context, title, msg, type, success);
+	}
+
+	public static void showTitleResToast(Context context, int titleId, int msgId, int type, boolean success) {
+		showCustomToastResources(context, titleId, msgId, type, success);
+	}
+
+	public static void showText(Context context, String msg) {
+		showToast(context, msg);
+	}
+
+	public static void aTimeShow(Context context, String msg) {
+		showToast(context, msg);
+	}
+
+	public static void aTimeShow(Context context, int id) {
+		showToastRes(context, id);
+	}
+
+	/** A short toast. */
+	public static void showShortToast(Context context, String msg) {
+		showLongToast(context, msg);
+	}
 }

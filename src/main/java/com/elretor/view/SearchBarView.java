@@ -269,6 +269,24 @@ public class SearchBarView extends LinearLayout {
         }
     }
 
+    public void setSearchFocused(boolean focus) {
+        setInputFocus(focus);
+    }
+
+    /** The trimmed search text. */
+    public String getKey() {
+        return searchEdit.getText().toString().trim();
+    }
+
+    /**
+     * Passes the current text to the search listener again.
+     */
+    public void refresh() {
+        if (searchListener != null) {
+            searchListener.onSearch(searchEdit, getKey());
+        }
+    }
+
     public void setEditFocus(boolean focus) {
         setInputFocus(focus);
     }

@@ -104,6 +104,12 @@ public class SideBar extends View {
         invalidate();
     }
 
+    /** Drops the listener and the letter view. */
+    public void release() {
+        listener = null;
+        letterView = null;
+    }
+
     public void setTextView(TextView textView) {
         this.letterView = textView;
     }

@@ -812,4 +812,197 @@ public class TitleBar extends LinearLayout {
     }
 
 
+
+    // ---- the same layouts under the names the screens use ----
+    // Two texts: the left button (shown when not null) and the center title; the right button
+    // keeps its visibility. Three texts: left, center and right (each shown when not null).
+
+    public void setTitle(String left, String center) { setTextsClearRight(left, center, null); }
+
+    public void initTitle(String left, String center) { setTextsClearRight(left, center, null); }
+
+    public void setTitleText(String left, String center) { setTextsClearRight(left, center, null); }
+
+    public void setTitleContent(String left, String center) { setTextsClearRight(left, center, null); }
+
+    public void setLeftAndTitle(String left, String center) { setTextsClearRight(left, center, null); }
+
+    public void initTitleWithBack(String left, String center) { setTextsClearRight(left, center, null); }
+
+    public void initBackTitle(String left, String center) { setTextsClearRight(left, center, null); }
+
+    public void showBackTitle(String left, String center) { setTextsClearRight(left, center, null); }
+
+    public void setTitles(String left, String center) { setTextsClearRight(left, center, null); }
+
+    public void setTitleTexts(String left, String center) { setTextsClearRight(left, center, null); }
+
+    public void setSimpleTitle(String left, String center) { setTextsClearRight(left, center, null); }
+
+    public void setLeftTextAndTitle(String left, String center) { setTextsClearRight(left, center, null); }
+
+    public void showLeftAndTitle(String left, String center) { setTextsClearRight(left, center, null); }
+
+    public void setTitleWithLeftButton(String left, String center) { setTextsClearRight(left, center, null); }
+
+    public void setLeftTitleTexts(String left, String center) { setTextsClearRight(left, center, null); }
+
+    public void showTitle(String left, String center) { setTextsClearRight(left, center, null); }
+
+    public void updateTitle(String left, String center) { setTextsClearRight(left, center, null); }
+
+    public void initDefaultTitleBar(String left, String center) { setTextsClearRight(left, center, null); }
+
+    public void setOrganizeTitle(String left, String center) { setOrganizeText(left, center); }
+
+    public void setTitleTexts(String left, String center, String right) { setAllTexts(left, center, right); }
+
+    public void setTitles(String left, String center, String right) { setAllTexts(left, center, right); }
+
+    public void setTitle(String left, String center, String right) { setAllTexts(left, center, right); }
+
+    public void setTexts(String left, String center, String right) { setAllTexts(left, center, right); }
+
+    public void initTitle(String left, String center, String right) { setAllTexts(left, center, right); }
+
+    public void initDefaultTitleBar(String left, String center, String right) { setAllTexts(left, center, right); }
+
+    public void initTitleWithRightText(String left, String center, String right) { setAllTexts(left, center, right); }
+
+    public void setTitleWithRightButton(String left, String center, String right) { setAllTexts(left, center, right); }
+
+    public void setGroupTitle(String left, String center, String right) { setAllTexts(left, center, right); }
+
+    public void initDefaultGroupInfoTitleBar(String left, String center, String right) { setAllTexts(left, center, right); }
+
+    /** Left and center texts; the right button shown or hidden. */
+    public void initDefaultTitleBar(String left, String center, boolean showRight) {
+        setTextsClearRight(left, center, null);
+        rightButton.setVisibility(showRight ? View.VISIBLE : View.GONE);
+    }
+
+    public void init(String left, String center, boolean showRight) { initDefaultTitleBar(left, center, showRight); }
+
+    /** Only the center title. */
+    public void initDefaultTitleBar(String center) { showCenterText(center); }
+
+    public void initTitleBarHideButton(String center) { showCenterText(center); }
+
+    public void setTitle(String center) { setCenterText(center); }
+
+    public void setLeftBtnText(String text) { setBtnLeftText(text); }
+
+    public void showLeftTextButton() { showLeftButton(); }
+
+    public void hideRightBtn() { hideRightButton(); }
+
+    public void showRightBtn() { showRightButton(); }
+
+    public void setRightGone() { hideRightButton(); }
+
+    public void removeRightBtn() { hideRightButton(); }
+
+    public void setRightVisible() { showRightButton(); }
+
+    public void setRightInvisible() { makeRightButtonInvisible(); }
+
+    public void disableRightBtn() { setRightBtnEnabled(false); }
+
+    public void hideRightViews() {
+        hideRightButton();
+        hideRightTextView();
+    }
+
+    public void setRightBtnImage(int resId, boolean show) { setRightButtonBackground(resId, show); }
+
+    public void setRightBtnSize(int height, int width) { setRightButtonSize(height, width); }
+
+    public void setRightBtnLayoutParams(int height, int width) { setRightButtonSize(height, width); }
+
+    public void setLeftBtnSize(int height, int width) {
+        ViewGroup.LayoutParams lp = leftButton.getLayoutParams();
+        lp.height = height;
+        lp.width = width;
+        leftButton.setLayoutParams(lp);
+    }
+
+    public void setBtnSize(int height, int width) { setLeftBtnSize(height, width); }
+
+    public void setLeftBtnWidthLayoutParamsWrapContent() {
+        ViewGroup.LayoutParams lp = leftButton.getLayoutParams();
+        lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        leftButton.setLayoutParams(lp);
+    }
+
+    /** The small line under the center title. */
+    public void updateCenterInfo(String info) {
+        setCenterBottomText(info);
+        setCenterBottomVisibility(info == null || info.length() == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    public void showDebugInfo() { setCenterBottomVisibility(View.VISIBLE); }
+
+    /** Forwarding or sharing: the right button (create, add, ...) is not offered. */
+    public void updateForwardMode() { hideRightButton(); }
+
+    /** The guide dot on the right button. */
+    public void showFileGuide() { showDot(); }
+
+    public void hideFileGuide() { hideDot(); }
+
+    public void hideChatFileGuide() { hideDot(); }
+
+    public void hideGuide() { hideDot(); }
+
+    public void showRightRedDot() { showDot(); }
+
+    public void hideRightRedDot() { hideDot(); }
+
+    public void showRightInviteDot() { showDot(); }
+
+    public void hideRightInviteDot() { hideDot(); }
+
+    public void showRightInviteView() { showRightButton(); }
+
+    public void hideOrganizeBackBtn() { organizeBackLayout.setVisibility(View.GONE); }
+
+    public void showOrganizeBackBtn() { showOrganizeBack(); }
+
+    /** The unread count (or "back") on the left. */
+    public void updateTitleNotice(int count, boolean isBack) { setDialogueCount(count, isBack); }
+
+    /** The group's states: normal (right button usable), inactive (shown, not usable), gone. */
+    public void setNormalState() {
+        showRightButton();
+        setRightBtnEnabled(true);
+    }
+
+    public void setInactiveState() {
+        showRightButton();
+        setRightBtnEnabled(false);
+    }
+
+    public void setGoneState() { hideRightButton(); }
+
+    /** The state icon beside the title, and the loading spinner. */
+    public void showTitleIcon() { stateIcon.setVisibility(View.VISIBLE); }
+
+    public void hideTitleIcon() {
+        stateIcon.setVisibility(View.GONE);
+        messageProgress.setVisibility(View.GONE);
+    }
+
+    public void showLoading() { messageProgress.setVisibility(View.VISIBLE); }
+
+    /** Selecting items: no back button, the right button (done) shown. */
+    public void enterSelectMode() {
+        hideLeftButtons();
+        showRightButton();
+    }
+
+    public void restoreLeftView() { showLeftButton(); }
+
+    public void restoreRightView() { showRightButton(); }
+
+    public void showWorkRingMode() { setToWMeetDelVisility(true); }
 }

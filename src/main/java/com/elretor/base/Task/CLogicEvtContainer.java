@@ -455,7 +455,7 @@ public class CLogicEvtContainer {
     public CCommonDelegate evt_onAudioUploaded = new CCommonDelegate(new Class[]{Long.class, Integer.class, Integer.class});
 
     public CCommonDelegate evt_onMsgListItem = new CCommonDelegate(new Class[]{MsgListItem.class});
-    public CCommonDelegate evt_onImgLoaded = new CCommonDelegate(new Class[]{String.class, MsgListAdapter.ImgViewHolder.class, Integer.class});
+    public CCommonDelegate evt_onImgLoaded = new CCommonDelegate(new Class[]{String.class, MsgListAdapter.MsgViewHolder.class, Integer.class});
     /**
      * byte[].class is a primitive array type and travels as a single argument after three
      * Integers.

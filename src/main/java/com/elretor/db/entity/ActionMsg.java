@@ -126,4 +126,20 @@ public class ActionMsg {
 				+ ", timestamp=" + timestamp + ", msg=" + msg
 				+ ", groupname=" + groupname + ", groupsessionid=" + groupsessionid + "]";
 	}
+
+	public int getTargetId() {
+		return targetid;
+	}
+
+	public void setTargetId(int targetid) {
+		this.targetid = targetid;
+	}
+
+	public int getGroupSessionId() {
+		return groupsessionid;
+	}
+
+	public void setGroupSessionId(int groupsessionid) {
+		this.groupsessionid = groupsessionid;
+	}
 }

@@ -78,7 +78,7 @@ public class OrgSelectActivity extends AbsBaseActivity implements
 		}else{
 			isModify = false;
 		}
-		dept = IMOApp.getInstance().getCorpTreeManager().getDept(deptIdStart);
+		dept = IMOApp.getInstance().getCorpTreeManager().getDeptById(deptIdStart);
 		// Reset the selection state from the picked set before the list is first filled, so the
 		// rows show what is already picked.
 		OrgSelectData.getInstance().reSetSelectByPicked();
@@ -190,7 +190,7 @@ public class OrgSelectActivity extends AbsBaseActivity implements
 				// getItem is null on header rows. Only department rows (uId <= 0, deptId >= 0)
 				// open their members.
 				if(item != null && item.getuId() <= 0 && item.getDeptId() >= 0){
-					dept = IMOApp.getInstance().getCorpTreeManager().getDept(item.getDeptId());
+					dept = IMOApp.getInstance().getCorpTreeManager().getDeptById(item.getDeptId());
 					adapter.setData(OrgSelectData.getInstance().getDeptMembers(item.getDeptId()));
 					mTitleBar.setLeftBtnText(getString(R.string.select_up_level));
 					adapter.notifyDataSetChanged();
@@ -208,7 +208,7 @@ public class OrgSelectActivity extends AbsBaseActivity implements
 					if(dept.getGroupParentId() <= 0){
 						mTitleBar.setLeftBtnText(getString(R.string.back));
 					}
-					dept = IMOApp.getInstance().getCorpTreeManager().getDept(dept.getGroupParentId());
+					dept = IMOApp.getInstance().getCorpTreeManager().getDeptById(dept.getGroupParentId());
 				}else{
 					setResult(RESULT_CANCELED, new Intent());
 					finish();

@@ -61,7 +61,7 @@ public class OrgSelectWrapperActivity extends AbsBaseActivity
 
         setContentView(R.layout.js_org_select_wrapper_activity);
 
-        IMOApp.getInstance().getCorpTreeManager().load();
+        IMOApp.getInstance().getCorpTreeManager().tryLoadTree();
 
         Intent it = getIntent();
         deptIdStart = it.getIntExtra("deptIdStart",0);
@@ -83,11 +83,11 @@ public class OrgSelectWrapperActivity extends AbsBaseActivity
 
         // If the tree is loaded and current, account entries are resolved now. Otherwise
         // resolution waits for OnUpdateDept to report completion or status 12.
-        if (IMOApp.getInstance().getCorpTreeManager().isUpdating()) {
+        if (IMOApp.getInstance().getCorpTreeManager().isSyncing()) {
             ShowWaitingDialog(getString(R.string.select_org_updating));
         }else {
-            if (!IMOApp.getInstance().getCorpTreeManager().isLoaded()
-                    || IMOApp.getInstance().getCorpTreeManager().isUpdateNeeded()){
+            if (!IMOApp.getInstance().getCorpTreeManager().isDataReady()
+                    || IMOApp.getInstance().getCorpTreeManager().isNeedsUpdate()){
                 AppLog.logDebug("asdfa","asdfasdf"+10);
             }else {
                 AppLog.logDebug("adsfasdfasdf","aaaa"+10);
@@ -115,7 +115,7 @@ public class OrgSelectWrapperActivity extends AbsBaseActivity
 
         // Registration names the handler method by string. Renaming OnUpdateDept means changing
         // this string too.
-        IMOApp.getInstance().getCorpTreeManager().dispatcher.register(this, "OnUpdateDept");
+        IMOApp.getInstance().getCorpTreeManager().statReporter.register(this, "OnUpdateDept");
 
     }
 
@@ -123,7 +123,7 @@ public class OrgSelectWrapperActivity extends AbsBaseActivity
     protected void unBindEvents() {
         super.unBindEvents();
 
-        IMOApp.getInstance().getCorpTreeManager().dispatcher.unregister(this);
+        IMOApp.getInstance().getCorpTreeManager().statReporter.unregister(this);
 
     }
 
@@ -197,7 +197,7 @@ public class OrgSelectWrapperActivity extends AbsBaseActivity
                     editDialog.setHint(mContext.getResources().getString(R.string.edit_hit));
                     // Names are limited to 12 characters.
                     editDialog.setMaxLength(12);
-                    editDialog.setSureClickListener(new View.OnClickListener() {
+                    editDialog.setSureListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             String text = editDialog.getInputText();
@@ -662,19 +662,19 @@ public class OrgSelectWrapperActivity extends AbsBaseActivity
         final ConfirmCancelDialog dialog = new ConfirmCancelDialog(this);
 
         String msgString = String.format(getResources().getString(R.string.select_org_update),
-                LocalCacheHelper.getInstance().getDataCache().getUserName());
+                LocalCacheHelper.getInstance().getDataCache().getFormattedFlags());
 
         dialog.setCancelText(getString(R.string.cancel));
         dialog.setSureText("继续");
         dialog.setMessage(msgString);
-        dialog.setSureClickListener(new View.OnClickListener() {
+        dialog.setSureListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // The dialog is dismissed only when this tap starts the update. The waiting dialog
                 // is shown in both cases.
-                if (!IMOApp.getInstance().getCorpTreeManager().isUpdating()) {
-                    IMOApp.getInstance().getCorpTreeManager().startUpdate();
+                if (!IMOApp.getInstance().getCorpTreeManager().isSyncing()) {
+                    IMOApp.getInstance().getCorpTreeManager().startSync(true);
                     dialog.dismiss();
                 }
 
@@ -700,7 +700,7 @@ public class OrgSelectWrapperActivity extends AbsBaseActivity
 
             @Override
             public void run() {
-                int process = IMOApp.getInstance().getCorpTreeManager().getUpdateProgress();
+                int process = IMOApp.getInstance().getCorpTreeManager().getProgressPercent();
 
                 StringBuilder msg = new StringBuilder();
                 msg.append("组织架构更新中(").append(process).append("%").append(")");
@@ -725,7 +725,7 @@ public class OrgSelectWrapperActivity extends AbsBaseActivity
             case 0:
             case 2:
 
-                AppLog.logDebug(TAG,"更新部门部门id = "+deptId+" 进度 = "+progress+" 部门总数 = "+all + "百分比 = " + IMOApp.getInstance().getCorpTreeManager().getUpdateProgress());
+                AppLog.logDebug(TAG,"更新部门部门id = "+deptId+" 进度 = "+progress+" 部门总数 = "+all + "百分比 = " + IMOApp.getInstance().getCorpTreeManager().getProgressPercent());
 
                 updateOrgUpdateWaitingDialog();
 
@@ -773,10 +773,10 @@ public class OrgSelectWrapperActivity extends AbsBaseActivity
                 getMyUIHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (IMOApp.getInstance().getCorpTreeManager().isUpdateNeeded()) {
+                        if (IMOApp.getInstance().getCorpTreeManager().isNeedsUpdate()) {
 
-                            if (IMOApp.getInstance().getCorpTreeManager().isUpdateNeeded()
-                                    && !IMOApp.getInstance().getCorpTreeManager().isUpdating()) {
+                            if (IMOApp.getInstance().getCorpTreeManager().isNeedsUpdate()
+                                    && !IMOApp.getInstance().getCorpTreeManager().isSyncing()) {
                                 showOrgUpdateConfirmDialog();
                             }
                         } else {

@@ -22,7 +22,7 @@ public class GetUserInfo extends AbsBridgeHandler {
 		super.handler(data, cb);
 		if(cb!=null) {
 			UserBaseInfo userBaseInfo = IMOApp.getInstance().getUserManager()
-					.getUserInfo(NetworkConstants.CORP_ID);
+					.fetchUserBaseInfo(NetworkConstants.CORP_ID);
 
 			JSONObject jsonObject = new JSONObject();
 			if(userBaseInfo!=null){
@@ -35,7 +35,7 @@ public class GetUserInfo extends AbsBridgeHandler {
 					int deptId = IMOApp.getInstance().getCorpTreeManager().getCorpTreeIdFor(NetworkConstants.CORP_ID,
 							NetworkConstants.USER_ID);
 					TreeViewState treeViewState = IMOApp.getInstance()
-							.getCorpTreeManager().getNodeById(deptId);
+							.getCorpTreeManager().getDeptById(deptId);
 					if(treeViewState!=null){
 						deptName = treeViewState.getName();
 					}

@@ -5,13 +5,14 @@ package com.elretor.message.model;
  */
 public class BaseInfo {
 
-	private String title;
-	private String summary;
+	protected String title;
+	protected String summary;
 	private int code;
 	private String version;
 	private String tag;
 	private String subtitle;
 	private String owner;
+	private String remark;
 
 	public String getTitle() {
 		return title;
@@ -67,6 +68,14 @@ public class BaseInfo {
 
 	public void setOwner(String owner) {
 		this.owner = owner;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
 	}
 
 }

@@ -206,7 +206,7 @@ public class ContactInfo implements Serializable {
 		this.uid = uid;
 	}
 
-	public long getId() {
+	public int getId() {
 		return uid;
 	}
 
@@ -226,9 +226,29 @@ public class ContactInfo implements Serializable {
 		this.uid = sessionId;
 	}
 
-	/** Key of the item in a mixed contact list: the business type in the upper 32 bits. */
-	public long getGroupKey() {
-		return ((long) getObjBizType() << 32) | (uid & 0xFFFFFFFFL);
+	/** Key of the item in the node maps: the group or session id. */
+	public int getGroupKey() {
+		return uid;
+	}
+
+	public void setPriority(int priority) {
+		this.sortOrder = priority;
+	}
+
+	public void setSessionLevel(int level) {
+		this.groupType = level;
+	}
+
+	public void setUserCount(int count) {
+		this.totalUserCnt = count;
+	}
+
+	public void setNotice(String notice) {
+		this.announcement = notice;
+	}
+
+	public void setTeamId(int teamId) {
+		this.tag = teamId;
 	}
 
 	public int getObjBizType() {

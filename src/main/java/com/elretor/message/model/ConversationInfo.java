@@ -189,7 +189,7 @@ public class ConversationInfo {
 		result.setClientMsgId(clientMsgId);
 		// 构造消息内容
 		String guid = MessageJsonParser.parseGuid(name);
-		result.setDisplayName(AppUtils.getMessageTypeFromJson(name));
+		result.setDisplayName(String.valueOf(AppUtils.getMessageTypeFromJson(name)));
 		// lastContent takes the parsed guid. When none is found it takes a new random UUID, so two
 		// calls without a guid give different values.
 		result.setLastContent(TextUtils.isEmpty(guid) ? IdGenerator.randomUuid() : guid);

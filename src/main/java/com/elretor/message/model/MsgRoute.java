@@ -96,6 +96,11 @@ public class MsgRoute implements Cloneable {
 		this.flags = flags;
 	}
 
+	/** An ordinary membership: added (type 0), not removed. */
+	public boolean isOrdinary() {
+		return type == null || type.intValue() == 0;
+	}
+
 	public boolean isPrimary() {
 		return flags != null && flags.intValue() == 1;
 	}

@@ -16,6 +16,15 @@ public class QGroupInfoItem {
 	private int hostUid;
 	private short setting;
 	private int parentId;
+	private int status;
+	private int ownerUid;
+	private long createTime;
+	private int unsignedStatus;
+	private String simplePY;
+	private String headUrl;
+	private String extInfo;
+	private String remark;
+	private int corpId;
 
 	/** Name, code and member count are shown as they are; nothing is derived yet. */
 	public void refreshDisplayInfo() {
@@ -126,6 +135,82 @@ public class QGroupInfoItem {
 
 	public void setParentId(int parentId) {
 		this.parentId = parentId;
+	}
+
+	public String getFullPY() {
+		return fullPinyin;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public int getOwnerUid() {
+		return ownerUid;
+	}
+
+	public void setOwnerUid(int ownerUid) {
+		this.ownerUid = ownerUid;
+	}
+
+	public long getCreateTime() {
+		return createTime;
+	}
+
+	public void setCreateTime(long createTime) {
+		this.createTime = createTime;
+	}
+
+	public int getUnsignedStatus() {
+		return unsignedStatus;
+	}
+
+	public void setUnsignedStatus(int unsignedStatus) {
+		this.unsignedStatus = unsignedStatus;
+	}
+
+	public String getSimplePY() {
+		return simplePY;
+	}
+
+	public void setSimplePY(String simplePY) {
+		this.simplePY = simplePY;
+	}
+
+	public String getHeadUrl() {
+		return headUrl;
+	}
+
+	public void setHeadUrl(String headUrl) {
+		this.headUrl = headUrl;
+	}
+
+	public String getExtInfo() {
+		return extInfo;
+	}
+
+	public void setExtInfo(String extInfo) {
+		this.extInfo = extInfo;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public int getCorpId() {
+		return corpId;
+	}
+
+	public void setCorpId(int corpId) {
+		this.corpId = corpId;
 	}
 
 }

@@ -124,7 +124,7 @@ public class ShakeCheckInActivity extends AbsBaseActivity implements View.OnClic
         }
         firstEnter = true;
         canFinish = true;
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.formatFileSize(CommonConfig.trackEvent.work_attendance_use_shake_attendance));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.work_attendance_use_shake_attendance));
     }
 
     private void cancelLocationTimeout() {

@@ -16,8 +16,8 @@ public class ShakeNearPlacesActivity extends AbsBaseActivity {
 	private final String tag = "ShakeNearPlacesActivity";
 	private TextView closeButton;
 	private ListView placesList;
-	ArrayList names = new ArrayList();
-	ArrayList addresses = new ArrayList();
+	ArrayList<String> names = new ArrayList<String>();
+	ArrayList<String> addresses = new ArrayList<String>();
 	int checkedIndex = 0;
 	@Override
 	protected void installViews() {

@@ -30,12 +30,12 @@ class AddStrangerContactClickListener implements View.OnClickListener {
             IMOApp.getInstance().reportEvent("client_event",AppUtils.getEnumName(CommonConfig.TrackEvent.organization_frame_add_to_contact_for_a_stranger_click));
             Map localHashMap = new HashMap<>();
             // The request map holds just the target key, with an empty value.
-            localHashMap.put(this.activity.getTargetKey(), "");
+            localHashMap.put(this.activity.getTargetUid(), "");
             this.activity.strangerId = IMOApp.getInstance().getContactManager().addContacts(localHashMap);
             // The state is set to in-progress before refreshAddStrangerState, so the refresh sees
             // it. strangerId keeps the id returned by addContacts.
             this.activity.strangerState = ChatActivity.AddStrangerState.ADD_STRANGER_STATE_ING;
-            this.activity.refreshAddStrangerState();
+            this.activity.updateStrangerView(this.activity.strangerState);
         }
     }
 }

@@ -283,6 +283,15 @@ public class ChatActivity
         return chatType;
     }
 
+    /** The chat type of the open chat, as the message managers check it */
+    public int getChatStatus() {
+        return chatType;
+    }
+
+    public int getChatMode() {
+        return chatType;
+    }
+
     /** The other user of a one-to-one chat */
     public int getTargetUid() {
         return targetUid;
@@ -498,7 +507,7 @@ public class ChatActivity
         return count > 0 ? count - 1 : 0;
     }
 
-    private void updateStrangerView(AddStrangerState value) {
+    void updateStrangerView(AddStrangerState value) {
         if (strangerPopup == null) {
             strangerPopup = new PopupWindow(this, null, R.style.Transparent);
         }
@@ -2225,7 +2234,7 @@ public class ChatActivity
         }
     }
 
-    private void handleChatEvent(int eid) {
+    void handleChatEvent(int eid) {
         if (chatPresenter != null) {
             switch (eid) {
                 case 0:

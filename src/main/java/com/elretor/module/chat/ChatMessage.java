@@ -52,6 +52,8 @@ public class ChatMessage {
     private String sessionId;
     /** The recent list is told about the message when it is sent */
     private boolean notifyRecent = true;
+    /** Kept on this device only (never sent to the server) */
+    private boolean local;
 
     /*
      * The same fields under the names the controllers and the list use.
@@ -145,6 +147,11 @@ public class ChatMessage {
         return guid;
     }
 
+    /** The message's id in a request (its guid) */
+    public String getFid() {
+        return guid;
+    }
+
     public void setMsgUuid(String uuid) {
         this.guid = uuid;
     }
@@ -191,6 +198,19 @@ public class ChatMessage {
 
     public void setSessionId(int sessionId) {
         this.sessionId = String.valueOf(sessionId);
+    }
+
+    public boolean isLocal() {
+        return local;
+    }
+
+    public void setLocal(boolean local) {
+        this.local = local;
+    }
+
+    /** The message's text as the recent list shows it */
+    public String getText() {
+        return plainTxt;
     }
 
     public boolean isNotifyRecent() {
@@ -749,6 +769,19 @@ public class ChatMessage {
      * 业务消息
      */
     public class MsgTextInfo {
+        /** A business (task) notice: its text, its link and its action (the task it opens) */
+        public void setText(String text) {
+            this.firstText = text;
+        }
+
+        public void setLink(String link) {
+            this.secondText = link;
+        }
+
+        public void setAction(Object action) {
+            this.thirdText = action == null ? null : String.valueOf(action);
+        }
+
         /** Id of the task the message is about */
         public String getTaskId() {
             return thirdText;
@@ -1043,8 +1076,8 @@ public class ChatMessage {
             return md5;
         }
 
-        /** Id of the transfer task that moves the file */
-        private int taskId;
+        /** Key of the transfer task that moves the file */
+        private String taskId;
 
         public String getFileName() {
             return name;
@@ -1091,11 +1124,11 @@ public class ChatMessage {
             this.fileType = ext;
         }
 
-        public int getTaskId() {
+        public String getTaskId() {
             return taskId;
         }
 
-        public void setTaskId(int taskId) {
+        public void setTaskId(String taskId) {
             this.taskId = taskId;
         }
 
@@ -1693,8 +1726,9 @@ public class ChatMessage {
             return receiversNum;
         }
 
-        public int getMeetingType() {
-            return openType;
+        /** Kind of the meeting, e.g. "workring" */
+        public String getMeetingType() {
+            return type;
         }
 
         private String roomId;

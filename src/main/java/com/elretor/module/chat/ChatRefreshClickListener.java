@@ -68,7 +68,7 @@ class ChatRefreshClickListener implements View.OnClickListener{
                     activity.msgListFragment.addItems(newMsgList);
                     activity.msgListFragment.notifyListChanged();
 
-                    int mSelectChatMsgPos = activity.findMsgPosition(newMsgList,
+                    int mSelectChatMsgPos = activity.findMsgIndex(newMsgList,
                             lastSentMsgObj.getMsgId());
 
                     // what 7 carries, in arg1, the position of the last sent message in the new

@@ -33,7 +33,7 @@ class ChatStateChangeTask implements Runnable {
     // toast.
     switch (type) {
       case 3:
-        ChatActivity.onChatStateChanged(activity,type);
+        activity.handleChatEvent(type);
         break;
 
       case 4:
@@ -44,35 +44,35 @@ class ChatStateChangeTask implements Runnable {
       case 6:
         // Types 6 and 23 show their toast before notifying the activity.
         ToastUtil.showCustomToastResources(activity.mContext, R.string.session_invite_success, 0, 0, true);
-        ChatActivity.onChatStateChanged(activity,type);
+        activity.handleChatEvent(type);
         break;
 
       case 7:
-        ChatActivity.onChatStateChanged(activity,type);
+        activity.handleChatEvent(type);
         break;
 
       case 9:
-        ChatActivity.onChatStateChanged(activity,type);
+        activity.handleChatEvent(type);
       case 8:
-        ChatActivity.onChatStateChanged(activity,type);
+        activity.handleChatEvent(type);
         break;
 
       case 19:
-        ChatActivity.onChatStateChanged(activity,type);
+        activity.handleChatEvent(type);
         break;
 
       case 20:
-        ChatActivity.onChatStateChanged(activity,type);
+        activity.handleChatEvent(type);
         break;
 
       case 23:
         ToastUtil.showCustomToastResources(
             activity.mContext, R.string.err, R.string.session_update_user_list_fail, 0, false);
-        ChatActivity.onChatStateChanged(activity,type);
+        activity.handleChatEvent(type);
         break;
 
       default:
-        ChatActivity.onChatStateChanged(activity,type);
+        activity.handleChatEvent(type);
         break;
     }
   }

@@ -51,7 +51,7 @@ class ImageLoadTask implements Runnable {
 			viewHolder.gifView.getLayoutParams().width = sizePair[0];
 			viewHolder.gifView.getLayoutParams().height = sizePair[1];
 			imgMsg.setShow(false);
-			fragment.adapter.loadImage(filePath, viewHolder, sizePair[0], sizePair[1],
+			fragment.adapter.decodeImageAsync(filePath, viewHolder, sizePair[0], sizePair[1],
 					position);
 			return;
 		} else if (!imageKey.equals(viewHolder.cachedPath)) {

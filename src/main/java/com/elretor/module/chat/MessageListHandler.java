@@ -33,7 +33,7 @@ class MessageListHandler extends Handler
                         ChatMessage lastMsg = fragment.adapter.getMessageAt(fragment.adapter.getCount() - 1);
                         if (lastMsg != null && lastMsg.getMsgType() == 13 && lastMsg.getDirection() == 1
                                 && lastMsg.getImgMsg() != null) { // received image
-                            fragment.loadImageMessage(lastMsg);
+                            fragment.refreshImageItem(lastMsg);
                         }
                     }
                 }

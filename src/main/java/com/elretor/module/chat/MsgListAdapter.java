@@ -1326,7 +1326,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 						viewHolder.imgSizeView.setText(AppUtils.formatFileSize(msg.getImgMsg()
 						        .getMaxSize()));
 						viewHolder.gifView.setImageResource(R.drawable.image_download_wait);
-						ImageTapClickListener clickListener =
+						FileDownloadClickListener clickListener =
 						        new FileDownloadClickListener(this, viewHolder, msg);
 						viewHolder.statusView.setOnClickListener(clickListener);
 						viewHolder.gifView.setOnClickListener(clickListener);

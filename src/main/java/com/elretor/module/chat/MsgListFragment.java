@@ -205,7 +205,7 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 		listView.setOnScrollStopListener(new ScrollStateListener(this));
 		listView.setOnScrollingListener(this);
 		listView.setOnRefreshListener(this);
-		adapter.setLongClickListener(new DataChangeListener(this));
+		adapter.setDataChangedListener(new DataChangeListener(this));
 		registerEventListeners();
 	}
 
@@ -418,7 +418,7 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 							ChatMessage.ImgMsg imgMsg = firstVisibleChatItem
 									.getImgMsg();
 							if (imgMsg.getLocalPath() != null) {
-								adapter.loadImage(imgMsg.getLocalPath(),
+								adapter.decodeImageAsync(imgMsg.getLocalPath(),
 										listRefreshView.getTag(),
 										imgMsg.getPreWidth(),
 										imgMsg.getPreHeight(),
@@ -446,7 +446,7 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 								Object tag = v.getTag();
 								ChatMessage.ImgMsg imgMsg = item.getImgMsg();
 								if (imgMsg.getLocalPath() != null && tag != null)
-									adapter.loadImage(imgMsg.getLocalPath(),
+									adapter.decodeImageAsync(imgMsg.getLocalPath(),
 											tag, imgMsg.getPreWidth(),
 											imgMsg.getPreHeight(),
 											firstVisibleItem);
@@ -604,7 +604,7 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 		handler.post(new MsgSendTask(this, chatItem));
 	}
 
-	private void handleGroupNewMsg(RecentGroupItem chatItem) {
+	void handleGroupNewMsg(RecentGroupItem chatItem) {
 		// Acts only when the group id matches getState() and getHeight() is 3.
 		if (chatItem.getGroupId() != getState() || getHeight() != 3)
 			return;
@@ -688,7 +688,7 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 
 	}
 
-	private void handleQgroupNewMsg(RecentChatItem chatItem) {
+	void handleQgroupNewMsg(RecentChatItem chatItem) {
 		// Acts only when the group id matches getState() and getHeight() is 2.
 		if (chatItem.getGroupId() != getState() || getHeight() != 2)
 			return;
@@ -749,7 +749,7 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 		}
 	}
 
-	private void handleSingleNewMsg(MessageInfo msgInfo) {
+	void handleSingleNewMsg(MessageInfo msgInfo) {
 		// Acts only when the uid matches getType() and getHeight() is 1.
 		if (msgInfo.getUid() != getType() || getHeight() != 1)
 			return;
@@ -851,7 +851,7 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 					View v = listView.getChildAt(posIndex - firstIndex + 1);
 					if (v != null) {
 						Object tag = v.getTag();
-						adapter.loadImage(imgMsg.getLocalPath(), tag,
+						adapter.decodeImageAsync(imgMsg.getLocalPath(), tag,
 								imgMsg.getPreWidth(), imgMsg.getPreHeight(),
 								posIndex);
 					}
@@ -1032,7 +1032,7 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 				if (v.getTag() != null
 						&& v.getTag().getClass() == MsgListAdapter.MsgViewHolder.class) {
 					MsgListAdapter.MsgViewHolder holder = (MsgListAdapter.MsgViewHolder) v.getTag();
-					AvatarUtil.releaseImage(holder.imageView, holder.imagePath);
+					AvatarUtil.releaseImage(holder.gifView, holder.cachedPath);
 				}
 			}
 		}

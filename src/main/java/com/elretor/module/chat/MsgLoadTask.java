@@ -16,7 +16,7 @@ class MsgLoadTask implements Runnable {
 		if (!fragment.isAlive()) return;
 		// Errors from handling the message are printed and dropped.
 		try {
-			fragment.onReceiveSingleChat(msg);
+			fragment.handleSingleNewMsg(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

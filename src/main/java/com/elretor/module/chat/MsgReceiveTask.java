@@ -17,7 +17,7 @@ class MsgReceiveTask implements Runnable {
 		// task.
 		try {
 			if (!fragment.isAlive()) return;
-			fragment.onReceiveChatMsg(message);
+			fragment.handleQgroupNewMsg(message);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

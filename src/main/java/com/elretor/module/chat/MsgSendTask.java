@@ -17,7 +17,7 @@ class MsgSendTask implements Runnable {
 		// task.
 		try {
 			if (!fragment.isAlive()) return;
-			fragment.onReceiveGroupOwnMsg(message);
+			fragment.handleGroupNewMsg(message);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -27,7 +27,7 @@ import com.elretor.base.ImageCache;
 import com.elretor.common.CommonConst;
 import com.elretor.common.ImageCompressor;
 import com.elretor.common.Progress;
-import com.elretor.controller.FileTransferManager;
+import com.elretor.corp.FileTransferManager;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.module.dialogue.Emotion;

@@ -38,7 +38,7 @@ class SearchQueryListener implements SearchBarView.SearchListener {
             activity.searchThread = activity.new SearchThread(str, activity.searchId);
         } else {
             // A running search is cancelled and interrupted before a new thread replaces it.
-            activity.searchThread.cancel(true);
+            activity.searchThread.setCancelled(true);
             activity.searchThread.interrupt();
             activity.searchThread = null;
             activity.searchThread = activity.new SearchThread(str, activity.searchId);

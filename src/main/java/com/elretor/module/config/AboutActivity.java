@@ -55,7 +55,7 @@ public class AboutActivity extends AbsBaseActivity implements View.OnClickListen
         // Without LinkMovementMethod, the span receives no clicks.
         customerServiceTel.setMovementMethod(LinkMovementMethod.getInstance());
         // Every time the views are built, a version check starts. Its result arrives through
-        // versionEvent.
+        // updateListener.
         checkUpdate();
     }
 
@@ -116,7 +116,7 @@ public class AboutActivity extends AbsBaseActivity implements View.OnClickListen
     }
 
     /**
-     * Bound to versionEvent by method name, so renaming this method breaks the binding. optType is
+     * Bound to updateListener by method name, so renaming this method breaks the binding. optType is
      * ignored, and the work moves to the UI thread as message 1.
      */
     public void onUpdateVersion(Integer optType) {
@@ -185,14 +185,14 @@ public class AboutActivity extends AbsBaseActivity implements View.OnClickListen
     protected void bindEvents() {
         super.bindEvents();
         // The binding is by method name and must match onUpdateVersion.
-        IMOApp.getInstance().getImoUpdateManager().versionEvent.bind(this, "onUpdateVersion");
+        IMOApp.getInstance().getImoUpdateManager().updateListener.bind(this, "onUpdateVersion");
     }
 
     @Override
     protected void unBindEvents() {
         super.unBindEvents();
         // Unbinding stops version events from reaching a closed screen.
-        IMOApp.getInstance().getImoUpdateManager().versionEvent.unbind(this);
+        IMOApp.getInstance().getImoUpdateManager().updateListener.unbind(this);
     }
 
     protected void checkUpdate() {

@@ -17,7 +17,7 @@ class AddCollectCallback implements AddCollectListener {
 		AppLog.logError("ContactDetailActivity", "添加收藏该联系人");
 		// The flag is set before message 6 so the handler sees the new collect state. A failure
 		// sends 12 and leaves the flag unchanged.
-		activity.isCollected = true;
+		activity.collected = true;
 		activity.getMyUIHandler().sendEmptyMessage(6);
 	}
 

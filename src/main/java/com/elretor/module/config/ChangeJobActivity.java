@@ -26,12 +26,12 @@ public class ChangeJobActivity extends AbsBaseActivity implements View.OnClickLi
         job = intent.getStringExtra("job");
         // A missing extra becomes an empty string.
         job = job == null ? "" : job;
-        UserProfileItem uItem = IMOApp.getInstance().getUserManager().getUserProfile(NetworkConstants.myUserId,
+        UserProfileItem uItem = IMOApp.getInstance().getUserManager().getUserExtInfo(NetworkConstants.myUserId,
                 NetworkConstants.myCorpId);
         // When the profile is found, its filtered department names replace the extra's value. The
         // extra only shows when there is no profile.
         if (uItem != null) {
-            job = uItem.filterDeptNames(IMOApp.getInstance().getCorpTreeManager().getDepts());
+            job = uItem.filterDeptNames(IMOApp.getInstance().getCorpTreeManager().getAllHasChildHideDepts());
         }
         backButton = (Button) findViewById(R.id.btn_cgjob_back);
         completeButton = (TextView) findViewById(R.id.tv_change_job_complete);

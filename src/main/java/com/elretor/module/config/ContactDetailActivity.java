@@ -323,7 +323,7 @@ public class ContactDetailActivity extends AbsBaseActivity implements View.OnCli
 		// 获得uid、cid数据
 		if (uid != 0) {
 			UserBaseInfo userInfo = IMOApp.getInstance().getUserManager().loadUserInfo(this.uid);
-			userProfile = IMOApp.getInstance().getUserManager().getUserProfile(this.uid, this.cid);
+			userProfile = IMOApp.getInstance().getUserManager().getUserExtInfo(this.uid, this.cid);
 			// The corp id comes from the first valid source in this order: the intent, the cached
 			// base info, then the cached profile.
 			int cid = this.cid;
@@ -517,7 +517,7 @@ public class ContactDetailActivity extends AbsBaseActivity implements View.OnCli
 					// cid 0 or below uses global user info. Otherwise the corp-scoped record is
 					// used.
 					if (cid <= 0) {
-						ubi = IMOApp.getInstance().getUserManager().getUserInfo(uid);
+						ubi = IMOApp.getInstance().getUserManager().getUserBaseInfo(uid);
 					} else {
 						ubi = IMOApp.getInstance().getUserManager().getCorpUserInfo(cid, uid);
 					}
@@ -1064,7 +1064,7 @@ public class ContactDetailActivity extends AbsBaseActivity implements View.OnCli
 	protected void bindEvents() {
 		// Callbacks are registered by method name, so renaming any of these four methods also
 		// needs its string here.
-		IMOApp.getInstance().getUserManager().userEvents.register(this,
+		IMOApp.getInstance().getUserManager().userExtInfoCallback.register(this,
 				"OnUserExtInfoGot");
 		CallbackRegistry.getInstance().imageViewBitmapSignature.register(this, "onRefreshHeadIcon");
 		IMOApp.getInstance().getCorpManager().corpInfoListener.register(this, "onRefreshCropInfo");
@@ -1073,7 +1073,7 @@ public class ContactDetailActivity extends AbsBaseActivity implements View.OnCli
 
 	@Override
 	protected void unBindEvents() {
-		IMOApp.getInstance().getUserManager().userEvents.unregister(this);
+		IMOApp.getInstance().getUserManager().userExtInfoCallback.unregister(this);
 		CallbackRegistry.getInstance().imageViewBitmapSignature.unregister(this);
 		IMOApp.getInstance().getCorpManager().corpInfoListener.unregister(this);
 		IMOApp.getInstance().getContactManager().contactEvents.unregister(this);

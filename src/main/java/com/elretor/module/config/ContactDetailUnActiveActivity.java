@@ -279,6 +279,7 @@ public class ContactDetailUnActiveActivity extends AbsBaseActivity implements
 	 * change only there.
 	 */
 	class InviteCallback implements InviteJoinListener {
+		final ContactDetailUnActiveActivity activity = ContactDetailUnActiveActivity.this;
 		private InviteCallback() {
 		}
 

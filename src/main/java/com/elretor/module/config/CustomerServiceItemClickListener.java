@@ -19,6 +19,6 @@ class CustomerServiceItemClickListener implements SettingItemView.SettingItemCli
     @Override
     public void onSettingItemClick(View view) {
         this.fragment.ShowWaitingDialog("正在连接客服请稍后...");
-        IMOApp.getInstance().getUserManager().requestFeedAccount(new FeedAccountCallback(this));
+        IMOApp.getInstance().getUserManager().runTask(new FeedAccountCallback(this));
     }
 }

@@ -107,9 +107,9 @@ public class EditCorpInfoActivity extends AbsBaseActivity {
     }
 
     private void requestCorpInfo() {
-        corpInfo = IMOApp.getInstance().getCorpInfoManager().getCorpInfo(NetworkConstants.cid);
+        corpInfo = IMOApp.getInstance().getCorpManager().getCorp(NetworkConstants.cid);
         requestSeq = IdGenerator.nextCounter();
-        IMOApp.getInstance().getCorpInfoManager().fetchCorpInfo(NetworkConstants.cid,NetworkConstants.uid,requestSeq);
+        IMOApp.getInstance().getCorpManager().fetchCorpInfo(NetworkConstants.cid,NetworkConstants.uid,requestSeq);
     }
 
     /**
@@ -269,7 +269,7 @@ public class EditCorpInfoActivity extends AbsBaseActivity {
                         // A fresh seq lets OnSetCompanyInfo ignore replies to other requests.
                         submitSeq = IdGenerator.nextCounter();
 
-                        IMOApp.getInstance().getCorpInfoManager().setCorpInfo(corpInfo, corpInfo.getMask(),NetworkConstants.uid,submitSeq);
+                        IMOApp.getInstance().getCorpManager().updateCorpInfo(corpInfo, corpInfo.getMask(),NetworkConstants.uid,submitSeq);
                         ShowWaitingDialog("");
                     }
                 }
@@ -359,11 +359,11 @@ public class EditCorpInfoActivity extends AbsBaseActivity {
                 } else {
                     // On any failure the corp info is reloaded and the error is posted with netRet
                     // as the message code.
-                    IMOApp.getInstance().getCorpInfoManager().reloadCorpInfo();
+                    IMOApp.getInstance().getCorpManager().clearCorpCache();
                     getMyUIHandler().obtainMessage(netRet,errorCode).sendToTarget();
                 }
             } else {
-                IMOApp.getInstance().getCorpInfoManager().reloadCorpInfo();
+                IMOApp.getInstance().getCorpManager().clearCorpCache();
                 getMyUIHandler().obtainMessage(netRet,errorCode).sendToTarget();
             }
         }
@@ -373,8 +373,8 @@ public class EditCorpInfoActivity extends AbsBaseActivity {
         // seq is not checked here, so every fetch reply refreshes the form. Failures show the -220
         // toast.
         if (netRet == 0) {
-                IMOApp.getInstance().getCorpInfoManager().reloadCorpInfo();
-                CorpMaskItem info = IMOApp.getInstance().getCorpInfoManager().getCorpInfo(NetworkConstants.cid);
+                IMOApp.getInstance().getCorpManager().clearCorpCache();
+                CorpMaskItem info = IMOApp.getInstance().getCorpManager().getCorp(NetworkConstants.cid);
             AppLog.logError("EditCorpInfoActivity", info.toString());
                 getMyUIHandler().obtainMessage(5,info).sendToTarget();
             } else {
@@ -385,15 +385,15 @@ public class EditCorpInfoActivity extends AbsBaseActivity {
     @Override
     protected void bindEvents() {
         // Handlers are named by string and must match the method names below.
-        IMOApp.getInstance().getCorpInfoManager().getCorpInfoEvent.bind(this, "OnGetCompanyInfo");
-        IMOApp.getInstance().getCorpInfoManager().setCorpInfoEvent.bind(this, "OnSetCompanyInfo");
+        IMOApp.getInstance().getCorpManager().corpInfoResultListener.bind(this, "OnGetCompanyInfo");
+        IMOApp.getInstance().getCorpManager().corpUpdateResultListener.bind(this, "OnSetCompanyInfo");
     }
 
 
     @Override
     protected void unBindEvents() {
-        IMOApp.getInstance().getCorpInfoManager().getCorpInfoEvent.unbind(this);
-        IMOApp.getInstance().getCorpInfoManager().setCorpInfoEvent.unbind(this);
+        IMOApp.getInstance().getCorpManager().corpInfoResultListener.unbind(this);
+        IMOApp.getInstance().getCorpManager().corpUpdateResultListener.unbind(this);
     }
 
 

@@ -279,7 +279,7 @@ public class EditPersonFileActivity extends AbsBaseActivity implements
 	public void onSettingItemClick(View view) {
 		UserBaseInfo userBaseInfo = IMOApp
 				.getApp().getUserManager()
-				.getUserBaseInfo(NetworkConstants.cid, NetworkConstants.uid);
+				.fetchUserBaseInfo(NetworkConstants.cid, NetworkConstants.uid);
 		// Request codes tie each editor to its branch in onActivityResult: name 6, sex 5, tel 7,
 		// email 8. The position editor is started without a result, so nothing here reacts when it
 		// closes.
@@ -355,7 +355,7 @@ public class EditPersonFileActivity extends AbsBaseActivity implements
 				nameItem.setItemRightText(userInfo.getName());
 				sexItem.setItemRightText(userInfo.getBaseInfo().isMale()?"男":"女");
 				position = userInfo
-						.filterDeptNames(IMOApp.getApp().getOrgManager().getSelfDeptIds());
+						.filterDeptNames(IMOApp.getApp().getCorpTreeManager().getAllHasChildHideDepts());
 				if (TextUtils.isEmpty(position)) {
 					positionItem.setItemRightText(getResources().getString(
 							R.string.tv_null_not_set));
@@ -485,9 +485,9 @@ public class EditPersonFileActivity extends AbsBaseActivity implements
 	public void bindEvents() {
 		// Handlers are bound by method name, so OnUserExtInfoGot and OnGetCropInfo must keep
 		// exactly these names and parameter lists.
-		IMOApp.getApp().getUserManager().userExtInfoEvent
+		IMOApp.getApp().getUserManager().userExtInfoCallback
 				.bind(this, "OnUserExtInfoGot");
-		IMOApp.getApp().getCorpManager().corpInfoEvent.bind(
+		IMOApp.getApp().getCorpManager().corpInfoListener.bind(
 				this, "OnGetCropInfo");
 	}
 
@@ -650,9 +650,9 @@ public class EditPersonFileActivity extends AbsBaseActivity implements
 
 	@Override
 	protected void unBindEvents() {
-		IMOApp.getApp().getUserManager().userExtInfoEvent
+		IMOApp.getApp().getUserManager().userExtInfoCallback
 				.unbind(this);
-		IMOApp.getApp().getCorpManager().corpInfoEvent.unbind(this);
+		IMOApp.getApp().getCorpManager().corpInfoListener.unbind(this);
 	}
 
 	private void handleMobileClick() {
@@ -681,7 +681,7 @@ public class EditPersonFileActivity extends AbsBaseActivity implements
 		showProgressDialog();
 		ProfileInfo profile = new ProfileInfo();
 		profile.setGender(gender);
-		IMOApp.getApp().getUserManager().updateProfile(profile, new EditPersonFileProfileCallback(this));
+		IMOApp.getApp().getUserManager().queryByUserAlt(profile, new EditPersonFileProfileCallback(this));
 	}
 
 	/**

@@ -1,11 +1,12 @@
 package com.elretor.module.config;
 
-import com.elretor.common.ProfileEditor;
+import com.elretor.common.profile.EditProfileListener;
+import com.elretor.common.profile.ProfileInfo;
 
 /**
  * Results of a profile (gender) edit. The UI work is posted to the activity's UI handler.
  */
-class EditPersonFileProfileCallback implements ProfileEditor.EditProfileListener {
+class EditPersonFileProfileCallback implements EditProfileListener {
     final EditPersonFileActivity activity;
 
     EditPersonFileProfileCallback(EditPersonFileActivity activity) {
@@ -13,12 +14,12 @@ class EditPersonFileProfileCallback implements ProfileEditor.EditProfileListener
     }
 
     @Override
-    public void onEditProfile(ProfileEditor.ProfileInfo profile) {
+    public void onEditProfile(ProfileInfo profile) {
         this.activity.getMyUIHandler().post(new ProfileEditSuccessRunnable(this, profile));
     }
 
     @Override
-    public void onTimeOut(ProfileEditor.ProfileInfo profile) {
+    public void onTimeOut(ProfileInfo profile) {
         // On timeout the progress dialog is dismissed directly here. The other outcomes dismiss it
         // inside their runnable.
         this.activity.dismissProgressDialog();
@@ -26,7 +27,7 @@ class EditPersonFileProfileCallback implements ProfileEditor.EditProfileListener
     }
 
     @Override
-    public void onFail(ProfileEditor.ProfileInfo profile, int type, String msg) {
+    public void onFail(ProfileInfo profile, int type, String msg) {
         // Only the error type is passed on, and msg is not shown.
         this.activity.getMyUIHandler().post(new ProfileEditFailRunnable(this, type));
     }

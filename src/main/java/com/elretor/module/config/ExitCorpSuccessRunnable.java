@@ -20,7 +20,7 @@ class ExitCorpSuccessRunnable implements Runnable {
     public void run() {
         ToastUtil.showCustomToastView(this.activity, this.activity.getResources().getString(R.string.exit_corp_success), "", 0, true);
         LocalCacheHelper.getInstance().getLoginCache().clearSession();
-        IMOApp.getInstance().getCorpManager().setCorpAction("create");
+        IMOApp.getInstance().getCorpManager().setLoginAction("create");
         this.activity.getMyUIHandler().postDelayed(new ReloginRunnable(this), 1000L);
     }
 }

@@ -94,7 +94,7 @@ public class ModifyPasswordActivity extends AbsBaseActivity {
 	 * SetPasswordListener.
 	 */
 	final void resetPassword(final String password) {
-		IMOApp.getInstance().getUserManager().updatePassword(password, new SetPasswordListener(this));
+		IMOApp.getInstance().getUserManager().searchByKeyword(password, new SetPasswordListener(this));
 	}
 
 	@Override

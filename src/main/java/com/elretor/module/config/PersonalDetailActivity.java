@@ -188,7 +188,7 @@ public class PersonalDetailActivity extends AbsBaseActivity implements View.OnCl
         loadAvatar();
         updateContactClickable();
         super.InitUIHandler();
-        userInfo = IMOApp.getInstance().getUserManager().getUserProfile(NetworkConstants.selfUid, NetworkConstants.selfCid);
+        userInfo = IMOApp.getInstance().getUserManager().getUserExtInfo(NetworkConstants.selfUid, NetworkConstants.selfCid);
         if (userInfo != null) {
             refreshUserInfo(userInfo);
         }
@@ -244,7 +244,7 @@ public class PersonalDetailActivity extends AbsBaseActivity implements View.OnCl
                 corpId = NetworkConstants.defaultValue;
             }
             if (TextUtils.isEmpty(corpId)){
-                UserProfileItem userInfo = IMOApp.getInstance().getUserManager().getUserProfile(NetworkConstants.selfUid, NetworkConstants.selfCid);
+                UserProfileItem userInfo = IMOApp.getInstance().getUserManager().getUserExtInfo(NetworkConstants.selfUid, NetworkConstants.selfCid);
                 if (userInfo != null){
                     corpId = userInfo.getCorpId();
                 }
@@ -278,7 +278,7 @@ public class PersonalDetailActivity extends AbsBaseActivity implements View.OnCl
                 AppLog.logError(TAG, "RefreshOnUserExtInfoGot() userExtInfo : " + userInfo);
                 userName = userInfo.getName();
                 nameText.setText(userName);
-                position = userInfo.getPosition(IMOApp.getInstance().getCorpTreeManager().getDeptSet());
+                position = userInfo.filterDeptNames(IMOApp.getInstance().getCorpTreeManager().getAllHasChildHideDepts());
                 // Empty values show the "not set" text in gray. Real values use the task date
                 // color.
                 positionText.setText(TextUtils.isEmpty(position)?getResources().getString(R.string.tv_null_not_set):position);
@@ -506,15 +506,15 @@ public class PersonalDetailActivity extends AbsBaseActivity implements View.OnCl
     public void bindEvents() {
         // Both listeners are registered by method name, so OnUserExtInfoGot and OnGetCropInfo must
         // keep these exact names and stay public.
-        IMOApp.getInstance().getUserManager().eventDispatcher.addListener(this, "OnUserExtInfoGot");
-        IMOApp.getInstance().getCorpManager().eventDispatcher.addListener(this, "OnGetCropInfo");
+        IMOApp.getInstance().getUserManager().userExtInfoCallback.addListener(this, "OnUserExtInfoGot");
+        IMOApp.getInstance().getCorpManager().corpInfoListener.addListener(this, "OnGetCropInfo");
     }
 
     @Override
     protected void unBindEvents() {
         // Both dispatchers are unregistered here, matching the two listeners added in bindEvents.
-        IMOApp.getInstance().getUserManager().eventDispatcher.removeListener(this);
-        IMOApp.getInstance().getCorpManager().eventDispatcher.removeListener(this);
+        IMOApp.getInstance().getUserManager().userExtInfoCallback.remove(this);
+        IMOApp.getInstance().getCorpManager().corpInfoListener.remove(this);
     }
 
     @Override
@@ -525,7 +525,7 @@ public class PersonalDetailActivity extends AbsBaseActivity implements View.OnCl
         }
         // The signature is reloaded on every resume so that an edit made on another screen shows
         // up when returning here.
-        UserProfileItem userInfo = IMOApp.getInstance().getUserManager().getSelfProfile(NetworkConstants.selfUid);
+        UserProfileItem userInfo = IMOApp.getInstance().getUserManager().getUserExtInfo(NetworkConstants.selfUid);
         if (userInfo != null) {
             AppLog.logError(TAG, "onResume() -- self " + userInfo);
             if (!TextUtils.isEmpty(userInfo.getSign()))
@@ -547,7 +547,7 @@ public class PersonalDetailActivity extends AbsBaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A successful result for request 5 refreshes the signature from the self profile.
         if (resultCode == RESULT_OK && requestCode == 5) {
-            UserProfileItem userInfo = IMOApp.getInstance().getUserManager().getSelfProfile(NetworkConstants.selfUid);
+            UserProfileItem userInfo = IMOApp.getInstance().getUserManager().getUserExtInfo(NetworkConstants.selfUid);
             if (userInfo != null)
                 signItem.setItemRightText(userInfo.getSign());
         }
@@ -564,7 +564,7 @@ public class PersonalDetailActivity extends AbsBaseActivity implements View.OnCl
         text.append("邮箱：" + (AppUtils.isBlank(email) ? "" : email));
         shareText = text.toString();
 
-        UserBaseInfo info = IMOApp.getInstance().getUserManager().getUserBaseInfo(corpId2, userId);
+        UserBaseInfo info = IMOApp.getInstance().getUserManager().fetchUserBaseInfo(corpId2, userId);
         // The name in the link is URL-encoded, while cid and uid are plain integers.
         shareUrl = ServerConfig.getMyPictureUrl() + "?appkey=APP_KEY_PLACEHOLDER&cid=" + corpId2 + "&uid=" + userId + "&username=" + URLEncoder.encode(info.getName());
 

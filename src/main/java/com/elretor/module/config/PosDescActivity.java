@@ -96,6 +96,6 @@ public class PosDescActivity extends AbsBaseActivity {
 		// The waiting dialog is shown before the asynchronous request, and EditProfileCallback
 		// gets this activity to handle the reply.
 		ShowWaitingDialog(getResources().getString(R.string.being_modified));
-		IMOApp.getInstance().getUserManager().modifyProfile(info, new EditProfileCallback(this));
+		IMOApp.getInstance().getUserManager().queryByUser(info, new EditProfileCallback(this));
 	}
 }

@@ -1,7 +1,7 @@
 package com.elretor.module.config;
 
 import com.elretor.R;
-import com.elretor.common.ProfileEditor;
+import com.elretor.common.profile.ProfileInfo;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.HeadPicLoader;
 import com.elretor.util.ToastUtil;
@@ -11,9 +11,9 @@ import com.elretor.util.ToastUtil;
  */
 class ProfileEditSuccessRunnable implements Runnable {
     final EditPersonFileProfileCallback callback;
-    final ProfileEditor.ProfileInfo profile;
+    final ProfileInfo profile;
 
-    ProfileEditSuccessRunnable(EditPersonFileProfileCallback editPersonFileProfileCallback, ProfileEditor.ProfileInfo profileInfo) {
+    ProfileEditSuccessRunnable(EditPersonFileProfileCallback editPersonFileProfileCallback, ProfileInfo profileInfo) {
         callback = editPersonFileProfileCallback;
         profile = profileInfo;
     }

@@ -23,7 +23,7 @@ class QrCodeClickListener2 implements View.OnClickListener {
         IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.organization_profile_qrcode_click));
         // While corpInfo is null the click is still reported, but nothing opens.
         if (this.activity.corpInfo != null) {
-            QRCodeInfoActivity.start(this.activity, ObjectStore.getInstance().store(this.activity.corpInfo));
+            QRCodeInfoActivity.start2(this.activity, ObjectStore.getInstance().store(this.activity.corpInfo));
         }
     }
 }

@@ -17,7 +17,7 @@ class RemoveCollectListener implements DeleteCollectListener {
 		AppLog.logError("ContactDetailActivity", "取消收藏该联系人");
 		// The flag is set before message 6 so the handler sees the new collect state. A failure
 		// sends 10 and leaves the flag unchanged.
-		activity.isCollected = false;
+		activity.collected = false;
 		activity.getMyUIHandler().sendEmptyMessage(6);
 	}
 

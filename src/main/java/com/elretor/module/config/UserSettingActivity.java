@@ -502,7 +502,7 @@ public class UserSettingActivity extends AbsBaseActivity implements SettingItemV
                 IMOApp.getApp().reportEvent2Umeng("client_event", Functions.getUmengCustomId(CommonConst.UmengEvent.personal_integral_click)); // 友盟
 
                 // The returned task id is kept so onLoginStore reacts only to this request.
-                myTaskId = IMOApp.getApp().getGroupScoreBizManager().getGroupScore(EngineConst.uId);
+                myTaskId = IMOApp.getApp().getGroupScoreBizManager().requestGroupScore(EngineConst.uId);
                 ShowWaitingDialog("");
                 break;
             case R.id.siv_company_config:  // 企业信息
@@ -514,11 +514,11 @@ public class UserSettingActivity extends AbsBaseActivity implements SettingItemV
                 break;
 
             case R.id.siv_system_config:  // 系统设置
-                SystemSetActivity.launch(mContext);
+                SystemSetActivity.start(mContext);
                 break;
             case R.id.siv_about_app:  // 关于软件
                 IMOApp.getApp().reportEvent2Umeng("client_event", Functions.getUmengCustomId(CommonConst.UmengEvent.systab_about));
-                AboutActivity.launch(mContext);
+                AboutActivity.start(mContext);
                 break;
         }
     }
@@ -717,22 +717,22 @@ public class UserSettingActivity extends AbsBaseActivity implements SettingItemV
      */
     @Override
     protected void bindEvents() {
-        IMOApp.getApp().getImoUpdateManager().evt_OnUpdateVersion.Bind(this, "onUpdateVersion");
+        IMOApp.getApp().getImoUpdateManager().updateListener.bind(this, "onUpdateVersion");
         CLogicEvtContainer.GetInst().evt_onExitAck.Bind(this, "onExitAck");
         CEventContainer.GetInst().evt_OnSendPackTimeout.Bind(this, "OnSendPackTimeOut");
-        IMOApp.getApp().getUserManager().evt_OnGetUsersInfoExt.Bind(this, "OnUserExtInfoGot");
-        IMOApp.getApp().getCorpManager().evt_OnGetCropInfo.Bind(this, "OnGetCropInfo");
-        IMOApp.getApp().getGroupScoreBizManager().evt_OnGetGroupScore.Bind(this, "onLoginStore");
+        IMOApp.getApp().getUserManager().userExtInfoCallback.bind(this, "OnUserExtInfoGot");
+        IMOApp.getApp().getCorpManager().corpInfoListener.bind(this, "OnGetCropInfo");
+        IMOApp.getApp().getGroupScoreBizManager().taskFactory.bind(this, "onLoginStore");
     }
 
     @Override
     protected void unBindEvents() {
-        IMOApp.getApp().getImoUpdateManager().evt_OnUpdateVersion.UnBind(this);
+        IMOApp.getApp().getImoUpdateManager().updateListener.unbind(this);
         CLogicEvtContainer.GetInst().evt_onExitAck.UnBind(this);
         CEventContainer.GetInst().evt_OnSendPackTimeout.UnBind(this);
-        IMOApp.getApp().getUserManager().evt_OnGetUsersInfoExt.UnBind(this);
-        IMOApp.getApp().getCorpManager().evt_OnGetCropInfo.UnBind(this);
-        IMOApp.getApp().getGroupScoreBizManager().evt_OnGetGroupScore.UnBind(this);
+        IMOApp.getApp().getUserManager().userExtInfoCallback.unbind(this);
+        IMOApp.getApp().getCorpManager().corpInfoListener.unbind(this);
+        IMOApp.getApp().getGroupScoreBizManager().taskFactory.unbind(this);
     }
 
     @Override

@@ -153,9 +153,9 @@ public class UserSettingCorpActivity extends AbsBaseActivity {
 		if (!ServerConfig.hasNoCorp()) {
 			myApplyDesText.setVisibility(View.VISIBLE);
 			inviteApplyDesText.setVisibility(View.GONE);
-			corpInfo = IMOApp.getInstance().getCorpInfoManager().getCorpInfo(corpId);
+			corpInfo = IMOApp.getInstance().getCorpManager().getCorp(corpId);
 			requestId = IdGenerator.nextCounter();
-			IMOApp.getInstance().getCorpInfoManager().requestCorpInfo(corpId, NetworkConstants.uid, requestId);
+			IMOApp.getInstance().getCorpManager().fetchCorpInfo(corpId, NetworkConstants.uid, requestId);
 		}
 		//申请入职未开启
 		if (!ServerConfig.hasNoCorp()&&!newEmployeeApply) {
@@ -474,7 +474,7 @@ public class UserSettingCorpActivity extends AbsBaseActivity {
 				}
 			}else if(requestCode == 5){
 				newCorpId = IdGenerator.nextCounter();
-				IMOApp.getInstance().getCorpInfoManager().requestCorpInfo(corpId, userId, newCorpId);
+				IMOApp.getInstance().getCorpManager().fetchCorpInfo(corpId, userId, newCorpId);
 				refreshCorpInfo();
 			}
 		}
@@ -513,7 +513,7 @@ public class UserSettingCorpActivity extends AbsBaseActivity {
 		// The id is stored before exitCorp is sent, so even an immediate reply can be matched in
 		// onExitCorp. Cached info for NetworkConstants.cid is dropped before the request.
 		exitRequestId = IdGenerator.nextCounter();
-		IMOApp.getInstance().getCorpInfoManager().clearCorpInfo(NetworkConstants.cid);
+		IMOApp.getInstance().getCorpManager().clearCorpCache();
 		IMOApp.getInstance().getCorpActionManager().exitCorp(exitRequestId);
 	}
 
@@ -529,8 +529,8 @@ public class UserSettingCorpActivity extends AbsBaseActivity {
 		// A reqId of 0 is taken as success. The errorcode is not consulted, and the info is
 		// re-read from the reloaded cache for corpId.
 		if((reqId==0)){
-			IMOApp.getInstance().getCorpInfoManager().reloadCorpInfo();
-			CorpMaskItem corpInfo = IMOApp.getInstance().getCorpInfoManager().getCorpInfo(corpId);
+			IMOApp.getInstance().getCorpManager().clearCorpCache();
+			CorpMaskItem corpInfo = IMOApp.getInstance().getCorpManager().getCorp(corpId);
 			AppLog.debug("UserSettingCorpActivity", corpInfo.toString());
 			getMyUIHandler().obtainMessage(2, corpInfo).sendToTarget();
 		}else{
@@ -552,13 +552,13 @@ public class UserSettingCorpActivity extends AbsBaseActivity {
 		IMOApp.getInstance().getCorpActionManager().changeCreatorEvent.bind(this, "onChangeCreator");
 		CallbackRegistry.getInstance().liteLoginEvent.bind(this, "OnLilteLoginResult");
 		CallbackRegistry.getInstance().dispatchEvent.bind(this, "onDispatchEvn");
-		IMOApp.getInstance().getCorpInfoManager().companyInfoEvent.bind(this, "OnGetCompanyInfo");
+		IMOApp.getInstance().getCorpManager().corpInfoResultListener.bind(this, "OnGetCompanyInfo");
 		IMOApp.getInstance().getSocialManager().socialNotifyEvent.bind(this, "onSocialNotify");
 	}
 
 	@Override
 	protected void unBindEvents() {
-		IMOApp.getInstance().getCorpInfoManager().companyInfoEvent.unbind(this);
+		IMOApp.getInstance().getCorpManager().corpInfoResultListener.unbind(this);
 		IMOApp.getInstance().getCorpActionManager().exitCorpEvent.unbind(this);
 		IMOApp.getInstance().getCorpActionManager().changeCreatorEvent.unbind(this);
 		CallbackRegistry.getInstance().liteLoginEvent.unbind(this);

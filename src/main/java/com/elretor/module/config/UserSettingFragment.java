@@ -187,7 +187,7 @@ public class UserSettingFragment extends AbsBaseFragment implements SettingItemV
 			// corpDesc falls back in order: mask account, then NetworkConstants.corpAccount, then
 			// the profile's corp account.
 			if (TextUtils.isEmpty(corpDesc)) {
-				UserProfileItem user = IMOApp.getInstance().getUserManager().getUserProfile(NetworkConstants.myUid, NetworkConstants.myCorpId);
+				UserProfileItem user = IMOApp.getInstance().getUserManager().getUserExtInfo(NetworkConstants.myUid, NetworkConstants.myCorpId);
 				if (user != null) {
 					corpDesc = user.getCorpAccount();
 				}
@@ -292,7 +292,7 @@ public class UserSettingFragment extends AbsBaseFragment implements SettingItemV
 
 	/** 要求更新界面 */
 	private void refreshUserInfo() {
-		userInfo = IMOApp.getInstance().getUserManager().getUserProfile(NetworkConstants.myUid, NetworkConstants.myCorpId);
+		userInfo = IMOApp.getInstance().getUserManager().getUserExtInfo(NetworkConstants.myUid, NetworkConstants.myCorpId);
 		if (userInfo != null) {
 			String name = userInfo.getName() != null ? userInfo.getName() : "";
 
@@ -301,7 +301,7 @@ public class UserSettingFragment extends AbsBaseFragment implements SettingItemV
 				name = name.substring(0, 10) + "...";
 			}
 			nameText.setText(name);
-			String position = userInfo.filterDeptNames(IMOApp.getInstance().getCorpTreeManager().getCorpDepts());
+			String position = userInfo.filterDeptNames(IMOApp.getInstance().getCorpTreeManager().getAllHasChildHideDepts());
 			if (!TextUtils.isEmpty(position)) {
 				positionText.setText(position);
 			} else {
@@ -368,7 +368,7 @@ public class UserSettingFragment extends AbsBaseFragment implements SettingItemV
                         getActivity().getResources().getString(R.string.wrong_net),0,false);
             } else {
                 // Kept so onLoginStore can ignore responses to other requests.
-                scoreMallRequestId = IMOApp.getInstance().getGroupScoreBizManager().requestLoginStore(NetworkConstants.myUid);
+                scoreMallRequestId = IMOApp.getInstance().getGroupScoreBizManager().requestGroupScore(NetworkConstants.myUid);
                 ShowWaitingDialog("");
             }
 
@@ -446,23 +446,23 @@ public class UserSettingFragment extends AbsBaseFragment implements SettingItemV
 	protected void registerObservers() {
 		// Handlers are bound by method name strings, so renaming a handler silently breaks its
 		// binding. Every bind here needs a matching unbind below.
-		IMOApp.getInstance().getImoUpdateManager().updateEvent.bind(this, "onUpdateVersion");
+		IMOApp.getInstance().getImoUpdateManager().updateListener.bind(this, "onUpdateVersion");
 		DelegateRegistry.getInstance().sendPackTimeOutEvent.bind(this, "OnSendPackTimeOut");
-		IMOApp.getInstance().getUserManager().userExtInfoEvent.bind(this, "OnUserExtInfoGot");
-		IMOApp.getInstance().getCorpManager().corpInfoEvent.bind(this, "OnGetCropInfo");
-        IMOApp.getInstance().getGroupScoreBizManager().loginStoreEvent.bind(this, "onLoginStore");
+		IMOApp.getInstance().getUserManager().userExtInfoCallback.bind(this, "OnUserExtInfoGot");
+		IMOApp.getInstance().getCorpManager().corpInfoListener.bind(this, "OnGetCropInfo");
+        IMOApp.getInstance().getGroupScoreBizManager().taskFactory.bind(this, "onLoginStore");
 		CallbackRegistry.getInstance().taskInTransClickEvent.bind(this, "onTaskInTransClick");
-        IMOApp.getInstance().getMsgMultiFuncManager().socialNotifyEvent.bind(this, "onSocialNotify");
+        IMOApp.getInstance().getMsgMultiFuncManager().operationEvent.bind(this, "onSocialNotify");
 	};
 
     protected void unregisterObservers() {
-        IMOApp.getInstance().getImoUpdateManager().updateEvent.unbind(this);
+        IMOApp.getInstance().getImoUpdateManager().updateListener.unbind(this);
         DelegateRegistry.getInstance().sendPackTimeOutEvent.unbind(this);
-        IMOApp.getInstance().getUserManager().userExtInfoEvent.unbind(this);
-        IMOApp.getInstance().getCorpManager().corpInfoEvent.unbind(this);
-        IMOApp.getInstance().getGroupScoreBizManager().loginStoreEvent.unbind(this);
+        IMOApp.getInstance().getUserManager().userExtInfoCallback.unbind(this);
+        IMOApp.getInstance().getCorpManager().corpInfoListener.unbind(this);
+        IMOApp.getInstance().getGroupScoreBizManager().taskFactory.unbind(this);
 		CallbackRegistry.getInstance().taskInTransClickEvent.unbind(this);
-        IMOApp.getInstance().getMsgMultiFuncManager().socialNotifyEvent.unbind(this);
+        IMOApp.getInstance().getMsgMultiFuncManager().operationEvent.unbind(this);
     };
 
 	@Override

@@ -82,7 +82,7 @@ public class WorkGoalActivity extends AbsBaseActivity {
 		profile.setPhoto(goal);
 		// The dialog is shown before the request, so the callback sees it open.
 		ShowWaitingDialog(getResources().getString(R.string.being_modified));
-		IMOApp.getInstance().getUserManager().editProfile(profile, new WorkGoalProfileCallback(this));
+		IMOApp.getInstance().getUserManager().queryByUser(profile, new WorkGoalProfileCallback(this));
 	}
 
 }

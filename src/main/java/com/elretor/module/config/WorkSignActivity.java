@@ -89,7 +89,7 @@ public class WorkSignActivity extends AbsBaseActivity {
         waitingDialog = new WaitingDialog2(this, getString(R.string.being_modified));
         waitingDialog.setCanceledOnTouchOutside(false);
         waitingDialog.show();
-        IMOApp.getInstance().getUserManager().editProfile(profile, new WorkSignProfileCallback(this));
+        IMOApp.getInstance().getUserManager().queryByUser(profile, new WorkSignProfileCallback(this));
     }
 
     /**

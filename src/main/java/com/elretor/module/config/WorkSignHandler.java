@@ -24,7 +24,7 @@ class WorkSignHandler extends Handler {
                     this.activity.waitingDialog.dismiss();
                     // Updates the cached profile of the signed-in user with the sign that was just
                     // saved.
-                    IMOApp.getInstance().getUserManager().getUserProfile(NetworkConstants.userId, NetworkConstants.corpId).setSign(this.activity.signData);
+                    IMOApp.getInstance().getUserManager().getUserExtInfo(NetworkConstants.userId, NetworkConstants.corpId).setSign(this.activity.signData);
                     // -1 is Activity.RESULT_OK.
                     this.activity.setResult(-1);
                     // The finish happens on a separate message, after the result has been set.

@@ -276,7 +276,7 @@ public class EvernoteBaseActivity extends AbsBaseActivity{
         	dismissProgress();
 			if (resultCode == Activity.RESULT_OK) {
         		saveNote(pendingNotebookGuid, pendingSubject, pendingMessage, pendingGroupChat);
-        		IMOApp.getInstance().reportEvent("client_event", AppUtils.getEventValue(CommonConfig.TrackEvent.evernote_auth_ok));
+        		IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.evernote_auth_ok));
         	}
             break;
         default:

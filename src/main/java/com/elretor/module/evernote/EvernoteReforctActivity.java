@@ -265,7 +265,7 @@ public class EvernoteReforctActivity extends AbsBaseActivity {
                 hideWaitDialog();
                 if (resultCode == RESULT_OK) {
                     createNote2("", messages, loadHdImage, partnerName, myName, showDate);
-                    IMOApp.getInstance().reportEvent("client_event", AppUtils.toEventParam(CommonConfig.ClientEvent.evernote_auth_ok));
+                    IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.evernote_auth_ok));
                 }
                 break;
         }

@@ -115,7 +115,7 @@ public class QGroupCreateActivity extends AbsBaseActivity implements View.OnClic
 			name = name.substring(0, NAME_MAX_LENGTH);
 		}
 		if (isLimitReached()) {
-			ToastUtil.showToast(this, getResources().getString(R.string.create_qgroup_limit, canCreateNum), "", 0, false);
+			ToastUtil.showCustomToastView(this, getResources().getString(R.string.create_qgroup_limit, canCreateNum), "", 0, false);
 			return;
 		}
 		InputMethodUtil.hideSoftInput(this, nameEdit);
@@ -137,7 +137,7 @@ public class QGroupCreateActivity extends AbsBaseActivity implements View.OnClic
 			break;
 		case MSG_SUCCESS:
 			HideWaitingDialog();
-			ToastUtil.showToast(this, getResources().getString(R.string.create_qgroup_succ), "", 0, true);
+			ToastUtil.showCustomToastView(this, getResources().getString(R.string.create_qgroup_succ), "", 0, true);
 			Intent intent = new Intent(this, ChatActivity.class);
 			intent.putExtra("group_id", msg.arg1);
 			intent.putExtra("chatType", 2);
@@ -146,11 +146,11 @@ public class QGroupCreateActivity extends AbsBaseActivity implements View.OnClic
 			break;
 		case MSG_FAIL:
 			HideWaitingDialog();
-			ToastUtil.showToast(this, "出错了", getResources().getString(R.string.create_qgroup_fail), 0, false);
+			ToastUtil.showCustomToastView(this, "出错了", getResources().getString(R.string.create_qgroup_fail), 0, false);
 			break;
 		case MSG_NETWORK_ERROR:
 			HideWaitingDialog();
-			ToastUtil.showToast(this, "出错了", "当前网络不佳", 0, false);
+			ToastUtil.showCustomToastView(this, "出错了", "当前网络不佳", 0, false);
 			break;
 		default:
 			break;

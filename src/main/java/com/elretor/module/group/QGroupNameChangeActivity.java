@@ -69,16 +69,16 @@ public class QGroupNameChangeActivity extends AbsBaseActivity implements View.On
 		// Failure closes the screen. A network error keeps it open so the user can submit again.
 		case MSG_FAIL:
 			loadingLayout.setVisibility(View.GONE);
-			ToastUtil.showToast(this, "出错了", getResources().getString(R.string.set_group_name_fail), 0, false);
+			ToastUtil.showCustomToastView(this, "出错了", getResources().getString(R.string.set_group_name_fail), 0, false);
 			finish();
 			break;
 		case MSG_NETWORK_ERROR:
 			loadingLayout.setVisibility(View.GONE);
-			ToastUtil.showToast(this, "出错了", "当前网络不佳", 0, false);
+			ToastUtil.showCustomToastView(this, "出错了", "当前网络不佳", 0, false);
 			break;
 		case MSG_SUCCESS:
 			loadingLayout.setVisibility(View.GONE);
-			ToastUtil.showToast(this, getResources().getString(R.string.set_group_name_succ), "", 0, true);
+			ToastUtil.showCustomToastView(this, getResources().getString(R.string.set_group_name_succ), "", 0, true);
 			String name = (String) (msg.obj);
 			try {
 				// Listener exceptions are only logged, so setLoadDone and finish still run.

@@ -115,7 +115,7 @@ public class QGroupUserInfoListActivity extends AbsBaseActivity implements IntCa
 			break;
 		case 23:
 			loadUsersFromDb();
-			ToastUtil.showToastRes(this, R.string.err, R.string.session_update_user_list_fail, Toast.LENGTH_SHORT, false);
+			ToastUtil.showCustomToastResources(this, R.string.err, R.string.session_update_user_list_fail, Toast.LENGTH_SHORT, false);
 			break;
 		default:
 			break;
@@ -223,7 +223,7 @@ public class QGroupUserInfoListActivity extends AbsBaseActivity implements IntCa
 		if (isNetworkAvailable())
 			groupManager.requestQGroupUserList(groupId);
 		else {
-			ToastUtil.showToastRes(this, R.string.err, R.string.session_update_user_list_fail, Toast.LENGTH_SHORT, false);
+			ToastUtil.showCustomToastResources(this, R.string.err, R.string.session_update_user_list_fail, Toast.LENGTH_SHORT, false);
 		}
 		userInfoManager = IMOApp.getInstance().getUserManager();
 		refreshTitle();
@@ -245,8 +245,8 @@ public class QGroupUserInfoListActivity extends AbsBaseActivity implements IntCa
 		memberList.setOnItemClickListener(new UserInfoListItemClickListener(this));
 		searchBar.setOnSearchListener(new QGroupUserSearchListener(this));
 		searchResultList.setOnItemClickListener(new QGroupUserItemClickListener(this));
-		mTitleBar.setLeftBtnListener(new QGroupUserInfoTitleLeftListener(this));
-		mTitleBar.setRightBtnListener(new QGroupUserInfoTitleRightListener(this));
+		mTitleBar.setLeftBtnListener(new QGroupUserBackListener(this));
+		mTitleBar.setRightBtnListener(new QGroupUserToggleListener(this));
 	}
 
 	public void refreshOnResume() {

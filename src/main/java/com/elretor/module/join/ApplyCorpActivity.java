@@ -50,7 +50,7 @@ public class ApplyCorpActivity extends AbsBaseActivity {
 	/**
 	 * Weak, so holding it does not keep the activity alive after it finishes.
 	 */
-	WeakReference activityRef;
+	WeakReference<ApplyCorpActivity> activityRef;
 	
 	HRManager requestManager = new HRManager();
 	
@@ -159,6 +159,7 @@ public class ApplyCorpActivity extends AbsBaseActivity {
 	 * corporation name.
 	 */
 	class CorpListAdapter extends BaseAdapter {
+		final ApplyCorpActivity owner = ApplyCorpActivity.this;
 		Context context;
 		
 		private String searchKeyword;
@@ -219,22 +220,22 @@ public class ApplyCorpActivity extends AbsBaseActivity {
 			
 			try {
 				
-				holder.corpName.setText(SearchHighlighter.highlightWithSuffix(info.getName(),
+				holder.corpName.setText(SearchHighlighter.highlightWithSuffix(info.getCorpName(),
 						this.searchKeyword,
 						"",
 						"<FONT COLOR='#FDB030'>"));
 				// A count of 0 hides the size label. A count of 25 shows "(25人)".
-				if (info.getMemberCount() != 0) {
+				if (info.getNumber() != 0) {
 					holder.corpSize.setVisibility(View.VISIBLE);
-					holder.corpSize.setText("(" + info.getMemberCount() + "人)");
+					holder.corpSize.setText("(" + info.getNumber() + "人)");
 				} else {
 					holder.corpSize.setVisibility(View.GONE);
 				}
 				
-				holder.corpId.setText(info.getCorpId());
+				holder.corpId.setText(info.getAccount());
 			} catch (Exception e) {
 				// If any of the formatting above throws, the name is shown without highlighting.
-				holder.corpName.setText(info.getName());
+				holder.corpName.setText(info.getCorpName());
 			}
 			
 			return convertView;

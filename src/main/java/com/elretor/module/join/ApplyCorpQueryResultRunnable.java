@@ -33,7 +33,7 @@ class ApplyCorpQueryResultRunnable implements Runnable
         // May receive null when nothing was found.
         holder.activity.setCorpList(holder.results);
         // Without the name field the highlight keyword is empty.
-        holder.activity.resultAdapter.setKeyword(holder.activity.corpNameEdit == null ? "" : holder.activity.corpNameEdit.getText().toString().trim());
+        holder.activity.resultAdapter.setSearchKeyword(holder.activity.corpNameEdit == null ? "" : holder.activity.corpNameEdit.getText().toString().trim());
         holder.activity.resultList.setVisibility(View.VISIBLE);
         holder.activity.resultAdapter.notifyDataSetChanged();
         holder.activity.resetViewsIfEmpty();

@@ -290,7 +290,7 @@ public class ApplyInviteAdapter extends BaseAdapter implements AbsListView.Recyc
                 switch (record.getType())
                 {
                     case 2:
-                        UserBaseInfo user = IMOApp.getInstance().getUserManager().getUserInfo(record.getCid());
+                        UserBaseInfo user = IMOApp.getInstance().getUserManager().getUserBaseInfo(record.getCid());
                         // With no cached user, a placeholder built from the record with the corp
                         // name as its name still gives an avatar and a label.
                         if (user == null)
@@ -341,7 +341,7 @@ public class ApplyInviteAdapter extends BaseAdapter implements AbsListView.Recyc
                         break;
 
                     case 3:
-                        UserBaseInfo selfUser = IMOApp.getInstance().getUserManager().getUserInfo(NetworkConstants.currentUserId);
+                        UserBaseInfo selfUser = IMOApp.getInstance().getUserManager().getUserBaseInfo(NetworkConstants.currentUserId);
                         if (selfUser == null)
                         {
                             selfUser = new UserBaseInfo(NetworkConstants.currentCorpId, NetworkConstants.currentUserId);

@@ -26,9 +26,9 @@ class ApplyListUpdateRunnable implements Runnable {
 						context.getResources().getString(R.string.operate_suc),
 						null, 0, true);
 
-				owner.activity.adapter.setData(owner.applyList);
+				owner.activity.adapter.setItems(owner.applyList);
 				owner.activity.adapter.notifyDataSetChanged();
-				// Checked after setData, so a successful but empty result shows the empty layout.
+				// Checked after setItems, so a successful but empty result shows the empty layout.
 				if (owner.activity.adapter.getCount() <= 0) {
 					owner.activity.emptyLayout.setVisibility(View.VISIBLE);
 				} else {

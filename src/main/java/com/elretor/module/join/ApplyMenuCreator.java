@@ -22,7 +22,7 @@ class ApplyMenuCreator implements OnMenuCreateListener {
 	public void create(SwipeMenu paramSwipeMenu) {
 		// Status 3 is what RejectApplyResultRunnable sets after a successful refusal, so a refused
 		// row loses its swipe menu. A null record also gets none.
-		HRManager.ApplyRecord r = activity.adapter.getApplyRecord(paramSwipeMenu.getPosition());
+		HRManager.ApplyRecord r = activity.adapter.getItemAt(paramSwipeMenu.getPosition());
 		// 已处理或已拒绝的申请不显示拒绝按钮
 		if (r == null || 3 == r.getStatus()
 				|| 2 == r.getStatus()) {

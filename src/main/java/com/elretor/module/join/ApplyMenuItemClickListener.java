@@ -31,7 +31,7 @@ class ApplyMenuItemClickListener implements
 		activity.refreshListUi();
 		// Kept in selectedApply so RejectApplyResultRunnable can set its status to 3 when the
 		// request succeeds.
-		selectedApply = activity.adapter.getApplyRecord(paramInt1);
+		selectedApply = activity.adapter.getItemAt(paramInt1);
 		// Sends status 0 for the record at the clicked position. A new HRManager is created for
 		// each click.
 		manager.setApplyStatus(NetworkConstants.corpId,

@@ -11,7 +11,7 @@ class ApplyResultCallback implements HRManager.ResultCallback {
         this.host=host;
         // The selected record is captured when the callback is made, so later selection changes do
         // not alter which record is updated.
-        this.request = host.activity.adapter.getSelectedRecord();
+        this.request = host.activity.adapter.getSelectedItem();
     }
     public void onResult(HRManager.Result2 result2) {
 

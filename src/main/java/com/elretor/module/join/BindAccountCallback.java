@@ -29,7 +29,7 @@ class BindAccountCallback implements BindAccountListener {
         } else {
             // In other modes the cached profile gets the new avatar only if it exists. The user
             // info refresh and finish run either way.
-            UserProfileItem item = IMOApp.getInstance().getDataManager().getUserProfile(NetworkConstants.userId, NetworkConstants.corpId);
+            UserProfileItem item = IMOApp.getInstance().getDataManager().getUserExtInfo(NetworkConstants.userId, NetworkConstants.corpId);
             if (item != null) {
                 item.setAvatarUrl(avatarUrl);
                 IMOApp.getInstance().getDataManager().saveUserProfile(item);

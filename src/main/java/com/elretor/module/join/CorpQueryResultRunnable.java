@@ -19,7 +19,7 @@ class CorpQueryResultRunnable implements Runnable {
 		if (owner.activity.isFinishing())
 			return;
 		owner.activity.loadingView.setVisibility(View.GONE);
-		owner.activity.emptyDrawable(owner.members);
+		owner.activity.setCorpList(owner.members);
 		owner.activity.queryList.setVisibility(View.VISIBLE);
 		// A null or empty list still shows the list view and the tip, with the tip switched to the
 		// not-found text.
@@ -34,7 +34,7 @@ class CorpQueryResultRunnable implements Runnable {
 		}
 
 		// The adapter gets the current trimmed input as its search key before it is redrawn.
-		owner.activity.adapter.setSearchKey(owner.activity.corpNameEdit.getText()
+		owner.activity.adapter.setKeyword(owner.activity.corpNameEdit.getText()
 				.toString().trim());
 		owner.activity.adapter.notifyDataSetChanged();
 		owner.activity.resetSearchView();

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 /**
  * Screen for naming and creating a new organization, with search results listed through
- * CorpListAdapter. The create result arrives through createCorpEvent, which is bound in
+ * CorpListAdapter. The create result arrives through createCorpResult, which is bound in
  * bindEvents.
  */
 public class CreateCorpActivity extends AbsBaseActivity {
@@ -52,7 +52,7 @@ public class CreateCorpActivity extends AbsBaseActivity {
     CorpListAdapter adapter;
     Button deleteButton;
     HRManager corpManager=new HRManager();
-    WeakReference activityRef;
+    WeakReference<CreateCorpActivity> activityRef;
     int count;
     private ArrayList corpList=new ArrayList(1);
     WaitingDialog2 waitingDialog;
@@ -61,7 +61,7 @@ public class CreateCorpActivity extends AbsBaseActivity {
      * A null argument leaves an empty list, so getCount never sees null. The previous list is
      * cleared before the reference is replaced.
      */
-    private void setCorpList(ArrayList corpList) {
+    void setCorpList(ArrayList corpList) {
 
         this.corpList.clear();
         this.corpList = corpList;
@@ -227,8 +227,8 @@ public class CreateCorpActivity extends AbsBaseActivity {
             getMyUIHandler().sendMessage(msg);
             LoginUtil.saveInitIds();
             LocalCacheHelper.getInstance().getLoginCache().resetLoginInfo();
-            IMOApp.getInstance().getCorpManager().setAction("create");
-            IMOApp.getInstance().getCorpManager().setCorpId(id);
+            IMOApp.getInstance().getCorpManager().setLoginAction("create");
+            IMOApp.getInstance().getCorpManager().setPendingCid(id);
 
 
             // The relogin runs 1500 ms later on the UI handler, after the new corp id and the
@@ -260,6 +260,7 @@ public class CreateCorpActivity extends AbsBaseActivity {
      * therefore shows the new list.
      */
     class CorpListAdapter extends BaseAdapter {
+        final CreateCorpActivity activity = CreateCorpActivity.this;
         Context context;
         private String keyword;
         public void setKeyword(String keyword) {
@@ -352,14 +353,14 @@ public class CreateCorpActivity extends AbsBaseActivity {
     @Override
     protected void bindEvents() {
         super.bindEvents();
-        IMOApp.getInstance().getCorpBizManager().createCorpEvent.bind(this, "onCreateCorp");
+        IMOApp.getInstance().getCorpBizManager().createCorpResult.bind(this, "onCreateCorp");
         CallbackRegistry.getInstance().intSignature.bind(this,"OnLilteLoginResult");
         CallbackRegistry.getInstance().dispatchEvent.bind(this,"onDispatchEvn");
     }
     @Override
     protected void unBindEvents() {
         super.unBindEvents();
-        IMOApp.getInstance().getCorpBizManager().createCorpEvent.unbind(this);
+        IMOApp.getInstance().getCorpBizManager().createCorpResult.unbind(this);
         CallbackRegistry.getInstance().intSignature.unbind(this);
         CallbackRegistry.getInstance().dispatchEvent.unbind(this);
     }

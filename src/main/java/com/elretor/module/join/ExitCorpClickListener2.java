@@ -69,7 +69,7 @@ class ExitCorpClickListener2 implements View.OnClickListener {
 			intent.putExtra("tips2", activity
 					.getResources()
 					.getString(R.string.org_confirm_tip2,
-							activity.adapter.getCurrentRecord().getName()));
+							activity.adapter.getSelectedItem().getName()));
 			// The outcome comes back to the activity under REQUEST_ADD_DOWN.
 			activity.startActivityForResult(intent, activity.REQUEST_ADD_DOWN);
 		}

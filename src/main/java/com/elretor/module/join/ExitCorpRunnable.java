@@ -17,7 +17,7 @@ class ExitCorpRunnable implements Runnable {
     public void run() {
         ToastUtil.showCustomToastView(host.activity, host.activity.getResources().getString(R.string.exit_corp_success), "", 0, true);
         LocalCacheHelper.getInstance().getLoginCache().resetLoginInfo();
-        IMOApp.getInstance().getCorpManager().setAction("create");
+        IMOApp.getInstance().getCorpManager().setLoginAction("create");
         host.activity.getMyUIHandler().postDelayed(new ReloginAfterExitRunnable(this), 1000);
     }
 }

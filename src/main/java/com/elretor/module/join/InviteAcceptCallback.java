@@ -17,7 +17,7 @@ class InviteAcceptCallback implements HRManager.ResultCallback {
 
 	InviteAcceptCallback(final ApplyInviteActivity inviteactivity) {
 		activity = inviteactivity;
-		adapter = activity.adapter.getCurrentRecord();
+		adapter = activity.adapter.getSelectedItem();
 	}
 
 	public void onResult(HRManager.Result2 result) {

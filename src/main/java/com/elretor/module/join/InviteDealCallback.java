@@ -31,7 +31,7 @@ class InviteDealCallback implements HRManager.ResultCallback {
 		activity = inviteactivity;
 		// Keeps the record that is current now, so later selection changes do not affect which
 		// record gets updated.
-		adapter = activity.adapter.getCurrentRecord();
+		adapter = activity.adapter.getSelectedItem();
 		settings = LocalCacheHelper.getInstance().getSettingsCache();
 		userInfo = LocalCacheHelper.getInstance().getLoginCache();
 		// Remember the current values so they can be restored if the request fails

@@ -18,7 +18,7 @@ class InviteRequestRunnable implements Runnable {
 	public void run() {
 		HRManager hrservice = new HRManager();
 		// When no record is selected, the exit flow runs on the UI thread.
-		if (activity.adapter.getCurrentRecord() == null) {
+		if (activity.adapter.getSelectedItem() == null) {
 			activity.runOnUiThread(new ExitCorpRunnable(this));
 		} else {
 			activity.refreshListUi();
@@ -27,7 +27,7 @@ class InviteRequestRunnable implements Runnable {
 			activity.requestId = hrservice
 					.queryCorpMembers(
 							NetworkConstants.userId,
-							activity.adapter.getCurrentRecord().getObjectId(),
+							activity.adapter.getSelectedItem().getObjectId(),
 							new ApplyResultCallback(this));
 		}
 	}

@@ -15,7 +15,7 @@ class ReloginTask implements Runnable {
 	@Override
 	public void run() {
 		activity.ShowWaitingDialog("正在重新登录...");
-		IMOApp.getInstance().getConnectLogic().reLogin(false);
+		IMOApp.getInstance().getConnectLogic().startReLogin(false);
 	}
 
 }

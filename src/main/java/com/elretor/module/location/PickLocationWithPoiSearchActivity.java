@@ -111,7 +111,7 @@ public class PickLocationWithPoiSearchActivity extends Activity implements View.
 	private double m_longtitude;
 	ArrayList<String> locationNames = new ArrayList<String>();
 	ArrayList<String> locations = new ArrayList<String>();
-	ArrayList<BDLocation> latlngs = new ArrayList<BDLocation>();
+	ArrayList<LatLngPoint> latlngs = new ArrayList<LatLngPoint>();
 	LinearLayout searched_addrs;
 	ListView lv_addrs;
 	SearchedAddressAdapter searchedAddrsAdapter = new SearchedAddressAdapter();

@@ -40,7 +40,7 @@ class PoiSearchRunnable implements Runnable {
                     owner.activity.locations = new ArrayList<String>();
                 }
                 if (null == owner.activity.latlngs) {
-                    owner.activity.latlngs = new ArrayList<LatLng>();
+                    owner.activity.latlngs = new ArrayList<LatLngPoint>();
                 }
                 // The three lists are cleared together and filled in step, so index i in each one
                 // refers to the same place.
@@ -51,7 +51,7 @@ class PoiSearchRunnable implements Runnable {
                 {
                     PoiInfo2 info = (PoiInfo2) obj;
 
-                    LatLng latLng = info.getLocation();
+                    LatLngPoint latLng = info.getLocation();
                     // Entries without a location are skipped entirely, which keeps the three lists
                     // the same length.
                     if (null == latLng) {

@@ -19,7 +19,7 @@ class RegisterFailRunnable implements Runnable {
     @Override
     public void run() {
         // The info is kept even on failure, because the existing-account dialog reads its number.
-        listener.activity.registerRequest = response;
+        listener.activity.requestInfo = response;
         listener.activity.dismissLoading();
         // Code 10 offers a direct-login dialog for that account. Every other code shows the
         // generic registration error.

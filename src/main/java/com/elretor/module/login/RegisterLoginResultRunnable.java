@@ -33,13 +33,13 @@ class RegisterLoginResultRunnable implements Runnable {
                 break;
             case 0:
                 IMOApp.getInstance().getConnectLogic().setLoggingIn(false);
-                LoginUtil.saveLoginInfo(activity.registerRequest.getName());
+                LoginUtil.saveLoginInfo(activity.requestInfo.getName());
                 intent = new Intent(activity.mContext, SearchPossibleKnownPersonActivity.class);
                 activity.startActivity(intent);
                 activity.finish();
                 break;
             case 1:
-                LoginUtil.saveLoginInfo(activity.registerRequest.getName());
+                LoginUtil.saveLoginInfo(activity.requestInfo.getName());
                 intent = new Intent(activity.mContext, SearchPossibleKnownPersonActivity.class);
                 activity.startActivity(intent);
                 activity.finish();

@@ -14,7 +14,7 @@ class RegisterSuccessRunnable implements Runnable {
     @Override
     public void run() {
         // Store the returned info first, so it is in place when onRegisterSuccess runs.
-        listener.activity.registerRequest = response;
+        listener.activity.requestInfo = response;
         listener.activity.onRegisterSuccess();
     }
 }

@@ -487,7 +487,7 @@ public class OrganizeActivity extends AbsBaseActivity {
      * 用于用户选择继续恢复加载状态的对话框
      */
     private void showContinueUpdateDialog() {
-        dialog = DialogUtils.createTwoButtonDialog(this,
+        dialog = DialogUtils.createConfirmDialog(this,
                 String.format(
                         getResources().getString(
                                 R.string.organize_last_continue_update),
@@ -501,7 +501,7 @@ public class OrganizeActivity extends AbsBaseActivity {
      * 用于取消清除加载动画
      */
     final void showCancelLoadDialog() {
-        dialog = DialogUtils.createTwoButtonDialog(this, "是否取消加载", "继续",
+        dialog = DialogUtils.createConfirmDialog(this, "是否取消加载", "继续",
                 new OrganizeClearDialogClickListener(this), new OrganizeDismissDialogClickListener(this));
         dialog.show();
     }
@@ -510,7 +510,7 @@ public class OrganizeActivity extends AbsBaseActivity {
      * 移动网络下提示是否继续加载的对话框
      */
     final void show2g3gDialog() {
-        dialog = DialogUtils.createTwoButtonDialog(this, String.format(
+        dialog = DialogUtils.createConfirmDialog(this, String.format(
                 getResources().getString(R.string.is2g_3g_loading), LocalCacheHelper
                         .getInstance().getDataCache().getCorpDataSize()), "继续",
                 new OrganizeRefreshDialogClickListener(this), new OrganizeDismissClickListener(this));
@@ -1082,7 +1082,7 @@ public class OrganizeActivity extends AbsBaseActivity {
                 .bind(this, "OnUpdateDept");
         IMOApp.getInstance().getCorpTreeManager().dbLoadEvent
                 .bind(this, "onDbLoadFinish");
-        IMOApp.getInstance().getUserStatusManager().statusChangeEvent
+        IMOApp.getInstance().getUserStatusManager().statusCallback
                 .bind(this, "onUserStatusChange");
         CallbackRegistry.getInstance().intSignature
                 .bind(this, "onLilteLoginResult");
@@ -1099,7 +1099,7 @@ public class OrganizeActivity extends AbsBaseActivity {
         IMOApp.getInstance().getCorpTreeManager().dbLoadEvent
                 .unbind(this);
 
-        IMOApp.getInstance().getUserStatusManager().statusChangeEvent
+        IMOApp.getInstance().getUserStatusManager().statusCallback
                 .unbind(this);
         CallbackRegistry.getInstance().intSignature
                 .unbind(this);

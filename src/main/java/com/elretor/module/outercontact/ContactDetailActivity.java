@@ -38,7 +38,8 @@ import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCacheHelper;
 import com.elretor.global.LoginCacheHelper;
 import com.elretor.module.chat.ChatActivity;
-import com.elretor.module.config.CardActivity;
+import com.elretor.corp.ObjectStore;
+import com.elretor.module.config.qrcode.QRCodeInfoActivity;
 import com.elretor.module.config.PosDescActivity;
 import com.elretor.module.config.UserHeadPic;
 import com.elretor.module.config.WorkGoalActivity;
@@ -1285,7 +1286,7 @@ public class ContactDetailActivity extends AbsBaseActivity implements
         // intent had no name.
         bundle.putString("name", ContactName);
 
-        CardActivity.launch(mContext, bundle);
+        QRCodeInfoActivity.start2(mContext, ObjectStore.getInstance().store(IMOApp.getInstance().getUserManager().getUserExtInfo(uid, cid)));
     }
 
     /**

@@ -174,7 +174,7 @@ public class ModeSwitchActivity extends AbsBaseActivity {
 	 */
 	private void updateOrgaName(){
 		if (IMOApp.getInstance().getCorpManager().hasCorpInfo(this.corpId)) {
-			CorpMaskItem corpInfo = IMOApp.getInstance().getCorpManager().getErrorMessage(this.corpId);
+			CorpMaskItem corpInfo = IMOApp.getInstance().getCorpManager().getCorpMask(this.corpId);
 			if (corpInfo != null) {
 				orgaNameText.setText(corpInfo.getCnName());
 			}
@@ -191,13 +191,13 @@ public class ModeSwitchActivity extends AbsBaseActivity {
 		super.bindEvents();
 		// Binding is by method name, so onGetCorpInfo must keep its name and parameter types.
 		// unBindEvents removes it.
-		IMOApp.getInstance().getCorpManager().createCorpResult.bind(this,"onGetCorpInfo");
+		IMOApp.getInstance().getCorpManager().corpInfoListener.bind(this,"onGetCorpInfo");
 	}
 
 	@Override
 	protected void unBindEvents() {
 		super.unBindEvents();
-		IMOApp.getInstance().getCorpManager().createCorpResult.unbind(this);
+		IMOApp.getInstance().getCorpManager().corpInfoListener.unbind(this);
 	}
 	
 	/**

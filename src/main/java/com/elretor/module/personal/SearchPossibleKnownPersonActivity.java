@@ -300,7 +300,7 @@ public class SearchPossibleKnownPersonActivity extends AbsBaseActivity {
         IMOApp.getApp().getMayKnowManager().mayKnowEvent.unbind(this);
         IMOApp.getApp().getContactManager().contactEvent.unbind(this);
         CallbackRegistry.getInstance().intSignature.unbind(this);
-        IMOApp.getApp().getUserInfoManager().usersInfoEvent.unbind(this);
+        IMOApp.getApp().getUserInfoManager().userBaseInfoCallback.unbind(this);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class SearchPossibleKnownPersonActivity extends AbsBaseActivity {
         IMOApp.getApp().getMayKnowManager().mayKnowEvent.bind(this, "onMayKnowNotice");
         IMOApp.getApp().getContactManager().contactEvent.bind(this, "onContactNotify");
         CallbackRegistry.getInstance().intSignature.bind(this, "onLilteLoginResult");
-        IMOApp.getApp().getUserInfoManager().usersInfoEvent.bind(this, "onGetUsersInfo");
+        IMOApp.getApp().getUserInfoManager().userBaseInfoCallback.bind(this, "onGetUsersInfo");
     }
 
     public void onGetUsersInfo(UserBaseInfo[] retInfo, Integer resultCode, Integer seq) {
@@ -392,9 +392,9 @@ public class SearchPossibleKnownPersonActivity extends AbsBaseActivity {
      * @return 手机号码
      */
     final String getPhoneNumber() {
-        String phone = LocalCacheHelper.getInstance().getLoginCache().getPhoneNumber();
+        String phone = LocalCacheHelper.getInstance().getLoginCache().getMobile();
         if (TextUtils.isEmpty(phone)) {
-            UserBaseInfo userInfo = IMOApp.getApp().getUserInfoManager().getUserInfo(NetworkConstants.currentUid);
+            UserBaseInfo userInfo = IMOApp.getApp().getUserInfoManager().getUserBaseInfo(NetworkConstants.currentUid);
             if (userInfo != null) {
                 phone = userInfo.getMobileAccount();
                 if (TextUtils.isEmpty(phone)) {

@@ -336,7 +336,7 @@ public class AddContactsByPhoneActivity extends FragmentAbsAcitvity {
     void addContactByNumber(String number) {
         List contacts = new ArrayList();
         contacts.add(number);
-        IMOApp.getInstance().getPhoneBookManager().addContacts(contacts);
+        IMOApp.getInstance().getPhoneBookManager().addContactsByNumbers(contacts);
     }
 
     /**

@@ -26,8 +26,8 @@ class EmployeeItemClickListener implements AdapterView.OnItemClickListener {
             this.activity.openContactDetail(item.getCid(), item.getUid(), item.getContact().getName());
          } else {
             this.activity.showWaitingDialog();
-            String phone = item.getContact().getPhoneNumber();
-            IMOApp.getInstance().getUserManager().queryByPhone(phone, this.activity.new WorkChatCallback(item.getContact().getName()));
+            String phone = item.getContact().getNumber();
+            IMOApp.getInstance().getUserManager().queryUsers(phone, this.activity.new WorkChatCallback(item.getContact().getName()));
          }
       }
 

@@ -46,7 +46,7 @@ class EmployeeLoadTask extends AsyncTask<Void, Void, List<PhoneItem>> {
             // Scans in list order, skips numbers already queried, and stops after 20, so one load
             // starts at most 20 queries.
             while(pending.size() < 20 && i < items.size()) {
-               if(this.activity.adapter != null && !this.activity.adapter.isPhoneQueried(((PhoneItem)items.get(i)).getContact().getPhoneNumber())) {
+               if(this.activity.adapter != null && !this.activity.adapter.isShownPhone(((PhoneItem)items.get(i)).getContact().getNumber())) {
                   pending.add(items.get(i));
                }
 
@@ -59,7 +59,7 @@ class EmployeeLoadTask extends AsyncTask<Void, Void, List<PhoneItem>> {
                while(iterator.hasNext()) {
                   PhoneItem item = (PhoneItem)iterator.next();
                   if(this.activity.adapter != null) {
-                     this.activity.adapter.queryPhone(item.getContact().getPhoneNumber());
+                     this.activity.adapter.addShownPhone(item.getContact().getNumber());
                   }
                }
             }

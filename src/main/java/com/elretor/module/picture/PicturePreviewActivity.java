@@ -130,7 +130,7 @@ public class PicturePreviewActivity extends AbsBaseActivity implements ViewPager
             }
         }
 
-        previewAdapter.refresh();
+        previewAdapter.notifyDataSetChanged();
         // position indexes allUrls, so it must be below allUrls.size() after the lists are filled.
         if (-1 != position) {
             pager.setCurrentItem(position);// 如果点击了具体项，先显示这一项

@@ -56,7 +56,7 @@ class AddParticipantsClickListener implements PersonView.OnAddClickListener
       List to = SelectPersonHelper.getUnblockedUserInfos();
       
       // The DEFAULT_END user is added to the candidates unless contains() already finds it.
-      UserBaseInfo info = IMOApp.getInstance().getUserManager().getUserInfo(NetworkConstants.DEFAULT_END);
+      UserBaseInfo info = IMOApp.getInstance().getUserManager().fetchUserBaseInfo(NetworkConstants.DEFAULT_END);
       info.loadPinyin();
       if (!to.contains(info)) {
         to.add(info);

@@ -2,7 +2,7 @@ package com.elretor.module.schedule;
 
 import android.view.View;
 
-import com.elretor.common.EventTracking;
+import com.elretor.common.CommonConfig;
 import com.elretor.global.IMOApp;
 import com.elretor.util.AppUtils;
 import com.elretor.util.CSimpleChooseAdapter;
@@ -19,8 +19,8 @@ class AllDayToggleListener
     {
     	String event =
     			!activity.isModify
-    			? AppUtils.getEnumName(((EventTracking.TrackEvent) null).schedule_all_day)
-    			: AppUtils.getEnumName(((EventTracking.TrackEvent) null).schedule_change_schedule_all_day);
+    			? AppUtils.getEnumName(CommonConfig.TrackEvent.schedule_all_day)
+    			: AppUtils.getEnumName(CommonConfig.TrackEvent.schedule_change_schedule_all_day);
     	IMOApp.getInstance().reportEvent("client_event", event);
         // The toggle comes first, because everything below reads the new checked state.
         activity.fullDayCheck.toggle();

@@ -207,7 +207,7 @@ public class CCarlender implements Parcelable{
 					ub.setCid(jsTmp.getInt(sTagCid));
 					ub.setUid(jsTmp.getInt(sTagUid));
 					ub.setName(jsTmp.getString(sTagName));
-					ub.setUser_account(jsTmp.getString(sTagAccount));
+					ub.setUserAccount(jsTmp.getString(sTagAccount));
 					m_lsUsers.add(ub);
 				}
 				else {
@@ -352,7 +352,7 @@ public class CCarlender implements Parcelable{
 			dest.writeInt(ub.getCid());
 			dest.writeInt(ub.getUid());
 			dest.writeString(ub.getName());
-			dest.writeString(ub.getUser_account());
+			dest.writeString(ub.getUserAccount());
 			// These two strings carry no data; the Parcel constructor reads and discards both, so
 			// they must be removed from both sides together.
 			dest.writeString(sImoserType);
@@ -429,7 +429,7 @@ public class CCarlender implements Parcelable{
 			ub.setCid(source.readInt());
 			ub.setUid(source.readInt());
 			ub.setName(source.readString());
-			ub.setUser_account(source.readString());
+			ub.setUserAccount(source.readString());
 			// 跳过writeToParcel写入的两个类型字段
 			source.readString();
 			source.readString();
@@ -559,7 +559,7 @@ public class CCarlender implements Parcelable{
 				// characters become %XX sequences.
 				jso.put(sTagName, URLEncoder.encode(ub.getName(), "utf-8"));
 				// The stored account joins the user account and corporate account with "@".
-				jso.put(sTagAccount,ub.getUser_account() + "@" + ub.getCorp_account());
+				jso.put(sTagAccount,ub.getUserAccount() + "@" + ub.getCorpAccount());
 				jso.put("source", sImoserType);
 				jso.put("type", sImoserType);
 				jsCts.put(nTmp, jso);

@@ -135,7 +135,7 @@ public class CCarlenderActivity extends AbsBaseActivity {
             {
             	UserBaseInfo ub = new UserBaseInfo();
             	ub.setName(m_cl.getOuterSystemUsers().get(i).m_sName);
-            	ub.setUser_account(m_cl.getOuterSystemUsers().get(i).m_sAccount);
+            	ub.setUserAccount(m_cl.getOuterSystemUsers().get(i).m_sAccount);
             	
             	lsUb.add(ub);
             }
@@ -216,7 +216,7 @@ public class CCarlenderActivity extends AbsBaseActivity {
                     	{
                     		COuterSystemUser ou = new COuterSystemUser();
                     		ou.m_sName = ub.getName();
-                    		ou.m_sAccount = ub.getUser_account();
+                    		ou.m_sAccount = ub.getUserAccount();
                     		m_cl.getOuterSystemUsers().add(ou);
                     	}
                     }

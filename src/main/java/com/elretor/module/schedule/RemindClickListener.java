@@ -3,7 +3,7 @@ package com.elretor.module.schedule;
 import android.view.View;
 
 import com.elretor.R;
-import com.elretor.common.EventTracking;
+import com.elretor.common.CommonConfig;
 import com.elretor.global.IMOApp;
 import com.elretor.util.AppUtils;
 import com.elretor.util.CSimpleChooseAdapter;
@@ -19,7 +19,7 @@ class RemindClickListener implements View.OnClickListener {
     public void onClick(View view)
     {
     	IMOApp.getInstance().reportEvent("client_event", 
-    			AppUtils.getEnumName(((EventTracking.TrackEvent) null).schedule_remind));
+    			AppUtils.getEnumName(CommonConfig.TrackEvent.schedule_remind));
     	
 		activity.showBottomDialog(IMOApp.getInstance().getString(R.string.reminder),
 				new RemindNoneListener(this), new RemindOkListener(this));

@@ -3,7 +3,7 @@ package com.elretor.module.schedule;
 import android.view.View;
 
 import com.elretor.R;
-import com.elretor.common.EventTracking;
+import com.elretor.common.CommonConfig;
 import com.elretor.global.IMOApp;
 import com.elretor.util.AppUtils;
 
@@ -20,7 +20,7 @@ class RepeatClickListener
     public void onClick(View view)
     {
     	IMOApp.getInstance().reportEvent("client_event", 
-    			AppUtils.getEnumName(((EventTracking.TrackEvent) null).schedule_repeat));
+    			AppUtils.getEnumName(CommonConfig.TrackEvent.schedule_repeat));
     	
 		activity.showBottomDialog(IMOApp.getInstance().getString(R.string.repeat),
 				new RepeatNoneListener(this), new RepeatOkListener(this));

@@ -423,7 +423,7 @@ public class Schedule implements Serializable {
 		    // A user already known locally is used as is. Only an unknown one is built from the
 		    // JSON, with its name URL-decoded as UTF-8.
 		    UserBaseInfo userBaseInfo = IMOApp.getInstance()
-			    .getUserManager().getUserBaseInfo(_cid, _uid);
+			    .getUserManager().fetchUserBaseInfo(_cid, _uid);
 		    if (userBaseInfo == null) {
 			userBaseInfo = new UserBaseInfo();
 			userBaseInfo.setCid(jsonObject.getInt("cid"));

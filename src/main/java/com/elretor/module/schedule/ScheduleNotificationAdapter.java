@@ -204,7 +204,7 @@ public class ScheduleNotificationAdapter extends BaseAdapter {
 	private Bitmap loadAvatar(int uid, int cid) {
 		int sex = 1;
 		String name = null;
-		UserBaseInfo userInfo = IMOApp.getInstance().getUserManager().getUserBaseInfo(cid, uid);
+		UserBaseInfo userInfo = IMOApp.getInstance().getUserManager().fetchUserBaseInfo(cid, uid);
 		if (userInfo != null) {
 			sex = userInfo.getSex();
 			name = userInfo.getName();

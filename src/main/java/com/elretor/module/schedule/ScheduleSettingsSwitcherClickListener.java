@@ -20,7 +20,7 @@ class ScheduleSettingsSwitcherClickListener implements View.OnClickListener {
         switch (view.getId())
         {
         case R.id.iv_switcher:
-            IMOApp.getInstance().reportEvent("client_event",  AppUtils.downloadBytes(CommonConfig.TrackEvent.schedule_allow_others_to_set_the_agenda_for_me));
+            IMOApp.getInstance().reportEvent("client_event",  AppUtils.getEnumName(CommonConfig.TrackEvent.schedule_allow_others_to_set_the_agenda_for_me));
             // The tag is an Integer compared through toString. "0" means off, and turning it on
             // applies at once with no confirmation. Turning it off only opens confirmDialog, and
             // ScheduleSettingsConfirmClickListener applies the change. The event is reported on

@@ -1161,7 +1161,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
         Intent intent = new Intent(this, ScheduleDetailsActivity.class);
         intent.putExtra("schedule", schedule);
         startActivityForResult(intent, 2);
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventValue(CommonConfig.TrackEvent.schedule_schedule_entrance_in_the_detailed_information));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.schedule_schedule_entrance_in_the_detailed_information));
     }
 
     /**
@@ -1525,7 +1525,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
                 finish();
                 break;
             case R.id.tv_date:
-                IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventValue(CommonConfig.TrackEvent.schedule_switch_month_view));
+                IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.schedule_switch_month_view));
                 break;
             case R.id.btn_reload:
                 // Ignored for one's own calendar, when offline, or before the week adapter exists,
@@ -1583,14 +1583,14 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
                 intent.putExtra("catTitle", "");
                 startActivity(intent);
                 morePopup.dismiss();
-                IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventValue(CommonConfig.TrackEvent.schedule_viewing_schedule));
+                IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.schedule_viewing_schedule));
                 break;
 
             case R.id.tr_schedule_settings:
                 Intent intent1 = new Intent(this, ScheduleSettingsActivity.class);
                 startActivity(intent1);
                 morePopup.dismiss();
-                IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventValue(CommonConfig.TrackEvent.schedule_setting));
+                IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.schedule_setting));
                 break;
 
             default:
@@ -1616,7 +1616,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
             AppLog.logError(TAG, "date not inited!");
         }
         startActivityForResult(intent, 3);
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventValue(CommonConfig.TrackEvent.schedule_add_new_schedule));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.schedule_add_new_schedule));
     }
 
     /**

@@ -27,7 +27,7 @@ class SchedulesGuideClickListener implements View.OnClickListener {
      */
     public void onClick(View view)
     {
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.downloadBytes(CommonConfig.TrackEvent.schedule_guide_start_button));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.schedule_guide_start_button));
         Intent intent = new Intent(activity, WebGuideActivity.class);
         intent.putExtra("webUrl", ServerConfig.getSchedulePageUrl());
         activity.startActivity(intent);

@@ -2,7 +2,7 @@ package com.elretor.module.schedule;
 
 import android.view.View;
 
-import com.elretor.common.EventTracking;
+import com.elretor.common.CommonConfig;
 import com.elretor.global.IMOApp;
 import com.elretor.util.AppUtils;
 import com.elretor.util.DateTimePickerDialog;
@@ -14,18 +14,18 @@ class StartTimeClickListener
     public void onClick(View view)
     {
 		IMOApp.getInstance().reportEvent("client_event",
-				AppUtils.getEnumName(((EventTracking.TrackEvent) null).schedule_start_time));
+				AppUtils.getEnumName(CommonConfig.TrackEvent.schedule_start_time));
 
 		DateTimePickerDialog dateTimePickerDialog = new DateTimePickerDialog(activity, "取消", null);
 		// The field value differs for all-day and timed events.
-		dateTimePickerDialog.setDisplayFields(activity.calendar.isAllDay()? 28 : 31);
+		dateTimePickerDialog.setMode(activity.calendar.isAllDay()? 28 : 31);
 		// Stored times are in seconds. A value of 0 or less counts as unset, and the picker keeps
 		// its own starting time.
 		if (activity.calendar.getBeginTime() > 0)
 		{
-			dateTimePickerDialog.setInitialTime(activity.calendar.getBeginTime() * 1000L);
+			dateTimePickerDialog.setInitTime(activity.calendar.getBeginTime() * 1000L);
 		}
-		dateTimePickerDialog.setDateSelectListener(new StartTimePickedListener(this));
+		dateTimePickerDialog.setDateListener(new StartTimePickedListener(this));
 		dateTimePickerDialog.show();
     }
 

@@ -742,12 +742,7 @@ public abstract class CommonSelectActivity extends AbsBaseActivity {
                     qGroupMemberItems = ChatDataManager.getInstance().searchGroupMembers(studyeditString, 50 - items.size() - qGroupInfoItems.size());
                 List qDiscusGroupItems = new ArrayList();
                 for (QGroupInfoItem info : (List<QGroupInfoItem>) qGroupInfoItems)
-                    qDiscusGroupItems.add(new QGroupInfoDto(Integer.valueOf(info.getGroupId()), info.getName(),
-                            info.getAnnouncement(), Integer.valueOf(info.getOwnerUid()), Integer
-                            .valueOf(info.getMemberCount()), info.getCreateTime(), Integer.valueOf(
-                            info.getUnsignedStatus()), info.getSimplePY(),
-                            info.getFullPY(), info.getHeadUrl(), info.getExtInfo(),
-                            info.getRemark(), info.getCorpId()));
+                    qDiscusGroupItems.add(new QGroupInfoDto(info));
 
                 if (qGroupInfoItems.size() + qGroupMemberItems.size() > 0) {
                     SelectPersonItem headItem = new SelectPersonItem();

@@ -23,10 +23,10 @@ class SessionUserInfoScrollListener implements AbsListView.OnScrollListener {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			// The top and bottom checks only log and don't change what is requested.
 			if (activity.userList.getLastVisiblePosition() == activity.userList.getCount() - 1) {
-				AppLog.logDebug(SessionUserInfoListActivity.defaultTag, "当前在底部");
+				AppLog.logDebug(SessionUserInfoListActivity.tag, "当前在底部");
 			}
 			if (activity.userList.getFirstVisiblePosition() == 0) {
-				AppLog.logDebug(SessionUserInfoListActivity.defaultTag, "当前在顶部");
+				AppLog.logDebug(SessionUserInfoListActivity.tag, "当前在顶部");
 			}
 			// User details are requested only once scrolling stops, for the rows from the first to
 			// the last visible position.

@@ -11,7 +11,7 @@ import com.elretor.common.CommonConfig;
 import com.elretor.global.IMOApp;
 import com.elretor.util.CSimpleChooseAdapter;
 import com.elretor.util.CSimpleChooseAdapter.ChooseItem;
-import com.elretor.util.TrackEventUtil;
+import com.elretor.util.AppUtils;
 import com.elretor.view.EditConfirmDialog;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class COffSetActivity extends AbsBaseActivity {
     private LinearLayout backLayout;
     private ListView offsetList;
     CSimpleChooseAdapter adapter = null;
-    ArrayList items = new ArrayList();
+    ArrayList<ChooseItem> items = new ArrayList<ChooseItem>();
     ArrayList checkedStates = new ArrayList();
 
     int selectedOffset;
@@ -149,7 +149,7 @@ public class COffSetActivity extends AbsBaseActivity {
         selectGroupDialog.show();
 
         IMOApp.getInstance().reportEvent("client_event",
-                TrackEventUtil.build(CommonConfig.TrackEvent.work_attendance_setting_custom_position_deviation_click));
+                AppUtils.getEnumName(CommonConfig.TrackEvent.work_attendance_setting_custom_position_deviation_click));
     }
 
     /**

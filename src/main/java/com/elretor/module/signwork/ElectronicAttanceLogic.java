@@ -82,7 +82,7 @@ public class ElectronicAttanceLogic {
 	 */
 	private void addSelfUserInfoToJson(JSONObject aJsnObj, boolean aHaveRealName) {
 		try {
-			UserBaseInfo aSelfUser = IMOApp.getApp().getUserManager().getSingleUserBaseInfo(EngineConst.cId,
+			UserBaseInfo aSelfUser = IMOApp.getApp().getUserManager().fetchUserBaseInfo(EngineConst.cId,
 					EngineConst.uId);
 
 			LoginCacheHelper loginHelper = LocalCacheHelper.getLocalCacheInstance().getLoginHelper();
@@ -91,7 +91,7 @@ public class ElectronicAttanceLogic {
 			String sCorpAcc = null;
 
 			if (aSelfUser != null)
-				sCorpAcc = aSelfUser.getCorp_account();
+				sCorpAcc = aSelfUser.getCorpAccount();
 
 			// The corp account falls back to getCorpAccount when the user record is missing or has
 			// an empty account.
@@ -105,7 +105,7 @@ public class ElectronicAttanceLogic {
 			// uAccount is sent as "". Accounts and names are URL-encoded as UTF-8.
 			if (TextUtils.isEmpty(tmpLoginAcc)) {
 				if (aSelfUser != null) {
-					tmpUserAcc = URLEncoder.encode(aSelfUser.getUser_account(), "utf-8");
+					tmpUserAcc = URLEncoder.encode(aSelfUser.getUserAccount(), "utf-8");
 				} else {
 					tmpUserAcc = "";
 				}
@@ -132,10 +132,10 @@ public class ElectronicAttanceLogic {
 	 * corp item or every source is empty.
 	 */
 	private String getCorpAccount() {
-		CorpMaskItem corpItem = IMOApp.getApp().getCorpManager().getCropInfo(EngineConst.cId);
+		CorpMaskItem corpItem = IMOApp.getApp().getCorpManager().getCorp(EngineConst.cId);
 		String corpAcc = null;
 		if (corpItem != null) {
-			corpAcc = corpItem.getCorp_account();
+			corpAcc = corpItem.getCorpAccount();
 			if (TextUtils.isEmpty(corpAcc)) {
 				corpAcc = EngineConst.corpAccount;
 			}
@@ -143,7 +143,7 @@ public class ElectronicAttanceLogic {
 				UserProfileItem pEmpItem = IMOApp.getApp().getUserManager().getUserExtInfo(EngineConst.uId,
 						EngineConst.cId);
 				if (pEmpItem != null) {
-					corpAcc = pEmpItem.getCorp_account();
+					corpAcc = pEmpItem.getCorpAccount();
 				}
 			}
 		}

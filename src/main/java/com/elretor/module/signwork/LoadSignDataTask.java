@@ -3,7 +3,7 @@ package com.elretor.module.signwork;
 import com.elretor.database.ChatDataManager;
 import com.elretor.util.TaskManager;
 
-class LoadSignDataTask extends TaskManager.Task<Void, Void, Void> {
+class LoadSignDataTask extends TaskManager.Task {
     final SignWorkActivity activity;
 
     /**
@@ -16,7 +16,7 @@ class LoadSignDataTask extends TaskManager.Task<Void, Void, Void> {
     }
 
     @Override
-    protected Void loadSignData(Void... params) {
+    protected Object doInBackground(Object... params) {
         activity.records = ChatDataManager.getInstance().getSignRecords();
         return null;
     }
@@ -26,7 +26,7 @@ class LoadSignDataTask extends TaskManager.Task<Void, Void, Void> {
     }
 
     @Override
-    protected void refreshView(Void data) {
+    protected void onResult(Object data) {
         activity.updateRecordList();
     }
 }

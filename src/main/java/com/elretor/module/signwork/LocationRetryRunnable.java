@@ -13,6 +13,6 @@ class LocationRetryRunnable implements Runnable {
 	final SignButtonClickListener listener;
 	
 	public void run() {
-		this.listener.activity.showLocationFailed();
+		this.listener.activity.showAddressFailed();
 	}
 }

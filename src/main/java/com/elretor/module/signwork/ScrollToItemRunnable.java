@@ -58,7 +58,7 @@ class ScrollToItemRunnable implements Runnable {
 				hasAddress = (!this.record.isInRange()) && (!"null".equals(this.record.getLocationName()));
 			}
 			
-			this.activity.markAnchorY = this.activity.getShowViewHeight(this.activity.markAnchorX, hasAddress);//获取指定位置视图的高度
+			this.activity.markAnchorY = this.activity.getListTopOffset(this.activity.markAnchorX, hasAddress);//获取指定位置视图的高度
 			// Either of the last two records enlarges the footer.
 			if ((this.activity.markAnchorX - 1 == this.activity.records.size() - 1) || (this.activity.markAnchorX - 1 == this.activity.records.size() - 2)){
 				this.activity.setFooterLargeHeight();

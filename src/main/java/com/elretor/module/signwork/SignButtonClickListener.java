@@ -25,12 +25,12 @@ class SignButtonClickListener implements View.OnClickListener {
 			if(this.activity.isAddressReady()){
 				this.activity.openNearbyPlaces();
 			}else if(!activity.isNetworkAvailable()){
-				this.activity.showLocating();
+				this.activity.showAddressLoading();
 				// Without a network no lookup starts. The locating state shows, and after 500 ms
 				// the failure view.
 				this.activity.getMyUIHandler().postDelayed(new LocationRetryRunnable(this), 500L);
 			}else{
-				this.activity.showLocating();
+				this.activity.showAddressLoading();
 				this.activity.initLocationClient();
 				// The failure count is reset before each fresh lookup starts.
 				this.activity.locationFailCount = 0;

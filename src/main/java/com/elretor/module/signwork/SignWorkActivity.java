@@ -114,7 +114,7 @@ public class SignWorkActivity extends AbsBaseActivity implements OnScrollListene
     private View bottomLine;
 
     ArrayList records;
-    HashMap recordMap = new HashMap();
+    HashMap<Integer, SignRecord> recordMap = new HashMap<Integer, SignRecord>();
     HashMap remarkMap = new HashMap();
     SignRecord selectedRecord;
 
@@ -231,7 +231,7 @@ public class SignWorkActivity extends AbsBaseActivity implements OnScrollListene
     }
 
     private void requestAttendanceData() {
-        IMOApp.getInstance().getUserManager().requestUpdate(NetworkConstants.ATTENDANCE_TYPE, NetworkConstants.ATTENDANCE_SUB_TYPE);
+        IMOApp.getInstance().getUserManager().requestUserExtInfo(NetworkConstants.ATTENDANCE_SUB_TYPE, NetworkConstants.ATTENDANCE_TYPE);
     }
 
     private void loadSettings() {
@@ -540,9 +540,9 @@ public class SignWorkActivity extends AbsBaseActivity implements OnScrollListene
             }
             for (SignRecord w : (ArrayList<SignRecord>) records) {
                 recordMap.put(w.getCheckTime(), w);
-                if (!TextUtils.isEmpty(w.getRemark())) {
+                if (!TextUtils.isEmpty(w.getMark())) {
                     if (remarkMap.get(w.getCheckTime()) == null) {
-                        remarkMap.put(w.getCheckTime(), w.getRemark());
+                        remarkMap.put(w.getCheckTime(), w.getMark());
                     }
                 }
             }
@@ -624,7 +624,7 @@ public class SignWorkActivity extends AbsBaseActivity implements OnScrollListene
      */
     private void openSignResult(boolean isSignIn, SignRecord record) {
         Intent intent = new Intent(SignWorkActivity.this, SignResultActivity.class);
-        intent.putExtra("isOnTime", record.getOnTime());
+        intent.putExtra("isOnTime", record.getExceptionFlag());
         intent.putExtra("checkTime", record.getCheckTime());
         if (isSignIn) {
             intent.putExtra("isSignIn", 1);
@@ -688,7 +688,7 @@ public class SignWorkActivity extends AbsBaseActivity implements OnScrollListene
                 records = new ArrayList();
             }
             signList.removeFooterView(emptyFooterView);
-            record.setStatus(0);
+            record.setHasMark(false);
             IMOApp.imoStorage.saveSignRecord(record);
             recordMap.put(record.getCheckTime(), record);
             if (records.isEmpty()) {
@@ -747,12 +747,12 @@ public class SignWorkActivity extends AbsBaseActivity implements OnScrollListene
                     }
                     ArrayList newRecords = new ArrayList();
                     SignRecord lastRecord = (SignRecord) records.get(records.size() - 1);
-                    int lastBackId = lastRecord.getBackId();
+                    int lastBackId = lastRecord.getRecordId();
                     int lastCheckTime = lastRecord.getCheckTime();
                     for (SignRecord record2 : (ArrayList<SignRecord>) recordList) {
                         if (record2 != null) {
                             boolean isSameRecord = false;
-                            if (record2.getBackId() == lastBackId && record2.getCheckTime() == lastCheckTime) {
+                            if (record2.getRecordId() == lastBackId && record2.getCheckTime() == lastCheckTime) {
                                 isSameRecord = true;
                             }
                             if (!isSameRecord) {
@@ -798,7 +798,7 @@ public class SignWorkActivity extends AbsBaseActivity implements OnScrollListene
     public void onGetSettings(Integer tasksId, Integer retCode, AttendanceSetting setting) {
         if (pendingSignType != -1) {
             if (retCode == 0) {
-                if (setting.getOpenState() == 0) {
+                if (setting.getSwitchState() == 0) {
                     Message msg = new Message();
                     msg.what = 1;
                     msg.obj = hasSignPermission() ? mContext.getResources().getString(R.string.need_open_by_self) : mContext
@@ -1453,7 +1453,7 @@ public class SignWorkActivity extends AbsBaseActivity implements OnScrollListene
     }
 
     // 考勤页面签到列表top补偿，手机适配
-    private int getListTopOffset(int position, boolean isSerious) {
+    int getListTopOffset(int position, boolean isSerious) {
         int offset = 0;
         switch (position) {
             case 1:

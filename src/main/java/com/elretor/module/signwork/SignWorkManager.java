@@ -91,7 +91,7 @@ public class SignWorkManager {
         // Any exception is only printed, so later fields may be absent while the request is still
         // sent.
         try{
-            UserBaseInfo userBaseInfo = IMOApp.getInstance().getUserManager().getUserBaseInfo(NetworkConstants.CID,NetworkConstants.UID);
+            UserBaseInfo userBaseInfo = IMOApp.getInstance().getUserManager().fetchUserBaseInfo(NetworkConstants.CID,NetworkConstants.UID);
             String uAccount = LocalCacheHelper.getInstance().getLoginCache().getUserAccountLower();
             String cAccount = userBaseInfo!=null?userBaseInfo.getCorpAccount():null;
             // When the profile has no corp account, the corp item, default account and user
@@ -117,7 +117,7 @@ public class SignWorkManager {
      * the lookup before the user profile is read.
      */
     private String resolveAccount(){
-        CorpMaskItem corpItem = IMOApp.getInstance().getCorpManager().getCorpItem(NetworkConstants.CID);
+        CorpMaskItem corpItem = IMOApp.getInstance().getCorpManager().getCorp(NetworkConstants.CID);
         String result = null;
         if (corpItem!=null){
             result = corpItem.getCorpAccount();
@@ -125,7 +125,7 @@ public class SignWorkManager {
                 result = NetworkConstants.DEFAULT_ACCOUNT;
             }
             if (TextUtils.isEmpty(result)){
-                UserProfileItem userProfileItem = IMOApp.getInstance().getUserManager().getUserProfile(NetworkConstants.UID,NetworkConstants.CID);
+                UserProfileItem userProfileItem = IMOApp.getInstance().getUserManager().getUserExtInfo(NetworkConstants.UID,NetworkConstants.CID);
                 if (userProfileItem!=null){
                     result = userProfileItem.getCorpAccount();
                 }

@@ -86,7 +86,7 @@ class UpdateRemarkTask extends BizHttpTask {
             if (resultCode == 0) {
                 ChatDataManager.getInstance().setRecordMarkFlag(this.recordId,1);
                 IMOApp.getInstance().reportEvent("client_event",
-                        AppUtils.buildEventData(CommonConfig.TrackEvent.work_attendance_submit_note_click));
+                        AppUtils.getEnumName(CommonConfig.TrackEvent.work_attendance_submit_note_click));
             }else{
                 manager.saveRecord(record);
             }

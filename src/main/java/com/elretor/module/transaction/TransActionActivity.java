@@ -1,5 +1,4 @@
 package com.elretor.module.transaction;
-import com.elretor.module.signwork.PullRefreshListener;
 import com.elretor.module.shared.ShareDialog;
 
 import android.content.Intent;
@@ -209,6 +208,21 @@ public class TransActionActivity extends AbsBaseActivity {
         }
     }
 
+    // 快捷添加：审批、日程、任务、会话
+    final void openAddMenu() {
+        IMOApp.getInstance().reportEvent("client_event",
+                AppUtils.getEnumName(CommonConfig.TrackEvent.business_center_plus_click));
+        startActivity(new Intent(this, AddTransactionActivity.class));
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+    }
+
+    // 执行力说明：时间都去哪了
+    final void openExecutionHelp() {
+        IMOApp.getInstance().reportEvent("client_event",
+                AppUtils.getEnumName(CommonConfig.TrackEvent.business_center_the_question_mark_in_the_upper_right_corner_click));
+        startActivity(new Intent(this, TransActionTimelineActivity.class));
+    }
+
     //分享
     protected void showShareDialog() {
         ShareDialog dialog = new ShareDialog(this);
@@ -222,7 +236,7 @@ public class TransActionActivity extends AbsBaseActivity {
         super.onResume();
 
 
-        IMOApp.getInstance().getBottomBarManager().refresh();
+        IMOApp.getInstance().getBottomBarManager().refreshNoticeCount();
 
         // This runs on every resume, but the requested flag allows only one LoadDataTask at a
         // time.
@@ -377,14 +391,14 @@ public class TransActionActivity extends AbsBaseActivity {
         super.bindEvents();
         // Handlers are bound by method name, so renaming onGetOfflineMsg or onSyncSelfSchedules
         // silently breaks delivery.
-        IMOApp.getInstance().getOfflineMsgLogic().offlineMsgEvent.bind(this, "onGetOfflineMsg");
+        IMOApp.getInstance().getOfflineMsgLogic().offlineMsgNotifier.bind(this, "onGetOfflineMsg");
         IMOApp.getInstance().getCalendarLogic().syncSelfSchedulesEvent.bind(this, "onSyncSelfSchedules");
     }
 
     @Override
     protected void unBindEvents() {
         super.unBindEvents();
-        IMOApp.getInstance().getOfflineMsgLogic().offlineMsgEvent.unbind(this);
+        IMOApp.getInstance().getOfflineMsgLogic().offlineMsgNotifier.unbind(this);
         IMOApp.getInstance().getCalendarLogic().syncSelfSchedulesEvent.unbind(this);
     }
 

@@ -1,5 +1,4 @@
 package com.elretor.module.transaction;
-import com.elretor.module.banner.RetryClickListener;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +66,7 @@ public class TransActionTimelineActivity extends AbsBaseActivity {
     }
 
     final void loadTimeline() {
-        IMOApp.getInstance().getTransactionManager().requestEventList(NetworkConstants.timelineRequestType, NetworkConstants.timelineRequestParam);
+        IMOApp.getInstance().getTransactionManager().loadTimeline(NetworkConstants.uid, NetworkConstants.cid);
         showLoading();
     }
 
@@ -137,13 +136,13 @@ public class TransActionTimelineActivity extends AbsBaseActivity {
     protected void bindEvents() {
         super.bindEvents();
         // Bound by method name; it must match onGetTransactionEventlist exactly.
-        IMOApp.getInstance().getTransactionManager().eventListEvent.bind(this, "onGetTransactionEventlist");
+        IMOApp.getInstance().getTransactionManager().listener.bind(this, "onGetTransactionEventlist");
     }
 
     @Override
     protected void unBindEvents() {
         super.unBindEvents();
-        IMOApp.getInstance().getTransactionManager().eventListEvent.unbind(this);
+        IMOApp.getInstance().getTransactionManager().listener.unbind(this);
     }
 
     class TimelineAdapter extends BaseAdapter {

@@ -159,7 +159,7 @@ public class CallActivity extends AbsBaseActivity {
      */
     public static boolean checkPhoneBound(Context context) {
         String phoneNum = "";
-        UserBaseInfo user = IMOApp.getInstance().getUserManager().findUserInfo(NetworkConstants.myCid);
+        UserBaseInfo user = IMOApp.getInstance().getUserManager().fetchUserBaseInfo(NetworkConstants.myCid);
         if (user != null) {
             phoneNum = user.getMobileAccount();
         }
@@ -191,7 +191,7 @@ public class CallActivity extends AbsBaseActivity {
                 // If the peer is not in the new channel within 7 s, message 10 ends the call as a
                 // network error.
                 getMyUIHandler().sendEmptyMessageDelayed(10, 7000L);
-                IMOApp.getInstance().getVoiceMeetingManager().reportCallState(1, peerUid, channelId);
+                IMOApp.getInstance().getVoiceMeetingManager().answerRemoteCall(1, peerUid, channelId);
                 changeState(2);
                 break;
             case 4: // 已验证为IMO用户
@@ -223,7 +223,7 @@ public class CallActivity extends AbsBaseActivity {
                                 // overwrites it with the real uid, and dispose() ends every entry
                                 // with whatever uid it holds.
                                 uidByPhone.put(phone, 0);
-                                IMOApp.getInstance().getVoiceMeetingManager().reportCallState(5, peerUid, channelId);
+                                IMOApp.getInstance().getVoiceMeetingManager().answerRemoteCall(5, peerUid, channelId);
                             }
                         }
                         joinChannel();
@@ -236,13 +236,13 @@ public class CallActivity extends AbsBaseActivity {
                 String newChannelId = (String) msg.obj;
                 int newUid = msg.arg1;
                 AppLog.logDebug("VoiceCallActivity", "ANSWER_NEW_INCALL newChannelId=" + newChannelId + ",newUid=" + newUid);
-                UserBaseInfo info = IMOApp.getInstance().getUserManager().getUserInfo(newUid);
+                UserBaseInfo info = IMOApp.getInstance().getUserManager().fetchUserBaseInfo(newUid);
                 String name = getString(R.string.voice_new_incall_switch_line);
                 if (info != null && info.getName() != null) {
                     name = String.format(getString(R.string.voice_new_incall_answer_wait), info.getName());
                 }
                 ShowWaitingDialog(name);
-                IMOApp.getInstance().getVoiceMeetingManager().reportCallState(3, peerUid, channelId);
+                IMOApp.getInstance().getVoiceMeetingManager().answerRemoteCall(3, peerUid, channelId);
                 // Leave the old channel before replacing channelId, because leaveChannel() acts
                 // only when channelId matches the SDK's current channel. After the swap the old
                 // channel could no longer be left or have its duration written.
@@ -296,7 +296,7 @@ public class CallActivity extends AbsBaseActivity {
                 AppLog.logDebug("VoiceCallActivity", "ON_REMOTE_NOT_ANSWER_TIMEOUT --> check isDialing = " + isDialing);
                 if (isDialing) {
                     changeState(8);
-                    IMOApp.getInstance().getVoiceMeetingManager().reportCallState(3, peerUid, channelId);
+                    IMOApp.getInstance().getVoiceMeetingManager().answerRemoteCall(3, peerUid, channelId);
                     ChatDataManager.getInstance().updateCallDuration(channelId, -1);
                 }
                 break;
@@ -423,7 +423,7 @@ public class CallActivity extends AbsBaseActivity {
                 dialButton.setImageResource(R.drawable.icon_end_call);
                 nameText.setText(peerName);
                 String callName = String.format(getString(R.string.voice_call_action_now_calling), peerName);
-                actionText.fadeText(1500L, callName, -1);
+                actionText.animateText(1500L, callName, -1);
                 // Maps to the shared call state 1. Ringing sets 2, connected sets 3, every end
                 // state sets 4, and dispose() sets 0.
                 IMOApp.getInstance().getVoiceMeetingManager().setCallState(1);
@@ -444,7 +444,7 @@ public class CallActivity extends AbsBaseActivity {
                 closeButton.setVisibility(View.GONE);
                 dialButton.setImageResource(R.drawable.icon_end_call);
                 String failText = String.format(getString(R.string.voice_call_action_call_fail), peerName);
-                actionText.fadeText(1500L, failText, getResources().getColor(R.color.voice_call_action_error_color));
+                actionText.animateText(1500L, failText, getResources().getColor(R.color.voice_call_action_error_color));
                 IMOApp.getInstance().getVoiceMeetingManager().setCallState(4);
                 showFloatCallEnded();
                 break;
@@ -470,7 +470,7 @@ public class CallActivity extends AbsBaseActivity {
                 // The first tick is 1 s after connecting, then once per second. Any earlier timer
                 // is cancelled first so only one counts.
                 timer.schedule(timerTask, 1000L, 1000L);
-                actionText.fadeText(1500L, VoiceMeetingManager.formatDuration(0), -1);
+                actionText.animateText(1500L, VoiceMeetingManager.formatDuration(0), -1);
                 nameText.setText(peerName);
                 IMOApp.getInstance().getVoiceMeetingManager().setCallState(3);
 
@@ -485,7 +485,7 @@ public class CallActivity extends AbsBaseActivity {
                 SoundPoolUtil.playSound(false, R.raw.call_error_do, null);
                 rippleBackground.stopRippleAnimation();
                 String phoneNumber = String.format(getString(R.string.voice_call_action_call_end_by_peer), peerName);
-                actionText.fadeText(1500L, phoneNumber, getResources().getColor(R.color.voice_call_action_error_color));
+                actionText.animateText(1500L, phoneNumber, getResources().getColor(R.color.voice_call_action_error_color));
                 IMOApp.getInstance().getVoiceMeetingManager().setCallState(4);
                 showFloatCallEnded();
                 break;
@@ -518,7 +518,7 @@ public class CallActivity extends AbsBaseActivity {
                 scheduleFinish(2000L);
                 rippleBackground.stopRippleAnimation();
                 closeButton.setVisibility(View.GONE);
-                actionText.fadeText(1500L, getString(R.string.voice_call_action_call_end_by_self), getResources().getColor(R.color.voice_call_action_error_color));
+                actionText.animateText(1500L, getString(R.string.voice_call_action_call_end_by_self), getResources().getColor(R.color.voice_call_action_error_color));
                 IMOApp.getInstance().getVoiceMeetingManager().setCallState(4);
                 showFloatCallEnded();
                 break;
@@ -527,7 +527,7 @@ public class CallActivity extends AbsBaseActivity {
                 stopRing();
                 SoundPoolUtil.stopSound(false);
                 SoundPoolUtil.playSound(false, R.raw.call_error_do, null);
-                actionText.fadeText(1500L, getString(R.string.voice_call_action_net_error), getResources().getColor(R.color.voice_call_action_error_color));
+                actionText.animateText(1500L, getString(R.string.voice_call_action_net_error), getResources().getColor(R.color.voice_call_action_error_color));
                 IMOApp.getInstance().getVoiceMeetingManager().setCallState(4);
                 showFloatCallEnded();
                 scheduleFinish(2000L);
@@ -541,7 +541,7 @@ public class CallActivity extends AbsBaseActivity {
                 SoundPoolUtil.playSound(false, R.raw.call_plz_call_later, new RingbackCompletionListener(this));
                 rippleBackground.stopRippleAnimation();
                 String phoneNumber1 = String.format(getString(R.string.voice_call_action_call_end_by_peer_busy), peerName);
-                actionText.fadeText(1500L, phoneNumber1, getResources().getColor(R.color.voice_call_action_error_color));
+                actionText.animateText(1500L, phoneNumber1, getResources().getColor(R.color.voice_call_action_error_color));
                 IMOApp.getInstance().getVoiceMeetingManager().setCallState(4);
                 showFloatCallEnded();
                 break;
@@ -551,7 +551,7 @@ public class CallActivity extends AbsBaseActivity {
                 SoundPoolUtil.stopSound(false);
                 SoundPoolUtil.playSound(false, R.raw.call_error_do, null);
                 String phoneNumberNotAnswer = String.format(getString(R.string.voice_call_action_call_peer_not_answer), peerName);
-                actionText.fadeText(1500L, phoneNumberNotAnswer, getResources().getColor(R.color.voice_call_action_error_color));
+                actionText.animateText(1500L, phoneNumberNotAnswer, getResources().getColor(R.color.voice_call_action_error_color));
                 IMOApp.getInstance().getVoiceMeetingManager().setCallState(4);
                 showFloatCallEnded();
                 scheduleFinish(2000L);
@@ -594,12 +594,14 @@ public class CallActivity extends AbsBaseActivity {
 
     private void showFloatCallEnded() {
         if (floatView != null && floatView.isShown()) {
-            floatView.setCallEnded(true);
-            IMOApp.getInstance().getVoiceMeetingManager().floatViewStateEvent.invoke(new Object[]{Integer.valueOf(1), ""});
+            floatView.setExpanded(true);
+            IMOApp.getInstance().getVoiceMeetingManager().answerCallback.invoke(new Object[]{Integer.valueOf(1), ""});
         }
     }
 
     class CallTimer extends TimerTask {
+        final CallActivity activity = CallActivity.this;
+
         public CallTimer() {
             // Every new timer restarts the count at 0. So the negative callDuration markers (-4
             // initial, -2 refused, -3 busy) survive only if the call never reached state 2.
@@ -677,7 +679,7 @@ public class CallActivity extends AbsBaseActivity {
             if (callType == 1) { // 被呼
                 channelId = getIntent().getStringExtra("channelId");
                 peerUid = getIntent().getIntExtra("uid", 0);
-                peerInfo = IMOApp.getInstance().getUserManager().findUserInfo(peerUid);
+                peerInfo = IMOApp.getInstance().getUserManager().fetchUserBaseInfo(peerUid);
                 if (peerInfo != null) {
                     peerName = peerInfo.getName();
                     peerType = peerInfo.getSex();
@@ -699,7 +701,7 @@ public class CallActivity extends AbsBaseActivity {
                         if (peerUid == 0) {
                             return;
                         }
-                        peerInfo = IMOApp.getInstance().getUserManager().getUserInfo(peerUid);
+                        peerInfo = IMOApp.getInstance().getUserManager().fetchUserBaseInfo(peerUid);
                         if (peerInfo != null) {
                             peerType = peerInfo.getSex();
                             peerName = peerInfo.getName();
@@ -719,7 +721,7 @@ public class CallActivity extends AbsBaseActivity {
     }
 
     final void invitePeers() {
-        IMOApp.getInstance().getVoiceSdkManager().initEngine();
+        IMOApp.getInstance().getVoiceSdkManager().getRtcEngine();
         if (callType == 0) {
             changeState(0);
             // A new channel id replaces the one made in readIntent(). The invitations and the
@@ -735,12 +737,12 @@ public class CallActivity extends AbsBaseActivity {
                     if (peerInfo != null) {
                         phone = peerInfo.getPhoneNumber();
                     }
-                    IMOApp.getInstance().getUserManager().getUserProfile(peerUid);
+                    IMOApp.getInstance().getUserManager().getUserExtInfo(peerUid);
                     // If the user info has no phone, the profile's getDeptCode() is used instead.
                     // The stripped number goes into pstnPhones, while the raw number is sent for
                     // verification.
                     if (TextUtils.isEmpty(phone)) {
-                        UserProfileItem item = IMOApp.getInstance().getUserManager().getUserProfile(peerUid);
+                        UserProfileItem item = IMOApp.getInstance().getUserManager().getUserExtInfo(peerUid);
                         if (item != null) {
                             phone = item.getDeptCode();
                         }
@@ -769,9 +771,9 @@ public class CallActivity extends AbsBaseActivity {
 
     private void saveCallRecord() {
         // The timestamp is in seconds. The record starts with status 0.
-        CallRecord record = new CallRecord(NetworkConstants.myCid, channelId, System.currentTimeMillis() / 1000L, peerUid, phoneNumber);
-        record.setCallStatus(0);
-        ChatDataManager.getInstance().addCallRecord(record);
+        VoiceInfo record = new VoiceInfo(NetworkConstants.myCid, channelId, System.currentTimeMillis() / 1000L, peerUid, phoneNumber);
+        record.setState(0);
+        ChatDataManager.getInstance().saveVoiceInfo(record);
     }
 
     private void wakeUpScreen() {
@@ -864,7 +866,7 @@ public class CallActivity extends AbsBaseActivity {
             // peer has answered the invitation in some way.
             case 107:
                 getMyUIHandler().removeMessages(5);
-                if (TextUtils.equals(channelId, member.getCid())) {
+                if (TextUtils.equals(channelId, member.getPhone())) {
                     // The member name is used as the phone key here, matching the keys written
                     // when PSTN invitations were sent.
                     uidByPhone.put(member.getName(), member.getUid());
@@ -977,18 +979,18 @@ public class CallActivity extends AbsBaseActivity {
             phone = VoiceSdkManager.stripCountryCode(phone);
             receivedPhones.add(phone);//已与服务器确定对方已接到通知，后续不走PSTN
             peerUid = fromUid;
-            IMOApp.getInstance().getUserManager().getUserProfile(peerUid);
+            IMOApp.getInstance().getUserManager().getUserExtInfo(peerUid);
         }
     }
 
     public void onPhoneCallRing(String sPhoneNumer) {
         AppLog.logDebug("VoiceCallActivity", "onPhoneCallRing() params: sPhoneNumer = [" + sPhoneNumer + "]");
-        getMyUIHandler().post(new PhoneRingRunnable(this));
+        getMyUIHandler().post(new MuteAudioRunnable(this));
     }
 
     public void onPhoneCallIdle(String sPhoneNumer) {
         AppLog.logDebug("VoiceCallActivity", "onPhoneCallIdle");
-        getMyUIHandler().post(new MuteAudioRunnable(this));
+        getMyUIHandler().post(new UnmuteAudioRunnable(this));
     }
 
     public void onDistance(Boolean isFar) {
@@ -1061,7 +1063,7 @@ public class CallActivity extends AbsBaseActivity {
         // The full screen is back, so the float window is removed and the -1 state is sent, as in
         // dispose().
         if (floatView != null && floatView.isShown()) {
-            IMOApp.getInstance().getVoiceMeetingManager().floatViewStateEvent.invoke(new Object[]{Integer.valueOf(-1), ""});
+            IMOApp.getInstance().getVoiceMeetingManager().answerCallback.invoke(new Object[]{Integer.valueOf(-1), ""});
             windowManager.removeViewImmediate(floatView);
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
@@ -1139,7 +1141,7 @@ public class CallActivity extends AbsBaseActivity {
                 || callState == 2) {
             checkFloatPermission(true);
         } else if (callState == 4) {
-            IMOApp.getInstance().getVoiceMeetingManager().reportCallState(3, peerUid, channelId);
+            IMOApp.getInstance().getVoiceMeetingManager().answerRemoteCall(3, peerUid, channelId);
             stopRing();
             changeState(5);
             super.onBackPressed();
@@ -1201,7 +1203,7 @@ public class CallActivity extends AbsBaseActivity {
         // Adding a view already attached to the WindowManager throws, so it is added only when not
         // shown. The view and its params are created once and reused.
         if (!floatView.isShown()) {
-            IMOApp.getInstance().getVoiceMeetingManager().floatViewStateEvent.invoke(new Object[]{Integer.valueOf(0), getString(R.string.voice_now_calling_tip)});
+            IMOApp.getInstance().getVoiceMeetingManager().answerCallback.invoke(new Object[]{Integer.valueOf(0), getString(R.string.voice_now_calling_tip)});
             windowManager.addView(floatView, layoutParams);
         }
     }
@@ -1216,8 +1218,8 @@ public class CallActivity extends AbsBaseActivity {
         IMOApp.getInstance().getMsgMultiFuncManager().voiceReceiveEvent.bind(this, "onGetVoiceReceive");
         CallbackRegistry.getInstance().phoneCallRingEvent.bind(this, "onPhoneCallRing");
         CallbackRegistry.getInstance().phoneCallIdleEvent.bind(this, "onPhoneCallIdle");
-        IMOApp.getInstance().getUserManager().usersInfoEvent.bind(this, "onGetUsersInfo");
-        IMOApp.getInstance().getUserManager().userExtInfoEvent.bind(this, "OnUserExtInfoGot");
+        IMOApp.getInstance().getUserManager().userBaseInfoCallback.bind(this, "onGetUsersInfo");
+        IMOApp.getInstance().getUserManager().userExtInfoCallback.bind(this, "OnUserExtInfoGot");
         ProximityReceiver.getInstance().distanceEvent.bind(this, "onDistance");
     }
 
@@ -1231,8 +1233,8 @@ public class CallActivity extends AbsBaseActivity {
         IMOApp.getInstance().getMsgMultiFuncManager().voiceReceiveEvent.unbind(this);
         CallbackRegistry.getInstance().phoneCallRingEvent.unbind(this);
         CallbackRegistry.getInstance().phoneCallIdleEvent.unbind(this);
-        IMOApp.getInstance().getUserManager().usersInfoEvent.unbind(this);
-        IMOApp.getInstance().getUserManager().userExtInfoEvent.unbind(this);
+        IMOApp.getInstance().getUserManager().userBaseInfoCallback.unbind(this);
+        IMOApp.getInstance().getUserManager().userExtInfoCallback.unbind(this);
         ProximityReceiver.getInstance().distanceEvent.unbind(this);
     }
 
@@ -1254,7 +1256,7 @@ public class CallActivity extends AbsBaseActivity {
         AudioHelper.disableProximitySwitch();
         // Hang-up is reported and the channel left before logout2() and releaseEngine(). The
         // engine is released last, after all SDK calls.
-        IMOApp.getInstance().getVoiceMeetingManager().reportCallState(3, peerUid, channelId);
+        IMOApp.getInstance().getVoiceMeetingManager().answerRemoteCall(3, peerUid, channelId);
         leaveChannel();
         IMOApp.getInstance().getVoiceSdkManager().logout2();
         // Pending timeouts and the scheduled finish are dropped so none of them runs against a
@@ -1278,7 +1280,7 @@ public class CallActivity extends AbsBaseActivity {
         if (previousActivity != null && previousActivity instanceof CallActivity) {
             IMOApp.getInstance().setCurrentActivity(previousActivity);
         }
-        IMOApp.getInstance().getVoiceMeetingManager().floatViewStateEvent.invoke(new Object[]{Integer.valueOf(-1), ""});
+        IMOApp.getInstance().getVoiceMeetingManager().answerCallback.invoke(new Object[]{Integer.valueOf(-1), ""});
         if (wifiHintDialog != null) {
             if (wifiHintDialog.isShowing()) {
                 wifiHintDialog.cancel();

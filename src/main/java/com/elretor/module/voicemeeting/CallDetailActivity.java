@@ -87,7 +87,7 @@ public class CallDetailActivity extends AbsBaseActivity {
             showFreeCallInfo();
             startChatButton.setVisibility(View.GONE);
         } else {
-            userInfo = IMOApp.getInstance().getUserManager().getUserProfile(uid);
+            userInfo = IMOApp.getInstance().getUserManager().getUserExtInfo(uid);
             if (userInfo != null) {
                 bindUserInfo();
             }
@@ -221,7 +221,7 @@ public class CallDetailActivity extends AbsBaseActivity {
 
         ShowWaitingDialog("");
         IMOApp.getInstance().getVoiceMeetingManager()
-                .queryCallBalance(new CallBalanceResultCallback(this, intent));
+                .checkAccountBalance(new CallBalanceResultCallback(this, intent));
     }
 
     final void openChat() {
@@ -255,16 +255,16 @@ public class CallDetailActivity extends AbsBaseActivity {
         super.bindEvents();
         // Handlers are bound by method name strings. Renaming OnUserExtInfoGot or onGetCallHistory
         // requires changing these strings too.
-        IMOApp.getInstance().getUserManager().userExtInfoEvent.bind(this, "OnUserExtInfoGot");
-        IMOApp.getInstance().getVoiceMeetingManager().callHistoryEvent
+        IMOApp.getInstance().getUserManager().userExtInfoCallback.bind(this, "OnUserExtInfoGot");
+        IMOApp.getInstance().getVoiceMeetingManager().callHistoryCallback
                 .bind(this, "onGetCallHistory");
     }
 
     @Override
     protected void unBindEvents() {
         super.unBindEvents();
-        IMOApp.getInstance().getUserManager().userExtInfoEvent.unbind(this);
-        IMOApp.getInstance().getVoiceMeetingManager().callHistoryEvent.unbind(this);
+        IMOApp.getInstance().getUserManager().userExtInfoCallback.unbind(this);
+        IMOApp.getInstance().getVoiceMeetingManager().callHistoryCallback.unbind(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.elretor.util.TaskManager;
 
 import java.util.ArrayList;
 
-class CallDetailLoadTask extends TaskManager.Task<Void, Void, ArrayList> {
+class CallDetailLoadTask extends TaskManager.Task {
     final CallDetailActivity activity;
 
     CallDetailLoadTask(CallDetailActivity activity, TaskManager taskManager) {
@@ -22,7 +22,7 @@ class CallDetailLoadTask extends TaskManager.Task<Void, Void, ArrayList> {
     }
 
     @Override
-    protected ArrayList loadData(Void... params) {
+    protected Object doInBackground(Object... params) {
         ArrayList datas = null;
         AppLog.logError("CallDetailActivity", "onDoInBackground start load");
         // A non-zero uid loads records by user. A uid of 0 falls back to the phone number.
@@ -43,7 +43,8 @@ class CallDetailLoadTask extends TaskManager.Task<Void, Void, ArrayList> {
     }
 
     @Override
-    protected void onResult(ArrayList result) {
+    protected void onResult(Object data) {
+        ArrayList result = (ArrayList) data;
         activity.HideWaitDialog();
         // The wait dialog hides in every case. A null or empty result leaves the adapter showing
         // its old rows.

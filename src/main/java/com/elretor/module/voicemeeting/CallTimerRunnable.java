@@ -18,10 +18,10 @@ class CallTimerRunnable implements Runnable {
         if (holder.activity.callState == 2 && holder.activity.actionText != null) {
             holder.activity.callDuration++;
             final String timeText = VoiceMeetingManager.formatDuration(holder.activity.callDuration);
-            holder.activity.actionText.updateText(0L, timeText, -1);
+            holder.activity.actionText.animateText(0L, timeText, -1);
             if (holder.activity.floatView != null && holder.activity.floatView.isShown()) {
                 holder.activity.floatView.setText(timeText);
-                IMOApp.getInstance().getVoiceMeetingManager().answerCallback.onEvent(0, timeText);
+                IMOApp.getInstance().getVoiceMeetingManager().answerCallback.invoke(0, timeText);
             }
         }
     }

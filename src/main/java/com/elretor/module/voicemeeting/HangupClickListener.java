@@ -24,7 +24,7 @@ class HangupClickListener implements View.OnClickListener {
             for (Map.Entry e : (Set<Map.Entry>) activity.uidByPhone.entrySet()) {
                 String phoneNumber = (String) e.getKey();
                 int uid = ((Integer) e.getValue()).intValue();
-                IMOApp.getInstance().getVoiceSdkManager().hangupPhone(activity.channelId, phoneNumber, uid);
+                IMOApp.getInstance().getVoiceSdkManager().endPstnCall(activity.channelId, phoneNumber, uid);
             }
             activity.uidByPhone.clear();
         }

@@ -14,8 +14,8 @@ class MuteAudioRunnable implements Runnable {
         // Skipped once the activity is finishing, so a late run does not mute the engine while the
         // call screen is leaving.
         if (!activity.isFinishing()) {
-            IMOApp.getInstance().getVoiceSdkManager().getEngine().muteLocalAudioStream(true);
-            IMOApp.getInstance().getVoiceSdkManager().getEngine().muteAllRemoteAudioStreams(true);
+            IMOApp.getInstance().getVoiceSdkManager().getRtcEngine().muteLocalAudioStream(true);
+            IMOApp.getInstance().getVoiceSdkManager().getRtcEngine().muteAllRemoteAudioStreams(true);
         }
     }
 }

@@ -17,7 +17,7 @@ class MuteClickListener implements View.OnClickListener {
         // 4 it cancels the call. Taps in any other state are ignored.
         if (activity.callState == 2) {
             activity.muted = !activity.muted;
-            IMOApp.getInstance().getVoiceSdkManager().getEngine().muteLocalAudioStream(activity.muted);
+            IMOApp.getInstance().getVoiceSdkManager().getRtcEngine().muteLocalAudioStream(activity.muted);
             activity.updateMuteButton();
         } else {
             if (activity.callState != 4) {

@@ -103,7 +103,7 @@ public class NewInCallFragment extends DialogFragment {
         // If the caller is not cached, users-info results are watched so the display can be
         // refreshed. showCaller still runs now with whatever name is known.
         if (caller == null) {
-            IMOApp.getInstance().getUserManager().usersInfoEvent.bind(this, "onGetUsersInfo");
+            IMOApp.getInstance().getUserManager().userBaseInfoCallback.bind(this, "onGetUsersInfo");
         }
 
         showCaller();

@@ -135,7 +135,7 @@ public class RecentCallActivity extends AbsBaseActivity
         // CallHistoryTask.applyResult hides this dialog when the load finishes.
         ShowWaitingDialog("");
 
-        IMOApp.getInstance().getUserManager().sendRequest(NetworkConstants.REQUEST_VOICE_CALL);
+        IMOApp.getInstance().getUserManager().requestUserInfo(NetworkConstants.REQUEST_VOICE_CALL);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class RecentCallActivity extends AbsBaseActivity
             // 返回
             case R.id.voice_btn_left:
                 IMOApp.getInstance().reportEvent("client_event", AppUtils
-                        .getEnumName(CommonConfig.ClientEvent.Public_telephone_return));
+                        .getEnumName(CommonConfig.TrackEvent.Public_telephone_return));
                 finish();
                 break;
 
@@ -351,7 +351,7 @@ public class RecentCallActivity extends AbsBaseActivity
                     // before any contact is chosen.
                     placeCall(it);
                     IMOApp.getInstance().reportEvent("client_event",
-                                                     AppUtils.getEnumName(CommonConfig.ClientEvent.Initiate_single_call));
+                                                     AppUtils.getEnumName(CommonConfig.TrackEvent.Initiate_single_call));
                 }
 
             default:

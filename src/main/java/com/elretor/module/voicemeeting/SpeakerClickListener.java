@@ -25,9 +25,9 @@ class SpeakerClickListener implements View.OnClickListener {
                 z = true;
             }
             callActivity.ended = z;
-            IMOApp.getInstance().getVoiceSdkManager().getEngine().setEnableSpeakerphone(activity.ended);
+            IMOApp.getInstance().getVoiceSdkManager().getRtcEngine().setEnableSpeakerphone(activity.ended);
             activity.updateSpeakerButton();
-            if (IMOApp.getInstance().getVoiceSdkManager().getEngine().isSpeakerphoneEnabled()) {
+            if (IMOApp.getInstance().getVoiceSdkManager().getRtcEngine().isSpeakerphoneEnabled()) {
                 SoundPoolUtil.enableSpeaker();
             } else {
                 SoundPoolUtil.setCallAudioMode();

@@ -14,8 +14,8 @@ class UnmuteAudioRunnable implements Runnable {
         if (!activity.isFinishing()) {
             // Skipped once the activity is finishing. Remote streams are unmuted before local, the
             // reverse of MuteAudioRunnable.
-            IMOApp.getInstance().getVoiceSdkManager().getEngine().muteAllRemoteAudioStreams(false);
-            IMOApp.getInstance().getVoiceSdkManager().getEngine().muteLocalAudioStream(false);
+            IMOApp.getInstance().getVoiceSdkManager().getRtcEngine().muteAllRemoteAudioStreams(false);
+            IMOApp.getInstance().getVoiceSdkManager().getRtcEngine().muteLocalAudioStream(false);
         }
     }
 }

@@ -89,7 +89,7 @@ public class WelcomeActivity extends Activity {
                 if (!loginResult) {
                     new Thread(new ActivityPreloadTask(this)).start();
                 }
-                IMOApp.getInstance().getSharedManager().startShare(this);
+                IMOApp.getInstance().getSharedManager().openContactPicker(this);
                 if (!loginResult) {
                     IMOApp.getInstance().getMainHandler().postDelayed(new WelcomeHideTask(this), 3000L);
                 }
@@ -177,7 +177,7 @@ public class WelcomeActivity extends Activity {
                         String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
                         if (!TextUtils.isEmpty(sharedText)) {
                             setShareSource(2);
-                            IMOApp.getInstance().getSharedManager().shareText(sharedText, this);
+                            IMOApp.getInstance().getSharedManager().sendJsonMessages(sharedText, this);
                         } else {
                             Uri streamUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                             if (streamUri != null) {
@@ -186,9 +186,9 @@ public class WelcomeActivity extends Activity {
                                 uris.add(streamUri);
                                 setShareSource(2);
                                 if (type.startsWith("image/")) {
-                                    IMOApp.getInstance().getSharedManager().shareFiles(uris, this, true);
+                                    IMOApp.getInstance().getSharedManager().handleSelectedFiles(uris, this, true);
                                 } else {
-                                    IMOApp.getInstance().getSharedManager().shareFiles(uris, this, false);
+                                    IMOApp.getInstance().getSharedManager().handleSelectedFiles(uris, this, false);
                                 }
                             }
                         }
@@ -201,16 +201,16 @@ public class WelcomeActivity extends Activity {
                         shareSubject = intent.getStringExtra(Intent.EXTRA_TEXT);
                         if (!TextUtils.isEmpty(shareUrl)) {
                             setShareSource(2);
-                            IMOApp.getInstance().getSharedManager().shareText(shareUrl, this);
+                            IMOApp.getInstance().getSharedManager().sendJsonMessages(shareUrl, this);
                         } else {
                             if (streamUri != null) {
                                 ArrayList<Uri> uris = new ArrayList<Uri>();
                                 uris.add(streamUri);
                                 setShareSource(2);
                                 if (type.startsWith("image/")) {
-                                    IMOApp.getInstance().getSharedManager().shareFiles(uris, this, true);
+                                    IMOApp.getInstance().getSharedManager().handleSelectedFiles(uris, this, true);
                                 } else {
-                                    IMOApp.getInstance().getSharedManager().shareFiles(uris, this, false);
+                                    IMOApp.getInstance().getSharedManager().handleSelectedFiles(uris, this, false);
                                 }
                             }
                         }
@@ -220,9 +220,9 @@ public class WelcomeActivity extends Activity {
                     ArrayList<Uri> streamUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                     setShareSource(2);
                     if (type.startsWith("image/")) {
-                        IMOApp.getInstance().getSharedManager().shareFiles(streamUris, this, true);
+                        IMOApp.getInstance().getSharedManager().handleSelectedFiles(streamUris, this, true);
                     } else {
-                        IMOApp.getInstance().getSharedManager().shareFiles(streamUris, this, false);
+                        IMOApp.getInstance().getSharedManager().handleSelectedFiles(streamUris, this, false);
                     }
                     isShareIntent = true;
                 } else if (Intent.ACTION_VIEW.equals(action)
@@ -230,7 +230,7 @@ public class WelcomeActivity extends Activity {
                     String scheme = intent.getScheme();
                     if (!TextUtils.isEmpty(data) && !TextUtils.isEmpty(scheme) && (scheme.equals("http") || scheme.equals("https"))) {
                         setShareSource(2);
-                        IMOApp.getInstance().getSharedManager().shareText(data, this);
+                        IMOApp.getInstance().getSharedManager().sendJsonMessages(data, this);
                         isShareIntent = true;
                     } else {
                         Uri streamUri = intent.getData();
@@ -240,10 +240,10 @@ public class WelcomeActivity extends Activity {
                             uris.add(streamUri);
                             setShareSource(2);
                             if (type != null && type.startsWith("image/")) {
-                                IMOApp.getInstance().getSharedManager().shareFiles(uris, this, true);
+                                IMOApp.getInstance().getSharedManager().handleSelectedFiles(uris, this, true);
                                 return true;
                             }
-                            IMOApp.getInstance().getSharedManager().shareFiles(uris, this, false);
+                            IMOApp.getInstance().getSharedManager().handleSelectedFiles(uris, this, false);
                         }
                         isShareIntent = true;
                     }

@@ -116,7 +116,7 @@ public class AppListAdapter extends SimpleAdapter {
 				updateNewAppMsgCount(this.view, (String)map.get("apikey"));
 				
 				//refresh the workbench message count(in the bottom toolbar)
-				IMOApp.getApp().getBottomBarManager().refreshWorkBenchCount();
+				IMOApp.getApp().getBottomBarManager().refreshNoticeCount();
 			}
         }
         
@@ -141,7 +141,7 @@ public class AppListAdapter extends SimpleAdapter {
 		}
 		
 		//refresh the workbench message count(in the bottom toolbar)
-        IMOApp.getApp().getBottomBarManager().refreshWorkBenchCount();
+        IMOApp.getApp().getBottomBarManager().refreshNoticeCount();
 	}
 	
 	class ViewHolder {

@@ -272,7 +272,7 @@ public class ApproveDetailActivity extends AbsBaseActivity {
 			obj.put("cid", "" + NetworkConstants.cid);
 			obj.put("uid", "" + NetworkConstants.uid);
 			obj.put("token", token);
-			UserProfileItem userProfile = IMOApp.getInstance().getUserManager().getUserProfile(NetworkConstants.uid, NetworkConstants.cid);
+			UserProfileItem userProfile = IMOApp.getInstance().getUserManager().getUserExtInfo(NetworkConstants.uid, NetworkConstants.cid);
 			if (userProfile != null) {
 				obj.put("name", userProfile.getName() != null ? userProfile.getName() : "");
 			}

@@ -539,7 +539,7 @@ public class ApproveListActivity extends AbsBaseActivity {
             Integer uid = NetworkConstants.uid;
             Integer cid = NetworkConstants.cid;
             UserProfileItem userProfileItem = IMOApp.getInstance()
-                    .getUserManager().getUserProfile(uid, cid);
+                    .getUserManager().getUserExtInfo(uid, cid);
             if (userProfileItem != null ) {
                 String name =  "";
                 if(userProfileItem.getName() != null)

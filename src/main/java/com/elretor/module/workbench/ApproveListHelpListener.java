@@ -17,7 +17,7 @@ class ApproveListHelpListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The help icon event is reported before the approval guide dialog is shown.
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventData(CommonConfig.TrackEvent.approve_guide_navbar_help_icon));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.approve_guide_navbar_help_icon));
         activity.showApprovalGuideDialog();
     }
 }

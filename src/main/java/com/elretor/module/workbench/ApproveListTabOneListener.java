@@ -21,7 +21,7 @@ class ApproveListTabOneListener implements View.OnClickListener {
         // same event.
         activity.popupWindow.dismiss();
 
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventData(CommonConfig.TrackEvent.workbranchtab_approve_switch_track));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.workbranchtab_approve_switch_track));
         activity.changeTab(1);
     }
 }

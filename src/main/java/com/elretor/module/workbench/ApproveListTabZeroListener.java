@@ -19,7 +19,7 @@ class ApproveListTabZeroListener implements View.OnClickListener {
         // Dismisses the popup, reports the shared switch event, then shows tab 0.
         activity.popupWindow.dismiss();
 
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventData(CommonConfig.TrackEvent.workbranchtab_approve_switch_track));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.workbranchtab_approve_switch_track));
         activity.changeTab(0);
     }
 }

@@ -152,7 +152,7 @@ public class CreateApproveActivity extends AbsBaseActivity implements
 		// approverName set here is what lets submit pass its approver check.
 		if (chatCid != -1 && approverUid != -1) {
 			UserBaseInfo info = IMOApp.getInstance().getUserManager()
-					.getUserInfo(chatCid, approverUid);
+					.fetchUserBaseInfo(chatCid, approverUid);
 			if (info != null) {
 				approverName = info.getName();
 				AppLog.logError("CreateApproveActivity",

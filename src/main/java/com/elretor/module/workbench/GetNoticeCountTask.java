@@ -2,7 +2,7 @@ package com.elretor.module.workbench;
 
 import android.os.AsyncTask;
 
-import com.elretor.controller.WorkBenchManage;
+import com.elretor.corp.WorkBenchManager;
 import com.elretor.global.IMOApp;
 import com.elretor.network.net.EngineConst;
 import com.elretor.util.LogFactory;
@@ -91,15 +91,19 @@ public class GetNoticeCountTask extends AsyncTask<String, Void, String> {
             if(result.startsWith("(")){
                 data = result.substring(1, result.length());
             }
-            WorkBenchManage tempMng = IMOApp.getApp().getWorkBenchManage() ;
-            tempMng.updateAllCount(data);
+            WorkBenchManager tempMng = IMOApp.getApp().getWorkBenchManager() ;
+            try {
+                tempMng.updateCounts(new JSONObject(data).getJSONArray("applist"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             sendHandlerMsg(2, data) ;
         }
     }
 
     private void sendHandlerMsg(int what, String result){
         //update bottom bar workbench notice count
-        IMOApp.getApp().getBottomBarManager().refreshWorkBenchCount();
+        IMOApp.getApp().getBottomBarManager().refreshNoticeCount();
         // send handler message
         IMOApp.getApp().getMsgMultiFunctionManage().sendWordNotice(1, result);
     }

@@ -27,7 +27,7 @@ class GuideClickListener
     public void onClick(View v){
         // Start button of the web guide dialog. It reports the event, opens WebGuideActivity on
         // the BBS page URL, and then dismisses the dialog.
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.formatEvent(CommonConfig.AppEvent.announcement_guide_start_button));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.announcement_guide_start_button));
         Intent mWebIntent = new Intent(activity, WebGuideActivity.class);
         mWebIntent.putExtra("webUrl", ServerConfig.getBbsPageUrl());
         activity.startActivity(mWebIntent);

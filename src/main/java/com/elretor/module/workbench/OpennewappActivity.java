@@ -247,7 +247,7 @@ public class OpennewappActivity extends AbsBaseActivity {
 						
 					} else if ("openCourse".equals(name)) {
 						IMOApp.getInstance().trackEvent("client_event",
-								AppUtils.toEventParams(CommonConfig.TrackEvent.announcement_guide_navbar_help_icon));
+								AppUtils.getEnumName(CommonConfig.TrackEvent.announcement_guide_navbar_help_icon));
 						showGuideDialog();
 					} else if ("isAdmin".equals(name)) {
 						JSONObject gjson = new JSONObject();

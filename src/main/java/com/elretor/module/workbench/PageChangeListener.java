@@ -44,7 +44,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageScrollStateChanged(int i) {
         switch (i) {
             case ViewPager.SCROLL_STATE_IDLE:
-                fragment.bannerHandler.onScrollIdle();
+                fragment.bannerHandler.scheduleNextSlide();
                 break;
             // Dragging posts what 2. Idle calls the handler directly.
             case ViewPager.SCROLL_STATE_DRAGGING:

@@ -190,7 +190,7 @@ public class WorkBenchActivity extends AbsBaseActivity {
 				task.execute((String)o.get("imgurl"));
 			}
 		}
-		IMOApp.getApp().getBottomBarManager().refreshWorkBenchCount();
+		IMOApp.getApp().getBottomBarManager().refreshNoticeCount();
 	}
 	
 	String getImageNameByUrl(String strUrl) {

@@ -93,9 +93,9 @@ public class WorkBenchFragment extends AbsBaseFragment{
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentLayout(R.layout.workbench_fragment_layout);
-        defaultBanner = (ImageView) findView(R.id.iv_banner_default);
+        defaultBanner = (ImageView) findViewById(R.id.iv_banner_default);
         defaultBanner.setImageResource(R.drawable.banner_default);
         // 显示新手引导图
         if((!ServerConfig.isOverseasEnv()) && PrefsUtil.getPref("Globe", new Object[]{"isShowGuideAtWorkBench", Integer.valueOf(0)}).equals(0)
@@ -103,18 +103,18 @@ public class WorkBenchFragment extends AbsBaseFragment{
             // The flag is saved before the guide is shown, so the guide appears at most once. It
             // is shown only outside the overseas environment and only while the chat flag is set.
             PrefsUtil.savePref("Globe", new Object[]{"isShowGuideAtWorkBench", Integer.valueOf(1)});
-            AppUtils.showNewVersionTip(hostActivity, R.drawable.chuangkou2);
+            AppUtils.showNewVersionTip(activity, R.drawable.chuangkou2);
         }
 
-        TextView title = (TextView) findView(R.id.workbench_title);
+        TextView title = (TextView) findViewById(R.id.workbench_title);
         title.setText(getString(R.string.work_bench));
 
         registerListeners();
-        bannerLayout = (RelativeLayout)findView(R.id.rl_banner);
-        bannerPager = (WorkBenchBannerViewPager) findView(R.id.vp_workbench_banner);
-        indicatorLayout = (LinearLayout) findView(R.id.guide_group);
+        bannerLayout = (RelativeLayout)findViewById(R.id.rl_banner);
+        bannerPager = (WorkBenchBannerViewPager) findViewById(R.id.vp_workbench_banner);
+        indicatorLayout = (LinearLayout) findViewById(R.id.guide_group);
 
-        gridView = (GridView) findView(R.id.gv_apps);
+        gridView = (GridView) findViewById(R.id.gv_apps);
 
         int cbId = IdGenerator.nextCounter();
 
@@ -147,7 +147,7 @@ public class WorkBenchFragment extends AbsBaseFragment{
     public void onFragmentResume() {
         super.onFragmentResume();
 
-        IMOApp.getInstance().getBottomBarManager().refresh();
+        IMOApp.getInstance().getBottomBarManager().refreshNoticeCount();
         ShakeManager.getInstance().start();
         ShakeManager.getInstance().shakeEvent.addListener(this, "onShake");
 
@@ -179,10 +179,10 @@ public class WorkBenchFragment extends AbsBaseFragment{
      */
     final void onAttendanceClick(){
         if(mode == WorkBenchMode.personage_mode){
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.formatEvent(CommonConfig.AppEvent.personality_frame_light_applications_tab_schedule_click));
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.personality_frame_light_applications_tab_schedule_click));
             showCreateCorpDialog(R.drawable.bg_kaoqin_normal);
         }else{
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.formatEvent(CommonConfig.AppEvent.workbranchtab_attendance));
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.workbranchtab_attendance));
             Intent inApp2 = new Intent(getActivity(), SignWorkActivity.class);
             startActivity(inApp2);
         }
@@ -195,10 +195,10 @@ public class WorkBenchFragment extends AbsBaseFragment{
      */
     private void handleNoticeClick(AppInfo ai){
         if(mode == WorkBenchMode.personage_mode){
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.formatEvent(CommonConfig.AppEvent.personality_frame_light_applications_tab_announcement_click));
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.personality_frame_light_applications_tab_announcement_click));
             showCreateCorpDialog(R.drawable.bg_gonggao_normal);
         }else{
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.formatEvent(CommonConfig.AppEvent.workbranchtab_notice));
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.workbranchtab_notice));
             try{
                 Intent inApp2 = new Intent(getActivity(), OpennewappActivity.class);
 
@@ -219,10 +219,10 @@ public class WorkBenchFragment extends AbsBaseFragment{
      */
     final void onApproveClick(){
         if(mode == WorkBenchMode.personage_mode){
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.formatEvent(CommonConfig.AppEvent.personality_frame_light_applications_tab_approval_click));
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.personality_frame_light_applications_tab_approval_click));
             showCreateCorpDialog(R.drawable.bg_shengpi_normal);
         }else{
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.formatEvent(CommonConfig.AppEvent.workbranchtab_approve));
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.workbranchtab_approve));
             Intent app2Approve = new Intent(getActivity(), ApproveListActivity.class);
             String token = LoginUtil.buildLoginQuery(IMOApp.getInstance().getWorkBenchManager().getApp(this.approvalMark).getAppKey());
             app2Approve.putExtra("token", token);
@@ -237,9 +237,9 @@ public class WorkBenchFragment extends AbsBaseFragment{
      */
     final void onScheduleClick(){
         if(mode == WorkBenchMode.personage_mode){
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.formatEvent(CommonConfig.AppEvent.personality_frame_light_applications_tab_build_an_organization_pop_up));
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.personality_frame_light_applications_tab_build_an_organization_pop_up));
         }else{
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.formatEvent(CommonConfig.AppEvent.schedule_function_entry));
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.schedule_function_entry));
         }
         Intent inApp2 = new Intent(getActivity(), SchedulesActivity.class);
         startActivity(inApp2);
@@ -299,7 +299,7 @@ public class WorkBenchFragment extends AbsBaseFragment{
      */
     public void refreshAppList(){
         WorkBenchManager manager = IMOApp.getInstance().getWorkBenchManager();
-        IMOApp.getInstance().getBottomBarManager().setWorkBenchCount(manager.getTotalCount());
+        IMOApp.getInstance().getBottomBarManager().setNoticeCount(manager.getTotalCount());
         gridAdapter.notifyDataSetChanged();
     }
 
@@ -351,7 +351,7 @@ public class WorkBenchFragment extends AbsBaseFragment{
         bannerAdapter = new BannerPagerAdapter(getActivity(), bannerItems);
 
         bannerPager.setAdapter(bannerAdapter);
-        bannerPager.setOnPageChangeListener(new DeleteDialogListener(this));
+        bannerPager.setOnPageChangeListener(new PageChangeListener(this));
     }
 
     /**
@@ -479,8 +479,8 @@ public class WorkBenchFragment extends AbsBaseFragment{
      * activity is finishing.
      */
     public void onSetAppUnReadMsg(Integer type, String appMark, Integer totalCount){
-        if((hostActivity != null) && !hostActivity.isFinishing()){
-            hostActivity.runOnUiThread(new WorkBenchRefreshRunnable(this, type, totalCount));
+        if((activity != null) && !activity.isFinishing()){
+            activity.runOnUiThread(new WorkBenchRefreshRunnable(this, type, totalCount));
         }
     }
 
@@ -501,12 +501,12 @@ public class WorkBenchFragment extends AbsBaseFragment{
         // vibrates for 300 ms before opening the screen.
         boolean isShack = (Boolean)PrefsUtil.getPref(LocalCache.cacheFileName, new Object[]{"is_shack", Boolean.valueOf(true)});
         if(isShack){
-            Vibrator vibrator = (Vibrator)hostActivity.getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(300L);
 
             //报表统计
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.formatEvent(CommonConfig.AppEvent.use_shake_attendance));
-            openShakeAttendance();
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.use_shake_attendance));
+            openShakeCheckIn();
         }
     }
 

@@ -13,6 +13,6 @@ class WorkBenchLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.new LoadTask().execute();
+        fragment.new BannerRefreshTask().execute();
     }
 }

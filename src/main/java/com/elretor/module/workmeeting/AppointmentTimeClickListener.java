@@ -18,6 +18,6 @@ class AppointmentTimeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.activity.showPersonRemoveDialog();
-        this.activity.trackEvent(AppUtils.downloadBytes(CommonConfig.TrackEvent.select_an_appointment_time_while_launch_a_meeting_click));
+        this.activity.trackEvent(AppUtils.getEnumName(CommonConfig.TrackEvent.select_an_appointment_time_while_launch_a_meeting_click));
     }
 }

@@ -14,6 +14,6 @@ class CreaterSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.registerHideReceiver();
+        this.activity.submitMeeting();
     }
 }

@@ -22,7 +22,7 @@ class LoadRecordListTask implements Runnable {
         // A null or empty result leaves the adapter's current records untouched, so it never
         // clears the list.
         if(null != result && result.size() > 0){
-            activity.adapter.setRecords(result);
+            activity.adapter.updateItems(result);
             activity.adapter.notifyDataSetChanged();
         }
     }

@@ -31,7 +31,7 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener {
         IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(((CommonConfig.TrackEvent) null)
                 .work_chat_meeting_and_bell_message_information_belling_history_click));
 
-        WorkRingRecentItem item = activity.adapter.getRecord(position);
+        WorkRingRecentItem item = activity.adapter.getRecentItem(position);
         // && binds tighter than ||. This reads as (type 0 with status 0 or 1) or status 2 of any
         // type, so a type 1 ring with status 2 opens meeting detail.
         if (item.getType() == 0 && (item.getWmStatus() == 0 || item.getWmStatus() == 1) || item.getWmStatus() == 2) {

@@ -20,7 +20,7 @@ class RefuseReason2ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.downloadBytes(CommonConfig.TrackEvent.work_chat_meeting_and_bell_calling_page_not_join_in_reason_2_click));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.work_chat_meeting_and_bell_calling_page_not_join_in_reason_2_click));
         if (this.activity.refuseDialog != null) {
             this.activity.refuseDialog.cancel();
         }

@@ -23,9 +23,9 @@ class RingAnswerClickListener implements View.OnClickListener {
         this.activity.ringing = true;
         IMOApp.getInstance().getWorkMeetingManager().sendRingToUser(this.activity.ringId, 1, "", this.activity.ringType);
         if (this.activity.ringType == "1") {
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.downloadBytes(CommonConfig.TrackEvent.user_guide_banling_experience_answer_click));
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.user_guide_banling_experience_answer_click));
         } else {
-            this.activity.trackEvent(AppUtils.downloadBytes(CommonConfig.TrackEvent.after_lunch_a_bell_the_receivers_entered_click));
+            this.activity.trackEvent(AppUtils.getEnumName(CommonConfig.TrackEvent.after_lunch_a_bell_the_receivers_entered_click));
         }
     }
 }

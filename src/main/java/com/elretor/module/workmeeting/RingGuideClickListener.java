@@ -22,9 +22,9 @@ class RingGuideClickListener implements View.OnClickListener {
             this.activity.refuseDialog.show();
         }
         if (this.activity.ringType == "1") {
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.downloadBytes(CommonConfig.TrackEvent.user_guide_banling_experience_text_click));
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.user_guide_banling_experience_text_click));
         } else {
-            this.activity.trackEvent(AppUtils.downloadBytes(CommonConfig.TrackEvent.after_lunch_a_bell_the_receivers_text_click));
+            this.activity.trackEvent(AppUtils.getEnumName(CommonConfig.TrackEvent.after_lunch_a_bell_the_receivers_text_click));
         }
     }
 }

@@ -90,7 +90,7 @@ class RingToUsersRequest extends BizHttpTask {
         try {
             object.put("cid", NetworkConstants.currentCid);
             object.put("uid", NetworkConstants.currentUid);
-            object.put("name", IMOApp.getInstance().getUserManager().getCurrentUserName());
+            object.put("name", IMOApp.getInstance().getUserManager().getSelfName());
             object.put("topic", topic);
 
             JSONArray array = new JSONArray();

@@ -21,6 +21,6 @@ class SelectAllClickListener implements View.OnClickListener {
         activity.selectAllCheckBox.toggle();//切换CheckBox的状态
         // The event is sent on every click, whichever way the box flipped. TrackEvent constants
         // are static, so the null cast does not throw.
-        activity.callTrackEvent(AppUtils.getEnumName(((CommonConfig.TrackEvent) null).select_all_the_members_while_launch_a_meeting_click));
+        activity.trackEvent(AppUtils.getEnumName(CommonConfig.TrackEvent.select_all_the_members_while_launch_a_meeting_click));
     }
 }

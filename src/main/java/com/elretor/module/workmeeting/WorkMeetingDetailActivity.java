@@ -63,7 +63,7 @@ public class WorkMeetingDetailActivity extends AbsBaseActivity {
 		super.bindEvents();
 		IMOApp.getInstance().getWorkMeetingManager().detailEvent.bind(this, "onEvt_Detail");
 		IMOApp.getInstance().getQGroupManager().qGroupBizEvent.bind(this, "onQGroupBiz");
-		IMOApp.getInstance().getUserManager().userInfoExtEvent.bind(this, "onGetUserInfoExt");
+		IMOApp.getInstance().getUserManager().userExtInfoCallback.bind(this, "onGetUserInfoExt");
 		IMOApp.getInstance().getWorkMeetingManager().cancelRingEvent.bind(this, "onCancelRing");
 
 	}
@@ -76,7 +76,7 @@ public class WorkMeetingDetailActivity extends AbsBaseActivity {
 		super.unBindEvents();
 		IMOApp.getInstance().getWorkMeetingManager().detailEvent.unbind(this);
 		IMOApp.getInstance().getQGroupManager().qGroupBizEvent.unbind(this);
-		IMOApp.getInstance().getUserManager().userInfoExtEvent.unbind(this);
+		IMOApp.getInstance().getUserManager().userExtInfoCallback.unbind(this);
 		IMOApp.getInstance().getWorkMeetingManager().cancelRingEvent.unbind(this);
 	}
 

@@ -24,7 +24,7 @@ class WorkMeetingDismissWaitingRunnable implements Runnable {
     public void run() {
         // Does nothing when no waiting dialog has been created; the reference is kept after
         // dismissing.
-        if (activity.workRingView != null)
-            activity.workRingView.dismiss();
+        if (activity.waitingDialog != null)
+            activity.waitingDialog.dismiss();
     }
 }

@@ -27,9 +27,9 @@ class WorkMeetingShowWaitingRunnable implements Runnable {
     public void run() {
         // Each run replaces workRingView with a new dialog that touching outside cannot close;
         // only the latest one can be dismissed.
-        activity.workRingView = new WaitingDialog2(activity, activity
+        activity.waitingDialog = new WaitingDialog2(activity, activity
                 .getResources().getString(R.string.waiting));
-        activity.workRingView.setCanceledOnTouchOutside(false);
-        activity.workRingView.show();
+        activity.waitingDialog.setCanceledOnTouchOutside(false);
+        activity.waitingDialog.show();
     }
 }

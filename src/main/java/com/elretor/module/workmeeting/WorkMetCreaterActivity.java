@@ -24,6 +24,7 @@ import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.module.chat.SelectPersonAction;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
+import com.elretor.module.selectperson.validator.MeetingLimitValidator;
 import com.elretor.module.selectperson.validator.SelectValidator;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.templus.task.Task;
@@ -151,7 +152,7 @@ public class WorkMetCreaterActivity extends FragmentAbsAcitvity {
     @SuppressWarnings("unchecked")
     final void openContactPicker() {
         SelectPersonAction appAction = new SelectPersonAction();
-         SelectValidator validator = new SelectValidator();
+         SelectValidator validator = new MeetingLimitValidator();
          appAction.setLimit(groupId);
         appAction.setMode(chatType);
         Intent i = new Intent(this, SelectRecentlyContactActivity.class);
@@ -180,7 +181,7 @@ public class WorkMetCreaterActivity extends FragmentAbsAcitvity {
         }
         long[] selected = new long[1];
         selected[0] = IMOApp.getApp().getUserManager()
-                        .getUser(NetworkConstants.selfCid,
+                        .fetchUserBaseInfo(NetworkConstants.selfCid,
                         		NetworkConstants.selfUid)
                         .getId();
         i.putExtra("selected", selected);
@@ -224,7 +225,7 @@ public class WorkMetCreaterActivity extends FragmentAbsAcitvity {
         submitting = true;
         initViews();
         List<Map<String, Object>> targetList = new ArrayList<Map<String, Object>>();
-        for (UserBaseInfo p : personView.getUsers()) {
+        for (UserBaseInfo p : (List<UserBaseInfo>) personView.getUsers()) {
             Map<String, Object> innerMap = new HashMap<String, Object>();
             innerMap.put("cid", p.getCid());
             innerMap.put("uid", p.getUid());
@@ -297,7 +298,7 @@ public class WorkMetCreaterActivity extends FragmentAbsAcitvity {
         	ArrayList<Parcelable> selectdata = data.getParcelableArrayListExtra("selectData");
         	List<UserBaseInfo> person =   new ArrayList<UserBaseInfo>();
         	person.add(IMOApp.getApp().getUserManager()
-                    .getUser(NetworkConstants.selfCid,
+                    .fetchUserBaseInfo(NetworkConstants.selfCid,
                     		NetworkConstants.selfUid));
             for (Parcelable parcelable : selectdata) {
                 if (parcelable instanceof UserBaseInfo) {
@@ -385,7 +386,7 @@ public class WorkMetCreaterActivity extends FragmentAbsAcitvity {
     protected void showPersonRemoveDialog() {
         DateTimePickerDialog dialog = new DateTimePickerDialog(this, getResources().getString(R.string.remove),null);
         dialog.setMode(31);
-        dialog.setOnDateSetListener(new DateSetListener(this));
+        dialog.setDateListener(new DateSetListener(this));
         dialog.show();
     }
     

@@ -320,7 +320,7 @@ public class WorkRingActivity extends AbsBaseActivity {
             position = extras.getString("position");
             jobText.setText(position);
             UserBaseInfo personValuesj =IMOApp.getApp().getUserManager()
-                            .getUserByUid(senderUid);
+                            .fetchUserBaseInfo(senderUid);
             if (personValuesj != null) {                             
                 Bitmap bitmap = HeadPicLoader.getInstance().loadBitmap(senderUid, this, ringName, personValuesj.isMale());
                 if (bitmap != null) {
@@ -397,7 +397,7 @@ public class WorkRingActivity extends AbsBaseActivity {
         refuseDialog.setContentView(refuseContianer);
     }
     
-    private void trackEvent(String event) {
+    void trackEvent(String event) {
         IMOApp.getApp().reportEvent("client_event", event);
     }
         

@@ -272,7 +272,7 @@ public class WorkRingDetailActivity extends AbsBaseActivity {
 		// unBindEvents removes all three registrations.
 		IMOApp.getInstance().getWorkMeetingManager().ringItemCallback.register(this,"onEvt_Detail");
 		IMOApp.getInstance().getQGroupManager().qGroupBizCallback.register(this,"onQGroupBiz");
-		IMOApp.getInstance().getUserManager().userInfoCallback.register(this,"onGetUserInfoExt");
+		IMOApp.getInstance().getUserManager().userExtInfoCallback.register(this,"onGetUserInfoExt");
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public class WorkRingDetailActivity extends AbsBaseActivity {
 		super.unBindEvents();
 		IMOApp.getInstance().getWorkMeetingManager().ringItemCallback.unregister(this);
 		IMOApp.getInstance().getQGroupManager().qGroupBizCallback.unregister(this);
-		IMOApp.getInstance().getUserManager().userInfoCallback.unregister(this);
+		IMOApp.getInstance().getUserManager().userExtInfoCallback.unregister(this);
 	}
 	
 	public void onEvt_Detail(WorkRingRecentItem item,Integer errorCode){

@@ -54,11 +54,11 @@ class WorkRingDetailChatListener implements View.OnClickListener {
         intent.putExtra("clientMsgId",activity.ring.getClientMsgId());
         AppLog.logError(activity.logTag,""+ activity.ring.getClientMsgId());
         activity.startActivity(intent);
-        if (activity.ring.getRingStatus() == 1) {
+        if (activity.ring.getIsMissing() == 1) {
             // The in-memory status and listeners change only if a stored row was updated;
             // enterWorkRing is sent for status 1 either way.
             if (IMOApp.getInstance().getWorkMeetingManager().updateRingStatus(activity.ring.getRid(),0)) {
-                activity.ring.setRingStatus(0);
+                activity.ring.setIsMissing(0);
                 CallbackRegistry.getInstance().workRingStatusChanged.invoke();
             }
             IMOApp.getInstance().getWorkMeetingManager().enterWorkRing(activity.ring.getRid());

@@ -97,7 +97,7 @@ public class WorkRingFromBanzai extends AbsBizHttpTask {
                 if(retCode ==0){
                     // On success the corp info is refreshed and the returned service account is
                     // saved before the listener is told.
-                    IMOApp.getApp().getCorpManager().updateCorpInfo(EngineConst.cId);
+                    IMOApp.getApp().getCorpManager().fetchCorpInfo(EngineConst.cId, EngineConst.uId, 0);
 
                     GetFeedbackAccount feedbackAccount = new GetFeedbackAccount();
                     feedbackAccount.saveAccount(serUid,serCid);

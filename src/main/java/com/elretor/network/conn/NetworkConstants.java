@@ -2,6 +2,7 @@ package com.elretor.network.conn;
 
 import com.elretor.common.CommonConfig;
 import com.elretor.network.net.EngineConst;
+import com.elretor.network.session.LoginInfo;
 import com.elretor.util.ServerConfig;
 
 import java.net.InetAddress;
@@ -37,6 +38,8 @@ public class NetworkConstants {
     /** Account names of the logged-in user; account, domain and currentCac are the corp account. */
     public static String userAccount = "";
     public static String corpAccount = "";
+    /** Account shown when none is known. */
+    public static String DEFAULT_ACCOUNT = "";
     public static String account = "";
     public static String domain = "";
     public static String currentCac = "";
@@ -170,8 +173,14 @@ public class NetworkConstants {
         EngineConst.userAccount = userAccount;
         EngineConst.uId = uid;
         EngineConst.cId = cid;
+        LoginInfo.selfUid = uid;
+        LoginInfo.selfCid = cid;
         if (serverAddress == null) {
-            setServerAddress(ServerConfig.resolveCloudHost(), ServerConfig.getEnvPort());
+            try {
+                setServerAddress(ServerConfig.resolveCloudHost(), ServerConfig.getEnvPort());
+            } catch (Exception e) {
+                // settings not readable yet: the connection asks again when it dials
+            }
         }
     }
 

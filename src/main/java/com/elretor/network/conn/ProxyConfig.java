@@ -16,7 +16,16 @@ public class ProxyConfig {
     /** Name of the proxy connection in use; only it reports errors. */
     public static String activeName = NetworkConstants.proxyConnectionId;
 
+    /** Set once a login reply has named the stream server (ServerConfig.defaultHost/defaultPort). */
+    public static boolean streamServerKnown = false;
+
+    /**
+     * Where the user enters the server (login_ip) and no login reply has named the stream server
+     * yet, the proxy is looked for on the login host rather than on the built-in default host.
+     */
     public static InetSocketAddress getProxyAddress() {
-        return new InetSocketAddress(ServerConfig.defaultHost, ServerConfig.defaultPort);
+        String host = ServerConfig.isLoginIpUsed() && !streamServerKnown
+                ? ServerConfig.resolveCloudHost() : ServerConfig.defaultHost;
+        return new InetSocketAddress(host, ServerConfig.defaultPort);
     }
 }

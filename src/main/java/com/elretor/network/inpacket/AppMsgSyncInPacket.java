@@ -103,4 +103,18 @@ return this.items;
 public long getMaxTimestamp() {
 return this.maxTimestamp;
 }
+
+/** 1 while more app messages wait on the server. */
+public boolean hasMore() {
+return this.endFlag == 1;
+}
+
+/** The highest sync point among these messages. */
+public long getSyncPoint() {
+return this.maxTimestamp;
+}
+
+public List getMessages() {
+return this.items;
+}
 }

@@ -49,4 +49,26 @@ bodyBuffer.get(byteName);
 this.message = StringCodec.decodeUtf16Bytes(byteName);
 AppLog.logDebug("ChatMsgNoticeInPacket", "单人消息 = " + this.message);
 }
+
+/** The body is: int resend flag, int fromCid, int fromUid, int server message id, content. */
+public int getMsgFlag() {
+return flag;
+}
+
+public int getFromCid() {
+return type;
+}
+
+public int getFromUid() {
+return fromId;
+}
+
+public int getServerMsgId() {
+return toId;
+}
+
+/** The message id the receipt (5008) acknowledges. */
+public int getLastMsgId() {
+return toId;
+}
 }

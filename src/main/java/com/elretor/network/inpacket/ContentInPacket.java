@@ -55,4 +55,18 @@ return this.seqId;
 public MsgFunctionData getContent() {
 return this.content;
 }
+
+/** The app (notice kind) the notice is about. */
+public int getNoticeId() {
+return this.seqId;
+}
+
+/** Status 0: the client fetches the messages (6025); otherwise the content comes along. */
+public boolean isNeedSync() {
+return isSuccess();
+}
+
+public MsgFunctionData getFunctionData() {
+return this.content;
+}
 }

@@ -29,4 +29,8 @@ public int getMsgSeq() {
 	return count;
 }
 
+    /** The result code of the reply (its status). */
+    public int getResult() {
+        return getStatus();
+    }
 }

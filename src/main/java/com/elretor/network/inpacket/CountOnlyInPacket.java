@@ -29,4 +29,9 @@ public class CountOnlyInPacket extends CommonInPacket {
 	}
 
 	private long time;
+
+    /** The result code of the reply (its status). */
+    public int getResult() {
+        return getStatus();
+    }
 }

@@ -331,4 +331,9 @@ return this.primaryMembers;
 public List getLeaderIds() {
 return this.secondaryMembers;
 }
+
+    /** The result code of the reply (its status). */
+    public int getResult() {
+        return getStatus();
+    }
 }

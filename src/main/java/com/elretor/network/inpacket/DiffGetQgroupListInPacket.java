@@ -113,4 +113,9 @@ public class DiffGetQgroupListInPacket extends CommonInPacket
     {
         return this.unQGroupUc;
     }
+
+    /** The result code of the reply (its status). */
+    public int getResult() {
+        return getStatus();
+    }
 }

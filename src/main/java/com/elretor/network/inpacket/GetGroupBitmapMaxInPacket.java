@@ -99,4 +99,9 @@ public class GetGroupBitmapMaxInPacket extends CommonInPacket
     {
         return this.total;
     }
+
+    /** The result code of the reply (its status). */
+    public int getResult() {
+        return getStatus();
+    }
 }

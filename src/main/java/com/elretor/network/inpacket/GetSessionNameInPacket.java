@@ -44,4 +44,29 @@ public class GetSessionNameInPacket extends CommonInPacket
     {
         return this.sessionId;
     }
+
+    // 20411 (a message this user sent from another device): transId, status, server message id,
+    // server time, content. It is acknowledged with 1100 {header sequence, command}.
+
+    public int getUnreadType()
+    {
+        return getLength();
+    }
+
+    public int getUnreadUid()
+    {
+        return getCommand();
+    }
+
+    public String getContent()
+    {
+        return this.name;
+    }
+
+    /** The server message id. */
+    @Override
+    public int getMsgId()
+    {
+        return this.sessionId;
+    }
 }

@@ -98,4 +98,20 @@ public class GetSingleOfflineMsgInPacket extends CommonInPacket
     {
         return this.offlineMsgs;
     }
+
+    public List getMsgList()
+    {
+        return this.offlineMsgs;
+    }
+
+    /** {cid, uid, max read id} entries after the messages. */
+    public List getSendTimes()
+    {
+        return this.extraIds;
+    }
+
+    public int getMaxMsgId()
+    {
+        return this.maxId;
+    }
 }

@@ -69,4 +69,8 @@ public List getActiveList() {
 	return activeList;
 }
 
+    /** The result code of the reply (its status). */
+    public int getResult() {
+        return getStatus();
+    }
 }

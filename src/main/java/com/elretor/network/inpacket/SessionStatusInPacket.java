@@ -38,4 +38,21 @@ public class SessionStatusInPacket extends CommonInPacket
     {
         return this.flag;
     }
+
+    /** The number of depts (20002). */
+    public int getDeptCount()
+    {
+        return this.extraValue;
+    }
+
+    /** The corp's update counter. */
+    public int getCorpUc()
+    {
+        return this.flag;
+    }
+
+    /** The result code of the reply (its status). */
+    public int getResult() {
+        return getStatus();
+    }
 }

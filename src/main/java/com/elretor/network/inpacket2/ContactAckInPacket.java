@@ -15,4 +15,8 @@ public class ContactAckInPacket extends CommonInPacket {
 		this.setStatus(buffer.getInt());
 	}
 
+    /** The result code of the reply (its status). */
+    public int getResult() {
+        return getStatus();
+    }
 }

@@ -31,5 +31,8 @@ public class GetExitNgroupInPacket extends CommonInPacket {
 		return "GetExitNgroupInPacket [transid="+this.getTransid() + ", unRet=" + unRet
 				+ ", ngroup_id=" + ngroupId + "]";
 	}
-	
+
+    public int getNgroup_id() {
+        return getNgroupId();
+    }
 }

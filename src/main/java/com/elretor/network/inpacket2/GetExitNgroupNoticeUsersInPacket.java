@@ -41,6 +41,8 @@ public class GetExitNgroupNoticeUsersInPacket extends CommonInPacket {
 		return "GetExitNgroupNoticeUsersInPacket [ngroup_id=" + ngroupId + ", unCid=" + unCid + ", unUid=" + unUid
 				+ ", msgid=" + msgid + "]";
 	}
-	
-	
+
+    public int getNgroup_id() {
+        return getNgroupId();
+    }
 }

@@ -20,4 +20,8 @@ public class GroupTripleInPacket extends CommonInPacket{
 		setStatus(bodyBuffer.getInt());
 	}
 
+    /** The result code of the reply (its status). */
+    public int getResult() {
+        return getStatus();
+    }
 }

@@ -94,4 +94,12 @@ public class SynContactInPacket extends CommonInPacket {
 		return num;
 	}
 
+	public int getFinishFlag() {
+		return getEndFlag();
+	}
+
+	/** The server's contact list version (update counter). */
+	public int getSyncVersion() {
+		return serverUc;
+	}
 }

@@ -118,5 +118,20 @@ public class QgroupOffline
     {
         this.text = text;
     }
-    
+
+	public int getQgroupid() {
+		return getQgroupId();
+	}
+
+	public int getQuery_groupid() {
+		return getQueryGroupId();
+	}
+
+	public int getMsg_id() {
+		return getMsgId();
+	}
+
+	public String getGroup_name() {
+		return getGroupName();
+	}
 }

@@ -27,4 +27,8 @@ public class CommonOutPacket extends OutPacket {
     @Override
     public void MakeHeader() {
     }
+
+    public int getCid() {
+        return cid;
+    }
 }

@@ -15,6 +15,16 @@ public abstract class InPacket {
     protected void parseHeader(ByteBuffer buf) {
     }
 
+    private boolean timeOutCheckFlag = true;
+
+    public void setTimeOutCheckFlag(boolean flag) {
+        this.timeOutCheckFlag = flag;
+    }
+
+    public boolean getTimeOutCheckFlag() {
+        return timeOutCheckFlag;
+    }
+
     public int getCommand() {
         return command;
     }

@@ -13,6 +13,15 @@ public abstract class BaseInPacket extends PacketBase {
 	}
 
 	private boolean enabled = true;
+	private boolean timeOutCheckFlag = true;
+
+	public void setTimeOutCheckFlag(boolean flag) {
+		this.timeOutCheckFlag = flag;
+	}
+
+	public boolean getTimeOutCheckFlag() {
+		return timeOutCheckFlag;
+	}
 	private int transid = 0;
 
 	/** The plain body. */

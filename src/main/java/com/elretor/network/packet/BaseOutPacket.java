@@ -62,6 +62,10 @@ public class BaseOutPacket extends PacketBase {
 		return seqId;
 	}
 
+	public int getSequence() {
+		return seqId;
+	}
+
 	/** The transaction id (seqId) written into the body. */
 	public int getTransId() {
 		return seqId;

@@ -60,14 +60,31 @@ public class CommonInPacket extends BaseInPacket {
 		return getTransid();
 	}
 
-	/** The transaction id (NetFacade's seqId) the reply echoes. */
-	public int getSeqId() {
+	public int getSeq() {
+		return getTransid();
+	}
+
+	/** The transaction id (the request's sequence) the reply echoes. */
+	public int getSequence() {
 		return getTransid();
 	}
 
 	/** The result code of a reply (its status). */
-	public int getResult() {
+	public int getErrorCode() {
 		return status;
+	}
+
+	public int getRetCode() {
+		return status;
+	}
+
+	public int getResultCode() {
+		return status;
+	}
+
+	/** The transaction id (NetFacade's seqId) the reply echoes. */
+	public int getSeqId() {
+		return getTransid();
 	}
 
 	public void setEnabled(boolean enabled) {

@@ -51,6 +51,8 @@ implements Serializable {
      */
     private int industry = -1;
     private int auditStatus = -1;
+    /** The field mask this item was read with (readField). */
+    private int mask;
 
     public CorpMaskItem() {
     }
@@ -452,6 +454,7 @@ implements Serializable {
      * caller.
      */
     public void readField(int field, ByteBuffer data) {
+        this.mask = field;
         // toBinaryString drops leading zeros, so the text is copied right-aligned into 32 slots.
         // index[i] then holds bit (31 - i). For example, field = 5 (binary 101) sets index[31] and
         // index[29] and reads corpAccount, then cnName.
@@ -656,5 +659,67 @@ implements Serializable {
             e.printStackTrace();
             AppLog.logError("CorpMaskItem", "\u672c\u5730\u6570\u636e\u65e0\u8be5\u5b57\u6bb5");
         }
+    }
+
+    // ---- names the screens use ----
+
+    public int getMask() {
+        return mask;
+    }
+
+    /** The corp's full name. */
+    public String getName() {
+        return getCnName();
+    }
+
+    public String getCorpName() {
+        return getCnName();
+    }
+
+    public String getCompany() {
+        return getCnName();
+    }
+
+    public String getCn_name() {
+        return getCnName();
+    }
+
+    public String getAccount() {
+        return getCorpAccount();
+    }
+
+    public String getCorp_account() {
+        return getCorpAccount();
+    }
+
+    public String getAddress() {
+        return getAddr();
+    }
+
+    public String getCorpAddress() {
+        return getAddr();
+    }
+
+    public String getPhone() {
+        return getTel();
+    }
+
+    /** The corp id (flag) as text, "" when unknown. */
+    public String getCorpId() {
+        return getFlag() == 0 ? "" : String.valueOf(getFlag());
+    }
+
+    /** The number of employees (corp size). */
+    public int getSize() {
+        return getEmployeeNum();
+    }
+
+    /** The corp's configuration XML (white list ...). */
+    public String getMaskXml() {
+        return getConfig();
+    }
+
+    public String getShort_name() {
+        return getShortName();
     }
 }

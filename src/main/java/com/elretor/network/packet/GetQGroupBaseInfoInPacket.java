@@ -41,4 +41,22 @@ public class GetQGroupBaseInfoInPacket extends CommonInPacket {
     public CorpMaskItem getPayload() {
         return payload;
     }
+
+    public short getResult() {
+        return result;
+    }
+
+    /** The corp profile read from the reply. */
+    public CorpMaskItem getCorpInfo() {
+        return payload;
+    }
+
+    /** The field mask of the corp profile. */
+    public int getMask() {
+        return count;
+    }
+
+    public int getPackId() {
+        return getCommand();
+    }
 }

@@ -118,4 +118,12 @@ public class GetQGroupInfoInPacket extends CommonInPacket {
 	public int getQgroup_id() {
 		return getQgroupId();
 	}
+
+	public QGroupInfoItem getQGroupInfo() {
+		return getInfo();
+	}
+
+	public List getGroupAdminIds() {
+		return getAdminList();
+	}
 }

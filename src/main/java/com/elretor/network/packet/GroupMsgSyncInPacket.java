@@ -91,4 +91,39 @@ public class GroupMsgSyncInPacket extends CommonInPacket {
 				 +",num= " + num
 				 +",continue="+ continueFlag +"]";
 	}
+
+	/** More messages wait on the server. */
+	public boolean hasMore() {
+		return isContinue();
+	}
+
+	public boolean isEnd() {
+		return isContinue();
+	}
+
+	public int getPackFlag() {
+		return getEndFlag();
+	}
+
+	/** The server's sync point after these messages. */
+	public long getSyncTime() {
+		return serverUc;
+	}
+
+	public long getTimestamp() {
+		return serverUc;
+	}
+
+	/** {uid, read time} entries after the messages. */
+	public List getMembers() {
+		return notifications;
+	}
+
+	public int getRequestSeq() {
+		return getTransid();
+	}
+
+	public int getRet() {
+		return getStatus();
+	}
 }

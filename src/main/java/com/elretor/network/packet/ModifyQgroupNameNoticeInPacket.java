@@ -41,4 +41,11 @@ public class ModifyQgroupNameNoticeInPacket extends CommonInPacket {
 		return qgroupName;
 	}
 
+	public int getQgroup_id() {
+		return getQgroupId();
+	}
+
+	public String getQgroup_name() {
+		return getQgroupName();
+	}
 }

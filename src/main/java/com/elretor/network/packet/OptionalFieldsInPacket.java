@@ -53,4 +53,24 @@ public class OptionalFieldsInPacket extends CommonInPacket {
             num = bodyBuffer.getInt();
         }
     }
+
+    // 3901 (a user's status changed): int cid, int uid, short status, int total, int server
+    // message id.
+
+    public int getCid() {
+        return this.result;
+    }
+
+    public int getUid() {
+        return this.groupId;
+    }
+
+    @Override
+    public int getStatus() {
+        return this.statusCode;
+    }
+
+    public short getStatus3() {
+        return this.statusCode;
+    }
 }

@@ -36,4 +36,8 @@ public class QGroupChatInPacket extends CommonInPacket {
 		return serverMsgId;
 	}
 
+    /** The result code of the reply (its status). */
+    public int getResult() {
+        return getStatus();
+    }
 }

@@ -48,4 +48,26 @@ public class QGroupDetailInPacket extends CommonInPacket {
 		return name;
 	}
 
+	// The body of 5030 (a message sent from another own device): fromCid, fromUid, status,
+	// server message id, content.
+
+	public int getFromCid() {
+		return qgroup_id;
+	}
+
+	public int getFromUid() {
+		return cid;
+	}
+
+	public int getServerMsgId() {
+		return msgid;
+	}
+
+	public int getLastMsgId() {
+		return msgid;
+	}
+
+	public String getMessage() {
+		return name;
+	}
 }

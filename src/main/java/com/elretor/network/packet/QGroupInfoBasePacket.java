@@ -177,4 +177,17 @@ public class QGroupInfoBasePacket extends CommonInPacket {
             }
         }
     }
+
+    /** The result code of the reply (its status). */
+    public int getResult() {
+        return getStatus();
+    }
+
+    public UserProfileItem getUserInfo() {
+        return info;
+    }
+
+    public int getPackId() {
+        return getCommand();
+    }
 }

@@ -52,4 +52,10 @@ public class QGroupInfoInPacket extends CommonInPacket {
     {
         return endFlag4;
     }
+
+    /** The role the reply describes (2005). */
+    public int getRoleId()
+    {
+        return qgroupId;
+    }
 }

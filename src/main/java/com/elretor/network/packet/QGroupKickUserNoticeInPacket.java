@@ -40,7 +40,8 @@ public class QGroupKickUserNoticeInPacket extends CommonInPacket {
 	public int getUid(){
 		return uid;
 	}
-	
-	
 
+	public int getQgroup_id() {
+		return getQgroupId();
+	}
 }

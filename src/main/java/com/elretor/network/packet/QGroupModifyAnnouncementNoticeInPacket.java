@@ -44,4 +44,7 @@ public class QGroupModifyAnnouncementNoticeInPacket extends CommonInPacket {
 		return announcement;
 	}
 
+	public int getQgroup_id() {
+		return getQgroupId();
+	}
 }

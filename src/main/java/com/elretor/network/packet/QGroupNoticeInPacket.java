@@ -95,4 +95,31 @@ public class QGroupNoticeInPacket extends CommonInPacket {
 		return msgid;
 	}
 
+	public int getHost_cid() {
+		return getHostCid();
+	}
+
+	public int getHost_uid() {
+		return getHostUid();
+	}
+
+	public int getGroupid() {
+		return getGroupId();
+	}
+
+	public int getQgroup_session_id() {
+		return qgroup_session_id;
+	}
+
+	public String getGroup_name() {
+		return getGroupName();
+	}
+
+	public int getMsgType() {
+		return getMagType();
+	}
+
+	public int getMsgid() {
+		return msgid;
+	}
 }

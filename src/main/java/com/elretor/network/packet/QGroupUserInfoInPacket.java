@@ -480,4 +480,9 @@ public class QGroupUserInfoInPacket extends CommonInPacket {
         }
 
     }
+
+    /** The result code of the reply (its status). */
+    public int getResult() {
+        return getStatus();
+    }
 }

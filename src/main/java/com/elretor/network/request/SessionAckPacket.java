@@ -36,4 +36,10 @@ public class SessionAckPacket extends CommonOutPacket
     {
         super(body, command, cid, uid);
     }
+
+    /** The sync type this request asked for. */
+    public int getAppId()
+    {
+        return this.ackSeq;
+    }
 }

@@ -1,6 +1,6 @@
 package com.elretor.templus.base;
 
-import com.elretor.templus.model.BackgroundTask;
+import com.elretor.templus.task.TaskBackground;
 
 /**
  * Creates, stores, sends and cancels background messages. cancelMessage takes a task key string
@@ -8,11 +8,11 @@ import com.elretor.templus.model.BackgroundTask;
  */
 public interface MessageOperations {
 
-    public BackgroundTask createTextMessage(String msg, long time);
-    public BackgroundTask createMediaMessage(String extra, long time, int messageType);
-    public void prepareMessage(BackgroundTask task);
-    public BackgroundTask createFileMessage(String extra, long time);
-    public void saveMessage(BackgroundTask task);
-    public void sendMessage(BackgroundTask task);
+    public TaskBackground createTextMessage(String msg, long time);
+    public TaskBackground createMediaMessage(String extra, long time, int messageType);
+    public void prepareMessage(TaskBackground task);
+    public TaskBackground createFileMessage(String extra, long time);
+    public void saveMessage(TaskBackground task);
+    public void sendMessage(TaskBackground task);
     public boolean cancelMessage(String taskKey);
 }

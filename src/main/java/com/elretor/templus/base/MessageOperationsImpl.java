@@ -5,7 +5,7 @@ import com.elretor.common.RequestState;
 import com.elretor.task.IdGenerator;
 import com.elretor.task2.TaskScheduler;
 import com.elretor.network.conn.NetworkConstants;
-import com.elretor.templus.model.BackgroundTask;
+import com.elretor.templus.task.TaskBackground;
 import com.elretor.templus.task.TaskExtra;
 import com.elretor.util.FileStorage;
 import com.elretor.util.FileUtils;
@@ -22,9 +22,9 @@ import org.json.JSONObject;
 public class MessageOperationsImpl implements MessageOperations {
 
     @Override
-    public BackgroundTask createTextMessage(String msg, long time) {
+    public TaskBackground createTextMessage(String msg, long time) {
         JSONObject jsonObject = FileUtils.parseJson(msg);
-        BackgroundTask backgroundTask = new BackgroundTask();
+        TaskBackground backgroundTask = new TaskBackground();
         backgroundTask.setFromCid(NetworkConstants.cid);
         backgroundTask.setFromUid(NetworkConstants.uid);
         try {
@@ -42,10 +42,10 @@ public class MessageOperationsImpl implements MessageOperations {
     }
 
     @Override
-    public BackgroundTask createMediaMessage(String msg, long time,int messageType) {
+    public TaskBackground createMediaMessage(String msg, long time,int messageType) {
         JSONObject jsonObject = FileUtils.buildMediaJson(msg,messageType,time);
 
-        BackgroundTask backgroundTask = new BackgroundTask();
+        TaskBackground backgroundTask = new TaskBackground();
         backgroundTask.setFromCid(NetworkConstants.cid);
         try {
             jsonObject.put("fromUid", NetworkConstants.uid);
@@ -63,14 +63,14 @@ public class MessageOperationsImpl implements MessageOperations {
     }
 
     @Override
-    public void prepareMessage(BackgroundTask task) {
+    public void prepareMessage(TaskBackground task) {
 
     }
 
     @Override
-    public BackgroundTask createFileMessage(String msg, long time) {
+    public TaskBackground createFileMessage(String msg, long time) {
         JSONObject jsonObject = FileUtils.buildFileJson(msg, NetworkConstants.uid, false, false);
-        BackgroundTask backgroundTask = new BackgroundTask();
+        TaskBackground backgroundTask = new TaskBackground();
         backgroundTask.setFromCid(NetworkConstants.cid);
         backgroundTask.setFromUid(NetworkConstants.uid);
         try {
@@ -88,7 +88,7 @@ public class MessageOperationsImpl implements MessageOperations {
     }
 
     @Override
-    public void saveMessage(BackgroundTask task) {
+    public void saveMessage(TaskBackground task) {
         switch (task.getType()) {
             case 13:
                 RequestState fileRequest = FileUtils.createFileRequest(task.getContent(), task.getChannel(), (int) task.getTime2(), 4);
@@ -114,7 +114,7 @@ public class MessageOperationsImpl implements MessageOperations {
     }
 
     @Override
-    public void sendMessage(BackgroundTask task) {
+    public void sendMessage(TaskBackground task) {
         switch (task.getType()) {
             case 13:
                 TaskExtra detailBackgroundTask = FileUtils.parseExtra(task.getContent());

@@ -41,4 +41,35 @@ public class TaskBase {
      * Status is -1 until setStatus is called.
      */
     private int status = -1;
+
+    // The reply's protocol name; the request id is kept in timestamp and errNum in status.
+    private String protocol;
+
+    public String getProtocol() {
+        return protocol;
+    }
+
+    public void setProtocol(String protocol) {
+        this.protocol = protocol;
+    }
+
+    public long getReqId() {
+        return getTimestamp();
+    }
+
+    public void setReqId(long reqId) {
+        setTimestamp(reqId);
+    }
+
+    public int getErrNum() {
+        return getStatus();
+    }
+
+    public void setErrNum(int errNum) {
+        setStatus(errNum);
+    }
+
+    public int getErrorCode() {
+        return getStatus();
+    }
 }

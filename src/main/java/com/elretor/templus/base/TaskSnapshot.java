@@ -3,8 +3,8 @@ package com.elretor.templus.base;
 import com.elretor.templus.task.Task;
 
 /**
- * Standalone task record that does not extend TaskBase. Status is -1 until set; timestamp can be
- * set but not read here.
+ * Standalone task record that does not extend TaskBase. Status is -1 until set; timestamp holds
+ * the request id.
  */
 public class TaskSnapshot {
 
@@ -40,5 +40,16 @@ public class TaskSnapshot {
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    /**
+     * The task id travels in name (DeleteTaskCallback deletes getName()).
+     */
+    public String getTaskId() {
+        return name;
     }
 }

@@ -42,7 +42,7 @@ public abstract class UserListLoader implements UserListListener {
                 IMOApp.getInstance().getQGroupManager().refreshQGroupUsers(sessionId);
                 return loadQGroupUsers();
             case 3:
-                IMOApp.getInstance().getSessionManager().refreshSessionUsers(sessionId);
+                IMOApp.getInstance().getSessionManager().refreshMemberList(sessionId);
                 return loadSessionUsers();
         }
         return null;
@@ -92,7 +92,7 @@ public abstract class UserListLoader implements UserListListener {
             case 2:
                 // This string names the callback below and must keep its exact spelling, capital O
                 // included.
-                IMOApp.getInstance().getQGroupManager().qGroupUserListeners.addListener(this, "OnUpdatingQGroupUserList");
+                IMOApp.getInstance().getQGroupManager().userListListener.addListener(this, "OnUpdatingQGroupUserList");
                 break;
         }
     }
@@ -103,7 +103,7 @@ public abstract class UserListLoader implements UserListListener {
                 IMOApp.getInstance().getSessionManager().sessionUserListeners.removeListener(this);
                 break;
             case 2:
-                IMOApp.getInstance().getQGroupManager().qGroupUserListeners.removeListener(this);
+                IMOApp.getInstance().getQGroupManager().userListListener.removeListener(this);
                 break;
         }
     }
@@ -151,13 +151,13 @@ public abstract class UserListLoader implements UserListListener {
                 UserBaseInfo userInfo = (UserBaseInfo) obj;
                 ids.add(new IntPair(userInfo.getCid(), userInfo.getUid()));
             }
-            List<IntPair> reqList = IMOApp.getInstance().getUserManager().filterUnknownUsers(ids);
+            List<IntPair> reqList = IMOApp.getInstance().getUserManager().getMissingUsers(ids);
             if (reqList.size() > 0) {
                 //获取成员信息
-                requestId = IMOApp.getInstance().getUserManager().requestUsersInfo(reqList);
+                requestId = IMOApp.getInstance().getUserManager().requestUserInfos(reqList);
             }
             if (requestId != -1) {
-                IMOApp.getInstance().getUserManager().userInfoListeners.addListener(this, "OnGetUsersInfo");
+                IMOApp.getInstance().getUserManager().userBaseInfoCallback.addListener(this, "OnGetUsersInfo");
             }
         }
         onUpdate(dtos);
@@ -173,7 +173,7 @@ public abstract class UserListLoader implements UserListListener {
      */
     public void OnGetUsersInfo(UserBaseInfo[] userInfoDtos, Integer responseCode, Integer requestId) {
         if (this.requestId == requestId) {
-            IMOApp.getInstance().getUserManager().userInfoListeners.removeListener(this);
+            IMOApp.getInstance().getUserManager().userBaseInfoCallback.removeListener(this);
             List list = loadUsersByType();
             if (list != null) {
                 onUpdate(list);

@@ -1,11 +1,13 @@
 package com.elretor.templus.mod;
 
-import com.elretor.base.CUserId;
-import com.elretor.controller.QGroupManager;
-import com.elretor.controller.SessionManager;
+import com.elretor.task.IntPair;
+import com.elretor.corp.QGroupManager;
+import com.elretor.manager.SessionManager;
 import com.elretor.db.sql.IMOStorage;
 import com.elretor.dto.IBaseDto;
 import com.elretor.dto.SessionUserDto;
+import com.elretor.dto.UserInfoDto;
+import com.elretor.module.group.GroupMemberInfo;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.module.group.QGroupUserDto;
@@ -52,13 +54,13 @@ public abstract class AbsGroupUserUpdate implements IGroupUserListUpdate, OnGrou
 		switch (chatType) {
 		case 2:
 			QGroupManager qgroupManager = IMOApp.getApp().getQGroupManager();
-			qgroupManager.updateQGroupUserList(groupId);
+			qgroupManager.refreshQGroupUsers(groupId);
 			users = getQGroupListUser();
 			break;
 
 		case 3:
 			SessionManager sessionManager = IMOApp.getApp().getSessionManager();
-			sessionManager.updateSessionUserList(groupId);
+			sessionManager.refreshMemberList(groupId);
 			users = getSessionListUser();
 			break;
 
@@ -108,12 +110,12 @@ public abstract class AbsGroupUserUpdate implements IGroupUserListUpdate, OnGrou
 	private void bindEvents() {
 		switch (chatType) {
 		case 2:
-			IMOApp.getApp().getQGroupManager().evt_OnUpdatingQGroupUserList.Bind(this, "OnUpdatingQGroupUserList");
+			IMOApp.getApp().getQGroupManager().userListListener.Bind(this, "OnUpdatingQGroupUserList");
 			break;
 
 		case 3:
 			SessionManager sessionManager = IMOApp.getApp().getSessionManager();
-			sessionManager.evt_OnUpdateSessionUserList.Bind(this, "onUpdateSessionUserList");
+			sessionManager.userListCallback.Bind(this, "onUpdateSessionUserList");
 			break;
 
 		default:
@@ -124,12 +126,12 @@ public abstract class AbsGroupUserUpdate implements IGroupUserListUpdate, OnGrou
 	private void unBindEvents() {
 		switch (chatType) {
 		case 2:
-			IMOApp.getApp().getQGroupManager().evt_OnUpdatingQGroupUserList.UnBind(this);
+			IMOApp.getApp().getQGroupManager().userListListener.UnBind(this);
 			break;
 
 		case 3:
 			SessionManager sessionManager = IMOApp.getApp().getSessionManager();
-			sessionManager.evt_OnUpdateSessionUserList.UnBind(this);
+			sessionManager.userListCallback.UnBind(this);
 			break;
 
 		default:
@@ -137,7 +139,7 @@ public abstract class AbsGroupUserUpdate implements IGroupUserListUpdate, OnGrou
 		}
 	}
 	
-	public void onUpdateSessionUserList(Integer type, SessionUserDto[] updatedtos, SessionUserDto[] deletedtos, Integer sessionId) {
+	public void onUpdateSessionUserList(Integer type, UserInfoDto[] updatedtos, UserInfoDto[] deletedtos, Integer sessionId) {
 		// Events for other sessions are ignored. Members are rebuilt first; for the listed types
 		// the refresh event is then unbound and no further refreshes arrive.
 		if (groupId == sessionId) {
@@ -151,7 +153,7 @@ public abstract class AbsGroupUserUpdate implements IGroupUserListUpdate, OnGrou
 		}
 	}
 
-	public void OnUpdatingQGroupUserList(Integer type, QGroupUserDto[] updatedtos, QGroupUserDto[] deletedtos, Integer groupid) {
+	public void OnUpdatingQGroupUserList(Integer type, GroupMemberInfo[] updatedtos, GroupMemberInfo[] deletedtos, Integer groupid) {
 		if (groupId == groupid) {
 			onGroupUserUpdate();
 			if (type == 24
@@ -179,19 +181,19 @@ public abstract class AbsGroupUserUpdate implements IGroupUserListUpdate, OnGrou
 	private void onGroupUserUpdate() {
 		List<IBaseDto> users = getGroupUser();
 		if (users != null && users.size() > 0) {
-			List<CUserId> ids = new ArrayList<CUserId>();
+			List<IntPair> ids = new ArrayList<IntPair>();
 			UserBaseInfo ub;
 			for (IBaseDto dto : users) {
 				// The cast holds because both loaders only add UserBaseInfo.
 				ub = (UserBaseInfo) dto;
-				ids.add(new CUserId(ub.getCid(), ub.getUid()));
+				ids.add(new IntPair(ub.getCid(), ub.getUid()));
 			}
-			List<CUserId> loadUser = IMOApp.getApp().getUserManager().getNeedUpdateUserNoFilter(ids);
+			List<IntPair> loadUser = IMOApp.getApp().getUserManager().getMissingUsers(ids);
 			if (loadUser.size() > 0)
-				updateUserTaskId = IMOApp.getApp().getUserManager().updateUsersBaseInfoNoFilter(loadUser);
+				updateUserTaskId = IMOApp.getApp().getUserManager().forceRequestUserInfos(loadUser);
 			// -1 means no task was started, so no result is awaited.
 			if (updateUserTaskId != -1)
-				IMOApp.getApp().getUserManager().evt_OnGetUsersInfo.Bind(this, "OnGetUsersInfo");
+				IMOApp.getApp().getUserManager().userBaseInfoCallback.Bind(this, "OnGetUsersInfo");
 		}
 		onUpdate(users);
 	}
@@ -206,7 +208,7 @@ public abstract class AbsGroupUserUpdate implements IGroupUserListUpdate, OnGrou
 	 */
 	public void OnGetUsersInfo(UserBaseInfo[] items, Integer nRetCode, Integer taskId) {
 		if (updateUserTaskId == taskId) {
-			IMOApp.getApp().getUserManager().evt_OnGetUsersInfo.UnBind(this);
+			IMOApp.getApp().getUserManager().userBaseInfoCallback.UnBind(this);
 			List<IBaseDto> users = getGroupUser();
 			if (users != null) {
 				onUpdate(users);

@@ -555,4 +555,97 @@ public class Task {
         return array;
     }
 
+    // Shown by the creating screen only; the request itself sends the name from the user info.
+    private String creatorName;
+    private String creatorAvatar;
+
+    public void setCreatorName(String creatorName) {
+        this.creatorName = creatorName;
+    }
+
+    public void setCreatorAvatar(String creatorAvatar) {
+        this.creatorAvatar = creatorAvatar;
+    }
+
+    public void setTitle(String title) {
+        setTaskName(title);
+    }
+
+    public void setDesc(String desc) {
+        setIntro(desc);
+    }
+
+    public void setDeadline(long deadline) {
+        setDeadTime(deadline);
+    }
+
+    public void setCid(int cid) {
+        setCreatorCid(cid);
+    }
+
+    public void setUid(int uid) {
+        setCreatorUid(uid);
+    }
+
+    /**
+     * The creating screen's send time is the request's client id (IdGenerator.nextIntId()).
+     */
+    public void setSendTime(long sendTime) {
+        setClientId(sendTime);
+    }
+
+    public List getExecutors() {
+        return getAssignUsers();
+    }
+
+    public void setExecutors(List executors) {
+        setAssignUsers(executors);
+    }
+
+    public boolean containsExecutor(int uid) {
+        return isAssignee(uid);
+    }
+
+    public void setMessages(List messages) {
+        setBackgrounds(messages);
+    }
+
+    /**
+     * Ring type 1 marks the ring uid (the chat partner) with eFlag in the assign-user list.
+     */
+    public void setRingType(int ringType) {
+        setVisibility(ringType);
+    }
+
+    public void setRingUid(Integer uid) {
+        addHighlightUid(uid);
+    }
+
+    /**
+     * The task chat's session id is kept in the progress type field (see CreateTaskChatCallback).
+     */
+    public int getSessionId() {
+        return getProgressType();
+    }
+
+    /**
+     * Only the creator urges, and only when someone besides the creator is assigned.
+     */
+    public boolean canUrge() {
+        return creatorUid == NetworkConstants.currentUid && needsNotify();
+    }
+
+    /**
+     * A finished task can no longer be changed.
+     */
+    public boolean isLocked() {
+        return isFinished();
+    }
+
+    /**
+     * The last urge time (seconds) is kept in updateTime, as TaskUrgeClickListener reads it.
+     */
+    public void setUrgeTime(long urgeTime) {
+        setUpdateTime(urgeTime);
+    }
 }

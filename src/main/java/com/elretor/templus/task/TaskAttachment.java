@@ -207,4 +207,19 @@ public class TaskAttachment implements Serializable {
         this.voiceTime = voiceTime;
     }
 
+    public void setFromUid(int fromUid) {
+        setUid(fromUid);
+    }
+
+    public void setSendTime(long sendTime) {
+        setCreateTime(sendTime);
+    }
+
+    public String getFileId() {
+        return getId();
+    }
+
+    public int getFileSize() {
+        return getSize();
+    }
 }

@@ -78,4 +78,73 @@ public class TaskBackground extends MessageInfo {
         this.toCid = toCid;
     }
 
+    // 附件上传状态：0 已发送，1 失败，4 上传中
+    private int uploadState;
+    private int flag;
+    private int channel;
+    private String taskId;
+
+    public void setContent(String content) {
+        setText(content);
+    }
+
+    public void setMsgType(int msgType) {
+        setType(msgType);
+    }
+
+    /**
+     * 1 the current user sent it, 2 someone else did.
+     */
+    public void setSenderType(int senderType) {
+        setDirection(senderType);
+    }
+
+    public void setUploadState(int uploadState) {
+        this.uploadState = uploadState;
+    }
+
+    /**
+     * The message lists set the send result here; it is the same state getStatus reads.
+     */
+    @Override
+    public void setState(int state) {
+        this.uploadState = state;
+    }
+
+    public int getStatus() {
+        return uploadState;
+    }
+
+    public int getState() {
+        return uploadState;
+    }
+
+    public long getId() {
+        return getMsgId();
+    }
+
+    public int getFlag() {
+        return flag;
+    }
+
+    public void setFlag(int flag) {
+        this.flag = flag;
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
+
 }

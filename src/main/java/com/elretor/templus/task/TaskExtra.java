@@ -51,5 +51,32 @@ public class TaskExtra {
         this.count = count;
     }
 
+    // image and audio message bodies: the file's uuid and the audio format
+    private String imageId;
+    private String audioId;
+    private int audioType;
 
+    public String getImageId() {
+        return imageId;
+    }
+
+    public void setImageId(String imageId) {
+        this.imageId = imageId;
+    }
+
+    public String getAudioId() {
+        return audioId;
+    }
+
+    public void setAudioId(String audioId) {
+        this.audioId = audioId;
+    }
+
+    public int getAudioType() {
+        return audioType;
+    }
+
+    public void setAudioType(int audioType) {
+        this.audioType = audioType;
+    }
 }

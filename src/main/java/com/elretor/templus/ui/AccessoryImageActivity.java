@@ -79,7 +79,7 @@ public class AccessoryImageActivity extends AbsBaseActivity {
         localHdPath = intent.getStringExtra("localHDPath");
         // The result handler is bound by method name, so renaming OnFileDownloadResult breaks
         // delivery. It is unbound in onDestroy.
-        IMOApp.getInstance().getFileDownloader().downloadEvent.bind(this, "OnFileDownloadResult");
+        IMOApp.getInstance().getFileDownloader().downloadCallbacks.bind(this, "OnFileDownloadResult");
         nameView.setText(title);
 
 
@@ -154,7 +154,7 @@ public class AccessoryImageActivity extends AbsBaseActivity {
 
     @Override
     protected void onDestroy() {
-        IMOApp.getInstance().getFileDownloader().downloadEvent.unbind(this);
+        IMOApp.getInstance().getFileDownloader().downloadCallbacks.unbind(this);
         super.onDestroy();
     }
 

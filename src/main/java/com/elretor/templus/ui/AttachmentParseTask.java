@@ -78,7 +78,7 @@ class AttachmentParseTask extends AsyncTask<ArrayList<String>, Void, List<TaskBa
                 // and the copy's MD5 so it refers to the task's file.
                 String uuid = UUID.randomUUID().toString();
                 String dstFile = FileStorage.getTaskImagePath(activity.taskId, uuid);
-                boolean isOk = FileStorage.copyFile(srcFile, dstFile);
+                boolean isOk = FileStorage.copyFile(new File(srcFile), new File(dstFile));
                 // A failed copy drops the item and raises the missing-file notice.
                 if (isOk == false) {
                     hasMissingFile = true;
@@ -95,7 +95,7 @@ class AttachmentParseTask extends AsyncTask<ArrayList<String>, Void, List<TaskBa
                 // The audio copy keeps its original id as the file name; only the uuid in the body
                 // is replaced.
                 String dstFile = FileStorage.getTaskAudioPath(tb.getFromUid(), extra.getAudioId(), extra.getAudioType());
-                if (FileStorage.copyFile(srcFile, dstFile) == false) {
+                if (FileStorage.copyFile(new File(srcFile), new File(dstFile)) == false) {
                     hasMissingFile = true;
                     continue;
                 }

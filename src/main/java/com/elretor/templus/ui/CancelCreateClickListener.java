@@ -2,13 +2,13 @@ package com.elretor.templus.ui;
 
 import android.view.View;
 
-import com.elretor.view.ConfirmDialog;
+import com.elretor.view.ConfirmCancelDialog;
 
 class CancelCreateClickListener implements View.OnClickListener {
     final TasKCreaterFragmentActivity activity;
-    final ConfirmDialog dialog;
+    final ConfirmCancelDialog dialog;
 
-    CancelCreateClickListener(TasKCreaterFragmentActivity activity, ConfirmDialog dialog) {
+    CancelCreateClickListener(TasKCreaterFragmentActivity activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -1088,6 +1088,16 @@ public class ChatMessageAdapter extends BaseAdapter implements TaskListCallback 
     }
 
     /**
+     * A file of the message finished downloading (result 0 ok, 1 failed): the row is bound again,
+     * which replaces the loading picture with the file or the size.
+     */
+    final void stopPhotoAnimation(Long recordId, int result) {
+        if (getMessageById(recordId) != null) {
+            onRefresh2();
+        }
+    }
+
+    /**
      * Sets the message status
      * 
      * @param msgId

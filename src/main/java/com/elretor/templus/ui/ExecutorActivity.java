@@ -138,7 +138,7 @@ public class ExecutorActivity extends AbsBaseActivity  {
 	protected void bindEvents() {
 		IMOApp.getInstance().getTeamplusManager().fileUploadCallbacks.bind(this,
 				"onAddExecutors");
-		IMOApp.getInstance().getUserManager().userInfoCallbacks.bind(this, "onUsersInfoGot");
+		IMOApp.getInstance().getUserManager().userBaseInfoCallback.bind(this, "onUsersInfoGot");
 		IMOApp.getInstance().getTeamplusManager().taskResponseCallbacks.bind(this,
 				"onTaskNotify");
 
@@ -146,7 +146,7 @@ public class ExecutorActivity extends AbsBaseActivity  {
 
 	protected void unBindEvents() {
 		IMOApp.getInstance().getTeamplusManager().fileUploadCallbacks.unbind(this);
-		IMOApp.getInstance().getUserManager().userInfoCallbacks.unbind(this);
+		IMOApp.getInstance().getUserManager().userBaseInfoCallback.unbind(this);
 		IMOApp.getInstance().getTeamplusManager().taskResponseCallbacks
 				.unbind(this);
 		super.unBindEvents();

@@ -6,8 +6,8 @@ import android.view.View;
 import com.elretor.corp.ObjectStore;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
-import com.elretor.module.selectperson.command.task.SelectCommand;
-import com.elretor.module.selectperson.validator.SelectValidator;
+import com.elretor.module.selectperson.commands.executor.CmdAddExecutor;
+import com.elretor.module.selectperson.validator.LimitTwentyValidator;
 import com.elretor.util.AppUtils;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ class ExecutorAddClickListener implements View.OnClickListener {
             Intent intent = new Intent(activity,
                     SelectRecentlyContactActivity.class);
             intent.putExtra("title", "添加执行者");
-            SelectCommand selectCmd = new SelectCommand();
+            CmdAddExecutor selectCmd = new CmdAddExecutor();
             selectCmd.setSessionId(activity.sessionId);
             // The command goes through ObjectStore, and only what store returns is put in the
             // intent.
@@ -43,7 +43,7 @@ class ExecutorAddClickListener implements View.OnClickListener {
                         .get(i)).getUid());
             }
             intent.putExtra("validate",
-                    new SelectValidator());
+                    new LimitTwentyValidator());
             intent.putExtra("selected",
                     AppUtils.toLongArrayWithType(excludes, 1));
             // Several contacts can be picked in one pass.

@@ -18,7 +18,7 @@ import com.elretor.module.AbsBaseFragment;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.module.selectperson.SelectPersonHelper;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
-import com.elretor.module.selectperson.cmd.action.ViewOthersTaskCmd;
+import com.elretor.module.selectperson.actions.TaskAction;
 import com.elretor.templus.base.IndexedTask;
 import com.elretor.templus.base.TaskBase;
 import com.elretor.templus.base.TaskStats;
@@ -57,7 +57,7 @@ public class MainTaskListFragment extends AbsBaseFragment {
         super.onHandleMessage(msg);
         // Messages are dropped while hidden or finishing; onFragmentResume recomputes the unread
         // counts, so nothing is lost.
-        if (hostActivity.isFinishing() || isHidden()) {
+        if (activity.isFinishing() || isHidden()) {
             return ;
         }
         switch (msg.what) {
@@ -74,7 +74,7 @@ public class MainTaskListFragment extends AbsBaseFragment {
             }
             break;
         case msgShowTaskMsg:
-            ToastUtil.showCustomToastDetailRes(hostActivity, R.string.task_net_err, 0, false);
+            ToastUtil.showCustomToastDetailRes(activity, R.string.task_net_err, 0, false);
             break;
         default:
             break;
@@ -82,8 +82,8 @@ public class MainTaskListFragment extends AbsBaseFragment {
     }
 
     @Override
-    protected void installViews() {
-        setContentView(R.layout.task_list_activity);
+    protected void initView() {
+        setContentLayout(R.layout.task_list_activity);
         titleView = (TaskTitleView) findViewById(R.id.view_title);
         sortLayout = (LinearLayout) findViewById(R.id.ll_task_sort);
         taskCountView = (TextView) findViewById(R.id.tv_task_count);
@@ -108,10 +108,10 @@ public class MainTaskListFragment extends AbsBaseFragment {
 
     
     @Override
-    protected void registerEvents() {
+    protected void setListeners() {
         // Exact class match, so a subclass of MainActivityGroup gets no tab listener.
-        if (hostActivity != null && hostActivity.getClass() == MainActivityGroup.class) {
-            ((MainActivityGroup) hostActivity).addTabListener(new MainTaskListTabListener(this));
+        if (activity != null && activity.getClass() == MainActivityGroup.class) {
+            ((MainActivityGroup) activity).addTabListener(new MainTaskListTabListener(this));
         }
         titleView.setLeftBackOnClickListener(new FinishClickListener(this));
         titleView.setNoticeOnClickListener(new MainTaskListActionClickListener(this));
@@ -132,7 +132,7 @@ public class MainTaskListFragment extends AbsBaseFragment {
      * 功能描述：显示任务管理的新手引导界面
      */
     final void showHelpDialog() {
-        WebGuideDialog dialog = new WebGuideDialog(hostActivity);
+        WebGuideDialog dialog = new WebGuideDialog(activity);
         dialog.setTitleText(getResources().getString(R.string.dialog_task_title));
         dialog.setTips(getResources().getString(R.string.dialog_task_tip1), getResources().getString(R.string.dialog_task_tip2),
                 getResources().getString(R.string.dialog_task_tip3));
@@ -155,14 +155,14 @@ public class MainTaskListFragment extends AbsBaseFragment {
     final void openViewOthers() {
         IMOApp.getInstance().reportEvent("client_event",
                 AppUtils.getEnumName(((CommonConfig.TrackEvent) null).task_tasklist_viewothers_click));
-        Intent intent = new Intent(hostActivity, SelectRecentlyContactActivity.class);
+        Intent intent = new Intent(activity, SelectRecentlyContactActivity.class);
 
         intent.putExtra("title", getResources().getString(
                 R.string.look_others_task));
         intent.putExtra("multiSelect", false);
         intent.putExtra("canChooseSelf", true);
         intent.putExtra("SecEntryMask", 2);
-        ViewOthersTaskCmd cmdObject = new ViewOthersTaskCmd();
+        TaskAction cmdObject = new TaskAction();
         intent.putExtra("cmd", ObjectStore.getInstance().store(cmdObject));
         intent.putExtra("catTitle", "联系人");
         intent.putExtra("listData2", (ArrayList) SelectPersonHelper.getCollectedUserInfos());
@@ -180,7 +180,7 @@ public class MainTaskListFragment extends AbsBaseFragment {
     final void openSettings() {
         IMOApp.getInstance().reportEvent("client_event",
                 AppUtils.getEnumName(((CommonConfig.TrackEvent) null).task_tasklist_setup_click));
-        Intent intent = new Intent(hostActivity, TaskSettingsActivity.class);
+        Intent intent = new Intent(activity, TaskSettingsActivity.class);
         startActivity(intent);
     }
 
@@ -192,7 +192,7 @@ public class MainTaskListFragment extends AbsBaseFragment {
                 AppUtils.getEnumName(((CommonConfig.TrackEvent) null).task_tasklist_notice_click));
         // Makes the next onFragmentResume refresh the list once, even with no unread tasks.
         returnFromNotice = true;
-        Intent intent = new Intent(hostActivity, TaskNotificationActivity.class);
+        Intent intent = new Intent(activity, TaskNotificationActivity.class);
         startActivity(intent);
     }
 
@@ -202,25 +202,23 @@ public class MainTaskListFragment extends AbsBaseFragment {
     final void openCreateTask() {
         IMOApp.getInstance().reportEvent("client_event",
                 AppUtils.getEnumName(((CommonConfig.TrackEvent) null).task_tasklist_add_click));
-        Intent intent = new Intent(hostActivity, TasKCreaterFragmentActivity.class);
+        Intent intent = new Intent(activity, TasKCreaterFragmentActivity.class);
         Bundle data = new Bundle();
         data.putInt("chatType", -2);
         startActivity(intent);
     }
 
     @Override
-    protected void bindEvents() {
-        IMOApp.getInstance().getMsgMultiFuncManager().taskNoticeCallbacks.bind(this,
+    protected void initData() {
+        IMOApp.getInstance().getMsgMultiFuncManager().taskEvent.bind(this,
                 "onlineTaskNoticeCome");
         IMOApp.getInstance().getTeamplusManager().taskErrorCallbacks.bind(this,
                 "onGetTaskNotify");
-        super.bindEvents();
     }
 
     @Override
-    protected void unBindEvents() {
-        super.unBindEvents();
-        IMOApp.getInstance().getMsgMultiFuncManager().taskNoticeCallbacks.unbind(this);
+    protected void onCleanup() {
+        IMOApp.getInstance().getMsgMultiFuncManager().taskEvent.unbind(this);
         IMOApp.getInstance().getTeamplusManager().taskErrorCallbacks.unbind(this);
     }
 
@@ -236,11 +234,11 @@ public class MainTaskListFragment extends AbsBaseFragment {
             // repeatedly.
             if (keycode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 if (ServerConfig.isConnType1()) {
-                    hostActivity.finish();
+                    activity.finish();
                 } else {
                     // When isConnType1 is false, Back clears the account through DialogUtils
                     // instead of just finishing the host.
-                    DialogUtils.clearAccount(hostActivity);
+                    DialogUtils.clearAccount(activity);
                 }
                 return rc;
             }

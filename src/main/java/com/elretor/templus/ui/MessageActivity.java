@@ -36,6 +36,10 @@ public class MessageActivity extends FragmentAbsAcitvity implements TaskListCall
         imFragment.addMessage(task);
     }
 
+    final void refreshMessageList() {
+        onRefresh2();
+    }
+
     public void addMessages(List messages) {
         imFragment.setMessages(messages);
     }
@@ -76,7 +80,7 @@ public class MessageActivity extends FragmentAbsAcitvity implements TaskListCall
         titleBar3.showLeftAndCenter("", "任务背景");
         imFragment.selectItem(1);
         messageHelper = createHelper();
-        recordFragment.setAudioHelper(messageHelper);
+        recordFragment.setRecorder(messageHelper);
         readIntentData();
         onInitData();
     }

@@ -39,6 +39,7 @@ import com.elretor.module.dialogue.PhotoScrollActivity;
 import com.elretor.templus.entity.MessageFileParams;
 import com.elretor.templus.entity.TMessageInfo;
 import com.elretor.templus.mod.ITaskMessage;
+import com.elretor.templus.mod.TaskMessageLogic;
 import com.elretor.util.AudioHelper;
 import com.elretor.util.BitmapUtil;
 import com.elretor.util.ConnectUtil;
@@ -95,7 +96,7 @@ public class MessageAdapter extends BaseAdapter implements IMessage {
 	public MessageAdapter(Context context) {
 		this.context = context;
 		mInflater = LayoutInflater.from(context);
-		taskMessage = IMOApp.getApp().getTeamplusManager();
+		taskMessage = new TaskMessageLogic();
 		fileManager = IMOApp.getApp().getFileTransferManager();
 		// The context must be an Activity; the same cast is made again when measuring screen
 		// width.

@@ -20,7 +20,7 @@ class ProgressConfirmClickListener implements View.OnClickListener {
 
         // Without a network, the refresh-failure path runs and no progress update is sent.
         if (!NetworkUtils.isNetworkAvailable(owner.activity.mContext)) {
-            owner.activity.onTaskRefreshFailed();
+            owner.activity.runNetErrorToast();
         } else {
             owner.activity.updateProgress(owner.activity.progressSeekBar.getProgress());
         }

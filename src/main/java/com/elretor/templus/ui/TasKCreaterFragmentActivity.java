@@ -29,8 +29,8 @@ import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCache;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
-import com.elretor.module.selectperson.command.impl.SelectMemberCommand;
-import com.elretor.module.selectperson.validator.SelectValidator;
+import com.elretor.module.selectperson.commands.executor.CmdCreateTask;
+import com.elretor.module.selectperson.validator.LimitTwentyValidator;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.task.IdGenerator;
 import com.elretor.templus.base.IndexedTask;
@@ -38,6 +38,7 @@ import com.elretor.templus.base.TaskSnapshot;
 import com.elretor.templus.datepicker.MyDatePicker;
 import com.elretor.templus.task.Task;
 import com.elretor.templus.task.TaskAttachment;
+import com.elretor.templus.task.TaskBackground;
 import com.elretor.util.AppUtils;
 import com.elretor.util.NetworkUtils;
 import com.elretor.util.PrefsUtil;
@@ -73,6 +74,9 @@ public class TasKCreaterFragmentActivity extends AbsBaseActivity {
 	String taskDesc;
 	int chatKind;
 	long sendTime = IdGenerator.nextIntId();
+	// Storage key for attachments copied before the task exists: the client id.
+	String taskId = String.valueOf(sendTime);
+	final AttachmentUploader attachmentUploader = new AttachmentUploader();
 
 	String taskTitle;
 	String from;
@@ -310,14 +314,14 @@ public class TasKCreaterFragmentActivity extends AbsBaseActivity {
 			intent.putExtra("nonCatTitle", "星标联系人");
 			intent.putExtra("catTitle", "最近联系人");
 		}
-		SelectMemberCommand req = new SelectMemberCommand();
+		CmdCreateTask req = new CmdCreateTask();
 		req.setGroupId(groupId);
 		req.setChatType(chatType);
 
 		// The command travels as an ObjectStore key, not as the object itself.
 		intent.putExtra("cmd", ObjectStore.getInstance().store(req));
 		intent.putExtra("multiSelect", true);
-		intent.putExtra("validate", new SelectValidator());
+		intent.putExtra("validate", new LimitTwentyValidator());
 
 		if (ServerConfig.isConnType0()) {
 			intent.putExtra("SecEntryMask", 3);
@@ -540,6 +544,28 @@ public class TasKCreaterFragmentActivity extends AbsBaseActivity {
 	private void setSelectedMsgs(List msgs) {
 		selectedMsgs.clear();
 		selectedMsgs.addAll(msgs);
+	}
+
+	/**
+	 * The messages parsed from the chat become the task's background; the count is shown.
+	 */
+	final void updateNewAttachments(List<TaskBackground> attachments) {
+		setSelectedMsgs(attachments);
+		msgCountText.setText(String.valueOf(selectedMsgs.size()));
+	}
+
+	/**
+	 * The voice attachment is uploaded (event 42): now the task itself is sent.
+	 */
+	final void onAttachmentUploaded() {
+		submitTaskRequest();
+	}
+
+	/**
+	 * Called once the create tip has been shown: false stores the flag so it is not shown again.
+	 */
+	final void setImageDisabled(boolean disabled) {
+		saveCreateTipFlag(disabled);
 	}
 
 	@Override

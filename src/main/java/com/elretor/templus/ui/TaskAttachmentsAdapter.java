@@ -405,13 +405,13 @@ public class TaskAttachmentsAdapter extends BaseAdapter
     public void registerListeners()
     {
         CallbackRegistry.getInstance().onFileUploadProgress.addListener(this, "onFileUploadProgress");
-        IMOApp.getInstance().getFileTransferManager().fileDownloadResult.addListener(this, "OnFileDownloadResult");
+        IMOApp.getInstance().getFileTransferManager().downloadCallbacks.addListener(this, "OnFileDownloadResult");
     }
 
     public void unregisterListeners()
     {
         CallbackRegistry.getInstance().onFileUploadProgress.removeListener(this);
-        IMOApp.getInstance().getFileTransferManager().fileDownloadResult.removeListener(this);
+        IMOApp.getInstance().getFileTransferManager().downloadCallbacks.removeListener(this);
     }
 
     /**

@@ -189,7 +189,7 @@ public class TaskAudioFilePlayActivity extends AbsBaseActivity {
 	/**
 	 * isCurrentPlay chooses play (state 2) or playFromBeginning (state 1).
 	 */
-	private void startPlay(boolean isCurrentPlay) {
+	void startPlay(boolean isCurrentPlay) {
 		audioProgress.setProgress(0);
 		audioProgress.setVisibility(View.VISIBLE);
 		playButton.setImageResource(R.drawable.pause_audio_from);
@@ -275,7 +275,7 @@ public class TaskAudioFilePlayActivity extends AbsBaseActivity {
 		// Callbacks are bound by method name, so renaming onFileDownloadResult, onUsersInfoGot or
 		// onHeadPicLoad breaks the binding.
 		app.getFileDownloadManager().downloadCallbacks.bind(this, "onFileDownloadResult");
-		app.getUserInfoManager().userInfoCallbacks.bind(this, "onUsersInfoGot");
+		app.getUserInfoManager().userBaseInfoCallback.bind(this, "onUsersInfoGot");
 		CallbackRegistry.getInstance().imageViewBitmapSignature.bind(this, "onHeadPicLoad");
 	}
 
@@ -284,7 +284,7 @@ public class TaskAudioFilePlayActivity extends AbsBaseActivity {
 		super.unBindEvents();
 		IMOApp app = IMOApp.getInstance();
 		app.getFileDownloadManager().downloadCallbacks.unbind(this);
-		app.getUserInfoManager().userInfoCallbacks.unbind(this);
+		app.getUserInfoManager().userBaseInfoCallback.unbind(this);
 		CallbackRegistry.getInstance().imageViewBitmapSignature.unbind(this);
 	}
 

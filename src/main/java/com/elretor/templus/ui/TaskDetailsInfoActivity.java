@@ -353,7 +353,7 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 		finishWithResult(false);
 	}
 
-	private void finishWithResult(boolean isNeedUpdate) {
+	void finishWithResult(boolean isNeedUpdate) {
 		if (task != null) {
 			Intent intent = new Intent();
 			intent.putExtra("taskId", task.getTaskId());
@@ -556,7 +556,7 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 	 * A null task or a non-participant cannot modify the task. canShow controls whether the
 	 * refusal toast appears.
 	 */
-	private boolean checkCanModify(boolean canShow) {
+	boolean checkCanModify(boolean canShow) {
 		if (task != null) {
 			boolean flag = task.hasParticipant(NetworkConstants.currentUid);
 			if (!flag) {
@@ -847,8 +847,8 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 
 		// Callbacks are registered by method name. These strings must match the public method
 		// names in this class, and each notifier is unregistered in unBindEvents.
-		IMOApp.getInstance().getFileTransferManager().downloadResultNotifier.register(this, "OnFileDownloadResult");
-		IMOApp.getInstance().getUserManager().usersInfoNotifier.register(
+		IMOApp.getInstance().getFileTransferManager().downloadCallbacks.register(this, "OnFileDownloadResult");
+		IMOApp.getInstance().getUserManager().userBaseInfoCallback.register(
 				this, "onUsersInfoGot");
 		IMOApp.getInstance().getTeamplusManager().taskNotifier.register(this,
 				"onTaskNotify");
@@ -864,8 +864,8 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 	@Override
 	protected void unBindEvents() {
 		IMOApp.getInstance().getTeamplusManager().taskNotifier.unregister(this);
-		IMOApp.getInstance().getFileTransferManager().downloadResultNotifier.unregister(this);
-		IMOApp.getInstance().getUserManager().usersInfoNotifier.unregister(
+		IMOApp.getInstance().getFileTransferManager().downloadCallbacks.unregister(this);
+		IMOApp.getInstance().getUserManager().userBaseInfoCallback.unregister(
 
 				this);
 		IMOApp.getInstance().getTeamplusManager().taskDetailNotifier.unregister(this);
@@ -898,7 +898,7 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 		case R.id.btn_add_attach:
 			// Adding is limited to fewer than 20 attachments, and only for participants of
 			// unfinished tasks.
-			if (checkCanModify(true) && !task.isFinished() && attachmentAdapter.getAttachmentCount() < 20) {
+			if (checkCanModify(true) && !task.isFinished() && attachmentAdapter.getCount() < 20) {
 				showAttachPopup();
 			}
 			break;
@@ -940,8 +940,8 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 		if (attachPopupDialog == null) {
 			View popView = getLayoutInflater().inflate(R.layout.task_attach_pop, null);
 			popView.findViewById(R.id.tv_capture);
-			popView.setOnClickListener(new AttachCaptureClickListener(this));
-			popView.findViewById(R.id.tv_pictures).setOnClickListener(new AttachPicturesClickListener(this));
+			popView.setOnClickListener(new TakePhotoClickListener(this));
+			popView.findViewById(R.id.tv_pictures).setOnClickListener(new PickPictureClickListener(this));
 			attachPopupDialog = new Dialog(this, R.style.loadingDialogStyle);
 			attachPopupDialog.setContentView(popView);
 		}

@@ -19,7 +19,7 @@ class TaskDetailsUrgeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.toEventName(CommonConfig.TrackEvent.task_taskdetail_hurry_click));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.task_taskdetail_hurry_click));
         long currentTime = System.currentTimeMillis() / 1000;
         // Whole minutes since the last urge, e.g. last urge at 1000 s and now 1250 s gives 250 /
         // 60 = 4, which is under 5, so the urge is refused.

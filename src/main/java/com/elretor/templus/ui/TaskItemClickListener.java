@@ -24,7 +24,7 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        TaskAttachment attachment = activity.attachmentAdapter.getItem(position);
+        TaskAttachment attachment = activity.attachmentAdapter.getItemAt(position);
         String thumbnailPath = FileStorage.getTaskAttachmentPath(attachment.getFileName(), activity.task.getTaskId());
         String hdFilePath = FileStorage.getTaskThumbPath(attachment.getFileName(), activity.task.getTaskId());
         // Both paths are written onto the attachment before branching, so every branch sees them.
@@ -37,14 +37,14 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
             // The failure callback does not return early, so the upload call below still runs
             // offline.
             if (!NetworkUtils.isNetworkAvailable(IMOApp.getApp())) {
-                activity.onTaskRefreshFailed();
+                activity.runNetErrorToast();
             }
 
             attachment.setThumbPath(thumbnailPath);
             attachment.setPath(hdFilePath);
             IMOApp.getApp().getTeamplusManager().uploadTaskFile(attachment);
             activity.attachmentAdapter.notifyDataSetChanged();
-        } else if (activity.attachmentAdapter.isImageType(attachment.getExtension())) {
+        } else if (activity.attachmentAdapter.isImageExtension(attachment.getExtension())) {
             IMOApp.getApp().logEvent("client_event", "task_open_taskimage");
             Intent intent = new Intent(activity.mContext, AccessoryImageActivity.class);
             intent.putExtra("localPath", thumbnailPath);
@@ -54,7 +54,7 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
             intent.putExtra("size", attachment.getSize());
             activity.mContext.startActivity(intent);
         } else if (attachment.isAmr()) {
-            IMOApp.getApp().logEvent("client_event", AppUtils.getEventName(CommonConfig.TrackEvent.task_detail_voice_attachment_click));
+            IMOApp.getApp().logEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.task_detail_voice_attachment_click));
             Intent intent = new Intent(activity.mContext, TaskAudioFilePlayActivity.class);
             intent.putExtra("taskInfo", attachment);
             activity.mContext.startActivity(intent);

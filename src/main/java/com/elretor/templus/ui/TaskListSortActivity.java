@@ -30,7 +30,7 @@ public class TaskListSortActivity extends FragmentAbsAcitvity {
 		todayText = (TextView) findViewById(R.id.tv_task_today);
 		normalText = (TextView) findViewById(R.id.tv_task_namal);
 		backButton = (ImageView) findViewById(R.id.iv_back);
-		sortFragment.loadTaskList();
+		sortFragment.refreshTaskList(true);
 		TeamplusManager manager = IMOApp.getInstance().getTeamplusManager();
 		// createdCount is passed on but showCounts does not display it.
 		int createdCount = manager.getCreateTaskCount();
@@ -46,7 +46,7 @@ public class TaskListSortActivity extends FragmentAbsAcitvity {
 	@Override
 	protected void onInitData() {
 		backButton.setOnClickListener(new TaskListSortBackListener(this));
-		sortFragment.setOnRefreshListener(new TaskListSortRefreshListener(this));
+		sortFragment.setRefreshListener(new TaskListSortRefreshListener(this));
 	}
 
 	@Override

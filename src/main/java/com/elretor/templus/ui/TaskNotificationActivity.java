@@ -74,7 +74,7 @@ public class TaskNotificationActivity extends AbsBaseActivity {
 		IMOApp.getInstance().getTeamplusManager().getCreateTaskUnReadCount();
 	}
 
-	private void loadNotices(boolean refresh) {
+	void loadNotices(boolean refresh) {
 		new TaskNotificationLoadThread(this, refresh).start();
 	}
 
@@ -93,11 +93,11 @@ public class TaskNotificationActivity extends AbsBaseActivity {
 		return userId;
 	}
 
-	private void updateList(List<TaskNoticeInfo> list) {
+	void updateList(List<TaskNoticeInfo> list) {
 		insertNewSeparator(lastNotificationId, list);
 	}
 
-	private void saveLastNotificationId(long userId) {
+	void saveLastNotificationId(long userId) {
 		IMOApp imoapp = IMOApp.getInstance();
 		imoapp.getPreferences().putString(
 				"task_new_notification_id_key",

@@ -111,7 +111,7 @@ public class Open extends AbsBridgeHandler {
 							initUserIDs.add(new IntPair(0, Integer.valueOf(uidStrings[i]).intValue()));
 					}
 
-					List<UserBaseInfo> usersList = IMOApp.getInstance().getUserManager().queryUsers(initUserIDs);
+					List<UserBaseInfo> usersList = IMOApp.getInstance().getUserManager().fetchUserBaseInfos(initUserIDs);
 
 					// Registered before createSession so that the result event reaches
 					// OnSessionBiz, which unregisters it.
@@ -136,7 +136,7 @@ public class Open extends AbsBridgeHandler {
 			sName.append("、");
 		}
 		sName.delete(sName.length() - 1, sName.length());
-		String ownerName = IMOApp.getInstance().getUserManager().getCurrentUserName();
+		String ownerName = IMOApp.getInstance().getUserManager().getSelfName();
 		if (!TextUtils.isEmpty(ownerName)) {
 			sName.append("、" + ownerName);
 		}

@@ -50,7 +50,7 @@ public class Prompt extends AbsBridgeHandler {
         editDialog.setTitleText(title);
         editDialog.setMessage(message);
         editDialog.setCancelText(buttonLabels[0]);
-        editDialog.setCancelClickListener(new OnClickListener() {
+        editDialog.setCancelListener(new OnClickListener() {
             
             @Override
             public void onClick(View v) {

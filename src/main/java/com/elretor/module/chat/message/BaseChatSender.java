@@ -184,6 +184,11 @@ public abstract class BaseChatSender {
         return groupId;
     }
 
+    /** The chat's group or session id, as the history loader names it */
+    public int getDialogueId() {
+        return getGroupId();
+    }
+
     public long getLastReadTime() {
         return lastReadTime;
     }

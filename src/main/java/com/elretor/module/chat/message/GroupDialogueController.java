@@ -99,6 +99,9 @@ public class GroupDialogueController extends BaseChatSender {
 	}
 
 	private GroupMsgItem anchor;
+	/** Unread and new message counts of the group, kept when the chat pauses */
+	private int unreadCount;
+	private int newMsgCount;
 	private GroupMsgItem firstUnread;
 
 	/**
@@ -644,7 +647,7 @@ public class GroupDialogueController extends BaseChatSender {
 	@Override
 	public ChatMessage findMessageByUuid(String content) {
 		String sendUUID = generateRandomId();
-		JSONObject obj = buildMessageJsonDefault(content, sendUUID, 2);
+		JSONObject obj = buildMessageJson(content, sendUUID, 2);
 		ChatMessage chatMessage;
 		if (obj == null) {
 			chatMessage = null;

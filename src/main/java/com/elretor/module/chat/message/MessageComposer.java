@@ -53,7 +53,7 @@ public class MessageComposer extends BaseChatSender {
         // messages.
         String sessionId = generateRandomId();
 
-        JSONObject obj = buildMessageJsonDefault(key, sessionId, 6);
+        JSONObject obj = buildMessageJson(key, sessionId, 6);
         // A null JSON from the builder gives a null result instead of an empty message.
         ChatMessage textMsg = obj == null ? null : new ChatMessage();
         if (textMsg != null)

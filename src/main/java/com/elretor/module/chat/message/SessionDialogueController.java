@@ -63,6 +63,9 @@ public class SessionDialogueController extends BaseChatSender{
 
 	private GroupMsgItem oldestMsg;
 	private GroupMsgItem latestMsg;
+	/** Last message read and message total of the session, kept when the chat pauses */
+	private GroupMsgItem lastReadMsg;
+	private int msgTotal;
 	private int unreadPosition = -1;
 	private long dividerMsgId;
     private boolean hasDivider;
@@ -628,12 +631,12 @@ public class SessionDialogueController extends BaseChatSender{
 	public ChatMessage findMessageByUuid(String uuid) {
 		
 		final String packetId = generateRandomId();
-		JSONObject formatedProtobuf = createMessage(uuid, packetId, 3);
+		JSONObject formatedProtobuf = createMessageJson(uuid, packetId, 3);
 		if (formatedProtobuf == null) {
 			return null;
 		}
 		ChatMessage chatMessage = new ChatMessage();
-		clearUuidMappings(chatMessage);
+		applyForwardInfo(chatMessage);
 		fillTextMessage(chatMessage, formatedProtobuf, packetId, uuid, 3);
 		
 		return chatMessage;
@@ -800,7 +803,7 @@ public class SessionDialogueController extends BaseChatSender{
 	@Override
 	public void setDraftText(CharSequence content) {
 		if (null == getSessionId()) {
-			if (shouldSaveDraft(content, ChatDataManager.getInstance().getDraft(groupId))) {
+			if (updateRecentDraft(content, ChatDataManager.getInstance().getDraft(groupId))) {
 				String dateAndTime = AppUtils.getCurrentDateTime();
 				final RecentMessageItem recentMessageItem = new RecentMessageItem(
 						5, NetworkConstants.cid, NetworkConstants.uid, groupId, 1, content.toString(), dateAndTime.split(" ")[0],

@@ -195,7 +195,7 @@ public class SingleDialogueController extends BaseChatSender{
 			imgMsg.setLocalPath(imgPath);
 			imgMsg.setGuid(JsonFieldReader.getImageGuid(jMsg));
 			imgMsg.setOriginMd5(JsonFieldReader.getImageOriginMd5(jMsg));
-			imgMsg.setThumbnailMd5(FileStorage.getMediaFilePath(gid, imgMsg.getOriginMd5()+"_hd", imgMsg.getExt(),true));
+			imgMsg.setThumbnailMd5(FileStorage.getMediaFilePath(aboutUid, imgMsg.getOriginMd5()+"_hd", imgMsg.getExt(),true));
 			
 			// Origin data is kept only for incoming messages that carry an origin md5; otherwise
 			// it is cleared.
@@ -470,7 +470,7 @@ public class SingleDialogueController extends BaseChatSender{
 	@Override
 	public ChatMessage findMessageByUuid(String uuid){
 		String msgguid = generateRandomId();
-		JSONObject jMsg=buildMessageJsonDefault(uuid,msgguid,1);
+		JSONObject jMsg=buildMessageJson(uuid,msgguid,1);
 		if(jMsg==null){
 			return null;
 		}else{

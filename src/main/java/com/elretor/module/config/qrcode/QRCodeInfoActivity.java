@@ -103,9 +103,9 @@ public class QRCodeInfoActivity extends AbsBaseActivity {
         if (null != personInfo) {
             lableText.setText(truncateName(personInfo.getName()));
 
-            // Department text is filled only when f() returns a set; null or empty names become
+            // Department text is filled only when getAllHasChildHideDepts() returns a set; null or empty names become
             // "".
-            Set names = IMOApp.getInstance().getCorpTreeManager().f();
+            Set names = IMOApp.getInstance().getCorpTreeManager().getAllHasChildHideDepts();
             if (null != names) {
                 String deptNames = personInfo.filterDeptNames(names);
                 detailText.setText(TextUtils.isEmpty(deptNames) ? "" : deptNames);

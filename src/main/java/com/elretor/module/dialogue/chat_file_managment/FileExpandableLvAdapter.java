@@ -25,7 +25,7 @@ import com.elretor.R;
 import com.elretor.base.Task.CLogicEvtContainer;
 import com.elretor.common.CommonConst;
 import com.elretor.common.Progress;
-import com.elretor.controller.FileTransferManager;
+import com.elretor.corp.FileTransferManager;
 import com.elretor.db.entity.GroupMsgDbItem;
 import com.elretor.message.model.MessageInfo;
 import com.elretor.db.sql.IMOStorage;

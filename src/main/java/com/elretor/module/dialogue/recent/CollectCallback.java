@@ -1,12 +1,12 @@
 package com.elretor.module.dialogue.recent;
 
-import com.elretor.common.collect.callback.OnAddCollectListener;
+import com.elretor.common.collect.listener.AddCollectListener;
 
 /**
  * Result of adding a collection. Every outcome hides the waiting dialog, but only success posts
  * message 14 to the fragment's handler.
  */
-class CollectCallback implements OnAddCollectListener {
+class CollectCallback implements AddCollectListener {
     final SwipeMenuClickListener parent;
 
     CollectCallback(SwipeMenuClickListener parent) {

@@ -1,12 +1,12 @@
 package com.elretor.module.dialogue.recent;
 
-import com.elretor.common.collect.callback.OnDeleteCollectListener;
+import com.elretor.common.collect.listener.DeleteCollectListener;
 
 /**
  * Result of removing a collection. Every outcome hides the waiting dialog, but only success posts
  * message 14 to the fragment's handler.
  */
-class DeleteCallback implements OnDeleteCollectListener {
+class DeleteCallback implements DeleteCollectListener {
     final SwipeMenuClickListener parent;
 
     DeleteCallback(SwipeMenuClickListener parent) {

@@ -487,7 +487,7 @@ public class RecentContactAdapter extends BaseAdapter implements AbsListView.Rec
 		String showText = "";
 		ScheduleNotification schedulenotification = (ScheduleNotification) item.getData();
 		if (schedulenotification!=null){
-			switch (schedulenotification.getEndTime()) {
+			switch (schedulenotification.getOpera()) {
 				case 1:
 					if(schedulenotification.getUid()!= NetworkConstants.selfCid ){
 						String username= loadingText;

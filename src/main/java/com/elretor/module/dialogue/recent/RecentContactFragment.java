@@ -157,10 +157,11 @@ public class RecentContactFragment extends AbsBaseFragment {
         loadInitialData();
     }
 
+    /** Shown (tab selected or screen resumed): the list is read again */
     @Override
-    public void onResume() {
-        super.onResume();
-        if (recentAdapter != null && !isHidden()) {
+    public void onFragmentResume() {
+        super.onFragmentResume();
+        if (recentAdapter != null) {
             refreshData();
             updateRedTip();
         }
@@ -169,9 +170,7 @@ public class RecentContactFragment extends AbsBaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden && recentAdapter != null) {
-            refreshData();
-        } else {
+        if (hidden) {
             dismissPopup();
         }
     }

@@ -178,7 +178,7 @@ class RecentItemClickListener implements AdapterView.OnItemClickListener {
                         IMOApp.getInstance().reportEvent("client_event",fragment.getString(R.string.open_mydevice_from_msgtab));
                     }
                 } else {
-                    ToastUtil.show(fragment.activity,"请刷新数据");
+                    ToastUtil.showToast(fragment.activity,"请刷新数据");
                 }
             } catch (Exception e) {
                 ExceptionLogger.logException(e);

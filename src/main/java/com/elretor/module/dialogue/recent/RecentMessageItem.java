@@ -310,4 +310,56 @@ public class RecentMessageItem  extends RecentMsgDbItem {
     public boolean isVerifyRequest() {
         return isSpecialType();
     }
+
+    /** The row's last message text */
+    public String getMessageInfo() {
+        return getInfo();
+    }
+
+    public void setContent(String content) {
+        setInfo(content);
+    }
+
+    public String getTitle() {
+        return getSubtitle();
+    }
+
+    public void setOperationInfo(Object info) {
+        setData(info);
+    }
+
+    public void setSchedule(Object schedule) {
+        setData(schedule);
+    }
+
+    public void setConversation(Object conversation) {
+        setData(conversation);
+    }
+
+    public void setTotalCount(int count) {
+        setCount(count);
+    }
+
+    public long getClientId() {
+        return getClientMsgId();
+    }
+
+    public int getSenderUid() {
+        return getUid();
+    }
+
+    public long getItemKey() {
+        return getTypeKey();
+    }
+
+    /** The last message mentions the user (@) */
+    private boolean atMe;
+
+    public boolean isAtMe() {
+        return atMe;
+    }
+
+    public void setAtMe(boolean atMe) {
+        this.atMe = atMe;
+    }
 }

@@ -52,9 +52,9 @@ class SwipeMenuClickListener implements SwipeMenuListView.OnMenuItemClickListene
                 // Not cached means a collect request, cached means a delete request. Every
                 // callback outcome hides the waiting dialog.
                 if (!cm.isRecordCached(id, type)) {
-                    cm.queryWithCallbackA(id, type, new CollectCallback(this));
+                    cm.addCollect(id, type, new CollectCallback(this));
                 } else {
-                    cm.queryWithCallbackC(id, type, new DeleteCallback(this));
+                    cm.removeCollect(id, type, new DeleteCallback(this));
                 }
                 break;
         }

@@ -83,20 +83,20 @@ class SwipeMenuCreatorImpl implements OnMenuCreateListener {
             // type 3 by group id as a group. Other types leave the icon unset.
             if (item.getType() == 1) {
                 // 如果该联系人已经收藏过
-                if (cm.isUserCollected(item.getUid())) {
+                if (cm.isRecordCached(item.getUid(), 0)) {
                     // The pressed icon marks an already collected contact.
                     storeItem.setIcon(R.drawable.store_select_bg_pressed);
                 } else {
                     storeItem.setIcon(R.drawable.store_select_nomal);
                 }
             } else if (item.getType() == 5) {
-                if (cm.isSessionCollected(item.getGroupId())) {
+                if (cm.isRecordCached(item.getGroupId(), 2)) {
                     storeItem.setIcon(R.drawable.store_select_bg_pressed);
                 } else {
                     storeItem.setIcon(R.drawable.store_select_nomal);
                 }
             } else if (item.getType() == 3) {
-                if (cm.isGroupCollected(item.getGroupId())) {
+                if (cm.isRecordCached(item.getGroupId(), 1)) {
                     storeItem.setIcon(R.drawable.store_select_bg_pressed);
                 } else {
                     storeItem.setIcon(R.drawable.store_select_nomal);

@@ -427,4 +427,102 @@ public class WorkRingRecentItem implements Parcelable {
 	public void setReminderState(int state) {
 		this.lastMsgStatus = state;
 	}
+
+	/** Key of the ring's recent record */
+	public String getRecentId() {
+		return rid;
+	}
+
+	public String getId() {
+		return rid;
+	}
+
+	/** 1 when this account sent or received the ring (the managers' marks) */
+	public int getSenderFlag() {
+		return flags;
+	}
+
+	public void setSenderFlag(int flag) {
+		this.flags = flag;
+	}
+
+	public void setReceiveFlag(int flag) {
+		this.flags = flag;
+	}
+
+	/** Uid of the last speaker */
+	public void setUid(int uid) {
+		this.lastSpokersUid = uid;
+	}
+
+	public void setReceiverUids(List uids) {
+		this.receiversUid = uids;
+	}
+
+	public void setUnreadFlag(int unread) {
+		this.isMissing = unread;
+	}
+
+	public void setUnread(int unread) {
+		this.isMissing = unread;
+	}
+
+	/** 0 once the user has read it */
+	public int getReadState() {
+		return isMissing == 1 ? 0 : 1;
+	}
+
+	/** 0 a meeting, 1 a ring */
+	public void setMeetingFlag(int flag) {
+		this.type = flag;
+	}
+
+	public void setKind(int kind) {
+		this.type = kind;
+	}
+
+	public int getCategory() {
+		return type;
+	}
+
+	public void setTitle(String title) {
+		this.workringTitle = title;
+	}
+
+	public int getState() {
+		return wmStatus;
+	}
+
+	public void setState(int state) {
+		this.wmStatus = state;
+	}
+
+	public void setStatus(int status) {
+		this.wmStatus = status;
+	}
+
+	public int getMeetingState() {
+		return wmStatus;
+	}
+
+	public String getLastMessage() {
+		return summary;
+	}
+
+	public String getLastContent() {
+		return summary;
+	}
+
+	public void setSessionType(int chatType) {
+		this.chatType = chatType;
+	}
+
+	public void setGroupId(int groupId) {
+		this.chatId = groupId;
+	}
+
+	/** 1 when someone else sent it (direction 2, received) */
+	public void setFromOther(int fromOther) {
+		this.direction = fromOther == 1 ? 2 : 1;
+	}
 }

@@ -418,13 +418,13 @@ public class CorpTreeFragment extends Fragment {
      * Registered by method name; the strings must match the public callbacks exactly.
      */
     public void registerObservers() {
-        IMOApp.getInstance().getUserStatusManager().userStatusEvent.register(this, "onUserStatusChange");
+        IMOApp.getInstance().getUserStatusManager().statusCallback.register(this, "onUserStatusChange");
         IMOApp.getInstance().getCorpTreeManager().updateDeptEvent.register(this, "OnUpdateDept");
         IMOApp.getInstance().getCorpTreeManager().dbLoadFinishEvent.register(this, "onDbLoadFinish");
     }
 
     public void unregisterObservers() {
-        IMOApp.getInstance().getUserStatusManager().userStatusEvent.unregister(this);
+        IMOApp.getInstance().getUserStatusManager().statusCallback.unregister(this);
         IMOApp.getInstance().getCorpTreeManager().updateDeptEvent.unregister(this);
         IMOApp.getInstance().getCorpTreeManager().dbLoadFinishEvent.unregister(this);
 

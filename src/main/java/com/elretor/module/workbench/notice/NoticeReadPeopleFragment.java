@@ -39,10 +39,10 @@ public class NoticeReadPeopleFragment extends Fragment {
     private String title;
 
     private void registerUsersListener(){
-        IMOApp.getInstance().getUserManager().usersInfoEvent.bind(this, "onGetUsersInfo");
+        IMOApp.getInstance().getUserManager().userBaseInfoCallback.bind(this, "onGetUsersInfo");
     }
     private void unregisterUsersListener(){
-        IMOApp.getInstance().getUserManager().usersInfoEvent.unbind(this);
+        IMOApp.getInstance().getUserManager().userBaseInfoCallback.unbind(this);
     }
 
     @Override

@@ -70,6 +70,14 @@ public class IMMessgeFragment extends Fragment implements TaskListCallback {
 		adapter.addMessages(messages);
 	}
 
+	public void addMessage(TaskBackground item) {
+		onTaskChanged(item);
+	}
+
+	public void refreshMessages() {
+		onRefresh2();
+	}
+
 	@Override
 	public void onRefresh2() {
 		// The placeholder and the list are never visible together. The check reads the adapter

@@ -35,7 +35,7 @@ import com.elretor.R;
 import com.elretor.common.ImageCompressor;
 import com.elretor.corp.TeamplusManager;
 import com.elretor.global.IMOApp;
-import com.elretor.module.dialogue.DialogueHelper;
+import com.elretor.module.dialogue.DialogueUtils;
 import com.elretor.module.dialogue.MyGridView;
 import com.elretor.module.dialogue.PhotoPreviewActivity;
 import com.elretor.module.dialogue.ViewPagerAdapter;
@@ -324,7 +324,7 @@ public class MessageRecordFragment extends Fragment implements TaskListCallback 
         }
     }
 
-    private void sendAudio(String filename, long duration) {
+    void sendAudio(String filename, long duration) {
         TaskBackground task = msgManager.createMediaMessage(filename,
                 timestamp, (int) duration);
         msgManager.prepareMessage(task);
@@ -396,9 +396,9 @@ public class MessageRecordFragment extends Fragment implements TaskListCallback 
 
     public int[] getEmotionIcons(int start, int end) {
         MyUtil.getInstance();
-        int[] keys = DialogueHelper.emotionIcons;
+        int[] keys = DialogueUtils.emotionIcons;
 
-        // -1 means "to the end of DialogueHelper.emotionIcons", which is how the last page takes
+        // -1 means "to the end of DialogueUtils.emotionIcons", which is how the last page takes
         // whatever icons remain after index 81.
         if (end == -1) {
             end = keys.length;
@@ -516,7 +516,7 @@ public class MessageRecordFragment extends Fragment implements TaskListCallback 
         }
     }
 
-    private void setTipImage(int res) {
+    void setTipImage(int res) {
         // This skips redundant setBackgroundResource calls when the same volume image is requested
         // on every tick.
         if (res != currentTipRes) {

@@ -103,16 +103,16 @@ class RecordMessageHandler extends Handler {
 			// obj must be a TaskBackground.
 			TaskBackground t = (TaskBackground) msg.obj;
 			fragment.onTaskChanged(t);
-			fragment.refreshView();
-			fragment.backgroundListener.onBackground(t);
+			fragment.onRefresh2();
+			fragment.msgManager.saveMessage(t);
 			break;
 		case 3:
-			// obj must be the audio path. arg1 carries the progress, which is applied only if the
-			// path matches the current audio path.
+			// obj must be the recorded audio path and arg1 its duration; the clip is sent only if
+			// the path matches the current audio path.
 			String path = (String) msg.obj;
 			int progress = msg.arg1;
 			if (path.compareTo(fragment.audioPath) == 0) {
-				fragment.updateAudioProgress(path, progress);
+				fragment.sendAudio(path, progress);
 			}
 			break;
 		default:

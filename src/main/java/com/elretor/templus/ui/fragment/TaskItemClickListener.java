@@ -27,7 +27,7 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener
 	    position = position - 1;
 	// Positions past the end of the list are ignored.
 	if (position < fragment.taskList.size()) {
-	    Task t = fragment.taskList.get(position);
+	    Task t = (Task) fragment.taskList.get(position);
 	    fragment.openTaskDetail(t, position);
 	}
     }

@@ -713,7 +713,7 @@ public class TaskListFragment extends Fragment implements AutoListView.OnRefresh
 	 * onDestroy.
 	 */
 	public void registerListeners() {
-		IMOApp.getInstance().getUserManager().userInfoListeners.bind(
+		IMOApp.getInstance().getUserManager().userBaseInfoCallback.bind(
 				this, "onUsersInfoGot");
 		IMOApp.getInstance().getTeamplusManager().taskNotifyListeners.bind(
 				this, "onTaskNotify");
@@ -728,7 +728,7 @@ public class TaskListFragment extends Fragment implements AutoListView.OnRefresh
 	public void unregisterListeners() {
 		IMOApp.getInstance().getTeamplusManager().taskNotifyListeners.unbind(
 				this);
-		IMOApp.getInstance().getUserManager().userInfoListeners.unbind(
+		IMOApp.getInstance().getUserManager().userBaseInfoCallback.unbind(
 				this);
 		IMOApp
 				.getInstance()
