@@ -8,7 +8,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
 import com.elretor.R;
-import com.elretor.controller.CorpManager;
+import com.elretor.corp.CorpManager;
 import com.elretor.global.Globe;
 import com.elretor.global.IMOApp;
 import com.elretor.util.LogFactory;
@@ -138,11 +138,11 @@ public class FragmentBaseActivity extends FragmentActivity {
         // The app counts as backgrounded only when the last started activity stops, the app is not
         // exiting, and the subclass allows it.
         if (Globe.showActivityCount == 0 && !IMOApp.getApp().isAppExit() && needSendRecoverNotice()) {
-            IMOApp.getApp().hasRunInBackground = true;
-            NoticeManager.clearAtInfo();
+            IMOApp.getApp().loggedIn = true;
+            NoticeManager.clearAtTargets();
         }
         // Toasts stay suppressed while backgrounded. onResume turns them back on.
-        if (IMOApp.getApp().hasRunInBackground) {
+        if (IMOApp.getApp().loggedIn) {
             ToastUtil.enabled = false;
         }
     }
@@ -153,12 +153,12 @@ public class FragmentBaseActivity extends FragmentActivity {
         MobclickAgent.onResume(this);
         ToastUtil.enabled = true;
         IMOApp.getApp().setLastActivity(this);
-        IMOApp.getApp().hasRunInBackground = false;
+        IMOApp.getApp().loggedIn = false;
         super.onResume();
-        NoticeManager.clearAllNotice(this);
+        NoticeManager.clearAll(this);
         CorpManager cm = IMOApp.getApp().getCorpManager();
-        if (cm.isNeedStartSweechActivity()) {
-            cm.startModeSwitchActivity();
+        if (cm.isModeSwitchPending()) {
+            cm.openModeSwitch();
         }
     }
 

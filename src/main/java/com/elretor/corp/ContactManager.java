@@ -86,6 +86,14 @@ public class ContactManager extends DbLoadLogic {
 	public ContactManager() {
 		this.contactEventBus = new CommonDelegate(new Class[]{ContactResult.class});
 		this.booleanEventBus = new CommonDelegate(new Class[]{Boolean.class});
+		this.contactEvent = this.contactEventBus;
+		this.contactEvents = this.contactEventBus;
+		this.contactNotifier = this.contactEventBus;
+		this.contactNotifyEvent = this.contactEventBus;
+		this.contactListener = this.contactEventBus;
+		this.evt_onContactNotify = this.contactEventBus;
+		this.mayKnowEvent = this.contactEventBus;
+		this.evt_onPhoneBookMerge = this.booleanEventBus;
 		this.newContactsUnReadCount = 0;
 		this.unreadBadgeHidden = false;
 		this.requestCallbacks = new PendingContactResults();
@@ -977,5 +985,148 @@ public class ContactManager extends DbLoadLogic {
         CallbackRegistry.getInstance().loginResult.register(this, "onLilteLoginResult");
         DelegateRegistry.getInstance().sendPackTimeOut.register(this, "onSendPackTimeOut");
         CallbackRegistry.getInstance().versionChange.register(this, "onVerionChange");
+    }
+
+    // ---------------------------------------------------------------- names other callers use
+
+    /** The contact result delegate (ContactResult) under the names the screens use. */
+    public CommonDelegate contactEvent;
+    public CommonDelegate contactEvents;
+    public CommonDelegate contactNotifier;
+    public CommonDelegate contactNotifyEvent;
+    public CommonDelegate contactListener;
+    public CommonDelegate evt_onContactNotify;
+    public CommonDelegate mayKnowEvent;
+    /** The merge delegate (Boolean). */
+    public CommonDelegate evt_onPhoneBookMerge;
+
+    public Contact findContact(int uid) {
+        return getContactById(uid);
+    }
+
+    public Contact getContact(int uid) {
+        return getContactById(uid);
+    }
+
+    public Contact getCacheContact(int uid) {
+        return getContactById(uid);
+    }
+
+    public Contact getContactByUid(int uid) {
+        return getContactById(uid);
+    }
+
+    public boolean isInContacts(int uid) {
+        return isFriend(uid);
+    }
+
+    public boolean isMyContact(int uid) {
+        return isFriend(uid);
+    }
+
+    public boolean isContact(int uid) {
+        return isFriend(uid);
+    }
+
+    public Contact getContactByNumber(String phoneNum) {
+        return findContactByPhone(phoneNum);
+    }
+
+    public ContactInviteStatus getInviteStatus(String phoneNum) {
+        return findBuddyByPhone(phoneNum);
+    }
+
+    public int alterContactRemarkName(int uid, String remark) {
+        return alterRemarkName(uid, remark);
+    }
+
+    public void addNewContactCount(int inc) {
+        addUnreadCount(inc);
+    }
+
+    public void addNewContactUnReadCount(int inc) {
+        addUnreadCount(inc);
+    }
+
+    public int getNewContactCount() {
+        return getNewContactsUnReadCount();
+    }
+
+    public void refreshNewContacts() {
+        updateUnreadBadge();
+    }
+
+    public void refresh() {
+        reloadSyncedContacts();
+        updateUnreadBadge();
+    }
+
+    public int synContacts() {
+        return syncContacts();
+    }
+
+    /** Phone-book contacts not yet added as contacts. */
+    public List getContacts() {
+        return getUnmatchedContacts();
+    }
+
+    /** Phone-book contacts already added. */
+    public List getAddedContacts() {
+        return getMatchedFriends();
+    }
+
+    public List getPhoneContactList() {
+        return getPhoneContacts();
+    }
+
+    public List getPhoneContactItems() {
+        return getPhoneContacts();
+    }
+
+    public List getContactList() {
+        return getPhoneContacts();
+    }
+
+    public List loadPhoneContacts() {
+        return getPhoneContacts();
+    }
+
+    public List getContactsFromDb() {
+        return getAllContacts();
+    }
+
+    public int getContactCount() {
+        return getSyncedContactCount();
+    }
+
+    public int invite(List phoneNums) {
+        return inviteContacts(phoneNums);
+    }
+
+    public int addContactsByNumbers(List phoneNums) {
+        return inviteContacts(phoneNums);
+    }
+
+    /** Sends the whole device phone book to the server again (change of phone). */
+    public void backupContacts() {
+        uploadAddressBook2(false, getPhoneNumsAndNames(), false);
+    }
+
+    /** The user was invited: the number's state is stored (1 invited). */
+    public void markInvited(int uid, String reason) {
+        Contact contact = getContactById(uid);
+        if (contact != null && contact.getMobileNumber() != null) {
+            ChatDataManager.getInstance().getDatabase().execSQL("replace into contactInviteTable(number, status, retCode, errMsg) values(?, ?, ?, ?)",
+                    new Object[] { contact.getMobileNumber(), 1, 0, reason });
+        }
+    }
+
+    public void notifyInviteSuccess(ContactResult result) {
+        postResult(result);
+    }
+
+    /** The contact list's update counter, sent with the next sync. */
+    public void setContactListUc(int uc) {
+        ChatDataManager.getInstance().setInt("contactListUc", uc);
     }
 }

@@ -1,5 +1,7 @@
 package com.elretor.corp;
 
+import com.elretor.base.CUserId;
+
 import com.elretor.R;
 import com.elretor.common.LruMap;
 import com.elretor.common.bindphone.BindPhoneManager;
@@ -581,5 +583,123 @@ public class UserManager {
       public CacheEntry() {
          this.timestamp = 0L;
       }
+   }
+
+   // ---------------------------------------------------------------- names other callers use
+
+   public UserBaseInfo getUserInfo(int uid) {
+      return this.getUserBaseInfo(uid);
+   }
+
+   /** (cid, uid) as the callers pass them. */
+   public UserBaseInfo getUserInfo(int cid, int uid) {
+      return this.getUserBaseInfo(uid);
+   }
+
+   public UserBaseInfo getUser(int uid) {
+      return this.getUserBaseInfo(uid);
+   }
+
+   public UserBaseInfo getCachedUserInfo(int uid) {
+      return this.getUserBaseInfo(uid);
+   }
+
+   public UserBaseInfo getLocalUserBaseInfo(int uid) {
+      return this.getUserBaseInfo(uid);
+   }
+
+   public UserBaseInfo getSingleUserBaseInfo(int uid) {
+      return this.getUserBaseInfo(uid);
+   }
+
+   public UserBaseInfo getSingleUserBaseInfo(int uid, int cid) {
+      return this.getUserBaseInfo(uid);
+   }
+
+   /** The stored user, asked from the server when it is not known yet. */
+   public UserBaseInfo loadUserInfo(int uid) {
+      UserBaseInfo info = this.getUserBaseInfo(uid);
+      if(info == null) {
+         this.requestUserInfo(uid);
+      }
+      return info;
+   }
+
+   public int requestUser(int cid, int uid) {
+      return this.sendUserRequest(new IntPair(cid, uid));
+   }
+
+   public int requestUsers(List users) {
+      return this.requestUserInfos(users);
+   }
+
+   /** The users not known yet are asked from the server. */
+   public int cacheUsers(List users) {
+      return this.requestUserInfos(this.getMissingUsers(users));
+   }
+
+   public int cacheNewUsers(List users) {
+      return this.cacheUsers(users);
+   }
+
+   public int cacheUser(int cid, int uid) {
+      return this.getUserBaseInfo(uid) == null ? this.requestUser(cid, uid) : 0;
+   }
+
+   /** The stored users among the ids; the others are asked from the server. */
+   public List<UserBaseInfo> getUsersBaseInfo(java.util.Collection<CUserId> ids) {
+      List<UserBaseInfo> result = new ArrayList<UserBaseInfo>();
+      List missing = new ArrayList();
+      if(ids != null) {
+         for(CUserId id : ids) {
+            UserBaseInfo info = this.getUserBaseInfo(id.getUid());
+            if(info != null) {
+               result.add(info);
+            } else {
+               missing.add(new IntPair(id.getCid(), id.getUid()));
+            }
+         }
+      }
+      if(missing.size() > 0) {
+         this.requestUserInfos(missing);
+      }
+      return result;
+   }
+
+   /** The user's data changed on the server (e.g. joined a group): it is asked again. */
+   public void updateUserGroupState(int cid, int uid) {
+      synchronized(this.userBaseInfoCache) {
+         this.userBaseInfoCache.remove(uid);
+      }
+      this.requestUser(cid, uid);
+   }
+
+   public String getAccount(int uid) {
+      UserBaseInfo info = this.getUserBaseInfo(uid);
+      return info == null ? "" : info.getUserAccount();
+   }
+
+   public String getCurrentAccount() {
+      return this.getAccount(NetworkConstants.uid);
+   }
+
+   public String getCurrentUserName() {
+      return this.getSelfName();
+   }
+
+   public String getShowNameByUid(int uid) {
+      return this.getDisplayName(uid);
+   }
+
+   public String getUserNamaByUidAndCid(int uid, int cid) {
+      return this.getUserName(uid, cid);
+   }
+
+   public boolean isBuddy(int uid) {
+      return !this.isStranger(uid);
+   }
+
+   public UserProfileItem getUserProfile(int uid, int cid) {
+      return this.getUserExtInfo(uid, cid);
    }
 }

@@ -1884,6 +1884,11 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
         return getServiceNoManager();
     }
 
+    /** The key-value store of small settings (kept in the chat database). */
+    public ChatDataManager getPrefCache() {
+        return ChatDataManager.getInstance();
+    }
+
     public PointAtPhoneBookLogic getPointAtPhoneBookAddManager() {
         return getPointAtPhoneBookManager();
     }
@@ -2052,19 +2057,19 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
 
     public void pauseWork() {
         if (AppService.getInstance() != null) {
-            AppService.getInstance().pauseWork();
+            AppService.getInstance().triggerWorker();
         }
     }
 
     public void resumeWork() {
         if (AppService.getInstance() != null) {
-            AppService.getInstance().resumeWork();
+            AppService.getInstance().triggerHttpWorker();
         }
     }
 
     public void stopWork() {
         if (AppService.getInstance() != null) {
-            AppService.getInstance().stopWork();
+            AppService.getInstance().triggerRetryableWorker();
         }
     }
 

@@ -108,7 +108,7 @@ public class IMOjpushReceiver extends BroadcastReceiver {
 								
 								// A work ring arriving while the app is in the foreground gets no
 								// notice and no sound from here.
-								if(IMOApp.getApp().hasRunInBackground) {  // 应用在后台时才发通知
+								if(IMOApp.getApp().loggedIn) {  // 应用在后台时才发通知
 									Intent mainActivityIntent  = new Intent("android.intent.action.MAIN");
 									mainActivityIntent.addCategory("android.intent.category.LAUNCHER");
 									mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED|Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -25,7 +25,7 @@ class BadgeCountUpdater implements Runnable {
 			} else if (type == BottomBarCounts.TYPE_NOTICE) {
 				activity.bottomBar.setWorkBenchCount(count);
 			} else if (type == BottomBarCounts.TYPE_REFRESH) {
-				activity.bottomBar.refreshCounts();
+				activity.bottomBar.notifyAdapter();
 			} else if (type == BottomBarCounts.ERR_RESET) {
 				activity.bottomBar.resetCounts();
 			} else if (type == BottomBarCounts.TYPE_CUR_POS) {

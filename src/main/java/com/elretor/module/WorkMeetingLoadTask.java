@@ -37,7 +37,7 @@ class WorkMeetingLoadTask extends TaskManager.Task{
 			long serverTime = AppUtils.getServerTimeMillis();
 			if ((r.getTimeStamp() <= serverTime)
 					&& (serverTime <= r.getTimeStamp() + r.getResponseTime())) {
-				if (!IMOApp.getInstance().getSettingsManager().isSilentMode()) {
+				if (!IMOApp.getInstance().getSettingsManager().isRingDisabled()) {
 					WorkMeetingManager.startRingActivity(r);
 				}
 

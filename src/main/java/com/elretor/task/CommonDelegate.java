@@ -72,6 +72,26 @@ public class CommonDelegate {
         unregister(o);
     }
 
+    public boolean registerListener(Object o, String methodName) {
+        return register(o, methodName);
+    }
+
+    public void unregisterListener(Object o) {
+        unregister(o);
+    }
+
+    public boolean hasListener(Object o) {
+        return contains(o);
+    }
+
+    public boolean subscribe(Object o, String methodName) {
+        return register(o, methodName);
+    }
+
+    public void unsubscribe(Object o) {
+        unregister(o);
+    }
+
     public boolean a(Object o, String methodName) {
         return register(o, methodName);
     }
@@ -178,6 +198,14 @@ public class CommonDelegate {
     }
 
     public void reportToServer(Object... params) {
+        invoke(params);
+    }
+
+    public void onCaptureStopped(Object... params) {
+        invoke(params);
+    }
+
+    public void notifyResult(Object... params) {
         invoke(params);
     }
 

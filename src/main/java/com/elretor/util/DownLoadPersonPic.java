@@ -33,7 +33,7 @@ public class DownLoadPersonPic
 			b_head = IOUtil.readFile(FILE_PATH + uid, IMOApp.getApp());
 			// On 2G there is no network call at all; the null-bitmap fallback below decodes the
 			// cached file.
-			if (!IMOApp.is2G)
+			if (!ConnectUtil.is2G(IMOApp.getApp()))
 				if (b_head != null) 
 				{
 					// 已校验过的头像直接使用本地缓存

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.elretor.R;
 import com.elretor.global.IMOApp;
+import com.elretor.util.NoticeManager;
 import com.elretor.util.AppLog;
 import com.elretor.util.AvatarUtil;
 
@@ -166,7 +167,7 @@ public class RecentContactView extends RelativeLayout {
 		} else if (info_category == 0 && info_type == 14) {
 			// info must not be null on this path, since toString() is called on it below.
 			boolean isAtMe = false;
-			if(IMOApp.getInstance().getAtMeManager().hasAtMe(accountId)){
+			if(NoticeManager.atGroupIds.contains(accountId)){
 				info = IMOApp.getInstance().getResources().getString(R.string.at_title) + info;
 				isAtMe = true; 
 			}
@@ -204,8 +205,7 @@ public class RecentContactView extends RelativeLayout {
 			}
 			// /end 处理有 人@Me 的情况
 		} else {
-			if(IMOApp.getInstance().getAtMeManager().getAtMeAccountIds().
-					contains(accountId)){
+			if(NoticeManager.atGroupIds.contains(accountId)){
 				// The prefix is orange and the remainder grey, applied through spans rather than
 				// the view's text color.
 				CharSequence str = IMOApp.getInstance().getResources().getString(R.string.at_title) + info;

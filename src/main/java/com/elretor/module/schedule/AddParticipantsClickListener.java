@@ -48,7 +48,7 @@ class AddParticipantsClickListener implements PersonView.OnAddClickListener
       }
       intent.putExtra("selectingObj", alreadySelected);
       // Reuses the "SecEntryMask" key, so this value replaces the 2 set above.
-      if (IMOApp.getInstance().getCorpManager().isEnabled()) {
+      if (IMOApp.getInstance().getCorpManager().isOrgEnabled()) {
         intent.putExtra("SecEntryMask", 3);
       } else {
         intent.putExtra("SecEntryMask", 1);

@@ -134,13 +134,13 @@ public class CCarlenderActivity extends AbsBaseActivity {
             for (int i=0; i< m_cl.getOuterSystemUsers().size(); i++)
             {
             	UserBaseInfo ub = new UserBaseInfo();
-            	ub.setName(m_cl.getOuterSystemUsers().get(i).m_sName);
-            	ub.setUserAccount(m_cl.getOuterSystemUsers().get(i).m_sAccount);
+            	ub.setName(m_cl.getOuterSystemUsers().get(i).name);
+            	ub.setUserAccount(m_cl.getOuterSystemUsers().get(i).account);
             	
             	lsUb.add(ub);
             }
             
-            cv_addPerson.addAll(lsUb);
+            cv_addPerson.addUsers(lsUb);
         }
         // create carlender
         else {
@@ -215,8 +215,8 @@ public class CCarlenderActivity extends AbsBaseActivity {
                     	else
                     	{
                     		COuterSystemUser ou = new COuterSystemUser();
-                    		ou.m_sName = ub.getName();
-                    		ou.m_sAccount = ub.getUserAccount();
+                    		ou.name = ub.getName();
+                    		ou.account = ub.getUserAccount();
                     		m_cl.getOuterSystemUsers().add(ou);
                     	}
                     }
@@ -273,7 +273,7 @@ public class CCarlenderActivity extends AbsBaseActivity {
         tv_StartTime.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                CDateTimeChooseDlg dlg = new CDateTimeChooseDlg(CCarlenderActivity.this);
+                CDateTimeChooseDlg dlg = new CDateTimeChooseDlg(CCarlenderActivity.this, null, null);
                 int nMode = 31;
                 if (m_cl.isFullDay())
                     nMode = 28;
@@ -313,7 +313,7 @@ public class CCarlenderActivity extends AbsBaseActivity {
         tv_EndTime.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                CDateTimeChooseDlg dlg = new CDateTimeChooseDlg(CCarlenderActivity.this);
+                CDateTimeChooseDlg dlg = new CDateTimeChooseDlg(CCarlenderActivity.this, null, null);
                 int nMode = 31;
                 if (m_cl.isFullDay())
                     nMode = 28;
@@ -493,7 +493,7 @@ public class CCarlenderActivity extends AbsBaseActivity {
 				// Copied into an ArrayList so it can go into the intent as a serializable extra.
 				ArrayList<UserBaseInfo> lsUbs = new ArrayList<UserBaseInfo>();
 				
-				for (UserBaseInfo ub : cv_addPerson.getUsers())
+				for (UserBaseInfo ub : (List<UserBaseInfo>) cv_addPerson.getUsers())
 				{
 					lsUbs.add(ub);
 				}
@@ -512,7 +512,7 @@ public class CCarlenderActivity extends AbsBaseActivity {
     		if (null != data) {
     			ArrayList<UserBaseInfo> lsU = (ArrayList<UserBaseInfo>)data.getSerializableExtra("selectedData");
     			
-    			cv_addPerson.addAndClearAll(lsU);
+    			cv_addPerson.setUsers(lsU);
     		}
     	}
     }

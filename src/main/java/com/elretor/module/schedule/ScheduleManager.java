@@ -64,7 +64,7 @@ public class ScheduleManager
       startCalendar.setTimeInMillis(schedule.getStartTime() * 1000L);
       count = startCalendar.after(now) ? count + 1 : count;
     }
-    AppLog.logInfo("ScheduleManager", "今日剩余日程" + count);
+    AppLog.logDebug("ScheduleManager", "今日剩余日程" + count);
     return count;
   }
 

@@ -1869,7 +1869,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
     }
 
     public void onNetWorkStatusChange(Integer connType) {
-        this.runOnUiThread(new NetworkChangeRunnable(SchedulesActivity.this));
+        this.runOnUiThread(new SchedulesNetworkCheckRunnable(SchedulesActivity.this));
     }
 
     @Override

@@ -116,6 +116,7 @@ public class AppActivity extends AbsBaseActivity implements View.OnClickListener
 	}
 
 	class AppWebViewClient extends WebViewClient {
+		final AppActivity activity = AppActivity.this;
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, java.lang.String url) {

@@ -162,7 +162,7 @@ public class ApproveDetailActivity extends AbsBaseActivity {
 		webView.addJavascriptInterface(this, "imo");
 
 		webView.canGoBack();
-		webView.setWebViewClient(new DetailWebViewClient(this));
+		webView.setWebViewClient(new UrlWebViewClient());
 		webView.loadUrl(detailUrl);
 
 	}

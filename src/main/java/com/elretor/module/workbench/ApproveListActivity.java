@@ -279,13 +279,13 @@ public class ApproveListActivity extends AbsBaseActivity {
         webView.addJavascriptInterface(this, "imo");
         //设置不用系统浏览器打开,直接显示在当前Webview
         webView.canGoBack();
-        webView.setWebViewClient(new ApproveListWebViewClient(this));
+        webView.setWebViewClient(new ApproveWebViewClient());
         //加载需要显示的网页
         webView.loadUrl(waitedUrl);
     }
 
     //切换tab栏
-    private void switchTab(int switchTab){
+    void switchTab(int switchTab){
     	//点击tab切换的时候将向下的箭头显示
     	titleDownImg.setVisibility(View.VISIBLE);
         setFinishedState(false);
@@ -483,7 +483,7 @@ public class ApproveListActivity extends AbsBaseActivity {
                 JSONObject jsonObject=new JSONObject();
                 for(String str:uidGroup){
                   String path=FileStorage.dataDir + File.separator +"HeadPic"+str;
-                  UserBaseInfo userBaseInfo = IMOApp.getInstance().getUserManager().getUserBaseInfo(NetworkConstants.cid,Integer.parseInt(str));
+                  UserBaseInfo userBaseInfo = IMOApp.getInstance().getUserManager().fetchUserBaseInfo(NetworkConstants.cid,Integer.parseInt(str));
                   JSONObject object = new JSONObject();
                   if(userBaseInfo != null)
                       object.put("sex",""+userBaseInfo.getSex());
@@ -691,7 +691,7 @@ public class ApproveListActivity extends AbsBaseActivity {
         CallbackRegistry.getInstance().imageViewBitmapSignature.unbind(this);
     }
 
-    private void showPopupWindow(View anchor) {
+    void showPopupWindow(View anchor) {
 
         LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = mLayoutInflater.inflate(R.layout.approve_list_popupwindow,

@@ -14,7 +14,7 @@ class ApproveListBackListener implements View.OnClickListener {
     public void onClick(View view) {
         // In the finished state, back returns to tab 0 instead of leaving the screen.
         if (activity.finishedState) {
-            activity.changeTab(0);
+            activity.switchTab(0);
         } else {
             activity.finish();
         }

@@ -14,7 +14,7 @@ class ApproveListReloadListener implements View.OnClickListener {
     public void onClick(View v) {
         // The popup opens only outside the finished state, anchored to the title background.
         if (!activity.finishedState) {
-            activity.showPopupwindow(activity.titleBg);
+            activity.showPopupWindow(activity.titleBg);
         }
     }
 }

@@ -22,6 +22,6 @@ class ApproveListTabOneListener implements View.OnClickListener {
         activity.popupWindow.dismiss();
 
         IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.workbranchtab_approve_switch_track));
-        activity.changeTab(1);
+        activity.switchTab(1);
     }
 }

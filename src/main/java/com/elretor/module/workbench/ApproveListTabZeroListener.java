@@ -20,6 +20,6 @@ class ApproveListTabZeroListener implements View.OnClickListener {
         activity.popupWindow.dismiss();
 
         IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.workbranchtab_approve_switch_track));
-        activity.changeTab(0);
+        activity.switchTab(0);
     }
 }

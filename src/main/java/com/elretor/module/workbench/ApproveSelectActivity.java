@@ -103,7 +103,7 @@ public class ApproveSelectActivity extends AbsBaseActivity {
                 // The name and avatar come from the user manager looked up by cid and uid, not
                 // from the stored entry. Until that lookup returns a user, the row shows a loading
                 // text.
-                UserBaseInfo userInfo = IMOApp.getInstance().getUserManager().getUserBaseInfo(info.getCid(), info.getUid());
+                UserBaseInfo userInfo = IMOApp.getInstance().getUserManager().fetchUserBaseInfo(info.getCid(), info.getUid());
                 AvatarUtil.setUserAvatar(userInfo, itemViews.iconView, context);
                 if(userInfo == null) {
                     itemViews.nameView.setText("加载中...");

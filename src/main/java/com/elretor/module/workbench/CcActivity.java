@@ -27,7 +27,7 @@ import java.util.List;
 
 public class CcActivity extends AbsBaseActivity {
     SwipeMenuListView personList;
-    ArrayList persons = new ArrayList();
+    ArrayList<UserBaseInfo> persons = new ArrayList<UserBaseInfo>();
     CcAdapter adapter;
     private OnMenuCreateListener menuCreator = new CcSwipeMenuCreator(this);
     private Button backButton;

@@ -22,7 +22,7 @@ class LoadDataRunnable
     public void run(){
         // Reads the stored value for key from the user session and returns it to the web page
         // together with the original key and content.
-        String json = activity.userSession.loadData(key);
+        String json = activity.userSession.loadDataJson(key);
         AppLog.logDebug("OpennewappActivity", "web send 2 loaddata json= " + json);
         activity.sendToWeb(json, key, content);
     }

@@ -16,6 +16,6 @@ class RemoveDataRunnable
     @Override
     public void run(){
         // Deletes the value the web page stored under key from the user session.
-        activity.userSession.removeData(key);
+        activity.userSession.removeCache(key);
     }
 }

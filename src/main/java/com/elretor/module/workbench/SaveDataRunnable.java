@@ -22,6 +22,6 @@ class SaveDataRunnable
     public void run(){
         // Stores the page's content under key in the user session, logging both beforehand.
         AppLog.logDebug("OpennewappActivity", "web send save key = " + key + " ; content = " + content);
-        activity.userSession.saveData(key, content);
+        activity.userSession.putCache(key, content);
     }
 }

@@ -1,7 +1,7 @@
 package com.elretor.templus.mod;
 
 import com.elretor.base.CUserId;
-import com.elretor.controller.SessionManager;
+import com.elretor.manager.SessionManager;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.network.net.EngineConst;

@@ -84,7 +84,7 @@ class AttachmentParseTask extends AsyncTask<ArrayList<String>, Void, List<TaskBa
                     hasMissingFile = true;
                     continue;
                 }
-                String md5 = Md5Util.getFileMd5(new File(dstFile));
+                String md5 = Md5Util.md5OfFile(new File(dstFile));
                 String body = FileUtils.replaceImageUuid(s, uuid);
                 s = FileUtils.replaceImageMd5(body, md5);
                 tb.setUploadState(4);

@@ -39,7 +39,7 @@ import com.elretor.templus.task.TaskExtra;
 import com.elretor.util.AppLog;
 import com.elretor.util.AppUtils;
 import com.elretor.util.AudioHelper;
-import com.elretor.util.BitmapUtils;
+import com.elretor.util.BitmapScaler;
 import com.elretor.util.DialogUtils;
 import com.elretor.util.FileStorage;
 import com.elretor.util.FileUtils;
@@ -649,9 +649,9 @@ public class ChatMessageAdapter extends BaseAdapter implements TaskListCallback 
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         imageView.setVisibility(View.VISIBLE);
-        // When showGif returns null, a placeholder sized to the scaled thumbnail is shown and the
+        // When showBitmap returns null, a placeholder sized to the scaled thumbnail is shown and the
         // size label is hidden.
-        if (null == imageCache.showGif(imageView, filePath)) {
+        if (null == imageCache.showBitmap(imageView, filePath)) {
             int[] wh = getThumbnailSize(filePath);
             // The image's parent must be a FrameLayout, because these params replace its layout
             // params.
@@ -671,7 +671,7 @@ public class ChatMessageAdapter extends BaseAdapter implements TaskListCallback 
             isGif = true;
             imageView.setVisibility(View.VISIBLE);
             if (null == imageCache.showGif(imageView, filePath)) {
-                int[] wh = BitmapUtils.getImageSize(filePath);
+                int[] wh = BitmapScaler.getImageSize(filePath);
                 imageView.setLayoutParams(new FrameLayout.LayoutParams(wh[0], wh[1]));
                 imageView.setBackgroundResource(R.drawable.image_load_defult);
             }
@@ -681,7 +681,7 @@ public class ChatMessageAdapter extends BaseAdapter implements TaskListCallback 
     }
 
     private int[] getThumbnailSize(String filePath) {
-        return BitmapUtils.getScaledSize(filePath, (int) IMOApp.getInstance().getResources().getDimension(R.dimen.thumbnail_width),
+        return BitmapScaler.getScaledSize(filePath, (int) IMOApp.getInstance().getResources().getDimension(R.dimen.thumbnail_width),
                 (int) IMOApp.getInstance().getResources().getDimension(R.dimen.thumbnail_height));
     }
 

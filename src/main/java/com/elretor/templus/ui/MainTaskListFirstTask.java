@@ -29,9 +29,9 @@ class MainTaskListFirstTask extends AsyncTask
     protected Boolean doInBackground(Void params[])
     {
         boolean flag = true;
-        Integer integer = (Integer)PrefsUtil.getPref(LocalCache.cacheFileName, "taskListFirst", Integer.valueOf(0));
+        Integer integer = (Integer)PrefsUtil.getPref(LocalCache.cacheFileName, new Object[] { "taskListFirst", Integer.valueOf(0) });
         if(integer.intValue() == 0)
-            PrefsUtil.savePref(LocalCache.cacheFileName, "taskListFirst", Integer.valueOf(((flag) ? 1 : 0)));
+            PrefsUtil.savePref(LocalCache.cacheFileName, new Object[] { "taskListFirst", Integer.valueOf(((flag) ? 1 : 0)) });
         if(integer.intValue() != 0)
             flag = false;
         return Boolean.valueOf(flag);

@@ -29,9 +29,9 @@ class OpenChatRunnable implements Runnable {
         intent.putExtra("finishState", 101);
         intent.putExtra("haveAddSession", true);
         intent.putExtra("chatType", 3);
-        // The same getLevel value goes out as session_id and is written into the task's intro
-        // before the chat starts.
-        activity.task.setIntro(progress.getLevel());
+        // The same getLevel value goes out as session_id and is written into the task's progress
+        // type (where the task chat id is kept) before the chat starts.
+        activity.task.setProgressType(progress.getLevel());
         activity.startActivity(intent);
     }
 }

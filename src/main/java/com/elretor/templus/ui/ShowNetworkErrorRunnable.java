@@ -13,6 +13,6 @@ class ShowNetworkErrorRunnable implements Runnable{
     @Override
     public void run() {
         // Only a fixed network-failure toast is shown; no view state changes.
-        ToastUtil.showToast(activity, "网络不给力", "", 0, false);
+        ToastUtil.showCustomToastView(activity, "网络不给力", "", 0, false);
     }
 }

@@ -112,7 +112,7 @@ public class TasKCreaterFragmentActivity extends AbsBaseActivity {
 
 	private boolean shouldShowCreateTip() {
 		int replyTipShown = (Integer) PrefsUtil.getPref(LocalCache.cacheFileName,
-				"create_task_tip", 0);
+				new Object[] { "create_task_tip", 0 });
 
 		if (replyTipShown == 0) {
 			return true;
@@ -124,7 +124,7 @@ public class TasKCreaterFragmentActivity extends AbsBaseActivity {
 	private void saveCreateTipFlag(boolean shown) {
 		// Writes 0 when shown is true; shouldShowCreateTip returns true only for 0.
 		PrefsUtil.savePref(LocalCache.cacheFileName,
-				"create_task_tip", shown ? 0 : 1);
+				new Object[] { "create_task_tip", shown ? 0 : 1 });
 	}
 
 	final void showPopupMenu() {

@@ -31,7 +31,7 @@ class TaskCreateResultRunnable implements Runnable {
                 // submitting is cleared on both outcomes.
                 activity.submitting = false;
                 activity.dismissLoading();
-                ToastUtil.showToast(activity.getApplicationContext(), "", "任务发起成功", 0, true);
+                ToastUtil.showCustomToastView(activity.getApplicationContext(), "", "任务发起成功", 0, true);
                 // With session id 0 the activity only closes. Otherwise the session is opened and
                 // a chat screen starts with chatType 3.
                 if (activity.taskRequest.getSessionId() == 0) {
@@ -56,7 +56,7 @@ class TaskCreateResultRunnable implements Runnable {
                 activity.taskRequest = result.getTemplate();
                 if(result != null) {
                 }
-                ToastUtil.showToast(activity.getApplicationContext(), "出错了", "网络出错请稍后再试", 0, false);
+                ToastUtil.showCustomToastView(activity.getApplicationContext(), "出错了", "网络出错请稍后再试", 0, false);
                 break;
 
         }

@@ -24,9 +24,9 @@ class TaskGuideDialogTask extends AsyncTask
     protected Boolean doInBackground(Void params[])
     {
         boolean flag = true;
-        Integer integer = (Integer)PrefsUtil.getPref(LocalCache.cacheFileName, "taskGuideDialog", Integer.valueOf(0));
+        Integer integer = (Integer)PrefsUtil.getPref(LocalCache.cacheFileName, new Object[] { "taskGuideDialog", Integer.valueOf(0) });
         if(integer.intValue() == 0)
-            PrefsUtil.savePref(LocalCache.cacheFileName, "taskGuideDialog", Integer.valueOf(((flag) ? 1 : 0)));
+            PrefsUtil.savePref(LocalCache.cacheFileName, new Object[] { "taskGuideDialog", Integer.valueOf(((flag) ? 1 : 0)) });
         if(integer.intValue() != 0)
             flag = false;
         return Boolean.valueOf(flag);

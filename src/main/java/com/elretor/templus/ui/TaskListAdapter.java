@@ -162,7 +162,7 @@ public class TaskListAdapter extends BaseAdapter {
 		Bitmap btmp = AvatarCache.getInstance().loadAvatar(viewHolder.creatorHead, task.getCreatorUid(), task.getCreatorCid());
         if(btmp == null) {
             // no cached avatar: build a default one from the user's info
-            UserBaseInfo ubi = IMOApp.getApp().getContactCache().getUserBaseInfo(task.getCreatorCid(), task.getCreatorUid());
+            UserBaseInfo ubi = IMOApp.getApp().getContactCache().fetchUserBaseInfo(task.getCreatorCid(), task.getCreatorUid());
             // A creator missing from the contact cache gets a bare info built from cid and uid, so
             // a name and avatar type can still be read.
             if(ubi == null) {

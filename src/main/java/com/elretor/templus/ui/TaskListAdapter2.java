@@ -261,7 +261,7 @@ public class TaskListAdapter2 extends BaseAdapter {
 		Bitmap headPic = HeadPicLoader.getInstance().loadHeadPicInto(holder.creatorAvatar, task.getCreatorUid(),
 				task.getCreatorCid());
 		if (headPic == null) {
-			UserBaseInfo userInfo = IMOApp.getInstance().getUserManager().getUserBaseInfo(task.getCreatorCid(), task
+			UserBaseInfo userInfo = IMOApp.getInstance().getUserManager().fetchUserBaseInfo(task.getCreatorCid(), task
 					.getCreatorUid());
 			if (null == userInfo) {
 				userInfo = new UserBaseInfo(task.getCreatorCid(), task.getCreatorUid());
@@ -455,7 +455,7 @@ public class TaskListAdapter2 extends BaseAdapter {
 			imageView.setVisibility(View.VISIBLE);
 			UserBaseInfo userInfo = (UserBaseInfo) assignUsers.get(i);
 			// This writes the refreshed name and gender back into the task's own assignee objects.
-			UserBaseInfo userInfoLatest = IMOApp.getInstance().getUserManager().getUserBaseInfo(userInfo.getCid(),
+			UserBaseInfo userInfoLatest = IMOApp.getInstance().getUserManager().fetchUserBaseInfo(userInfo.getCid(),
 					userInfo.getUid());
 			if (null != userInfoLatest) {
 				userInfo.setName(userInfoLatest.getName());

@@ -23,7 +23,7 @@ class UploadResultRunnable implements Runnable{
                 break;
             case 43:
                 activity.dismissLoading();
-                ToastUtil.showToast(activity.getApplicationContext(), "",
+                ToastUtil.showCustomToastView(activity.getApplicationContext(), "",
                         "附件上传失败，请稍后重试。", 0, false);
                 break;
         }

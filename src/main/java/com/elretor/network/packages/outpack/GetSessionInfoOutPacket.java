@@ -25,4 +25,8 @@ public class GetSessionInfoOutPacket extends CommonOutPacket {
     public void setSessionId(int sessionId) {
         setGroupId(sessionId);
     }
+
+    public int getSessionId() {
+        return getGroupId();
+    }
 }

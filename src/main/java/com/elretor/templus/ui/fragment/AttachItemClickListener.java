@@ -45,7 +45,7 @@ class AttachItemClickListener implements AdapterView.OnItemClickListener
 		break;
 	    case 1:
 		// Same camera flow as CameraCaptureClickListener, request code 1.
-		fragment.cameraPath = FileStorage.getDownloadPath(fragment.timestamp);
+		fragment.cameraPath = FileStorage.getDownloadPath(String.valueOf(fragment.timestamp));
 
 		try {
 		    final File temp = FileStorage.ensureFile(fragment.cameraPath);

@@ -31,7 +31,7 @@ class CameraCaptureClickListener implements View.OnClickListener
 	if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 	    // Kept on the fragment because the camera writes to this file through EXTRA_OUTPUT rather
 	    // than returning the image.
-	    fragment.cameraPath = FileStorage.getDownloadPath(fragment.timestamp);
+	    fragment.cameraPath = FileStorage.getDownloadPath(String.valueOf(fragment.timestamp));
 
 	    try {
 		final File temp = FileStorage.ensureFile(fragment.cameraPath);

@@ -46,7 +46,7 @@ class RecordMessageHandler extends Handler {
 			// Recording that is still under 200 in size after more than 2000 ticks is cancelled.
 			if (fragment.audioRecorder != null
 					&& fragment.elapsedTicks > 2000
-					&& fragment.audioRecorder.getRecordedSize() < 200) {
+					&& fragment.audioRecorder.getRecordedLength() < 200) {
 				// With no timer the partial audio file is deleted without a message. With a timer
 				// a failure toast is shown.
 				if (fragment.recordTimer == null) {

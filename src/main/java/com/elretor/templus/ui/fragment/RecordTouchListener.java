@@ -30,7 +30,7 @@ class RecordTouchListener implements View.OnTouchListener
 		if (fragment.recordTimer != null) {
 		    fragment.resetRecordButton();
 		    // Under 1000 ticks or under 200 recorded is discarded.
-		    if (fragment.elapsedTicks < 1000 || fragment.audioRecorder.getRecordedSize() < 200) {
+		    if (fragment.elapsedTicks < 1000 || fragment.audioRecorder.getRecordedLength() < 200) {
 			fragment.discardRecording();
 		    } else {
 			// Tip 11 means the finger slid away, so the recording is cancelled instead of

@@ -16,7 +16,7 @@ class SaveTaskTimeTask extends AsyncTask<Long,Void,Void> {
      */
     @Override
     protected Void doInBackground(Long... works) {
-        IMOApp.getInstance().getWorkBenchManager().saveValue("new_task_time_key", String.valueOf(works[0]));
+        IMOApp.getInstance().getWorkBenchManager().putString("new_task_time_key", String.valueOf(works[0]));
         return null;
     }
 }

@@ -190,7 +190,7 @@ public class TaskListFragment extends Fragment implements AutoListView.OnRefresh
 	 */
 	private long getNewTaskTime() {
 		String newTaskTimeStr = IMOApp.getInstance().getWorkBenchManager()
-				.getValue("new_task_time_key");
+				.getStoredString("new_task_time_key");
 		if (!TextUtils.isEmpty(newTaskTimeStr)) {
 
 			return Long.parseLong(newTaskTimeStr);
