@@ -97,7 +97,7 @@ public abstract class AbsBaseActivity extends FragmentActivity implements Waitin
 		this.mContext = this;
 		this.resources = getResources();
 		UserProfileItem user = IMOApp.getInstance().getUserManager()
-				.getUserProfile(NetworkConstants.currentUid);
+				.getUserProfile(NetworkConstants.currentUid, NetworkConstants.currentCid);
 		this.userName = user == null ? "" : user.getName();
 		// super is called so the base frame is set directly, bypassing the stub logic below.
 		super.setContentView(R.layout.base_activity);

@@ -181,7 +181,7 @@ public abstract class FragmentAbsAcitvity extends FragmentActivity implements Wa
 	private void initViews() 
 	{
 		UserProfileItem user = IMOApp.getInstance().getUserManager()
-				.getUserProfile(NetworkConstants.currentUid);
+				.getUserProfile(NetworkConstants.currentUid, NetworkConstants.currentCid);
 		this.context = this;
 		this.resources = getResources();
 		// If the current uid has no profile, a fixed fallback name is used, so userName is never

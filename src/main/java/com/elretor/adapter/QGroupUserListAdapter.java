@@ -136,7 +136,7 @@ public class QGroupUserListAdapter extends BaseAdapter implements AbsListView.Re
 		int status = 0;
 		UserStatusInfo state = userStatusMap.get(uid);
 		if (null != state) {
-			status = state.getStatus();
+			status = state.getStatusCode();
 		}
 		return status;
 	}

@@ -122,7 +122,7 @@ public class SessionUserListAdapter extends BaseAdapter implements AbsListView.R
 	private int getStatuByUid(int uid) {
 		UserStatusInfo state = userStatusMap.get(uid);
 		if (state != null) {
-			return state.getStatus();
+			return state.getStatusCode();
 		}
 		return 0;
 	}

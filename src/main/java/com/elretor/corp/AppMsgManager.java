@@ -15,7 +15,7 @@ import com.elretor.database.ChatDataManager;
 import com.elretor.database.dao.MessageDao;
 import com.elretor.database.dao.NoticeDao;
 import com.elretor.database.dao.NumberStatusDao;
-import com.elretor.module.chat.ChatMessage;
+import com.elretor.database.model.ChatMessage;
 import com.elretor.message.model.ContactCard;
 import com.elretor.message.model.ConversationInfo;
 import com.elretor.message.model.FileTransferInfo;
@@ -413,13 +413,13 @@ public class AppMsgManager {
             }
 
             if (shouldRing) {
-               if (IMOApp.getInstance().isInBackground) {
+               if (IMOApp.getInstance().loggedIn) {
                   if (!((PowerManager)IMOApp.getInstance().getSystemService("power")).isScreenOn()) {
                      WorkMeetingManager.startRingActivity(ringInfo);
                   } else {
                      WorkMeetingManager.startRingActivity(ringInfo);
                   }
-               } else if (IMOApp.getInstance().getCurrentActivity() != null && !IMOApp.getInstance().isInBackground && IMOApp.getInstance().getCurrentActivity().getClass() != WorkRingActivity.class) {
+               } else if (IMOApp.getInstance().getCurrentActivity() != null && !IMOApp.getInstance().loggedIn && IMOApp.getInstance().getCurrentActivity().getClass() != WorkRingActivity.class) {
                   WorkMeetingManager.startRingActivity(ringInfo);
                }
             }
@@ -891,7 +891,7 @@ public class AppMsgManager {
          }
 
          if (!muteSettings.isMuted() && !isCreator) {
-            if (IMOApp.getInstance().isInBackground) {
+            if (IMOApp.getInstance().loggedIn) {
                DataEngine.getInstance().setConnectionStatus(DataEngine.ConnectionStatus.DISCONNECTED);
             }
 
@@ -1033,24 +1033,24 @@ public class AppMsgManager {
             this.pendingSyncCount = messages.size();
 
             for (AppMsgSyncInfo message : (List<AppMsgSyncInfo>) messages) {
-               if (message.getType() == 1024) {
-                  this.handleGroupMessage(ChatMessage.create(message.getFromUid(), message.getFromCid(), message.getBody(), message.getTime() * 1000L, message.getServerMsgId()), isFullSync);
+               if (message.getAppId() == 1024) {
+                  this.handleGroupMessage(ChatMessage.create(message.getFromUid(), message.getFromCid(), message.getMsg(), message.getMsgTime() * 1000L, message.getServerMsgId()), isFullSync);
                }
 
-               if (!this.isBusinessNotice(message.getType())) {
-                  if (message.getType() == 1) {
-                     this.dispatchNotice(message.getFunctionData().getFunctionType(), message.getFunctionData().getSubType(), message.getFunctionData().getContent(), message.getExtra(), isFullSync, message.getServerMsgId(), message.getTime() * 1000L);
+               if (!this.isBusinessNotice(message.getAppId())) {
+                  if (message.getAppId() == 1) {
+                     this.dispatchNotice(message.getFunctionData().getFunctionType(), message.getFunctionData().getSubType(), message.getFunctionData().getContent(), message.getSourceId(), isFullSync, message.getServerMsgId(), message.getMsgTime() * 1000L);
                      continue;
                   }
 
-                  if (message.getType() == 2) {
-                     if (this.handleChatMessage(ConversationInfo.create(message.getType(), message.getFromUid(), message.getFromCid(), message.getBody(), message.getTime() * 1000L, message.getServerMsgId()), isFullSync) && syncType.intValue() != 0) {
+                  if (message.getAppId() == 2) {
+                     if (this.handleChatMessage(ConversationInfo.create(message.getAppId(), message.getFromUid(), message.getFromCid(), message.getMsg(), message.getMsgTime() * 1000L, message.getServerMsgId()), isFullSync) && syncType.intValue() != 0) {
                         AppUtils.playNotifySound(IMOApp.getInstance().getSettings().getNotifyMode(), SoundPoolUtil.defaultMsgType);
                      }
                      continue;
                   }
 
-                  if (message.getType() == 9) {
+                  if (message.getAppId() == 9) {
                      this.dispatchVoiceMeeting(message.getFunctionData().getFunctionType(), message.getFunctionData().getContent(), isFullSync);
                   }
                }
@@ -1083,7 +1083,7 @@ public class AppMsgManager {
          String[] dateTime = AppUtils.formatDateTime(message.getTime()).split(" ");
          RecentMessageItem recentItem = new RecentMessageItem(20, message.getGroupId(), message.getCid(), message.getGroupId(), message.getSenderId(), message.getContent(), dateTime[0], dateTime[1], message.getFlag(), 0, 2, message.getServerMsgId());
          recentItem.setUnreadCount(1);
-         recentItem.setChatMessage(message);
+         recentItem.setData(message);
          if (IMOApp.getInstance().getCurrentActivity() instanceof ChatItemHost) {
             ChatItemHost chatHost = (ChatItemHost)IMOApp.getInstance().getCurrentActivity();
             // the chat is already open, so the message counts as read
@@ -1123,7 +1123,7 @@ public class AppMsgManager {
 
    public boolean handleChatMessage(ConversationInfo conversation, boolean isFullSync) {
       String[] dateTime = AppUtils.formatDateTime(conversation.getTime()).split(" ");
-      RecentMessageItem recentItem = new RecentMessageItem(17, conversation.getAppId(), conversation.getCid(), conversation.getMsgType(), conversation.getSenderId(), conversation.getContent(), dateTime[0], dateTime[1], conversation.getFlag(), 0, 2, conversation.getServerMsgId());
+      RecentMessageItem recentItem = new RecentMessageItem(17, conversation.getAppId(), conversation.getCid(), conversation.getMsgType(), conversation.getSenderId(), conversation.getContent(), dateTime[0], dateTime[1], conversation.getFlag(), 0, 2, conversation.getClientMsgId()); // the record keeps the server message id in clientMsgId (see ConversationInfo.create)
       recentItem.setUnreadCount(1);
       if (IMOApp.getInstance().getCurrentActivity() instanceof ChatItemHost) {
          ChatItemHost chatHost = (ChatItemHost)IMOApp.getInstance().getCurrentActivity();
@@ -1167,5 +1167,48 @@ public class AppMsgManager {
          CallbackRegistry.getInstance().recentMessageEvent.invoke(this.notice);
          return 0;
       }
+   }
+
+   /* ---- The events and calls under the names other classes use. ---- */
+
+   /** (Integer result: 0 done / -1 failed, Integer count) when an app-notice sync ends. */
+   public CommonDelegate offlineNoticesDelegate = syncStateEvent;
+   public CommonDelegate appNoticeDelegate = syncStateEvent;
+   public CommonDelegate evt_onAppOffLineNoticesResult = syncStateEvent;
+   /** (VoiceInfo, Boolean push) */
+   public CommonDelegate voiceInviteDelegate = voiceMeetingEvent;
+   /** (Integer type, String channelId, Integer fromUid, String fromPhone, Long time, Integer expired, Boolean fullSync) */
+   public CommonDelegate voiceActionDelegate = voiceMeetingInviteEvent;
+   public CommonDelegate voiceActionEvent = voiceMeetingInviteEvent;
+   /** (String channelId, Integer fromUid, String fromPhone, Long time, Integer expired, Boolean fullSync) */
+   public CommonDelegate voiceReceiveEvent = voiceMeetingReceiveEvent;
+   /** (ConversationInfo) an app message arrived */
+   public CommonDelegate appNoticeEvent = chatMessageEvent;
+   /** (database.model.ChatMessage) an app group message arrived */
+   public CommonDelegate corpAppNoticeEvent = groupMessageEvent;
+   /** (Integer kind, String text) */
+   public CommonDelegate wordNoticeEvent = intStringEvent;
+
+   /** Fetches the app notices missed while offline. */
+   public void loadOfflineNotices() {
+      startSync();
+   }
+
+   public void getOffLineWordNotices() {
+      startSync();
+   }
+
+   /** Unread operation notices (NoticeDao) with any of these actions. */
+   public int countUnread(int[] actions) {
+      return new NoticeDao(ChatDataManager.getInstance().getDatabase()).countByReadStatusAndActions(0, actions);
+   }
+
+   public void downloadImage(String url, String savePath) {
+      downloadFile(url, savePath);
+   }
+
+   /** Passes a workbench notice text (kind 1: the notice counts were fetched) to intStringEvent listeners. */
+   public void sendWordNotice(int kind, String text) {
+      this.intStringEvent.invoke(kind, text);
    }
 }

@@ -10,6 +10,8 @@ import com.elretor.util.AppLog;
  */
 public class BottomBarCounts {
     public CommonDelegate dispatcher = new CommonDelegate(new Class[]{Integer.class, Integer.class});
+    /** The same delegate under the name the chat screen uses. */
+    public CommonDelegate countChangeEvent = dispatcher;
     /**
      * Count types run from 0 to 4. The reset codes below are negative (-10, -11, -12), so they
      * never collide with a count type.
@@ -19,6 +21,11 @@ public class BottomBarCounts {
     public static int TYPE_NOTICE = TYPE_EXTRA + 1;
     public static int TYPE_GROUP = TYPE_NOTICE + 1;
     public static int TYPE_FLAG = TYPE_GROUP + 1;
+    /** Redraw the bar; select a tab (the count is the position). */
+    public static int TYPE_REFRESH = TYPE_FLAG + 1;
+    public static int TYPE_CUR_POS = TYPE_REFRESH + 1;
+    /** The business-center (mastery) badge. */
+    public static int TYPE_MASTERY = 11;
     public static int TYPE_PRE_RESET = -10;
     public static int ERR_RESET = TYPE_PRE_RESET - 1;
     public static int TYPE_POST_RESET = ERR_RESET - 1;
@@ -116,5 +123,62 @@ public class BottomBarCounts {
     public void setExtraCount(int extraCount) {
         this.extraCount = extraCount;
         dispatcher.invoke(TYPE_EXTRA, extraCount);
+    }
+
+    // ---------------------------------------------------------------- names other callers use
+
+    public void setUnreadCount(int count) {
+        setTotal(count);
+    }
+
+    /** The phone-book tab's badge (new contacts). */
+    public void setContactsBadge(int count) {
+        setGroupCount(count);
+    }
+
+    public void setContactUnReadCount(int count) {
+        setGroupCount(count);
+    }
+
+    /** The task tab's badge. */
+    public void setTaskUnreadCount(int count) {
+        setExtraCount(count);
+    }
+
+    public void updateTaskBadge(int count) {
+        setExtraCount(count);
+    }
+
+    public void updateTaskCount(int count) {
+        setExtraCount(count);
+    }
+
+    public void setTaskNocticeCount(int count) {
+        setExtraCount(count);
+    }
+
+    public void updateOperationBadge(int count) {
+        dispatcher.invoke(TYPE_MASTERY, count);
+    }
+
+    public void refreshUnreadCount() {
+        refreshNoticeCount();
+    }
+
+    public void refreshWorkBenchCount() {
+        refreshNoticeCount();
+    }
+
+    public void refreshBadges() {
+        dispatcher.invoke(TYPE_REFRESH, 0);
+    }
+
+    /** The Me tab shows a flag while an update is available. */
+    public void setUpdateAvailable(boolean available) {
+        setFlagEnabled(available);
+    }
+
+    public void refreshSetting(boolean available) {
+        setFlagEnabled(available);
     }
 }

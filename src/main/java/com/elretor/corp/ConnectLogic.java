@@ -463,7 +463,10 @@ public class ConnectLogic{
 				// Logout is skipped when LoginActivity is already current.
 				if (!(IMOApp.getInstance().getCurrentActivity() instanceof LoginActivity)) {
 					IMOApp.getInstance().logout(IMOApp.getInstance().getCurrentActivity(), true);
-				} 
+				} else {
+					// The login screen hears the failure code (2: wrong account or password).
+					CallbackRegistry.getInstance().intSignature.invoke(msg.what);
+				}
 				break;
 	        case 5:
 	       	    LoginResult result5 = (LoginResult)msg.obj;
@@ -481,7 +484,7 @@ public class ConnectLogic{
 				Toast.makeText(IMOApp.getInstance(), "无法连接到服务器!", Toast.LENGTH_SHORT).show();
 				CallbackRegistry.getInstance().intSignature.invoke(-1);
 				// Logout happens only when there is no server address in the overseas environment.
-				if (TextUtils.isEmpty(NetworkConstants.serverAddress) && ServerConfig.isOverseasEnv()) {
+				if (NetworkConstants.serverAddress == null && ServerConfig.isOverseasEnv()) {
 					IMOApp.getInstance().logout(IMOApp.getInstance(), true);
 				}
 				break;
@@ -679,5 +682,94 @@ public class ConnectLogic{
 		NetworkConstants.exitType = CommonConfig.ExitType.eForceExit;
 		NoticeManager.showLogoutNotice();
 		IMOApp.getInstance().logout(IMOApp.getInstance().getCurrentActivity(), true);
+	}
+
+	/* ---- The names the login, logout and settings screens call. ---- */
+
+	private volatile boolean loggedOut = false;
+	private volatile boolean autoLogin = true;
+
+	/** Login filtered (false: one is already running) unless started here; same as startLiteLogin. */
+	public boolean checkLogin(boolean fromLogin) {
+		return startLiteLogin(fromLogin);
+	}
+
+	/** Logs in again without the in-flight filter. */
+	public boolean relogin(boolean fromLogin) {
+		return startReLoginByForce(fromLogin);
+	}
+
+	public boolean startReLoginNoFilter(boolean fromLogin) {
+		return startReLoginByForce(fromLogin);
+	}
+
+	public boolean startLiteLoginNofilter(boolean fromLogin) {
+		return startLiteLoginForced(fromLogin);
+	}
+
+	public boolean startLogin(boolean fromLogin) {
+		setLoggedOut(false);
+		return startLiteLogin(fromLogin);
+	}
+
+	/** Reconnects when the app is disconnected: a lite login. */
+	public boolean reconnect(boolean fromLogin) {
+		return startLiteLogin(fromLogin);
+	}
+
+	/** The password changed: store the connect state and log in again with the new one. */
+	public void applyState(int state) {
+		NetworkConstants.connectState = state;
+		connectState = state;
+		startReLoginByForce(false);
+	}
+
+	public void connect(int state) {
+		applyState(state);
+	}
+
+	/**
+	 * false ends the login in flight (a result or a give-up), so the next startLiteLogin is not
+	 * filtered; true marks one as running. isLoggingIn() reads the same state.
+	 */
+	public void setLoggingIn(boolean loggingIn) {
+		setLoginMode(loggingIn ? LoginMode.eLiteLogin : LoginMode.eNone);
+		if (!loggingIn) {
+			setLoginRequest(null);
+		}
+	}
+
+	public void setLoggedOut(boolean loggedOut) {
+		this.loggedOut = loggedOut;
+		if (loggedOut) {
+			setLoggingIn(false);
+		}
+	}
+
+	public boolean isLoggedOut() {
+		return loggedOut;
+	}
+
+	public boolean isLoggingOut() {
+		return loggedOut;
+	}
+
+	public void setAutoLogin(boolean autoLogin) {
+		this.autoLogin = autoLogin;
+	}
+
+	public boolean isAutoLogin() {
+		return autoLogin;
+	}
+
+	/** Logs out of the server: disconnect and mark the state logged out. */
+	public void requestLogOut() {
+		setLoggedOut(true);
+		disconnect();
+	}
+
+	/** Reopens the local store for the corp (as after a corp switch). */
+	public void initData(int corpId) {
+		logoutInternal(corpId);
 	}
 }

@@ -1,6 +1,6 @@
 package com.elretor.corp;
 
-import com.elretor.task.BaseTask;
+import com.elretor.task2.BizHttpTask;
 import com.elretor.task2.TaskScheduler;
 import com.elretor.util.ServerConfig;
 
@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ContactListRequest extends BaseTask {
+class ContactListRequest extends BizHttpTask {
     
     final int reqId;
     int uid, cid;
@@ -60,7 +60,7 @@ class ContactListRequest extends BaseTask {
                 if (retCode == 0) { // 请求成功
                     if (callback != null) {
                         JSONArray datas = jsonObject.optJSONArray("datas");
-                        List<HRManager.ApplyRecord> records = new ArrayList<HRManager.ApplyRecord>(20);
+                        ArrayList<HRManager.ApplyRecord> records = new ArrayList<HRManager.ApplyRecord>(20);
                         if (datas != null) {
                             for (int i = 0; i < datas.length(); i++) {
                                 JSONObject dataObject = datas.optJSONObject(i);

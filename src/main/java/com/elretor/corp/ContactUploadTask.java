@@ -4,7 +4,7 @@ import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.message.model.LocalPhone;
 import com.elretor.network.conn.NetworkConstants;
-import com.elretor.task.BaseTask;
+import com.elretor.task2.BizHttpTask;
 import com.elretor.task2.TaskScheduler;
 import com.elretor.udid.DeviceInfo;
 import com.elretor.util.AppLog;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Uploads local contacts as compressed JSON. On success it marks the first upload done and records
  * each phone as uploaded.
  */
-class ContactUploadTask extends BaseTask{
+class ContactUploadTask extends BizHttpTask{
 	
 	final ContactManager owner;
 	

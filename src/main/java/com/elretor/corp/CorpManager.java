@@ -297,4 +297,218 @@ public class CorpManager {
 			e.printStackTrace();
 		}
 	}
+
+	/* ---- The names other classes call (one behaviour each, mapped onto the members above). ---- */
+
+	/** The ids of the corps the user belongs to, as the login result lists them. */
+	private final Set<Integer> corpIds = Collections.synchronizedSet(new HashSet<Integer>());
+
+	/** Fired with (result 0 ok / 1 failed, cid) like corpInfoListener. */
+	public CommonDelegate evt_OnGetCropInfo = corpInfoListener;
+
+	public void updateCids(List<Integer> cids) {
+		corpIds.clear();
+		addAllCorpIds(cids);
+	}
+
+	public void addAllCorpIds(List<Integer> cids) {
+		if (cids != null) {
+			for (Integer cid : cids) {
+				if (cid != null && isValidCorpId(cid)) {
+					corpIds.add(cid);
+				}
+			}
+		}
+	}
+
+	public boolean containsCorp(int cid) {
+		return isValidCorpId(cid) && (corpIds.contains(cid) || getCorp(cid) != null);
+	}
+
+	public boolean hasCid(int cid) {
+		return containsCorp(cid);
+	}
+
+	public boolean hasCorp(int cid) {
+		return containsCorp(cid);
+	}
+
+	public boolean hasCorpInfo(int cid) {
+		return getCorp(cid) != null;
+	}
+
+	/** The same user got a new corp id: the cached corp moves to it. */
+	public void migrateCid(int oldCid, int newCid) {
+		CorpMaskItem corp = getCorp(oldCid);
+		corpIds.remove(oldCid);
+		if (isValidCorpId(newCid)) {
+			corpIds.add(newCid);
+		}
+		if (corp != null && getCorp(newCid) == null) {
+			ChatDataManager.getInstance().insertCorp(corp, newCid);
+			corpCache.put(newCid, corp);
+		}
+		corpCache.remove(oldCid);
+	}
+
+	/** The user switched from oldCid to newCid: the new corp becomes current and is fetched. */
+	public void switchCorp(int newCid, int oldCid) {
+		AppLog.logDebug("CorpManager", "switchCorp " + oldCid + " -> " + newCid);
+		corpIds.add(newCid);
+		NetworkConstants.corpId = newCid;
+		NetworkConstants.currentCid = newCid;
+		pendingCid = newCid;
+		loginAction = "switch_corp";
+		requestCorp(newCid);
+	}
+
+	/** A corp was joined or created with this id: remember it and fetch its info. */
+	public void updateCid(int cid) {
+		if (isValidCorpId(cid)) {
+			corpIds.add(cid);
+			pendingCid = cid;
+			requestCorp(cid);
+		}
+	}
+
+	/** Forgets the cached info of the corp and asks the server again. */
+	public void reloadCorpInfo(int cid) {
+		corpCache.remove(cid);
+		if (isValidCorpId(cid)) {
+			requestCorp(cid);
+		}
+	}
+
+	/** An app message of this app (group) arrived; its corp info is fetched when missing. */
+	public void updateGroup(int groupId) {
+		if (isInCorp() && getCorp(NetworkConstants.cid) == null) {
+			requestCorp(NetworkConstants.cid);
+		}
+	}
+
+	/** A corp notice said the user created a corp: open the mode switch with that action. */
+	public void handleCorpAction(String action) {
+		setLoginAction(action);
+		if (IMOApp.getInstance().loggedIn) {
+			modeSwitchPending = true;
+		} else {
+			openModeSwitch();
+		}
+	}
+
+	public void setAction(String action) {
+		setLoginAction(action);
+	}
+
+	public void setCorpAction(String action) {
+		setLoginAction(action);
+	}
+
+	public void setCorpId(Integer cid) {
+		setPendingCid(cid == null ? Integer.MAX_VALUE : cid);
+	}
+
+	public void setExitCid(int cid) {
+		corpIds.remove(cid);
+		corpCache.remove(cid);
+	}
+
+	/** The user belongs to a corp (the current cid is a real one). */
+	public boolean isCorpUser() {
+		return isInCorp();
+	}
+
+	public boolean isUserInCorp() {
+		return isInCorp();
+	}
+
+	public boolean isUserInCorpByCid(int cid) {
+		return isValidCorpId(cid);
+	}
+
+	public boolean hasCorp() {
+		return isInCorp();
+	}
+
+	public boolean hasOrganization() {
+		return isInCorp();
+	}
+
+	public boolean isCorpEnabled() {
+		return isInCorp();
+	}
+
+	public boolean isCorpMode() {
+		return isInCorp();
+	}
+
+	/** The organisation tree may be loaded: only for a corp user. */
+	public boolean isOrgEnabled() {
+		return isInCorp();
+	}
+
+	/** Logged in with an account of a corp other than the one the user owns. */
+	public boolean isSubAccount() {
+		return isInCorp() && NetworkConstants.myCid > 0 && NetworkConstants.myCid != NetworkConstants.cid;
+	}
+
+	public CorpMaskItem getCorpInfo(int cid) {
+		return loadCorp(cid);
+	}
+
+	public CorpMaskItem getCropInfo(int cid) {
+		return loadCorp(cid);
+	}
+
+	public CorpMaskItem getCorpItem(int cid) {
+		return loadCorp(cid);
+	}
+
+	public CorpMaskItem getCorpMaskItem(int cid) {
+		return loadCorp(cid);
+	}
+
+	/** Only what is stored locally; nothing is requested. */
+	public CorpMaskItem getLocalCorpInfo(int cid) {
+		return getCorp(cid);
+	}
+
+	public String getCorpNameById(int cid) {
+		return getCorpName(cid);
+	}
+
+	public String getCropCNName(int cid) {
+		return getCorpName(cid);
+	}
+
+	public String getCorpRemark(int cid) {
+		return getCorpAlias(cid);
+	}
+
+	public String getCropShortName(int cid) {
+		return getCorpAlias(cid);
+	}
+
+	public String getCorpDomain(int cid) {
+		CorpMaskItem corp = loadCorp(cid);
+		return corp == null ? "" : corp.getDomain();
+	}
+
+	/** How many corps the user is in (known only for the user; 1 for others in a corp). */
+	public int getUserCorpCount(int uid) {
+		if (uid == NetworkConstants.uid) {
+			return corpIds.isEmpty() ? (isInCorp() ? 1 : 0) : corpIds.size();
+		}
+		return 1;
+	}
+
+	/** The text of a corp error code (CorpBizManager's table). */
+	public String getErrorMessage(int code) {
+		return IMOApp.getInstance().getCorpBizManager().getErrorMessage(code);
+	}
+
+	/** Renames the corp; the listener hears the result (ModifyCorpNameTask). */
+	public int modifyCorpName(String name, int cid, int uid, ModifyCorpNameListener listener) {
+		return uploadFile(name, cid, uid, listener);
+	}
 }

@@ -1306,4 +1306,93 @@ public class CorpTreeManager extends DbLoadLogic {
         }
         return result;
     }
+
+    /* ---- The names other classes call. ---- */
+
+    /**
+     * The hidden depts and all their descendants, as decimal strings (the ids
+     * UserProfileItem.filterDeptNames skips). The hidden ids come from the login info
+     * (LoginInfoLoader -> setSelectedIds).
+     */
+    public Set<String> getAllHasChildHideDepts() {
+        Set<String> result = new HashSet<String>();
+        synchronized (CorpTreeManager.class) {
+            for (Object id : allDeptIds) {
+                result.add(String.valueOf(id));
+            }
+        }
+        return result;
+    }
+
+    /** Drops the loaded tree (after a logout or corp switch). */
+    public void clear() {
+        clearAndReset();
+    }
+
+    public void clearAll() {
+        resetCorpTree();
+    }
+
+    /** Reloads the tree from the database. */
+    public void reload() {
+        reset();
+    }
+
+    /** The login result's corp update counter: a changed one starts a sync of the tree. */
+    public void updateCorpUc(int corpUc) {
+        if (checkCorpUc(corpUc) && IMOApp.getInstance().getCorpManager().isOrgEnabled()) {
+            startSync(false);
+        }
+    }
+
+    public void cancelUpdate() {
+        if (pendingTaskId != -1) {
+            TaskScheduler.cancelById(getPendingTaskId());
+            pendingTaskId = -1;
+        }
+        setSyncing(false);
+    }
+
+    public TreeViewState getNode(int deptId) {
+        return getDeptById(deptId);
+    }
+
+    public TreeViewState getTreeViewState(int deptId) {
+        return getDeptById(deptId);
+    }
+
+    public TreeViewState getParent(int deptId) {
+        return getParentDept(deptId);
+    }
+
+    public List getChildUsers(int deptId) {
+        return getDeptUsers(deptId);
+    }
+
+    /** Every loaded dept. */
+    public List getAllDepts() {
+        synchronized (CorpTreeManager.class) {
+            return new ArrayList(deptMap.values());
+        }
+    }
+
+    public int getCorpId() {
+        return NetworkConstants.companyId;
+    }
+
+    public int getCurrentCorpId() {
+        return NetworkConstants.companyId;
+    }
+
+    public int getDeptUpdateProgress() {
+        return getProgressPercent();
+    }
+
+    public boolean getIsUpdateDept() {
+        return isSyncing();
+    }
+
+    public CommonConfig.LoadState getDbLoadStatus() {
+        return getLoadState();
+    }
 }

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import com.elretor.R;
 import com.elretor.common.ImageRequestInfo;
 import com.elretor.common.PositionedEntry;
-import com.elretor.templus.entity.TaskInfo;
 import com.elretor.common.ViewPoint;
 import com.elretor.database.CacheTableType;
 import com.elretor.database.ChatDataManager;
@@ -74,7 +73,7 @@ public class FileTransferManager {
 	 * Acts only on type 4 tasks and ignores result -2, which leaves the task tracked.
 	 */
 	public void OnFileDownloadOnceResult(Integer nTaskID, String strCacheKey, String fileInfo, Integer nResult, Integer nErrCode) {
-		TaskInfo taskInfo = (TaskInfo) downloadingTasks.get(strCacheKey);
+		TransferTask taskInfo = (TransferTask) downloadingTasks.get(strCacheKey);
 		if ((taskInfo != null) && (nResult.intValue() != -2) && (taskInfo.getType() == 4)) {
 			downloadingTasks.remove(strCacheKey);
 			// Callback failures are swallowed so the progress entry is still cleared on success.
@@ -197,7 +196,7 @@ public class FileTransferManager {
 			String strUrl = ServerConfig.getGroupDownloadUrl(sender_cid, sender_uid, chatId, fileName);
 
 			int msgId = IdGenerator.nextCounter();
-			TaskInfo taskInfo = new TaskInfo(msgId, 2, 15, chatId, sender_uid, sender_cid, 2, item.getMsgId(), strUrl, path);
+			TransferTask taskInfo = new TransferTask(msgId, 2, 15, chatId, sender_uid, sender_cid, 2, item.getMsgId(), strUrl, path);
 			// Replaces any task already tracked under this key.
 			downloadingTasks.put(key, taskInfo);
 			PositionedEntry entry = new PositionedEntry(fileName, path, chatId, key, priority, true, 3, 15);
@@ -236,7 +235,7 @@ public class FileTransferManager {
 			}
 			String strUrl = ServerConfig.getGroupUploadUrl(target_sendcid, target_senduid, nTargetID, fileName);
 			int nMsgID2 = IdGenerator.nextCounter();
-			TaskInfo taskInfo = new TaskInfo(nMsgID2, 3, 15, nTargetID, target_senduid, target_sendcid, 2, msg.getMsgId(), strUrl, path);
+			TransferTask taskInfo = new TransferTask(nMsgID2, 3, 15, nTargetID, target_senduid, target_sendcid, 2, msg.getMsgId(), strUrl, path);
 			downloadingTasks.put(key, taskInfo);
 			PositionedEntry entry = new PositionedEntry(fileName, path, nTargetID, key, priority, true, 2, 15);
 			entry.setPosition(target_sendcid, target_senduid);
@@ -267,7 +266,7 @@ public class FileTransferManager {
 			// strData is reused: from here on it holds the upload URL, not the message.
 			strData = ServerConfig.getRecordUploadUrl(corpId, userId, fileName);
 			int nMsgID2 = IdGenerator.nextCounter();
-			TaskInfo taskInfo = new TaskInfo(nMsgID2, 1, 15, 0, userId, corpId, 2, msgInfo.getMsgId(), strData, strLocalFullPath);
+			TransferTask taskInfo = new TransferTask(nMsgID2, 1, 15, 0, userId, corpId, 2, msgInfo.getMsgId(), strData, strLocalFullPath);
 			downloadingTasks.put(key, taskInfo);
 			PositionedEntry entry = new PositionedEntry(fileName, strLocalFullPath, userId, key, priority, true, 1, 15);
 			entry.setPosition(corpId, userId);
@@ -286,33 +285,33 @@ public class FileTransferManager {
 	public int startSendingFile(String path, int nType, String bcUrl) {
 		int nMsgID = IdGenerator.nextCounter();
 		// Keyed by bcUrl; the method returns the message id, not the scheduler result.
-		TaskInfo taskInfo = new TaskInfo(nMsgID, 4, 15, -1, -1, -1, 2, -1L, path, bcUrl);
+		TransferTask taskInfo = new TransferTask(nMsgID, 4, 15, -1, -1, -1, 2, -1L, path, bcUrl);
 		downloadingTasks.put(bcUrl, taskInfo);
 		TaskScheduler.startMediaTask(nMsgID, path, bcUrl, bcUrl, bcUrl, nType, true);
 		return nMsgID;
 	}
 
 	public int getTaskId(String key) {
-		TaskInfo taskInfo = findTask(key);
+		TransferTask taskInfo = findTask(key);
 		if (taskInfo != null)
 			return taskInfo.getTaskId();
 		else
 			return -1;
 	}
 
-	public TaskInfo findTask(String key) {
+	public TransferTask findTask(String key) {
 		if (key == null)
 			return null;
 
 		Object taskObj = downloadingTasks.get(key);
 		if (taskObj != null)
-			return (TaskInfo) taskObj;
+			return (TransferTask) taskObj;
 		else
 			return null;
 	}
 
 	public boolean isTaskFinished(String key) {
-		TaskInfo taskInfo = findTask(key);
+		TransferTask taskInfo = findTask(key);
 		if (taskInfo != null)
 			return taskInfo.isFinished();
 		else
@@ -597,5 +596,137 @@ public class FileTransferManager {
 		// The window is 48 h (172800000 ms); a future time gives a negative difference and counts
 		// as recent.
 		return (currentTimeMillis - uploadTimeMillis) < cacheExpireMillis;
+	}
+
+	/* ---- The names other classes call. ---- */
+
+	/** downloadCallbacks under the names the screens bind: (Integer taskId, String key, String localPath, Integer result 0 ok). */
+	public CommonDelegate downloadResultEvent = downloadCallbacks;
+	public CommonDelegate evt_OnFileDownloadResult = downloadCallbacks;
+	public CommonDelegate fileDownloadEvent = downloadCallbacks;
+	public CommonDelegate fileDownloadResultEvent = downloadCallbacks;
+	public CommonDelegate downloadEvent = downloadCallbacks;
+	/** finishCallbacks (Integer 1: the forward ended) under the names the pickers bind. */
+	public CommonDelegate evt_OnForWard = finishCallbacks;
+	public CommonDelegate forwardEvent = finishCallbacks;
+
+	/**
+	 * Downloads url to localPath; the result comes on downloadCallbacks under localPath as the key.
+	 * Returns the task id.
+	 */
+	public int download(String url, int size, String localPath) {
+		return startSendingFile(url, size, localPath);
+	}
+
+	public int dowloadFile(String url, int size, String localPath) {
+		return download(url, size, localPath);
+	}
+
+	/** A transfer is running under this key (local path, file guid or cache key). */
+	public boolean isDownloading(String key) {
+		TransferTask task = findTask(key);
+		return task != null && !task.isFinished();
+	}
+
+	public boolean isTransferring(String key) {
+		return isDownloading(key);
+	}
+
+	public boolean isTransferring(String ip, String key) {
+		return isDownloading(key);
+	}
+
+	/** A transfer is running for this file id or message id. */
+	public boolean isTransferring(long id) {
+		if (isDownloading(String.valueOf(id))) {
+			return true;
+		}
+		return findKeyByMsgId(id) != null;
+	}
+
+	/** The file is complete locally, or still young enough to be fetched (FileTransferManager's 48 h). */
+	public boolean isFileExists(String filePath, String dateTime, int size) {
+		if (fileExistsWithSize(filePath, size)) {
+			return true;
+		}
+		return !isExpired(dateTime);
+	}
+
+	/** Starts sending the stored file message of a one-to-one chat. */
+	public int startTransfer(int uid, int cid, MessageInfo info, Object callback) {
+		if (info == null) {
+			return -1;
+		}
+		return startUploadRecord(uid, cid, info, info.getMsgId());
+	}
+
+	/** Stops the transfer of the message; it can be resumed later (resumeDownload/resumeUpload). */
+	public void pauseTransfer(int chatId, long msgId) {
+		stopTransfer(chatId, msgId);
+	}
+
+	public void cancelTransfer(int chatId, long msgId) {
+		stopTransfer(chatId, msgId);
+	}
+
+	private void stopTransfer(int chatId, long msgId) {
+		String key = findKeyByMsgId(msgId);
+		if (key == null) {
+			return;
+		}
+		TransferTask task = findTask(key);
+		long target;
+		if (task != null && task.getType() == 2) {
+			target = 3L << 32 | chatId;
+		} else if (task != null && task.getType() == 3) {
+			target = 2L << 32 | chatId;
+		} else {
+			target = msgId;
+		}
+		cancelTask(target, key);
+	}
+
+	private String findKeyByMsgId(long msgId) {
+		for (Object e : downloadingTasks.entrySet()) {
+			Map.Entry entry = (Map.Entry) e;
+			TransferTask task = (TransferTask) entry.getValue();
+			if (task.getMsgId() == msgId && !task.isFinished()) {
+				return (String) entry.getKey();
+			}
+		}
+		return null;
+	}
+
+	/* The forward pickers: show the confirm dialog for the chosen target. */
+	public void forwardToUser(int uid, int cid, Activity activity) {
+		showUserDialog(uid, cid, activity);
+	}
+
+	public void forwardTo(int uid, int cid, Activity activity) {
+		showUserDialog(uid, cid, activity);
+	}
+
+	public void forwardToGroup(int groupId, String name, Activity activity) {
+		showGroupDialog(groupId, name, activity);
+	}
+
+	public void forwardToSession(int sessionId, String name, Activity activity) {
+		showContactDialog(sessionId, name, activity);
+	}
+
+	public void forWardSingleDialogue(int uid, int cid, Activity activity) {
+		showUserDialog(uid, cid, activity);
+	}
+
+	public void forWardSingleDialogueMulti(int uid, int cid, Activity activity) {
+		showUserDialog(uid, cid, activity);
+	}
+
+	public void forWardQGroupDialogueMulti(int groupId, String name, Activity activity) {
+		showGroupDialog(groupId, name, activity);
+	}
+
+	public void forWardSessionDialogueMulti(int sessionId, String name, Activity activity) {
+		showContactDialog(sessionId, name, activity);
 	}
 }

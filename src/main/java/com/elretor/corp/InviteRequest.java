@@ -5,7 +5,7 @@ import com.elretor.common.contact.ContactResult;
 import com.elretor.global.IMOApp;
 import com.elretor.module.contact.ContactInviteStatus;
 import com.elretor.network.conn.NetworkConstants;
-import com.elretor.task.BaseTask;
+import com.elretor.task2.BizHttpTask;
 import com.elretor.task2.TaskScheduler;
 import com.elretor.util.AppLog;
 import com.elretor.util.ServerConfig;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Sends one invite request for a list of numbers and reports to the owning ContactManager through
  * notifyInviteSuccess, with success set true or false.
  */
-class InviteRequest extends BaseTask {
+class InviteRequest extends BizHttpTask {
     final ContactManager owner;
     final List phoneNumbers;
     private List numbers = new ArrayList();

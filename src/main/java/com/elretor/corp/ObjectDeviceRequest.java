@@ -1,6 +1,6 @@
 package com.elretor.corp;
 
-import com.elretor.task.BaseTask;
+import com.elretor.task2.BizHttpTask;
 import com.elretor.task2.TaskScheduler;
 import com.elretor.util.ScreenUtils;
 import com.elretor.util.ServerConfig;
@@ -12,7 +12,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ObjectDeviceRequest extends BaseTask {
+class ObjectDeviceRequest extends BizHttpTask {
     
     final int reqId;
     int uid;

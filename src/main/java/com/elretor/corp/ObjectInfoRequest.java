@@ -1,6 +1,6 @@
 package com.elretor.corp;
 
-import com.elretor.task.BaseTask;
+import com.elretor.task2.BizHttpTask;
 import com.elretor.task2.TaskScheduler;
 import com.elretor.util.ServerConfig;
 
@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ObjectInfoRequest extends BaseTask {
+class ObjectInfoRequest extends BizHttpTask {
     
     final int reqId;
     int uid;

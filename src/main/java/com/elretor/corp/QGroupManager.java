@@ -1123,4 +1123,109 @@ public class QGroupManager extends  DbLoadLogic {
             beginUpdateGroupList(true);
         }
     }
+
+    /* ---- The names other classes call. ---- */
+
+    /** (Integer groupId, Long lastReadMsgId, Integer unread) when a group's messages were read. */
+    public CommonDelegate groupReadEvent = new CommonDelegate(Integer.class, Long.class, Integer.class);
+    /** qgroupListener (Integer result, Integer request) under the names the pickers bind. */
+    public CommonDelegate qGroupBizEvent = qgroupListener;
+    public CommonDelegate evt_OnQGroupBiz = qgroupListener;
+    /** updateListener (String "ok" / "ucNoChange" / "timeout") when the group list was updated. */
+    public CommonDelegate groupListUpdated = updateListener;
+    public CommonDelegate evt_OnGroupListActivity = updateListener;
+    /** userListListener (Integer groupId, GroupMemberInfo[] added, GroupMemberInfo[] removed, Integer cid). */
+    public CommonDelegate updateUserListFinishedEvent = userListListener;
+
+    /** Messages of the group raise a notice unless the user turned them off (kept per group, default on). */
+    public boolean isGroupNotifyOn(int groupId) {
+        return ChatDataManager.getInstance().getInt("qgroup_notify_off_" + groupId) <= 0;
+    }
+
+    public void setGroupNotifyOn(int groupId, boolean on) {
+        ChatDataManager.getInstance().putInt("qgroup_notify_off_" + groupId, on ? 0 : 1);
+    }
+
+    /** Requests the group's member list; the result comes on userListListener. */
+    public int refreshQGroupUsers(int groupId) {
+        return TaskScheduler.startGroupUserListUpdate(groupId);
+    }
+
+    public int requestQGroupUserList(int groupId) {
+        return refreshQGroupUsers(groupId);
+    }
+
+    public int updateQGroupUserList(int groupId) {
+        return refreshQGroupUsers(groupId);
+    }
+
+    public QGroupInfoDto getGroupById(int groupId) {
+        return getGroupInfo(groupId);
+    }
+
+    public QGroupInfoDto getGroup(int groupId) {
+        return getGroupInfo(groupId);
+    }
+
+    public QGroupInfoDto getQGroupInfo(int groupId) {
+        return getGroupInfo(groupId);
+    }
+
+    public QGroupInfoDto getQGroupInfoDtoByGroupId(int groupId) {
+        return getGroupInfo(groupId);
+    }
+
+    public QGroupNode getGroupNode(int groupId) {
+        return getGroupEntry(groupId);
+    }
+
+    public String getGroupName(int groupId) {
+        return getGroupTitle(groupId);
+    }
+
+    public String getQGroupName(int groupId) {
+        return getGroupTitle(groupId);
+    }
+
+    public List getGroups() {
+        return getJoinedGroups();
+    }
+
+    public int quitGroup(int groupId) {
+        return exitGroup(groupId);
+    }
+
+    public int removeMember(int groupId, int cid, int uid) {
+        return kickUser(groupId, cid, uid);
+    }
+
+    public int qgroupOwnerKickUser(int groupId, int cid, int uid) {
+        return kickUser(groupId, cid, uid);
+    }
+
+    public void requestGroupList() {
+        refreshGroupList();
+    }
+
+    public void BeginUpdateGroupList() {
+        beginUpdateGroupList(false);
+    }
+
+    public boolean isBusy() {
+        return isUpdating();
+    }
+
+    public boolean isLoading() {
+        return isUpdating();
+    }
+
+    /** Unread messages of the group. */
+    public int getUnreadCount(int groupId) {
+        return ChatDataManager.getInstance().queryUnreadCount(groupId);
+    }
+
+    /** The group's messages were read: listeners of groupReadEvent hear it. */
+    public void markQGroupRead(int groupId) {
+        groupReadEvent.invoke(groupId, 0L, 0);
+    }
 }

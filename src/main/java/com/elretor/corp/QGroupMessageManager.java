@@ -1445,4 +1445,31 @@ public class QGroupMessageManager extends DbLoadLogic {
 
 	}
 
+
+	/* ---- The names other classes call. ---- */
+
+	/** Stores a group operation notice (JSON) as a message of the group (addMultiOperationNotice). */
+	public void addGroupMsg(int groupId, int uid, int cid, String json) {
+		addMultiOperationNotice(groupId, uid, cid, json);
+	}
+
+	/** Deletes every stored message of the group. */
+	public void clearGroupMessages(int groupId) {
+		ChatDataManager.getInstance().deleteGroupMessages(groupId);
+	}
+
+	/** Forwards the item to the group (sendMessage). */
+	public void forwardMessage(int groupId, ImageRequestInfo info) {
+		sendMessage(groupId, info);
+	}
+
+	/** Sends the shared item to the group (sendMessage). */
+	public void removeGroupMessage(int groupId, ImageRequestInfo info) {
+		sendMessage(groupId, info);
+	}
+
+	/** The group of the last new-message notice. */
+	public int getGroupId() {
+		return currentGroupId;
+	}
 }

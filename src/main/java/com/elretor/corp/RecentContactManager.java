@@ -120,8 +120,8 @@ public class RecentContactManager
         RecentMessageItem oldItem=ChatDataManager.getInstance().getRecent(item.getTypeKey());
         if(oldItem!=null){
             oldItem.setContent(item.getContent());
-            oldItem.setTitle(item.getTitle());
-            if(item.getTime()>0){
+            oldItem.setSubtitle(item.getTitle());
+            if(item.getTime()!=null && item.getTime().length()>0){
                 oldItem.setTime(item.getTime());
             }
             ChatDataManager.getInstance().updateRecent(oldItem);
@@ -137,8 +137,8 @@ public class RecentContactManager
         RecentMessageItem oldItem=ChatDataManager.getInstance().getRecent(item.getTypeKey());
         if(oldItem!=null){
             oldItem.setContent(item.getContent());
-            oldItem.setTitle(item.getTitle());
-            if(item.getTime()>0){
+            oldItem.setSubtitle(item.getTitle());
+            if(item.getTime()!=null && item.getTime().length()>0){
                 oldItem.setTime(item.getTime());
             }
             ChatDataManager.getInstance().updateRecent(oldItem);
@@ -164,4 +164,110 @@ public class RecentContactManager
         }
     }
 
+
+    /* ---- The names the message managers and screens call. ---- */
+
+    /** Group ids with an unread message that mentions the user. */
+    private final HashSet<Integer> atMeGroups = new HashSet<Integer>();
+
+    /** Stores the item (insert or update) and tells the recent list. */
+    public void addRecent(RecentMessageItem item) {
+        if (item != null) {
+            saveRecent(item);
+            cacheItem(item, false);
+        }
+    }
+
+    public void addRecentItem(RecentMessageItem item) {
+        addRecent(item);
+    }
+
+    /** As addRecent, and the item moves to the top of the cached list. */
+    public void addRecentItemFirst(RecentMessageItem item) {
+        if (item != null) {
+            saveRecent(item);
+            cacheItem(item, true);
+        }
+    }
+
+    /** Stores the item without an event. */
+    public void saveRecentItem(RecentMessageItem item) {
+        if (item != null) {
+            upsertRecent(item);
+        }
+    }
+
+    public void updateItem(RecentMessageItem item) {
+        if (item != null) {
+            upsertRecent(item);
+        }
+    }
+
+    public void refreshItem(RecentMessageItem item) {
+        if (item != null) {
+            refreshRecent(item);
+        }
+    }
+
+    /** Reloads the cached recent list and the contact ids from the database. */
+    public void refresh() {
+        loadRecentList();
+        loadContactIds();
+    }
+
+    /** Drops the cached entries of this chat id (the stored row is kept) and its at-me mark. */
+    public void removeRecent(int id) {
+        synchronized (recentList) {
+            for (java.util.Iterator it = recentList.iterator(); it.hasNext();) {
+                Object o = it.next();
+                if (o instanceof RecentMessageItem && ((RecentMessageItem) o).getGroupId() == id) {
+                    it.remove();
+                }
+            }
+        }
+        synchronized (atMeGroups) {
+            atMeGroups.remove(id);
+        }
+    }
+
+    /** Marks the group as having a message that mentions the user. */
+    public void markAtMe(int groupId) {
+        synchronized (atMeGroups) {
+            atMeGroups.add(groupId);
+        }
+    }
+
+    public boolean isAtMe(int groupId) {
+        synchronized (atMeGroups) {
+            return atMeGroups.contains(groupId);
+        }
+    }
+
+    public void clearAtMe(int groupId) {
+        synchronized (atMeGroups) {
+            atMeGroups.remove(groupId);
+        }
+    }
+
+    /** Replaces the cached entry with the same key, at the top or at its old place. */
+    private void cacheItem(RecentMessageItem item, boolean first) {
+        synchronized (recentList) {
+            int pos = -1;
+            for (int i = 0; i < recentList.size(); i++) {
+                Object o = recentList.get(i);
+                if (o instanceof RecentMessageItem && ((RecentMessageItem) o).getTypeKey() == item.getTypeKey()) {
+                    pos = i;
+                    break;
+                }
+            }
+            if (pos >= 0) {
+                recentList.remove(pos);
+            }
+            if (first || pos < 0) {
+                recentList.add(0, item);
+            } else {
+                recentList.add(pos, item);
+            }
+        }
+    }
 }

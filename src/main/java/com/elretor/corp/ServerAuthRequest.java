@@ -1,7 +1,7 @@
 package com.elretor.corp;
 
 import com.elretor.network.conn.NetworkConstants;
-import com.elretor.task.BaseTask;
+import com.elretor.task2.BizHttpTask;
 import com.elretor.task2.TaskScheduler;
 import com.elretor.util.AppLog;
 import com.elretor.util.ServerConfig;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * One-shot HTTP task for ServerAuthManager. The reqId given to initParams ties the reply to this
  * request.
  */
-class ServerAuthRequest extends BaseTask {
+class ServerAuthRequest extends BizHttpTask {
     private final ServerAuthManager manager;
     private int reqId;
 

@@ -1291,4 +1291,33 @@ public class SessionMsgManager {
         }
 
     }
+
+    /* ---- The names other classes call. ---- */
+
+    /** Forwards a file-type item to the session (sendForwardMsg). */
+    public void forward(int sessionId, ImageRequestInfo info) {
+        sendForwardMsg(sessionId, info);
+    }
+
+    /** Sends the shared item to the session (sendSessionText). */
+    public void removeSessionMessage(int sessionId, ImageRequestInfo info) {
+        sendSessionText(sessionId, info);
+    }
+
+    /** Sends a JSON message (e.g. a member-exit event) to the session as the given user. */
+    public void sendMessage(int sessionId, int uid, int cid, String json) {
+        sendSessionMsg(sessionId, uid, cid, json);
+    }
+
+    /** The user left the session: it is no longer the open one. */
+    public void leaveChannel(int sessionId) {
+        if (getCurrentSessionId() == sessionId) {
+            clearCurrentSessionId();
+        }
+    }
+
+    /** Deletes every stored message of the session. */
+    public void clearSessionMessages(int sessionId) {
+        ChatDataManager.getInstance().clearSessionMessages(sessionId);
+    }
 }

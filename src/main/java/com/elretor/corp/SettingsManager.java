@@ -170,4 +170,96 @@ public class SettingsManager extends DbLoadLogic {
     public boolean hasPrimaryFlag() {
         return this.primarySettings.isEffective();
     }
+
+    /* ---- The names the message managers and settings screens call. ---- */
+
+    /** Do-not-disturb is in effect. */
+    public boolean isNoDisturb() {
+        return hasPrimaryFlag();
+    }
+
+    public boolean isNotificationMuted() {
+        return hasPrimaryFlag();
+    }
+
+    public boolean isMuted() {
+        return hasPrimaryFlag();
+    }
+
+    /** SingleMsgManager plays the sound only while this is false: do-not-disturb in effect. */
+    public boolean isNotifyEnabled() {
+        return hasPrimaryFlag();
+    }
+
+    /** A pending work-meeting ring may not start while do-not-disturb is in effect. */
+    public boolean isRingDisabled() {
+        return hasPrimaryFlag();
+    }
+
+    /** The do-not-disturb switch is on (whether or not the period is running). */
+    public boolean isDndEnabled() {
+        return this.primarySettings.isOpen();
+    }
+
+    /** Unread badges are drawn in the muted colour while do-not-disturb is in effect. */
+    public boolean isHighlighted() {
+        return hasPrimaryFlag();
+    }
+
+    public boolean isMsgRemindEnabled() {
+        return hasSecondaryFlag();
+    }
+
+    /** The message-remind setting (enabled: no phone reminder while logged in elsewhere). */
+    public MsgRemindSetting getNotifySettings() {
+        return this.secondarySettings;
+    }
+
+    public MsgRemindSetting getNoticeSetting() {
+        return this.secondarySettings;
+    }
+
+    /** The notify type AppUtils.notifyByType/playNotifySound reads: the user's own status. */
+    public int getNotifyMode() {
+        return com.elretor.network.conn.NetworkConstants.userStatus;
+    }
+
+    /** Reloads both settings from local storage and tells the listeners. */
+    public void reload() {
+        reset();
+    }
+
+    public void update(int state) {
+        setDndState(state);
+        reset();
+    }
+
+    /** Sets the do-not-disturb request state (DndModelInfo.STATUS_*). */
+    public void setDndState(int state) {
+        this.primarySettings.setStatus(state);
+    }
+
+    public int sendDndSetting(DndModelInfo info, DndModelListener listener) {
+        return fetchSettingsCategory(info, listener);
+    }
+
+    public int sendMsgRemindSetting(MsgRemindSetting setting, MsgRemindListener listener) {
+        return fetchSettingsItems(setting, listener);
+    }
+
+    /** The server accepted the model: keep it locally and tell the listeners. */
+    public void updateDndModel(DndModelInfo model) {
+        if (model != null) {
+            setPrimarySettings(model);
+            new DndModelStorage().saveDndModel(model);
+            CallbackRegistry.getInstance().settingsSignature.invoke(new Object[0]);
+        }
+    }
+
+    public void updateRemindSetting(MsgRemindSetting setting) {
+        if (setting != null) {
+            setLoadState(setting);
+            CallbackRegistry.getInstance().settingsSignature.invoke(new Object[0]);
+        }
+    }
 }

@@ -1241,4 +1241,34 @@ public class SingleMsgManager {
         throw (T) thrown;
     }
 
+
+    /* ---- The names other classes call. ---- */
+
+    /** Forwards the item to a one-to-one chat (sendMsg). */
+    public void forwardMessage(int uid, int cid, ImageRequestInfo info) {
+        sendMsg(uid, cid, info);
+    }
+
+    /**
+     * Sends a plain text message ({"type":10,"text":..,"guid":..}) to the user of the current
+     * corp: stored, shown in the recent list and sent as a one-to-one chat message (20310).
+     */
+    public MessageInfo sendMessage(String text, int uid) {
+        try {
+            String guid = UUID.randomUUID().toString();
+            org.json.JSONObject json = new org.json.JSONObject();
+            json.put("type", 10);
+            json.put("text", text);
+            json.put("guid", guid);
+            MessageInfo msg = makeTextMsg(json.toString(), 10, guid, NetworkConstants.cid, uid);
+            IMOApp.imoStorage.saveMessage(msg);
+            postRecentItem(msg.getCid(), msg.getUid(), 0, 1, msg.getText(), msg.getDate(), msg.getTime(), 1, msg.getMsgId(), false, msg.getType(), 2, 2, msg);
+            NetFacade.getInstance().sendSingleChatMsg(msg.getCid(), msg.getUid(), msg.getText(), msg.getMsgId(), com.elretor.task.IdGenerator.nextCounter());
+            chatMsgEvent.invoke(msg);
+            return msg;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 }

@@ -1,6 +1,6 @@
 package com.elretor.corp;
 
-import com.elretor.task.BaseTask;
+import com.elretor.task2.BizHttpTask;
 import com.elretor.task2.TaskScheduler;
 import com.elretor.util.ServerConfig;
 
@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UserInfoRequest extends BaseTask {
+class UserInfoRequest extends BizHttpTask {
     
     final int reqId;
     HRManager.ResultCallback callback;

@@ -163,4 +163,17 @@ public class UserStatusManager {
    public void updateUserStatus(UserStatusInfo status) {
       this.statusCache.put(status.describeStatus(), status);
    }
+
+   /** The user's own online status (NetworkConstants.userStatus); AppUtils.notifyByType reads it. */
+   public int getStatus() {
+      return com.elretor.network.conn.NetworkConstants.userStatus;
+   }
+
+   public int getStatusType() {
+      return getStatus();
+   }
+
+   public android.content.Context getContext() {
+      return com.elretor.global.IMOApp.getInstance();
+   }
 }

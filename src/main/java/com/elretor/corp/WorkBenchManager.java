@@ -759,4 +759,65 @@ public class WorkBenchManager extends WorkBenchManage {
 	        return retItems;
 	    }
 
+
+	/* ---- The names AppMsgManager, the bottom bar and the workbench screens call. ---- */
+
+	/** The count each app had before the last setAppCount, to tell whether a notice is new. */
+	private final Map<String, Integer> previousCounts = new HashMap<String, Integer>();
+	private final java.util.Set<String> updatedApps = new java.util.HashSet<String>();
+	private boolean noticeMsgClosed = false;
+
+	/** Sets the app's count (memory and cache); the old value is kept for hasNewNotice. */
+	public void setAppCount(String appMark, int count) {
+		synchronized (this) {
+			previousCounts.put(appMark, getNoticeCount(appMark));
+			setCount(appMark, count);
+		}
+	}
+
+	public int getAppCount(String appMark) {
+		return getNoticeCount(appMark);
+	}
+
+	public void saveAppCount(String appMark, int count) {
+		putCache(appMark, String.valueOf(count));
+	}
+
+	/** The app's count changed in this sync: its listeners hear the new count. */
+	public void markAppUpdated(String appMark) {
+		synchronized (this) {
+			updatedApps.add(appMark);
+		}
+		pushCount(appMark);
+	}
+
+	/** The app's count grew with the last setAppCount. */
+	public boolean hasNewNotice(String appMark) {
+		synchronized (this) {
+			Integer before = previousCounts.get(appMark);
+			return getNoticeCount(appMark) > (before == null ? 0 : before);
+		}
+	}
+
+	/** The counts of all apps together (getTotalCount). */
+	public int getNoticeCount() {
+		return getTotalCount();
+	}
+
+	/** A full sync starts: the bookkeeping of the last one is dropped. */
+	public void reset() {
+		synchronized (this) {
+			previousCounts.clear();
+			updatedApps.clear();
+		}
+	}
+
+	/** The "notice" app has unread notices and its banner was not closed. */
+	public boolean hasNoticeMsg() {
+		return !noticeMsgClosed && getNoticeCount("notice") > 0;
+	}
+
+	public void setNoticeMsgClosed(boolean closed) {
+		noticeMsgClosed = closed;
+	}
 }

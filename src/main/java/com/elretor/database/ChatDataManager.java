@@ -1854,6 +1854,10 @@ public class ChatDataManager {
 		return clearGroupMessages(gid);
 	}
 
+	public boolean clearSessionMessages(int gid) {
+		return delete(msgTable(CHAT_SESSION, gid), "GroupId = ?", gid) >= 0;
+	}
+
 	public boolean deleteQGroupMessage(int gid) {
 		return clearGroupMessages(gid);
 	}
@@ -6072,7 +6076,7 @@ public class ChatDataManager {
 			return false;
 		}
 		return saveTaskNoticeRow(n.getClientMsgId(), n.getSrvMsgId(), n.getContent(), n.getTaskName(), n.getOperatorCid(), n.getOperatorUid(),
-				n.getOperatorName(), n.getOperatorTm(), n.getOperatorType(), n.getAttachName(), n.getAttachCount(), n.getRemark(), 0);
+				n.getOperatorName(), n.getOperatorTm(), n.getOperatorType(), n.getAttachName(), n.getAttachCount(), n.getRemark(), n.getUnread() == 0 ? 1 : 0);
 	}
 
 	public boolean saveTaskNoticeInfo(com.elretor.db.entity.TaskNoticeInfo n) {

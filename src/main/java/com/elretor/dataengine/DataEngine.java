@@ -280,7 +280,7 @@ public class DataEngine
 	{
 		boolean bRet = this.inQueue.add(pack);
 		if (bRet)
-			AppService.getService().NotifyNewData();
+			if (AppService.getInstance() != null) AppService.getInstance().triggerWorker();
 		return bRet;
 	}
 
@@ -302,7 +302,7 @@ public class DataEngine
 	{
 		boolean bRet = TimeoutNotifyQueue.add(pack);
 		if (bRet)
-			AppService.getService().NotifyNewData();
+			if (AppService.getInstance() != null) AppService.getInstance().triggerWorker();
 		return bRet;
 	}
 
@@ -325,7 +325,7 @@ public class DataEngine
 			}
 		}
 		sendQueue.clear();
-		AppService.getService().NotifyNewData();
+		if (AppService.getInstance() != null) AppService.getInstance().triggerWorker();
 	}
 
 	public Queue<InPacket> getInQueue()

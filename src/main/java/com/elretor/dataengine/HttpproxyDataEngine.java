@@ -86,7 +86,7 @@ public class HttpproxyDataEngine {
 		// The HTTP task is woken only when the packet was actually queued.
 		boolean bRet = httpproxyInQueue.add(pack);
 		if (bRet) {
-			AppService.getService().NotifyHttpTask();
+			if (AppService.getInstance() != null) AppService.getInstance().triggerHttpWorker();
 			LogFactory.d("http"," 收到的包加入 httpproxyInQueue调用 AppService.getService().NotifyHttpTask() 唤醒CHttpRunnable");
 		}
 		return bRet;
@@ -110,7 +110,7 @@ public class HttpproxyDataEngine {
 	public boolean AddTimeoutOutPackAndNotify(OutPacket pack) {
 		boolean bRet = TimeoutNotifyQueue.add(pack);
 		if (bRet) {
-			AppService.getService().NotifyHttpTask();
+			if (AppService.getInstance() != null) AppService.getInstance().triggerHttpWorker();
 		}
 		return bRet;
 	}
@@ -131,7 +131,7 @@ public class HttpproxyDataEngine {
 
 		httpproxySendQueue.clear();
 
-		AppService.getService().NotifyHttpTask();
+		if (AppService.getInstance() != null) AppService.getInstance().triggerHttpWorker();
 	}
 
 	public void removePacketFromTimeoutCheckQueue(int aSeq) {

@@ -23,4 +23,19 @@ public class ChatInfoDto extends BaseInfo {
         setRemark(getRemark());
         setOwner(from.getOwner());
     }
+
+    /* AppInfoDao's columns: code is the AppId, tag the Name. */
+    public int getAppId() { return getCode(); }
+    public void setAppId(int appId) { setCode(appId); }
+    public int getChatId() { return getCode(); }
+    public void setChatId(int chatId) { setCode(chatId); }
+    public void setChatId(String chatId) {
+        try {
+            setCode(Integer.parseInt(chatId));
+        } catch (NumberFormatException e) {
+            setCode(0);
+        }
+    }
+    public String getName() { return getTag(); }
+    public void setName(String name) { setTag(name); }
 }

@@ -351,4 +351,9 @@ public class DataEngine {
         retryCmds.add(6025);
     }
 
+
+    /** The same as setLogicStatus (AppMsgManager's name). */
+    public void setConnectionStatus(ConnectionStatus status) {
+        setLogicStatus(status);
+    }
 }

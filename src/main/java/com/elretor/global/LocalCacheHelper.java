@@ -90,15 +90,39 @@ public class LocalCacheHelper implements Serializable{
 		return getInstance();
 	}
 
-	public LoginCache getLoginHelper()
+	/**
+	 * The login, authority and strategy helpers of the older code (base/, controller/ and the
+	 * screens written against them); made on first use and kept with this cache.
+	 */
+	private LoginCacheHelper loginHelper = null;
+	private AuthorityHelper authorityHelper = null;
+	private StrategyHelper strategyHelper = null;
+
+	public synchronized LoginCacheHelper getLoginHelper()
 	{
-		return getLoginCache();
+		if (loginHelper == null)
+		{
+			loginHelper = new LoginCacheHelper();
+		}
+		return loginHelper;
 	}
 
-	/** The settings cache holds the user's role and authorities. */
-	public PacketHeader getAuthorityHepler()
+	public synchronized AuthorityHelper getAuthorityHepler()
 	{
-		return getSettingsCache();
+		if (authorityHelper == null)
+		{
+			authorityHelper = new AuthorityHelper();
+		}
+		return authorityHelper;
+	}
+
+	public synchronized StrategyHelper getStrategyHelper()
+	{
+		if (strategyHelper == null)
+		{
+			strategyHelper = new StrategyHelper();
+		}
+		return strategyHelper;
 	}
 
 	/** The logged-in user's profile. */
@@ -155,7 +179,7 @@ public class LocalCacheHelper implements Serializable{
 	{
 		userInfo=info;
 		if(settingsCache!=null && info!=null)
-			settingsCache.setRoleId(info.getRoleId());
+			settingsCache.setTypeCode(info.getRoleId());
 
 		if(userInfo!=null){
 			saveToFile();

@@ -661,4 +661,64 @@ public class LoginCache implements Serializable{
 		String info = deviceInfo;
 		return DigestUtil.md5DigestOfString((TextUtils.isEmpty(info)?"":info));
 	}
+
+	// ---- the same fields under the names other callers use ----
+
+	public String getAccountName() {
+		return getAccount();
+	}
+
+	public void setAccount(String account) {
+		this.account = account;
+	}
+
+	public String getUserAccount() {
+		return userAccount;
+	}
+
+	public String getToken() {
+		return getEncodedToken();
+	}
+
+	public String getStrToken() {
+		return getEncodedToken();
+	}
+
+	public String getUserToken() {
+		return getEncodedToken();
+	}
+
+	public byte getAccountType() {
+		return getLoginType();
+	}
+
+	public String getPhoneNumber() {
+		return getMobile();
+	}
+
+	public void saveMobile(String mobile) {
+		setMobile(mobile);
+	}
+
+	public boolean hasPassword() {
+		return password != null && password.length() > 0;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public void savePassword(String password) {
+		this.password = password;
+	}
+
+	/** A session (its key) is held. */
+	public boolean hasSession() {
+		return hasKey();
+	}
+
+	/** Forgets the session, as after a change of corporation. */
+	public void resetLoginInfo() {
+		clearSession();
+	}
 }

@@ -148,6 +148,63 @@ public class PacketHeader implements Serializable
 	 * The returned buffer's position is at 28, its end, so callers must flip or rewind it before
 	 * reading it out.
 	 */
+	// ---- the same checks under the names the screens use ----
+
+	/** Whether the user may add the given (outside) contact: bit 0 of the flags or the filter. */
+	public boolean hasAuthority(int id)
+	{
+		return acceptsUser(id);
+	}
+
+	public boolean canAddOutsideContact(int id)
+	{
+		return acceptsUser(id);
+	}
+
+	/** The user created the corporation. */
+	public boolean isCorpCreator()
+	{
+		return isExtraFlagSet();
+	}
+
+	/** The user may enter the corporation's management (feature bit 15). */
+	public boolean isCorpAdmin()
+	{
+		return isFeatureBitD();
+	}
+
+	/** The corporation's menus are offered (feature bit 9 or 10). */
+	public boolean isCorpMenuEnabled()
+	{
+		return hasFeatureBitBOrC();
+	}
+
+	/** The user's role id. */
+	public int getQgroupId()
+	{
+		return typeCode;
+	}
+
+	/** The role's normal rights (the flags). */
+	public void setStatus2(int rights)
+	{
+		setFlags(rights);
+	}
+
+	/** The role's management rights (the features). */
+	public void setEndFlag2(int rights)
+	{
+		setFeatures(rights);
+	}
+
+	/** The role's message (IM) rights; kept in memory only. */
+	private int imRights;
+
+	public void setMsgId(int rights)
+	{
+		this.imRights = rights;
+	}
+
 	public ByteBuffer toByteBuffer()
 	{
 		final int headerLength = 28;

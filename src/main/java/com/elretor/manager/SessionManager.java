@@ -519,7 +519,7 @@ public class SessionManager extends DbLoadLogic {
 		}
 
 		if (pack.getCommand() == 20203) {
-			short type = ((ShortCodePacket) pack).getCode();
+			int type = ((ShortCodePacket) pack).getCode();
 			postSessionEvent(9, type);
 		}
 

@@ -131,23 +131,23 @@ public class FragmentBaseActivity extends FragmentActivity {
         // Zero after the decrement means no activity is started, so the app is treated as
         // backgrounded.
         if ((Globe.showActivityCount == 0) && (!IMOApp.getApp().isAppExit()) && needSendRecoverNotice()) {
-            IMOApp.getApp().hasRunInBackground = true;
-            NoticeManager.clearAtInfo();
+            IMOApp.getApp().loggedIn = true;
+            NoticeManager.clearAtTargets();
         }
 
-        if (IMOApp.getApp().hasRunInBackground)
-            ToastUtil.needShow = false;
+        if (IMOApp.getApp().loggedIn)
+            ToastUtil.enabled = false;
     }
 
     @Override
     protected void onResume() {
         LogFactory.e("AbsBaseActivity.onResume", toString());
         MobclickAgent.onResume(this);
-        ToastUtil.needShow = true;
+        ToastUtil.enabled = true;
         IMOApp.getApp().setLastActivity(this);
-        IMOApp.getApp().hasRunInBackground = false;
+        IMOApp.getApp().loggedIn = false;
         super.onResume();
-        NoticeManager.clearAllNotice(this);
+        NoticeManager.clearAll(this);
         JPushInterface.onResume(this);
     }
 

@@ -73,4 +73,14 @@ public class AppLog {
 	public static void debug(String tag, String content){
 		logDebug(tag, content);
 	}
+
+	/** The timing line with no method count. */
+	public static void logTiming(String tag, String content) {
+		logTiming(tag, content, 0);
+	}
+
+	/** A timing line (the count of methods is passed on). */
+	public static void logDebug(String tag, String content, int methods) {
+		logTiming(tag, content, methods);
+	}
 }

@@ -927,6 +927,18 @@ public class AppUtils {
 	public static String getEnumName(CommonConfig.TrackEvent event){
 		return event.toString();
 	} 
+
+	public static String toEventValue(CommonConfig.TrackEvent event){
+		return getEnumName(event);
+	}
+
+	public static String buildEventParam(CommonConfig.TrackEvent event){
+		return getEnumName(event);
+	}
+
+	public static String buildEvent(CommonConfig.TrackEvent event){
+		return getEnumName(event);
+	}
 	
 	/**
 	 * 获取多媒体(图片、语音、文件)存放目录
@@ -1629,4 +1641,135 @@ public class AppUtils {
 	    return new int[]{orgWidth, orgHeight};
 	 }
 	
+
+	// ---- the same helpers under the names other callers use ----
+
+	public static String getEventName(CommonConfig.TrackEvent event){
+		return getEnumName(event);
+	}
+
+	public static String formatEvent(CommonConfig.TrackEvent event){
+		return getEnumName(event);
+	}
+
+	public static String getDownloadBytesString(CommonConfig.TrackEvent event){
+		return getEnumName(event);
+	}
+
+	/** Server-corrected "yyyy-MM-dd" (the date of a new message). */
+	public static String getDate(){
+		return getServerDate();
+	}
+
+	public static String currentDate(){
+		return getServerDate();
+	}
+
+	public static String getCurrentDate(){
+		return getServerDate();
+	}
+
+	/** Server-corrected "HH:mm:ss" (the time of a new message). */
+	public static String getTime(){
+		return getServerTime();
+	}
+
+	public static String currentTime(){
+		return getServerTime();
+	}
+
+	public static String getCurrentTime(){
+		return getServerTime();
+	}
+
+	public static String currentDateTime(){
+		return getServerDateTime();
+	}
+
+	public static String getCurrentDateTime(){
+		return getServerDateTime();
+	}
+
+	public static String getDateTimeString(){
+		return getServerDateTime();
+	}
+
+	/** Server-corrected now in milliseconds. */
+	public static long now(){
+		return getServerTimeMillis();
+	}
+
+	public static long currentTimeMillis(){
+		return getServerTimeMillis();
+	}
+
+	/** Milliseconds of a "yyyy-MM-dd HH:mm:ss" text; 0 when it does not parse. */
+	public static long parseTime(String dateTime){
+		try {
+			return parseDateTime(dateTime);
+		} catch (ParseException e) {
+			e.printStackTrace();
+			return 0;
+		}
+	}
+
+	public static int getMsgType(String msgBodyTxt){
+		return getMessageType(msgBodyTxt);
+	}
+
+	public static int getSubMsgType(String msgBodyTxt){
+		return getMessageType(msgBodyTxt);
+	}
+
+	public static int getJsonMsgType(String msgBodyTxt){
+		return getMessageTypeFromJson(msgBodyTxt);
+	}
+
+	/** False for an action message addressed to others only (it is not shown). */
+	public static boolean isDisplayable(String content){
+		return isActionForMe(content);
+	}
+
+	/** The id of the work ring a message belongs to ("rid" of its "wt" part), "" when none. */
+	public static String getWorkRingId(String content){
+		JSONObject json = FileUtils.parseJson(content);
+		JSONObject wt = json == null ? null : json.optJSONObject("wt");
+		return wt == null ? "" : wt.optString("rid", "");
+	}
+
+	public static void playNotifySound(int ft, int soundResourceType){
+		notifyByType(ft, soundResourceType);
+	}
+
+	public static boolean writeBase64ToFile(String filePath, String str){
+		return saveBase64ToFile(filePath, str);
+	}
+
+	/** A message can be recalled for two minutes after it was sent. */
+	public static boolean isRecallExpired(String dateTime){
+		return isTimeExpired(dateTime);
+	}
+
+	/** True for an existing file on this device. */
+	public static boolean isLocalPath(String path){
+		return !TextUtils.isEmpty(path) && !isHttpUrl(path) && new File(path).exists();
+	}
+
+	public static boolean isHttpUrl(String path){
+		return path != null && (path.startsWith("http://") || path.startsWith("https://"));
+	}
+
+	/** A link of the QR invite pages. */
+	public static boolean isQrCodeUrl(String url){
+		return url != null && url.contains("/QRInvite/");
+	}
+
+	/** Images are fetched at once on wifi, or anywhere when the user allows it. */
+	public static boolean isAutoDownloadEnabled(){
+		return isWifiConnected() || LocalCache.showNotification;
+	}
+
+	public static ImageRequestInfo toImageRequest(ChatMessage msg){
+		return toMessageInfo(msg);
+	}
 }

@@ -109,7 +109,7 @@ public class CSimpleChooseAdapter extends BaseAdapter {
 		return num;
 	}
 
-	private void toggleItem(int id) {
+	void toggleItem(int id) {
 		// An id at or beyond checkedStates' size is ignored.
 		if(this.checkedStates.size() > id) {
             // In COffSetActivity row 4 opens the custom offset dialog and leaves the checked

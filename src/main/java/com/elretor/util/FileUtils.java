@@ -2,13 +2,36 @@ package com.elretor.util;
 
 import com.elretor.network.conn.NetworkConstants;
 
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.elretor.database.ChatDataManager;
+import com.elretor.common.recorder.RecordInfo;
+import com.elretor.common.richtext.JsonTextItem;
+import com.elretor.common.visibility.VisibilityFilter;
+import com.elretor.common.visibility.WorkRingDefaultExtra;
+import com.elretor.global.IMOApp;
+import com.elretor.module.chat.MsgData;
+import com.elretor.templus.model.OperateContent;
+import com.elretor.templus.task.TaskExtra;
+import com.elretor.templus.task.TaskRecord;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.UUID;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
 /**
- * Builds the JSON of chat messages (the builders the message helpers use; the other members
- * callers name here are not written yet). A message is
+ * Builds the JSON of chat messages and reads and edits it (the request builders callers name here
+ * are not written yet). A message is
  * {"ver":"1","app":"mob-a","type":T,"guid":G,"dt":[items]}; an item is one of
  * {"txt":{"v":text}}, {"url":{"v":url,"title","content","type"}},
  * {"img":{"t","id","md5","w","h","src","s","q","cid","uid"}}, {"mdi":{...}}, {"file":{...}},
@@ -127,5 +150,1264 @@ public class FileUtils {
 		mdi.put("cid", NetworkConstants.cid);
 		mdi.put("uid", NetworkConstants.uid);
 		return new JSONObject().put("mdi", mdi);
+	}
+
+	// ---- reading a message ----
+
+	/**
+	 * The first item object under one of the keys: in the message's "dt" items, or the message
+	 * itself when it holds the key directly. Null when there is none.
+	 */
+	static JSONObject item(JSONObject msg, String... keys) {
+		if (msg == null) {
+			return null;
+		}
+		for (String key : keys) {
+			JSONObject direct = msg.optJSONObject(key);
+			if (direct != null) {
+				return direct;
+			}
+		}
+		JSONArray dt = msg.optJSONArray("dt");
+		if (dt == null) {
+			return null;
+		}
+		for (int i = 0; i < dt.length(); i++) {
+			JSONObject entry = dt.optJSONObject(i);
+			if (entry == null) {
+				continue;
+			}
+			for (String key : keys) {
+				JSONObject found = entry.optJSONObject(key);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The texts of the message's "txt" and "url" items, joined in order. */
+	static String joinText(JSONObject msg) {
+		StringBuilder sb = new StringBuilder();
+		if (msg == null) {
+			return "";
+		}
+		JSONArray dt = msg.optJSONArray("dt");
+		if (dt == null) {
+			JSONObject txt = msg.optJSONObject("txt");
+			return txt == null ? "" : txt.optString("v", "");
+		}
+		for (int i = 0; i < dt.length(); i++) {
+			JSONObject entry = dt.optJSONObject(i);
+			if (entry == null) {
+				continue;
+			}
+			JSONObject txt = entry.optJSONObject("txt");
+			if (txt == null) {
+				txt = entry.optJSONObject("url");
+			}
+			if (txt != null) {
+				sb.append(txt.optString("v", ""));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** name, address, lng, lat and coortype of the location item (empty when there is none). */
+	static Map<String, String> locationMap(JSONObject msg) {
+		Map<String, String> map = new HashMap<String, String>();
+		JSONObject loc = item(msg, "location");
+		if (loc != null) {
+			for (String key : new String[] { "name", "address", "lng", "lat", "coortype" }) {
+				map.put(key, loc.optString(key, ""));
+			}
+		}
+		return map;
+	}
+
+	/** The members of a JSON object, nested objects and arrays as maps and lists. */
+	static Map<String, Object> toMap(JSONObject json) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		if (json == null) {
+			return map;
+		}
+		Iterator<String> keys = json.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			map.put(key, toPlain(json.opt(key)));
+		}
+		return map;
+	}
+
+	private static Object toPlain(Object value) {
+		if (value instanceof JSONObject) {
+			return toMap((JSONObject) value);
+		}
+		if (value instanceof JSONArray) {
+			JSONArray array = (JSONArray) value;
+			List<Object> list = new ArrayList<Object>();
+			for (int i = 0; i < array.length(); i++) {
+				list.add(toPlain(array.opt(i)));
+			}
+			return list;
+		}
+		return value;
+	}
+
+	/** Sets the field in the first item under one of the keys; nothing when there is none. */
+	static void setField(JSONObject msg, String field, Object value, String... keys) {
+		JSONObject it = item(msg, keys);
+		if (it != null) {
+			try {
+				it.put(field, value);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** setField on a message text; the text comes back unchanged when it is not JSON. */
+	static String setFieldText(String msg, String field, Object value, String... keys) {
+		JSONObject json = parseJson(msg);
+		if (json == null) {
+			return msg;
+		}
+		setField(json, field, value, keys);
+		return json.toString();
+	}
+
+	/** Sets a top-level field of a message text. */
+	static String setTopText(String msg, String field, Object value) {
+		JSONObject json = parseJson(msg);
+		if (json == null) {
+			return msg;
+		}
+		try {
+			json.put(field, value);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json.toString();
+	}
+
+	// ---- the callers' readers and editors ----
+
+	public static String getFileName(JSONObject json) {
+		JSONObject it = item(json, "file", "img", "mdi");
+		return it == null ? "" : it.optString("nm", "");
+	}
+
+	public static String getFileName(String msg) {
+		return getFileName(parseJson(msg));
+	}
+
+	public static String getFileType(JSONObject json) {
+		JSONObject it = item(json, "file");
+		return it == null ? "" : it.optString("ext", "");
+	}
+
+	public static String getLocalPath(JSONObject json) {
+		JSONObject it = item(json, "file", "img", "mdi");
+		return it == null ? "" : it.optString("local", "");
+	}
+
+	public static int getFileSize(JSONObject json) {
+		JSONObject it = item(json, "file", "img", "mdi");
+		return it == null ? 0 : it.optInt("s", 0);
+	}
+
+	public static String getFileMd5(JSONObject json) {
+		JSONObject it = item(json, "file");
+		return it == null ? "" : it.optString("md5", "");
+	}
+
+	public static String getOriginMd5(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? "" : it.optString("omd5", "");
+	}
+
+	public static int getDuration(JSONObject json) {
+		JSONObject it = item(json, "mdi", "video");
+		return it == null ? 0 : it.optInt("len", 0);
+	}
+
+	public static String getMd5(JSONObject json) {
+		JSONObject it = item(json, "file", "img", "mdi");
+		return it == null ? "" : it.optString("md5", "");
+	}
+
+	public static String getLinkUrl(JSONObject json) {
+		JSONObject it = item(json, "url");
+		return it == null ? "" : it.optString("v", "");
+	}
+
+	public static String getImagePath(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? "" : it.optString("local", "");
+	}
+
+	public static String getGuid(JSONObject json) {
+		return json == null ? "" : json.optString("guid", "");
+	}
+
+	public static String getUrl(JSONObject json) {
+		JSONObject it = item(json, "url");
+		return it == null ? "" : it.optString("v", "");
+	}
+
+	public static String getTitle(JSONObject json) {
+		JSONObject it = item(json, "url");
+		return it == null ? "" : it.optString("title", "");
+	}
+
+	public static String getThumbId(JSONObject json) {
+		JSONObject it = item(json, "img", "video");
+		return it == null ? "" : it.optString("tid", "");
+	}
+
+	public static int getPriority(JSONObject json) {
+		JSONObject it = item(json, "file", "img", "mdi");
+		return it == null ? 0 : it.optInt("pri", 0);
+	}
+
+	public static int getImageWidth(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? 0 : it.optInt("w", 0);
+	}
+
+	public static int getImageHeight(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? 0 : it.optInt("h", 0);
+	}
+
+	public static String getImageKey(JSONObject json) {
+		JSONObject it = item(json, "img", "url");
+		return it == null ? "" : it.optString("key", "");
+	}
+
+	public static String getFileKey(JSONObject json) {
+		JSONObject it = item(json, "file");
+		return it == null ? "" : it.optString("key", "");
+	}
+
+	public static String getExt(JSONObject json) {
+		JSONObject it = item(json, "img", "file");
+		return it == null ? "" : it.optString("ext", "");
+	}
+
+	public static String getCacheKey(JSONObject json) {
+		JSONObject it = item(json, "file", "img", "mdi");
+		return it == null ? "" : it.optString("key", "");
+	}
+
+	public static int getAudioSize(JSONObject json) {
+		JSONObject it = item(json, "mdi");
+		return it == null ? 0 : it.optInt("s", 0);
+	}
+
+	public static String getAudioMd5(JSONObject json) {
+		JSONObject it = item(json, "mdi");
+		return it == null ? "" : it.optString("md5", "");
+	}
+
+	public static String getAudioGuid(JSONObject json) {
+		JSONObject it = item(json, "mdi");
+		return it == null ? "" : it.optString("id", "");
+	}
+
+	public static String getAudioDuration(JSONObject json) {
+		JSONObject it = item(json, "mdi");
+		return it == null ? "" : it.optString("len", "");
+	}
+
+	public static String getAudioName(JSONObject json) {
+		JSONObject it = item(json, "mdi");
+		return it == null ? "" : it.optString("nm", "");
+	}
+
+	public static String getAudioUrl(JSONObject json) {
+		JSONObject it = item(json, "mdi");
+		return it == null ? "" : it.optString("url", "");
+	}
+
+	public static String getAbstract(JSONObject json) {
+		JSONObject it = item(json, "url");
+		return it == null ? "" : it.optString("content", "");
+	}
+
+	public static String getDomain(JSONObject json) {
+		JSONObject it = item(json, "url");
+		return it == null ? "" : it.optString("domain", "");
+	}
+
+	public static String getImageUrl(JSONObject json) {
+		JSONObject it = item(json, "url");
+		return it == null ? "" : it.optString("pic", "");
+	}
+
+	public static String getCoverUrl(JSONObject json) {
+		JSONObject it = item(json, "url");
+		return it == null ? "" : it.optString("pic", "");
+	}
+
+	public static String getLinkTitle(JSONObject json) {
+		JSONObject it = item(json, "url");
+		return it == null ? "" : it.optString("title", "");
+	}
+
+	public static String getLinkDesc(JSONObject json) {
+		JSONObject it = item(json, "url");
+		return it == null ? "" : it.optString("content", "");
+	}
+
+	public static int getLinkHeight(JSONObject json) {
+		JSONObject it = item(json, "url");
+		return it == null ? 0 : it.optInt("h", 0);
+	}
+
+	public static int getLinkKind(JSONObject json) {
+		JSONObject it = item(json, "url");
+		return it == null ? 0 : it.optInt("type", 0);
+	}
+
+	public static String getLinkSubtitle(JSONObject json) {
+		JSONObject it = item(json, "url");
+		return it == null ? "" : it.optString("content", "");
+	}
+
+	public static String getLinkKey(JSONObject json) {
+		JSONObject it = item(json, "url");
+		return it == null ? "" : it.optString("key", "");
+	}
+
+	public static String getIconUrl(JSONObject json) {
+		JSONObject it = item(json, "url");
+		return it == null ? "" : it.optString("pic", "");
+	}
+
+	public static String getTxtImage(JSONObject json) {
+		JSONObject it = item(json, "url");
+		return it == null ? "" : it.optString("timg", "");
+	}
+
+	public static String getCompressedName(JSONObject json) {
+		JSONObject it = item(json, "img", "video");
+		return it == null ? "" : it.optString("nm", "");
+	}
+
+	public static String getContent(JSONObject json) {
+		JSONObject it = item(json, "txt");
+		return it == null ? "" : it.optString("v", "");
+	}
+
+	public static String getFileExt(JSONObject json) {
+		JSONObject it = item(json, "file");
+		return it == null ? "" : it.optString("ext", "");
+	}
+
+	public static String getFileExtension(JSONObject json) {
+		JSONObject it = item(json, "img", "file");
+		return it == null ? "" : it.optString("ext", "");
+	}
+
+	public static String getExtName(JSONObject json) {
+		JSONObject it = item(json, "img", "file");
+		return it == null ? "" : it.optString("ext", "");
+	}
+
+	public static String getExtension(JSONObject json) {
+		JSONObject it = item(json, "img", "file");
+		return it == null ? "" : it.optString("ext", "");
+	}
+
+	public static String getImageExt(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? "" : it.optString("ext", "");
+	}
+
+	public static String getFileAlias(JSONObject json) {
+		JSONObject it = item(json, "file");
+		return it == null ? "" : it.optString("alias", "");
+	}
+
+	public static String getFileGuid(JSONObject json) {
+		JSONObject it = item(json, "file");
+		return it == null ? "" : it.optString("id", "");
+	}
+
+	public static String getFileId(JSONObject json) {
+		JSONObject it = item(json, "file");
+		return it == null ? "" : it.optString("id", "");
+	}
+
+	public static int getFileLength(JSONObject json) {
+		JSONObject it = item(json, "file");
+		return it == null ? 0 : it.optInt("s", 0);
+	}
+
+	public static String getFileUrl(JSONObject json) {
+		JSONObject it = item(json, "file");
+		return it == null ? "" : it.optString("url", "");
+	}
+
+	public static int getImageFormat(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? 0 : it.optInt("s", 0);
+	}
+
+	public static String getImageGuid(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? "" : it.optString("id", "");
+	}
+
+	public static String getImageMd5(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? "" : it.optString("md5", "");
+	}
+
+	public static String getImageName(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? "" : it.optString("nm", "");
+	}
+
+	public static int getImageSize(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? 0 : it.optInt("w", 0);
+	}
+
+	public static String getImageSourceMd5(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? "" : it.optString("omd5", "");
+	}
+
+	public static int getOriginSize(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? 0 : it.optInt("os", 0);
+	}
+
+	public static String getOriginalId(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? "" : it.optString("oid", "");
+	}
+
+	public static String getOriginalName(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? "" : it.optString("onm", "");
+	}
+
+	public static String getPicName(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? "" : it.optString("nm", "");
+	}
+
+	public static String getPicPath(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? "" : it.optString("local", "");
+	}
+
+	public static int getPicWidth(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? 0 : it.optInt("w", 0);
+	}
+
+	public static int getPicHeight(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? 0 : it.optInt("h", 0);
+	}
+
+	public static int getPreHeight(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? 0 : it.optInt("h", 0);
+	}
+
+	public static String getThumbBase64(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? "" : it.optString("b64", "");
+	}
+
+	public static String getThumbName(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? "" : it.optString("thumb", "");
+	}
+
+	public static String getInspectTitle(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? "" : it.optString("nm", "");
+	}
+
+	public static int getInspectHeight(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? 0 : it.optInt("h", 0);
+	}
+
+	public static String getLength(JSONObject json) {
+		JSONObject it = item(json, "file", "mdi");
+		return it == null ? "" : it.optString("s", "");
+	}
+
+	public static String getLocationName(JSONObject json) {
+		JSONObject it = item(json, "location");
+		return it == null ? "" : it.optString("name", "");
+	}
+
+	public static String getLocationAddress(JSONObject json) {
+		JSONObject it = item(json, "location");
+		return it == null ? "" : it.optString("address", "");
+	}
+
+	public static String getLocationLat(JSONObject json) {
+		JSONObject it = item(json, "location");
+		return it == null ? "" : it.optString("lat", "");
+	}
+
+	public static String getMimeType(JSONObject json) {
+		JSONObject it = item(json, "file", "img");
+		return it == null ? "" : it.optString("mime", "");
+	}
+
+	public static String getName(JSONObject json) {
+		JSONObject it = item(json, "file", "img", "mdi");
+		return it == null ? "" : it.optString("nm", "");
+	}
+
+	public static int getOrder(JSONObject json) {
+		JSONObject it = item(json, "file");
+		return it == null ? 0 : it.optInt("order", 0);
+	}
+
+	public static String getSpecName(JSONObject json) {
+		JSONObject it = item(json, "file");
+		return it == null ? "" : it.optString("spec", "");
+	}
+
+	public static String getMsgGuid(JSONObject json) {
+		return json == null ? "" : json.optString("guid", "");
+	}
+
+	public static String getExtra(JSONObject json) {
+		return json == null ? "" : json.optString("extra", "");
+	}
+
+	public static String getImmediateFlag(JSONObject json) {
+		return json == null ? "" : json.optString("imm", "");
+	}
+
+	public static String getSendFlag(JSONObject json) {
+		return json == null ? "" : json.optString("imm", "");
+	}
+
+	public static String getInputText(JSONObject json) {
+		return joinText(json);
+	}
+
+	public static String getText(JSONObject json) {
+		return joinText(json);
+	}
+
+	public static CharSequence getRichText(JSONObject json) {
+		return joinText(json);
+	}
+
+	public static CharSequence getSpannableText(JSONObject json) {
+		return joinText(json);
+	}
+
+	public static CharSequence getTextContent(JSONObject json) {
+		return joinText(json);
+	}
+
+	public static CharSequence extractDisplayText(JSONObject json) {
+		return joinText(json);
+	}
+
+	public static String extractMessageText(JSONObject json) {
+		return joinText(json);
+	}
+
+	public static boolean hasOrigin(JSONObject json) {
+		JSONObject img = item(json, "img"); return img != null && img.optString("omd5", "").length() > 0;
+	}
+
+	public static boolean isOriginalPic(JSONObject json) {
+		return hasOrigin(json);
+	}
+
+	public static boolean isDownload(JSONObject json) {
+		JSONObject it = item(json, "file", "img", "mdi"); return it != null && it.optBoolean("down", false);
+	}
+
+	public static boolean isFlagSet(JSONObject json) {
+		JSONObject it = item(json, "file", "img", "mdi"); return it != null && it.optBoolean("down", false);
+	}
+
+	public static Map<String, String> getLocation(JSONObject json) {
+		return locationMap(json);
+	}
+
+	public static Map<String, String> getLocationMap(JSONObject json) {
+		return locationMap(json);
+	}
+
+	public static Map<String, String> parseLocation(JSONObject json) {
+		return locationMap(json);
+	}
+
+	public static JSONObject parseJson(String msg) {
+		if (msg == null) { return null; } try { return new JSONObject(msg); } catch (JSONException e) { return null; }
+	}
+
+	public static JSONObject toJson(String msg) {
+		return parseJson(msg);
+	}
+
+	public static JSONObject toJsonObject(String msg) {
+		return parseJson(msg);
+	}
+
+	public static JSONObject parseContent(String msg) {
+		return parseJson(msg);
+	}
+
+	public static Map<String, Object> jsonToMap(JSONObject json) {
+		return toMap(json);
+	}
+
+	public static Map<String, Object> parseJsonMap(JSONObject json) {
+		return toMap(json);
+	}
+
+	public static Map<String, Object> parseOpenMap(JSONObject json) {
+		return toMap(json);
+	}
+
+	public static Map<String, Object> getWorkRingExtra(JSONObject json) {
+		return toMap(json.optJSONObject("extra"));
+	}
+
+	public static Map<String, Object> getMeeting(JSONObject json) {
+		return toMap(item(json, "workmeeting"));
+	}
+
+	public static Map<String, Object> getMeetingTip(JSONObject json) {
+		return toMap(item(json, "meetingtip"));
+	}
+
+	public static Map<String, Object> parseMeeting(JSONObject json) {
+		return getMeeting(json);
+	}
+
+	public static Map<String, Object> parseMeetingTip(JSONObject json) {
+		return getMeetingTip(json);
+	}
+
+	public static String parseAudioFileName(JSONObject json) {
+		JSONObject it = item(json, "mdi");
+		return it == null ? "" : it.optString("nm", "");
+	}
+
+	public static String parseAudioId(JSONObject json) {
+		JSONObject it = item(json, "mdi");
+		return it == null ? "" : it.optString("id", "");
+	}
+
+	public static String parseAudioSize(JSONObject json) {
+		JSONObject it = item(json, "mdi");
+		return it == null ? "" : it.optString("s", "");
+	}
+
+	public static long parseDuration(JSONObject json) {
+		JSONObject it = item(json, "mdi");
+		return it == null ? 0 : it.optLong("len", 0);
+	}
+
+	public static CharSequence parseDisplayText(JSONObject json) {
+		return joinText(json);
+	}
+
+	public static String parseTextItems(JSONObject json) {
+		return joinText(json);
+	}
+
+	public static String parseImmediateTag(JSONObject json) {
+		return json == null ? "" : json.optString("imm", "");
+	}
+
+	public static String parseDownloadName(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? "" : it.optString("nm", "");
+	}
+
+	public static String parseExtension(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? "" : it.optString("ext", "");
+	}
+
+	public static String parseFileId(JSONObject json) {
+		JSONObject it = item(json, "file");
+		return it == null ? "" : it.optString("id", "");
+	}
+
+	public static long parseFileLength(JSONObject json) {
+		JSONObject it = item(json, "file");
+		return it == null ? 0 : it.optLong("s", 0);
+	}
+
+	public static String parseFileName(JSONObject json) {
+		JSONObject it = item(json, "file");
+		return it == null ? "" : it.optString("nm", "");
+	}
+
+	public static int parseFileSize(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? 0 : it.optInt("s", 0);
+	}
+
+	public static String parseFileUrl(JSONObject json) {
+		JSONObject it = item(json, "file");
+		return it == null ? "" : it.optString("url", "");
+	}
+
+	public static int parseHdSize(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? 0 : it.optInt("os", 0);
+	}
+
+	public static int parseHeight(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? 0 : it.optInt("h", 0);
+	}
+
+	public static int parseWidth(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? 0 : it.optInt("w", 0);
+	}
+
+	public static String parseImageId(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? "" : it.optString("id", "");
+	}
+
+	public static int parseOriginSize(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? 0 : it.optInt("os", 0);
+	}
+
+	public static String parseThumbBase64(JSONObject json) {
+		JSONObject it = item(json, "img");
+		return it == null ? "" : it.optString("b64", "");
+	}
+
+	public static String parseMessageText(String msg) {
+		return joinText(parseJson(msg));
+	}
+
+	public static String parseText(String msg) {
+		return joinText(parseJson(msg));
+	}
+
+	public static String toPlainText(String msg) {
+		return joinText(parseJson(msg));
+	}
+
+	public static String toDisplayText(String msg) {
+		return joinText(parseJson(msg));
+	}
+
+	public static String getDisplayText(String msg) {
+		return joinText(parseJson(msg));
+	}
+
+	public static String extractText(JSONObject json) {
+		return joinText(json);
+	}
+
+	public static String readJsonString(String msg) {
+		return joinText(parseJson(msg));
+	}
+
+	public static String formatTitle(String text) {
+		return text == null ? "" : (text.length() > 20 ? text.substring(0, 20) + "..." : text);
+	}
+
+	public static String getCopyText(String msg, Context context) {
+		return joinText(parseJson(msg));
+	}
+
+	public static String toHtml(String msg) {
+		return TextUtils.htmlEncode(joinText(parseJson(msg)));
+	}
+
+	public static String extractUrl(String msg) {
+		return getLinkUrl(parseJson(msg));
+	}
+
+	public static String normalizeUrl(String url) {
+		if (url == null) { return ""; } url = url.trim(); if (url.length() > 0 && !url.contains("://")) { url = "http://" + url; } return url;
+	}
+
+	public static String extractFileUrl(String msg) {
+		return getFileUrl(parseJson(msg));
+	}
+
+	public static String extractFileKey(String msg) {
+		return getFileKey(parseJson(msg));
+	}
+
+	public static String getCorpName(String msg) {
+		JSONObject j = parseJson(msg); return j == null ? "" : j.optString("corpname", "");
+	}
+
+	public static String getThumbnailUrl(String msg) {
+		JSONObject it = item(parseJson(msg), "img"); return it == null ? "" : it.optString("src", "");
+	}
+
+	public static String getLocalFilePath(String msg, Context context) {
+		return getLocalPath(parseJson(msg));
+	}
+
+	public static String getLocalImagePath(String msg, IMOApp app) {
+		return getImagePath(parseJson(msg));
+	}
+
+	public static String getImagePath(String msg, IMOApp app) {
+		return getImagePath(parseJson(msg));
+	}
+
+	public static String resolveDataPath(String msg, IMOApp app) {
+		return getImagePath(parseJson(msg));
+	}
+
+	public static boolean isFileMessage(String msg) {
+		return item(parseJson(msg), "file") != null;
+	}
+
+	public static boolean isEmotion(String path) {
+		JSONObject it = item(parseJson(path), "img"); return it != null && "sys".equals(it.optString("t"));
+	}
+
+	public static boolean isRemoteImage(String path) {
+		return path != null && (path.startsWith("http://") || path.startsWith("https://"));
+	}
+
+	public static boolean isMultiReceiver(String msg) {
+		JSONObject j = parseJson(msg); return j != null && j.optJSONArray("receivers") != null && j.optJSONArray("receivers").length() > 1;
+	}
+
+	public static String setLocalPath(JSONObject json, String path) {
+		setField(json, "local", path, "file", "img", "mdi"); return json.toString();
+	}
+
+	public static void setImagePath(JSONObject json, String path) {
+		setField(json, "local", path, "img");
+	}
+
+	public static String replaceFileName(String msg, String name) {
+		return setFieldText(msg, "nm", name, "file", "img", "mdi");
+	}
+
+	public static String replaceImageUuid(String msg, String id) {
+		return setFieldText(msg, "id", id, "img");
+	}
+
+	public static String replaceImageMd5(String msg, String md5) {
+		return setFieldText(msg, "md5", md5, "img");
+	}
+
+	public static String replaceAudioUuid(String msg, String id) {
+		return setFieldText(msg, "id", id, "mdi");
+	}
+
+	public static String setImageUuid(String msg, String id) {
+		return setFieldText(msg, "id", id, "img");
+	}
+
+	public static String setCardUuid(String msg, String id) {
+		return setFieldText(msg, "id", id, "card");
+	}
+
+	public static String appendUuid(String msg, String guid) {
+		return setTopText(msg, "guid", guid);
+	}
+
+	public static JSONObject updateJsonStatus(JSONObject json, int status) {
+		try { json.put("status", status); } catch (JSONException e) { e.printStackTrace(); } return json;
+	}
+
+	public static String toMsgJson(JSONObject json) {
+		return json == null ? null : json.toString();
+	}
+
+	public static String toSendContent(String msg) {
+		return msg;
+	}
+
+	public static String convertText(String text, IMOApp app) {
+		return joinText(parseJson(text)).length() > 0 ? joinText(parseJson(text)) : text;
+	}
+
+	public static String normalize(String id) {
+		return id == null ? "" : id.trim().toLowerCase();
+	}
+
+	public static ArrayList splitPath(String msg) {
+		ArrayList list = new ArrayList(); JSONObject j = parseJson(msg); JSONArray dt = j == null ? null : j.optJSONArray("dt"); if (dt != null) { for (int i = 0; i < dt.length(); i++) { JSONObject img = dt.optJSONObject(i) == null ? null : dt.optJSONObject(i).optJSONObject("img"); if (img != null) { list.add(img.optString("local", img.optString("src"))); } } } return list;
+	}
+
+	public static ArrayList<String> getImageUrls(String msg) {
+		ArrayList<String> list = new ArrayList<String>(); for (Object o : splitPath(msg)) { list.add((String) o); } return list;
+	}
+
+	public static ArrayList<String> parseReceiverUids(String msg) {
+		ArrayList<String> list = new ArrayList<String>(); JSONObject j = parseJson(msg); JSONArray r = j == null ? null : j.optJSONArray("receivers"); if (r != null) { for (int i = 0; i < r.length(); i++) { JSONObject o = r.optJSONObject(i); if (o != null) { list.add(o.optString("uid")); } } } return list;
+	}
+
+	public static JSONArray buildReceiverArray(String msg) {
+		JSONObject j = parseJson(msg); JSONArray r = j == null ? null : j.optJSONArray("receivers"); return r == null ? new JSONArray() : r;
+	}
+
+	public static JSONArray parseImageArray(String msg) {
+		JSONArray out = new JSONArray(); JSONObject j = parseJson(msg); JSONArray dt = j == null ? null : j.optJSONArray("dt"); if (dt != null) { for (int i = 0; i < dt.length(); i++) { JSONObject o = dt.optJSONObject(i); if (o != null && o.has("img")) { out.put(o); } } } return out;
+	}
+
+	public static JSONArray getImageSizes(String path) {
+		JSONArray a = new JSONArray(); int[] size = BitmapScaler.getImageSize(path); if (size != null) { a.put(size[0]); a.put(size[1]); } return a;
+	}
+
+	public static JSONArray parseFileItems(String msg) {
+		JSONArray out = new JSONArray(); JSONObject j = parseJson(msg); JSONArray dt = j == null ? null : j.optJSONArray("dt"); if (dt != null) { for (int i = 0; i < dt.length(); i++) { JSONObject o = dt.optJSONObject(i); if (o != null && o.has("file")) { out.put(o.optJSONObject("file")); } } } return out;
+	}
+
+	public static JSONArray toFileArray(JSONArray items) {
+		return items == null || items.length() == 0 ? null : items;
+	}
+
+	// ---- building messages ----
+
+	/** A text message: the items, with the @-mentioned uids (a collection or a text) when given. */
+	static JSONObject textMessage(JSONArray dt, int type, Object at, String guid) {
+		try {
+			JSONObject msg = wrapMessage(dt, type, guid);
+			if (at instanceof java.util.Collection) {
+				addMentions(new HashSet((java.util.Collection) at), msg);
+			} else if (at != null) {
+				msg.put("at", at.toString());
+			}
+			return msg;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** An image message of a local file: its name, extension, size and pixel size. */
+	static JSONObject imageMessage(String path, String guid, boolean hd) {
+		try {
+			JSONObject img = new JSONObject();
+			img.put("t", "user");
+			img.put("id", UUID.randomUUID().toString());
+			img.put("local", path);
+			img.put("nm", FileUtil.getFileNameFromFilepathNoExt(path));
+			img.put("ext", FileUtil.getExtFromFilename(path));
+			File f = path == null ? null : new File(path);
+			img.put("s", f != null && f.exists() ? (int) f.length() : 0);
+			int[] size = f != null && f.exists() ? BitmapScaler.getImageSize(path) : null;
+			if (size != null) {
+				img.put("w", size[0]);
+				img.put("h", size[1]);
+			}
+			img.put("hd", hd);
+			JSONArray dt = new JSONArray();
+			dt.put(new JSONObject().put("img", img));
+			return wrapMessage(dt, 13, guid);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** A file message of a local file. */
+	static JSONObject fileMessage(String path, String guid) {
+		try {
+			JSONObject file = new JSONObject();
+			file.put("id", UUID.randomUUID().toString());
+			file.put("local", path);
+			file.put("nm", FileUtil.getFileName(path));
+			file.put("ext", FileUtil.getFileSuffix(path));
+			File f = path == null ? null : new File(path);
+			file.put("s", f != null && f.exists() ? (int) f.length() : 0);
+			JSONArray dt = new JSONArray();
+			dt.put(new JSONObject().put("file", file));
+			return wrapMessage(dt, 15, guid);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** A recall: the new message's guid, the recalled message's guid and the notice text. */
+	static JSONObject recallMessage(String guid, String recalledGuid, String text) {
+		try {
+			JSONArray dt = new JSONArray();
+			dt.put(new JSONObject().put("txt", new JSONObject().put("v", text == null ? "" : text)));
+			JSONObject msg = wrapMessage(dt, 12, guid);
+			msg.put("recall", new JSONObject().put("guid", recalledGuid));
+			return msg;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** The "wt" part: the related message's guid, the kind and the uids it concerns. */
+	static JSONObject wt(String relatedGuid, int type, List uids) {
+		JSONObject wt = new JSONObject();
+		try {
+			wt.put("rid", relatedGuid == null ? "" : relatedGuid);
+			wt.put("type", type);
+			JSONArray a = new JSONArray();
+			if (uids != null) {
+				for (Object uid : uids) {
+					a.put(uid);
+				}
+			}
+			wt.put("uids", a);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return wt;
+	}
+
+	public static String getCachedFileName(String url) {
+		return url == null ? "" : ChatDataManager.getInstance().getImageNameByUrl(url);
+	}
+
+	public static String getCachedLocation(String fileName) {
+		return fileName == null ? "" : ChatDataManager.getInstance().getCacheKey(fileName);
+	}
+
+	public static String toLocalPath(String key) {
+		return key == null ? "" : ImageCacheUtil.getLocalPath(key);
+	}
+
+	public static String toTaskId(String url) {
+		return url == null ? "" : Md5Util.md5Hex(url);
+	}
+
+	public static JSONObject buildHeader() {
+		JSONObject header = new JSONObject(); try { header.put("ver", "1"); header.put("app", "mob-a"); } catch (JSONException e) { e.printStackTrace(); } return header;
+	}
+
+	public static JSONObject buildFileMessage(JSONArray dt, int type, String guid) {
+		try { return wrapMessage(dt, type, guid); } catch (JSONException e) { e.printStackTrace(); return null; }
+	}
+
+	public static JSONObject buildTextJson(JSONArray dt, int type, Object at, String guid) {
+		return textMessage(dt, type, at, guid);
+	}
+
+	public static JSONObject buildTextMessage(JSONArray dt, int type, Object at, String guid) {
+		return textMessage(dt, type, at, guid);
+	}
+
+	public static JSONObject formatMessage(JSONArray dt, int type, Object at, String guid) {
+		return textMessage(dt, type, at, guid);
+	}
+
+	public static JSONObject buildForwardJson(String path, String guid) {
+		return imageMessage(path, guid, false);
+	}
+
+	public static JSONObject buildForwardJson(String path, int type) {
+		return imageMessage(path, UUID.randomUUID().toString(), false);
+	}
+
+	public static JSONObject buildImageJson(String path, String guid) {
+		return imageMessage(path, guid, false);
+	}
+
+	public static JSONObject buildImageJson(String path, int id, boolean hd, boolean flag) {
+		return imageMessage(path, UUID.randomUUID().toString(), hd);
+	}
+
+	public static JSONObject buildImageMessage(String path, int id, boolean hd, boolean flag) {
+		return imageMessage(path, UUID.randomUUID().toString(), hd);
+	}
+
+	public static JSONObject buildSendCopyJson(String path, int id, boolean hd, boolean flag) {
+		return imageMessage(path, UUID.randomUUID().toString(), hd);
+	}
+
+	public static JSONObject buildFileJson(String path, int id, boolean hd, boolean flag) {
+		return fileMessage(path, UUID.randomUUID().toString());
+	}
+
+	public static String buildMessageJson(String path, String guid) {
+		JSONObject m = imageMessage(path, guid, false); return m == null ? null : m.toString();
+	}
+
+	public static String buildSendCopyMsg(String msg, String guid) {
+		return setTopText(msg, "guid", guid);
+	}
+
+	public static String buildPayload(String path, int height, int width, int quality, int sampleSize) {
+		JSONObject m = imageMessage(path, UUID.randomUUID().toString(), false); setField(m, "h", height, "img"); setField(m, "w", width, "img"); setField(m, "q", quality, "img"); setField(m, "ss", sampleSize, "img"); return m == null ? null : m.toString();
+	}
+
+	public static String buildFilePayload(String msg, int height, int width, int quality, int sampleSize) {
+		JSONObject m = parseJson(msg); setField(m, "h", height, "img", "file"); setField(m, "w", width, "img", "file"); setField(m, "q", quality, "img", "file"); setField(m, "ss", sampleSize, "img", "file"); return m == null ? msg : m.toString();
+	}
+
+	public static String embedSenderInfo(String msg, int uid, int cid, int gid) {
+		JSONObject m = parseJson(msg); setField(m, "uid", uid, "img", "file", "mdi"); setField(m, "cid", cid, "img", "file", "mdi"); setField(m, "gid", gid, "img", "file", "mdi"); return m == null ? msg : m.toString();
+	}
+
+	public static String addRouting(String msg, int uid, int cid, int gid) {
+		return embedSenderInfo(msg, uid, cid, gid);
+	}
+
+	public static JSONObject buildReplyMessage(String guid, String recalledGuid, String text) {
+		return recallMessage(guid, recalledGuid, text);
+	}
+
+	public static JSONObject buildSendRequest(String guid, String recalledGuid, String text) {
+		return recallMessage(guid, recalledGuid, text);
+	}
+
+	public static JSONObject buildRemoteImageJson(String src, String thumb, String title, int urlType, JSONArray dt, int type, String guid) {
+		try { JSONObject m = buildChatJson(src, title, "", urlType, dt, type, guid); setField(m, "pic", thumb, "url"); return m; } catch (JSONException e) { e.printStackTrace(); return null; }
+	}
+
+	public static JSONObject buildWtJson(String relatedGuid, int type, List uids) {
+		return wt(relatedGuid, type, uids);
+	}
+
+	public static JSONObject buildWtInfo(String relatedGuid, int type, List uids) {
+		return wt(relatedGuid, type, uids);
+	}
+
+	public static JSONObject buildWorkRingJson(String relatedGuid, int type, List uids) {
+		return wt(relatedGuid, type, uids);
+	}
+
+	public static JSONObject appendWtMessage(JSONObject msg) {
+		if (msg != null && !msg.has("wt")) { try { msg.put("wt", wt(msg.optString("guid"), 0, null)); } catch (JSONException e) { e.printStackTrace(); } } return msg;
+	}
+
+	public static void addMentions(HashSet uids, JSONObject msg) {
+		if (uids == null || uids.isEmpty() || msg == null) { return; } StringBuilder sb = new StringBuilder(); for (Object uid : uids) { if (sb.length() > 0) { sb.append(','); } sb.append(uid); } try { msg.put("at", sb.toString()); } catch (JSONException e) { e.printStackTrace(); }
+	}
+
+	public static JSONObject buildItemListJson(String title, String summary, String url, String guid) {
+		try { JSONArray dt = new JSONArray(); JSONObject link = new JSONObject(); link.put("v", url); link.put("title", title); link.put("content", summary); dt.put(new JSONObject().put("url", link)); return wrapMessage(dt, 20, guid); } catch (JSONException e) { e.printStackTrace(); return null; }
+	}
+
+	public static String parseRichText(JSONObject item) {
+		if (item == null) { return ""; } JSONObject txt = item.optJSONObject("txt"); if (txt != null) { return txt.optString("v", ""); } JSONObject url = item.optJSONObject("url"); return url == null ? "" : url.optString("v", "");
+	}
+
+	/** The recording (video) item: file, display name, size, length and frame rate. */
+	static RecordInfo recordInfo(JSONObject msg) {
+		RecordInfo info = new RecordInfo();
+		JSONObject it = item(msg, "video", "record");
+		if (it != null) {
+			info.setFileName(it.optString("nm", ""));
+			info.setDisplayName(it.optString("dnm", it.optString("nm", "")));
+			info.setFilePath(it.optString("local", ""));
+			info.setWidth(it.optInt("w", 0));
+			info.setHeight(it.optInt("h", 0));
+			info.setDuration(it.optLong("len", 0));
+			info.setFrameRate(it.optInt("fps", 0));
+		}
+		return info;
+	}
+
+	/** The attachment of a task message: its kind, name, urls, count and the image or voice id. */
+	static TaskExtra taskExtra(String msg) {
+		TaskExtra extra = new TaskExtra();
+		JSONObject it = item(parseJson(msg), "file", "img", "mdi");
+		if (it != null) {
+			extra.setKind(it.optInt("kind", 0));
+			extra.setName(it.optString("nm", ""));
+			extra.setUrl(it.optString("url", it.optString("src", "")));
+			extra.setThumbUrl(it.optString("thumb", ""));
+			extra.setCount(it.optInt("count", 0));
+			extra.setImageId(it.optString("id", ""));
+			extra.setAudioId(it.optString("id", ""));
+			extra.setAudioType(it.optInt("at", 0));
+		}
+		return extra;
+	}
+
+	public static JSONObject buildCardJson(String url, String name, String content, int urlType, JSONArray dt, int type, String guid) {
+		try { return buildChatJson(url, name, content, urlType, dt, type, guid); } catch (JSONException e) { e.printStackTrace(); return null; }
+	}
+
+	public static JSONObject buildMediaJson(String path, int type, long time) {
+		try { JSONObject mdi = new JSONObject(); mdi.put("id", UUID.randomUUID().toString()); mdi.put("local", path); mdi.put("nm", FileUtil.getFileName(path)); mdi.put("len", time); File f = path == null ? null : new File(path); mdi.put("s", f != null && f.exists() ? (int) f.length() : 0); JSONArray dt = new JSONArray(); dt.put(new JSONObject().put("mdi", mdi)); return wrapMessage(dt, type, UUID.randomUUID().toString()); } catch (JSONException e) { e.printStackTrace(); return null; }
+	}
+
+	public static Map<String, Object> getVisibleExtra(JSONObject json) {
+		JSONObject v = json == null ? null : json.optJSONObject("visible"); return v == null ? null : toMap(v);
+	}
+
+	public static WorkRingDefaultExtra getDefaultExtra(JSONObject json) {
+		JSONObject wt = json == null ? null : json.optJSONObject("wt"); return wt == null ? null : new WorkRingDefaultExtra(wt);
+	}
+
+	public static RecordInfo getRecordInfo(JSONObject json) {
+		return recordInfo(json);
+	}
+
+	public static RecordInfo parseRecordInfo(JSONObject json) {
+		return recordInfo(json);
+	}
+
+	public static OperateContent parseOperateContent(JSONObject json) {
+		OperateContent c = new OperateContent(); JSONObject it = item(json, "operate"); if (it != null) { c.text = it.optString("text", ""); c.link = it.optString("link", ""); c.action = it.optInt("action", 0); } return c;
+	}
+
+	public static TaskRecord parseTaskRecord(String msg) {
+		TaskRecord r = new TaskRecord(); JSONObject it = item(parseJson(msg), "task"); if (it != null) { r.icon = it.optString("icon", ""); r.title = it.optString("title", ""); r.content = it.optString("content", ""); r.code = it.optInt("code", 0); r.link = it.optString("link", ""); } return r;
+	}
+
+	public static VisibilityFilter parseVisibility(JSONObject json) {
+		JSONObject v = json == null ? null : json.optJSONObject("visible"); if (v == null) { return null; } VisibilityFilter f = new VisibilityFilter(); f.setScope(v.optInt("scope", 0)); f.setMode(v.optInt("mode", 0)); f.setLabel(v.optString("label", "")); JSONArray ids = v.optJSONArray("ids"); if (ids != null) { for (int i = 0; i < ids.length(); i++) { f.addAllowedId(ids.optInt(i)); } } return f;
+	}
+
+	public static List<MsgData> getMsgDataList(JSONObject json) {
+		List<MsgData> list = new ArrayList<MsgData>(); JSONArray items = json == null ? null : json.optJSONArray("items"); if (items != null) { for (int i = 0; i < items.length(); i++) { JSONObject o = items.optJSONObject(i); if (o == null) { continue; } MsgData d = new MsgData(); d.title = o.optString("title", ""); d.subtitle = o.optString("subtitle", ""); d.link = o.optString("link", ""); d.imageUrl = o.optString("img", ""); d.text = o.optString("text", ""); d.time = o.optLong("time", 0); d.count = o.optInt("count", 0); list.add(d); } } return list;
+	}
+
+	public static List getFileItems(JSONObject json) {
+		List list = new ArrayList(); JSONArray items = json == null ? null : json.optJSONArray("items"); if (items != null) { for (int i = 0; i < items.length(); i++) { list.add(toPlain(items.opt(i))); } } return list;
+	}
+
+	public static JSONObject parseFileConfig(JSONObject json) {
+		return item(json, "file", "img");
+	}
+
+	public static List parseRichItems(String msg) {
+		List list = new ArrayList(); JSONObject j = parseJson(msg); JSONArray dt = j == null ? parseJsonArray(msg) : j.optJSONArray("dt"); if (dt != null) { for (int i = 0; i < dt.length(); i++) { JSONObject o = dt.optJSONObject(i); if (o != null) { list.add(new JsonTextItem(o)); } } } return list;
+	}
+
+	public static TaskExtra parseExtra(String msg) {
+		return taskExtra(msg);
+	}
+
+	public static TaskExtra parseAudioInfo(String msg) {
+		return taskExtra(msg);
+	}
+
+	public static TaskExtra parseImageInfo(String msg) {
+		return taskExtra(msg);
+	}
+
+	public static TaskExtra parseMediaInfo(String msg) {
+		return taskExtra(msg);
+	}
+
+	public static TaskExtra parseTaskExtra(String msg) {
+		return taskExtra(msg);
 	}
 }

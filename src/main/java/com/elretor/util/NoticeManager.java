@@ -783,7 +783,7 @@ public class NoticeManager
     public static boolean isNoticeEnabled() {
         if (IMOApp.getInstance().loggedIn) {
             UserStatusInfo status = IMOApp.getInstance().getUserStatusManager().getCurrentStatusInfo();
-            return (status == null || AppUtils.isNotifiableType(status.getCid()))
+            return (status == null || AppUtils.isNotifiableType(status.getStatusCode()))
                     && !IMOApp.getInstance().getSettingsManager().isMuted();
         }
         return false;

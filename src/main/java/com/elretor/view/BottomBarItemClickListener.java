@@ -17,7 +17,7 @@ class BottomBarItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The selection is stored and the adapter refreshed before forwarding, so the delegate
         // already sees the new position.
-        this.bottomBar.selectedPosition = position;
+        this.bottomBar.curPos = position;
         this.bottomBar.adapter.notifyDataSetChanged();
         this.listener.onItemClick(parent, view, position, id);
     }

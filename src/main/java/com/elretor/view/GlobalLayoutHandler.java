@@ -3,19 +3,19 @@ package com.elretor.view;
 import android.view.ViewTreeObserver;
 
 /**
- * Forwards every global layout pass to the host's handleGlobalLayout.
+ * Forwards every global layout pass to the dialog's updateKeyboardHeight.
  */
 class GlobalLayoutHandler implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    final ItemClickListener host;
+    final InputRemarkDialog host;
 
-    GlobalLayoutHandler(ItemClickListener host) {
+    GlobalLayoutHandler(InputRemarkDialog host) {
         this.host = host;
     }
 
     @Override
     public void onGlobalLayout() {
-        this.host.handleGlobalLayout();
+        this.host.updateKeyboardHeight();
     }
 
 }

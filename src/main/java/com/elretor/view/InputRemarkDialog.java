@@ -164,7 +164,7 @@ public class InputRemarkDialog extends Dialog {
      * Reports a tracking event on every call, so call it once per submitted remark.
      */
     public String getRemarkText() {
-        IMOApp.getInstance().reportEvent("client_event",AppUtils.formatFileSize( CommonConfig.TrackEvent.task_fill_in_note_times));
+        IMOApp.getInstance().reportEvent("client_event",AppUtils.getEnumName(CommonConfig.TrackEvent.task_fill_in_note_times));
         return remarkInput.getText().toString();
     }
 

@@ -24,7 +24,7 @@ class InputRemarkItemClickListener implements AdapterView.OnItemClickListener {
     // follow.
     dialog.remarkLayout.setVisibility(View.GONE);
 
-    IMOApp.getInstance().reportEvent("client_event", AppUtils.formatFileSize(CommonConfig.TrackEvent.task_quickly_reply_click));
+    IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.task_quickly_reply_click));
     dialog.updateSelectButton();
 
   }

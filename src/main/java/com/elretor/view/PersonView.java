@@ -238,6 +238,8 @@ public class PersonView extends LinearLayout {
 	}
 	
 	class PersonAdapter extends BaseAdapter {
+		final PersonView personView = PersonView.this;
+
 		/**
 		 * Edit mode shows delete buttons on user cells; addUsers resets it to false.
 		 */

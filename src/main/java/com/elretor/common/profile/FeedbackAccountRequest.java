@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.elretor.global.IMOApp;
 import com.elretor.network.conn.NetworkConstants;
-import com.elretor.task.BaseTask;
+import com.elretor.task2.BizHttpTask;
 import com.elretor.task2.TaskScheduler;
 import com.elretor.util.AppLog;
 import com.elretor.util.ScreenUtils;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Fetches the account that feedback goes to and caches its uid and cid in the preference cache, so
  * later calls can answer without a request.
  */
-public class FeedbackAccountRequest extends BaseTask {
+public class FeedbackAccountRequest extends BizHttpTask {
 
 	private FeedbackAccountListener listener;
 

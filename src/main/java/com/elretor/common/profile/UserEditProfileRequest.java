@@ -2,7 +2,7 @@ package com.elretor.common.profile;
 
 import com.elretor.global.IMOApp;
 import com.elretor.network.conn.NetworkConstants;
-import com.elretor.task.BaseTask;
+import com.elretor.task2.BizHttpTask;
 import com.elretor.task2.TaskScheduler;
 import com.elretor.util.AppLog;
 import com.elretor.util.ServerConfig;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Sends one profile field over HTTP instead of the packet connection.
  */
-public class UserEditProfileRequest extends BaseTask {
+public class UserEditProfileRequest extends BizHttpTask {
 
 	private ProfileInfo profileInfo;
 	private EditProfileListener listener;

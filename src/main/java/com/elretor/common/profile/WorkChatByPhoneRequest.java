@@ -1,6 +1,6 @@
 package com.elretor.common.profile;
 
-import com.elretor.task.BaseTask;
+import com.elretor.task2.BizHttpTask;
 import com.elretor.task2.TaskScheduler;
 import com.elretor.util.AppLog;
 import com.elretor.util.ServerConfig;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Looks up the account bound to a phone number.
  */
-public class WorkChatByPhoneRequest extends BaseTask {
+public class WorkChatByPhoneRequest extends BizHttpTask {
 
 	private WorkChatListener listener;
 	private String phoneNumber;

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.SparseArray;
 
 import com.elretor.common.CommonConfig;
-import com.elretor.module.chat.ChatMessage;
+import com.elretor.database.model.ChatMessage;
 import com.elretor.database.CacheTableType;
 import com.elretor.network.conn.NetworkConstants;
 

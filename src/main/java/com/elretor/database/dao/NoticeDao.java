@@ -92,6 +92,10 @@ public class NoticeDao {
     } 
   }
   
+  public void insert(FileTransferInfo notice) {
+    saveNotice(notice);
+  }
+
   public void saveNotice(FileTransferInfo notice) {
     try {
       // Columns pair with the argument array by position, for example getFileType with action and

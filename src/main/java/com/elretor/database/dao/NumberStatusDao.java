@@ -94,4 +94,16 @@ public class NumberStatusDao {
             e.printStackTrace();
         }
     }
+
+    public Map getAll() {
+        return getAllStatuses();
+    }
+
+    public StatusItem findByNumber(String number) {
+        return getStatus(number);
+    }
+
+    public void update(StatusItem item) {
+        saveStatus(item);
+    }
 }

@@ -189,4 +189,8 @@ public class ObjectInfoDao {
 
         return records;
     }
+
+    public void saveList(List<HRManager.ApplyRecord> records) {
+        saveApplyRecords(records);
+    }
 }

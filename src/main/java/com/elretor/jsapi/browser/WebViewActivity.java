@@ -12,7 +12,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.elretor.R;
 import com.elretor.activity.AbsBaseActivity;
-import com.elretor.common.FileUploadRequest;
+import com.elretor.common.UploadInfo;
 import com.elretor.common.ImageCompressor;
 import com.elretor.common.MediaSettings;
 import com.elretor.common.UploadProtocol;
@@ -233,7 +233,7 @@ public class WebViewActivity extends AbsBaseActivity {
             }
             String fileMd5 = Md5Util.md5OfFile(file);
             String suid = UUID.randomUUID().toString().toUpperCase();
-            FileUploadRequest request = new FileUploadRequest(fileMd5, path, 0, suid, (int) file.length(), true, 0, 0);
+            UploadInfo request = new UploadInfo(fileMd5, path, 0, suid, (int) file.length(), true, 0, 0);
             request.configure(false, "");
             int requestId = TaskScheduler.uploadFile(request, UploadImage.getUrlQuery(), UploadImage.getUrlUpload(),
                     false, MediaSettings.packKey(0, 0, 1));
@@ -248,7 +248,7 @@ public class WebViewActivity extends AbsBaseActivity {
     }
 
     public void onFileUploadResult(Integer requestID, String fileId, String checksum, Integer retCode, Integer percent,
-                                   FileUploadRequest request, UploadProtocol.UploadResponse response) {
+                                   UploadInfo request, UploadProtocol.UploadResponse response) {
         // The registry is shared by every upload, so only the ids started here are taken.
         if (!pendingUploads.contains(requestID)) {
             return;

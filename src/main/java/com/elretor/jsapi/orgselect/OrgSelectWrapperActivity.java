@@ -667,7 +667,7 @@ public class OrgSelectWrapperActivity extends AbsBaseActivity
         dialog.setCancelText(getString(R.string.cancel));
         dialog.setSureText("继续");
         dialog.setMessage(msgString);
-        dialog.setSureListener(new View.OnClickListener() {
+        dialog.setSureClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -195,4 +195,23 @@ public class ConversationInfo {
 		result.setLastContent(TextUtils.isEmpty(guid) ? IdGenerator.randomUuid() : guid);
 		return result;
 	}
+
+	/*
+	 * The app-message names AppMsgManager uses. The record is an app message: type is the app id,
+	 * name the message JSON, uid the sender, sendState the message kind, serverMsgId holds the time
+	 * (see create) and clientMsgId the server message id; unreadCount 1 means read.
+	 */
+	public int getAppId() { return type; }
+	public int getMsgType() { return type; }
+	public int getFlag() { return sendState; }
+	public int getSenderId() { return uid; }
+	public String getContent() { return name; }
+	public long getTime() { return serverMsgId; }
+	public void setReadState(int readState) { this.unreadCount = readState; }
+
+	/** The send status of the stored message (the state field; 1 until set). */
+	public int getStatus() { return state; }
+	public void setStatus(int status) { this.state = status; }
+	/** MessageComposer keeps the server message id here as text. */
+	public void setAvatar(long value) { this.avatar = String.valueOf(value); }
 }

@@ -122,4 +122,39 @@ public class FileTransferInfo {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+	/*
+	 * The same object also carries an operation notice (NoticeDao's table and AppMsgManager's
+	 * handleOperationNotice): these names map onto the fields in the order NoticeDao binds them.
+	 */
+	public int getAction() { return fileType; }
+	public void setAction(int action) { this.fileType = action; }
+	public long getTimestamp() { return fileSize; }
+	public void setTimestamp(long timestamp) { this.fileSize = timestamp; }
+	public int getTargetUid() { return progress; }
+	public void setTargetUid(int uid) { this.progress = uid; }
+	public int getTargetCid() { return totalCount; }
+	public void setTargetCid(int cid) { this.totalCount = cid; }
+	public String getTargetName() { return path; }
+	public void setTargetName(String name) { this.path = name; }
+	public int getOperatorUid() { return retryCount; }
+	public void setOperatorUid(int uid) { this.retryCount = uid; }
+	public int getOperatorCid() { return errorCode; }
+	public void setOperatorCid(int cid) { this.errorCode = cid; }
+	public String getOperatorName() { return url; }
+	public void setOperatorName(String name) { this.url = name; }
+	public String getSummary() { return md5; }
+	public void setSummary(String summary) { this.md5 = summary; }
+	public String getContent() { return md5; }
+	public String getObjectId() { return thumbUrl; }
+	public void setObjectId(String objectId) { this.thumbUrl = objectId; }
+	public String getMobile() { return name; }
+	public void setMobile(String mobile) { this.name = mobile; }
+	public int getReadState() { return state; }
+	public void setReadState(int readState) { this.state = readState; }
+	/** The notice's sender is its operator. */
+	public int getSenderUid() { return retryCount; }
+	public void setSenderUid(int uid) { this.retryCount = uid; }
+	public int getSenderCid() { return errorCode; }
+	public void setSenderCid(int cid) { this.errorCode = cid; }
 }

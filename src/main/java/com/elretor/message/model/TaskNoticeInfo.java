@@ -172,4 +172,26 @@ public class TaskNoticeInfo {
 	public void setPriority(int priority) {
 		this.priority = priority;
 	}
+
+	/*
+	 * The task-notice names AppMsgManager uses: the task id is kept in content, the progress in
+	 * attachCount and the finish text in remark (the columns ChatDataManager.saveTaskNotice writes).
+	 */
+	private int unread = 1;
+
+	public String getTaskId() { return getContent(); }
+	public void setTaskId(String taskId) { setContent(taskId); }
+	public int getTaskProgress() { return getAttachCount(); }
+	public void setTaskProgress(int progress) { setAttachCount(progress); }
+	public String getTaskFinishInfo() { return getRemark(); }
+	public void setTaskFinishInfo(String info) { setRemark(info); }
+	public void setServerMsgId(long id) { setSrvMsgId(id); }
+	public long getServerMsgId() { return getSrvMsgId(); }
+	public void setOperateTime(long time) { setOperatorTm(time); }
+	public long getOperateTime() { return getOperatorTm(); }
+	public void setOperator(int operatorType) { setOperatorType(operatorType); }
+	public int getOperator() { return getOperatorType(); }
+	/** 1 (the default) while the notice is unread, 0 once read; stored as readFlag = 1 - unread. */
+	public int getUnread() { return unread; }
+	public void setUnread(int unread) { this.unread = unread; }
 }

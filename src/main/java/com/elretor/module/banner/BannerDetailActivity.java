@@ -56,6 +56,8 @@ public class BannerDetailActivity extends AbsBaseActivity {
 	private Bitmap bannerBitmap;
 	LinearLayout netErrorLayout;
 	WebView webView;
+	/** The page's web view while the screen is open; the share sheet's refresh reloads it. */
+	public static WebView bannerWeb;
 
 	@Override
 	protected void installViews() {
@@ -96,6 +98,7 @@ public class BannerDetailActivity extends AbsBaseActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView() {
 		webView = (WebView) findViewById(R.id.fl_banner_detail_container);
+		bannerWeb = webView;
 		webView.setVisibility(View.VISIBLE);
 		webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		WebSettings webSettings = webView.getSettings();
@@ -221,4 +224,11 @@ public class BannerDetailActivity extends AbsBaseActivity {
 		}
 	}
 
+
+	@Override
+	protected void dispose() {
+		if (bannerWeb == webView) {
+			bannerWeb = null;
+		}
+	}
 }

@@ -676,7 +676,7 @@ public class ContactDetailActivity extends AbsBaseActivity implements View.OnCli
 					new RemoveCollectListener(this));
 		} else {// 添加收藏
 			IMOApp.getInstance().getCollectManager().updateCollect(uid, 0,
-					new AddCollectListener(this));
+					new AddCollectCallback(this));
 		}
 	}
 

@@ -23,6 +23,6 @@ class EditPersonFileRebindCancelListener implements View.OnClickListener {
     public void onClick(View viewDetail) {
         this.dialog.dismiss();
         // The event name comes from the enum constant's name.
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.ClientEvent.rebinding_the_phone_number_cancel_click));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.rebinding_the_phone_number_cancel_click));
     }
 }

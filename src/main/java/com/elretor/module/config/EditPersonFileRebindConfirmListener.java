@@ -24,7 +24,7 @@ class EditPersonFileRebindConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View viewDetail) {
         this.dialog.dismiss();
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.ClientEvent.rebinding_the_phone_number_sure_click));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.rebinding_the_phone_number_sure_click));
         Intent intent = new Intent(this.activity.mContext, BindPhoneActivity.class);
         // loginState false starts the bind screen outside the login flow.
         intent.putExtra("loginState", false);

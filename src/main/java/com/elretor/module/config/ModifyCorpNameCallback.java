@@ -3,7 +3,7 @@ package com.elretor.module.config;
 import android.os.Message;
 
 import com.elretor.R;
-import com.elretor.common.CorpEditor;
+import com.elretor.common.corp.ModifyCorpNameListener;
 import com.elretor.util.AppLog;
 import com.elretor.util.ToastUtil;
 
@@ -11,7 +11,7 @@ import com.elretor.util.ToastUtil;
  * Outcome of the corp rename. The field named activity is the save listener, so activity.activity
  * is the screen.
  */
-class ModifyCorpNameCallback implements CorpEditor.ModifyCorpNameListener {
+class ModifyCorpNameCallback implements ModifyCorpNameListener {
     final ModifyCorpNameSaveListener activity;
 
     ModifyCorpNameCallback(ModifyCorpNameSaveListener activity) {

@@ -22,7 +22,7 @@ class ModifyCorpNameSaveListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Reported before validation, so taps with an empty name are counted too.
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.ClientEvent.lateral_spreads_interface_my_company_modify_the_name_safe_click));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.lateral_spreads_interface_my_company_modify_the_name_safe_click));
         String corpName = this.activity.editCorpName.getText().toString().trim();
         // A name that is empty after trimming, e.g. "   ", only shows a toast and sends nothing.
         if (corpName.length() == 0) {

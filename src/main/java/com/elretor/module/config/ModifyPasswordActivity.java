@@ -85,7 +85,7 @@ public class ModifyPasswordActivity extends AbsBaseActivity {
 	final void modifyPassword(final String newPassword) {
 		LoginCache loginCache = LocalCacheHelper.getInstance().getLoginCache();
 		PhoneAccountManager mgr = new PhoneAccountManager();
-		mgr.setListener(new PasswordSetCallback(this));
+		mgr.setSetPwdListener(new PasswordSetCallback(this));
 		mgr.setPassword(loginCache.getUserAccount(), newPassword, loginCache.getUserToken());
 	}
 

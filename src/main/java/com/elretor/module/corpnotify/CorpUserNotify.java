@@ -110,6 +110,13 @@ public class CorpUserNotify {
         return mobileAccount;
     }
 
+    /**
+     * The account is the mobile account.
+     */
+    public String getAccount() {
+        return mobileAccount;
+    }
+
     public String getMobile() {
         return mobile;
     }

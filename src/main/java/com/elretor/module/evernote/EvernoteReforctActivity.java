@@ -49,7 +49,7 @@ public class EvernoteReforctActivity extends AbsBaseActivity {
      * These five statics hold the latest export request. Every instance shares them, and each
      * exportChat call overwrites them.
      */
-    static List messages = null;
+    public static List messages = null;
     private static String partnerName = null;
     private static String myName = null;
     private static boolean loadHdImage = false;

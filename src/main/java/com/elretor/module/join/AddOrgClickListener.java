@@ -24,7 +24,7 @@ class AddOrgClickListener implements android.view.View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		IMOApp.getApp().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.ClientEvent.apply_add_organization_add_click));
+		IMOApp.getApp().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.apply_add_organization_add_click));
 		// Entry 2 of the navigation stack is replaced before the history is read, so the analytics
 		// event includes it.
 		NavigationStack.getInstance().replaceAt(2, "加入组织");

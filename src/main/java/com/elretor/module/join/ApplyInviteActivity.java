@@ -210,7 +210,7 @@ public class ApplyInviteActivity extends AbsBaseActivity {
 	 */
 	public void onAddCorpClick() {
 		IMOApp.getInstance().reportEvent("client_event",
-				AppUtils.getEnumName(CommonConfig.ClickEvent.apply_and_invite_add_click));
+				AppUtils.getEnumName(CommonConfig.TrackEvent.apply_and_invite_add_click));
 		if (ServerConfig.isConnType1()) {
 			Intent i = new Intent(this, ConfirmPwdActivity.class);
 			startActivityForResult(i, REQUEST_CONFIRM_PWD);
@@ -243,7 +243,7 @@ public class ApplyInviteActivity extends AbsBaseActivity {
 						new InviteDealCallback(this));
 			} else if (this.REQUEST_CONFIRM_PWD == requestCode) {
 				IMOApp.getInstance().reportEvent("client_event",
-						AppUtils.getEnumName(CommonConfig.ClickEvent.sure_add_down_click));
+						AppUtils.getEnumName(CommonConfig.TrackEvent.sure_add_down_click));
 				this.refreshListUi();
 				this.requestId = new HRManager().fetchApplyList(NetworkConstants.uid,
 						adapter.getSelectedItem().getId(), new InviteAcceptCallback(this));

@@ -23,7 +23,7 @@ class GetVerifyCodeClickListener2 implements View.OnClickListener {
 				+ name);
 
 		// 获取短信验证码
-		activity.smsHelper.requestVerifyCode(name, true);
+		activity.smsHelper.verifyPhone(name, true);
 		// The countdown starts right after the request, without waiting for its result.
 		activity.startCountDown();
 		// 设置文本框内容

@@ -124,7 +124,7 @@ public class DynamicCodeLoginActivity extends AbsBaseActivity {
         this.phoneInput.addTextChangedListener(new PhoneTextWatcher(this));
         this.codeInputView.setOnPasswordChangedListener(new PasswordInputListener(this));
         this.loginManager.setVerifyPhoneListener(new VerifyPhoneCallback(this));
-        this.loginManager.register(new SendCodeCallback(this));
+        this.loginManager.setCodeVerifyListener(new SendCodeCallback(this));
         updateViewsForState();
     }
 

@@ -15,7 +15,7 @@ class RegisterResendClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Set before the request, so the next verify-phone success skips postToUi.
         activity.isThirdLogin = true;
-        activity.registerApi.requestCode(activity.phoneNumber, true);
+        activity.registerApi.verifyPhone(activity.phoneNumber, true);
         activity.startCountdown();
         String.format(activity.getResources().getString(R.string.enter_phone_code), activity.phoneNumber);
         // Shows the full 60s at once, greyed and disabled, until the ticks count it down and

@@ -30,7 +30,7 @@ class ResendCodeClickListener implements View.OnClickListener {
         // Set before the request so VerifyPhoneCallback.onVerifyPhoneSuccess knows this was a
         // resend and skips notifyLoginUi.
         this.activity.hasPendingCheck = true;
-        this.activity.loginManager.requestVerifyCode(this.activity.phoneNumber, true);
+        this.activity.loginManager.verifyPhone(this.activity.phoneNumber, true);
         // A successful resend starts the countdown again in onVerifyPhoneSuccess.
         this.activity.startCountDown();
         this.activity.resendCodeView.setText(this.activity.getResources().getString(R.string.resend_code) + "（60s）");

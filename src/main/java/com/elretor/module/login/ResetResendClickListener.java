@@ -16,7 +16,7 @@ class ResetResendClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Set first, so the resulting verify-phone success skips postToUi.
         activity.isVerified = true;
-        activity.registerApi.requestCode(activity.phoneNumber, true);
+        activity.registerApi.verifyPhone(activity.phoneNumber, true);
         activity.startCountdown();
         String.format(activity.getResources().getString(R.string.enter_phone_code), activity.phoneNumber);
         // Shows 60s at once and disables the link until the ticks count down. The click is then

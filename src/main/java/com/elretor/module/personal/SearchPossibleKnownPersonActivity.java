@@ -297,7 +297,7 @@ public class SearchPossibleKnownPersonActivity extends AbsBaseActivity {
     @Override
     protected void unBindEvents() {
         super.unBindEvents();
-        IMOApp.getApp().getMayKnowManager().mayKnowEvent.unbind(this);
+        IMOApp.getApp().getMsgMultiFuncManager().contactListEvent.unbind(this);
         IMOApp.getApp().getContactManager().contactEvent.unbind(this);
         CallbackRegistry.getInstance().intSignature.unbind(this);
         IMOApp.getApp().getUserInfoManager().userBaseInfoCallback.unbind(this);
@@ -308,7 +308,7 @@ public class SearchPossibleKnownPersonActivity extends AbsBaseActivity {
         super.bindEvents();
         // Handlers are bound by method name. These strings must match the public methods below,
         // and unBindEvents must release the same four.
-        IMOApp.getApp().getMayKnowManager().mayKnowEvent.bind(this, "onMayKnowNotice");
+        IMOApp.getApp().getMsgMultiFuncManager().contactListEvent.bind(this, "onMayKnowNotice");
         IMOApp.getApp().getContactManager().contactEvent.bind(this, "onContactNotify");
         CallbackRegistry.getInstance().intSignature.bind(this, "onLilteLoginResult");
         IMOApp.getApp().getUserInfoManager().userBaseInfoCallback.bind(this, "onGetUsersInfo");

@@ -78,6 +78,21 @@ public class NewContactNotice {
         this.gender = gender;
     }
 
+    /**
+     * The mobile account of a new contact is its mobile number.
+     */
+    public String getMobileAccount() {
+        return mobile;
+    }
+
+    public void setMobileAccount(final String mobileAccount) {
+        this.mobile = mobileAccount;
+    }
+
+    public void setTimestamp(final long timeStamp) {
+        setTimeStamp(timeStamp);
+    }
+
     public long getTimeStamp() {
         return timeStamp;
     }

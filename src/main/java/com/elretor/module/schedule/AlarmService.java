@@ -17,4 +17,18 @@ public class AlarmService extends Service {
       new Thread(new BootAlarmRestoreRunnable(this , type,contentResolver, this)).start();
       return null;
   }
+
+  /**
+   * Started rather than bound (a broadcast receiver cannot bind): the same restore runs for the
+   * given "type"; an intent without one does nothing.
+   */
+  @Override
+  public int onStartCommand(Intent intent, int flags, int startId) {
+      mInstance = this;
+      String type = intent != null ? intent.getStringExtra("type") : null;
+      if (type != null) {
+          new Thread(new BootAlarmRestoreRunnable(this, type, getContentResolver(), this)).start();
+      }
+      return START_NOT_STICKY;
+  }
 }

@@ -626,15 +626,15 @@ public class CCalendarActivity extends AbsBaseActivity{
     protected void bindEvents() {
         // The callbacks are bound by method name as strings. Renaming onCreateCarlenderResult or
         // onModifyCarlenderResult would stop results from arriving.
-        IMOApp.getInstance().getCalendarLogic().createCalendarEvent.bind(this, "onCreateCarlenderResult");
-        IMOApp.getInstance().getCalendarLogic().modifyCalendarEvent.bind(this, "onModifyCarlenderResult");
+        IMOApp.getInstance().getCalendarLogic().calendarSaveParams.bind(this, "onCreateCarlenderResult");
+        IMOApp.getInstance().getCalendarLogic().calendarUpdateParams.bind(this, "onModifyCarlenderResult");
 
     }
 
     @Override
     protected void unBindEvents() {
-        IMOApp.getInstance().getCalendarLogic().createCalendarEvent.unbind(this);
-        IMOApp.getInstance().getCalendarLogic().modifyCalendarEvent.unbind(this);
+        IMOApp.getInstance().getCalendarLogic().calendarSaveParams.unbind(this);
+        IMOApp.getInstance().getCalendarLogic().calendarUpdateParams.unbind(this);
     }
 
     @Override

@@ -96,7 +96,7 @@ class SaveEventListener implements View.OnClickListener {
         if ((activity.isModify)&&(activity.calendar.isSameAs(activity.originalCalendar))) {
             activity.getMyUIHandler().obtainMessage(2, 0, 0, null).sendToTarget();
         } else {
-        	activity.pendingRequestId = IMOApp.getInstance().getCalendarLogic().requestSaveSchedule(activity.calendar);
+        	activity.pendingRequestId = IMOApp.getInstance().getCalendarLogic().startSaveTask(activity.calendar);
 	        if (activity.isModify) {
 	        	activity.ShowWaitingDialog(IMOApp.getInstance().getString(R.string.schedule_modify_ongoing));
 	        } else {

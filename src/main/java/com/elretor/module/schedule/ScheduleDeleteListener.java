@@ -16,7 +16,7 @@ class ScheduleDeleteListener implements View.OnClickListener {
     public void onClick(View view) {
         // The delete request is sent before the waiting dialog appears. Its result is kept on the
         // activity, and then the confirmation dialog closes.
-        activity.requestId = IMOApp.getInstance().getCalendarLogic().deleteSchedule(activity.schedule.getScheduleId());
+        activity.requestId = IMOApp.getInstance().getCalendarLogic().startDeleteTask(activity.schedule.getScheduleId());
         activity.ShowWaitingDialog(activity.getResources().getString(R.string.deleting_schedule));
         activity.deleteDialog.dismiss();
     }

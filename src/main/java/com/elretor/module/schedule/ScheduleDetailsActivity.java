@@ -485,13 +485,13 @@ public class ScheduleDetailsActivity extends AbsBaseActivity {
 
     @Override
     protected void bindEvents() {
-        IMOApp.getInstance().getCalendarLogic().deleteScheduleEvent.bind(this, "onDeleteSchedule");
+        IMOApp.getInstance().getCalendarLogic().taskParams.bind(this, "onDeleteSchedule");
         super.bindEvents();
     }
 
     @Override
     protected void unBindEvents() {
-        IMOApp.getInstance().getCalendarLogic().deleteScheduleEvent.unbind(this);
+        IMOApp.getInstance().getCalendarLogic().taskParams.unbind(this);
         super.unBindEvents();
     }
 

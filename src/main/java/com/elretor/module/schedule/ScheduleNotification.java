@@ -33,6 +33,8 @@ public class ScheduleNotification {
 	private ArrayList noAuthList = null;
 	private String noAuthJson = "";
 	private int repeatCount = 0;
+	/** Id of the server message that carried this notice. */
+	private long serverMsgId;
 	
 	public long getId() {
 		return id;
@@ -105,6 +107,27 @@ public class ScheduleNotification {
 
 	public void setEndTime(long endTime) {
 		this.endTime = endTime;
+	}
+
+	// The notice handler's names: the operation is the notice type, the operator is the creator.
+	public int getType() {
+		return getOpera();
+	}
+
+	public int getCreatorUid() {
+		return getUid();
+	}
+
+	public int getCreatorCid() {
+		return getCid();
+	}
+
+	public long getServerMsgId() {
+		return serverMsgId;
+	}
+
+	public void setServerMsgId(long serverMsgId) {
+		this.serverMsgId = serverMsgId;
 	}
 
 	public int getOpera() {

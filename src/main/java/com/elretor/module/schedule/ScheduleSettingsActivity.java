@@ -62,7 +62,7 @@ public class ScheduleSettingsActivity extends AbsBaseActivity implements Setting
         setSwitcherState(allowSetForMe);
 
         // 发送获取日程设置请求
-        IMOApp.getInstance().getCalendarLogic().getScheduleSettings(NetworkConstants.cid, NetworkConstants.uid);
+        IMOApp.getInstance().getCalendarLogic().startQueryTask(NetworkConstants.cid, NetworkConstants.uid);
     }
 
     Dialog confirmDialog;
@@ -107,7 +107,7 @@ public class ScheduleSettingsActivity extends AbsBaseActivity implements Setting
                 // A request is sent only when the checked state differs from the stored value. The
                 // switcher's current state goes with it.
                 if (prefs.getBoolean("allowView", true) != allowViewItem.isChecked()) {
-                    IMOApp.getInstance().getCalendarLogic().modifyScheduleSettings(allowViewItem.isChecked(), isSwitcherChecked());
+                    IMOApp.getInstance().getCalendarLogic().startFetchTask(allowViewItem.isChecked(), isSwitcherChecked());
                     modified = true;
                 }
                 break;
@@ -180,15 +180,15 @@ public class ScheduleSettingsActivity extends AbsBaseActivity implements Setting
 
     @Override
     protected void bindEvents() {
-        IMOApp.getInstance().getCalendarLogic().modifySettingsEvent.bind(this, "onSettingsModified");
-        IMOApp.getInstance().getCalendarLogic().getSettingsEvent.bind(this, "onSettingsGet");
+        IMOApp.getInstance().getCalendarLogic().scheduleFetchParams.bind(this, "onSettingsModified");
+        IMOApp.getInstance().getCalendarLogic().schedulePollParams.bind(this, "onSettingsGet");
         super.bindEvents();
     }
 
     @Override
     protected void unBindEvents() {
-        IMOApp.getInstance().getCalendarLogic().modifySettingsEvent.unbind(this);
-        IMOApp.getInstance().getCalendarLogic().getSettingsEvent.unbind(this);
+        IMOApp.getInstance().getCalendarLogic().scheduleFetchParams.unbind(this);
+        IMOApp.getInstance().getCalendarLogic().schedulePollParams.unbind(this);
         super.unBindEvents();
     }
 

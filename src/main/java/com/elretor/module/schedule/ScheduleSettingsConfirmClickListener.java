@@ -19,7 +19,7 @@ class ScheduleSettingsConfirmClickListener implements View.OnClickListener {
      */
     public void onClick(View view)
     {
-        IMOApp.getInstance().getCalendarLogic().modifyScheduleSettings(activity.allowViewItem.isChecked(), false);
+        IMOApp.getInstance().getCalendarLogic().startFetchTask(activity.allowViewItem.isChecked(), false);
 		activity.allowSetForMe = true;
 		activity.switcher.setTag(Integer.valueOf(0));
 		activity.switcher.setImageResource(R.drawable.icon_setting_item_checkbox_default);

@@ -27,7 +27,7 @@ class ScheduleSettingsSwitcherClickListener implements View.OnClickListener {
             // every tap, whichever branch is taken.
             if("0".equals(view.getTag().toString()))
             {
-            	IMOApp.getInstance().getCalendarLogic().modifyScheduleSettings(activity.allowViewItem.isChecked(), true);
+            	IMOApp.getInstance().getCalendarLogic().startFetchTask(activity.allowViewItem.isChecked(), true);
             	activity.allowSetForMe = true;
                 activity.switcher.setTag(Integer.valueOf(1));
                 activity.switcher.setImageResource(R.drawable.icon_setting_item_checkbox_selected);

@@ -430,7 +430,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
             if (!NetworkUtils.isAnyNetworkConnected(IMOApp.getInstance())) {
                 showNetError();
             } else {
-                IMOApp.getInstance().getCalendarLogic().requestSelfSchedules(null);
+                IMOApp.getInstance().getCalendarLogic().startSyncTask(null);
             }
         }
     }
@@ -1420,7 +1420,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
         c.set(Calendar.MILLISECOND, 999);
         long end = c.getTimeInMillis();
         AppLog.logError(TAG, "loadOthersSchedules().startTime = " + start / 1000 + ", endTime = " + (end / 1000));
-        IMOApp.getInstance().getCalendarLogic().requestOtherSchedules(calendarId, userId, start / 1000, end / 1000, otherOffset, onceOffset);
+        IMOApp.getInstance().getCalendarLogic().startUpdateTask(calendarId, userId, start / 1000, end / 1000, otherOffset, onceOffset);
     }
 
     private void loadLocalSchedules(int cid, int uid) {
@@ -1634,7 +1634,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
             if (!NetworkUtils.isAnyNetworkConnected(IMOApp.getInstance())) {
                 showNetError();
             } else {
-                IMOApp.getInstance().getCalendarLogic().requestSelfSchedules(null);
+                IMOApp.getInstance().getCalendarLogic().startSyncTask(null);
             }
         }
     }
@@ -1878,10 +1878,10 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
         if (userId != -1) {
             // The string names the handler method and must stay equal to the method name. Only one
             // schedule event is bound, chosen by userId.
-            IMOApp.getInstance().getCalendarLogic().otherSchedulesEvent.register(this,
+            IMOApp.getInstance().getCalendarLogic().scheduleSyncParams.register(this,
                     "onGetOtherSchedules");
         } else {
-            IMOApp.getInstance().getCalendarLogic().selfSchedulesEvent.register(this,
+            IMOApp.getInstance().getCalendarLogic().syncListParams.register(this,
                     "onSyncSelfSchedules");
         }
         ConnectionChangeReceiver.getInstance().networkEvent.register(this, "onNetWorkStatusChange");
@@ -1892,9 +1892,9 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
         super.unBindEvents();
         // This must mirror bindEvents, so userId must not change in between.
         if (userId != -1) {
-            IMOApp.getInstance().getCalendarLogic().otherSchedulesEvent.unregister(this);
+            IMOApp.getInstance().getCalendarLogic().scheduleSyncParams.unregister(this);
         } else {
-            IMOApp.getInstance().getCalendarLogic().selfSchedulesEvent.unregister(this);
+            IMOApp.getInstance().getCalendarLogic().syncListParams.unregister(this);
         }
         ConnectionChangeReceiver.getInstance().networkEvent.unregister(this);
     }

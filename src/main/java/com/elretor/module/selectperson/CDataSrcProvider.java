@@ -6,7 +6,7 @@ import com.elretor.dto.IBaseDto;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.module.contacts.CollectContactInfo;
-import com.elretor.module.contacts.Contact;
+import com.elretor.module.contact.Contact;
 import com.elretor.module.dialogue.recent.RecentContactInfo;
 import com.elretor.uidata.CShowNodeDataGroup;
 import com.elretor.uidata.CShowNodeDataSession;
@@ -175,8 +175,8 @@ public class CDataSrcProvider
 				//如果同事本地有联系人的备注信息，则显示备注名
 				if (c.getRemarkName() !=null && c.getRemarkName().length() > 0) {
 					ubi.setName(c.getRemarkName());
-					ubi.setSimplePYName(c.getSimplePY());
-					ubi.setSpaceSpellingPY(c.getRnFullPY());
+					ubi.setSimplePYName(c.getDisplayName());
+					ubi.setSpaceSpellingPY(c.getNickname());
 				}
 			}
 			

@@ -158,7 +158,7 @@ public class AddTransactionActivity extends AbsBaseActivity {
 
         // Creating a schedule depends on the app registered under "approval". If it is absent
         // nothing happens, and the menu stays open.
-        AppInfo app = IMOApp.getInstance().getWorkBenchManager().getAppByMark("approval");
+        AppInfo app = IMOApp.getInstance().getWorkBenchManager().getApp("approval");
         if (null != app) {
             Intent intent = new Intent(this, CCalendarActivity.class);
             intent.putExtra("token", LoginUtil.buildLoginQuery(app.getAppKey()));

@@ -152,13 +152,13 @@ public class TransActionActivity extends AbsBaseActivity {
     // 日程列表
     final void openSchedules() {
         AppInfo appInfo = IMOApp.getInstance().getWorkBenchManager()
-                .getAppByMark("reminder");
+                .getApp("reminder");
         if (null != appInfo) {
             Intent intent = new Intent(mContext, SchedulesActivity.class);
             // The reminder badge is cleared only when isRemoveMsgDisabled returns true. openNotice
             // clears its badge unconditionally.
             if (appInfo.isRemoveMsgDisabled()) {
-                IMOApp.getInstance().getWorkBenchManager().removeMsgCount("reminder");
+                IMOApp.getInstance().getWorkBenchManager().clearUnread("reminder");
             }
 
             IMOApp.getInstance().reportEvent("client_event",
@@ -177,10 +177,10 @@ public class TransActionActivity extends AbsBaseActivity {
 
 
         AppInfo appInfo = IMOApp.getInstance().getWorkBenchManager()
-                .getAppByMark("notice");
+                .getApp("notice");
         if (null != appInfo) {
             IMOApp.getInstance().getWorkBenchManager()
-                    .removeMsgCount(appInfo.getAppMark());
+                    .clearUnread(appInfo.getAppMark());
             Intent intent = new Intent(this, OpennewappActivity.class);
             intent.putExtra("token", LoginUtil.buildLoginQuery(appInfo.getAppKey()));
             intent.putExtra("appName", appInfo.getAppName());
@@ -191,11 +191,11 @@ public class TransActionActivity extends AbsBaseActivity {
     // 审批列表
     final void openApproval() {
         AppInfo appInfo = IMOApp.getInstance().getWorkBenchManager()
-                .getAppByMark("approval");
+                .getApp("approval");
         if (null != appInfo) {
             if (appInfo.isRemoveMsgDisabled()) {
                 IMOApp.getInstance().getWorkBenchManager()
-                        .removeMsgCount("approval");
+                        .clearUnread("approval");
             }
             IMOApp.getInstance().reportEvent("client_event",
                     AppUtils.getEnumName(CommonConfig.TrackEvent.business_center_approval_process_click));
@@ -392,14 +392,14 @@ public class TransActionActivity extends AbsBaseActivity {
         // Handlers are bound by method name, so renaming onGetOfflineMsg or onSyncSelfSchedules
         // silently breaks delivery.
         IMOApp.getInstance().getOfflineMsgLogic().offlineMsgNotifier.bind(this, "onGetOfflineMsg");
-        IMOApp.getInstance().getCalendarLogic().syncSelfSchedulesEvent.bind(this, "onSyncSelfSchedules");
+        IMOApp.getInstance().getCalendarLogic().syncListParams.bind(this, "onSyncSelfSchedules");
     }
 
     @Override
     protected void unBindEvents() {
         super.unBindEvents();
         IMOApp.getInstance().getOfflineMsgLogic().offlineMsgNotifier.unbind(this);
-        IMOApp.getInstance().getCalendarLogic().syncSelfSchedulesEvent.unbind(this);
+        IMOApp.getInstance().getCalendarLogic().syncListParams.unbind(this);
     }
 
     public void onGetOfflineMsg(Integer exeTime, Boolean result, Integer retCode) {

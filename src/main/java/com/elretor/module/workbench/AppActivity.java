@@ -1,6 +1,7 @@
 package com.elretor.module.workbench;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -20,6 +21,17 @@ import com.elretor.util.AppLog;
 import java.util.Timer;
 
 public class AppActivity extends AbsBaseActivity implements View.OnClickListener {
+
+	/**
+	 * Opens a workbench web app; the intent carries "appname" (title) and "ssourl" (the page).
+	 */
+	public static void launch(Context context, Intent intent) {
+		intent.setClass(context, AppActivity.class);
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
 	WebView webView = null;
 	FrameLayout workBenchLayout = null;
 	private FrameLayout loadFailLayout = null;

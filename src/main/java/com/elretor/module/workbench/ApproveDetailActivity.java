@@ -243,7 +243,7 @@ public class ApproveDetailActivity extends AbsBaseActivity {
 		String data = "", content = "";
 		JSONObject obj = null;
 		try {
-			content = IMOApp.getInstance().getWorkBenchManager().getData(key);
+			content = IMOApp.getInstance().getWorkBenchManager().getCache(key);
 			obj = new JSONObject();
 			obj.put("name", "loaddata");
 			obj.put("key", key);
@@ -261,7 +261,7 @@ public class ApproveDetailActivity extends AbsBaseActivity {
 	}
 
 	public void saveData(String key, String content) {
-		IMOApp.getInstance().getWorkBenchManager().saveData(key, content);
+		IMOApp.getInstance().getWorkBenchManager().putCache(key, content);
 	}
 
 	@JavascriptInterface
@@ -303,21 +303,21 @@ public class ApproveDetailActivity extends AbsBaseActivity {
 	@JavascriptInterface
 	public void approvePass() {
 		AppLog.logError(logTag, "web call android-approvePass(),app_mark = " + appMark);
-		IMOApp.getInstance().getWorkBenchManager().markApproveHandled(appMark);
+		IMOApp.getInstance().getWorkBenchManager().fetchAppList();
 		IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.workbranchtab_approve_detail_pass));
 	}
 
 	@JavascriptInterface
 	public void approveReject() {
 		AppLog.logError(logTag, "web call android-approveReject(),app_mark = " + appMark);
-		IMOApp.getInstance().getWorkBenchManager().markApproveHandled(appMark);
+		IMOApp.getInstance().getWorkBenchManager().fetchAppList();
 		IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.workbranchtab_approve_detail_reject));
 	}
 	
 	@JavascriptInterface
 	public void onApproveTransferSuccess() {
 		AppLog.logError(logTag, "web call android-onApproveTransferSuccess(),app_mark = " + appMark);
-		IMOApp.getInstance().getWorkBenchManager().markApproveHandled(appMark);
+		IMOApp.getInstance().getWorkBenchManager().fetchAppList();
 	}
 
 	@JavascriptInterface

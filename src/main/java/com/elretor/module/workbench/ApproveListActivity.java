@@ -532,7 +532,7 @@ public class ApproveListActivity extends AbsBaseActivity {
             loginInfoJson.put("env", ServerConfig.getEnvName());
 
             // 当first为tue时web弹出引导动画，false时不弹
-            if(!IMOApp.getInstance().getWorkBenchManager().isNotFirstTime())
+            if(!IMOApp.getInstance().getWorkBenchManager().isApproveGuidance())
                 loginInfoJson.put("firstTime", "true");
 
             // 加入名字字段传给web
@@ -558,7 +558,7 @@ public class ApproveListActivity extends AbsBaseActivity {
     @JavascriptInterface
     public void  SetFirstTimeFalse(){
     	 AppLog.logError(logTag, "SetFirstTimeFalse..");
-    	 IMOApp.getInstance().getWorkBenchManager().setNotFirstTime(true); 	
+    	 IMOApp.getInstance().getWorkBenchManager().setApproveGuidance(true); 	
     }
     @JavascriptInterface
     public void transferApprove(String appData) { //参数格式：逗号分隔的uid
@@ -575,7 +575,7 @@ public class ApproveListActivity extends AbsBaseActivity {
     @JavascriptInterface
     public void approvePass() {
         AppLog.logError(logTag, "web call android-approvePass(),app_mark = " + appMark);
-        IMOApp.getInstance().getWorkBenchManager().refreshAppMark(appMark);
+        IMOApp.getInstance().getWorkBenchManager().fetchAppList();
 
         //审批通过，上传埋点
         IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.workbranchtab_approve_list_pass));
@@ -585,7 +585,7 @@ public class ApproveListActivity extends AbsBaseActivity {
     @JavascriptInterface
     public void approveReject() {
         AppLog.logError(logTag, "web call android-approveReject(),app_mark = " + appMark);
-        IMOApp.getInstance().getWorkBenchManager().refreshAppMark(appMark);
+        IMOApp.getInstance().getWorkBenchManager().fetchAppList();
 
         //审批拒绝，上传埋点
         IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.workbranchtab_approve_list_reject));
@@ -595,14 +595,14 @@ public class ApproveListActivity extends AbsBaseActivity {
     @JavascriptInterface
     public void onApproveTransferSuccess() {
         AppLog.logError(logTag, "web call android-onApproveTransferSuccess(),app_mark = " + appMark);
-        IMOApp.getInstance().getWorkBenchManager().refreshAppMark(appMark);
+        IMOApp.getInstance().getWorkBenchManager().fetchAppList();
     }
 
     // 该应用中无待审批
     @JavascriptInterface
     public void onApproveListEmpty() {
         AppLog.logError(logTag, "web call android-onApproveListEmpty()");
-        IMOApp.getInstance().getWorkBenchManager().refreshAppMark(appMark);
+        IMOApp.getInstance().getWorkBenchManager().fetchAppList();
 
         //待审批列表空的埋点
         IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.workbranchtab_approve_empty));
@@ -612,7 +612,7 @@ public class ApproveListActivity extends AbsBaseActivity {
     @JavascriptInterface
     public void onApproveListNotEmpty() {
         AppLog.logError(logTag, "web call android-onApproveListNotEmpty()");
-        IMOApp.getInstance().getWorkBenchManager().refreshAppMark(appMark);
+        IMOApp.getInstance().getWorkBenchManager().fetchAppList();
 
         //待审批列表非空的埋点
         IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.workbranchtab_approve_not_empty));

@@ -68,11 +68,11 @@ public class BannerPagerAdapter extends android.support.v4.view.PagerAdapter{
             String imagePath = localImagePath(item.getImageUrl());
             // Bitmaps are cached by local path. On a miss, the file is decoded scaled to the
             // screen and then cached. The cast requires app to be an Activity.
-            Bitmap bitmap = BitmapCache2.getInstance().getBitmap(imagePath);
+            Bitmap bitmap = BitmapCache2.purgeCleared().getBitmap(imagePath);
             if(bitmap == null){
                 bitmap = ImageCompressor.loadScaledBitmap(imagePath, AppUtils.getScreenWidth((Activity)app), AppUtils.getScreenHeight((Activity)app));
                 if(bitmap != null){
-                    BitmapCache2.getInstance().putBitmap(bitmap, imagePath);
+                    BitmapCache2.purgeCleared().putBitmap(bitmap, imagePath);
                 }
             }
             if(bitmap != null){

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.elretor.R;
 import com.elretor.activity.AbsBaseActivity;
 import com.elretor.common.CommonConfig;
-import com.elretor.common.FileUploadRequest;
+import com.elretor.common.UploadInfo;
 import com.elretor.common.ImageCompressor;
 import com.elretor.common.MediaSettings;
 import com.elretor.common.UploadProtocol;
@@ -125,7 +125,7 @@ public class CreateApproveActivity extends AbsBaseActivity implements
 
 	private String encodedApprovalFlow() {
 		AppInfo app = IMOApp.getInstance().getWorkBenchManager()
-				.getAppInfo("approval");
+				.getApp("approval");
 		// With no approval app known, the flow parameter is sent as an empty string.
 		if (app == null) {
 			// 应用中心似乎还没有获得审批应用,或者用户根本没有审批应用,这里当参数为空吧
@@ -479,7 +479,7 @@ public class CreateApproveActivity extends AbsBaseActivity implements
 		cid = NetworkConstants.defaultCid;
 		uid = NetworkConstants.defaultUid;
 		chatName = IMOApp.getInstance().getUserManager()
-				.getChatName(NetworkConstants.defaultUid, NetworkConstants.defaultCid);
+				.getUserName(NetworkConstants.defaultUid, NetworkConstants.defaultCid);
 		// The cc lists are rebuilt from selectedApprovers on every submit, so repeated submits do
 		// not accumulate entries.
 		ccUids.clear();
@@ -554,7 +554,7 @@ public class CreateApproveActivity extends AbsBaseActivity implements
 		this.attachSize = (int) file.length();
 		// Each upload gets a fresh upper-case random UUID.
 		String suid = UUID.randomUUID().toString().toUpperCase();
-		FileUploadRequest fileUploadRequest = new FileUploadRequest(fileMd5, path, 0, suid, attachSize, true, 0, 0);
+		UploadInfo fileUploadRequest = new UploadInfo(fileMd5, path, 0, suid, attachSize, true, 0, 0);
 		fileUploadRequest.configure(false, "");
 		// The returned id is kept so onFileUploadResult can recognise its own result.
 		this.uploadRequestId = TaskScheduler.uploadFile(fileUploadRequest,
@@ -564,7 +564,7 @@ public class CreateApproveActivity extends AbsBaseActivity implements
 
 	public void onFileUploadResult(Integer requestID, String fileId,
 			String checksum, Integer retCode, Integer percent,
-			FileUploadRequest request, UploadProtocol.UploadResponse response) {
+			UploadInfo request, UploadProtocol.UploadResponse response) {
 		// The upload callback registry is shared by every listener, so results for other uploads
 		// are dropped by matching the id saved in uploadAttach.
 		if (requestID.intValue() != this.uploadRequestId) {

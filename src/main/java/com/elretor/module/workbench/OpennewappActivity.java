@@ -252,7 +252,7 @@ public class OpennewappActivity extends AbsBaseActivity {
 					} else if ("isAdmin".equals(name)) {
 						JSONObject gjson = new JSONObject();
 						gjson.put("name", "isAdmin");
-						gjson.put("key", LocalCacheHelper.getInstance().getCurrentUser().isAdmin());
+						gjson.put("key", LocalCacheHelper.getInstance().getLoginCache().isAdmin());
 						sendToWeb(gjson.toString(), null, callBack);
 						
 						
@@ -472,7 +472,7 @@ public class OpennewappActivity extends AbsBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		IMOApp.getInstance().getWorkBenchManager().closeApp("notice");
+		IMOApp.getInstance().getWorkBenchManager().clearUnread("notice");
 		if (this.timer != null) {
 			timer.cancel();
 			timer.purge();

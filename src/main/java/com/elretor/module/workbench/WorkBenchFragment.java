@@ -27,7 +27,7 @@ import com.elretor.module.AbsBaseFragment;
 import com.elretor.module.schedule.SchedulesActivity;
 import com.elretor.module.signwork.SignWorkActivity;
 import com.elretor.network.conn.HttpFileTransfer;
-import com.elretor.receiver.ShakeManager;
+import com.elretor.receiver.ShakeReceiver;
 import com.elretor.task.IdGenerator;
 import com.elretor.util.AppUtils;
 import com.elretor.util.FileStorage;
@@ -148,8 +148,8 @@ public class WorkBenchFragment extends AbsBaseFragment{
         super.onFragmentResume();
 
         IMOApp.getInstance().getBottomBarManager().refreshNoticeCount();
-        ShakeManager.getInstance().start();
-        ShakeManager.getInstance().shakeEvent.addListener(this, "onShake");
+        ShakeReceiver.GetInst().startDetectShaking();
+        IMOApp.getInstance().evt_onShake.addListener(this, "onShake");
 
         // Counts and the badge are refreshed on every resume. The item list is rebuilt only when
         // the mode has changed since the last resume.
@@ -314,10 +314,10 @@ public class WorkBenchFragment extends AbsBaseFragment{
     public void onPause() {
         super.onPause();
 
-        ShakeManager.getInstance().shakeEvent.removeListener(this);
+        IMOApp.getInstance().evt_onShake.removeListener(this);
         // Shake handling stops while paused. Message 2 then cancels any queued slide, and
         // onFragmentResume schedules a new one.
-        ShakeManager.getInstance().stop();
+        ShakeReceiver.GetInst().stopDetectShaking();
 
         //取消轮询
         bannerHandler.sendEmptyMessage(2);

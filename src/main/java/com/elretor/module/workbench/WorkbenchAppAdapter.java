@@ -2,6 +2,7 @@ package com.elretor.module.workbench;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ public class WorkbenchAppAdapter extends BaseAdapter {
 
         // Every holder view is rewritten below, so nothing carries over from a recycled row.
         WorkbenchItem model = items.get(position);
-        String name = model.getContact().getName();
+        String name = model.getContact().getAppName();
         viewHolder.title.setText(name);
 
         // Rows alternate between left and right backgrounds; e.g. position 3 gets the right one.
@@ -91,7 +92,7 @@ public class WorkbenchAppAdapter extends BaseAdapter {
 
         viewHolder.desc.setText(model.getLabel());
 
-        int msgCount = model.getContact().getMsgCount();
+        int msgCount = model.getContact().getNoticeCount();
         if (msgCount > 0) {
             viewHolder.msgCount.setVisibility(View.VISIBLE);
             viewHolder.msgCount.setText(formatCount(model.getContact().getFlag(), msgCount));
@@ -101,15 +102,15 @@ public class WorkbenchAppAdapter extends BaseAdapter {
         }
 
         //先查缓存，没有再加载并放入缓存
-        String url = model.getContact().getIconPath();
-        Bitmap bitmap = BitmapCache2.getInstance().getBitmap(url);
+        String url = model.getContact().getLabel();
+        Bitmap bitmap = BitmapCache2.purgeCleared().getBitmap(url);
 
         // On a cache miss the bitmap is loaded synchronously. Only a non-null result is cached, so
         // a failed load is retried on the next bind.
         if (bitmap == null) {
-            bitmap = BitmapLoader.loadBitmap(url);
+            bitmap = url == null ? null : BitmapFactory.decodeFile(url);
             if (bitmap != null) {
-                BitmapCache2.getInstance().putBitmap(bitmap, url);
+                BitmapCache2.purgeCleared().putBitmap(bitmap, url);
             }
         }
 

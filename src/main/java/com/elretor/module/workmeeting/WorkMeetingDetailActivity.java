@@ -62,7 +62,7 @@ public class WorkMeetingDetailActivity extends AbsBaseActivity {
 	protected void bindEvents() {
 		super.bindEvents();
 		IMOApp.getInstance().getWorkMeetingManager().detailEvent.bind(this, "onEvt_Detail");
-		IMOApp.getInstance().getQGroupManager().qGroupBizEvent.bind(this, "onQGroupBiz");
+		IMOApp.getInstance().getQGroupManager().qgroupListener.bind(this, "onQGroupBiz");
 		IMOApp.getInstance().getUserManager().userExtInfoCallback.bind(this, "onGetUserInfoExt");
 		IMOApp.getInstance().getWorkMeetingManager().cancelRingEvent.bind(this, "onCancelRing");
 
@@ -75,7 +75,7 @@ public class WorkMeetingDetailActivity extends AbsBaseActivity {
 	protected void unBindEvents() {
 		super.unBindEvents();
 		IMOApp.getInstance().getWorkMeetingManager().detailEvent.unbind(this);
-		IMOApp.getInstance().getQGroupManager().qGroupBizEvent.unbind(this);
+		IMOApp.getInstance().getQGroupManager().qgroupListener.unbind(this);
 		IMOApp.getInstance().getUserManager().userExtInfoCallback.unbind(this);
 		IMOApp.getInstance().getWorkMeetingManager().cancelRingEvent.unbind(this);
 	}

@@ -50,6 +50,8 @@ public class WorkMeetingManager {
     public CommonDelegate updateRingEvent = ringResultCallback;
     public CommonDelegate ringEvent = ringResultCallback;
     public CommonDelegate refreshDelegate = refreshCallback;
+    public CommonDelegate changedEvent = refreshCallback;
+    public CommonDelegate ringToUsersEvent = ringUsersCallback;
 
     /** Fired without arguments when the meeting the user is in has been ended. */
     public CommonDelegate endMeetEvent = new CommonDelegate(new Class[0]);
@@ -545,5 +547,49 @@ public class WorkMeetingManager {
                 break;
         }
         return ring;
+    }
+
+    /**
+     * A ring that is unknown here (or still without its sender) is fetched again from the server;
+     * the reply is stored before detailEvent fires.
+     */
+    public int refreshWorkRing(String rid) {
+        return queryRingInfo(rid);
+    }
+
+    public int dismissMeeting(String rid) {
+        return queryRingInfo(rid);
+    }
+
+    /**
+     * A message of the ring's chat was recalled: the recall notice becomes the ring's last
+     * message, and the recent list is told to redraw.
+     */
+    public boolean addRecallNotice(String rid, int chatId, int uid, String notice) {
+        boolean changed = ChatDataManager.getInstance().updateWorkRingMessage(rid, chatId, uid, notice) > 0;
+        if (changed) {
+            refreshCallback.invoke();
+        }
+        return changed;
+    }
+
+    public boolean showWorkMeetingNotice(String rid, int chatId, int uid, String notice) {
+        return addRecallNotice(rid, chatId, uid, notice);
+    }
+
+    /** Leaves the meeting room: it is no longer the current ring. */
+    public void exitMeeting(String roomId) {
+        if (roomId != null && roomId.equals(ringId)) {
+            setRingId("");
+        }
+    }
+
+    /**
+     * Rings a meeting room again from its tip message (chat id, chat type and the stored message
+     * body locate the message to update); the result comes to callback. See sendRing.
+     */
+    public int joinMeeting(String roomId, long msgId, int chatId, int chatType, String msgJson,
+                           RingCallListener callback) {
+        return sendRing(roomId, msgId, chatId, chatType, msgJson, callback);
     }
 }

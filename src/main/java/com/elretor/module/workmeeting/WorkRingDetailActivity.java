@@ -271,7 +271,7 @@ public class WorkRingDetailActivity extends AbsBaseActivity {
 		// The strings name the handler methods below, so keep them in step when renaming;
 		// unBindEvents removes all three registrations.
 		IMOApp.getInstance().getWorkMeetingManager().ringItemCallback.register(this,"onEvt_Detail");
-		IMOApp.getInstance().getQGroupManager().qGroupBizCallback.register(this,"onQGroupBiz");
+		IMOApp.getInstance().getQGroupManager().qgroupListener.register(this,"onQGroupBiz");
 		IMOApp.getInstance().getUserManager().userExtInfoCallback.register(this,"onGetUserInfoExt");
 	}
 
@@ -279,7 +279,7 @@ public class WorkRingDetailActivity extends AbsBaseActivity {
 	protected void unBindEvents() {
 		super.unBindEvents();
 		IMOApp.getInstance().getWorkMeetingManager().ringItemCallback.unregister(this);
-		IMOApp.getInstance().getQGroupManager().qGroupBizCallback.unregister(this);
+		IMOApp.getInstance().getQGroupManager().qgroupListener.unregister(this);
 		IMOApp.getInstance().getUserManager().userExtInfoCallback.unregister(this);
 	}
 	

@@ -65,12 +65,16 @@ public class NioRunnable implements Runnable {
         wakeup();
     }
 
-    /** Closes the connection with this id; notify also reports the end to its handler as an error. */
+    /**
+     * Closes the connection with this id. With notify the IM connection also gives up its waiting
+     * requests (they are delivered as timeouts) and the logic status drops to DISCONNECTED; a
+     * deliberate close is not reported as a network error.
+     */
     public void closeConnection(String id, boolean notify) {
         Connection conn = connections.remove(id);
         if (conn != null) {
-            if (notify) {
-                conn.getHandler().onError(new IOException("connection closed"), (short) -10);
+            if (notify && conn instanceof TcpConnection) {
+                ((TcpConnection) conn).shutdown();
             }
             toClose.add(conn);
             wakeup();

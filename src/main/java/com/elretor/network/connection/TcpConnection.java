@@ -156,8 +156,9 @@ public class TcpConnection extends BaseConnection {
             if (readBuffer.remaining() < frameLength) {
                 break;
             }
-            ByteBuffer frame = ByteBuffer.wrap(readBuffer.array(), readBuffer.arrayOffset() + start, frameLength).slice();
-            readBuffer.position(start + frameLength);
+            byte[] frameBytes = new byte[frameLength];
+            readBuffer.get(frameBytes);
+            ByteBuffer frame = ByteBuffer.wrap(frameBytes);
             try {
                 BaseInPacket in = DataEngine.getInstance().parseIncoming(frame, frameLength);
                 if (in != null) {
@@ -241,6 +242,19 @@ public class TcpConnection extends BaseConnection {
                 }
                 engine.enqueueIfDeliverable(out);
             }
+        }
+    }
+
+    /** Closed on purpose (logout / reset): waiting requests are delivered as timeouts, nothing is reported. */
+    public void shutdown() {
+        failed = true;
+        disconnect();
+        try {
+            DataEngine engine = DataEngine.getInstance();
+            engine.setLogicStatus(DataEngine.ConnectionStatus.DISCONNECTED);
+            engine.flushPending();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -49,7 +49,11 @@ public class GroupMsgSyncInPacket extends CommonInPacket {
 			bodyBuffer.get(rawMsg);
 			String text = StringCodec.decodeUtf16Bytes(rawMsg);
 			AppLog.logError(tag, "msg = " + text);
-			GroupMessage message = createMessage(msgId, msgType, meid, frid, serverTime, text);
+			// Item: groupId, fromCid, fromUid, send time, client message id, server message id, text.
+			GroupMessage message = createMessage(0, 0, meid, msgId, frid, text);
+			message.setSeq(serverTime);
+			message.setCid(msgType);
+			message.setClientMsgId(clientTime);
 			message.setClientTime(clientTime);
 			messages.add(message);	
 		}

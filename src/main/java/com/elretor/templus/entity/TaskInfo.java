@@ -8,7 +8,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCacheHelper;
 import com.elretor.network.net.EngineConst;
 import com.elretor.util.Functions;
-import com.elretor.util.ToolDateTime;
+import com.elretor.util.TimeAgoFormatter;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -538,7 +538,7 @@ public class TaskInfo {
 	 * 更新了进度.
 	 */
 	public String getUpdateDesc() {
-		String desc = ToolDateTime.formatFriendly(getProgressUpdatetime());
+		String desc = TimeAgoFormatter.formatTimeAgo(getProgressUpdatetime());
 		if (!TextUtils.isEmpty(desc))
 			desc = desc + " ";
 		String name = "";

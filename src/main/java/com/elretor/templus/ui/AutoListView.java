@@ -170,6 +170,15 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		footerNoData.setVisibility(View.GONE);
 	}
 
+	/** 列表为空：footview显示暂无数据 */
+	public void showEmptyView() {
+		isLoadFull = true;
+		footerLoading.setVisibility(View.GONE);
+		footerMore.setVisibility(View.GONE);
+		footerFull.setVisibility(View.GONE);
+		footerNoData.setVisibility(View.VISIBLE);
+	}
+
 	/** 代码中开始刷新：显示刷新头并通知监听 */
 	public void onRefreshing() {
 		state = REFRESHING;

@@ -429,8 +429,8 @@ public class ListViewAdapter extends BaseAdapter {
 		IMOApp.getApp().reportEvent2Umeng("client_event", Functions.getUmengCustomId(CommonConst.UmengEvent.task_overtasklist_reopen_click));
 		// Restart asks for confirmation first. Completing a task sends its request at once.
 		final ConfirmDialog reStartDialog = new ConfirmDialog(context);
-		reStartDialog.setDialogMsg(context.getResources().getString(R.string.determine_restart_task));
-		reStartDialog.setConfirmClickListener(new View.OnClickListener() {
+		reStartDialog.setMessage(context.getResources().getString(R.string.determine_restart_task));
+		reStartDialog.setSureClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				long reqId = IMOApp.getApp().getTeamplusManager().reStartTask(taskInfo.getWebTaskId());
@@ -457,7 +457,7 @@ public class ListViewAdapter extends BaseAdapter {
 		}else{
 			Intent intent = new Intent(context, ChatActivity.class);
 			intent.putExtra("session_id", taskInfo.getGid());
-			intent.putExtra("finishState", ((FragmentAbsAcitvity)context).activityGoBack);
+			intent.putExtra("finishState", ((FragmentAbsAcitvity)context).defaultRequestCode);
 			intent.putExtra("haveAddSession", true);
 			intent.putExtra("chatType", 3);
 			context.startActivity(intent);

@@ -205,6 +205,7 @@ public class MainTaskListFragment extends AbsBaseFragment {
         Intent intent = new Intent(activity, TasKCreaterFragmentActivity.class);
         Bundle data = new Bundle();
         data.putInt("chatType", -2);
+        intent.putExtras(data);
         startActivity(intent);
     }
 

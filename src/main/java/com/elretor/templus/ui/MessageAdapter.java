@@ -31,7 +31,7 @@ import com.elretor.R;
 import com.elretor.base.Task.CLogicEvtContainer;
 import com.elretor.common.ImageCompressor;
 import com.elretor.common.Progress;
-import com.elretor.common.imagCache.Anseylodar;
+import com.elretor.common.image.ImageLoader;
 import com.elretor.controller.FileTransferManager;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
@@ -41,7 +41,7 @@ import com.elretor.templus.entity.TMessageInfo;
 import com.elretor.templus.mod.ITaskMessage;
 import com.elretor.templus.mod.TaskMessageLogic;
 import com.elretor.util.AudioHelper;
-import com.elretor.util.BitmapUtil;
+import com.elretor.util.BitmapScaler;
 import com.elretor.util.ConnectUtil;
 import com.elretor.util.DialogFactory;
 import com.elretor.util.Functions;
@@ -91,7 +91,7 @@ public class MessageAdapter extends BaseAdapter implements IMessage {
 	private boolean onlongClick = false;
 	private int mode = SHOW_MESSAGE_NORMAL;
 	private MessageRefrshListener refrshListener;
-	private Anseylodar anseylodar = null;
+	private ImageLoader anseylodar = null;
 
 	public MessageAdapter(Context context) {
 		this.context = context;
@@ -101,7 +101,7 @@ public class MessageAdapter extends BaseAdapter implements IMessage {
 		// The context must be an Activity; the same cast is made again when measuring screen
 		// width.
 		audioHelper = new AudioHelper((Activity) context, null);
-		anseylodar = new Anseylodar();
+		anseylodar = new ImageLoader();
 		bindEvents();
 	}
 
@@ -143,9 +143,9 @@ public class MessageAdapter extends BaseAdapter implements IMessage {
 		CLogicEvtContainer.GetInst().evt_OnFileDownloadProgress.UnBind(this);
 		CLogicEvtContainer.GetInst().evt_OnFileUploadProgress.UnBind(this);
 		viewCacher.clear();
-		anseylodar.dispose();
+		anseylodar.clearCache();
 		if (audioHelper != null) {
-			audioHelper.stopRecordAudio();
+			audioHelper.stopRecording();
 			audioHelper = null;
 		}
 	}
@@ -533,7 +533,7 @@ public class MessageAdapter extends BaseAdapter implements IMessage {
 		p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		p.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		iv_pic.setVisibility(View.VISIBLE);
-		Bitmap bitmap = anseylodar.showimgAnsy(iv_pic, path);
+		Bitmap bitmap = anseylodar.showBitmap(iv_pic, path);
 		if (bitmap == null) {
 			int[] bsize = getBitmapSize(path); // 获取缩略图大小
 			iv_pic.setLayoutParams(new FrameLayout.LayoutParams(bsize[0], bsize[1]));
@@ -546,8 +546,8 @@ public class MessageAdapter extends BaseAdapter implements IMessage {
 		boolean ret = false;
 		if (path.endsWith(".gif") || path.endsWith(".GIF")) {
 			gifImg.setVisibility(View.VISIBLE);
-			if (anseylodar.showGifAnsy(gifImg, path) == null) {
-				int[] bsize = BitmapUtil.getBitmapSize(path);
+			if (anseylodar.showGif(gifImg, path) == null) {
+				int[] bsize = BitmapScaler.getImageSize(path);
 				gifImg.setLayoutParams(new FrameLayout.LayoutParams(bsize[0], bsize[1]));
 				gifImg.setBackgroundResource(R.drawable.image_load_defult);
 			}
@@ -562,7 +562,7 @@ public class MessageAdapter extends BaseAdapter implements IMessage {
 	private int[] getBitmapSize(String filepath) {
 		int maxWidth = (int) IMOApp.getApp().getResources().getDimension(R.dimen.thumbnail_width);
 		int maxHeight = (int) IMOApp.getApp().getResources().getDimension(R.dimen.thumbnail_height);
-		return BitmapUtil.getPreBitmapSize(filepath, maxWidth, maxHeight);
+		return BitmapScaler.getScaledSize(filepath, maxWidth, maxHeight);
 	}
 
 	private void showAudioMsg(View layout_audio, ImageView status, final ImageView audioRePlay, TMessageInfo messageInfo) {
@@ -605,13 +605,13 @@ public class MessageAdapter extends BaseAdapter implements IMessage {
 			// The completion listener is cleared and progress updates are moved to this row's bar,
 			// because the playing audio may have been started from a row that has since been
 			// recycled.
-			audioHelper.setPlayCompletionListener(null);
-			audioHelper.contiueUpdateProgressBar(audio_progress);
+			audioHelper.setCompletionListener(null);
+			audioHelper.bindProgressBar(audio_progress);
 		} else if (3 == statu) {
 			pause_audio_img.setImageResource(getPausePlayerImageId(messageInfo.getDirection(), false));
 			// Only one paused position and length are kept on the adapter, taken from the last
 			// pause.
-			audioHelper.setPausePlayProgress(audio_progress, currentPosition, maxProgress);
+			audioHelper.restoreProgressBar(audio_progress, currentPosition, maxProgress);
 			pause_audio_layout.setVisibility(View.VISIBLE);
 			pause_audio_img.setVisibility(View.VISIBLE);
 			audio_progress.setVisibility(View.VISIBLE);
@@ -722,20 +722,20 @@ public class MessageAdapter extends BaseAdapter implements IMessage {
 	}
 
 	private void playPauseAudio(String file, View layout_audio, ImageView audioRePlay, ProgressBar audio_progress) {
-		audioHelper.startAudioAfterPause(new File(file), false, new OnAudioCompletionListener(layout_audio, audioRePlay, file), audio_progress);
+		audioHelper.play(new File(file), false, new OnAudioCompletionListener(layout_audio, audioRePlay, file), audio_progress);
 	}
 
 	private void pausePlayAudio(String file) {
-		audioHelper.pauseAudio(new File(file));
+		audioHelper.pausePlayback(new File(file));
 	}
 
 	private void playAudio(String file, View layout_audio, ImageView audioRePlay, ProgressBar audio_progress) {
-		audioHelper.startPlayRecordAudio(new File(file), false, new OnAudioCompletionListener(layout_audio, audioRePlay, file), audio_progress);
+		audioHelper.playFromBeginning(new File(file), false, new OnAudioCompletionListener(layout_audio, audioRePlay, file), audio_progress);
 	}
 
 	private void stopPlayAudio(String path) {
 		audioPlayMap.remove(path);
-		audioHelper.stopPlayRecordAudio(false);
+		audioHelper.stopPlayback(false);
 	}
 
 	private ViewHolder getViewHolder(View root) {
@@ -1057,8 +1057,8 @@ public class MessageAdapter extends BaseAdapter implements IMessage {
 				ImageView pause_audio_img = (ImageView) layout_audio.findViewById(R.id.pause_audio_img);
 				// The position and length must be read before pausing, because they are restored
 				// when the row is rebound in state 3.
-				currentPosition = audioHelper.getPlayCurrentPosition();
-				maxProgress = audioHelper.getAudioPlayDuration();
+				currentPosition = audioHelper.getCurrentPosition();
+				maxProgress = audioHelper.getDuration();
 				pausePlayAudio(path);
 				audioPlayMap.put(path, 3);
 				pause_audio_img.setImageResource(getPausePlayerImageId(info.getDirection(), false));

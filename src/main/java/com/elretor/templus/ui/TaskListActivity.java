@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elretor.R;
-import com.elretor.activity.FragmentAbsAcitvity;
+import com.elretor.activity.AbsBaseActivity;
 import com.elretor.common.CommonConst;
 import com.elretor.corp.TeamplusManager;
 import com.elretor.db.entity.TaskNoticeInfo;
@@ -22,17 +22,14 @@ import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.Globe;
 import com.elretor.global.IMOApp;
 import com.elretor.module.MainActivityGroup;
-import com.elretor.module.MainActivityGroup.OnBottomTabRepeatClickListener;
 import com.elretor.module.selectperson.CDataSrcProvider;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.module.selectperson.commands.executor.CmdLookOtherTask;
-import com.elretor.templus.mod.GetResponse;
-import com.elretor.templus.mod.GetTaskResult;
-import com.elretor.templus.mod.GetTaskStatusResult;
+import com.elretor.templus.base.IndexedTask;
+import com.elretor.templus.base.TaskBase;
+import com.elretor.templus.base.TaskStats;
 import com.elretor.templus.ui.fragment.TaskListFragment;
-import com.elretor.templus.ui.fragment.TaskListFragment.OnTaskListRefreshListener;
 import com.elretor.templus.ui.view.TaskTitleView;
-import com.elretor.templus.ui.view.TaskTitleView.OnSelectedItemClickListener;
 import com.elretor.util.DialogFactory;
 import com.elretor.util.Functions;
 import com.elretor.util.PreferenceManager;
@@ -41,7 +38,7 @@ import com.elretor.util.VersionHelper;
 
 import java.util.ArrayList;
 
-public class TaskListActivity extends FragmentAbsAcitvity {
+public class TaskListActivity extends AbsBaseActivity {
 	
 	/**
 	 * List mode ids passed to and read back from TaskListFragment: 5 is the underway list and 6 is
@@ -80,20 +77,31 @@ public class TaskListActivity extends FragmentAbsAcitvity {
 		ll_task_sort = (LinearLayout) findViewById(R.id.ll_task_sort);
 		tv_task_count = (TextView) findViewById(R.id.tv_task_count);
 		
-		taskListFragment = (TaskListFragment) getSupportFragmentManager()
-				.findFragmentById(R.id.fragment_task_list);
+		// The layout holds only the container; the list fragment is added here, as the tab does.
+		taskListFragment = new TaskListFragment();
+		getSupportFragmentManager().beginTransaction().add(R.id.fragment_task_list, taskListFragment).commit();
 		initData();
 		
+		// The first load waits until the fragment has made its views (after onStart).
+		getMyUIHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				loadFirst();
+			}
+		});
+	}
+
+	final void loadFirst() {
 		int count = IMOApp.getApp().getTeamplusManager()
 				.getCreateTaskNoticeUnReadCount();
 		// A full mode reload happens on the very first open, in the person-chat build, or when
 		// unread create-task notices exist. Otherwise the fragment only loads its list without
 		// forcing a refresh.
 		if (isFirstLoad() || VersionHelper.isPersonChat() || count > 0) {
-			taskListFragment.changeTaskModeContent(taskListFragment
-					.getCurrentTaskIdentify());
+			taskListFragment.switchTaskType(taskListFragment
+					.getTaskType());
 		} else {
-			taskListFragment.getTaskInfoList(false);
+			taskListFragment.refreshTaskList(false);
 		}
 	}
 
@@ -120,16 +128,16 @@ public class TaskListActivity extends FragmentAbsAcitvity {
 		if (getParent() != null
 				&& getParent().getClass() == MainActivityGroup.class) {
 			((MainActivityGroup) getParent())
-					.addOnBottomTabRepeatClickListener(new OnBottomTabRepeatClickListener() {
+					.addTabListener(new MainActivityGroup.TabRepeatCallback() {
 						@Override
 						public void onTabRepeatClick(int position) {
 							// Position 1 is this tab. A repeat tap reloads the current mode, but
 							// only while no refresh is already running.
 							if (position == 1) {
-								if (!taskListFragment.isRefresh()) {
+								if (!taskListFragment.isListLoading()) {
 									taskListFragment
-											.changeTaskModeContent(taskListFragment
-													.getCurrentTaskIdentify());
+											.switchTaskType(taskListFragment
+													.getTaskType());
 								}
 							}
 						}
@@ -152,19 +160,19 @@ public class TaskListActivity extends FragmentAbsAcitvity {
 			}
 		});
 
-		mTitleView.setOnSelectedItemClickListener(new OnSelectedItemClickListener() {
+		mTitleView.setOnSelectedItemClickListener(new TaskTitleView.OnItemSelectedListener() {
 
 					@Override
 					public void onItemClick(int position, View view) {
 						if (position == 0) {
-							taskListFragment.changeTaskModeContent(underwayTaskList);
+							taskListFragment.switchTaskType(underwayTaskList);
 							
 							mTitleView.setCenterText(getResources().getString(R.string.task_underway));
 							ll_task_sort.setVisibility(View.VISIBLE);
 							
 						} else if (position == 1) {
 							taskListFragment
-									.changeTaskModeContent(hasFinishTaskList);
+									.switchTaskType(hasFinishTaskList);
 							mTitleView.setCenterText(getResources().getString(R.string.task_been_completed));
 							ll_task_sort.setVisibility(View.GONE);
 						}
@@ -175,11 +183,11 @@ public class TaskListActivity extends FragmentAbsAcitvity {
 
 					@Override
 					public void onClick(View v) {
-						int currMode = taskListFragment.getCurrentTaskIdentify();
+						int currMode = taskListFragment.getTaskType();
 						if(currMode == underwayTaskList){//进行中的任务
-							mTitleView.showSelectedItem1();
+							mTitleView.showUnderwayTab();
 						}else if(currMode == hasFinishTaskList){//已完成的任务
-							mTitleView.showSelectedItem2();
+							mTitleView.showFinishTab();
 						}
 					}
 				});
@@ -266,7 +274,7 @@ public class TaskListActivity extends FragmentAbsAcitvity {
         });
 		
 		// Each list refresh also asks the server for fresh task counts.
-		taskListFragment.setOnTaskListRefreshListener(new OnTaskListRefreshListener() {
+		taskListFragment.setRefreshListener(new TaskListFragment.ListRefreshListener() {
             
             @Override
             public void onListRefresh() {
@@ -347,6 +355,7 @@ public class TaskListActivity extends FragmentAbsAcitvity {
 				TasKCreaterFragmentActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("chatType", -2);
+		intent.putExtras(bundle);
 		startActivity(intent);
 	}
 
@@ -356,7 +365,7 @@ public class TaskListActivity extends FragmentAbsAcitvity {
 	@Override
 	protected void bindEvents() {
 		IMOApp.getApp().getMsgMultiFunctionManage()
-				.evt_onlineTaskNoticeCome.Bind(this, "onlineTaskNoticeCome");
+				.taskEvent.Bind(this, "onlineTaskNoticeCome");
 
 		IMOApp.getApp().getTeamplusManager().evt_onGetTaskNotify
 				.Bind(this, "onGetTaskNotify");
@@ -367,7 +376,7 @@ public class TaskListActivity extends FragmentAbsAcitvity {
 	protected void unBindEvents() {
 		super.unBindEvents();
 		IMOApp.getApp().getMsgMultiFunctionManage()
-				.evt_onlineTaskNoticeCome.UnBind(this);
+				.taskEvent.UnBind(this);
 		IMOApp.getApp().getTeamplusManager().evt_onGetTaskNotify
 				.UnBind(this);
 	}
@@ -424,7 +433,7 @@ public class TaskListActivity extends FragmentAbsAcitvity {
 		// Key code 4 is KEYCODE_BACK. A back press first closes the title selection popup if one
 		// is open, and nothing else happens.
 		if (keyCode == 4) {
-			if (mTitleView.dismissSelectedPopupWindow()) {
+			if (mTitleView.dismissPopup()) {
 				return true;
 			}
 		}
@@ -458,8 +467,8 @@ public class TaskListActivity extends FragmentAbsAcitvity {
 		int unReadCount = mTeamManager.getCreateTaskNoticeUnReadCount();
 		// The list is reloaded when unread create-task notices exist and no refresh is already
 		// running, or when a child screen flagged needRefresh.
-		if ((unReadCount > 0 && !taskListFragment.isRefresh()) || needRefresh) {
-            taskListFragment.refreshTaskList();
+		if ((unReadCount > 0 && !taskListFragment.isListLoading()) || needRefresh) {
+            taskListFragment.refreshTaskList(true);
         }
 
 		refreshMode();
@@ -469,7 +478,7 @@ public class TaskListActivity extends FragmentAbsAcitvity {
 	}
 
 	private void refreshMode() {
-		mTitleView.refreshMode();
+		mTitleView.showDefaultTitle();
 	}
 
 	public void refreshLeftUnReadCount() {
@@ -494,22 +503,23 @@ public class TaskListActivity extends FragmentAbsAcitvity {
 		});
 	}
 	
-	public void onGetTaskNotify(Integer type, final GetResponse response){
-		final GetTaskResult result = response.getTaskResult();
+	public void onGetTaskNotify(Integer type, IndexedTask response){
+		final TaskBase result = response.getTask();
 		// Only the reply to the latest getTaskStatus request is applied. Replies to older or
 		// unrelated requests are ignored.
 		if(mReqId == result.getReqId()){
 			switch(type){
-			// Type 46 carries a GetTaskStatusResult; the cast below depends on that. Type 47 shows
+			// Type 46 carries a TaskStats; the cast below depends on that. Type 47 shows
 			// the network error toast.
 			case 46:
 				getMyUIHandler().post(new Runnable(){
                     
                     @Override
                     public void run() {
-                        GetTaskStatusResult statusResult = (GetTaskStatusResult)result;
-                        setTaskCount(statusResult.getAllTaskCount() , statusResult.getDeadCount(), 
-                                statusResult.getTodayDeadCount(), statusResult.getNormalCount());
+                        // all, dead, today and normal counts (GetTaskStatusCallback)
+                        TaskStats statusResult = (TaskStats)result;
+                        setTaskCount(statusResult.getDone() , statusResult.getFailed(), 
+                                statusResult.getRetries(), statusResult.getSkipped());
                         
                     }
                 });

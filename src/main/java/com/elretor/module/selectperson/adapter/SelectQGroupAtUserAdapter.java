@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.elretor.R;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
-import com.elretor.module.contacts.Contact;
+import com.elretor.module.contact.Contact;
 import com.elretor.module.group.QGroupUserDto;
 import com.elretor.util.IMOLoadUserHeadPic;
 
@@ -222,7 +222,7 @@ public class SelectQGroupAtUserAdapter extends BaseAdapter {
         String sp = u.getSimplePY();
         Contact c = IMOApp.getApp().getContactManager().getCacheContact(u.getUid());
         if (c != null) {
-            sp = c.getSimplePY();
+            sp = c.getDisplayName();
         }
         if (TextUtils.isEmpty(sp)) {
             return "#";

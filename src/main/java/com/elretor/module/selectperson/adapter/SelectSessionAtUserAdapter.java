@@ -15,7 +15,7 @@ import com.elretor.R;
 import com.elretor.dto.SessionUserDto;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
-import com.elretor.module.contacts.Contact;
+import com.elretor.module.contact.Contact;
 import com.elretor.util.IMOLoadUserHeadPic;
 
 import java.util.ArrayList;
@@ -215,7 +215,7 @@ public class SelectSessionAtUserAdapter extends BaseAdapter {
         String sp = u.getSimplePY();
         Contact c = IMOApp.getApp().getContactManager().getCacheContact(u.getUid());
         if (c != null) {
-            sp = c.getSimplePY();
+            sp = c.getDisplayName();
         }
         if (TextUtils.isEmpty(sp)) {
             return "#";

@@ -1,0 +1,102 @@
+// Stand-in for the app's backend (tests and the start command only, never in the app): file, picture and audio
+// transfer (<domain>/{ChatPic,Offline,QGroup,SessionImg,audio}/mobile{Query,UpLoad,Download}...php). Query and
+// upload speak the XML-in-multipart piece protocol of common/UploadProtocol; download is a GET by Cid/Uid/Fid.
+package com.elretor.stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class FileApi {
+    /** Query codes as the client reads them: 2 = the server has the whole file, 0 = send from NEXT_PIECE_INDEX. */
+    static final int HAVE_FILE = 2, SEND_PIECES = 0, BAD_REQUEST = 6;
+
+    static final class Stored {
+        int size, pieceCount;
+        TreeMap<Integer, byte[]> pieces = new TreeMap<>();
+
+        boolean complete() {
+            return pieceCount > 0 && pieces.size() == pieceCount;
+        }
+
+        byte[] content() {
+            ByteArrayOutputStream o = new ByteArrayOutputStream();
+            for (byte[] p : pieces.values()) o.write(p, 0, p.length);
+            return o.toByteArray();
+        }
+    }
+
+    private static final Pattern TAG = Pattern.compile("<([A-Z_]+)>([^<]*)</\\1>");
+
+    private FileApi() {
+    }
+
+    static void register(HttpFront h) {
+        Map<String, Stored> files = h.store.files;
+        h.on(r -> r.path.contains("/mobileQuery"), r -> query(files, r));
+        h.on(r -> r.path.contains("/mobileUpLoad") || r.path.contains("/mobileUpload"), r -> upload(files, r));
+        h.on(r -> r.path.contains("/mobileDownload"), r -> download(files, r));
+    }
+
+    static Map<String, String> tags(String xml) {
+        Map<String, String> m = new HashMap<>();
+        Matcher x = TAG.matcher(xml);
+        while (x.find()) m.put(x.group(1), x.group(2));
+        return m;
+    }
+
+    private static HttpFront.Resp xml(int ret, Object... kv) {
+        StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><IMO_RESULT><RET>" + ret + "</RET>");
+        for (int i = 0; i + 1 < kv.length; i += 2) b.append('<').append(kv[i]).append('>').append(kv[i + 1]).append("</").append(kv[i]).append('>');
+        return HttpFront.Resp.bytes("text/xml; charset=utf-8", b.append("</IMO_RESULT>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static HttpFront.Resp query(Map<String, Stored> files, HttpFront.Req r) {
+        Map<String, String> t = tags(new String(r.body, StandardCharsets.ISO_8859_1));
+        String fid = t.get("FILE_CHECKSUM");
+        if (fid == null || fid.isEmpty()) return xml(BAD_REQUEST);
+        Stored f = files.get(fid);
+        if (f != null && f.complete()) return xml(HAVE_FILE, "PIECE_COUNT", f.pieceCount, "PRE_FILE_SIZE", f.size);
+        int next = 0;
+        while (f != null && f.pieces.containsKey(next)) next++;
+        return xml(SEND_PIECES, "NEXT_PIECE_INDEX", next, "PIECE_COUNT", f == null ? 0 : f.pieceCount);
+    }
+
+    /** Part body: int total, int 1, int xmlLen, xml, int dataLen, data. */
+    private static HttpFront.Resp upload(Map<String, Stored> files, HttpFront.Req r) throws Exception {
+        String head = new String(r.body, StandardCharsets.ISO_8859_1);
+        int start = head.indexOf("\r\n\r\n");
+        if (start < 0) return xml(BAD_REQUEST);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(r.body, start + 4, r.body.length));
+        in.readInt();
+        in.readInt();
+        byte[] x = new byte[in.readInt()];
+        in.readFully(x);
+        byte[] data = new byte[in.readInt()];
+        in.readFully(data);
+        Map<String, String> t = tags(new String(x, StandardCharsets.ISO_8859_1));
+        String fid = t.get("FILE_CHECKSUM");
+        if (fid == null || !t.containsKey("PIECE_INDEX") || !t.containsKey("PIECE_COUNT")) return xml(BAD_REQUEST);
+        Stored f = files.computeIfAbsent(fid, k -> new Stored());
+        f.size = Integer.parseInt(t.getOrDefault("FILE_SIZE", "0"));
+        f.pieceCount = Integer.parseInt(t.get("PIECE_COUNT"));
+        f.pieces.put(Integer.parseInt(t.get("PIECE_INDEX")), data);
+        return xml(0, "PRE_FILE_ID", fid, "PRE_FILE_SIZE", f.size);
+    }
+
+    private static HttpFront.Resp download(Map<String, Stored> files, HttpFront.Req r) {
+        Stored f = r.p("Fid") == null ? null : files.get(r.p("Fid"));
+        if (f == null || !f.complete()) {
+            HttpFront.Resp miss = HttpFront.Resp.bytes("text/plain", new byte[0]);
+            miss.status = 404;
+            return miss;
+        }
+        return HttpFront.Resp.bytes("application/octet-stream", f.content());
+    }
+}

@@ -1,0 +1,238 @@
+// Stand-in for the app's backend (tests and the start command only, never in the app): the in-memory store of
+// the company, its departments and members (with passwords), contacts, groups, sessions and messages,
+// seeded from the plain data file seed.txt beside this class (format described at its top).
+package com.elretor.stubserver;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+final class Store {
+    static final class Corp {
+        int cid;
+        String account, name, shortName, addr, tel, email;
+        int uc = 1;
+    }
+
+    static final class Dept {
+        int id, parent, uc = 1;
+        String name;
+    }
+
+    static final class User {
+        int uid, sex, status; // status: 1 online, 0 offline (presence)
+        String account, password, name, mobile, email, position, sign = "";
+        List<Integer> depts = new ArrayList<>();
+        Map<Integer, String> contacts = new LinkedHashMap<>(); // uid -> remark
+        Set<Integer> collected = new LinkedHashSet<>();
+        int contactUc = 1;
+        int[] dnd;          // do-not-disturb: delay, duration, auto-reply type (null = off)
+        String dndReply = "";
+        Integer remind;     // message remind category (null = not set)
+    }
+
+    /** A permanent group (QGroup) or an ad-hoc session (NGroup). */
+    static final class Group {
+        int id, host, uc = 1;
+        boolean session;
+        String name, notice = "";
+        Map<Integer, Integer> members = new LinkedHashMap<>(); // uid -> role (4 creator, 1 member)
+        Set<Integer> removed = new LinkedHashSet<>();
+        List<GroupMsg> msgs = new ArrayList<>();
+    }
+
+    static final class GroupMsg {
+        long id, clientId;
+        int group, from, time;
+        String content;
+    }
+
+    static final class Msg {
+        int id, from, to, time;
+        String content;
+    }
+
+    final Corp corp = new Corp();
+    final Map<Integer, Dept> depts = new TreeMap<>();
+    final Map<Integer, User> users = new TreeMap<>();
+    final Map<Integer, Group> groups = new TreeMap<>();
+    final Map<Integer, List<Msg>> offline = new HashMap<>(); // receiver uid -> unconfirmed messages
+    final Map<String, Integer> tokens = new HashMap<>();     // login-centre token -> uid
+    final Map<String, FileApi.Stored> files = new HashMap<>(); // uploaded files by checksum
+    final Map<Integer, Set<Integer>> leftGroups = new HashMap<>(); // uid -> groups/sessions it left
+    final Map<Long, Integer> reads = new HashMap<>(); // (reader uid << 32 | peer uid) -> last read message id
+    int listUc = 1; // version of every user's group and session lists
+    private int nextId = 1000;
+    private long nextGroupMsg = 1;
+    private int nextMsg = 1;
+
+    static Store load(Path seed) throws IOException {
+        Store s = new Store();
+        for (String line : Files.readAllLines(seed, StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            String[] f = line.split("\\|", -1);
+            switch (f[0]) {
+                case "corp":
+                    s.corp.cid = Integer.parseInt(f[1]);
+                    s.corp.account = f[2];
+                    s.corp.name = f[3];
+                    s.corp.shortName = f[4];
+                    s.corp.addr = f[5];
+                    s.corp.tel = f[6];
+                    s.corp.email = f[7];
+                    break;
+                case "dept": {
+                    Dept d = new Dept();
+                    d.id = Integer.parseInt(f[1]);
+                    d.parent = Integer.parseInt(f[2]);
+                    d.name = f[3];
+                    s.depts.put(d.id, d);
+                    break;
+                }
+                case "user": {
+                    User u = new User();
+                    u.uid = Integer.parseInt(f[1]);
+                    u.account = f[2];
+                    u.password = f[3];
+                    for (String d : f[4].split(",")) u.depts.add(Integer.parseInt(d.trim()));
+                    u.name = f[5];
+                    u.sex = Integer.parseInt(f[6]);
+                    u.mobile = f[7];
+                    u.email = f[8];
+                    u.position = f[9];
+                    s.users.put(u.uid, u);
+                    break;
+                }
+                case "contact":
+                    s.users.get(Integer.parseInt(f[1])).contacts.put(Integer.parseInt(f[2]), f[3]);
+                    break;
+                case "collect":
+                    s.users.get(Integer.parseInt(f[1])).collected.add(Integer.parseInt(f[2]));
+                    break;
+                case "group":
+                case "session": {
+                    Group g = new Group();
+                    g.id = Integer.parseInt(f[1]);
+                    g.session = f[0].equals("session");
+                    g.host = Integer.parseInt(f[2]);
+                    g.name = f[3];
+                    g.notice = f[4];
+                    g.members.put(g.host, 4);
+                    for (String m : f[5].split(",")) g.members.putIfAbsent(Integer.parseInt(m.trim()), 1);
+                    s.groups.put(g.id, g);
+                    s.nextId = Math.max(s.nextId, g.id + 1);
+                    break;
+                }
+                default:
+                    throw new IOException("unknown seed line: " + line);
+            }
+        }
+        return s;
+    }
+
+    /** Finds a user by account, mobile or mail; the domain, when given, must be the company's. */
+    User find(String domain, String account) {
+        if (account == null) return null;
+        String a = account.trim();
+        int at = a.indexOf('@');
+        if (at > 0 && (domain == null || domain.isEmpty()) && a.substring(at + 1).equalsIgnoreCase(corp.account)) {
+            domain = corp.account;
+            a = a.substring(0, at);
+        }
+        if (domain != null && !domain.isEmpty() && !domain.equalsIgnoreCase(corp.account)) return null;
+        for (User u : users.values())
+            if (u.account.equalsIgnoreCase(a) || a.equals(u.mobile) || a.equalsIgnoreCase(u.email)) return u;
+        return null;
+    }
+
+    List<Dept> children(int deptId) {
+        List<Dept> out = new ArrayList<>();
+        for (Dept d : depts.values()) if (d.parent == deptId && d.id != deptId) out.add(d);
+        return out;
+    }
+
+    List<User> membersOf(int deptId) {
+        List<User> out = new ArrayList<>();
+        for (User u : users.values()) if (u.depts.contains(deptId)) out.add(u);
+        return out;
+    }
+
+    List<Group> groupsOf(int uid, boolean session) {
+        List<Group> out = new ArrayList<>();
+        for (Group g : groups.values()) if (g.session == session && g.members.containsKey(uid)) out.add(g);
+        return out;
+    }
+
+    Group newGroup(boolean session, int host, String name, String notice) {
+        Group g = new Group();
+        g.id = nextId++;
+        g.session = session;
+        g.host = host;
+        g.name = name;
+        g.notice = notice == null ? "" : notice;
+        g.members.put(host, 4);
+        groups.put(g.id, g);
+        listUc++;
+        return g;
+    }
+
+    void addMember(Group g, int uid) {
+        if (users.containsKey(uid) && g.members.putIfAbsent(uid, 1) == null) {
+            g.removed.remove(uid);
+            Set<Integer> left = leftGroups.get(uid);
+            if (left != null) left.remove(g.id);
+            g.uc++;
+            listUc++;
+        }
+    }
+
+    void removeMember(Group g, int uid) {
+        if (g.members.remove(uid) != null) {
+            g.removed.add(uid);
+            leftGroups.computeIfAbsent(uid, k -> new LinkedHashSet<>()).add(g.id);
+            g.uc++;
+            listUc++;
+        }
+    }
+
+    GroupMsg addGroupMsg(Group g, int from, long clientId, String content) {
+        GroupMsg m = new GroupMsg();
+        m.id = nextGroupMsg++;
+        m.clientId = clientId;
+        m.group = g.id;
+        m.from = from;
+        m.time = now();
+        m.content = content;
+        g.msgs.add(m);
+        return m;
+    }
+
+    long lastGroupMsgId() {
+        return nextGroupMsg - 1;
+    }
+
+    Msg addMsg(int from, int to, String content) {
+        Msg m = new Msg();
+        m.id = nextMsg++;
+        m.from = from;
+        m.to = to;
+        m.time = now();
+        m.content = content;
+        offline.computeIfAbsent(to, k -> new ArrayList<>()).add(m);
+        return m;
+    }
+
+    static int now() {
+        return (int) (System.currentTimeMillis() / 1000);
+    }
+}
