@@ -8,12 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elretor.appconfig.DebugConfig;
 import com.elretor.module.welcome.WelcomeActivity;
+import com.elretor.stubserver.StubServer;
+import com.elretor.util.ServerConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -25,7 +29,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the program the way Android does, with Robolectric as its host: the manifest's IMOApp, then the
- * launcher screen, following each screen that the shown one starts. Prints the screen that shows at the end
+ * launcher screen, following each screen that the shown one starts. The backend stand-in (stubs/server) runs
+ * on 127.0.0.1, and the app's own settings point at it: environment 1 ("user enters the address") and the
+ * saved login address 127.0.0.1. Prints the screen that shows at the end
  * and its visible texts, and saves a screenshot to target/screen.png.
  * Run: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -36,6 +42,11 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        StubServer server = StubServer.start(6000, 5722);
+        ServerConfig.setEnvType(1);
+        DebugConfig.saveDebugConfig();
+        RuntimeEnvironment.getApplication().getSharedPreferences("last_user_acount", 0).edit()
+                .putString("login_ip", "127.0.0.1").commit();
         Activity shown = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         for (int hop = 0; hop < 5; hop++) {
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -58,6 +69,7 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+        server.stop();
     }
 
     private static void printTexts(View view) {

@@ -60,6 +60,17 @@ public class ActivityParams {
 		this.title = title;
 	}
 
+	private String msgGuid;
+
+	/** The guid of the chat message the notice shows (null for other notices). */
+	public String getMsgGuid() {
+		return msgGuid;
+	}
+
+	public void setMsgGuid(String msgGuid) {
+		this.msgGuid = msgGuid;
+	}
+
 	/** The sender's name; not set by the notices built so far. */
 	public String getName() {
 		return name;

@@ -144,4 +144,29 @@ public class ImageRequestInfo {
         this.loading = loading;
     }
 
+
+    // ---- the message fields under the names the message managers use (see AppUtils.toMessageInfo) ----
+
+    /** The message JSON. */
+    public String getContent() {
+        return url;
+    }
+
+    /** The chat type. */
+    public int getChatType() {
+        return sampleSize;
+    }
+
+    /** The message type. */
+    public int getMsgType() {
+        return maxSize;
+    }
+
+    public String getImagePath() {
+        return path;
+    }
+
+    public String getImageName() {
+        return fileName;
+    }
 }

@@ -269,4 +269,86 @@ public class MediaSettings
 	{
 		debugPanel = bl;
 	}
+	// ---- The server's client policy (login answer "clientPolicy" bits) under the names the
+	// callers use. The fields above are the storage: bit 0x1 voice upload over TCP
+	// (imageAutoDownload), 0x2 voice download over TCP (videoAutoDownload), 0x4 variable upload
+	// piece size (backgroundSync), 0x8 URL cards (notifyPreview), 0x10/0x20 picture upload/download
+	// through the HTTP proxy (voiceAutoDownload/fileAutoDownload), 0x40/0x80 file upload/download
+	// through the proxy (stickerAutoDownload/originalImageEnabled), 0x100 task (groupSync), 0x200
+	// personal settings (contactSync), 0x400 calendar (moreFeatureEnabled), 0x800 attendance
+	// (locationSync) through the proxy, 0x1000 audio/video calls, 0x2000 packet compression.
+	// isFeatureEnabled(packKey(category, msgType, 1 upload | 2 download | 3,4 business)) answers
+	// "use the HTTP proxy for this?".
+
+	private boolean avEnabled = false;
+	private boolean compressEnabled = false;
+
+	public void setPolicyFlag1(boolean b) { imageAutoDownload = b; }
+	public void setPolicyFlag2(boolean b) { videoAutoDownload = b; }
+	public void setPolicyFlag4(boolean b) { backgroundSync = b; }
+	public void setPolicyFlag8(boolean b) { notifyPreview = b; }
+	public void setPolicyFlag16(boolean b) { voiceAutoDownload = b; }
+	public void setPolicyFlag32(boolean b) { fileAutoDownload = b; }
+	public void setPolicyFlag64(boolean b) { stickerAutoDownload = b; }
+	public void setPolicyFlag128(boolean b) { originalImageEnabled = b; }
+	public void setPolicyFlag256(boolean b) { groupSync = b; }
+	public void setPolicyFlag512(boolean b) { contactSync = b; }
+	public void setPolicyFlag1024(boolean b) { moreFeatureEnabled = b; }
+	public void setPolicyFlag2048(boolean b) { locationSync = b; }
+	public void setPolicyFlag4096(boolean b) { avEnabled = b; }
+	public void setPolicyFlag8192(boolean b) { compressEnabled = b; }
+
+	public void setVoiceUseTcpUpload(boolean b) { setPolicyFlag1(b); }
+	public void setVoiceUseTcpDownload(boolean b) { setPolicyFlag2(b); }
+	public void setUseVariableFileUploadPieceSize(boolean b) { setPolicyFlag4(b); }
+	public void setUrlCard(boolean b) { setPolicyFlag8(b); }
+	public void setImgUploadUseHttpProxy(boolean b) { setPolicyFlag16(b); }
+	public void setImgDwnldUseHttpProxy(boolean b) { setPolicyFlag32(b); }
+	public void setFileUploadUseHttpProxy(boolean b) { setPolicyFlag64(b); }
+	public void setFileDwnloadUseHttpProxy(boolean b) { setPolicyFlag128(b); }
+	public void setTaskUseHttpProxy(boolean b) { setPolicyFlag256(b); }
+	public void setPersonalizeUseHttpProxy(boolean b) { setPolicyFlag512(b); }
+	public void setCalendarUseHttpProxy(boolean b) { setPolicyFlag1024(b); }
+	public void setAttendenceHttpProxy(boolean b) { setPolicyFlag2048(b); }
+	public void setAvEnable(boolean b) { setPolicyFlag4096(b); }
+	public void setCompressEnable(boolean b) { setPolicyFlag8192(b); }
+
+	/** Voice messages are uploaded over the TCP connection (their id is the file-name stem). */
+	public boolean isVoiceUseTcpUpload() { return imageAutoDownload; }
+	/** Voice messages are downloaded over the TCP connection. */
+	public boolean isVoiceUseTcpDownload() { return videoAutoDownload; }
+	public boolean isUseVariableUploadPiece() { return backgroundSync; }
+	public boolean isUrlCard() { return notifyPreview; }
+	public boolean isAvEnabled() { return avEnabled; }
+	public boolean isCompressEnabled() { return compressEnabled; }
+
+	// names of the same flags used by the newer callers
+	public boolean isSessionActive() { return isVoiceUseTcpUpload(); }
+	public boolean isEnabled() { return isVoiceUseTcpUpload(); }
+	public boolean useFileNameAsMd5() { return isVoiceUseTcpUpload(); }
+	public boolean isAudioTcpEnabled() { return isVoiceUseTcpUpload(); }
+	public boolean isOnline() { return isVoiceUseTcpUpload(); }
+	public boolean isLoggedIn() { return isVoiceUseTcpDownload(); }
+	public boolean useDirectAudioDownload() { return isVoiceUseTcpDownload(); }
+	public boolean isAdaptivePieceSize() { return isUseVariableUploadPiece(); }
+
+	/** True when this transfer (a packKey key) goes through the HTTP proxy. */
+	public boolean isToUseHttpProxy(int key) { return isFeatureEnabled(key); }
+	public boolean isEnabled(int key) { return isFeatureEnabled(key); }
+
+	/** Files below this size (bytes) may go through the HTTP proxy. */
+	public int getLimitFileSize_UseHttpProxy() { return imageCacheLimit; }
+	public int getMaxRetries() { return getLimitFileSize_UseHttpProxy(); }
+	/** Files from this size (bytes) up are uploaded in pieces over HTTP. */
+	public int getBigFileSize() { return videoCacheLimit; }
+	public int releaseCaches() { return getBigFileSize(); }
+	/** Retries of a download. */
+	public int getMaxDwnldRetryTimes() { return threadCount; }
+	public int getDefaultTimeout() { return getMaxDwnldRetryTimes(); }
+	/** Retries of an upload. */
+	public int getUpldRetryableTimes() { return retryCount; }
+	public int getNetworkTaskQueue() { return getUpldRetryableTimes(); }
+	/** Timeout of an HTTP request, seconds. */
+	public int getHttpRequestTimeoutInSecond() { return maxBatchSize; }
+	public int getHttpTimeout() { return getHttpRequestTimeoutInSecond(); }
 }

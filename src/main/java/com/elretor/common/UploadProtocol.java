@@ -22,10 +22,10 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class UploadProtocol {
 	public static interface UploadProtocolHandler {
-		byte [] buildQueryRequest(UploadRequest request, int protocolType);
+		byte [] buildQueryRequest(UploadInfo request, int protocolType);
 		int parseQueryResponse(byte [] data, UploadResponse response);
-		byte [] buildUploadRequest(UploadRequest requet, byte [] data, int offset, int size, int pieceIndex, int pieceCount);
-		boolean parseUploadResponse(UploadRequest request, byte [] data, UploadResponse response);
+		byte [] buildUploadRequest(UploadInfo requet, byte [] data, int offset, int size, int pieceIndex, int pieceCount);
+		boolean parseUploadResponse(UploadInfo request, byte [] data, UploadResponse response);
 	};
 	
 	/**
@@ -41,6 +41,12 @@ public class UploadProtocol {
 		public String preFileId;
 		public String preFileMd5;
 		public String hdFileId;
+		/** The same answers under the names the send task reads: url = HD_FILE_ID (null until one
+		 *  is parsed), thumbUrl = PRE_FILE_ID, fileKey = PRE_FILE_MD5, fileSize = PRE_FILE_SIZE. */
+		public String url;
+		public String thumbUrl;
+		public String fileKey;
+		public int fileSize;
 		
 		public UploadResponse() {
 			// Default 3 means a reply with no RET tag maps to -15 in parseQueryResponse.
@@ -58,24 +64,24 @@ public class UploadProtocol {
 	public static class XmlUploadProtocolHandler implements UploadProtocolHandler {
 
 		@Override
-		public byte [] buildQueryRequest(UploadRequest request, int protocolType) {
+		public byte [] buildQueryRequest(UploadInfo request, int protocolType) {
 			// Takes the forward path only when both forwardCid and forwardUid are positive;
 			// forwardGid is not checked.
 			if (request.forwardCid > 0 && request.forwardUid > 0) {
 				if (request.isOriginal) {
-					return buildForwardOriginalQueryXml(request.preFileId, request.fileId, request.fileSize, NetworkConstants.cid, NetworkConstants.uid, request.groupId, request.forwardCid, request.forwardUid, request.forwardGid, protocolType, request.sourceSessionType, request.destSessionType);
+					return buildForwardOriginalQueryXml(request.preFileId, request.md5, request.fileSize, NetworkConstants.cid, NetworkConstants.uid, request.groupId, request.forwardCid, request.forwardUid, request.forwardGid, protocolType, request.sourceSessionType, request.destSessionType);
 				}
 				else {
-					return buildForwardQueryXml(request.fileId, request.fileSize, NetworkConstants.cid, NetworkConstants.uid, request.groupId, request.forwardCid, request.forwardUid, request.forwardGid, protocolType, request.sourceSessionType, request.destSessionType);
+					return buildForwardQueryXml(request.md5, request.fileSize, NetworkConstants.cid, NetworkConstants.uid, request.groupId, request.forwardCid, request.forwardUid, request.forwardGid, protocolType, request.sourceSessionType, request.destSessionType);
 				}
 
 			}
 			else {
 				if(request.isOriginal) {
-					return buildOriginalQueryXml(request.preFileId, request.fileId, request.fileSize, NetworkConstants.cid, NetworkConstants.uid, request.groupId, protocolType);
+					return buildOriginalQueryXml(request.preFileId, request.md5, request.fileSize, NetworkConstants.cid, NetworkConstants.uid, request.groupId, protocolType);
 				}
 				else {
-					return buildQueryXml(request.fileId, request.fileSize, NetworkConstants.cid, NetworkConstants.uid, request.groupId, protocolType);
+					return buildQueryXml(request.md5, request.fileSize, NetworkConstants.cid, NetworkConstants.uid, request.groupId, protocolType);
 				}
 			}
 		}
@@ -119,18 +125,22 @@ public class UploadProtocol {
 						} else if (pullParser.getName().equals("PRE_FILE_ID")) {
 							pullParser.next();
 							response.preFileId = pullParser.getText();
+							response.thumbUrl = response.preFileId;
 						} else if (pullParser.getName().equals("PRE_FILE_MD5")) {
 							pullParser.next();
 							response.preFileMd5 = pullParser.getText();
+							response.fileKey = response.preFileMd5;
 						} else if (pullParser.getName().equals("HD_FILE_ID")) {
 							pullParser.next();
 							response.hdFileId = pullParser.getText();
+							response.url = response.hdFileId;
 						} else if (pullParser.getName().equals("PRE_FILE_SIZE")) {
 							pullParser.next();
 							String preFileSize = pullParser.getText();
 							if (preFileSize != null) {
 								response.preFileSize = Integer
 										.parseInt(preFileSize);
+								response.fileSize = response.preFileSize;
 							}
 						}
 						break;
@@ -156,14 +166,14 @@ public class UploadProtocol {
 		}
 		
 		@Override
-		public byte [] buildUploadRequest(UploadRequest requet, byte [] data, int offset, int size, int pieceIndex, int pieceCount) {
+		public byte [] buildUploadRequest(UploadInfo requet, byte [] data, int offset, int size, int pieceIndex, int pieceCount) {
 			// The arguments are passed in a different order. size fills the piece-size fields, and
 			// offset becomes the number of bytes copied from the start of data.
 			return buildUploadPieceRequest(requet, size, pieceIndex, pieceCount, data, offset, requet.isOriginal);
 		}
 		
 		@Override
-		public boolean parseUploadResponse(UploadRequest request, byte [] data, UploadResponse response) {
+		public boolean parseUploadResponse(UploadInfo request, byte [] data, UploadResponse response) {
 			return parseUploadBody(data, response, request.isOriginal);
 		}
 		
@@ -275,7 +285,7 @@ public class UploadProtocol {
 		/**
 		 * Any exception, including the ones below, makes this return null.
 		 */
-		private byte [] buildUploadPieceRequest(UploadRequest requet, int offset, int pieceIndex, int pieceCount, byte [] data, int dataOffset, boolean isOriginal) {
+		private byte [] buildUploadPieceRequest(UploadInfo requet, int offset, int pieceIndex, int pieceCount, byte [] data, int dataOffset, boolean isOriginal) {
 			String sReq = null;
 			byte [] reqData = null;
 			try {
@@ -284,11 +294,11 @@ public class UploadProtocol {
 				String checksumMd5 = DigestUtil.md5Hex(data);
 				sReq = String.format("-----------------------%s\r\n"
 						+ "Content-Disposition: form-data; name=\"file\"; filename=\"1.txt\"\r\n"
-						+ "Content-Type: application/octet-stream\r\n\r\n", requet.fileId);
+						+ "Content-Type: application/octet-stream\r\n\r\n", requet.md5);
 				
 				// Keeps the dot, so "photo.jpg" gives ".jpg". A name with no '.' makes
 				// substring(-1) throw, and the request becomes null.
-				String fileExte = requet.fileName.substring(requet.fileName.lastIndexOf('.'));
+				String fileExte = requet.localPath.substring(requet.localPath.lastIndexOf('.'));
 				String bodyReq;
 				if(isOriginal) {
 					// In original mode FILE_ID carries preFileId while FILE_CHECKSUM carries
@@ -298,7 +308,7 @@ public class UploadProtocol {
 														+ "<PIECE_COUNT>%d</PIECE_COUNT><PIECE_SIZE>%d</PIECE_SIZE><CURRENT_PIECE_SIZE>%d</CURRENT_PIECE_SIZE><PIECE_CHECKSUM>%s</PIECE_CHECKSUM>"
 														+ "<CONTENT_XOR>0</CONTENT_XOR><CONTENT_XOR_ENCRYPT>0</CONTENT_XOR_ENCRYPT><DEVICE_TYPE>3</DEVICE_TYPE>" 
 														+ "<MASTER_IMAGE>%d</MASTER_IMAGE><PREVIEW_IMAGE_WIDTH>%d</PREVIEW_IMAGE_WIDTH><PREVIEW_IMAGE_HEIGHT>%d</PREVIEW_IMAGE_HEIGHT></IMO_QGROUP_PIC_UPLOAD>",
-								NetworkConstants.cid, NetworkConstants.uid, requet.groupId, requet.preFileId, requet.fileSize, fileExte, requet.fileId, offset, pieceIndex, pieceCount, offset, data.length, checksumMd5, 1, 800, 800);
+								NetworkConstants.cid, NetworkConstants.uid, requet.groupId, requet.preFileId, requet.fileSize, fileExte, requet.md5, offset, pieceIndex, pieceCount, offset, data.length, checksumMd5, 1, 800, 800);
 				}
 				else {
 
@@ -306,7 +316,7 @@ public class UploadProtocol {
 														+ "<FILE_SIZE>%d</FILE_SIZE><FILE_EXT>%s</FILE_EXT><FILE_CHECKSUM>%s</FILE_CHECKSUM><FILE_PIECE_SIZE>%d</FILE_PIECE_SIZE><PIECE_INDEX>%d</PIECE_INDEX>"
 														+ "<PIECE_COUNT>%d</PIECE_COUNT><PIECE_SIZE>%d</PIECE_SIZE><CURRENT_PIECE_SIZE>%d</CURRENT_PIECE_SIZE><PIECE_CHECKSUM>%s</PIECE_CHECKSUM>"
 														+ "<CONTENT_XOR>0</CONTENT_XOR><CONTENT_XOR_ENCRYPT>0</CONTENT_XOR_ENCRYPT><DEVICE_TYPE>3</DEVICE_TYPE></IMO_QGROUP_PIC_UPLOAD>",
-															NetworkConstants.cid, NetworkConstants.uid, requet.groupId, requet.fileId, requet.fileSize, fileExte, requet.fileId,
+															NetworkConstants.cid, NetworkConstants.uid, requet.groupId, requet.md5, requet.fileSize, fileExte, requet.md5,
 															offset, pieceIndex, pieceCount, offset, data.length, checksumMd5);
 				}
 
@@ -329,7 +339,7 @@ public class UploadProtocol {
 				reqDataStream.writeInt(dataOffset);
 				// Throws if dataOffset exceeds data.length, which yields a null request.
 				reqDataStream.write((byte[])data, 0, dataOffset);
-				reqDataStream.write(StringCodec.toAsciiBytes(String.format("\r\n-----------------------%s--\r\n\r\n", requet.fileId)));
+				reqDataStream.write(StringCodec.toAsciiBytes(String.format("\r\n-----------------------%s--\r\n\r\n", requet.md5)));
 				reqDataStream.flush();
 				reqData = reqOutPutStream.toByteArray();
 			} catch (Exception e) {
@@ -370,18 +380,22 @@ public class UploadProtocol {
 						} else if (pullParser.getName().equals("PRE_FILE_ID")) {
 							pullParser.next();
 							response.preFileId = pullParser.getText();
+							response.thumbUrl = response.preFileId;
 						} else if (pullParser.getName().equals("PRE_FILE_MD5")) {
 							pullParser.next();
 							response.preFileMd5 = pullParser.getText();
+							response.fileKey = response.preFileMd5;
 						} else if (pullParser.getName().equals("HD_FILE_ID")) {
 							pullParser.next();
 							response.hdFileId = pullParser.getText();
+							response.url = response.hdFileId;
 						} else if (pullParser.getName().equals("PRE_FILE_SIZE")) {
 							pullParser.next();
 							String preFileSize = pullParser.getText();
 							if (preFileSize != null) {
 								response.preFileSize = Integer
 										.parseInt(preFileSize);
+								response.fileSize = response.preFileSize;
 							}
 		
 							return true;

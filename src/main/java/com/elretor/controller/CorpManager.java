@@ -300,7 +300,7 @@ public class CorpManager {
     public void onVerionChange(Integer newVersion, Integer oldVersion) {
         //增加设置，忽略版本变化弹框标记
         if(!isNeglectVerionChange) {
-            if (IMOApp.getApp().hasRunInBackground) {
+            if (IMOApp.getApp().loggedIn) {
                 needStartSweechActivity = true;
             }else {
                 startModeSwitchActivity();

@@ -346,7 +346,7 @@ public class MsgMultiFunctionManage {
                 // In the background the ring screen opens whether or not the screen is on. In the
                 // foreground it opens only when a last activity exists and it is not already
                 // WorkRingActivity.
-                if (IMOApp.getApp().hasRunInBackground) {
+                if (IMOApp.getApp().loggedIn) {
                     PowerManager pm = (PowerManager) IMOApp.getApp().getSystemService(Context.POWER_SERVICE);
                     if (!pm.isScreenOn()) {
                         // 灭屏弹
@@ -357,7 +357,7 @@ public class MsgMultiFunctionManage {
                     }
                 } else {
                     // 当前不在班铃界面时才弹
-                    if (IMOApp.getApp().getLastActivity() != null && !IMOApp.getApp().hasRunInBackground
+                    if (IMOApp.getApp().getLastActivity() != null && !IMOApp.getApp().loggedIn
                             && IMOApp.getApp().getLastActivity().getClass() != WorkRingActivity.class) {
                         WorkMeetingManager.lunchWorkRingActivity(wr);
                     }
@@ -1043,7 +1043,7 @@ public class MsgMultiFunctionManage {
 
                 // In the background the logic status is forced to DISCONNECTED before the token is
                 // cleared and the lite login starts.
-                if (IMOApp.getApp().hasRunInBackground) {
+                if (IMOApp.getApp().loggedIn) {
                     DataEngine.getInstance().setLogicStatus(DataEngine.LOGICSTATUS.DISCONNECTED);
                 }
                 LocalCacheHelper.getLocalCacheInstance().getLoginHelper().cleanToken();

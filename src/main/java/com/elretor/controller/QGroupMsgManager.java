@@ -373,7 +373,7 @@ public class QGroupMsgManager extends ManagerBase {
             if(isAtMe == 1 && isRead == 0 && direction == 2) {
                 IMOApp.getApp().getRecentContactManager().addGroupAtInfo(groupId);
                 IMOStorage.getInstance().addAtInfo(groupId,msgGuid);
-                if(IMOApp.getApp().hasRunInBackground) {
+                if(IMOApp.getApp().loggedIn) {
                     NoticeManager.addAtInfo(groupId, msgGuid);
                 }
             }

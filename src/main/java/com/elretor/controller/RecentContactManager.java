@@ -162,7 +162,7 @@ public class RecentContactManager
     public void updateNewsNotice(RecentContactInfo info)
     {
         // Notices are only updated while the app runs in the background.
-        if (IMOApp.getApp().hasRunInBackground)
+        if (IMOApp.getApp().loggedIn)
         {
       		NoticeManager.updateNewsNotice(info, IMOApp.getApp());
         }

@@ -348,7 +348,7 @@ public class SessionMsgManager {
             if(isAtMe == 1 && isRead == 0 && direction == 2){
                 IMOApp.getApp().getRecentContactManager().addGroupAtInfo(groupId);
                 IMOStorage.getInstance().addAtInfo(groupId,msgGuid);
-                if(IMOApp.getApp().hasRunInBackground){
+                if(IMOApp.getApp().loggedIn){
                     NoticeManager.addAtInfo(groupId,msgGuid);
                 }
             }

@@ -76,4 +76,10 @@ public abstract class WorkBenchManage {
 	public void synNoticeCount() {
 		fetchAppList();
 	}
+
+	/** Sets the app's unread count and tells its listeners (the red point). */
+	public void setAppPoint(String appMark, int count) {
+		putCache(appMark, String.valueOf(count));
+		notifyAppUnReadChange(appMark);
+	}
 }

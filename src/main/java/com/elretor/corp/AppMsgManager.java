@@ -908,7 +908,7 @@ public class AppMsgManager {
       } else if (!this.isBusinessNotice(noticeId)) {
          MsgFunctionData functionData = packet.getFunctionData();
          if (functionData != null) {
-            this.dispatchNoticeNoTime(functionData.getFunctionType(), functionData.getSubType(), functionData.getContent(), "", false, -1L);
+            this.dispatchNoticeNoTime(functionData.getFunctionType(), functionData.getFunctionId(), functionData.getContent(), "", false, -1L);
          }
       }
 
@@ -1039,7 +1039,7 @@ public class AppMsgManager {
 
                if (!this.isBusinessNotice(message.getAppId())) {
                   if (message.getAppId() == 1) {
-                     this.dispatchNotice(message.getFunctionData().getFunctionType(), message.getFunctionData().getSubType(), message.getFunctionData().getContent(), message.getSourceId(), isFullSync, message.getServerMsgId(), message.getMsgTime() * 1000L);
+                     this.dispatchNotice(message.getFunctionData().getFunctionType(), message.getFunctionData().getFunctionId(), message.getFunctionData().getContent(), message.getSourceId(), isFullSync, message.getServerMsgId(), message.getMsgTime() * 1000L);
                      continue;
                   }
 

@@ -52,11 +52,11 @@ public class AppUpdateManager{
             updateAvailable = true;
             IMOApp.getInstance().getBottomBarManager().setUpdateAvailable(true);
             
-            PrefsUtil.savePref(LocalCache.cacheFileName, "lastrequestappversiontime", AppUtils.getTodaySlashDate());
-            PrefsUtil.savePref(LocalCache.cacheFileName, "appversionnum", versionNum);
-            PrefsUtil.savePref(LocalCache.cacheFileName, "appversionflag", bFlagVersion ? 1 : 0);
-            PrefsUtil.savePref(LocalCache.cacheFileName, "appversionnotifyflag", bFlagAlert ? 1 : 0);
-            PrefsUtil.savePref(LocalCache.cacheFileName, "appversionbuilder", build);
+            PrefsUtil.savePref(LocalCache.cacheFileName, new Object[]{"lastrequestappversiontime", AppUtils.getTodaySlashDate()});
+            PrefsUtil.savePref(LocalCache.cacheFileName, new Object[]{"appversionnum", versionNum});
+            PrefsUtil.savePref(LocalCache.cacheFileName, new Object[]{"appversionflag", bFlagVersion ? 1 : 0});
+            PrefsUtil.savePref(LocalCache.cacheFileName, new Object[]{"appversionnotifyflag", bFlagAlert ? 1 : 0});
+            PrefsUtil.savePref(LocalCache.cacheFileName, new Object[]{"appversionbuilder", build});
             
             if(dialogShowing)
                 OnUpgradeDialogShow();
@@ -106,5 +106,36 @@ public class AppUpdateManager{
     public void OnLoginResult(LoginResult result){
       if(IMOApp.getInstance().hasLocalCache())
           IMOApp.getInstance().getConnectLogic().onVerstionChange(result);
+    }
+
+    /** Whether checkUpdate may ask the server today (AppUtils.checkVersionChanged decides). */
+    private boolean needUpdate = true;
+
+    public void setNeedUpdate(boolean needUpdate) {
+        this.needUpdate = needUpdate;
+    }
+
+    public boolean isNeedUpdate() {
+        return needUpdate;
+    }
+
+    /** Asks the server for the newest version when allowed; the reply arrives in onUpdateVersion. */
+    public void checkUpdate() {
+        if (needUpdate) {
+            NetFacade.getInstance().sendVersionInfo();
+        }
+    }
+
+    /** Asks the server for the newest version now (the about screen). */
+    public void checkVersion() {
+        NetFacade.getInstance().sendVersionInfo();
+    }
+
+    public void sendAppVersioin() {
+        checkVersion();
+    }
+
+    public boolean isUpdateAvailable() {
+        return updateAvailable;
     }
 }

@@ -493,7 +493,7 @@ public class CalendarSync {
 		}
 	}
 
-	private void deleteCalendarBySrvId(long calendarSrvId){
+	void deleteCalendarBySrvId(long calendarSrvId){
 		int count = IMOApp.getInstance().getContentResolver().delete(CCalendar.AlarmColumns.CONTENT_URI, "srvId=?",
 				new String[]{Long.valueOf(calendarSrvId).toString()});
 		if(count>0){
@@ -503,7 +503,7 @@ public class CalendarSync {
 		}
 	}
 
-	private void deleteSystemCalendar(long calendarSrvId){
+	void deleteSystemCalendar(long calendarSrvId){
 		AppLog.logError(TAG, "deleteSystemCalendar, srvId:"+calendarSrvId);
 		long systemEventId = findSystemEventId(calendarSrvId);
 		if(systemEventId>0){
@@ -632,9 +632,15 @@ public class CalendarSync {
 		private int uc;
 
 		private boolean useCommand = false;
+		/** Told the outcome: getMaxRetries() on success, getMaxConcurrency() on failure. */
+		private TaskLimits m_oCommand;
 
 		public void setUseCommand(boolean useCommand) {
 			this.useCommand = useCommand;
+		}
+
+		public void setCommand(TaskLimits command) {
+			this.m_oCommand = command;
 		}
 		
         @Override
@@ -801,7 +807,7 @@ public class CalendarSync {
 	 * Builds Schedule objects from the server array. Entries that fail to parse are skipped, and a
 	 * null array throws to the caller.
 	 */
-	private HashSet parseSchedules(JSONArray jsonArray, int myuid)
+	HashSet parseSchedules(JSONArray jsonArray, int myuid)
 	{
 		int count = jsonArray.length();
 		AppLog.logError(TAG, "schedules json count is " + count);
@@ -912,4 +918,63 @@ public class CalendarSync {
 		return oSchedules;
 	}
 
+
+	/* ---- The names the schedule screens and tasks call. ---- */
+
+	/** (Integer result, Integer cid, Integer uid, Boolean allowView, Boolean allowSetForMe) after the settings were saved. */
+	public CommonDelegate authoritySetResult = scheduleFetchParams;
+	public CommonDelegate modifySettingsEvent = scheduleFetchParams;
+	/** The same shape, after the settings were read (GetAuthorityTask). */
+	public CommonDelegate getSettingsEvent = schedulePollParams;
+	/** (Integer taskId, Integer retCode, CCalendar, ArrayList) after a create / a modify. */
+	public CommonDelegate createCalendarEvent = calendarSaveParams;
+	public CommonDelegate evt_onCreateCarlender = calendarSaveParams;
+	public CommonDelegate modifyCalendarEvent = calendarUpdateParams;
+	public CommonDelegate evt_onModifyCalendar = calendarUpdateParams;
+	/** (Integer taskId, Integer result) after a delete. */
+	public CommonDelegate deleteScheduleEvent = taskParams;
+	/** (Integer retCode, Integer uc, Boolean hasMore, Integer cid, Integer uid, ArrayList schedules) for the own list. */
+	public CommonDelegate selfSchedulesEvent = syncListParams;
+	public CommonDelegate syncSelfSchedulesEvent = syncListParams;
+	/** Another user's schedules (OtherScheduleRequest). */
+	public CommonDelegate otherSchedulesEvent = scheduleSyncParams;
+
+	/** A schedule was deleted on the server: its system calendar event goes. */
+	static void handleSyncResult(CalendarSync owner, long rid) {
+		owner.deleteSystemCalendar(rid);
+	}
+
+	/** ... and its alarm and relation rows. */
+	static void notifySyncResult(CalendarSync owner, long rid) {
+		owner.deleteCalendarBySrvId(rid);
+	}
+
+	public int requestSaveSchedule(CCalendar calendar) {
+		return startSaveTask(calendar);
+	}
+
+	public int deleteSchedule(long rid) {
+		return startDeleteTask(rid);
+	}
+
+	public int getScheduleSettings(int cid, int uid) {
+		return startQueryTask(cid, uid);
+	}
+
+	public int modifyScheduleSettings(boolean allowView, boolean allowSetForMe) {
+		return startFetchTask(allowView, allowSetForMe);
+	}
+
+	public int requestOtherSchedules(int cid, int uid, long rid, long alarmId, int uc, int transId) {
+		return startUpdateTask(cid, uid, rid, alarmId, uc, transId);
+	}
+
+	/** Syncs the own schedule list; the command hears the outcome. */
+	public int requestSelfSchedules(TaskLimits command) {
+		return startSyncTask(command);
+	}
+
+	public int refresh(TaskLimits command) {
+		return startSyncTask(command);
+	}
 }

@@ -366,7 +366,7 @@ public class ChatHistoryLoader extends DbLoadLogic{
 		ArrayList chatMessages = new ArrayList(chatItems.size());
 		for (RecentChatItem chatItem : (ArrayList<RecentChatItem>) chatItems) {
 			try {
-				chatMessages.add(dialogue.toChatMessage(chatItem));
+				chatMessages.add(dialogue.toChatItem(chatItem));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -537,7 +537,7 @@ public class ChatHistoryLoader extends DbLoadLogic{
 		ArrayList chatMessages = new ArrayList(groupItems.size());
 		for (RecentGroupItem groupItem : (ArrayList<RecentGroupItem>) groupItems) {
 			try {
-				chatMessages.add(dialogue.toChatMessage(groupItem));
+				chatMessages.add(dialogue.buildMessage(groupItem));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -659,4 +659,107 @@ public class ChatHistoryLoader extends DbLoadLogic{
 		}
 	}
 
+
+	/* ---- The names the chat file manager calls (files are type 15, images 13, links 12). ---- */
+
+	public ArrayList getSingleChatFiles(int uid, SingleDialogueController dialogue) {
+		return getPhotoMessages(uid, dialogue);
+	}
+
+	public ArrayList getSingleChatImages(int uid, SingleDialogueController dialogue) {
+		return getVideoMessages(uid, dialogue);
+	}
+
+	public ArrayList queryLinks(int uid, SingleDialogueController dialogue) {
+		return getLinkMessages(uid, dialogue);
+	}
+
+	public ArrayList getGroupChatFiles(int gid, GroupDialogueController dialogue) {
+		return getPhotoRecords(gid, dialogue);
+	}
+
+	public ArrayList getGroupChatImages(int gid, GroupDialogueController dialogue) {
+		return getVideoRecords(gid, dialogue);
+	}
+
+	public ArrayList getGroupChatImagesBySession(int gid, String key, GroupDialogueController dialogue) {
+		return getPhotoRecordsForKey(gid, key, dialogue);
+	}
+
+	public ArrayList queryLinks(int gid, GroupDialogueController dialogue) {
+		return getLinkRecords(gid, dialogue);
+	}
+
+	public ArrayList getSessionChatFiles(int sid, SessionDialogueController dialogue) {
+		return getPhotoEntries(sid, dialogue);
+	}
+
+	public ArrayList getSessionChatImages(int sid, SessionDialogueController dialogue) {
+		return getVideoEntries(sid, dialogue);
+	}
+
+	public ArrayList getSessionChatImagesBySession(int sid, String key, SessionDialogueController dialogue) {
+		return getPhotoEntriesForKey(sid, key, dialogue);
+	}
+
+	public ArrayList queryLinks(int sid, SessionDialogueController dialogue) {
+		return getLinkEntries(sid, dialogue);
+	}
+
+	/** The local path of the message's file or image. */
+	public String getFilePath(ChatMessage message) {
+		return getPreviewPath(message);
+	}
+
+	public String getLocalPath(ChatMessage message) {
+		return getThumbPath(message);
+	}
+
+	/** Starts (1), pauses (2) or cancels (3) the transfers of the chosen files. */
+	public void downloadFiles(ArrayList messages, int action, BaseChatSender sender) {
+		applyActionToMessages(messages, action, sender);
+	}
+
+	public void shareFiles(ArrayList messages, int action, BaseChatSender sender) {
+		applyActionToMessages(messages, action, sender);
+	}
+
+	/** Sends the chosen files on (the sender's forward picker). */
+	public void forwardFiles(ArrayList messages, Context context, BaseChatSender sender) {
+		notifyListWithContext(messages, context, sender);
+	}
+
+	public void exportFiles(ArrayList messages, Context context, BaseChatSender sender) {
+		notifyListWithContext(messages, context, sender);
+	}
+
+	/** Deletes the message of the file from its chat. */
+	public void deleteChatFile(ChatMessage message, BaseChatSender sender) {
+		if (message != null && sender != null) {
+			sender.deleteMessage(message);
+		}
+	}
+
+	public void deleteFile(ChatMessage message, BaseChatSender sender) {
+		deleteChatFile(message, sender);
+	}
+
+	public void clearFiles(ArrayList messages, BaseChatSender sender) {
+		if (messages != null) {
+			for (Object o : messages) {
+				if (o instanceof ChatMessage) {
+					deleteChatFile((ChatMessage) o, sender);
+				}
+			}
+		}
+	}
+
+	/** The file's upload date is past the keep time (FileTransferManager.isExpired). */
+	public boolean isfileExceed(String date) {
+		return IMOApp.getInstance().getFileTransferManager().isExpired(date);
+	}
+
+	public boolean isDownloading(String key) {
+		return IMOApp.getInstance().getFileTransferManager().isDownloading(key);
+	}
 }

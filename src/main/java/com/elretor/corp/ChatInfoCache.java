@@ -59,4 +59,21 @@ public class ChatInfoCache {
             this.chatInfoMap.put(chatInfo.getCategory(), chatInfo);
         }
     }
+
+    /** The title/summary of the last app group message per chat id (AppMsgManager). */
+    private final Map appChatInfoMap = new LruMap(30);
+
+    public void put(com.elretor.dto.ChatInfoDto info) {
+        if (info != null) {
+            synchronized (appChatInfoMap) {
+                appChatInfoMap.put(info.getChatId(), info);
+            }
+        }
+    }
+
+    public com.elretor.dto.ChatInfoDto getAppChatInfo(int chatId) {
+        synchronized (appChatInfoMap) {
+            return (com.elretor.dto.ChatInfoDto) appChatInfoMap.get(chatId);
+        }
+    }
 }

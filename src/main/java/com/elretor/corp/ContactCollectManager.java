@@ -246,4 +246,119 @@ public class ContactCollectManager extends DbLoadLogic{
 		reloadCache();
 	}
 	
+
+	/* ---- The names the contact screens, pickers and sync tasks call. Types: 0 user, 1 group, 2 session. ---- */
+
+	public boolean isCollected(int id, int type) {
+		return isRecordCached(id, type);
+	}
+
+	/** The user is starred. */
+	public boolean isCollected(int uid) {
+		return isRecordCached(uid, 0);
+	}
+
+	public boolean isCollectContact(int id, int type) {
+		return isRecordCached(id, type);
+	}
+
+	public boolean isCollectUser(int uid) {
+		return isRecordCached(uid, 0);
+	}
+
+	/** Stars the entry (addCollect); the listener hears the server's answer. */
+	public int updateCollect(int id, int type, AddCollectListener listener) {
+		return addCollect(id, type, listener);
+	}
+
+	/** Removes the star (removeCollect); the listener hears the server's answer. */
+	public int updateCollect(int id, int type, DeleteCollectListener listener) {
+		return removeCollect(id, type, listener);
+	}
+
+	public int cancelCollect(int id, int type, DeleteCollectListener listener) {
+		return removeCollect(id, type, listener);
+	}
+
+	public int deleteCollect(int id, int type, DeleteCollectListener listener) {
+		return removeCollect(id, type, listener);
+	}
+
+	/** Starred entries of one type. */
+	public List getRecordsOfType(int type) {
+		List result = new ArrayList();
+		for (Object o : getCachedRecords()) {
+			if (o instanceof CollectContactInfo && ((CollectContactInfo) o).getType() == type) {
+				result.add(o);
+			}
+		}
+		return result;
+	}
+
+	/** Starred users. */
+	public List getContacts() {
+		return getRecordsOfType(0);
+	}
+
+	public List getCollectList() {
+		return getCachedRecords();
+	}
+
+	public List getAllCollectContact() {
+		return getAllRecords();
+	}
+
+	/** Starred groups (1) and sessions (2). */
+	public List getCollectGroup() {
+		List result = getRecordsOfType(1);
+		result.addAll(getRecordsOfType(2));
+		return result;
+	}
+
+	public List getGroupContacts() {
+		return getCollectGroup();
+	}
+
+	/** The sync counter of the starred list (stored; 0 before the first sync). */
+	public int getVersion() {
+		return loadSyncValue();
+	}
+
+	public int getCollectContactUc() {
+		return loadSyncValue();
+	}
+
+	public void setVersion(long version) {
+		saveSyncValue(version);
+		setLastSyncValue((int) version);
+	}
+
+	public void saveCollectContactUc(int uc) {
+		setVersion(uc);
+	}
+
+	/** The login result's counter of the starred list: a different one starts a sync. */
+	public void setCollectContactListUc(int uc) {
+		if (uc != loadSyncValue()) {
+			setSyncEnabled(true);
+		}
+	}
+
+	public void setSrvCollectContactListUc(int uc) {
+		setCollectContactListUc(uc);
+	}
+
+	public void onSyncFinished(boolean result, boolean first) {
+		handleSyncState(result, first);
+	}
+
+	public void updateFinish(boolean result, boolean first) {
+		handleSyncState(result, first);
+	}
+
+	/** A starred entry changed elsewhere: reload and tell the listeners. */
+	public void collectChangeNotice(int code) {
+		reloadCache();
+		postEventWithCode(code);
+	}
 }

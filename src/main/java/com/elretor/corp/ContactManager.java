@@ -98,6 +98,7 @@ public class ContactManager extends DbLoadLogic {
 		this.unreadBadgeHidden = false;
 		this.requestCallbacks = new PendingContactResults();
 		registerEvents();
+		ensureAliases();
 	}
 
 
@@ -1128,5 +1129,122 @@ public class ContactManager extends DbLoadLogic {
     /** The contact list's update counter, sent with the next sync. */
     public void setContactListUc(int uc) {
         ChatDataManager.getInstance().setInt("contactListUc", uc);
+    }
+
+    /* ---- Further names the contact and phone-book screens call. ---- */
+
+    /** contactEventBus (ContactResult) under two more names. */
+    public CommonDelegate contactAddEvent = this.contactEventBus;
+    public CommonDelegate loggedIn = this.contactEventBus;
+    /** booleanEventBus (Boolean merged). */
+    public CommonDelegate phoneBookMergeEvent = this.booleanEventBus;
+
+    private volatile boolean active = false;
+
+    /**
+     * The three alias fields above are initialised before the constructor creates the buses, so
+     * they start null; the constructor fills them in here at its end.
+     */
+    private void ensureAliases() {
+        if (contactAddEvent == null) {
+            contactAddEvent = contactEventBus;
+            loggedIn = contactEventBus;
+            phoneBookMergeEvent = booleanEventBus;
+        }
+    }
+
+    /** Deletes the contact (server request); returns the request id. The result comes on contactEventBus. */
+    public int deleteContact(int uid) {
+        return removeContacts(uid);
+    }
+
+    public int c(int uid) {
+        return removeContacts(uid);
+    }
+
+    /** Forgets a phone-book number locally (after the contact was deleted). */
+    public void deleteContact(String phoneNum) {
+        if (phoneNum != null) {
+            ChatDataManager.getInstance().deleteLocalPhone(phoneNum.replace("+86", ""));
+        }
+    }
+
+    public void removeContact(String phoneNum) {
+        deleteContact(phoneNum);
+    }
+
+    public void deleteNewContactsFromDb(String phoneNum) {
+        deleteContact(phoneNum);
+    }
+
+    public int modifyRemarkName(int uid, String remark) {
+        return alterRemarkName(uid, remark);
+    }
+
+    public Contact getContactByCid(int uid) {
+        return getContact(uid);
+    }
+
+    public List queryContacts() {
+        return getAllContacts();
+    }
+
+    /** Reloads the contacts from the database after login. */
+    public void loadFromDb() {
+        refresh();
+    }
+
+    public void loadDataFromDb() {
+        refresh();
+    }
+
+    /** A newly registered user: the address book is uploaded (and merged) at the next login. */
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /** Starts the merge of the phone book (beginMerge). */
+    public void commitPhoneBookMerge() {
+        beginMerge();
+    }
+
+    /** The merge hint is shown while no merge has happened. */
+    public boolean isShowCommitPhoneBookMerge() {
+        return !isMerging() && mergeState != stateMerged;
+    }
+
+    public boolean shouldShowMergeRemind() {
+        return isShowCommitPhoneBookMerge();
+    }
+
+    public boolean isShowRemind() {
+        return isShowCommitPhoneBookMerge();
+    }
+
+    /** The user closed the merge hint. */
+    public void dismissRemind() {
+        setMergeState(stateMerged);
+    }
+
+    /** The server's contact-list counter (the login result). */
+    public void setSerContact(int uc) {
+        setContactListUc(uc);
+    }
+
+    /** Sends the changed address book now. */
+    public void flushContacts() {
+        uploadAddressBookIfNeeded();
+    }
+
+    public Map getPhoneBookData() {
+        return getPhoneNumsAndNames();
+    }
+
+    public List getPhoneItems() {
+        return getPhoneContacts();
     }
 }

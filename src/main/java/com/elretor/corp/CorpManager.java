@@ -511,4 +511,12 @@ public class CorpManager {
 	public int modifyCorpName(String name, int cid, int uid, ModifyCorpNameListener listener) {
 		return uploadFile(name, cid, uid, listener);
 	}
+
+	/** The corp's name became known (e.g. after joining): the cached corp takes it. */
+	public void addCidToCnName(int cid, String name) {
+		CorpMaskItem corp = getCorp(cid);
+		if (corp != null && name != null) {
+			corp.setCnName(name);
+		}
+	}
 }

@@ -1395,4 +1395,22 @@ public class CorpTreeManager extends DbLoadLogic {
     public CommonConfig.LoadState getDbLoadStatus() {
         return getLoadState();
     }
+
+    /* The old managers' names. */
+    public void startUpdateDept() {
+        startSync(false);
+    }
+
+    public void setServiceCorpUc(int corpUc) {
+        checkCorpUc(corpUc);
+    }
+
+    /** The hidden dept ids of the login info. */
+    public void setHide_dept_ids(List<Integer> ids) {
+        setSelectedIds(ids);
+    }
+
+    public void ctrlRefreshCount() {
+        refresh();
+    }
 }

@@ -19,6 +19,11 @@ public class CyvabexSoLoader extends SoLibraryManager {
 		return instance;
 	}
 	
+	/** The shared loader (the callers' name for getInstance). */
+	public static CyvabexSoLoader initCpuInfo() {
+		return getInstance();
+	}
+
 	public CyvabexSoLoader(Context ctx) {
 		super(ctx);
 		this.soDir = context.getDir("lib", 0);

@@ -729,4 +729,13 @@ public class FileTransferManager {
 	public void forWardSessionDialogueMulti(int sessionId, String name, Activity activity) {
 		showContactDialog(sessionId, name, activity);
 	}
+
+	/** Resumes the download of a group / session file message (resumeDownload). */
+	public int downloadQGroupFile(int groupId, long clientMsgId) {
+		return resumeDownload(groupId, clientMsgId);
+	}
+
+	public int downloadSessionFile(int sessionId, long clientMsgId) {
+		return resumeDownload(sessionId, clientMsgId);
+	}
 }

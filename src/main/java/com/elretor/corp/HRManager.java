@@ -407,4 +407,9 @@ public class HRManager {
 		}
 		
 	}
+
+	/** Unread operation notices with these action types (removeRecords only counts). */
+	public int getUnreadCount(int[] types) {
+		return removeRecords(types);
+	}
 }

@@ -147,8 +147,8 @@ public class LoginInfoLoader{
 		AppLog.logDebug("LoginJson", s.toString());
 		
 		// 缓存有效配置项
-		PrefsUtil.savePref(LocalCache.PREFS_NAME, 
-				new Object[]{LocalCache.KEY_HIDDEN_DEPARTMENT_IDS, s.toString()});
+		PrefsUtil.savePref(LocalCache.cacheFileName, 
+				new Object[]{LocalCache.hideDeptIdsKey, s.toString()});
 	}
 	
 	/**
@@ -191,11 +191,11 @@ public class LoginInfoLoader{
 			// Any value but 1, including the 0 returned on a parse failure, clears the whitelist
 			// flag; the flag is persisted either way.
 			if (isWhiteUser == 1) {
-				LocalCache.isWhiteListUser = true;
+				LocalCache.isWhiteList = true;
 			} else {
-				LocalCache.isWhiteListUser = false;
+				LocalCache.isWhiteList = false;
 			}
-			PrefsUtil.savePref(LocalCache.PREFS_NAME, new Object[]{"isWhiteList",LocalCache.isWhiteListUser});
+			PrefsUtil.savePref(LocalCache.cacheFileName, new Object[]{"isWhiteList",LocalCache.isWhiteList});
 		}
 		// Step 11 starts no further request; here listeners are notified after the step change.
 		setUserStep(11);

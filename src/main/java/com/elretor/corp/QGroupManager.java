@@ -1137,13 +1137,20 @@ public class QGroupManager extends  DbLoadLogic {
     /** userListListener (Integer groupId, GroupMemberInfo[] added, GroupMemberInfo[] removed, Integer cid). */
     public CommonDelegate updateUserListFinishedEvent = userListListener;
 
-    /** Messages of the group raise a notice unless the user turned them off (kept per group, default on). */
+    /**
+     * Messages of the group raise a notice unless the user turned them off: the per-group
+     * "receive" flag in the preference file Globe.GROUP_RECEIVE + uid (1, the default, is on), as
+     * the group screens read it.
+     */
     public boolean isGroupNotifyOn(int groupId) {
-        return ChatDataManager.getInstance().getInt("qgroup_notify_off_" + groupId) <= 0;
+        Object v = com.elretor.util.PreferenceManager.get(com.elretor.global.Globe.GROUP_RECEIVE + NetworkConstants.uid,
+                new Object[]{String.valueOf(groupId), Integer.valueOf(1)});
+        return !(v instanceof Integer) || ((Integer) v).intValue() != 0;
     }
 
     public void setGroupNotifyOn(int groupId, boolean on) {
-        ChatDataManager.getInstance().putInt("qgroup_notify_off_" + groupId, on ? 0 : 1);
+        com.elretor.util.PreferenceManager.save(com.elretor.global.Globe.GROUP_RECEIVE + NetworkConstants.uid,
+                new Object[]{String.valueOf(groupId), Integer.valueOf(on ? 1 : 0)});
     }
 
     /** Requests the group's member list; the result comes on userListListener. */
@@ -1227,5 +1234,20 @@ public class QGroupManager extends  DbLoadLogic {
     /** The group's messages were read: listeners of groupReadEvent hear it. */
     public void markQGroupRead(int groupId) {
         groupReadEvent.invoke(groupId, 0L, 0);
+    }
+
+    /** groupReadEvent (Integer groupId, Long recordId, Integer type) under the old name. */
+    public CommonDelegate evt_OnRefreshQGroupDialogList = groupReadEvent;
+
+    public void UpdateGroupAnnouce(int groupId, String announcement) {
+        updateAnnouncement(groupId, announcement);
+    }
+
+    public void UpdateGroupName(Integer groupId, String name) {
+        updateGroupName(groupId, name);
+    }
+
+    public boolean isQGroupNotice(int groupId) {
+        return isGroupNotifyOn(groupId);
     }
 }

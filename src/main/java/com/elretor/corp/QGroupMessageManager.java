@@ -1472,4 +1472,59 @@ public class QGroupMessageManager extends DbLoadLogic {
 	public int getGroupId() {
 		return currentGroupId;
 	}
+
+	/** syncResultEvent (Integer result, Integer count) when a group's offline messages were fetched. */
+	public CommonDelegate qGroupOfflineDelegate = syncResultEvent;
+	/** (String url, String guid, Long msgId, Integer size, Integer cid, Integer uid, Integer gid): a voice file to fetch. */
+	public CommonDelegate groupAudioEvent = recentEvent;
+	public CommonDelegate qGroupSender = recentEvent;
+	/** (Integer groupId) the user is not in the group any more. */
+	public CommonDelegate groupNotInEvent = groupEvent;
+	public CommonDelegate stateEvent = groupEvent;
+	/** (String guid) a message was recalled. */
+	public CommonDelegate recallEvent = textEvent;
+
+	/** A new offline round starts: nothing synced yet. */
+	public void resetOfflineState(int state) {
+		syncedCount = 0;
+	}
+
+	public RecentChatItem sendImgMsg(String path, int groupId, boolean notify, boolean crazy) {
+		return sendImageMessage(path, groupId, notify, crazy);
+	}
+
+	public RecentChatItem addImageMessage(String path, int groupId, boolean notify, boolean crazy) {
+		return sendImageMessage(path, groupId, notify, crazy);
+	}
+
+	public RecentChatItem createImageMessage(String path, int groupId, boolean notify, boolean incognito, String wtMsg,
+			int wtType, List wtUsers, boolean binary) {
+		return sendImageMessageWithAttachment(path, groupId, notify, incognito, wtMsg, wtType, wtUsers, binary);
+	}
+
+	/** The group's chat is open. */
+	public void openGroup(int groupId) {
+		setCurrentSessionId(groupId);
+	}
+
+	public void prepare(int groupId) {
+		setCurrentSessionId(groupId);
+	}
+
+	public void setCurrQGroupDialogId(int groupId) {
+		setCurrentSessionId(groupId);
+	}
+
+	public int getCurrQGroupDialogId() {
+		return getCurrentSessionId();
+	}
+
+	/** The group changed (e.g. members invited): fetch its new messages. */
+	public void updateGroup(int groupId) {
+		requestGroupMessages(groupId);
+	}
+
+	public void SendSyncMsgToServer(int groupId) {
+		requestGroupMessages(groupId);
+	}
 }

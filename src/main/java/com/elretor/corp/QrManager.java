@@ -68,6 +68,11 @@ public class QrManager {
         public int getType() {
             return type;
         }
+
+        /** The obfuscated name the confirm screen calls: the login type. */
+        public int a() {
+            return type;
+        }
     }
 
     void registerListeners() {
@@ -90,7 +95,7 @@ public class QrManager {
             json=new JSONObject(str);
         } catch (JSONException e) {
             CommonConfig.TrackEvent tp = null;
-            IMOApp.getInstance().logEvent("client_event", AppUtils.formatFileSize(tp.scan_login_failure_times));
+            IMOApp.getInstance().logEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.scan_login_failure_times));
             e.printStackTrace();
             return;
         }
@@ -121,7 +126,7 @@ public class QrManager {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            IMOApp.getInstance().logEvent("client_event", AppUtils.formatFileSize(((CommonConfig.TrackEvent)null).scan_login_failure_times));
+            IMOApp.getInstance().logEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.scan_login_failure_times));
         }
 
     }
@@ -131,7 +136,7 @@ public class QrManager {
     }
 
     public void onQrLoginAuthorizeRsponse(GroupCodeInPacket pairInPacket){
-        IMOApp.getInstance().logEvent("client_event", AppUtils.formatFileSize(((CommonConfig.TrackEvent)null).scan_login_success_times));
+        IMOApp.getInstance().logEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.scan_login_success_times));
     }
 
     /**
@@ -149,5 +154,19 @@ public class QrManager {
         QrLoginHandler qrLoginHandler=new QrLoginHandler();
         qrLoginHandler.setListener(listener);
         return qrLoginHandler.startLogin(qrkey);
+    }
+
+    /** The obfuscated names the QR screens call. */
+    public QrLoginInfo a() {
+        return getLoginInfo();
+    }
+
+    public int a(String qrKey, ResultCallback listener) {
+        return startQrLogin(qrKey, listener);
+    }
+
+    /** The key of the scanned login QR code. */
+    public void setQrKey(String qrKey) {
+        loginInfo.qrKey = qrKey;
     }
 }

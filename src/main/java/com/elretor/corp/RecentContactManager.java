@@ -270,4 +270,86 @@ public class RecentContactManager
             }
         }
     }
+
+    /* ---- Further names the chat controllers and offline tasks call. ---- */
+
+    private volatile CommonConfig.LoadState loadState = CommonConfig.LoadState.eInit;
+
+    public void setLoadState(CommonConfig.LoadState state) {
+        loadState = state;
+    }
+
+    public CommonConfig.LoadState getLoadState() {
+        return loadState;
+    }
+
+    /** Loads the recent list and the contact ids from the database after login. */
+    public void loadFromDb() {
+        loadState = CommonConfig.LoadState.eLoading;
+        refresh();
+        loadState = CommonConfig.LoadState.eLoadSuccess;
+    }
+
+    /** A draft or new item: stored and shown (addRecent). */
+    public void addDraft(RecentMessageItem item) {
+        addRecent(item);
+    }
+
+    public void addItem(RecentMessageItem item) {
+        addRecent(item);
+    }
+
+    public void putItem(RecentMessageItem item) {
+        addRecent(item);
+    }
+
+    /** A message of the group mentions the user. */
+    public void addGroupAtInfo(int groupId) {
+        markAtMe(groupId);
+    }
+
+    /**
+     * Stores the recent contact row (insert or replace by its item key) and tells the recent list
+     * (recentSignature with the row).
+     */
+    public void saveRecentContact(com.elretor.module.dialogue.recent.RecentContactInfo info) {
+        if (info == null) {
+            return;
+        }
+        ChatDataManager.getInstance().addRecentContact(info);
+        try {
+            CallbackRegistry.getInstance().recentSignature.invoke(new Object[]{info});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void addRecentChatMsgFromSend(com.elretor.module.dialogue.recent.RecentContactInfo info) {
+        saveRecentContact(info);
+    }
+
+    public void addRecentChatMsgFromRecv(com.elretor.module.dialogue.recent.RecentContactInfo info) {
+        saveRecentContact(info);
+    }
+
+    public void addRecentChatMsgFromSer(com.elretor.module.dialogue.recent.RecentContactInfo info) {
+        saveRecentContact(info);
+    }
+
+    public void addRecentChatMsgFromMultiDeviceSend(com.elretor.module.dialogue.recent.RecentContactInfo info) {
+        saveRecentContact(info);
+    }
+
+    public void addSendingEditToRecent(com.elretor.module.dialogue.recent.RecentContactInfo info) {
+        saveRecentContact(info);
+    }
+
+    public void updateNewsNotice(com.elretor.module.dialogue.recent.RecentContactInfo info) {
+        saveRecentContact(info);
+    }
+
+    /** The old managers' name: reload the recent list. */
+    public void LoadAtInfoFromDb() {
+        refresh();
+    }
 }

@@ -102,4 +102,21 @@ public class ServerAuthManager {
             FlagUtil.setFlag(0, "recent_more_tips");
         }
     }
+
+    /** serverAuthCallback (Integer errCode) under the screens' name. */
+    public CommonDelegate serverAuthEvent = serverAuthCallback;
+
+    /** Free calls are offered (the server's voice-call switch). */
+    public boolean isAuthEnabled() {
+        return shouldShowVoiceCall();
+    }
+
+    public boolean isAuthorized() {
+        return shouldShowVoiceCall();
+    }
+
+    /** The new-user guide entry is shown. */
+    public boolean isGuideEnabled() {
+        return shouldShowNewUserGuide();
+    }
 }

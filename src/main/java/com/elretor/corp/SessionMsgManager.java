@@ -1320,4 +1320,43 @@ public class SessionMsgManager {
     public void clearSessionMessages(int sessionId) {
         ChatDataManager.getInstance().clearSessionMessages(sessionId);
     }
+
+    /** intPairCallback (Integer result, Integer count) when a session's offline messages were fetched. */
+    public CommonDelegate nGroupOfflineDelegate = intPairCallback;
+
+    /** A new offline round starts: nothing is pending. */
+    public void resetOfflineState(int state) {
+        pendingMsgCount = 0;
+    }
+
+    public RecentGroupItem sendImgMsg(String path, int sessionId, boolean needConvert, boolean send) {
+        return sendImageMsg(path, sessionId, needConvert, send);
+    }
+
+    public RecentGroupItem addImageMessage(String path, int sessionId, boolean needConvert, boolean send) {
+        return sendImageMsg(path, sessionId, needConvert, send);
+    }
+
+    public RecentGroupItem createImageMessage(String path, int sessionId, boolean needConvert, boolean send,
+            String relatedGuid, int atType, List atUids, boolean putWt) {
+        return sendImageMsgWithWt(path, sessionId, needConvert, send, relatedGuid, atType, atUids, putWt);
+    }
+
+    /** The session's chat is open. */
+    public void setSessionId(int sessionId) {
+        setCurrentSessionId(sessionId);
+    }
+
+    public void prepareSession(int sessionId) {
+        setCurrentSessionId(sessionId);
+    }
+
+    public int getCurSessionId() {
+        return getCurrentSessionId();
+    }
+
+    /** The session changed (e.g. members added): fetch its new messages. */
+    public void updateSession(int sessionId) {
+        requestSyncMsg(sessionId);
+    }
 }

@@ -1178,7 +1178,7 @@ public class SingleMsgManager {
         flushRecent(recentItems);
     }
 
-    private RecentMessageItem buildRecentItem(int fromUid, int fromCid, String text, int accessTime,
+    private RecentMessageItem buildRecentItem(int fromUid, int fromCid, String text, long accessTime,
                                               int direction, int mType, int hasRead, int sessionType,
                                               int newCount) {
         RecentMessageItem recentMessageItem = null;
@@ -1269,6 +1269,53 @@ public class SingleMsgManager {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /** chatMsgEvent (MessageInfo) under the names the chat list and file screens bind. */
+    public CommonDelegate msgEvent = chatMsgEvent;
+    public CommonDelegate newMsgEvent = chatMsgEvent;
+    public CommonDelegate singleLinkSignature = chatMsgEvent;
+    /** (String url, String key, Long clientMsgId, Integer size, Integer uid, Integer cid): a voice file to fetch. */
+    public CommonDelegate audioEvent = sendEvent;
+    public CommonDelegate msgSender = sendEvent;
+    /** offlineEvent (Integer result, Integer count) when the offline messages were fetched. */
+    public CommonDelegate singleOfflineDelegate = offlineEvent;
+
+    public int resetOfflineState() {
+        return resetOffline();
+    }
+
+    /** Sends an image (path) to the user: stored, shown and uploaded (sendJsonMsg). */
+    public MessageInfo sendImgMsg(String path, int msgType, int uid, boolean addToRecent, boolean hd) {
+        return sendJsonMsg(path, msgType, uid, addToRecent, hd);
+    }
+
+    public MessageInfo addImageMessage(String path, int msgType, int uid, boolean addToRecent, boolean hd) {
+        return sendJsonMsg(path, msgType, uid, addToRecent, hd);
+    }
+
+    public MessageInfo createImageMessage(String path, int msgType, int uid, boolean addToRecent, boolean hd) {
+        return sendJsonMsg(path, msgType, uid, addToRecent, hd);
+    }
+
+    /** The chat with this user is open. */
+    public void setDialogUid(int uid) {
+        setChatUid(uid);
+    }
+
+    public void addSessionUid(int uid) {
+        setChatUid(uid);
+    }
+
+    /** The open chat's corp id is not tracked; the uid identifies the chat. */
+    public void setDialogCid(int cid) {
+    }
+
+    /** The chat was closed. */
+    public void removeSessionCid(int uid) {
+        if (getChatUid() == uid) {
+            setChatUid(0);
         }
     }
 }

@@ -308,7 +308,7 @@ public class TeamplusManager {
 	}
 
 	/** A page of my tasks of the given type (5 doing, 6 finished ...; events 34/35). */
-	public void getTaskList(int taskType, int pageIndex, int pageSize) {
+	public long getTaskList(int taskType, int pageIndex, int pageSize) {
 		PagedTaskList list = new PagedTaskList();
 		list.setPageIndex(pageIndex);
 		list.setPageSize(pageSize);
@@ -316,7 +316,10 @@ public class TeamplusManager {
 		c.put("type", taskType);
 		c.put("pageIndex", pageIndex);
 		c.put("pageSize", pageSize);
-		send("getMyTaskInfoList", c, new GetMyTaskListCallback(this, list, taskType, pageIndex <= 1 ? 1 : 0));
+		long reqId = send("getMyTaskInfoList", c, new GetMyTaskListCallback(this, list, taskType, pageIndex <= 1 ? 1 : 0));
+		// The list screen accepts events 34/35 only for the page whose timestamp is its request id.
+		list.setTimestamp(reqId);
+		return reqId;
 	}
 
 	/** A page of another user's tasks (events 32/33). */

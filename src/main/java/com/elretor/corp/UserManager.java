@@ -53,8 +53,8 @@ public class UserManager {
    private final String tag = "UserManager";
 
    public UserManager() {
-      this.userExtInfoCallback = new CommonDelegate(new Class[]{UserProfileItem[].class, Integer.class, Integer.class});
-      this.userBaseInfoCallback = new CommonDelegate(new Class[]{UserBaseInfo[].class, Integer.class, Integer.class});
+      // userExtInfoCallback and userBaseInfoCallback are created in the initializer block below,
+      // together with their alias fields.
       this.userBaseInfoCache = new LruMap(1000);
       this.pendingUserIds = Collections.synchronizedSet(new HashSet());
       this.registerListeners();
@@ -587,13 +587,14 @@ public class UserManager {
 
    // ---------------------------------------------------------------- names other callers use
 
+   /** The stored user; an unknown one is asked from the server (templus' name). */
    public UserBaseInfo getUserInfo(int uid) {
-      return this.getUserBaseInfo(uid);
+      return this.fetchUserBaseInfo(uid);
    }
 
-   /** (cid, uid) as the callers pass them. */
+   /** (cid, uid) as the callers pass them; an unknown user is asked from the server. */
    public UserBaseInfo getUserInfo(int cid, int uid) {
-      return this.getUserBaseInfo(uid);
+      return this.fetchUserBaseInfo(cid, uid);
    }
 
    public UserBaseInfo getUser(int uid) {
@@ -612,8 +613,9 @@ public class UserManager {
       return this.getUserBaseInfo(uid);
    }
 
-   public UserBaseInfo getSingleUserBaseInfo(int uid, int cid) {
-      return this.getUserBaseInfo(uid);
+   /** (cid, uid), as every caller passes them; an unknown user is asked from the server. */
+   public UserBaseInfo getSingleUserBaseInfo(int cid, int uid) {
+      return this.fetchUserBaseInfo(cid, uid);
    }
 
    /** The stored user, asked from the server when it is not known yet. */
@@ -701,5 +703,232 @@ public class UserManager {
 
    public UserProfileItem getUserProfile(int uid, int cid) {
       return this.getUserExtInfo(uid, cid);
+   }
+
+   /* ---- Further names the screens call (user ids in the order each caller passes them). ---- */
+
+   /** userBaseInfoCallback (UserBaseInfo[] users, Integer result, Integer transId) under the screens' names. */
+   public CommonDelegate userInfoEvent;
+   public CommonDelegate usersInfoEvent;
+   public CommonDelegate getUsersInfoEvent;
+   public CommonDelegate evt_OnGetUsersInfo;
+   public CommonDelegate usersInfoCallback;
+   public CommonDelegate userInfoListener;
+   public CommonDelegate listeners;
+   /** userExtInfoCallback (UserProfileItem[] profiles, Integer result, Integer transId). */
+   public CommonDelegate evt_OnGetUsersInfoExt;
+   public CommonDelegate userExtCallback;
+   public CommonDelegate userInfoExtDelegate;
+
+   {
+      // Runs after the field initialisers and before the constructor body, so the two delegates
+      // are created here and the constructor keeps them.
+      this.userExtInfoCallback = new CommonDelegate(new Class[]{UserProfileItem[].class, Integer.class, Integer.class});
+      this.userBaseInfoCallback = new CommonDelegate(new Class[]{UserBaseInfo[].class, Integer.class, Integer.class});
+      userInfoEvent = usersInfoEvent = getUsersInfoEvent = evt_OnGetUsersInfo = usersInfoCallback = userInfoListener = listeners = userBaseInfoCallback;
+      evt_OnGetUsersInfoExt = userExtCallback = userInfoExtDelegate = userExtInfoCallback;
+   }
+
+   public UserBaseInfo findUser(int cid, int uid) {
+      return this.fetchUserBaseInfo(cid, uid);
+   }
+
+   public UserBaseInfo fetchUserInfo(int cid, int uid) {
+      return this.fetchUserBaseInfo(cid, uid);
+   }
+
+   public UserBaseInfo getUserInfoByCid(int cid, int uid) {
+      return this.fetchUserBaseInfo(cid, uid);
+   }
+
+   public UserBaseInfo getCorpUserInfo(int cid, int uid) {
+      return this.fetchUserBaseInfo(cid, uid);
+   }
+
+   public UserBaseInfo findUserBaseInfo(int uid) {
+      return this.fetchUserBaseInfo(uid);
+   }
+
+   public UserBaseInfo findUserInfo(int uid) {
+      return this.fetchUserBaseInfo(uid);
+   }
+
+   public UserBaseInfo getUserInfoById(int uid) {
+      return this.fetchUserBaseInfo(uid);
+   }
+
+   public UserBaseInfo getUserInfoByUid(int uid) {
+      return this.fetchUserBaseInfo(uid);
+   }
+
+   public UserBaseInfo getContact(int uid) {
+      return this.fetchUserBaseInfo(uid);
+   }
+
+   /** Only what is stored; nothing is requested. */
+   public UserBaseInfo getLocalUserInfo(int uid) {
+      return this.getUserBaseInfo(uid);
+   }
+
+   public UserProfileItem getLocalUserExtInfo(int uid) {
+      return this.getUserExtInfo(uid);
+   }
+
+   /** The stored users among the (cid, uid) pairs or CUserIds; the unknown ones are requested. */
+   public List getUserInfos(List users) {
+      return this.fetchUserBaseInfos(users);
+   }
+
+   public String getNameByUid(int uid) {
+      return this.getUserName(uid);
+   }
+
+   public String getShowName(int uid) {
+      return this.getDisplayName(uid);
+   }
+
+   public String getUserDisplayName(int uid) {
+      return this.getDisplayName(uid);
+   }
+
+   public String getUserDisplayName(int uid, int cid) {
+      return this.getUserName(uid, cid);
+   }
+
+   /** The remark the user gave this contact, or "". */
+   public String getRemarkName(int uid) {
+      UserBaseInfo info = this.getUserBaseInfo(uid);
+      String remark = info == null ? null : info.getRemark();
+      return remark == null ? "" : remark;
+   }
+
+   public String getUserAccount(int uid) {
+      return this.getAccount(uid);
+   }
+
+   public String getUserAccount(int uid, int cid) {
+      return this.getAccount(uid);
+   }
+
+   public String getAccountName(int uid, int cid) {
+      return this.getAccount(uid);
+   }
+
+   public String getLocalAccount(int uid, int cid) {
+      return this.getAccount(uid);
+   }
+
+   /** The user's mobile number, or "". */
+   public String getMobile(int uid) {
+      UserBaseInfo info = this.getUserBaseInfo(uid);
+      String mobile = info == null ? null : info.getMobile();
+      return mobile == null ? "" : mobile;
+   }
+
+   public String getUserMobile(int uid) {
+      return this.getMobile(uid);
+   }
+
+   /** The account LoginUtil.saveLoginInfo stores with the login. */
+   public String getCurrentUser() {
+      return this.getCurrentAccount();
+   }
+
+   public String getLoginInfo() {
+      return this.getCurrentAccount();
+   }
+
+   /** The corp domain of the user's profile, or "". */
+   public String getDomain() {
+      UserProfileItem profile = this.getUserExtInfo(NetworkConstants.uid);
+      String domain = profile == null ? null : profile.getDomain();
+      return domain == null ? "" : domain;
+   }
+
+   public boolean isFriend(int uid) {
+      return this.isBuddy(uid);
+   }
+
+   /** The own account and the system account (uid <= 0) get no chat extras. */
+   public boolean isSpecialUser(int uid) {
+      return uid <= 0 || this.isSelf(uid);
+   }
+
+   public boolean isBlocked(int uid) {
+      return false;
+   }
+
+   public boolean isUserHidden(int uid) {
+      return false;
+   }
+
+   public boolean isPhoneHidden(int uid) {
+      return false;
+   }
+
+   /** Forgets the cached user and asks the server again. */
+   public void updateUserCache(int cid, int uid) {
+      this.updateUserGroupState(cid, uid);
+   }
+
+   public void refreshUserInfo(int uid) {
+      this.updateUserGroupState(Integer.MAX_VALUE, uid);
+   }
+
+   public int refreshUserExtInfo(int uid, int cid) {
+      synchronized(this.userExtInfoCache) {
+         this.userExtInfoCache.remove(uid);
+      }
+      return this.requestUserExtInfo(uid, cid);
+   }
+
+   public int updateUserExtInfo(int uid) {
+      return this.refreshUserExtInfo(uid, NetworkConstants.cid);
+   }
+
+   public int updateUserExtInfo(int uid, int cid) {
+      return this.refreshUserExtInfo(uid, cid);
+   }
+
+   public int requestUserInfoExt(int uid) {
+      return this.requestUserExtInfo(uid);
+   }
+
+   public int requestUsersInfo(List users) {
+      return this.requestUserInfos(users);
+   }
+
+   public int requestContacts(List users) {
+      return this.requestUserInfos(users);
+   }
+
+   public int queueUsers(Set users) {
+      return this.requestUserInfos(users);
+   }
+
+   /** The users (CUserId) are asked from the server again. */
+   public int updateUsersBaseInfo(java.util.Collection<CUserId> ids) {
+      List pairs = new ArrayList();
+      if(ids != null) {
+         for(CUserId id : ids) {
+            pairs.add(new IntPair(id.getCid(), id.getUid()));
+         }
+      }
+      return this.forceRequestUserInfos(pairs);
+   }
+
+   /** The user's own profile arrived (after binding an account): cached and announced. */
+   public void saveUserProfile(UserProfileItem profile) {
+      if(profile != null) {
+         this.dispatchUserExtInfo(profile);
+      }
+   }
+
+   /** The logged-in user's id changed (relogin as another account): the caches are dropped. */
+   public void setUserUid(int uid) {
+      this.clearCache();
+      synchronized(this.userBaseInfoCache) {
+         this.userBaseInfoCache.clear();
+      }
    }
 }

@@ -99,7 +99,7 @@ public class UserStatusManager {
       if(statuses != null) {
          synchronized(this.statusCache) {
             for(int i = 0; i < statuses.length; i++) {
-               int uid = statuses[i].describeStatus();
+               int uid = statuses[i].getUid();
                this.statusCache.put(uid, statuses[i]);
                if(uid == NetworkConstants.userId) {
                   this.saveSelfStatus(statuses[i].getStatus());
@@ -161,7 +161,7 @@ public class UserStatusManager {
    }
 
    public void updateUserStatus(UserStatusInfo status) {
-      this.statusCache.put(status.describeStatus(), status);
+      this.statusCache.put(status.getUid(), status);
    }
 
    /** The user's own online status (NetworkConstants.userStatus); AppUtils.notifyByType reads it. */
@@ -175,5 +175,40 @@ public class UserStatusManager {
 
    public android.content.Context getContext() {
       return com.elretor.global.IMOApp.getInstance();
+   }
+
+   /** statusCallback (UserStatusInfo[] statuses, Integer transId) under the names the screens bind. */
+   public CommonDelegate statusChangeCallback = statusCallback;
+   public CommonDelegate userStatusEvent = statusCallback;
+   public CommonDelegate evt_UserStatus = statusCallback;
+
+   public void updateStatus(UserStatusInfo status) {
+      updateUserStatus(status);
+   }
+
+   public UserStatusInfo getUserStatuByUid(int uid, int cid) {
+      return getUserStatus(uid, cid);
+   }
+
+   public UserStatusInfo getCurrentStatusInfo() {
+      return getSelfStatusEntry();
+   }
+
+   /** The user's own status code (the old managers' name). */
+   public int getOurselfUserStatus() {
+      return getSelfStatus();
+   }
+
+   /** The stored statuses of the users; the unknown ones are requested. */
+   public Map getUsersStausToService(List users) {
+      return fetchUserStatuses(users);
+   }
+
+   /** The user's own status arrived (login result): cached and stored. */
+   public void setOurselfUserStatusInfo(UserStatusInfo status) {
+      if (status != null) {
+         updateUserStatus(status);
+         saveSelfStatus(status.getStatus());
+      }
    }
 }

@@ -4516,6 +4516,11 @@ public class ChatDataManager {
 		return exec("replace into " + DataHelper.phoneBookUploadLocleRecord + "(phoneNum, name, state) values(?, ?, 0)", phone, name);
 	}
 
+	/** Forgets an uploaded phone-book number (the next upload sends it again if it is still there). */
+	public boolean deleteLocalPhone(String phone) {
+		return delete(DataHelper.phoneBookUploadLocleRecord, "phoneNum = ?", phone) >= 0;
+	}
+
 	public boolean updateLocalPhone(String phone, String name) {
 		return exec("update " + DataHelper.phoneBookUploadLocleRecord + " set name = ?, state = 0 where phoneNum = ?", name, phone);
 	}

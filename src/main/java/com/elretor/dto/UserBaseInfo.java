@@ -571,4 +571,8 @@ public class UserBaseInfo implements Parcelable, ListItem, Serializable {
     public void setTotal(int total) {
         this.total = total;
     }
+
+    public void setGender(int gender) {
+        setSex(gender);
+    }
 }

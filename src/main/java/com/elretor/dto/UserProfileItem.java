@@ -587,4 +587,9 @@ public class UserProfileItem implements Serializable {
     public boolean isColleague() {
         return baseInfo.isColleague();
     }
+
+    /** The dept/position text without the hidden depts (filterDeptNames). */
+    public String getShowPosDetail(Set deptFilter) {
+        return filterDeptNames(deptFilter);
+    }
 }

@@ -1,5 +1,8 @@
 package com.elretor.engine;
 
+import com.elretor.network.inpacket.DiffGetQgroupListInPacket;
+import com.elretor.network.inpacket2.GetNgroupUsersStatusInPacket;
+import com.elretor.network.inpacket2.GetNgroupModifyAnnouncementNoticeInPacket;
 import com.elretor.task2.UpdateQGroupListTask;
 import com.elretor.module.outercontact.response.OuterGroupInfoListResponse;
 import com.elretor.module.outercontact.response.OuterGroupInfoResponse;
@@ -723,12 +726,12 @@ public class CProtocolUnpacker {
 				break;
 
 			case 9005:
-				inpacket = new GetNgroupUserListInPacket(buf, len);
+				inpacket = new GetNoticeUserJoinNgroupInPacket(buf, len);
 				inpacket.setCommand((short) 9005);
 				break;
 
 			case 9007:
-				inpacket = new GetNoticeUserJoinNgroupInPacket(buf, len);
+				inpacket = new GetNgroupModifyAnnouncementNoticeInPacket(buf, len);
 				inpacket.setCommand((short) 9007);
 				break;
 
@@ -738,17 +741,17 @@ public class CProtocolUnpacker {
 				break;
 
 			case 9010:
-				inpacket = new GetNgroupChatInPacket(buf, len);
+				inpacket = new GetNgroupUserListInPacket(buf, len);
 				inpacket.setCommand((short) 9010);
 				break;
 
 			case 9011:
-				inpacket = new GetNgroupNoticeInPacket(buf, len);
+				inpacket = new GetNgroupUsersStatusInPacket(buf, len);
 				inpacket.setCommand((short) 9011);
 				break;
 
 			case 9012:
-				inpacket = new GetNgroupUserJoinInPacket(buf, len);
+				inpacket = new GetNgroupChatInPacket(buf, len);
 				inpacket.setCommand((short) 9012);
 				break;
 
@@ -763,19 +766,19 @@ public class CProtocolUnpacker {
 				break;
 
 			case 9015: {
-				inpacket = new GetSignatureInPacket(buf, len);
+				inpacket = new GetExitNgroupInPacket(buf, len);
 				inpacket.setCommand((short) 9015);
 				break;
 			}
 
 			case 9016: {
-				inpacket = new GetExitNgroupInPacket(buf, len);
+				inpacket = new GetExitNgroupNoticeUsersInPacket(buf, len);
 				inpacket.setCommand((short) 9016);
 				break;
 			}
 
 			case 9017: {
-				inpacket = new GetExitNgroupNoticeUsersInPacket(buf, len);
+				inpacket = new GetSignatureInPacket(buf, len);
 				inpacket.setCommand((short) 9017);
 				break;
 			}
@@ -887,7 +890,7 @@ public class CProtocolUnpacker {
 			case 20121:
 				// This parse is always written to the error log under the group list task's tag.
 				AppLog.logError(UpdateQGroupListTask.TAG, "cProtocolUnpack,parse get group command...");
-				inpacket = new GroupListInPacket(buf, len);
+				inpacket = new DiffGetQgroupListInPacket(buf, len);
 				inpacket.setCommand((short) 20121);
 				break;
 			case 20202:

@@ -50,8 +50,8 @@ class AppInitTask
 
 		// Native libraries load only if they are not loaded yet and the CPU is supported. The
 		// delayed check is posted only after a successful load with feature 0 off.
-		if (!CyvabexSoLoader.initCpuInfo().isSoLoaded() && CyvabexSoLoader.initCpuInfo().isCpuSupported())
-			if (CyvabexSoLoader.initCpuInfo().loadSoFiles())
+		if (!CyvabexSoLoader.getInstance().isSoLoaded() && CyvabexSoLoader.getInstance().isCpuSupported())
+			if (CyvabexSoLoader.getInstance().loadSoFiles())
 			{
 				if (!FeatureFlags.isFeature0Enabled())
 					app.postDelayedCheck(300);

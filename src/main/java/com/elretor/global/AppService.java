@@ -293,6 +293,67 @@ public class AppService extends Service
 		return instance;
 	}
 
+	/** The service object created last; unlike getInstance() it stays set after reset(). */
+	private static volatile AppService lastService = null;
+
+	/** The running service, or after reset() the one that ran (so reset(); start() restarts it). */
+	public static AppService getService()
+	{
+		AppService s = instance;
+		return s != null ? s : lastService;
+	}
+
+	/** Registers this object again and starts the net, worker and HTTP threads (those alive are kept). */
+	public void start()
+	{
+		registerInstance();
+	}
+
+	/** Closes every connection and stops the workers and queues (start() brings them back). */
+	public void reset()
+	{
+		resetServices();
+	}
+
+	/** Drops the queued tasks but keeps connections and workers. */
+	public void clear()
+	{
+		HttpProxyQueue.getInstance().clearQueues();
+		DataEngine.getInstance().clearQueues();
+		IMOApp.getInstance().clearTaskQueues();
+	}
+
+	public void RefreshConnection()
+	{
+		refreshConnection();
+	}
+
+	/** The HTTP-proxy (UDP) connection, created on first use. */
+	public ProxyConnection getHttpproxyTcpConnection()
+	{
+		return getUdpConnection();
+	}
+
+	public void RefreshHttpproxyConnection(boolean forceNewSession)
+	{
+		refreshUdpConnection(forceNewSession);
+	}
+
+	public void NotifyNewData()
+	{
+		triggerWorker();
+	}
+
+	public void NotifyHttpTask()
+	{
+		triggerHttpWorker();
+	}
+
+	public void NotifyRetryableTask()
+	{
+		triggerRetryableWorker();
+	}
+
 	/**
 	 * Binding also starts everything when no instance is registered yet. Every bind returns the
 	 * same empty LocalBinder.
@@ -332,6 +393,7 @@ public class AppService extends Service
 		{
 			AppLog.logError("AppService" , "启动异常！！！");
 		}
+		lastService = this;
 
 		startServices();
 	}

@@ -208,6 +208,8 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
     public double memoryScale = 1;
 
     public static ChatDataManager imoStorage;
+    /** The same database as imoStorage (set together). */
+    public static ChatDataManager userInfoDao;
 
     /**
      * This is read from several threads, so volatile makes each read see the latest write.
@@ -300,6 +302,15 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
     }
 
     public static MediaSettings getEventDispatcher() {
+        return dispatcherInstance;
+    }
+
+    /** The server's client policy (the same object as getEventDispatcher()). */
+    public static MediaSettings getGlobalPolicy() {
+        return dispatcherInstance;
+    }
+
+    public static MediaSettings getConfig() {
         return dispatcherInstance;
     }
 
@@ -1193,6 +1204,7 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
     public void initDbStorage() {
         AppLog.info(TAG, "initDbStorage, before");
         imoStorage = ChatDataManager.getInstance();
+        userInfoDao = imoStorage;
         AppLog.info(TAG, "initDbStorage, end");
     }
 

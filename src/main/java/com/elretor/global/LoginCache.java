@@ -721,4 +721,21 @@ public class LoginCache implements Serializable{
 	public void resetLoginInfo() {
 		clearSession();
 	}
+
+	public String getPhoneNum() {
+		return getMobile();
+	}
+
+	/** The corporation part of the account. */
+	public String getCompanyAccount() {
+		return getDomain();
+	}
+
+	public void cleanToken() {
+		setEncodedToken("");
+	}
+
+	public void resetCorpInfo() {
+		clearSession();
+	}
 }

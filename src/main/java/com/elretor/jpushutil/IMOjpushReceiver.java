@@ -12,7 +12,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.module.welcome.WelcomeActivity;
 import com.elretor.module.workmeeting.WorkMeetingManager;
-import com.elretor.module.workmeeting.WorkRing;
+import com.elretor.module.workmeeting.WorkRingInfo;
 import com.elretor.util.IMOLoginUtil;
 import com.elretor.util.LogFactory;
 import com.elretor.util.NoticeManager;
@@ -45,7 +45,7 @@ public class IMOjpushReceiver extends BroadcastReceiver {
 			String cusJsonStr = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 			LogFactory.d(TAG, "[IMOjpushReceiver] 接收到推送下来的自定义消息: " + cusJsonStr);
 			String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
-			WorkRing workRing = null;
+			WorkRingInfo workRing = null;
 			if (null != extras && !"".equalsIgnoreCase(extras.trim())) {
 				LogFactory.e(TAG, "extras 中的消息： " + extras);
 				// Only the leading marker is removed, so "value:{...}" is parsed as "{...}".

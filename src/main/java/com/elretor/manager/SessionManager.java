@@ -1489,4 +1489,14 @@ public class SessionManager extends DbLoadLogic {
 	public void resetImgMapDataScroll() {
 		imgMapDataScroll.clear();
 	}
+
+	/** The sessions keyed by session id (the live map). */
+	public TreeMap getSessionMap() {
+		return this.sessions;
+	}
+
+	/** The task's session chat is about to open: it becomes the current session. */
+	public void openSession(int sessionId) {
+		IMOApp.getInstance().getSessionMsgManager().setCurrentSessionId(sessionId);
+	}
 }

@@ -190,4 +190,25 @@ public class TaskQueueManager {
 
         }
     }
+
+    /** The chat with this key is open: its queue runs first. */
+    public PriorityTaskQueue enterChat(long chatKey) {
+        return touchQueue(chatKey);
+    }
+
+    /** The chat with this key was closed: its queue is paused and dropped once idle. */
+    public void leaveChat(long chatKey) {
+        pauseQueue(chatKey);
+    }
+
+    /** Drops the queue of this key if it holds no tasks. */
+    public void removeTask(long queueId) {
+        synchronized(this) {
+            PriorityTaskQueue queue=this.lookupQueue(queueId);
+            if(queue!=null && queue.isIdle()) {
+                this.queues.remove(queue);
+                this.queuesById.remove(queueId);
+            }
+        }
+    }
 }

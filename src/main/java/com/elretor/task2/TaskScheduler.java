@@ -855,4 +855,14 @@ public class TaskScheduler
 	{
 		return startOperationTask(id, state, spare);
 	}
+
+	/** A message was deleted: its send task (key = chat key, guid) is cancelled. */
+	public static void deleteMsgByGuid(String chatKey, String guid)
+	{
+		try {
+			cancelTaskByKey(Long.parseLong(chatKey), guid);
+		} catch (NumberFormatException e) {
+			// not a chat key: no send task to cancel
+		}
+	}
 }

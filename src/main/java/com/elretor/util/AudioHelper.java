@@ -436,6 +436,7 @@ public class AudioHelper {
 			mediaPlayer.seekTo(playPosition);
 			mediaPlayer.setLooping(isLoop);
 			mediaPlayer.start();
+			isPlaying = true;
 			ProximityReceiver.getInstance().start();
 			HeadsetPlugReceiver.getInstance().start();
 			// progressBar must be non-null. Otherwise this throws after playback has started, and
@@ -486,6 +487,7 @@ public class AudioHelper {
 		if (completionListener != null && mediaPlayer != null && mediaPlayer.isPlaying() && triggerCompletionListener) {
 			completionListener.onCompletion(null);
 		}
+		isPlaying = false;
 		if (mediaPlayer != null) {
 			mediaPlayer.setOnCompletionListener(null);
 			mediaPlayer.stop();
@@ -731,9 +733,42 @@ public class AudioHelper {
 			PlayStateCache.getInstance().setState(file.getAbsolutePath(), 3);
 			playPosition = getCurrentPosition();
 			mediaPlayer.pause();
+			isPlaying = false;
 		} else {
 			PlayStateCache.getInstance().clearStates();
 		}
+	}
+
+	/** True while a voice message plays (cleared by stop and pause). */
+	public static volatile boolean isPlaying = false;
+
+	// the names the older chat screens use
+	public void stopPlayRecordAudio(boolean triggerCompletionListener) {
+		stopPlayback(triggerCompletionListener);
+	}
+
+	public void contiueUpdateProgressBar(ProgressBar progressBar) {
+		bindProgressBar(progressBar);
+	}
+
+	public void setPausePlayProgress(ProgressBar progressBar, int progress, int max) {
+		restoreProgressBar(progressBar, progress, max);
+	}
+
+	public int getPlayCurrentPosition() {
+		return getCurrentPosition();
+	}
+
+	public int getAudioPlayDuration() {
+		return getDuration();
+	}
+
+	public void pauseAudio(File file) {
+		pausePlayback(file);
+	}
+
+	public void setPlayCompletionListener(MediaPlayer.OnCompletionListener listener) {
+		setCompletionListener(listener);
 	}
 
 	public int getCurrentPosition() {

@@ -447,4 +447,9 @@ public class AvatarUtil {
     }   
 	
 
+
+	/** True when the image of the message (its JSON) is already stored locally. */
+	public static boolean isImageCached(int uid, String extraData, boolean isGroup){
+		return avatarFileExists(uid, extraData, isGroup);
+	}
 }

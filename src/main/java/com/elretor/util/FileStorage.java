@@ -575,4 +575,61 @@ public class FileStorage {
         }
         return filePath;
     }
+
+    // ---- the same paths under the names other callers use ----
+
+    public static File createFile(String path) throws IOException {
+        return ensureFile(path);
+    }
+
+    public static File createFile(File file) throws IOException {
+        return ensureFile(file);
+    }
+
+    public static void deleteFile(File file) {
+        deleteRecursively(file);
+    }
+
+    /** A new image file of the chat (for the compressed copy that is sent). */
+    public static String getCompressedImagePath(long id, boolean isGroup) {
+        return newImageFile(id, isGroup);
+    }
+
+    public static String getImagePathByTime(long id, boolean isGroup, String extension) {
+        return newImagePath(id, isGroup, extension);
+    }
+
+    /** The stored file of the md5 in the chat's media folder. */
+    public static String getFileMediaPath(int id, String md5, boolean isGroup) {
+        return getMediaPath(id, md5, isGroup, "");
+    }
+
+    /** Where a downloaded file of the given name is kept. */
+    public static String getFilePath(String fileName) {
+        return getDownloadPath(fileName);
+    }
+
+    /** Where a received file of the given type goes when its message names no local path. */
+    public static String getDefaultPath(String fileType) {
+        return getDownloadPath(newUuid() + (TextUtils.isEmpty(fileType) ? "" : "." + fileType));
+    }
+
+    /** The image of the given name in the image folder. */
+    public static String getImagePathByName(String name) {
+        return imageDir + File.separator + name;
+    }
+
+    /** The local file of a downloaded file: the message's own path, or a new download path. */
+    public static String resolvePath(String md5, String fileExtension, String localPath) {
+        return resolveImagePath(md5, fileExtension, localPath);
+    }
+
+    /** The cached copy of a chat image (its extension taken from the image url). */
+    public static String getCachePath(int id, String name, boolean isGroup, String url) {
+        return getMediaPath(id, name, isGroup, FileUtil.getExtFromFilename(url));
+    }
+
+    public static boolean copy(File from, File to) {
+        return copyFile(from, to);
+    }
 }

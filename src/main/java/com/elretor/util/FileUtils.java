@@ -40,6 +40,41 @@ import java.util.Map;
 public class FileUtils {
 
 	/**
+	 * A copy of an image message after its original picture was uploaded: the "img" item gets the
+	 * HD file id ("oid") and the preview the server kept: id, md5 and size ("s"). Null when the
+	 * message has no image item.
+	 */
+	public static JSONObject applyUploadResult(JSONObject json, String hdFileId, String preFileId, String preFileMd5,
+			int preFileSize) {
+		if (json == null) {
+			return null;
+		}
+		try {
+			JSONObject copy = new JSONObject(json.toString());
+			JSONObject img = item(copy, "img");
+			if (img == null) {
+				return null;
+			}
+			if (!TextUtils.isEmpty(hdFileId)) {
+				img.put("oid", hdFileId);
+			}
+			if (!TextUtils.isEmpty(preFileId)) {
+				img.put("id", preFileId);
+			}
+			if (!TextUtils.isEmpty(preFileMd5)) {
+				img.put("md5", preFileMd5);
+			}
+			if (preFileSize > 0) {
+				img.put("s", preFileSize);
+			}
+			return copy;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
 	 * The message around the items: its type (12 text, 13 image, 14 voice, 15 file, 16 card or
 	 * location) and guid.
 	 */

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.elretor.R;
-import com.elretor.module.location.LocationBean;
-import com.elretor.module.location.ResultBean;
+import com.elretor.module.location.LatLngPoint;
+import com.elretor.module.location.PoiInfo2;
 
 import java.util.ArrayList;
 
@@ -315,12 +315,12 @@ public class JsonUtil {
 	 * 
 	 * Function:服务端返回消息地理位置信息的坐标
 	 * @param  result
-	 * @return ArrayList<ResultBean>，解析失败时为null
+	 * @return ArrayList<PoiInfo2>，解析失败时为null
 	 */
-	public static ArrayList<ResultBean> getLocation(String result){
+	public static ArrayList<PoiInfo2> getLocation(String result){
 		// A JSONException, such as a missing "result", "name", "city" or "district", discards all
 		// parsed entries and returns null, not a partial list.
-		ArrayList<ResultBean> location = new ArrayList<ResultBean>();
+		ArrayList<PoiInfo2> location = new ArrayList<PoiInfo2>();
 		try {
 			JSONObject jsonobject = new JSONObject(result);
 			
@@ -330,8 +330,8 @@ public class JsonUtil {
 			}else{
 				int size = jsonLocationArrary.length();
 				for(int i=0; i<size; i++){
-					ResultBean resultBean = new ResultBean();
-					LocationBean locationBean = new LocationBean();
+					PoiInfo2 resultBean = new PoiInfo2();
+					LatLngPoint locationBean = new LatLngPoint();
 					JSONObject jsonRet = jsonLocationArrary.getJSONObject(i);
 					// Entries without "location" are still added, with no location set.
 					if(jsonRet.has("location")){

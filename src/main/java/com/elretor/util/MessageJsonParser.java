@@ -139,4 +139,17 @@ public class MessageJsonParser {
 		}
 		return ll;
 	}
+
+	public static String getGuid(String message) {
+		return parseGuid(message);
+	}
+
+	public static String getRecalledMsgId(String message) {
+		return parseRecallGuid(message);
+	}
+
+	/** The name of the message's image (the src of its first image). */
+	public static String getPicName(String message) {
+		return parseImageSrc(message);
+	}
 }

@@ -359,6 +359,7 @@ public class NoticeManager
 		params.setIntent(intent);
 		String title = FileUtils.formatTitle(FileUtils.readJsonString(rmi.getContent()));
 		params.setTitle(title);
+		params.setMsgGuid(guid);
 		return params;
 	}
 	
@@ -789,4 +790,71 @@ public class NoticeManager
         return false;
     }
 
+
+	// ---- the same notices under the names other callers use ----
+
+	/** Marks the group as having a message that @-mentions this user. */
+	public static void addAtInfo(int groupId, String name) {
+		addAtTarget(groupId, name);
+	}
+
+	public static void notifyAtMe(int groupId, String name) {
+		addAtTarget(groupId, name);
+	}
+
+	public static void showNotification(RecentMessageItem rmi, Context context) {
+		showNotice(rmi, context);
+	}
+
+	public static void newWorkBench(Context context, String content) {
+		showWorkbenchNotice(context, content);
+	}
+
+	public static void showApprovalNotice(Context context, String content) {
+		showApproveNotice(context, content);
+	}
+
+	/** A join request: who applies, to which corporation, and the text. */
+	public static void showApplyNotice(Context context, String name, String corpName, String content) {
+		showJoinNotice(context, corpName, name, content);
+	}
+
+	public static void showTaskNotice(Context context, String content) {
+		showAppNotice(context, content);
+	}
+
+	public static void showOperationNotice(Context context, String content) {
+		showNewsNotice(context, content);
+	}
+
+	/** The account was logged out (forced offline). */
+	public static void offlineNotice() {
+		showLogoutNotice();
+	}
+
+	/** Removes the notice of that chat message (a recalled message) and its @-me mark. */
+	public static void removeNoticeByMsgGuid(String msgGuid) {
+		if (TextUtils.isEmpty(msgGuid)) {
+			return;
+		}
+		if (atNames != null) {
+			atNames.remove(msgGuid);
+		}
+		for (Iterator i = recentNotices.iterator(); i.hasNext();) {
+			ActivityParams param = (ActivityParams) i.next();
+			if (msgGuid.equals(param.getMsgGuid())) {
+				i.remove();
+				if (!hasNoticeWithId(param.getRequestCode())) {
+					noticeById.remove(param.getRequestCode());
+				}
+				refreshNotice();
+				break;
+			}
+		}
+	}
+
+	/** Removes the notice with the given title. */
+	public static void cancelNotice(String title) {
+		cancelByText(title);
+	}
 }

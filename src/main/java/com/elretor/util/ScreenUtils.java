@@ -80,6 +80,19 @@ public class ScreenUtils {
 		return am.getMemoryClass() / 64.0;
 	}
 
+	/** Screen density in dpi (sent with the login packet). */
+	public static short getDensity() {
+		return (short) IMOApp.getInstance().getResources().getDisplayMetrics().densityDpi;
+	}
+
+	public static int getScreenWidth() {
+		return IMOApp.getInstance().getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public static int getScreenHeight() {
+		return IMOApp.getInstance().getResources().getDisplayMetrics().heightPixels;
+	}
+
 	public static int getScreenWidth(Activity activity) {
 		return activity.getResources().getDisplayMetrics().widthPixels;
 	}

@@ -46,6 +46,12 @@ public class SoundPoolUtil {
     public static int currentMsgType = 1;
     public static int defaultMsgType = 2;
     public static int atMsgType = 3;
+    /** The same sound types under the names other callers use. */
+    public static final int currRingType = 1;
+    public static final int currentChatSound = 1;
+    public static final int otherRingType = 2;
+    public static final int groupSound = 2;
+    public static final int atMeSound = 3;
 
     public static void initSoundPool() {
         // This pool allows one stream, while the pool built in playPoolSound allows two.

@@ -37,4 +37,9 @@ public class RegisterInfo {
 	public void setCode(String code) {
 		this.code = code;
 	}
+
+	/** The phone number (the same as getNumber). */
+	public String getPhoneNumber() {
+		return getNumber();
+	}
 }

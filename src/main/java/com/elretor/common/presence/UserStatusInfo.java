@@ -36,4 +36,20 @@ public class UserStatusInfo  extends UserStatus  implements Serializable{
 		return "UserStatusInfo [cid=" + cid + ", uid=" + uid + ", type="
 				+ statusCode + "]";
 	}
+
+	public int getCid() {
+		return cid;
+	}
+
+	public int getStatus() {
+		return getStatusCode();
+	}
+
+	public void setStatus(int status) {
+		setStatusCode(status);
+	}
+
+	public String describeStatus() {
+		return getStatusText();
+	}
 }

@@ -12,7 +12,7 @@ class ArrowRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        if (owner.activity.chatItems == null || owner.activity.chatItems.size() <= 0 || owner.activity.getStatusController() == null || owner.activity.getStatusController().isHidden()) {
+        if (owner.activity.messages == null || owner.activity.messages.size() <= 0 || owner.activity.bottomFragment == null || owner.activity.bottomFragment.isHidden()) {
             return;
         }
         if (owner.activity.groupChatSet != null && owner.activity.groupChatSet.contains(owner.activity.groupId + "")) {

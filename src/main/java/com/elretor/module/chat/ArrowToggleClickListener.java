@@ -18,13 +18,13 @@ class ArrowToggleClickListener implements View.OnClickListener {
         activity.mTitleBar.setArrowVisility(false);
         if (activity.workRingAdapter.getCount() > 1) {
             activity.workRingShowing = true;
-            activity.workRingHolder.upArrowView.setVisibility(View.VISIBLE);
-            activity.workRingHolder.downArrowView.setVisibility(View.VISIBLE);
+            activity.workRingHolder.meetingList.setVisibility(View.VISIBLE);
+            activity.workRingHolder.dividerLine.setVisibility(View.VISIBLE);
             activity.workRingPopup.setFocusable(true);
         } else {
             activity.workRingShowing = false;
-            activity.workRingHolder.upArrowView.setVisibility(View.INVISIBLE);
-            activity.workRingHolder.downArrowView.setVisibility(View.INVISIBLE);
+            activity.workRingHolder.meetingList.setVisibility(View.INVISIBLE);
+            activity.workRingHolder.dividerLine.setVisibility(View.INVISIBLE);
         }
         activity.initWorkRingPop();
         activity.showGroupChatPop();

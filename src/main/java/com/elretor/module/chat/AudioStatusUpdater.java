@@ -38,7 +38,7 @@ class AudioStatusUpdater implements Runnable {
 					// Once downloaded, the item takes its content from the cached entry with the
 					// same message id.
 					List<ChatMessage> items = ((ChatActivity)
-							fragment.getActivity()).getMsgCache().getMessages(msgId, false);
+							fragment.getActivity()).getController().loadMessagesBefore(msgId, false);
 					if (items != null) {
 						for (ChatMessage item : items) {
 							if (item.getMsgId() == message.getMsgId()) {

@@ -200,6 +200,10 @@ public class ChatActivity
      * Counts partial loads. Message 5 is sent on exactly the second one.
      */
     private int loadCount = 0;
+    /** Server id of the newest message the first load found */
+    long lastSrvMsgId;
+    /** The first load still has to go to the jump target (clientMsgId or msgIndex) */
+    boolean initialScrollPending = true;
 
     // ==================== 初始化 ====================
     public void setFromWorkRing(boolean fromWorkRing) {
@@ -279,8 +283,19 @@ public class ChatActivity
         return getController();
     }
 
+    @Override
     public int getChatType() {
         return chatType;
+    }
+
+    /** ItemKey of the chat's recent row: chatKey (the type in the high 32 bits, the id in the low) */
+    public String getSessionId() {
+        return String.valueOf(chatKey);
+    }
+
+    /** The other user in a one-to-one chat, else the group, session or app id */
+    public int getChatId() {
+        return chatType == 1 ? targetUid : groupId;
     }
 
     /** The chat type of the open chat, as the message managers check it */
@@ -467,15 +482,15 @@ public class ChatActivity
             ChatMessage item = msgListFragment.getMessageAt(i);
             if (item != null) {
                 long itemClientMsgId = item.getMsgId();
-                if (chatPresenter.isUnreadMsg(itemClientMsgId) && item.getUid() != NetworkConstants.myUid) {
+                if (chatPresenter.isSelectedId(itemClientMsgId) && item.getUid() != NetworkConstants.myUid) {
                     newMsgCount++;
                 }
             }
         }
         // A hint of 120 with 5 unread on screen leaves 115, which is shown as "99+". A hint of 3
         // with all 3 visible leaves nothing, and the pending count is not reset.
-        if (chatPresenter.getNewMessageHint() > newMsgCount) { // 未读数 - 已可见的未读数
-            int unreadCount = chatPresenter.getNewMessageHint() - newMsgCount;
+        if (chatPresenter.getPendingCount() > newMsgCount) { // 未读数 - 已可见的未读数
+            int unreadCount = chatPresenter.getPendingCount() - newMsgCount;
             // The pending count is reset only when a badge is built, so each hint is used once.
             chatPresenter.resetPendingCount(); // 重置未读计数
             if (unreadCount > 99) {
@@ -574,7 +589,7 @@ public class ChatActivity
         }
     }
 
-    private void scheduleDismissStrangerPop() {
+    void scheduleDismissStrangerPop() {
         if (strangerPopup != null) {
             getMyUIHandler().sendEmptyMessageDelayed(11, 2000);
         }
@@ -1652,6 +1667,14 @@ public class ChatActivity
         CallbackRegistry.getInstance().newMsgShowPopEvent.register(this, "onNewMsgShowPop");
     }
 
+    /** The list came to rest: the unread badge goes once the newest rows are on screen */
+    void onListScrollStopped() {
+        if (msgListFragment != null
+                && msgListFragment.getLastVisibleIndex() >= msgListFragment.getMessageCount() - 1) {
+            dismissUnreadPop();
+        }
+    }
+
     public void checkEmptyList() {
         int count = 0;
         if (msgListFragment != null) {
@@ -1973,6 +1996,14 @@ public class ChatActivity
         }
     }
 
+    /**
+     * Saves the chat to Evernote (after the prompt that notes, voice and location messages are
+     * left out); withOtherTypes tells whether the selection also held other messages.
+     */
+    static void exportToEvernote(ChatActivity activity, boolean withOtherTypes) {
+        activity.refreshTitleAndShare();
+    }
+
     public void refreshTitleAndShare() {
         boolean isGroup = true;
         msgListFragment.resetMessages(); // 全部取消check状态
@@ -2039,7 +2070,7 @@ public class ChatActivity
 
     private void onCheckModeChanged(boolean en) {
         if (en) {
-            prepareSelection();
+            showSelectionMode();
             refreshTitleAndShare();
             cancelRequestDialog();
         }

@@ -9,10 +9,11 @@ class ChatAudioPlayTask implements Runnable {
 
   @Override
   public void run() {
-    // Refreshes only while the bottom fragment exists and is not being removed.
+    // Clears the input (a work-ring message was sent) only while the bottom fragment exists and
+    // is not being removed.
     if (activity.isFinishing() || null == activity.bottomFragment || activity.bottomFragment.isRemoving()) {
       return;
     }
-    activity.bottomFragment.refresh();
+    activity.bottomFragment.clearInput();
   }
 }

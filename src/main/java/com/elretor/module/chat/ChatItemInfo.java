@@ -11,6 +11,8 @@ public class ChatItemInfo {
 	public long msgFlowId;// 息流Id
 	public int sendState = 1;// 消息的发送状态
 	public int timeDiff;// 时间差
+	public int status;// 行的状态（2 = 助手行）
+	public int count;// 行图标的资源 id
 
 	public boolean hasMsgFlowId() {
 		return msgFlowId > 0;

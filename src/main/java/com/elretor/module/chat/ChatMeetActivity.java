@@ -15,6 +15,7 @@ import com.elretor.R;
 import com.elretor.common.CommonConfig;
 import com.elretor.database.ChatDataManager;
 import com.elretor.global.IMOApp;
+import com.elretor.module.chat.message.BaseChatSender;
 import com.elretor.module.dialogue.recent.WorkRingRecentItem;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppUtils;
@@ -33,6 +34,41 @@ public class ChatMeetActivity extends ChatActivity {
     Dialog dialog;
 
     private int chatType2;
+    /** The meeting of this chat: its ring id, open type and the users it rang */
+    private ChatMessage.WorkMeetingMsg meetSession;
+    /** Ring id of the meeting, as the meeting detail looks it up */
+    String meetingId;
+
+    ChatMessage.WorkMeetingMsg getMeetSession() {
+        if (meetSession == null) {
+            meetSession = new ChatMessage().new WorkMeetingMsg();
+            meetSession.setRid(rid);
+        }
+        return meetSession;
+    }
+
+    /** The meeting's chat: its controller keeps the ring id and the input draft */
+    BaseChatSender getMeetingChat() {
+        return getController();
+    }
+
+    /** Name of the one who started the meeting (the senderName extra) */
+    String getHostName() {
+        return getRecentId();
+    }
+
+    void showLoading() {
+        ShowWaitingDialog("");
+    }
+
+    void hideLoading() {
+        HideWaitingDialog();
+    }
+
+    /** The title bar's power-off button: asks whether to end the meeting */
+    void handleActionClick() {
+        showUnreadPopDelayed();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +99,7 @@ public class ChatMeetActivity extends ChatActivity {
         super.installViews();
 
         rid = getIntent().getStringExtra("rid");
+        meetingId = rid;
         // A value of -1 means the open type is looked up from the stored recent item. If there is
         // no stored item it falls back to 0, as does a missing extra.
         chatType2 = getIntent().getIntExtra("is_open", 0);

@@ -16,6 +16,6 @@ class ChatMeetClipboardThread extends Thread {
 	@Override
 	public void run()
 	{
-		meetActivity.getMeetingChat().saveText((CharSequence) text);
+		meetActivity.getMeetingChat().setDraftText((CharSequence) text);
 	}
 }

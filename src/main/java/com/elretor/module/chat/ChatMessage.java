@@ -4,6 +4,7 @@ import com.elretor.dto.KeyValueList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChatMessage {
@@ -523,6 +524,11 @@ public class ChatMessage {
         return msgFlag;
     }
 
+    /** The stored flag of a file or picture message: non-zero while its transfer is not done */
+    public int getTransferState() {
+        return msgFlag;
+    }
+
     public void setMsgFlag(int msgFlag) {
         this.msgFlag = msgFlag;
     }
@@ -580,6 +586,11 @@ public class ChatMessage {
 
     public void setMsgExtra(MsgExtra msgExtra) {
         this.msgExtra = msgExtra;
+    }
+
+    /** A forwarded chat history (type 25) is parsed into the same extra block */
+    public MsgExtra getTalkHistory() {
+        return msgExtra;
     }
 
     public static class MsgExtra {
@@ -714,6 +725,54 @@ public class ChatMessage {
 
         public void setExtraUrl(String extraUrl) {
             this.extraUrl = extraUrl;
+        }
+
+        /** The message text with its "extra" block, as JsonFieldReader.getMsgExtra reads it */
+        public String toJson() throws JSONException {
+            JSONObject e = new JSONObject();
+            e.put("time", timestamp);
+            e.put("title", title == null ? "" : title);
+            e.put("subtitle", subtitle == null ? "" : subtitle);
+            e.put("summary", summary == null ? "" : summary);
+            e.put("link", linkUrl == null ? "" : linkUrl);
+            JSONObject json = new JSONObject();
+            json.put("extra", e);
+            return json.toString();
+        }
+
+        public String getExtraJson() throws JSONException {
+            return toJson();
+        }
+
+        /** The card's text line (its subtitle) */
+        public String getContent() {
+            return subtitle;
+        }
+
+        /** The link the card opens */
+        public String getUrl() {
+            return sourceUrl;
+        }
+
+        /** The card's picture */
+        public String getIconUrl() {
+            return linkUrl;
+        }
+
+        /** Cache key of the card's picture: the local path the loader puts in linkUrl */
+        public String getImageKey() {
+            return linkUrl;
+        }
+
+        private String richTextColor;
+
+        /** Colour of the rich text line, hex without '#'; empty means the default colour */
+        public String getRichTextColor() {
+            return richTextColor;
+        }
+
+        public void setRichTextColor(String richTextColor) {
+            this.richTextColor = richTextColor;
         }
     }
 
@@ -917,6 +976,11 @@ public class ChatMessage {
             return path;
         }
 
+        /** The recorded file, uploaded again when the voice message is resent */
+        public String getFileUrl() {
+            return path;
+        }
+
         public int getFileSize() {
             return size;
         }
@@ -1089,6 +1153,23 @@ public class ChatMessage {
 
         public void setLocalPath(String path) {
             this.path = path;
+        }
+
+        public void setFileName(String name) {
+            this.name = name;
+        }
+
+        public void setFileLength(long length) {
+            this.size = (int) length;
+        }
+
+        public void setFileId(String fileId) {
+            this.guid = fileId;
+        }
+
+        /** Where the file stands on the server (its key) */
+        public void setFileUrl(String url) {
+            this.md5 = url;
         }
 
         public int getFileSize() {
@@ -1278,6 +1359,27 @@ public class ChatMessage {
 
         public String getImagePath() {
             return localPath;
+        }
+
+        /** Where the image is: its local file once it is downloaded */
+        public String getImageUrl() {
+            return localPath;
+        }
+
+        /** Name of the full-size image on the server, from which its download is asked */
+        public String getDownloadUrl() {
+            return downloadName;
+        }
+
+        public String getUrl() {
+            return downloadName;
+        }
+
+        /** Play time of a video sent as a picture message, in seconds */
+        private int duration;
+
+        public void setDuration(int duration) {
+            this.duration = duration;
         }
 
         public String getPath() {
@@ -1749,6 +1851,11 @@ public class ChatMessage {
 
         public boolean isShown() {
             return shown == 1 ? true : false;
+        }
+
+        /** The members were called again (the tip is marked shown after the call) */
+        public boolean isCalled() {
+            return isShown();
         }
 
         private int shown;

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.elretor.message.model.GroupMsgItem;
-import com.elretor.message.model.SingleMsgItem;
+import com.elretor.message.model.MessageInfo;
 import com.elretor.module.chat.message.GroupDialogueController;
 import com.elretor.module.chat.message.SessionDialogueController;
 import com.elretor.module.chat.message.SingleDialogueController;
@@ -42,13 +42,13 @@ class ChatRefreshClickListener implements View.OnClickListener{
         // it.
         switch (activity.chatType) {
             case 2:
-                index = ((GroupDialogueController) activity.chatPresenter).getUnreadJumpIndex();
-                lastSentMsgObj = ((GroupDialogueController) activity.chatPresenter).getLastSentMsg();
+                index = ((GroupDialogueController) activity.chatPresenter).getFirstUnreadIndex();
+                lastSentMsgObj = ((GroupDialogueController) activity.chatPresenter).getFirstUnread();
                 break;
 
             case 3:
-                index = ((SessionDialogueController) activity.chatPresenter).getUnreadJumpIndex();
-                lastSentMsgObj = ((SessionDialogueController) activity.chatPresenter).getLastSentMsg();
+                index = ((SessionDialogueController) activity.chatPresenter).getUnreadPosition();
+                lastSentMsgObj = ((SessionDialogueController) activity.chatPresenter).getOldestMsg();
                 break;
 
             default:
@@ -59,7 +59,7 @@ class ChatRefreshClickListener implements View.OnClickListener{
         // directly. Index 0 posts no position.
         if (index == -1) {
             if (lastSentMsgObj != null) {
-                List<ChatMessage> newMsgList = activity.chatPresenter.loadMessagesAfter(lastSentMsgObj.getMsgId(), true);
+                List<ChatMessage> newMsgList = activity.chatPresenter.loadMessagesBefore(lastSentMsgObj.getMsgId(), true);
 
                 if (newMsgList != null && !newMsgList.isEmpty()) {
                     // The list is replaced only when the load returned messages, so an empty
@@ -91,21 +91,21 @@ class ChatRefreshClickListener implements View.OnClickListener{
         activity.getMyUIHandler().sendEmptyMessage(4);
 
 
-        SingleMsgItem firstMsg = null;
+        MessageInfo firstMsg = null;
         GroupMsgItem firstMsgObj = null;
 
         // 拿到第一条消息
         switch (activity.chatType) {
             case 1:
-                firstMsg = ((SingleDialogueController) activity.chatPresenter).getFirstMsg();
+                firstMsg = ((SingleDialogueController) activity.chatPresenter).getLastMessage();
                 break;
 
             case 2:
-                firstMsgObj = ((GroupDialogueController) activity.chatPresenter).getFirstMsg();
+                firstMsgObj = ((GroupDialogueController) activity.chatPresenter).getAnchor();
                 break;
 
             case 3:
-                firstMsgObj = ((SessionDialogueController) activity.chatPresenter).getFirstMsg();
+                firstMsgObj = ((SessionDialogueController) activity.chatPresenter).getOldestMsg();
                 break;
 
             default:

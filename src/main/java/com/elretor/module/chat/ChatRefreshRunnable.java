@@ -22,22 +22,22 @@ class ChatRefreshRunnable implements Runnable
 			chatActivity.workRingAdapter.notifyDataSetChanged();
 			if (chatActivity.workRingAdapter.getCount() > 0)
 			{
-				chatActivity.workRingHolder.countText.setText("当前有" + chatActivity.workRingAdapter.getCount() + "个正在进行的班会");
+				chatActivity.workRingHolder.descText.setText("当前有" + chatActivity.workRingAdapter.getCount() + "个正在进行的班会");
 			}
 			else
 			{
-				chatActivity.hideWorkRingBar();
+				chatActivity.dismissPopup(chatActivity.workRingPopup);
 				chatActivity.mTitleBar.setArrowTopVisility(false);
 			}
 		}
 		else
 		{
-			// refreshWorkRingData must leave workRingAdapter non-null, since it is dereferenced
+			// initWorkRingPop must leave workRingAdapter non-null, since it is dereferenced
 			// next.
-			chatActivity.refreshWorkRingData();
+			chatActivity.initWorkRingPop();
 			if (chatActivity.workRingAdapter.getCount() > 0)
 			{
-				chatActivity.showWorkRingBar();
+				chatActivity.showGroupChatPop();
 				chatActivity.mTitleBar.setArrowTopVisility(true);
 			}
 		}

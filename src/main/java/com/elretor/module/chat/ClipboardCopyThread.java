@@ -16,6 +16,6 @@ class ClipboardCopyThread extends Thread {
 	@Override
 	public void run()
 	{
-		listener.meetActivity.getMeetingChat().saveText((CharSequence) text);
+		listener.meetActivity.getMeetingChat().setDraftText((CharSequence) text);
 	}
 }

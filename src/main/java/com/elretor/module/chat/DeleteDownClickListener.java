@@ -2,9 +2,9 @@ package com.elretor.module.chat;
 
 import android.view.View;
 
-import com.elretor.common.TrackingConfig.TrackEvent;
+import com.elretor.common.CommonConfig.TrackEvent;
 import com.elretor.global.IMOApp;
-import com.elretor.util.EnumUtil;
+import com.elretor.util.AppUtils;
 
 /**
  * 删除它及下面聊天信息
@@ -27,7 +27,7 @@ class DeleteDownClickListener implements View.OnClickListener{
 		activity.msgListFragment.deleteSelectedAndBelow();
 		//Tracking
 		IMOApp.getInstance().reportEvent("client_event",
-				EnumUtil.getEnumName(TrackEvent.message_long_button_more_delete_down_click));
+				AppUtils.getEnumName(TrackEvent.message_long_button_more_delete_down_click));
 	}
 	
 }

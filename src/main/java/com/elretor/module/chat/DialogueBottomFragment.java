@@ -558,7 +558,7 @@ public class DialogueBottomFragment extends Fragment implements ViewPager.OnPage
                         1,
                         0L, title, mList, false, 0);
         if (getActivity() != null) {
-            ((ChatActivity) getActivity()).onMessageCreated(convId);
+            ((ChatActivity) getActivity()).addRingedUser(convId);
         }
 
         IMOApp.getInstance().reportEvent("client_event",
@@ -944,7 +944,7 @@ public class DialogueBottomFragment extends Fragment implements ViewPager.OnPage
         audioHolderButton.setText(R.string.record_audio_pressed);
 
 
-        audioTipsPopup.showAtLocation(getActivity().findViewById(
+        audioTipsPopup.showAtLocation(getActivity().<View>findViewById(
                 R.id.ll_dialogue), Gravity.CENTER, 0, 0);
         setAudioTip(R.drawable.audio_tips1);
 
@@ -1197,7 +1197,7 @@ public class DialogueBottomFragment extends Fragment implements ViewPager.OnPage
                                     getState(),
                                     1,
                                     0L, content, mList, false, 0);
-                    ((ChatActivity) getActivity()).onMessageCreated(convId);
+                    ((ChatActivity) getActivity()).addRingedUser(convId);
                     IMOApp.getInstance().getWorkMeetingManager().setPendingToken("");
                     break;
                 // Request 5 comes from openAtSelector. The "type" extra defaults to 1, which
@@ -1605,6 +1605,11 @@ public class DialogueBottomFragment extends Fragment implements ViewPager.OnPage
     @Override
     public int getViewType() {
         return getActivity() != null ? ((ChatItemHost)getActivity()).getViewType() : -1;
+    }
+
+    @Override
+    public int getChatId() {
+        return getActivity() != null ? ((ChatItemHost)getActivity()).getChatId() : -1;
     }
 
     public KeyboardPanelView getPanelLayout() {

@@ -70,13 +70,11 @@ class LoadMessagesTask extends TaskManager.Task {
                 activity.msgListFragment.notifyDataChanged();
             }
             if (activity.initialScrollPending) {
-                activity.scrollToInitial();
+                activity.restoreScrollPosition();
                 activity.initialScrollPending = false;
             }
             if (activity.msgListFragment.getCount() > 0) {
-                activity.scheduleDismissStrangerPopDelayed(
-                        activity.msgListFragment.getMsgIdAt(
-                                activity.msgListFragment.getCount() - 1));
+                activity.scheduleDismissStrangerPop();
             }
             if (activity.msgListFragment.isVisible()) {
                 activity.showAtAlert2();

@@ -21,7 +21,7 @@ class MeetCloseClickListener implements View.OnClickListener {
 		// MeetFinishRunnable or MeetErrorRunnable hides it.
 		meetActivity.dialog.cancel();
 		meetActivity.showLoading();
-		IMOApp.getInstance().getWorkMeetingManager().closeMeeting(meetActivity.getMeetingChat().getRid(), 1);
+		IMOApp.getInstance().getWorkMeetingManager().closeMeeting(meetActivity.getMeetSession().getRid(), 1);
 		IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.work_chat_meeting_and_bell_meeting_model_close_click));
 	}
 

@@ -38,8 +38,8 @@ class MeetingTipsClickListener implements View.OnClickListener {
 			int popupHeight = (int) IMOApp.getInstance().getResources().getDimension(R.dimen.dialogue_new_pop_height);
 
 			if (chatActivity.workRingShowing) {
-				chatActivity.workRingHolder.expandedList.setVisibility(View.VISIBLE);
-				chatActivity.workRingHolder.expandedFooter.setVisibility(View.VISIBLE);
+				chatActivity.workRingHolder.meetingList.setVisibility(View.VISIBLE);
+				chatActivity.workRingHolder.dividerLine.setVisibility(View.VISIBLE);
 				// Expanded height is one item height per meeting plus one, capped at six item
 				// heights. For example, 3 meetings give 4 heights and 7 meetings give 6.
 				popupHeight = (int) (chatActivity.workRingShowing ? (chatActivity.workRingAdapter.getCount() < 5 ? (IMOApp
@@ -49,8 +49,8 @@ class MeetingTipsClickListener implements View.OnClickListener {
 				chatActivity.workRingPopup.setFocusable(true);
 				chatActivity.workRingPopup.update(popupX, popupHeight);
 			} else {
-				chatActivity.workRingHolder.expandedList.setVisibility(View.INVISIBLE);
-				chatActivity.workRingHolder.expandedFooter.setVisibility(View.INVISIBLE);
+				chatActivity.workRingHolder.meetingList.setVisibility(View.INVISIBLE);
+				chatActivity.workRingHolder.dividerLine.setVisibility(View.INVISIBLE);
 				popupHeight = (int) IMOApp.getInstance().getResources().getDimension(R.dimen.dialogue_new_pop_height);
 				chatActivity.workRingPopup.setFocusable(false);
 				

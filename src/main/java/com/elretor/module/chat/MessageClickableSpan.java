@@ -4,7 +4,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 /**
- * Routes a tap on the span to the adapter's normal message-click handling.
+ * A tap on "call again" calls the meeting's members once more (the adapter rejoins the room).
  */
 class MessageClickableSpan extends ClickableSpan
 {
@@ -18,6 +18,6 @@ class MessageClickableSpan extends ClickableSpan
 
     @Override
     public void onClick(View v) {
-        adapter.onMessageClick(message);
+        adapter.joinWorkMeeting(message);
     }
 }

@@ -19,11 +19,11 @@ class MessageEventListener implements QuestionListener {
     public void onEvnetQuestion(RichItem richItem) {
         BaseChatSender sender = this.owner.host.getController();
         if(sender.isMessageSendable(this.message)) {
-            ChatMessage reply = sender.createMessage(richItem.getEvent(), richItem.getEventKey(), richItem.getReplyText());
+            ChatMessage reply = sender.createItemListMessage(richItem.getEvent(), richItem.getEventKey(), richItem.getReplyText());
             // The server send happens only for display-state replies, but sendMessage runs for
             // every reply.
             if(reply.isDisplayState()) {
-                sender.sendMessageToServer(reply, reply.getDirection());
+                sender.updateMessageContent(reply, String.valueOf(reply.getDirection()));
             }
 
             sender.sendMessage(reply);

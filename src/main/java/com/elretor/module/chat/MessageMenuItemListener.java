@@ -102,12 +102,12 @@ class MessageMenuItemListener implements DialogStringSelectListener
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        ((ChatActivity)adapter.context).playAudio(localPath, message.getAudioMsg().getFileSize(), clickTime, message.getUid());
+                        adapter.playAudio((MsgListAdapter.AudioViewHolder) callback, message, false);
                     }
                 }
             } else {
                 String localfile = FileUtils.getLocalFilePath(message.getMsgJson(), adapter.context);
-                ((ChatActivity)adapter.context).openFile(localfile);
+                adapter.openFilePreview(message);
             }
         } else if ("share".equals(item)) {
             IMOApp.getInstance().reportEvent("client_event", AppUtils.getEventName(CommonConfig.TrackEvent.msg_menu_share));

@@ -65,6 +65,7 @@ import com.elretor.module.chat.widget.ChatItemHost;
 import com.elretor.module.chat.widget.ChatLongClickListener;
 import com.elretor.module.dialogue.DialogueUtils;
 import com.elretor.module.file.FilePreviewActivity;
+import com.elretor.module.config.ContactDetailActivity;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.task.BitmapCache;
 import com.elretor.task2.CallbackRegistry;
@@ -2722,6 +2723,15 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		        || AppInstallChecker.isInstalled(context, "com.tencent.mm");
 	}
 	
+	/** Opens the contact detail of the user a join notice names (the link text is the name) */
+	void openUserProfile(String name, int uid, int cid) {
+		Intent intent = new Intent(context, ContactDetailActivity.class);
+		intent.putExtra("uid", uid);
+		intent.putExtra("cid", cid);
+		intent.putExtra("name", name);
+		context.startActivity(intent);
+	}
+
 	final void openMessageMenu(ChatMessage msg) {
 		showMessageMenu(msg, null);
 	}
@@ -2933,9 +2943,10 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	
 	public void removeMessage(ChatMessage msg) {
 		TaskScheduler.deleteMsgByGuid(fragment.getSessionId(), msg.getGuid());
-		// The list entry is removed only when the operator reports a non-negative result. An
-		// emptied single chat also clears the session's last-message text.
-		if (fragment.getMsgOperator().deleteMessage(msg) >= 0L) {
+		// The controller deletes the stored message, then the list entry is removed. An emptied
+		// single chat also clears the session's last-message text.
+		fragment.getMsgOperator().deleteMessage(msg);
+		{
 			removeMessagesById(msg.getMsgId());
 			if (msg.getChatType() == 1 && getCount() == 0) {
 				ChatDataManager.getInstance().updateLastMessage(fragment.getSessionId(), "");

@@ -84,7 +84,7 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 	 * 刷新界面消息列表
 	 */
 	public void refreshMessages() {
-		adapter.setLoading(false);
+		loading = false;
 		adapter.notifyDataSetChanged();
 	}
 
@@ -179,8 +179,9 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 		return peerName;
 	}
 
+	/** Forwards the selected messages */
 	public void clearCache() {
-		adapter.clearCache();
+		adapter.forwardSelected();
 	}
 
 	@Override
@@ -262,6 +263,60 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 
 	public void clearList() {
 		clearMessages();
+	}
+
+	/** Replaces the list's messages and goes to the row at index (the first unread one) */
+	public void loadAround(List list, int index) {
+		setMessages(list, false);
+		scrollToPositionDelayed(index);
+	}
+
+	/** The chat's controller, which forwards and deletes the messages of the list */
+	public BaseChatSender getMsgOperator() {
+		return getController();
+	}
+
+	/** Ends the pull-to-refresh of the list */
+	public void onRefreshComplete() {
+		if (listView != null)
+			listView.onRefreshComplete();
+	}
+
+	/** Forwards the selected messages that can be forwarded (the multi-select confirm) */
+	public void deleteSelectedItems() {
+		clearCache();
+	}
+
+	/** Deletes the selected message and every message below it */
+	public void deleteSelectedAndBelow() {
+		List selected = getSelectedItems();
+		if (adapter == null || selected == null || selected.isEmpty()) {
+			return;
+		}
+		int first = -1;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (selected.contains(adapter.getMessageAt(i))) {
+				first = i;
+				break;
+			}
+		}
+		if (first < 0) {
+			return;
+		}
+		List below = new ArrayList();
+		for (int i = first; i < adapter.getCount(); i++) {
+			below.add(adapter.getMessageAt(i));
+		}
+		for (Object msg : below) {
+			adapter.removeMessage((ChatMessage) msg);
+		}
+		adapter.clearSelection();
+		notifyAdapterChanged();
+	}
+
+	/** ItemKey of the open chat's recent row */
+	public String getSessionId() {
+		return ((ChatActivity) getActivity()).getSessionId();
 	}
 
 	/** Replaces the list's messages */
@@ -1221,9 +1276,9 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 	public void onPause() {
 		super.onPause();
 
-		// Pending adapter loading pauses while the fragment is paused.
+		// Image loading pauses (as while the list moves) while the fragment is paused.
 		if (adapter != null)
-			adapter.pauseLoading();
+			loading = true;
 	}
 
 }

@@ -32,8 +32,8 @@ class PopupTouchListener implements View.OnTouchListener {
 			if(x < 0  || x >= chatActivity.workRingPopup.getWidth() || y < 0 || y >= chatActivity.workRingPopup.getHeight())
 			{
 				chatActivity.workRingShowing = !chatActivity.workRingShowing;
-				chatActivity.workRingHolder.expandedList.setVisibility(View.INVISIBLE);
-				chatActivity.workRingHolder.expandedFooter.setVisibility(View.INVISIBLE);
+				chatActivity.workRingHolder.meetingList.setVisibility(View.INVISIBLE);
+				chatActivity.workRingHolder.dividerLine.setVisibility(View.INVISIBLE);
 				
 				// update(int, int) takes width then height, so popupX is passed as the width and
 				// this dimension as the collapsed height.

@@ -19,7 +19,7 @@ class RichLinkLongClickListener implements View.OnLongClickListener
 
     @Override
     public boolean onLongClick(View v) {
-        adapter.showRichLinkMenu(message, holder);
+        adapter.showMessageMenu(message, holder);
         return true;
     }
 }

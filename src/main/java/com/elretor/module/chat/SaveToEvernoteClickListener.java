@@ -3,9 +3,9 @@ package com.elretor.module.chat;
 import android.view.View;
 
 import com.elretor.R;
-import com.elretor.common.TrackingConfig.TrackEvent;
+import com.elretor.common.CommonConfig.TrackEvent;
 import com.elretor.global.IMOApp;
-import com.elretor.util.EnumUtil;
+import com.elretor.util.AppUtils;
 import com.elretor.view.ConfirmCancelDialog;
 
 import java.util.List;
@@ -26,7 +26,7 @@ class SaveToEvernoteClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		//Tracking
 		IMOApp.getInstance().reportEvent("client_event",
-				EnumUtil.getEnumName(TrackEvent.msg_menu_save_evernote));
+				AppUtils.getEnumName(TrackEvent.msg_menu_save_evernote));
 
 		boolean isOtherOrderType = false;
 
@@ -59,13 +59,13 @@ class SaveToEvernoteClickListener implements View.OnClickListener{
 
 			//Tracking
 			IMOApp.getInstance().reportEvent("client_event",
-					EnumUtil.getEnumName(TrackEvent.message_long_button_more_note_save_to_evernote_prompt_message_click));
+					AppUtils.getEnumName(TrackEvent.message_long_button_more_note_save_to_evernote_prompt_message_click));
 		} else {
 			ChatActivity.exportToEvernote(activity,isOtherOrderType);
 
 			//Tracking
 			IMOApp.getInstance().reportEvent("client_event",
-					EnumUtil.getEnumName(TrackEvent.message_long_button_more_note_save_to_evernote_click));
+					AppUtils.getEnumName(TrackEvent.message_long_button_more_note_save_to_evernote_click));
 		}
 	}
 	

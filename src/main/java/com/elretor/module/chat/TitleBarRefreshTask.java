@@ -32,15 +32,15 @@ class TitleBarRefreshTask implements Runnable {
             // In a work ring the group name gives way to the work ring title, and a closed state
             // of 1 adds the closed_meet prefix.
             groupInfoTask.activity.titleText = this.cachedGroupInfo.getName();
-            if ((this.groupInfoTask.activity.getWorkRingInfo() != null) && (groupInfoTask.activity.getWorkRingInfo().isWorkRing())) {
-                String workRingId = groupInfoTask.activity.getWorkRingInfo().getWorkRingId();
+            if (groupInfoTask.activity.fromWorkRing) {
+                String workRingId = groupInfoTask.activity.getController().getSessionId();
                 WorkRingRecentItem workRingRecentItem = ChatDataManager.getInstance().getWorkRingRecentItem(workRingId);
                 if (workRingRecentItem != null) {
                     groupInfoTask.activity.titleText = workRingRecentItem.getWorkringTitle();
                     // meetingRunning decides below whether the leave-meeting button is offered.
                     meetingRunning = workRingRecentItem.getWmStatus() == 1;
                 }
-                if ((groupInfoTask.activity.getWorkRingInfo().getClosedState() == 1)) {
+                if (workRingRecentItem != null && workRingRecentItem.getWmStatus() == 1) {
                     groupInfoTask.activity.titleText = (groupInfoTask.activity.mContext.getResources().getString(R.string.closed_meet) + groupInfoTask.activity.titleText);
                 }
             }
@@ -60,7 +60,7 @@ class TitleBarRefreshTask implements Runnable {
         // Work rings use their own title colour and show the leave-meeting button only while the
         // pending index is STATE_IN_MEETING and no meeting is marked running. Otherwise the right
         // button is hidden. Group chats get the settings button instead.
-        if (groupInfoTask.activity.getWorkRingInfo().isWorkRing()) {
+        if (groupInfoTask.activity.fromWorkRing) {
             groupInfoTask.activity.mTitleBar.setTitleBgColor(Color.rgb(148, 205, 84));
             if (groupInfoTask.activity.getPendingIndex() == NetworkConstants.STATE_IN_MEETING && !this.meetingRunning) {
                 groupInfoTask.activity.mTitleBar.setTitleBarRightBtnDrawable(R.drawable.leave_meet);//工作圈退出会议

@@ -18,19 +18,19 @@ class WorkMeetingCallCallback implements RingCallListener
 
     @Override
     public void onRecall(String roomId, long msgId, int chatType, int groupId, String ringReceiverUid) {
-        adapter.refreshMeetingState();
+        adapter.hideProgress();
         adapter.progressHandler.post(new RecallSuccessRunnable(this));
     }
 
     @Override
     public void onFail(String roomId, long msgId, int chatType, int groupId, String ringReceiverUid, int errType) {
-        adapter.refreshMeetingState();
+        adapter.hideProgress();
         adapter.progressHandler.post(new CallFailRunnable(this, errType));
     }
 
     @Override
     public void onTimeOut(String roomId, long msgId, int type, int errType, String ringReceiverUid) {
-        adapter.refreshMeetingState();
+        adapter.hideProgress();
         adapter.progressHandler.post(new WrongNetRunnable(this));
     }
 }

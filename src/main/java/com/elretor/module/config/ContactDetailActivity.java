@@ -519,7 +519,7 @@ public class ContactDetailActivity extends AbsBaseActivity implements View.OnCli
 					if (cid <= 0) {
 						ubi = IMOApp.getInstance().getUserManager().getUserBaseInfo(uid);
 					} else {
-						ubi = IMOApp.getInstance().getUserManager().getCorpUserInfo(cid, uid);
+						ubi = IMOApp.getInstance().getUserManager().fetchUserBaseInfo(cid, uid);
 					}
 					// Without a remark or a cached user there is no display name, so the call is
 					// silently not started.
@@ -1118,7 +1118,7 @@ public class ContactDetailActivity extends AbsBaseActivity implements View.OnCli
 		sb.append("邮箱：" + (AppUtils.isBlank(email) ? "" : email));
 		shareText = sb.toString();
 
-		UserBaseInfo usr = IMOApp.getInstance().getUserManager().getCorpUserInfo(cid, uid);
+		UserBaseInfo usr = IMOApp.getInstance().getUserManager().fetchUserBaseInfo(cid, uid);
 		
 		// A placeholder user keeps the share URL buildable when no corp user is cached.
 		if (usr == null) {

@@ -20,7 +20,7 @@ class CorpIndustrySelectListener implements View.OnClickListener {
     public void onClick(View v) {
         final Intent intent = new Intent(this.activity, CorpSelectItemActivity.class);
 
-        intent.putExtra("id", ObjectStore.getInstance().put(this.activity.getResources().getStringArray(R.array.corp_industry))).putExtra("title", "选择行业");
+        intent.putExtra("id", ObjectStore.getInstance().store(this.activity.getResources().getStringArray(R.array.corp_industry))).putExtra("title", "选择行业");
         // Preselects the current industry only when corpInfo is loaded.
         if (this.activity.corpInfo != null) {
             intent.putExtra("selected", this.activity.corpInfo.getIndustry());

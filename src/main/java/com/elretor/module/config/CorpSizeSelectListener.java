@@ -22,7 +22,7 @@ class CorpSizeSelectListener implements View.OnClickListener {
 
         // The string array goes through ObjectStore, and only its id travels in the intent. The
         // selection screen removes the entry when it closes.
-        intent.putExtra("id", ObjectStore.getInstance().put(this.activity.getResources().getStringArray(R.array.corp_size))).putExtra("title", "选择公司规模");
+        intent.putExtra("id", ObjectStore.getInstance().store(this.activity.getResources().getStringArray(R.array.corp_size))).putExtra("title", "选择公司规模");
         // "selected" is sent only when corpInfo exists. Otherwise no item is preselected.
         if (this.activity.corpInfo != null) {
             intent.putExtra("selected", this.activity.corpInfo.getSize());

@@ -531,7 +531,7 @@ public class EditPersonFileActivity extends AbsBaseActivity implements
 			}
 			if (requestCode == 4) {
 				UserProfileItem item = IMOApp.getApp()
-						.getUserManager().getLocalUserExtInfo(NetworkConstants.uid);
+						.getUserManager().getUserExtInfo(NetworkConstants.uid);
 				if (item != null) {
 					mobileItem.setItemRightText(item
 							.getMobile());

@@ -246,7 +246,7 @@ public class PersonalDetailActivity extends AbsBaseActivity implements View.OnCl
             if (TextUtils.isEmpty(corpId)){
                 UserProfileItem userInfo = IMOApp.getInstance().getUserManager().getUserExtInfo(NetworkConstants.selfUid, NetworkConstants.selfCid);
                 if (userInfo != null){
-                    corpId = userInfo.getCorpId();
+                    corpId = String.valueOf(userInfo.getCorpId());
                 }
             }
 

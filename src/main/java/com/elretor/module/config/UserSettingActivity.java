@@ -331,7 +331,7 @@ public class UserSettingActivity extends AbsBaseActivity implements SettingItemV
     private void updateFace() {
         ImageUtil.setHeadSexByUid(iv_user_sex, EngineConst.uId);
         String name = "";
-        UserBaseInfo user = IMOApp.getApp().getUserManager().getLocalUserBaseInfo(EngineConst.uId);
+        UserBaseInfo user = IMOApp.getApp().getUserManager().getUserBaseInfo(EngineConst.uId);
         if (user != null) {
             name = user.getName();
         }

@@ -27,7 +27,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCacheHelper;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.network.packet.CorpMaskItem;
-import com.elretor.social.notify.SocialNotifyEvent;
+import com.elretor.message.model.FileTransferInfo;
 import com.elretor.task.IdGenerator;
 import com.elretor.task2.CallbackRegistry;
 import com.elretor.util.AppLog;
@@ -539,7 +539,7 @@ public class UserSettingCorpActivity extends AbsBaseActivity {
 	}
 	
 	
-	public void onSocialNotify(SocialNotifyEvent event) {
+	public void onSocialNotify(FileTransferInfo event) {
 		getMyUIHandler().obtainMessage(32001).sendToTarget();
 	}
 	
@@ -553,7 +553,7 @@ public class UserSettingCorpActivity extends AbsBaseActivity {
 		CallbackRegistry.getInstance().liteLoginEvent.bind(this, "OnLilteLoginResult");
 		CallbackRegistry.getInstance().dispatchEvent.bind(this, "onDispatchEvn");
 		IMOApp.getInstance().getCorpManager().corpInfoResultListener.bind(this, "OnGetCompanyInfo");
-		IMOApp.getInstance().getSocialManager().socialNotifyEvent.bind(this, "onSocialNotify");
+		IMOApp.getInstance().getMsgMultiFuncManager().operationEvent.bind(this, "onSocialNotify");
 	}
 
 	@Override
@@ -563,7 +563,7 @@ public class UserSettingCorpActivity extends AbsBaseActivity {
 		IMOApp.getInstance().getCorpActionManager().changeCreatorEvent.unbind(this);
 		CallbackRegistry.getInstance().liteLoginEvent.unbind(this);
 		CallbackRegistry.getInstance().dispatchEvent.unbind(this);
-		IMOApp.getInstance().getSocialManager().socialNotifyEvent.unbind(this);
+		IMOApp.getInstance().getMsgMultiFuncManager().operationEvent.unbind(this);
 	}
 	
 	@Override

@@ -307,7 +307,7 @@ public class UserSettingFragment extends AbsBaseFragment implements SettingItemV
 			} else {
 				// With no department text, shows "position@corp", else the position alone, else
 				// empty.
-				UserBaseInfo userBaseInfo = IMOApp.getInstance().getUserManager().findUserBaseInfo(NetworkConstants.myUid);
+				UserBaseInfo userBaseInfo = IMOApp.getInstance().getUserManager().fetchUserBaseInfo(NetworkConstants.myUid);
 				if (userBaseInfo != null) {
 					if (!TextUtils.isEmpty(userBaseInfo.getCorpName())
 							&& !TextUtils.isEmpty(userBaseInfo.getPosition())) {

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elretor.dto.QGroupInfoDto;
 import com.elretor.R;
 import com.elretor.dto.SessionInfoDto;
 import com.elretor.dto.UserBaseInfo;
@@ -153,7 +154,7 @@ public class ContactsAdapter extends BaseAdapter implements AbsListView.Recycler
             holder.name.setText(sessionName);
             holder.sign.setVisibility(View.GONE);
         } else if (dbItem.getmType() == 3) {
-            CShowNodeDataGroup qGroupData = IMOApp.getApp().getQGroupManager()
+            QGroupInfoDto qGroupData = IMOApp.getApp().getQGroupManager()
                     .getGroupById(dbItem.getmTargetId());
             String groupName = "";
             if (qGroupData != null && !TextUtils.isEmpty(qGroupData.getName())) {

@@ -294,7 +294,7 @@ public class ApplyInviteActivity extends AbsBaseActivity {
 		// onExitCorp.
 		joinTime = IdGenerator.nextCounter();
 		
-		IMOApp.getInstance().getCorpManager().fetchCorpInfo(NetworkConstants.corpId);
+		IMOApp.getInstance().getCorpManager().requestCorp(NetworkConstants.corpId);
 		IMOApp.getInstance().getCorpBizManager().setJoinTime(joinTime);
 	}
 	
@@ -307,8 +307,8 @@ public class ApplyInviteActivity extends AbsBaseActivity {
 		// The registries take method names as strings, so renaming a handler below requires
 		// changing the string here. Each registration is undone in unBindEvents.
 		CallbackRegistry.getInstance().imageViewBitmapSignature.register(this, "onHeadPicLoad");
-		IMOApp.getInstance().getCorpBizManager().exitCorpSignature.register(this, "onExitCorp");
-		IMOApp.getInstance().getCorpBizManager().changeCreatorSignature.register(this, "onChangeCreator");
+		IMOApp.getInstance().getCorpActionManager().exitCorpEvent.bind(this, "onExitCorp");
+		IMOApp.getInstance().getCorpActionManager().changeCreatorEvent.bind(this, "onChangeCreator");
 		CallbackRegistry.getInstance().intSignature.register(this, "OnLilteLoginResult");
 		CallbackRegistry.getInstance().dispatchEventSignature.register(this, "onDispatchEvn");
 	}
@@ -316,8 +316,8 @@ public class ApplyInviteActivity extends AbsBaseActivity {
 	protected void unBindEvents() {
 		super.unBindEvents();
 		CallbackRegistry.getInstance().imageViewBitmapSignature.unregister(this);
-		IMOApp.getInstance().getCorpBizManager().exitCorpSignature.unregister(this);
-		IMOApp.getInstance().getCorpBizManager().changeCreatorSignature.unregister(this);
+		IMOApp.getInstance().getCorpActionManager().exitCorpEvent.unbind(this);
+		IMOApp.getInstance().getCorpActionManager().changeCreatorEvent.unbind(this);
 		CallbackRegistry.getInstance().intSignature.unregister(this);
 		CallbackRegistry.getInstance().dispatchEventSignature.unregister(this);
 	}

@@ -39,7 +39,7 @@ class BindPhoneSubmitClickListener implements View.OnClickListener {
             if (activity.bindMode == 0) {
                 activity.verifyCodeSender.bindAccount(phoneNumber, verifyCode);
             } else {
-                activity.loginManager.verifyCode(phoneNumber, verifyCode, false);
+                activity.loginManager.bindPhone(phoneNumber, verifyCode, false);
             }
 
             IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.the_information_of_myself_binding_the_phone_number_sure_click));

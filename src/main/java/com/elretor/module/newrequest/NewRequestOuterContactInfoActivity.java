@@ -306,7 +306,7 @@ public class NewRequestOuterContactInfoActivity extends AbsBaseActivity implemen
             } else {
                 nameView.setText(this.userInfo.getName());
                 postItem.setItemContentText(this.userInfo.filterDeptNames(IMOApp.getInstance().
-                        getCorpTreeManager().getAllDepts()));
+                        getCorpTreeManager().getAllHasChildHideDepts()));
             }
         }
     }

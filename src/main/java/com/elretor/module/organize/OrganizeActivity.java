@@ -827,7 +827,7 @@ public class OrganizeActivity extends AbsBaseActivity {
                 List<IntPair> userList = buildUserKeys(adapter.getNodes());
                 for (UserStatusInfo item : userStatusInfo) {
                     if (userList.contains(new IntPair(NetworkConstants.corpId, item
-                            .describeStatus()))) {
+                            .getUid()))) {
                         updateList.add(item);
                     }
                 }
@@ -836,7 +836,7 @@ public class OrganizeActivity extends AbsBaseActivity {
                 ArrayList<Integer> keys = ((TreeViewState) currentNode.getData())
                         .getAllIds();
                 for (UserStatusInfo item : userStatusInfo) {
-                    if (keys.contains(item.describeStatus())) {
+                    if (keys.contains(item.getUid())) {
                         updateList.add(item);
                     }
                 }
@@ -1044,14 +1044,14 @@ public class OrganizeActivity extends AbsBaseActivity {
             case STATUS_UPDATE:
                 for (UserStatusInfo info : (List<UserStatusInfo>) msg.obj) {
 
-                    adapter.putItemStatus(info.describeStatus(), info);
+                    adapter.putItemStatus(info.getUid(), info);
                 }
                 adapter.notifyDataSetChanged();
                 break;
             case STATUS_SEARCH_UPDATE:
                 for (UserStatusInfo info : (List<UserStatusInfo>) msg.obj) {
 
-                    searchAdapter.putItemStatus(info.describeStatus(), info);
+                    searchAdapter.putItemStatus(info.getUid(), info);
                 }
                 adapter.notifyDataSetChanged();
                 break;

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elretor.dto.QGroupInfoDto;
 import com.elretor.R;
 import com.elretor.dto.SessionInfoDto;
 import com.elretor.dto.UserBaseInfo;
@@ -125,7 +126,7 @@ public class CorpContactsAdapter extends BaseAdapter implements AbsListView.Recy
 			tv_lebal.setText(item.getName());
 		} else if (node.getType() == CShowNode.eNodeType.eQGroup) {
 			// A missing group or an empty name gives empty text, with no loading placeholder.
-			CShowNodeDataGroup group = IMOApp.getApp().getQGroupManager().getGroupById(item.getId());
+			QGroupInfoDto group = IMOApp.getApp().getQGroupManager().getGroupById(item.getId());
 			String name = "";
 			if (null != group && !TextUtils.isEmpty(group.getName())) {
 				name = group.getName();

@@ -213,4 +213,9 @@ public class ShareDialog {
     private void showDialog() {
         dialog.show();
     }
+
+    /** Shows the bottom share dialog with whatever content was set up */
+    public void show() {
+        showDialog();
+    }
 }

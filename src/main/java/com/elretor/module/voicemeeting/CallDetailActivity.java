@@ -125,7 +125,7 @@ public class CallDetailActivity extends AbsBaseActivity {
         nameView.setText(userInfo.getName());
 
         String dept = userInfo.filterDeptNames(
-                IMOApp.getInstance().getCorpTreeManager().getCurrentCorpId());
+                IMOApp.getInstance().getCorpTreeManager().getGroupIds());
         String corpName = IMOApp.getInstance().getCorpManager()
                 .getCorpName(userInfo.getVersion());
         if (!TextUtils.isEmpty(dept)) {

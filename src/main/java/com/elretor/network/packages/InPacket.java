@@ -3,12 +3,13 @@ package com.elretor.network.packages;
 import java.nio.ByteBuffer;
 
 /**
- * Base of the older copy's in-packets: the header fields and the plain body.
+ * Base of every in-packet (the older copy's classes and, through network.packet.BaseInPacket, the
+ * newer ones): the header fields of network.packet.PacketBase plus the older names (dataLen,
+ * header_seq, body).
  */
-public abstract class InPacket {
+public abstract class InPacket extends com.elretor.network.packet.PacketBase {
 
     protected int dataLen;
-    protected int command;
     protected int header_seq;
     protected ByteBuffer body;
 
@@ -25,21 +26,13 @@ public abstract class InPacket {
         return timeOutCheckFlag;
     }
 
-    public int getCommand() {
-        return command;
-    }
-
-    public void setCommand(int command) {
-        this.command = command;
-    }
-
     public int getDataLen() {
         return dataLen;
     }
 
     /** The header sequence: a reply carries its request's sequence. */
     public int get_header_seq() {
-        return header_seq;
+        return header_seq != 0 ? header_seq : length;
     }
 
     public ByteBuffer getBody() {

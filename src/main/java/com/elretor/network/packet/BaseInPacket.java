@@ -2,7 +2,7 @@ package com.elretor.network.packet;
 
 import java.nio.ByteBuffer;
 
-public abstract class BaseInPacket extends PacketBase {
+public abstract class BaseInPacket extends com.elretor.network.packages.InPacket {
 	public BaseInPacket(ByteBuffer data, int len) {
 	}
 
@@ -13,15 +13,7 @@ public abstract class BaseInPacket extends PacketBase {
 	}
 
 	private boolean enabled = true;
-	private boolean timeOutCheckFlag = true;
 
-	public void setTimeOutCheckFlag(boolean flag) {
-		this.timeOutCheckFlag = flag;
-	}
-
-	public boolean getTimeOutCheckFlag() {
-		return timeOutCheckFlag;
-	}
 	private int transid = 0;
 
 	/** The plain body. */

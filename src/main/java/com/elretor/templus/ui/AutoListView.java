@@ -179,11 +179,10 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		footerNoData.setVisibility(View.VISIBLE);
 	}
 
-	/** 代码中开始刷新：显示刷新头并通知监听 */
+	/** 代码中开始刷新：只显示刷新头，调用者自己加载 */
 	public void onRefreshing() {
 		state = REFRESHING;
 		refreshHeaderViewByState();
-		onRefresh();
 	}
 
 	public void onRefreshComplete() {

@@ -34,6 +34,7 @@ import com.elretor.task2.CallbackRegistry;
 import com.elretor.global.IMOApp;
 import com.elretor.module.dialogue.PhotoScrollActivity;
 import com.elretor.templus.base.MessageOperations;
+import com.elretor.templus.base.MessageOperationsImpl;
 import com.elretor.templus.task.TaskBackground;
 import com.elretor.templus.task.TaskExtra;
 import com.elretor.util.AppLog;
@@ -103,7 +104,8 @@ public class ChatMessageAdapter extends BaseAdapter implements TaskListCallback 
     public ChatMessageAdapter(Context context) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        messageSender = IMOApp.getInstance().getMessageOperations();
+        // The operations keep no state, so each adapter can hold its own.
+        messageSender = new MessageOperationsImpl();
         fileInfoProvider = IMOApp.getInstance().getFileTransferManager();
         audioPlayer = new AudioHelper((Activity) context, null);
         imageCache = new ImageLoader();

@@ -475,7 +475,7 @@ public class TasKCreaterFragmentActivity extends AbsBaseActivity {
 	public void showLoading() {
 		if (loadingDialog == null) {
 			loadingDialog = new WaitingDialog2(this);
-			loadingDialog.setHintType(8);
+			loadingDialog.setTextVisibility(8);
 		}
 
 		loadingDialog.show();

@@ -110,7 +110,7 @@ public class TaskAudioFilePlayActivity extends AbsBaseActivity {
 		IMOApp app = IMOApp.getInstance();
 		UserBaseInfo ubi = app.getUserInfoManager().getUserInfo(taskInfo.getUid());
 		if (ubi != null) {
-			Bitmap bm = HeadPicLoader.getInstance().getHeadPic(taskInfo.getUid(), this, ubi.getName(), ubi.getGender());
+			Bitmap bm = HeadPicLoader.getInstance().loadBitmap(taskInfo.getUid(), this, ubi.getName(), ubi.getGender() == 1);
 			headImage.setImageBitmap(bm);
 		}
 	}

@@ -576,7 +576,7 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 	private void fillTaskViews() {
 		if (task != null) {
 			//检查用户头像.
-			UserBaseInfo user = IMOApp.getInstance().getUserManager().findUser(task.getCreatorCid(), task.getCreatorUid());
+			UserBaseInfo user = IMOApp.getInstance().getUserManager().getUserInfo(task.getCreatorCid(), task.getCreatorUid());
 			HeadPicLoader picLoader = HeadPicLoader.getInstance();
 			if (user != null) {
 				Bitmap cachedBitmap = picLoader.loadBitmap(user.getUid(), this, user.getName(), user.isMale());
@@ -826,7 +826,7 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 			UserBaseInfo user = (UserBaseInfo)users.get(i);
 			// Name and sex are refreshed from the user manager into the task's own user objects,
 			// so the generated fallback avatar uses current data.
-			UserBaseInfo users1 = IMOApp.getInstance().getUserManager().findUser(user.getCid(), user.getUid());
+			UserBaseInfo users1 = IMOApp.getInstance().getUserManager().getUserInfo(user.getCid(), user.getUid());
 			if(users1 != null){
 				user.setName(users1.getName());
 				user.setSex(users1.getSex());

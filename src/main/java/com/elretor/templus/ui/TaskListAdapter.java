@@ -18,7 +18,7 @@ import com.elretor.network.session.LoginInfo;
 import com.elretor.templus.TaskParser;
 import com.elretor.templus.task.Task;
 import com.elretor.util.AppUtils;
-import com.elretor.util.AvatarCache;
+import com.elretor.util.HeadPicLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -159,17 +159,17 @@ public class TaskListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder)currentView.getTag();
 		}
 		Task task = getTask(position);
-		Bitmap btmp = AvatarCache.getInstance().loadAvatar(viewHolder.creatorHead, task.getCreatorUid(), task.getCreatorCid());
+		Bitmap btmp = HeadPicLoader.getInstance().loadHeadPicInto(viewHolder.creatorHead, task.getCreatorUid(), task.getCreatorCid());
         if(btmp == null) {
             // no cached avatar: build a default one from the user's info
             UserBaseInfo ubi = IMOApp.getApp().getContactCache().fetchUserBaseInfo(task.getCreatorCid(), task.getCreatorUid());
             // A creator missing from the contact cache gets a bare info built from cid and uid, so
-            // a name and avatar type can still be read.
+            // a name and gender can still be read.
             if(ubi == null) {
                 ubi = new UserBaseInfo(task.getCreatorCid(), task.getCreatorUid());
             }
 
-            btmp = AvatarCache.getInstance().createDefaultAvatar(task.getCreatorUid(), context, ubi.getName(), ubi.getAvatarType());
+            btmp = HeadPicLoader.getInstance().loadBitmap(task.getCreatorUid(), context, ubi.getName(), ubi.isMale());
             viewHolder.creatorHead.setImageBitmap(btmp);
         }
         String name = IMOApp.getApp().getContactCache().getUserName(task.getCreatorUid(), task.getCreatorCid());

@@ -84,7 +84,7 @@ public class TaskNotificationActivity extends AbsBaseActivity {
 	 */
 	final long loadLastNotificationId() {
 		IMOApp imoapp = IMOApp.getInstance();
-		String _userId = imoapp.getPreferences().getString(
+		String _userId = imoapp.getPrefCache().getString(
 				"task_new_notification_id_key");
 		long userId = 0;
 		if (!TextUtils.isEmpty(_userId)) {
@@ -99,7 +99,7 @@ public class TaskNotificationActivity extends AbsBaseActivity {
 
 	void saveLastNotificationId(long userId) {
 		IMOApp imoapp = IMOApp.getInstance();
-		imoapp.getPreferences().putString(
+		imoapp.getPrefCache().putString(
 				"task_new_notification_id_key",
 				"" + userId);
 	}

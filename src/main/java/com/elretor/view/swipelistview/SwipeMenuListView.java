@@ -139,6 +139,25 @@ public class SwipeMenuListView extends ListView {
     }
 
     /**
+     * Opens the swipe menu of the row at that adapter position (when the row is visible),
+     * closing the one open before.
+     */
+    public void openMenu(int position) {
+        if (position < getFirstVisiblePosition() || position > getLastVisiblePosition()) {
+            return;
+        }
+        View view = getChildAt(position - getFirstVisiblePosition());
+        if (view instanceof SwipeMenuLayout) {
+            touchPosition = position;
+            if (touchListener.view != null && touchListener.view != view && touchListener.view.isOpen()) {
+                touchListener.view.smoothCloseMenu();
+            }
+            touchListener.view = (SwipeMenuLayout) view;
+            touchListener.view.smoothOpenMenu();
+        }
+    }
+
+    /**
      * Drops the listeners and the open row.
      */
     public void dispose() {

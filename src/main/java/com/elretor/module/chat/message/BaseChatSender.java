@@ -140,6 +140,53 @@ public abstract class BaseChatSender {
         return pendingCount;
     }
 
+    /** New messages of the chat not yet seen (the snapshot onPause takes) */
+    public int getUnreadCount() {
+        return pendingCount;
+    }
+
+    /** The newest messages of the chat: the unread ones and one page (10) before them */
+    public List getMsgList() {
+        return loadMessages(0L, 0, pendingCount + 10, false);
+    }
+
+    /** The other side of a one-to-one chat (-1 in group chats) */
+    public int getPeerUid() {
+        return aboutUid;
+    }
+
+    public int getPeerCid() {
+        return aboutCid;
+    }
+
+    /** The sender itself receives the file-transfer results of its messages */
+    public Object getTransferCallback() {
+        return this;
+    }
+
+    /** Marks a message as being sent (status 1), as showFileStatusWarning reads it */
+    public void markSending(ChatMessage msg) {
+        if (msg != null) {
+            msg.setStatus(1);
+        }
+    }
+
+    /**
+     * Forwards the messages of the list; the one-to-one, session, app and service chats queue
+     * their files and pictures for the transfer. Here only the busy or failed ones are reported.
+     */
+    public void warnFileStatus(List messages, Context context) {
+        showFileStatusWarning(messages, context);
+    }
+
+    public void send(List messages, Context context) {
+        warnFileStatus(messages, context);
+    }
+
+    public void forwardMessages(List messages, Context context) {
+        warnFileStatus(messages, context);
+    }
+
     public void resetPendingCount() {
         pendingCount = 0;
     }

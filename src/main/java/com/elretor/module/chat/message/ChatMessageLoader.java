@@ -67,6 +67,11 @@ public class ChatMessageLoader extends BaseChatSender {
         return this.messageDao.countUnread(Integer.valueOf(type));
     }
 
+    /** All stored messages of the app chat */
+    public int getMessageCount(int appId) {
+        return IMOApp.imoStorage.getAppMsgCount(appId);
+    }
+
     public List loadMessages(long startMsgId, int offset, int limit) {
         return loadMessages(startMsgId, offset, limit, false);
     }
@@ -396,7 +401,7 @@ public class ChatMessageLoader extends BaseChatSender {
     }
 
     @Override
-    public void addMessage(MsgListItem chatMessage) {
+    public void addMessage(com.elretor.module.chat.ChatMessage chatMessage) {
         String path = chatMessage.getAudioMsg().getPath();
         String audioDownloadUrl = ServerConfig.getAudioDownloadUrl(chatMessage.getCid(), this.groupId, chatMessage.getAudioMsg().getMd5());
         StringSetManager.getInstance().addKey(chatMessage.getAudioMsg().getGuid());
@@ -407,7 +412,7 @@ public class ChatMessageLoader extends BaseChatSender {
     }
 
     @Override
-    public void updateMessageStatus(MsgListItem chatMessage, int status) {
+    public void updateMessageStatus(com.elretor.module.chat.ChatMessage chatMessage, int status) {
         String localPath = chatMessage.getImgMsg().getLocalPath();
         String mediaUrl = ServerConfig.getMediaUrl(chatMessage.getCid(), chatMessage.getUid(), this.groupId, chatMessage.getImgMsg().getMd5());
         StringSetManager.getInstance().addKey(chatMessage.getImgMsg().getGuid());
@@ -418,22 +423,22 @@ public class ChatMessageLoader extends BaseChatSender {
     }
 
     @Override
-    public void updateMessageFlag(MsgListItem chatMessage, boolean flag) {
+    public void updateMessageFlag(com.elretor.module.chat.ChatMessage chatMessage, boolean flag) {
     }
 
     @Override
-    public void removeMessage(MsgListItem chatMessage) {
+    public void removeMessage(com.elretor.module.chat.ChatMessage chatMessage) {
     }
 
     @Override
-    public long saveMessage(MsgListItem chatMessage) {
+    public long saveMessage(com.elretor.module.chat.ChatMessage chatMessage) {
         // Marks the record deleted and returns the item's own id.
         this.messageDao.markDeleted(chatMessage.getMsgId());
         return chatMessage.getMsgId();
     }
 
     @Override
-    public void updateMessageContent(MsgListItem chatMessage, String content) {
+    public void updateMessageContent(com.elretor.module.chat.ChatMessage chatMessage, String content) {
     }
 
     @Override
@@ -442,7 +447,7 @@ public class ChatMessageLoader extends BaseChatSender {
     }
 
     @Override
-    public boolean isMessageSendable(MsgListItem chatMessage) {
+    public boolean isMessageSendable(com.elretor.module.chat.ChatMessage chatMessage) {
         return false;
     }
 
@@ -500,11 +505,11 @@ public class ChatMessageLoader extends BaseChatSender {
     }
 
     @Override
-    public void updateMessageState(MsgListItem chatMessage, int state) {
+    public void updateMessageState(com.elretor.module.chat.ChatMessage chatMessage, int state) {
     }
 
     @Override
-    public RecentMessageItem buildRecentItem(MsgListItem chatMessage) {
+    public RecentMessageItem buildRecentItem(com.elretor.module.chat.ChatMessage chatMessage) {
         RecentMessageItem recentMessageItem = new RecentMessageItem(this.chatType, NetworkConstants.uid, NetworkConstants.cid, this.groupId, 1, chatMessage.getMsgJson(), chatMessage.getDate(), chatMessage.getTime(), chatMessage.getMsgType(), 2, chatMessage.getMsgFlag(), chatMessage.getMsgId());
         ChatMessage toDbMessage = toDbMessage(chatMessage);
         recentMessageItem.visible = true;
@@ -519,7 +524,7 @@ public class ChatMessageLoader extends BaseChatSender {
      * Status is set twice. The item's status wins over NetworkConstants.userStatus. Length is set
      * twice to the same value.
      */
-    private ChatMessage toDbMessage(MsgListItem chatMessage) {
+    private ChatMessage toDbMessage(com.elretor.module.chat.ChatMessage chatMessage) {
         ChatMessage chatMessage2 = new ChatMessage();
         chatMessage2.setType(this.groupId);
         chatMessage2.setFromUid(NetworkConstants.uid);
@@ -541,7 +546,7 @@ public class ChatMessageLoader extends BaseChatSender {
     }
 
     @Override
-    public void deleteMessage(MsgListItem chatMessage) {
+    public void deleteMessage(com.elretor.module.chat.ChatMessage chatMessage) {
     }
 
     @Override

@@ -938,7 +938,7 @@ public class GroupDialogueController extends BaseChatSender {
 	}
 
 	@Override
-	public void cancelTransfer(ChatMessage message) {
+	public void removeMessage(ChatMessage message) {
 		IdTracker.getInstance().removeMessage(groupId, message.getMsgId());
 		if (message.getMsgType() == 14) {
 			IdTracker.getInstance().remove(message.getAudioMsg().getPath());
@@ -950,7 +950,7 @@ public class GroupDialogueController extends BaseChatSender {
 	}
 
 	@Override
-	public void openImagePreview(List messages, Context context) {
+	public void warnFileStatus(List messages, Context context) {
 		List requests = new ArrayList<>();
 		// context must be an Activity, because of the cast when opening the preview.
 		for (ChatMessage chatMessage : (List<ChatMessage>) messages) {
@@ -1002,20 +1002,20 @@ public class GroupDialogueController extends BaseChatSender {
 	}
 
 	@Override
-	public long updateMessage(ChatMessage message) {
+	public long saveMessage(ChatMessage message) {
 		ChatDataManager.getInstance().updateRecentMessage(message.getChatType(), message.getGroupId(), message.getMsgId());
 		return ChatDataManager.getInstance().queryMessagePosition(groupId, message.getMsgId());
 	}
 
 	@Override
-	public void sendReply(ChatMessage message, String text) {
+	public void updateMessageContent(ChatMessage message, String text) {
 		try {
 			String guid = message.getGuid();
 			// Any pending resend of the original message is cancelled before the type-11 request
 			// referencing its id is sent.
 			IMOApp.getInstance().getRedoMsgManager().cancel(guid);
 			JSONObject jsonObject = FileUtils.buildReplyMessage(UUID.randomUUID().toString(), guid, text);
-			prepareRequest(jsonObject);
+			attachWtInfo(jsonObject);
 			long sequence = IdGenerator.nextSequence();
 			RequestState request = new RequestState();
 			request.init();
@@ -1043,7 +1043,7 @@ public class GroupDialogueController extends BaseChatSender {
 
 	@Override
 	public void deleteMessage(ChatMessage message) {
-		TaskScheduler.startTaskWithTwoInts(groupId, targetId);
+		TaskScheduler.startTaskWithTwoInts(groupId, chatType);
 	}
 
 	@Override

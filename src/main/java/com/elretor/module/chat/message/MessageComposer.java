@@ -448,7 +448,7 @@ public class MessageComposer extends BaseChatSender {
     }
 
     @Override
-    public void updateMessageProgress(ChatMessage msg, int progress) {
+    public void updateMessageStatus(ChatMessage msg, int progress) {
 
     }
 
@@ -512,13 +512,13 @@ public class MessageComposer extends BaseChatSender {
 
     @Override
     public void refreshMessages() {
-        IMOApp.messageDb.refreshService(groupId);
+        IMOApp.imoStorage.refreshService(groupId);
     }
 
     @Override
     public int countMessagesOfType(int type) {
         // The type argument is ignored, and all messages for groupId are counted.
-        return IMOApp.messageDb.getMessageCount(Integer.valueOf(groupId));
+        return IMOApp.imoStorage.getMessageCount(Integer.valueOf(groupId));
     }
 
     @Override
@@ -569,9 +569,9 @@ public class MessageComposer extends BaseChatSender {
             List<ConversationInfo> messageInfos;
             // limit is used only when begin is 0 or less.
             if (begin > 0){
-                messageInfos = IMOApp.messageDb.queryMessagesAfter(Integer.valueOf(groupId), begin, isSearch, offset);
+                messageInfos = IMOApp.imoStorage.queryMessagesAfter(Integer.valueOf(groupId), begin, isSearch, offset);
             } else {
-                messageInfos = IMOApp.messageDb.queryMessages(Integer.valueOf(groupId), limit, offset);
+                messageInfos = IMOApp.imoStorage.queryMessages(Integer.valueOf(groupId), limit, offset);
             }
 
             if(messageInfos!=null){
@@ -593,7 +593,7 @@ public class MessageComposer extends BaseChatSender {
         // The whole record is inserted again, and twoWayDelete has no effect.
         final ConversationInfo info = toRecord(msg);
         try {
-            IMOApp.messageDb.insertMessage(info);
+            IMOApp.imoStorage.insertMessage(info);
         } catch(Exception e){
             e.printStackTrace();
         }

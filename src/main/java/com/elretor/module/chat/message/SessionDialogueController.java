@@ -115,7 +115,7 @@ public class SessionDialogueController extends BaseChatSender{
 	}
 
 	@Override
-	public void loadLatestMsg() {
+	public void onPause() {
 		try {
 			if (isForwarding()) {
 				this.latestMsg = IMOApp.imoStorage.queryLatestInSession(groupId, getSessionId());
@@ -666,7 +666,7 @@ public class SessionDialogueController extends BaseChatSender{
             if (formatedProtobuf == null) {
                 return null;
             }
-			fillCardMessage(chatmodel,formatedProtobuf ,uuid, 3,fileName, fileTimetamps, md5, cardName, size);
+			fillFileMessage(chatmodel, formatedProtobuf, uuid, 3);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -749,7 +749,7 @@ public class SessionDialogueController extends BaseChatSender{
             return null;
         }
 		fillFileMessage(chatmodel,formatedProtobuf ,uuid,
-				3,json, json2, first,last, json4 );
+				3);
 		return chatmodel;
 	}
 
@@ -890,7 +890,7 @@ public class SessionDialogueController extends BaseChatSender{
                 message.getMessageType(),
 				1,
 				4, 1, MessageInfo.NO_ID, 0,
-				message.getMsgUuid(),2, "", message.getExtra(),
+				message.getMsgUuid(),2, "", message.getPlainTxt(),
 				message.getState(),(int) NetworkConstants.sessionSeq);
 		mro.setMsgId(message.getMsgId());
 		mro.setSessionId(getSessionId());
@@ -999,13 +999,13 @@ public class SessionDialogueController extends BaseChatSender{
 	}
 
 	@Override
-	public void sendMessageToServer(ChatMessage chatmodel, String typeofsend) {
+	public void updateMessageContent(ChatMessage chatmodel, String typeofsend) {
         try {
         	String msgid = chatmodel.getMsgUuid();
         	IMOApp.getInstance().getResendManager().removePending(msgid);
             JSONObject jSONObject = FileUtils.buildSendRequest(UUID.randomUUID().toString(), msgid,
                     typeofsend);
-            sendPreparedMessage(jSONObject);
+            attachWtInfo(jSONObject);
             
             long httpId = IdGenerator.nextLongId();
             RequestState mr = new RequestState();

@@ -25,6 +25,12 @@ public interface ChatItemHost {
 	public int getViewType();
 
 	public long getTimeMillis();
+
+	/** The open chat's type: 1 one-to-one, 2 group, 3 session, 6 and 7 app messages */
+	public int getChatType();
+
+	/** The open chat's id: the other user in a one-to-one chat, else the group, session or app id */
+	public int getChatId();
 	
 
 }

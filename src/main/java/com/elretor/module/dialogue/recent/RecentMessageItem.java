@@ -336,6 +336,15 @@ public class RecentMessageItem  extends RecentMsgDbItem {
         setData(conversation);
     }
 
+    public void setTitle(String title) {
+        setSubtitle(title);
+    }
+
+    /** The row's last chat message */
+    public void setChatMessage(Object message) {
+        setData(message);
+    }
+
     public void setTotalCount(int count) {
         setCount(count);
     }

@@ -340,7 +340,7 @@ public class CorpTreeFragment extends Fragment {
             // 将树中的用户添加到集合中，避免遍历树
             List tree = toUserContacts(treeAdapter.getNodes());
             for (UserStatusInfo changedUser : statusInfos) {
-                if (tree.contains(new IntPair(NetworkConstants.corpId, changedUser.describeStatus()))) {
+                if (tree.contains(new IntPair(NetworkConstants.corpId, changedUser.getUid()))) {
                     changedUsers.add(changedUser);
                 }
             }

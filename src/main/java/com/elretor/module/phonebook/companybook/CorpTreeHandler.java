@@ -79,7 +79,7 @@ class CorpTreeHandler extends Handler {
                     // msg.obj must be a List of UserStatusInfo. The tree redraws once, after all
                     // updates.
                     for (UserStatusInfo ui : (List<UserStatusInfo>) msg.obj) {
-                        owner.treeAdapter.putItemStatus(ui.describeStatus(), ui);
+                        owner.treeAdapter.putItemStatus(ui.getUid(), ui);
                     }
                     owner.treeAdapter.notifyDataSetChanged();
                 }
