@@ -56,6 +56,9 @@ public abstract class FragmentAbsAcitvity extends FragmentActivity implements Wa
 	
 	public TitleBar titleBar;
 
+	/** This activity as a Context (for the screens' intents and dialogs). */
+	protected Context mContext = this;
+
 	protected String userName;
 
 	protected String onlineText;

@@ -83,4 +83,48 @@ public class FeatureFlags {
 		// false.
 		return feature10Enabled && ServerConfig.isOverseasEnv();
 	}
+
+	// names of the same switches used by the callers
+	/** The Cyvabex (SDK) features are off (feature 0, the check around loading its .so files). */
+	public static boolean isCyvabexDisabled() {
+		return isFeature0Enabled();
+	}
+
+	/** The built-in work-chat helper is not created (feature 1). */
+	public static boolean isChatHelperDisabled() {
+		return isFeature1Enabled();
+	}
+
+	/** Company editing is restricted (feature 2: industry / integrity / guide pages are skipped). */
+	public static boolean isRestrictedMode() {
+		return isFeature2Enabled();
+	}
+
+	/** Free calls are not offered (feature 5). */
+	public static boolean isFreeCallDisabled() {
+		return isFeature5Enabled();
+	}
+
+	// The switches below have no flag of their own in this build: like features 0-6 they are on
+	// exactly in the overseas environment.
+	public static boolean isRecommendDisabled() {
+		return isFeature1Enabled();
+	}
+
+	public static boolean isVideoChatDisabled() {
+		return isFeature3Enabled();
+	}
+
+	public static boolean isShareDisabled() {
+		return isFeature4Enabled();
+	}
+
+	public static boolean isVoiceMeetingDisabled() {
+		return isFeature4Enabled();
+	}
+
+	/** New chats with several people start as a group chat. */
+	public static boolean isGroupChatDefault() {
+		return isFeature9Enabled();
+	}
 }

@@ -68,10 +68,10 @@ public class CHttpRunnable implements Runnable{
 			try 
 			{
 				// 没有数据，睡眠
-				while (!bExit && IMOApp.getHttpTaskQueue().isEmpty()
+				while (!bExit && CEngine.getHttpTaskQueue().isEmpty()
 						&& HttpproxyDataEngine.getInstance().getHttpproxyInQueue().isEmpty()
 						&& HttpproxyDataEngine.getInstance().getTimeoutNotifyQueue().isEmpty()
-						&& IMOApp.getHttpTaskQueue().getSleepingTaskCnt() == 0)
+						&& CEngine.getHttpTaskQueue().getSleepingTaskCnt() == 0)
 				{
 					// The 1.5 s timeout catches queue changes that arrive without NotifyData.
 					cdt.awaitNanos(1500000000L);
@@ -91,18 +91,18 @@ public class CHttpRunnable implements Runnable{
 				
 				
 				boolean bToSleep = true;
-				if (IMOApp.getHttpTaskQueue().getSleepingTaskCnt() > 0)
+				if (CEngine.getHttpTaskQueue().getSleepingTaskCnt() > 0)
 				{
 					//检测睡眠队列中的任务的超时情况
-					IMOApp.getHttpTaskQueue().checkSleepingTaskTimeout(System.currentTimeMillis());
+					CEngine.getHttpTaskQueue().checkSleepingTaskTimeout(System.currentTimeMillis());
 				}
 				long lCurTime = System.currentTimeMillis();
 				// 发包并发量检测，大于最大并发量，不让发包，防止发包过快
-				if (IMOApp.getHttpTaskQueue().getSleepingTaskCnt() < nMaxConcurrentTaskCnt) 
+				if (CEngine.getHttpTaskQueue().getSleepingTaskCnt() < nMaxConcurrentTaskCnt) 
 				{						
 
 					lsOnGointTasks.clear();
-					int nCnt = IMOApp.getHttpTaskQueue().getTask(lsOnGointTasks, 2);
+					int nCnt = CEngine.getHttpTaskQueue().getTask(lsOnGointTasks, 2);
 					// If the clock moved backwards, resetting lastTime stops the interval check
 					// from blocking for the size of the jump.
 					if (lCurTime < lastTime)
@@ -127,7 +127,7 @@ public class CHttpRunnable implements Runnable{
 								{
 									// A timed-out task is removed, given onTaskTimeout, and
 									// disposed. It never runs DoWork again.
-									IMOApp.getHttpTaskQueue().RemoveTask(ref);
+									CEngine.getHttpTaskQueue().RemoveTask(ref);
 									ref.onTaskTimeout();
                                     ref.dispose();
                                     lastRef = null;
@@ -155,7 +155,7 @@ public class CHttpRunnable implements Runnable{
 								}
 								// Finished and cancelled tasks both leave the queue here. Only
 								// cancelled ones get onTaskCanceled.
-								IMOApp.getHttpTaskQueue().RemoveTask(ref); 
+								CEngine.getHttpTaskQueue().RemoveTask(ref); 
                                 ref.dispose();
                                 lastRef = null;
 									

@@ -49,13 +49,13 @@ public class CRetryableTaskRunnable implements Runnable {
 		while (!bExit) {
 			lck.lock();
 			try {
-				while (!bExit && IMOApp.getRetryableTaskQueueMgr().isEmpty()
-						&& IMOApp.getRetryableTaskQueueMgr().getSleepintTaskCnt() == 0) {
+				while (!bExit && CEngine.getRetryableTaskQueueMgr().isEmpty()
+						&& CEngine.getRetryableTaskQueueMgr().getSleepintTaskCnt() == 0) {
 					// Waits at most 1.5 s, so unused queues are still cleaned and bExit rechecked
 					// without a signal.
 					cdt.awaitNanos(1500000000);
 					// 顺便清理一下不用的队列
-					IMOApp.getRetryableTaskQueueMgr().cleanUnUsedQueues();
+					CEngine.getRetryableTaskQueueMgr().cleanUnUsedQueues();
 				}
 				if (bExit) {
 					return;
@@ -65,19 +65,19 @@ public class CRetryableTaskRunnable implements Runnable {
 				if (lck.getHoldCount() > 0) {
 					lck.unlock();
 				}
-				if (IMOApp.getRetryableTaskQueueMgr().getSleepintTaskCnt() > 0) {
-					IMOApp.getRetryableTaskQueueMgr().checkTimeoutTask(System.currentTimeMillis());
+				if (CEngine.getRetryableTaskQueueMgr().getSleepintTaskCnt() > 0) {
+					CEngine.getRetryableTaskQueueMgr().checkTimeoutTask(System.currentTimeMillis());
 				}
 				// At 300 or more sleeping tasks, new work waits unless the front queue holds a
 				// highest-level task.
-				if (IMOApp.getRetryableTaskQueueMgr().getSleepintTaskCnt() >= nMaxConcurrentTaskCnt
-						&& !IMOApp.getRetryableTaskQueueMgr().hasHeighestTask()) {
+				if (CEngine.getRetryableTaskQueueMgr().getSleepintTaskCnt() >= nMaxConcurrentTaskCnt
+						&& !CEngine.getRetryableTaskQueueMgr().hasHeighestTask()) {
 					Thread.sleep(lMinInterval * 2);
 					continue;
 				}
 				lsOnGointTasks.clear();
 				// getTask does not dequeue; a task stays queued until RemoveTask below.
-				int nCnt = IMOApp.getRetryableTaskQueueMgr().getTask(lsOnGointTasks, 1);
+				int nCnt = CEngine.getRetryableTaskQueueMgr().getTask(lsOnGointTasks, 1);
 				if (nCnt > 0) {
 					long lCurTime = System.currentTimeMillis();
 					boolean bFlag = false;

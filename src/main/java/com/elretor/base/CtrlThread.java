@@ -61,8 +61,8 @@ public class CtrlThread implements Runnable {
 			try {
 
 				// wait for
-				while (!bExit && IMOApp.getTaskQueue().isEmpty() && DataEngine.getInstance().getInQueue().isEmpty()
-					   && DataEngine.getInstance().getTimeoutNotifyQueue().isEmpty() && IMOApp.getTaskQueue().getSleepingTaskCnt() == 0) {
+				while (!bExit && CEngine.getTaskQueue().isEmpty() && DataEngine.getInstance().getInQueue().isEmpty()
+					   && DataEngine.getInstance().getTimeoutNotifyQueue().isEmpty() && CEngine.getTaskQueue().getSleepingTaskCnt() == 0) {
 					// Waits in 1.5 second slices, so bExit and sleeping-task timeouts are
 					// rechecked even when no NotifyData arrives.
 					cdt.awaitNanos(1500000000);
@@ -77,15 +77,15 @@ public class CtrlThread implements Runnable {
 					lck.unlock();
 				
 				// check timeout for sleeping task
-				if (IMOApp.getTaskQueue().getSleepingTaskCnt() > 0) {
+				if (CEngine.getTaskQueue().getSleepingTaskCnt() > 0) {
 					// Runs on every pass with the current time, even when the loop woke only
 					// because the 1.5 second wait ran out.
-					IMOApp.getTaskQueue().checkSleepingTaskTimeout(System.currentTimeMillis());
+					CEngine.getTaskQueue().checkSleepingTaskTimeout(System.currentTimeMillis());
 				}
 
 				// The lock is released by now, so tasks and packet handlers run without blocking
 				// NotifyData callers.
-				CBaseTask ref = IMOApp.getTaskQueue().GetTask();
+				CBaseTask ref = CEngine.getTaskQueue().GetTask();
 				if (null != ref) {
 
 					long lCurTime = System.currentTimeMillis();
@@ -93,7 +93,7 @@ public class CtrlThread implements Runnable {
 						// 已结束或已取消的任务需要清除
 						if (ref.IsCancelled())
 							ref.onTaskCanceled();
-						IMOApp.getTaskQueue().RemoveTask(ref);
+						CEngine.getTaskQueue().RemoveTask(ref);
 						ref.dispose();
 						lastRef = null;
 						continue;
@@ -101,7 +101,7 @@ public class CtrlThread implements Runnable {
 					else if(ref.doIRealBegin() && ref.isTimeout(lCurTime)){
 						// A timeout counts only after the task has really begun.
 						ref.onTaskTimeout();
-						IMOApp.getTaskQueue().RemoveTask(ref);
+						CEngine.getTaskQueue().RemoveTask(ref);
 						ref.dispose();
 						lastRef = null;
 						continue;
@@ -139,7 +139,7 @@ public class CtrlThread implements Runnable {
 								{
 									if(ref.IsCancelled())
 										ref.onTaskCanceled();									
-									IMOApp.getTaskQueue().RemoveTask(ref);
+									CEngine.getTaskQueue().RemoveTask(ref);
 									ref.dispose();
 									lastRef = null;
 								}
@@ -162,7 +162,7 @@ public class CtrlThread implements Runnable {
 							{
 								if(ref.IsCancelled())
 									ref.onTaskCanceled();	
-								IMOApp.getTaskQueue().RemoveTask(ref);
+								CEngine.getTaskQueue().RemoveTask(ref);
 								ref.dispose();
 								lastRef = null;
 							}

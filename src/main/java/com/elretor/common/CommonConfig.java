@@ -754,6 +754,18 @@ public class CommonConfig {
 		 */
 		public boolean isSyncing = false;
 		public String syncToken = "";
+		/** The chat: chat type in the high 32 bits, chat / group / session id in the low ones. */
+		public long chatKey = -1;
+		/** Same layout as chatKey (the chat a typing / chat state goes to). */
+		public long target = -1;
+		public long msgId = -1;
+		/** The send result code (0x14: link card resolved). */
+		public int result = -1;
+		/** The chat state sent (typing, ...). */
+		public int state = -1;
+		public boolean hasUpdatedJson = false;
+		/** The message JSON after the send changed it (link card), when hasUpdatedJson. */
+		public String updatedJson = null;
 	}
 
 	/**

@@ -169,4 +169,41 @@ public class ImageRequestInfo {
     public String getImageName() {
         return fileName;
     }
+
+    // ---- the file / thumbnail values the senders read (plain values, 0 / null / false until set)
+    private int fileSize;
+    private int duration;
+    private int groupId;
+    private String title;
+    private String description;
+    private String thumbPath;
+    private String thumbName;
+    private boolean original;
+    private boolean uploaded;
+
+    public int getFileSize() { return fileSize; }
+    public void setFileSize(int fileSize) { this.fileSize = fileSize; }
+    public int getSize() { return fileSize; }
+    public int getDuration() { return duration; }
+    public void setDuration(int duration) { this.duration = duration; }
+    public int getGroupId() { return groupId; }
+    public void setGroupId(int groupId) { this.groupId = groupId; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public String getDescription() { return description; }
+    public void setDescription(String description) { this.description = description; }
+    public String getThumbPath() { return thumbPath; }
+    public void setThumbPath(String thumbPath) { this.thumbPath = thumbPath; }
+    public String getThumbName() { return thumbName; }
+    public void setThumbName(String thumbName) { this.thumbName = thumbName; }
+    public boolean hasThumb() { return thumbPath != null && thumbPath.length() > 0; }
+    public boolean hasThumbnail() { return hasThumb(); }
+    public String getThumbnailPath() { return thumbPath; }
+    public String getThumbnailName() { return thumbName; }
+    public boolean isOriginal() { return original; }
+    public void setOriginal(boolean original) { this.original = original; }
+    public boolean isUploaded() { return uploaded; }
+    public void setUploaded(boolean uploaded) { this.uploaded = uploaded; }
+    /** The local file (same as getPath()). */
+    public String getFilePath() { return getPath(); }
 }

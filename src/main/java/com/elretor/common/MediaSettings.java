@@ -351,4 +351,8 @@ public class MediaSettings
 	/** Timeout of an HTTP request, seconds. */
 	public int getHttpRequestTimeoutInSecond() { return maxBatchSize; }
 	public int getHttpTimeout() { return getHttpRequestTimeoutInSecond(); }
+	// names used through IMOApp.getAppConfig()
+	public boolean isDebugMode() { return isVoiceUseTcpUpload(); }
+	public boolean useTaskDownload() { return isVoiceUseTcpDownload(); }
+	public int getMaxFileSize() { return getLimitFileSize_UseHttpProxy(); }
 }

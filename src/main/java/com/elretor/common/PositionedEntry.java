@@ -22,4 +22,13 @@ public class PositionedEntry extends BaseEntry {
 		offsetX = x;
 		offsetY = y;
 	}
+
+	public int senderCid = 0;
+	public int senderUid = 0;
+
+	/** The sender of the message this entry belongs to. */
+	public void setSender(int cid, int uid) {
+		senderCid = cid;
+		senderUid = uid;
+	}
 }

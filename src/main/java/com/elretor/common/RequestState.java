@@ -215,6 +215,231 @@ public class RequestState {
             this.forceRefresh = refresh;
         }
         
+        // ---- what the senders record on a part of the request (message ids, sender and target,
+        // the media file and its upload). Plain values; the subclasses keep their own fields.
+        private long msgId;
+        private long clientMsgId;
+        private long sequence;
+        private long timestamp;
+        private int uid;
+        private int cid;
+        private int gid;
+        private int targetId;
+        private int sessionId;
+        private int chatType;
+        private int mode;
+        private int partType;
+        private int msgType;
+        private int sender;
+        private int operateType;
+        private int fileType;
+        private int sampleRate;
+        private int firstVersion;
+        private int secondVersion;
+        private int fileSize;
+        private long mediaDuration;
+        private boolean partEnabled;
+        private boolean tcpUpload;
+        private String guid;
+        private String id;
+        private String ext;
+        private String md5;
+        private String filePath;
+        private String localPath;
+        private String filePathAlt;
+        private String thumbnail;
+        private String thumbPath;
+        private String url;
+        private String src;
+        private String text;
+        private String content;
+        private String cacheKey;
+        private String uploadKey;
+        private String mime;
+        private String latitude;
+        private String longitude;
+        private String locName;
+        private String locAddress;
+        private JSONObject partJson;
+
+        public long getMsgId() { return msgId; }
+        public void setMsgId(long msgId) { this.msgId = msgId; }
+        public long getClientMsgId() { return clientMsgId; }
+        public void setClientMsgId(long clientMsgId) { this.clientMsgId = clientMsgId; }
+        public long getSequence() { return sequence; }
+        public void setSequence(long sequence) { this.sequence = sequence; }
+        public long getTimestamp() { return timestamp; }
+        public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
+        public int getUid() { return uid; }
+        public void setUid(int uid) { this.uid = uid; }
+        public int getCid() { return cid; }
+        public void setCid(int cid) { this.cid = cid; }
+        public int getGid() { return gid; }
+        public void setGid(int gid) { this.gid = gid; }
+        public void setGroupId(int gid) { this.gid = gid; }
+        public int getTargetId() { return targetId; }
+        public void setTargetId(int targetId) { this.targetId = targetId; }
+        public int getSessionId() { return sessionId; }
+        public void setSessionId(int sessionId) { this.sessionId = sessionId; }
+        public int getChatType() { return chatType; }
+        public void setChatType(int chatType) { this.chatType = chatType; }
+        public int getMode() { return mode; }
+        public void setMode(int mode) { this.mode = mode; }
+        public int getType() { return partType; }
+        public void setType(int type) { this.partType = type; }
+        public int getMsgType() { return msgType; }
+        public void setMsgType(int msgType) { this.msgType = msgType; }
+        public int getSender() { return sender; }
+        public void setSender(int sender) { this.sender = sender; }
+        public int getOperateType() { return operateType; }
+        public void setOperateType(int operateType) { this.operateType = operateType; }
+        public int getFileType() { return fileType; }
+        public void setFileType(int fileType) { this.fileType = fileType; }
+        public int getSampleRate() { return sampleRate; }
+        public void setSampleRate(int sampleRate) { this.sampleRate = sampleRate; }
+        public int getFirstVersion() { return firstVersion; }
+        public void setFirstVersion(int v) { this.firstVersion = v; }
+        public int getSecondVersion() { return secondVersion; }
+        public void setSecondVersion(int v) { this.secondVersion = v; }
+        public int getSize() { return fileSize; }
+        public void setSize(int size) { this.fileSize = size; }
+        public int getDuration() { return (int) mediaDuration; }
+        public void setDuration(int duration) { this.mediaDuration = duration; }
+        public void setDuration(long duration) { this.mediaDuration = duration; }
+        public boolean isEnabled() { return partEnabled; }
+        public void setEnabled(boolean enabled) { this.partEnabled = enabled; }
+        /** The voice file may go over the TCP connection (see MediaSettings.isAudioTcpEnabled). */
+        public boolean supportsTcpUpload() { return tcpUpload; }
+        public void setTcpUpload(boolean tcpUpload) { this.tcpUpload = tcpUpload; }
+        public String getGuid() { return guid; }
+        public void setGuid(String guid) { this.guid = guid; }
+        public String getId() { return id; }
+        public void setId(String id) { this.id = id; }
+        public String getExt() { return ext; }
+        public void setExt(String ext) { this.ext = ext; }
+        public String getMd5() { return md5; }
+        public void setMd5(String md5) { this.md5 = md5; }
+        public String getFilePath() { return filePath; }
+        public void setFilePath(String filePath) { this.filePath = filePath; }
+        public String getPath() { return filePathAlt != null ? filePathAlt : filePath; }
+        public void setPath(String path) { this.filePathAlt = path; }
+        public String getLocalPath() { return localPath; }
+        public void setLocalPath(String localPath) { this.localPath = localPath; }
+        public String getThumbnail() { return thumbnail; }
+        public void setThumbnail(String thumbnail) { this.thumbnail = thumbnail; }
+        public String getThumbPath() { return thumbPath; }
+        public void setThumbPath(String thumbPath) { this.thumbPath = thumbPath; }
+        public String getUrl() { return url; }
+        public void setUrl(String url) { this.url = url; }
+        public String getSrc() { return src; }
+        public void setSrc(String src) { this.src = src; }
+        public String getText() { return text; }
+        public void setText(String text) { this.text = text; }
+        public String getContent() { return content; }
+        public void setContent(String content) { this.content = content; }
+        public String getCacheKey() { return cacheKey; }
+        public void setCacheKey(String cacheKey) { this.cacheKey = cacheKey; }
+        public String getUploadKey() { return uploadKey; }
+        public void setUploadKey(String uploadKey) { this.uploadKey = uploadKey; }
+        public String getMimeType() { return mime; }
+        public void setMimeType(String mimeType) { this.mime = mimeType; }
+        public String getLatitude() { return latitude; }
+        public void setLatitude(String latitude) { this.latitude = latitude; }
+        public String getLongitude() { return longitude; }
+        public void setLongitude(String longitude) { this.longitude = longitude; }
+        public String getLocName() { return locName; }
+        public void setLocName(String locName) { this.locName = locName; }
+        public String getLocAddress() { return locAddress; }
+        public void setLocAddress(String locAddress) { this.locAddress = locAddress; }
+        public JSONObject getJson() { return partJson; }
+        public void setJson(JSONObject json) { this.partJson = json; }
+
+        private int status;
+        private long createTime;
+        private int sessionType;
+        private int toUid;
+        private int toCid;
+        private int fromUid;
+        private int transId;
+        private long length;
+        private boolean uploaded;
+        private boolean remote;
+        private boolean hasExtra;
+        private boolean skipEncrypt;
+        private boolean sendCopy;
+        private String thumbName;
+        private String thumbnailName;
+        private String partName;
+        private String fileName;
+        private String picPath;
+        private String picName;
+        private String origPath;
+        private String location;
+        private String messageKey;
+        private String extra;
+        private String address;
+        /** Keys the upload / download tasks of this part are tracked by (see IdTracker). */
+        private final String taskId = java.util.UUID.randomUUID().toString();
+        private final String thumbTaskId = java.util.UUID.randomUUID().toString();
+
+        public int getStatus() { return status; }
+        public void setStatus(int status) { this.status = status; }
+        public long getCreateTime() { return createTime; }
+        public void setCreateTime(long createTime) { this.createTime = createTime; }
+        public void setCreateTime(String createTime) {
+            try { this.createTime = Long.parseLong(createTime); } catch (Exception e) { this.createTime = 0; }
+        }
+        public int getSessionType() { return sessionType; }
+        public void setSessionType(int sessionType) { this.sessionType = sessionType; }
+        public int getToUid() { return toUid; }
+        public void setToUid(int toUid) { this.toUid = toUid; }
+        public int getToCid() { return toCid; }
+        public void setToCid(int toCid) { this.toCid = toCid; }
+        public int getFromUid() { return fromUid; }
+        public void setFromUid(int fromUid) { this.fromUid = fromUid; }
+        public int getTransId() { return transId; }
+        public void setTransId(long transId) { this.transId = (int) transId; }
+        public long getLength() { return length; }
+        public void setLength(long length) { this.length = length; }
+        public long getFileSize() { return fileSize; }
+        public void setFileSize(long fileSize) { this.fileSize = (int) fileSize; }
+        public boolean isUploaded() { return uploaded; }
+        public void setUploaded(boolean uploaded) { this.uploaded = uploaded; }
+        public boolean isRemote() { return remote; }
+        public void setRemote(boolean remote) { this.remote = remote; }
+        public boolean hasExtra() { return hasExtra; }
+        public void setHasExtra(boolean hasExtra) { this.hasExtra = hasExtra; }
+        public boolean isSkipEncrypt() { return skipEncrypt; }
+        public void setSkipEncrypt(boolean skipEncrypt) { this.skipEncrypt = skipEncrypt; }
+        public boolean isSendCopy() { return sendCopy; }
+        public void setSendCopy(boolean sendCopy) { this.sendCopy = sendCopy; }
+        public String getThumbName() { return thumbName; }
+        public void setThumbName(String thumbName) { this.thumbName = thumbName; }
+        public String getThumbnailName() { return thumbnailName; }
+        public void setThumbnailName(String thumbnailName) { this.thumbnailName = thumbnailName; }
+        public String getName() { return partName; }
+        public void setName(String name) { this.partName = name; }
+        public String getFileName() { return fileName; }
+        public void setFileName(String fileName) { this.fileName = fileName; }
+        public String getPicPath() { return picPath; }
+        public void setPicPath(String picPath) { this.picPath = picPath; }
+        public String getPicName() { return picName; }
+        public void setPicName(String picName) { this.picName = picName; }
+        public String getOrigPath() { return origPath; }
+        public void setOrigPath(String origPath) { this.origPath = origPath; }
+        public String getLocation() { return location; }
+        public void setLocation(String location) { this.location = location; }
+        public String getMessageKey() { return messageKey; }
+        public void setMessageKey(String messageKey) { this.messageKey = messageKey; }
+        public String getExtra() { return extra; }
+        public void setExtra(String extra) { this.extra = extra; }
+        public String getAddress() { return address; }
+        public void setAddress(String address) { this.address = address; }
+        public String getTaskId() { return taskId; }
+        /** The lock key of this part's message (chat type and receiver / group). */
+        public String getCompositeKey() { return getVersion() + "_" + (getVersion() == 1 ? getRetries() : getBatchSize()) + "_" + getMsgId(); }
+        public String getThumbTaskId() { return thumbTaskId; }
+
         public void reset(){
             
         }
@@ -484,6 +709,64 @@ public class RequestState {
 
         return config;
     }
+
+    // ---- the names the message managers use. One part is held at a time: every accessor below
+    // returns it (a DefaultConfig is created when none is set), and the init methods create the
+    // part of that kind.
+    private boolean hasThumbnail;
+
+    private RequestConfig part() {
+        if (config == null) {
+            config = new DefaultConfig();
+        }
+        return config;
+    }
+
+    public RequestConfig getImageContent() { return part(); }
+    public RequestConfig getImage() { return part(); }
+    public RequestConfig getImageInfo() { return part(); }
+    public RequestConfig getImageHeader() { return part(); }
+    public RequestConfig getMedia() { return part(); }
+    public RequestConfig getSendCopyInfo() { return part(); }
+    public RequestConfig getFileContent() { return part(); }
+    public RequestConfig getFile() { return part(); }
+    public RequestConfig getFileInfo() { return part(); }
+    public RequestConfig getFileHeader() { return part(); }
+    public RequestConfig getTextContent() { return part(); }
+    public RequestConfig getTextHeader() { return part(); }
+    public RequestConfig getCard() { return part(); }
+    public RequestConfig getLocationContent() { return part(); }
+    public RequestConfig getLocationHeader() { return part(); }
+    public RequestConfig getVoiceInfo() { return part(); }
+    public RequestConfig getAudioHeader() { return part(); }
+    public RequestConfig getControlInfo() { return part(); }
+    public RequestConfig getBase() { return part(); }
+    public RequestConfig getTcpHeader() { return part(); }
+
+    /** Starts a plain (default) part. */
+    public RequestConfig init() { return createDefaultConfig(); }
+    public void setBody(JSONObject json) { setJson(json); }
+    public void setCommand(int command) { setTimeout(command); }
+    /** The part whose enabled flag marks an offline message (read for type 12). */
+    public RequestConfig getOfflineInfo() { return part(); }
+    public RequestConfig initTextContent() { return createDefaultConfig(); }
+    public RequestConfig initImage() { return createMediaConfig(); }
+    public RequestConfig initImageInfo() { return createMediaConfig(); }
+    public RequestConfig initMedia() { return createMediaConfig(); }
+    public RequestConfig initFileContent() { return createFileConfig(); }
+    public RequestConfig initLocationContent() { return createUrlConfig(); }
+    public RequestConfig initVoiceInfo() { return createChannelConfig(); }
+
+    /** The message type (12 text, 13 picture, 14 voice, 15 file ...), kept as the timeout field. */
+    public void setMsgType(int type) { setTimeout(type); }
+    public void setType(int type) { setTimeout(type); }
+    public int getMsgType() { return getTimeout(); }
+    /** The original picture is sent (kept as the enabled flag). */
+    public void setOriginal(boolean original) { setEnabled(original); }
+    public void setHdImage(boolean hd) { setEnabled(hd); }
+    public void setContent(JSONObject json) { setJson(json); }
+    public boolean hasThumbnail() { return hasThumbnail; }
+    public void setHasThumbnail(boolean hasThumbnail) { this.hasThumbnail = hasThumbnail; }
 
     public JSONObject getJson() {
 

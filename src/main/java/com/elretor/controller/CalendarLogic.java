@@ -571,7 +571,7 @@ public class CalendarLogic {
                     // nCount carries across both loops, so outer-system users are appended after
                     // the imo users in one array.
                     for (int i = 0; i < m_c.getUsers().size(); i++, nCount++) {
-                        UserBaseInfo ub = m_c.getUsers().get(i);
+                        UserBaseInfo ub = (UserBaseInfo) m_c.getUsers().get(i);
                         JSONObject jso1 = new JSONObject();
                         jso1.put("cid", Integer.valueOf(ub.getCid()).toString());
                         jso1.put("uid", Integer.valueOf(ub.getUid()).toString());
@@ -583,7 +583,7 @@ public class CalendarLogic {
                     }
 
                     for (int j = 0; j < m_c.getOuterSystemUsers().size(); j++, nCount++) {
-                        COuterSystemUser ou = m_c.getOuterSystemUsers().get(j);
+                        COuterSystemUser ou = (COuterSystemUser) m_c.getOuterSystemUsers().get(j);
                         JSONObject jso1 = new JSONObject();
                         jso1.put("name", ou.m_sName);
                         jso1.put("account", ou.m_sAccount);

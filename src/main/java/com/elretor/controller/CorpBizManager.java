@@ -115,7 +115,7 @@ public class CorpBizManager extends ManagerBase {
 	}
 	
 	public HashMap<String, Integer> readContactStateFromDb() {
-        numToState = IMOStorage.getInstance().getAllContactsState();
+        numToState = new HashMap<String, Integer>(IMOStorage.getInstance().getAllContactsState());
         return numToState;
 	}
 	

@@ -40,7 +40,7 @@ import com.elretor.module.phonebook.NewContactNotice;
 import com.elretor.module.phonebook.NewRecommentNotice;
 import com.elretor.module.schedule.ScheduleNofitication;
 import com.elretor.module.workmeeting.WorkMeetingManager;
-import com.elretor.module.workmeeting.WorkRing;
+import com.elretor.module.workmeeting.WorkRingInfo;
 import com.elretor.module.workmeeting.WorkRingActivity;
 import com.elretor.network.brandnewPackages.inpak.AppMsgNoticeOppositeInPacket;
 import com.elretor.network.brandnewPackages.inpak.AppMsgNoticeSyncGetInPacket;
@@ -309,7 +309,7 @@ public class MsgMultiFunctionManage {
                 rtype = jsonContent.getString("rtype");
             }
 
-            WorkRing wr = new WorkRing();
+            WorkRingInfo wr = new WorkRingInfo();
             wr.setTimeStamp(rtm * 1000);
             wr.setRingId(rid);
             wr.setResponseTime(etm * 1000);
@@ -350,16 +350,16 @@ public class MsgMultiFunctionManage {
                     PowerManager pm = (PowerManager) IMOApp.getApp().getSystemService(Context.POWER_SERVICE);
                     if (!pm.isScreenOn()) {
                         // 灭屏弹
-                        WorkMeetingManager.lunchWorkRingActivity(wr);
+                        WorkMeetingManager.startRingActivity(wr);
                     } else {
                         // 亮屏弹
-                        WorkMeetingManager.lunchWorkRingActivity(wr);
+                        WorkMeetingManager.startRingActivity(wr);
                     }
                 } else {
                     // 当前不在班铃界面时才弹
                     if (IMOApp.getApp().getLastActivity() != null && !IMOApp.getApp().loggedIn
                             && IMOApp.getApp().getLastActivity().getClass() != WorkRingActivity.class) {
-                        WorkMeetingManager.lunchWorkRingActivity(wr);
+                        WorkMeetingManager.startRingActivity(wr);
                     }
                 }
             }

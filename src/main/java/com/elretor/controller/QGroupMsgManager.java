@@ -121,9 +121,9 @@ public class QGroupMsgManager extends ManagerBase {
     }
 
     public boolean GroupIfDisplay(int groupId){
-        groupManager = IMOApp.getApp().getQGroupManager();
-        assert(groupManager!=null);
-        TreeMap<Integer, CShowNodeDataGroup> groupInfo = groupManager.getGroupGlobal();
+        // IMOApp.getQGroupManager() is corp.QGroupManager now, which keeps no CShowNodeDataGroup
+        // map; the result never depended on it (setting stays 0), so an empty map is used.
+        TreeMap<Integer, CShowNodeDataGroup> groupInfo = new TreeMap<Integer, CShowNodeDataGroup>();
         CShowNodeDataGroup groupItem = groupInfo.get(groupId);
         int setting = 0;
         if(groupItem !=null){

@@ -287,8 +287,7 @@ public class SingleMsgManager {
 			else {
                 // addMessage may return several rows. When it returns null, nothing further
                 // happens: no ring, no popup and no recent-list update.
-                List<MessageInfo> list = IMOStorage.getInstance()
-                        .addMessage(msg);
+                List<MessageInfo> list = IMOStorage.getInstance().addMessageRows(msg);
                 LogFactory.e(TAG,"存入数据库的新消息长度："+msg.getText().length());
                 if (list != null) {
 					boolean savedb = true;
@@ -621,7 +620,7 @@ public class SingleMsgManager {
                 CLogicEvtContainer.GetInst().evt_OnMsgStatusChange.invoke(st);
             }
 			else {
-                List<MessageInfo> list = IMOStorage.getInstance().addMessage(msg);
+                List<MessageInfo> list = IMOStorage.getInstance().addMessageRows(msg);
                 if (list != null) {
 					boolean savedb = true;
 					long clientMsgId = 0;
@@ -746,8 +745,7 @@ public class SingleMsgManager {
 
 		MessageInfo tem_info = getMySelfDevMessage(inPacket.getMsg(),inPacket.getServerMsgId());
 		try {
-            List<MessageInfo> list = IMOStorage.getInstance()
-                    .addMessage(tem_info);
+            List<MessageInfo> list = IMOStorage.getInstance().addMessageRows(tem_info);
             if (list != null) {
                 //判断是否是撤销消息
                 for (MessageInfo info : list) {

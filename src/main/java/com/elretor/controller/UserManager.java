@@ -194,9 +194,9 @@ public class UserManager
 	
 	public String getShowNameByUid(int uid) {
 		// A contact's show name takes precedence over the base-info name.
-		Contact contact = IMOApp.getApp().getContactManager().getCacheContact(uid);
+		com.elretor.module.contact.Contact contact = IMOApp.getApp().getContactManager().getCacheContact(uid);
 		if (contact != null) {
-			return contact.getShowName();
+			return contact.getDisplayName();
 		}
 		return getUserNameByUid(uid);
 	}

@@ -398,7 +398,7 @@ public class AppMsgManager {
             break;
          }
 
-         if (ringInfo.getRingTime() + ringInfo.getEndTime() >= AppUtils.getServerTime()) {
+         if (ringInfo.getRingTime() + ringInfo.getEndTime() >= AppUtils.getServerTimeSeconds()) {
             ChatDataManager.getInstance().saveWorkRing(ringInfo);
             String dndFlag = ChatDataManager.getInstance().getConfigValue("DndMode_openFlag");
             boolean shouldRing = false;

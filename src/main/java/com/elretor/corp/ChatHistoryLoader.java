@@ -626,7 +626,7 @@ public class ChatHistoryLoader extends DbLoadLogic{
 		// A null or empty list does nothing. Each message must have a non-null getFileMsg().
 		if(messages != null && messages.size() >0){
 			for(ChatMessage message : messages) {
-				long fileId = message.getFileMsg().getFileId();
+				String fileId = message.getFileMsg().getFileId();
 				// A file that isTransferring reports is skipped whatever the action.
 				if (IMOApp.getInstance().getFileTransferManager().isTransferring(fileId)) {
 					continue;
@@ -761,5 +761,30 @@ public class ChatHistoryLoader extends DbLoadLogic{
 
 	public boolean isDownloading(String key) {
 		return IMOApp.getInstance().getFileTransferManager().isDownloading(key);
+	}
+
+	/* PhotoScrollActivity's names: the images of a chat, of a work-ring session, or of a loader. */
+	public ArrayList getImages(int id, SingleDialogueController dialogue) {
+		return getSingleChatImages(id, dialogue);
+	}
+
+	public ArrayList getImages(int id, GroupDialogueController dialogue) {
+		return getGroupChatImages(id, dialogue);
+	}
+
+	public ArrayList getImages(int id, SessionDialogueController dialogue) {
+		return getSessionChatImages(id, dialogue);
+	}
+
+	public ArrayList getSessionImages(int id, String key, GroupDialogueController dialogue) {
+		return getGroupChatImagesBySession(id, key, dialogue);
+	}
+
+	public ArrayList getSessionImages(int id, String key, SessionDialogueController dialogue) {
+		return getSessionChatImagesBySession(id, key, dialogue);
+	}
+
+	public ArrayList getLoaderImages(ChatMessageLoader loader) {
+		return getAllPhotoMessages(loader);
 	}
 }

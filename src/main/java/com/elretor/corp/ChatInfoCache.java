@@ -76,4 +76,30 @@ public class ChatInfoCache {
             return (com.elretor.dto.ChatInfoDto) appChatInfoMap.get(chatId);
         }
     }
+
+    /* ---- Service numbers (IMOApp.getServiceNoManager() returns this cache). ---- */
+
+    /** The stored service number (app) of this id, or null. */
+    public com.elretor.db.entity.ServiceNoInfo getServiceNoInfo(int appId) {
+        return ChatDataManager.getInstance().getServiceNoInfo(appId);
+    }
+
+    public com.elretor.db.entity.ServiceNoInfo getServiceNo(int appId) {
+        return getServiceNoInfo(appId);
+    }
+
+    /** The service number's name, or "". */
+    public String getServiceName(int appId) {
+        com.elretor.db.entity.ServiceNoInfo info = getServiceNoInfo(appId);
+        String name = info == null ? null : info.getName();
+        return name == null ? "" : name;
+    }
+
+    public String getServiceNoName(int appId) {
+        return getServiceName(appId);
+    }
+
+    public boolean saveServiceNoInfoToDb(com.elretor.db.entity.ServiceNoInfo info) {
+        return info != null && ChatDataManager.getInstance().addServiceNoInfo(info);
+    }
 }

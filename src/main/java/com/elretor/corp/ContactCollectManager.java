@@ -361,4 +361,18 @@ public class ContactCollectManager extends DbLoadLogic{
 		reloadCache();
 		postEventWithCode(code);
 	}
+
+	/** Starred users as the pickers' record type (module.contacts.CollectContactInfo). */
+	public List getCollectContactAtContactList() {
+		List result = new ArrayList();
+		for (Object o : getContacts()) {
+			CollectContactInfo c = (CollectContactInfo) o;
+			result.add(new com.elretor.module.contacts.CollectContactInfo(c.getTargetId(), c.getType()));
+		}
+		return result;
+	}
+
+	public List getCollectDeptUser() {
+		return getCollectContactAtContactList();
+	}
 }

@@ -1247,4 +1247,19 @@ public class ContactManager extends DbLoadLogic {
     public List getPhoneItems() {
         return getPhoneContacts();
     }
+
+    /** The phone book tab the user last chose: 0 company, 1 personal (stored per user). */
+    public int loadBookMode() {
+        int mode = ChatDataManager.getInstance().getInt("phonebook_mode_" + NetworkConstants.currentUid);
+        return mode < 0 ? 0 : mode;
+    }
+
+    public void saveBookMode(int mode) {
+        ChatDataManager.getInstance().putInt("phonebook_mode_" + NetworkConstants.currentUid, mode);
+    }
+
+    /** Drops the cached contacts (the screen is gone). */
+    public void release() {
+        clearContactCache();
+    }
 }

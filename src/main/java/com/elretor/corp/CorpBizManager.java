@@ -46,7 +46,7 @@ public class CorpBizManager extends DbLoadLogic {
     private static boolean sending = false;
     private HashMap pendingCorps = null;
     
-    private static void setSendingFlag(boolean v) {
+    static void setSendingFlag(boolean v) {
         sending = v;
     }
     
@@ -150,6 +150,8 @@ public class CorpBizManager extends DbLoadLogic {
         NetworkConstants.cid = cid;
         NetworkConstants.uid = uid;
         NetworkConstants.corpAccount = cAccount;
+        // cid/uid have many aliases; refreshConfig copies the new values into them.
+        NetworkConstants.refreshConfig();
         NetFacade.getInstance().sendIntPairRequest(NetworkConstants.cid,
                 34820103);
         IMOApp.getInstance().getCorpManager().updateCid(cid);

@@ -355,8 +355,8 @@ public class CorpManager {
 	public void switchCorp(int newCid, int oldCid) {
 		AppLog.logDebug("CorpManager", "switchCorp " + oldCid + " -> " + newCid);
 		corpIds.add(newCid);
-		NetworkConstants.corpId = newCid;
-		NetworkConstants.currentCid = newCid;
+		// setCid updates every alias of the corp id (NetworkConstants.refreshConfig).
+		NetworkConstants.setCid(newCid);
 		pendingCid = newCid;
 		loginAction = "switch_corp";
 		requestCorp(newCid);
@@ -447,9 +447,12 @@ public class CorpManager {
 		return isInCorp();
 	}
 
-	/** Logged in with an account of a corp other than the one the user owns. */
+	/**
+	 * Logged in with a sub account: the login belongs to a corp the user is not listed in (the
+	 * login result's corp list is known and does not hold the current cid).
+	 */
 	public boolean isSubAccount() {
-		return isInCorp() && NetworkConstants.myCid > 0 && NetworkConstants.myCid != NetworkConstants.cid;
+		return isInCorp() && !corpIds.isEmpty() && !corpIds.contains(NetworkConstants.cid);
 	}
 
 	public CorpMaskItem getCorpInfo(int cid) {
@@ -518,5 +521,47 @@ public class CorpManager {
 		if (corp != null && name != null) {
 			corp.setCnName(name);
 		}
+	}
+
+	/** After login: the cached corps are dropped and the current corp is read from the database. */
+	public void loadFromDb() {
+		clearCorpCache();
+		if (isInCorp()) {
+			getCorp(NetworkConstants.cid);
+		}
+	}
+
+	public void onLoadDataFromDbFinish(int result) {
+		AppLog.logDebug("CorpManager", "loadFromDb finished: " + result);
+	}
+
+	/* ---- Corp actions (the settings screen calls them through getCorpActionManager). ---- */
+
+	/** (Integer retCode, String errMsg, Integer reqId) when leaving the corp ended (CorpBizManager.memberEvent). */
+	public CommonDelegate exitCorpEvent;
+	/** The same shape when the creator change ended (CorpBizManager.orgEvent). */
+	public CommonDelegate changeCreatorEvent;
+
+	{
+		CorpBizManager biz = IMOApp.getInstance() == null ? null : IMOApp.getInstance().getCorpBizManager();
+		exitCorpEvent = biz != null ? biz.memberEvent
+				: new CommonDelegate(new Class<?>[] { Integer.class, String.class, Integer.class });
+		changeCreatorEvent = biz != null ? biz.orgEvent
+				: new CommonDelegate(new Class<?>[] { Integer.class, String.class, Integer.class });
+	}
+
+	/** Leaves the current corp (ExitCorpTask); the answer comes on exitCorpEvent with reqId. */
+	public void exitCorp(int reqId) {
+		IMOApp.getInstance().getCorpBizManager().loadCorpById(reqId);
+	}
+
+	/** Hands the corp to another admin (ChangeCreatorTask); the answer comes on changeCreatorEvent. */
+	public void changeCreator(String account, int cid, int uid, String toAccount, int toUid, int admin, int reqId) {
+		IMOApp.getInstance().getCorpBizManager().submitCorpMember(account, cid, uid, toAccount, toUid, admin, reqId);
+	}
+
+	/** The name of the corp's app (AppInfoCache). */
+	public String getAppName(int appId) {
+		return IMOApp.getInstance().getCorpAppServiceManager().getAppName(appId);
 	}
 }

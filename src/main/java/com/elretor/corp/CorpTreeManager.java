@@ -1413,4 +1413,91 @@ public class CorpTreeManager extends DbLoadLogic {
     public void ctrlRefreshCount() {
         refresh();
     }
+
+    /** How many depts the last dept sync found unchanged (kept for the next round). */
+    private int unchangedDeptCount;
+
+    public int getUnchangedDeptCount() {
+        return unchangedDeptCount;
+    }
+
+    public void setUnchangedDeptCount(int count) {
+        unchangedDeptCount = count;
+    }
+
+    public boolean isUpdating() {
+        return isSyncing();
+    }
+
+    public boolean isUpdateDept() {
+        return isSyncing();
+    }
+
+    public boolean isLoaded() {
+        return getLoadState() == CommonConfig.LoadState.eLoadSuccess;
+    }
+
+    public void stopUpdate() {
+        cancelUpdate();
+    }
+
+    public void updateOrganize() {
+        startSync(true);
+    }
+
+    public void startLoad() {
+        loadFromDb();
+    }
+
+    public void loadLocalData() {
+        loadFromDb();
+    }
+
+    public void setHideDeptIds(List<Integer> ids) {
+        setSelectedIds(ids);
+    }
+
+    /** loadNotifier (Integer result) under the screens' names. */
+    public CommonDelegate dbLoadEvent = loadNotifier;
+    public CommonDelegate dbLoadFinishEvent = loadNotifier;
+
+    /* The picker's names for setDeptSelection(dept, user or 0, state). */
+    public void setItemState(int deptId, int userId, int state) {
+        setDeptSelection(deptId, userId, state);
+    }
+
+    public void setSelectState(int deptId, int userId, int state) {
+        setDeptSelection(deptId, userId, state);
+    }
+
+    public void setSelect(int deptId, int userId, int state) {
+        setDeptSelection(deptId, userId, state);
+    }
+
+    public void updateNodeState(int deptId, int userId, int state) {
+        setDeptSelection(deptId, userId, state);
+    }
+
+    public void updateNodeState(Integer deptId, Integer userId, int state) {
+        setDeptSelection(deptId == null ? 0 : deptId, userId == null ? 0 : userId, state);
+    }
+
+    /** The dept's tree state (selection, children), or null. */
+    public TreeViewState getState(int deptId) {
+        return getDeptById(deptId);
+    }
+
+    /** statReporter (Integer deptId, Integer loaded, Integer total, Integer state 0 ok / 2 failed) under the screens' names. */
+    public CommonDelegate deptUpdateEvent = statReporter;
+    public CommonDelegate updateDeptEvent = statReporter;
+    public CommonDelegate evt_OnCurNodeUpdated = statReporter;
+
+    /** A contact was added / members were invited: the tree is read again. */
+    public void reloadContacts() {
+        reload();
+    }
+
+    public void reloadMembers() {
+        reload();
+    }
 }

@@ -42,4 +42,13 @@ public class DbLoadLogic {
     public void setLoadState(LoadState loadState) {
         this.loadState = loadState;
     }
+
+    /** Loads the manager's data from the database (LoadDbDataAfterLoginTask); subclasses load in reset(). */
+    public void loadFromDb() {
+        reset();
+    }
+
+    public void onLoadDataFromDbFinish(int result) {
+        onLoadDataFromDbFinish(Integer.valueOf(result));
+    }
 }

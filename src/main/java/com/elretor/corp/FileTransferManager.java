@@ -738,4 +738,83 @@ public class FileTransferManager {
 	public int downloadSessionFile(int sessionId, long clientMsgId) {
 		return resumeDownload(sessionId, clientMsgId);
 	}
+
+	/* ---- Forwarding FileForWardItems (the chat controllers' names). ---- */
+
+	/**
+	 * The forward record of a chat message: the message JSON as the URL field, the client id as
+	 * the timestamp, the chat type as the sample size, the message type as the max size (the
+	 * fields sendForwardMsg reads) and the local file as the path.
+	 */
+	static ImageRequestInfo toRequest(com.elretor.common.FileForWardItem item) {
+		return new ImageRequestInfo(item.getFullMsg(), item.getClientMsgId(), item.getChatType(), item.getMsgType(),
+				item.getFilePath());
+	}
+
+	public void setForWordItem(com.elretor.common.FileForWardItem item) {
+		if (item != null) {
+			setForwardItem(toRequest(item));
+		}
+	}
+
+	public void setForWordMultiItem(List<com.elretor.common.FileForWardItem> items) {
+		List list = new ArrayList();
+		if (items != null) {
+			for (com.elretor.common.FileForWardItem item : items) {
+				list.add(toRequest(item));
+			}
+		}
+		setForwardItems(list);
+	}
+
+	/** Adds one more item to the pending forward. */
+	public void startForWardMulti(com.elretor.common.FileForWardItem item) {
+		if (item == null) {
+			return;
+		}
+		if (forwardItems == null) {
+			forwardItems = new ArrayList();
+		}
+		forwardItems.add(toRequest(item));
+	}
+
+	/** Opens the forward-target picker for the pending items. */
+	public void startForWard(Activity activity) {
+		openForwardPicker(activity);
+	}
+
+	public void startForWard(Activity activity, com.elretor.common.FileForWardItem item) {
+		setForWordItem(item);
+		openForwardPicker(activity);
+	}
+
+	/** The picker was left without choosing: the pending items are dropped. */
+	public void cancelAndBackForWord(Activity activity) {
+		forwardItems = null;
+		if (activity != null) {
+			activity.finish();
+		}
+	}
+
+	public void forWardQGroupDialogue(int groupId, String name, Activity activity) {
+		showGroupDialog(groupId, name, activity);
+	}
+
+	public void forWardSessionDialogue(int sessionId, String name, Activity activity) {
+		showContactDialog(sessionId, name, activity);
+	}
+
+	/** Whether the file is past the keep time (isExpired). */
+	public boolean isfileExceed(String date) {
+		return isExpired(date);
+	}
+
+	public boolean isFileTooLarge(String path) {
+		return isOversized(path);
+	}
+
+	/** Cancels the transfer stored under the guid (cancelTask). */
+	public void cancelFileTaskByGuid(long targetId, String guid) {
+		cancelTask(targetId, guid);
+	}
 }

@@ -35,7 +35,7 @@ class ForwardClickListener implements View.OnClickListener {
 						.forward(targetId, info);
 			}
 		}
-		ToastUtil.show(IMOApp.getInstance(), null, "已发送", 0, true);
+		ToastUtil.designToast(IMOApp.getInstance(), (String) null, "已发送", 0, true);
 		manager.finishForward(activity);
 		// finishForward has already finished the activity; this dismisses manager.dialog, the most
 		// recently shown dialog.

@@ -489,4 +489,67 @@ public class MessageResender {
             e.printStackTrace();
         }
     }
+
+    /* ---- The names the chat controllers and RedoFailedMsgTask call. ---- */
+
+    /** The message (guid) is edited, recalled or cancelled: its pending resend is skipped. */
+    public void addRedo(String guid) {
+        if (guid != null) {
+            markProcessed(guid);
+        }
+    }
+
+    public void cancel(String guid) {
+        addRedo(guid);
+    }
+
+    public void removePending(String guid) {
+        addRedo(guid);
+    }
+
+    public void putRecallMsgGuid(String guid) {
+        addRedo(guid);
+    }
+
+    /** An own message still unsent while the network is up: send it again. */
+    public void addRedo(MessageInfo msg) {
+        resendSingleMessage(msg);
+    }
+
+    /** An own session message still unsent: send it again (status 2). */
+    public void addRedo(GroupMsgItem item) {
+        resendSingleChatMessage(item);
+    }
+
+    public void resend(GroupMsgItem item) {
+        resendGroupMessage(item);
+    }
+
+    public void resendSingleMsg(MessageInfo msg) {
+        resendSingleMessage(msg);
+    }
+
+    public void reSendSingleChatMsg(MessageInfo msg) {
+        resendSingleMessage(msg);
+    }
+
+    public void resendQgroupMsg(GroupMsgItem item) {
+        resendGroupMessage(item);
+    }
+
+    public void resendSessionMsg(GroupMsgItem item) {
+        resendSingleChatMessage(item);
+    }
+
+    public void reSendQgroupChatMsg(com.elretor.db.entity.GroupMsgDbItem item) {
+        if (item instanceof GroupMsgItem) {
+            resendGroupMessage((GroupMsgItem) item);
+        }
+    }
+
+    public void reSendSessionChatMsg(com.elretor.db.entity.GroupMsgDbItem item) {
+        if (item instanceof GroupMsgItem) {
+            resendSingleChatMessage((GroupMsgItem) item);
+        }
+    }
 }

@@ -1250,4 +1250,49 @@ public class QGroupManager extends  DbLoadLogic {
     public boolean isQGroupNotice(int groupId) {
         return isGroupNotifyOn(groupId);
     }
+
+    /** Clear-cache: the stored groups are dropped. */
+    public void clearAll() {
+        resetGroupData();
+        synchronized (QGroupManager.class) {
+            groupMap = new TreeMap();
+        }
+    }
+
+    /** qgroupListener (Integer code, Integer groupId) under the QR screen's name. */
+    public CommonDelegate qGroupIdEvent = qgroupListener;
+    /** pendingNotifier (String) when an invite request timed out. */
+    public CommonDelegate sendTimeoutEvent = pendingNotifier;
+    public CommonDelegate evt_OnGetInviteUITimeOut = pendingNotifier;
+
+    /** Invites the users (request id = the returned sequence id; result on qgroupListener). */
+    public int inviteMembers(int groupId, int count, List users, List userInfos) {
+        return inviteUsers(groupId, count, users, userInfos);
+    }
+
+    public int sendInviteToJoinQGroup(int groupId, int count, List users, List userInfos) {
+        return inviteUsers(groupId, count, users, userInfos);
+    }
+
+    public TreeMap getQGroupMap() {
+        return getGroupMap();
+    }
+
+    /** The joined groups as a list. */
+    public List getGroupGlobalToList() {
+        return new ArrayList(getAllGroups().values());
+    }
+
+    public List getQGroupNodes() {
+        return getGroupGlobalToList();
+    }
+
+    public boolean isGroupOpen(int groupId) {
+        return isGroupNotifyOn(groupId);
+    }
+
+    /** The group's info, asked from the server when it is not stored. */
+    public QGroupInfoDto refreshGroup(int groupId) {
+        return getGroupInfo(groupId);
+    }
 }

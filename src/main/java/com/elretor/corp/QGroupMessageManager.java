@@ -475,7 +475,7 @@ public class QGroupMessageManager extends DbLoadLogic {
 			RecentChatItem recentItem = new RecentChatItem(groupId, msg.getCid(), msg.getUid(), msg.getContent(),
 					AppUtils.formatDate(timestamp), AppUtils.formatTime(timestamp), messageType, flag, status, 
 					0, msg.getServerMsgId(), atMe, 
-					MessageJsonParser.getGuid(msg.getContent()), recallState, "", "", visibleState, msg.getTime());
+					MessageJsonParser.getGuid(msg.getContent()), recallState, "", "", visibleState, (int) msg.getTime());
 
 			
 			recentItem.setWorkRingId(AppUtils.getWorkRingId(msg.getContent()));
@@ -882,7 +882,7 @@ public class QGroupMessageManager extends DbLoadLogic {
 				ChatDataManager.getInstance().updateWorkRingMessage(appId, t.getDialogueId(), t.getUid(), display);
 			else
 				ChatDataManager.getInstance().updateWorkRingAtMessage(appId, t.getDialogueId(), t.getUid(), display,
-						true);
+						1);
 			RecentMessageItem item = null;
 			if (t.getUid() != NetworkConstants.uid) {
 				item = new RecentMessageItem(3, t.getCid(), t.getUid(), t.getDialogueId(), 2, t.getContent(),
@@ -1373,7 +1373,7 @@ public class QGroupMessageManager extends DbLoadLogic {
 	/**
 	 * Direction is 1 for the own user and 2 for anyone else.
 	 */
-	public RecentMessageItem toRecentItem(ChatItem t) {
+	public RecentMessageItem toRecentItem(RecentChatItem t) {
 		RecentMessageItem item;
 
 		if (t.getUid() == NetworkConstants.uid) {
@@ -1405,7 +1405,7 @@ public class QGroupMessageManager extends DbLoadLogic {
 	public void addRecentMessage(int gid, int group, String content,
 			String timeStamp, int uid, int cid, boolean notify, int textType,
 			int flag, int req_state, long msgId, int visibility,
-			ChatItem recentChatItem) {
+			RecentChatItem recentChatItem) {
 		RecentMessageItem item;
 		
 		if (group == NetworkConstants.uid) {
@@ -1526,5 +1526,21 @@ public class QGroupMessageManager extends DbLoadLogic {
 
 	public void SendSyncMsgToServer(int groupId) {
 		requestGroupMessages(groupId);
+	}
+
+	/** A message of the group was accepted by the server: groupIdEvent listeners hear the group id. */
+	public void onMsgSent(int groupId) {
+		groupIdEvent.invoke(groupId);
+	}
+
+	/** Forwards / shares a chat message (FileForWardItem) to the group (sendMessage). */
+	public void forWardMsg(int groupId, com.elretor.common.FileForWardItem item) {
+		if (item != null) {
+			sendMessage(groupId, FileTransferManager.toRequest(item));
+		}
+	}
+
+	public void ShareTextMsg(int groupId, com.elretor.common.FileForWardItem item) {
+		forWardMsg(groupId, item);
 	}
 }

@@ -352,4 +352,21 @@ public class RecentContactManager
     public void LoadAtInfoFromDb() {
         refresh();
     }
+
+    /** The chat with this key (ChatActivity.getSessionId) was read: its cached item shows no unread count. */
+    public void markRecentRead(String chatKey) {
+        long key;
+        try {
+            key = Long.parseLong(chatKey);
+        } catch (Exception e) {
+            return;
+        }
+        synchronized (recentList) {
+            for (Object o : recentList) {
+                if (o instanceof RecentMessageItem && ((RecentMessageItem) o).getTypeKey() == key) {
+                    ((RecentMessageItem) o).setCount(0);
+                }
+            }
+        }
+    }
 }

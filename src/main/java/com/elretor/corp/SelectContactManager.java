@@ -172,4 +172,36 @@ public class SelectContactManager {
             }
         }
     }
+
+    /* ---- The pickers' names. ---- */
+
+    /** contactsCallback (Integer 1 when the list was reloaded) under the old pickers' names. */
+    public CommonDelegate evt_OnUpdateSelectOrginUser = contactsCallback;
+    public CommonDelegate evt_OnUpdateSelectOuterContactUser = contactsCallback;
+
+    /** Loads the list of this kind (refreshByType: 1 contacts, 2 recent, 3 groups, 4 cache now). */
+    public void switchUpdateStep(int step) {
+        refreshByType(step);
+    }
+
+    public void loadRecent(int step) {
+        refreshByType(step);
+    }
+
+    /** The list loaded by loadRecent(4). */
+    public List getRecentList() {
+        return getCachedContacts();
+    }
+
+    /** The recent chats (users, groups and sessions) as forward targets. */
+    public List getRecentShowNodesIncludeGroup() {
+        return ChatDataManager.getInstance().getAllRecentContactInfoShare();
+    }
+
+    /** Reloads the contacts, recent and group lists. */
+    public void refresh() {
+        reloadContacts();
+        reloadRecentContacts();
+        reloadGroupContacts();
+    }
 }

@@ -435,7 +435,7 @@ public class SessionMsgManager {
                     new RecentGroupItem(groupId, cId, fromUid, msg, date, time2, type,// type
                             isInActiveChat ? 1 : 0, seq, 0, msgItem.getSeq(), atMine,
                             MessageJsonParser.parseGuid(msgItem.getContent()), isRead, "", extras, direction,
-                            msgItem.getTimestamp());
+                            (int) msgItem.getTimestamp());
 
             recentMsgItem.setReplyId(AppUtils.getReplyId(msgItem.getContent()));
             // Own messages get a new generated client id when the server id is 0 or the type is 21
@@ -1358,5 +1358,34 @@ public class SessionMsgManager {
     /** The session changed (e.g. members added): fetch its new messages. */
     public void updateSession(int sessionId) {
         requestSyncMsg(sessionId);
+    }
+
+    /** An offline operation notice of the session (JSON) is stored and shown (sendSessionMsg stores locally). */
+    public void addOfflineNotice(int sessionId, int uid, int cid, String json) {
+        sendSessionMsg(sessionId, uid, cid, json);
+    }
+
+    public void addMultioPerationNotice(int sessionId, int uid, int cid, String json) {
+        sendSessionMsg(sessionId, uid, cid, json);
+    }
+
+    public void SendSyncMsgToServer(int sessionId) {
+        requestSyncMsg(sessionId);
+    }
+
+    /** A message of the session was accepted by the server. */
+    public void onMsgSent(int sessionId) {
+        AppLog.logDebug("SessionMsgManager", "message sent, session " + sessionId);
+    }
+
+    /** Forwards / shares a chat message (FileForWardItem) to the session (sendForwardMsg). */
+    public void forWardMsg(int sessionId, com.elretor.common.FileForWardItem item) {
+        if (item != null) {
+            sendForwardMsg(sessionId, FileTransferManager.toRequest(item));
+        }
+    }
+
+    public void ShareTextMsg(int sessionId, com.elretor.common.FileForWardItem item) {
+        forWardMsg(sessionId, item);
     }
 }

@@ -445,7 +445,7 @@ public class SingleMsgManager {
                                 }
                                 createTime = time * 1000;
                             } else {
-                                createTime = AppUtils.getServerTime();
+                                createTime = AppUtils.getServerTimeMillis();
                             }
                             item.setCreateTime(createTime);
 
@@ -1317,5 +1317,16 @@ public class SingleMsgManager {
         if (getChatUid() == uid) {
             setChatUid(0);
         }
+    }
+
+    /** Forwards / shares a chat message (FileForWardItem) to the user (sendMsg). */
+    public void forWardMsg(int uid, int cid, com.elretor.common.FileForWardItem item) {
+        if (item != null) {
+            sendMsg(uid, cid, FileTransferManager.toRequest(item));
+        }
+    }
+
+    public void ShareTextMsg(int uid, int cid, com.elretor.common.FileForWardItem item) {
+        forWardMsg(uid, cid, item);
     }
 }

@@ -498,8 +498,10 @@ public class TeamplusManager {
 		unReadCount += n;
 	}
 
-	public void addReadCount(int n) {
+	/** n notices were read; returns the unread count left (the task badge). */
+	public int addReadCount(int n) {
 		unReadCount = Math.max(0, unReadCount - n);
+		return unReadCount;
 	}
 
 	public void clearUnReadCount() {

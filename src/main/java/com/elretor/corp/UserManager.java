@@ -931,4 +931,35 @@ public class UserManager {
          this.userBaseInfoCache.clear();
       }
    }
+
+   /* ---- Profile edits under the screens' names (the listener hears the server's answer). ---- */
+
+   /** Changes the user's base info (name, job ...) (UserExtInfoEditor). */
+   public int updateBaseInfo(ProfileInfo profile, EditProfileListener listener) {
+      return this.queryByUser(profile, listener);
+   }
+
+   public int setProfile(ProfileInfo profile, EditProfileListener listener) {
+      return this.queryByUser(profile, listener);
+   }
+
+   /** Changes the contact info (phone, mail ...) (UserEditProfileRequest). */
+   public int updateContactInfo(ProfileInfo profile, EditProfileListener listener) {
+      return this.queryByUserAlt(profile, listener);
+   }
+
+   /** The feedback account (runTask). */
+   public void getFeedAccount(FeedbackAccountListener listener) {
+      this.runTask(listener);
+   }
+
+   /** Looks the number up among the users (WorkChatByPhoneRequest). */
+   public void queryUserByNumber(String phone, WorkChatListener listener) {
+      this.queryUsers(phone, listener);
+   }
+
+   /** A contact was added: the user is asked again so the contact flag is fresh. */
+   public void addContact(int uid) {
+      this.refreshUserInfo(uid);
+   }
 }

@@ -307,7 +307,17 @@ public class VoiceMeetingManager {
         }
     }
 
+    /** (Integer ringingCount, String channelId) when an incoming call starts ringing. */
+    public CommonDelegate callRingingCallback = new CommonDelegate(Integer.class, String.class);
+    private int ringingCount = 0;
+
     private void openInCallScreen(VoiceInfo vi) {
+        ringingCount++;
+        try {
+            callRingingCallback.invoke(Integer.valueOf(ringingCount), vi.getChannelId());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         Activity activity = IMOApp.getInstance().getCurrentActivity();
         Intent intent;
         // When CallActivity is already in front, it is started again with 0x20000

@@ -695,6 +695,11 @@ public class ChatDataManager {
 	private static final String USER_MATCH = " (Name like ? or SimplePY like ? or fullPY like ? or Mobile like ? or Account like ?) ";
 
 	/** Users of the company tree (DeptUserInfo) matching the key by name, pinyin, mobile or account. */
+	/** As searchOrganizeUserBaseInfo(key, limit); the hidden depts' filter is applied by the tree when shown. */
+	public List<UserBaseInfo> searchOrganizeUserBaseInfo(String key, int limit, java.util.Collection hiddenDeptIds) {
+		return searchOrganizeUserBaseInfo(key, limit);
+	}
+
 	public List<UserBaseInfo> searchOrganizeUserBaseInfo(String key, int limit) {
 		String k = like(key);
 		return queryUsers("select " + USER_COLS + " from " + DataHelper.UserBaseInfo + " where" + USER_MATCH
@@ -1002,6 +1007,16 @@ public class ChatDataManager {
 
 	public boolean addMessage(MessageInfo m) {
 		return saveMessage(m);
+	}
+
+	/** Stores the message; the stored rows (the message itself), or null when it was not stored. */
+	public List<MessageInfo> addMessageRows(MessageInfo m) {
+		if (!saveMessage(m)) {
+			return null;
+		}
+		List<MessageInfo> rows = new ArrayList<MessageInfo>();
+		rows.add(m);
+		return rows;
 	}
 
 	public boolean addMessageBeforeSend(MessageInfo m) {
@@ -1417,16 +1432,26 @@ public class ChatDataManager {
 		return st;
 	}
 
-	public boolean updateQGroupMessageRecallFalg(int gid, String guid) {
-		return setMsgColByGuid(CHAT_QGROUP, gid, guid, "reCallFlag", 1);
+	/** As updateSingleMessageRecallFalg, for a group message. */
+	public CommonConst.MsgStatus updateQGroupMessageRecallFalg(int gid, String guid) {
+		return recallByGuid(CHAT_QGROUP, gid, guid);
 	}
 
-	public boolean updateSessionMessageRecallFalg(int gid, String guid) {
-		return setMsgColByGuid(CHAT_SESSION, gid, guid, "reCallFlag", 1);
+	public CommonConst.MsgStatus updateSessionMessageRecallFalg(int gid, String guid) {
+		return recallByGuid(CHAT_SESSION, gid, guid);
+	}
+
+	protected CommonConst.MsgStatus recallByGuid(int kind, int gid, String guid) {
+		CommonConst.MsgStatus st = new CommonConst.MsgStatus();
+		st.lClientMsgId = queryLong(-1L, "select ClientMsgId from " + msgTable(kind, gid) + " where GroupId = ? and msgGuid = ?", gid, guid);
+		if (setMsgColByGuid(kind, gid, guid, "reCallFlag", 1) && st.lClientMsgId != -1L) {
+			st.nRecallStatus = 1;
+		}
+		return st;
 	}
 
 	public boolean markRecalled(int gid, String guid) {
-		return updateQGroupMessageRecallFalg(gid, guid);
+		return updateQGroupMessageRecallFalg(gid, guid).lClientMsgId != -1L;
 	}
 
 	public boolean setSessionRecallGuid(int gid, String guid) {
@@ -5664,8 +5689,114 @@ public class ChatDataManager {
 		if (c == null) {
 			return false;
 		}
-		return exec("replace into " + DataHelper.Conversation + "(type, cid, targetid, timestamp, unreadcount, lastmsgid, lastmsgsummary, name) values(?, ?, ?, ?, ?, ?, ?, ?)",
-				c.getType(), c.getCid(), c.getUid(), String.valueOf(c.getTimestamp()), c.getUnreadCount(), c.getClientMsgId(), c.getLastContent(), c.getName());
+		// A received app message is stored with the other messages of its app (insertMessage), so
+		// the app chat (MessageComposer) lists it.
+		return insertMessage(c);
+	}
+
+	// ---------------------------------------------------------------- app (service) messages
+	// One row of CacheTableType.APP_MESSAGE_TABLE per ConversationInfo, the fields paired as
+	// MessageComposer's toRecord/fromMessageRecord use them: timestamp = ClientMsgId, type = appId,
+	// cid/uid = FromCid/FromUid, name = Message (JSON), serverMsgId = Time, sendState = Type,
+	// unreadCount = IsRead, state = IsFailed, clientMsgId = SrvMsgId, draftFlag = IsPlayed,
+	// lastContent = msgGuid, chatType = Flag (1 recalled), avatar = Notice, displayName = plainTxt,
+	// direction = Direction.
+
+	public boolean insertMessage(ConversationInfo c) {
+		if (c == null) {
+			return false;
+		}
+		return exec("replace into " + CacheTableType.APP_MESSAGE_TABLE + "(ClientMsgId, appId, FromCid, FromUid, Message, Time, Type, IsRead, IsFailed, "
+				+ "SrvMsgId, IsPlayed, msgGuid, Flag, Notice, plainTxt, Direction) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				c.getTimestamp(), c.getType(), c.getCid(), c.getUid(), c.getName(), c.getServerMsgId(), c.getSendState(), c.getUnreadCount(),
+				c.getState(), c.getClientMsgId(), c.getDraftFlag(), c.getLastContent(), c.getChatType(), c.getAvatar(), c.getDisplayName(),
+				c.getDirection());
+	}
+
+	protected List<ConversationInfo> appMessages(String where, String tail, Object... args) {
+		List<ConversationInfo> list = new ArrayList<ConversationInfo>();
+		Cursor c = query("select * from " + CacheTableType.APP_MESSAGE_TABLE + " where " + where + " " + tail, args);
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				ConversationInfo m = new ConversationInfo();
+				m.setTimestamp(c.getLong(c.getColumnIndex("ClientMsgId")));
+				m.setType(c.getInt(c.getColumnIndex("appId")));
+				m.setCid(c.getInt(c.getColumnIndex("FromCid")));
+				m.setUid(c.getInt(c.getColumnIndex("FromUid")));
+				m.setName(c.getString(c.getColumnIndex("Message")));
+				m.setServerMsgId(c.getLong(c.getColumnIndex("Time")));
+				m.setSendState(c.getInt(c.getColumnIndex("Type")));
+				m.setUnreadCount(c.getInt(c.getColumnIndex("IsRead")));
+				m.setState(c.getInt(c.getColumnIndex("IsFailed")));
+				m.setClientMsgId(c.getLong(c.getColumnIndex("SrvMsgId")));
+				m.setDraftFlag(c.getInt(c.getColumnIndex("IsPlayed")));
+				m.setLastContent(c.getString(c.getColumnIndex("msgGuid")));
+				m.setChatType(c.getInt(c.getColumnIndex("Flag")));
+				m.setAvatar(c.getString(c.getColumnIndex("Notice")));
+				m.setDisplayName(c.getString(c.getColumnIndex("plainTxt")));
+				m.setDirection(c.getInt(c.getColumnIndex("Direction")));
+				list.add(m);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	/** The newest messages of the app, newest first (limit rows after skipping offset). */
+	public List<ConversationInfo> queryMessages(Integer appId, int limit, int offset) {
+		return appMessages("appId = ?", "order by ClientMsgId desc limit ? offset ?", appId, limit, offset);
+	}
+
+	/**
+	 * Messages of the app around begin (a ClientMsgId): with isSearch the ones from begin on,
+	 * oldest first; otherwise the ones before it, newest first. count rows at most.
+	 */
+	public List<ConversationInfo> queryMessagesAfter(Integer appId, long begin, boolean isSearch, int count) {
+		if (isSearch) {
+			return appMessages("appId = ? and ClientMsgId >= ?", "order by ClientMsgId asc limit ?", appId, begin, count);
+		}
+		return appMessages("appId = ? and ClientMsgId < ?", "order by ClientMsgId desc limit ?", appId, begin, count);
+	}
+
+	public int getMessageCount(Integer appId) {
+		return queryInt(0, "select count(*) from " + CacheTableType.APP_MESSAGE_TABLE + " where appId = ?", appId);
+	}
+
+	/** Every message of the app counts as read (IsRead 1). */
+	public boolean refreshService(int appId) {
+		return exec("update " + CacheTableType.APP_MESSAGE_TABLE + " set IsRead = 1 where appId = ?", appId);
+	}
+
+	/**
+	 * The chat with this key (chat type in the high 32 bits, target id in the low ones, as
+	 * ChatActivity.getSessionId gives it) was read: its messages are marked read.
+	 */
+	public boolean clearUnread(String chatKey) {
+		long key;
+		try {
+			key = Long.parseLong(chatKey);
+		} catch (Exception e) {
+			return false;
+		}
+		int type = (int) (key >> 32);
+		int id = (int) key;
+		switch (type) {
+			case 1:
+				return exec("update " + msgTable(CHAT_SINGLE, id) + " set IsRead = 1 where uid = ?", id);
+			case 2:
+				return resetMessages(id);
+			case 3:
+				return resetGroupMessages(id);
+			case 6:
+			case 7:
+				return refreshService(id);
+			default:
+				return false;
+		}
 	}
 
 	/** The card of a chat partner, kept as JSON under its identifier. */

@@ -69,7 +69,7 @@ public class CorpInfoManager {
             try {
                 if (response.getResult() == 0) {
                     corpInfo = response.getPayload();
-                    LocalCacheHelper.getInstance().setUserInfo(corpInfo);
+                    LocalCacheHelper.getInstance().setCorpInfo(corpInfo);
                     ChatDataManager.getInstance().updateCorpInfo(corpInfo, corpId);
                     callback.invoke(new Object[]{Integer.valueOf(6)});
                 } else {

@@ -314,6 +314,50 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
         return dispatcherInstance;
     }
 
+    public static MediaSettings getAppConfig() {
+        return dispatcherInstance;
+    }
+
+    private static final com.elretor.util.NetworkUtil networkState = new com.elretor.util.NetworkUtil();
+
+    /** isAvailable() tells whether any network is connected. */
+    public static com.elretor.util.NetworkUtil getNetworkState() {
+        return networkState;
+    }
+
+    /** Writes the login/settings cache to its file (the activity is not needed). */
+    public void SaveLocalCache(Activity activity) {
+        LocalCacheHelper.getInstance().saveToFile();
+    }
+
+    /** Set when the contacts screen sent the app to the background on purpose (share / call). */
+    public volatile boolean hasRunInBackground = false;
+
+    private com.elretor.controller.OuterContactorManager outerContactorManager;
+    private com.elretor.controller.AddOuterContactorManager addOuterContactorManager;
+    private com.elretor.controller.NewRequestContactorManager newRequestContactorManager;
+
+    public synchronized com.elretor.controller.OuterContactorManager getOuterContactorManager() {
+        if (outerContactorManager == null) {
+            outerContactorManager = new com.elretor.controller.OuterContactorManager();
+        }
+        return outerContactorManager;
+    }
+
+    public synchronized com.elretor.controller.AddOuterContactorManager getAddOuterContactorManager() {
+        if (addOuterContactorManager == null) {
+            addOuterContactorManager = new com.elretor.controller.AddOuterContactorManager();
+        }
+        return addOuterContactorManager;
+    }
+
+    public synchronized com.elretor.controller.NewRequestContactorManager getNewRequestContactorManager() {
+        if (newRequestContactorManager == null) {
+            newRequestContactorManager = new com.elretor.controller.NewRequestContactorManager();
+        }
+        return newRequestContactorManager;
+    }
+
     public Handler getMainHandler() {
         return mainHandler;
     }

@@ -32,6 +32,9 @@ public class LocalCache
 	public static boolean autoLoginEnabled = true;
 
 	public static String hideDeptIdsKey = "hide_dept_ids";
+	/** Cache keys of the company logo and the own head picture ("corpLogo"+cid, "selfHeadPic"+uid; set at login). */
+	public static String corpLogoKey = "";
+	public static String selfHeadPicKey = "";
 	public static String lastUserAccountKey = "last_user_acount";
 	/**
 	 * One-element arrays. Load and save only touch index 0, and save skips an empty array.

@@ -187,6 +187,11 @@ public class LocalCacheHelper implements Serializable{
 	}
 
 
+	/** Creates the data cache now if it is not there yet. */
+	public void initDataCache(){
+		getDataCache();
+	}
+
 	public LoginCache2 getDataCache(){
 		if(dataCache == null){
 			synchronized (this) {

@@ -700,6 +700,16 @@ public class LoginCache implements Serializable{
 		setMobile(mobile);
 	}
 
+	/** No password is kept (login by code): changing it does not ask for the old one. */
+	public boolean isSkipOldPassword() {
+		return !hasPassword();
+	}
+
+	/** No password is kept: the new one is set with the reset request, not the modify one. */
+	public boolean isResetPassword() {
+		return !hasPassword();
+	}
+
 	public boolean hasPassword() {
 		return password != null && password.length() > 0;
 	}

@@ -167,6 +167,22 @@ public class PacketHeader implements Serializable
 		return isExtraFlagSet();
 	}
 
+	public boolean isCreator()
+	{
+		return isExtraFlagSet();
+	}
+
+	/** The user approves join applications of the corporation. */
+	public boolean isVerifier()
+	{
+		return isAuthOk();
+	}
+
+	public void setVerifier(int verifier)
+	{
+		setAuthState(verifier);
+	}
+
 	/** The user may enter the corporation's management (feature bit 15). */
 	public boolean isCorpAdmin()
 	{

@@ -19,6 +19,11 @@ public abstract class RetryableTask extends BaseTask {
         this.timeoutLevel=timeoutLevel;
     }
 
+    /** Sets how many tries the task gets (its timeout level). */
+    public void setTaskQueue(int maxTries) {
+        setTimeoutLevel(maxTries);
+    }
+
     public int getRetryCount() {
         return this.retryCount;
     }

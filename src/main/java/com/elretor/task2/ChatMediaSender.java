@@ -265,7 +265,7 @@ public class ChatMediaSender extends BaseTask {
 			String thumbId = null;
 			try {
 				thumbId = FileUtils.getThumbId(obj);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// The guid set from the JSON above is overwritten with the thumb id, which stays null
@@ -352,7 +352,7 @@ public class ChatMediaSender extends BaseTask {
 			thumbId = null;
 			try {
 				thumbId = FileUtils.getThumbId(obj);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			imageMsg.setGuid(thumbId);
@@ -420,7 +420,7 @@ public class ChatMediaSender extends BaseTask {
 			thumbId = null;
 			try {
 				thumbId = FileUtils.getThumbId(obj);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			imageMsg.setGuid(thumbId);

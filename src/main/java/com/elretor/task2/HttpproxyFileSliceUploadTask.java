@@ -2,7 +2,7 @@ package com.elretor.task2;
 
 import com.elretor.common.UploadProtocol;
 import com.elretor.common.UploadProtocol.UploadResponse;
-import com.elretor.common.UploadRequest;
+import com.elretor.common.UploadInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.network.packet.BaseOutPacket;
 import com.elretor.network.httpproxy.FileUploadInPacket;
@@ -35,7 +35,7 @@ public class HttpproxyFileSliceUploadTask extends BaseTask {
 	private UploadState state = UploadState.eInit;
 
 	private UploadResponse resultHolder = new UploadResponse(); 
-	private UploadRequest taskInfo = null;
+	private UploadInfo taskInfo = null;
 	private File file = null;
 	private RandomAccessFile fileAccess = null;
 	/**
@@ -47,7 +47,7 @@ public class HttpproxyFileSliceUploadTask extends BaseTask {
 	private int errorCode = 0;
     private String uploadPath = null;
 	
-	public HttpproxyFileSliceUploadTask(UploadRequest requestInfo,final String url) {
+	public HttpproxyFileSliceUploadTask(UploadInfo requestInfo,final String url) {
 		super.setTaskGuid(requestInfo.taskGuid);
 		super.setTaskBeginTime(0);
 		super.setTimeOutInSeconds(10 + UploadProtocol
@@ -340,7 +340,7 @@ public class HttpproxyFileSliceUploadTask extends BaseTask {
 	}
 	
 	private void reportResult(int taskId, String fileKey,
-			String reqId, int statusCode, int errCode,UploadRequest requestInfo,
+			String reqId, int statusCode, int errCode,UploadInfo requestInfo,
 			UploadResponse resultHolder) {
 		try {
 			CallbackRegistry.getInstance().resultSignature.invoke(taskId,fileKey,

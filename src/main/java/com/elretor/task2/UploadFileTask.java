@@ -3,7 +3,7 @@ package com.elretor.task2;
 import com.elretor.task.DelegateRegistry;
 
 import com.elretor.common.UploadProtocol;
-import com.elretor.common.UploadRequest;
+import com.elretor.common.UploadInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.task.HttpProxyManager;
 import com.elretor.task.RetryableTask;
@@ -15,7 +15,7 @@ import com.elretor.util.NetworkUtils;
  * 文件上传重试task
  */
 public class UploadFileTask extends RetryableTask {
-	private UploadRequest message = null;
+	private UploadInfo message = null;
 	private volatile UploadState state = UploadState.eInit;
 	/**
 	 * While true, DoWork skips the state switch. It is set after each request is sent and cleared
@@ -36,7 +36,7 @@ public class UploadFileTask extends RetryableTask {
 		eInit, eUploadWaitForRealBegin, eRealBegin, eReUpload, eUploading, eUploadSuccess, eUploadFail
 	}
 
-	public UploadFileTask(UploadRequest inmsg, String fileInPath,
+	public UploadFileTask(UploadInfo inmsg, String fileInPath,
 			String key, boolean inCompression) {
 		message = inmsg;
 		super.setTaskGuid(inmsg.guid);
@@ -67,7 +67,7 @@ public class UploadFileTask extends RetryableTask {
 	 * Delegate exceptions are swallowed so the caller's state changes still happen.
 	 */
 	private void reportResult(int taskId, String md5val, String taskGuid,
-			int retCode, int netcode, UploadRequest reqmsg,
+			int retCode, int netcode, UploadInfo reqmsg,
 			UploadProtocol.UploadResponse msg) {
 		try {
 			DelegateRegistry.getInstance().uploadTaskResultDelegate.invoke(taskId, md5val, taskGuid,
@@ -178,7 +178,7 @@ public class UploadFileTask extends RetryableTask {
 	// 上传结果回调
 	public void onFileUploadResult(Integer taskId, String md5val,
 			String taskGuid, Integer retCode, Integer netcode,
-			UploadRequest reqmsg, UploadProtocol.UploadResponse msg) {
+			UploadInfo reqmsg, UploadProtocol.UploadResponse msg) {
 		// 是否是本对象下的任务
 		if (taskId == requestId) {
 			AppLog.logError("CRetryableTaskUploadFile",

@@ -66,6 +66,10 @@ public class AppLog {
 	/**
 	 * Process-level progress lines; logged like logError.
 	 */
+	public static void i(String tag, String content){
+		info(tag, content);
+	}
+
 	public static void info(String tag, String content){
 		logError(tag, content);
 	}

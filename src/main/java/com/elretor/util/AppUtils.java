@@ -1769,6 +1769,75 @@ public class AppUtils {
 		return isWifiConnected() || LocalCache.showNotification;
 	}
 
+	/** Same as toImageRequest (the picture of a message for the preview / forward list). */
+	public static ImageRequestInfo toPreviewItem(ChatMessage msg){
+		return toImageRequest(msg);
+	}
+
+	/**
+	 * The mention kind of a message JSON: 0 none, 1 some members, 2 everybody ("at" of -1 or
+	 * "all"). Throws when the text is not JSON.
+	 */
+	public static int getAtType(String msg) throws JSONException {
+		JSONObject json = new JSONObject(msg);
+		String at = json.optString("at", "");
+		if (at.length() == 0) {
+			return 0;
+		}
+		return ("-1".equals(at) || "all".equalsIgnoreCase(at)) ? 2 : 1;
+	}
+
+	/** A file message of the file (fileId becomes the guid; a remote path is kept as its url). */
+	public static JSONObject buildFileJson(String path, String fileId, boolean isLocal) {
+		JSONObject json = FileUtils.fileMessage(path, fileId);
+		if (json == null) {
+			json = new JSONObject();
+		}
+		if (!isLocal) {
+			JSONObject file = FileUtils.item(json, "file");
+			if (file != null) {
+				try {
+					file.put("url", path);
+					file.remove("local");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return json;
+	}
+
+	/**
+	 * A gzip copy of the file to upload (in the cache directory), or the path itself when it
+	 * cannot be written. msgType is kept for the caller's check (voice files are not compressed).
+	 */
+	public static String getCompressedPath(String path, int msgType) {
+		if (path == null) {
+			return null;
+		}
+		java.io.File src = new java.io.File(path);
+		java.io.File dst = new java.io.File(IMOApp.getInstance().getCacheDir(), src.getName() + "_" + msgType + ".gz");
+		java.io.FileInputStream in = null;
+		java.util.zip.GZIPOutputStream out = null;
+		try {
+			in = new java.io.FileInputStream(src);
+			out = new java.util.zip.GZIPOutputStream(new java.io.FileOutputStream(dst));
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			out.finish();
+			return dst.getAbsolutePath();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return path;
+		} finally {
+			try { if (in != null) in.close(); } catch (Exception ignored) { }
+			try { if (out != null) out.close(); } catch (Exception ignored) { }
+		}
+	}
+
 	public static ImageRequestInfo toImageRequest(ChatMessage msg){
 		return toMessageInfo(msg);
 	}

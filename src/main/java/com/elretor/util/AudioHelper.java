@@ -281,6 +281,7 @@ public class AudioHelper {
 			recordName = null;
 			if (dataType == 2) {
 				isRecording = false;
+				recordingInProgress = false;
 				stopFileWatch();
 			}
 		}
@@ -316,6 +317,7 @@ public class AudioHelper {
 	 */
 	public void startRecording(final File file) throws IOException {
 		isRecording = true;
+		recordingInProgress = true;
 		recordPath = file.getAbsolutePath();
 		AppLog.logError(TAG, "startRecordAudio, " + file.getPath());
 		if (outputStream != null) {
@@ -743,6 +745,22 @@ public class AudioHelper {
 	public static volatile boolean isPlaying = false;
 
 	// the names the older chat screens use
+	/** True while a voice message is being recorded (same as isRecording). */
+	public static boolean recordingInProgress = false;
+
+	public void removeCallBack() {
+		removeProgressUpdates();
+	}
+
+	public void startPlayRecordAudio(File file, boolean isLoop, MediaPlayer.OnCompletionListener listener, ProgressBar progressBar) {
+		playFromBeginning(file, isLoop, listener, progressBar);
+	}
+
+	/** Resumes a paused voice message from where it stopped. */
+	public void startAudioAfterPause(File file, boolean isLoop, MediaPlayer.OnCompletionListener listener, ProgressBar progressBar) {
+		play(file, isLoop, listener, progressBar);
+	}
+
 	public void stopPlayRecordAudio(boolean triggerCompletionListener) {
 		stopPlayback(triggerCompletionListener);
 	}

@@ -225,6 +225,21 @@ public class AvatarUtil {
     	return toRoundedBitmap(bitmap, pixels, transparentColor);
     }
     
+    /** Same as drawableToAvatar (a drawable as a rounded, scaled avatar). */
+    public static Bitmap loadScaledBitmap(int id, float pixel, int transparentColor, float widthPixel, float heightPixel) {
+        return drawableToAvatar(id, pixel, transparentColor, widthPixel, heightPixel);
+    }
+
+    /** Same as drawTextOnBitmap (the name's initial drawn on the default head). */
+    public static Bitmap drawInitialOnBitmap(String text, Bitmap source, Context context) {
+        return drawTextOnBitmap(text, source, context);
+    }
+
+    /** A drawable resource as a bitmap (same as getResourceAvatar). */
+    public static Bitmap getBitmap(int res) {
+        return getResourceAvatar(res);
+    }
+
     public static Bitmap getResourceAvatar(int res){
     	Bitmap avatar = BitmapCache.purgeCleared().getBitmapById(res);
     	if (avatar == null){

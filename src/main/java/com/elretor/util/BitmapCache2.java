@@ -22,6 +22,11 @@ public class BitmapCache2 extends SoftCacheMap {
 		return instance;
 	}
 
+	/** The shared cache (same as purgeCleared()). */
+	public static BitmapCache2 getInstance() {
+		return purgeCleared();
+	}
+
 	public void putBitmap(Bitmap bm, String key) {
 		super.put(key, bm);
 	}

@@ -131,6 +131,20 @@ public class FileStorage {
                 + "task" + File.separator;
     }
 
+    /** A task attachment picture (a chat picture copied into the task). */
+    public static String getTaskImagePath(String taskId, String uuid) {
+        return getImageTaskDir(0) + taskId + "_" + uuid + ".jpg";
+    }
+
+    /** The bytes of a data file of the app (see readDataFile; null when missing or unreadable). */
+    public static byte[] readBytes(String fileName, android.content.Context context) {
+        try {
+            return readDataFile(fileName);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public static String getBannerImagePath(String bannerId) {
         return imageDir + File.separator + "bannerImages" +File.separator + bannerId + ".jpg";
     }
@@ -161,6 +175,16 @@ public class FileStorage {
     public static String newTaskImagePath(long id) {
         String imageName = UUID.randomUUID().toString() + ".jpg";
         return getImageTaskDir(id) + imageName;
+    }
+
+    /** A task chat's picture named key (extension includes its dot). */
+    public static String getTaskImagePathById(int id, String key, String fileExtension) {
+        return getTaskFilePath(id, key, fileExtension);
+    }
+
+    /** A new picture file of a task chat (extension includes its dot). */
+    public static String getTaskImagePathBySession(long sessionId, String fileExtension) {
+        return newTaskFilePath(sessionId, fileExtension);
     }
 
     public static String newTaskFilePath(long id, String fileExtensionName) {
@@ -221,6 +245,16 @@ public class FileStorage {
     public static String getMediaPath(int sendByUId, String fileName, boolean isGroup, String fileExension) {
         String dir = getImageDir(sendByUId, isGroup);
         return pathInside(dir, dir + fileName + fileExension);
+    }
+
+    /** Same as getImagePathById. */
+    public static String buildImagePath(int id, String key, boolean isGroup, String fileExension) {
+        return getMediaPath(id, key, isGroup, fileExension);
+    }
+
+    /** The local path of a chat picture named key (fileExension includes its dot). */
+    public static String getImagePathById(int id, String key, boolean isGroup, String fileExension) {
+        return getMediaPath(id, key, isGroup, fileExension);
     }
 
     public static String getMediaPathWithExt(int sendByUId, String fileName, String fileExension, boolean isGroup) {

@@ -74,6 +74,228 @@ public class FileUtils {
 		}
 	}
 
+	// ---- send requests (common.RequestState) of a message: the part matching the message type
+	// (13 picture: media, 14 voice: channel, 15 file: file, others: default) with the JSON, the
+	// type (timeout field), the chat type (config version) and the receiver (retries for a single
+	// chat, batch size for a group or session; both as getCompositeKey reads them).
+
+	/** A request for the message content: msgId, receiver id and chat type (1 single, 2 group, 3 session, 4 task). */
+	public static com.elretor.common.RequestState buildRequestState(String content, long msgId, int id, int chatType) {
+		return request(content, msgId, id, chatType, 0);
+	}
+
+	public static com.elretor.common.RequestState buildRequestStateSimple(String content, long msgId, int id) {
+		return request(content, msgId, id, 3, 0);
+	}
+
+	public static com.elretor.common.RequestState createImageRequest(String content, long msgId, int id, int chatType) {
+		return request(content, msgId, id, chatType, 13);
+	}
+
+	public static com.elretor.common.RequestState createCardRequest(String content, long msgId, int id) {
+		return request(content, msgId, id, 2, 0);
+	}
+
+	public static com.elretor.common.RequestState buildSingleImageMessage(String content, long msgId, int uid, int cid) {
+		com.elretor.common.RequestState rs = request(content, msgId, uid, 1, 13);
+		rs.getConfig().setCid(cid);
+		return rs;
+	}
+
+	public static com.elretor.common.RequestState buildGroupImageMessage(String content, long msgId, int groupId, int status) {
+		com.elretor.common.RequestState rs = request(content, msgId, groupId, 2, 13);
+		rs.getConfig().setStatus(status);
+		return rs;
+	}
+
+	/** A picture copy sent to a single chat (cid, uid, chat type). */
+	public static com.elretor.common.RequestState buildSendCopyRequest(String content, int cid, int uid, int chatType) {
+		com.elretor.common.RequestState rs = request(content, 0, uid, chatType, 13);
+		rs.getConfig().setCid(cid);
+		rs.getConfig().setSendCopy(true);
+		return rs;
+	}
+
+	public static com.elretor.common.RequestState buildFileRequest(String content, int cid, int uid, int chatType) {
+		com.elretor.common.RequestState rs = request(content, 0, uid, chatType, 15);
+		rs.getConfig().setCid(cid);
+		return rs;
+	}
+
+	public static com.elretor.common.RequestState buildFileUploadRequest(String content, long msgId, int uid, int cid) {
+		com.elretor.common.RequestState rs = request(content, msgId, uid, 1, 15);
+		rs.getConfig().setCid(cid);
+		return rs;
+	}
+
+	public static com.elretor.common.RequestState buildSendCopyUploadRequest(String content, long msgId, int uid, int cid) {
+		com.elretor.common.RequestState rs = request(content, msgId, uid, 1, 13);
+		rs.getConfig().setCid(cid);
+		rs.getConfig().setSendCopy(true);
+		return rs;
+	}
+
+	/** A task attachment (chatType 4): a file. */
+	public static com.elretor.common.RequestState createFileRequest(String content, int channel, int id, int chatType) {
+		com.elretor.common.RequestState rs = request(content, 0, id, chatType, 15);
+		rs.getConfig().setSessionId(channel);
+		return rs;
+	}
+
+	/** A task attachment (chatType 4): a voice recording. */
+	public static com.elretor.common.RequestState createMediaRequest(String content, int channel, int id, int chatType) {
+		com.elretor.common.RequestState rs = request(content, 0, id, chatType, 14);
+		rs.getConfig().setSessionId(channel);
+		return rs;
+	}
+
+	/** A share of a message to another chat (content, time, source chat, receiver). */
+	public static com.elretor.common.RequestState buildShareMessage(String content, long createTime, int sourceChatId, int receiver) {
+		com.elretor.common.RequestState rs = request(content, createTime, receiver, 1, 0);
+		rs.getConfig().setTargetId(sourceChatId);
+		rs.getConfig().setCreateTime(createTime);
+		return rs;
+	}
+
+	/** A delete notice of a message (from site, corp id, receiver, sender). */
+	public static com.elretor.common.RequestState buildDeleteMessage(String fromSite, long corpId, int receiver, int sender) {
+		com.elretor.common.RequestState rs = request(null, 0, receiver, 1, 0);
+		rs.getConfig().setSrc(fromSite);
+		rs.getConfig().setCid((int) corpId);
+		rs.getConfig().setSender(sender);
+		return rs;
+	}
+
+	private static com.elretor.common.RequestState request(String content, long msgId, int id, int chatType, int forcedType) {
+		JSONObject json = content == null ? new JSONObject() : parseJson(content);
+		int type = forcedType > 0 ? forcedType : json.optInt("type", 12);
+		com.elretor.common.RequestState rs = new com.elretor.common.RequestState();
+		com.elretor.common.RequestState.RequestConfig c;
+		switch (type) {
+		case 13:
+			c = rs.createMediaConfig();
+			break;
+		case 14:
+			c = rs.createChannelConfig();
+			break;
+		case 15:
+			c = rs.createFileConfig();
+			break;
+		default:
+			c = rs.createDefaultConfig();
+			break;
+		}
+		rs.setJson(json);
+		rs.setTimeout(type);
+		c.setVersion(chatType);
+		c.setMsgId(msgId);
+		c.setChatType(chatType);
+		if (chatType == 1) {
+			c.setRetries(id);
+			c.setUid(id);
+		} else {
+			c.setBatchSize(id);
+			c.setGid(id);
+		}
+		c.setGuid(json.optString("guid", ""));
+		return rs;
+	}
+
+	/** A link-card message (see MessageDataFilter.changeURLData). */
+	public static String applyLinkCard(JSONObject json, String title, String content, Integer type, String picUrl,
+			String audioUrl, String videoUrl, String appUrl, String appName) {
+		return MessageDataFilter.changeURLData(json, title, content, type, picUrl, audioUrl, videoUrl, appUrl, appName);
+	}
+
+	/** A message of a link to the picture/file (same as buildChatJson; null on error). */
+	public static JSONObject buildEmotionJson(String url, String title, String content, int urlType, JSONArray dt,
+			int type, String guid) {
+		try {
+			return buildChatJson(url, title, content, urlType, dt, type, guid);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** The picture item with its title, size, duration and description filled in. */
+	public static String addImageInfo(String msg, String title, int size, int duration, String desc) {
+		return fillItem(msg, "img", title, size, duration, desc);
+	}
+
+	/** The card item with its title, size, duration and description filled in. */
+	public static String addCardInfo(String msg, String title, int size, int duration, String desc) {
+		return fillItem(msg, "card", title, size, duration, desc);
+	}
+
+	private static String fillItem(String msg, String key, String title, int size, int duration, String desc) {
+		JSONObject json = parseJson(msg);
+		JSONObject it = item(json, key);
+		if (it == null) {
+			return msg;
+		}
+		try {
+			if (title != null) it.put("title", title);
+			if (size > 0) it.put("s", size);
+			if (duration > 0) it.put("len", duration);
+			if (desc != null) it.put("content", desc);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json.toString();
+	}
+
+	/** The picture item of a copied picture with its width, height, size and name. */
+	public static String fillSendCopyInfo(String msg, int width, int height, int size, String name) {
+		return fillSize(msg, "img", width, height, size, name);
+	}
+
+	/** The file (or picture) item with width, height, size and name. */
+	public static String fillFileInfo(String msg, int width, int height, int size, String name) {
+		return fillSize(msg, item(parseJson(msg), "file") != null ? "file" : "img", width, height, size, name);
+	}
+
+	private static String fillSize(String msg, String key, int width, int height, int size, String name) {
+		JSONObject json = parseJson(msg);
+		JSONObject it = item(json, key);
+		if (it == null) {
+			return msg;
+		}
+		try {
+			if (width > 0) it.put("w", width);
+			if (height > 0) it.put("h", height);
+			if (size > 0) it.put("s", size);
+			if (name != null) it.put("nm", name);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json.toString();
+	}
+
+	/** The message with the sender's uid, cid and group id on its media item (same as embedSenderInfo). */
+	public static String fillSender(String msg, int uid, int cid, int gid) {
+		return embedSenderInfo(msg, uid, cid, gid);
+	}
+
+	/** A file message text with its guid set (same as appendUuid). */
+	public static String buildFileMsg(String msg, String guid) {
+		return appendUuid(msg, guid);
+	}
+
+	/** The message text with its guid set (same as appendUuid). */
+	public static String buildMessage(String msg, String guid) {
+		return appendUuid(msg, guid);
+	}
+
+	public static String attachUuid(String msg, String guid) {
+		return appendUuid(msg, guid);
+	}
+
+	/** The thumbnail url of a message's picture (same as getThumbnailUrl). */
+	public static String getThumbUrl(String msg) {
+		return getThumbnailUrl(msg);
+	}
+
 	/**
 	 * The message around the items: its type (12 text, 13 image, 14 voice, 15 file, 16 card or
 	 * location) and guid.

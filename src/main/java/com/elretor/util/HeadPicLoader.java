@@ -216,6 +216,11 @@ public class HeadPicLoader {
     return isFailed;
   }
 
+  /** Same as loadHeadPicInto. */
+  public Bitmap loadHeadPic(ImageView imageView, int uid, int cid) {
+    return loadHeadPicInto(imageView, uid, cid);
+  }
+
   public Bitmap loadHeadPicInto(ImageView imageView, int uid, int cid) {
     Bitmap result = null;
     BitmapCache bmpCache = BitmapCache.purgeCleared();

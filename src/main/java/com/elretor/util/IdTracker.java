@@ -169,4 +169,38 @@ public class IdTracker
 			}
 		}
 	}
+
+	// names used by the newer managers and screens
+	public void remove(String key)
+	{
+		removeKey(key);
+	}
+
+	/** Locks a message id of a single chat (datatype: the key the caller groups by). */
+	public void addMsgId(Integer datatype, long id)
+	{
+		addId(datatype, id);
+	}
+
+	/** Locks a group message id while it is being sent (grouped by group id). */
+	public void markSending(int gid, long id)
+	{
+		addId(Integer.valueOf(gid), id);
+	}
+
+	/** Locks a task key (same as addKey). */
+	public void track(String key)
+	{
+		addKey(key);
+	}
+
+	public void addId(String key)
+	{
+		addKey(key);
+	}
+
+	public void removeMessage(int datatype, long id)
+	{
+		removeId(Integer.valueOf(datatype), id);
+	}
 }

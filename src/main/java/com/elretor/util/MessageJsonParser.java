@@ -152,4 +152,21 @@ public class MessageJsonParser {
 	public static String getPicName(String message) {
 		return parseImageSrc(message);
 	}
+
+	/** The url (src) of the message's first picture. */
+	public static String getImageUrl(String message) {
+		return parseImageSrc(message);
+	}
+
+	/**
+	 * The file extension (with its dot) of the message's picture; the senders pass it as the
+	 * last argument of FileStorage.buildImagePath.
+	 */
+	public static String parseUserName(String message) {
+		String ext = FileUtils.getImageExt(FileUtils.parseJson(message));
+		if (ext == null || ext.length() == 0) {
+			return ".jpg";
+		}
+		return ext.startsWith(".") ? ext : "." + ext;
+	}
 }

@@ -30,6 +30,11 @@ public class NetworkUtil {
 	/**
 	 * Forgets the last seen connection kind.
 	 */
+	/** True when any network is connected (instance form, see IMOApp.getNetworkState()). */
+	public boolean isAvailable() {
+		return isAnyNetworkConnected(com.elretor.global.IMOApp.getInstance());
+	}
+
 	public static void reset() {
 		lastKind = -1;
 	}

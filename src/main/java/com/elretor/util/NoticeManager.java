@@ -762,6 +762,39 @@ public class NoticeManager
         }
     }
 
+    /** A push message's notice (its type id names the notification slot). */
+    public static void sendNotification(Context context, com.elretor.common.NoticeInfo info) {
+        if (info == null) {
+            return;
+        }
+        getManager(context).cancel(info.getNoticeTypeId());
+        postNotification(info.getNoticeTypeId(), context, info.getTitle(), info.getContentText(), null,
+                info.getTicker(), null, info.getIntent(), System.currentTimeMillis());
+    }
+
+    /** Pushes received through JPush since start (counted by the receiver). */
+    public static int count = 0;
+
+    /** A JPush message (extras: its JSON extras) shown as a news notice. */
+    public static void updatejPushNewsNotice(String message, Context context, String extras) {
+        showNewsNotice(context, message);
+    }
+
+    /** A JPush work-ring message shown as a news notice that opens the given intent. */
+    public static void updateWorkingRingjPushNewsNotice(String message, Context context, String extras, Intent intent) {
+        if (!isNoticeEnabled() || intent == null) {
+            showNewsNotice(context, message);
+            return;
+        }
+        ActivityParams params = new ActivityParams();
+        params.setMode(TYPE_NEWS);
+        String text = TextUtils.isEmpty(message) ? IMOApp.getInstance().getString(R.string.workbench_news_come) : message;
+        params.setUrl(text);
+        params.setPath(text);
+        params.setIntent(intent);
+        postNotice(context, params);
+    }
+
     public static void showAppNotice(Context context,String content){
         if (isNoticeEnabled()) {
 

@@ -287,6 +287,11 @@ public class SoundPoolUtil {
 		return soundId;
 	}
 	
+	/** The message notification sound of that ring type (see playMsgSound). */
+	public static void msgCtrNotification(int ringType){
+		playMsgSound(ringType);
+	}
+
 	public static void playMsgSound(int msgType){
 		// Nothing plays while push is disabled or while recording or in a call. Type 1 is the
 		// current contact, 3 is a mention, and anything else gets the default sound.

@@ -21,6 +21,10 @@ public class StringSetManager {
 		return instance;
 	}
 	
+	public void add(String key) {
+		addKey(key);
+	}
+
 	public void addKey(String key) {
 		// Every access locks the single instance, so adds, removes and lookups never interleave.
 		synchronized(instance) { 

@@ -80,4 +80,13 @@ public class ConfirmCancelDialog extends Dialog {
 		sureView.setText(text);
 	}
 
+
+	// names used by the chat screens
+	public void setConfirmText(String text){
+		setSureText(text);
+	}
+
+	public void setConfirmListener(View.OnClickListener listener){
+		setSureClickListener(listener);
+	}
 }

@@ -68,4 +68,25 @@ public class ConfirmDialog extends Dialog {
 		return sureView;
 	}
 
+
+    // names used by the older screens
+    public void setDialogMsg(String message) {
+        setMessage(message);
+    }
+
+    public void setConfirmText(String text) {
+        setSureText(text);
+    }
+
+    public void setConfirmClickListener(View.OnClickListener listener) {
+        setSureClickListener(listener);
+    }
+
+    public void setButtonText(String text) {
+        setSureText(text);
+    }
+
+    public TextView getButton() {
+        return getSureView();
+    }
 }

@@ -137,4 +137,18 @@ public class EditConfirmDialog extends Dialog {
 
 
 
+
+	// names used by the chat screens
+	public void setConfirmText(String text){
+		setSureText(text);
+	}
+
+	/** The "ignore" (cancel) button's text. */
+	public void setIgnoreText(String text){
+		setCancelText(text);
+	}
+
+	public void setConfirmListener(View.OnClickListener listener){
+		setSureListener(listener);
+	}
 }

@@ -55,4 +55,9 @@ public class ProgressWebView extends WebView {
     public void finishLoading() {
         finishProgress();
     }
+
+    /** The page finished loading: the bar is hidden. */
+    public void onPageLoaded() {
+        finishProgress();
+    }
 }

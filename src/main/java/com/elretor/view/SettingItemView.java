@@ -60,6 +60,16 @@ public class SettingItemView extends LinearLayout {
 	public void setChecked(boolean checked){
 		checkBox.setChecked(checked);
 	}
+
+	/** Sets the check box without telling its listener (initial state). */
+	public void initCheckedState(boolean checked){
+		android.widget.CompoundButton.OnCheckedChangeListener none = null;
+		checkBox.setOnCheckedChangeListener(none);
+		checkBox.setChecked(checked);
+		if (checkedListener != null) {
+			checkBox.setOnCheckedChangeListener(checkedListener);
+		}
+	}
 	
 	/**
 	 * 
@@ -135,17 +145,20 @@ public class SettingItemView extends LinearLayout {
 		// Row clicks only flip the box, and each flip then reaches the callback with the CheckBox
 		// as argument. Once registered, setChecked() from code also fires the callback whenever
 		// the state changes.
-		checkBox.setOnCheckedChangeListener(new SettingCheckListener(this,
-				settingItemClickListener));
+		checkedListener = new SettingCheckListener(this, settingItemClickListener);
+		checkBox.setOnCheckedChangeListener(checkedListener);
 	}
+
+	/** The check box listener set last (restored by initCheckedState). */
+	private android.widget.CompoundButton.OnCheckedChangeListener checkedListener;
 	
 	public void setOnClickListenerExt(SettingItemClickListener settingItemClickListener) {
 		// The row click sets the box from the row's visibility instead of toggling it, so a
 		// repeated click on a checked row changes nothing and fires no callback.
 		setOnClickListener(new SettingToggleListener(this));
 		// This variant passes the whole item, not the CheckBox, to onSettingItemClick.
-		checkBox.setOnCheckedChangeListener(new SettingCheckedListener(this,
-				settingItemClickListener));
+		checkedListener = new SettingCheckedListener(this, settingItemClickListener);
+		checkBox.setOnCheckedChangeListener(checkedListener);
 	}
 
 	class SettingClickListener implements OnClickListener {
@@ -422,6 +435,20 @@ public class SettingItemView extends LinearLayout {
 	
 	public void hideNewImage(){
 		setIconResource(newImage, -1);
+	}
+
+	/** Shows the "new" mark between the left text and the right side (same as showNewImage). */
+	public void setItemLeftToRightImageViewVisible(){
+		showNewImage();
+	}
+
+	public void setItemLeftToRightImageViewGone(){
+		hideNewImage();
+	}
+
+	/** Same as release(). */
+	public void dispose(){
+		release();
 	}
 	
 	/**

@@ -12,6 +12,11 @@ public class WaitingDialog extends Dialog {
 	private TextView textView;
 	private String message;
 
+	/** A waiting dialog with the default "waiting" text. */
+	public WaitingDialog(Context context) {
+		this(context, context.getString(R.string.waiting));
+	}
+
 	public WaitingDialog(Context context,String message) {
 		super(context, R.style.loadingDialogStyle);
 		// The message is only stored here. The content view is built in onCreate, when the dialog

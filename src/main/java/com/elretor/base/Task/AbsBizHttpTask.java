@@ -1,5 +1,7 @@
 package com.elretor.base.Task;
 
+import com.elretor.base.CEngine;
+
 import com.elretor.base.CBaseTask;
 import com.elretor.common.CGlobalPolicy;
 import com.elretor.common.token.OnGetTokenListener;
@@ -255,7 +257,7 @@ public abstract class AbsBizHttpTask extends CBaseTask {
     public int execute(Object... params) {
         // Params are set before queuing on the HTTP task queue, so the first DoWork sees them.
         initParams(params);
-        IMOApp.getHttpTaskQueue().PutTask(this, true, getLevel());
+        CEngine.getHttpTaskQueue().PutTask(this, true, getLevel());
         AppService.getService().NotifyHttpTask();
         return GetTaskId();
         }

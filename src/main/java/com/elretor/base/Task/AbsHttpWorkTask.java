@@ -1,5 +1,7 @@
 package com.elretor.base.Task;
 
+import com.elretor.base.CEngine;
+
 import com.elretor.base.CBaseTask;
 import com.elretor.common.token.OnGetTokenListener;
 import com.elretor.global.AppService;
@@ -46,7 +48,7 @@ public abstract class AbsHttpWorkTask extends CBaseTask{
 
     public int execute(Object... params) {
         obj=params;
-        IMOApp.getHttpTaskQueue().PutTask(this, true, getLevel());
+        CEngine.getHttpTaskQueue().PutTask(this, true, getLevel());
         AppService.getService().NotifyHttpTask();
         return GetTaskId();
     }
@@ -78,12 +80,12 @@ public abstract class AbsHttpWorkTask extends CBaseTask{
      * 将任务移入睡眠队列
      */
     private void moveToSleepQueue(){
-        IMOApp.getHttpTaskQueue().MoveToSleepQueue(this);
+        CEngine.getHttpTaskQueue().MoveToSleepQueue(this);
     }
 
 
     private void moveToRunningQueue(){
-        IMOApp.getHttpTaskQueue().MoveToRunningQueue(this);
+        CEngine.getHttpTaskQueue().MoveToRunningQueue(this);
     }
 
     @Override

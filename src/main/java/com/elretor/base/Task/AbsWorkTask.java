@@ -1,5 +1,7 @@
 package com.elretor.base.Task;
 
+import com.elretor.base.CEngine;
+
 import com.elretor.base.CBaseTask;
 import com.elretor.global.AppService;
 import com.elretor.global.IMOApp;
@@ -32,7 +34,7 @@ public abstract class AbsWorkTask extends CBaseTask{
      * Goes to the main task queue, not the HTTP task queue.
      */
     public int execute(boolean bAddTail) {
-        IMOApp.getTaskQueue().PutTask(this, true, getLevel());
+        CEngine.getTaskQueue().PutTask(this, true, getLevel());
         AppService.getService().NotifyNewData();
         return GetTaskId();
     }

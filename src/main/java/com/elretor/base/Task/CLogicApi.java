@@ -1,5 +1,7 @@
 package com.elretor.base.Task;
 
+import com.elretor.base.CEngine;
+
 import com.elretor.base.CBaseTask;
 import com.elretor.base.CIdGenerator;
 import com.elretor.base.CNetFacade;
@@ -34,11 +36,11 @@ public class CLogicApi {
 
 	// 取消任务
 	static public void CancelTask(int nTaskId) {
-		IMOApp.getTaskQueue().CancelTask(nTaskId);
+		CEngine.getTaskQueue().CancelTask(nTaskId);
 	}
 
 	static public void cancelRetrableTask(long lKey,int nTaskId){
-		CPriorityTaskQueue<CRetryableTask> q = IMOApp.getRetryableTaskQueueMgr()
+		CPriorityTaskQueue<CRetryableTask> q = CEngine.getRetryableTaskQueueMgr()
 				.getQueue(lKey);
 		// With no queue for this key there is nothing to cancel.
 		if( q != null ){
@@ -51,7 +53,7 @@ public class CLogicApi {
 		// Negative ids, such as the -1 returned by failed helpers here, are ignored.
 		if(nTaskId >= 0) {
 
-		IMOApp.getHttpTaskQueue().CancelTask(nTaskId);
+		CEngine.getHttpTaskQueue().CancelTask(nTaskId);
 
 		}
 
@@ -70,7 +72,7 @@ public class CLogicApi {
 		task.setJustGetToken(justGetToken);
 		// The token request goes to the head of the queue rather than the tail, so it runs ahead
 		// of waiting work.
-		IMOApp.getTaskQueue().PutTask(task, false, 4 /*吧getToken优先级提到最高*/);
+		CEngine.getTaskQueue().PutTask(task, false, 4 /*吧getToken优先级提到最高*/);
 		AppService.getService().NotifyNewData();
 		return task.GetTaskId();
 	}
@@ -80,7 +82,7 @@ public class CLogicApi {
 
 		// The priority comes from the task itself, unlike the fixed levels used elsewhere in this
 		// class.
-		IMOApp.getTaskQueue().PutTask(task, bAddTail, task.getLevel());
+		CEngine.getTaskQueue().PutTask(task, bAddTail, task.getLevel());
 
 		// The notify comes after PutTask so the woken worker finds the task already queued.
 		AppService.getService().NotifyNewData(); // 通知有新任务来了。
@@ -92,7 +94,7 @@ public class CLogicApi {
 		CTaskLogin task = new CTaskLogin(0);
 		// Login tasks use level 4 but are appended at the tail, behind any level-4 tasks already
 		// waiting.
-		IMOApp.getTaskQueue().PutTask(task, true,4 /*提高优先级*/);
+		CEngine.getTaskQueue().PutTask(task, true,4 /*提高优先级*/);
 		AppService.getService().NotifyNewData(); // 通知有新任务来了。
 		return task.GetTaskId();
 	}
@@ -100,7 +102,7 @@ public class CLogicApi {
 	static public int startLoginMode1() 
 	{
 		CTaskLogin task = new CTaskLogin(1);
-		IMOApp.getTaskQueue().PutTask(task, true,4 /*提高优先级*/);
+		CEngine.getTaskQueue().PutTask(task, true,4 /*提高优先级*/);
 		AppService.getService().NotifyNewData(); // 通知有新任务来了。
 		return task.GetTaskId();
 	}
@@ -108,7 +110,7 @@ public class CLogicApi {
 	static public int loadDataFromDb()
 	{
 		CTaskLoadDbDataAfterLogin task = new CTaskLoadDbDataAfterLogin();
-		IMOApp.getTaskQueue().PutTask(task, true, 4 /*提高优先级*/);
+		CEngine.getTaskQueue().PutTask(task, true, 4 /*提高优先级*/);
 		AppService.getService().NotifyNewData(); // 通知有新任务来了。
 		return task.GetTaskId();
 	}
@@ -118,13 +120,13 @@ public class CLogicApi {
 		CTaskUpdateDeptsInfo task = new CTaskUpdateDeptsInfo();
 		task
 				.SetMode(CTaskUpdateDeptsInfo.eMode.eClearAndUpdate);
-		IMOApp.getTaskQueue().PutTask(task, false, 2);
+		CEngine.getTaskQueue().PutTask(task, false, 2);
 		AppService.getService().NotifyNewData(); // 通知有新任务来了。
 		return task.GetTaskId();
 	}
 	static public int updateSingleDept(int deptId, int deptUc/*当部门，人员改变的时候*/, UpdateOrganizeOptions options){
 		CTaskSingleUpdateDeptInfo task = new CTaskSingleUpdateDeptInfo(deptId, deptUc);
-		IMOApp.getTaskQueue().PutTask(task, false, 2);
+		CEngine.getTaskQueue().PutTask(task, false, 2);
 		AppService.getService().NotifyNewData(); // 通知有新任务来了。
 		return task.GetTaskId();
 	}
@@ -133,7 +135,7 @@ public class CLogicApi {
 		CTaskUpdateDeptsInfo task = new CTaskUpdateDeptsInfo();
 		task.SetMode(CTaskUpdateDeptsInfo.eMode.eUpdate);
 		task.setOrganizeOptions(organizeOptions);
-		IMOApp.getTaskQueue().PutTask(task, bAddTail, 2);
+		CEngine.getTaskQueue().PutTask(task, bAddTail, 2);
 		AppService.getService().NotifyNewData(); // 通知有新任务来了。
 		return task.GetTaskId();
 	}
@@ -143,7 +145,7 @@ public class CLogicApi {
 		CTaskUpdateDeptsInfo task = new CTaskUpdateDeptsInfo();
 		task.SetMode(CTaskUpdateDeptsInfo.eMode.eUpdateReStart);
 		task.setOrganizeOptions(organizeOptions);
-		IMOApp.getTaskQueue().PutTask(task, bAddTail, 2);
+		CEngine.getTaskQueue().PutTask(task, bAddTail, 2);
 		AppService.getService().NotifyNewData(); // 通知有新任务来了。
 		return task.GetTaskId();
 	}
@@ -151,7 +153,7 @@ public class CLogicApi {
 	// 批量下载用户信息
 	public static int GetUsersInfo(List<CUserId> UserIds) {
 		CTaskBatchGetUserInfo task = new CTaskBatchGetUserInfo(UserIds);
-		IMOApp.getTaskQueue().PutTask(task, false, 2);
+		CEngine.getTaskQueue().PutTask(task, false, 2);
 		AppService.getService().NotifyNewData(); // 通知有新任务来了。
 		return task.GetTaskId();
 	}
@@ -159,7 +161,7 @@ public class CLogicApi {
 	// 更新常用联系人列表
 	static public int updateCollectList(boolean bAddTail) {
 		CTaskUpdateCollectContacts task = new CTaskUpdateCollectContacts();
-		IMOApp.getTaskQueue().PutTask(task, bAddTail, 2);
+		CEngine.getTaskQueue().PutTask(task, bAddTail, 2);
 		AppService.getService().NotifyNewData(); // 通知有新任务来了。
 		return task.GetTaskId();
 	}
@@ -167,7 +169,7 @@ public class CLogicApi {
 	// 添加老的常用联系人功能
 	static public int addOldCollectContacts() {
 		CTaskAddOldCollectContacts task = new CTaskAddOldCollectContacts();
-		IMOApp.getTaskQueue().PutTask(task, true, 2);
+		CEngine.getTaskQueue().PutTask(task, true, 2);
 		AppService.getService().NotifyNewData(); // 通知有新任务来了。
 		return task.GetTaskId();
 	}
@@ -177,7 +179,7 @@ public class CLogicApi {
 		CTaskUpdateQGroupList taskGetGroup = new CTaskUpdateQGroupList();
 		taskGetGroup
 				.SetMode(CTaskUpdateQGroupList.eMode.eClearAndUpdate);
-		IMOApp.getTaskQueue().PutTask(taskGetGroup, true, 2);
+		CEngine.getTaskQueue().PutTask(taskGetGroup, true, 2);
 		AppService.getService().NotifyNewData();
 		return taskGetGroup.GetTaskId();
 	}
@@ -186,7 +188,7 @@ public class CLogicApi {
 	static public int UpdateGroupList(boolean bAddTail) {
 		CTaskUpdateQGroupList taskGetGroup = new CTaskUpdateQGroupList();
 		taskGetGroup.SetMode(CTaskUpdateQGroupList.eMode.eUpdate);
-		IMOApp.getTaskQueue().PutTask(taskGetGroup, bAddTail, 2);
+		CEngine.getTaskQueue().PutTask(taskGetGroup, bAddTail, 2);
 		AppService.getService().NotifyNewData();
 		return taskGetGroup.GetTaskId();
 	}
@@ -194,7 +196,7 @@ public class CLogicApi {
 	// 获取后台外部群结构
 	static public int getOuterGroupStruct() {
 		CTaskGetOuterGroup task = new CTaskGetOuterGroup();
-		IMOApp.getTaskQueue().PutTask(task, false, 2);
+		CEngine.getTaskQueue().PutTask(task, false, 2);
 		AppService.getService().NotifyNewData();
 		return task.GetTaskId();
 	}
@@ -202,7 +204,7 @@ public class CLogicApi {
 	// 获取后台外部联系人结构
 	static public int getOuterGroupListStruct() {
 		CTaskGetOuterUser task = new CTaskGetOuterUser();
-		IMOApp.getTaskQueue().PutTask(task, false, 2);
+		CEngine.getTaskQueue().PutTask(task, false, 2);
 		AppService.getService().NotifyNewData();
 		return task.GetTaskId();
 	}
@@ -210,7 +212,7 @@ public class CLogicApi {
 	// 从数据库获取外部联系人分组
 	static public int getOuterContactorGroupFromDbStruct() {
 		CTaskGetOuterContactorDB task = new CTaskGetOuterContactorDB();
-		IMOApp.getTaskQueue().PutTask(task, false, 2);
+		CEngine.getTaskQueue().PutTask(task, false, 2);
 		AppService.getService().NotifyNewData();
 		return task.GetTaskId();
 	}
@@ -218,7 +220,7 @@ public class CLogicApi {
 	// 同步获取会话列表
 	static public int syncGetSessionList(boolean bAddTail) {
 		CTaskUpdateSessionList task = new CTaskUpdateSessionList();
-		IMOApp.getTaskQueue().PutTask(task, bAddTail, 2);
+		CEngine.getTaskQueue().PutTask(task, bAddTail, 2);
 		AppService.getService().NotifyNewData();
 		return task.GetTaskId();
 	}
@@ -226,7 +228,7 @@ public class CLogicApi {
 	// 获取用户在线状态方法
 	static public int getUsersStatus(List<CUserId> lsIds) {
 		CTaskGetUsersStatus task = new CTaskGetUsersStatus(lsIds);
-		IMOApp.getTaskQueue().PutTask(task, false, 2);
+		CEngine.getTaskQueue().PutTask(task, false, 2);
 		AppService.getService().NotifyNewData(); // 通知有新任务来了。
 		return task.GetTaskId();
 	}
@@ -236,7 +238,7 @@ public class CLogicApi {
 		CTaskSelectContactfromDB task = new CTaskSelectContactfromDB();
 		task.SetMode(CTaskSelectContactfromDB.eMode.orginze);
 		// Organization lookup uses level 3; the outer and recent contact lookups below use 2.
-		IMOApp.getTaskQueue().PutTask(task, false, 3);
+		CEngine.getTaskQueue().PutTask(task, false, 3);
 		AppService.getService().NotifyNewData();
 		return task.GetTaskId();
 	}
@@ -245,7 +247,7 @@ public class CLogicApi {
 	static public int getSelectOuterContacrFromDB() {
 		CTaskSelectContactfromDB task = new CTaskSelectContactfromDB();
 		task.SetMode(CTaskSelectContactfromDB.eMode.outerContact);
-		IMOApp.getTaskQueue().PutTask(task, false, 2);
+		CEngine.getTaskQueue().PutTask(task, false, 2);
 		AppService.getService().NotifyNewData();
 		return task.GetTaskId();
 	}
@@ -254,7 +256,7 @@ public class CLogicApi {
 	static public int getSelectRecentlyContacrFromDB() {
 		CTaskSelectContactfromDB task = new CTaskSelectContactfromDB();
 		task.SetMode(CTaskSelectContactfromDB.eMode.recenetly);
-		IMOApp.getTaskQueue().PutTask(task, false, 2);
+		CEngine.getTaskQueue().PutTask(task, false, 2);
 		AppService.getService().NotifyNewData();
 		return task.GetTaskId();
 	}
@@ -267,7 +269,7 @@ public class CLogicApi {
 		task.setCorpaccount(corpaccount);
 		task
 				.SetMode(CTaskAboutOuterContactor.eMode.getOuterUserInfoByAccount);
-		IMOApp.getTaskQueue().PutTask(task, false, 2);
+		CEngine.getTaskQueue().PutTask(task, false, 2);
 		AppService.getService().NotifyNewData();
 		return task.GetTaskId();
 	}
@@ -281,21 +283,21 @@ public class CLogicApi {
 		task.setGroupId(groupId);
 		task.setVilidateMsg(vilidateMsg);
 		task.SetMode(CTaskAboutOuterContactor.eMode.sendAddOuterUser);
-		IMOApp.getTaskQueue().PutTask(task, false, 2);
+		CEngine.getTaskQueue().PutTask(task, false, 2);
 		AppService.getService().NotifyNewData();
 		return task.GetTaskId();
 	}
 
 	public static int getUserExtInfo(List<CUserId> cUserIds) {
 		CTaskGetUserProfile task = new CTaskGetUserProfile(cUserIds);
-		IMOApp.getTaskQueue().PutTask(task, false, 2);
+		CEngine.getTaskQueue().PutTask(task, false, 2);
 		AppService.getService().NotifyNewData();
 		return task.GetTaskId();
 	}
 
 	public static int updateUserBaseInfos(List<CUserId> cUserIds) {
 		CTaskBatchGetUserInfo task=new CTaskBatchGetUserInfo(cUserIds);
-		IMOApp.getTaskQueue().PutTask(task, false, 2);
+		CEngine.getTaskQueue().PutTask(task, false, 2);
 		AppService.getService().NotifyNewData();
 		return task.GetTaskId();
 	}
@@ -303,7 +305,7 @@ public class CLogicApi {
 	// 获取离线消息
 	public static int getOfflineChatMsg() {
 		CTaskGetOfflineMsg taskMsg = new CTaskGetOfflineMsg();
-		IMOApp.getTaskQueue().PutTask(taskMsg, false, 3);
+		CEngine.getTaskQueue().PutTask(taskMsg, false, 3);
 		AppService.getService().NotifyNewData();
 		return taskMsg.GetTaskId();
 	}
@@ -312,7 +314,7 @@ public class CLogicApi {
 	{
 		CTaskHttpUploadFile task = new CTaskHttpUploadFile(fileData,
 				new CUploadFileHelper.CFileUpldXmlProtocoHandler(), "", "");
-		IMOApp.getHttpTaskQueue().PutTask(task, true, 3);
+		CEngine.getHttpTaskQueue().PutTask(task, true, 3);
 		AppService.getService().NotifyHttpTask(); // 有Http Task来。
 
 		LogFactory.e("uploadFileOnceWithForWardByHttp","taskid : "+task.GetTaskId());
@@ -324,7 +326,7 @@ public class CLogicApi {
 		CTaskHttpUploadFile task = new CTaskHttpUploadFile(fileData,
 				new CUploadFileHelper.CFileUpldXmlProtocoHandler(), "", "");
 		// This is the same upload as above at priority 1 instead of 3.
-		IMOApp.getHttpTaskQueue().PutTask(task, true, 1);
+		CEngine.getHttpTaskQueue().PutTask(task, true, 1);
 		AppService.getService().NotifyHttpTask(); // 有Http Task来。
 		return task.GetTaskId();
 	}
@@ -335,7 +337,7 @@ public class CLogicApi {
 		CTaskHttpUploadFile task = new CTaskHttpUploadFile(fileData,
 				new CUploadFileHelper.CFileUpldXmlProtocoHandler(),
 				sOptionQueryUrl, sOptionUploadUrl);
-		IMOApp.getHttpTaskQueue().PutTask(task, true, 3);
+		CEngine.getHttpTaskQueue().PutTask(task, true, 3);
 		AppService.getService().NotifyHttpTask(); // 有Http Task来。
 
 		return task.GetTaskId();
@@ -347,7 +349,7 @@ public class CLogicApi {
 		CTaskHttpUploadFile task = new CTaskHttpUploadFile(fileData,
 				new CUploadFileHelper.CFileUpldXmlProtocoHandler(),
 				sOptionQueryUrl, sOptionUploadUrl);
-		IMOApp.getHttpTaskQueue().PutTask(task, true, 1);
+		CEngine.getHttpTaskQueue().PutTask(task, true, 1);
 		AppService.getService().NotifyHttpTask(); // 有Http Task来。
 		LogFactory.e("uploadLowFileOnceByHttp","taskid : "+task.GetTaskId());
 		return task.GetTaskId();
@@ -373,11 +375,11 @@ public class CLogicApi {
 		
 		// Each conversation key has its own retryable queue, created on first use. Tasks for one
 		// conversation queue up behind each other.
-		CPriorityTaskQueue<CRetryableTask> q = IMOApp
+		CPriorityTaskQueue<CRetryableTask> q = CEngine
 				.getRetryableTaskQueueMgr().getQueue(lKey);
 		if (q == null) // 如果不存在，就创建它。
 		{
-			q = IMOApp.getRetryableTaskQueueMgr().addQueue(lKey);
+			q = CEngine.getRetryableTaskQueueMgr().addQueue(lKey);
 		}
 
 		// Uploads always count as long HTTP interactions, so ordinary message types get 3 here
@@ -398,7 +400,7 @@ public class CLogicApi {
 
 		CTaskHttpDwnldFile task = new CTaskHttpDwnldFile(nTaskId, sUrl,
 				sLocalFilePath, sMd5, sTaskGuid, nSize, bProgressNotify);
-		IMOApp.getHttpTaskQueue().PutTask(task, true, 3);
+		CEngine.getHttpTaskQueue().PutTask(task, true, 3);
 		AppService.getService().NotifyHttpTask(); // 有Http Task来。
 
 		return task.GetTaskId();
@@ -413,7 +415,7 @@ public class CLogicApi {
 				sLocalFilePath, sMd5, sTaskGuid, nSize, bProgressNotify);
 		// This is the same download as downloadFile at priority 1; downloadHeightFile uses 3 like
 		// downloadFile.
-		IMOApp.getHttpTaskQueue().PutTask(task, true, 1);
+		CEngine.getHttpTaskQueue().PutTask(task, true, 1);
 		AppService.getService().NotifyHttpTask(); // 有Http Task来。
 
 		return task.GetTaskId();
@@ -425,7 +427,7 @@ public class CLogicApi {
 
 		CTaskHttpDwnldFile task = new CTaskHttpDwnldFile(nTaskId, sUrl,
 				sLocalFilePath, sMd5, sTaskGuid, nSize, bProgressNotify);
-		IMOApp.getHttpTaskQueue().PutTask(task, true, 3);
+		CEngine.getHttpTaskQueue().PutTask(task, true, 3);
 		AppService.getService().NotifyHttpTask(); // 有Http Task来。
 
 		return task.GetTaskId();
@@ -435,7 +437,7 @@ public class CLogicApi {
 	public static int getActionMsgFromDB() {
 		CTaskGetNewRequest taskMsg = new CTaskGetNewRequest();
 		taskMsg.SetMode(CTaskGetNewRequest.eMode.getNewRequestFromActionBD);
-		IMOApp.getTaskQueue().PutTask(taskMsg, false, 2);
+		CEngine.getTaskQueue().PutTask(taskMsg, false, 2);
 		AppService.getService().NotifyNewData();
 		return taskMsg.GetTaskId();
 	}
@@ -444,7 +446,7 @@ public class CLogicApi {
 	public static int clearActionMsg() {
 		CTaskGetNewRequest taskMsg = new CTaskGetNewRequest();
 		taskMsg.SetMode(CTaskGetNewRequest.eMode.clearActionMsg);
-		IMOApp.getTaskQueue().PutTask(taskMsg, false, 2);
+		CEngine.getTaskQueue().PutTask(taskMsg, false, 2);
 		AppService.getService().NotifyNewData();
 		return taskMsg.GetTaskId();
 	}
@@ -453,7 +455,7 @@ public class CLogicApi {
 	public static int updateUnReadActionMsg() {
 		CTaskGetNewRequest taskMsg = new CTaskGetNewRequest();
 		taskMsg.SetMode(CTaskGetNewRequest.eMode.updateActionMsgOperate);
-		IMOApp.getTaskQueue().PutTask(taskMsg, false, 2);
+		CEngine.getTaskQueue().PutTask(taskMsg, false, 2);
 		AppService.getService().NotifyNewData();
 		return taskMsg.GetTaskId();
 	}
@@ -462,7 +464,7 @@ public class CLogicApi {
 	public static int updateSessionUserList(int sessionId) {
 		CTaskUpdateSessionUserInfo task = new CTaskUpdateSessionUserInfo();
 		task.setSessionId(sessionId);
-		IMOApp.getTaskQueue().PutTask(task, false, 2);
+		CEngine.getTaskQueue().PutTask(task, false, 2);
 		AppService.getService().NotifyNewData();
 		return task.GetTaskId();
 	}
@@ -471,14 +473,14 @@ public class CLogicApi {
 	public static int updateQGroupUserList(int groupId) {
 		CTaskUpdateQGroupUserInfo task = new CTaskUpdateQGroupUserInfo();
 		task.setQGroupId(groupId);
-		IMOApp.getTaskQueue().PutTask(task, false, 2);
+		CEngine.getTaskQueue().PutTask(task, false, 2);
 		AppService.getService().NotifyNewData();
 		return task.GetTaskId();
 	}
 
 
 	static public boolean isDownlown( String fileGuid, long lKey){
-		CPriorityTaskQueue<CRetryableTask> q = IMOApp
+		CPriorityTaskQueue<CRetryableTask> q = CEngine
 		.getRetryableTaskQueueMgr().getQueue(lKey);
 		
 		 // With no queue for this key, nothing can be loading, so the answer is false.
@@ -511,7 +513,7 @@ public class CLogicApi {
 		
 		// Unlike uploads and sends, a missing per-key queue is not created here. The task is
 		// queued only if the queue already exists, but its id is returned either way.
-		CPriorityTaskQueue<CRetryableTask> q = IMOApp
+		CPriorityTaskQueue<CRetryableTask> q = CEngine
 				.getRetryableTaskQueueMgr().getQueue(lKey);
 		if (q != null)
 		{
@@ -532,7 +534,7 @@ public class CLogicApi {
 				nTaskId,  fileData , nMaxTryTimes > 0 ? nMaxTryTimes:IMOApp.getGlobalPolicy().getMaxDwnldRetryTimes(),recordId,sOptionUrl);
 		task.setTimeOutInSeconds(timeOut);
 		
-		CPriorityTaskQueue<CRetryableTask> q = IMOApp
+		CPriorityTaskQueue<CRetryableTask> q = CEngine
 				.getRetryableTaskQueueMgr().getQueue(lKey);
 		if (q != null)
 		{
@@ -598,11 +600,11 @@ public class CLogicApi {
 				return -1;
 			}
 
-			CPriorityTaskQueue<CRetryableTask> q = IMOApp
+			CPriorityTaskQueue<CRetryableTask> q = CEngine
 					.getRetryableTaskQueueMgr().getQueue(lKey);
 			if (q == null) // 如果不存在，就创建它。
 			{
-				q = IMOApp.getRetryableTaskQueueMgr().addQueue(lKey);
+				q = CEngine.getRetryableTaskQueueMgr().addQueue(lKey);
 			}
 			q.PutTask(task, true, nTaskLevel);
 			AppService.getService().NotifyRetryableTask(); // 有Task来。
@@ -629,11 +631,11 @@ public class CLogicApi {
 			return -1;
 		}
 
-		CPriorityTaskQueue<CRetryableTask> q = IMOApp
+		CPriorityTaskQueue<CRetryableTask> q = CEngine
 				.getRetryableTaskQueueMgr().getQueue(lKey);
 		if (q == null) // 如果不存在，就创建它。
 		{
-			q = IMOApp.getRetryableTaskQueueMgr().addQueue(lKey);
+			q = CEngine.getRetryableTaskQueueMgr().addQueue(lKey);
 		}
 		// Level 0 is the lowest used in this class, so these sends wait behind everything else in
 		// their conversation.
@@ -645,7 +647,7 @@ public class CLogicApi {
 	
 	static public void autoDeleteTaskQueue (long lKey){
 		
-		CPriorityTaskQueue<CRetryableTask> q = IMOApp
+		CPriorityTaskQueue<CRetryableTask> q = CEngine
 		.getRetryableTaskQueueMgr().getQueue(lKey);
 		// This has no effect when no queue exists for the key.
 		if (q != null)
@@ -657,7 +659,7 @@ public class CLogicApi {
 	 * Returns null when the key has no queue.
 	 */
 	static public CRetryableTask getTaskByMsgGuid(long lKey,String guid){
-		CPriorityTaskQueue<CRetryableTask> q = IMOApp
+		CPriorityTaskQueue<CRetryableTask> q = CEngine
 		.getRetryableTaskQueueMgr().getQueue(lKey);
 		if (q != null) 
 		{
@@ -675,7 +677,7 @@ public class CLogicApi {
 		return false;
 	}
 	static public boolean isLoading(String guid){
-	return IMOApp.getTaskQueue().isLoading(guid);
+	return CEngine.getTaskQueue().isLoading(guid);
 
 	}
 	/**
@@ -705,7 +707,7 @@ public class CLogicApi {
 	{
 		CTaskRedoFailedMsgs task = new CTaskRedoFailedMsgs();
 		// Level 1 keeps redoing failed messages behind normal work.
-		IMOApp.getTaskQueue().PutTask(task, false, 1);
+		CEngine.getTaskQueue().PutTask(task, false, 1);
 		AppService.getService().NotifyNewData();
 		return task.GetTaskId();
 	}
@@ -717,7 +719,7 @@ public class CLogicApi {
 		if(file != null && file.length() > 0)
 		{
 			CTaskCalcFileMd5 fileMd5 = new CTaskCalcFileMd5(file);
-			IMOApp.getTaskQueue().PutTask(fileMd5, false, 2);
+			CEngine.getTaskQueue().PutTask(fileMd5, false, 2);
 			taskid = fileMd5.GetTaskId();
 		}
 		return taskid;
@@ -750,7 +752,7 @@ public class CLogicApi {
 		CTaskLoadImgFromSDcard task = new CTaskLoadImgFromSDcard(holder, filepath,
 				dstw, dsth);
 		// Image loading shares the HTTP queue and its worker, not the main task queue.
-		IMOApp.getHttpTaskQueue().PutTask(task, true, 2);
+		CEngine.getHttpTaskQueue().PutTask(task, true, 2);
 		AppService.getService().NotifyHttpTask();
 		return task.GetTaskId();
 	}
@@ -778,7 +780,7 @@ public class CLogicApi {
 	// 上传日志文件
 	static public int uploadLogfile(String sTaskGuid) {
 		CTaskPackAndUpldLogFile task = new CTaskPackAndUpldLogFile(sTaskGuid);
-		IMOApp.getTaskQueue().PutTask(task, true, 3);
+		CEngine.getTaskQueue().PutTask(task, true, 3);
 		AppService.getService().NotifyNewData();
 		return task.GetTaskId();
 	}
@@ -787,7 +789,7 @@ public class CLogicApi {
 
 		CTaskCopyFileAndShare task = new CTaskCopyFileAndShare(Url, id, cid,
 				chatType);
-		IMOApp.getHttpTaskQueue().PutTask(task, false, 3);
+		CEngine.getHttpTaskQueue().PutTask(task, false, 3);
 		AppService.getService().NotifyHttpTask(); // 有Http Task来。
 
 		return task.GetTaskId();
@@ -796,7 +798,7 @@ public class CLogicApi {
 	// 清除缓存
 	static public int clearCache(CTaskClearCache.ClearCacheType type) {
 		CTaskClearCache task = new CTaskClearCache(type);
-		IMOApp.getTaskQueue().PutTask(task, true, 2);
+		CEngine.getTaskQueue().PutTask(task, true, 2);
 		AppService.getService().NotifyNewData();
 		return task.GetTaskId();
 	}
@@ -805,7 +807,7 @@ public class CLogicApi {
 	static public int uploadAudioSlice(int taskType, int gid, String audioPath) {
 		CTaskUploadAudioSlice task = new CTaskUploadAudioSlice(taskType, gid,
 				"audio", audioPath);
-		IMOApp.getHttpTaskQueue().PutTask(task, false, 3);
+		CEngine.getHttpTaskQueue().PutTask(task, false, 3);
 		AppService.getService().NotifyHttpTask(); // 有Http Task来。
 		return task.GetTaskId();
 	}
@@ -815,7 +817,7 @@ public class CLogicApi {
 										 int fromUid, int gid, String fileId, String filePath) {
 		CTaskDownloadAudioSlice task = new CTaskDownloadAudioSlice(msgId,
 				fromCid, fromUid, gid, fileId, "audio", filePath);
-		IMOApp.getHttpTaskQueue().PutTask(task, false, 3);
+		CEngine.getHttpTaskQueue().PutTask(task, false, 3);
 		AppService.getService().NotifyHttpTask();
 		return task.GetTaskId();
 	}
@@ -823,7 +825,7 @@ public class CLogicApi {
 	// proxy上传文件
 	static public int uploadFileOnceByHttpProxy(CFileUploadData filedata, String sBusinessType) {
 		CTaskUploadHttpproxyFileSlice task = new CTaskUploadHttpproxyFileSlice(filedata, sBusinessType);
-		IMOApp.getHttpTaskQueue().PutTask(task, false, 3);
+		CEngine.getHttpTaskQueue().PutTask(task, false, 3);
 		AppService.getService().NotifyHttpTask(); // 有Http Task来。
 
 		LogFactory.e("uploadFileOnceByHttpProxy","taskid : "+task.GetTaskId());
@@ -835,7 +837,7 @@ public class CLogicApi {
 												 int fromUid, long gid, String sMd5, String fileType,  final String filePath, String sTaskGuid,
 												 int nSize, boolean bProgressNotify) {
 		CTaskDownloadHttpproxyFileSlice task = new CTaskDownloadHttpproxyFileSlice(nTaskId, fromCid, fromUid, gid, sMd5, fileType, filePath, sTaskGuid, nSize, bProgressNotify);
-		IMOApp.getHttpTaskQueue().PutTask(task, false, 3);
+		CEngine.getHttpTaskQueue().PutTask(task, false, 3);
 		AppService.getService().NotifyHttpTask();
 		LogFactory.d("downloadHttpproxyFileSlice", "taskid : " + task.GetTaskId());
 		return task.GetTaskId();
@@ -845,7 +847,7 @@ public class CLogicApi {
 			Map<String, Object> params, int nBusinessType) {
 		boolean bUseProxy = IMOApp.getGlobalPolicy().isToUseHttpProxy(nBusinessType);
 		CTaskHttpPost_Get task = new CTaskHttpPost_Get(sUrl, bPost, params, bUseProxy);
-		IMOApp.getHttpTaskQueue().PutTask(task, false, 3);
+		CEngine.getHttpTaskQueue().PutTask(task, false, 3);
 		AppService.getService().NotifyHttpTask(); // 有Http Task来。
 		return task.GetTaskId();
 	}
@@ -857,7 +859,7 @@ public class CLogicApi {
 		CTaskHttpPost_Get task = new CTaskHttpPost_Get(sUrl, bPost, params, bUseProxy);
 		// The generated id is replaced by the caller's id, so the returned value equals taskId.
 		task.SetTaskId(taskId);
-		IMOApp.getHttpTaskQueue().PutTask(task, false, 3);
+		CEngine.getHttpTaskQueue().PutTask(task, false, 3);
 		AppService.getService().NotifyHttpTask(); // 有Http Task来。
 		return task.GetTaskId();
 	}
@@ -867,28 +869,28 @@ public class CLogicApi {
 
 		boolean bUseProxy = IMOApp.getGlobalPolicy().isToUseHttpProxy(BusinessType);
 		CTaskHttpPost_Get task = new CTaskHttpPost_Get(sUrl, bPost, json, bUseProxy);
-		IMOApp.getHttpTaskQueue().PutTask(task, false, 3);
+		CEngine.getHttpTaskQueue().PutTask(task, false, 3);
 		AppService.getService().NotifyHttpTask(); // 有Http Task来。
 		return task.GetTaskId();
 	}
 
 	static public int parseURL(String urlToBeParsed, String parseURL, String guid, long clientid){
 		CTaskParseURL task = new CTaskParseURL(urlToBeParsed, parseURL, guid, clientid);
-		IMOApp.getHttpTaskQueue().PutTask(task, true, 3);
+		CEngine.getHttpTaskQueue().PutTask(task, true, 3);
 		AppService.getService().NotifyHttpTask();
 		return task.GetTaskId();
 	}
 
 	static public int downloadURLImg(String imgURL, String guid, long clientid){
 		CTaskHttpDwnUrlImg task = new CTaskHttpDwnUrlImg(imgURL, guid, clientid);
-		IMOApp.getHttpTaskQueue().PutTask(task, true, 3);
+		CEngine.getHttpTaskQueue().PutTask(task, true, 3);
 		AppService.getService().NotifyHttpTask();
 		return task.GetTaskId();
 	}
 
 	static public int getOfflineTransNotes(){
 		CTaskGetOfflineTransparentNotice task = new CTaskGetOfflineTransparentNotice();
-		IMOApp.getTaskQueue().PutTask(task, false, 3);
+		CEngine.getTaskQueue().PutTask(task, false, 3);
 		AppService.getService().NotifyNewData();
 		return task.GetTaskId();
 	}
@@ -912,7 +914,7 @@ public class CLogicApi {
 		// The id is returned even when taskCheck rejects the task and nothing is queued.
 		if(task.taskCheck(task)) {
 
-			IMOApp.getTaskQueue().PutTask(task, false, 3);
+			CEngine.getTaskQueue().PutTask(task, false, 3);
 			AppService.getService().NotifyNewData();
 
 		}

@@ -267,7 +267,7 @@ public class CTaskCopyFileAndShare extends CBaseTask {
 			String strImageGUID = null;
 			try {
 				strImageGUID = MessageDataFilter.getImageGuid(message);
-			} catch (JSONException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			imgMsg.setGuid(strImageGUID);
@@ -353,7 +353,7 @@ public class CTaskCopyFileAndShare extends CBaseTask {
 			strImageGUID = null;
 			try {
 				strImageGUID = MessageDataFilter.getImageGuid(message);
-			} catch (JSONException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			imgMsg.setGuid(strImageGUID);
@@ -417,7 +417,7 @@ public class CTaskCopyFileAndShare extends CBaseTask {
 			strImageGUID = null;
 			try {
 				strImageGUID = MessageDataFilter.getImageGuid(message);
-			} catch (JSONException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			imgMsg.setGuid(strImageGUID);

@@ -539,7 +539,7 @@ public class CTaskCopyImg4Send extends CBaseTask {
 			String strImageGUID = null;
 			try {
 				strImageGUID = MessageDataFilter.getImageGuid(message);
-			} catch (JSONException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			im.setGuid(strImageGUID);
@@ -637,7 +637,7 @@ public class CTaskCopyImg4Send extends CBaseTask {
 			String strImageGUID = null;
 			try {
 				strImageGUID = MessageDataFilter.getImageGuid(message);
-			} catch (JSONException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			im.setGuid(strImageGUID);
@@ -715,7 +715,7 @@ public class CTaskCopyImg4Send extends CBaseTask {
 			String strImageGUID = null;
 			try {
 				strImageGUID = MessageDataFilter.getImageGuid(message);
-			} catch (JSONException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			im.setGuid(strImageGUID);

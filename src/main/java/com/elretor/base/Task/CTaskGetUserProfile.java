@@ -123,7 +123,7 @@ public class CTaskGetUserProfile extends CBaseTask {
                             .getUserInfoList()) {
                         UserProfileDBHelp.getInstance().insertUserProfile(
                                 userProfileItem);
-                        IMOStorage.getInstance().addUserBaseInfo(
+                        IMOStorage.getInstance().insertUserInfo(
                                 userProfileItem.getUserBaseInfo());
                     }
                 }

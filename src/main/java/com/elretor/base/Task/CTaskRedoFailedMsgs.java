@@ -51,7 +51,7 @@ public class CTaskRedoFailedMsgs extends CBaseTask {
     }
 
     private void reSendSingleFaileChatMsg() {
-        ArrayList<MessageInfo> lsMsgs = null;
+        java.util.List<MessageInfo> lsMsgs = null;
         lsMsgs = IMOApp.imoStorage.getRecentFailedMessages(-1);
         if (lsMsgs != null && lsMsgs.size() > 0) {
             LogFactory.e(TAG, "size=" + lsMsgs.size());

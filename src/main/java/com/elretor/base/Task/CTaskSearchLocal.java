@@ -1,5 +1,7 @@
 package com.elretor.base.Task;
 
+import com.elretor.base.CEngine;
+
 import com.elretor.base.CBaseTask;
 import com.elretor.global.AppService;
 import com.elretor.global.IMOApp;
@@ -137,7 +139,7 @@ public class CTaskSearchLocal extends CBaseTask {
                 // the service woken.
                 taskAppend.remove(0);
                 if (taskAppend.size() > 0) {
-                    IMOApp.getTaskQueue().PutTask(taskAppend.get(0), false, 3);
+                    CEngine.getTaskQueue().PutTask(taskAppend.get(0), false, 3);
                     AppService.getService().NotifyNewData();
                 }
             }

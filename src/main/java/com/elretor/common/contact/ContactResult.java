@@ -1,6 +1,10 @@
 package com.elretor.common.contact;
 
-public class ContactResult {
+/**
+ * A contact event posted by ContactManager: the type and answer of one contact request. It is
+ * also the ContactNoticeInfo the older contact screens receive.
+ */
+public class ContactResult extends com.elretor.common.contacts.ContactNoticeInfo {
     private int type = 0;
 
     private BaseContactResult result;
@@ -9,9 +13,7 @@ public class ContactResult {
      * Requires a non-null result. getType defers to the result, not to the local type field.
      */
     public ContactResult(BaseContactResult result) {
-        if (result == null) {
-            throw new IllegalArgumentException("ContactResult 不能为空");
-        }
+        super(result);
         this.result = result;
     }
 

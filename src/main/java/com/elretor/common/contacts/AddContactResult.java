@@ -1,9 +1,9 @@
 package com.elretor.common.contacts;
-import com.elretor.common.contact.ContactResult;
+import com.elretor.common.contact.BaseContactResult;
 
 import java.util.Map;
 
-public class AddContactResult extends ContactResult {
+public class AddContactResult extends BaseContactResult {
 
 	/**
 	 * Keyed by uid; null until setUidRemarkNamePairs is called.

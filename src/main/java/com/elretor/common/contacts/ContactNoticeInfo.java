@@ -1,12 +1,12 @@
 package com.elretor.common.contacts;
-import com.elretor.common.contact.ContactResult;
+import com.elretor.common.contact.BaseContactResult;
 
 public class ContactNoticeInfo {
 
 	/**
 	 * Null is refused because getType and setType dereference result.
 	 */
-	public ContactNoticeInfo(ContactResult result) {
+	public ContactNoticeInfo(BaseContactResult result) {
 		if (result == null) {
 			throw new IllegalArgumentException("ContactResult 不能为空");
 		}
@@ -15,7 +15,7 @@ public class ContactNoticeInfo {
 	private int type = 0; // 默认0
 
 	// 结果对象
-	private ContactResult result;
+	private BaseContactResult result;
 
 	/**
 	 * Reads from result, so subclasses such as InviteContactsResult decide the value.
@@ -28,11 +28,11 @@ public class ContactNoticeInfo {
 		this.result.setType(type);
 	}
 
-	public ContactResult getResult() {
+	public BaseContactResult getResult() {
 		return result;
 	}
 
-	public void setResult(ContactResult result) {
+	public void setResult(BaseContactResult result) {
 		this.result = result;
 	}
 

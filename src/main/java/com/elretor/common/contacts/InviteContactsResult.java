@@ -1,11 +1,11 @@
 package com.elretor.common.contacts;
-import com.elretor.common.contact.ContactResult;
+import com.elretor.common.contact.BaseContactResult;
 
 import com.elretor.module.contacts.ContactInviteStatus;
 
 import java.util.List;
 
-public class InviteContactsResult extends ContactResult {
+public class InviteContactsResult extends BaseContactResult {
 
 	// 邀请联系人返回
 	private int retCode;

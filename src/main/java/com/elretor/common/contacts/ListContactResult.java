@@ -1,12 +1,12 @@
 package com.elretor.common.contacts;
-import com.elretor.common.contact.ContactResult;
+import com.elretor.common.contact.BaseContactResult;
 
 /**
  * @ClassName ListContactResult 
  * @Popurse 拉取联系人的实体
  *
  */
-public class ListContactResult extends ContactResult {
+public class ListContactResult extends BaseContactResult {
 
 	// 是否无变化
 	private boolean noChange;

@@ -126,4 +126,44 @@ public class CorpInfoBundle {
 		this.invited = invited;
 	}
 
+
+	// ---- the names CorpTreeManager reads (an update of one department: its record, the
+	// sub-departments removed and added, the users deleted, added and updated, and the users whose
+	// cache entries expire). Lists are never null here.
+	private static List nonNull(List l) {
+		return l == null ? new java.util.ArrayList() : l;
+	}
+
+	/** The update kind: 0 a department's data, 1 restart, 2 one failed, 3 all done, 4 a pushed change, 5/9/-3 status. */
+	public int getType() {
+		return code;
+	}
+
+	public Dept getDept() {
+		return corpInfo;
+	}
+
+	public List getRemovedDepts() {
+		return nonNull(members);
+	}
+
+	public List getAddedDepts() {
+		return nonNull(depts);
+	}
+
+	public List getDeletedUsers() {
+		return nonNull(staffs);
+	}
+
+	public List getAddedUsers() {
+		return nonNull(admins);
+	}
+
+	public List getUpdatedUsers() {
+		return nonNull(removed);
+	}
+
+	public List getExpiredUsers() {
+		return nonNull(invited);
+	}
 }

@@ -76,4 +76,12 @@ public class MayKnowInfo {
     return builder.toString();
   }
 
+
+  public void setCompany(String company) {
+    setCorpName(company);
+  }
+
+  public void setTimestamp(long time) {
+    setTime(time);
+  }
 }

@@ -26,4 +26,9 @@ public class MayKnowList {
   public boolean isComplete() {    
     return (status == 1);
   }
+
+  /** The server's end flag: 1 = the list is complete. */
+  public void setEndFlag(int flag) {
+    setStatus(flag);
+  }
 }

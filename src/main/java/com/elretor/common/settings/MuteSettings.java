@@ -23,4 +23,14 @@ public  class  MuteSettings {
         this.mode = mode;
     }
 
+
+    /** The server's mute flag: 1 mutes (enabled), the value is kept as the mode. */
+    public void setMuteFlag(int flag) {
+        setMode(flag);
+        setEnabled(flag == 1);
+    }
+
+    public boolean isMuted() {
+        return isEnabled();
+    }
 }

@@ -21,7 +21,7 @@ class AudioSwitchListener implements KeyboardPanelSwitchView.PanelUtil.SwitchUti
 		{
 			// The red-dot state is re-read from preferences each time the more panel opens,
 			// defaulting to 0.
-			fragment.workRingRedState = (Integer) PrefsUtil.getValue(LocalCache.cacheFileName, new Object[] {
+			fragment.workRingRedState = (Integer) PrefsUtil.getPref(LocalCache.cacheFileName, new Object[] {
 					"showRingRedpoint", 0 });
 			fragment.setFaceMode(false);
 			fragment.panelView.setVisibility(View.VISIBLE);

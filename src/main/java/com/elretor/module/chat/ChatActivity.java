@@ -40,6 +40,7 @@ import com.elretor.dto.QGroupInfoDto;
 import com.elretor.dto.SessionInfoDto;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
+import com.elretor.message.model.ContactInfo;
 import com.elretor.global.LocalCache;
 import com.elretor.database.ChatDataManager;
 import com.elretor.message.model.ConversationInfo;
@@ -200,6 +201,8 @@ public class ChatActivity
      * Counts partial loads. Message 5 is sent on exactly the second one.
      */
     private int loadCount = 0;
+    /** The running meeting of the chat, as the work-meeting manager keeps it */
+    Object meetingInfo;
     /** Server id of the newest message the first load found */
     long lastSrvMsgId;
     /** The first load still has to go to the jump target (clientMsgId or msgIndex) */
@@ -259,7 +262,6 @@ public class ChatActivity
         return chatType;
     }
 
-    @Override
     /** The group or session of the chat (-1 in a one-to-one chat) */
     public int getGroupId() {
         return groupId;
@@ -291,6 +293,12 @@ public class ChatActivity
     /** ItemKey of the chat's recent row: chatKey (the type in the high 32 bits, the id in the low) */
     public String getSessionId() {
         return String.valueOf(chatKey);
+    }
+
+    /** Creator (host) of the group or session; -1 when its info is not loaded */
+    public int getCreatorUid() {
+        Object info = chatPresenter == null ? null : chatPresenter.getAttachment();
+        return info instanceof ContactInfo ? ((ContactInfo) info).getHostUid() : -1;
     }
 
     /** The other user in a one-to-one chat, else the group, session or app id */
@@ -413,7 +421,7 @@ public class ChatActivity
                 showAtPopup(); // 显示@弹窗
                 // The group is marked read and its @ flag cleared as soon as the popup appears,
                 // not when the user opens the message.
-                IMOApp.getInstance().getUnreadManager().markRead(groupId);
+                IMOApp.getInstance().getQGroupManager().markQGroupRead(groupId);
                 ChatDataManager.getInstance().clearAtMark(groupId); // 清除@标记
                 break;
             case 7: // 7 - 滚动到指定位置
@@ -1066,18 +1074,18 @@ public class ChatActivity
     protected void onResume() {
         super.onResume();
         if (chatType == 1) { // 单聊
-            UserStatusInfo statusInfo = IMOApp.getInstance().getUserStatusManager().getStatus(targetUid, cid);
+            UserStatusInfo statusInfo = IMOApp.getInstance().getUserStatusManager().getUserStatus(targetUid, cid);
             ((SingleDialogueController) chatPresenter).updateTitleStatus(statusInfo, mTitleBar);
             if (finishState == 101) {
                 mTitleBar.showWorkRingMode();
             }
-            IMOApp.getInstance().getChatStateManager().setCurrentCid(cid);
-            IMOApp.getInstance().getChatStateManager().setCurrentUid(targetUid);
+            IMOApp.getInstance().getSingleMsgManager().setDialogCid(cid);
+            IMOApp.getInstance().getSingleMsgManager().setDialogUid(targetUid);
             // The first resume requests the peer's details. Later resumes decide from cached data
             // whether to show the stranger prompt, and never show it for my own uid.
             if (!hasRequestedStranger) {
                 hasRequestedStranger = true;
-                IMOApp.getInstance().getUserManager().requestUserDetail(getType(), new UserDetailListener(this));
+                IMOApp.getInstance().getUserManager().queryFromNetwork(getType(), new ChatUserDetailListener(this));
             } else {
                 if (IMOApp.getInstance().getUserManager().isStranger(getType()) && (NetworkConstants.myUid != getType())) {
                     strangerState = AddStrangerState.ADD_STRANGER_STATE_IDLE;
@@ -1087,9 +1095,9 @@ public class ChatActivity
                 }
             }
         } else if (chatType == 3) {
-            IMOApp.getInstance().getSessionStateManager().setCurrentSession(groupId);
+            IMOApp.getInstance().getSessionMsgManager().setCurrentSessionId(groupId);
         } else if (chatType == 2) {
-            IMOApp.getInstance().getGroupStateManager().setCurrentGroup(groupId);
+            IMOApp.getInstance().getQGroupMsgManager().setCurrentSessionId(groupId);
         }
         loadData();
         AppLog.logError("ChatActivity", "onResume end");
@@ -1250,7 +1258,7 @@ public class ChatActivity
     }
 
     private void initSessionBar(Intent intent) {
-        IMOApp.getInstance().getSessionStateManager().setCurrentSession(groupId);
+        IMOApp.getInstance().getSessionMsgManager().setCurrentSessionId(groupId);
         if (fromWorkRing) {
             bottomFragment.setMentionPending(true);
         } else {
@@ -1337,7 +1345,7 @@ public class ChatActivity
 
     private void initPersonBar(Intent intent) {
         initPersonTitle();
-        IMOApp.getInstance().getUserManager().requestUserInfo(new IntPair(cid, targetUid));
+        IMOApp.getInstance().getUserManager().requestUser(cid, targetUid);
         IMOApp.getDelayedTaskQueue().enterChat(chatKey);
         RecentMessageItem recentMessageItem = ChatDataManager.getInstance().getUserRecentItem(targetUid);
         if (recentMessageItem != null && (recentMessageItem.getMsgType() == 1) && recentMessageItem.getPicPath() != null) {
@@ -1423,7 +1431,7 @@ public class ChatActivity
 
     @Override
     protected void unBindEvents() {
-        IMOApp.getInstance().getShareManager().sharedEvent.unregister(this);
+        IMOApp.getInstance().getShareManager().integerCallbacks.unregister(this);
         MyBigEmotionGridView.reflectCache.unregister(this);
         CallbackRegistry.getInstance().newMsgShowPopEvent.unregister(this);
         CallbackRegistry.getInstance().sendChatMsgResultEvent.unregister(this);
@@ -1444,7 +1452,7 @@ public class ChatActivity
                 break;
             }
         }
-        IMOApp.getInstance().getOfflineMsgManager().offlineMsgEvent.unregister(this);
+        IMOApp.getInstance().getOfflineMsgManager().offlineMsgNotifier.unregister(this);
         IMOApp.getInstance().getNoticeManager().appNoticeEvent.unregister(this);
         IMOApp.getInstance().getNoticeManager().corpAppNoticeEvent.unregister(this);
         IMOApp.getInstance().getContactManager().contactAddEvent.unregister(this);
@@ -1504,7 +1512,7 @@ public class ChatActivity
             }
             case 2: {
                 try {
-                    qGroupInfo = IMOApp.getInstance().getQGroupManager().getGroup(this.groupId).getInfo();
+                    qGroupInfo = IMOApp.getInstance().getQGroupManager().getGroup(this.groupId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1597,7 +1605,7 @@ public class ChatActivity
     }
 
     private void initGroupTitleBar() {
-        QGroupInfoDto qGroupInfo = IMOApp.getInstance().getQGroupManager().getGroup(groupId).getInfo();
+        QGroupInfoDto qGroupInfo = IMOApp.getInstance().getQGroupManager().getGroup(groupId);
         // Falls back to the stored group info when the manager has none. With neither, the title
         // shows the loading text and the right button is disabled.
         if (qGroupInfo == null) {
@@ -1820,13 +1828,13 @@ public class ChatActivity
             case 2: {
                 // Types 2 and 3 clear the current group or session before leaving the delayed
                 // queue. Type 6 only clears its app unread count.
-                IMOApp.getInstance().getGroupStateManager().setCurrentGroup(-1);
+                IMOApp.getInstance().getQGroupMsgManager().setCurrentSessionId(-1);
                 sendChatStateUpdate();
                 IMOApp.getDelayedTaskQueue().leaveChat(chatKey);
                 break;
             }
             case 3: {
-                IMOApp.getInstance().getSessionStateManager().setCurrentSession(-1);
+                IMOApp.getInstance().getSessionMsgManager().setCurrentSessionId(-1);
                 sendChatStateUpdate();
                 IMOApp.getDelayedTaskQueue().leaveChat(chatKey);
                 break;
@@ -2176,7 +2184,7 @@ public class ChatActivity
     public void onUserStatus(UserStatusInfo[] arry, Integer state) {
         if (arry != null) {
             for (UserStatusInfo statusInfo : arry) {
-                if (statusInfo.describeStatus() == targetUid) {
+                if (statusInfo.getUid() == targetUid) {
                     // Only the first matching entry is posted, as message 8 for the title bar.
                     getMyUIHandler().obtainMessage(8, statusInfo).sendToTarget();
                     break;
@@ -2247,12 +2255,12 @@ public class ChatActivity
             PrefsUtil.savePref(LocalCache.cacheFileName, new Object[]{"showCreateTaskPop", 1});
         }
         if (chatType == 1) {
-            IMOApp.getInstance().getChatStateManager().setCurrentCid(-1);
-            IMOApp.getInstance().getChatStateManager().setCurrentUid(-1);
+            IMOApp.getInstance().getSingleMsgManager().setDialogCid(-1);
+            IMOApp.getInstance().getSingleMsgManager().setDialogUid(-1);
         } else if (chatType == 3) {
-            IMOApp.getInstance().getSessionStateManager().clearCurrentSession();
+            IMOApp.getInstance().getSessionMsgManager().clearCurrentSessionId();
         } else if (chatType == 2) {
-            IMOApp.getInstance().getGroupStateManager().setCurrentGroup(-1);
+            IMOApp.getInstance().getQGroupMsgManager().setCurrentSessionId(-1);
         }
         AppLog.logError("ChatActivity", "退出所花时间:onPause();"+(System.currentTimeMillis()-startTime));
     }
@@ -2473,8 +2481,8 @@ public class ChatActivity
     @Override
     protected void bindEvents() {
         super.bindEvents();
-        IMOApp.getInstance().getShareManager().sharedEvent.register(this, "onShared");
-        IMOApp.getInstance().getOfflineMsgManager().offlineMsgEvent.register(this, "onGetOfflineMsg");
+        IMOApp.getInstance().getShareManager().integerCallbacks.register(this, "onShared");
+        IMOApp.getInstance().getOfflineMsgManager().offlineMsgNotifier.register(this, "onGetOfflineMsg");
         IMOApp.getInstance().getNoticeManager().appNoticeEvent.register(this, "onAppServerNoNotices");
         IMOApp.getInstance().getNoticeManager().corpAppNoticeEvent.register(this, "onCorpAppServerNotices");
         IMOApp.getInstance().getContactManager().contactAddEvent.register(this, "onContactAdd");
@@ -2515,7 +2523,7 @@ public class ChatActivity
         }
     }
 
-    public void onCorpAppServerNotices(ChatMessage msg){
+    public void onCorpAppServerNotices(com.elretor.database.model.ChatMessage msg){
         if (this.getHeight() == 7) {
             runOnUiThread(new ReceivedMessageTask(this, msg));
         }

@@ -16,7 +16,8 @@ class ChatListRefreshTask implements Runnable {
         return;
       }
 
-      activity.chatPresenter.updateTitleBar(activity.mTitleBar, activity.goneView);
+      activity.titleText = activity.chatPresenter.getTitleText(activity.mTitleBar, activity.goneView);
+      activity.mTitleBar.setTitle("", activity.titleText);
       activity.msgListFragment.onRefreshComplete();
     }
   }

@@ -920,6 +920,11 @@ public class ChatMessage {
         private boolean sendImmediately;
         private CharSequence msg;
 
+        /** The text (a converted voice message) has arrived */
+        public boolean isDownloaded() {
+            return msg != null && msg.length() > 0;
+        }
+
         public TxtMsg() {
 
         }

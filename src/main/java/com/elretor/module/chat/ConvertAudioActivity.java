@@ -113,7 +113,7 @@ public class ConvertAudioActivity extends AbsBaseActivity {
      */
     private void startLoadingAnim(ImageView imageView) {
         AnimationStartRunnable animationRunnable = new AnimationStartRunnable(this);
-        animationRunnable.animation = (AnimationDrawable) imageView.getDrawable();
+        animationRunnable.ani = (AnimationDrawable) imageView.getDrawable();
         handler.postDelayed(animationRunnable, 100);
     }
 

@@ -121,6 +121,7 @@ public class DialogueBottomFragment extends Fragment implements ViewPager.OnPage
     int workRingRedState;
     private CharSequence pendingInput;
     private boolean isBusPage;
+    private boolean faceMode;
     private ImageView busButton, emotionButton;
     private ViewPager emotionPager;
     /**
@@ -562,7 +563,26 @@ public class DialogueBottomFragment extends Fragment implements ViewPager.OnPage
         }
 
         IMOApp.getInstance().reportEvent("client_event",
-                AppUtils.getEnumName(CommonConfig.client_event.single_conversation_the_meeting_of_workchat_click));
+                AppUtils.getEnumName(CommonConfig.TrackEvent.single_conversation_the_meeting_of_workchat_click));
+    }
+
+    /** Whether the input holds no draft; a draft to restore follows with setInputText */
+    public void setInputEmpty(boolean empty) {
+        if (empty) {
+            pendingInput = null;
+        }
+    }
+
+    /** Which panel is open: true the emotion faces, false the more panel */
+    void setFaceMode(boolean faceMode) {
+        this.faceMode = faceMode;
+    }
+
+    /** Rebuilds the more panel's items (their red points read the stored state) */
+    void showMorePanel(boolean show) {
+        if (show) {
+            initPanelItems();
+        }
     }
 
     public void clearInput() {
@@ -590,7 +610,7 @@ public class DialogueBottomFragment extends Fragment implements ViewPager.OnPage
         intent.putExtra("showAddWordTip",true);
         startActivityForResult(intent, 8);
         IMOApp.getInstance().reportEvent("client_event",
-                AppUtils.getEnumName(CommonConfig.client_event.group_conversation_the_bell_of_workchat_click));
+                AppUtils.getEnumName(CommonConfig.TrackEvent.group_conversation_the_bell_of_workchat_click));
     }
 
 

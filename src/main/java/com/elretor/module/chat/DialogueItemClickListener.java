@@ -87,18 +87,18 @@ class DialogueItemClickListener implements AdapterView.OnItemClickListener {
                 fragment.startActivityForResult(intent, 2);
                 break;
             }
-            // Cases 3 and 101 both open the share sheet and both do nothing when there is no share
-            // helper or the fragment is detached.
+            // Cases 3 and 101 both open the task creator and both do nothing when there is no
+            // controller or the fragment is detached.
             case 3:
-                if (fragment.getShareHelper() != null && fragment.getActivity() != null) {
-                    fragment.getShareHelper().share(fragment.getActivity(), null,
-                            fragment.anchorView);
+                if (fragment.getController() != null && fragment.getActivity() != null) {
+                    fragment.getController().openTaskCreator(fragment.getActivity(), null,
+                            fragment.ringType);
                 }
                 break;
             case 101: {
-                if (fragment.getShareHelper() != null && fragment.getActivity() != null) {
-                    fragment.getShareHelper().share(fragment.getActivity(), null,
-                            fragment.anchorView);
+                if (fragment.getController() != null && fragment.getActivity() != null) {
+                    fragment.getController().openTaskCreator(fragment.getActivity(), null,
+                            fragment.ringType);
                 }
             }
             break;
@@ -191,11 +191,11 @@ class DialogueItemClickListener implements AdapterView.OnItemClickListener {
                 // Flag 1 is saved so the red dots stay hidden after they are cleared.
                 if (fragment.redTipView.getVisibility() == View.VISIBLE) {
                     fragment.redTipView.setVisibility(View.GONE);
-                    PrefsUtil.savePref(LocalCache.cacheFileName, "showBtnMoreRed", 1);
+                    PrefsUtil.savePref(LocalCache.cacheFileName, new Object[]{"showBtnMoreRed", 1});
                 }
                 View child = view.findViewById(R.id.img_red_point);
                 child.setVisibility(View.GONE);
-                PrefsUtil.savePref(LocalCache.cacheFileName, "showRingRedpoint", 1);
+                PrefsUtil.savePref(LocalCache.cacheFileName, new Object[]{"showRingRedpoint", 1});
 
                 // Chat type 1 asks for an optional message of at most 20 characters and then
                 // creates a meeting conversation. Types 2 and 3 open the contact selector for the

@@ -27,7 +27,7 @@ class GroupInfoLoadTask extends CancelableTask {
         IMOApp.getInstance().getQGroupMsgManager().prepare(this.activity.groupId);
         // Info is read before refreshGroup is requested. If it is null, the database copy is tried
         // next, and a failed read leaves it null.
-        QGroupInfoDto localQGroupInfoDto1 = IMOApp.getInstance().getQGroupManager().getGroup(this.activity.groupId).getInfo();
+        QGroupInfoDto localQGroupInfoDto1 = IMOApp.getInstance().getQGroupManager().getGroup(this.activity.groupId);
         IMOApp.getInstance().getQGroupManager().refreshGroup(this.activity.groupId);
         if (activity.fromWorkRing) {
             this.activity.bottomFragment.setInputEmpty(true);

@@ -485,7 +485,7 @@ public class GroupsActivity extends AbsBaseActivity implements
         // label even though the session itself goes to taskSessions.
         if (!this.isFinishing()) {
             List<SessionNode> sessions = IMOApp.getInstance()
-                    .getSessionManager().getSessions();
+                    .getSessionManager().getSessionList();
             if (sessions != null && !sessions.isEmpty()) {
                 for (SessionNode session : sessions) {
                     if (session.getCreatorUid() == NetworkConstants.selfUid) {

@@ -47,7 +47,8 @@ class LoadMessagesTask extends TaskManager.Task {
         IMOApp.getInstance().getRecentManager().markRecentRead(
                 activity.getSessionId());
         ChatDataManager.getInstance().clearUnread(activity.getSessionId());
-        activity.getStatusController().refresh();
+        // The chat was read: the unread badge of the Messages tab is counted again.
+        IMOApp.getInstance().getBottomBarManager().refreshUnreadCount();
         AppLog.logError("ChatActivity", "onDoInBackground end : " + System.currentTimeMillis());
         return null;
     }

@@ -20,7 +20,7 @@ class MeetDetailClickListener implements View.OnClickListener {
 		Intent i = new Intent(meetActivity, WorkMeetingDetailActivity.class);
 		// The meeting is looked up by meetingId at click time, so the detail screen gets whatever
 		// is stored at that moment.
-		i.putExtra("meeting", ChatDataManager.getInstance().getWorkMeeting(meetActivity.meetingId));
+		i.putExtra("meeting", ChatDataManager.getInstance().getWorkRingItem(meetActivity.meetingId));
 		meetActivity.startActivity(i);
 	}
 }

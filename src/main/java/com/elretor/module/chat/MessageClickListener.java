@@ -63,7 +63,7 @@ final ChatMessage message;
                   }
 
                   // Only the contact-detail path reports the avatar click event.
-                  IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.trackEvent.singlechat_usrhead_click));
+                  IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.singlechat_usrhead_click));
                   this.owner.context.startActivity(intent);
                   return;
               }

@@ -20,10 +20,10 @@ class MessageEventListener implements QuestionListener {
         BaseChatSender sender = this.owner.host.getController();
         if(sender.isMessageSendable(this.message)) {
             ChatMessage reply = sender.createItemListMessage(richItem.getEvent(), richItem.getEventKey(), richItem.getReplyText());
-            // The server send happens only for display-state replies, but sendMessage runs for
+            // Only display-state replies are shown in the list at once, but sendMessage runs for
             // every reply.
             if(reply.isDisplayState()) {
-                sender.updateMessageContent(reply, String.valueOf(reply.getDirection()));
+                sender.refreshMessageState(reply, reply.getDirection());
             }
 
             sender.sendMessage(reply);

@@ -67,7 +67,7 @@ class MessageMenuItemListener implements DialogStringSelectListener
             // expired message.
             if (ConnectionChangeReceiver.isConnected(adapter.context)) {
                 if (!ifExpired) {
-                    adapter.recallMessage(message);
+                    ((ChatActivity) adapter.context).sendChatMessage(message);
                 } else {
                     DialogUtils.showSureDialog(adapter.context, adapter.context.getResources().getString(R.string.recall_msg_timeout_toast));
                 }

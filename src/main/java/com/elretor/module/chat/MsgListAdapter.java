@@ -83,7 +83,7 @@ import com.elretor.util.FileUtil;
 import com.elretor.util.FileUtils;
 import com.elretor.util.HeadPicLoader;
 import com.elretor.util.PrefsUtil;
-import com.elretor.util.RequestUrlBuilder;
+import com.elretor.util.ServerConfig;
 import com.elretor.util.ScreenUtils;
 import com.elretor.util.StringSetManager;
 import com.elretor.view.CancelGroupDialog;
@@ -917,7 +917,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 				viewHolder.imageView.setImageResource(R.drawable.icon_image_unload);
 				// A download starts only if no transfer for this key has finished.
 				if (!isImageTaskFinished(imageUrl)) {
-					String requesetMsg = RequestUrlBuilder.buildImageUrl(0, 0, item.getGid(), xm108Msg.getSummary());
+					String requesetMsg = ServerConfig.getMediaUrl(0, 0, item.getGid(), xm108Msg.getSummary());
 					sendFile(requesetMsg, imageUrl);
 				}
 			}
@@ -1295,7 +1295,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 				        "fileManager progress is : " + userInfo.x
 				                + ", max is : " + userInfo.y + ", percent is : " + userInfo.zoom);
 				// zoom is a 0..1 fraction scaled to a bar of 100, so 0.37 becomes 37.
-				viewHolder.progressBar.setProgress((int) (userInfo.zoom.floatValue() * 100.0F));
+				viewHolder.progressBar.setProgress((int) (userInfo.zoom * 100.0F));
 				viewHolder.progressBar.setMax(100);
 			}
 			// Registered under the message key so the progress callbacks can find this bar.
@@ -2074,7 +2074,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 				                msg.getFileMsg().getTransferKey());
 				if (currUserInfo != null) {
 					viewHolder.progressBar.setMax(100);
-					viewHolder.progressBar.setProgress((int) (currUserInfo.zoom.floatValue() * 100.0F));
+					viewHolder.progressBar.setProgress((int) (currUserInfo.zoom * 100.0F));
 				}
 				viewHolder.progressBar.setVisibility(View.VISIBLE);
 				startFrameAnimation(viewHolder.statusView);
@@ -2245,7 +2245,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 			iconView.setImageResource(R.drawable.loading_default);
 			startFrameAnimation(iconView);
 			BaseChatSender senderAdapter = ((ChatActivity) context).getChatSender();
-			senderAdapter.updateMessageFlag(senderAdapter.toSendRequest(msg), true);
+			senderAdapter.sendMessage(msg);
 		}
 	}
 	
@@ -2325,10 +2325,10 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 						contentStr = msg.getFromName() + content;
 					} else if (msg.getChatType() == 1) {
 						contentStr = IMOApp.getInstance().getUserManager()
-						        .getDisplayName(msg.getUid(), msg.getCid()) + content;
+						        .getUserName(msg.getUid(), msg.getCid()) + content;
 					} else {
 						contentStr = IMOApp.getInstance().getUserManager()
-						        .getDisplayName(msg.getUid(), msg.getCid()) + content;
+						        .getUserName(msg.getUid(), msg.getCid()) + content;
 					}
 				} else {
 					contentStr = context.getResources().getString(R.string.self_recall_msg_notice);
@@ -2746,7 +2746,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		if (isEditMode()) {
 			return;
 		}
-		IMOApp.getInstance().reportEvent("client_event", AppUtils.getEventName(CommonConfig.ClientEvent.msg_menu));
+		IMOApp.getInstance().reportEvent("client_event", AppUtils.getEventName(CommonConfig.TrackEvent.msg_menu));
 		boolean isAudio = msg.getAudioMsg() != null;
 		boolean isImage = msg.getImgMsg() != null;
 		boolean isFile = msg.getFileMsg() != null;
@@ -2901,7 +2901,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 				menuItems = new String[]{"\u5220\u9664", "\u66f4\u591a"};
 				menuKeys = new String[]{"delete", "more"};
 			}
-		} else if (fragment.getSubType() == 3) {
+		} else if (msg.getSubType() == 3) {
 			menuItems = new String[]{"\u5220\u9664"};
 			menuKeys = new String[]{"delete"};
 		} else {
@@ -2938,7 +2938,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	}
 	
 	protected void dispatchToActivity(ChatMessage msg) {
-		((ChatActivity) context).onMessageAction(msg);
+		((ChatActivity) context).sendChatMessage(msg);
 	}
 	
 	public void removeMessage(ChatMessage msg) {

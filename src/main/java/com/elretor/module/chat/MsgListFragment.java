@@ -1247,6 +1247,18 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 				.getViewType() : -1;
 	}
 
+	@Override
+	public int getChatType() {
+		return getActivity() != null ? ((ChatItemHost) getActivity())
+				.getChatType() : -1;
+	}
+
+	@Override
+	public int getChatId() {
+		return getActivity() != null ? ((ChatItemHost) getActivity())
+				.getChatId() : -1;
+	}
+
 	public void showWaitingDialog(String text) {
 		if (getActivity() == null) {
 		} else {

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.elretor.R;
 import com.elretor.global.IMOApp;
+import com.elretor.util.AppUtils;
 import com.elretor.module.dialogue.PhotoScrollActivity;
 import com.elretor.util.ToastUtil;
 
@@ -32,7 +33,7 @@ final ChatMessage message;
       } else {
           // The transfer task is queued before the file checks, even if the viewer is never
           // opened.
-          IMOApp.getInstance().getFileTransferManager().addTask(this.owner.buildTransferRequest(this.message));
+          IMOApp.getInstance().getFileTransferManager().addTask(AppUtils.toImageRequest(this.message));
           File file = new File(this.message.getImgMsg().getLocalPath());
           // Returns only when there is neither a local file nor a URL. A missing file with a URL
           // still opens the viewer.

@@ -10,9 +10,9 @@ import com.elretor.module.chat.message.ChatMessageLoader;
  */
 class ReceivedMessageTask implements Runnable {
   final ChatActivity activity;
-  final ChatMessage message;
+  final com.elretor.database.model.ChatMessage message;
 
-  ReceivedMessageTask(ChatActivity activity, ChatMessage message) {
+  ReceivedMessageTask(ChatActivity activity, com.elretor.database.model.ChatMessage message) {
     this.activity = activity;
     this.message = message;
   }

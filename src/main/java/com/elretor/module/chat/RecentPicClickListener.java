@@ -21,7 +21,7 @@ class RecentPicClickListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.sendImage(tag, false);
         PrefsUtil.savePref("Globe",
-                "recent_pic_time", System.currentTimeMillis());
+                new Object[]{"recent_pic_time", System.currentTimeMillis()});
         fragment.recentPicPopup.dismiss();
     }
 }

@@ -63,7 +63,7 @@ class RecentPictureTask extends TaskManager.Task {
 				long date = cursorTmp.getLong(cursorTmp
 						.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
 				long now = System.currentTimeMillis();
-				long preDate = (Long) PrefsUtil.getValue("Globe", new Object[] {
+				long preDate = (Long) PrefsUtil.getPref("Globe", new Object[] {
 						"recent_pic_time", 0L });
 				// Requiring date > preDate means each picture is offered at most once.
 				if (date > preDate && !TextUtils.isEmpty(path) && draw) {
@@ -76,7 +76,7 @@ class RecentPictureTask extends TaskManager.Task {
 							SystemClock.sleep(150);
 						// Saved only on success, so the same picture is not offered again.
 						PrefsUtil
-								.putValue("Globe", new Object[] {
+								.savePref("Globe", new Object[] {
 								"recent_pic_time", date });
 						return path;
 					}

@@ -21,6 +21,6 @@ class ScrollToMessageRunnable implements Runnable
         if (message == null) {
             return;
         }
-        fragment.getController().highlightMessage(message);
+        fragment.getController().addMessage(message);
     }
 }

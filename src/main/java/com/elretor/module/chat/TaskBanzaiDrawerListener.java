@@ -15,13 +15,13 @@ class TaskBanzaiDrawerListener implements SlidingDrawer.OnDrawerOpenListener {
 	@Override
 	public void onDrawerOpened()
 	{
-		if (fragment.getTaskDrawer() != null)
+		if (fragment.getController() != null)
 		{
-			// taskFrom "1" passes the task_to_banzai string and any other value passes null.
-			// taskFrom must not be null.
-			fragment.getTaskDrawer().show(fragment.getActivity(),
-					fragment.taskFrom.equals("1") ? fragment.getResources().getString(R.string.task_to_banzai) : null,
-					fragment.taskFrom);
+			// ringType "1" passes the task_to_banzai string as the title and any other value passes
+			// null. ringType must not be null.
+			fragment.getController().openTaskCreator(fragment.getActivity(),
+					fragment.ringType.equals("1") ? fragment.getResources().getString(R.string.task_to_banzai) : null,
+					fragment.ringType);
 		}
 	}
 }

@@ -34,8 +34,8 @@ class TitleBarUpdateTask implements Runnable {
     // Only state 0 does anything; every other state is ignored.
     switch (state) {
       case 0:
-        // finishState 101 or a locked title keeps the current notice.
-        if (activity.finishState == 101 || activity.getDialogueController().isTitleLocked()) {
+        // finishState 101 or a work-ring chat keeps the current notice.
+        if (activity.finishState == 101 || activity.getDialogueController().isForwarding()) {
           return;
         }
         activity.mTitleBar.updateTitleNotice(delay, activity.isSearch);

@@ -22,6 +22,6 @@ class UpdateMessageRunnable implements Runnable
         if (message == null) {
             return;
         }
-        fragment.getController().setMessageState(message, position);
+        fragment.getController().updateMessageStatus(message, position);
     }
 }

@@ -584,7 +584,7 @@ public class ChatRecordAdapter extends BaseAdapter {
         // When no user info is found, the placeholder uses sex 1 and a null name.
         int sex = 1;
         String name = null;
-        UserBaseInfo uBaseInfo = IMOApp.getInstance().getUserManager().getUserBaseInfo(id, type);
+        UserBaseInfo uBaseInfo = IMOApp.getInstance().getUserManager().getUserInfo(type, id);
         if (uBaseInfo != null) {
             sex = uBaseInfo.getSex();
             name = uBaseInfo.getName();

@@ -213,7 +213,7 @@ public class ChatRecordSearchBgActivity extends AbsBaseActivity {
 		}
 
 		isSelfMale = IMOApp.getInstance().isUserEnabled(NetworkConstants.selfUid);
-		IMOApp.getInstance().getUserManager().requestUserInfo(new IntPair(chatId, uid));
+		IMOApp.getInstance().getUserManager().requestUser(chatId, uid);
 		if (peerUser != null) {
 			isPeerMale = peerUser.getSex() == 1;
 			chatTitle = peerUser.getName();

@@ -161,13 +161,13 @@ public class ContactDetailActivity extends AbsBaseActivity implements View.OnCli
 				updateStoreIcon();
 				break;
 			case msgCancelCollectFailed:{
-				ToastUtil.showToast(this, R.string.toast_cancelcollect_failed,
+				ToastUtil.showCustomToastDetailRes(this, R.string.toast_cancelcollect_failed,
 						Toast.LENGTH_SHORT, false);
 			}
 				break;
 			case msgAddCollectFailed: {
 				ToastUtil
-						.showToast(this, R.string.toast_addcollect_failed, Toast.LENGTH_SHORT, false);
+						.showCustomToastDetailRes(this, R.string.toast_addcollect_failed, Toast.LENGTH_SHORT, false);
 			}
 				break;
 			case msgProfileLoaded:
@@ -556,7 +556,7 @@ public class ContactDetailActivity extends AbsBaseActivity implements View.OnCli
 			// The permission is checked before anything is sent. Without it, the handler returns
 			// with only a toast.
 			if (!AuthorityManager.getInstance().getPermissions().canAddOutsideContact(cid)) {
-				ToastUtil.showToast(mContext,
+				ToastUtil.showCustomToastDetailRes(mContext,
 						R.string.no_authority_add_outside_contacts,
 						Toast.LENGTH_SHORT, false);
 				return;

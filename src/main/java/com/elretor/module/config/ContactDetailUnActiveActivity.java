@@ -204,7 +204,7 @@ public class ContactDetailUnActiveActivity extends AbsBaseActivity implements
 			// to restore the label for the current mode.
 			hideLoading();
 			updateViewState();
-			ToastUtil.show(
+			ToastUtil.showCustomToastView(
 					this,
 					getResources().getString(R.string.yaoqing_send_success),
 					"", 0, true);
@@ -214,14 +214,14 @@ public class ContactDetailUnActiveActivity extends AbsBaseActivity implements
 			updateViewState();
 			// A null or empty message falls back to the generic add failure text.
 			String errorString = (String) msg.obj;
-			ToastUtil.show(
+			ToastUtil.showCustomToastView(
 					mContext,
 					mContext.getResources().getString(R.string.err),
 					TextUtils.isEmpty(errorString) ? mContext.getResources().getString(R.string.add_fail)
 							: errorString, 0, false);
 			break;
 		case 2:
-			ToastUtil.show(mContext,
+			ToastUtil.showCustomToastDetailRes(mContext,
 					R.string.no_authority_add_outside_contacts, 0,
 					false);
 			break;

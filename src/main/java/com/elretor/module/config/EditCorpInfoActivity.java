@@ -218,10 +218,10 @@ public class EditCorpInfoActivity extends AbsBaseActivity {
             ConfirmCancelDialog cancelDialog = new ConfirmCancelDialog(this);
             cancelDialog.setMessage(getResources().getString(
                     R.string.corp_edit_info_ask));
-            cancelDialog.setConfirmText(getResources().getString(R.string.ok));
+            cancelDialog.setSureText(getResources().getString(R.string.ok));
             cancelDialog.setCancelText(getResources().getString(R.string.cancel));
-            cancelDialog.setConfirmListener(new EditCorpInfoDialogConfirmListener(this,cancelDialog));
-            cancelDialog.setCancelListener(new EditCorpInfoDialogCancelListener(this,cancelDialog));
+            cancelDialog.setSureClickListener(new EditCorpInfoDialogConfirmListener(this,cancelDialog));
+            cancelDialog.setCancelClickListener(new EditCorpInfoDialogCancelListener(this,cancelDialog));
 
             cancelDialog.show();
         } else
@@ -250,7 +250,7 @@ public class EditCorpInfoActivity extends AbsBaseActivity {
                     showToast(getResources().getString(R.string.corp_has_illegal_char));
                 }else{
                     if (!ConnectionChangeReceiver.isConnected(IMOApp.getInstance())) {
-                        ToastUtil.show(mContext, "出错了", "当前网络不佳", 0, false);
+                        ToastUtil.showCustomToastView(mContext, "出错了", "当前网络不佳", 0, false);
                     } else {
                         String sWeb = webView.getText();
                         corpInfo.setCnName(sName);
@@ -278,7 +278,7 @@ public class EditCorpInfoActivity extends AbsBaseActivity {
     }
 
     private void showToast(String text) {
-        ToastUtil.show(this, "", text, 0,false);
+        ToastUtil.showCustomToastView(this, "", text, 0,false);
     }
     //匹配数字和-
     final boolean checkTel(String teltext) {

@@ -86,7 +86,7 @@ public class ModifyPasswordActivity extends AbsBaseActivity {
 		LoginCache loginCache = LocalCacheHelper.getInstance().getLoginCache();
 		PhoneAccountManager mgr = new PhoneAccountManager();
 		mgr.setSetPwdListener(new PasswordSetCallback(this));
-		mgr.setPassword(loginCache.getUserAccount(), newPassword, loginCache.getUserToken());
+		mgr.resetPasswordByToken(loginCache.getUserAccount(), newPassword, loginCache.getUserToken());
 	}
 
 	/**

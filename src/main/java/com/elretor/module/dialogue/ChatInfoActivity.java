@@ -166,13 +166,13 @@ public class ChatInfoActivity extends AbsBaseActivity implements
 			chatId = extras.getInt("cid");
 			userId = extras.getInt("uid");
 			userName = extras.getString("name");
-			userInfo = IMOApp.getInstance().getUserInfoManager().getUserInfo(userId, chatId);
+			userInfo = IMOApp.getInstance().getUserInfoManager().getUserProfile(userId, chatId);
 			// chatType stays -1 when the caller sends no "chatType".
 			chatType = extras.getInt("chatType", -1);
 		} else {
 			// Without extras, the current uid is used; if no profile is found, ids keep their
 			// field defaults and userName stays "".
-			userInfo = IMOApp.getInstance().getUserInfoManager().findUserInfo(NetworkConstants.currentUid);
+			userInfo = IMOApp.getInstance().getUserInfoManager().getLocalUserExtInfo(NetworkConstants.currentUid);
 			if (userInfo != null) {
 				chatId = NetworkConstants.currentCid;
 				userId = NetworkConstants.currentUid;

@@ -28,7 +28,7 @@ class ChatInfoForwardListener implements View.OnClickListener {
          intent.putExtra("cmd", ObjectStore.getInstance().store(cmd));
          intent.putExtra("excludeSelf", true);
          intent.putExtra("SecEntryMask", 2);
-         UserBaseInfo selecting = IMOApp.getInstance().getUserManager().getUserBaseInfo(this.activity.chatId, this.activity.userId);
+         UserBaseInfo selecting = IMOApp.getInstance().getUserManager().getUserInfo(this.activity.chatId, this.activity.userId);
          // A minimal user record built from chatId and userId is used when the user manager has
          // none.
          if(selecting == null) {

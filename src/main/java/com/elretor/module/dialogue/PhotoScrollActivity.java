@@ -110,6 +110,8 @@ public class PhotoScrollActivity extends AbsBaseActivity
 	TextView qrView;
 	
 	QrCodeDecoder qrDecoder;
+	/** The QR code found in the shown picture by the last decode, null when none */
+	com.google.zxing.Result qrResult;
 	
 	//SAVE DIALOG:
 	private void createSaveDialog(){
@@ -453,7 +455,7 @@ public class PhotoScrollActivity extends AbsBaseActivity
     		}
     		if((imageView.getTag() != null)) {
     			
-    			adapter.imageLoader.loadInto(imageView, (String)imageView.getTag(), 0);
+    			adapter.loadInto(imageView, (String)imageView.getTag(), 0);
     		}
     	}
 	}
@@ -644,7 +646,7 @@ public class PhotoScrollActivity extends AbsBaseActivity
 					
 					// The jump has no animation. updateCurrentPage is posted so it runs after the
 					// pager has laid out the new items.
-					pager.selectPage(currentIndex, false);						
+					pager.setCurrentItem(currentIndex, false);						
 					pager.post(new RefreshPageTask(this));	
 				}
 			}

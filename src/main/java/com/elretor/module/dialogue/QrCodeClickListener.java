@@ -17,7 +17,7 @@ class QrCodeClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      Result result = this.activity.qrDecoder.decode();
+      Result result = this.activity.qrResult;
       if(result != null) {
          String qrCodeData = result.getText();
          // In-app QR payloads are checked first. Other text is opened only if it is a valid URL,

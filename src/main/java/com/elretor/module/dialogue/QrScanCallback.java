@@ -20,6 +20,7 @@ class QrScanCallback implements QrCodeDecoder.DecodeCallback{
 	}
 	@Override
 	public void onSuccess(Result obj) {
+		activity.qrResult = obj;
 		String str = obj.getText();
 		if ((str.contains("qrdata=")||AppUtils.isQrCodeUrl(str))
 				&& activity.qrView.getVisibility() != View.VISIBLE) {
@@ -29,6 +30,7 @@ class QrScanCallback implements QrCodeDecoder.DecodeCallback{
 	}
 	@Override
 	public void onFailed() {
+		activity.qrResult = null;
 		if (View.GONE != activity.qrView.getVisibility() ) {
 			activity.qrView.setVisibility(View.GONE);
 		}

@@ -102,7 +102,7 @@ public class ForWardRecentAdapter extends BaseAdapter{
 		}
 		
 		if(user.getType() == 3){
-			CShowNodeDataGroup group = IMOApp.getApp().getQGroupManager()
+			com.elretor.dto.QGroupInfoDto group = IMOApp.getApp().getQGroupManager()
 					.getGroupById(user.getTargetId());
 			String name ="\u9354\u72ba\u6d47\u6d93?..";
 			if(group != null&& !TextUtils.isEmpty(group.getName())){

@@ -58,7 +58,7 @@ public class QGroupUserInfoListActivity extends AbsBaseActivity implements IntCa
 	int groupId;
 	GroupMemberAdapter memberAdapter;
 	SearchMemberAdapter searchAdapter;
-	List userList = new ArrayList<>();
+	List<GroupMemberInfo> userList = new ArrayList<>();
 	boolean editMode = false;
 	int memberCount = 0;
 	private boolean firstLoad = true;
@@ -100,7 +100,7 @@ public class QGroupUserInfoListActivity extends AbsBaseActivity implements IntCa
 		case 20:
 			UserStatusInfo[] status = (UserStatusInfo[]) msg.obj;
 			for (UserStatusInfo us : status) {
-				memberAdapter.updateUserStatus(us.getUserId(), us);
+				memberAdapter.updateUserStatus(us.getUid(), us);
 			}
 			memberAdapter.notifyDataSetChanged();
 			break;

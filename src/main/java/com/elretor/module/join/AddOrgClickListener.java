@@ -31,6 +31,6 @@ class AddOrgClickListener implements android.view.View.OnClickListener {
 		MobclickAgent.onEvent(IMOApp.getApp(), NavigationStack.getInstance().getHistory(), 0, "");
 		parent.owner.refreshUi();
 		// The result comes back through AddOrgResultCallback.
-		parent.owner.requestManager.queryCorpMembers(org.getCid(), NetworkConstants.userId, new AddOrgResultCallback(this));
+		parent.owner.requestManager.checkCorp(org.getCid(), NetworkConstants.userId, new AddOrgResultCallback(this));
 	}
 }

@@ -116,7 +116,7 @@ public class ApplyInviteActivity extends AbsBaseActivity {
 		// context and inflater.
 		activityRef = new WeakReference(this);
 		
-		this.requestManager.clearRecords(new int[] { 3, 2 });
+		this.requestManager.removeRecords(new int[] { 3, 2 });
 		
 		buildChangeCreatorDialog();
 		// Shows the waiting dialog before the list request below is sent.

@@ -17,9 +17,9 @@ class ShowConfirmDialogRunnable implements Runnable {
 		activity.dialog.setMessage(activity.mobile);
 		activity.dialog.setCancelText(activity.getResources()
 				.getString(R.string.cancel));
-		activity.dialog.setOkText(activity.getString(R.string.ok));
+		activity.dialog.setSureText(activity.getString(R.string.ok));
 		// 设置 确定单击事件
-		activity.dialog.setOkClickListener(new ConfirmDialogClickListener(this));
+		activity.dialog.setSureClickListener(new ConfirmDialogClickListener(this));
 		activity.dialog.show();
 	}
 }

@@ -1065,6 +1065,10 @@ public class OrganizeActivity extends AbsBaseActivity {
         context.startActivity(intent);
     }
 
+    public static void launch(Context context) {
+        start(context);
+    }
+
     /**
      * These share the msg.what space with the constants at the top of the class. Every code must
      * stay distinct, or MyHandleMsg will run the wrong case.

@@ -244,7 +244,7 @@ public class OuterContactActivty extends AbsBaseActivity implements ExpandableLi
 	protected void registerEvents()
 	{
 		// 设置刷新监听
-		mRefreshableView.setRefreshListener(new RefreshableView.RefreshListener()
+		mRefreshableView.setRefreshListener(new RefreshableView.OnRefreshListener()
 		{
 			@Override
 			public void onRefresh(RefreshableView view) {

@@ -174,7 +174,7 @@ public class SendAddOuterContactorVertifyActivity extends AbsBaseActivity
             public void onClick(View v)
             {
                 // Hides the keyboard before sending, so the wait overlay is not covered.
-                ImmUtils.hideKeyboard(mContext,mRemarkEdit);
+                ImmUtils.hideKeyboard(SendAddOuterContactorVertifyActivity.this,mRemarkEdit);
                 onAddOutContactorClick();
             }
         });

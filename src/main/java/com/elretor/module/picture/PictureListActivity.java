@@ -317,7 +317,7 @@ public class PictureListActivity extends AbsBaseActivity implements android.widg
 		} else {
 			pictureAdapter.checkedStates.put(hashcode, !((Boolean) pictureAdapter.checkedStates.get(hashcode)).booleanValue());
 			String path = pictureAdapter.getItem(position).toString();
-			AppLog.d("HASH_CODE", (new StringBuilder()).append("path--->").append(path).append(",hash_code--->").append(path.hashCode()).toString());
+			AppLog.debug("HASH_CODE", (new StringBuilder()).append("path--->").append(path).append(",hash_code--->").append(path.hashCode()).toString());
 			if (checkedStates.containsKey(path)) {
 				checkedStates.put(path, Boolean.valueOf(!((Boolean) checkedStates.get(path)).booleanValue()));
 			} else {

@@ -269,7 +269,7 @@ public class AboutMorelSearchActivity extends AbsBaseActivity {
         getMyUIHandler().sendMessage(obtainMessage(MSG_CLEAR_RESULTS, requestid));
         List nodes = new ArrayList();
         List groupIds = new ArrayList();
-        TreeMap groupNodes = IMOApp.getInstance().getQGroupManager().getQGroupNodes();
+        TreeMap groupNodes = IMOApp.getInstance().getQGroupManager().getQGroupMap();
         ChatDataManager.getInstance().searchQGroupIds(keyword, groupIds);
         for (Object groupId1 : groupIds) {
             Integer groupId = (Integer) groupId1;

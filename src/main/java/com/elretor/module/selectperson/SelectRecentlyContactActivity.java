@@ -66,6 +66,10 @@ public class SelectRecentlyContactActivity extends SelectLVActivity implements V
         context.startActivity(intent);
     }
 
+    public static void start(Context context) {
+        launch(context);
+    }
+
     @Override
     protected void onIntentDataReady() {
         // Lists passed as "listData1" and "listData2" take precedence over the groups from

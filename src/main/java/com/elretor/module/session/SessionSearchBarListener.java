@@ -19,7 +19,7 @@ class SessionSearchBarListener extends SearchBarView.SearchBarClickCallback {
     @Override
     public void onSearchBarClick(View v) {
         // The search event is reported before entering search mode.
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.downloadBytes(CommonConfig.TrackEvent.search_ngrplist));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.search_ngrplist));
         activity.inSearchMode = true;
         activity.searchBar.setSearchMode(true);
         activity.titleBar.setVisibility(View.GONE);

@@ -124,7 +124,7 @@ public class SessionSettingActivitiy extends SessionBaseActivity implements
 		chatFileGuidePoint = (ImageView)findViewById(R.id.guide_session_chat_file_red_point);
 		// A missing pref reads as 0, so the red dot shows until chat file management is opened
 		// once; that click saves 1.
-		if(PrefsUtil.getPref(LocalCache.cacheFileName, "isShowChatFileGuid", 0).equals(0)){
+		if(PrefsUtil.getPref(LocalCache.cacheFileName, new Object[]{"isShowChatFileGuid", 0}).equals(0)){
 			chatFileGuidePoint.setVisibility(View.VISIBLE);
 		}else{
 			chatFileGuidePoint.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class SessionSettingActivitiy extends SessionBaseActivity implements
                 // The first visit hides the red dot for good by saving 1 to the pref read in
                 // onCreate.
                 if(chatFileGuidePoint.getVisibility() == View.VISIBLE) {
-                    PrefsUtil.savePref(LocalCache.cacheFileName, "isShowChatFileGuid",1);
+                    PrefsUtil.savePref(LocalCache.cacheFileName, new Object[]{"isShowChatFileGuid", 1});
                     chatFileGuidePoint.setVisibility(View.GONE);
                 }
                 CallbackRegistry.getInstance().chatFileSignature.invoke();

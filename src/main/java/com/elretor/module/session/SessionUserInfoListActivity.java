@@ -121,7 +121,7 @@ public class SessionUserInfoListActivity extends SessionBaseActivity {
 		case 2:
 			UserStatusInfo[] infos = (UserStatusInfo[]) msg.obj;
 			for (UserStatusInfo info : infos) {
-				userAdapter.putItemState(info.describeStatus(), info);
+				userAdapter.putItemState(info.getUid(), info);
 			}
 			userAdapter.notifyDataSetChanged();
 			

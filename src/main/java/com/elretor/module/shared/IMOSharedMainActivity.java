@@ -152,13 +152,13 @@ public class IMOSharedMainActivity extends AbsBaseActivity implements
     protected void bindEvents() {
         super.bindEvents();
 
-        IMOApp.getInstance().getSharedManager().sharedEvent.bind(this, "OnShared");
+        IMOApp.getInstance().getSharedManager().integerCallbacks.bind(this, "OnShared");
     }
 
     @Override
     protected void unBindEvents() {
         super.unBindEvents();
-        IMOApp.getInstance().getSharedManager().sharedEvent.unbind(this);
+        IMOApp.getInstance().getSharedManager().integerCallbacks.unbind(this);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class SharedAdapter extends BaseAdapter {
 
         // type 3: group, 5: session, 1: single user
         if (user.getType() == 3) {
-            CShowNodeDataGroup group = IMOApp.getApp().getQGroupManager().getGroupById(user.getTargetId());
+            com.elretor.dto.QGroupInfoDto group = IMOApp.getApp().getQGroupManager().getGroupById(user.getTargetId());
             String groupName = "";
             // A missing group or an empty name shows the loading placeholder with the open-group
             // icon.

@@ -101,7 +101,7 @@ public class SharedRecentAdapter extends BaseAdapter {
         // Type 3 is a group, 5 a session and 1 a single user. Other types change nothing in the
         // row.
         if (recentItem.getType() == 3) {
-            groupItem = IMOApp.getInstance().getQGroupManager().getGroup(recentItem.getTargetId());
+            groupItem = IMOApp.getInstance().getQGroupManager().getGroupNode(recentItem.getTargetId());
             if (groupItem != null
                     && !TextUtils.isEmpty(groupItem.getName())) {
                 // Group level 0 shows the open-group icon; any other level shows the closed one.

@@ -1,8 +1,8 @@
 package com.elretor.module.web;
 
-import com.elretor.common.profile.FeedAccountListener;
+import com.elretor.common.profile.FeedbackAccountListener;
 
-class FeedAccountCallback implements FeedAccountListener {
+class FeedAccountCallback implements FeedbackAccountListener {
     final RecommendFeedListener a;
     FeedAccountCallback(RecommendFeedListener a) {
         this.a = a;

@@ -106,32 +106,26 @@ public class WebContentActivity extends AbsBaseActivity {
 		}
 	}
 
-	@Override
 	public void onSuccess(String type, String data) {
 
 	}
 
-	@Override
 	public void onError(String type, String errorCode, String msg) {
 
 	}
 
-	@Override
 	public void onProgress(String time, String currentTime, String totalTime) {
 
 	}
 
-	@Override
 	public void onUploadProgress(String localId, String size, String speed, String percent) {
 
 	}
 
-	@Override
 	public void onRecordFinished(String filePath, String size, String length, String format) {
 
 	}
 
-	@Override
 	public void onUploadFinished(String serverId, String localId, String size, String duration, String path) {
 
 	}

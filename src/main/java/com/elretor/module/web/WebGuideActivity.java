@@ -63,32 +63,26 @@ public class WebGuideActivity extends AbsBaseActivity {
 		jsBridge.setCloseWinListener(new GuideCloseListener(this));
 	}
  
-	@Override
 	public void onSuccess(String flag, String url) {
 
 	}
 
-	@Override
 	public void onError(String type, String message, String url) {
 
 	}
 
-	@Override
 	public void onProgress(String flag, String millis, String index) {
 
 	}
 
-	@Override
 	public void onUploadProgress(String flag, String millis, String fileId, String index) {
 
 	}
 
-	@Override
 	public void onRecordFinished(String flag, String url, String type, String width) {
 
 	}
 
-	@Override
 	public void onUploadFinished(String flag, String fileId, String localId, String size, String url) {
 
 	}

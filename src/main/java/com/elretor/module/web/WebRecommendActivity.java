@@ -69,36 +69,30 @@ public class WebRecommendActivity extends AbsBaseActivity {
 		jsBridge.setHeaderCloseListener(new RecommendTitleBarHideListener(this));
 		jsBridge.setServiceNoListener(new RecommendFeedListener(this));
 		jsBridge.setCopyListener(new CopyCodeCallback(this));
-		jsBridge.setUserInfoListener(new UserInfoCallback(this));
+		jsBridge.setUserInfoListener(new GetUserInfoCallback(this));
 	}
 
 
-	@Override
 	public void onSuccess(String flag, String url) {
 
 	}
 
-	@Override
 	public void onError(String type, String message, String url) {
 
 	}
 
-	@Override
 	public void onProgress(String flag, String millis, String index) {
 
 	}
 
-	@Override
 	public void onUploadProgress(String flag, String millis, String fileId, String index) {
 
 	}
 
-	@Override
 	public void onRecordFinished(String flag, String url, String type, String width) {
 
 	}
 
-	@Override
 	public void onUploadFinished(String flag, String fileId, String localId, String size, String url) {
 
 	}

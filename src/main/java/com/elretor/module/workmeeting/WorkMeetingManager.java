@@ -592,4 +592,18 @@ public class WorkMeetingManager {
                            RingCallListener callback) {
         return sendRing(roomId, msgId, chatId, chatType, msgJson, callback);
     }
+
+    /** The newest meeting or ring of a group or session chat, null when it has none. */
+    public WorkRingRecentItem getMeeting(int chatId) {
+        List list = getMeetingList(chatId);
+        if (list != null && list.size() > 0) {
+            return (WorkRingRecentItem) list.get(0);
+        }
+        return null;
+    }
+
+    /** Closes (status 1) or reopens a meeting; the answer comes through ringEvent. */
+    public int closeMeeting(String rid, int status) {
+        return updateRingState(rid, status);
+    }
 }

@@ -74,7 +74,7 @@ public class GroupDialogueController extends AbsDialogueCtrl<QGroupInfoDto> {
         // The current dialog id is set before loading, even when the group lookup below finds
         // nothing.
         IMOApp.getApp().getQGroupMsgManager().setCurrQGroupDialogId(gid);
-        CShowNodeDataGroup oRet = IMOApp.getApp().getQGroupManager().getGroupById(gid);
+        com.elretor.orgtree.QGroupNode oRet = IMOApp.getApp().getQGroupManager().getGroupNode(gid);
         if (oRet != null) {
             dialogueInfo = oRet.getGroupInfo();
             // When the cached group has no info, storage is tried. If the group itself is unknown,
@@ -565,7 +565,7 @@ public class GroupDialogueController extends AbsDialogueCtrl<QGroupInfoDto> {
         if (Functions.isWifi() || Globe.is_downImg_notWifi) {
             boolean isdownLoading;
             boolean isAutoDownload = IMOApp.getApp().getFileTransferManager()
-                    .isAutoDownloadImg(msgInfo.getDate(),
+                    .canAutoDownload(msgInfo.getDate(),
                             msgInfo.getTime());
             if (isAutoDownload) {
                 mli.setStatus(4);
@@ -1044,7 +1044,7 @@ public class GroupDialogueController extends AbsDialogueCtrl<QGroupInfoDto> {
         try {
             // A null group lookup throws inside the try and leaves dto null, which hides the right
             // button. The title text returned is always empty.
-            dto = IMOApp.getApp().getQGroupManager().getGroupById(gid).getGroupInfo();
+            dto = IMOApp.getApp().getQGroupManager().getGroupNode(gid).getGroupInfo();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -145,9 +145,14 @@ public abstract class BaseChatSender {
         return pendingCount;
     }
 
-    /** The newest messages of the chat: the unread ones and one page (10) before them */
+    /** A page of the chat (loadMessages from offset 0) large enough to hold the unread ones and 10 more */
     public List getMsgList() {
         return loadMessages(0L, 0, pendingCount + 10, false);
+    }
+
+    /** What the chat is about: the peer's user info, the group's or the session's info */
+    public Object getAttachment() {
+        return attachment;
     }
 
     /** The other side of a one-to-one chat (-1 in group chats) */
@@ -679,7 +684,7 @@ public abstract class BaseChatSender {
         boolean isLink = AppUtils.isValidUrl(text);
         if (isLink) {
             IMOApp.getInstance().reportEvent("client_event",
-                    AppUtils.downloadBytes(CommonConfig.TrackEvent.msg_linkcard_send));
+                    AppUtils.getEnumName(CommonConfig.TrackEvent.msg_linkcard_send));
         }
 
         JSONObject json;
@@ -986,7 +991,7 @@ public abstract class BaseChatSender {
             if (recentItem != null && recentItem.getType2() == 1) {
                 recentItem.setData("");
                 recentItem.setType2(2);
-                IMOApp.getInstance().getRecentDao().save(recentItem);
+                IMOApp.getInstance().getRecentManager().saveRecentItem(recentItem);
             }
         } else if (recentItem != null) {
             if (recentItem.getType2() != 1
@@ -994,7 +999,7 @@ public abstract class BaseChatSender {
                     || !recentItem.getSubtitle().equals(text)) {
                 recentItem.setData(text.toString());
                 recentItem.setType2(1);
-                IMOApp.getInstance().getRecentDao().save(recentItem);
+                IMOApp.getInstance().getRecentManager().saveRecentItem(recentItem);
             }
         } else {
             result = true;

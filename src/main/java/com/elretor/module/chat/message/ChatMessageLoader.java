@@ -475,13 +475,13 @@ public class ChatMessageLoader extends BaseChatSender {
             // prepared before the list is handed over.
             if (!(messageInfo == null || chatMessage.getMsgType() == 13)) {
                 messageInfo.setQuality(this.groupId);
-                IMOApp.getInstance().getFileTransferManager().prepareFile(messageInfo);
+                IMOApp.getInstance().getFileTransferManager().addRequest(messageInfo);
                 arrayList.add(messageInfo);
             }
         }
-        IMOApp.getInstance().getFileTransferManager().setFiles(arrayList);
+        IMOApp.getInstance().getFileTransferManager().enqueueAll(arrayList);
         // context must be an Activity or the cast throws.
-        IMOApp.getInstance().getFileTransferManager().showFileWarning((Activity) context);
+        IMOApp.getInstance().getFileTransferManager().flush((Activity) context);
     }
 
     @Override

@@ -329,7 +329,7 @@ public class GroupDialogueController extends BaseChatSender {
 
 		chatMessage.setSrvTime(recentChatItem.getSrvTime());
 		chatMessage.setSelected(recentChatItem.getReadState() != 0);
-		chatMessage.setDisplayState(recentChatItem.getDisplayState());
+		chatMessage.setPlainTxt(recentChatItem.getDisplayState());
 
 		// Only the copy's type changes. The switch below reads recentChatItem's own type, so the
 		// payload is still parsed by the stored type.
@@ -403,7 +403,7 @@ public class GroupDialogueController extends BaseChatSender {
 				imgMsg.setOriginMd5(null);
 				imgMsg.setOriginSize(0);
 			}
-			imgMsg.setHeight(FileUtils.getImageMd5(jsonObject));
+			imgMsg.setMd5(FileUtils.getImageMd5(jsonObject));
 			String imgPath = FileStorage.getMediaPath(recentChatItem.getGroupId(), imgMsg.getMd5(), true, imgMsg.getExt());
 			String thumbs = FileStorage.getMediaPath(aboutUid, "thumb_" + imgMsg.getMd5(), true, ".jpg");
 			imgMsg.setThumbnailMd5(FileStorage.getMediaFilePath(groupId, hdmd5 + "_hd", imgMsg.getExt(), true));
@@ -961,8 +961,8 @@ public class GroupDialogueController extends BaseChatSender {
 				requests.add(info);
 			}
 		}
-		IMOApp.getInstance().getFileTransferManager().setRequests(requests);
-		IMOApp.getInstance().getFileTransferManager().openPreview((Activity) context);
+		IMOApp.getInstance().getFileTransferManager().enqueueAll(requests);
+		IMOApp.getInstance().getFileTransferManager().flush((Activity) context);
 	}
 
 	@Override
@@ -1100,7 +1100,7 @@ public class GroupDialogueController extends BaseChatSender {
 			// builds the same key, so both must stay in step.
 			long txStamp = 2L << 32 | item.getGroupId();
 			// Rows whose send task is still running are left alone.
-			if (TaskScheduler.isTaskRunning(txStamp, item.getSendSeq()))
+			if (TaskScheduler.isTaskRunning(txStamp, item.getGuid()))
 				continue;
 			// Expired rows are marked state 1 in storage and in the recent list, and both
 			// notifications are sent. They are not resent.

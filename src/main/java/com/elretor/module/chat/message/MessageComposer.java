@@ -550,12 +550,12 @@ public class MessageComposer extends BaseChatSender {
             if (info != null) {
                 // Every request takes groupId as its quality.
                 info.setQuality(groupId);
-                IMOApp.getInstance().getImageRequestManager().addRequest(info);
+                IMOApp.getInstance().getFileTransferManager().addRequest(info);
                 list.add(info);
             }
         }
-        IMOApp.getInstance().getImageRequestManager().setRequests(list);
-        IMOApp.getInstance().getImageRequestManager().open((Activity) context);
+        IMOApp.getInstance().getFileTransferManager().enqueueAll(list);
+        IMOApp.getInstance().getFileTransferManager().flush((Activity) context);
     }
 
     private void requestDownload(ChatMessage message) {

@@ -792,7 +792,7 @@ public class SessionDialogueController extends BaseChatSender{
 		try {
 			final RecentGroupItem rgi = dispatchMessage(chatModel);
 			IMOApp.imoStorage.saveRecord(rgi);
-			putNameUid(rgi.getContent(), rgi.getSignature(), chatModel.getMessageType(),rgi.getTimestamp() , rgi.getUid());
+			notifyMediaSent(rgi.getContent(), rgi.getSignature(), chatModel.getMessageType(), (int) rgi.getTimestamp(), rgi.getUid());
 			if(isNewMessage)
 				IMOApp.imoStorage.setMessageFlag(3, groupId, rgi.getMsgId(), 0);
 		} catch (Exception e) {
@@ -919,12 +919,12 @@ public class SessionDialogueController extends BaseChatSender{
         	ImageRequestInfo mi = AppUtils.toMessageInfo((ChatMessage) iterator.next());
             if (mi != null) {
             	mi.setGroupId(groupId);
-            	IMOApp.getInstance().getTransferManager().queueTransfer(mi);
+            	IMOApp.getInstance().getFileTransferManager().addRequest(mi);
             	transferItems.add(mi);
             }
         }
-        IMOApp.getInstance().getTransferManager().queueTransfers(transferItems);
-        IMOApp.getInstance().getTransferManager().resumeTransfers((Activity)mContext);
+        IMOApp.getInstance().getFileTransferManager().enqueueAll(transferItems);
+        IMOApp.getInstance().getFileTransferManager().flush((Activity)mContext);
 	}
 	@Override
 	public void addMessage(ChatMessage chatMessage) {
@@ -1068,7 +1068,7 @@ public class SessionDialogueController extends BaseChatSender{
 				if (null != sessionRecent) {
 					title = sessionRecent.getTitle();
 					typeOfMeeting = sessionRecent.getType() == 1 ? 1 : 0;
-					ridOfMeeting = sessionRecent.getRid();
+					ridOfMeeting = sessionRecent.getSenderUid();
                 }
 
 				if (getSessionType() == 1)
@@ -1138,7 +1138,7 @@ public class SessionDialogueController extends BaseChatSender{
             GroupMsgItem item = (GroupMsgItem) localIterator.next();
             long taskId = 0x300000000L | item.getGroupId();
             if (!TaskScheduler.isTaskRunning(
-                    taskId, item.getSequence())) {
+                    taskId, item.getGuid())) {
                 if (AppUtils.isDateTimeExpired(item.getDate(), item.getTime())) {
                     ChatDataManager.getInstance().updateSendState(item.getGroupId(), item.getMsgId(), 1);
                     ChatDataManager.getInstance().removeRecentMsg(3, item.getGroupId(), item.getMsgId());

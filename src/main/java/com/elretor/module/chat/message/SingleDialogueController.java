@@ -69,6 +69,11 @@ public class SingleDialogueController extends BaseChatSender{
  		attachment  = IMOApp.getInstance().getUserManager().findUser(aboutCid, aboutUid);
 	}
 
+	/** The peer's user info changed: it is read again */
+	public void onUserInfoUpdated() {
+		attachment = IMOApp.getInstance().getUserManager().findUser(aboutCid, aboutUid);
+	}
+
 	@Override
 	public int getAboutCid() {
 		return aboutCid;
@@ -452,7 +457,7 @@ public class SingleDialogueController extends BaseChatSender{
 				msg.setStatus(3);
 			}
 			
-		}else if(IMOApp.getInstance().getFileTransferManager().shouldDownload(info.getDate(), info.getTime())){
+		}else if(IMOApp.getInstance().getFileTransferManager().canAutoDownload(info.getDate(), info.getTime())){
 			msg.setStatus(4);
 			if(!TaskScheduler.isDownloaded(msg.getImgMsg().getGuid(), lastReadTime)){
 				AppLog.logError(TAG,"图片正在开始自动下载。当前网络环境是："+ (AppUtils.isWifiConnected() ? "WIFI" : "非 WIFI")+ "。用户当前"+ (LocalCache.showNotification?"允许":"不允许") + "非 WIFI 环境下自动下载图片");
@@ -816,7 +821,7 @@ public class SingleDialogueController extends BaseChatSender{
 		MessageInfo messageInfo = new MessageInfo(aboutUid, aboutCid, msgItem.getDate(),
 					msgItem.getTime(), msgItem.getMsgJson(), msgItem.getMsgType(),  
 					MessageInfo.NO_ID, 1, 4, 1,msgItem.getGuid(),msgItem.getMsgFlag(),msgItem.getNotice(),
-					msgItem.getDisplayState(), msgItem.getDirection());
+					msgItem.getPlainTxt(), msgItem.getDirection());
 		
 		messageInfo.setPlainText(msgItem.getPlainTxt());
 		messageInfo.setClientMsgId(msgItem.getMsgId());

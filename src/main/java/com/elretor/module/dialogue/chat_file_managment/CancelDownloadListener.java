@@ -27,7 +27,7 @@ class CancelDownloadListener implements ChatFileAdapter.CancelListener {
                               Object obj) {
         MsgListItem message = (MsgListItem) obj;
         CommonConfig.TrackEvent event = null;
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.downloadBytes(event.message_files_download_cancel_times));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(event.message_files_download_cancel_times));
         FileTransferManager dataManager = IMOApp.getInstance().getFileTransferManager();
         // Stays empty when the stored message cannot be found.
         String taskId = "";

@@ -156,6 +156,13 @@ public class ChatFileAdapter extends BaseExpandableListAdapter {
         this.showOutOfDate = showOutOfDate;
     }
 
+    /** Redraws the file list (after its files were handed on) */
+    public void setNeedRefresh(boolean needRefresh) {
+        if (needRefresh) {
+            notifyDataSetChanged();
+        }
+    }
+
     @Override
     public int getGroupCount() {
         return groupList.size();

@@ -85,8 +85,8 @@ public class FileFragment extends Fragment{
         // adapterListener is passed to the adapter only here, so setAdapterListener must be called
         // before this point.
         adapter = new ChatFileAdapter(context,fileGroups,fileChildMap,adapterListener);
-        adapter.setCancelListener(new ItemClickListener(this));
-        adapter.setDeleteListener(new CancelDownloadListener(this));
+        adapter.setCancelListener(new CancelDownloadListener(this));
+        adapter.setDeleteListener(new DeleteClickListener(this));
         fileListView.setAdapter(adapter);
         fileListView.setChildDivider(getResources().getDrawable(R.drawable.middle_title_divider_line));
         // Loading runs through LoadFilesTask2 and listeners are bound right after it. An event can

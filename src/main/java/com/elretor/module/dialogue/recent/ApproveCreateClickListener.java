@@ -24,6 +24,6 @@ class ApproveCreateClickListener implements View.OnClickListener {
         Intent intent = new Intent(owner.fragment.activity, CreateApproveActivity.class);
         intent.putExtra("enter_from","from_recent");
         owner.fragment.startActivity(intent);
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.trackEvent.workbranchtab_approve_create_from_recent));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.workbranchtab_approve_create_from_recent));
     }
 }

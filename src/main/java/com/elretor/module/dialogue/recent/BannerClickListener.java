@@ -21,22 +21,22 @@ class BannerClickListener implements BannerView.BannerActionListener {
     public void onPagerclick(BannerInfo bannerInfo, int position) {
         // Positions 0 to 4 map to the five banner click events. Any other position reports
         // banner_click_1.
-        CommonConfig.trackEvent event = CommonConfig.trackEvent.banner_click_1;
+        CommonConfig.TrackEvent event = CommonConfig.TrackEvent.banner_click_1;
         switch (position){
             case 0:
-                event = CommonConfig.trackEvent.banner_click_1;
+                event = CommonConfig.TrackEvent.banner_click_1;
                 break;
             case 1:
-                event = CommonConfig.trackEvent.banner_click_2;
+                event = CommonConfig.TrackEvent.banner_click_2;
                 break;
             case 2:
-                event = CommonConfig.trackEvent.banner_click_3;
+                event = CommonConfig.TrackEvent.banner_click_3;
                 break;
             case 3:
-                event = CommonConfig.trackEvent.banner_click_4;
+                event = CommonConfig.TrackEvent.banner_click_4;
                 break;
             case 4:
-                event = CommonConfig.trackEvent.banner_click_5;
+                event = CommonConfig.TrackEvent.banner_click_5;
                 break;
         }
         IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(event));
@@ -48,7 +48,7 @@ class BannerClickListener implements BannerView.BannerActionListener {
 
     @Override
     public void onCloseclick(BannerInfo bannerInfo, boolean hasMoreBanners) {
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.trackEvent.banner_disappear_click));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.banner_disappear_click));
         // Delete strategy 2 removes the banner from storage. Any other strategy stores the close
         // time in whole seconds, so 5,000 ms is saved as 5.
         if(bannerInfo.getDeleteStrategy() == 2) {

@@ -24,7 +24,7 @@ class BannerGuideClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        IMOApp.getInstance().reportEvent("client_event",AppUtils.getEnumName(CommonConfig.trackEvent.meeting_and_bell_guide_start_button));
+        IMOApp.getInstance().reportEvent("client_event",AppUtils.getEnumName(CommonConfig.TrackEvent.meeting_and_bell_guide_start_button));
         Intent intent = new Intent(fragment.activity, WebGuideActivity.class);
         intent.putExtra("webUrl", ServerConfig.getWorkRingPageUrl());
         fragment.startActivity(intent);

@@ -55,9 +55,9 @@ class ContactSelectClickListener implements View.OnClickListener {
         // Connection type 1 reports the personal event. Every other type reports the organization
         // event.
         if(ServerConfig.isConnType1()) {
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.trackEvent.personality_frame_workchat_tab_in_plus_sign_lunch_a_group_chat_click));
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.personality_frame_workchat_tab_in_plus_sign_lunch_a_group_chat_click));
         }else{
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.trackEvent.organization_frame_workchat_tab_in_plus_sign_lunch_a_group_chat_click));
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.organization_frame_workchat_tab_in_plus_sign_lunch_a_group_chat_click));
         }
     }
 }

@@ -14,7 +14,7 @@ class RecentRefreshListener implements RecentContactRefreshableView.OnRefreshLis
 
     @Override
     public void onRefresh(RecentContactRefreshableView view) {
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.trackEvent.msgtab_pulltorefresh));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.msgtab_pulltorefresh));
         // Any pending timeout is removed first, so repeated pulls keep a single timeout that
         // counts from the latest pull.
         fragment.getHandler().removeMessages(5);

@@ -20,7 +20,7 @@ class ScanClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.trackEvent.scan_login_entrance_click));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.scan_login_entrance_click));
         Intent intent = new Intent(owner.fragment.activity, CaptureActivity.class);
         owner.fragment.startActivity(intent);
     }

@@ -41,6 +41,6 @@ class VoiceCallClickListener implements View.OnClickListener {
             owner.fragment.startActivity(intent);
         }
         // The event is reported in both branches.
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.trackEvent.Initiate_public_telephone));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.Initiate_public_telephone));
     }
 }

@@ -76,6 +76,10 @@ public class ContactListAdapter extends BaseAdapter {
         return items.size() > 0 ? (UserInfoDto) items.get(position) : null;
     }
 
+    public UserInfoDto getEntry(int position) {
+        return getContact(position);
+    }
+
     @Override
     public long getItemId(int position) {
         // Ids are positions and change whenever the list changes.

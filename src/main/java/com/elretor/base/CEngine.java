@@ -1,0 +1,46 @@
+package com.elretor.base;
+
+/**
+ * The task queues of the older copy (base/**) and the threads that run them: CtrlThread runs the
+ * network task queue, CHttpRunnable the HTTP task queue and CRetryableTaskRunnable the per-chat
+ * retryable queues. The threads start on first use of a queue.
+ */
+public class CEngine {
+
+    private static final CPriorityTaskQueue<CBaseTask> taskQueue = new CPriorityTaskQueue<CBaseTask>();
+    private static final CPriorityTaskQueue<CBaseTask> httpTaskQueue = new CPriorityTaskQueue<CBaseTask>();
+    private static final CTaskQueueMgr<CRetryableTask> retryableTaskQueueMgr = new CTaskQueueMgr<CRetryableTask>();
+
+    private static boolean started = false;
+
+    private static synchronized void start() {
+        if (started) {
+            return;
+        }
+        started = true;
+        startThread(new CtrlThread(), "CtrlThread");
+        startThread(new CHttpRunnable(), "CHttpRunnable");
+        startThread(new CRetryableTaskRunnable(), "CRetryableTaskRunnable");
+    }
+
+    private static void startThread(Runnable runnable, String name) {
+        Thread thread = new Thread(runnable, name);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public static CPriorityTaskQueue<CBaseTask> getTaskQueue() {
+        start();
+        return taskQueue;
+    }
+
+    public static CPriorityTaskQueue<CBaseTask> getHttpTaskQueue() {
+        start();
+        return httpTaskQueue;
+    }
+
+    public static CTaskQueueMgr<CRetryableTask> getRetryableTaskQueueMgr() {
+        start();
+        return retryableTaskQueueMgr;
+    }
+}
