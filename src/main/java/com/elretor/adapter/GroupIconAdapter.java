@@ -154,4 +154,12 @@ public class GroupIconAdapter extends BaseAdapter implements View.OnClickListene
 	}
 
 	
+
+	public void setData(List data){
+		setItems(data);
+	}
+
+	public void clear(){
+		clearItems();
+	}
 }

@@ -303,4 +303,19 @@ public class GroupListAdapter extends BaseAdapter implements AbsListView.Recycle
         }
         
     }
+
+    /** Task-session mode (same as setOnlineOnly). */
+    public void setTaskModel(boolean taskModel) {
+        setOnlineOnly(taskModel);
+    }
+
+    /** Replaces the items (same as setItems; notifyDataSetChanged shows them). */
+    public void ClearAndAddNodes(List data) {
+        setItems(data);
+    }
+
+    /** Same as release(). */
+    public void dispose() {
+        release();
+    }
 }

@@ -284,4 +284,16 @@ public class GroupMemberAdapter extends BaseAdapter implements AbsListView.Recyc
         dialog = null;
         expandedHolder = null;
     }
+
+    /** The presence of a member changed: its row shows the new status. */
+    public void updateUserStatus(int uid, UserStatusInfo status) {
+        for (int i = 0; i < members.size(); i++) {
+            Object m = members.get(i);
+            if (m instanceof GroupMemberInfo && ((GroupMemberInfo) m).getUid() == uid) {
+                putAvatar(i, status);
+                notifyDataSetChanged();
+                return;
+            }
+        }
+    }
 }

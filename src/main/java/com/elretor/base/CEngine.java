@@ -43,4 +43,44 @@ public class CEngine {
         start();
         return retryableTaskQueueMgr;
     }
+
+    // The older managers (controller.*) this copy's tasks call; IMOApp hands out the newer corp.* ones.
+    private static final java.util.Map<Class<?>, Object> managers = new java.util.HashMap<Class<?>, Object>();
+
+    private static synchronized <T> T manager(Class<T> type) {
+        Object m = managers.get(type);
+        if (m == null) {
+            try {
+                m = type.newInstance();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            managers.put(type, m);
+        }
+        return type.cast(m);
+    }
+
+    public static com.elretor.controller.CorpTreeManager getCorpTreeManager() {
+        return manager(com.elretor.controller.CorpTreeManager.class);
+    }
+
+    public static com.elretor.controller.QGroupManager getQGroupManager() {
+        return manager(com.elretor.controller.QGroupManager.class);
+    }
+
+    public static com.elretor.controller.QGroupMsgManager getQGroupMsgManager() {
+        return manager(com.elretor.controller.QGroupMsgManager.class);
+    }
+
+    public static com.elretor.controller.SessionMsgManager getSessionMsgManager() {
+        return manager(com.elretor.controller.SessionMsgManager.class);
+    }
+
+    public static com.elretor.controller.FileTransferManager getFileTransferManager() {
+        return manager(com.elretor.controller.FileTransferManager.class);
+    }
+
+    public static com.elretor.controller.CalendarLogic getCarlenderLogic() {
+        return manager(com.elretor.controller.CalendarLogic.class);
+    }
 }

@@ -730,6 +730,25 @@ public class CommonConfig {
 	 * "unknown" stays distinguishable from a genuine 0. isSyncing starts false and syncToken
 	 * starts as "".
 	 */
+	/** Older name of the LoadState values (the same constants). */
+	public static final class DbLoadStatus {
+		public static final LoadState eInit = LoadState.eInit;
+		public static final LoadState eLoading = LoadState.eLoading;
+		public static final LoadState eLoadSuccess = LoadState.eLoadSuccess;
+		public static final LoadState eLoadFail = LoadState.eLoadFail;
+
+		private DbLoadStatus() {
+		}
+	}
+
+	/** Older name of some TrackEvent constants (the same values). */
+	public static final class ClientEvent {
+		public static final TrackEvent corptree_open = TrackEvent.corptree_open;
+
+		private ClientEvent() {
+		}
+	}
+
 	public static class SyncState {
 		/**
 		 * -1 means no sync has been recorded yet. Compare against it before doing time arithmetic,

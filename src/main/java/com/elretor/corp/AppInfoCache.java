@@ -61,4 +61,13 @@ public class AppInfoCache {
             }
         }
     }
+
+    /** The app's info (getAppInfo). */
+    public ChatInfoDto getAppService(int appId) {
+        return getAppInfo(appId);
+    }
+
+    public String getCorpAppName(int appId) {
+        return getAppName(appId);
+    }
 }

@@ -621,4 +621,15 @@ public class CorpBizManager extends DbLoadLogic {
             }
         }
     }
+
+    /** (Integer retCode 0 ok / -1, String errMsg) when an approval request ended. */
+    public CommonDelegate approveEvents = new CommonDelegate(new Class[]{Integer.class, String.class});
+
+    /** Sends an approval request (CreateApproveTask); the answer comes on approveEvents. */
+    public void createApprove(int cid, int uid, String senderName, int approverUid, String approverName,
+            ArrayList ccUids, ArrayList ccNames, String title, String content, String attachName, int attachSize,
+            String fileId, String approvalToken) {
+        new CreateApproveTask(this).execute(cid, uid, senderName, approverUid, approverName, ccUids, ccNames, title, content,
+                attachName, attachSize, fileId, approvalToken);
+    }
 }

@@ -1500,4 +1500,44 @@ public class CorpTreeManager extends DbLoadLogic {
     public void reloadMembers() {
         reload();
     }
+
+    /* ---- The JS org picker's and the call screens' names. ---- */
+
+    /** statReporter under the JS picker's name (bound as OnUpdateDept). */
+    public CommonDelegate dispatcher = statReporter;
+
+    public void load() {
+        loadFromDb();
+    }
+
+    public boolean isUpdateNeeded() {
+        return isNeedsUpdate();
+    }
+
+    public void startUpdate() {
+        startSync(false);
+    }
+
+    public int getUpdateProgress() {
+        return getProgressPercent();
+    }
+
+    public TreeViewState getDept(int deptId) {
+        return getDeptById(deptId);
+    }
+
+    public TreeViewState getNodeById(int deptId) {
+        return getDeptById(deptId);
+    }
+
+    /** The dept the user is in (0, the root, when unknown). */
+    public int getCorpTreeIdFor(int cid, int uid) {
+        int deptId = ChatDataManager.getInstance().getDeptId(uid, cid);
+        return deptId < 0 ? 0 : deptId;
+    }
+
+    /** The hidden depts and their children (as getAllHasChildHideDepts), which position texts skip. */
+    public Set<String> getGroupIds() {
+        return getAllHasChildHideDepts();
+    }
 }

@@ -146,4 +146,9 @@ public class CyvabexSoLoader extends SoLibraryManager {
 		this.soLoaded = ret;
 		return ret;
 	}
+
+	/** The call SDK libraries exist for ARM CPUs only (the armeabi set above). */
+	public boolean isCpuSupported() {
+		return abi != null && abi.startsWith("arm");
+	}
 }

@@ -817,4 +817,43 @@ public class FileTransferManager {
 	public void cancelFileTaskByGuid(long targetId, String guid) {
 		cancelTask(targetId, guid);
 	}
+
+	/* ---- Forwarding chosen chat messages (the chat controllers' warnFileStatus). ---- */
+
+	/** Prepares one chosen message for forwarding (prepareMessageFile). */
+	public void addRequest(ImageRequestInfo info) {
+		if (info != null) {
+			prepareMessageFile(info);
+		}
+	}
+
+	public void queueTransfer(ImageRequestInfo info) {
+		addRequest(info);
+	}
+
+	/** The chosen messages become the pending forward. */
+	public void enqueueAll(List items) {
+		setForwardItems(items);
+	}
+
+	public void queueTransfers(List items) {
+		setForwardItems(items);
+	}
+
+	public void setRequests(List items) {
+		setForwardItems(items);
+	}
+
+	/** Opens the forward-target picker for the pending messages. */
+	public void flush(Activity activity) {
+		openForwardPicker(activity);
+	}
+
+	public void resumeTransfers(Activity activity) {
+		openForwardPicker(activity);
+	}
+
+	public void openPreview(Activity activity) {
+		openForwardPicker(activity);
+	}
 }

@@ -312,6 +312,8 @@ public class TeamplusManager {
 		PagedTaskList list = new PagedTaskList();
 		list.setPageIndex(pageIndex);
 		list.setPageSize(pageSize);
+		// The list screen (event 34) reads the task type back from the page's total.
+		list.setTotal(taskType);
 		Map c = new HashMap();
 		c.put("type", taskType);
 		c.put("pageIndex", pageIndex);
@@ -324,9 +326,12 @@ public class TeamplusManager {
 
 	/** A page of another user's tasks (events 32/33). */
 	public void getOtherTaskList(int cid, int uid, int pageIndex, int pageSize) {
+		// LoadResultRunnable (event 32) reads the page as: pageIndex = the user's cid, pageSize =
+		// the uid (replies for another user are dropped), total = the page index (> 1 appends).
 		TaskPageResult page = new TaskPageResult();
-		page.setPageIndex(pageIndex);
-		page.setPageSize(pageSize);
+		page.setPageIndex(cid);
+		page.setPageSize(uid);
+		page.setTotal(pageIndex);
 		Map c = new HashMap();
 		c.put("requestCid", cid);
 		c.put("requestUid", uid);

@@ -495,4 +495,11 @@ public class VoiceMeetingManager {
 
 
 
+
+    /** The incoming-call dialog closed: ring and vibration stop and the waiting invites are forgotten. */
+    public void stopIncomingCall() {
+        SoundPoolUtil.stopInCallRing(false);
+        SoundPoolUtil.stopVibrate();
+        pendingInvites.clear();
+    }
 }

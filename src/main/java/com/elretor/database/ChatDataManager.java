@@ -1455,7 +1455,7 @@ public class ChatDataManager {
 	}
 
 	public boolean setSessionRecallGuid(int gid, String guid) {
-		return updateSessionMessageRecallFalg(gid, guid);
+		return updateSessionMessageRecallFalg(gid, guid).lClientMsgId != -1L;
 	}
 
 	public boolean applySingleRecall(int uid, String guid) {
@@ -1463,11 +1463,11 @@ public class ChatDataManager {
 	}
 
 	public boolean applyQGroupRecall(int gid, String guid) {
-		return updateQGroupMessageRecallFalg(gid, guid);
+		return updateQGroupMessageRecallFalg(gid, guid).lClientMsgId != -1L;
 	}
 
 	public boolean applySessionRecall(int gid, String guid) {
-		return updateSessionMessageRecallFalg(gid, guid);
+		return updateSessionMessageRecallFalg(gid, guid).lClientMsgId != -1L;
 	}
 
 	public boolean setSingleRecallState(int uid, String guid, int state) {

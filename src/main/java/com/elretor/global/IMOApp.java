@@ -333,6 +333,20 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
     /** Set when the contacts screen sent the app to the background on purpose (share / call). */
     public volatile boolean hasRunInBackground = false;
 
+    /** The display name of a user of the own company (see UserManager.getNameByUid). */
+    public String findUserNameByUid(int uid) {
+        return getUserManager().getNameByUid(uid);
+    }
+
+    private com.elretor.controller.FrequentContactsManager frequentContactsManager;
+
+    public synchronized com.elretor.controller.FrequentContactsManager getFrequentContactsManager() {
+        if (frequentContactsManager == null) {
+            frequentContactsManager = new com.elretor.controller.FrequentContactsManager();
+        }
+        return frequentContactsManager;
+    }
+
     private com.elretor.controller.OuterContactorManager outerContactorManager;
     private com.elretor.controller.AddOuterContactorManager addOuterContactorManager;
     private com.elretor.controller.NewRequestContactorManager newRequestContactorManager;

@@ -1146,7 +1146,7 @@ public class RetryableSendMsgTask extends RetryableTask {
      */
     private void recordLocalMessage(int firstVersion, int secondVersion, String voiceMsgUrlXml) {
         //发包
-        String statXml = XmlBuilder.buildQGroupUrlXml(firstVersion, secondVersion, voiceMsgUrlXml);
+        String statXml = XmlBuilder.buildQGroupUrlXml(NetworkConstants.myCid, firstVersion, secondVersion, voiceMsgUrlXml);
         NetFacade.getInstance().sendStringIntIntRequest(
                 statXml, firstVersion, secondVersion);
         NetFacade.getInstance().sendStringRequest(statXml);

@@ -112,7 +112,7 @@ public class RetryableTaskDownloadFile extends RetryableTask{
      * CACHELIMIT gives 5 s.
      */
     private int getWaitForUploadFinishTime(int filesize) {
-        int result = filesize / CommonConfig.CACHELIMIT + 3;
+        int result = filesize / CommonConfig.cacheLimitBytes + 3;
         AppLog.logError("CRetryableTaskDownloadFile", super.getTaskGuid() + " getWaitForUploadFinishTime " + result);
         return result <= 60 ? result : 60;
     }

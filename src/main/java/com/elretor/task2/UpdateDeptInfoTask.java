@@ -233,7 +233,7 @@ public class UpdateDeptInfoTask extends BaseTask
 	{
 		if(taskHolder != null && taskHolder.getTask() != null)
 		{
-			taskHolder.getTask().onDeptListChanged(depts);
+			taskHolder.getTask().submitBatch(depts);
 		}
 	}
 	
@@ -241,7 +241,7 @@ public class UpdateDeptInfoTask extends BaseTask
 	{
 		if(taskHolder != null && taskHolder.getTask() != null)
 		{
-			taskHolder.getTask().onContactChanged(m.getReceiverId().intValue());
+			taskHolder.getTask().cancelPending(m.getReceiverId().intValue());
 		}
 	}
 	

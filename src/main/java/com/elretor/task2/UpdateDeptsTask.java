@@ -277,14 +277,14 @@ public class UpdateDeptsTask extends BaseTask {
 
     private void notifyDepts(List depts) {
         if (callback != null && callback.getTask() != null) {
-            callback.getTask().onDeptsUpdated(depts);
+            callback.getTask().submitBatch(depts);
         }
     }
 
     private void notifyDeptChanged(MsgRoute route) {
         if (callback != null && callback.getTask() != null) {
             // The route's receiver id must be non-null here.
-            callback.getTask().onDeptUpdated(route.getReceiverId().intValue());
+            callback.getTask().cancelPending(route.getReceiverId().intValue());
         }
     }
 

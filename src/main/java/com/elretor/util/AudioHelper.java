@@ -748,6 +748,14 @@ public class AudioHelper {
 	/** True while a voice message is being recorded (same as isRecording). */
 	public static boolean recordingInProgress = false;
 
+	/** Drops the voice file being fetched / played: playback of that file stops. */
+	public void cancelDownload(File file) {
+		if (file != null && file.getAbsolutePath().equals(playPath)) {
+			stopPlayback(false);
+		}
+		PlayStateCache.getInstance().clearStates();
+	}
+
 	public void removeCallBack() {
 		removeProgressUpdates();
 	}

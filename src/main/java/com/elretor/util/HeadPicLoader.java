@@ -83,6 +83,11 @@ public class HeadPicLoader {
     pendingList.clear();
   }
 
+  /** Same as loadBitmap. */
+  public Bitmap getHeadPic(int uid, Context c, String pinyin, boolean showSurName) {
+    return loadBitmap(uid, c, pinyin, showSurName);
+  }
+
   public Bitmap loadBitmap(int uid, Context c, String pinyin, boolean showSurName) {
     Bitmap result = null;
 

@@ -44,6 +44,11 @@ public class ToastUtil {
 	 * The context argument is not used here. The toast is always built on the application
 	 * instance.
 	 */
+	/** A titled toast (same as showCustomToastView). */
+	public static void showAlert(Context context, String title, String msg, int type, boolean success) {
+		showCustomToastView(context, title, msg, type, success);
+	}
+
 	public static void showToast(Context context, String msg) {
 		if(canShow())
 			Toast.makeText(IMOApp.getInstance() ,msg, Toast.LENGTH_LONG).show();

@@ -20,6 +20,12 @@ import java.util.zip.ZipOutputStream;
 public final class ZipUtil 
 {
 	/*创建压缩文件*/
+	 /** Same as zipFile (a folder or a file into the archive at outPathString). */
+	 public static void zipFolder(String srcPath, String outPathString) throws IOException
+	 {
+		 zipFile(srcPath, outPathString);
+	 }
+
 	 public static void zipFile(String zipFileString, String outPathString) throws IOException 
 	 {
 		 // zipFileString is the source path and outPathString the archive written.

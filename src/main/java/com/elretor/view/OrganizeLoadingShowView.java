@@ -125,4 +125,24 @@ public class OrganizeLoadingShowView extends LinearLayout {
         cardImage.setImageResource(R.drawable.icon_nothig);
         largeMessageText.setText("暂无成员");
     }
+
+    /** Same as showLoading(). */
+    public void startLoading() {
+        showLoading();
+    }
+
+    /** Same as showLoading(). */
+    public void show() {
+        showLoading();
+    }
+
+    /** Nothing to show (same as showEmpty()). */
+    public void showNoData() {
+        showEmpty();
+    }
+
+    /** The company tree is empty: the load button is offered (same as showLoadButton). */
+    public void showEmptyTree(OnClickListener loadListener) {
+        showLoadButton(loadListener);
+    }
 }

@@ -34,6 +34,10 @@ public class TabsView
     }
 
 
+    /** The name the screens use for TabChangedListener. */
+    public interface OnTabChangedListener extends TabChangedListener {
+    }
+
     private TabChangedListener tabChangedListener;
     private LinearLayout tabContainer;
     private List tabViews;

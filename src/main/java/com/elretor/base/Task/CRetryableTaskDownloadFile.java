@@ -146,7 +146,7 @@ public class CRetryableTaskDownloadFile extends CRetryableTask
     
     private boolean isAutoDownload(String date, String time)
     {
-    	return IMOApp.getApp().getFileTransferManager().isAutoDownloadImg(date, time);
+    	return CEngine.getFileTransferManager().isAutoDownloadImg(date, time);
     }
     
     /**

@@ -430,7 +430,7 @@ public class CRetryableTaskSendMsg extends CRetryableTask{
 			removeUploadStatus(0,false);
 			
 			// 群消息如果发送成功，立即同步一次
-			IMOApp.getApp().getQGroupMsgManager().SendSyncMsgToServer(m_msg.getExtData().getGid());
+			CEngine.getQGroupMsgManager().SendSyncMsgToServer(m_msg.getExtData().getGid());
 
 		} else if(nRetCode == 407 || nRetCode == 401){
 			
@@ -501,7 +501,7 @@ public class CRetryableTaskSendMsg extends CRetryableTask{
 			//取消上传状态
 			removeUploadStatus(0,false);
 			
-			IMOApp.getApp().getSessionMsgManager().SendSyncMsgToServer(m_msg.getExtData().getGid());
+			CEngine.getSessionMsgManager().SendSyncMsgToServer(m_msg.getExtData().getGid());
 		} else if(nRetCode == 407 || nRetCode == 501){
 
 			IMOApp.imoStorage.updateSessionMessageFailed(m_msg.getExtData().getGid(), m_msg.getExtData().getRecdId(), 1);

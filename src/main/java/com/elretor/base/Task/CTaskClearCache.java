@@ -37,11 +37,11 @@ public class CTaskClearCache extends CBaseTask {
 			// eClearNothing resets nothing but still marks the task finished.
 			if(ClearCacheType.eClearOrg == this.clearType)
 			{
-				IMOApp.getApp().getCorpTreeManager().initCorpTreeState();
+				CEngine.getCorpTreeManager().initCorpTreeState();
 			}
 			else if(ClearCacheType.eClearGroup == this.clearType)
 			{
-				IMOApp.getApp().getQGroupManager().initQGroup();
+				CEngine.getQGroupManager().initQGroup();
 			}
 			else if(ClearCacheType.eClearDisGroup == this.clearType)
 			{

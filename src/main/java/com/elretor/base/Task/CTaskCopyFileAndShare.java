@@ -303,7 +303,7 @@ public class CTaskCopyFileAndShare extends CBaseTask {
 		// 群聊
 		case 2:
 			// 发送消息
-			groupMessageDBItem = IMOApp.getApp().getQGroupMsgManager()
+			groupMessageDBItem = CEngine.getQGroupMsgManager()
 					.sendImgMsg(previewImagePath, chatId, true, false);
 
 			// 刷新UI
@@ -372,7 +372,7 @@ public class CTaskCopyFileAndShare extends CBaseTask {
 			break;
 			
 		case 3:
-			sessionMessageDBItem = IMOApp.getApp().getSessionMsgManager()
+			sessionMessageDBItem = CEngine.getSessionMsgManager()
 			.sendImgMsg(previewImagePath, chatId, true, false);
 			// 刷新UI
 			msgListItem = new MsgListItem();

@@ -579,8 +579,7 @@ public class CTaskCopyImg4Send extends CBaseTask {
 		}
 		// 群聊
 		case 2: {
-			QGroupMessageDBItem groupItem = IMOApp.getApp()
-					.getQGroupMsgManager()
+			QGroupMessageDBItem groupItem = CEngine.getQGroupMsgManager()
 					.sendImgMsg(path, (int) chatId, false, needOriImg);
 			MsgListItem mli = new MsgListItem();
 			mli.setId(groupItem.getClientMsgId());
@@ -657,8 +656,7 @@ public class CTaskCopyImg4Send extends CBaseTask {
 			break;
 		}
 		case 3: {
-			SessionMessageDBItem item = IMOApp.getApp()
-					.getSessionMsgManager()
+			SessionMessageDBItem item = CEngine.getSessionMsgManager()
 					.sendImgMsg(path, (int) chatId, false, needOriImg);
 			MsgListItem mli = new MsgListItem();
 			mli.setId(item.getClientMsgId());

@@ -174,7 +174,7 @@ public class CTaskGetOfflineMsg extends CBaseTask {
 
             case eGetAppNoticeMsg:
 
-                IMOApp.getApp().getCarlenderLogic().syncCarlenderList(null);
+                CEngine.getCarlenderLogic().syncCarlenderList(null);
                 // Bound before the request is sent so the result cannot arrive with no handler;
                 // UnbindEvents releases it.
                 IMOApp.getApp().getMsgMultiFunctionManage().evt_onAppOffLineNoticesResult.Bind(this, "onAppOffLineNoticesResult");
@@ -414,7 +414,7 @@ public class CTaskGetOfflineMsg extends CBaseTask {
             int groupId = msgItem.getGroupId();
             // A message for the currently open group dialog counts as read; type 10 and own
             // messages are also set read below.
-            if (IMOApp.getApp().getQGroupMsgManager().getCurrQGroupDialogId() == groupId) {
+            if (CEngine.getQGroupMsgManager().getCurrQGroupDialogId() == groupId) {
                 isRead = 1;
             }
 
@@ -498,7 +498,7 @@ public class CTaskGetOfflineMsg extends CBaseTask {
                 if (nMessageType == 10 || msgItem.getMsg().length() <= 0 || !savedb) {
                     continue;
                 }
-                IMOApp.getApp().getQGroupMsgManager().saveRecentWrToDb(qGroupMessageDBItem);
+                CEngine.getQGroupMsgManager().saveRecentWrToDb(qGroupMessageDBItem);
 
                 CLogicEvtContainer.GetInst().evt_onWorkring.invoke();
 
@@ -534,7 +534,7 @@ public class CTaskGetOfflineMsg extends CBaseTask {
             ChatActivity chatActivity = null;
             // Counts as read only when the last activity is a ChatActivity of chat type 3 for this
             // session; a matching session id alone is not enough.
-            if (groupId == IMOApp.getApp().getSessionMsgManager().getCurSessionId()
+            if (groupId == CEngine.getSessionMsgManager().getCurSessionId()
                     && IMOApp.getApp().getLastActivity() instanceof ChatActivity) {
                 chatActivity = (ChatActivity) (IMOApp.getApp().getLastActivity());
                 if (chatActivity.getChatType() == 3) {
@@ -643,7 +643,7 @@ public class CTaskGetOfflineMsg extends CBaseTask {
                 if (nMessageType == 10 || msgItem.getMsg().length() <= 0 || !savedb) {
                     continue;
                 }
-                IMOApp.getApp().getSessionMsgManager().saveRecentWrToDb(qGroupMessageDBItem);
+                CEngine.getSessionMsgManager().saveRecentWrToDb(qGroupMessageDBItem);
 
                 CLogicEvtContainer.GetInst().evt_onWorkring.invoke();
 
@@ -976,7 +976,7 @@ public class CTaskGetOfflineMsg extends CBaseTask {
                     for (int i = 0; i < mSessionsOfflines.length; i++) {
                         SessionsOffline mSessionsOffline = mSessionsOfflines[i];
 
-                        IMOApp.getApp().getSessionMsgManager().addMultioPerationNotice(mSessionsOffline.getSessionid(), mSessionsOffline.getUid(),
+                        CEngine.getSessionMsgManager().addMultioPerationNotice(mSessionsOffline.getSessionid(), mSessionsOffline.getUid(),
                                 mSessionsOffline.getCid(), mSessionsOffline.getText());
                         // Each notice is acknowledged to the server by its own delete request
                         // holding one message id.

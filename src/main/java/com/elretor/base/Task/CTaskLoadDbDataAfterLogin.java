@@ -23,20 +23,20 @@ public class CTaskLoadDbDataAfterLogin extends CBaseTask {
 			LogFactory.e("CTaskLoadDbDataAfterLogin", "DoWork begin");
 			
 			// 加载组织架构, 企业管理员模块相关数据
-			IMOApp.getApp().getCorpTreeManager().setDbLoadStatus(CommonConst.eDBLoadStatus.eLoading);
+			CEngine.getCorpTreeManager().setDbLoadStatus(CommonConst.eDBLoadStatus.eLoading);
 			IMOApp.getApp().getTeamplusManager().loadDataFromDb();
 			IMOApp.getApp().getTeamplusManager().onLoadDataFromDbFinish(0);
 			
 			IMOApp.getApp().getContactManager().loadDataFromDb();		//加载通讯录
 			IMOApp.getApp().getContactManager().onLoadDataFromDbFinish(0);
 			
-			IMOApp.getApp().getCorpTreeManager().loadDataFromDb();
+			CEngine.getCorpTreeManager().loadDataFromDb();
 			CLogicEvtContainer.GetInst().evt_OnLoadDbCorpStructFinish.invoke(0);
 			
 			
 			// 加载Q群
-			IMOApp.getApp().getQGroupManager().setDbLoadStatus(CommonConst.eDBLoadStatus.eLoading);//设置数据加载状态
-			IMOApp.getApp().getQGroupManager().loadDataFromDb();		//加载Q群信息
+			CEngine.getQGroupManager().setDbLoadStatus(CommonConst.eDBLoadStatus.eLoading);//设置数据加载状态
+			CEngine.getQGroupManager().loadDataFromDb();		//加载Q群信息
 			CLogicEvtContainer.GetInst().evt_OnLoadDbQGroupFinish.invoke(0);	
 			
 			

@@ -90,7 +90,7 @@ public class CTaskSelectContactfromDB extends CBaseTask {
         // Users under departments returned by getAllHasChildHideDepts are left out of the
         // organization list.
         return IMOStorage.getInstance().findOrginUsersExceptHides(
-                IMOApp.getApp().getCorpTreeManager().getAllHasChildHideDepts());
+                CEngine.getCorpTreeManager().getAllHasChildHideDepts());
     }
 
     private List<UserBaseInfo> queryOuterContactFromDB(int cid) {

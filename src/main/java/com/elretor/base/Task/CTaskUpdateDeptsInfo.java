@@ -392,7 +392,7 @@ public class CTaskUpdateDeptsInfo extends CBaseTask {
                         } else {//非推动式更新
                             if (lastdeptId != -1) {//需要断点续传的
                                 CNetFacade.GetInst().getAllDeptDataWithMaskAndDeptid(17, lastdeptId);
-                                no_changes_count = IMOApp.getApp().getCorpTreeManager().getDeptUpdateProgress();
+                                no_changes_count = CEngine.getCorpTreeManager().getDeptUpdateProgress();
                                 m_bWaitForResult = true;
                             }
                         }
@@ -463,7 +463,7 @@ public class CTaskUpdateDeptsInfo extends CBaseTask {
 				}
 				IMOStorage.getInstance().commitTransaction();//提交事务
 				// 保存增量更新 无变化的部门进度信息
-				IMOApp.getApp().getCorpTreeManager().setDeptUpdateProgress(no_changes_count);
+				CEngine.getCorpTreeManager().setDeptUpdateProgress(no_changes_count);
 			}
 		
 			if(packet.getEndFlag() == 1){//最后一包

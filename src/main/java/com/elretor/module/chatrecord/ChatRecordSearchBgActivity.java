@@ -339,7 +339,7 @@ public class ChatRecordSearchBgActivity extends AbsBaseActivity {
 					info.setTag("" + (message.getIsPlayed() == 1 ? "true" : "false"));
 					info.setMiddleName(alias);
 					info.setFirstName(downPath);
-					info.setPinyinFull(PlayStateCache.getInstance().getState(downPath));
+					info.setPinyinFull(String.valueOf(PlayStateCache.getInstance().getState(downPath)));
 					// State 3 with an existing file, or any state not listed, leaves lastName
 					// unset.
 					if (message.getIsFailed() == 3) {
@@ -526,7 +526,7 @@ public class ChatRecordSearchBgActivity extends AbsBaseActivity {
 	}
 
 	private boolean isDownloaded(String date, String time) {
-		return IMOApp.getInstance().getFileTransferManager().isFileDownloaded(date, time);
+		return IMOApp.getInstance().getFileTransferManager().canAutoDownload(date, time);
 	}
 
 	private void loadTitleHead(String title) {

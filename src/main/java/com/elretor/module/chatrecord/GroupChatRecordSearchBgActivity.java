@@ -295,14 +295,14 @@ public class GroupChatRecordSearchBgActivity extends AbsBaseActivity {
 					item.setEmail(cardID + "");
 					item.setJobTitle(namecard);
 					item.setDept(path);
-					String duration = FileUtils.getDuration(json);
+					String duration = String.valueOf(FileUtils.getDuration(json));
 					String pathsString = FileStorage.getAudioPath(
 							groupId, path, true);
 					item.setTag(msg.getIsPlayed() == 1 ? "true"
 							: "false");
 					item.setMiddleName(duration);
 					item.setFirstName(pathsString);
-					item.setPinyinFull(PlayStateCache.getInstance().getState(pathsString));
+					item.setPinyinFull(String.valueOf(PlayStateCache.getInstance().getState(pathsString)));
 
 					// With state 3 and the audio file already on disk, the last name is left
 					// unset.

@@ -294,8 +294,8 @@ public class SessionChatRecordSearchBgActivity extends AbsBaseActivity {
 					item.setTag((msg.getIsPlayed() == 1 ? "true" : "false"));
 					item.setMiddleName(content);
 					item.setFirstName(audioPath);
-					boolean isPlaying = PlayStateCache.getInstance().getState(audioPath);
-					item.setPinyinFull(isPlaying);
+					int isPlaying = PlayStateCache.getInstance().getState(audioPath);
+					item.setPinyinFull(String.valueOf(isPlaying));
 					// 3 gives downloading when the file is missing and storage is mounted,
 					// otherwise downloadfail; an existing file leaves lastName unset. 0 is nomal,
 					// 4 uploading. 1 is downloadfail for direction 2 and uploadfail otherwise.

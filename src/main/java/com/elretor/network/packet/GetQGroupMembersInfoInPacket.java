@@ -45,6 +45,11 @@ public class GetQGroupMembersInfoInPacket extends CommonInPacket{
 
     }
 
+    public short getResult() { return result; }
+    public int getQgroupId() { return qgroupId; }
+    public int getCount() { return count; }
+    public QGroupMemberInfo[] getMembers() { return members; }
+
     private static int checkLength(ByteBuffer buffer, int length, int unitSize) {
         if (length < 0 || length > buffer.remaining() / unitSize) {
             throw new BufferUnderflowException();

@@ -491,4 +491,14 @@ public class OrganizeRefreshableView extends LinearLayout {
 		childListView = null;
 	}
 
+
+	/** Refreshing finished (same as cancelRefresh: the header and the cancel button go away). */
+	public void finishRefresh() {
+		cancelRefresh();
+	}
+
+	/** Same as cancelRefresh(). */
+	public void onRefreshComplete() {
+		cancelRefresh();
+	}
 }

@@ -95,6 +95,10 @@ public class RefreshableView extends LinearLayout {
         public void onRefresh(RefreshableView view);
     }
 
+    /** The name some screens use for OnRefreshListener. */
+    public interface RefreshListener extends OnRefreshListener {
+    }
+
     /**
      * 
      * <p>
@@ -597,4 +601,13 @@ public class RefreshableView extends LinearLayout {
         timer.purge();
     }
 
+
+	/** Releases the header views (same as cancelRefresh). */
+	public void dispose() {
+		cancelRefresh();
+	}
+
+	public void destroy() {
+		cancelRefresh();
+	}
 }

@@ -150,6 +150,11 @@ public abstract class BaseChatSender {
         return loadMessages(0L, 0, pendingCount + 10, false);
     }
 
+    /** Key of the chat's screen: the chat type in the high 32 bits, the peer or group id in the low */
+    public long getChatKey() {
+        return ((long) chatType << 32) | (chatType == 1 ? aboutUid : groupId);
+    }
+
     /** What the chat is about: the peer's user info, the group's or the session's info */
     public Object getAttachment() {
         return attachment;

@@ -48,7 +48,7 @@ class CancelDownloadListener implements ChatFileAdapter.CancelListener {
         }
 
         if (dataManager.isTaskFinished(taskId)) {
-            dataManager.cancelTask(fragment.chatCallback.getSessionId(), taskId);
+            dataManager.cancelTask(fragment.chatCallback.getChatKey(), taskId);
         }
     }
 }
