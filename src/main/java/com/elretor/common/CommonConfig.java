@@ -730,6 +730,13 @@ public class CommonConfig {
 	 * "unknown" stays distinguishable from a genuine 0. isSyncing starts false and syncToken
 	 * starts as "".
 	 */
+	/** Download speed assumed on a mobile network, bytes per second (timeouts are (len / rate + 1) * 2 s). */
+	public static int mobileDownloadRate = 10 * 1024;
+	/** Download speed assumed on Wi-Fi, bytes per second. */
+	public static int defaultDownloadRate = 50 * 1024;
+	/** Timeout of a download of unknown length, seconds. */
+	public static int defaultDownloadTimeout = 60;
+
 	/** Older name of the LoadState values (the same constants). */
 	public static final class DbLoadStatus {
 		public static final LoadState eInit = LoadState.eInit;

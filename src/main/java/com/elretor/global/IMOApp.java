@@ -210,6 +210,8 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
     public static ChatDataManager imoStorage;
     /** The same database as imoStorage (set together). */
     public static ChatDataManager userInfoDao;
+    /** The same storage as imoStorage (name used by the session screens). */
+    public static ChatDataManager database;
 
     /**
      * This is read from several threads, so volatile makes each read see the latest write.
@@ -332,6 +334,16 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
 
     /** Set when the contacts screen sent the app to the background on purpose (share / call). */
     public volatile boolean hasRunInBackground = false;
+
+    /** The UI locale (getLanguage() picks the language of localized texts such as positions). */
+    public java.util.Locale getLocaleManager() {
+        return getResources().getConfiguration().locale;
+    }
+
+    /** Same as reportEvent (a statistics event). */
+    public void sendStatistic(String event, String eventname) {
+        reportEvent(event, eventname);
+    }
 
     /** The display name of a user of the own company (see UserManager.getNameByUid). */
     public String findUserNameByUid(int uid) {
@@ -1263,6 +1275,7 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
         AppLog.info(TAG, "initDbStorage, before");
         imoStorage = ChatDataManager.getInstance();
         userInfoDao = imoStorage;
+        database = imoStorage;
         AppLog.info(TAG, "initDbStorage, end");
     }
 
@@ -1694,6 +1707,18 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
 
     public void turn2LoginForLogout(Context c, boolean bln) {
         logout(c, bln);
+    }
+
+    /**
+     * Logs out (clearing the local cache) and opens the login screen with the bundle's extras
+     * (for example the account of a forced update).
+     */
+    public void turn2LoginForLogoutWithBundle(Activity activity, Bundle bundle) {
+        clearLocalCache(activity);
+        releaseCaches();
+        disconnectAll();
+        LoginActivity.launchWithBundle(activity != null ? activity : this, bundle);
+        resetOnLogout();
     }
 
     public void sendSystemWideForceExit() {

@@ -20,4 +20,8 @@ public class AppInstallChecker {
 		}
 		return installed;
 	}
+
+	public static boolean isInstalled(Context context, String packageName) {
+		return isAppInstalled(context, packageName);
+	}
 }

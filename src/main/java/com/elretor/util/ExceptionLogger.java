@@ -19,4 +19,8 @@ public class ExceptionLogger {
 	        e.printStackTrace();
 		}
 	}
+
+	public static void log(Exception e){
+		logException(e);
+	}
 }

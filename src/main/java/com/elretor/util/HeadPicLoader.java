@@ -84,6 +84,16 @@ public class HeadPicLoader {
   }
 
   /** Same as loadBitmap. */
+  public Bitmap createHeadBitmap(int uid, Context c, String name, boolean isMale) {
+    return loadBitmap(uid, c, name, isMale);
+  }
+
+  /** Same as loadBitmap (gender 1 = male). */
+  public Bitmap getHeadBitmap(int uid, Context c, String name, int gender) {
+    return loadBitmap(uid, c, name, gender == 1);
+  }
+
+  /** Same as loadBitmap. */
   public Bitmap getHeadPic(int uid, Context c, String pinyin, boolean showSurName) {
     return loadBitmap(uid, c, pinyin, showSurName);
   }

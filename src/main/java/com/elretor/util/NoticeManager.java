@@ -839,6 +839,29 @@ public class NoticeManager
 		showNotice(rmi, context);
 	}
 
+	/** A recent-list row changed while the app is in the background: its name as a news notice. */
+	public static void updateNewsNotice(com.elretor.module.dialogue.recent.RecentContactInfo info, Context context) {
+		if (info != null) {
+			showNewsNotice(context, info.getName());
+		}
+	}
+
+	public static void contentNotice(Context context, String content) {
+		showNewsNotice(context, content);
+	}
+
+	public static void newContentNotice(Context context, String content) {
+		showNewsNotice(context, content);
+	}
+
+	public static void newApplyJoin(Context context, String name, String corpName, String content) {
+		showApplyNotice(context, name, corpName, content);
+	}
+
+	public static void newApprove(Context context, String content) {
+		showApprovalNotice(context, content);
+	}
+
 	public static void newWorkBench(Context context, String content) {
 		showWorkbenchNotice(context, content);
 	}

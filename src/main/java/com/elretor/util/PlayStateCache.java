@@ -40,4 +40,8 @@ public class PlayStateCache {
         }
         return 0;
     }
+
+    public int getPlayStatus(String path) {
+        return getState(path);
+    }
 }

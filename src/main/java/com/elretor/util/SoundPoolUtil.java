@@ -287,6 +287,25 @@ public class SoundPoolUtil {
 		return soundId;
 	}
 	
+	/** Plays the sound a push names (a raw resource, with or without extension); unknown names play the default notice. */
+	public static void playSource(String source){
+		int resId = 0;
+		if (source != null) {
+			String name = source;
+			int dot = name.lastIndexOf('.');
+			if (dot > 0) {
+				name = name.substring(0, dot);
+			}
+			Context c = IMOApp.getInstance();
+			resId = c.getResources().getIdentifier(name, "raw", c.getPackageName());
+		}
+		if (resId != 0) {
+			playSoundOrVibrate(resId);
+		} else {
+			playDefaultNotify();
+		}
+	}
+
 	/** The message notification sound of that ring type (see playMsgSound). */
 	public static void msgCtrNotification(int ringType){
 		playMsgSound(ringType);

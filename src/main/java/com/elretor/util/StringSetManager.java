@@ -43,4 +43,8 @@ public class StringSetManager {
 			return keySet.contains(key);
 		}
 	}
+
+	public boolean contains(String key) {
+		return containsKey(key);
+	}
 }

@@ -1779,4 +1779,9 @@ public class VersionHelper {
 	}
 	
 
+
+	/** The company (work chat) edition, not the personal one. */
+	public static boolean isWorkChat() {
+		return !isPersonChat();
+	}
 }

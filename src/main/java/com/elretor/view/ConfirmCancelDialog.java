@@ -89,4 +89,24 @@ public class ConfirmCancelDialog extends Dialog {
 	public void setConfirmListener(View.OnClickListener listener){
 		setSureClickListener(listener);
 	}
+
+	public void setCancelListener(View.OnClickListener listener){
+		setCancelClickListener(listener);
+	}
+
+	public void setNegativeText(String text){
+		setCancelText(text);
+	}
+
+	public void setPositiveText(String text){
+		setSureText(text);
+	}
+
+	public void setNegativeListener(View.OnClickListener listener){
+		setCancelClickListener(listener);
+	}
+
+	public void setPositiveListener(View.OnClickListener listener){
+		setSureClickListener(listener);
+	}
 }

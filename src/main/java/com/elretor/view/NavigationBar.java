@@ -103,4 +103,9 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener 
 		void onTab(int idx, View view);
 	}
 	
+
+	/** Drops the tab listener. */
+	public void dispose() {
+		setOnTabClickListener(null);
+	}
 }

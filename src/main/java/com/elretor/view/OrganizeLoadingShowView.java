@@ -145,4 +145,14 @@ public class OrganizeLoadingShowView extends LinearLayout {
     public void showEmptyTree(OnClickListener loadListener) {
         showLoadButton(loadListener);
     }
+
+    /** Loading failed: the retry button is offered (same as showLoadFailed). */
+    public void showRetry(OnClickListener retryListener) {
+        showLoadFailed(retryListener);
+    }
+
+    /** Hides the loading state view. */
+    public void reset() {
+        setVisibility(View.GONE);
+    }
 }

@@ -254,4 +254,9 @@ public class TabsView
     public void setOnTabChangedListener(TabChangedListener listener) {
         this.tabChangedListener = listener;
     }
+
+    /** Same as release(). */
+    public void dispose() {
+        release();
+    }
 }

@@ -1,5 +1,7 @@
 package com.elretor.base.Task;
 
+import com.elretor.base.CEngine;
+
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 

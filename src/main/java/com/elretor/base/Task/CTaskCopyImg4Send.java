@@ -1,5 +1,7 @@
 package com.elretor.base.Task;
 
+import com.elretor.base.CEngine;
+
 import android.content.ContentResolver;
 import android.media.ExifInterface;
 import android.net.Uri;

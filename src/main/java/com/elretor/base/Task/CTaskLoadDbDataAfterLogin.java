@@ -1,5 +1,7 @@
 package com.elretor.base.Task;
 
+import com.elretor.base.CEngine;
+
 import com.elretor.base.CBaseTask;
 import com.elretor.common.CommonConst;
 import com.elretor.global.IMOApp;

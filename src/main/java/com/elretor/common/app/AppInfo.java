@@ -288,4 +288,9 @@ public class AppInfo {
     public void setSummary(String summary) {
         this.summary = summary;
     }
+
+    /** The app's badge / push flag text (its push value). */
+    public String getFlag() {
+        return appPushvalue;
+    }
 }

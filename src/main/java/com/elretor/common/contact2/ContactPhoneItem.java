@@ -56,4 +56,17 @@ public class ContactPhoneItem implements Serializable {
 				+ '\'' + ", pinyin='" + pinyin + '\'' + ", phoneItemId='"
 				+ itemId + '\'' + '}';
 	}
+
+	public String getDisplayName() {
+		return getName();
+	}
+
+	/** The contact's number(s). */
+	public java.util.List<String> getPhoneNumbers() {
+		java.util.List<String> list = new java.util.ArrayList<String>();
+		if (getNumber() != null) {
+			list.add(getNumber());
+		}
+		return list;
+	}
 }

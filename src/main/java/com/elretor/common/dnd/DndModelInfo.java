@@ -125,4 +125,8 @@ public class DndModelInfo {
         ", status=" + status +
         '}';
   }
+
+  public void setOpenState(int openFlag) {
+    setOpenFlag(openFlag);
+  }
 }

@@ -132,4 +132,17 @@ public class ShareInfo implements Serializable
         }
         this.imageUrl = s;
     }
+
+    // names used by the share / invite screens
+    public void setShareType(int type) { setType(type); }
+    public void setImageResId(int res) { setIconRes(res); }
+    public void setIcon(int res) { setIconRes(res); }
+    public void setShareIcon(int res) { setSubType(res); }
+    public void setContent(String content) { setShareContent(content); }
+    public void setMedia(SHARE_MEDIA media) { setPlatform(media); }
+    /** The label shown for the entry. */
+    public void setName(String name) { setSummary(name); }
+    /** The hint line under the label. */
+    public void setTip(String tip) { setImagePath(tip); }
+    public void setUrl(String url) { setTargetUrl(url); }
 }

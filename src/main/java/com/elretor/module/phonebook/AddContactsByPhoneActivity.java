@@ -461,7 +461,7 @@ public class AddContactsByPhoneActivity extends FragmentAbsAcitvity {
         }
         // A generated placeholder is shown first, and the real picture is then loaded into the
         // same view.
-        Bitmap res = HeadPicLoader.getInstance().createHeadBitmap(uid, context, name,
+        Bitmap res = HeadPicLoader.getInstance().loadBitmap(uid, context, name,
                 isMale);
         userPicImage.setImageBitmap(res);
         HeadPicLoader.getInstance().loadHeadPic(userPicImage, uid, Integer.MAX_VALUE);

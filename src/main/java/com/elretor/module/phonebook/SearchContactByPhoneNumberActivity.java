@@ -155,8 +155,8 @@ public class SearchContactByPhoneNumberActivity extends AbsBaseActivity
         } else {
             addedNumberText.setText(user.getMobile());
         }
-        Bitmap headBitmap = HeadPicLoader.getInstance().getHeadBitmap(user.getUid(), this,
-                user.getName(), user.getGender());
+        Bitmap headBitmap = HeadPicLoader.getInstance().loadBitmap(user.getUid(), this,
+                user.getName(), user.getGender() == 1);
         // The head bitmap already available is shown immediately; loadHeadPic then fetches a
         // current one.
         if (headBitmap != null) {

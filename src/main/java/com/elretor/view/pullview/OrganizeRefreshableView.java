@@ -501,4 +501,9 @@ public class OrganizeRefreshableView extends LinearLayout {
 	public void onRefreshComplete() {
 		cancelRefresh();
 	}
+
+	/** Shows the refreshing header (same as showRefreshingState). */
+	public void startRefresh() {
+		showRefreshingState();
+	}
 }

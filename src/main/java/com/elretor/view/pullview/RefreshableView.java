@@ -610,4 +610,9 @@ public class RefreshableView extends LinearLayout {
 	public void destroy() {
 		cancelRefresh();
 	}
+
+	/** Shows the refresh progress (same as startRefresh). */
+	public void showProgressBar() {
+		startRefresh();
+	}
 }

@@ -1,0 +1,44 @@
+package com.elretor.e2e;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.elretor.engine.DataEngine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: after login the IM connection stays up, and a dropped connection is logged in again. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionTest {
+    private E2E e2e;
+
+    @Before
+    public void setUp() {
+        e2e = E2E.start();
+    }
+
+    @After
+    public void tearDown() {
+        e2e.stop();
+    }
+
+    @Test
+    public void connectionStaysUpAndReconnectsAfterADrop() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        int alice = e2e.probe.uidOf("alice");
+        E2E.idle(2000);
+        assertTrue(e2e.probe.isOnline(alice));
+        assertEquals(DataEngine.ConnectionStatus.CONNECTED, DataEngine.getInstance().getLogicStatus());
+
+        assertTrue(e2e.probe.dropConnections(alice) > 0);
+        assertTrue("the client did not notice the drop", E2E.waitFor(10000,
+                () -> DataEngine.getInstance().getLogicStatus() != DataEngine.ConnectionStatus.CONNECTED));
+        assertTrue("the client did not log in again", E2E.waitFor(30000,
+                () -> e2e.probe.isOnline(alice)
+                        && DataEngine.getInstance().getLogicStatus() == DataEngine.ConnectionStatus.CONNECTED));
+    }
+}

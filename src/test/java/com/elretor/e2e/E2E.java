@@ -1,0 +1,138 @@
+package com.elretor.e2e;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elretor.R;
+import com.elretor.appconfig.DebugConfig;
+import com.elretor.global.IMOApp;
+import com.elretor.module.MainActivityGroup;
+import com.elretor.module.login.LoginActivity;
+import com.elretor.stubserver.StubProbe;
+import com.elretor.stubserver.StubServer;
+import com.elretor.util.ServerConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared steps of the end-to-end tests: the backend stand-in on 127.0.0.1 with the app's own setting
+ * pointed at it, bounded waits that run the main looper while the app's threads talk to the stand-in,
+ * and the user's steps on the login screen.
+ */
+final class E2E {
+    static final String HOST = "127.0.0.1";
+    /** alice of the stand-in's seed, in the account@company form the login screen resolves to a token login. */
+    static final String ALICE = "alice@acme";
+
+    final StubServer server;
+    final StubProbe probe;
+
+    private E2E(StubServer server) {
+        this.server = server;
+        this.probe = new StubProbe(server);
+    }
+
+    /** Starts the stand-in on the ports of environment 1 ("user enters the address") and selects that environment, as the debug panel does. */
+    static E2E start() {
+        E2E e = new E2E(StubServer.start(StubServer.DEFAULT_TCP_PORT, StubServer.DEFAULT_HTTP_PORT));
+        ServerConfig.setEnvType(1);
+        DebugConfig.saveDebugConfig();
+        return e;
+    }
+
+    /** Logs out the app's own way (state reset, connections closed), then stops the stand-in. */
+    void stop() {
+        try {
+            IMOApp.getInstance().resetAndDisconnect();
+            idle(300);
+        } finally {
+            server.stop();
+        }
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper (advancing its clock as real time passes) until cond holds or ms pass. */
+    static boolean waitFor(long ms, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            if (cond.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    static void idle(long ms) {
+        waitFor(ms, () -> false);
+    }
+
+    /** The next started screen of class cls (the ones started before it are passed over), or null after ms. */
+    static Intent nextStarted(Class<? extends Activity> cls, long ms) {
+        Intent[] found = new Intent[1];
+        waitFor(ms, () -> {
+            Intent i;
+            while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Types into the login screen as a user would (the server field is opened if hidden) and taps login. */
+    static void typeAndLogin(LoginActivity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        EditText ip = login.findViewById(R.id.et_server_ip);
+        if (ip.getVisibility() != View.VISIBLE) login.findViewById(R.id.ll_server_setting).performClick();
+        ip.setText(HOST);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** From the login screen to the main tab screen with account/password of the stand-in's seed. */
+    static MainActivityGroup loginToMain(String account, String password) {
+        LoginActivity login = open(LoginActivity.class, new Intent(app(), LoginActivity.class));
+        typeAndLogin(login, account, password);
+        Intent main = nextStarted(MainActivityGroup.class, 20000);
+        if (main == null) throw new AssertionError("login did not open the main screen");
+        return open(MainActivityGroup.class, main);
+    }
+
+    /** Whether a shown TextView under root contains text. */
+    static boolean showsText(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) return false;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return true;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) if (showsText(g.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+}

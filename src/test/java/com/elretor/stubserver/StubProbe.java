@@ -1,0 +1,62 @@
+package com.elretor.stubserver;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Test-side view into a running backend stand-in: who is connected, what its store holds, and the
+ * live connections (to close one as a dropped network would). It reads the stand-in's state; it
+ * changes none of its replies.
+ */
+public final class StubProbe {
+    private final TcpServer tcp;
+
+    public StubProbe(StubServer server) {
+        tcp = (TcpServer) field(StubServer.class, server, "tcp");
+    }
+
+    private static Object field(Class<?> cls, Object owner, String name) {
+        try {
+            Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public int uidOf(String account) {
+        synchronized (tcp.store) {
+            return tcp.store.find(null, account).uid;
+        }
+    }
+
+    public boolean isOnline(int uid) {
+        synchronized (tcp.store) {
+            return tcp.isOnline(uid);
+        }
+    }
+
+    /** The one-to-one messages the store holds for uid (not yet confirmed by uid's client), as sent. */
+    public List<String> messagesTo(int uid) {
+        List<String> out = new ArrayList<>();
+        synchronized (tcp.store) {
+            for (Store.Msg m : tcp.store.offline.getOrDefault(uid, new ArrayList<>())) out.add(m.content);
+        }
+        return out;
+    }
+
+    /** Closes every live connection of uid, as a dropped network would. */
+    @SuppressWarnings("unchecked")
+    public int dropConnections(int uid) {
+        List<TcpServer.Conn> conns;
+        synchronized (tcp.store) {
+            Map<Integer, List<TcpServer.Conn>> online = (Map<Integer, List<TcpServer.Conn>>) field(TcpServer.class, tcp, "online");
+            conns = new ArrayList<>(online.getOrDefault(uid, new ArrayList<>()));
+        }
+        for (TcpServer.Conn c : conns) c.close();
+        return conns.size();
+    }
+}
