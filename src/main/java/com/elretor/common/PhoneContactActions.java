@@ -89,4 +89,14 @@ public class PhoneContactActions {
                 Uri.parse("smsto:" + number));
     	context.startActivity(smsIntent);
     }
+
+    /** The first action of the contact's chat info: call. */
+    public void performPrimaryAction() {
+        callContact();
+    }
+
+    /** The second action: send an SMS. */
+    public void performSecondaryAction() {
+        smsContact();
+    }
 }

@@ -585,10 +585,10 @@ public class CalendarLogic {
                     for (int j = 0; j < m_c.getOuterSystemUsers().size(); j++, nCount++) {
                         COuterSystemUser ou = (COuterSystemUser) m_c.getOuterSystemUsers().get(j);
                         JSONObject jso1 = new JSONObject();
-                        jso1.put("name", ou.m_sName);
-                        jso1.put("account", ou.m_sAccount);
-                        jso1.put("source", ou.m_sSourceSystem);
-                        jso1.put("type", ou.m_sType);
+                        jso1.put("name", ou.name);
+                        jso1.put("account", ou.account);
+                        jso1.put("source", ou.source);
+                        jso1.put("type", ou.type);
                         reminderUids.put(nCount, jso1);
                     }
 
@@ -862,7 +862,7 @@ public class CalendarLogic {
                                         // More pages are fetched by a new request starting from
                                         // the advanced counters. The event below still fires once
                                         // per page.
-                                        IMOApp.getApp().getCarlenderLogic().getCarlenderList(targetCid, targetUid, beginTime, endTime, repeatUc + repeatSchedules.size(), lastOnceIndex);
+                                        CalendarLogic.this.getCarlenderList(targetCid, targetUid, beginTime, endTime, repeatUc + repeatSchedules.size(), lastOnceIndex);
                                     }
 
                                     evt_onGetOtherCalendarList.invoke(0, retCode, repeatUc + repeatSchedules.size(), lastOnceIndex, hasMore == 1, targetCid, targetUid, repeatSchedules, onceSchedules);
@@ -1176,10 +1176,10 @@ public class CalendarLogic {
                             || (!type.equals("imo") && !type.equals("reminder")
                             && !type.equals("meeting"))) {
                         COuterSystemUser osu = new COuterSystemUser();
-                        osu.m_sAccount = user.getString("account");
-                        osu.m_sName = user.getString("name");
-                        osu.m_sSourceSystem = source;
-                        osu.m_sType = type;
+                        osu.account = user.getString("account");
+                        osu.name = user.getString("name");
+                        osu.source = source;
+                        osu.type = type;
                         item.getOuterSystemUsers().add(osu);
                     } else {
                         UserBaseInfo ubi = new UserBaseInfo();

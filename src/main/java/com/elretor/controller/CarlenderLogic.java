@@ -76,7 +76,6 @@ public class CarlenderLogic {
 			private boolean m_bEdit = false;
 			private int m_nHttpTransId = 0;
 			
-			@Override
 			public void getCommonRspPara(JSONObject resultObj, String bizType) {
 				try {
 					retCode = Integer.parseInt(resultObj.getString("retCode"));
@@ -139,10 +138,10 @@ public class CarlenderLogic {
 					for (int j = 0; j < m_c.getOuterSystemUsers().size(); j++, i++) {
 						COuterSystemUser ou = (COuterSystemUser) m_c.getOuterSystemUsers().get(j);
 						jso = new JSONObject();
-						jso.put("name", URLEncoder.encode(ou.m_sName, "utf-8"));
-						jso.put("account", ou.m_sAccount);
-						jso.put("source", ou.m_sSourceSystem);
-						jso.put("type", ou.m_sType);
+						jso.put("name", URLEncoder.encode(ou.name, "utf-8"));
+						jso.put("account", ou.account);
+						jso.put("source", ou.source);
+						jso.put("type", ou.type);
 						jsCts.put(i, jso);
 					}
 					obj.put("reminderUid", jsCts);
@@ -570,12 +569,15 @@ public class CarlenderLogic {
 			item.setEventLevel(jItem.getInt("eventLevel"));
 			item.setReminderTimeBefore(jItem.getInt("reminderTimeBefore"));
 			item.setDevice(jItem.getString("device"));
-			item.setUsers(new HashMap<Integer, String>());
+			item.setUsers(new ArrayList<UserBaseInfo>());
 			JSONArray uids = jItem.getJSONArray("uids");
 			JSONArray names = jItem.getJSONArray("names");
 			int uidsLen = uids.length();
 			for(int u = 0; u < uidsLen; u++) {
-				item.getUsers().put(uids.getInt(u), names.getString(u));
+				UserBaseInfo user = new UserBaseInfo();
+				user.setUid(uids.getInt(u));
+				user.setName(names.getString(u));
+				item.getUsers().add(user);
 			}
 			item.setScid(jItem.getInt("scid"));
 			item.setSuid(jItem.getInt("suid"));

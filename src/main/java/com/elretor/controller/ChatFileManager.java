@@ -559,13 +559,13 @@ public class ChatFileManager extends ManagerBase {
                         // controller. Any other direction is ignored.
                         if (direction == 1) {
                             // 文件是自己发的
-                            IMOApp.getApp().getFileTransferManager().dowloadSingleFile(
+                            com.elretor.base.CEngine.getFileTransferManager().dowloadSingleFile(
                                     EngineConst.uId,
                                     EngineConst.cId,
                                     IMOStorage.getInstance().getSingleMsgByClientMsgId(msg.getGid(), msg.getId()),
                                     controller.getlKey());
                         }else if(direction == 2){
-                            IMOApp.getApp().getFileTransferManager().dowloadSingleFile(
+                            com.elretor.base.CEngine.getFileTransferManager().dowloadSingleFile(
                                     controller.getUid(),
                                     controller.getCid(),
                                     IMOStorage.getInstance().getSingleMsgByClientMsgId(controller.getUid(), msg.getId()),

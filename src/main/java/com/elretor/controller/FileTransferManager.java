@@ -28,6 +28,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.module.selectperson.commands.executor.CmdForward;
 import com.elretor.network.net.EngineConst;
+import com.elretor.util.AppUtils;
 import com.elretor.util.DialogFactory;
 import com.elretor.util.FileUtil;
 import com.elretor.util.Functions;
@@ -574,7 +575,7 @@ public class FileTransferManager {
         long strTime = 0;
 
         try {
-            strTime = Functions.strToTime(date);
+            strTime = AppUtils.parseDateTime(date);
 
             // 30 days in milliseconds is 2,592,000,000, which is larger than Integer.MAX_VALUE.
             // The leading 1L makes the product long before it can overflow.
@@ -1075,7 +1076,7 @@ public class FileTransferManager {
         try {
             // If parsing fails, strTime stays 0. The age then equals the whole current time, which
             // is far beyond try_time, so auto-download is refused.
-            strTime = Functions.strToTime(date + " " + time);
+            strTime = AppUtils.parseDateTime(date + " " + time);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ public class FrequentContactsManager {
     }
 
     public List<StoreContactsDBItem> loadDataFromDb(){
-        toUiDataList = IMOStorage.getInstance().findAllStroeContact();
+        toUiDataList = IMOStorage.getInstance().getStoreContacts();
 
         return toUiDataList;
     }

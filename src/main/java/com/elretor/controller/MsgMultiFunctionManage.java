@@ -721,7 +721,7 @@ public class MsgMultiFunctionManage {
                 if (!isOfflineMsg) {
                     // 通知刷新最近联系人界面的日程通知
                     CSyncCalendarListCmd cmd = new CSyncCalendarListCmd(rc);
-                    IMOApp.getApp().getCarlenderLogic().syncCarlenderList(cmd);
+                    com.elretor.base.CEngine.getCarlenderLogic().syncCarlenderList(cmd);
                 }
             }
         } catch (Exception e) {

@@ -35,6 +35,8 @@ import com.elretor.network.packages.QGroupOwnerKickUserInPacket;
 import com.elretor.network.packages.QGroupOwnerKickUserOutPacket;
 import com.elretor.network.packages.QGroupSettingInpPacket;
 import com.elretor.network.offline.QgroupOffline;
+import com.elretor.message.model.QGroupInfoItem;
+import com.elretor.task.IntPair;
 import com.elretor.uidata.CShowNodeDataGroup;
 import com.elretor.util.Functions;
 import com.elretor.util.GroupSystemNoticeUtil;
@@ -475,7 +477,7 @@ public class QGroupManager extends ManagerBase {
         Integer qgroupId = inPacket.getGroupId();
         if(qgroupId != null){
             if(inPacket.getErrCode() ==  0){
-                CShowNodeDataGroup data = IMOApp.getApp().getQGroupManager().getGroupById(qgroupId);
+                CShowNodeDataGroup data = getGroupById(qgroupId);
                 data.setMsgSetting(inPacket.getMsgSetting());
                 try {
                     IMOStorage.getInstance().updateGroupSetting(qgroupId,inPacket.getMsgSetting());
@@ -1081,6 +1083,19 @@ public class QGroupManager extends ManagerBase {
         }
     }
 
+    /**
+     * The group of a group info reply as this generation stores it: the packet's group id, its session id
+     * as the display id, and the message setting parsed from the packet's setting.
+     */
+    private QGroupInfoDbItem toQGroupInfoDbItem(GetQGroupInfoInPacket inpack) {
+        QGroupInfoItem info = inpack.getQGroupInfo();
+        QGroupInfoDbItem item = new QGroupInfoDbItem(inpack.getQgroup_id(), info.getName(), info.getAnnouncement(),
+                info.getHostCid(), info.getHostUid(), info.getGroupId(), 0, 0, 0);
+        item.setQGroupMsgSettingByPacket(info.getSetting());
+        item.setValid(1);
+        return item;
+    }
+
     public void OnGetGroupInfo(GetQGroupInfoInPacket inpack) {
         int ret = inpack.getRet();
         LogFactory.e(TAG, "OnGetGroupInfo,RET=" + ret);
@@ -1103,8 +1118,13 @@ public class QGroupManager extends ManagerBase {
                 e.printStackTrace();
             }
         }else if (ret == 0) {
-            QGroupInfoDbItem groupInfo = inpack.getQGroupInfo();
-            List<CUserId> groupAdminIds = inpack.getGroupAdminIds();
+            QGroupInfoDbItem groupInfo = toQGroupInfoDbItem(inpack);
+            List<CUserId> groupAdminIds = new ArrayList<CUserId>();
+            if (inpack.getGroupAdminIds() != null) {
+                for (Object admin : inpack.getGroupAdminIds()) {
+                    groupAdminIds.add(new CUserId(((IntPair) admin).getFirst(), ((IntPair) admin).getSecond()));
+                }
+            }
             if (groupInfo != null) {
                 LogFactory.e(TAG, "OnGetGroupInfo,name=" + groupInfo.getName());
             }

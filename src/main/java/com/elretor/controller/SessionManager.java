@@ -630,9 +630,9 @@ public class SessionManager extends ManagerBase {
 	//回调
 	public void OnGetInviteSessionAck(Integer trandId,Integer ret){
 		if (ret == 0) {
-			IMOApp.getApp().getSessionManager().getSessionInfoData(transidMap.get(trandId));
+			getSessionInfoData(transidMap.get(trandId));
 			syncSessoinMsgFromServer(transidMap.get(trandId));
-			IMOApp.getApp().getSessionManager().updateSessionUserList(transidMap.get(trandId));
+			updateSessionUserList(transidMap.get(trandId));
 			onSessionModifyToUi(6, transidMap.get(trandId), trandId);
 			try {
 				evt_OnInviteSessionAck.invoke(ret);
@@ -1031,7 +1031,7 @@ public class SessionManager extends ManagerBase {
 			// The != -1 guard keeps a repeated 501 reply from adding the local notice again.
 			if (info != null && info.getValid() != -1) {
 				try {
-					IMOApp.getApp().getSessionMsgManager().addSingleMultioPerationNotice(key);
+					com.elretor.base.CEngine.getSessionMsgManager().addSingleMultioPerationNotice(key);
 					updateSessionValid(key, -1);
 					IMOStorage.getInstance().updateSessionBaseValidInfo(key, -1);
 				} catch (Exception e) {

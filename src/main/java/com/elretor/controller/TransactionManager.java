@@ -70,7 +70,7 @@ public class TransactionManager extends ManagerBase{
 				// with a null list.
 				if (ret.intValue() == 0) {
 					String repStr;
-					ArrayList<TransActionTimelineActivity.EvenEntity> evenEntityList= new ArrayList<TransActionTimelineActivity.EvenEntity>();
+					ArrayList<TransActionTimelineActivity.TimelineEvent> evenEntityList= new ArrayList<TransActionTimelineActivity.TimelineEvent>();
 					try {
 						repStr = new String(data, "UTF-8");
 						JSONObject object = new JSONObject(repStr);
@@ -84,7 +84,7 @@ public class TransactionManager extends ManagerBase{
 							// A missing or mistyped field in any item throws. The whole list is
 							// dropped and retCode -1 is reported.
 							for(int i=0;i<jsonArray.length();i++){
-								TransActionTimelineActivity.EvenEntity eventEntity=new TransActionTimelineActivity.EvenEntity();
+								TransActionTimelineActivity.TimelineEvent eventEntity=new TransActionTimelineActivity.TimelineEvent();
 								JSONObject obj = jsonArray.getJSONObject(i);
 								eventEntity.setTitle(obj.getString("title"));
 								eventEntity.setContent(obj.getString("content"));

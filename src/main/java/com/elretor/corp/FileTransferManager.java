@@ -366,7 +366,7 @@ public class FileTransferManager {
 	public boolean isExpired(String pubDate) {
 		long nowTime = AppUtils.now();
 		try {
-			long pubLongTime = AppUtils.parseTime(pubDate);
+			long pubLongTime = AppUtils.parseDateTime(pubDate);
 			// 2592000000 ms is 30 days; an unparseable date never counts as expired.
 			if (nowTime - pubLongTime > 2592000000L) {
 				return true;
@@ -584,7 +584,7 @@ public class FileTransferManager {
 		long uploadTimeMillis = 0;
 		try {
 			// On a parse failure the time stays 0, so the result is false.
-			uploadTimeMillis = AppUtils.parseTime(uploadDate + " " + uploadTime);
+			uploadTimeMillis = AppUtils.parseDateTime(uploadDate + " " + uploadTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

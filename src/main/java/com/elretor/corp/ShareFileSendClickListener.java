@@ -40,7 +40,7 @@ class ShareFileSendClickListener implements View.OnClickListener {
 
                 if (request != null) {
                     IMOApp.imoStorage.updateMessageState(1, this.messageId,
-                            request.getConfig().getMediaConfig(), 0);
+                            request.getConfig().getStartTime(), 0);
 
                     TaskScheduler.startOperationTaskDefault(IdGenerator.nextCounter(), request, false);
 

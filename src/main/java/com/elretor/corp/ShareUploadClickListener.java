@@ -37,7 +37,7 @@ class ShareUploadClickListener implements View.OnClickListener {
                 if (request != null) {
                     // The state 3 here matches the sendType 3 used to build the request.
                     IMOApp.imoStorage.updateMessageState(3, this.messageId, request
-                            .getConfig().getMediaConfig(), 0);
+                            .getConfig().getStartTime(), 0);
 
                     TaskScheduler.startDefaultOperationTask(request);
                 }

@@ -603,6 +603,10 @@ public class ChatDataManager {
 		return addSigleUserBaseInfoNoTrans(u);
 	}
 
+	public boolean addUserBaseInfo(UserBaseInfo u) {
+		return addSigleUserBaseInfoNoTrans(u);
+	}
+
 	/** Stores a batch of users in one transaction. */
 	public boolean addUserBaseInfo(List<UserBaseInfo> users) {
 		if (db == null || users == null) {
@@ -4837,6 +4841,21 @@ public class ChatDataManager {
 
 	public List<com.elretor.module.contacts.CollectContactInfo> getCollectContactByContactList() {
 		return oldCollects("cacheStatu != 2 and Type = 2");
+	}
+
+	/**
+	 * Frequent contacts as the old storecontact rows (FrequentContactsManager): the collected
+	 * contacts not deleted, with the type mapped back as the v34 migration mapped it (0 user -> 1,
+	 * 1 group -> 3, 2 session -> 5).
+	 */
+	public List<com.elretor.module.contacts.StoreContactsDBItem> getStoreContacts() {
+		List<com.elretor.module.contacts.StoreContactsDBItem> list = new ArrayList<com.elretor.module.contacts.StoreContactsDBItem>();
+		for (int[] r : collectRows("cacheStatu != 2")) {
+			int type = r[1] == 0 ? 1 : r[1] == 1 ? 3 : r[1] == 2 ? 5 : r[1];
+			UserBaseInfo u = type == 1 ? getUserBaseInfo(r[0]) : null;
+			list.add(new com.elretor.module.contacts.StoreContactsDBItem(u == null ? 0 : u.getCid(), r[0], type));
+		}
+		return list;
 	}
 
 	/** Rows still waiting to be sent (added or deleted locally). */

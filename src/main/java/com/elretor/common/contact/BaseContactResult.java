@@ -37,4 +37,9 @@ public class BaseContactResult {
     public String toString() {
         return "type=" + type + ",transId=" + transId + ",isSuccess=" + success;
     }
+
+    /** Same as getType(). */
+    public int getTransType() {
+        return getType();
+    }
 }

@@ -18,4 +18,9 @@ public class ContactFlagResult extends BaseContactResult {
     public int getType() {
         return 1;
     }
+
+    /** The contact is collected (same as isFlagged). */
+    public boolean isAdded() {
+        return isFlagged();
+    }
 }

@@ -72,4 +72,13 @@ public class ContactPageResult extends BaseContactResult {
     public int getType() {
         return 6;
     }
+
+    /** The per-contact results of the request (same as getContacts()). */
+    public List getInviteList() {
+        return getContacts();
+    }
+
+    public List getInviteStatusList() {
+        return getContacts();
+    }
 }

@@ -81,4 +81,11 @@ public class InviteResult {
         this.cardStr = cardStr;
     }
     
+
+    // names used by the invite screens
+    public int getErrorCode() { return getResultCode(); }
+    public int getUserId() { return getUid(); }
+    public String getNumber() { return getPhone(); }
+    /** The SMS text to send the invitee. */
+    public String getSendContent() { return getSmsStr(); }
 }

@@ -52,4 +52,9 @@ public class UserStatusInfo  extends UserStatus  implements Serializable{
 	public String describeStatus() {
 		return getStatusText();
 	}
+
+	/** The status text shown under a chat title (same as describeStatus). */
+	public String getEquiment() {
+		return describeStatus();
+	}
 }

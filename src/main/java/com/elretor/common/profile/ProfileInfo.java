@@ -308,4 +308,8 @@ public class ProfileInfo {
             buffer.put(data);
         }
     }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
 }

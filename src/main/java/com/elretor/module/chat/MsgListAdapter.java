@@ -882,7 +882,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		viewHolder.formContainer.removeAllViews();
 		if (xm108Msg.getUserInfo() != null) {
 			viewHolder.formContainer.setVisibility(View.VISIBLE);
-			Iterator iterator = xm108Msg.getUserInfo().entryIterator();
+			Iterator iterator = xm108Msg.getUserInfo().iterator();
 			while (iterator.hasNext()) {
 				KeyValueList.KeyValuePair keyValue = (KeyValueList.KeyValuePair) iterator.next();
 				View itemView = LayoutInflater.from(context).
@@ -1056,12 +1056,12 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 			case 7: {
 				ChatInfoDto chatInfoDto =
 				        IMOApp.getInstance()
-				                .getCorpAppServiceManager().getChatInfo(msg.getGid());
+				                .getCorpAppServiceManager().getAppInfo(msg.getGid());
 				if (chatInfoDto != null) {
-					bitmap = HeadPicLoader.getInstance().getCachedCorpIcon(msg.getGid(), chatInfoDto.getIconKey());
+					bitmap = HeadPicLoader.getInstance().getCachedCorpIcon(msg.getGid());
 					
 					HeadPicLoader.getInstance().requestCorpIcon(
-					        chatInfoDto.getCorpId(), chatInfoDto.getIconKey());
+					        chatInfoDto.getAppId(), chatInfoDto.getOwner());
 				}
 				
 				if (null == bitmap) {
@@ -1289,7 +1289,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 			viewHolder.progressBar.setProgress(0);
 			viewHolder.progressBar.setVisibility(View.GONE);
 			ViewPoint userInfo =
-			        fileManager.getUserInfo(msg.getImgMsg().getCacheKey());
+			        fileManager.getProgress(msg.getImgMsg().getCacheKey());
 			if (userInfo != null) {
 				AppLog.logDebug("MsgListAdapter",
 				        "fileManager progress is : " + userInfo.x

@@ -526,7 +526,7 @@ public class ChatRecordSearchBgActivity extends AbsBaseActivity {
 	}
 
 	private boolean isDownloaded(String date, String time) {
-		return IMOApp.getInstance().getFileTransferManager().canAutoDownload(date, time);
+		return IMOApp.getInstance().getFileTransferManager().isRecentlyModified(date, time);
 	}
 
 	private void loadTitleHead(String title) {

@@ -163,7 +163,7 @@ public class FilePreviewActivity extends AbsBaseActivity {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
-            String type = MimeTypes.getMimeType(file);
+            String type = MimeTypes.getMimeType(file.getPath());
             if (!TextUtils.isEmpty(type) && !TextUtils.equals(type, "*/*")) {
                 intent.setDataAndType(Uri.fromFile(file), type);
                 startActivity(intent);

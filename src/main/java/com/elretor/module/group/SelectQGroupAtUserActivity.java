@@ -390,7 +390,7 @@ public class SelectQGroupAtUserActivity extends AbsBaseActivity {
         super.bindEvents();
         // Listeners are bound by method name, so each string must match a method of this class.
         // unBindEvents must remove every listener added here.
-        IMOApp.getInstance().getQGroupManager().updatingUserListEvent.addListener(this, "OnUpdatingQGroupUserList");
+        IMOApp.getInstance().getQGroupManager().userListListener.addListener(this, "OnUpdatingQGroupUserList");
         IMOApp.getInstance().getUserManager().getUsersInfoEvent.addListener(this, "onGetUsersInfo");
         IMOApp.getInstance().getQGroupManager().qGroupBizEvent.addListener(this, "onQGroupBiz");
         IMOApp.getInstance().getQGroupManager().updateUserListFinishedEvent.addListener(this, "OnUpdateQGroupUserListFinished");
@@ -400,7 +400,7 @@ public class SelectQGroupAtUserActivity extends AbsBaseActivity {
     @Override
     protected void unBindEvents() {
         super.unBindEvents();
-        IMOApp.getInstance().getQGroupManager().updatingUserListEvent.removeListener(this);
+        IMOApp.getInstance().getQGroupManager().userListListener.removeListener(this);
         IMOApp.getInstance().getUserManager().getUsersInfoEvent.removeListener(this);
         IMOApp.getInstance().getQGroupManager().qGroupBizEvent.removeListener(this);
         IMOApp.getInstance().getQGroupManager().updateUserListFinishedEvent.removeListener(this);

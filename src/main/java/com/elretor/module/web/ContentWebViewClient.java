@@ -2,8 +2,8 @@ package com.elretor.module.web;
 
 import android.view.View;
 
-import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 class ContentWebViewClient extends WebViewClient {
     final WebContentActivity a;

@@ -34,6 +34,6 @@ class CopyCodeCallback implements CopyCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        activity.jsBridge.invokeJsCallback(activity.webView, cid, resultJs.toString());
+        activity.jsBridge.executeJs(activity.webView, cid, resultJs.toString());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.elretor.util.AppLog;
-import com.tencent.smtt.sdk.DownloadListener;
+import android.webkit.DownloadListener;
 
 class DownloadStartListener implements DownloadListener {
     final WebContentActivity a;

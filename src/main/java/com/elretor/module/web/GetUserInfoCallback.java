@@ -33,7 +33,7 @@ class GetUserInfoCallback implements com.elretor.common.webbridge.UserInfoCallba
             parent.put("datas", obj);
             parent.put("name", "getUserInfo");
             parent.put("ret", 0);
-            activity.jsBridge.invokeJsCallback(activity.webView, cid, parent.toString());
+            activity.jsBridge.executeJs(activity.webView, cid, parent.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ import com.elretor.view.LoadingView;
 import com.elretor.view.tbsX5WebView.X5WebView;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.QbSdk;
-import com.tencent.smtt.sdk.WebSettings;
+import android.webkit.WebSettings;
 
 public class WebContentActivity extends AbsBaseActivity {
 	private String url;

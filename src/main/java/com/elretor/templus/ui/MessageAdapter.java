@@ -32,7 +32,8 @@ import com.elretor.base.Task.CLogicEvtContainer;
 import com.elretor.common.ImageCompressor;
 import com.elretor.common.Progress;
 import com.elretor.common.image.ImageLoader;
-import com.elretor.controller.FileTransferManager;
+import com.elretor.common.ViewPoint;
+import com.elretor.corp.FileTransferManager;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.module.dialogue.PhotoScrollActivity;
@@ -717,8 +718,19 @@ public class MessageAdapter extends BaseAdapter implements IMessage {
 		return false;
 	}
 
+	/**
+	 * The transfer manager reports progress as a ViewPoint (x = progress, y = max); null until a
+	 * progress callback has reported this key.
+	 */
 	public Progress getProgress(String key) {
-		return fileManager.getProgress(key);
+		ViewPoint point = fileManager.getProgress(key);
+		if (point == null) {
+			return null;
+		}
+		Progress progress = new Progress();
+		progress.progress = point.x;
+		progress.max = point.y;
+		return progress;
 	}
 
 	private void playPauseAudio(String file, View layout_audio, ImageView audioRePlay, ProgressBar audio_progress) {

@@ -565,7 +565,7 @@ public class GroupDialogueController extends AbsDialogueCtrl<QGroupInfoDto> {
         if (Functions.isWifi() || Globe.is_downImg_notWifi) {
             boolean isdownLoading;
             boolean isAutoDownload = IMOApp.getApp().getFileTransferManager()
-                    .canAutoDownload(msgInfo.getDate(),
+                    .isRecentlyModified(msgInfo.getDate(),
                             msgInfo.getTime());
             if (isAutoDownload) {
                 mli.setStatus(4);

@@ -971,7 +971,7 @@ public class SessionDialogueController extends AbsDialogueCtrl<SessionInfoDto> {
         } else {
             // Only messages that are recent enough by date and time auto-download. They show
             // status 4, and no new download starts when one is already running for the guid.
-            if (IMOApp.getApp().getFileTransferManager().canAutoDownload(msgInfo.getDate(), msgInfo.getTime())) {
+            if (IMOApp.getApp().getFileTransferManager().isRecentlyModified(msgInfo.getDate(), msgInfo.getTime())) {
                 mli.setStatus(4);
                 if (!CLogicApi.isDownlown(mli.getImgMsg().getGuid(), lKey)) {
                     LogFactory.e(TAG, "图片正在开始自动下载。当前网络环境是：" + (Functions.isWifi() ? "WIFI" : "非 WIFI") + "。用户当前"

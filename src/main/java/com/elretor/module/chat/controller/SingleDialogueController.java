@@ -429,7 +429,7 @@ public class SingleDialogueController extends AbsDialogueCtrl<UserBaseInfo> {
     private void downLoadImageControl(MessageInfo msgInfo, MsgListItem mli) {
         if (Functions.isWifi() || Globe.is_downImg_notWifi) {// 有wifi或者允许非wifi下载
             // 判断是否在自动下载的时间范围内
-            if (IMOApp.getApp().getFileTransferManager().canAutoDownload(msgInfo.getDate(),
+            if (IMOApp.getApp().getFileTransferManager().isRecentlyModified(msgInfo.getDate(),
                     msgInfo.getTime())) {
                 mli.setStatus(4);
                 // This check avoids starting a second download for the same image GUID.

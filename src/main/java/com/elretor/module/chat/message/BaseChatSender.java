@@ -784,7 +784,6 @@ public abstract class BaseChatSender {
     }
 
     public void fillTextMessage(ChatMessage msg, JSONObject json, String guid, String text, int chatType) {
-        try {
             CharSequence displayText = FileUtils.extractDisplayText(json);
             long msgId = IdGenerator.nextLongId();
             boolean isLink = AppUtils.isValidUrl(text);
@@ -823,9 +822,6 @@ public abstract class BaseChatSender {
             attachWtInfo(json);
             applyForwardInfo(msg);
 
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
     }
 
     public void fillFileMessage(ChatMessage msg, JSONObject json, String guid, int chatType) {

@@ -120,7 +120,7 @@ public class ChatMessageLoader extends BaseChatSender {
         chatMessage2.setMsgJson(chatMessage.getText());
         chatMessage2.setSrvMsgId(chatMessage.getSrvMsgId());
         chatMessage2.setSelected(chatMessage.getState() != 0);
-        chatMessage2.setFromName(IMOApp.getInstance().getCorpAppServiceManager().getAppServiceName(getGroupId()));
+        chatMessage2.setFromName(IMOApp.getInstance().getCorpAppServiceManager().getAppName(getGroupId()));
         // The payload switch below reads the stored length, not the item type. Forcing type 11
         // here therefore does not change how the JSON is parsed.
         if (chatMessage.getExtra() == 1) {
@@ -384,7 +384,7 @@ public class ChatMessageLoader extends BaseChatSender {
      */
     private void dispatchMessage(MsgListItem chatMessage) {
         if (AppUtils.isWifiConnected() || LocalCache.showNotification) {
-            if (IMOApp.getInstance().getFileTransferManager().canAutoDownload(chatMessage.getDate(), chatMessage.getTime())) {
+            if (IMOApp.getInstance().getFileTransferManager().isRecentlyModified(chatMessage.getDate(), chatMessage.getTime())) {
                 chatMessage.setStatus(4);
                 if (!TaskScheduler.isDownloaded(chatMessage.getImgMsg().getGuid(), this.lastReadTime)) {
                     updateMessageStatus(chatMessage, 5);

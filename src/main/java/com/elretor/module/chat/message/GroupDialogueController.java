@@ -617,7 +617,7 @@ public class GroupDialogueController extends BaseChatSender {
 		if (AppUtils.isWifiConnected() || LocalCache.showNotification) {
 			// Status 4 marks an image as downloading. Status 3 marks one that is not
 			// auto-downloaded.
-			if (IMOApp.getInstance().getFileTransferManager().canAutoDownload(recentChatItem.getDate(), recentChatItem.getTime())) {
+			if (IMOApp.getInstance().getFileTransferManager().isRecentlyModified(recentChatItem.getDate(), recentChatItem.getTime())) {
 				chatMessage.setStatus(4);
 				if (!TaskScheduler.isDownloaded(chatMessage.getImgMsg().getGuid(), lastReadTime)) {
 					AppLog.logError(
@@ -933,7 +933,7 @@ public class GroupDialogueController extends BaseChatSender {
 				2, "", msg.getPlainTxt(), msg.getStatus(),
 				(int) NetworkConstants.clientType);
 		chatItem.setMsgId(msg.getMsgId());
-		chatItem.setSessionId(getSessionId());
+		chatItem.setRid(getSessionId());
 		return chatItem;
 	}
 

@@ -191,12 +191,12 @@ public class MessageComposer extends BaseChatSender {
         ChatMessage obj = new ChatMessage();
         obj.setMsgId(record.getTimestamp());
         obj.setGuid(record.getLastContent()); //MsgGuid
-        obj.setFromName(record.getUid());
+        obj.setUid(record.getUid());
         obj.setCid(record.getCid());
         obj.setGroupId(record.getType());
         obj.setChatType(6);
         // The value must contain a space, or the time split throws.
-        String date_time = AppUtils.getMessageTypeFromJson(record.getServerMsgId());
+        String date_time = AppUtils.formatDateTime(record.getServerMsgId());
         obj.setDate(date_time.split(" ")[0]);
         obj.setTime(date_time.split(" ")[1]);
 
@@ -334,7 +334,7 @@ public class MessageComposer extends BaseChatSender {
                 // toRecord always writes draftFlag 1, so records it saved read back as played.
                 audioMsg.setPlayed(record.getDraftFlag() == 1 ? true : false);
 
-                final String localPath = FileStorage.getAudioPath(groupId,guid);
+                final String localPath = FileStorage.getAudioPath(groupId,guid, true);
                 audioMsg.setPath(localPath);
                 audioMsg.setPlayStatus(PlayStateCache.getInstance().getPlayStatus(localPath));
                 obj.setAudioMsg(audioMsg);

@@ -893,7 +893,7 @@ public class SessionDialogueController extends BaseChatSender{
 				message.getMsgUuid(),2, "", message.getPlainTxt(),
 				message.getState(),(int) NetworkConstants.sessionSeq);
 		mro.setMsgId(message.getMsgId());
-		mro.setSessionId(getSessionId());
+		mro.setRid(getSessionId());
 
 		return mro;
 	}
@@ -946,7 +946,7 @@ public class SessionDialogueController extends BaseChatSender{
 
 	private void resolveImageStatus(RecentGroupItem item, ChatMessage message){
 		if(AppUtils.isWifiConnected() || LocalCache.showNotification){
-            if(IMOApp.getInstance().getTransferManager().canAutoDownload(
+            if(IMOApp.getInstance().getTransferManager().isRecentlyModified(
                     item.getDate(), item.getTime())) {
             	message.setState(4);
                 if (!TaskScheduler.isDownloaded(message.getImageBody().getKey(), aboutCid)) {
@@ -994,7 +994,7 @@ public class SessionDialogueController extends BaseChatSender{
 
 	@Override
 	public long saveMessage(ChatMessage chatModel) {
-		ChatDataManager.getInstance().updateMessage(chatModel.getContent(), chatModel.getSendTime(),chatModel.getMsgId());
+		ChatDataManager.getInstance().updateMessage(ChatDataManager.CHAT_SESSION, chatModel.getContent(), chatModel.getMsgId());
 		return ChatDataManager.getInstance().queryLocalId(groupId, chatModel.getMsgId());
 	}
 

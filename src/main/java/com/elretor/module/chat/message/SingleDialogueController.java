@@ -457,7 +457,7 @@ public class SingleDialogueController extends BaseChatSender{
 				msg.setStatus(3);
 			}
 			
-		}else if(IMOApp.getInstance().getFileTransferManager().canAutoDownload(info.getDate(), info.getTime())){
+		}else if(IMOApp.getInstance().getFileTransferManager().isRecentlyModified(info.getDate(), info.getTime())){
 			msg.setStatus(4);
 			if(!TaskScheduler.isDownloaded(msg.getImgMsg().getGuid(), lastReadTime)){
 				AppLog.logError(TAG,"图片正在开始自动下载。当前网络环境是："+ (AppUtils.isWifiConnected() ? "WIFI" : "非 WIFI")+ "。用户当前"+ (LocalCache.showNotification?"允许":"不允许") + "非 WIFI 环境下自动下载图片");
@@ -932,7 +932,6 @@ public class SingleDialogueController extends BaseChatSender{
 		// The edit is sent under a new guid, and the original guid is queued for redo.
 		String gUID = UUID.randomUUID().toString();
 		JSONObject jMsg;
-		try {
 			jMsg = JsonFieldReader.buildTextJson(gUID,  msgGuid, newContent);
 			attachWtInfo(jMsg);
 			long time = IdGenerator.nextLongId();
@@ -947,9 +946,6 @@ public class SingleDialogueController extends BaseChatSender{
 			int taskId= IdGenerator.nextCounter();
 			request.getConfig().setMsgId(item.getMsgId());
 			TaskScheduler.startOperationTask(taskId,request, false);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
 		
 	}
 
