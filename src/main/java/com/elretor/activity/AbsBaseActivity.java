@@ -40,6 +40,8 @@ public abstract class AbsBaseActivity extends FragmentActivity implements Waitin
 	public static final int ACTIVITY_ANIM_RIGHT_OUT_LEFT_IN = 2;
 
 	public int defaultRequestCode = 101;
+	/** finish state of a chat opened from another screen: leave the chat back to that screen, keeping the draft */
+	public static final int activityGoBackAndSaveDraft = 102;
 
 	private ViewStub contentStub;
 

@@ -231,7 +231,7 @@ public class GroupUserAdapter extends BaseAdapter implements AbsListView.Recycle
 	 */
 	void removeMember(UserInfoDto member){
 			IMOApp.getInstance().getSessionManager().deleteSessionMember(groupId,  member.getCorpId(), member.getUid());
-			((SessionUserInfoListActivity)context).refreshMemberList();
+			((SessionUserInfoListActivity)context).getMyUIHandler().obtainMessage(3).sendToTarget(); // 3: reload the member list
 	}
 	/**
 	 * Removal happens only when the dialog's confirm button is pressed.

@@ -299,7 +299,7 @@ public class SessionUserListAdapter extends BaseAdapter implements AbsListView.R
 	private void removeUser(SessionUserDto dto) {
 		IMOApp.getApp().getSessionManager()
 				.sessionOwnerKickUser(sessionId, dto.getCId(), dto.getUId());
-		((SessionUserInfoListActivity) context).showWaitingDialog();
+		((SessionUserInfoListActivity) context).ShowWaitingDialog("");
 	}
 
 	private void showDialog(final SessionUserDto dto) {

@@ -330,7 +330,7 @@ public class ConnectLogic implements LoginDelegate.Callback {
 				LocalCacheHelper.getLocalCacheInstance().saveSelf();
 
 			}
-			IMOApp.getApp().sendDeviceToken();
+			IMOApp.getApp().setPushAlias();
 
 			startPush();
 

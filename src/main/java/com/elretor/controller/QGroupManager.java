@@ -1084,8 +1084,8 @@ public class QGroupManager extends ManagerBase {
     }
 
     /**
-     * The group of a group info reply as this generation stores it: the packet's group id, its session id
-     * as the display id, and the message setting parsed from the packet's setting.
+     * The group of a group info reply as this generation stores it: the packet's group id (also
+     * the display id, as ContactInfo.updateFromItem) and the message setting parsed from the packet's setting.
      */
     private QGroupInfoDbItem toQGroupInfoDbItem(GetQGroupInfoInPacket inpack) {
         QGroupInfoItem info = inpack.getQGroupInfo();

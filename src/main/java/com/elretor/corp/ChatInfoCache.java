@@ -60,6 +60,13 @@ public class ChatInfoCache {
         }
     }
 
+    /** Caches the card under its category (as updateChatInfo keys it), without saving it. */
+    public void put(ContactCard card) {
+        if (card != null) {
+            this.chatInfoMap.put(card.getCategory(), card);
+        }
+    }
+
     /** The title/summary of the last app group message per chat id (AppMsgManager). */
     private final Map appChatInfoMap = new LruMap(30);
 

@@ -284,6 +284,39 @@ public class ContactCollectManager extends DbLoadLogic{
 		return removeCollect(id, type, listener);
 	}
 
+	/** The older screens' names, with the older listener interfaces (same three answers). */
+	public int addCollectContact(int id, int type, final com.elretor.common.collectContacts.listener.IAddCollectListener l) {
+		return addCollect(id, type, new AddCollectListener() {
+			public void onAddCollect(int targetId, int t) {
+				l.onAddCollect(targetId, t);
+			}
+
+			public void onFail(int targetId, int t, int statusCode, String text) {
+				l.onFail(targetId, t, statusCode, text);
+			}
+
+			public void onTimeOut(int targetId, int t) {
+				l.onTimeOut(targetId, t);
+			}
+		});
+	}
+
+	public int deleteCollectContact(int id, int type, final com.elretor.common.collectContacts.listener.IDeleteCollectListener l) {
+		return removeCollect(id, type, new DeleteCollectListener() {
+			public void onDelete(int targetId, int t) {
+				l.onDelete(targetId, t);
+			}
+
+			public void onFail(int targetId, int t, int statusCode, String text) {
+				l.onFail(targetId, t, statusCode, text);
+			}
+
+			public void onTimeOut(int targetId, int t) {
+				l.onTimeOut(targetId, t);
+			}
+		});
+	}
+
 	/** Starred entries of one type. */
 	public List getRecordsOfType(int type) {
 		List result = new ArrayList();

@@ -972,6 +972,11 @@ public class ContactManager extends DbLoadLogic {
         return friendRequest.requestRecommendContacts(inviteType, contactId, toPhoneNum);
     }
 
+    /** The people-you-may-know request (uid, network type, own account) with its result callback (= sendInvite). */
+    public int requestRecommendContacts(int uid, int netEnv, String mobilePhone, RequestCallback callback) {
+        return sendInvite(uid, netEnv, mobilePhone, callback);
+    }
+
     public void clearContactCache() {
         ChatDataManager.getInstance().clearContactCache();
     }
@@ -1098,6 +1103,25 @@ public class ContactManager extends DbLoadLogic {
 
     public int getContactCount() {
         return getSyncedContactCount();
+    }
+
+    /** Invitation state of the phone-book numbers (number -> 1 while inviting), as the add-contact lists read it. */
+    public Map getContactsInviteStatusMap() {
+        return ChatDataManager.getInstance().getInviteStatusMap();
+    }
+
+    public Map getAlphaMap() {
+        return getContactsInviteStatusMap();
+    }
+
+    /** Adds the users (uid -> remark) as contacts (= addContacts). */
+    public int addContact(Map contacts) {
+        return addContacts(contacts);
+    }
+
+    /** The people-you-may-know list stored by the last recommend request. */
+    public ArrayList getRecommendContacts() {
+        return ChatDataManager.getInstance().getNewRecommentNotices();
     }
 
     public int invite(List phoneNums) {
@@ -1246,6 +1270,14 @@ public class ContactManager extends DbLoadLogic {
 
     public List getPhoneItems() {
         return getPhoneContacts();
+    }
+
+    /**
+     * Whether the personal book has anything to show from the contacts: 0 when the user has
+     * contacts, -1 when none (the phone book then opens the personal book only for groups or sessions).
+     */
+    public int getVisibleState() {
+        return getSyncedContactCount() > 0 ? 0 : -1;
     }
 
     /** The phone book tab the user last chose: 0 company, 1 personal (stored per user). */

@@ -17,7 +17,7 @@ public class ContactSearch {
 
     public static List searchContacts(String keyWord) {
         List allSearch = new ArrayList();
-        List imoContacts = TreeNodeFactory.buildUserNodes(ChatDataManager.getInstance().searchUsers(keyWord, MAX_COUNT, IMOApp.getInstance().getAccountInfo().getSearchScope()), TreeNode.NodeType.eUser);
+        List imoContacts = TreeNodeFactory.buildUserNodes(ChatDataManager.getInstance().searchUsers(keyWord, MAX_COUNT, IMOApp.getInstance().getCorpTreeManager().getSearchScope()), TreeNode.NodeType.eUser);
         allSearch.addAll(imoContacts);
         int size = allSearch.size();
         if (size < MAX_COUNT) {

@@ -623,6 +623,56 @@ public class CorpBizManager extends DbLoadLogic {
     }
 
     /** (Integer retCode 0 ok / -1, String errMsg) when an approval request ended. */
+    /**
+     * The invite red dot of the contacts title: invite messages counted under "recent_invite_msg"
+     * (Globe.SP_FILE) and not yet seen. Opening the invite screen clears it.
+     */
+    public boolean getTitleShowRedDot() {
+        Object count = com.elretor.util.PreferenceManager.get(com.elretor.global.Globe.SP_FILE, "recent_invite_msg", Integer.valueOf(0));
+        return count instanceof Integer && ((Integer) count).intValue() > 0;
+    }
+
+    public void setTitleRedDot(boolean show) {
+        com.elretor.util.PreferenceManager.save(com.elretor.global.Globe.SP_FILE, new Object[]{"recent_invite_msg", show ? 1 : 0});
+    }
+
+    /** The contacts tab's red dot: unread new contacts; seeing the tab clears them. */
+    public boolean getContactsShowRedDot() {
+        return IMOApp.getInstance().getContactManager().getNewContactsUnReadCount() > 0;
+    }
+
+    public void setContactsRedDot(boolean show) {
+        if (!show) {
+            IMOApp.getInstance().getContactManager().clearNewContactsUnReadCount2();
+        }
+    }
+
+    /* The corp screens' names for members above and on CorpManager. */
+    /** The assist-HR screen's request (= createCorpAndAssist: corp name, assistant name, phone). */
+    public int requestAssistHr(String orgName, String adminName, String adminMobile) {
+        return createCorpAndAssist(orgName, adminName, adminMobile);
+    }
+
+    public String getCommonErrMsg(int reason) {
+        return getErrorMessage(reason);
+    }
+
+    public String getResultMessage(int reason) {
+        return getErrorMessage(reason);
+    }
+
+    /** Leaving / handing over the corp: CorpManager sends them; the answers come on memberEvent / orgEvent. */
+    public CommonDelegate exitCorpNotifier = memberEvent;
+    public CommonDelegate changeCreatorNotifier = orgEvent;
+
+    public void exitCorp(int reqId) {
+        IMOApp.getInstance().getCorpManager().exitCorp(reqId);
+    }
+
+    public void changeCreator(String account, int cid, int uid, String toAccount, int toUid, int admin, int reqId) {
+        IMOApp.getInstance().getCorpManager().changeCreator(account, cid, uid, toAccount, toUid, admin, reqId);
+    }
+
     public CommonDelegate approveEvents = new CommonDelegate(new Class[]{Integer.class, String.class});
 
     /** Sends an approval request (CreateApproveTask); the answer comes on approveEvents. */

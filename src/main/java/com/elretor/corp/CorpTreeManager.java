@@ -780,6 +780,73 @@ public class CorpTreeManager extends DbLoadLogic {
         syncing = isSyncing;
     }
 
+    /** The org picker opens: the tree is built from the loaded data if it is not yet (tryLoadTree). */
+    public void queryContactList() {
+        tryLoadTree();
+    }
+
+    /** The server has a newer organisation than the stored one (isNeedsUpdate). */
+    public boolean hasNewOrganize() {
+        return isNeedsUpdate();
+    }
+
+    /** Fetches the dept again (a pull on a dept with group sort -1), as notifyDeptSelected. */
+    public void loadDept(int deptId, int groupSort) {
+        notifyDeptSelected(deptId, groupSort);
+    }
+
+    /** "Don't remind again" on the admin tip: it is marked as shown (setAdminAlert). */
+    public void setManageTipClosed(boolean closed) {
+        if (closed) {
+            setAdminAlert(true);
+        }
+    }
+
+    /** "Don't remind again" on the has-update tip: it stays hidden until the server uc changes again. */
+    public void setUpdateTipClosed(boolean closed) {
+        if (closed) {
+            corpUcChanged = false;
+        }
+    }
+
+    /** A login re-requests the shown dept when the tree is marked for an update (isNeedsUpdate). */
+    public boolean isReloadNeeded() {
+        return isNeedsUpdate();
+    }
+
+    /**
+     * Dept user counts of 0 are left blank while they are not final: during a sync, or before all
+     * depts were loaded.
+     */
+    public boolean isHideZeroCount() {
+        return syncing || !allDeptsLoaded;
+    }
+
+    /** The uids of all users of the tree (getAllUsers), each once. */
+    public int[] getUserIds() {
+        List users = getAllUsers();
+        int[] ids = new int[users.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = ((UserNode) users.get(i)).getUserId().intValue();
+        }
+        return ids;
+    }
+
+    /**
+     * The user search of the tree's screens (ChatDataManager.searchUsers / searchByType): members
+     * of the organisation; SEARCH_ALL (3) searches every stored user.
+     */
+    public static final int SEARCH_ORGANIZE = 1;
+    public static final int SEARCH_ALL = 3;
+
+    public int getSearchScope() {
+        return SEARCH_ORGANIZE;
+    }
+
+    public int getUserSearchType() {
+        return getSearchScope();
+    }
+
     public int getPendingTaskId() {
         return pendingTaskId;
     }

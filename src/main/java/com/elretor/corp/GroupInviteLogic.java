@@ -57,6 +57,10 @@ public class GroupInviteLogic {
 	public CommonDelegate resultNotifier = new CommonDelegate(new Class[] {
 			Integer.class }); //通知请求结果
 
+	/** The request screens' names: group requests read resultNotifier, the outer-contact screen refuseNotifier. */
+	public CommonDelegate refuseOrAcceptEvent = resultNotifier;
+	public CommonDelegate responseCallback = refuseNotifier;
+
 	public GroupInviteLogic() {
 		registerListeners();
 	}
@@ -190,6 +194,70 @@ public class GroupInviteLogic {
         DelegateRegistry.getInstance().delegate40.register(this,
                 "onResponseRejectInivteJoinGroup");
         NetFacade.getInstance().sendTripleRequest8124(channelId, tto, type);
+	}
+
+	/* The request screens' names for the calls above (same arguments). */
+	public void requestAllActionMsgs() {
+		requestActionMsgs();
+	}
+
+	/** Clears the stored requests; the emptied list comes back through the load handler. */
+	public void clearActionMsgs() {
+		refreshActionMsgs();
+	}
+
+	public void markActionMsgsRead() {
+		flushActionMsgs();
+	}
+
+	public void accept(int cid, int uid) {
+		acceptExternalContact(cid, uid);
+	}
+
+	public void acceptOuterRequest(int cid, int uid) {
+		acceptExternalContact(cid, uid);
+	}
+
+	public void refuse(int cid, int uid) {
+		refuseExternalContact(cid, uid);
+	}
+
+	public void acceptJoinApply(int cid, int uid, int groupId) {
+		agreeJoinGroupRequest(cid, uid, groupId);
+	}
+
+	public void refuseJoinApply(int cid, int uid, int groupId) {
+		rejectJoinGroupRequest(cid, uid, groupId);
+	}
+
+	public void acceptGroupInvite(int groupId) {
+		agreeJoinGroupInvite(groupId);
+	}
+
+	public void refuseGroupInvite(int groupId, int cid, int uid) {
+		rejectJoinGroupInvite(groupId, cid, uid);
+	}
+
+	/**
+	 * Reply to acceptExternalContact (4011): on success the stored request is marked accepted (1),
+	 * 22 is reported and the list reloaded; otherwise errorNotifier gets 3 and 23 is reported.
+	 */
+	public void acceptExternalContactInvite(Object packet) {
+		try {
+			com.elretor.network.packages.AcceptInviteMeExternalContactInPacket ip =
+					(com.elretor.network.packages.AcceptInviteMeExternalContactInPacket) packet;
+			if (ip.getRet() == 0) {
+				ActionMsgDao.getInstance().updateOperate(1, ip.getContactorCid(), ip.getContactorUid(), 0);
+				refuseNotifier.invoke(22);
+				requestActionMsgs();
+			} else {
+				errorNotifier.invoke(3);
+				refuseNotifier.invoke(23);
+			}
+			DelegateRegistry.getInstance().delegate41.unregister(this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

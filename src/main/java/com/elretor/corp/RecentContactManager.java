@@ -171,6 +171,13 @@ public class RecentContactManager
     private final HashSet<Integer> atMeGroups = new HashSet<Integer>();
 
     /** Stores the item (insert or update) and tells the recent list. */
+    /** A created session gets its (empty) entry in the recent list, stored and announced as addRecent. */
+    public void buildSessionRecentMsg(int sessionId) {
+        String[] dateAndTime = AppUtils.getCurrentDateTime().split(" ");
+        addRecent(new RecentMessageItem(5, NetworkConstants.cid, NetworkConstants.uid, sessionId, 1, "",
+                dateAndTime[0], dateAndTime.length > 1 ? dateAndTime[1] : "", -1, 2, 2, IdGenerator.nextLongId()));
+    }
+
     public void addRecent(RecentMessageItem item) {
         if (item != null) {
             saveRecent(item);

@@ -115,6 +115,31 @@ public class ServerAuthManager {
         return shouldShowVoiceCall();
     }
 
+    /* The company-book screen's names for the role guide (CharacterGuideDialog). */
+    /** The guide still has to open by itself once (shouldShowRoleGuide). */
+    public boolean isPending() {
+        return shouldShowRoleGuide();
+    }
+
+    /** The guide was opened: it does not open by itself again (markRoleGuideShown). */
+    public void clearPending() {
+        markRoleGuideShown();
+    }
+
+    /** The server's role-guide switch: 0 hides the link that opens the guide. */
+    public int getStatus() {
+        return getShowRoleGuide();
+    }
+
+    public int getCorpAuthState() {
+        return getShowRoleGuide();
+    }
+
+    /** The user's own role-guide state: 1 once the guide was shown. */
+    public int getUserState() {
+        return getFirstShowRoleGuide();
+    }
+
     /** The new-user guide entry is shown. */
     public boolean isGuideEnabled() {
         return shouldShowNewUserGuide();

@@ -76,6 +76,67 @@ public class SharedManager {
     ArrayList pendingPaths = new ArrayList();
     private ArrayList pendingItems = new ArrayList();
 
+    /** The callers' names: onSharedEvent = evt_OnShared = integerCallbacks, evt_OnSetMod = booleanCallbacks. */
+    public CommonDelegate onSharedEvent = integerCallbacks;
+    public CommonDelegate evt_OnShared = integerCallbacks;
+    public CommonDelegate evt_OnSetMod = booleanCallbacks;
+
+    /** Share mode (set through evt_OnSetMod): while it is on, a lost connection is not re-established. */
+    public boolean getSharedMode() {
+        return this.sendAsGroup;
+    }
+
+    /* The picker's names for the three share dialogs: user, group, session. */
+    public void shareUser(int uid, int cid, Activity activity) {
+        showUserInfoDialog(uid, cid, activity);
+    }
+
+    public void shareSingleDialogue(int uid, int cid, Activity activity) {
+        showUserInfoDialog(uid, cid, activity);
+    }
+
+    public void shareTo(int uid, int cid, Activity activity) {
+        showUserInfoDialog(uid, cid, activity);
+    }
+
+    public void shareToContact(int uid, int cid, Activity activity) {
+        showUserInfoDialog(uid, cid, activity);
+    }
+
+    public void shareGroup(int groupId, String name, Activity activity) {
+        showForwardDialog(groupId, name, activity);
+    }
+
+    public void shareQGroupDialogue(int groupId, String name, Activity activity) {
+        showForwardDialog(groupId, name, activity);
+    }
+
+    public void shareToGroup(int groupId, String name, Activity activity) {
+        showForwardDialog(groupId, name, activity);
+    }
+
+    public void shareSession(int sessionId, String name, Activity activity) {
+        showSendDialog(sessionId, name, activity);
+    }
+
+    public void shareSessionDialogue(int sessionId, String name, Activity activity) {
+        showSendDialog(sessionId, name, activity);
+    }
+
+    public void shareToSession(int sessionId, String name, Activity activity) {
+        showSendDialog(sessionId, name, activity);
+    }
+
+    /** Text shared from another app (sendJsonMessages). */
+    public void shareText(String text, Context context) {
+        sendJsonMessages(text, context);
+    }
+
+    /** Files shared from another app: true for pictures (mode 13), false for other files (mode 15). */
+    public void shareUris(ArrayList uris, Context context, boolean images) {
+        handleSelectedFiles(uris, context, Boolean.valueOf(images));
+    }
+
     public void setSendAsGroup(boolean b) {
         this.sendAsGroup = b;
     }

@@ -537,6 +537,14 @@ public class UserManager {
       return request.requestUserInfo(uid);
    }
 
+   /** Changes the own password; the cached login password goes as the old one (UserSetPwd). */
+   public int setPwd(String newPwd, com.elretor.common.user.IUserSetPwdListener listener) {
+      String oldPwd = com.elretor.global.LocalCacheHelper.getLocalCacheInstance().getLoginHelper().getLoginPwd();
+      com.elretor.common.user.UserSetPwd userSetPwd = new com.elretor.common.user.UserSetPwd();
+      userSetPwd.setUserSetPwdListener(listener);
+      return userSetPwd.setPwd(oldPwd, newPwd);
+   }
+
    public int searchByKeyword(String keyword, PasswordListener listener) {
       String account = LocalCacheHelper.getInstance().getLoginCache().getAccount();
       PasswordSetter setter = new PasswordSetter();

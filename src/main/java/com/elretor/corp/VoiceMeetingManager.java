@@ -478,6 +478,11 @@ public class VoiceMeetingManager {
     }
 
 
+    /** The phone-book call screen's name for checkAccountBalance (the callback then places the call). */
+    public void runTask(ResultCallback resultCallback) {
+        checkAccountBalance(resultCallback);
+    }
+
     /**
      * Receives the balance from checkAccountBalance on the main thread, at most once:
      * Integer.MIN_VALUE on HTTP failure, -1 when the reply can't be read, and otherwise the

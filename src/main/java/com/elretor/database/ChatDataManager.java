@@ -2206,7 +2206,12 @@ public class ChatDataManager {
 		}
 	}
 
+	/** The draft of a chat: a recent-list key, or the rid of a work ring (kept on its recentWorkring row). */
 	public boolean saveSessionDraft(String key, String text) {
+		if (key != null && !key.matches("-?\\d+")) {
+			ensureRingColumns();
+			return exec("update " + DataHelper.recentWorkring + " set draft = ? where rid = ?", text == null ? "" : text, key);
+		}
 		return saveDraft(key, text);
 	}
 
@@ -2965,6 +2970,10 @@ public class ChatDataManager {
 		return searchSessions(key, limit);
 	}
 
+	public List querySessions(String key, int limit) {
+		return searchSessions(key, limit);
+	}
+
 	public List findSessions(String key, int limit) {
 		return searchSessions(key, limit);
 	}
@@ -3338,7 +3347,7 @@ public class ChatDataManager {
 		}
 		String[][] cols = { { DataHelper.recentWorkring, "wmStatus", "INTEGER DEFAULT 0" },
 				{ DataHelper.recentWorkring, "lastMsgStatus", "INTEGER DEFAULT 0" },
-				{ DataHelper.recentWorkring, "extraInfo", "TEXT" }, { DataHelper.workRingInfo, "wmStatus", "INTEGER DEFAULT 0" },
+				{ DataHelper.recentWorkring, "extraInfo", "TEXT" }, { DataHelper.recentWorkring, "draft", "TEXT" }, { DataHelper.workRingInfo, "wmStatus", "INTEGER DEFAULT 0" },
 				{ DataHelper.workRingInfo, "shown", "INTEGER DEFAULT 0" }, { CacheTableType.voiceMeetingTable, "state", "INTEGER DEFAULT 0" } };
 		for (String[] col : cols) {
 			if (!hasColumn(col[0], col[1])) {
@@ -3388,6 +3397,7 @@ public class ChatDataManager {
 		r.setFlags(intv(c, "msgFlag"));
 		r.setCreateTime(longv(c, "timecreate"));
 		r.setExtraInfo(str(c, "extraInfo"));
+		r.setDraft(str(c, "draft"));
 		List<Integer> receivers = new ArrayList<Integer>();
 		for (String uid : str(c, "receiversUid").split(",")) {
 			if (uid.trim().length() > 0) {
@@ -4621,6 +4631,23 @@ public class ChatDataManager {
 		return delete(DataHelper.contactsStateTable, "number = ?", number) >= 0;
 	}
 
+	/** Every stored invitation: phone number -> status (1 while the invitation is pending). */
+	public Map<String, Integer> getInviteStatusMap() {
+		Map<String, Integer> map = new HashMap<String, Integer>();
+		Cursor c = query("select number, status from " + DataHelper.contactInviteTable);
+		if (c == null) {
+			return map;
+		}
+		try {
+			while (c.moveToNext()) {
+				map.put(c.getString(0), c.getInt(1));
+			}
+		} finally {
+			c.close();
+		}
+		return map;
+	}
+
 	public ContactInviteStatus findInviteStatus(String number) {
 		Cursor c = query("select status, retCode, errMsg from " + DataHelper.contactInviteTable + " where number = ?", number);
 		if (c == null) {
@@ -4687,6 +4714,30 @@ public class ChatDataManager {
 		v.put("num", String.valueOf(n.getNum()));
 		v.put("isRead", n.getIsRead());
 		return insertOrReplace(DataHelper.newRecommentContactsTable, v);
+	}
+
+	/** The stored people-you-may-know list (as RecommendContactsRequest saved it). */
+	public ArrayList<NewRecommentNotice> getNewRecommentNotices() {
+		ArrayList<NewRecommentNotice> list = new ArrayList<NewRecommentNotice>();
+		Cursor c = query("select * from " + DataHelper.newRecommentContactsTable);
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				NewRecommentNotice n = new NewRecommentNotice();
+				n.setUid(intv(c, "uid"));
+				n.setCid(intv(c, "cid"));
+				n.setName(str(c, "name"));
+				n.setType(intv(c, "type"));
+				n.setNum(intv(c, "num"));
+				n.setIsRead(intv(c, "isRead"));
+				list.add(n);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
 	}
 
 	public long insertRecommendNotice(NewRecommentNotice n) {

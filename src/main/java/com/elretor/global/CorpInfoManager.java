@@ -42,6 +42,12 @@ public class CorpInfoManager {
         return corpInfo;
     }
 
+    /** Whether the user is a member of the logged-in corp (the stored user's cid is the own cid). */
+    public boolean isInCorp(int uid) {
+        com.elretor.dto.UserBaseInfo info = IMOApp.getInstance().getUserManager().getUserBaseInfo(uid);
+        return info != null && info.isCurrentUser();
+    }
+
     public void OnSendPackTimeOut(CommonOutPacket packet) {
         if (packet.getSeqId() == requestId && packet.getCommand() == 2001) {
             try {

@@ -762,6 +762,12 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
         return app;
     }
 
+    private static final com.elretor.corp.ChatManager chatManager = new com.elretor.corp.ChatManager();
+
+    public static com.elretor.corp.ChatManager getChatManager() {
+        return chatManager;
+    }
+
     /**
      * 判断是否为首次进入
      *
@@ -1977,6 +1983,39 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
 
     public ChatInfoCache getChatInfoCache() {
         return getServiceNoManager();
+    }
+
+    private CommandExecutor commandExecutor;
+
+    /** Runs manager commands (TaskLimits.getMaxRetries) on the main thread. */
+    public synchronized CommandExecutor getCommandExecutor() {
+        if (commandExecutor == null) {
+            commandExecutor = new CommandExecutor(mainHandler);
+        }
+        return commandExecutor;
+    }
+
+    /** The app-wide message events (recallEvent, ...): CallbackRegistry. */
+    public CallbackRegistry getEventManager() {
+        return CallbackRegistry.getInstance();
+    }
+
+    /**
+     * The load state of the location data LoadDbDataAfterLoginTask loads after the recent list.
+     * No location data is stored in the database, so loading only moves the state.
+     */
+    public com.elretor.corp.DbLoadLogic getLocationManager() {
+        com.elretor.corp.DbLoadLogic manager = (com.elretor.corp.DbLoadLogic) mManagers.get("LocationManager");
+        if (manager == null) {
+            manager = new com.elretor.corp.DbLoadLogic();
+            mManagers.put("LocationManager", manager);
+        }
+        return manager;
+    }
+
+    /** The cards of the chats (ContactCard by chat id): the same cache as getChatInfoCache(). */
+    public ChatInfoCache getContactCardCache() {
+        return getChatInfoCache();
     }
 
     /** The key-value store of small settings (kept in the chat database). */

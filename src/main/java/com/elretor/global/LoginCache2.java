@@ -112,6 +112,11 @@ public class LoginCache2 implements Serializable {
 		// overflow.
 		return FileSizeFormatter.formatSize(flags * 2448 / 30);
 	}
+
+	/** The corp data size shown before loading the corp tree on mobile data (= getFormattedFlags()). */
+	public String getCorpDataSize() {
+		return getFormattedFlags();
+	}
 	
 
 	public ByteBuffer toBuffer(){

@@ -161,26 +161,26 @@ public class PacketHeader implements Serializable
 		return acceptsUser(id);
 	}
 
-	/** The user created the corporation. */
+	/** The user created the corporation (the token reply's "creator", kept as typeCode 1). */
 	public boolean isCorpCreator()
 	{
-		return isExtraFlagSet();
+		return isTypeOne();
 	}
 
 	public boolean isCreator()
 	{
-		return isExtraFlagSet();
+		return isTypeOne();
 	}
 
-	/** The user approves join applications of the corporation. */
+	/** The user approves join applications of the corporation (the token reply's "verify", kept as extraFlag). */
 	public boolean isVerifier()
 	{
-		return isAuthOk();
+		return isExtraFlagSet();
 	}
 
 	public void setVerifier(int verifier)
 	{
-		setAuthState(verifier);
+		setExtraFlag(verifier);
 	}
 
 	/** The user may enter the corporation's management (feature bit 15). */

@@ -13,8 +13,8 @@ import com.elretor.R;
 import com.elretor.activity.AbsBaseActivity;
 import com.elretor.base.CUserId;
 import com.elretor.base.Task.CLogicEvtContainer;
-import com.elretor.controller.QGroupManager;
-import com.elretor.controller.SessionManager;
+import com.elretor.corp.QGroupManager;
+import com.elretor.manager.SessionManager;
 import com.elretor.db.sql.IMOStorage;
 import com.elretor.dto.SessionInfoDto;
 import com.elretor.dto.UserBaseInfo;
@@ -524,7 +524,7 @@ public abstract class SelectActivity extends AbsBaseActivity{
 						uids = BuildCidUid();
 						users = getUserBaseInfo();
 						int ret = sessionManager.sendInviteNoticeToJoinSession(sessionIdToInvite, uids.size(), uids,
-								users);
+								(ArrayList<UserBaseInfo>) users);
 						// A -1 means the session is already full. No request is pending, so no
 						// waiting dialog is shown.
 						if (ret == -1) {

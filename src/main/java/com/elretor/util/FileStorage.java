@@ -229,6 +229,15 @@ public class FileStorage {
         return getAudioTaskDir(id) + UUID + ".amr";
     }
 
+    /** The audio type a message carries ("at") does not change the file: every voice file is recorded as AMR. */
+    public static String getAudioPath(int fromId, String UUID, boolean isGroup, int audioType) {
+        return getAudioPath(fromId, UUID, isGroup);
+    }
+
+    public static String getTaskAudioPath(long id, String UUID, int audioType) {
+        return getTaskAudioPath(id, UUID);
+    }
+
 
     /**
      * Throws IllegalArgumentException if fileName resolves outside downloadDir.
@@ -262,6 +271,12 @@ public class FileStorage {
         return pathInside(dir, dir + fileName + fileExension);
     }
     
+    /** The local path of a chat picture: name "." ext (ext without its dot) in the sender's image folder. */
+    public static String getImagePath(long sendByUId, String fileName, String fileExension, boolean isGroup) {
+        String dir = getImageDir(sendByUId, isGroup);
+        return pathInside(dir, dir + fileName + "." + fileExension);
+    }
+
     public static String getMediaFilePath(int sendByUId, String fileName, String fileExension, boolean isGroup) {
         String dir = getImageDir((long)sendByUId, isGroup);
         return pathInside(dir, dir + fileName + "." + fileExension);

@@ -34,6 +34,22 @@ public class HttpUtil {
 		public int statusCode = 0;
 	}
 
+	/** The result under the older engine's names (base/Task): bzRet = body, nHttpErrCode = statusCode. */
+	public static class CHttpResult {
+		public byte[] bzRet = null;
+		public int nHttpErrCode = 0;
+	}
+
+	/** sendHttpRequest for the older engine's tasks, filling a CHttpResult. */
+	public static boolean httpPost_Get(String urlStr, boolean post, Map paramsMap, String paramsStr,
+			int nConnectionTimeout, CHttpResult result, boolean useHttpHead) {
+		HttpResult httpResult = new HttpResult();
+		boolean ok = sendHttpRequest(urlStr, post, paramsMap, paramsStr, nConnectionTimeout, httpResult, useHttpHead);
+		result.bzRet = httpResult.body;
+		result.nHttpErrCode = httpResult.statusCode;
+		return ok;
+	}
+
 	/**
 	 * 发送http请求
 	 */

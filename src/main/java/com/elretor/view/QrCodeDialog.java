@@ -42,7 +42,7 @@ public class QrCodeDialog extends Dialog {
         labelView = (TextView) view.findViewById(R.id.textview_lable);
         qrView = (ImageView) view.findViewById(R.id.imageview_qr_code);
         if(mode == 0) {
-            labelView.setText(IMOApp.getInstance().getCorpManager().getLabelText(height));
+            labelView.setText(IMOApp.getInstance().getCorpManager().getCorpName(height)); // height holds the cid (QrCodeLoader.loadQrCode(uid, cid, ...))
         }
         setContentView(view);
         startQrLoad(qrView, width, height);

@@ -68,7 +68,7 @@ public class TimelyTalkActivity extends AbsBaseActivity implements View.OnClickL
 	private ImageButton ib_left, ib_right;
 
 	// Current group and its members
-	private static CShowNodeDataGroup mainList;
+	private static com.elretor.dto.QGroupInfoDto mainList;
 	private static List<UserBaseInfo> groupOriginalUsers;
 	// Name of the group/ private chat
 	private TextView tv_title;
@@ -363,8 +363,14 @@ public class TimelyTalkActivity extends AbsBaseActivity implements View.OnClickL
 						if (mainList != null) {
 							title = mainList.getName();
 							IMOApp.getApp();
+							// the group's member uids, as stored with the group's user list
+							List<Integer> memberIds = new ArrayList<Integer>();
+							for (com.elretor.module.group.QGroupUserDto member : IMOApp.imoStorage
+									.getAllQGroupUserDtoByQGroupId(groupId)) {
+								memberIds.add(member.getUId());
+							}
 							groupOriginalUsers = IMOApp.imoStorage
-									.getUsersBaseInfo(mainList.getMemberUsersId());
+									.getUsersBaseInfo(memberIds);
 						}
 					} else {
 						// Private talk

@@ -14,6 +14,7 @@ import com.elretor.R;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.module.login.LoginActivity;
 import com.elretor.network.conn.NetworkConstants;
+import com.elretor.view.ConfirmDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +57,7 @@ public class LoginTest {
         E2E.typeAndLogin(login, E2E.ALICE, "not-her-password");
         assertTrue("no error dialog", E2E.waitFor(20000, () -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.tv_msg) != null;
+            return d instanceof ConfirmDialog && d.isShowing();
         }));
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg);
         assertEquals(login.getString(R.string.pwd_error), message.getText().toString());

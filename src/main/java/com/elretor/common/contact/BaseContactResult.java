@@ -42,4 +42,9 @@ public class BaseContactResult {
     public int getTransType() {
         return getType();
     }
+
+    /** Same as getType() (the contact command: 2 delete, 4 add, 6 invite). */
+    public int getCommand() {
+        return getType();
+    }
 }

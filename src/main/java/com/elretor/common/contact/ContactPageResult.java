@@ -73,6 +73,29 @@ public class ContactPageResult extends BaseContactResult {
         return 6;
     }
 
+    /* An invite by numbers (corp.InviteRequest) keeps its item in the page fields: contacts hold
+       the numbers asked, cursor the last item's number, total its uid, page its result code. */
+
+    /** The numbers the request asked about. */
+    public List getNumbers() {
+        return getContacts();
+    }
+
+    /** The number as the server gave it back. */
+    public String getDisplayNumber() {
+        return getCursor();
+    }
+
+    /** The uid the number belongs to (0 when it is no user). */
+    public int getUid() {
+        return getTotal();
+    }
+
+    /** The server's result code for the number. */
+    public int getResultCode() {
+        return getPage();
+    }
+
     /** The per-contact results of the request (same as getContacts()). */
     public List getInviteList() {
         return getContacts();

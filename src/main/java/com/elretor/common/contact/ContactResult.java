@@ -25,6 +25,11 @@ public class ContactResult extends com.elretor.common.contacts.ContactNoticeInfo
         return result;
     }
 
+    /** Same as getResult(). */
+    public BaseContactResult getData() {
+        return getResult();
+    }
+
     @Override
     public String toString() {
         return "type = " + type + "result : [" + result + "]";

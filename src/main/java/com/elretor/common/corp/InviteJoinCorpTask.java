@@ -84,7 +84,7 @@ public class InviteJoinCorpTask extends BizHttpTask {
 				// userName holds the message looked up for resultCode, not a person's name.
 				inviteResult.setUserName(IMOApp
 						.getInstance().getCorpBizManager()
-						.getResultMessage(resultCode));
+						.getErrorMessage(resultCode));
 				inviteResult.setResultCode(resultCode);
 				inviteResult
 						.setInviteFlag(inviteFlag);

@@ -88,4 +88,10 @@ public class InviteResult {
     public String getNumber() { return getPhone(); }
     /** The SMS text to send the invitee. */
     public String getSendContent() { return getSmsStr(); }
+    /** The stored invite status of the number (null when the reply stored none). */
+    public StatusItem getInviteInfo() { return getMessage(); }
+    /** How many were invited: the stored status's count (1 when the server named the user). */
+    public int getInvitedCount() { return message == null ? 0 : message.getCount(); }
+    /** The message looked up for the result code (kept in userName). */
+    public String getErrorMsg() { return getUserName(); }
 }

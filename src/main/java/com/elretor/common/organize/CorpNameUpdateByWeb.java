@@ -66,7 +66,7 @@ public class CorpNameUpdateByWeb extends AbsBizHttpTask{
                 String errMsg = obj.getString("errMsg");
                 if (retCode == 0) {
                     //更新模型
-                    IMOApp.getApp().getCorpManager().updateCorpInfo(EngineConst.cId);
+                    IMOApp.getApp().getCorpManager().requestCorp(EngineConst.cId);
                     if(modifyCorpNameListener != null){
                         // The listener gets the current login cid and uid, not the values passed
                         // to modifyCorpName.

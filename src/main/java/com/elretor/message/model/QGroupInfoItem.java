@@ -25,6 +25,9 @@ public class QGroupInfoItem {
 	private String extInfo;
 	private String remark;
 	private int corpId;
+	private int sessionId;
+	private int infoUc;
+	private int memberUc;
 
 	/** Name, code and member count are shown as they are; nothing is derived yet. */
 	public void refreshDisplayInfo() {
@@ -37,16 +40,49 @@ public class QGroupInfoItem {
 		this.parentId = parentId;
 	}
 
+	/** The group's id: the packets carry it as the group code (setGroupCode), which every manager keys by. */
 	public int getGroupId() {
-		return groupId;
+		return groupId != 0 ? groupId : groupCode;
 	}
 
 	public void setGroupId(int groupId) {
 		this.groupId = groupId;
 	}
 
-	public void setSessionId(int groupId) {
-		this.groupId = groupId;
+	/** The group's chat session id (group info reply); not the group id. */
+	public void setSessionId(int sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	public int getSessionId() {
+		return sessionId;
+	}
+
+	/** The group's info / member update counters from the group list (20101 diff). */
+	public int getInfoUc() {
+		return infoUc;
+	}
+
+	public void setInfoUc(int infoUc) {
+		this.infoUc = infoUc;
+	}
+
+	public int getMemberUc() {
+		return memberUc;
+	}
+
+	public void setMemberUc(int memberUc) {
+		this.memberUc = memberUc;
+	}
+
+	/** 1: the group is in the user's list (a full list marks every group it holds). */
+	public void setState(int state) {
+		this.status = state;
+	}
+
+	/** The flag bits follow the packed parent id (low byte; 0 for a negative one), as ContactInfo.afterParse. */
+	public void updateFlags() {
+		this.flag = parentId < 0 ? 0 : (parentId & 255);
 	}
 
 	public String getName() {

@@ -21,11 +21,11 @@ class ClearChatClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		activity.hideAtAlert2();
 
-		// Records in the record manager are cleared first, then stored messages, both keyed by
+		// The group message manager's records are cleared first, then stored messages, both keyed by
 		// groupId.
 		IMOApp.getInstance()
-				.getChatRecordManager()
-				.clearGroupRecords(activity.groupId);
+				.getQGroupMsgManager()
+				.clearGroupMessages(activity.groupId);
 		// 根据群Id 清空群聊天记录
 		ChatDataManager.getInstance().clearGroupMessages(activity.groupId);
 	}

@@ -82,7 +82,7 @@ public class ConvertAudioActivity extends AbsBaseActivity {
                     showConverting();
                     // The second argument is uid when chatType is 1; otherwise it is groupId,
                     // which defaults to 0.
-                    IMOApp.getInstance().getCorpBizManager().requestConvertAudio(cid, chatType == 1 ? uid : groupId, fid, msgId, tokenUid);
+                    IMOApp.getInstance().getCorpBizManager().reportCorpEvent(cid, chatType == 1 ? uid : groupId, fid, msgId, tokenUid);
                 }
                 else showFailure();
             } else {
@@ -250,13 +250,13 @@ public class ConvertAudioActivity extends AbsBaseActivity {
     @Override
 	protected void bindEvents() {
 		super.bindEvents();
-        IMOApp.getInstance().getCorpBizManager().convertEvent.bind(this, "onConvertAudio");
+        IMOApp.getInstance().getCorpBizManager().orgChangeEvent.bind(this, "onConvertAudio");
 	}
 
     @Override
     protected void unBindEvents() {
         super.unBindEvents();
-        IMOApp.getInstance().getCorpBizManager().convertEvent.unbind(this);
+        IMOApp.getInstance().getCorpBizManager().orgChangeEvent.unbind(this);
     }
 
 

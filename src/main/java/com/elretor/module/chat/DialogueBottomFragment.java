@@ -49,6 +49,7 @@ import com.elretor.corp.ObjectStore;
 import com.elretor.database.ChatDataManager;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
+import com.elretor.global.LocalCacheHelper;
 import com.elretor.global.LocalCache;
 import com.elretor.module.chat.message.BaseChatSender;
 import com.elretor.module.chat.widget.ChatItemHost;
@@ -433,7 +434,7 @@ public class DialogueBottomFragment extends Fragment implements ViewPager.OnPage
         switch (getHeight()) {
             case 1:
                 if(getPosition() == NetworkConstants.myCid && getType() != NetworkConstants.myUid
-                        && IMOApp.getInstance().getCorpManager().isAdmin()){
+                        && LocalCacheHelper.getInstance().getLoginCache().isAdmin()){
                     bubbleItem = new HashMap<String, Object>();
                     bubbleItem.put("textItem", getString(R.string.lite_approve));
                     bubbleItem.put("imageItem", R.drawable.create_approve);
@@ -531,7 +532,7 @@ public class DialogueBottomFragment extends Fragment implements ViewPager.OnPage
         if(getActivity() instanceof  AbsBaseActivity){
             ((AbsBaseActivity) getActivity()).ShowWaitingDialog("");
         }
-        IMOApp.getInstance().getVoiceMeetingManager().callWithResult(new CallResultCallback(this,data));
+        IMOApp.getInstance().getVoiceMeetingManager().checkAccountBalance(new CallResultCallback(this,data));
     }
 
 

@@ -129,7 +129,7 @@ class DialogueItemClickListener implements AdapterView.OnItemClickListener {
                 // placed.
                 if (!IMOApp.p().shouldInitCyvaBex()) {
                     if (!CyvabexSoLoader.initCpuInfo().isSoLoaded() && !CyvabexSoLoader.initCpuInfo().isSoDownloaded()) {
-                        IMOApp.p().getConnectLogic().getConnector().connect();
+                        IMOApp.p().getConnectLogic().getSessionManager().loadOrDownload();
                     }
 
                     Toast.makeText(fragment.getActivity(),

@@ -23,9 +23,9 @@ import com.elretor.adapter.GroupSearchResultListAdapter;
 import com.elretor.base.Task.CLogicApi;
 import com.elretor.base.Task.CLogicEvtContainer;
 import com.elretor.common.CommonConst;
-import com.elretor.common.collectContacts.listener.IAddCollectListener;
-import com.elretor.common.collectContacts.listener.IDeleteCollectListener;
-import com.elretor.controller.CollectContactManager;
+import com.elretor.common.collect.listener.AddCollectListener;
+import com.elretor.common.collect.listener.DeleteCollectListener;
+import com.elretor.corp.ContactCollectManager;
 import com.elretor.global.IMOApp;
 import com.elretor.module.selectperson.CDataSrcProvider;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
@@ -217,17 +217,17 @@ public class GroupChatActivity extends AbsBaseActivity implements android.widget
             // set item width
             item1.setWidth(dp2px(70));
             // set a icon
-            CollectContactManager manager = IMOApp.getApp().getCollectContactManager();
+            ContactCollectManager manager = IMOApp.getApp().getCollectContactManager();
             if (info != null) {
                 // Groups and all other node types are checked against separate collect sets. The
                 // pressed icon means the item is already collected.
                 if (info.getType() == CShowNode.eNodeType.eQGroup) {
-                    if (manager.isCollectQGroup(info.getGroupId()))//已收藏
+                    if (manager.isCollectContact(info.getGroupId(), 1))//已收藏
                         item1.setIcon(R.drawable.store_select_bg_pressed);
                     else//未收藏
                         item1.setIcon(R.drawable.store_select_nomal);
                 } else {
-                    if (manager.isCollectNGroup(info.getGroupId()))//已收藏
+                    if (manager.isCollectContact(info.getGroupId(), 2))//已收藏
                         item1.setIcon(R.drawable.store_select_bg_pressed);
                     else//未收藏
                         item1.setIcon(R.drawable.store_select_nomal);
@@ -256,7 +256,7 @@ public class GroupChatActivity extends AbsBaseActivity implements android.widget
      */
     private void syncGroupFromServer() {
         IMOApp.getApp().getQGroupManager().BeginUpdateGroupList();
-        IMOApp.getApp().getSessionManager().beginUpdateSessionList();
+        IMOApp.getApp().getSessionManager().requestSessionList();
     }
 
     //重写返回键事件处理
@@ -349,7 +349,7 @@ public class GroupChatActivity extends AbsBaseActivity implements android.widget
                 switch (index) {
                     //添加进收藏
                     case 2:
-                        CollectContactManager manager = IMOApp.getApp().getCollectContactManager();
+                        ContactCollectManager manager = IMOApp.getApp().getCollectContactManager();
                         // The collect type is 1 for groups and 2 for every other node type. This
                         // matches the isCollectQGroup / isCollectNGroup split in createMenu1.
                         int type = ((info.getType() == CShowNode.eNodeType.eQGroup) ? 1 : 2);
@@ -362,7 +362,7 @@ public class GroupChatActivity extends AbsBaseActivity implements android.widget
                         // added. On success the list is redrawn so the icon reflects the new
                         // state.
                         if (manager.isCollectContact(id, type)) {
-                            manager.deleteCollectContact(id, type, new IDeleteCollectListener() {
+                            manager.removeCollect(id, type, new DeleteCollectListener() {
 
                                 @Override
                                 public void onDelete(int id, int type) {
@@ -383,7 +383,7 @@ public class GroupChatActivity extends AbsBaseActivity implements android.widget
                                 }
                             });
                         } else {
-                            manager.addCollectContact(id, type, new IAddCollectListener() {
+                            manager.addCollect(id, type, new AddCollectListener() {
 
                                 @Override
                                 public void onAddCollect(int id, int type) {

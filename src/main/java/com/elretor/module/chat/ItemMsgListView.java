@@ -276,7 +276,7 @@ public class ItemMsgListView extends LinearLayout {
 		}
 		
 		private boolean isDownloaded(String cachePath) {
-			return IMOApp.getInstance().getFileTransferManager().hasDownload(cachePath);
+			return IMOApp.getInstance().getFileTransferManager().isDownloading(cachePath);
 		}
 		
 		private void startDownload(String url, String cachePath) {

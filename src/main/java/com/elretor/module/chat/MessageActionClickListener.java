@@ -49,9 +49,9 @@ final ChatMessage message;
                   return;
               case 1:
               case 2:
-                  // The session's cid and room id are stored before playback starts.
-                  this.owner.chatKey = this.owner.sessionInfo.getCid();
-                  this.owner.chatId = this.owner.sessionInfo.getRoomId();
+                  // The chat's cid and chat id are stored before playback starts.
+                  this.owner.chatKey = this.owner.fragment.getPosition();
+                  this.owner.chatId = this.owner.fragment.getChatId();
                   MsgListAdapter.playAudio(this.owner, this.item, this.message);
                   return;
               // Play state 3 calls handleFileAction with true.

@@ -212,6 +212,8 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	
 	int lastPosition;
 	int lastDuration;
+	int chatKey;	// cid of the chat whose voice message plays
+	int chatId;		// its chat id (uid or group id)
 	
 	private long currentPlayingId;
 	private AudioViewHolder currentAudioHolder;

@@ -31,9 +31,9 @@ final ChatMessage message;
       } else if(!"mounted".equals(Environment.getExternalStorageState())) {
             ToastUtil.showLongToastRes(owner.context, R.string.sd_card_removed);
       } else {
-          // The transfer task is queued before the file checks, even if the viewer is never
-          // opened.
-          IMOApp.getInstance().getFileTransferManager().addTask(AppUtils.toImageRequest(this.message));
+          // The picture becomes the viewer's forward item before the file checks, even if the
+          // viewer is never opened.
+          IMOApp.getInstance().getFileTransferManager().setForwardItem(AppUtils.toImageRequest(this.message));
           File file = new File(this.message.getImgMsg().getLocalPath());
           // Returns only when there is neither a local file nor a URL. A missing file with a URL
           // still opens the viewer.

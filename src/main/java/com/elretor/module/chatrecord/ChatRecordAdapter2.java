@@ -1328,7 +1328,7 @@ public class ChatRecordAdapter2 extends BaseAdapter{
 	 * Only toggles visibility. The tip text itself is not set here.
 	 */
 	private void updateNameVisibility(TextView compatibleView, TreeItemInfo treeItemInfo) {
-		if (treeItemInfo.getCompatibleTip() == null) {
+		if (treeItemInfo.getAvatarUrl() == null) {
 			compatibleView.setVisibility(View.GONE);
 		} else {
 			compatibleView.setVisibility(View.VISIBLE);

@@ -27,6 +27,7 @@ import com.elretor.common.ViewPoint;
 import com.elretor.corp.FileTransferManager;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
+import com.elretor.task2.CallbackRegistry;
 import com.elretor.module.dialogue.DialogueUtils;
 import com.elretor.orgtree.TreeItemInfo;
 import com.elretor.task.BitmapCache;
@@ -225,7 +226,7 @@ public class ChatRecordAdapter4 extends BaseAdapter
             {
                 // Exceptions from the recall event are only logged, so the row still renders its
                 // notice.
-                IMOApp.getApp().getEventManager().recallEvent.invoke( new Object[]
+                CallbackRegistry.getInstance().recallEvent.invoke( new Object[]
                         { target });
             }
             catch (Exception e)
@@ -643,7 +644,7 @@ public class ChatRecordAdapter4 extends BaseAdapter
      */
     private void hideIfNoText(TextView textView, TreeItemInfo item)
     {
-        if (item.getCompatibleText() == null)
+        if (item.getAvatarUrl() == null)
         {
             textView.setVisibility(View.GONE);
         }

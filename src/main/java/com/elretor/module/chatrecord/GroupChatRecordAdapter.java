@@ -27,6 +27,7 @@ import com.elretor.base.ImageCache;
 import com.elretor.common.CommonConst;
 import com.elretor.common.ImageCompressor;
 import com.elretor.common.Progress;
+import com.elretor.common.ViewPoint;
 import com.elretor.corp.FileTransferManager;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
@@ -35,6 +36,7 @@ import com.elretor.module.group.QGroupDialogueAdapter.ViewHolder;
 import com.elretor.uidata.CShowNodeMessega;
 import com.elretor.util.DownloadManager;
 import com.elretor.util.Functions;
+import com.elretor.util.AppUtils;
 import com.elretor.util.GroupSystemNoticeUtil;
 import com.elretor.util.IMOLoadUserHeadPic;
 import com.elretor.util.ImageUtil;
@@ -155,8 +157,8 @@ public class GroupChatRecordAdapter extends BaseAdapter {
 					}
 					if (mapTmp != null) {
 						try {
-							long d1 = Functions.strToTime(map.getDate() + " " + map.getTime());
-							long d2 = Functions.strToTime(mapTmp.getDate() + " " + mapTmp.getTime());
+							long d1 = AppUtils.parseDateTime(map.getDate() + " " + map.getTime());
+							long d2 = AppUtils.parseDateTime(mapTmp.getDate() + " " + mapTmp.getTime());
 							// Show a separator when the gap to the earlier row is more than 180000
 							// ms, in either direction. If either timestamp fails to parse, isShow
 							// keeps its earlier value, which is true only for position 0.
@@ -194,7 +196,7 @@ public class GroupChatRecordAdapter extends BaseAdapter {
 
 				String msgGuid = map.getMsgGUid();
 				try {
-					IMOApp.getApp().getQGroupMsgManager().evt_OnHideAtViewWhenRecall.invoke(msgGuid);
+					IMOApp.getApp().getQGroupMsgManager().recallEvent.invoke(msgGuid);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1104,7 +1106,16 @@ public class GroupChatRecordAdapter extends BaseAdapter {
 	}
 
 	public Progress getProgress(String key) {
-		return fileManager.getProgress(key);
+		// The manager keeps x = total, y = done, zoom = percent.
+		ViewPoint point = fileManager.getProgress(key);
+		if (point == null) {
+			return null;
+		}
+		Progress progress = new Progress();
+		progress.max = point.x;
+		progress.progress = point.y;
+		progress.percent = point.zoom;
+		return progress;
 	}
 
 	public boolean isFileExists(CShowNodeMessega map) {

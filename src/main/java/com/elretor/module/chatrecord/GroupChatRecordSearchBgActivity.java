@@ -454,13 +454,13 @@ public class GroupChatRecordSearchBgActivity extends AbsBaseActivity {
 	private boolean hasCachedFile(String fname, String url) {
 
 		return IMOApp.getApp().getAutoDownloadManager()
-				.isDownloading(fname, url);
+				.isRecentlyModified(fname, url);
 	}
 
 	private void updateDownloadState(GroupMsgItem sourceItem, TreeItemInfo destItem, String id, String fname, String type, int fsize) {
 		if (AppUtils.isAutoDownloadEnabled()) {
-			// With auto-download on, the state depends only on whether the download manager is
-			// already fetching this entry.
+			// With auto-download on, the state depends only on whether the entry is recent enough
+			// for the download manager to fetch it (its date and time).
 			if(hasCachedFile(sourceItem.getDate(),(sourceItem.getTime())))
 				destItem.setLastName("autodownloading");
 			else

@@ -26,6 +26,7 @@ import com.elretor.base.ImageCache;
 import com.elretor.common.CommonConst;
 import com.elretor.common.ImageCompressor;
 import com.elretor.common.Progress;
+import com.elretor.common.ViewPoint;
 import com.elretor.corp.FileTransferManager;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
@@ -205,7 +206,7 @@ public class SessionGroupChatRecordAdapter extends BaseAdapter{
 			initView(holder);
 			String guid = map.getMsgGUid();
 			try {
-				IMOApp.getApp().getSessionMsgManager().evt_OnHideAtViewWhenRecall.invoke(guid);
+				IMOApp.getApp().getSessionMsgManager().textCallback.invoke(guid);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -1208,7 +1209,16 @@ public class SessionGroupChatRecordAdapter extends BaseAdapter{
 	}
 	
 	public Progress getProgress(String key){
-		return fileManager.getProgress(key);
+		// The manager keeps x = total, y = done, zoom = percent.
+		ViewPoint point = fileManager.getProgress(key);
+		if (point == null) {
+			return null;
+		}
+		Progress progress = new Progress();
+		progress.max = point.x;
+		progress.progress = point.y;
+		progress.percent = point.zoom;
+		return progress;
 	}
 	
 	public boolean isFileExists(CShowNodeMessega map) {

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elretor.common.user.UserEditProfileUpdateByWeb;
 import com.elretor.R;
 import com.elretor.activity.AbsBaseActivity;
 import com.elretor.common.user.IEditProfileListener;
@@ -79,7 +80,7 @@ public class ChangeNameActivity extends AbsBaseActivity implements View.OnClickL
 		ShowWaitingDialog("正在修改...");
 		// Every outcome goes through the UI handler as a message, and MyHandleMsg closes the
 		// waiting dialog before acting on it.
-		IMOApp.getApp().getUserManager().editUserProfileByWeb(info, new IEditProfileListener() {
+		editUserProfileByWeb(info, new IEditProfileListener() {
 			@Override
 			public void onEditProfile(UserEditInfo info) {
 
@@ -129,4 +130,11 @@ public class ChangeNameActivity extends AbsBaseActivity implements View.OnClickL
 		}
 	}
 
+
+	/** Sends the edit through UserEditProfileUpdateByWeb; the outcome comes back to the listener. */
+	private static int editUserProfileByWeb(UserEditInfo info, IEditProfileListener listener) {
+		UserEditProfileUpdateByWeb request = new UserEditProfileUpdateByWeb();
+		request.setEditProfileListener(listener);
+		return request.editUserProfile(info);
+	}
 }

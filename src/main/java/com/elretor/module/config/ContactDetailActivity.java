@@ -545,7 +545,7 @@ public class ContactDetailActivity extends AbsBaseActivity implements View.OnCli
 				// If the call library is neither loaded nor downloaded, login is restarted. The
 				// "initializing" toast is shown either way.
 				if (!CyvabexSoLoader.initCpuInfo().isSoLoaded() && !CyvabexSoLoader.initCpuInfo().isSoDownloaded()) {
-					IMOApp.getInstance().getAppEngine().getLogin().start(); 
+					IMOApp.getInstance().getConnectLogic().getSessionManager().loadOrDownload(); 
 				}
 				
 				Toast.makeText(this, "正在初始化视频组件 (" + CyvabexSoLoader.initCpuInfo().getSoUrl() + ")!", Toast.LENGTH_SHORT).show();
@@ -798,7 +798,7 @@ public class ContactDetailActivity extends AbsBaseActivity implements View.OnCli
 				telText.setText(telNumber);
 			}
 			
-			position = userProfile.getPosition(IMOApp.getInstance().getLocaleManager().getLanguage());
+			position = userProfile.getPos();
 			if (!TextUtils.isEmpty(position)) {
 				positionText.setText(position);
 			} else {
@@ -1213,7 +1213,7 @@ public class ContactDetailActivity extends AbsBaseActivity implements View.OnCli
 		}
 
 		ShowWaitingDialog("");
-		IMOApp.getInstance().getTaskExecutor().execute(new ContactDetailCallResultCallback(this, intent));
+		IMOApp.getInstance().getVoiceMeetingManager().checkAccountBalance(new ContactDetailCallResultCallback(this, intent));
 	}
 	
 	@SuppressWarnings("deprecation")

@@ -258,7 +258,7 @@ public class ContactDetailUnActiveActivity extends AbsBaseActivity implements
 			// value.
 			List<String> mlist = new ArrayList<String>();
 			mlist.add(phoneNumber);
-			IMOApp.getInstance().getContactManager().addContacts(mlist);
+			IMOApp.getInstance().getContactManager().addContactsByNumbers(mlist);
 		}
 	}
 	
@@ -269,7 +269,7 @@ public class ContactDetailUnActiveActivity extends AbsBaseActivity implements
 			showLoading();
 
 			// The boolean is true only while no invite has been made yet (state 0).
-			IMOApp.getInstance().getCorpManager().inviteJoin(phoneNumber, contactName, 1, state == typeNone ? true : false,
+			IMOApp.getInstance().getCorpBizManager().sendCorpMessage(phoneNumber, contactName, 1, state == typeNone ? true : false,
 					new InviteCallback());
 		}
 	}
@@ -286,7 +286,7 @@ public class ContactDetailUnActiveActivity extends AbsBaseActivity implements
 		@Override
 		public void onInviteJoin(InviteResult ir) {
 			// A nonzero invited count means invited. Zero means a request is still waiting.
-			if (ir.getInvitedCount() > 0) {
+			if (ir.getMessage().getCount() > 0) {
 				state = typeInvited;
 			} else {
 				state = typeRequested;
@@ -298,12 +298,12 @@ public class ContactDetailUnActiveActivity extends AbsBaseActivity implements
 		public void onFail(InviteResult ir) {
 			// A state returned with the failure replaces the local one. Without invite info the
 			// old state stays.
-			if (ir.getInviteInfo() != null) {
-				state = ir.getInviteInfo().getState();
+			if (ir.getMessage() != null) {
+				state = ir.getMessage().getStatus();
 			}
 
 			int errorCode = ir.getErrorCode();
-			String errorMsg = ir.getErrorMsg();
+			String errorMsg = ir.getUserName();
 			// Code 62 takes its own path: an SMS for a user outside the corp, a toast for one
 			// inside. No message 1 is posted.
 			if (errorCode == 62) {

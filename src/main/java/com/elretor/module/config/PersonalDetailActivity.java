@@ -258,7 +258,7 @@ public class PersonalDetailActivity extends AbsBaseActivity implements View.OnCl
 
     public boolean canViewDetail() {
         // When no profile has been loaded yet, detail is treated as visible.
-        return userInfo != null ? userInfo.getPrivacySetting().isDetailVisible() : true;
+        return userInfo != null ? userInfo.getPrivacySetting() != com.elretor.common.CommonConst.PrivaceFlag.PRIVACY_FLAG_PRIVATE : true;
 
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.elretor.common.user.UserEditProfileUpdate;
 import com.elretor.R;
 import com.elretor.activity.AbsBaseActivity;
 import com.elretor.base.CEventContainer;
@@ -130,7 +131,7 @@ public class TelephoneSetting extends AbsBaseActivity implements TextWatcher {
 			myMobile = editText.getText().toString();
 			UserEditInfo info = new UserEditInfo();
 			info.setMobile(myMobile);
-			IMOApp.getApp().getUserManager().editUserProfile(info, new IEditProfileListener() {
+			editUserProfile(info, new IEditProfileListener() {
 				@Override
 				public void onEditProfile(UserEditInfo info) {
 					Message message = new Message();
@@ -297,5 +298,12 @@ public class TelephoneSetting extends AbsBaseActivity implements TextWatcher {
 		
 		// Every message is also passed on to the base handler after it is handled here.
 		super.MyHandleMsg(msg);
+	}
+
+	/** Sends the edit through UserEditProfileUpdate; the outcome comes back to the listener. */
+	private static int editUserProfile(UserEditInfo info, IEditProfileListener listener) {
+		UserEditProfileUpdate request = new UserEditProfileUpdate();
+		request.setEditProfileListener(listener);
+		return request.editUserProfile(info);
 	}
 }

@@ -27,7 +27,7 @@ import com.elretor.activity.AbsBaseActivity;
 import com.elretor.base.CEventContainer;
 import com.elretor.base.Task.CLogicEvtContainer;
 import com.elretor.common.CommonConst;
-import com.elretor.common.user.IGetFeedbackAccountListener;
+import com.elretor.common.profile.FeedbackAccountListener;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.dto.UserProfileItem;
 import com.elretor.global.Globe;
@@ -201,7 +201,7 @@ public class UserSettingActivity extends AbsBaseActivity implements SettingItemV
             public void onSettingItemClick(View v) {
                 // The waiting dialog stays up until one of the three callbacks below hides it.
                 ShowWaitingDialog("正在连接客服请稍后...");
-                IMOApp.getApp().getUserManager().getUserFeedbackAccount(new IGetFeedbackAccountListener() {
+                IMOApp.getApp().getUserManager().getFeedAccount(new FeedbackAccountListener() {
                     @Override
                     public void onGetFeedAccount(final int cid, final int uid) {
                         // Callbacks may come from a non-UI thread, so the hide, the intent and the

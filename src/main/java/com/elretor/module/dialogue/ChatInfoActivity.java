@@ -155,7 +155,7 @@ public class ChatInfoActivity extends AbsBaseActivity implements
 	}
 
 	private void loadAvatar() {
-		Bitmap headpic = HeadPicLoader.getInstance().loadHeadPic(userId, this, userName,
+		Bitmap headpic = HeadPicLoader.getInstance().getHeadPic(userId, this, userName,
 				IMOApp.getInstance().getHeadPicFlag(userId));
 		avatarView.setImageBitmap(headpic);
 	}
@@ -268,7 +268,7 @@ public class ChatInfoActivity extends AbsBaseActivity implements
 			int state = roleProfile.getStatus2();
 			Boolean original = true;
 			Boolean local = false;
-			if (LocalCacheHelper.getInstance().getSettingsCache().isEnabled(state)) {
+			if (LocalCacheHelper.getInstance().getSettingsCache().isFlagBit8Set(state)) {
 				local = true;
 			}
 

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.elretor.global.IMOApp;
 import com.elretor.module.chat.ChatMessage;
+import com.elretor.util.AppUtils;
 
 /**
  * Click handler for forwarding the image currently shown.
@@ -20,10 +21,10 @@ class ForwardClickListener implements View.OnClickListener {
       this.activity.saveDialog.cancel();
       ChatMessage currentMsg = this.activity.adapter.getItemAt(this.activity.currentIndex);
       if(currentMsg != null) {
-         // Nothing happens when there is no current message. Otherwise the image is downloaded and
-         // the activity is registered for transfer events.
-         IMOApp.getInstance().getFileTransferManager().downloadFile(currentMsg.getImgMsg().getImageUrl());
-         IMOApp.getInstance().getFileTransferManager().register(this.activity);
+         // Nothing happens when there is no current message. Otherwise the image becomes the
+         // forward item and the forward picker opens.
+         IMOApp.getInstance().getFileTransferManager().setForwardItem(AppUtils.toImageRequest(currentMsg));
+         IMOApp.getInstance().getFileTransferManager().openForwardPicker(this.activity);
       }
 
    }

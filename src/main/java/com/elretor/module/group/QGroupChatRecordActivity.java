@@ -312,11 +312,11 @@ public class QGroupChatRecordActivity extends AbsBaseActivity { // 查看群聊�
                                     // A sent image is fetched under the own cid and uid. A
                                     // received image is fetched under the sender's ids.
                                     if (item.getType() == 13 && item.getDirection() == 1) {
-                                        IMOApp.getApp().getQGroupMsgManager().evt_OnDownloadImageFile
+                                        IMOApp.getApp().getQGroupMsgManager().messageEvent
                                                 .invoke(strImageMd5, strImageGUID, "jpg",
                                                         item.getClientMsgId(), size, EngineConst.cId, EngineConst.uId, item.getqGroupId(), 3);
                                     } else {
-                                        IMOApp.getApp().getQGroupMsgManager().evt_OnDownloadImageFile
+                                        IMOApp.getApp().getQGroupMsgManager().messageEvent
                                                 .invoke(strImageMd5, strImageGUID, "jpg",
                                                         item.getClientMsgId(), size, item.getFromCid(), item.getFromUid(), item.getqGroupId(), 3);
                                     }
@@ -359,7 +359,7 @@ public class QGroupChatRecordActivity extends AbsBaseActivity { // 查看群聊�
                                         item.getMessage()));
                                 int size = MessageDataFilter.getAudioSize(new JSONObject(
                                         item.getMessage()));
-                                IMOApp.getApp().getQGroupMsgManager().evt_OnDownloadAudioFile
+                                IMOApp.getApp().getQGroupMsgManager().groupAudioEvent
                                         .invoke(strAudioMd5, strAudioGUID, item.getClientMsgId(),
                                                 size, item.getFromCid(), item.getFromUid(), item.getqGroupId());
                             }

@@ -47,6 +47,7 @@ import com.elretor.util.ToastUtil;
 import com.elretor.util.DialogUtils;
 import com.elretor.view.SettingItemView;
 import com.elretor.view.WaitingDialog2;
+import com.elretor.util.ServerConfig;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -650,7 +651,7 @@ public class QGroupSettingActivitiy extends AbsBaseActivity implements
         selectMemberIntent.putExtra("multiSelect",
                 true);
 
-        if (IMOApp.getInstance().getSecurityConfig().isSecureChatEnabled()) {
+        if (ServerConfig.isSecEntryEnabled()) {
             selectMemberIntent.putExtra("SecEntryMask", 2);
         } else {
             selectMemberIntent.putExtra("SecEntryMask", 0);
@@ -817,7 +818,7 @@ public class QGroupSettingActivitiy extends AbsBaseActivity implements
     }
 
     private void sendGroupMessage(int us, int ut, int gt, String content) {
-        IMOApp.getInstance().getQGroupMessageSender().sendGroupMessage(us, ut, gt, content);
+        IMOApp.getInstance().getQGroupMessageSender().addMultiOperationNotice(us, ut, gt, content);
     }
 
     private void sendQuitGroup() {

@@ -239,14 +239,14 @@ public class ApplyInviteActivity extends AbsBaseActivity {
 				this.refreshListUi();
 				// Relies on the adapter's selected item having been set before this screen was
 				// started.
-				this.requestId = new HRManager().fetchApplyList(NetworkConstants.uid, adapter.getSelectedItem().getId(),
+				this.requestId = new HRManager().queryCorpMembers(NetworkConstants.uid, adapter.getSelectedItem().getObjectId(),
 						new InviteDealCallback(this));
 			} else if (this.REQUEST_CONFIRM_PWD == requestCode) {
 				IMOApp.getInstance().reportEvent("client_event",
 						AppUtils.getEnumName(CommonConfig.TrackEvent.sure_add_down_click));
 				this.refreshListUi();
-				this.requestId = new HRManager().fetchApplyList(NetworkConstants.uid,
-						adapter.getSelectedItem().getId(), new InviteAcceptCallback(this));
+				this.requestId = new HRManager().queryCorpMembers(NetworkConstants.uid,
+						adapter.getSelectedItem().getObjectId(), new InviteAcceptCallback(this));
 			} else if (this.REQUEST_SELECT_USER == requestCode) {
 				selectData = data.getParcelableArrayListExtra("selectData");
 				
@@ -284,7 +284,7 @@ public class ApplyInviteActivity extends AbsBaseActivity {
 	protected void inviteMember(String account, int uid) {
 		// Each invite gets a fresh sequence id from the shared counter.
 		int seqId = IdGenerator.nextCounter();
-		IMOApp.getInstance().getCorpBizManager().sendInvite("", NetworkConstants.corpId, NetworkConstants.uid, account,
+		IMOApp.getInstance().getCorpActionManager().changeCreator("", NetworkConstants.corpId, NetworkConstants.uid, account,
 				NetworkConstants.corpId, uid, seqId);
 	}
 	
@@ -295,7 +295,7 @@ public class ApplyInviteActivity extends AbsBaseActivity {
 		joinTime = IdGenerator.nextCounter();
 		
 		IMOApp.getInstance().getCorpManager().requestCorp(NetworkConstants.corpId);
-		IMOApp.getInstance().getCorpBizManager().setJoinTime(joinTime);
+		IMOApp.getInstance().getCorpActionManager().exitCorp(joinTime);
 	}
 	
 	protected void unRegisterEvents() {

@@ -108,7 +108,7 @@ public class ApplyJoinCorpActivity extends AbsBaseActivity
 				{
 					// The event's errmsg is replaced by the manager's text for retcode. If that
 					// text is empty, the generic network error is shown.
-					errmsg = IMOApp.getApp().getCoprBizManager().getCommonErrMsg(retcode);
+					errmsg = IMOApp.getApp().getCoprBizManager().getErrorMessage(retcode);
 					ToastUtil.designToast(mContext, mContext.getResources().getString(R.string.err), 
 							TextUtils.isEmpty(errmsg) ? mContext.getResources().getString(R.string.wrong_net) :
 								errmsg, Toast.LENGTH_SHORT, false);

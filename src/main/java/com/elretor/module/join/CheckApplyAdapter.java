@@ -119,7 +119,7 @@ public class CheckApplyAdapter extends BaseAdapter implements AbsListView.Recycl
 					userBaseInfo = new UserBaseInfo(record.getUid(), record.getCid());
 					userBaseInfo.setName(record.getCorpName());
 				}
-				userBaseInfo.setFlag(record.getExtra());
+				userBaseInfo.setMobile(record.getExtra());
 				holder.joinImage.setImageBitmap(HeadPicLoader.getInstance().loadBitmap(userBaseInfo.getUid(),activity, userBaseInfo.getName(), userBaseInfo.isMale()));
 				HeadPicLoader.getInstance().requestHeadPic(userBaseInfo.getUid(), Integer.MAX_VALUE);
 				

@@ -381,7 +381,7 @@ public class CreateOrJoinCorpActivity extends AbsBaseActivity {
 		// The flag is cleared so the timer can retry. An empty error text shows the tap-to-retry
 		// panel instead of a toast.
 		isRefreshing = false;
-		final String msg = IMOApp.getApp().getCoprBizManager().getCommonErrMsg(ret);
+		final String msg = IMOApp.getApp().getCoprBizManager().getErrorMessage(ret);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.elretor.R;
 import com.elretor.module.config.ShareGridAdapter;
@@ -21,7 +22,7 @@ import com.elretor.network.conn.NetworkConstants;
 public class InviteOthersFragment extends Fragment {
 
     private static final int[] ICONS = {R.drawable.share_send, R.drawable.share_default_icon};
-    private static final int[] LABELS = {R.string.invite_by_sms, R.string.invite_by_other_app};
+    private static final int[] LABELS = {R.string.inviteColleagues_phone, R.string.shared_to};
 
     static InviteOthersFragment newInstance() {
         return new InviteOthersFragment();
@@ -29,8 +30,10 @@ public class InviteOthersFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.invite_others_fragment, container, false);
-        GridView grid = (GridView) view.findViewById(R.id.gv_invite_others);
+        View view = inflater.inflate(R.layout.share_dialog, container, false);
+        ((TextView) view.findViewById(R.id.tv_share)).setText(R.string.invite_contact_tips);
+        GridView grid = (GridView) view.findViewById(R.id.share_gridview);
+        grid.setNumColumns(4);
         grid.setAdapter(new ShareGridAdapter(getActivity(), ICONS, LABELS));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -53,7 +56,7 @@ public class InviteOthersFragment extends Fragment {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
             share.putExtra(Intent.EXTRA_TEXT, text);
-            startActivity(Intent.createChooser(share, getString(R.string.invite_by_other_app)));
+            startActivity(Intent.createChooser(share, getString(R.string.shared_to)));
         }
     }
 }

@@ -580,7 +580,7 @@ public class InvitePhoneFragment extends Fragment {
 			int ret = retCode;
 			Message mesg = Message.obtain();
 			mesg.what = ON_MSG_TOAST_NET_ERROR;
-			mesg.obj = IMOApp.getApp().getCoprBizManager().getCommonErrMsg(ret);
+			mesg.obj = IMOApp.getApp().getCoprBizManager().getErrorMessage(ret);
 
 			if (handler != null)
 				handler.sendMessage(mesg);
@@ -600,7 +600,7 @@ public class InvitePhoneFragment extends Fragment {
 				handler.sendMessage(msg);
 
 			if (retCode != 0) {
-				String msg2 = IMOApp.getApp().getCoprBizManager().getCommonErrMsg(retCode);
+				String msg2 = IMOApp.getApp().getCoprBizManager().getErrorMessage(retCode);
 				Message mesg = Message.obtain();
 				mesg.what = ON_MSG_TOAST_NET_ERROR;
 				mesg.obj = msg2;
@@ -612,7 +612,7 @@ public class InvitePhoneFragment extends Fragment {
 
 		} else {
 			ContactBean item = adapter.getByPhoneNum(phoneNum);
-			String msg1 = IMOApp.getApp().getCoprBizManager().getCommonErrMsg(retCode);
+			String msg1 = IMOApp.getApp().getCoprBizManager().getErrorMessage(retCode);
 			if (retCode == 0) {
 				// State 2 marks the item as invited and 0 resets it, so it can be invited again.
 				if (item != null)
@@ -649,7 +649,7 @@ public class InvitePhoneFragment extends Fragment {
 				handler.sendMessage(msg);
 			}
 			if (retCode != 0) {
-				String msg2 = IMOApp.getApp().getCoprBizManager().getCommonErrMsg(retCode);
+				String msg2 = IMOApp.getApp().getCoprBizManager().getErrorMessage(retCode);
 				Message mesg = Message.obtain();
 				mesg.what = ON_MSG_TOAST_NET_ERROR;
 				mesg.obj = msg2;

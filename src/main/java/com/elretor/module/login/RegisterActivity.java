@@ -356,8 +356,8 @@ public class RegisterActivity extends AbsBaseActivity {
                 }
                 // The callback is registered by this method-name string, so it must match
                 // onSumitInitInfo exactly. unBindEvents removes it.
-                IMOApp.getInstance().getCorpBizManager().resultSignature.register(this, "onSumitInitInfo");
-                IMOApp.getInstance().getCorpBizManager().submitInitInfo(9000,
+                IMOApp.getInstance().getCorpBizManager().assistEvent.register(this, "onSumitInitInfo");
+                IMOApp.getInstance().getCorpBizManager().sendCorpRequest(9000,
                 		request.getNumber(), request.getPwd(), request.getName());
             }
         }
@@ -504,7 +504,7 @@ public class RegisterActivity extends AbsBaseActivity {
         // Removes both name-based callbacks, the ones registered in onRegisterSuccess and in
         // submitPersonalInfo.
         CallbackRegistry.getInstance().intSignature.unregister(this);
-        IMOApp.getInstance().getCorpBizManager().resultSignature.unregister(this);
+        IMOApp.getInstance().getCorpBizManager().assistEvent.unregister(this);
     }
 
     enum Step {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.elretor.R;
 import com.elretor.global.IMOApp;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppLog;
 import com.elretor.util.ToastUtil;
 
@@ -24,7 +25,7 @@ class RegisterInitResultRunnable implements Runnable {
         // result must be non-null, since comparing it with 0 unboxes it. Any nonzero code is
         // mapped to a message, and nothing is shown if that message is empty.
         if (result == 0) {
-            IMOApp.getInstance().getCorpBizManager().corpHelper.showCorpInfo(activity);
+            IMOApp.getInstance().getCorpManager().reloadCorpInfo(NetworkConstants.cid);
             activity.onRegisterSuccess();
         } else {
             String msg = IMOApp.getInstance().getCorpBizManager().getErrorMessage(result);

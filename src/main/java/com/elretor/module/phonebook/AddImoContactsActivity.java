@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elretor.R;
-import com.elretor.activity.FragmentAbsAcitvity;
+import com.elretor.activity.AbsBaseActivity;
 import com.elretor.common.CommonConst;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * 点击“＋”>>添加联系人
  */
-public class AddImoContactsActivity extends FragmentAbsAcitvity {
+public class AddImoContactsActivity extends AbsBaseActivity {
 
     private final static int MSG_SHOW_REMIND = 0;
     private final static int MSG_HIDE_REMIND = 1;

@@ -30,6 +30,7 @@ import com.elretor.activity.AbsBaseActivity;
 import com.elretor.base.CIdGenerator;
 import com.elretor.common.COuterSystemUser;
 import com.elretor.dto.UserBaseInfo;
+import com.elretor.controller.CarlenderLogic;
 import com.elretor.global.IMOApp;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.network.net.EngineConst;
@@ -43,6 +44,12 @@ import java.util.List;
 import java.util.UUID;
 
 public class CCarlenderActivity extends AbsBaseActivity {
+	/**
+	 * This older editor works on CCarlender through the older calendar logic (the current
+	 * CCalendarActivity uses CalendarSync); one instance serves every editor.
+	 */
+	private static final CarlenderLogic carlenderLogic = new CarlenderLogic();
+
 
     private Button btn_TitleBar_Left = null;
     private TextView tv_TitleBar_Center = null;
@@ -235,13 +242,13 @@ public class CCarlenderActivity extends AbsBaseActivity {
                     // m_bEdit picks between updating and saving the local record before the
                     // request is sent.
                     if (m_bEdit)
-                    	IMOApp.getApp().getCarlenderLogic().updateCarlender(m_cl);
+                    	carlenderLogic.updateCarlender(m_cl);
                     else
-                    	IMOApp.getApp().getCarlenderLogic().saveCarlender(m_cl);
+                    	carlenderLogic.saveCarlender(m_cl);
                     
                     // The returned id is kept so the create and modify result events can be
                     // matched to this request. Results carrying other ids are ignored.
-                    m_nTransId = IMOApp.getApp().getCarlenderLogic().createOrModifyCarlender(m_cl);
+                    m_nTransId = carlenderLogic.createOrModifyCarlender(m_cl);
                 }
             }
         });
@@ -550,18 +557,18 @@ public class CCarlenderActivity extends AbsBaseActivity {
     protected void bindEvents() {
         // Handlers are bound by method name string, so renaming onCreateCarlenderResult or
         // onModifyCarlenderResult means changing these strings too.
-        IMOApp.getApp().getCarlenderLogic().evt_onCreateCarlender.Bind(this,
+        carlenderLogic.evt_onCreateCarlender.Bind(this,
             "onCreateCarlenderResult");
 
-        IMOApp.getApp().getCarlenderLogic().evt_onModifyCalendar.Bind(this,
+        carlenderLogic.evt_onModifyCalendar.Bind(this,
             "onModifyCarlenderResult");
     }
 
     @Override
     protected void unBindEvents() {
-        IMOApp.getApp().getCarlenderLogic().evt_onCreateCarlender.UnBind(this);
+        carlenderLogic.evt_onCreateCarlender.UnBind(this);
 
-        IMOApp.getApp().getCarlenderLogic().evt_onModifyCalendar.UnBind(this);
+        carlenderLogic.evt_onModifyCalendar.UnBind(this);
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.elretor.util.DialogUtils;
 import com.elretor.util.PrefsUtil;
 import com.elretor.util.ToastUtil;
 import com.elretor.view.SettingItemView;
+import com.elretor.util.ServerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -452,8 +453,8 @@ public class SessionSettingActivitiy extends SessionBaseActivity implements
 				getResources().getString(R.string.add_group_member));
 		intent.putExtra("multiSelect", true);
 		
-		// Restricted corporations get SecEntryMask 2; all others get 0.
-		if(IMOApp.getInstance().getCorpManager().isRestricted()) {
+		// With the secure entry switch on, SecEntryMask is 2; otherwise 0.
+		if(ServerConfig.isSecEntryEnabled()) {
 			intent.putExtra("SecEntryMask", 2);
 		} else {
 			intent.putExtra("SecEntryMask", 0);

@@ -72,7 +72,8 @@ class AttachmentParseTask extends AsyncTask<ArrayList<String>, Void, List<TaskBa
             if (messtype == 14) {
                 // copy the file into the task's storage under a new name
                 TaskExtra extra = FileUtils.parseImageInfo(s);
-                String srcFile = FileStorage.getImagePath(tb.getFromUid(), extra.getImageId(),
+                // Chat pictures are stored as <id>.jpg in the sender's image folder.
+                String srcFile = FileStorage.getImagePath(tb.getFromUid(), extra.getImageId(), "jpg",
                         activity.isGroupChat());
                 // The copy is named with a fresh UUID. The body is then rewritten with that UUID
                 // and the copy's MD5 so it refers to the task's file.
@@ -90,11 +91,12 @@ class AttachmentParseTask extends AsyncTask<ArrayList<String>, Void, List<TaskBa
                 tb.setUploadState(4);
             } else if (messtype == 13) {
                 TaskExtra extra = FileUtils.parseAudioInfo(s);
+                // Voice clips are kept as <id>.amr, so the audio type does not change the path.
                 String srcFile = FileStorage.getAudioPath(tb.getFromUid(), extra.getAudioId(),
-                        activity.isGroupChat(), extra.getAudioType());
+                        activity.isGroupChat());
                 // The audio copy keeps its original id as the file name; only the uuid in the body
                 // is replaced.
-                String dstFile = FileStorage.getTaskAudioPath(tb.getFromUid(), extra.getAudioId(), extra.getAudioType());
+                String dstFile = FileStorage.getTaskAudioPath(tb.getFromUid(), extra.getAudioId());
                 if (FileStorage.copyFile(new File(srcFile), new File(dstFile)) == false) {
                     hasMissingFile = true;
                     continue;

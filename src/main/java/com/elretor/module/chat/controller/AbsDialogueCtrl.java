@@ -830,7 +830,6 @@ public abstract class AbsDialogueCtrl<I> {
     public JSONObject createFileJsonObject(String msgGuid, String ext, String fileGuid, String md5,
                                            String fileName, String filePath, int size) {
         JSONObject jsonMessage = null;
-        try {
             // The file body is a two-entry array, base file entry first and the compatibility
             // entry second, wrapped as type 15.
             ArrayList<JSONObject> jsonCollection = new ArrayList<>();
@@ -839,9 +838,6 @@ public abstract class AbsDialogueCtrl<I> {
             jsonCollection.add(midJsonObj);
             jsonCollection.add(cf);
             jsonMessage = MessageDataFilter.buildMessage(new JSONArray(jsonCollection), 15, msgGuid);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
 
         return jsonMessage;
     }
@@ -856,7 +852,6 @@ public abstract class AbsDialogueCtrl<I> {
      */
     public void buildTxtMsgListItem(MsgListItem msgItem, JSONObject jsonMessage,
                                     String msgGuid, String inputMsg, int chattype) {
-        try {
             // This is the first statement in the try, so if conversion throws, no field of msgItem
             // is set.
             CharSequence showMessage = MessageDataFilter.jsonToCharSequence(jsonMessage);
@@ -892,9 +887,6 @@ public abstract class AbsDialogueCtrl<I> {
             // The recent-list preview is "[链接]" for links and the raw input otherwise.
             msgItem.setPlainTxt(isurl ? "[链接]" : inputMsg);
             msgItem.setDirection(1);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
 
     }
 

@@ -965,7 +965,6 @@ public class SingleDialogueController extends AbsDialogueCtrl<UserBaseInfo> {
         // The recall message gets its own random GUID and points at the original through its
         // client id.
         String selfMsgGuid = UUID.randomUUID().toString();
-        try {
             JSONObject jsonMessage = MessageDataFilter.buildRevertMessage(
                     selfMsgGuid, msgGUid, mySelfName);
             long recordId = CIdGenerator.GetNextClientMsgId();
@@ -982,9 +981,6 @@ public class SingleDialogueController extends AbsDialogueCtrl<UserBaseInfo> {
             int nTaskId = CIdGenerator.GetNextId();
             msg.getExtData().setM_rcall_lRecdId(msgItem.getId());
             CLogicApi.sendMessageRelible(nTaskId, msg, false);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
 
     }
 

@@ -25,6 +25,7 @@ import com.elretor.R;
 import com.elretor.base.Task.CLogicEvtContainer;
 import com.elretor.common.CommonConst;
 import com.elretor.common.Progress;
+import com.elretor.common.ViewPoint;
 import com.elretor.corp.FileTransferManager;
 import com.elretor.db.entity.GroupMsgDbItem;
 import com.elretor.message.model.MessageInfo;
@@ -525,7 +526,16 @@ public class FileExpandableLvAdapter extends BaseExpandableListAdapter {
 	
 	private Progress getProgress(String guid)
 	{
-		return IMOApp.getApp().getFileTransferManager().getProgress(guid);
+		// The manager keeps x = total, y = done, zoom = percent.
+		ViewPoint point = IMOApp.getApp().getFileTransferManager().getProgress(guid);
+		if (point == null) {
+			return null;
+		}
+		Progress progress = new Progress();
+		progress.max = point.x;
+		progress.progress = point.y;
+		progress.percent = point.zoom;
+		return progress;
 	}
 	
 	private boolean isload(String guid)

@@ -18,7 +18,7 @@ class RecentRefreshListener implements RecentContactRefreshableView.OnRefreshLis
         // Any pending timeout is removed first, so repeated pulls keep a single timeout that
         // counts from the latest pull.
         fragment.getHandler().removeMessages(5);
-        IMOApp.getInstance().getOfflineMsgLogic().requestRefresh();
+        IMOApp.getInstance().getOfflineMsgLogic().fetchOfflineMsgs();
         // Message 5 ends the refresh if no answer arrives within a minute
         fragment.getHandler().sendMessageDelayed(fragment.getHandler().obtainMessage(5, false), 60000L);
     }

@@ -34,6 +34,15 @@ public class WorkRingRecentItem implements Parcelable {
 	private int flags;//标记
 
 	private String extraInfo;
+	private String draft; // 未发送的草稿
+
+	public String getDraft() {
+		return draft;
+	}
+
+	public void setDraft(String draft) {
+		this.draft = draft;
+	}
 
 	public String getExtraInfo() {
 		return extraInfo;
