@@ -2,7 +2,7 @@
 // Agora's servers, so it cannot run here. This engine joins no channel: joinChannel and renewDynamicKey
 // answer ERR_NOT_INITIALIZED (7), leaveChannel ERR_LEAVE_CHANNEL_REJECTED (18, not in a channel), each as a
 // negative return value and through the handler's onError on the main thread, as the engine reports them.
-// The speakerphone state is the platform AudioManager's.
+// The speakerphone state is the platform AudioManager's; muting keeps the local and remote mute states.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -43,11 +43,19 @@ public abstract class RtcEngine {
 
     public abstract int setLogFile(String filePath);
 
+    public abstract int muteLocalAudioStream(boolean muted);
+
+    public abstract int muteAllRemoteAudioStreams(boolean muted);
+
+    public abstract int setEnableSpeakerphone(boolean enabled);
+
     private static final class Engine extends RtcEngine {
         private final Context context;
         private final IRtcEngineEventHandler handler;
         private final Handler main = new Handler(Looper.getMainLooper());
         private String logFile;
+        private boolean localMuted;
+        private boolean remoteMuted;
 
         Engine(Context context, IRtcEngineEventHandler handler) {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -90,6 +98,25 @@ public abstract class RtcEngine {
         @Override
         public int setLogFile(String filePath) {
             logFile = filePath;
+            return 0;
+        }
+
+        @Override
+        public int muteLocalAudioStream(boolean muted) {
+            localMuted = muted;
+            return 0;
+        }
+
+        @Override
+        public int muteAllRemoteAudioStreams(boolean muted) {
+            remoteMuted = muted;
+            return 0;
+        }
+
+        @Override
+        public int setEnableSpeakerphone(boolean enabled) {
+            AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            if (am != null) am.setSpeakerphoneOn(enabled);
             return 0;
         }
     }

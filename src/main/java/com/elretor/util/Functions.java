@@ -128,13 +128,9 @@ public class Functions {
 	/**
 	 * Milliseconds of a "yyyy-MM-dd HH:mm:ss" string; 0 when it does not parse.
 	 */
-	public static long strToTime(String dateTime) {
-		try {
-			return AppUtils.parseDateTime(dateTime);
-		} catch (ParseException e) {
-			e.printStackTrace();
-			return 0;
-		}
+	/** Throws ParseException for text that is no date and time; the callers then leave the time hidden. */
+	public static long strToTime(String dateTime) throws ParseException {
+		return AppUtils.parseDateTime(dateTime);
 	}
 
 	/**

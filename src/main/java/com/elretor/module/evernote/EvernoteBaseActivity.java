@@ -76,7 +76,7 @@ public class EvernoteBaseActivity extends AbsBaseActivity{
 	}
 	
 	private void dispatchSave(String notebookGuid, String subject, String tagItem, TreeItemInfo message, boolean groupChat) {
-		if (message.getMessageType() == 13) { // saved with the picture attached
+		if (message.getDetail().getType() == 13) { // saved with the picture attached
 			saveImageNote(notebookGuid, subject, tagItem, message, groupChat);
 		} else {
 			saveTextNote(notebookGuid, subject, tagItem, message, groupChat);
