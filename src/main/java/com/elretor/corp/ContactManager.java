@@ -477,6 +477,10 @@ public class ContactManager extends DbLoadLogic {
         return 0;
     }
 
+    public int queryContactsByNumbers(List phoneNums) {
+        return inviteContacts(phoneNums);
+    }
+
     public Map getPhoneMapFromDb() {
         return IMOApp.imoStorage.getPhoneMap();
     }

@@ -389,6 +389,11 @@ public class CorpBizManager extends DbLoadLogic {
         task.start(txt, type, reqId, isOrg);
     }
     
+    public void inviteJoin(String phone, String name, int source, boolean inviteFlag,
+            InviteJoinListener l) {
+        sendCorpMessage(phone, name, source, inviteFlag, l);
+    }
+
     /**
      * Returns false and never starts the task when the current user is not in the user cache. In
      * that case the listener is never called.

@@ -245,6 +245,11 @@ public class CorpManager {
 		return cid > 0 && cid != 0x7fffffff;
 	}
 
+	/** The server itself informs an invited person that the invite reply places in a corp. */
+	public boolean isInformedByServer(int cid) {
+		return isValidCorpId(cid);
+	}
+
 	public void setLoginAction(String newLoginAction) {
 		loginAction = newLoginAction;
 	}

@@ -162,6 +162,11 @@ public class LocalCacheHelper implements Serializable{
 		return settingsCache;
 	}
 
+	public PacketHeader getCorpConfig()
+	{
+		return settingsCache;
+	}
+
 	public LoginCache getLoginCache()
 	{
 		return loginCache;

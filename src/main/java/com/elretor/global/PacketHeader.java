@@ -178,6 +178,12 @@ public class PacketHeader implements Serializable
 		return isExtraFlagSet();
 	}
 
+	/** New employees' join applications come to this user for review. */
+	public boolean isNewEmployeeApplyOpen()
+	{
+		return isVerifier();
+	}
+
 	public void setVerifier(int verifier)
 	{
 		setExtraFlag(verifier);

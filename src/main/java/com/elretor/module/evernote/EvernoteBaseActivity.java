@@ -220,7 +220,7 @@ public class EvernoteBaseActivity extends AbsBaseActivity{
 				.append("</b>")
 				.append("<br />");
 			content.append(FileUtils.parseMessageText(message.getAvatarPath()));
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		content.append("<br />").append("<br />");

@@ -278,7 +278,7 @@ public class AddEmployeeActivity extends AbsBaseActivity {
 	final void inviteByPhone(String phone) {
 		IMOApp.getInstance()
 				.getCorpBizManager()
-				.inviteJoin(phone, phone, 1, true,
+				.sendCorpMessage(phone, phone, 1, true,
 						new InviteResultListener());
 	}
 

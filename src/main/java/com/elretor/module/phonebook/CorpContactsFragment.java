@@ -26,6 +26,7 @@ import com.elretor.manager.SessionManager;
 import com.elretor.dto.QGroupInfoDto;
 import com.elretor.dto.SessionInfoDto;
 import com.elretor.dto.UserBaseInfo;
+import com.elretor.base.CEngine;
 import com.elretor.global.IMOApp;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.contacts.CollectContactInfo;
@@ -361,7 +362,7 @@ public class CorpContactsFragment extends Fragment implements AdapterView.OnItem
 				}
 			}
 		}
-		List<CShowNodeDataUser> users = IMOApp.getApp().getCorpTreeManager().getAllDeptUserByUserAtAllDept(EngineConst.uId, EngineConst.cId);
+		List<CShowNodeDataUser> users = CEngine.getCorpTreeManager().getAllDeptUserByUserAtAllDept(EngineConst.uId, EngineConst.cId);
 		// The department label is added only when there is at least one user.
 		if(users !=null&&users.size()>0)
 		{

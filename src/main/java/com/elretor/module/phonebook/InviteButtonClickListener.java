@@ -44,7 +44,7 @@ class InviteButtonClickListener implements View.OnClickListener {
 			if (e.getId() == 2 || e.getId() == 4) {
 				isInviteNew = false;
 			}
-			IMOApp.getInstance().getCorpBizManager().inviteJoin(
+			IMOApp.getInstance().getCorpBizManager().sendCorpMessage(
 					phone, e.getPhoneEntry().getName(), 1, isInviteNew, adapter.new InviteCallback());
 			adapter.notifyDataSetChanged();
 			if (isInviteNew) {

@@ -134,8 +134,8 @@ public class ResignListAdapter extends BaseAdapter implements AbsListView.Recycl
     }
 
     private void setTimeText(TextView timeView, long timestamp) {
-        // formatDate gives a day count, and formatDisplayDate joins it with the formatted time.
-        int dayCount = AppUtils.formatDate(timestamp);
+        // formatDate gives the date, and formatDisplayDate shows it with the formatted time.
+        String dayCount = AppUtils.formatDate(timestamp);
         String dateStr = AppUtils.formatTime(timestamp);
         String title = AppUtils.formatDisplayDate(dayCount, dateStr);
         timeView.setText(title);

@@ -276,6 +276,6 @@ public class ContactsAdapter extends BaseAdapter {
      * The result arrives through InviteResultCallback, which posts back to this adapter's handler.
      */
     final void sendFriendRequest(int i) {
-        IMOApp.getInstance().getCorpBizManager().addContact(i, new InviteResultCallback(this));
+        IMOApp.getInstance().getCorpBizManager().fetchWithListener(i, new InviteResultCallback(this));
     }
 }

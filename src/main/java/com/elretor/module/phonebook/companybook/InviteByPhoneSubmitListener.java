@@ -32,7 +32,7 @@ class InviteByPhoneSubmitListener implements View.OnClickListener {
                 activity.phoneIllegalTip.setText(activity.getResources().getString(R.string.invite_phone_celphone_invalid));
             } else if (phone != null) {
                 this.activity.ShowWaitingDialog("");
-                IMOApp.getInstance().getCorpBizManager().inviteJoin(phone, userName, 1, true, new InviteJoinCallback(this, userName));
+                IMOApp.getInstance().getCorpBizManager().sendCorpMessage(phone, userName, 1, true, new InviteJoinCallback(this, userName));
             }
         } else {
             ToastUtil.showCustomToastResources(activity.mContext, R.string.err, R.string.wrong_net, 0, false);

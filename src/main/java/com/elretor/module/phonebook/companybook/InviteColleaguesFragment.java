@@ -159,7 +159,7 @@ public class InviteColleaguesFragment extends Fragment implements WaitingDialogH
      */
     final void shareItemWithWaiting(ShareInfo meta) {
         this.ShowWaitingDialog("");
-        IMOApp.getInstance().getCorpBizManager().requestInvite(new InviteJoinCallback2(this, meta));
+        IMOApp.getInstance().getCorpBizManager().fetchCurrentCorp(new InviteJoinCallback2(this, meta));
     }
 
     /**
