@@ -29,7 +29,7 @@ import com.elretor.common.collectContacts.listener.IDeleteCollectListener;
 import com.elretor.common.contacts.AddContactResult;
 import com.elretor.common.contacts.ContactNoticeInfo;
 import com.elretor.common.contacts.DeleteContactResult;
-import com.elretor.controller.CorpManager;
+import com.elretor.corp.CorpManager;
 import com.elretor.db.sql.IMOStorage;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.dto.UserProfileItem;

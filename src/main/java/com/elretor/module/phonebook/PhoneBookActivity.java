@@ -28,11 +28,11 @@ import com.elretor.common.collectContacts.listener.IAddCollectListener;
 import com.elretor.common.collectContacts.listener.IDeleteCollectListener;
 import com.elretor.common.contacts.ContactNoticeInfo;
 import com.elretor.common.contacts.ListContactResult;
-import com.elretor.controller.CollectContactManager;
-import com.elretor.controller.PointAtPhoneBookAddManager;
-import com.elretor.controller.QGroupManager;
-import com.elretor.controller.SessionManager;
-import com.elretor.controller.UserManager;
+import com.elretor.corp.ContactCollectManager;
+import com.elretor.corp.PointAtPhoneBookLogic;
+import com.elretor.corp.QGroupManager;
+import com.elretor.manager.SessionManager;
+import com.elretor.corp.UserManager;
 import com.elretor.dto.QGroupInfoDto;
 import com.elretor.dto.SessionInfoDto;
 import com.elretor.dto.UserBaseInfo;
@@ -535,7 +535,7 @@ public class PhoneBookActivity extends AbsBaseActivity {
 
     private void registerTitleBar() {
         final int mTResIdm = R.string.phonebook;
-        final PointAtPhoneBookAddManager manager = IMOApp.getApp().getPointAtPhoneBookAddManager();
+        final PointAtPhoneBookLogic manager = IMOApp.getApp().getPointAtPhoneBookAddManager();
         // Read once, when the title bar is built. The click handler keeps this value even after
         // the red dot has been hidden.
         final boolean isShowAddPoint = manager.isShowAddPoint();
@@ -727,7 +727,7 @@ public class PhoneBookActivity extends AbsBaseActivity {
                         type = 0;
                     }
 
-                    CollectContactManager manager = IMOApp.getApp().getCollectContactManager();
+                    ContactCollectManager manager = IMOApp.getApp().getCollectContactManager();
                     if (manager.isCollectContact(info.getId(), type)) {
                         item1.setIcon(R.drawable.store_select_bg_pressed);
                     } else {
