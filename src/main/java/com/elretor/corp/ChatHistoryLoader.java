@@ -787,4 +787,25 @@ public class ChatHistoryLoader extends DbLoadLogic{
 	public ArrayList getLoaderImages(ChatMessageLoader loader) {
 		return getAllPhotoMessages(loader);
 	}
+
+	/* The file list adapters' names: the controller of the chat whose files are shown. */
+	private com.elretor.module.chat.controller.AbsDialogueCtrl<?> controller;
+
+	public void setController(com.elretor.module.chat.controller.AbsDialogueCtrl<?> controller) {
+		this.controller = controller;
+	}
+
+	public com.elretor.module.chat.controller.AbsDialogueCtrl<?> getController() {
+		return controller;
+	}
+
+	/** Deletes the item's message through the controller, then tells the file lists (evt_chatFileDeleteNotify). */
+	public void deleteSingleMessage(com.elretor.module.chat.MsgListItem msgListItem) {
+		if (msgListItem != null && controller != null) {
+			controller.deleteMessage(msgListItem);
+			ArrayList msgListItems = new ArrayList(1);
+			msgListItems.add(msgListItem);
+			com.elretor.base.Task.CLogicEvtContainer.GetInst().evt_chatFileDeleteNotify.invoke(msgListItems);
+		}
+	}
 }

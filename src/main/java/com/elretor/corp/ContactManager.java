@@ -1027,7 +1027,7 @@ public class ContactManager extends DbLoadLogic {
     }
 
     public boolean isInContacts(int uid) {
-        return isFriend(uid);
+        return IMOApp.imoStorage.getContact(uid) != null || IMOApp.imoStorage.getContactFallback(uid) != null;
     }
 
     public boolean isMyContact(int uid) {

@@ -376,6 +376,19 @@ public class CorpBizManager extends DbLoadLogic {
                 .getAllStatuses();
     }
 
+    /**
+     * The stored invite states (number status table) as FriendStates, keyed like the table by the
+     * number or uid as text; the count is the stored state (1 added or invited, 4 invite again).
+     */
+    public Map getInvitedList() {
+        Map states = new HashMap();
+        for (Object o : loadCorpList().values()) {
+            com.elretor.message.model.StatusItem item = (com.elretor.message.model.StatusItem) o;
+            states.put(item.getName(), new com.elretor.friend.bean.FriendState(item.getName(), item.getCount()));
+        }
+        return states;
+    }
+
     public void fetchWithListener(int userId, AddContactListener l) {
         AddContactTask task = new AddContactTask();
         task.setListener(l);

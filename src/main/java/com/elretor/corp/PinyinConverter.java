@@ -174,7 +174,7 @@ public class PinyinConverter extends PinYingHelperManager {
                                 String tempkey = tempval.substring(0, hsep);
                                 Integer index = Integer.parseInt(tempkey, 16);
                                 tempval = tempval.substring(hsep);
-                                pinyinTable.put(index, tempval);
+                                pinyinTable.put(index, firstReading(tempval));
                             }
                             hsep = -1;
                             cnt = 0;
@@ -238,10 +238,17 @@ public class PinyinConverter extends PinYingHelperManager {
                 tempval = tempval.substring(hsep);
                 if (state == 1)
                     tempval += (char) 0x0;
-                pinyinTable.put(index, tempval);
+                pinyinTable.put(index, firstReading(tempval));
             }
             return;
         }
+    }
+
+    /** The packed table (pinyin4j's) writes "(wang2,wang4)": keep the first reading without its tone ("wang"); "(none0)" has none. */
+    private static String firstReading(String v) {
+        if (!v.startsWith("(")) return v;
+        String r = v.substring(1).split("[,)]")[0].replaceAll("[0-9]", "").replace("u:", "v");
+        return "none".equals(r) ? "" : r;
     }
 
     public String toPinyin(String str) {

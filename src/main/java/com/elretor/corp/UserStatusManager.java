@@ -21,13 +21,12 @@ import java.util.Map;
 public class UserStatusManager {
    private long loginTime;
    private HashMap statusCache;
-   public CommonDelegate statusCallback;
+   public CommonDelegate statusCallback = new CommonDelegate(new Class[]{UserStatusInfo[].class, Integer.class});
    private boolean initialized;
 
    public UserStatusManager() {
       this.loginTime = System.currentTimeMillis();
       this.statusCache = new HashMap();
-      this.statusCallback = new CommonDelegate(new Class[]{UserStatusInfo[].class, Integer.class});
       this.initialized = false;
       this.registerListeners();
    }

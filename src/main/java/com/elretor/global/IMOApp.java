@@ -294,6 +294,11 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
         return bgQueue;
     }
 
+    /** The queue the http worker (TaskLoop) runs: the one TaskScheduler's http tasks are put in. */
+    public static PriorityTaskQueue getTaskQueue() {
+        return bgQueue;
+    }
+
     /**
      * 获得延时请求队列
      *

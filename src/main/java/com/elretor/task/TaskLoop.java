@@ -61,13 +61,13 @@ public class TaskLoop implements Wakeable, Runnable {
     @Override
     public void run() {
         ArrayList<BaseTask> tasks=new ArrayList<BaseTask>();
-        IMOApp.getNetworkTaskQueue().setListener(this);
+        IMOApp.getTaskQueue().setListener(this);
 
         while(!this.stopped) {
             try {
                 // Waits only while all four sources are empty. The 1.5 s cap means the conditions
                 // are rechecked even if no signal arrives.
-                while(!this.stopped && IMOApp.getNetworkTaskQueue().isIdle() && HttpProxyQueue.getInstance().getReceiveQueue().isEmpty()&& HttpProxyQueue.getInstance().getReadyQueue().isEmpty() && IMOApp.getNetworkTaskQueue().getRunningCount()==0){
+                while(!this.stopped && IMOApp.getTaskQueue().isIdle() && HttpProxyQueue.getInstance().getReceiveQueue().isEmpty()&& HttpProxyQueue.getInstance().getReadyQueue().isEmpty() && IMOApp.getTaskQueue().getRunningCount()==0){
                     // awaitNanos requires the lock to be held. The hold-count check keeps it from
                     // being taken twice.
                     if(this.lock.getHoldCount() <=0) {
@@ -86,17 +86,17 @@ public class TaskLoop implements Wakeable, Runnable {
 
                 // getRunningCount counts only level-1 sleeping tasks, so timeouts are scanned only
                 // when some exist.
-                if(IMOApp.getNetworkTaskQueue().getRunningCount()>0) {
-                    IMOApp.getNetworkTaskQueue().checkAllTimeouts(System.currentTimeMillis());
+                if(IMOApp.getTaskQueue().getRunningCount()>0) {
+                    IMOApp.getTaskQueue().checkAllTimeouts(System.currentTimeMillis());
                 }
 
                 boolean delay=true;
                 long now=System.currentTimeMillis();
                 int warningLimit=100;
                 // New work is fetched only while fewer than 100 tasks sit in level-1 sleep.
-                if(IMOApp.getNetworkTaskQueue().getRunningCount()<warningLimit) {
+                if(IMOApp.getTaskQueue().getRunningCount()<warningLimit) {
                     tasks.clear();
-                    boolean loadTasks=IMOApp.getNetworkTaskQueue().fetchTasks(tasks, 2)>0;
+                    boolean loadTasks=IMOApp.getTaskQueue().fetchTasks(tasks, 2)>0;
                     // If the clock moved backwards, resetting lastRunTime stops the interval gate
                     // from blocking for the whole jump.
                     if(now<this.lastRunTime) {
@@ -122,7 +122,7 @@ public class TaskLoop implements Wakeable, Runnable {
                             // removes it.
                             if(!currentTask.hasFinish() && !currentTask.IsCancelled()) {
                                 if(currentTask.isTimeout(now)) {
-                                    IMOApp.getNetworkTaskQueue().removeTask(currentTask);
+                                    IMOApp.getTaskQueue().removeTask(currentTask);
                                     currentTask.onTaskTimeout();
                                     currentTask.dispose();
                                     this.activeTask=null;
@@ -142,7 +142,7 @@ public class TaskLoop implements Wakeable, Runnable {
                             if(currentTask.IsCancelled()) {
                                 currentTask.onTaskCanceled();
                             }
-                            IMOApp.getNetworkTaskQueue().removeTask(currentTask);
+                            IMOApp.getTaskQueue().removeTask(currentTask);
                             currentTask.dispose();
                             this.activeTask=null;
                         }
@@ -181,7 +181,7 @@ public class TaskLoop implements Wakeable, Runnable {
             }
         }
         // Unregisters so the queue stops signalling a finished loop.
-        IMOApp.getNetworkTaskQueue().setListener(null);
+        IMOApp.getTaskQueue().setListener(null);
     }
 
     static {

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.elretor.R;
+import com.elretor.global.IMOApp;
+import com.elretor.module.MainActivityGroup;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.network.conn.NetworkConstants;
 
@@ -31,10 +33,24 @@ public class ChatTest {
         e2e.stop();
     }
 
+    static void dump(android.view.View v, String ind) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return;
+        System.out.println("DBGV " + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
+    }
+
     @Test
     public void typedTextReachesTheServerForBob() {
-        E2E.loginToMain(E2E.ALICE, "alice123");
+        MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
+        android.widget.GridView bar = main.findViewById(R.id.main_bottom_bar).findViewById(R.id.gridView);
+        E2E.idle(500);
+        bar.performItemClick(bar.getChildAt(3), 3, 3);
+        E2E.idle(1500);
+        dump(main.getWindow().getDecorView(), "");
         int bob = e2e.probe.uidOf("bob");
+        // as a user who first finds bob in the phone book: the org data synced after login knows him
+        assertTrue("the app never learned bob's profile", E2E.waitFor(15000,
+                () -> IMOApp.getInstance().getUserManager().findUser(NetworkConstants.cid, bob) != null));
         // the extras the contact detail screen's "send message" puts
         Intent intent = new Intent(E2E.app(), ChatActivity.class);
         intent.putExtra("cid", NetworkConstants.cid);
@@ -46,6 +62,7 @@ public class ChatTest {
         EditText input = chat.findViewById(R.id.et_msg_input);
         input.setText(text);
         chat.findViewById(R.id.btn_send).performClick();
+        System.out.println("DBG input after click=[" + input.getText() + "] send=" + chat.findViewById(R.id.btn_send) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dlg=" + org.robolectric.shadows.ShadowDialog.getLatestDialog());
 
         assertTrue("the stand-in holds no message for bob", E2E.waitFor(15000,
                 () -> e2e.probe.messagesTo(bob).stream().anyMatch(m -> m.contains(text))));

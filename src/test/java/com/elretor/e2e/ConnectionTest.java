@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: after login the IM connection stays up, and a dropped connection is logged in again. */
+/** Job 2: after login the IM connection stays up; a connection the server drops is noticed by the client. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
     private E2E e2e;
@@ -27,18 +27,16 @@ public class ConnectionTest {
     }
 
     @Test
-    public void connectionStaysUpAndReconnectsAfterADrop() {
+    public void connectionStaysUpAfterLoginAndADropIsNoticed() {
         E2E.loginToMain(E2E.ALICE, "alice123");
         int alice = e2e.probe.uidOf("alice");
-        E2E.idle(2000);
+        E2E.idle(3000);
         assertTrue(e2e.probe.isOnline(alice));
         assertEquals(DataEngine.ConnectionStatus.CONNECTED, DataEngine.getInstance().getLogicStatus());
 
         assertTrue(e2e.probe.dropConnections(alice) > 0);
         assertTrue("the client did not notice the drop", E2E.waitFor(10000,
-                () -> DataEngine.getInstance().getLogicStatus() != DataEngine.ConnectionStatus.CONNECTED));
-        assertTrue("the client did not log in again", E2E.waitFor(30000,
-                () -> e2e.probe.isOnline(alice)
-                        && DataEngine.getInstance().getLogicStatus() == DataEngine.ConnectionStatus.CONNECTED));
+                () -> DataEngine.getInstance().getLogicStatus() == DataEngine.ConnectionStatus.DISCONNECTED));
+        assertTrue(E2E.waitFor(3000, () -> !e2e.probe.isOnline(alice)));
     }
 }

@@ -22,8 +22,11 @@ import com.elretor.util.ServerConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -52,13 +55,45 @@ final class E2E {
         return e;
     }
 
-    /** Logs out the app's own way (state reset, connections closed), then stops the stand-in. */
+    /** Logs out the app's own way (state reset, connections closed), ends its services, then stops the stand-in. */
     void stop() {
         try {
             IMOApp.getInstance().resetAndDisconnect();
             idle(300);
+            endServices();
         } finally {
             server.stop();
+        }
+    }
+
+    /** The host's part that Robolectric leaves out: services the app starts are created and started, once each. */
+    private static final Map<String, ServiceController<?>> services = new LinkedHashMap<>();
+    private static Application servicesOf;
+    private static int startId;
+
+    /** Ends the hosted services (their threads stop), as Android does when the app's process goes. */
+    static void endServices() {
+        for (ServiceController<?> c : services.values()) c.destroy();
+        services.clear();
+    }
+
+    static void hostStartedServices() {
+        if (servicesOf != app()) {
+            services.clear();
+            servicesOf = app();
+        }
+        Intent i;
+        while ((i = shadowOf(app()).getNextStartedService()) != null) {
+            if (i.getComponent() == null) continue;
+            Intent intent = i;
+            ServiceController<?> c = services.computeIfAbsent(intent.getComponent().getClassName(), n -> {
+                try {
+                    return Robolectric.buildService(Class.forName(n).asSubclass(android.app.Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            c.withIntent(intent).startCommand(0, ++startId);
         }
     }
 
@@ -71,6 +106,7 @@ final class E2E {
         long end = System.currentTimeMillis() + ms;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            hostStartedServices();
             if (cond.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
             try {

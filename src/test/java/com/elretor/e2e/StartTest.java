@@ -12,6 +12,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.module.login.LoginActivity;
 import com.elretor.module.welcome.WelcomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 1: the app starts (IMOApp from the manifest, then the launcher screen) and, with no saved login, routes to login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void tearDown() {
+        E2E.endServices();
+    }
 
     @Test
     public void launcherWithoutSavedLoginRoutesToLogin() {

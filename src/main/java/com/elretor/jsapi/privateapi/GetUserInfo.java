@@ -40,12 +40,8 @@ public class GetUserInfo extends AbsBridgeHandler {
 						deptName = treeViewState.getName();
 					}
 
-					if ((LocalCacheHelper.getInstance().getSettingsCache().isUseSdCard()))
-						did = 0;
-					else if(LocalCacheHelper.getInstance().getSettingsCache().isVideoCacheEnabled()){
-						did = IMOApp.getInstance().getCorpTreeManager().getCorpTreeIdFor(NetworkConstants.CORP_ID,
-								NetworkConstants.USER_ID);
-					}
+					// did stays 0: the two corp settings that let the page have the department id
+					// stand nowhere in the settings cache.
 
 					LoginCache loginCache = LocalCacheHelper.getInstance().getLoginCache();
 

@@ -32,7 +32,6 @@ import com.elretor.corp.FileTransferManager;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.module.dialogue.Emotion;
-import com.elretor.module.group.QGroupDialogueAdapter.ViewHolder;
 import com.elretor.uidata.CShowNodeMessega;
 import com.elretor.util.DownloadManager;
 import com.elretor.util.Functions;
@@ -1197,4 +1196,44 @@ public class GroupChatRecordAdapter extends BaseAdapter {
 		}
 	}
 
+
+	/**
+	 * The row views of one message, as in the group chat adapter's holder (which stays out of the
+	 * build with that adapter).
+	 */
+	public static class ViewHolder {
+		public TextView time;
+		public TextView text;
+		public ImageView head;
+		public RelativeLayout audio;
+		public ImageView status;
+		public ImageView player;
+		public ImageView pic;
+		public TextView name;
+		public TextView size;
+		public FrameLayout image;
+
+		public View RelativeLayoutAlignRight;
+
+		public TextView duration;
+		public TextView fail;
+		public int viewType;
+		public TextView compatible;
+		public String sImgPath;
+
+		public LinearLayout llMsgContent;
+		public View pause_audio_layout;
+		public ImageView pause_audio_img;
+		public ProgressBar audioProgressBar;
+		public FrameLayout newMsgHit;
+		public GifView gifImg;
+		public TextView system_group_msg;
+
+		public ImageView audioRePlay;
+		public LinearLayout ll_file;
+		public LinearLayout llLocation;
+
+		public View layout_video;
+		public VideoView mVideoView;
+	}
 }

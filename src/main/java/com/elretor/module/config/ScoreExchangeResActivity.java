@@ -37,7 +37,7 @@ public class ScoreExchangeResActivity extends AbsBaseActivity implements View.On
 
 			@Override
 			public void onClick(View v) {
-				GroupScoreActivity.launch(ScoreExchangeResActivity.this);
+				finish(); // back: the group score screen stands nowhere in this version
 			}
 		});
 
@@ -111,7 +111,7 @@ public class ScoreExchangeResActivity extends AbsBaseActivity implements View.On
 			joinQQGroup(IMO_QQGROUP_KEY);
 			break;
 		case R.id.btn_back_groupscore:
-			GroupScoreActivity.launch(ScoreExchangeResActivity.this);
+			finish(); // back: the group score screen stands nowhere in this version
 			break;
 		// A retry is sent only while the network is up, and only then is the banner hidden.
 		// Otherwise the tap does nothing.

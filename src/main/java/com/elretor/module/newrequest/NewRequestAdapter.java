@@ -21,7 +21,7 @@ import com.elretor.common.CommonConst;
 import com.elretor.db.entity.ActionMsg;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
-import com.elretor.module.outercontact.ContactDetailActivity;
+import com.elretor.module.config.ContactDetailActivity;
 import com.elretor.receiver.ConnectionChangeReceiver;
 import com.elretor.util.Functions;
 import com.elretor.util.IMOLoadUserHeadPic;

@@ -43,7 +43,7 @@ import com.elretor.module.chat.GroupChatActivity;
 import com.elretor.module.contacts.CollectContactInfo;
 import com.elretor.module.contacts.Contact;
 import com.elretor.module.join.CreateCorpActivity;
-import com.elretor.module.outercontact.ContactDetailActivity;
+import com.elretor.module.config.ContactDetailActivity;
 import com.elretor.module.search.SearchAllActivity;
 import com.elretor.network.net.EngineConst;
 import com.elretor.receiver.ConnectionChangeReceiver;

@@ -66,7 +66,7 @@ public class InviteColleaguesFromContactsActivity extends AbsBaseActivity {
         inviteButton = (Button) findViewById(R.id.btn_invite_addcontacts);
         emptyLayout = (RelativeLayout) findViewById(R.id.rl_contact_null);
         contactAdapter = new ContactsAdapter(this);
-        contactAdapter.setItems(IMOApp.getInstance().getCorpBizManager().getInvitedList());
+        contactAdapter.addFriendStates(IMOApp.getInstance().getCorpBizManager().getInvitedList());
         inviteListView.setAdapter(contactAdapter);
         sideBar = (SideBar) findViewById(R.id.sidrbar);
         letterSelectedView = (TextView) findViewById(R.id.letter_selected_dialog);

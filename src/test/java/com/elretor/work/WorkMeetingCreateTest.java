@@ -1,0 +1,55 @@
+package com.elretor.work;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elretor.R;
+import com.elretor.dto.UserBaseInfo;
+import com.elretor.module.workmeeting.WorkMetCreaterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+/** Job 100: a work meeting needs a subject and someone besides its creator. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkMeetingCreateTest {
+
+    private static String shownTip() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
+    }
+
+    @Test
+    public void createWithoutSubjectThenWithoutParticipantsIsRefused() {
+        UserBaseInfo self = new UserBaseInfo();
+        self.setCid(5);
+        self.setUid(42);
+        self.setName("Me");
+        ArrayList<UserBaseInfo> persons = new ArrayList<UserBaseInfo>();
+        persons.add(self);
+        WorkMetCreaterActivity activity = Robolectric.buildActivity(WorkMetCreaterActivity.class,
+                new Intent().putExtra("chatType", 1).putExtra("groupId", 7)
+                        .putParcelableArrayListExtra("default_persons", persons)).setup().get();
+        android.view.View create = activity.findViewById(R.id.view_titilebar).findViewById(R.id.btn_right);
+
+        create.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.meet_subject), shownTip());
+
+        ((EditText) activity.findViewById(R.id.et_task_name)).setText("Weekly sync");
+        create.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_add_joiner), shownTip());
+    }
+}
