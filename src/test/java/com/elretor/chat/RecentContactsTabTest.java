@@ -1,0 +1,86 @@
+package com.elretor.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.elretor.R;
+import com.elretor.database.ChatDataManager;
+import com.elretor.module.dialogue.recent.RecentContactFragment;
+import com.elretor.module.dialogue.recent.RecentMessageItem;
+import com.elretor.view.swipelistview.SwipeMenuListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 20/21: the Messages tab shows the store's recent rows; swipe-delete removes the row and the store row. */
+@RunWith(RobolectricTestRunner.class)
+public class RecentContactsTabTest {
+
+    /** The store is a process-wide singleton: leave it closed for the next test. */
+    @After
+    public void closeStore() {
+        ChatDataManager.getInstance().close();
+    }
+
+    private static List<RecentMessageItem> rows(ListView list) {
+        List<RecentMessageItem> rows = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof RecentMessageItem) rows.add((RecentMessageItem) a.getItem(i));
+        }
+        return rows;
+    }
+
+    @Test
+    public void storedConversationShowsAndSwipeDeleteRemovesIt() throws Exception {
+        ChatDataManager store = ChatDataManager.getInstance();
+        store.open(9001);
+        int before = store.getAllRecentContactInfo2().size();
+        // a one-to-one chat with uid 42, as the single-chat manager records an arriving message
+        RecentMessageItem item = new RecentMessageItem(1, 3, 42, 0, 2, "", "2026-12-17",
+                "03:00:00", 0, 0, 0, 1L, 0);
+        store.insertRecent(item);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecentContactFragment fragment = new RecentContactFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+        fragment.onFragmentResume();
+        SwipeMenuListView list = (SwipeMenuListView) fragment.getView().findViewById(R.id.recent_list);
+        List<RecentMessageItem> rows = rows(list);
+        for (int i = 0; i < 100 && rows.size() < before + 1; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            rows = rows(list);
+        }
+        assertEquals(before + 1, rows.size());
+        int pos = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getTypeKey() == item.getTypeKey()) pos = i;
+        }
+        assertTrue(pos >= 0);
+
+        // the row's "delete" button (index 1 of its swipe menu)
+        Field f = SwipeMenuListView.class.getDeclaredField("onIconClickListener");
+        f.setAccessible(true);
+        ((SwipeMenuListView.MenuItemClickListener) f.get(list)).onMenuItemClick(pos, null, 1, null);
+        ShadowLooper.idleMainLooper();
+        rows = rows(list);
+        assertEquals(before, rows.size());
+        for (RecentMessageItem r : rows) assertFalse(r.getTypeKey() == item.getTypeKey());
+        assertEquals(before, store.getAllRecentContactInfo2().size());
+    }
+}

@@ -1,0 +1,92 @@
+package com.elretor.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.elretor.R;
+import com.elretor.dto.UserBaseInfo;
+import com.elretor.module.selectperson.validator.ApproverValidator;
+import com.elretor.module.selectperson.validator.ContactValidator;
+import com.elretor.module.selectperson.validator.LimitTwentyValidator;
+import com.elretor.module.selectperson.validator.MeetingLimitValidator;
+import com.elretor.module.selectperson.validator.SelectValidator;
+import com.elretor.network.conn.NetworkConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Job 74: the rules the person picker (CommonSelectActivity.onItemSelected / confirm) asks of the validator each
+ * caller passes as "validate": approver (CreateApproveActivity), task executors (TasKCreaterFragmentActivity),
+ * meeting (WorkMetCreaterActivity), voice call (RecentCallActivity). Picking in the picker's screen itself fails
+ * for now (runtime-faults.md: CorpTreeManager.setDeptSelectStateUp recursion).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PickerRulesTest {
+    private static final int SELF = 1000;
+
+    private static Set<Long> ids(int count, int firstUid) {
+        Set<Long> set = new HashSet<>();
+        for (int i = 0; i < count; i++) set.add((1L << 32) | (firstUid + i));
+        return set;
+    }
+
+    private static UserBaseInfo user(int uid, String mobile) {
+        UserBaseInfo u = new UserBaseInfo(7, uid, 0, 0, "U" + uid, "u" + uid, "acme");
+        u.setMobile(mobile);
+        return u;
+    }
+
+    @Test
+    public void approverIsOneOtherPerson() {
+        NetworkConstants.uid = SELF;
+        SelectValidator v = new ApproverValidator();
+        Set<Long> none = new HashSet<>();
+        assertFalse(v.validateItem(none, none, user(SELF, null)));
+        assertEquals("不能选择自己为审批人", v.getMessage());
+        assertTrue(v.validateItem(none, none, user(SELF + 1, null)));
+        assertEquals("", v.getMessage());
+
+        assertTrue(v.validateGroup(none, ids(1, 2000)));
+        assertFalse(v.validateGroup(ids(1, 2000), ids(1, 3000)));
+        assertEquals("审批人不能超过多于1个人", v.getMessage());
+    }
+
+    @Test
+    public void executorsAndMeetingsHaveTheirCaps() {
+        SelectValidator executors = new LimitTwentyValidator();
+        UserBaseInfo next = user(5000, null);
+        assertTrue(executors.validateItem(ids(15, 2000), ids(5, 3000), next));
+        assertFalse(executors.validateItem(ids(15, 2000), ids(6, 3000), next));
+        assertEquals("执行者人数不能大于20人", executors.getMessage());
+
+        SelectValidator meeting = new MeetingLimitValidator();
+        Set<Long> picked = ids(49, 2000);
+        assertFalse(meeting.validateItem(new HashSet<Long>(), picked, next));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.number_limit_meet), meeting.getMessage());
+        assertTrue("unpicking one of the 49 stays allowed",
+                meeting.validateItem(new HashSet<Long>(), picked, user(2000, null)));
+        assertTrue(meeting.validateItem(new HashSet<Long>(), ids(48, 2000), next));
+    }
+
+    @Test
+    public void callPickRefusesSelfAndFlagsANonMobileNumber() {
+        NetworkConstants.uid = SELF;
+        SelectValidator v = new ContactValidator();
+        Set<Long> none = new HashSet<>();
+        assertFalse(v.validateItem(none, none, user(SELF, "13800000000")));
+        assertEquals("不能选择自己！", v.getMessage());
+
+        v = new ContactValidator();
+        assertTrue(v.validateItem(none, none, user(SELF + 1, "+86 138-0000-0000")));
+        assertEquals("", v.getMessage());
+        assertTrue(v.validateItem(none, none, user(SELF + 2, "12345")));
+        assertEquals("必须为手机号码", v.getMessage());
+    }
+}
