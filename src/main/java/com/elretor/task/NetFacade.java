@@ -1141,21 +1141,9 @@ public class NetFacade {
     return sendLongRequest20112(lastSeq, groupId, 20, type, 1);
   }
 
-  /** 4167 and the like: transId, a, count, then count cid/uid pairs, under the given command. */
-  public int sendListRequest(int command, int a, int count, List items) {
-    int seqId = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = ByteBuffer.allocate(12 + items.size() * 8);
-    data.putInt(seqId);
-    data.putInt(a);
-    data.putInt(count);
-    for (Object item : items) {
-      data.putInt(((IntPair) item).getFirst());
-      data.putInt(((IntPair) item).getSecond());
-    }
-    QGroupMembersPacket packet = new QGroupMembersPacket(data, (short) command, cid, uid);
-    packet.setSeqId(seqId);
-    sendPacketIfConnected(tcpPort, packet);
-    return seqId;
+  /** Batch user info: command 3112 with userMask (e.g. 4167), corpMask, count, then count cid/uid pairs. */
+  public int sendListRequest(int userMask, int corpMask, int count, List items) {
+    return sendListRequest3112(userMask, corpMask, count, items);
   }
 
   /** 31030: contacts since the client uc. */

@@ -9,7 +9,7 @@ public class Dept implements Cloneable {
 	private int cId;
 	private int dId;
 	private String name = "";
-	private int pDid;
+	private int pDid = -1; // -1: no parent (the made-up root)
 	private int uC;
 	private int userUc;
 	private int firstChildDeptId;
