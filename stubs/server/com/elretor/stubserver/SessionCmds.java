@@ -220,7 +220,7 @@ final class SessionCmds {
         Wire.Out o = new Wire.Out().i(trans).i(0).i(maskA).i(maskB).i(n);
         for (int k = 0; k < n; k++) {
             int cid = r.in.i(), uid = r.in.i();
-            Store.User u = cid == s.corp.cid ? s.users.get(uid) : null;
+            Store.User u = cid == s.corp.cid || cid == Integer.MAX_VALUE ? s.users.get(uid) : null; // MAX_VALUE: any company
             o.i(cid).i(uid);
             if (u == null) {
                 o.i(NO_ACCOUNT);
@@ -241,7 +241,7 @@ final class SessionCmds {
                     default: o.i(0); break; // 4, 8, 9, 11
                 }
             }
-            o.i(1).i(1).i(0); // one corp: version, status 0
+            o.i(1).i(s.corp.cid).i(0); // one corp: its cid, status 0
             profile(s, o, maskB, u, c.user);
         }
         c.reply(r, o);

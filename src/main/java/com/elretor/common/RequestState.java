@@ -270,13 +270,14 @@ public class RequestState {
         public void setSequence(long sequence) { this.sequence = sequence; }
         public long getTimestamp() { return timestamp; }
         public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
-        public int getUid() { return uid; }
-        public void setUid(int uid) { this.uid = uid; }
-        public int getCid() { return cid; }
-        public void setCid(int cid) { this.cid = cid; }
-        public int getGid() { return gid; }
-        public void setGid(int gid) { this.gid = gid; }
-        public void setGroupId(int gid) { this.gid = gid; }
+        // the target is kept where the senders read it: cid in priority, uid in retries, group id in batchSize
+        public int getUid() { return getRetries(); }
+        public void setUid(int uid) { setRetries(uid); }
+        public int getCid() { return getPriority(); }
+        public void setCid(int cid) { setPriority(cid); }
+        public int getGid() { return getBatchSize(); }
+        public void setGid(int gid) { setBatchSize(gid); }
+        public void setGroupId(int gid) { setBatchSize(gid); }
         public int getTargetId() { return targetId; }
         public void setTargetId(int targetId) { this.targetId = targetId; }
         public int getSessionId() { return sessionId; }
