@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elretor.appconfig.DebugConfig;
+import com.elretor.e2e.E2E;
+import com.elretor.module.MainActivityGroup;
+import com.elretor.module.login.LoginActivity;
 import com.elretor.module.welcome.WelcomeActivity;
-import com.elretor.stubserver.StubServer;
-import com.elretor.util.ServerConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +31,10 @@ import java.util.concurrent.TimeUnit;
  * Starts the program the way Android does, with Robolectric as its host: the manifest's IMOApp, then the
  * launcher screen, following each screen that the shown one starts. The backend stand-in (stubs/server) runs
  * on 127.0.0.1, and the app's own settings point at it: environment 1 ("user enters the address") and the
- * saved login address 127.0.0.1. Prints the screen that shows at the end
- * and its visible texts, and saves a screenshot to target/screen.png.
+ * saved login address 127.0.0.1; the services the app starts are hosted as Android would. On the login screen
+ * it types an account of the stand-in's seed (alice@acme / alice123) and logs in.
+ * Prints each screen's class and visible texts and saves screenshots: target/screen-login.png (login) and
+ * target/screen.png (the main tabs).
  * Run: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,20 +44,35 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(6000, 5722);
-        ServerConfig.setEnvType(1);
-        DebugConfig.saveDebugConfig();
-        RuntimeEnvironment.getApplication().getSharedPreferences("last_user_acount", 0).edit()
-                .putString("login_ip", "127.0.0.1").commit();
-        Activity shown = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        for (int hop = 0; hop < 5; hop++) {
-            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-            Intent next = Shadows.shadowOf(shown).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) break;
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            shown = Robolectric.buildActivity(cls, next).setup().get();
+        E2E backend = E2E.start();
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("last_user_acount", 0).edit()
+                    .putString("login_ip", E2E.HOST).commit();
+            Activity shown = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+            for (int hop = 0; hop < 5; hop++) {
+                ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+                Intent next = Shadows.shadowOf(shown).getNextStartedActivity();
+                if (next == null || next.getComponent() == null) break;
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                shown = Robolectric.buildActivity(cls, next).setup().get();
+            }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            show(shown, "target/screen-login.png");
+            if (shown instanceof LoginActivity) {
+                E2E.typeAndLogin((LoginActivity) shown, E2E.ALICE, "alice123");
+                Intent main = E2E.nextStarted(MainActivityGroup.class, 20000);
+                if (main == null) throw new AssertionError("the login did not open the main screen");
+                shown = E2E.open(MainActivityGroup.class, main);
+                E2E.idle(3000);
+                show(shown, "target/screen.png");
+            }
+        } finally {
+            backend.stop();
         }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Prints the screen's class and visible texts and saves a screenshot of it. */
+    private static void show(Activity shown, String file) throws Exception {
         System.out.println("Screen: " + shown.getClass().getName());
         View root = shown.getWindow().getDecorView();
         printTexts(root);
@@ -64,12 +81,11 @@ public class Start {
         root.layout(0, 0, 720, 1280);
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/screen.png");
+        File png = new File(file);
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
-        server.stop();
     }
 
     private static void printTexts(View view) {

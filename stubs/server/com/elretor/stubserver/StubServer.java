@@ -11,17 +11,25 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 public final class StubServer {
-    public static final int DEFAULT_TCP_PORT = 6000, DEFAULT_HTTP_PORT = 5722;
+    public static final int DEFAULT_TCP_PORT = 6000, DEFAULT_HTTP_PORT = 5722, TEAM_HTTP_PORT = 3000;
     static final String SEED = "stubs/server/com/elretor/stubserver/seed.txt";
 
     private final TcpServer tcp;
     private final HttpFront http;
+    private final HttpFront team; // the task server port of the cloud environment (ServerConfig.getTeamServerPort)
 
     private StubServer(Store store, int tcpPort, int httpPort) throws IOException {
         tcp = new TcpServer(store, tcpPort);
         try {
             http = new HttpFront(store, httpPort, tcp.port());
         } catch (IOException e) {
+            tcp.stop();
+            throw e;
+        }
+        try {
+            team = new HttpFront(store, TEAM_HTTP_PORT, tcp.port());
+        } catch (IOException e) {
+            http.stop();
             tcp.stop();
             throw e;
         }
@@ -49,6 +57,7 @@ public final class StubServer {
     }
 
     public void stop() {
+        team.stop();
         http.stop();
         tcp.stop();
     }

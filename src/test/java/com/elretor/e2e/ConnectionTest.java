@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: after login the IM connection stays up; a connection the server drops is noticed by the client. */
+/** Job 2: after login the IM connection stays up; a connection the server drops is noticed and logged in again. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
     private E2E e2e;
@@ -27,7 +27,7 @@ public class ConnectionTest {
     }
 
     @Test
-    public void connectionStaysUpAfterLoginAndADropIsNoticed() {
+    public void connectionStaysUpAfterLoginAndADropIsLoggedInAgain() {
         E2E.loginToMain(E2E.ALICE, "alice123");
         int alice = e2e.probe.uidOf("alice");
         E2E.idle(3000);
@@ -38,5 +38,7 @@ public class ConnectionTest {
         assertTrue("the client did not notice the drop", E2E.waitFor(10000,
                 () -> DataEngine.getInstance().getLogicStatus() == DataEngine.ConnectionStatus.DISCONNECTED));
         assertTrue(E2E.waitFor(3000, () -> !e2e.probe.isOnline(alice)));
+        assertTrue("the client did not log in again", E2E.waitFor(20000, () -> e2e.probe.isOnline(alice)
+                && DataEngine.getInstance().getLogicStatus() == DataEngine.ConnectionStatus.CONNECTED));
     }
 }

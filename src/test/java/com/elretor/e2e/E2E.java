@@ -34,13 +34,13 @@ import java.util.function.BooleanSupplier;
  * pointed at it, bounded waits that run the main looper while the app's threads talk to the stand-in,
  * and the user's steps on the login screen.
  */
-final class E2E {
-    static final String HOST = "127.0.0.1";
+public final class E2E {
+    public static final String HOST = "127.0.0.1";
     /** alice of the stand-in's seed, in the account@company form the login screen resolves to a token login. */
-    static final String ALICE = "alice@acme";
+    public static final String ALICE = "alice@acme";
 
-    final StubServer server;
-    final StubProbe probe;
+    public final StubServer server;
+    public final StubProbe probe;
 
     private E2E(StubServer server) {
         this.server = server;
@@ -48,7 +48,7 @@ final class E2E {
     }
 
     /** Starts the stand-in on the ports of environment 1 ("user enters the address") and selects that environment, as the debug panel does. */
-    static E2E start() {
+    public static E2E start() {
         E2E e = new E2E(StubServer.start(StubServer.DEFAULT_TCP_PORT, StubServer.DEFAULT_HTTP_PORT));
         ServerConfig.setEnvType(1);
         DebugConfig.saveDebugConfig();
@@ -56,7 +56,7 @@ final class E2E {
     }
 
     /** Logs out the app's own way (state reset, connections closed), ends its services, then stops the stand-in. */
-    void stop() {
+    public void stop() {
         try {
             IMOApp.getInstance().resetAndDisconnect();
             idle(300);
@@ -72,12 +72,12 @@ final class E2E {
     private static int startId;
 
     /** Ends the hosted services (their threads stop), as Android does when the app's process goes. */
-    static void endServices() {
+    public static void endServices() {
         for (ServiceController<?> c : services.values()) c.destroy();
         services.clear();
     }
 
-    static void hostStartedServices() {
+    public static void hostStartedServices() {
         if (servicesOf != app()) {
             services.clear();
             servicesOf = app();
@@ -97,12 +97,12 @@ final class E2E {
         }
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Runs the main looper (advancing its clock as real time passes) until cond holds or ms pass. */
-    static boolean waitFor(long ms, BooleanSupplier cond) {
+    public static boolean waitFor(long ms, BooleanSupplier cond) {
         long end = System.currentTimeMillis() + ms;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
@@ -118,12 +118,12 @@ final class E2E {
         }
     }
 
-    static void idle(long ms) {
+    public static void idle(long ms) {
         waitFor(ms, () -> false);
     }
 
     /** The next started screen of class cls (the ones started before it are passed over), or null after ms. */
-    static Intent nextStarted(Class<? extends Activity> cls, long ms) {
+    public static Intent nextStarted(Class<? extends Activity> cls, long ms) {
         Intent[] found = new Intent[1];
         waitFor(ms, () -> {
             Intent i;
@@ -138,12 +138,12 @@ final class E2E {
         return found[0];
     }
 
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Types into the login screen as a user would (the server field is opened if hidden) and taps login. */
-    static void typeAndLogin(LoginActivity login, String account, String password) {
+    public static void typeAndLogin(LoginActivity login, String account, String password) {
         ((EditText) login.findViewById(R.id.et_account)).setText(account);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         EditText ip = login.findViewById(R.id.et_server_ip);
@@ -153,7 +153,7 @@ final class E2E {
     }
 
     /** From the login screen to the main tab screen with account/password of the stand-in's seed. */
-    static MainActivityGroup loginToMain(String account, String password) {
+    public static MainActivityGroup loginToMain(String account, String password) {
         LoginActivity login = open(LoginActivity.class, new Intent(app(), LoginActivity.class));
         typeAndLogin(login, account, password);
         Intent main = nextStarted(MainActivityGroup.class, 20000);
@@ -162,7 +162,7 @@ final class E2E {
     }
 
     /** Whether a shown TextView under root contains text. */
-    static boolean showsText(View root, String text) {
+    public static boolean showsText(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) return false;
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return true;
         if (root instanceof ViewGroup) {

@@ -48,6 +48,25 @@ public final class StubProbe {
         return out;
     }
 
+    /** The messages the store holds for group or session id, as sent. */
+    public List<String> groupMessages(int id) {
+        List<String> out = new ArrayList<>();
+        synchronized (tcp.store) {
+            Store.Group g = tcp.store.groups.get(id);
+            if (g != null) for (Store.GroupMsg m : g.msgs) out.add(m.content);
+        }
+        return out;
+    }
+
+    /** Checksums of the files the stand-in holds whole (uploaded). */
+    public List<String> storedFiles() {
+        List<String> out = new ArrayList<>();
+        synchronized (tcp.store) {
+            for (Map.Entry<String, FileApi.Stored> f : tcp.store.files.entrySet()) if (f.getValue().complete()) out.add(f.getKey());
+        }
+        return out;
+    }
+
     /** Closes every live connection of uid, as a dropped network would. */
     @SuppressWarnings("unchecked")
     public int dropConnections(int uid) {

@@ -341,6 +341,8 @@ public class LoginActivity extends AbsBaseActivity implements VerificationCallba
     private void startLogin() {
         setViewEnabled(this, loginButton, false);
         CallbackRegistry.getInstance().intSignature.register(this, "onLoginResult");
+        // As IMOApp.reconnectIfDisconnected does: a dropped connection is logged in again after this login.
+        IMOApp.getInstance().getConnectLogic().setReconnectEnabled(false);
         IMOApp.getInstance().getConnectLogic().startLiteLogin(true);
         getMyUIHandler().post(new LoginCheckRunnable(this));
     }
