@@ -106,7 +106,7 @@ final class GroupCmds {
     }
 
     private static void item(Wire.Out o, Store s, Store.Group g, int op, boolean session) {
-        if (session) o.i(g.id).s(op).str(g.name).s(0).str(g.notice).i(g.uc).i(g.uc);
+        if (session) o.i(g.id).s(op).str(g.name).s(0).str(g.notice).i(s.corp.cid).i(g.host);
         else o.i(g.id).s(op).str(g.name).s(0).i(s.corp.cid).i(g.host);
     }
 

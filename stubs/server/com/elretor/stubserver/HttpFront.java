@@ -68,6 +68,7 @@ final class HttpFront {
         TokenApi.register(this);
         SocialApi.register(this);
         FileApi.register(this);
+        CorpApi.register(this);
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(this::accept, "stub-server-http");
         t.setDaemon(true);

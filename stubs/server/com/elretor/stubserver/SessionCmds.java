@@ -196,7 +196,7 @@ final class SessionCmds {
     }
 
     /** Corp fields by bit: s = string, i = int (CorpMaskItem.readField). */
-    private static final String CORP_TYPES = "ssssiiisssssisisssssiiiss";
+    private static final String CORP_TYPES = "ssssiiissssssisisssssiiiss";
 
     private static void corpInfo(Store s, TcpServer.Conn c, TcpServer.Req r) {
         int cid = r.in.i(), mask = r.in.i() & 0x3FFFFFF;

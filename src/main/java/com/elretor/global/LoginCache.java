@@ -711,7 +711,7 @@ public class LoginCache implements Serializable{
 	}
 
 	public boolean hasPassword() {
-		return password != null && password.length() > 0;
+		return deviceInfo != null && deviceInfo.length() > 0;
 	}
 
 	public void setPassword(String password) {

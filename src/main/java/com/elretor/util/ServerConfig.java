@@ -386,7 +386,7 @@ public class ServerConfig
     {
         return !isCloudEnv() && !isTestEnv() ? "http://app.corpsuite.example:8000/social/?q=get/verifyCodeToken" :
                 isTestEnv() ? "http://app.corpsuite-test.example/social/?q=get/verifyCodeToken" :
-                        "";
+                        String.format("http://%s:%d/app.corpsuite.example/social/?q=get/verifyCodeToken", getCloudHost(), getCloudPort());
     }
 
     public static String getValidateCodeUrl()
@@ -1386,7 +1386,7 @@ public class ServerConfig
 
     public static String getBindMobileQueryUrl() { return getBindMobileNumberUrl(); }
 
-    public static String getRegisterUrl() { return getRegisterPageUrl(); }
+    public static String getRegisterUrl() { return getRegisterAccountUrl(); }
 
     public static String getLinkCreateUrl() { return getInviteLinkCreateUrl(); }
 

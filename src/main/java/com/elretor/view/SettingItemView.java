@@ -113,8 +113,7 @@ public class SettingItemView extends LinearLayout {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
-			// Reports the CheckBox, not the item, as the clicked view.
-			settingItemClickListener.onSettingItemClick(settingItemView.checkBox);
+			settingItemClickListener.onSettingItemClick(settingItemView);
 		}
 
 	}
@@ -142,7 +141,7 @@ public class SettingItemView extends LinearLayout {
 
 	public void setOnClickListener(SettingItemClickListener settingItemClickListener) {
 		setOnClickListener(new SettingClickListener(this));
-		// Row clicks only flip the box, and each flip then reaches the callback with the CheckBox
+		// Row clicks only flip the box, and each flip then reaches the callback with the item
 		// as argument. Once registered, setChecked() from code also fires the callback whenever
 		// the state changes.
 		checkedListener = new SettingCheckListener(this, settingItemClickListener);
@@ -156,7 +155,6 @@ public class SettingItemView extends LinearLayout {
 		// The row click sets the box from the row's visibility instead of toggling it, so a
 		// repeated click on a checked row changes nothing and fires no callback.
 		setOnClickListener(new SettingToggleListener(this));
-		// This variant passes the whole item, not the CheckBox, to onSettingItemClick.
 		checkedListener = new SettingCheckedListener(this, settingItemClickListener);
 		checkBox.setOnCheckedChangeListener(checkedListener);
 	}

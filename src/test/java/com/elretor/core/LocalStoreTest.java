@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elretor.database.ChatDataManager;
+import com.elretor.database.dao.NumberStatusDao;
 import com.elretor.global.IMOApp;
 import com.elretor.message.model.MessageInfo;
+import com.elretor.message.model.StatusItem;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
 import com.elretor.network.codec.StringCodec;
 import com.elretor.network.conn.NetworkConstants;
@@ -78,5 +80,19 @@ public class LocalStoreTest {
         assertEquals("zs", IMOApp.getApp().getPinYinHelperManager().getChineseJianpin("张三"));
         assertEquals("liming", IMOApp.getApp().getPinYinHelperManager().getChineseSpelling("李 明"));
         assertEquals("wangAb1", IMOApp.getApp().getPinYinHelperManager().getChineseSpelling("王Ab1"));
+    }
+
+    @Test
+    public void invitedNumberKeepsTheStatusItsCallerSet() {
+        // InviteJoinCorpTask/AddContactTask save status 4 for a refused invite; the invite list reads it back,
+        // and a join notice (AppMsgManager.corpUserNotify) sets it to 0.
+        NumberStatusDao dao = new NumberStatusDao(ChatDataManager.getInstance().getDatabase());
+        dao.saveStatus(new StatusItem("13900000009", 4));
+        dao.saveStatus(new StatusItem("13900000010", 2));
+        assertEquals(4, dao.findByNumber("13900000009").getStatus());
+        StatusItem item = dao.findByNumber("13900000009");
+        item.setStatus(0);
+        dao.update(item);
+        assertEquals(0, ((StatusItem) dao.getAll().get("13900000009")).getStatus());
     }
 }

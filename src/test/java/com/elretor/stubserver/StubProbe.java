@@ -67,6 +67,26 @@ public final class StubProbe {
         return out;
     }
 
+    /** Group or session id of the store as "id|name|notice|host|uid,uid,..", or null if none. */
+    public String group(int id) {
+        synchronized (tcp.store) {
+            Store.Group g = tcp.store.groups.get(id);
+            if (g == null) return null;
+            StringBuilder m = new StringBuilder();
+            for (int u : g.members.keySet()) m.append(m.length() == 0 ? "" : ",").append(u);
+            return g.id + "|" + g.name + "|" + g.notice + "|" + g.host + "|" + m;
+        }
+    }
+
+    /** Ids of the groups (session=false) or sessions (true) uid is in. */
+    public List<Integer> groupsOf(int uid, boolean session) {
+        synchronized (tcp.store) {
+            List<Integer> out = new ArrayList<>();
+            for (Store.Group g : tcp.store.groupsOf(uid, session)) out.add(g.id);
+            return out;
+        }
+    }
+
     /** Closes every live connection of uid, as a dropped network would. */
     @SuppressWarnings("unchecked")
     public int dropConnections(int uid) {

@@ -63,13 +63,12 @@ public class NumberStatusDao {
         return map;
     }
 
-    // The number argument is not used in the query; the last row of the table is returned.
     public StatusItem getStatus(String number) {
         Cursor cursor = null;
         StatusItem item = null;
-        java.lang.String sql = "select * from " + (tableName);
+        java.lang.String sql = "select * from " + (tableName) + " where number = ?";
         try {
-            cursor = database.rawQuery(sql, null);
+            cursor = database.rawQuery(sql, new String[]{number});
             while (cursor.moveToNext()) {
                 item = new StatusItem();
                 item.setName(cursor.getString(cursor.getColumnIndex("number")));

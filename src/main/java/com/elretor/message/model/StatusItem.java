@@ -1,13 +1,13 @@
 package com.elretor.message.model;
 
 /**
- * The status of a phone number or user id (name) and how often it was reported (count).
+ * The status of a phone number or user id (name). The number-status table (NumberStatusDao) stores it as
+ * its count column, so count and status are one value.
  */
 public class StatusItem {
 
 	private String name;
 	private int status;
-	private int count;
 
 	public StatusItem() {
 	}
@@ -35,11 +35,11 @@ public class StatusItem {
 	}
 
 	public int getCount() {
-		return count;
+		return status;
 	}
 
 	public void setCount(int count) {
-		this.count = count;
+		this.status = count;
 	}
 
 }

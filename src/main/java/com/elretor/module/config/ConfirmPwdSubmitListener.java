@@ -18,7 +18,7 @@ class ConfirmPwdSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The comparison uses the raw, untrimmed text and must match exactly.
-        if (this.activity.pwdEdit.getText().toString().equals(LocalCacheHelper.getInstance().getLoginCache().getPassword())) {
+        if (this.activity.pwdEdit.getText().toString().equals(LocalCacheHelper.getInstance().getLoginCache().getDeviceInfo())) {
             // Only a match returns -1 (RESULT_OK) to the caller.
             this.activity.setResult(-1);
             this.activity.finish();

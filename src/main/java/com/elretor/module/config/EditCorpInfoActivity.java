@@ -269,7 +269,7 @@ public class EditCorpInfoActivity extends AbsBaseActivity {
                         // A fresh seq lets OnSetCompanyInfo ignore replies to other requests.
                         submitSeq = IdGenerator.nextCounter();
 
-                        IMOApp.getInstance().getCorpManager().updateCorpInfo(corpInfo, corpInfo.getMask(),NetworkConstants.uid,submitSeq);
+                        IMOApp.getInstance().getCorpManager().updateCorpInfo(corpInfo, NetworkConstants.cid,NetworkConstants.uid,submitSeq);
                         ShowWaitingDialog("");
                     }
                 }

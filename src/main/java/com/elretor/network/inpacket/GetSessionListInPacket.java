@@ -73,10 +73,9 @@ public class GetSessionListInPacket extends CommonInPacket
                 sessionInfo.setDescriptionFlag(1);
                 sessionInfo.setDescription(description);
             }
-            // Both counters follow the description, so the two length fields must be consumed
-            // exactly.
-            sessionInfo.setInfoUc(this.buffer.getInt());
-            sessionInfo.setMemberUc(this.buffer.getInt());
+            // The host cid and uid follow the description.
+            sessionInfo.setHostCid(this.buffer.getInt());
+            sessionInfo.setHostUid(this.buffer.getInt());
             if (operType == 2)
                 this.deletedInfos.add(sessionInfo);
             else
