@@ -69,6 +69,15 @@ final class HttpFront {
         SocialApi.register(this);
         FileApi.register(this);
         CorpApi.register(this);
+        QrApi.register(this);
+        ScoreApi.register(this);
+        AccountApi.register(this);
+        WorkbenchApi.register(this);
+        AttendanceApi.register(this);
+        GroupQrApi.register(this);
+        RingApi.register(this);
+        ContactsApi.register(this);
+        ScheduleApi.register(this);
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(this::accept, "stub-server-http");
         t.setDaemon(true);

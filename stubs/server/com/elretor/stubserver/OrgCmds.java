@@ -96,7 +96,7 @@ final class OrgCmds {
             return;
         }
         o.i(me.collected.size());
-        for (int uid : me.collected) o.s(2).i(uid).i(1); // active, target uid, type 1 = user
+        for (int uid : me.collected) o.s(1).i(uid).i(0); // added (2 = removed), target uid, type 0 = user
         c.reply(r, o);
     }
 

@@ -94,6 +94,10 @@ final class SessionCmds {
         Wire.Out o = new Wire.Out();
         Store s = t.store;
         Store.User u = l == null ? null : s.find(l.domain, l.account);
+        if (u == null && l != null && l.token != null) { // a token login names its user by the token (a mobile login sends the port suffix as domain)
+            Integer byToken = s.tokens.get(Base64.getEncoder().encodeToString(l.token));
+            if (byToken != null) u = s.users.get(byToken);
+        }
         int ret = 0;
         if (u == null) ret = NO_ACCOUNT;
         else {

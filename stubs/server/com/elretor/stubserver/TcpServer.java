@@ -105,6 +105,11 @@ final class TcpServer {
         OrgCmds.register(this);
         ChatCmds.register(this);
         GroupCmds.register(this);
+        QrCmds.register(this);
+        ProfileCmds.register(this);
+        PushCmds.register(this);
+        SelfChatCmds.register(this);
+        OfflineCmds.register(this);
         Thread t = new Thread(this::accept, "stub-server-tcp");
         t.setDaemon(true);
         t.start();

@@ -48,9 +48,11 @@ final class TokenApi {
         String flag = Json.str(content, "flag"), pwd = Json.str(content, "password");
         String account = "2".equals(flag) ? Json.str(content, "mobile") : Json.str(content, "uAccount");
         String domain = "2".equals(flag) ? null : Json.str(content, "cAccount");
-        if (account == null || pwd == null) return reply(BAD_REQUEST);
+        String code = Json.str(content, "verifyCode"); // dynamic-code login: the SMS code AccountApi sent to the mobile
+        if (account == null || (pwd == null && code == null)) return reply(BAD_REQUEST);
         Store.User u = s.find(domain, account);
-        if (u == null || !passwordMatches(u.password, pwd)) return reply(BAD_LOGIN);
+        if (u == null || (pwd != null ? !passwordMatches(u.password, pwd) : !code.equals(AccountApi.smsCodeTo(s, account))))
+            return reply(BAD_LOGIN);
         String token = newToken();
         s.tokens.values().removeIf(uid -> uid == u.uid);
         s.tokens.put(token, u.uid);
@@ -61,13 +63,16 @@ final class TokenApi {
 
     /** MD5 hex (other environments) or the enciphered form of LoginUtil.encodeParam: "NN" + password + "0"... */
     static boolean passwordMatches(String real, String sent) {
+        boolean realIsMd5 = real.startsWith(AccountApi.MD5_PREFIX); // set by AccountApi reset/pwd as the client sent it
+        if (realIsMd5) real = real.substring(AccountApi.MD5_PREFIX.length());
         if (sent.matches("[0-9a-fA-F]{32}"))
-            return sent.equalsIgnoreCase(Wire.hex(Wire.md5(real.getBytes(StandardCharsets.UTF_8))));
+            return sent.equalsIgnoreCase(realIsMd5 ? real : Wire.hex(Wire.md5(real.getBytes(StandardCharsets.UTF_8))));
         try {
             byte[] enc = Base64.getMimeDecoder().decode(HttpFront.decode(sent));
             String plain = new String(decipher(enc), StandardCharsets.UTF_8);
             int n = Integer.parseInt(plain.substring(0, 2));
-            return plain.substring(2, 2 + n).equals(real);
+            String p = plain.substring(2, 2 + n);
+            return realIsMd5 ? Wire.hex(Wire.md5(p.getBytes(StandardCharsets.UTF_8))).equalsIgnoreCase(real) : p.equals(real);
         } catch (RuntimeException e) {
             return false;
         }

@@ -1,9 +1,12 @@
 package com.elretor.corp;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.ContentProviderOperation;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -20,6 +23,7 @@ import com.elretor.global.LoginCache;
 import com.elretor.module.schedule.CCalendar;
 import com.elretor.module.schedule.Schedule;
 import com.elretor.network.conn.NetworkConstants;
+import com.elretor.receiver.AlarmClockReceiver;
 import com.elretor.task.CommonDelegate;
 import com.elretor.task.IdGenerator;
 import com.elretor.task.TaskLimits;
@@ -66,8 +70,47 @@ public class CalendarSync {
 	public CommonDelegate schedulePollParams = new CommonDelegate(new Class[] {Integer.class, Integer.class,Integer.class, Boolean.class, Boolean.class});
 	public CommonDelegate scheduleFetchParams = new CommonDelegate(new Class[] {Integer.class, Integer.class, Integer.class,Boolean.class, Boolean.class});
 		
+	/**
+	 * Sets the system alarm for the schedule's next reminder (the boot restore calls this for every
+	 * enabled alarm row): a broadcast to AlarmClockReceiver with the schedule as extras, one pending
+	 * alarm per schedule. A schedule without a reminder (reminderBefore < 0) or with no reminder
+	 * still ahead sets nothing.
+	 */
 	public static void onCalendarChanged(Context context, long alarmId, CCalendar calendar){
-		
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		if (am == null || calendar.getReminderBefore() < 0) {
+			return;
+		}
+		long now = System.currentTimeMillis();
+		Calendar begin = Calendar.getInstance();
+		begin.setTimeInMillis(calendar.getBeginTime() * 1000L);
+		// repeat types: 1 once, 2 daily, 3 weekly, 4 monthly, 5 yearly, 6 workdays
+		while (begin.getTimeInMillis() - calendar.getReminderBefore() * 1000L <= now && calendar.getRepeatType() > 1 && calendar.getRepeatType() <= 6) {
+			int field = new int[]{0, 0, Calendar.DATE, Calendar.WEEK_OF_YEAR, Calendar.MONTH, Calendar.YEAR, Calendar.DATE}[calendar.getRepeatType()];
+			begin.add(field, 1);
+			while (calendar.getRepeatType() == 6 && (begin.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || begin.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)) {
+				begin.add(Calendar.DATE, 1);
+			}
+		}
+		long alertTime = begin.getTimeInMillis() - calendar.getReminderBefore() * 1000L;
+		if (alertTime <= now) {
+			return;
+		}
+		Intent it = new Intent(context, AlarmClockReceiver.class);
+		it.setAction(AlarmClockReceiver.ACTION_ALARM_CLOCK);
+		it.putExtra("clientId", calendar.getClientId());
+		it.putExtra("title", calendar.getTitle());
+		it.putExtra("beginTime", begin.getTimeInMillis() / 1000L);
+		it.putExtra("endTime", calendar.getEndTime() + (begin.getTimeInMillis() / 1000L - calendar.getBeginTime()));
+		it.putExtra("type", calendar.getRepeatType());
+		it.putExtra("remark", calendar.getRemark());
+		it.putExtra("reminderBefore", calendar.getReminderBefore());
+		it.putExtra("fullDay", calendar.isFullDay() ? 1 : 0);
+		it.putExtra("creatorUid", calendar.getCreatorUid());
+		it.putExtra("Id", alarmId != 0 ? alarmId : calendar.getAlarmId());
+		PendingIntent sender = PendingIntent.getBroadcast(context, (int) calendar.getAlarmId(), it,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		am.set(AlarmManager.RTC_WAKEUP, alertTime, sender);
 	}
 	
 	final int getRequestType() {

@@ -361,6 +361,7 @@ public class ConnectLogic{
 					
 			NetFacade.getInstance().sendEmptyRequest1007();
 								
+			TaskScheduler.startLoadDbDataTask();
 			IMOApp.getInstance().getCorpTreeManager().updateCorpUc(result.corpUc);
 			sessionManager.loadOrDownload();
 					

@@ -1156,7 +1156,7 @@ public class ContactManager extends DbLoadLogic {
 
     /** The contact list's update counter, sent with the next sync. */
     public void setContactListUc(int uc) {
-        ChatDataManager.getInstance().setInt("contactListUc", uc);
+        setLastSyncCount(uc);
     }
 
     /* ---- Further names the contact and phone-book screens call. ---- */
@@ -1214,7 +1214,7 @@ public class ContactManager extends DbLoadLogic {
     }
 
     public List queryContacts() {
-        return getAllContacts();
+        return ChatDataManager.getInstance().getNewContactNotices();
     }
 
     /** Reloads the contacts from the database after login. */

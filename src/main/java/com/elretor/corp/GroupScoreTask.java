@@ -110,7 +110,7 @@ class GroupScoreTask extends BizHttpTask{
         }
 	    try
 		{
-			manager.taskFactory.invoke(GetTaskId(), retCode, false, -1);
+			manager.taskFactory.invoke(GetTaskId(), retCode, null);
 		} catch (Exception e2)
 		{
 			e2.printStackTrace();

@@ -231,8 +231,8 @@ public class QGroupManager extends  DbLoadLogic {
 
             if (!groupMap.isEmpty()) {
                 for (QGroupNode entry : (Collection<QGroupNode>) groupMap.values()) {
-                    // Only entries whose getGroupId() equals 1 are returned.
-                    if (entry.getGroupId() == 1) {
+                    // Only groups the user is still in (member status 1) are returned.
+                    if (entry.getGroupInfo().getMemberStatus() == 1) {
                         result.add(entry);
                     }
                 }
@@ -669,7 +669,7 @@ public class QGroupManager extends  DbLoadLogic {
         if (groupMap != null) {
             QGroupNode node = (QGroupNode) groupMap.get(groupId);
             if (node != null) {
-                node.setName(title);
+                node.getGroupInfo().setAnnouncement(title);
             }
         }
     }
@@ -678,7 +678,7 @@ public class QGroupManager extends  DbLoadLogic {
         if (groupMap != null) {
             QGroupNode node = (QGroupNode) groupMap.get(groupId);
             if (node != null) {
-                node.setFullPinyin(title);
+                node.updatePinyin(title);
             }
         }
     }
@@ -817,7 +817,7 @@ public class QGroupManager extends  DbLoadLogic {
             try {
                 ChatDataManager.getInstance().updateGroupName(groupId, name);
                 updateGroupTitle(groupId, name);
-                IMOApp.getInstance().getQGroupManager().updateAnnouncement(groupId, name);
+                IMOApp.getInstance().getQGroupManager().updateGroupName(groupId, name);
 
                 UserBaseInfo host = ChatDataManager.getInstance().getUserBaseInfo(NetworkConstants.selfUid);
                 List cids = new ArrayList();
@@ -863,7 +863,7 @@ public class QGroupManager extends  DbLoadLogic {
         try {
             ChatDataManager.getInstance().updateGroupName(groupId, groupName);
             updateGroupTitle(groupId, groupName);
-            updateAnnouncement(groupId, groupName);
+            updateGroupName(groupId, groupName);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -885,7 +885,7 @@ public class QGroupManager extends  DbLoadLogic {
 
         try {
             ChatDataManager.getInstance().updateGroupAnnouncement(groupId, announcement);
-            IMOApp.getInstance().getQGroupManager().updateGroupName(groupId, announcement);
+            IMOApp.getInstance().getQGroupManager().updateAnnouncement(groupId, announcement);
         } catch(Exception e) {
             e.printStackTrace();
         }

@@ -1107,8 +1107,17 @@ public class SingleMsgManager {
                             }
                         }
                     }
-                    //保存到数据库
-                    ChatDataManager.getInstance().saveOfflineMsgs(offlineMsgList);
+                    //保存到数据库 (the store keeps MessageInfo rows, keyed by the peer as the live 20311 path builds them)
+                    List rows = new ArrayList();
+                    for (Iterator iterator = offlineMsgList.iterator(); iterator.hasNext(); ) {
+                        OfflineChatMsg msg = (OfflineChatMsg) iterator.next();
+                        boolean mine = msg.getFromUid() == NetworkConstants.ownUid;
+                        long ms = msg.getSendTime() * 1000L;
+                        rows.add(new MessageInfo(mine ? msg.getToUid() : msg.getFromUid(), mine ? msg.getToCid() : msg.getFromCid(),
+                                AppUtils.formatDate(ms), AppUtils.formatTime(ms), msg.getText(), msg.getMsgType(), msg.getMsgId(),
+                                mine ? 1 : 0, 0, msg.getStatus(), MessageJsonParser.parseGuid(msg.getText()), 2, "", "", mine ? 1 : 2));
+                    }
+                    ChatDataManager.getInstance().saveOfflineMsgs(rows);
                     saveRecentItems(offlineMsgList);
 
                 } catch (Exception e) {

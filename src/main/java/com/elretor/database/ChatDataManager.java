@@ -1968,8 +1968,25 @@ public class ChatDataManager {
 				uid, like(key), like(key));
 	}
 
+	/** The messages of the chat with uid that hold key, oldest first, as the chat-record search lists them. */
 	public List searchInChat(String key, int uid) {
-		return searchUserChatMessages(key, uid);
+		List<CommonConfig.TransferRecord> records = new ArrayList<CommonConfig.TransferRecord>();
+		for (Object id : searchUserChatMessages(key, uid)) {
+			MessageInfo m = getSingleMessage(uid, (Long) id);
+			if (m == null) {
+				continue;
+			}
+			CommonConfig.TransferRecord r = new CommonConfig.TransferRecord();
+			r.startTime = m.getClientMsgId();
+			r.progressPercent = m.getDirection(); // 1: sent by the user
+			r.retryCount = m.getUid();
+			r.state = m.getCid();
+			r.sourcePath = TextUtils.isEmpty(m.getPlainTxt()) ? m.getText() : m.getPlainTxt();
+			r.targetPath = m.getDate();
+			r.errorMessage = m.getTime();
+			records.add(r);
+		}
+		return records;
 	}
 
 	public List searchQGroupChatMessages(String key, int gid) {
@@ -3731,6 +3748,10 @@ public class ChatDataManager {
 				v.setTotalTime(longv(c, "totalTime"));
 				v.setType(intv(c, "type"));
 				v.setState(intv(c, "state"));
+				UserBaseInfo remote = v.getRemoteUid() == 0 ? null : getUserBaseInfo(v.getRemoteUid());
+				if (remote != null) {
+					v.setName(remote.getName()); // a colleague's call shows the colleague's name
+				}
 				list.add(v);
 			}
 		} finally {
@@ -4349,8 +4370,7 @@ public class ChatDataManager {
 
 	/** Queues every stored department of the company for a check (state 0). */
 	public boolean initTransferStatus(int cid) {
-		return exec("insert or replace into " + DataHelper.DeptIdsToFetch + "(DeptId, DeptUc, State, timestamp, Cid) select Did, UC, 0, ?, Cid from "
-				+ DataHelper.DeptInfo + " where Cid = ?", System.currentTimeMillis(), cid);
+		return addRootDeptIdToFetch(cid);
 	}
 
 	public boolean resetTransferStatus(int state, int cid) {
@@ -4690,6 +4710,32 @@ public class ChatDataManager {
 		return insertOrReplace(DataHelper.newContactNoticeTable, v);
 	}
 
+	/** The new-contact notices saveNewContactNotice stored, newest first. */
+	public ArrayList<NewContactNotice> getNewContactNotices() {
+		ArrayList<NewContactNotice> list = new ArrayList<NewContactNotice>();
+		Cursor c = query("select * from " + DataHelper.newContactNoticeTable + " order by timeStamp desc");
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				NewContactNotice n = new NewContactNotice();
+				n.setMobile(str(c, "mobile"));
+				n.setCid(intv(c, "cid"));
+				n.setUid(intv(c, "uid"));
+				n.setRemarkName(str(c, "remarkName"));
+				n.setName(str(c, "name"));
+				n.setGender(intv(c, "gender"));
+				n.setTimeStamp(longv(c, "timeStamp"));
+				n.setIsRead(intv(c, "isRead"));
+				list.add(n);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
 	public long insertNewContact(NewContactNotice n) {
 		return saveNewContactNotice(n);
 	}
@@ -4969,11 +5015,13 @@ public class ChatDataManager {
 			if (!c.moveToFirst()) {
 				return null;
 			}
-			return new CorpMaskItem(str(c, "corp_account"), str(c, "short_name"), str(c, "cn_name"), str(c, "domain"), intv(c, "state"),
+			CorpMaskItem item = new CorpMaskItem(str(c, "corp_account"), str(c, "short_name"), str(c, "cn_name"), str(c, "domain"), intv(c, "state"),
 					intv(c, "user_card"), intv(c, "logo_type"), str(c, "en_name"), str(c, "nation"), str(c, "province"), str(c, "city"),
 					str(c, "country"), str(c, "addr"), intv(c, "type"), str(c, "desp"), intv(c, "zipcode"), str(c, "tel"), str(c, "fax"),
 					str(c, "contactor"), str(c, "email"), str(c, "website"), intv(c, "reg_capital"), intv(c, "employee_num"),
 					intv(c, "pc_num"), str(c, "slogan"), str(c, "config"));
+			item.setFlag(cid); // the company id, as the 2001 reply's item carries it
+			return item;
 		} finally {
 			c.close();
 		}

@@ -1427,7 +1427,7 @@ public class SessionManager extends DbLoadLogic {
 		ArrayList<UserBaseInfo> users = new ArrayList<UserBaseInfo>();
 		users.add(user);
 		List ids = new ArrayList();
-		ids.add(new CUserId(user.getCid(), user.getUid()));
+		ids.add(new IntPair(user.getCid(), user.getUid()));
 		return inviteMembers(sessionId, 1, ids, users);
 	}
 

@@ -55,12 +55,12 @@ public class ItemMeta
 
 	public void setType(int type)
 	{
-		setCode(type);
+		setIndex(type);
 	}
 
 	public void setIcon(int icon)
 	{
-		setIndex(icon);
+		setCode(icon);
 	}
 
 	public void setName(String name)

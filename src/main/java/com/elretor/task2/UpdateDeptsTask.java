@@ -67,7 +67,7 @@ public class UpdateDeptsTask extends BaseTask {
     private PendingTaskHolder callback;
 
     private int updatedDeptCount = 0;
-    private int uc = NetworkConstants.uc;
+    private int uc = NetworkConstants.companyId;
     private boolean refreshed;
 
     private CorpUpdateState progress = new CorpUpdateState(uc);

@@ -500,7 +500,7 @@ public class ServerConfig
     {
         return !isCloudEnv() && !isTestEnv() ? "http://app.corpsuite.example:5186/reminder/reminder/get_authority" :
                 isTestEnv() ? "http://203.0.113.30/reminder/reminder/get_authority" :
-                        "";
+                        String.format("http://%s:%d/app.corpsuite.example/reminder/reminder/get_authority", getCloudHost(), getCloudPort());
     }
 
     public static String getSetReminderAuthorityUrl()
@@ -1352,7 +1352,7 @@ public class ServerConfig
 
     public static String getCorpApplysUrl() { return getCorpAppliesUrl(); }
 
-    public static String getCheckUrl() { return getCheckTimeUrl(); }
+    public static String getCheckUrl() { return getCheckDetailUrl(); }
 
     public static String getSetMemoUrl() { return getSetCheckMemoUrl(); }
 

@@ -24,6 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -49,10 +53,51 @@ public final class E2E {
 
     /** Starts the stand-in on the ports of environment 1 ("user enters the address") and selects that environment, as the debug panel does. */
     public static E2E start() {
-        E2E e = new E2E(StubServer.start(StubServer.DEFAULT_TCP_PORT, StubServer.DEFAULT_HTTP_PORT));
+        lockPorts();
+        E2E e = new E2E(startServer());
         ServerConfig.setEnvType(1);
         DebugConfig.saveDebugConfig();
         return e;
+    }
+
+    /**
+     * The stand-in's ports are fixed (the client's environment 1 names them), so test JVMs that run side by side
+     * take turns: one lock file, held from start() to stop().
+     */
+    private static FileChannel portLock;
+
+    private static void lockPorts() {
+        try {
+            File f = new File("target/e2e-ports.lock");
+            f.getParentFile().mkdirs();
+            portLock = FileChannel.open(f.toPath(), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+            portLock.lock();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void unlockPorts() {
+        try {
+            portLock.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** The previous test's stand-in may still be letting its ports go: a bind is tried again for a few seconds. */
+    private static StubServer startServer() {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return StubServer.start(StubServer.DEFAULT_TCP_PORT, StubServer.DEFAULT_HTTP_PORT);
+            } catch (RuntimeException bindFailed) {
+                if (attempt == 20) throw bindFailed;
+                try {
+                    Thread.sleep(250);
+                } catch (InterruptedException e) {
+                    throw bindFailed;
+                }
+            }
+        }
     }
 
     /** Logs out the app's own way (state reset, connections closed), ends its services, then stops the stand-in. */
@@ -63,6 +108,7 @@ public final class E2E {
             endServices();
         } finally {
             server.stop();
+            unlockPorts();
         }
     }
 

@@ -87,6 +87,20 @@ public final class StubProbe {
         }
     }
 
+    /** The last SMS code the stand-in sent to a phone number (what that phone's inbox would show), or null. */
+    public String smsCodeTo(String number) {
+        synchronized (tcp.store) {
+            return AccountApi.smsCodeTo(tcp.store, number);
+        }
+    }
+
+    /** "vendor|token" of the push token uid's client last reported (11001), or null. */
+    public String pushTokenOf(int uid) {
+        synchronized (tcp.store) {
+            return PushCmds.pushTokenOf(tcp.store, uid);
+        }
+    }
+
     /** Closes every live connection of uid, as a dropped network would. */
     @SuppressWarnings("unchecked")
     public int dropConnections(int uid) {

@@ -21,7 +21,7 @@ class CheckResultHandler implements BindPhoneManager.BindCheckListener {
         Intent intent = new Intent(IMOApp.getApp(), GuideBindPhoneActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("force", forceUser);
-        intent.putExtra("alertText", alertText);
+        intent.putExtra("textAlert", alertText);
         intent.putExtra("messageText", messageText);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         String userMobile =

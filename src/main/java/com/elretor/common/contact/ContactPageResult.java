@@ -102,6 +102,6 @@ public class ContactPageResult extends BaseContactResult {
     }
 
     public List getInviteStatusList() {
-        return getContacts();
+        return getGroups();
     }
 }

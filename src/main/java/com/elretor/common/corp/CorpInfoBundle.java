@@ -144,26 +144,26 @@ public class CorpInfoBundle {
 	}
 
 	public List getRemovedDepts() {
-		return nonNull(members);
-	}
-
-	public List getAddedDepts() {
 		return nonNull(depts);
 	}
 
-	public List getDeletedUsers() {
-		return nonNull(staffs);
+	public List getAddedDepts() {
+		return nonNull(members);
 	}
 
-	public List getAddedUsers() {
+	public List getDeletedUsers() {
 		return nonNull(admins);
 	}
 
+	public List getAddedUsers() {
+		return nonNull(invited);
+	}
+
 	public List getUpdatedUsers() {
-		return nonNull(removed);
+		return nonNull(staffs);
 	}
 
 	public List getExpiredUsers() {
-		return nonNull(invited);
+		return nonNull(pending);
 	}
 }

@@ -582,6 +582,9 @@ public class ShakeCheckInActivity extends AbsBaseActivity implements View.OnClic
         if (pendingSignType == -1) {
             return;
         }
+        // one tap signs once: a later settings reply finds nothing pending
+        int signType = pendingSignType;
+        pendingSignType = -1;
         if (0 == result) {
             // A switch state of 0 means attendance is off. The text tells admins or creators to
             // turn it on themselves and others to ask an admin.
@@ -592,7 +595,7 @@ public class ShakeCheckInActivity extends AbsBaseActivity implements View.OnClic
                 getMyUIHandler().sendMessage(msg);
                 return;
             } else {
-                doSign(pendingSignType == 0 ? true : false, setting);
+                doSign(signType == 0 ? true : false, setting);
             }
         } else {
             String str = IMOApp.getInstance().getElecAttLogic().getErrorMessage(result);

@@ -19,6 +19,7 @@ class AudioSwitchListener implements KeyboardPanelSwitchView.PanelUtil.SwitchUti
 	{
 		if (isAudioShow)
 		{
+			fragment.initPanel(false); // the panel is inflated on its first opening
 			// The red-dot state is re-read from preferences each time the more panel opens,
 			// defaulting to 0.
 			fragment.workRingRedState = (Integer) PrefsUtil.getPref(LocalCache.cacheFileName, new Object[] {

@@ -192,7 +192,7 @@ public class ChatMeetActivity extends ChatActivity {
     private void bindDialogButtons() {
         endMeetButton.setOnClickListener(new MeetCloseClickListener(this));
         cancelButton.setOnClickListener(new MeetCancelClickListener(this));
-        // The title bar right button only gets a listener for the meeting pending index.
+        // Only the meeting's creator (the own uid) gets the title bar's close-meeting action.
         if (getPendingIndex() == NetworkConstants.MEETING_PENDING_INDEX)
             mTitleBar.setRightBtnListener(new MeetActionClickListener(this));
     }

@@ -297,7 +297,7 @@ public class DialogueBottomFragment extends Fragment implements ViewPager.OnPage
     /**
      * 创建右下表情和公交布局
      */
-    private void initPanel(boolean focusInput) {
+    void initPanel(boolean focusInput) {
         // ViewStub.inflate can run only once, because the stub removes itself from its parent.
         // This guard keeps the panel from being inflated twice.
         if (panelGrid == null || emotionLayout == null) {
@@ -568,12 +568,6 @@ public class DialogueBottomFragment extends Fragment implements ViewPager.OnPage
     }
 
     /** Whether the input holds no draft; a draft to restore follows with setInputText */
-    public void setInputEmpty(boolean empty) {
-        if (empty) {
-            pendingInput = null;
-        }
-    }
-
     /** Which panel is open: true the emotion faces, false the more panel */
     void setFaceMode(boolean faceMode) {
         this.faceMode = faceMode;

@@ -20,6 +20,7 @@ class FaceSwitchListener implements KeyboardPanelSwitchView.PanelUtil.SwitchUtil
 		// button is hidden, and the speak button is reset to its audio icon with tag "0".
 		if (isFaceShow)
 		{
+			fragment.initPanel(false); // the panel is inflated on its first opening
 			fragment.setFaceMode(true);
 			fragment.emotionSwitch.setImageResource(R.drawable.get_keyboard);
 			fragment.panelView.setVisibility(View.VISIBLE);

@@ -30,9 +30,9 @@ class GroupInfoLoadTask extends CancelableTask {
         QGroupInfoDto localQGroupInfoDto1 = IMOApp.getInstance().getQGroupManager().getGroup(this.activity.groupId);
         IMOApp.getInstance().getQGroupManager().refreshGroup(this.activity.groupId);
         if (activity.fromWorkRing) {
-            this.activity.bottomFragment.setInputEmpty(true);
+            this.activity.bottomFragment.setMentionPending(true);
         } else {
-            this.activity.bottomFragment.setInputEmpty(true);
+            this.activity.bottomFragment.setMentionPending(true);
         }
         if (localQGroupInfoDto1 == null) {
             QGroupInfoDto localQGroupInfoDto2;
@@ -57,7 +57,7 @@ class GroupInfoLoadTask extends CancelableTask {
         // Only a recent item with non-empty content and state 1 is put back into the input box as
         // draft text.
         if ((localRecentMessageItem != null) && (localRecentMessageItem.getContent() != null) && (localRecentMessageItem.getContent().length() > 0) && (localRecentMessageItem.getState() == 1)) {
-            this.activity.bottomFragment.setInputEmpty(false);
+            this.activity.bottomFragment.setMentionPending(false);
             this.activity.bottomFragment.setInputText(localRecentMessageItem.getContent());
         }
         this.activity.runningTasks.remove(Integer.valueOf(getId()));

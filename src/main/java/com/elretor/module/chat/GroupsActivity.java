@@ -450,7 +450,7 @@ public class GroupsActivity extends AbsBaseActivity implements
                 // The first entry filed into each section also creates that section's label. The
                 // label is added to the same set just before the entry.
                 for (QGroupNode group : groups) {
-                    if (group.getMemberCount() == NetworkConstants.selfUid) {
+                    if (group.getGroupInfo().getOwnerUid() == NetworkConstants.selfUid) {
                         if (createdLabel == null) {
                             createdLabel = new TreeNode(TreeNode.NodeType.eLabel,
                                     new PlaceholderNode(

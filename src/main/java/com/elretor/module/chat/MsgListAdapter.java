@@ -2945,9 +2945,15 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	
 	public void removeMessage(ChatMessage msg) {
 		TaskScheduler.deleteMsgByGuid(fragment.getSessionId(), msg.getGuid());
-		// The controller deletes the stored message, then the list entry is removed. An emptied
-		// single chat also clears the session's last-message text.
-		fragment.getMsgOperator().deleteMessage(msg);
+		// The stored message is deleted (the controller's deleteMessage only starts a sync), then the
+		// list entry is removed. An emptied single chat also clears the session's last-message text.
+		BaseChatSender operator = fragment.getMsgOperator();
+		operator.deleteMessage(msg);
+		switch (msg.getChatType()) {
+			case 1: IMOApp.imoStorage.deleteChatMessage(operator.getAboutUid(), msg.getMsgId()); break;
+			case 2: IMOApp.imoStorage.deleteGroupMessage(operator.getGroupId(), msg.getMsgId()); break;
+			case 3: IMOApp.imoStorage.deleteGroupRecord(operator.getGroupId(), msg.getMsgId()); break;
+		}
 		{
 			removeMessagesById(msg.getMsgId());
 			if (msg.getChatType() == 1 && getCount() == 0) {

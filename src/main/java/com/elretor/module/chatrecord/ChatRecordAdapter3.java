@@ -130,7 +130,7 @@ public class ChatRecordAdapter3 extends BaseAdapter implements AbsListView.Recyc
 					viewHolder.contentText.setText(chatContent);
 				}
 			}
-			// targetPath holds the send time and errorMessage the date.
+			// targetPath holds the date and errorMessage the send time (formatDisplayDate's order).
 			String sendTime = record.targetPath;
 			String date = record.errorMessage;
 			viewHolder.timeText.setText(AppUtils.formatDisplayDate(sendTime, date));

@@ -21,8 +21,8 @@ class ChangeUserInfoCallback implements EditProfileListener {
 
     @Override
     public void onFail(ProfileInfo profileInfo, int errorCode, String message) {
-        // The error code rides boxed in obj, so the handler must read it back as an Integer.
-        this.activity.getMyUIHandler().obtainMessage(1, Integer.valueOf(errorCode)).sendToTarget();
+        // The error code rides in arg1, where MyHandleMsg reads it (3 = no permission).
+        this.activity.getMyUIHandler().obtainMessage(1, errorCode, 0).sendToTarget();
     }
 
     @Override

@@ -23,7 +23,7 @@ class ModifyPasswordSaveListener implements View.OnClickListener {
         // Both inputs are trimmed before any check, so surrounding spaces never count toward
         // length or comparison.
         String pwdOld = this.activity.editOldPwd.getText().toString().trim();
-        String pwdSaved = LocalCacheHelper.getInstance().getLoginCache().getPassword();
+        String pwdSaved = LocalCacheHelper.getInstance().getLoginCache().getDeviceInfo(); // the typed login password (prepareLogin)
         String pwdNew = this.activity.editNewPwd.getText().toString().trim();
         // When the old password may be skipped, only the new one is checked.
         if (!LocalCacheHelper.getInstance().getLoginCache().isSkipOldPassword()) {

@@ -23,7 +23,7 @@ class PasswordSetCallback implements SetPwdListener {
      */
     @Override
     public void onSetPwdSuccess(String cur, String newp) {
-        LocalCacheHelper.getInstance().getLoginCache().setPassword(newp);
+        LocalCacheHelper.getInstance().getLoginCache().setDeviceInfo(newp); // the next login sends it (GetTokenTask)
         IMOApp.getInstance().getConnectLogic().applyState(NetworkConstants.connectState);
         LoginUtil.saveLoginInfo(IMOApp.getInstance().getUserManager().getCurrentUser());
         PendingCallbacks.request(null);

@@ -285,10 +285,10 @@ public class SystemSetActivity extends AbsBaseActivity implements AdapterView.On
 	}
 
 	/**
-	 * The argument is ignored; every call reconnects.
+	 * The argument is ignored; every call sends the logout request (1003), whose ack reaches onExitAck.
 	 */
 	public void onRefreshState(boolean b) {
-		IMOApp.getInstance().getConnectLogic().startReLogin(false);
+		IMOApp.getInstance().getConnectLogic().disconnect();
 	}
 
 	@Override

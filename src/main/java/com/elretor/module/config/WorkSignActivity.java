@@ -85,7 +85,7 @@ public class WorkSignActivity extends AbsBaseActivity {
             return;
         }
         ProfileInfo profile = new ProfileInfo();
-        profile.setSignature(signData);
+        profile.setAvatar(signData); // the sign travels in the avatar slot (bit 4, as 4010 reads it back)
         waitingDialog = new WaitingDialog2(this, getString(R.string.being_modified));
         waitingDialog.setCanceledOnTouchOutside(false);
         waitingDialog.show();

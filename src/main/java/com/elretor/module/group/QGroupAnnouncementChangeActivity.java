@@ -187,7 +187,7 @@ public class QGroupAnnouncementChangeActivity extends AbsBaseActivity implements
             try {
                 ChatDataManager.getInstance().updateQGroupAnnounce(groupId.intValue(), updateContent);
                 IMOApp.getInstance().getQGroupManager()
-                        .updateGroupName(groupId.intValue(), updateContent);
+                        .updateAnnouncement(groupId.intValue(), updateContent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

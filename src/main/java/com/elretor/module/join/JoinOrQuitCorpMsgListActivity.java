@@ -108,10 +108,10 @@ public class JoinOrQuitCorpMsgListActivity extends AbsBaseActivity {
     public void onJoinOrQuitCorpResult(ArrayList<PushMessage> messageArrayList, Integer code, Integer corpId) {
 
         if (this.corpId == corpId) {
-            // the received list is not shown; sample messages are used instead
-            ArrayList testMsgs = buildTestMessages();
             final ArrayList list = new ArrayList();
-            list.addAll(testMsgs);
+            if (messageArrayList != null) {
+                list.addAll(messageArrayList);
+            }
             getMyUIHandler().post(new ListUpdateRunnable(this, code, list));
 
         }

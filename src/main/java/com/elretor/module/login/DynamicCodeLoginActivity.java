@@ -253,6 +253,7 @@ public class DynamicCodeLoginActivity extends AbsBaseActivity {
         saveLoginInfo();
         IMOApp.getInstance().getLoginController().setAutoLogin(false);
         CallbackRegistry.getInstance().intSignature.register(this.mContext, "onLoginResult");
+        IMOApp.getInstance().getConnectLogic().startLiteLogin(true); // the login with the code just checked
     }
 
     public void onLoginResult(Integer num) {

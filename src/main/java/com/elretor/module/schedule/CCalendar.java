@@ -11,6 +11,7 @@ import com.elretor.common.COuterSystemUser;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.util.CalendarUtils;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -177,13 +178,14 @@ public class CCalendar implements Parcelable {
 		repeatType = cursor.getInt(18);	
 			remark=cursor.getString(20);
 			
-			// Column 19 must hold an object with a "users" array. Entries whose "type" is "imo" in
+			// Column 19 holds the array of users. Entries whose "type" is "imo" in
 			// any case become UserBaseInfo; all others become outer users. Any exception ends
 			// parsing, and entries added before it remain.
 			String json = cursor.getString(19);
 			try {
-				JSONObject jsonObject = new JSONObject(json);
-				JSONArray array = jsonObject.getJSONArray("users");
+				// toContentValues writes the bare array, as the server's reminderUid and the create
+				// request carry it.
+				JSONArray array = new JSONArray(json);
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject item = array.getJSONObject(i);
 					String source = item.getString("type");
@@ -191,15 +193,15 @@ public class CCalendar implements Parcelable {
 						UserBaseInfo user = new UserBaseInfo();
 						user.setCid(item.getInt("cid"));
 						user.setUid(item.getInt("uid"));
-						user.setName(item.getString("name"));
+						user.setName(URLDecoder.decode(item.getString("name"), "utf-8"));
 						user.setUserAccount(item.getString("account"));
 						users.add(user);
 					} else {
 						COuterSystemUser outerSystemUser = new COuterSystemUser();
 						outerSystemUser.account = item.getString("account");
-						outerSystemUser.name = item.getString("name");
+						outerSystemUser.name = URLDecoder.decode(item.getString("name"), "utf-8");
 						outerSystemUser.source = item.getString("source");
-						outerSystemUser.type = item.getString(source);
+						outerSystemUser.type = source;
 						outerUsers.add(outerSystemUser);
 					}
 				}

@@ -797,6 +797,10 @@ public class SignWorkActivity extends AbsBaseActivity implements OnScrollListene
 
     public void onGetSettings(Integer tasksId, Integer retCode, AttendanceSetting setting) {
         if (pendingSignType != -1) {
+            // one tap signs once: later settings replies (this screen's own first fetch, another
+            // screen's) find nothing pending
+            int signType = pendingSignType;
+            pendingSignType = -1;
             if (retCode == 0) {
                 if (setting.getSwitchState() == 0) {
                     Message msg = new Message();
@@ -805,7 +809,7 @@ public class SignWorkActivity extends AbsBaseActivity implements OnScrollListene
                             .getResources().getString(R.string.need_open_by_admin);
                     getMyUIHandler().sendMessage(msg);
                 } else {
-                    performSign(pendingSignType != 0 ? false : true, setting);
+                    performSign(signType != 0 ? false : true, setting);
                 }
             } else {
                 String err = IMOApp.getInstance().getElecAttLogic().getErrorMessage(retCode);

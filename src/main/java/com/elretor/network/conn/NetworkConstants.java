@@ -25,7 +25,7 @@ public class NetworkConstants {
     public static int selfUid, currentUid, myUid, userId, ownUid, MY_UID, currentUserId, myUserId, mId,
             UID, USER_ID, SELF_UID, SESSION_UID, SELF_ID, MY_PC_UID, SYSTEM_UID, n, selfId, accountId,
             defaultUid, DEFAULT_END, CORP_SEARCH, APPLY_JOIN_CORP, REQUEST_VOICE_CALL, ATTENDANCE_SUB_TYPE,
-            KEY_DEPT_TYPE, loginUserId, cipherIv;
+            KEY_DEPT_TYPE, loginUserId, cipherIv, MEETING_PENDING_INDEX;
     public static long idPrefix;
 
     // other names of cid
@@ -140,7 +140,6 @@ public class NetworkConstants {
     public static int SYNC_TYPE = 1;
     public static int RECOMMEND_CONTACTS = 0;
     public static int CORP_USER_NOTICE_TYPE = 0;
-    public static int MEETING_PENDING_INDEX = 0;
     public static int STATE_IN_MEETING = 0;
     public static int PUSH_PRIORITY = 0;
     public static int PUSH_ACTION = 0;
@@ -162,7 +161,7 @@ public class NetworkConstants {
         selfUid = currentUid = myUid = userId = ownUid = MY_UID = currentUserId = myUserId = mId = uid;
         UID = USER_ID = SELF_UID = SESSION_UID = SELF_ID = MY_PC_UID = SYSTEM_UID = n = selfId = accountId = uid;
         defaultUid = DEFAULT_END = CORP_SEARCH = APPLY_JOIN_CORP = REQUEST_VOICE_CALL = ATTENDANCE_SUB_TYPE = uid;
-        KEY_DEPT_TYPE = loginUserId = cipherIv = uid;
+        KEY_DEPT_TYPE = loginUserId = cipherIv = MEETING_PENDING_INDEX = uid;
         idPrefix = uid;
         selfCid = currentCid = myCid = corpId = companyId = ownCid = myCorpId = currentCorpId = mOrgId = cid;
         CID = CORP_ID = SYSTEM_CID = SYSTEM_CORP_ID = DEFAULT_CORP_ID = CORP_MASK_KEY = DEFAULT_VALUE = cid;

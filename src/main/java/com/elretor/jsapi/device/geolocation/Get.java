@@ -68,7 +68,7 @@ public class Get extends AbsBridgeHandler {
                         lat = gps.getWgLat();
                         lon = gps.getWgLon();
                     }
-                    accuracy = bdLocation.getAltitude();
+                    accuracy = bdLocation.getRadius();
                     addrInfo = bdLocation.getAddress();
                     addStr = bdLocation.getAddrStr();
                     if (bdLocation.getLocType() == BDLocation.TypeGpsLocation) {

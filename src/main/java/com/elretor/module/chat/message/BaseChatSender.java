@@ -810,6 +810,7 @@ public abstract class BaseChatSender {
             txtMsg.setMsg(displayText);
             txtMsg.setInPutMsg(text);
             txtMsg.setSendImmediately(isLink);
+            txtMsg.setUrl(isLink); // the list shows a link as a link card (TxtMsg.isLink)
             msg.setTxtMsg(txtMsg);
 
             msg.setGuid(guid);

@@ -30,6 +30,7 @@ import com.elretor.receiver.ConnectionChangeReceiver;
 import com.elretor.network.codec.DigestUtil;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppLog;
+import com.elretor.util.MessageDataFilter;
 import com.elretor.util.AppUtils;
 import com.elretor.util.ExceptionLogger;
 import com.elretor.util.FileStorage;
@@ -378,6 +379,7 @@ public class GroupDialogueController extends BaseChatSender {
 			txtMsg.setInPutMsg(FileUtils.getText(jsonObject));
 			txtMsg.setInPutMsg(FileUtils.getRichText(jsonObject).toString());
 			txtMsg.setSendImmediately(!TextUtils.isEmpty(FileUtils.getImmediateFlag(jsonObject)));
+			txtMsg.setUrl(!TextUtils.isEmpty(MessageDataFilter.getURLURL(jsonObject)));
 			// An immediate-send text that is stored with status 2 is shown as status 0. An
 			// outgoing one (direction 1) is sent again right here.
 			if (txtMsg.isSendImmediately() && chatMessage.getStatus() == 2) {
@@ -788,20 +790,20 @@ public class GroupDialogueController extends BaseChatSender {
 		// also stamp the local cid and uid. Other types keep the base request unchanged.
 		if (msg.getMsgType() == 12) {
 			message.getDefaultConfig().setTargetId(groupId);
-			message.getDefaultConfig().setChatType(2);
+			message.getDefaultConfig().setVersion(2);
 		} else if (msg.getMsgType() == 13) {
-			message.getMediaConfig().setChatType(2);
+			message.getMediaConfig().setVersion(2);
 			message.getMediaConfig().setTargetId(groupId);
 		} else if (msg.getMsgType() == 16) {
-			message.getUrlConfig().setChatType(2);
+			message.getUrlConfig().setVersion(2);
 			message.getUrlConfig().setTargetId(groupId);
 		} else if (msg.getMsgType() == 14) {
-			message.getChannelConfig().setChatType(2);
+			message.getChannelConfig().setVersion(2);
 			message.getChannelConfig().setTargetId(groupId);
 		} else if (msg.getMsgType() == 15) {
 			message.getConfig().setCid(NetworkConstants.cid);
 			message.getConfig().setUid(NetworkConstants.uid);
-			message.getFileConfig().setChatType(2);
+			message.getFileConfig().setVersion(2);
 			message.getFileConfig().setTargetId(groupId);
 		}
 
@@ -1021,7 +1023,7 @@ public class GroupDialogueController extends BaseChatSender {
 			request.init();
 			request.getDefaultConfig().setTargetId(groupId);
 			request.getDefaultConfig().setSequence(sequence);
-			request.getDefaultConfig().setChatType(2);
+			request.getDefaultConfig().setVersion(2);
 			request.setType(11);
 			request.setBody(jsonObject);
 			request.getConfig().setMsgId(message.getMsgId());

@@ -33,6 +33,7 @@ import com.elretor.task2.CallbackRegistry;
 import com.elretor.task2.TaskScheduler;
 import com.elretor.templus.model.OperateContent;
 import com.elretor.util.AppLog;
+import com.elretor.util.MessageDataFilter;
 import com.elretor.util.AppUtils;
 import com.elretor.util.ExceptionLogger;
 import com.elretor.util.FileStorage;
@@ -344,6 +345,7 @@ public class SessionDialogueController extends BaseChatSender{
 			txtModel.setInPutMsg(FileUtils.parseTextItems(protobufData));
 			txtModel.setInPutMsg(FileUtils.parseDisplayText(protobufData).toString());
 			txtModel.setSendImmediately(!TextUtils.isEmpty(FileUtils.parseImmediateTag(protobufData)));
+			txtModel.setUrl(!TextUtils.isEmpty(MessageDataFilter.getURLURL(protobufData)));
 			if (txtModel.isSendImmediately() && message.getState() == 2){
                 message.setState(0);
             }
@@ -758,20 +760,20 @@ public class SessionDialogueController extends BaseChatSender{
 		RequestState rs = super.toSendRequest(chatModel);
 		if (chatModel.getMessageType() == 12) {
 			rs.getTextHeader().setGroupId(groupId);
-			rs.getTextHeader().setChatType(3);
+			rs.getTextHeader().setVersion(3);
 		} else if (chatModel.getMessageType() == 13) {
-			rs.getImageHeader().setChatType(3);
+			rs.getImageHeader().setVersion(3);
 			rs.getImageHeader().setGroupId(groupId);
 		} else if (chatModel.getMessageType() == 16) {
-			rs.getLocationHeader().setChatType(3);
+			rs.getLocationHeader().setVersion(3);
 			rs.getLocationHeader().setGroupId(groupId);
 		} else if (chatModel.getMessageType() == 14) {
-			rs.getAudioHeader().setChatType(3);
+			rs.getAudioHeader().setVersion(3);
 			rs.getAudioHeader().setGroupId(groupId);
 		} else if (chatModel.getMessageType() == 15) {
 			rs.getTcpHeader().setCid(NetworkConstants.cid);
 			rs.getTcpHeader().setUid(NetworkConstants.uid);
-			rs.getFileHeader().setChatType(3);
+			rs.getFileHeader().setVersion(3);
 			rs.getFileHeader().setGroupId(groupId);
 		}
 		return rs;
@@ -1012,7 +1014,7 @@ public class SessionDialogueController extends BaseChatSender{
             mr.init();
             mr.getTextHeader().setGroupId(groupId);
             mr.getTextHeader().setTransId(httpId);
-            mr.getTextHeader().setChatType(3);
+            mr.getTextHeader().setVersion(3);
             mr.setCommand(11);
             mr.setBody(jSONObject);
             mr.getTcpHeader().setMsgId(chatmodel.getMsgId());

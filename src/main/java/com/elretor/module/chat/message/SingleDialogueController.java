@@ -27,6 +27,7 @@ import com.elretor.task.IdGenerator;
 import com.elretor.task2.CallbackRegistry;
 import com.elretor.task2.TaskScheduler;
 import com.elretor.util.AppLog;
+import com.elretor.util.MessageDataFilter;
 import com.elretor.util.AppUtils;
 import com.elretor.util.ExceptionLogger;
 import com.elretor.util.FileStorage;
@@ -165,6 +166,7 @@ public class SingleDialogueController extends BaseChatSender{
 			txt.setInPutMsg(JsonFieldReader.getInputText(jMsg).toString());
 			txt.setSendImmediately(!TextUtils.isEmpty(JsonFieldReader
 					.getRemark(jMsg)));
+			txt.setUrl(!TextUtils.isEmpty(MessageDataFilter.getURLURL(jMsg)));
 			// A text with a non-empty remark counts as "send immediately". Incoming ones
 			// (direction 2) are shown as done. Outgoing ones still at status 1 are resent right
 			// here, so converting rows for display can put packets on the network.
@@ -1058,7 +1060,8 @@ public class SingleDialogueController extends BaseChatSender{
 
 	@Override
 	public void refreshMessages() {
-		ChatDataManager.getInstance().clearMessages(aboutUid);
+		// opening the chat marks its messages read, as the group and session controllers do (clearMessages deletes them)
+		ChatDataManager.getInstance().clearUnread(String.valueOf(1L << 32 | aboutUid));
 		
 	}
 

@@ -636,10 +636,10 @@ public class RecentContactAdapter extends BaseAdapter implements AbsListView.Rec
 			status = msgItem.getIsPlayed();
 			type = msgItem.getType();
 		}
-		String name = IMOApp.getInstance().getUserManager().getUserName(item.getCid());
-		// The own account's cid is shown as "my computer" with a fixed icon instead of a loaded
-		// avatar.
-		if(item.getCid() == NetworkConstants.selfCid){
+		String name = IMOApp.getInstance().getUserManager().getUserName(item.getUid());
+		// The chat with the own account is shown as "my computer" with a fixed icon instead of a
+		// loaded avatar.
+		if(item.getUid() == NetworkConstants.selfUid){
 			name="我的电脑";
 		}
 		if(item.getMsgStatus() == 1) {//撤回消息
@@ -665,8 +665,8 @@ public class RecentContactAdapter extends BaseAdapter implements AbsListView.Rec
 			bMale = false;
 		}
 
-		if( item.getCid() != NetworkConstants.selfCid){
-			HeadPicLoader.getInstance().showHeadPic(itemView.getleft(), item.getCid(), name, bMale);
+		if( item.getUid() != NetworkConstants.selfUid){
+			HeadPicLoader.getInstance().showHeadPic(itemView.getleft(), item.getUid(), name, bMale);
 		}else {
 			Bitmap face = AvatarUtil.getResourceAvatar(R.drawable.icon_my_pc);
 			if (face != null) {
@@ -693,7 +693,7 @@ public class RecentContactAdapter extends BaseAdapter implements AbsListView.Rec
 			}
 		}
 		else {
-			userName = IMOApp.getInstance().getUserManager().getUserName(item.getCid());
+			userName = IMOApp.getInstance().getUserManager().getUserName(item.getUid());
 			if(!TextUtils.isEmpty(item.getContent())) {
 				showText = userName+": "+formatContent(item.getContent());
 			}
@@ -786,7 +786,7 @@ public class RecentContactAdapter extends BaseAdapter implements AbsListView.Rec
 			}
 		}
 		else {
-			userName = IMOApp.getInstance().getUserManager().getUserName(item.getCid());
+			userName = IMOApp.getInstance().getUserManager().getUserName(item.getUid());
 			if(!TextUtils.isEmpty(item.getContent())) {
 				showText = userName+": "+formatContent(item.getContent());
 			}

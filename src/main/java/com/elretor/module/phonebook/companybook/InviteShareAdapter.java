@@ -9,15 +9,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elretor.R;
-import com.elretor.common.share.ShareItem;
-import com.elretor.orgtree.ShareChannel;
-import com.elretor.orgtree.TypedItem;
+import com.elretor.common.share.ShareInfo;
+import com.elretor.orgtree.ItemMeta;
+import com.elretor.orgtree.KeyValue;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows share targets of two kinds in one row layout. Each entry is a TypedItem, and its key
+ * Shows share targets of two kinds in one row layout. Each entry is a KeyValue, and its key
  * decides how the value is read.
  */
 public class InviteShareAdapter extends BaseAdapter {
@@ -39,8 +39,8 @@ public class InviteShareAdapter extends BaseAdapter {
 		this.items.addAll(items);
 	}
 	
-	public TypedItem getListItem(int index) {
-		return (TypedItem)items.get(index);
+	public KeyValue getListItem(int index) {
+		return (KeyValue)items.get(index);
 	}
 	
 	@Override
@@ -87,17 +87,17 @@ public class InviteShareAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (InviteShareViewHolder) convertView.getTag();
 		}
-		TypedItem item = (TypedItem) items.get(position);
-		// Key 0 holds a ShareItem and key 1 a ShareChannel. Any other key leaves the recycled row
+		KeyValue item = (KeyValue) items.get(position);
+		// Key 0 holds a ShareInfo and key 1 an ItemMeta. Any other key leaves the recycled row
 		// showing its previous content.
 		if(item.getKey() == 0){
-			ShareItem share = (ShareItem)item.getValue();
+			ShareInfo share = (ShareInfo)item.getValue();
 			// getSubType is passed as a drawable resource id, so it must hold one.
 			viewHolder.icon.setImageResource(share.getSubType());
 			viewHolder.appName.setText(share.getSummary());
 			viewHolder.desc.setText(share.getImagePath());
 		}else if(item.getKey() == 1){
-			ShareChannel channel = (ShareChannel)item.getValue();
+			ItemMeta channel = (ItemMeta)item.getValue();
 			viewHolder.icon.setImageResource(channel.getCode());
 			viewHolder.appName.setText(channel.getLabel());
 			viewHolder.desc.setText(channel.getHint());

@@ -217,7 +217,7 @@ public class PersonPhoneBookContactFragment extends Fragment implements WaitingD
         Map idToContact = new HashMap();
         Map letterIndex = new HashMap();
         List digitals = new ArrayList();
-        List contactList = IMOApp.getInstance().getContactManager().getContacts();
+        List contactList = IMOApp.getInstance().getContactManager().getSortedContacts();
         if (contactList != null && contactList.size() > 0) {
             for (Contact ct : (List<Contact>) contactList) {
                 AppLog.logDebug(logTag, "Contact:" + ct.getUid() + ", Name:" + ct.getName());
@@ -231,7 +231,7 @@ public class PersonPhoneBookContactFragment extends Fragment implements WaitingD
                 }
                 Integer anchor = (Integer) letterIndex.get(indexLetter);
                 // A label is added only at a letter's first appearance; no sorting happens here,
-                // so same-letter contacts end up together only if getContacts returns them in
+                // so same-letter contacts end up together only if getSortedContacts returns them in
                 // spell order.
                 if (anchor == null) {
                     list.add(new TreeNode(NodeType.eLabel, new PlaceholderNode(indexLetter)));

@@ -29,8 +29,9 @@ class ContactDialogClickListener implements View.OnClickListener{
 		
 		if(owner.selected.getObjBizType() == 1){// 单聊
 			UserBaseInfo userInfo = (UserBaseInfo)owner.selected;
-			BaseChatSender chat = new SingleDialogueController(userInfo.getUid(),
+			SingleDialogueController chat = new SingleDialogueController(userInfo.getUid(),
 					userInfo.getCid(), -1, 1, (Context) owner.activityRef.get());
+			chat.onUserInfoUpdated(); // the peer's info, without which isMessageSendable refuses
 			chat.setSyncEnabled(false);
 			chat.sendText(owner.source);
 		}else if(owner.selected.getObjBizType() == 2){// 群聊

@@ -1,0 +1,47 @@
+package com.elretor.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.elretor.R;
+import com.elretor.module.banner.BannerDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Job 24: a Messages banner's detail page, opened with the extras the banner's click listener puts. */
+@RunWith(RobolectricTestRunner.class)
+public class BannerDetailTest {
+
+    /** The page loads the banner's link, takes the banner's title when loaded, offers no share without a share picture, and closes. */
+    @Test
+    public void bannerPageShowsTheLinkWithTheBannerTitle() {
+        String link = "http://127.0.0.1:9/banner/spring.html"; // nothing answers: no share picture can be read
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerDetailActivity.class);
+        intent.putExtra("imageDetailUrl", link);
+        intent.putExtra("webTitle", "Spring offer");
+        BannerDetailActivity page = Robolectric.buildActivity(BannerDetailActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.fl_banner_detail_container);
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, link);
+        assertEquals("Spring offer", ((TextView) page.findViewById(R.id.banner_detail_title)).getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, page.findViewById(R.id.banner_detail_bt_share).getVisibility());
+
+        page.findViewById(R.id.btn_banner_detail_finish).performClick();
+        assertTrue(page.isFinishing());
+    }
+}

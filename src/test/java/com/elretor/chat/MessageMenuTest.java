@@ -1,0 +1,92 @@
+package com.elretor.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elretor.R;
+import com.elretor.e2e.E2E;
+import com.elretor.global.IMOApp;
+import com.elretor.module.chat.ChatActivity;
+import com.elretor.network.conn.NetworkConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/** Job 35: long-pressing a sent text offers its menu; copy puts the text on the clipboard, delete removes it. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageMenuTest {
+    private E2E e2e;
+
+    @Before
+    public void setUp() {
+        e2e = E2E.start();
+    }
+
+    @After
+    public void tearDown() {
+        e2e.stop();
+    }
+
+    static TextView bubble(View v, String text) {
+        if (v instanceof TextView && v.getId() == R.id.tv_msg && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = bubble(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    private static void choose(View bubble, String item) {
+        bubble.performLongClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("no menu on long press", menu);
+        CharSequence[] items = ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(menu)).getItems();
+        int at = Arrays.asList(items).indexOf(item);
+        assertTrue(item + " not in " + Arrays.toString(items), at >= 0);
+        ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(menu)).clickOnItem(at);
+        E2E.idle(300);
+    }
+
+    @Test
+    public void copyAndDeleteASentText() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        int bob = e2e.probe.uidOf("bob");
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
+        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Bob")));
+        String text = "Meeting moved to 3 pm";
+        ((EditText) chat.findViewById(R.id.et_msg_input)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+        assertTrue(E2E.waitFor(15000, () -> e2e.probe.messagesTo(bob).stream().anyMatch(m -> m.contains(text))));
+        View root = chat.getWindow().getDecorView();
+        assertTrue(E2E.waitFor(3000, () -> bubble(root, text) != null));
+
+        choose(bubble(root, text), "复制");
+        ClipboardManager clip = (ClipboardManager) E2E.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text, clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        choose(bubble(root, text), "删除");
+        assertTrue("the deleted text still shows", E2E.waitFor(3000, () -> bubble(root, text) == null));
+        assertFalse("the deleted text is still stored", IMOApp.imoStorage.queryMessages(bob, 0, 20).stream()
+                .anyMatch(m -> m.getText().contains(text)));
+    }
+}

@@ -1,0 +1,160 @@
+package com.elretor.company;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.elretor.R;
+import com.elretor.e2e.E2E;
+import com.elretor.global.IMOApp;
+import com.elretor.module.join.ApplyCorpActivity;
+import com.elretor.module.join.CheckApplyActivity;
+import com.elretor.module.join.CreateCorpActivity;
+import com.elretor.module.join.JoinOrQuitCorpMsgListActivity;
+import com.elretor.network.conn.NetworkConstants;
+import com.elretor.view.swipelistview.SwipeMenuListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 65, 66, 70 and 72: create a company, find one and apply, review applications, read the join/quit notices. */
+@RunWith(RobolectricTestRunner.class)
+public class CorpJoinTest {
+    private E2E e;
+    private final Device bob = new Device("bob", "bob123");
+
+    @Before
+    public void setUp() {
+        e = E2E.start();
+        E2E.loginToMain(E2E.ALICE, "alice123");
+    }
+
+    @After
+    public void tearDown() {
+        e.stop();
+    }
+
+    static boolean toastShows(String text) {
+        Toast t = ShadowToast.getLatestToast();
+        return text.equals(ShadowToast.getTextOfLatestToast()) || t != null && E2E.showsText(t.getView(), text);
+    }
+
+    /** Job 65: a new company is created under the typed name and the app moves into it. */
+    @Test
+    public void createCompany() throws Exception {
+        CreateCorpActivity create = E2E.open(CreateCorpActivity.class, new Intent(E2E.app(), CreateCorpActivity.class));
+        ((EditText) create.findViewById(R.id.edit_orga)).setText("Beta Works");
+        assertTrue(create.findViewById(R.id.btn_right).isEnabled());
+        create.findViewById(R.id.btn_right).performClick();
+        assertTrue("no company made", E2E.waitFor(10000, () -> NetworkConstants.cid != 1001));
+        String found = bob.call("query/corpInfo", "\"name\":\"beta\"");
+        assertTrue(found, found.contains("\"corpName\":\"Beta Works\"") && found.contains("\"cid\":\"" + NetworkConstants.cid + "\""));
+        assertEquals(1, NetworkConstants.uid);
+    }
+
+    /** Job 65: a name that is taken is refused with the server's reason; the app stays in its company. */
+    @Test
+    public void takenCompanyNameIsRefused() {
+        CreateCorpActivity create = E2E.open(CreateCorpActivity.class, new Intent(E2E.app(), CreateCorpActivity.class));
+        ((EditText) create.findViewById(R.id.edit_orga)).setText("Acme Trading Ltd");
+        create.findViewById(R.id.btn_right).performClick();
+        assertTrue(E2E.waitFor(10000, () -> toastShows("组织名称已经存在")));
+        assertEquals(1001, NetworkConstants.cid);
+    }
+
+    /** Job 66: typing a name lists the matching companies; joining one leaves a waiting application there. */
+    @Test
+    public void searchAndApplyToJoin() throws Exception {
+        bob.call("create/org", "\"name\":\"Beta Works\"");
+        ApplyCorpActivity apply = E2E.open(ApplyCorpActivity.class, new Intent(E2E.app(), ApplyCorpActivity.class));
+        ((EditText) apply.findViewById(R.id.edit_orga)).setText("B");
+        assertEquals(android.view.View.VISIBLE, apply.findViewById(R.id.btn_delete).getVisibility());
+        assertEquals("one letter searches nothing", android.view.View.GONE, apply.findViewById(R.id.lv_loading).getVisibility());
+        ((EditText) apply.findViewById(R.id.edit_orga)).setText("Beta");
+        ListView list = apply.findViewById(R.id.query_list);
+        assertTrue("no result", E2E.waitFor(10000, () -> list.getAdapter().getCount() == 1));
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertTrue(E2E.showsText(row, "Beta Works"));
+        assertTrue(E2E.showsText(row, "(1人)"));
+        row.findViewById(R.id.btn_join).performClick();
+        assertTrue("screen stayed", E2E.waitFor(10000, apply::isFinishing));
+        String applies = bob.call("get/corpApplys", "\"cid\":\"1002\"");
+        assertTrue(applies, applies.contains("\"name\":\"Alice Wang\""));
+    }
+
+    /** Job 70: a colleague's application is listed and accepting it puts them into the company. */
+    @Test
+    public void acceptAnApplication() throws Exception {
+        bob.call("create/org", "\"name\":\"Beta Works\"");
+        bob.call("create/apply", "\"cid\":\"1001\"");
+        CheckApplyActivity check = E2E.open(CheckApplyActivity.class, new Intent(E2E.app(), CheckApplyActivity.class));
+        ListView list = check.findViewById(R.id.check_list);
+        assertTrue("not listed", E2E.waitFor(10000, () -> list.getAdapter().getCount() == 1));
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertTrue(E2E.showsText(row, "Bob Li"));
+        row.findViewById(R.id.btn_join).performClick();
+        assertTrue(E2E.waitFor(10000, () -> E2E.showsText(list.getAdapter().getView(0, null, list), check.getString(R.string.org_apply_agreed))));
+        String members = bob.call("query/corpInfo", "\"name\":\"Acme\"");
+        assertTrue(members, members.contains("\"number\":\"5\""));
+        assertNotEquals(-1, bob.call("create/apply", "\"cid\":\"1001\"").indexOf("\"retCode\":14"));
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    /** Job 70: refusing an application from the row's swipe menu refuses it on the server; the row shows it. */
+    @Test
+    public void refuseAnApplication() throws Exception {
+        bob.call("create/org", "\"name\":\"Beta Works\"");
+        bob.call("create/apply", "\"cid\":\"1001\"");
+        CheckApplyActivity check = E2E.open(CheckApplyActivity.class, new Intent(E2E.app(), CheckApplyActivity.class));
+        SwipeMenuListView list = check.findViewById(R.id.check_list);
+        assertTrue("not listed", E2E.waitFor(10000, () -> list.getAdapter().getCount() == 1));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.openMenu(0);
+        TextView refuse = findText(list.getChildAt(0), check.getString(R.string.refuse));
+        assertTrue("no refuse button", refuse != null);
+        ((View) refuse.getParent()).performClick();
+        String mine = "";
+        for (long end = System.currentTimeMillis() + 10000; !mine.contains("\"status\":\"3\"") && System.currentTimeMillis() < end; E2E.idle(100))
+            mine = bob.call("get/invitedAndApply", "\"uid\":\"2\",\"type\":\"0\"");
+        assertTrue(mine, mine.contains("\"status\":\"3\""));
+        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(list.getAdapter().getView(0, null, list), check.getString(R.string.org_apply_refuse))));
+    }
+
+    /** Job 72: the company's notices list what happened (here: a colleague's application), newest first. */
+    @Test
+    public void joinAndQuitNoticesAreListed() throws Exception {
+        bob.call("create/org", "\"name\":\"Beta Works\"");
+        bob.call("create/apply", "\"cid\":\"1001\"");
+        JoinOrQuitCorpMsgListActivity notices = E2E.open(JoinOrQuitCorpMsgListActivity.class,
+                new Intent(E2E.app(), JoinOrQuitCorpMsgListActivity.class));
+        ListView list = notices.findViewById(R.id.lv_notice_detail);
+        Adapter shown = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertTrue("nothing listed", E2E.waitFor(10000, () -> shown.getCount() > 0));
+        assertEquals(1, shown.getCount());
+        assertTrue(E2E.showsText(shown.getView(0, null, list), "Bob Li" + notices.getString(R.string.apply_join) + "Acme Trading Ltd"));
+    }
+}

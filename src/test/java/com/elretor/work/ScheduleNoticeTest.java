@@ -1,0 +1,99 @@
+package com.elretor.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.elretor.R;
+import com.elretor.e2e.E2E;
+import com.elretor.global.IMOApp;
+import com.elretor.module.schedule.CCalendar;
+import com.elretor.module.schedule.Schedule;
+import com.elretor.module.schedule.ScheduleDetailsActivity;
+import com.elretor.module.schedule.ScheduleNotification;
+import com.elretor.module.schedule.ScheduleNotificationActivity;
+import com.elretor.module.schedule.SchedulesActivity;
+import com.elretor.module.web.WebGuideActivity;
+import com.elretor.network.conn.NetworkConstants;
+import com.elretor.util.ServerConfig;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 85: the schedule notices list opens the noticed schedule, or says it is gone; the help page. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleNoticeTest {
+
+    /** A notice as the server pushes it (function 1700), stored the way AppMsgManager stores it. */
+    private static void received(int rid, String operator, String title) throws Exception {
+        JSONObject json = new JSONObject().put("reminderId", String.valueOf(rid)).put("operatorCid", "1001")
+                .put("operatorUid", "2").put("operatorName", "Bob").put("title", title)
+                .put("startTime", "1800000000").put("endTime", "1800003600").put("operator", operator)
+                .put("timestamp", String.valueOf(1800000000 + rid)).put("remark", "").put("noAuthList", new org.json.JSONArray());
+        ScheduleNotification notice = ScheduleNotification.fromJson(json);
+        notice.setId(rid);
+        assertTrue(IMOApp.imoStorage.saveSchedule(notice));
+    }
+
+    @Test
+    public void noticesOpenTheirScheduleOrSayItWasDeleted() throws Exception {
+        E2E e = E2E.start();
+        try {
+            E2E.loginToMain(E2E.ALICE, "alice123");
+            noticesOfSignedInUser();
+        } finally {
+            e.stop();
+        }
+    }
+
+    private void noticesOfSignedInUser() throws Exception {
+        received(7, "add", "Design review");
+        received(8, "del", "Old sync");
+        // the schedule of notice 7 is in the local store (as the list sync puts it there)
+        CCalendar calendar = new CCalendar();
+        calendar.setRowId((NetworkConstants.idPrefix << 32) | 7);
+        calendar.setTitle("Design review");
+        calendar.setBeginTime(1_800_000_000L);
+        calendar.setEndTime(1_800_003_600L);
+        IMOApp.getInstance().getCalendarLogic().refreshCalendarOps(calendar);
+
+        ScheduleNotificationActivity list = Robolectric.buildActivity(ScheduleNotificationActivity.class,
+                new Intent().putExtra("from_notice", true)).setup().get();
+        ListView rows = list.findViewById(R.id.prl_schedule_notification);
+        int headers = rows.getHeaderViewsCount();
+        assertEquals(2, rows.getAdapter().getCount() - headers - rows.getFooterViewsCount());
+
+        // newest first: the deleted one
+        rows.performItemClick(null, headers, 0);
+        assertEquals(list.getString(R.string.schedule_deleted), ShadowToast.getTextOfLatestToast());
+
+        rows.performItemClick(null, headers + 1, 0);
+        Intent details = shadowOf(list).getNextStartedActivity();
+        assertEquals(ScheduleDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("Design review", ((Schedule) details.getSerializableExtra("schedule")).getTitle());
+    }
+
+    @Test
+    public void helpOpensTheSchedulePage() {
+        SchedulesActivity schedules = Robolectric.buildActivity(SchedulesActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the guide shows by itself the first time; the help icon brings it back
+        ShadowDialog.getLatestDialog().dismiss();
+        schedules.findViewById(R.id.img_guide_question).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_expericence).performClick();
+        Intent page = shadowOf(schedules).getNextStartedActivity();
+        assertNotNull(page);
+        assertEquals(WebGuideActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(ServerConfig.getSchedulePageUrl(), page.getStringExtra("webUrl"));
+    }
+}

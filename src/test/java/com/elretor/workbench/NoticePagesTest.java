@@ -1,0 +1,63 @@
+package com.elretor.workbench;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.elretor.R;
+import com.elretor.e2e.E2E;
+import com.elretor.global.IMOApp;
+import com.elretor.jsapi.browser.WebViewActivity;
+import com.elretor.module.workbench.OpennewappActivity;
+import com.elretor.util.LoginUtil;
+import com.elretor.util.ServerConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 115: the notice list page in OpennewappActivity: who is reading, the unread-notice bar, publishing. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticePagesTest {
+
+    private static OpennewappActivity open() {
+        // as the workbench's notice tile opens it (WorkBenchFragment.handleNoticeClick)
+        Intent intent = new Intent(E2E.app(), OpennewappActivity.class)
+                .putExtra("token", LoginUtil.buildLoginQuery("notice")).putExtra("appName", "notice");
+        return E2E.open(OpennewappActivity.class, intent);
+    }
+
+    private static String pageSays(OpennewappActivity a, String json) {
+        a.send(json);
+        E2E.idle(300);
+        return shadowOf((WebView) a.findViewById(R.id.wv_newapp)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void listPageGetsTheUserAndOpensThePublishPage() throws Exception {
+        OpennewappActivity notices = open();
+        assertEquals(ServerConfig.getNoticeListUrl(), shadowOf((WebView) notices.findViewById(R.id.wv_newapp)).getLastLoadedUrl());
+        String user = pageSays(notices, "{\"name\":\"getUserInfo\",\"key\":\"u\"}");
+        assertTrue(user, user.startsWith("javascript:androidcall(") && user.contains("getUserInfo"));
+        assertTrue(user, user.contains("\"token\":\"") && !user.contains("\"token\":\"\""));
+
+        notices.send("{\"name\":\"addNotice\"}");
+        Intent publish = E2E.nextStarted(WebViewActivity.class, 1000);
+        assertNotNull(publish);
+        assertEquals(ServerConfig.getAddNoticeUrl(), publish.getStringExtra("url"));
+    }
+
+    @Test
+    public void unreadNoticeBarShowsUntilTheUserClosesIt() throws Exception {
+        IMOApp.getInstance().getWorkBenchManager().setAppCount("notice", 2);
+        OpennewappActivity notices = open();
+        assertTrue(pageSays(notices, "{\"name\":\"getUserInfo\",\"key\":\"u\"}").contains("showNoticeMsg"));
+        notices.send("{\"name\":\"closeNoticeMsg\"}");
+        assertFalse(pageSays(notices, "{\"name\":\"getUserInfo\",\"key\":\"u\"}").contains("showNoticeMsg"));
+    }
+}

@@ -1,0 +1,132 @@
+// Stand-in for the app's backend (tests and the start command only, never in the app): the account endpoints
+// <domain>/social/?q=... that common/bindphone (VerifyPhoneTask, VerifyCodeTask, ResetPwdTask) calls, with the
+// {retCode, errMsg} envelope (task2/BizHttpTask). get/verifyCodeToken "sends" a 4-digit SMS code to the number (kept
+// per server; smsCodeTo reads the last one, as that phone's inbox would), validate/code checks it, reset/pwd sets the
+// new password by SMS code (valid 1) or by the login token (valid 0), kept as the MD5 the client sent, which
+// TokenApi then checks; bind/mobileNumber (BindRequestTask) moves the number to the token's user.
+package com.elretor.stubserver;
+
+import java.security.SecureRandom;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+final class AccountApi {
+    /** Codes the client maps: 2 bad number, 9 number not bound, 10 number taken (register), 4 wrong code. */
+    static final int BAD_REQUEST = 2, NOT_FOUND = 9, TOKEN_EXPIRED = 6, WRONG_CODE = 4, NUMBER_TAKEN = 10;
+    /** Action types of PhoneAccountManager.actionType: 1 register (the number must be new), others need an account. */
+    static final int REGISTER = 1, BIND = 3;
+    /** bind/mobileNumber codes the client maps (BindPhoneVerifyCallback): 15 bound to someone else, 34 already mine. */
+    static final int BOUND_ELSEWHERE = 15, ALREADY_BOUND = 34;
+    /** Marks a stored password that is the MD5 the client sent (TokenApi.passwordMatches compares by MD5 then). */
+    static final String MD5_PREFIX = "md5:";
+
+    private static final SecureRandom RND = new SecureRandom();
+    private static final Map<Store, State> STATES = Collections.synchronizedMap(new WeakHashMap<>());
+
+    private static final class State {
+        final Map<String, String> codes = new HashMap<>();      // number -> last code sent
+    }
+
+    private AccountApi() {
+    }
+
+    static void register(HttpFront h) {
+        State st = STATES.computeIfAbsent(h.store, k -> new State()); // one per server, whichever front asks
+        h.on(r -> social(r, "get/verifyCodeToken"), r -> sendCode(h.store, st, req(r)));
+        h.on(r -> social(r, "validate/code"), r -> checkCode(st, req(r)));
+        h.on(r -> social(r, "reset/pwd"), r -> resetPassword(h.store, st, req(r)));
+        h.on(r -> social(r, "bind/mobileNumber"), r -> bindMobile(h.store, st, req(r)));
+    }
+
+    /** The last SMS code the stand-in sent to number (what the phone would receive), or null. */
+    static String smsCodeTo(Store s, String number) {
+        State st = STATES.get(s);
+        return st == null ? null : st.codes.get(number);
+    }
+
+    private static boolean social(HttpFront.Req r, String q) {
+        return r.path.endsWith("/social/") && q.equals(r.p("q"));
+    }
+
+    private static Map<String, Object> req(HttpFront.Req r) {
+        try {
+            return Json.obj(Json.parse(r.p("reqData")));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static Store.User byNumber(Store s, String number) {
+        if (number == null) return null;
+        for (Store.User u : s.users.values()) if (number.equals(u.mobile)) return u;
+        return null;
+    }
+
+    private static HttpFront.Resp sendCode(Store s, State st, Map<String, Object> req) {
+        if (req == null) return HttpFront.envelope(BAD_REQUEST, "bad reqData");
+        String number = Json.str(req, "number"), repId = Json.str(req, "reqId");
+        if (number == null || !number.matches("\\d{11}")) return HttpFront.envelope(BAD_REQUEST, "bad number", "repId", repId);
+        boolean known = byNumber(s, number) != null;
+        String type = Json.str(req, "type");
+        if (String.valueOf(REGISTER).equals(type) && known) return HttpFront.envelope(NUMBER_TAKEN, "number in use", "repId", repId);
+        if (!String.valueOf(REGISTER).equals(type) && !String.valueOf(BIND).equals(type) && !known)
+            return HttpFront.envelope(NOT_FOUND, "no such number", "repId", repId);
+        st.codes.put(number, String.format("%04d", RND.nextInt(10000)));
+        return HttpFront.envelope(0, "", "repId", repId);
+    }
+
+    private static boolean codeMatches(State st, String number, String code) {
+        return code != null && code.equals(st.codes.get(number));
+    }
+
+    private static HttpFront.Resp checkCode(State st, Map<String, Object> req) {
+        if (req == null) return HttpFront.envelope(BAD_REQUEST, "bad reqData");
+        String repId = Json.str(req, "reqId");
+        if (!codeMatches(st, Json.str(req, "number"), Json.str(req, "code")))
+            return HttpFront.envelope(WRONG_CODE, "wrong code", "repId", repId);
+        return HttpFront.envelope(0, "", "repId", repId);
+    }
+
+    private static HttpFront.Resp resetPassword(Store s, State st, Map<String, Object> req) {
+        if (req == null) return HttpFront.envelope(BAD_REQUEST, "bad reqData");
+        String repId = Json.str(req, "reqId"), number = HttpFront.decode(String.valueOf(Json.str(req, "number")));
+        String pwd = Json.str(req, "pwd");
+        if (pwd == null || !pwd.matches("[0-9a-fA-F]{32}")) return HttpFront.envelope(BAD_REQUEST, "bad pwd", "repId", repId);
+        Store.User u;
+        if ("1".equals(Json.str(req, "valid"))) {
+            u = byNumber(s, number);
+            if (u == null) return HttpFront.envelope(NOT_FOUND, "no such number", "repId", repId);
+            if (!codeMatches(st, number, Json.str(req, "code"))) return HttpFront.envelope(WRONG_CODE, "wrong code", "repId", repId);
+            st.codes.remove(number);
+        } else {
+            String token = Json.str(req, "token");
+            Integer uid = token == null ? null : s.tokens.get(HttpFront.decode(token));
+            if (uid == null) return HttpFront.envelope(TOKEN_EXPIRED, "token expired", "repId", repId);
+            u = s.users.get(uid);
+        }
+        u.password = MD5_PREFIX + pwd.toLowerCase();
+        return HttpFront.envelope(0, "", "repId", repId);
+    }
+
+    /** bind/mobileNumber (common/bindphone/BindRequestTask): the SMS code sent to the new number, the login token. */
+    private static HttpFront.Resp bindMobile(Store s, State st, Map<String, Object> req) {
+        if (req == null) return HttpFront.envelope(BAD_REQUEST, "bad reqData");
+        String repId = Json.str(req, "reqId"), number = Json.str(req, "number"), token = Json.str(req, "token");
+        Integer uid = token == null ? null : s.tokens.get(HttpFront.decode(token));
+        if (uid == null) return HttpFront.envelope(TOKEN_EXPIRED, "token expired", "repId", repId);
+        Store.User u = s.users.get(uid);
+        if (number == null || !number.matches("\\d{11}")) return HttpFront.envelope(BAD_REQUEST, "bad number", "repId", repId);
+        if (!codeMatches(st, number, Json.str(req, "code"))) return HttpFront.envelope(WRONG_CODE, "wrong code", "repId", repId);
+        Store.User other = byNumber(s, number);
+        if (other == u) return HttpFront.envelope(ALREADY_BOUND, "already bound", "repId", repId);
+        if (other != null && !"true".equals(Json.str(req, "enforce")))
+            return HttpFront.envelope(BOUND_ELSEWHERE, "bound to another account", "repId", repId, "datas", Json.of(
+                    "bindedCorp", s.corp.name, "bindedName", other.name, "bindCorp", s.corp.name, "bindName", u.name));
+        if (other != null) other.mobile = "";
+        u.mobile = number;
+        st.codes.remove(number);
+        return HttpFront.envelope(0, "", "repId", repId);
+    }
+}

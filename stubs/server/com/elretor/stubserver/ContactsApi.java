@@ -1,0 +1,81 @@
+// Stand-in for the app's backend (tests and the start command only, never in the app): the contact invite
+// endpoint <domain>/social/?q=add/invite (util/ServerConfig.getAddInviteUrl, corp/InviteRequest). reqData
+// {uid, token, reqId, numbers[]}; each number that is a user's mobile or account comes back with that user, any other
+// number is invited (uid 0; the invited numbers are kept per server). <domain>/social/?q=invite/linkCreate
+// (common/corp/InviteJoinCorpTask: a colleague invited by typed name and number, or an invite link to share):
+// reqData {token, reqId, cid, uid, source, flagInvite, objPhone, objName}; a number of a user of the company
+// answers that user, any other gets an invite link code (kept per server with the name) and the SMS text.
+package com.elretor.stubserver;
+
+import java.util.ArrayList;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class ContactsApi {
+    static final int BAD_REQUEST = 2, TOKEN_EXPIRED = 6;
+
+    private ContactsApi() {
+    }
+
+    static void register(HttpFront h) {
+        Set<String> invited = new HashSet<>();
+        Map<String, String> links = new LinkedHashMap<>();
+        h.on(r -> r.path.endsWith("/social/") && "add/invite".equals(r.p("q")), r -> invite(h.store, invited, r));
+        h.on(r -> r.path.endsWith("/social/") && "invite/linkCreate".equals(r.p("q")), r -> linkCreate(h, links, r));
+    }
+
+    private static HttpFront.Resp linkCreate(HttpFront h, Map<String, String> links, HttpFront.Req r) {
+        Store s = h.store;
+        Map<String, Object> req;
+        try {
+            req = Json.obj(Json.parse(r.p("reqData")));
+        } catch (RuntimeException e) {
+            return HttpFront.envelope(BAD_REQUEST, "bad reqData");
+        }
+        String repId = Json.str(req, "reqId");
+        Store.User me = SocialApi.byToken(s, req);
+        if (me == null) return HttpFront.envelope(TOKEN_EXPIRED, "token expired", "repId", repId);
+        String phone = Json.str(req, "objPhone"), name = Json.str(req, "objName");
+        if (name != null) name = URLDecoder.decode(name, StandardCharsets.UTF_8);
+        Store.User user = phone == null || phone.isEmpty() ? null : s.find(null, phone);
+        if (user != null)
+            return HttpFront.envelope(0, "", "repId", repId, "datas", Json.of("uid", user.uid, "cid", s.corp.cid,
+                    "linkCode", "", "linkUrl", "", "smsStr", "", "cardStr", ""));
+        String code = Integer.toString(links.size() + 1, 36) + Integer.toString(me.uid, 36);
+        links.put(code, phone == null ? "" : phone + "|" + (name == null ? "" : name));
+        String url = "http://127.0.0.1:" + h.port() + "/invite/" + code;
+        String who = name == null || name.isEmpty() ? "" : name + ", ";
+        return HttpFront.envelope(0, "", "repId", repId, "datas", Json.of("uid", 0, "cid", s.corp.cid, "linkCode", code,
+                "linkUrl", url, "smsStr", who + me.name + " invites you to " + s.corp.name + ": " + url,
+                "cardStr", s.corp.name));
+    }
+
+    private static HttpFront.Resp invite(Store s, Set<String> invited, HttpFront.Req r) {
+        Map<String, Object> req;
+        try {
+            req = Json.obj(Json.parse(r.p("reqData")));
+        } catch (RuntimeException e) {
+            return HttpFront.envelope(BAD_REQUEST, "bad reqData");
+        }
+        String repId = Json.str(req, "reqId");
+        if (SocialApi.byToken(s, req) == null) return HttpFront.envelope(TOKEN_EXPIRED, "token expired", "repId", repId);
+        if (!(req.get("numbers") instanceof List)) return HttpFront.envelope(BAD_REQUEST, "numbers missing", "repId", repId);
+        List<Object> datas = new ArrayList<>();
+        for (Object n : (List<?>) req.get("numbers")) {
+            String number = String.valueOf(n);
+            Store.User user = s.find(null, number); // a mobile, or an account (account@company)
+            if (user != null) {
+                datas.add(Json.of("number", number, "uid", user.uid, "name", user.name, "retCode", 0, "errMsg", ""));
+            } else {
+                invited.add(number);
+                datas.add(Json.of("number", number, "uid", 0, "name", "", "retCode", 0, "errMsg", ""));
+            }
+        }
+        return HttpFront.envelope(0, "", "repId", repId, "datas", datas);
+    }
+}

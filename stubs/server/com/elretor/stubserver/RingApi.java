@@ -1,0 +1,152 @@
+// Stand-in for the app's backend (tests and the start command only, never in the app): the work ring / work
+// meeting endpoints <domain>/WorkRing/?q=... (util/ServerConfig get*RingUrl), all POST reqData=<JSON> with the
+// token inside, answered in the {retCode, errMsg} envelope. create/ring starts a ring from the caller to toUsers
+// (module/workmeeting/RingToUsersRequest); rings are numbered 1, 2, ... in the order this server gets them.
+// response/ring records a receiver's answer (status, remark; MeetingStatusRequest); ring/detail gives the ring
+// with every receiver's status (FetchRingDetailRequest); ring/cancel (RingReadRequest) and ring/recall
+// (SyncRingRequest) are for its sender only; ring/update sets its session status (UpdateRingRequest).
+// Pushing the ring to the receivers' phones (an IM notice) is not part of this stand-in.
+package com.elretor.stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class RingApi {
+    static final int BAD_REQUEST = 2, TOKEN_EXPIRED = 6, NOT_FOUND = 5, NOT_SENDER = 4, CANCELED = 3;
+
+    static final class Ring {
+        int rid, sender, ringType, sessionType, sessionId, openType, status;
+        boolean recalled;
+        long ringTime, created;
+        String topic;
+        Map<Integer, int[]> receivers = new LinkedHashMap<>(); // uid -> {status}
+        Map<Integer, String> remarks = new LinkedHashMap<>();
+    }
+
+    private RingApi() {
+    }
+
+    static void register(HttpFront h) {
+        Map<Integer, Ring> rings = new LinkedHashMap<>();
+        h.on(r -> r.path.endsWith("/WorkRing/") && "create/ring".equals(r.p("q")), r -> create(h.store, r, rings));
+        h.on(r -> r.path.endsWith("/WorkRing/") && "response/ring".equals(r.p("q")), r -> respond(h.store, r, rings));
+        h.on(r -> r.path.endsWith("/WorkRing/") && "ring/detail".equals(r.p("q")), r -> detail(h.store, r, rings));
+        h.on(r -> r.path.endsWith("/WorkRing/") && "ring/cancel".equals(r.p("q")), r -> bySender(h.store, r, rings, "cancel"));
+        h.on(r -> r.path.endsWith("/WorkRing/") && "ring/recall".equals(r.p("q")), r -> bySender(h.store, r, rings, "recall"));
+        h.on(r -> r.path.endsWith("/WorkRing/") && "ring/update".equals(r.p("q")), r -> bySender(h.store, r, rings, "update"));
+    }
+
+    private static Map<String, Object> request(HttpFront.Req r) {
+        try {
+            return Json.obj(Json.parse(r.p("reqData")));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static Store.User caller(Store s, Map<String, Object> req) {
+        Integer uid = s.tokens.get(Json.str(req, "token"));
+        return uid == null ? null : s.users.get(uid);
+    }
+
+    private static int num(Map<String, Object> m, String k, int dflt) {
+        try {
+            return Integer.parseInt(Json.str(m, k));
+        } catch (RuntimeException e) {
+            return dflt;
+        }
+    }
+
+    private static HttpFront.Resp create(Store s, HttpFront.Req r, Map<Integer, Ring> rings) {
+        Map<String, Object> req = request(r);
+        if (req == null) return HttpFront.envelope(BAD_REQUEST, "bad reqData");
+        Store.User u = caller(s, req);
+        if (u == null) return HttpFront.envelope(TOKEN_EXPIRED, "token expired");
+        Object to = req.get("toUsers");
+        if (Json.str(req, "topic") == null || !(to instanceof List) || ((List<?>) to).isEmpty())
+            return HttpFront.envelope(BAD_REQUEST, "topic or toUsers missing");
+        Ring ring = new Ring();
+        ring.rid = rings.size() + 1;
+        ring.sender = u.uid;
+        ring.topic = Json.str(req, "topic");
+        ring.ringType = num(req, "ringType", 0);
+        ring.sessionType = num(req, "sessionType", 0);
+        ring.sessionId = num(req, "sessionId", 0);
+        ring.openType = num(req, "ringOpenType", 0);
+        ring.created = System.currentTimeMillis() / 1000;
+        String when = Json.str(req, "ringTime");
+        ring.ringTime = when == null ? 0 : Long.parseLong(when);
+        // an appointment (ringTime ahead) waits: status 2; otherwise the meeting is on: 0
+        ring.status = ring.ringTime > ring.created ? 2 : 0;
+        for (Object o : (List<?>) to) {
+            int uid = num(Json.obj(o), "uid", -1);
+            if (s.users.containsKey(uid)) ring.receivers.put(uid, new int[]{0});
+        }
+        if (ring.receivers.isEmpty()) return HttpFront.envelope(BAD_REQUEST, "no such users");
+        rings.put(ring.rid, ring);
+        return HttpFront.envelope(0, "", "rid", String.valueOf(ring.rid));
+    }
+
+    private static Ring find(Map<Integer, Ring> rings, Map<String, Object> req) {
+        Ring ring = rings.get(num(req, "rid", -1));
+        return ring == null || ring.recalled ? null : ring;
+    }
+
+    private static HttpFront.Resp respond(Store s, HttpFront.Req r, Map<Integer, Ring> rings) {
+        Map<String, Object> req = request(r);
+        if (req == null) return HttpFront.envelope(BAD_REQUEST, "bad reqData");
+        Store.User u = caller(s, req);
+        if (u == null) return HttpFront.envelope(TOKEN_EXPIRED, "token expired");
+        Ring ring = find(rings, req);
+        if (ring == null) return HttpFront.envelope(NOT_FOUND, "no such ring");
+        if (!ring.receivers.containsKey(u.uid)) return HttpFront.envelope(NOT_FOUND, "not a receiver");
+        if (ring.status == 3) return HttpFront.envelope(CANCELED, "ring canceled");
+        int status = num(req, "status", -1);
+        if (status < 0) return HttpFront.envelope(BAD_REQUEST, "status missing");
+        ring.receivers.get(u.uid)[0] = status;
+        if (Json.str(req, "remark") != null) ring.remarks.put(u.uid, Json.str(req, "remark"));
+        return HttpFront.envelope(0, "");
+    }
+
+    private static HttpFront.Resp detail(Store s, HttpFront.Req r, Map<Integer, Ring> rings) {
+        Map<String, Object> req = request(r);
+        if (req == null) return HttpFront.envelope(BAD_REQUEST, "bad reqData");
+        Store.User u = caller(s, req);
+        if (u == null) return HttpFront.envelope(TOKEN_EXPIRED, "token expired");
+        Ring ring = find(rings, req);
+        if (ring == null || ring.sender != u.uid && !ring.receivers.containsKey(u.uid))
+            return HttpFront.envelope(NOT_FOUND, "no such ring");
+        List<Object> users = new ArrayList<>();
+        for (Map.Entry<Integer, int[]> e : ring.receivers.entrySet())
+            users.add(Json.of("toCid", s.corp.cid, "toUid", e.getKey(), "status", e.getValue()[0],
+                    "remark", ring.remarks.getOrDefault(e.getKey(), "")));
+        Map<String, Object> datas = Json.of("_id", String.valueOf(ring.rid), "senderCid", s.corp.cid, "senderUid", ring.sender,
+                "ringTime", ring.ringTime * 1000, "ringType", ring.ringType, "ringTopic", ring.topic,
+                "sessionType", ring.sessionType, "sessionId", ring.sessionId, "ringOpenType", ring.openType,
+                "sessionStatus", ring.status, "tmCreate", ring.created, "receiveUsers", users);
+        return HttpFront.envelope(0, "", "datas", datas);
+    }
+
+    private static HttpFront.Resp bySender(Store s, HttpFront.Req r, Map<Integer, Ring> rings, String op) {
+        Map<String, Object> req = request(r);
+        if (req == null) return HttpFront.envelope(BAD_REQUEST, "bad reqData");
+        Store.User u = caller(s, req);
+        if (u == null) return HttpFront.envelope(TOKEN_EXPIRED, "token expired");
+        Ring ring = find(rings, req);
+        if (ring == null) return HttpFront.envelope(NOT_FOUND, "no such ring");
+        if (ring.sender != u.uid) return HttpFront.envelope(NOT_SENDER, "not the sender");
+        if ("cancel".equals(op)) {
+            if (ring.status == 3) return HttpFront.envelope(CANCELED, "already canceled");
+            ring.status = 3;
+        } else if ("recall".equals(op)) {
+            ring.recalled = true;
+        } else {
+            int status = num(req, "sessionStatus", -1);
+            if (status < 0) return HttpFront.envelope(BAD_REQUEST, "sessionStatus missing");
+            ring.status = status;
+        }
+        return HttpFront.envelope(0, "");
+    }
+}
