@@ -5,6 +5,10 @@
 // (common/corp/InviteJoinCorpTask: a colleague invited by typed name and number, or an invite link to share):
 // reqData {token, reqId, cid, uid, source, flagInvite, objPhone, objName}; a number of a user of the company
 // answers that user, any other gets an invite link code (kept per server with the name) and the SMS text.
+// <domain>/social/?q=invite/assistant (corp/CorpBizManager.CreateCorpAndAssistTask: a company named for an
+// assistant to set up): reqData {token, reqId, orgName, aName, aMobile} (names URL-encoded); a name already used
+// (the seeded company or one named here) answers errCode 107000025, else the company is kept per server and
+// the SMS text for the assistant comes back. This one answers {errCode, errMsg, repId, datas}.
 package com.elretor.stubserver;
 
 import java.util.ArrayList;
@@ -25,8 +29,33 @@ final class ContactsApi {
     static void register(HttpFront h) {
         Set<String> invited = new HashSet<>();
         Map<String, String> links = new LinkedHashMap<>();
+        Map<String, String> assisted = new LinkedHashMap<>();
         h.on(r -> r.path.endsWith("/social/") && "add/invite".equals(r.p("q")), r -> invite(h.store, invited, r));
         h.on(r -> r.path.endsWith("/social/") && "invite/linkCreate".equals(r.p("q")), r -> linkCreate(h, links, r));
+        h.on(r -> r.path.endsWith("/social/") && "invite/assistant".equals(r.p("q")), r -> assistant(h.store, assisted, r));
+    }
+
+    static final int NAME_USED = 107000025;
+
+    private static HttpFront.Resp assistant(Store s, Map<String, String> assisted, HttpFront.Req r) {
+        Map<String, Object> req;
+        try {
+            req = Json.obj(Json.parse(r.p("reqData")));
+        } catch (RuntimeException e) {
+            return HttpFront.Resp.json(Json.of("errCode", BAD_REQUEST, "errMsg", "bad reqData", "repId", 0));
+        }
+        Object repId = req.get("reqId") == null ? 0 : req.get("reqId");
+        Store.User me = SocialApi.byToken(s, req);
+        if (me == null) return HttpFront.Resp.json(Json.of("errCode", TOKEN_EXPIRED, "errMsg", "token expired", "repId", repId));
+        String org = Json.str(req, "orgName"), name = Json.str(req, "aName"), mobile = Json.str(req, "aMobile");
+        if (org == null || mobile == null) return HttpFront.Resp.json(Json.of("errCode", BAD_REQUEST, "errMsg", "orgName or aMobile missing", "repId", repId));
+        org = URLDecoder.decode(org, StandardCharsets.UTF_8).trim();
+        name = name == null ? "" : URLDecoder.decode(name, StandardCharsets.UTF_8);
+        if (org.equalsIgnoreCase(s.corp.name) || assisted.containsKey(org.toLowerCase()))
+            return HttpFront.Resp.json(Json.of("errCode", NAME_USED, "errMsg", "name in use", "repId", repId));
+        assisted.put(org.toLowerCase(), mobile);
+        return HttpFront.Resp.json(Json.of("errCode", 0, "errMsg", "", "repId", repId, "datas",
+                Json.of("smsStr", (name.isEmpty() ? "" : name + ", ") + me.name + " asks you to set up " + org + " at 127.0.0.1")));
     }
 
     private static HttpFront.Resp linkCreate(HttpFront h, Map<String, String> links, HttpFront.Req r) {

@@ -68,6 +68,7 @@ final class HttpFront {
         TokenApi.register(this);
         SocialApi.register(this);
         FileApi.register(this);
+        TaskApi.register(this);
         CorpApi.register(this);
         QrApi.register(this);
         ScoreApi.register(this);

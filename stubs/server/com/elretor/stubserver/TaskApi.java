@@ -24,6 +24,8 @@ import java.util.WeakHashMap;
 final class TaskApi {
     /** errNum values: bad/expired token, missing field, no permission (OtherTasksActivity reads 1008), no such task (1009, TaskDetailsInfoActivity). */
     static final int OK = 0, BAD_TOKEN = 1001, MISSING = 1002, NOT_ALLOWED = 1008, NO_TASK = 1009;
+    /** Attachment rules the detail screen reports (AttachmentErrorRunnable): at most 20 a task, one file (by content) once. */
+    static final int MAX_FILES = 20, TOO_MANY_FILES = 1046, FILE_EXISTS = 1051;
     /** My-list types the client asks for: 5 not finished, 6 finished. */
     static final int DOING = 5, FINISHED = 6;
 
@@ -251,6 +253,8 @@ final class TaskApi {
             case "addTaskAttachment": {
                 String name = Json.str(param, "name"), url = Json.str(param, "url");
                 if (name == null || url == null) return reply(protocol, reqId, MISSING, null);
+                if (t.files.size() >= MAX_FILES) return reply(protocol, reqId, TOO_MANY_FILES, task(s, t));
+                for (Map<String, Object> f : t.files) if (url.equals(f.get("Furl"))) return reply(protocol, reqId, FILE_EXISTS, null);
                 t.files.add(Json.of("_id", "f" + st.nextFile++, "Fname", name, "Furl", url,
                         "Fsize", String.valueOf(num(param.get("size"), 0)), "Fstatus", 1, "Fmd5", orEmpty(Json.str(param, "fileMd5")),
                         "Fcreate_tm", now, "voiceTime", num(param.get("voiceTime"), 0),

@@ -43,7 +43,7 @@ final class TcpServer {
 
         synchronized void send(int cmd, int seq, byte[] plain, byte[] withKey) {
             try {
-                out.write(Wire.frame(cmd, seq, withKey, plain));
+                out.write(Wire.frame(cmd, seq, withKey, plain, user == null ? 0 : store.corp.cid));
                 out.flush();
             } catch (IOException e) {
                 close();
@@ -110,6 +110,7 @@ final class TcpServer {
         PushCmds.register(this);
         SelfChatCmds.register(this);
         OfflineCmds.register(this);
+        GroupQrApi.register(this);
         Thread t = new Thread(this::accept, "stub-server-tcp");
         t.setDaemon(true);
         t.start();

@@ -112,13 +112,13 @@ final class Wire {
         return out;
     }
 
-    /** Server -> client frame (CommonInPacket.parseHeader): version 0xFF, newVersion 1, zip 0, original length. */
-    static byte[] frame(int cmd, int seq, byte[] key, byte[] plain) {
+    /** Server -> client frame (CommonInPacket.parseHeader): version 0xFF, header ret = the receiver's cid (DeptInfoInPacket reads it as the company id), newVersion 1, zip 0, original length. */
+    static byte[] frame(int cmd, int seq, byte[] key, byte[] plain, int cid) {
         byte[] body = encrypt(key, plain);
         if (HEADER + body.length > 0xFFFF) throw new IllegalArgumentException("reply too long for a frame: " + cmd);
         ByteBuffer b = ByteBuffer.allocate(HEADER + body.length);
         b.putShort((short) (HEADER + body.length)).putShort((short) cmd).putInt(seq).put((byte) 0xFF)
-                .putInt(0).putInt(0).putInt(1).putInt(0).putInt(plain.length).put(body);
+                .putInt(cid).putInt(0).putInt(1).putInt(0).putInt(plain.length).put(body);
         return b.array();
     }
 

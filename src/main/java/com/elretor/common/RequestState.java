@@ -240,13 +240,9 @@ public class RequestState {
         private long mediaDuration;
         private boolean partEnabled;
         private boolean tcpUpload;
-        private String guid;
         private String id;
         private String ext;
-        private String md5;
         private String filePath;
-        private String localPath;
-        private String filePathAlt;
         private String thumbnail;
         private String thumbPath;
         private String url;
@@ -312,20 +308,23 @@ public class RequestState {
         /** The voice file may go over the TCP connection (see MediaSettings.isAudioTcpEnabled). */
         public boolean supportsTcpUpload() { return tcpUpload; }
         public void setTcpUpload(boolean tcpUpload) { this.tcpUpload = tcpUpload; }
-        public String getGuid() { return guid; }
-        public void setGuid(String guid) { this.guid = guid; }
+        // the message guid is the upload's task guid (the task hands getLabel() on)
+        public String getGuid() { return getLabel(); }
+        public void setGuid(String guid) { setLabel(guid); }
         public String getId() { return id; }
         public void setId(String id) { this.id = id; }
         public String getExt() { return ext; }
         public void setExt(String ext) { this.ext = ext; }
-        public String getMd5() { return md5; }
-        public void setMd5(String md5) { this.md5 = md5; }
-        public String getFilePath() { return filePath; }
-        public void setFilePath(String filePath) { this.filePath = filePath; }
-        public String getPath() { return filePathAlt != null ? filePathAlt : filePath; }
-        public void setPath(String path) { this.filePathAlt = path; }
-        public String getLocalPath() { return localPath; }
-        public void setLocalPath(String localPath) { this.localPath = localPath; }
+        // the file's checksum is kept where the upload reads it (getThumbnail), and one path serves
+        // every path name (FileConfig keeps its own through getPath/setPath)
+        public String getMd5() { return thumbnail; }
+        public void setMd5(String md5) { this.thumbnail = md5; }
+        public String getFilePath() { return getPath(); }
+        public void setFilePath(String filePath) { setPath(filePath); }
+        public String getPath() { return filePath; }
+        public void setPath(String path) { this.filePath = path; }
+        public String getLocalPath() { return getPath(); }
+        public void setLocalPath(String localPath) { setPath(localPath); }
         public String getThumbnail() { return thumbnail; }
         public void setThumbnail(String thumbnail) { this.thumbnail = thumbnail; }
         public String getThumbPath() { return thumbPath; }
@@ -374,7 +373,6 @@ public class RequestState {
         private String fileName;
         private String picPath;
         private String picName;
-        private String origPath;
         private String location;
         private String messageKey;
         private String extra;
@@ -426,8 +424,8 @@ public class RequestState {
         public void setPicPath(String picPath) { this.picPath = picPath; }
         public String getPicName() { return picName; }
         public void setPicName(String picName) { this.picName = picName; }
-        public String getOrigPath() { return origPath; }
-        public void setOrigPath(String origPath) { this.origPath = origPath; }
+        public String getOrigPath() { return getPath(); }
+        public void setOrigPath(String origPath) { setPath(origPath); }
         public String getLocation() { return location; }
         public void setLocation(String location) { this.location = location; }
         public String getMessageKey() { return messageKey; }

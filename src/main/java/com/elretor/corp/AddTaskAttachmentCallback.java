@@ -37,7 +37,7 @@ class AddTaskAttachmentCallback implements HttpResultListener {
 
             // The pending upload for this path is removed before errNum is checked, so it is
             // cleared on success and on error alike. onConnectionFail does the same.
-            String path = FileStorage.getTaskAttachmentPath(request.getKey(), request.getAvatar());
+            String path = FileStorage.getTaskAttachmentPath(request.getKey(), request.getTitle());
             manager.removeUploadTasksByPath(path);
 
             if (errNum == 0) {
@@ -67,7 +67,7 @@ class AddTaskAttachmentCallback implements HttpResultListener {
 
     @Override
     public void onConnectionFail(int receivedtype, int sendRetryCount) {
-        String path = FileStorage.getTaskAttachmentPath(request.getKey(), request.getAvatar());
+        String path = FileStorage.getTaskAttachmentPath(request.getKey(), request.getTitle());
         manager.removeUploadTasksByPath(path);
         manager.dispatchTaskEvent(43, new IndexedTask(43, request));
     }

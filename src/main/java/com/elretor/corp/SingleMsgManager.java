@@ -1032,6 +1032,7 @@ public class SingleMsgManager {
             state.getControlInfo().setFromUid(NetworkConstants.ownUid);
             state.setHdImage(HDImg);
             state.getSendCopyInfo().setOrigPath(msgInfo);
+            state.getSendCopyInfo().setMd5(FileUtil.getFileNameFromFilepathNoExt(msgInfo)); // the copy is named by its md5
             TaskScheduler.addTask(state);
             chatMsgEvent.invoke(msg);
         } catch (Exception e) {

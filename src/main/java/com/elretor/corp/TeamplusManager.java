@@ -175,7 +175,7 @@ public class TeamplusManager {
 		WorkTask work = new WorkTaskImp();
 		work.setTask(task);
 		work.setTimeout(30000);
-		new TeamplusTaskAsyncTask(this).execute(new Object[] { work });
+		new TeamplusTaskAsyncTask(this).execute(new WorkTask[] { work });
 	}
 
 	public void fetchTask(String taskId) {
@@ -274,7 +274,7 @@ public class TeamplusManager {
 		send("changeTaskExecutors", c, new ChangeTaskExecutorsCallback(this, snapshot(taskId), 0));
 	}
 
-	/** Replaces the executors of the task with the given users (events 20/21). */
+	/** Adds the given users (the picker's new picks) to the executors of the task (events 20/21). */
 	public void unassignTaskUsers(ArrayList users, String taskId) {
 		Map c = taskCondition(taskId);
 		c.put("assignUsers", uidList(users));
@@ -347,8 +347,9 @@ public class TeamplusManager {
 
 	public void setAllowView(boolean allow) {
 		Map c = new HashMap();
-		c.put("taskAuth", allow ? 1 : 0);
-		taskAuth = allow ? 1 : 0;
+		// taskAuth 0 lets others view (TaskSettingsLoadRunnable shows 0 as the switch on)
+		c.put("taskAuth", allow ? 0 : 1);
+		taskAuth = allow ? 0 : 1;
 		send("setTaskLookAuth", c, new SetTaskLookAuthCallback(this, new TaskSnapshot()));
 	}
 
@@ -562,13 +563,15 @@ public class TeamplusManager {
 
 	// ------------------------------------------------------------------ attachments
 
-	/** An attachment of the local file at path (name defaults to the file name). */
-	public TaskAttachment buildTaskAttachment(String name, String path) {
+	/** An attachment of task taskId for the local file at path (named after the file; its list thumb is the file). */
+	public TaskAttachment buildTaskAttachment(String taskId, String path) {
 		TaskAttachment att = new TaskAttachment();
 		File f = new File(path);
 		att.setPath(path);
 		att.setLocalUrl(path);
-		att.setFileName(TextUtils.isEmpty(name) ? f.getName() : name);
+		att.setThumbPath(path);
+		att.setTaskId(taskId);
+		att.setFileName(f.getName());
 		att.setSize((int) f.length());
 		att.setCreateTime(System.currentTimeMillis());
 		att.setUid(NetworkConstants.uid);
@@ -615,7 +618,8 @@ public class TeamplusManager {
 	/** Uploads the file of the attachment; the task server then records it (events 42/43). */
 	public void uploadAttachment(final TaskAttachment att) {
 		cacheAttachment(att.getMd5(), att);
-		final String path = att.getLocalUrl();
+		// the local file: callers reuse localUrl (UploadAttachmentsTask) and path (a retry), the thumb path stays the file
+		final String path = att.getThumbPath();
 		AsyncTask task = new AsyncTask() {
 			@Override
 			protected Object doInBackground(Object[] params) {
@@ -626,7 +630,8 @@ public class TeamplusManager {
 			protected void onPostExecute(Object fileKey) {
 				uploads.remove(path);
 				TaskData data = new TaskData();
-				data.setKey(att.getTaskId());
+				// FileStorage.getTaskAttachmentPath(key, title) is the attachment's file again (detail screen, callback)
+				data.setKey(att.getFileName());
 				data.setAvatar(att.getFileName());
 				data.setTitle(att.getTaskId());
 				if (fileKey == null) {

@@ -3302,6 +3302,9 @@ public class ChatDataManager {
 			} else if (o instanceof UserInfoDto) {
 				UserInfoDto m = (UserInfoDto) o;
 				saveMemberRow(kind, m.getSessionId(), m.getCid(), m.getUid(), m.getRole(), 1);
+			} else if (o instanceof GroupMemberInfo) {
+				GroupMemberInfo m = (GroupMemberInfo) o;
+				saveMemberRow(kind, m.getGroupId(), m.getCid(), m.getUid(), m.getRole(), 1);
 			}
 		}
 		return true;

@@ -873,7 +873,7 @@ public class RetryableSendMsgTask extends RetryableTask {
                                 } else {
                                     // The result callback is bound before the upload starts, so an
                                     // early result is not lost.
-                                    CallbackRegistry.getInstance().fileUploadSignature
+                                    CallbackRegistry.getInstance().fileUploadEvents
                                             .bind(this, "onFileUploadResult");
                                     // eWaitForRealBegin keeps doIRealBegin() false until an upload
                                     // callback moves the state on.
@@ -887,7 +887,7 @@ public class RetryableSendMsgTask extends RetryableTask {
                                     setState(SendState.eWaitForRealBegin);
                                     parseUrl();
                                 } else {
-                                    CallbackRegistry.getInstance().fileUploadSignature
+                                    CallbackRegistry.getInstance().fileUploadEvents
                                             .bind(this, "onFileUploadResult");
                                     setState(SendState.eWaitForRealBegin);
                                     uploadFile();
@@ -1135,7 +1135,7 @@ public class RetryableSendMsgTask extends RetryableTask {
         DelegateRegistry.getInstance().qGroupChatAckEvent.unbind(this);
         DelegateRegistry.getInstance().singleChatAckEvent.unbind(this);
         DelegateRegistry.getInstance().sendPackTimeoutEvent.unbind(this);
-        CallbackRegistry.getInstance().fileUploadSignature.unbind(this);
+        CallbackRegistry.getInstance().fileUploadEvents.unbind(this);
         CallbackRegistry.getInstance().audioUploadSignature.unbind(this);
         CallbackRegistry.getInstance().urlParseSignature.unbind(this);
     }

@@ -71,7 +71,8 @@ public class LoginByCodeTest {
 
         code.setPassword(sent);
         screen.findViewById(R.id.bt_process).performClick();
-        assertNotNull("the code login did not open the main screen", E2E.nextStarted(MainActivityGroup.class, 20000));
+        // 45 s: a first login attempt that times out is retried by the app itself after 30 s (ConnectLogic)
+        assertNotNull("the code login did not open the main screen", E2E.nextStarted(MainActivityGroup.class, 45000));
         assertTrue(e2e.probe.isOnline(e2e.probe.uidOf("bob")));
     }
 

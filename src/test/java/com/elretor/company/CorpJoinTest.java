@@ -48,9 +48,13 @@ public class CorpJoinTest {
         e.stop();
     }
 
+    /** Whether a toast with text was shown (a later toast may already have replaced it). */
     static boolean toastShows(String text) {
-        Toast t = ShadowToast.getLatestToast();
-        return text.equals(ShadowToast.getTextOfLatestToast()) || t != null && E2E.showsText(t.getView(), text);
+        Toast latest = ShadowToast.getLatestToast();
+        if (latest == null) return false;
+        for (Toast t : org.robolectric.Shadows.shadowOf(latest).getShownToasts())
+            if (t.getView() != null && E2E.showsText(t.getView(), text)) return true;
+        return ShadowToast.showedToast(text);
     }
 
     /** Job 65: a new company is created under the typed name and the app moves into it. */

@@ -1,7 +1,6 @@
 package com.elretor.work;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,21 +15,18 @@ import com.elretor.module.schedule.Schedule;
 import com.elretor.module.schedule.ScheduleDetailsActivity;
 import com.elretor.module.schedule.ScheduleNotification;
 import com.elretor.module.schedule.ScheduleNotificationActivity;
-import com.elretor.module.schedule.SchedulesActivity;
-import com.elretor.module.web.WebGuideActivity;
 import com.elretor.network.conn.NetworkConstants;
-import com.elretor.util.ServerConfig;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 85: the schedule notices list opens the noticed schedule, or says it is gone; the help page. */
+/** Job 85: the schedule notices list opens the noticed schedule, or says it is gone (the help page: ScheduleServerTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleNoticeTest {
 
@@ -45,18 +41,21 @@ public class ScheduleNoticeTest {
         assertTrue(IMOApp.imoStorage.saveSchedule(notice));
     }
 
-    @Test
-    public void noticesOpenTheirScheduleOrSayItWasDeleted() throws Exception {
-        E2E e = E2E.start();
-        try {
-            E2E.loginToMain(E2E.ALICE, "alice123");
-            noticesOfSignedInUser();
-        } finally {
-            e.stop();
-        }
+    private E2E e;
+
+    @Before
+    public void up() {
+        e = E2E.start();
     }
 
-    private void noticesOfSignedInUser() throws Exception {
+    @After
+    public void down() {
+        e.stop();
+    }
+
+    @Test
+    public void noticesOpenTheirScheduleOrSayItWasDeleted() throws Exception {
+        E2E.loginToMain(E2E.ALICE, "alice123");
         received(7, "add", "Design review");
         received(8, "del", "Old sync");
         // the schedule of notice 7 is in the local store (as the list sync puts it there)
@@ -81,19 +80,5 @@ public class ScheduleNoticeTest {
         Intent details = shadowOf(list).getNextStartedActivity();
         assertEquals(ScheduleDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("Design review", ((Schedule) details.getSerializableExtra("schedule")).getTitle());
-    }
-
-    @Test
-    public void helpOpensTheSchedulePage() {
-        SchedulesActivity schedules = Robolectric.buildActivity(SchedulesActivity.class, new Intent()).setup().get();
-        ShadowLooper.idleMainLooper();
-        // the guide shows by itself the first time; the help icon brings it back
-        ShadowDialog.getLatestDialog().dismiss();
-        schedules.findViewById(R.id.img_guide_question).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_expericence).performClick();
-        Intent page = shadowOf(schedules).getNextStartedActivity();
-        assertNotNull(page);
-        assertEquals(WebGuideActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(ServerConfig.getSchedulePageUrl(), page.getStringExtra("webUrl"));
     }
 }

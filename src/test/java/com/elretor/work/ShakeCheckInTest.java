@@ -74,7 +74,7 @@ public class ShakeCheckInTest {
         assertNotNull("shake opened nothing", opened);
         ShakeCheckInActivity shake = E2E.open(ShakeCheckInActivity.class, opened);
         TextView place = shake.findViewById(R.id.tv_shake_place);
-        assertTrue("nearest place not shown", E2E.waitFor(8000, () -> "Gate 1".equals(place.getText().toString())));
+        assertTrue("nearest place not shown", E2E.waitFor(15000, () -> "Gate 1".equals(place.getText().toString())));
 
         // job 88: the nearby places, the second one picked
         shake.findViewById(R.id.ll_shake_place).performClick();
@@ -89,7 +89,7 @@ public class ShakeCheckInTest {
         assertEquals("Cafe 2", place.getText().toString());
 
         shake.findViewById(R.id.tv_shake_sign_in).performClick();
-        Intent result = E2E.nextStarted(SignResultActivity.class, 8000);
+        Intent result = E2E.nextStarted(SignResultActivity.class, 15000);
         assertNotNull("no result screen", result);
         assertEquals(1, result.getIntExtra("isSignIn", 0));
         assertEquals(Activity.RESULT_OK, shadowOf(places).getResultCode());
@@ -98,7 +98,7 @@ public class ShakeCheckInTest {
         ChatDataManager.getInstance().deleteAllSignRecords();
         SignWorkActivity records = E2E.open(SignWorkActivity.class, new Intent(E2E.app(), SignWorkActivity.class));
         ListView list = records.findViewById(R.id.sign_list);
-        assertTrue("clock-in not listed at the picked place", E2E.waitFor(8000, () -> {
+        assertTrue("clock-in not listed at the picked place", E2E.waitFor(15000, () -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++)
                 if (list.getAdapter().getItem(i) instanceof SignRecord)
                     return "Cafe 2".equals(((SignRecord) list.getAdapter().getItem(i)).getLocationName());

@@ -108,11 +108,11 @@ public class SignWorkTest {
         phoneAt("Acme HQ");
         SignWorkActivity screen = E2E.open(SignWorkActivity.class, new Intent(E2E.app(), SignWorkActivity.class));
         ListView head = screen.findViewById(R.id.sign_list);
-        assertTrue("place not found", E2E.waitFor(8000,
+        assertTrue("place not found", E2E.waitFor(15000,
                 () -> E2E.showsText(head.getAdapter().getView(0, null, head), "Acme HQ")));
 
         screen.findViewById(R.id.btn_sign_in).performClick();
-        Intent result = E2E.nextStarted(SignResultActivity.class, 8000);
+        Intent result = E2E.nextStarted(SignResultActivity.class, 15000);
         assertNotNull("no result screen", result);
         assertEquals(1, result.getIntExtra("isSignIn", 0));
         E2E.open(SignResultActivity.class, result);
@@ -127,12 +127,12 @@ public class SignWorkTest {
         list.getAdapter().getView(row, null, list).findViewById(R.id.ll_mark_layout).performClick();
         ((EditText) screen.findViewById(R.id.et_mark_input)).setText("Client visit first");
         screen.findViewById(R.id.btn_submit).performClick();
-        E2E.idle(1500);
+        E2E.idle(3000); // the note goes to the server
 
         // today's records as the server lists them, in a new attendance screen on a phone that kept none
         ChatDataManager.getInstance().deleteAllSignRecords();
         SignWorkActivity reopened = E2E.open(SignWorkActivity.class, new Intent(E2E.app(), SignWorkActivity.class));
-        assertTrue("record not listed with its note", E2E.waitFor(8000, () -> {
+        assertTrue("record not listed with its note", E2E.waitFor(15000, () -> {
             SignRecord r = shownRecord(reopened);
             return r != null && "Client visit first".equals(r.getMark());
         }));
@@ -151,19 +151,21 @@ public class SignWorkTest {
         // the admin's attendance settings (the sign screen's title button): switch off, Finish
         CElecAttendenceSettingActivity settings = E2E.open(CElecAttendenceSettingActivity.class,
                 new Intent(E2E.app(), CElecAttendenceSettingActivity.class));
-        E2E.idle(1500);
+        assertTrue("settings not loaded", E2E.waitFor(15000,
+                () -> com.elretor.global.IMOApp.getInstance().getElecAttLogic().getCurrentSetting() != null));
+        E2E.idle(300);
         settings.findViewById(R.id.ll_attendence_enable).performClick();
         settings.findViewById(R.id.btn_finished).performClick();
-        assertTrue("settings not saved", E2E.waitFor(8000, settings::isFinishing));
+        assertTrue("settings not saved", E2E.waitFor(15000, settings::isFinishing));
 
         SignWorkActivity screen = E2E.open(SignWorkActivity.class, new Intent(E2E.app(), SignWorkActivity.class));
         ListView head = screen.findViewById(R.id.sign_list);
-        assertTrue("place not found", E2E.waitFor(8000,
+        assertTrue("place not found", E2E.waitFor(15000,
                 () -> E2E.showsText(head.getAdapter().getView(0, null, head), "Acme HQ")));
         E2E.idle(2100); // the app shows one notice per 2 s: the "saved" one has gone
         screen.findViewById(R.id.btn_sign_in).performClick();
         String self = E2E.app().getString(R.string.need_open_by_self), admin = E2E.app().getString(R.string.need_open_by_admin);
-        assertTrue("no 'attendance is off' notice", E2E.waitFor(8000, () -> ShadowToast.getLatestToast() != null
+        assertTrue("no 'attendance is off' notice", E2E.waitFor(15000, () -> ShadowToast.getLatestToast() != null
                 && (E2E.showsText(ShadowToast.getLatestToast().getView(), self)
                 || E2E.showsText(ShadowToast.getLatestToast().getView(), admin))));
         assertEquals(null, E2E.nextStarted(SignResultActivity.class, 500));

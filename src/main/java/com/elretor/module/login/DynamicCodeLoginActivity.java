@@ -253,6 +253,8 @@ public class DynamicCodeLoginActivity extends AbsBaseActivity {
         saveLoginInfo();
         IMOApp.getInstance().getLoginController().setAutoLogin(false);
         CallbackRegistry.getInstance().intSignature.register(this.mContext, "onLoginResult");
+        // As LoginActivity.startLogin: a dropped connection is logged in again after this login.
+        IMOApp.getInstance().getConnectLogic().setReconnectEnabled(false);
         IMOApp.getInstance().getConnectLogic().startLiteLogin(true); // the login with the code just checked
     }
 

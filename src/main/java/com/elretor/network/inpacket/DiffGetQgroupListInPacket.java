@@ -66,8 +66,8 @@ public class DiffGetQgroupListInPacket extends CommonInPacket
                 groupItem.updateParentId(this.buffer.getShort());
                 AppLog.logDebug(UpdateQGroupListTask.TAG, groupItem.toString());
                 AppLog.logDebug("DiffGetQgroupListInPacket", "parse group 20101 packet,groupId=" + groupId + " groupName=" + groupName + " unOperType=" + operType);
-                groupItem.setInfoUc(this.buffer.getInt());
-                groupItem.setMemberUc(this.buffer.getInt());
+                groupItem.setHostCid(this.buffer.getInt());
+                groupItem.setHostUid(this.buffer.getInt());
                 // Here operation type 2 puts the group in updatedGroups, not a deletion list.
                 // Every other type goes to normalGroups.
                 if (operType == 2)

@@ -10,7 +10,7 @@ public class TaskSnapshot {
 
     private Task template;
     private long timestamp;
-    private String name;
+    private String name = ""; // listeners compare it with their task id (TaskDetailsInfoActivity, ExecutorActivity)
 
     public int getStatus() {
         return status;

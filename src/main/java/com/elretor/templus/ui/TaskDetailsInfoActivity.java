@@ -265,7 +265,7 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 
 	Dialog deleteDialog;
 	Dialog attachPopupDialog;
-	private static final int REQUEST_SELECT_EXECUTOR = 100001;
+	private static final int REQUEST_SELECT_EXECUTOR = 10001;
 	private static final int REQUEST_SELECT_PICTURES = 2;
 	private static final int REQUEST_EDIT_DESC = 3;
 
@@ -1522,7 +1522,7 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 	}
 
 	private void refreshAfterNotify() {
-		getMyUIHandler().post(new DeleteSuccessRunnable(this));
+		getMyUIHandler().post(new ReloadRunnable(this)); // closes the loading dialog, as ReloadTaskRunnable does in onTaskNotify
 	}
 
 	@Override

@@ -45,6 +45,7 @@ class UploadAttachmentsTask extends AsyncTask {
             if (!skipCopy) {
                 uniquePath = UniqueFileNames.resolveUniquePath(path, task.getTaskId());
                 if (!path.equals(uniquePath)) {
+                    targetFile.getParentFile().mkdirs(); // the task's own folder (FileStorage makes none)
                     ImageCompressor.copyFile(new File(path), new File(uniquePath));
                 }
             } else {
@@ -75,6 +76,6 @@ class UploadAttachmentsTask extends AsyncTask {
      */
     @Override
     protected Object doInBackground(Object[] params) {
-        return uploadAttachments((Void[]) params);
+        return uploadAttachments();
     }
 }

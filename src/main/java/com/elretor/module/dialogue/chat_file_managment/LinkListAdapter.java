@@ -318,16 +318,21 @@ public class LinkListAdapter extends BaseExpandableListAdapter {
         } else {
             extend = "jpg";
         }
+        // A link without an icon (no cache key, no image key) has no icon file: the default icon.
+        if (TextUtils.isEmpty(cachkey) && TextUtils.isEmpty(urlImgkey)) {
+            viewHolder.icon.setImageResource(R.drawable.url_default);
+            return convertView;
+        }
         String iconLocalPath;
         // The local file name uses the download cache key when there is one, else the image key
         // from the message JSON.
         if (!TextUtils.isEmpty(cachkey)) {
             iconLocalPath = FileStorage
-                    .resolveImagePath(NetworkConstants.IMAGE_DIR, cachkey,
+                    .getUrlIconPath(NetworkConstants.myUid, cachkey,
                             extend);
         } else {
             iconLocalPath = FileStorage
-                    .resolveImagePath(NetworkConstants.IMAGE_DIR, urlImgkey,
+                    .getUrlIconPath(NetworkConstants.myUid, urlImgkey,
                             extend);
         }
         File faceFile = new File(iconLocalPath);

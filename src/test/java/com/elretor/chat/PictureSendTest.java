@@ -1,0 +1,76 @@
+package com.elretor.chat;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.GridView;
+
+import com.elretor.R;
+import com.elretor.e2e.E2E;
+import com.elretor.module.chat.ChatActivity;
+import com.elretor.module.picture.PictureListActivity;
+import com.elretor.network.conn.NetworkConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Job 32: chat "+" -> Image; the picked gallery picture is uploaded and sent to bob. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureSendTest {
+    private E2E e2e;
+
+    @Before
+    public void setUp() {
+        e2e = E2E.start();
+    }
+
+    @After
+    public void tearDown() {
+        e2e.stop();
+    }
+
+    @Test
+    public void pickedPictureIsUploadedAndSentToBob() throws Exception {
+        // a picture in the phone's gallery
+        File picture = new File(E2E.app().getExternalFilesDir(null), "beach.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        int bob = e2e.probe.uidOf("bob");
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
+        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Bob")));
+        View bottom = chat.getFragmentManager().findFragmentById(R.id.bottom_fragment).getView();
+        bottom.findViewById(R.id.btn_more).performClick();
+        E2E.idle(300);
+        GridView panel = bottom.findViewById(R.id.gv_panel);
+        panel.performItemClick(panel.getChildAt(0), 0, 0); // image, photo, location, task
+        Intent pickIntent = E2E.nextStarted(PictureListActivity.class, 2000);
+        assertNotNull("+ -> Image opens no picture list", pickIntent);
+
+        // what the picture list hands back when the picture is chosen and sent
+        Intent picked = new Intent().putExtra("urls", picture.getAbsolutePath()).putExtra("need_ori_img", false);
+        shadowOf(chat).receiveResult(pickIntent, Activity.RESULT_OK, picked);
+
+        assertTrue("the stand-in holds no uploaded picture", E2E.waitFor(20000, () -> !e2e.probe.storedFiles().isEmpty()));
+        String fileId = e2e.probe.storedFiles().get(0);
+        assertTrue("the stand-in holds no picture message for bob", E2E.waitFor(15000,
+                () -> e2e.probe.messagesTo(bob).stream().anyMatch(m -> m.contains(fileId))));
+    }
+}

@@ -1,0 +1,76 @@
+package com.elretor.dialogue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListAdapter;
+
+import com.elretor.R;
+import com.elretor.database.ChatDataManager;
+import com.elretor.module.dialogue.recent.RecentContactFragment;
+import com.elretor.module.dialogue.recent.RecentMessageItem;
+import com.elretor.module.dialogue.recent.SysMsgActivity;
+import com.elretor.module.phonebook.ResignNoticeActivity;
+import com.elretor.view.swipelistview.SwipeMenuListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 25: the Messages tab's system-message and resignation-notice rows open their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeRowsTest {
+
+    @After
+    public void closeStore() {
+        ChatDataManager.getInstance().close();
+    }
+
+    private static int position(ListAdapter a, int type) {
+        for (int p = 0; p < a.getCount(); p++)
+            if (a.getItem(p) instanceof RecentMessageItem && ((RecentMessageItem) a.getItem(p)).getType() == type) return p;
+        return -1;
+    }
+
+    @Test
+    public void systemAndResignRowsOpenTheirScreens() throws Exception {
+        ChatDataManager store = ChatDataManager.getInstance();
+        store.open(9003);
+        // a system message (id 77) and a resignation notice, as the notice handlers record them
+        store.insertRecent(new RecentMessageItem(7, 0, 0, 77, 2, "", "2026-12-17", "08:30:00", 0, 0, 0, 2L, 0));
+        store.insertRecent(new RecentMessageItem(16, 0, 0, 0, 2, "", "2026-12-17", "09:00:00", 0, 0, 0, 3L, 0));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecentContactFragment fragment = new RecentContactFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+        fragment.onFragmentResume();
+        SwipeMenuListView list = fragment.getView().findViewById(R.id.recent_list);
+        for (int i = 0; i < 100 && (position(list.getAdapter(), 7) < 0 || position(list.getAdapter(), 16) < 0); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        int sys = position(list.getAdapter(), 7);
+        assertTrue("the system message row is not listed", sys >= 0);
+        list.performItemClick(null, sys, 0);
+        Intent i = shadowOf(host).getNextStartedActivity();
+        assertNotNull(i);
+        assertEquals(SysMsgActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(77, i.getIntExtra("sys_msg_id", -1));
+        assertEquals("2026-12-17 08:30:00", i.getStringExtra("sys_msg_time"));
+
+        int resign = position(list.getAdapter(), 16);
+        assertTrue("the resignation row is not listed", resign >= 0);
+        list.performItemClick(null, resign, 0);
+        i = shadowOf(host).getNextStartedActivity();
+        assertNotNull(i);
+        assertEquals(ResignNoticeActivity.class.getName(), i.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,66 @@
+package com.elretor.people;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.elretor.R;
+import com.elretor.e2e.E2E;
+import com.elretor.module.MainActivityGroup;
+import com.elretor.module.phonebook.PhoneBookFragment;
+import com.elretor.module.phonebook.personalbook.CollectedContactsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 56: the personal book lists the contacts synced from the server, and its favourites row opens the collected contacts. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalBookTest {
+    private E2E e2e;
+
+    @Before
+    public void setUp() {
+        e2e = E2E.start();
+    }
+
+    @After
+    public void tearDown() {
+        e2e.stop();
+    }
+
+    @Test
+    public void personalBookShowsContactsAndFavourites() {
+        MainActivityGroup.setCurrentTab(0);
+        MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
+        E2E.idle(500);
+        GridView bar = main.findViewById(R.id.main_bottom_bar).findViewById(R.id.gridView);
+        bar.performItemClick(bar.getChildAt(3), 3, 3);
+        E2E.idle(300);
+        PhoneBookFragment book = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof PhoneBookFragment && f.isVisible()) book = (PhoneBookFragment) f;
+        assertNotNull(book);
+        View root = book.getView();
+        root.findViewById(R.id.rb_right_mycontact).performClick();
+        View container = root.findViewById(R.id.fragment_container);
+        assertTrue("contact not listed", E2E.waitFor(10000, () -> E2E.showsText(container, "Bob (sales)")));
+        ListView contacts = container.findViewById(R.id.lv_allcontacts);
+        contacts.setSelection(contacts.getCount() - 1);
+        assertTrue("contact not listed", E2E.waitFor(2000, () -> E2E.showsText(contacts, "Erin Liu")));
+
+        root.findViewById(R.id.lv_star_contact).performClick();
+        Intent next = E2E.nextStarted(CollectedContactsActivity.class, 2000);
+        assertNotNull("favourites not opened", next);
+        CollectedContactsActivity favourites = E2E.open(CollectedContactsActivity.class, next);
+        View list = favourites.findViewById(R.id.list_newcontact);
+        assertTrue("collected colleague not listed", E2E.waitFor(5000, () -> E2E.showsText(list, "Dave Chen")));
+    }
+}

@@ -1,0 +1,52 @@
+package com.elretor.people;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.elretor.R;
+import com.elretor.e2e.E2E;
+import com.elretor.module.search.SearchAllActivity;
+import com.elretor.view.SearchBarView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 78: search everything finds a colleague of the synced org tree by name. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchAllTest {
+    private E2E e2e;
+
+    @Before
+    public void setUp() {
+        e2e = E2E.start();
+    }
+
+    @After
+    public void tearDown() {
+        e2e.stop();
+    }
+
+    private static EditText field(SearchBarView bar) {
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof EditText) return (EditText) bar.getChildAt(i);
+        throw new AssertionError("no search field");
+    }
+
+    @Test
+    public void typingANameListsTheColleague() {
+        OrgTreeSyncTest.companyBook("Management");
+        // As the personal book's search bar starts it.
+        SearchAllActivity search = E2E.open(SearchAllActivity.class,
+                new Intent(E2E.app(), SearchAllActivity.class).putExtra("exclude", 16));
+        E2E.idle(500);
+        field(search.findViewById(R.id.view_searchbar)).setText("Bob");
+        View results = search.findViewById(R.id.searchResultListView);
+        assertTrue("colleague not found", E2E.waitFor(5000, () -> E2E.showsText(results, "Bob Li")));
+        assertTrue(!E2E.showsText(results, "Dave Chen"));
+    }
+}

@@ -1,0 +1,98 @@
+package com.elretor.templus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elretor.R;
+import com.elretor.database.ChatDataManager;
+import com.elretor.e2e.E2E;
+import com.elretor.global.IMOApp;
+import com.elretor.message.model.TaskNoticeInfo;
+import com.elretor.templus.ui.TaskDetailsInfoActivity;
+import com.elretor.templus.ui.TaskListSortActivity;
+import com.elretor.templus.ui.TaskNotificationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 97: the overview shows the server's counts (overdue, due today, the rest); the notices screen lists the stored task notices. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskOverviewTest {
+    private E2E e;
+
+    @Before
+    public void setUp() {
+        e = E2E.start();
+        E2E.loginToMain(E2E.ALICE, "alice123");
+    }
+
+    @After
+    public void tearDown() {
+        e.stop();
+    }
+
+    @Test
+    public void overviewCountsComeFromTheServer() {
+        String late = Tasks.create("Renew lease", Tasks.BOB);
+        Tasks.create("Book hall", Tasks.BOB);
+        IMOApp.getInstance().getTeamplusManager().updateTaskDeadline(late, System.currentTimeMillis() - 3600_000L);
+        E2E.idle(1000);
+
+        TaskListSortActivity s = E2E.open(TaskListSortActivity.class, new Intent(E2E.app(), TaskListSortActivity.class));
+        TextView expired = s.findViewById(R.id.tv_task_expired), today = s.findViewById(R.id.tv_task_today),
+                normal = s.findViewById(R.id.tv_task_namal);
+        assertTrue(E2E.waitFor(10000, () -> "1".equals(expired.getText().toString()) && "1".equals(normal.getText().toString())));
+        assertEquals("0", today.getText().toString());
+    }
+
+    private static TaskNoticeInfo notice(long id, String taskId, String name, int type) {
+        TaskNoticeInfo n = new TaskNoticeInfo();
+        n.setClientMsgId(id);
+        n.setServerMsgId(id);
+        n.setTaskId(taskId);
+        n.setTaskName(name);
+        n.setOperatorCid(Tasks.CID);
+        n.setOperatorUid(Tasks.BOB);
+        n.setOperatorName("Bob Li");
+        n.setOperator(type);
+        n.setOperateTime(System.currentTimeMillis());
+        n.setUnread(1);
+        return n;
+    }
+
+    @Test
+    public void noticesListAndOpenTheirTask() {
+        // as AppMsgManager.handleTaskNotice stores what the server pushes
+        ChatDataManager.getInstance().saveTaskNotice(notice(1, "t7", "Old plan", 2));
+        ChatDataManager.getInstance().saveTaskNotice(notice(2, "t8", "New plan", 1));
+        IMOApp.getInstance().getTeamplusManager().addUnreadCount(2);
+
+        TaskNotificationActivity n = E2E.open(TaskNotificationActivity.class, new Intent(E2E.app(), TaskNotificationActivity.class));
+        assertEquals(0, IMOApp.getInstance().getTeamplusManager().getUnReadCount());
+        ListView list = n.findViewById(R.id.lv_notices);
+        int newest = -1, deleted = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof TaskNoticeInfo && "t8".equals(((TaskNoticeInfo) o).getContent())) newest = i;
+            if (o instanceof TaskNoticeInfo && "t7".equals(((TaskNoticeInfo) o).getContent())) deleted = i;
+        }
+        assertTrue(newest >= 0 && deleted > newest);
+
+        list.performItemClick(null, newest, 0);
+        Intent detail = E2E.nextStarted(TaskDetailsInfoActivity.class, 2000);
+        assertNotNull(detail);
+        assertEquals("t8", detail.getStringExtra("taskId"));
+        E2E.idle(2100); // the app shows at most one toast in 2 s (ToastUtil)
+        list.performItemClick(null, deleted, 0);
+        assertTrue(E2E.showsText(ShadowToast.getLatestToast().getView(), E2E.app().getString(R.string.task_already_delete)));
+    }
+}

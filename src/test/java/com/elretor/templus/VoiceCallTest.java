@@ -1,0 +1,122 @@
+package com.elretor.templus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.elretor.R;
+import com.elretor.database.ChatDataManager;
+import com.elretor.e2e.E2E;
+import com.elretor.global.IMOApp;
+import com.elretor.module.voicemeeting.CallActivity;
+import com.elretor.module.voicemeeting.CallDetailActivity;
+import com.elretor.module.voicemeeting.RecentCallActivity;
+import com.elretor.module.voicemeeting.VoiceInfo;
+import com.elretor.util.AppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * Jobs 106, 107, 109: voice calls up to the call SDK's stand-in. The stand-in's cloud environment offers no call
+ * service (ServerConfig's Agora URLs are empty there), so a call ends at the verification step; what the app keeps
+ * (its call records) and shows is tested.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceCallTest {
+    private E2E e;
+
+    @Before
+    public void setUp() {
+        e = E2E.start();
+        // the host's media player plays the call tones (Robolectric needs to be told they exist)
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        IMOApp.getInstance().getUserManager().fetchUserBaseInfo(Tasks.BOB);
+        E2E.waitFor(10000, () -> IMOApp.getInstance().getUserManager().fetchUserBaseInfo(Tasks.BOB) != null);
+    }
+
+    @After
+    public void tearDown() {
+        e.stop();
+    }
+
+    private static List<?> records() {
+        return ChatDataManager.getInstance().getCallRecordsByUid(Tasks.BOB);
+    }
+
+    @Test
+    public void callingAColleagueKeepsTheCallRecord() {
+        Intent i = new Intent(E2E.app(), CallActivity.class); // as the recent-calls list calls a colleague
+        i.putExtra("callType", 0);
+        i.putExtra("isImo", true);
+        i.putExtra("multiCall", false);
+        i.putExtra("uid", Tasks.BOB);
+        CallActivity c = E2E.open(CallActivity.class, i);
+        View screen = c.getWindow().getDecorView();
+        assertTrue(E2E.showsText(screen, "正在呼叫Bob Li"));
+
+        Dialog wifiHint = ShadowDialog.getLatestDialog(); // not on Wi-Fi: the user goes on anyway
+        assertTrue(E2E.showsText(wifiHint.getWindow().getDecorView(), E2E.app().getString(R.string.voice_meeting_wifi_network_hint)));
+        wifiHint.findViewById(R.id.tv_sure).performClick();
+        assertTrue(E2E.waitFor(5000, () -> records().size() == 1));
+        VoiceInfo record = (VoiceInfo) records().get(0);
+        assertEquals(32, record.getChannelId().length());
+        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(screen, "网络错误，通话中断"))); // no call service here
+    }
+
+    @Test
+    public void incomingCallRingsAndIsDeclined() {
+        String channel = IMOApp.getInstance().getVoiceMeetingManager().generateChannelId();
+        VoiceInfo invite = new VoiceInfo(Tasks.BOB, channel, AppUtils.getServerTimeSeconds(), new int[] { 1 }, 60);
+        IMOApp.getInstance().getMsgMultiFuncManager().voiceMeetingEvent.invoke(invite, false); // the IM notice of bob's call
+        Intent ring = E2E.nextStarted(CallActivity.class, 3000);
+        assertNotNull(ring);
+        assertEquals(1, ring.getIntExtra("callType", -1));
+        assertEquals(channel, ring.getStringExtra("channelId"));
+        CallActivity c = E2E.open(CallActivity.class, ring);
+        assertTrue(E2E.showsText(c.getWindow().getDecorView(), "Bob Li"));
+        assertEquals(1, records().size());
+
+        c.findViewById(R.id.iv_btn_left).performClick(); // decline
+        assertTrue(E2E.waitFor(5000, c::isFinishing));
+    }
+
+    @Test
+    public void recentCallsListTheCallsAndOpenAContactsHistory() {
+        long now = System.currentTimeMillis() / 1000;
+        ChatDataManager.getInstance().saveVoiceInfo(new VoiceInfo(1001, "c1", now - 1, Tasks.BOB, null)); // as CallActivity keeps its calls
+        ChatDataManager.getInstance().saveVoiceInfo(new VoiceInfo(1001, "c2", now, Tasks.BOB, null));
+        RecentCallActivity r = E2E.open(RecentCallActivity.class, new Intent(E2E.app(), RecentCallActivity.class));
+        ListView list = r.findViewById(R.id.lv_recent_call);
+        assertTrue(E2E.waitFor(5000, () -> list.getAdapter().getCount() == 2));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        list.getChildAt(0).findViewById(R.id.iv_call_detail).performClick();
+        Intent detail = E2E.nextStarted(CallDetailActivity.class, 2000);
+        assertNotNull(detail);
+        assertEquals(Tasks.BOB, detail.getIntExtra("uid", 0));
+        CallDetailActivity d = E2E.open(CallDetailActivity.class, detail);
+        ListView calls = d.findViewById(R.id.lv_calls);
+        assertTrue(E2E.waitFor(5000, () -> calls.getAdapter().getCount() == 3)); // this colleague's calls under the day "今天"
+
+        E2E.idle(2100); // the app shows at most one toast in 2 s (ToastUtil)
+        list.performItemClick(null, 0, 0); // call again: the free-minutes check has no service here either
+        assertTrue(E2E.waitFor(5000, () -> ShadowToast.getLatestToast() != null
+                && E2E.showsText(ShadowToast.getLatestToast().getView(), "当前网络不佳")));
+    }
+}
