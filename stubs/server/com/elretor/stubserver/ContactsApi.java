@@ -9,9 +9,16 @@
 // assistant to set up): reqData {token, reqId, orgName, aName, aMobile} (names URL-encoded); a name already used
 // (the seeded company or one named here) answers errCode 107000025, else the company is kept per server and
 // the SMS text for the assistant comes back. This one answers {errCode, errMsg, repId, datas}.
+// <domain>/social/?q=upload/contactors (corp/ContactUploadTask: the device address book): a multipart POST whose part
+// "reqData" is gzip'd JSON {number, uid, uniqueId, isFirst, merge, token, reqId, datas[{name, number}]}; the numbers
+// are kept per uploading user, per server; retCode 0 tells the client they are stored.
 package com.elretor.stubserver;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.zip.GZIPInputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
@@ -33,6 +40,37 @@ final class ContactsApi {
         h.on(r -> r.path.endsWith("/social/") && "add/invite".equals(r.p("q")), r -> invite(h.store, invited, r));
         h.on(r -> r.path.endsWith("/social/") && "invite/linkCreate".equals(r.p("q")), r -> linkCreate(h, links, r));
         h.on(r -> r.path.endsWith("/social/") && "invite/assistant".equals(r.p("q")), r -> assistant(h.store, assisted, r));
+        Map<Integer, Map<String, String>> books = new HashMap<>();
+        h.on(r -> r.path.endsWith("/social/") && "upload/contactors".equals(r.p("q")), r -> upload(h.store, books, r));
+    }
+
+    private static HttpFront.Resp upload(Store s, Map<Integer, Map<String, String>> books, HttpFront.Req r) throws Exception {
+        String text = r.body == null ? "" : new String(r.body, StandardCharsets.ISO_8859_1);
+        int part = text.indexOf("name=\"reqData\"");
+        int start = part < 0 ? -1 : text.indexOf("\r\n\r\n", part);
+        int end = start < 0 ? -1 : text.indexOf("\r\n--", start + 4);
+        if (end < 0) return HttpFront.envelope(BAD_REQUEST, "reqData missing", "repId", "");
+        Map<String, Object> req;
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(Arrays.copyOfRange(r.body, start + 4, end)))) {
+            req = Json.obj(Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        } catch (RuntimeException | java.io.IOException e) {
+            return HttpFront.envelope(BAD_REQUEST, "bad reqData", "repId", "");
+        }
+        String repId = Json.str(req, "reqId");
+        Store.User me = SocialApi.byToken(s, req);
+        if (me == null) return HttpFront.envelope(TOKEN_EXPIRED, "token expired", "repId", repId);
+        if (!(req.get("datas") instanceof List)) return HttpFront.envelope(BAD_REQUEST, "datas missing", "repId", repId);
+        Map<String, String> book = new LinkedHashMap<>();
+        for (Object o : (List<?>) req.get("datas")) {
+            Map<String, Object> d = Json.obj(o);
+            String number = Json.str(d, "number");
+            if (number == null || number.isEmpty()) return HttpFront.envelope(BAD_REQUEST, "number missing", "repId", repId);
+            book.put(number, Json.str(d, "name"));
+        }
+        synchronized (books) {
+            books.computeIfAbsent(me.uid, k -> new LinkedHashMap<>()).putAll(book);
+        }
+        return HttpFront.envelope(0, "", "repId", repId);
     }
 
     static final int NAME_USED = 107000025;

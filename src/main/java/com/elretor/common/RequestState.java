@@ -246,7 +246,6 @@ public class RequestState {
         private String thumbnail;
         private String thumbPath;
         private String url;
-        private String src;
         private String text;
         private String content;
         private String cacheKey;
@@ -331,8 +330,8 @@ public class RequestState {
         public void setThumbPath(String thumbPath) { this.thumbPath = thumbPath; }
         public String getUrl() { return url; }
         public void setUrl(String url) { this.url = url; }
-        public String getSrc() { return src; }
-        public void setSrc(String src) { this.src = src; }
+        public String getSrc() { return getPath(); }
+        public void setSrc(String src) { setPath(src); }
         public String getText() { return text; }
         public void setText(String text) { this.text = text; }
         public String getContent() { return content; }

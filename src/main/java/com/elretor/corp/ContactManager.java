@@ -1066,9 +1066,10 @@ public class ContactManager extends DbLoadLogic {
         updateUnreadBadge();
     }
 
+    /** The phone book changed (PhoneBookSyncTask) or the server's contacts did: reload, and upload new numbers. */
     public void refresh() {
-        reloadSyncedContacts();
-        updateUnreadBadge();
+        loadFromDb();
+        uploadAddressBookIfNeeded();
     }
 
     public int synContacts() {
@@ -1219,11 +1220,12 @@ public class ContactManager extends DbLoadLogic {
 
     /** Reloads the contacts from the database after login. */
     public void loadFromDb() {
-        refresh();
+        reloadSyncedContacts();
+        updateUnreadBadge();
     }
 
     public void loadDataFromDb() {
-        refresh();
+        loadFromDb();
     }
 
     /** A newly registered user: the address book is uploaded (and merged) at the next login. */

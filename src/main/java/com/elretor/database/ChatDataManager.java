@@ -239,15 +239,8 @@ public class ChatDataManager {
 	}
 
 	protected long queryLong(long def, String sql, Object... args) {
-		Cursor c = query(sql, args);
-		if (c == null) {
-			return def;
-		}
-		try {
-			return (c.moveToFirst() && !c.isNull(0)) ? c.getLong(0) : def;
-		} finally {
-			c.close();
-		}
+		Long v = queryFirst(c -> c.isNull(0) ? null : c.getLong(0), sql, args);
+		return v == null ? def : v;
 	}
 
 	protected int queryInt(int def, String sql, Object... args) {
@@ -255,38 +248,36 @@ public class ChatDataManager {
 	}
 
 	protected String queryString(String def, String sql, Object... args) {
-		Cursor c = query(sql, args);
-		if (c == null) {
-			return def;
-		}
-		try {
-			return (c.moveToFirst() && !c.isNull(0)) ? c.getString(0) : def;
-		} finally {
-			c.close();
-		}
+		String v = queryFirst(c -> c.isNull(0) ? null : c.getString(0), sql, args);
+		return v == null ? def : v;
 	}
 
 	protected boolean exists(String sql, Object... args) {
-		Cursor c = query(sql, args);
-		if (c == null) {
-			return false;
-		}
-		try {
-			return c.moveToFirst();
-		} finally {
-			c.close();
-		}
+		return queryFirst(c -> Boolean.TRUE, sql, args) != null;
 	}
 
 	protected List<Integer> queryIntList(String sql, Object... args) {
-		List<Integer> list = new ArrayList<Integer>();
+		return queryRows(new ArrayList<Integer>(), c -> c.getInt(0), sql, args);
+	}
+
+	protected List<Long> queryLongList(String sql, Object... args) {
+		return queryRows(new ArrayList<Long>(), c -> c.getLong(0), sql, args);
+	}
+
+	/** Turns the cursor's current row into a value. */
+	protected interface RowReader<T> {
+		T read(Cursor c);
+	}
+
+	/** Runs the query, adds what the reader makes of every row to the list and closes the cursor; the list as given when the query fails. */
+	protected <T, L extends List<T>> L queryRows(L list, RowReader<T> reader, String sql, Object... args) {
 		Cursor c = query(sql, args);
 		if (c == null) {
 			return list;
 		}
 		try {
 			while (c.moveToNext()) {
-				list.add(c.getInt(0));
+				list.add(reader.read(c));
 			}
 		} finally {
 			c.close();
@@ -294,20 +285,23 @@ public class ChatDataManager {
 		return list;
 	}
 
-	protected List<Long> queryLongList(String sql, Object... args) {
-		List<Long> list = new ArrayList<Long>();
+	/** The same into a map: every row under the key and value the two readers make of it. */
+	protected <K, V, M extends Map<K, V>> M queryMap(M map, RowReader<K> key, RowReader<V> value, String sql, Object... args) {
+		queryRows(new ArrayList<V>(), c -> map.put(key.read(c), value.read(c)), sql, args);
+		return map;
+	}
+
+	/** What the reader makes of the first row, or null when there is none or the query fails. */
+	protected <T> T queryFirst(RowReader<T> reader, String sql, Object... args) {
 		Cursor c = query(sql, args);
 		if (c == null) {
-			return list;
+			return null;
 		}
 		try {
-			while (c.moveToNext()) {
-				list.add(c.getLong(0));
-			}
+			return c.moveToFirst() ? reader.read(c) : null;
 		} finally {
 			c.close();
 		}
-		return list;
 	}
 
 	protected long insertOrReplace(String table, ContentValues values) {
@@ -523,19 +517,7 @@ public class ChatDataManager {
 	}
 
 	protected List<UserBaseInfo> queryUsers(String sql, Object... args) {
-		List<UserBaseInfo> list = new ArrayList<UserBaseInfo>();
-		Cursor c = query(sql, args);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				list.add(readUser(c));
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return queryRows(new ArrayList<UserBaseInfo>(), this::readUser, sql, args);
 	}
 
 	public UserBaseInfo getUserBaseInfo(int uid) {
@@ -580,7 +562,8 @@ public class ChatDataManager {
 		v.put("Name", u.getName());
 		v.put("Gender", u.getSex());
 		v.put("fullPY", u.getSpellingPY());
-		v.put("CorpAccount", u.getCorpAccount());
+		String corpAccount = u.getCorpAccount();
+		v.put("CorpAccount", TextUtils.isEmpty(corpAccount) ? queryString("", "select CorpAccount from " + DataHelper.UserBaseInfo + " where Uid = ?", u.getUid()) : corpAccount);
 		v.put("Mobile", u.getMobile());
 		v.put("MobileAccount", u.getMobileAccount());
 		v.put("spacefullPY", u.getSpaceSpellingPY());
@@ -865,20 +848,8 @@ public class ChatDataManager {
 
 	/** Single-chat messages with the given uid, matching the extra condition, in the given order. */
 	protected ArrayList<MessageInfo> singles(int uid, String where, String tail, Object... args) {
-		ArrayList<MessageInfo> list = new ArrayList<MessageInfo>();
-		Cursor c = query("select * from " + msgTable(CHAT_SINGLE, uid) + " where uid = ?"
+		return queryRows(new ArrayList<MessageInfo>(), this::readSingle, "select * from " + msgTable(CHAT_SINGLE, uid) + " where uid = ?"
 				+ (where == null ? "" : " and (" + where + ")") + " " + (tail == null ? "order by ClientMsgId" : tail), cat(uid, args));
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				list.add(readSingle(c));
-			}
-		} finally {
-			c.close();
-		}
-		return list;
 	}
 
 	protected static <T> T newItem(Class<T> cls) {
@@ -891,24 +862,14 @@ public class ChatDataManager {
 
 	/** Group or session messages of one chat, read into items of the given class. */
 	protected <T extends GroupMsgDbItem> ArrayList<T> groups(int kind, int gid, Class<T> cls, String where, String tail, Object... args) {
-		ArrayList<T> list = new ArrayList<T>();
-		Cursor c = query("select * from " + msgTable(kind, gid) + " where GroupId = ?"
-				+ (where == null ? "" : " and (" + where + ")") + " " + (tail == null ? "order by ClientMsgId" : tail), cat(gid, args));
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				T item = readGroup(c, newItem(cls));
-				if (item instanceof GroupMsgItem) {
-					((GroupMsgItem) item).setTableType(kind);
-				}
-				list.add(item);
+		return queryRows(new ArrayList<T>(), c -> {
+			T item = readGroup(c, newItem(cls));
+			if (item instanceof GroupMsgItem) {
+				((GroupMsgItem) item).setTableType(kind);
 			}
-		} finally {
-			c.close();
-		}
-		return list;
+			return item;
+		}, "select * from " + msgTable(kind, gid) + " where GroupId = ?"
+				+ (where == null ? "" : " and (" + where + ")") + " " + (tail == null ? "order by ClientMsgId" : tail), cat(gid, args));
 	}
 
 	protected Class<? extends GroupMsgItem> itemClass(int kind) {
@@ -1168,27 +1129,21 @@ public class ChatDataManager {
 	/** Failed single-chat messages of one peer (uid -1: of every peer), oldest first. */
 	public ArrayList<MessageInfo> getTargetMsgIds(int uid) {
 		ArrayList<MessageInfo> list = new ArrayList<MessageInfo>();
-		Cursor c = uid == -1
-				? query("select TargetId, MsgId from " + DataHelper.FailedMsgs + " where ChatType = ? order by MsgId", CHAT_SINGLE)
-				: query("select TargetId, MsgId from " + DataHelper.FailedMsgs + " where ChatType = ? and TargetId = ? order by MsgId", CHAT_SINGLE, uid);
-		if (c == null) {
-			return list;
-		}
-		List<long[]> keys = new ArrayList<long[]>();
-		try {
-			while (c.moveToNext()) {
-				keys.add(new long[] { c.getInt(0), c.getLong(1) });
-			}
-		} finally {
-			c.close();
-		}
-		for (long[] k : keys) {
+		for (long[] k : failedKeys(CHAT_SINGLE, uid)) {
 			MessageInfo m = getSingleMsgByClientMsgId((int) k[0], k[1]);
 			if (m != null) {
 				list.add(m);
 			}
 		}
 		return list;
+	}
+
+	/** Chat id and message id of the failed messages of one kind, of one chat (id -1: of every chat), oldest first. */
+	protected List<long[]> failedKeys(int kind, int id) {
+		RowReader<long[]> key = c -> new long[] { c.getInt(0), c.getLong(1) };
+		return id == -1
+				? queryRows(new ArrayList<long[]>(), key, "select TargetId, MsgId from " + DataHelper.FailedMsgs + " where ChatType = ? order by MsgId", kind)
+				: queryRows(new ArrayList<long[]>(), key, "select TargetId, MsgId from " + DataHelper.FailedMsgs + " where ChatType = ? and TargetId = ? order by MsgId", kind, id);
 	}
 
 	public List<MessageInfo> getRecentFailedMessages(int uid) {
@@ -1206,21 +1161,7 @@ public class ChatDataManager {
 	public <T extends GroupMsgDbItem> ArrayList<T> getRecentGroupFailMsgs(boolean isQGroup, Class<T> cls, int gid) {
 		int kind = isQGroup ? CHAT_QGROUP : CHAT_SESSION;
 		ArrayList<T> list = new ArrayList<T>();
-		Cursor c = gid == -1
-				? query("select TargetId, MsgId from " + DataHelper.FailedMsgs + " where ChatType = ? order by MsgId", kind)
-				: query("select TargetId, MsgId from " + DataHelper.FailedMsgs + " where ChatType = ? and TargetId = ? order by MsgId", kind, gid);
-		if (c == null) {
-			return list;
-		}
-		List<long[]> keys = new ArrayList<long[]>();
-		try {
-			while (c.moveToNext()) {
-				keys.add(new long[] { c.getInt(0), c.getLong(1) });
-			}
-		} finally {
-			c.close();
-		}
-		for (long[] k : keys) {
+		for (long[] k : failedKeys(kind, gid)) {
 			list.addAll(groups(kind, (int) k[0], cls, "ClientMsgId = ?", null, k[1]));
 		}
 		return list;
@@ -2086,20 +2027,8 @@ public class ChatDataManager {
 	}
 
 	protected <T extends RecentMsgDbItem> List<T> recents(Class<T> cls, String where, Object... args) {
-		List<T> list = new ArrayList<T>();
-		Cursor c = query("select " + RECENT_COLS + " from " + DataHelper.RecentMsg + (where == null ? "" : " where " + where)
+		return queryRows(new ArrayList<T>(), c -> readRecent(c, newItem(cls)), "select " + RECENT_COLS + " from " + DataHelper.RecentMsg + (where == null ? "" : " where " + where)
 				+ " order by TopFlag desc, Date desc, Time desc", args);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				list.add(readRecent(c, newItem(cls)));
-			}
-		} finally {
-			c.close();
-		}
-		return list;
 	}
 
 	protected RecentMessageItem recentByKey(long key) {
@@ -2277,32 +2206,22 @@ public class ChatDataManager {
 
 	/** Recent rows read into the older row class (db.entity.RecentMsgDbItem). */
 	protected List<RecentContactInfo> recentContacts(String where, Object... args) {
-		List<RecentContactInfo> list = new ArrayList<RecentContactInfo>();
-		Cursor c = query("select " + RECENT_COLS + " from " + DataHelper.RecentMsg + (where == null ? "" : " where " + where)
+		return queryRows(new ArrayList<RecentContactInfo>(), c -> {
+			RecentContactInfo r = new RecentContactInfo();
+			r.setType(intv(c, "Type"));
+			r.setCid(intv(c, "CId"));
+			r.setFromUid(intv(c, "UId"));
+			r.setTargetId(intv(c, "TargetId"));
+			r.setInfo(str(c, "DraftText"));
+			r.setDate(str(c, "Date"));
+			r.setTime(str(c, "Time"));
+			r.setDraftFlag(intv(c, "DraftFlag"));
+			r.setClientMsgId(longv(c, "ClientMsgId"));
+			r.setTopFlag(intv(c, "TopFlag"));
+			r.setRecallFlag(intv(c, "DeleteFlag"));
+			return r;
+		}, "select " + RECENT_COLS + " from " + DataHelper.RecentMsg + (where == null ? "" : " where " + where)
 				+ " order by TopFlag desc, Date desc, Time desc", args);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				RecentContactInfo r = new RecentContactInfo();
-				r.setType(intv(c, "Type"));
-				r.setCid(intv(c, "CId"));
-				r.setFromUid(intv(c, "UId"));
-				r.setTargetId(intv(c, "TargetId"));
-				r.setInfo(str(c, "DraftText"));
-				r.setDate(str(c, "Date"));
-				r.setTime(str(c, "Time"));
-				r.setDraftFlag(intv(c, "DraftFlag"));
-				r.setClientMsgId(longv(c, "ClientMsgId"));
-				r.setTopFlag(intv(c, "TopFlag"));
-				r.setRecallFlag(intv(c, "DeleteFlag"));
-				list.add(r);
-			}
-		} finally {
-			c.close();
-		}
-		return list;
 	}
 
 	protected boolean saveRecentContactRow(RecentContactInfo r) {
@@ -2504,19 +2423,7 @@ public class ChatDataManager {
 	}
 
 	protected <T extends ContactInfo> List<T> groupInfos(int kind, Class<T> cls, String where, Object... args) {
-		List<T> list = new ArrayList<T>();
-		Cursor c = query("select * from " + groupTable(kind) + (where == null ? "" : " where " + where) + " order by fullPY", args);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				list.add(readGroupInfo(c, newItem(cls)));
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return queryRows(new ArrayList<T>(), c -> readGroupInfo(c, newItem(cls)), "select * from " + groupTable(kind) + (where == null ? "" : " where " + where) + " order by fullPY", args);
 	}
 
 	protected boolean saveGroupInfoRow(int kind, ContactInfo g) {
@@ -3037,25 +2944,15 @@ public class ChatDataManager {
 	}
 
 	protected <T extends GroupUserDbItem> List<T> memberRows(int kind, int gid, Class<T> cls) {
-		List<T> list = new ArrayList<T>();
-		Cursor c = query("select GroupId, Cid, Uid, RoleType, Flag from " + memberTable(kind) + " where GroupId = ? order by Uid", gid);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				T m = newItem(cls);
-				m.setGroupId(c.getInt(0));
-				m.setCId(c.getInt(1));
-				m.setUId(c.getInt(2));
-				m.setRoleType((short) c.getInt(3));
-				m.setFlag(c.getInt(4));
-				list.add(m);
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return queryRows(new ArrayList<T>(), c -> {
+			T m = newItem(cls);
+			m.setGroupId(c.getInt(0));
+			m.setCId(c.getInt(1));
+			m.setUId(c.getInt(2));
+			m.setRoleType((short) c.getInt(3));
+			m.setFlag(c.getInt(4));
+			return m;
+		}, "select GroupId, Cid, Uid, RoleType, Flag from " + memberTable(kind) + " where GroupId = ? order by Uid", gid);
 	}
 
 	public List<QGroupUserDto> getAllQGroupUserDtoByQGroupId(int gid) {
@@ -3216,30 +3113,20 @@ public class ChatDataManager {
 	}
 
 	protected List<UserInfoDto> memberInfos(int kind, int gid) {
-		List<UserInfoDto> list = new ArrayList<UserInfoDto>();
-		Cursor c = query("select m.Uid, m.Cid, m.RoleType, u.Name, u.SimplePY, u.Gender, u.Account from " + memberTable(kind)
+		return queryRows(new ArrayList<UserInfoDto>(), c -> {
+			UserInfoDto m = new UserInfoDto();
+			m.setUid(c.getInt(0));
+			m.setCid(c.getInt(1));
+			m.setRole((short) c.getInt(2));
+			m.setSessionId(gid);
+			m.setName(c.isNull(3) ? "" : c.getString(3));
+			m.setSimplePY(c.isNull(4) ? "" : c.getString(4));
+			m.setSex(c.getInt(5));
+			m.setCorpAccount(c.isNull(6) ? "" : c.getString(6));
+			m.setSortKey(c.isNull(4) ? "" : c.getString(4));
+			return m;
+		}, "select m.Uid, m.Cid, m.RoleType, u.Name, u.SimplePY, u.Gender, u.Account from " + memberTable(kind)
 				+ " m left join " + DataHelper.UserBaseInfo + " u on m.Uid = u.Uid where m.GroupId = ? order by u.fullPY", gid);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				UserInfoDto m = new UserInfoDto();
-				m.setUid(c.getInt(0));
-				m.setCid(c.getInt(1));
-				m.setRole((short) c.getInt(2));
-				m.setSessionId(gid);
-				m.setName(c.isNull(3) ? "" : c.getString(3));
-				m.setSimplePY(c.isNull(4) ? "" : c.getString(4));
-				m.setSex(c.getInt(5));
-				m.setCorpAccount(c.isNull(6) ? "" : c.getString(6));
-				m.setSortKey(c.isNull(4) ? "" : c.getString(4));
-				list.add(m);
-			}
-		} finally {
-			c.close();
-		}
-		return list;
 	}
 
 	public List<UserInfoDto> getSessionMembers(int sid) {
@@ -3378,20 +3265,12 @@ public class ChatDataManager {
 	}
 
 	protected boolean hasColumn(String table, String column) {
-		Cursor c = query("pragma table_info(" + table + ")");
-		if (c == null) {
-			return false;
-		}
-		try {
-			while (c.moveToNext()) {
-				if (column.equalsIgnoreCase(c.getString(c.getColumnIndex("name")))) {
-					return true;
-				}
+		for (String name : queryRows(new ArrayList<String>(), c -> c.getString(c.getColumnIndex("name")), "pragma table_info(" + table + ")")) {
+			if (column.equalsIgnoreCase(name)) {
+				return true;
 			}
-			return false;
-		} finally {
-			c.close();
 		}
+		return false;
 	}
 
 	protected WorkRingRecentItem readRing(Cursor c) {
@@ -3434,19 +3313,7 @@ public class ChatDataManager {
 
 	protected List<WorkRingRecentItem> rings(String where, Object... args) {
 		ensureRingColumns();
-		List<WorkRingRecentItem> list = new ArrayList<WorkRingRecentItem>();
-		Cursor c = query("select * from " + DataHelper.recentWorkring + (where == null ? "" : " where " + where) + " order by timestamp desc", args);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				list.add(readRing(c));
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return queryRows(new ArrayList<WorkRingRecentItem>(), this::readRing, "select * from " + DataHelper.recentWorkring + (where == null ? "" : " where " + where) + " order by timestamp desc", args);
 	}
 
 	public WorkRingRecentItem getWorkRingItem(String rid) {
@@ -3653,15 +3520,7 @@ public class ChatDataManager {
 
 	protected WorkRingInfo ringInfo(String where, Object... args) {
 		ensureRingColumns();
-		Cursor c = query("select * from " + DataHelper.workRingInfo + (where == null ? "" : " where " + where) + " order by timeStamp desc limit 1", args);
-		if (c == null) {
-			return null;
-		}
-		try {
-			return c.moveToFirst() ? readRingInfo(c) : null;
-		} finally {
-			c.close();
-		}
+		return queryFirst(this::readRingInfo, "select * from " + DataHelper.workRingInfo + (where == null ? "" : " where " + where) + " order by timeStamp desc limit 1", args);
 	}
 
 	public long saveWorkRing(WorkRingInfo r) {
@@ -3740,27 +3599,17 @@ public class ChatDataManager {
 
 	protected ArrayList<VoiceInfo> calls(String where, Object... args) {
 		ensureCallTable();
-		ArrayList<VoiceInfo> list = new ArrayList<VoiceInfo>();
-		Cursor c = query("select * from " + CALL_TABLE + (where == null ? "" : " where " + where) + " order by createTime desc", args);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				VoiceInfo v = new VoiceInfo(intv(c, "createUid"), str(c, "channelId"), longv(c, "createTime"), intv(c, "remoteUid"), str(c, "remotePhone"));
-				v.setTotalTime(longv(c, "totalTime"));
-				v.setType(intv(c, "type"));
-				v.setState(intv(c, "state"));
-				UserBaseInfo remote = v.getRemoteUid() == 0 ? null : getUserBaseInfo(v.getRemoteUid());
-				if (remote != null) {
-					v.setName(remote.getName()); // a colleague's call shows the colleague's name
-				}
-				list.add(v);
+		return queryRows(new ArrayList<VoiceInfo>(), c -> {
+			VoiceInfo v = new VoiceInfo(intv(c, "createUid"), str(c, "channelId"), longv(c, "createTime"), intv(c, "remoteUid"), str(c, "remotePhone"));
+			v.setTotalTime(longv(c, "totalTime"));
+			v.setType(intv(c, "type"));
+			v.setState(intv(c, "state"));
+			UserBaseInfo remote = v.getRemoteUid() == 0 ? null : getUserBaseInfo(v.getRemoteUid());
+			if (remote != null) {
+				v.setName(remote.getName()); // a colleague's call shows the colleague's name
 			}
-		} finally {
-			c.close();
-		}
-		return list;
+			return v;
+		}, "select * from " + CALL_TABLE + (where == null ? "" : " where " + where) + " order by createTime desc", args);
 	}
 
 	public ArrayList getRecentCalls() {
@@ -3808,19 +3657,7 @@ public class ChatDataManager {
 	/** Channels of calls that have no result yet (type 0). */
 	public ArrayList getPendingCallChannelIds() {
 		ensureCallTable();
-		ArrayList<String> list = new ArrayList<String>();
-		Cursor c = query("select channelId from " + CALL_TABLE + " where type = 0");
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				list.add(c.getString(0));
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return queryRows(new ArrayList<String>(), c -> c.getString(0), "select channelId from " + CALL_TABLE + " where type = 0");
 	}
 
 	// ------------------------------------------------------------------ company tree (DeptInfo, DeptUserInfo, DeptIdsToFetch)
@@ -3843,19 +3680,7 @@ public class ChatDataManager {
 	}
 
 	protected List<Dept> depts(String where, Object... args) {
-		List<Dept> list = new ArrayList<Dept>();
-		Cursor c = query("select " + DEPT_COLS + " from " + DataHelper.DeptInfo + (where == null ? "" : " where " + where), args);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				list.add(readDept(c));
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return queryRows(new ArrayList<Dept>(), this::readDept, "select " + DEPT_COLS + " from " + DataHelper.DeptInfo + (where == null ? "" : " where " + where), args);
 	}
 
 	public boolean addDept(Dept d) {
@@ -4000,20 +3825,8 @@ public class ChatDataManager {
 	}
 
 	protected List<DeptUser> deptUsers(String where, Object... args) {
-		List<DeptUser> list = new ArrayList<DeptUser>();
-		Cursor c = query("select Did, Uid, Cid, NextSiblingUid, defaultflag, active from " + DataHelper.DeptUserInfo
+		return queryRows(new ArrayList<DeptUser>(), this::readDeptUser, "select Did, Uid, Cid, NextSiblingUid, defaultflag, active from " + DataHelper.DeptUserInfo
 				+ (where == null ? "" : " where " + where), args);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				list.add(readDeptUser(c));
-			}
-		} finally {
-			c.close();
-		}
-		return list;
 	}
 
 	public boolean addDeptUserInfo(DeptUser u) {
@@ -4137,20 +3950,8 @@ public class ChatDataManager {
 	}
 
 	protected List<MsgRoute> routes(String where, Object... args) {
-		List<MsgRoute> list = new ArrayList<MsgRoute>();
-		Cursor c = query("select Did, Uid, Cid, NextSiblingUid, defaultflag, active from " + DataHelper.DeptUserInfo
+		return queryRows(new ArrayList<MsgRoute>(), this::readRoute, "select Did, Uid, Cid, NextSiblingUid, defaultflag, active from " + DataHelper.DeptUserInfo
 				+ (where == null ? "" : " where " + where), args);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				list.add(readRoute(c));
-			}
-		} finally {
-			c.close();
-		}
-		return list;
 	}
 
 	/** Stores one membership; type 2 (removed) keeps the row marked inactive. */
@@ -4320,30 +4121,13 @@ public class ChatDataManager {
 
 	/** The next department of the company still to fetch (state 0), or null. */
 	public CDeptUc getADeptIdToFetch(int cid) {
-		Cursor c = query("select * from " + DataHelper.DeptIdsToFetch + " where Cid = ? and State = 0 order by timestamp limit 1", cid);
-		if (c == null) {
-			return null;
-		}
-		try {
-			return c.moveToFirst() ? readDeptUc(c) : null;
-		} finally {
-			c.close();
-		}
+		return queryFirst(this::readDeptUc, "select * from " + DataHelper.DeptIdsToFetch + " where Cid = ? and State = 0 order by timestamp limit 1", cid);
 	}
 
 	public Map<Integer, CDeptUc> getAllDeptIdToFetchReturnMap(int cid) {
 		Map<Integer, CDeptUc> map = new HashMap<Integer, CDeptUc>();
-		Cursor c = query("select * from " + DataHelper.DeptIdsToFetch + " where Cid = ?", cid);
-		if (c == null) {
-			return map;
-		}
-		try {
-			while (c.moveToNext()) {
-				CDeptUc d = readDeptUc(c);
-				map.put(d.getDeptId(), d);
-			}
-		} finally {
-			c.close();
+		for (CDeptUc d : queryRows(new ArrayList<CDeptUc>(), this::readDeptUc, "select * from " + DataHelper.DeptIdsToFetch + " where Cid = ?", cid)) {
+			map.put(d.getDeptId(), d);
 		}
 		return map;
 	}
@@ -4382,15 +4166,8 @@ public class ChatDataManager {
 
 	/** The next queued department not yet done (state other than 1), or null. */
 	public TransferStatus getNextTransferStatus(int cid) {
-		Cursor c = query("select DeptId, State, DeptUc from " + DataHelper.DeptIdsToFetch + " where Cid = ? and State != 1 order by timestamp limit 1", cid);
-		if (c == null) {
-			return null;
-		}
-		try {
-			return c.moveToFirst() ? new TransferStatus(c.getInt(0), c.getInt(1), c.getInt(2)) : null;
-		} finally {
-			c.close();
-		}
+		return queryFirst(c -> new TransferStatus(c.getInt(0), c.getInt(1), c.getInt(2)),
+				"select DeptId, State, DeptUc from " + DataHelper.DeptIdsToFetch + " where Cid = ? and State != 1 order by timestamp limit 1", cid);
 	}
 
 	public boolean saveTransferStatuses(List<TransferStatus> list) {
@@ -4424,19 +4201,7 @@ public class ChatDataManager {
 
 	/** Department id to its stored uc, for the company. */
 	public Map loadDeptUcMap(int cid) {
-		Map<Integer, Integer> map = new HashMap<Integer, Integer>();
-		Cursor c = query("select Did, UC from " + DataHelper.DeptInfo + " where Cid = ?", cid);
-		if (c == null) {
-			return map;
-		}
-		try {
-			while (c.moveToNext()) {
-				map.put(c.getInt(0), c.getInt(1));
-			}
-		} finally {
-			c.close();
-		}
-		return map;
+		return queryMap(new HashMap<Integer, Integer>(), c -> c.getInt(0), c -> c.getInt(1), "select Did, UC from " + DataHelper.DeptInfo + " where Cid = ?", cid);
 	}
 
 	// ------------------------------------------------------------------ contacts (contactTable) and phone numbers
@@ -4460,20 +4225,8 @@ public class ChatDataManager {
 	}
 
 	protected List<Contact> contacts(String where, Object... args) {
-		List<Contact> list = new ArrayList<Contact>();
-		Cursor c = query("select uid, groupId, origin, remarkName, simplePY, fullPY from " + DataHelper.contactTable
+		return queryRows(new ArrayList<Contact>(), this::readContact, "select uid, groupId, origin, remarkName, simplePY, fullPY from " + DataHelper.contactTable
 				+ (where == null ? "" : " where " + where) + " order by fullPY", args);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				list.add(readContact(c));
-			}
-		} finally {
-			c.close();
-		}
-		return list;
 	}
 
 	public Contact getContact(int uid) {
@@ -4541,19 +4294,7 @@ public class ChatDataManager {
 
 	/** Number of contacts per contact group. */
 	public HashMap<Integer, Integer> getContactCountMap() {
-		HashMap<Integer, Integer> map = new HashMap<Integer, Integer>();
-		Cursor c = query("select groupId, count(*) from " + DataHelper.contactTable + " group by groupId");
-		if (c == null) {
-			return map;
-		}
-		try {
-			while (c.moveToNext()) {
-				map.put(c.getInt(0), c.getInt(1));
-			}
-		} finally {
-			c.close();
-		}
-		return map;
+		return queryMap(new HashMap<Integer, Integer>(), c -> c.getInt(0), c -> c.getInt(1), "select groupId, count(*) from " + DataHelper.contactTable + " group by groupId");
 	}
 
 	public boolean clearContactCache() {
@@ -4588,19 +4329,8 @@ public class ChatDataManager {
 	}
 
 	protected List<LocalPhone> localPhones(String where, Object... args) {
-		List<LocalPhone> list = new ArrayList<LocalPhone>();
-		Cursor c = query("select phoneNum, name, state from " + DataHelper.phoneBookUploadLocleRecord + (where == null ? "" : " where " + where), args);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				list.add(new LocalPhone(c.getString(0), c.isNull(1) ? "" : c.getString(1), c.getInt(2)));
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return queryRows(new ArrayList<LocalPhone>(), c -> new LocalPhone(c.getString(0), c.isNull(1) ? "" : c.getString(1), c.getInt(2)),
+				"select phoneNum, name, state from " + DataHelper.phoneBookUploadLocleRecord + (where == null ? "" : " where " + where), args);
 	}
 
 	public List getLocalPhones() {
@@ -4635,19 +4365,7 @@ public class ChatDataManager {
 	// number states (contactsStateTable: number, state) and invitations (contactInviteTable)
 
 	public Map getAllContactsState() {
-		Map<String, Integer> map = new HashMap<String, Integer>();
-		Cursor c = query("select number, state from " + DataHelper.contactsStateTable);
-		if (c == null) {
-			return map;
-		}
-		try {
-			while (c.moveToNext()) {
-				map.put(c.getString(0), c.getInt(1));
-			}
-		} finally {
-			c.close();
-		}
-		return map;
+		return queryMap(new HashMap<String, Integer>(), c -> c.getString(0), c -> c.getInt(1), "select number, state from " + DataHelper.contactsStateTable);
 	}
 
 	public boolean removeNumberStatus(String number) {
@@ -4656,39 +4374,18 @@ public class ChatDataManager {
 
 	/** Every stored invitation: phone number -> status (1 while the invitation is pending). */
 	public Map<String, Integer> getInviteStatusMap() {
-		Map<String, Integer> map = new HashMap<String, Integer>();
-		Cursor c = query("select number, status from " + DataHelper.contactInviteTable);
-		if (c == null) {
-			return map;
-		}
-		try {
-			while (c.moveToNext()) {
-				map.put(c.getString(0), c.getInt(1));
-			}
-		} finally {
-			c.close();
-		}
-		return map;
+		return queryMap(new HashMap<String, Integer>(), c -> c.getString(0), c -> c.getInt(1), "select number, status from " + DataHelper.contactInviteTable);
 	}
 
 	public ContactInviteStatus findInviteStatus(String number) {
-		Cursor c = query("select status, retCode, errMsg from " + DataHelper.contactInviteTable + " where number = ?", number);
-		if (c == null) {
-			return null;
-		}
-		try {
-			if (!c.moveToFirst()) {
-				return null;
-			}
+		return queryFirst(c -> {
 			ContactInviteStatus s = new ContactInviteStatus();
 			s.setNumber(number);
 			s.setStatus(c.getInt(0));
 			s.setRetCode(c.getInt(1));
 			s.setErrMsg(c.isNull(2) ? "" : c.getString(2));
 			return s;
-		} finally {
-			c.close();
-		}
+		}, "select status, retCode, errMsg from " + DataHelper.contactInviteTable + " where number = ?", number);
 	}
 
 	public boolean removeInviteRecord(String number) {
@@ -4715,28 +4412,18 @@ public class ChatDataManager {
 
 	/** The new-contact notices saveNewContactNotice stored, newest first. */
 	public ArrayList<NewContactNotice> getNewContactNotices() {
-		ArrayList<NewContactNotice> list = new ArrayList<NewContactNotice>();
-		Cursor c = query("select * from " + DataHelper.newContactNoticeTable + " order by timeStamp desc");
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				NewContactNotice n = new NewContactNotice();
-				n.setMobile(str(c, "mobile"));
-				n.setCid(intv(c, "cid"));
-				n.setUid(intv(c, "uid"));
-				n.setRemarkName(str(c, "remarkName"));
-				n.setName(str(c, "name"));
-				n.setGender(intv(c, "gender"));
-				n.setTimeStamp(longv(c, "timeStamp"));
-				n.setIsRead(intv(c, "isRead"));
-				list.add(n);
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return queryRows(new ArrayList<NewContactNotice>(), c -> {
+			NewContactNotice n = new NewContactNotice();
+			n.setMobile(str(c, "mobile"));
+			n.setCid(intv(c, "cid"));
+			n.setUid(intv(c, "uid"));
+			n.setRemarkName(str(c, "remarkName"));
+			n.setName(str(c, "name"));
+			n.setGender(intv(c, "gender"));
+			n.setTimeStamp(longv(c, "timeStamp"));
+			n.setIsRead(intv(c, "isRead"));
+			return n;
+		}, "select * from " + DataHelper.newContactNoticeTable + " order by timeStamp desc");
 	}
 
 	public long insertNewContact(NewContactNotice n) {
@@ -4767,26 +4454,16 @@ public class ChatDataManager {
 
 	/** The stored people-you-may-know list (as RecommendContactsRequest saved it). */
 	public ArrayList<NewRecommentNotice> getNewRecommentNotices() {
-		ArrayList<NewRecommentNotice> list = new ArrayList<NewRecommentNotice>();
-		Cursor c = query("select * from " + DataHelper.newRecommentContactsTable);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				NewRecommentNotice n = new NewRecommentNotice();
-				n.setUid(intv(c, "uid"));
-				n.setCid(intv(c, "cid"));
-				n.setName(str(c, "name"));
-				n.setType(intv(c, "type"));
-				n.setNum(intv(c, "num"));
-				n.setIsRead(intv(c, "isRead"));
-				list.add(n);
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return queryRows(new ArrayList<NewRecommentNotice>(), c -> {
+			NewRecommentNotice n = new NewRecommentNotice();
+			n.setUid(intv(c, "uid"));
+			n.setCid(intv(c, "cid"));
+			n.setName(str(c, "name"));
+			n.setType(intv(c, "type"));
+			n.setNum(intv(c, "num"));
+			n.setIsRead(intv(c, "isRead"));
+			return n;
+		}, "select * from " + DataHelper.newRecommentContactsTable);
 	}
 
 	public long insertRecommendNotice(NewRecommentNotice n) {
@@ -4883,19 +4560,7 @@ public class ChatDataManager {
 	}
 
 	protected List<int[]> collectRows(String where, Object... args) {
-		List<int[]> list = new ArrayList<int[]>();
-		Cursor c = query("select TargetId, Type from " + DataHelper.CollectContact + " where " + where, args);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				list.add(new int[] { c.getInt(0), c.getInt(1) });
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return queryRows(new ArrayList<int[]>(), c -> new int[] { c.getInt(0), c.getInt(1) }, "select TargetId, Type from " + DataHelper.CollectContact + " where " + where, args);
 	}
 
 	protected List<com.elretor.module.contact.CollectContactInfo> collects(String where, Object... args) {
@@ -5010,14 +4675,7 @@ public class ChatDataManager {
 	}
 
 	public CorpMaskItem queryCorp(int cid) {
-		Cursor c = query("select * from " + DataHelper.CorpInfo + " where cid = ?", cid);
-		if (c == null) {
-			return null;
-		}
-		try {
-			if (!c.moveToFirst()) {
-				return null;
-			}
+		return queryFirst(c -> {
 			CorpMaskItem item = new CorpMaskItem(str(c, "corp_account"), str(c, "short_name"), str(c, "cn_name"), str(c, "domain"), intv(c, "state"),
 					intv(c, "user_card"), intv(c, "logo_type"), str(c, "en_name"), str(c, "nation"), str(c, "province"), str(c, "city"),
 					str(c, "country"), str(c, "addr"), intv(c, "type"), str(c, "desp"), intv(c, "zipcode"), str(c, "tel"), str(c, "fax"),
@@ -5025,9 +4683,7 @@ public class ChatDataManager {
 					intv(c, "pc_num"), str(c, "slogan"), str(c, "config"));
 			item.setFlag(cid); // the company id, as the 2001 reply's item carries it
 			return item;
-		} finally {
-			c.close();
-		}
+		}, "select * from " + DataHelper.CorpInfo + " where cid = ?", cid);
 	}
 
 	public CorpMaskItem getCorpMaskItem(int cid) {
@@ -5061,20 +4717,12 @@ public class ChatDataManager {
 
 	/** The region of the company: province and city as stored. */
 	public String getAreaName(int cid) {
-		Cursor c = query("select province, city from " + DataHelper.CorpInfo + " where cid = ?", cid);
-		if (c == null) {
-			return "";
-		}
-		try {
-			if (!c.moveToFirst()) {
-				return "";
-			}
+		String area = queryFirst(c -> {
 			String p = c.isNull(0) ? "" : c.getString(0);
 			String city = c.isNull(1) ? "" : c.getString(1);
 			return p.equals(city) ? p : p + city;
-		} finally {
-			c.close();
-		}
+		}, "select province, city from " + DataHelper.CorpInfo + " where cid = ?", cid);
+		return area == null ? "" : area;
 	}
 
 	// company user notices (corpUserNotify)
@@ -5106,19 +4754,7 @@ public class ChatDataManager {
 
 	/** The resignation notices (operator 2) of the company, newest first. */
 	public List<CorpUserNotify> queryResignNotices(int uid) {
-		List<CorpUserNotify> list = new ArrayList<CorpUserNotify>();
-		Cursor c = query("select * from " + DataHelper.corpUserNotify + " where operator = 2 order by timeStamp desc");
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				list.add(new CorpUserNotify(c));
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return queryRows(new ArrayList<CorpUserNotify>(), CorpUserNotify::new, "select * from " + DataHelper.corpUserNotify + " where operator = 2 order by timeStamp desc");
 	}
 
 	public boolean clearResignNotices() {
@@ -5144,28 +4780,18 @@ public class ChatDataManager {
 	}
 
 	public ArrayList<BannerInfo> getBannerInfoList() {
-		ArrayList<BannerInfo> list = new ArrayList<BannerInfo>();
-		Cursor c = query("select * from " + DataHelper.bannerTable + " order by Id");
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				BannerInfo b = new BannerInfo();
-				b.setId(intv(c, "Id"));
-				b.setTitle(str(c, "Title"));
-				b.setStartTime(intv(c, "StartTime"));
-				b.setEndTime(intv(c, "EndTime"));
-				b.setDeleteStrategy(intv(c, "DeleStrategy"));
-				b.setImageUrl(str(c, "ImageUrl"));
-				b.setLinkUrl(str(c, "LinkUrl"));
-				b.setCloseTime(intv(c, "CloseTime"));
-				list.add(b);
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return queryRows(new ArrayList<BannerInfo>(), c -> {
+			BannerInfo b = new BannerInfo();
+			b.setId(intv(c, "Id"));
+			b.setTitle(str(c, "Title"));
+			b.setStartTime(intv(c, "StartTime"));
+			b.setEndTime(intv(c, "EndTime"));
+			b.setDeleteStrategy(intv(c, "DeleStrategy"));
+			b.setImageUrl(str(c, "ImageUrl"));
+			b.setLinkUrl(str(c, "LinkUrl"));
+			b.setCloseTime(intv(c, "CloseTime"));
+			return b;
+		}, "select * from " + DataHelper.bannerTable + " order by Id");
 	}
 
 	public ArrayList getBannerList() {
@@ -5373,19 +4999,7 @@ public class ChatDataManager {
 
 	/** Group id to the guid of a message that mentions the user. */
 	public HashMap<Integer, String> getAtInfo() {
-		HashMap<Integer, String> map = new HashMap<Integer, String>();
-		Cursor c = query("select GroupId, msgGuid from " + DataHelper.AtTable);
-		if (c == null) {
-			return map;
-		}
-		try {
-			while (c.moveToNext()) {
-				map.put(c.getInt(0), c.getString(1));
-			}
-		} finally {
-			c.close();
-		}
-		return map;
+		return queryMap(new HashMap<Integer, String>(), c -> c.getInt(0), c -> c.getString(1), "select GroupId, msgGuid from " + DataHelper.AtTable);
 	}
 
 	/** The oldest stored message of the chat that mentions the user. */
@@ -5473,19 +5087,12 @@ public class ChatDataManager {
 
 	// system messages (SysMsgInfo)
 
-	protected Cursor sysMsg(Integer id) {
-		return query("select * from " + DataHelper.SysMsgInfo + " where MsgID = ?", id);
+	protected <T> T sysMsg(Integer id, RowReader<T> reader) {
+		return queryFirst(reader, "select * from " + DataHelper.SysMsgInfo + " where MsgID = ?", id);
 	}
 
 	public SysMsgInfoItem getSysMsgInfoItem(Integer id) {
-		Cursor c = sysMsg(id);
-		if (c == null) {
-			return null;
-		}
-		try {
-			if (!c.moveToFirst()) {
-				return null;
-			}
+		return sysMsg(id, c -> {
 			SysMsgInfoItem s = new SysMsgInfoItem();
 			s.setVersion(str(c, "Version"));
 			s.setTitle(str(c, "Title"));
@@ -5496,20 +5103,11 @@ public class ChatDataManager {
 			s.setSubject(str(c, "Subject"));
 			s.setGuid(str(c, "Guid"));
 			return s;
-		} finally {
-			c.close();
-		}
+		});
 	}
 
 	public EmployeeInfoItem getEmployeeInfo(Integer id) {
-		Cursor c = sysMsg(id);
-		if (c == null) {
-			return null;
-		}
-		try {
-			if (!c.moveToFirst()) {
-				return null;
-			}
+		return sysMsg(id, c -> {
 			EmployeeInfoItem s = new EmployeeInfoItem();
 			s.setVersion(str(c, "Version"));
 			s.setTitle(str(c, "Title"));
@@ -5520,9 +5118,7 @@ public class ChatDataManager {
 			s.setSubject(str(c, "Subject"));
 			s.setGuid(str(c, "Guid"));
 			return s;
-		} finally {
-			c.close();
-		}
+		});
 	}
 
 	// service numbers (ServiceNoInfo, appMsgInfoServiceNo)
@@ -5536,14 +5132,7 @@ public class ChatDataManager {
 	}
 
 	public ServiceNoInfo getServiceNoInfo(int appId) {
-		Cursor c = query("select * from " + DataHelper.ServiceNoInfo + " where AppId = ?", appId);
-		if (c == null) {
-			return null;
-		}
-		try {
-			if (!c.moveToFirst()) {
-				return null;
-			}
+		return queryFirst(c -> {
 			ServiceNoInfo s = new ServiceNoInfo();
 			s.setAppId(intv(c, "AppId"));
 			s.setName(str(c, "Name"));
@@ -5553,9 +5142,7 @@ public class ChatDataManager {
 			s.setIsValid(intv(c, "isValid"));
 			s.setSpaceFullPY(str(c, "spacefullPY"));
 			return s;
-		} finally {
-			c.close();
-		}
+		}, "select * from " + DataHelper.ServiceNoInfo + " where AppId = ?", appId);
 	}
 
 	public boolean addServiceNoMsgToDb(ServiceNoMsgInfo m) {
@@ -5569,36 +5156,26 @@ public class ChatDataManager {
 	}
 
 	protected ArrayList<ServiceNoMsgInfo> serviceMsgs(String where, String tail, Object... args) {
-		ArrayList<ServiceNoMsgInfo> list = new ArrayList<ServiceNoMsgInfo>();
-		Cursor c = query("select * from " + DataHelper.appMsgInfoServiceNo + " where " + where + " " + tail, args);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				ServiceNoMsgInfo m = new ServiceNoMsgInfo();
-				m.setClientMsgId(longv(c, "ClientMsgId"));
-				m.setAppId(intv(c, "appId"));
-				m.setFromCid(intv(c, "FromCid"));
-				m.setFromUid(intv(c, "FromUid"));
-				m.setMessage(str(c, "Message"));
-				m.setTime(longv(c, "Time"));
-				m.setType(intv(c, "Type"));
-				m.setIsRead(intv(c, "IsRead"));
-				m.setIsFailed(intv(c, "IsFailed"));
-				m.setSrvMsgId(longv(c, "SrvMsgId"));
-				m.setIsPlayed(intv(c, "IsPlayed"));
-				m.setMsgGuid(str(c, "msgGuid"));
-				m.setFlag(intv(c, "Flag"));
-				m.setNotice(str(c, "Notice"));
-				m.setPlainTxt(str(c, "plainTxt"));
-				m.setDirection(intv(c, "Direction"));
-				list.add(m);
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return queryRows(new ArrayList<ServiceNoMsgInfo>(), c -> {
+			ServiceNoMsgInfo m = new ServiceNoMsgInfo();
+			m.setClientMsgId(longv(c, "ClientMsgId"));
+			m.setAppId(intv(c, "appId"));
+			m.setFromCid(intv(c, "FromCid"));
+			m.setFromUid(intv(c, "FromUid"));
+			m.setMessage(str(c, "Message"));
+			m.setTime(longv(c, "Time"));
+			m.setType(intv(c, "Type"));
+			m.setIsRead(intv(c, "IsRead"));
+			m.setIsFailed(intv(c, "IsFailed"));
+			m.setSrvMsgId(longv(c, "SrvMsgId"));
+			m.setIsPlayed(intv(c, "IsPlayed"));
+			m.setMsgGuid(str(c, "msgGuid"));
+			m.setFlag(intv(c, "Flag"));
+			m.setNotice(str(c, "Notice"));
+			m.setPlainTxt(str(c, "plainTxt"));
+			m.setDirection(intv(c, "Direction"));
+			return m;
+		}, "select * from " + DataHelper.appMsgInfoServiceNo + " where " + where + " " + tail, args);
 	}
 
 	public ArrayList<ServiceNoMsgInfo> getServiceNoMessage(int appId, int offset, int count) {
@@ -5719,26 +5296,16 @@ public class ChatDataManager {
 
 	/** Rows of a query the server asked for (diagnostics), each row its columns joined by commas. */
 	public List querySql(String sql) {
-		List<String> list = new ArrayList<String>();
-		Cursor c = query(sql);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				StringBuilder sb = new StringBuilder();
-				for (int i = 0; i < c.getColumnCount(); i++) {
-					if (i > 0) {
-						sb.append(',');
-					}
-					sb.append(c.isNull(i) ? "" : c.getString(i));
+		return queryRows(new ArrayList<String>(), c -> {
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < c.getColumnCount(); i++) {
+				if (i > 0) {
+					sb.append(',');
 				}
-				list.add(sb.toString());
+				sb.append(c.isNull(i) ? "" : c.getString(i));
 			}
-		} finally {
-			c.close();
-		}
-		return list;
+			return sb.toString();
+		}, sql);
 	}
 
 	public WorkRingRecentItem t(String rid) {
@@ -5789,15 +5356,7 @@ public class ChatDataManager {
 
 	/** The newest join or leave notice other than a resignation. */
 	public CorpUserNotify getLastApplyInfo(int uid) {
-		Cursor c = query("select * from " + DataHelper.corpUserNotify + " where operator != 2 order by timeStamp desc limit 1");
-		if (c == null) {
-			return null;
-		}
-		try {
-			return c.moveToFirst() ? new CorpUserNotify(c) : null;
-		} finally {
-			c.close();
-		}
+		return queryFirst(CorpUserNotify::new, "select * from " + DataHelper.corpUserNotify + " where operator != 2 order by timeStamp desc limit 1");
 	}
 
 	public int getUnreadApplyCount(int uid) {
@@ -5835,36 +5394,26 @@ public class ChatDataManager {
 	}
 
 	protected List<ConversationInfo> appMessages(String where, String tail, Object... args) {
-		List<ConversationInfo> list = new ArrayList<ConversationInfo>();
-		Cursor c = query("select * from " + CacheTableType.APP_MESSAGE_TABLE + " where " + where + " " + tail, args);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				ConversationInfo m = new ConversationInfo();
-				m.setTimestamp(c.getLong(c.getColumnIndex("ClientMsgId")));
-				m.setType(c.getInt(c.getColumnIndex("appId")));
-				m.setCid(c.getInt(c.getColumnIndex("FromCid")));
-				m.setUid(c.getInt(c.getColumnIndex("FromUid")));
-				m.setName(c.getString(c.getColumnIndex("Message")));
-				m.setServerMsgId(c.getLong(c.getColumnIndex("Time")));
-				m.setSendState(c.getInt(c.getColumnIndex("Type")));
-				m.setUnreadCount(c.getInt(c.getColumnIndex("IsRead")));
-				m.setState(c.getInt(c.getColumnIndex("IsFailed")));
-				m.setClientMsgId(c.getLong(c.getColumnIndex("SrvMsgId")));
-				m.setDraftFlag(c.getInt(c.getColumnIndex("IsPlayed")));
-				m.setLastContent(c.getString(c.getColumnIndex("msgGuid")));
-				m.setChatType(c.getInt(c.getColumnIndex("Flag")));
-				m.setAvatar(c.getString(c.getColumnIndex("Notice")));
-				m.setDisplayName(c.getString(c.getColumnIndex("plainTxt")));
-				m.setDirection(c.getInt(c.getColumnIndex("Direction")));
-				list.add(m);
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return queryRows(new ArrayList<ConversationInfo>(), c -> {
+			ConversationInfo m = new ConversationInfo();
+			m.setTimestamp(c.getLong(c.getColumnIndex("ClientMsgId")));
+			m.setType(c.getInt(c.getColumnIndex("appId")));
+			m.setCid(c.getInt(c.getColumnIndex("FromCid")));
+			m.setUid(c.getInt(c.getColumnIndex("FromUid")));
+			m.setName(c.getString(c.getColumnIndex("Message")));
+			m.setServerMsgId(c.getLong(c.getColumnIndex("Time")));
+			m.setSendState(c.getInt(c.getColumnIndex("Type")));
+			m.setUnreadCount(c.getInt(c.getColumnIndex("IsRead")));
+			m.setState(c.getInt(c.getColumnIndex("IsFailed")));
+			m.setClientMsgId(c.getLong(c.getColumnIndex("SrvMsgId")));
+			m.setDraftFlag(c.getInt(c.getColumnIndex("IsPlayed")));
+			m.setLastContent(c.getString(c.getColumnIndex("msgGuid")));
+			m.setChatType(c.getInt(c.getColumnIndex("Flag")));
+			m.setAvatar(c.getString(c.getColumnIndex("Notice")));
+			m.setDisplayName(c.getString(c.getColumnIndex("plainTxt")));
+			m.setDirection(c.getInt(c.getColumnIndex("Direction")));
+			return m;
+		}, "select * from " + CacheTableType.APP_MESSAGE_TABLE + " where " + where + " " + tail, args);
 	}
 
 	/** The newest messages of the app, newest first (limit rows after skipping offset). */
@@ -5983,16 +5532,7 @@ public class ChatDataManager {
 
 	/** The running talk with the user (or in the session when isGroup), or null. */
 	public TimelyTalkInfo getExistRunningTimelyTalkInfo(int id, boolean isGroup) {
-		Cursor c = isGroup
-				? query("select * from " + DataHelper.TimelyTalkInfo + " where sessionid = ? and isRunning = 1 limit 1", id)
-				: query("select * from " + DataHelper.TimelyTalkInfo + " where (fromuid = ? or touid = ?) and sessionid = 0 and isRunning = 1 limit 1", id, id);
-		if (c == null) {
-			return null;
-		}
-		try {
-			if (!c.moveToFirst()) {
-				return null;
-			}
+		RowReader<TimelyTalkInfo> talk = c -> {
 			TimelyTalkInfo t = new TimelyTalkInfo();
 			t.setRecId(intv(c, "RecId"));
 			t.setFromUid(intv(c, "fromuid"));
@@ -6007,9 +5547,10 @@ public class ChatDataManager {
 			t.setTimeStamp(str(c, "timestamp"));
 			t.setIsRunning(intv(c, "isRunning"));
 			return t;
-		} finally {
-			c.close();
-		}
+		};
+		return isGroup
+				? queryFirst(talk, "select * from " + DataHelper.TimelyTalkInfo + " where sessionid = ? and isRunning = 1 limit 1", id)
+				: queryFirst(talk, "select * from " + DataHelper.TimelyTalkInfo + " where (fromuid = ? or touid = ?) and sessionid = 0 and isRunning = 1 limit 1", id, id);
 	}
 
 	// schedule notices (ScheduleNoticeTable)
@@ -6036,32 +5577,22 @@ public class ChatDataManager {
 
 	/** The stored schedule notices, newest first. */
 	public ArrayList getMessageCache() {
-		ArrayList<ScheduleNotification> list = new ArrayList<ScheduleNotification>();
-		Cursor c = query("select * from " + DataHelper.scheduleNoticeTable + " order by OperaTime desc");
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				ScheduleNotification n = new ScheduleNotification();
-				n.setId(longv(c, "Id"));
-				n.setScheduleId(longv(c, "ScheduleId"));
-				n.setCid(intv(c, "OperaCid"));
-				n.setUid(intv(c, "OperaUid"));
-				n.setUsername(str(c, "OperaName"));
-				n.setTime(longv(c, "OperaTime"));
-				n.setOpera(intv(c, "OperaType"));
-				n.setNoticeTitle(str(c, "SNTitle"));
-				n.setStartTime(longv(c, "StartTime"));
-				n.setEndTime(longv(c, "EndTime"));
-				n.setNoAuthJson(str(c, "NoAuthJson"));
-				n.setFullDay(intv(c, "IsFullDay") == 1);
-				list.add(n);
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return queryRows(new ArrayList<ScheduleNotification>(), c -> {
+			ScheduleNotification n = new ScheduleNotification();
+			n.setId(longv(c, "Id"));
+			n.setScheduleId(longv(c, "ScheduleId"));
+			n.setCid(intv(c, "OperaCid"));
+			n.setUid(intv(c, "OperaUid"));
+			n.setUsername(str(c, "OperaName"));
+			n.setTime(longv(c, "OperaTime"));
+			n.setOpera(intv(c, "OperaType"));
+			n.setNoticeTitle(str(c, "SNTitle"));
+			n.setStartTime(longv(c, "StartTime"));
+			n.setEndTime(longv(c, "EndTime"));
+			n.setNoAuthJson(str(c, "NoAuthJson"));
+			n.setFullDay(intv(c, "IsFullDay") == 1);
+			return n;
+		}, "select * from " + DataHelper.scheduleNoticeTable + " order by OperaTime desc");
 	}
 
 	public boolean markMessageCacheRead() {
@@ -6085,20 +5616,9 @@ public class ChatDataManager {
 	}
 
 	protected ArrayList<SignRecord> signs(String where, Object... args) {
-		ArrayList<SignRecord> list = new ArrayList<SignRecord>();
-		Cursor c = query("select * from " + DataHelper.signWorkInfoTable + (where == null ? "" : " where " + where) + " order by signTime", args);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				list.add(new SignRecord(intv(c, "Id"), intv(c, "signId"), intv(c, "signTime"), str(c, "signName"), str(c, "signAddress"),
-						str(c, "signMark"), intv(c, "isInRange"), intv(c, "signType"), intv(c, "exceptionFlag"), intv(c, "markUploadFlag")));
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return queryRows(new ArrayList<SignRecord>(), c -> new SignRecord(intv(c, "Id"), intv(c, "signId"), intv(c, "signTime"), str(c, "signName"), str(c, "signAddress"),
+				str(c, "signMark"), intv(c, "isInRange"), intv(c, "signType"), intv(c, "exceptionFlag"), intv(c, "markUploadFlag")),
+				"select * from " + DataHelper.signWorkInfoTable + (where == null ? "" : " where " + where) + " order by signTime", args);
 	}
 
 	public ArrayList getSignRecords() {
@@ -6168,20 +5688,9 @@ public class ChatDataManager {
 	}
 
 	protected ArrayList<CAttendenceRecord> attendences(String where, Object... args) {
-		ArrayList<CAttendenceRecord> list = new ArrayList<CAttendenceRecord>();
-		Cursor c = query("select * from " + DataHelper.signWorkInfoTable + " where " + where + " order by signTime", args);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				list.add(new CAttendenceRecord(intv(c, "Id"), intv(c, "signId"), intv(c, "signTime"), str(c, "signName"), str(c, "signAddress"),
-						str(c, "signMark"), intv(c, "isInRange"), intv(c, "signType"), intv(c, "exceptionFlag"), intv(c, "markUploadFlag")));
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return queryRows(new ArrayList<CAttendenceRecord>(), c -> new CAttendenceRecord(intv(c, "Id"), intv(c, "signId"), intv(c, "signTime"), str(c, "signName"), str(c, "signAddress"),
+				str(c, "signMark"), intv(c, "isInRange"), intv(c, "signType"), intv(c, "exceptionFlag"), intv(c, "markUploadFlag")),
+				"select * from " + DataHelper.signWorkInfoTable + " where " + where + " order by signTime", args);
 	}
 
 	public CAttendenceRecord getAttendenceRecordInfoById(int recordId) {
@@ -6263,33 +5772,27 @@ public class ChatDataManager {
 	}
 
 	public Task getTaskById(String taskId) {
-		Cursor c = query("select * from " + DataHelper.teampulus_task_info + " where taskId = ?", taskId);
-		if (c == null) {
+		Task t = queryFirst(c -> {
+			Task r = new Task();
+			r.setTaskId(str(c, "taskId"));
+			r.setCreatorUid(intv(c, "createUid"));
+			r.setCreatorCid(intv(c, "createCid"));
+			r.setTaskName(str(c, "taskName"));
+			r.setIntro(str(c, "desc"));
+			r.setCreateTime(longv(c, "createTime"));
+			r.setDeadTime(longv(c, "deadTime"));
+			r.setProgressType(intv(c, "progress"));
+			r.setProgressTime(longv(c, "progressUpdatetime"));
+			r.setProgressUid(intv(c, "progressUpdateUid"));
+			r.setProgressCid(intv(c, "progressUpdateCid"));
+			r.setStatus(intv(c, "status"));
+			r.setProjectId(str(c, "projectId"));
+			r.setUserId(str(c, "uploadUserId"));
+			r.setFinishTime(longv(c, "finishTime"));
+			return r;
+		}, "select * from " + DataHelper.teampulus_task_info + " where taskId = ?", taskId);
+		if (t == null) {
 			return null;
-		}
-		Task t;
-		try {
-			if (!c.moveToFirst()) {
-				return null;
-			}
-			t = new Task();
-			t.setTaskId(str(c, "taskId"));
-			t.setCreatorUid(intv(c, "createUid"));
-			t.setCreatorCid(intv(c, "createCid"));
-			t.setTaskName(str(c, "taskName"));
-			t.setIntro(str(c, "desc"));
-			t.setCreateTime(longv(c, "createTime"));
-			t.setDeadTime(longv(c, "deadTime"));
-			t.setProgressType(intv(c, "progress"));
-			t.setProgressTime(longv(c, "progressUpdatetime"));
-			t.setProgressUid(intv(c, "progressUpdateUid"));
-			t.setProgressCid(intv(c, "progressUpdateCid"));
-			t.setStatus(intv(c, "status"));
-			t.setProjectId(str(c, "projectId"));
-			t.setUserId(str(c, "uploadUserId"));
-			t.setFinishTime(longv(c, "finishTime"));
-		} finally {
-			c.close();
 		}
 		for (Integer uid : queryIntList("select uid from " + DataHelper.teampulus_task_executor + " where taskId = ?", taskId)) {
 			UserBaseInfo u = getUserBaseInfo(uid);
@@ -6346,32 +5849,22 @@ public class ChatDataManager {
 	}
 
 	protected List<TaskNoticeInfo> taskNotices(String where, String tail, Object... args) {
-		List<TaskNoticeInfo> list = new ArrayList<TaskNoticeInfo>();
-		Cursor c = query("select * from " + DataHelper.taskNoticeTable + (where == null ? "" : " where " + where) + " " + tail, args);
-		if (c == null) {
-			return list;
-		}
-		try {
-			while (c.moveToNext()) {
-				TaskNoticeInfo n = new TaskNoticeInfo();
-				n.setClientMsgId(longv(c, "clientMsgId"));
-				n.setSrvMsgId(longv(c, "srvMsgId"));
-				n.setContent(str(c, "taskId"));
-				n.setTaskName(str(c, "taskName"));
-				n.setOperatorCid(intv(c, "operatorCid"));
-				n.setOperatorUid(intv(c, "operatorUid"));
-				n.setOperatorName(str(c, "operatorName"));
-				n.setOperatorTm(longv(c, "operatorTime"));
-				n.setOperatorType(intv(c, "operatorType"));
-				n.setAttachName(str(c, "attachName"));
-				n.setAttachCount(intv(c, "taskProgress"));
-				n.setRemark(str(c, "remark"));
-				list.add(n);
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return queryRows(new ArrayList<TaskNoticeInfo>(), c -> {
+			TaskNoticeInfo n = new TaskNoticeInfo();
+			n.setClientMsgId(longv(c, "clientMsgId"));
+			n.setSrvMsgId(longv(c, "srvMsgId"));
+			n.setContent(str(c, "taskId"));
+			n.setTaskName(str(c, "taskName"));
+			n.setOperatorCid(intv(c, "operatorCid"));
+			n.setOperatorUid(intv(c, "operatorUid"));
+			n.setOperatorName(str(c, "operatorName"));
+			n.setOperatorTm(longv(c, "operatorTime"));
+			n.setOperatorType(intv(c, "operatorType"));
+			n.setAttachName(str(c, "attachName"));
+			n.setAttachCount(intv(c, "taskProgress"));
+			n.setRemark(str(c, "remark"));
+			return n;
+		}, "select * from " + DataHelper.taskNoticeTable + (where == null ? "" : " where " + where) + " " + tail, args);
 	}
 
 	/** The newest notice of the task with the given operation type, or null. */

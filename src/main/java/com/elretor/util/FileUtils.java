@@ -97,9 +97,7 @@ public class FileUtils {
 	}
 
 	public static com.elretor.common.RequestState buildSingleImageMessage(String content, long msgId, int uid, int cid) {
-		com.elretor.common.RequestState rs = request(content, msgId, uid, 1, 13);
-		rs.getConfig().setCid(cid);
-		return rs;
+		return withCid(request(content, msgId, uid, 1, 13), cid, false);
 	}
 
 	public static com.elretor.common.RequestState buildGroupImageMessage(String content, long msgId, int groupId, int status) {
@@ -110,28 +108,27 @@ public class FileUtils {
 
 	/** A picture copy sent to a single chat (cid, uid, chat type). */
 	public static com.elretor.common.RequestState buildSendCopyRequest(String content, int cid, int uid, int chatType) {
-		com.elretor.common.RequestState rs = request(content, 0, uid, chatType, 13);
-		rs.getConfig().setCid(cid);
-		rs.getConfig().setSendCopy(true);
-		return rs;
+		return withCid(request(content, 0, uid, chatType, 13), cid, true);
 	}
 
 	public static com.elretor.common.RequestState buildFileRequest(String content, int cid, int uid, int chatType) {
-		com.elretor.common.RequestState rs = request(content, 0, uid, chatType, 15);
-		rs.getConfig().setCid(cid);
-		return rs;
+		return withCid(request(content, 0, uid, chatType, 15), cid, false);
 	}
 
 	public static com.elretor.common.RequestState buildFileUploadRequest(String content, long msgId, int uid, int cid) {
-		com.elretor.common.RequestState rs = request(content, msgId, uid, 1, 15);
-		rs.getConfig().setCid(cid);
-		return rs;
+		return withCid(request(content, msgId, uid, 1, 15), cid, false);
 	}
 
 	public static com.elretor.common.RequestState buildSendCopyUploadRequest(String content, long msgId, int uid, int cid) {
-		com.elretor.common.RequestState rs = request(content, msgId, uid, 1, 13);
+		return withCid(request(content, msgId, uid, 1, 13), cid, true);
+	}
+
+	/** The request with the company id set, marked as a picture copy when sendCopy. */
+	private static com.elretor.common.RequestState withCid(com.elretor.common.RequestState rs, int cid, boolean sendCopy) {
 		rs.getConfig().setCid(cid);
-		rs.getConfig().setSendCopy(true);
+		if (sendCopy) {
+			rs.getConfig().setSendCopy(true);
+		}
 		return rs;
 	}
 
@@ -548,11 +545,22 @@ public class FileUtils {
 		return json.toString();
 	}
 
+	/** The text field of the first item under one of the keys; "" when there is none. */
+	static String itemText(JSONObject msg, String field, String... keys) {
+		JSONObject it = item(msg, keys);
+		return it == null ? "" : it.optString(field, "");
+	}
+
+	/** The number field of the first item under one of the keys; 0 when there is none. */
+	static int itemInt(JSONObject msg, String field, String... keys) {
+		JSONObject it = item(msg, keys);
+		return it == null ? 0 : it.optInt(field, 0);
+	}
+
 	// ---- the callers' readers and editors ----
 
 	public static String getFileName(JSONObject json) {
-		JSONObject it = item(json, "file", "img", "mdi");
-		return it == null ? "" : it.optString("nm", "");
+		return itemText(json, "nm", "file", "img", "mdi");
 	}
 
 	public static String getFileName(String msg) {
@@ -560,48 +568,39 @@ public class FileUtils {
 	}
 
 	public static String getFileType(JSONObject json) {
-		JSONObject it = item(json, "file");
-		return it == null ? "" : it.optString("ext", "");
+		return itemText(json, "ext", "file");
 	}
 
 	public static String getLocalPath(JSONObject json) {
-		JSONObject it = item(json, "file", "img", "mdi");
-		return it == null ? "" : it.optString("local", "");
+		return itemText(json, "local", "file", "img", "mdi");
 	}
 
 	public static int getFileSize(JSONObject json) {
-		JSONObject it = item(json, "file", "img", "mdi");
-		return it == null ? 0 : it.optInt("s", 0);
+		return itemInt(json, "s", "file", "img", "mdi");
 	}
 
 	public static String getFileMd5(JSONObject json) {
-		JSONObject it = item(json, "file");
-		return it == null ? "" : it.optString("md5", "");
+		return itemText(json, "md5", "file");
 	}
 
 	public static String getOriginMd5(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? "" : it.optString("omd5", "");
+		return itemText(json, "omd5", "img");
 	}
 
 	public static int getDuration(JSONObject json) {
-		JSONObject it = item(json, "mdi", "video");
-		return it == null ? 0 : it.optInt("len", 0);
+		return itemInt(json, "len", "mdi", "video");
 	}
 
 	public static String getMd5(JSONObject json) {
-		JSONObject it = item(json, "file", "img", "mdi");
-		return it == null ? "" : it.optString("md5", "");
+		return itemText(json, "md5", "file", "img", "mdi");
 	}
 
 	public static String getLinkUrl(JSONObject json) {
-		JSONObject it = item(json, "url");
-		return it == null ? "" : it.optString("v", "");
+		return itemText(json, "v", "url");
 	}
 
 	public static String getImagePath(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? "" : it.optString("local", "");
+		return itemText(json, "local", "img");
 	}
 
 	public static String getGuid(JSONObject json) {
@@ -609,333 +608,267 @@ public class FileUtils {
 	}
 
 	public static String getUrl(JSONObject json) {
-		JSONObject it = item(json, "url");
-		return it == null ? "" : it.optString("v", "");
+		return itemText(json, "v", "url");
 	}
 
 	public static String getTitle(JSONObject json) {
-		JSONObject it = item(json, "url");
-		return it == null ? "" : it.optString("title", "");
+		return itemText(json, "title", "url");
 	}
 
 	public static String getThumbId(JSONObject json) {
-		JSONObject it = item(json, "img", "video");
-		return it == null ? "" : it.optString("tid", "");
+		return itemText(json, "tid", "img", "video");
 	}
 
 	public static int getPriority(JSONObject json) {
-		JSONObject it = item(json, "file", "img", "mdi");
-		return it == null ? 0 : it.optInt("pri", 0);
+		return itemInt(json, "pri", "file", "img", "mdi");
 	}
 
 	public static int getImageWidth(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? 0 : it.optInt("w", 0);
+		return itemInt(json, "w", "img");
 	}
 
 	public static int getImageHeight(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? 0 : it.optInt("h", 0);
+		return itemInt(json, "h", "img");
 	}
 
 	public static String getImageKey(JSONObject json) {
-		JSONObject it = item(json, "img", "url");
-		return it == null ? "" : it.optString("key", "");
+		return itemText(json, "key", "img", "url");
 	}
 
 	public static String getFileKey(JSONObject json) {
-		JSONObject it = item(json, "file");
-		return it == null ? "" : it.optString("key", "");
+		return itemText(json, "key", "file");
 	}
 
 	public static String getExt(JSONObject json) {
-		JSONObject it = item(json, "img", "file");
-		return it == null ? "" : it.optString("ext", "");
+		return itemText(json, "ext", "img", "file");
 	}
 
 	public static String getCacheKey(JSONObject json) {
-		JSONObject it = item(json, "file", "img", "mdi");
-		return it == null ? "" : it.optString("key", "");
+		return itemText(json, "key", "file", "img", "mdi");
 	}
 
 	public static int getAudioSize(JSONObject json) {
-		JSONObject it = item(json, "mdi");
-		return it == null ? 0 : it.optInt("s", 0);
+		return itemInt(json, "s", "mdi");
 	}
 
 	public static String getAudioMd5(JSONObject json) {
-		JSONObject it = item(json, "mdi");
-		return it == null ? "" : it.optString("md5", "");
+		return itemText(json, "md5", "mdi");
 	}
 
 	public static String getAudioGuid(JSONObject json) {
-		JSONObject it = item(json, "mdi");
-		return it == null ? "" : it.optString("id", "");
+		return itemText(json, "id", "mdi");
 	}
 
 	public static String getAudioDuration(JSONObject json) {
-		JSONObject it = item(json, "mdi");
-		return it == null ? "" : it.optString("len", "");
+		return itemText(json, "len", "mdi");
 	}
 
 	public static String getAudioName(JSONObject json) {
-		JSONObject it = item(json, "mdi");
-		return it == null ? "" : it.optString("nm", "");
+		return itemText(json, "nm", "mdi");
 	}
 
 	public static String getAudioUrl(JSONObject json) {
-		JSONObject it = item(json, "mdi");
-		return it == null ? "" : it.optString("url", "");
+		return itemText(json, "url", "mdi");
 	}
 
 	public static String getAbstract(JSONObject json) {
-		JSONObject it = item(json, "url");
-		return it == null ? "" : it.optString("content", "");
+		return itemText(json, "content", "url");
 	}
 
 	public static String getDomain(JSONObject json) {
-		JSONObject it = item(json, "url");
-		return it == null ? "" : it.optString("domain", "");
+		return itemText(json, "domain", "url");
 	}
 
 	public static String getImageUrl(JSONObject json) {
-		JSONObject it = item(json, "url");
-		return it == null ? "" : it.optString("pic", "");
+		return itemText(json, "pic", "url");
 	}
 
 	public static String getCoverUrl(JSONObject json) {
-		JSONObject it = item(json, "url");
-		return it == null ? "" : it.optString("pic", "");
+		return itemText(json, "pic", "url");
 	}
 
 	public static String getLinkTitle(JSONObject json) {
-		JSONObject it = item(json, "url");
-		return it == null ? "" : it.optString("title", "");
+		return itemText(json, "title", "url");
 	}
 
 	public static String getLinkDesc(JSONObject json) {
-		JSONObject it = item(json, "url");
-		return it == null ? "" : it.optString("content", "");
+		return itemText(json, "content", "url");
 	}
 
 	public static int getLinkHeight(JSONObject json) {
-		JSONObject it = item(json, "url");
-		return it == null ? 0 : it.optInt("h", 0);
+		return itemInt(json, "h", "url");
 	}
 
 	public static int getLinkKind(JSONObject json) {
-		JSONObject it = item(json, "url");
-		return it == null ? 0 : it.optInt("type", 0);
+		return itemInt(json, "type", "url");
 	}
 
 	public static String getLinkSubtitle(JSONObject json) {
-		JSONObject it = item(json, "url");
-		return it == null ? "" : it.optString("content", "");
+		return itemText(json, "content", "url");
 	}
 
 	public static String getLinkKey(JSONObject json) {
-		JSONObject it = item(json, "url");
-		return it == null ? "" : it.optString("key", "");
+		return itemText(json, "key", "url");
 	}
 
 	public static String getIconUrl(JSONObject json) {
-		JSONObject it = item(json, "url");
-		return it == null ? "" : it.optString("pic", "");
+		return itemText(json, "pic", "url");
 	}
 
 	public static String getTxtImage(JSONObject json) {
-		JSONObject it = item(json, "url");
-		return it == null ? "" : it.optString("timg", "");
+		return itemText(json, "timg", "url");
 	}
 
 	public static String getCompressedName(JSONObject json) {
-		JSONObject it = item(json, "img", "video");
-		return it == null ? "" : it.optString("nm", "");
+		return itemText(json, "nm", "img", "video");
 	}
 
 	public static String getContent(JSONObject json) {
-		JSONObject it = item(json, "txt");
-		return it == null ? "" : it.optString("v", "");
+		return itemText(json, "v", "txt");
 	}
 
 	public static String getFileExt(JSONObject json) {
-		JSONObject it = item(json, "file");
-		return it == null ? "" : it.optString("ext", "");
+		return itemText(json, "ext", "file");
 	}
 
 	public static String getFileExtension(JSONObject json) {
-		JSONObject it = item(json, "img", "file");
-		return it == null ? "" : it.optString("ext", "");
+		return itemText(json, "ext", "img", "file");
 	}
 
 	public static String getExtName(JSONObject json) {
-		JSONObject it = item(json, "img", "file");
-		return it == null ? "" : it.optString("ext", "");
+		return itemText(json, "ext", "img", "file");
 	}
 
 	public static String getExtension(JSONObject json) {
-		JSONObject it = item(json, "img", "file");
-		return it == null ? "" : it.optString("ext", "");
+		return itemText(json, "ext", "img", "file");
 	}
 
 	public static String getImageExt(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? "" : it.optString("ext", "");
+		return itemText(json, "ext", "img");
 	}
 
 	public static String getFileAlias(JSONObject json) {
-		JSONObject it = item(json, "file");
-		return it == null ? "" : it.optString("alias", "");
+		return itemText(json, "alias", "file");
 	}
 
 	public static String getFileGuid(JSONObject json) {
-		JSONObject it = item(json, "file");
-		return it == null ? "" : it.optString("id", "");
+		return itemText(json, "id", "file");
 	}
 
 	public static String getFileId(JSONObject json) {
-		JSONObject it = item(json, "file");
-		return it == null ? "" : it.optString("id", "");
+		return itemText(json, "id", "file");
 	}
 
 	public static int getFileLength(JSONObject json) {
-		JSONObject it = item(json, "file");
-		return it == null ? 0 : it.optInt("s", 0);
+		return itemInt(json, "s", "file");
 	}
 
 	public static String getFileUrl(JSONObject json) {
-		JSONObject it = item(json, "file");
-		return it == null ? "" : it.optString("url", "");
+		return itemText(json, "url", "file");
 	}
 
 	public static int getImageFormat(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? 0 : it.optInt("s", 0);
+		return itemInt(json, "s", "img");
 	}
 
 	public static String getImageGuid(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? "" : it.optString("id", "");
+		return itemText(json, "id", "img");
 	}
 
 	public static String getImageMd5(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? "" : it.optString("md5", "");
+		return itemText(json, "md5", "img");
 	}
 
 	public static String getImageName(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? "" : it.optString("nm", "");
+		return itemText(json, "nm", "img");
 	}
 
 	public static int getImageSize(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? 0 : it.optInt("w", 0);
+		return itemInt(json, "w", "img");
 	}
 
 	public static String getImageSourceMd5(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? "" : it.optString("omd5", "");
+		return itemText(json, "omd5", "img");
 	}
 
 	public static int getOriginSize(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? 0 : it.optInt("os", 0);
+		return itemInt(json, "os", "img");
 	}
 
 	public static String getOriginalId(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? "" : it.optString("oid", "");
+		return itemText(json, "oid", "img");
 	}
 
 	public static String getOriginalName(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? "" : it.optString("onm", "");
+		return itemText(json, "onm", "img");
 	}
 
 	public static String getPicName(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? "" : it.optString("nm", "");
+		return itemText(json, "nm", "img");
 	}
 
 	public static String getPicPath(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? "" : it.optString("local", "");
+		return itemText(json, "local", "img");
 	}
 
 	public static int getPicWidth(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? 0 : it.optInt("w", 0);
+		return itemInt(json, "w", "img");
 	}
 
 	public static int getPicHeight(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? 0 : it.optInt("h", 0);
+		return itemInt(json, "h", "img");
 	}
 
 	public static int getPreHeight(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? 0 : it.optInt("h", 0);
+		return itemInt(json, "h", "img");
 	}
 
 	public static String getThumbBase64(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? "" : it.optString("b64", "");
+		return itemText(json, "b64", "img");
 	}
 
 	public static String getThumbName(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? "" : it.optString("thumb", "");
+		return itemText(json, "thumb", "img");
 	}
 
 	public static String getInspectTitle(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? "" : it.optString("nm", "");
+		return itemText(json, "nm", "img");
 	}
 
 	public static int getInspectHeight(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? 0 : it.optInt("h", 0);
+		return itemInt(json, "h", "img");
 	}
 
 	public static String getLength(JSONObject json) {
-		JSONObject it = item(json, "file", "mdi");
-		return it == null ? "" : it.optString("s", "");
+		return itemText(json, "s", "file", "mdi");
 	}
 
 	public static String getLocationName(JSONObject json) {
-		JSONObject it = item(json, "location");
-		return it == null ? "" : it.optString("name", "");
+		return itemText(json, "name", "location");
 	}
 
 	public static String getLocationAddress(JSONObject json) {
-		JSONObject it = item(json, "location");
-		return it == null ? "" : it.optString("address", "");
+		return itemText(json, "address", "location");
 	}
 
 	public static String getLocationLat(JSONObject json) {
-		JSONObject it = item(json, "location");
-		return it == null ? "" : it.optString("lat", "");
+		return itemText(json, "lat", "location");
 	}
 
 	public static String getMimeType(JSONObject json) {
-		JSONObject it = item(json, "file", "img");
-		return it == null ? "" : it.optString("mime", "");
+		return itemText(json, "mime", "file", "img");
 	}
 
 	public static String getName(JSONObject json) {
-		JSONObject it = item(json, "file", "img", "mdi");
-		return it == null ? "" : it.optString("nm", "");
+		return itemText(json, "nm", "file", "img", "mdi");
 	}
 
 	public static int getOrder(JSONObject json) {
-		JSONObject it = item(json, "file");
-		return it == null ? 0 : it.optInt("order", 0);
+		return itemInt(json, "order", "file");
 	}
 
 	public static String getSpecName(JSONObject json) {
-		JSONObject it = item(json, "file");
-		return it == null ? "" : it.optString("spec", "");
+		return itemText(json, "spec", "file");
 	}
 
 	public static String getMsgGuid(JSONObject json) {
@@ -1059,18 +992,15 @@ public class FileUtils {
 	}
 
 	public static String parseAudioFileName(JSONObject json) {
-		JSONObject it = item(json, "mdi");
-		return it == null ? "" : it.optString("nm", "");
+		return itemText(json, "nm", "mdi");
 	}
 
 	public static String parseAudioId(JSONObject json) {
-		JSONObject it = item(json, "mdi");
-		return it == null ? "" : it.optString("id", "");
+		return itemText(json, "id", "mdi");
 	}
 
 	public static String parseAudioSize(JSONObject json) {
-		JSONObject it = item(json, "mdi");
-		return it == null ? "" : it.optString("s", "");
+		return itemText(json, "s", "mdi");
 	}
 
 	public static long parseDuration(JSONObject json) {
@@ -1091,18 +1021,15 @@ public class FileUtils {
 	}
 
 	public static String parseDownloadName(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? "" : it.optString("nm", "");
+		return itemText(json, "nm", "img");
 	}
 
 	public static String parseExtension(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? "" : it.optString("ext", "");
+		return itemText(json, "ext", "img");
 	}
 
 	public static String parseFileId(JSONObject json) {
-		JSONObject it = item(json, "file");
-		return it == null ? "" : it.optString("id", "");
+		return itemText(json, "id", "file");
 	}
 
 	public static long parseFileLength(JSONObject json) {
@@ -1111,48 +1038,39 @@ public class FileUtils {
 	}
 
 	public static String parseFileName(JSONObject json) {
-		JSONObject it = item(json, "file");
-		return it == null ? "" : it.optString("nm", "");
+		return itemText(json, "nm", "file");
 	}
 
 	public static int parseFileSize(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? 0 : it.optInt("s", 0);
+		return itemInt(json, "s", "img");
 	}
 
 	public static String parseFileUrl(JSONObject json) {
-		JSONObject it = item(json, "file");
-		return it == null ? "" : it.optString("url", "");
+		return itemText(json, "url", "file");
 	}
 
 	public static int parseHdSize(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? 0 : it.optInt("os", 0);
+		return itemInt(json, "os", "img");
 	}
 
 	public static int parseHeight(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? 0 : it.optInt("h", 0);
+		return itemInt(json, "h", "img");
 	}
 
 	public static int parseWidth(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? 0 : it.optInt("w", 0);
+		return itemInt(json, "w", "img");
 	}
 
 	public static String parseImageId(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? "" : it.optString("id", "");
+		return itemText(json, "id", "img");
 	}
 
 	public static int parseOriginSize(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? 0 : it.optInt("os", 0);
+		return itemInt(json, "os", "img");
 	}
 
 	public static String parseThumbBase64(JSONObject json) {
-		JSONObject it = item(json, "img");
-		return it == null ? "" : it.optString("b64", "");
+		return itemText(json, "b64", "img");
 	}
 
 	public static String parseMessageText(String msg) {

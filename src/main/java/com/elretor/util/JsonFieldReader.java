@@ -58,8 +58,7 @@ public class JsonFieldReader {
 	}
 
 	public static int getImageSize(JSONObject json) {
-		JSONObject it = FileUtils.item(json, "img");
-		return it == null ? 0 : it.optInt("s", 0);
+		return FileUtils.itemInt(json, "s", "img");
 	}
 
 	public static int getImageOriginSize(JSONObject json) {
@@ -87,8 +86,7 @@ public class JsonFieldReader {
 	}
 
 	public static String getImageMd5(JSONObject json) {
-		JSONObject it = FileUtils.item(json, "img");
-		return it == null ? "" : it.optString("md5", "");
+		return FileUtils.itemText(json, "md5", "img");
 	}
 
 	public static String getImageOriginMd5(JSONObject json) {
@@ -104,8 +102,7 @@ public class JsonFieldReader {
 	}
 
 	public static String getImageFileKey(JSONObject json) {
-		JSONObject it = FileUtils.item(json, "img");
-		return it == null ? "" : it.optString("key", "");
+		return getImageExt(json);
 	}
 
 	public static String getImageFileName(JSONObject json) {
@@ -137,8 +134,7 @@ public class JsonFieldReader {
 	}
 
 	public static String getAudioFileKey(JSONObject json) {
-		JSONObject it = FileUtils.item(json, "mdi");
-		return it == null ? "" : it.optString("key", "");
+		return FileUtils.itemText(json, "key", "mdi");
 	}
 
 	public static int getFileSize(JSONObject json) {
@@ -154,8 +150,7 @@ public class JsonFieldReader {
 	}
 
 	public static String getFileName(JSONObject json) {
-		JSONObject it = FileUtils.item(json, "file");
-		return it == null ? "" : it.optString("nm", "");
+		return FileUtils.itemText(json, "nm", "file");
 	}
 
 	public static String getFileMsgName(JSONObject json) {

@@ -121,18 +121,15 @@ public class MessageDataFilter {
     }
 
     public static String getURLTitle(JSONObject json) {
-        JSONObject it = FileUtils.item(json, "url");
-        return it == null ? "" : it.optString("title", "");
+        return FileUtils.itemText(json, "title", "url");
     }
 
     public static String getURLContent(JSONObject json) {
-        JSONObject it = FileUtils.item(json, "url");
-        return it == null ? "" : it.optString("content", "");
+        return FileUtils.itemText(json, "content", "url");
     }
 
     public static int getURLType(JSONObject json) {
-        JSONObject it = FileUtils.item(json, "url");
-        return it == null ? 0 : it.optInt("type", 0);
+        return FileUtils.itemInt(json, "type", "url");
     }
 
     public static String getURLImgURL(JSONObject json) {
@@ -192,13 +189,11 @@ public class MessageDataFilter {
     }
 
     public static int getImageSize(JSONObject json) {
-        JSONObject it = FileUtils.item(json, "img");
-        return it == null ? 0 : it.optInt("s", 0);
+        return FileUtils.itemInt(json, "s", "img");
     }
 
     public static String getImageSrc(JSONObject json) {
-        JSONObject it = FileUtils.item(json, "img");
-        return it == null ? "" : it.optString("src", "");
+        return FileUtils.itemText(json, "src", "img");
     }
 
     public static String getOriginImageMd5(JSONObject json) {
@@ -407,8 +402,7 @@ public class MessageDataFilter {
     }
 
     public static String getCoorType(JSONObject json) {
-        JSONObject it = FileUtils.item(json, "location");
-        return it == null ? "" : it.optString("coortype", "");
+        return FileUtils.itemText(json, "coortype", "location");
     }
 
     public static TaskParams getTaskParams(JSONObject json) {
@@ -450,8 +444,7 @@ public class MessageDataFilter {
 
     /** The topic of a work-meeting message. */
     public static String getWorkMeeting(JSONObject json) {
-        JSONObject it = FileUtils.item(json, "workmeeting");
-        return it == null ? "" : it.optString("topic", "");
+        return FileUtils.itemText(json, "topic", "workmeeting");
     }
 
     public static Map<String, Object> getWorkMeetingTip(JSONObject json) {

@@ -1384,7 +1384,7 @@ public class ServerConfig
 
     public static String getCheckContactorUrl() { return getCheckContactUrl(); }
 
-    public static String getBindMobileQueryUrl() { return getBindMobileNumberUrl(); }
+    public static String getBindMobileQueryUrl() { return getBindMobileUrl(); }
 
     public static String getRegisterUrl() { return getRegisterAccountUrl(); }
 

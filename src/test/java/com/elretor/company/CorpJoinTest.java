@@ -52,7 +52,7 @@ public class CorpJoinTest {
     static boolean toastShows(String text) {
         Toast latest = ShadowToast.getLatestToast();
         if (latest == null) return false;
-        for (Toast t : org.robolectric.Shadows.shadowOf(latest).getShownToasts())
+        for (Toast t : org.robolectric.Shadows.shadowOf(IMOApp.getApp()).getShownToasts())
             if (t.getView() != null && E2E.showsText(t.getView(), text)) return true;
         return ShadowToast.showedToast(text);
     }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.elretor.R;
 import com.elretor.database.ChatDataManager;
 import com.elretor.e2e.E2E;
+import com.elretor.dto.SessionInfoDto;
 import com.elretor.global.IMOApp;
 import com.elretor.module.session.SessionNameChangeActivity;
 import com.elretor.module.session.SessionSettingActivitiy;
@@ -41,8 +42,10 @@ public class SessionSettingsTest {
     /** Logs in and opens session 3001's settings with the extras SessionSettingClickListener puts. */
     private static SessionSettingActivitiy openSettings(String account, String password) {
         E2E.loginToMain(account, password);
-        assertTrue("the session list never arrived", E2E.waitFor(10000,
-                () -> IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        assertTrue("the session and its member state never arrived", E2E.waitFor(20000, () -> {
+            SessionInfoDto s = IMOApp.getInstance().getSessionManager().getSession(3001);
+            return s != null && s.getMemberState() == 1 && s.getOwnerId() != 0;
+        }));
         Intent i = new Intent(E2E.app(), SessionSettingActivitiy.class).putExtra("which", 3001);
         return E2E.open(SessionSettingActivitiy.class, i);
     }

@@ -152,7 +152,7 @@ public class ImageFragment extends Fragment{
     }
 
     private void loadImageList(){
-        new LoadFilesTask(ImageFragment.this).execute();
+        new LoadFilesTask(ImageFragment.this).execute(new Void[0]);
     }
 
     /**

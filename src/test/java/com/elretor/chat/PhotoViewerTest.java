@@ -1,0 +1,115 @@
+package com.elretor.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.elretor.R;
+import com.elretor.e2e.E2E;
+import com.elretor.module.chat.ChatActivity;
+import com.elretor.module.dialogue.PhotoScrollActivity;
+import com.elretor.module.picture.PictureListActivity;
+import com.elretor.network.conn.NetworkConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Job 39: tapping a sent picture in the chat opens it full screen (not with the storage card out); a long press
+ * offers the picture menu, whose save puts a copy in IMO_Image.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoViewerTest {
+    private E2E e2e;
+
+    @Before
+    public void setUp() {
+        e2e = E2E.start();
+    }
+
+    @After
+    public void tearDown() {
+        e2e.stop();
+    }
+
+    /** Sends a gallery picture to bob through "+" -> Image (the picker's answer as PictureListActivity gives it). */
+    static void sendPicture(E2E e2e, ChatActivity chat, int bob) throws Exception {
+        File picture = new File(E2E.app().getExternalFilesDir(null), "beach.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        View bottom = chat.getFragmentManager().findFragmentById(R.id.bottom_fragment).getView();
+        bottom.findViewById(R.id.btn_more).performClick();
+        E2E.idle(300);
+        GridView panel = bottom.findViewById(R.id.gv_panel);
+        panel.performItemClick(panel.getChildAt(0), 0, 0);
+        Intent pick = E2E.nextStarted(PictureListActivity.class, 2000);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("urls", picture.getAbsolutePath()).putExtra("need_ori_img", false));
+        int before = e2e.probe.messagesTo(bob).size();
+        assertTrue("the picture is not sent", E2E.waitFor(20000, () -> e2e.probe.messagesTo(bob).size() > before));
+    }
+
+    @Test
+    public void tappedPictureOpensFullScreenAndSaves() throws Exception {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        int bob = e2e.probe.uidOf("bob");
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
+        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Bob")));
+        sendPicture(e2e, chat, bob);
+
+        View[] bubble = new View[1];
+        assertTrue("the chat shows no picture", E2E.waitFor(3000,
+                () -> (bubble[0] = chat.findViewById(R.id.giv_msg)) != null && bubble[0].isShown()));
+        // with the phone's storage card out, the viewer refuses
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        bubble[0].performClick();
+        assertEquals(E2E.app().getString(R.string.sd_card_removed), ShadowToast.getTextOfLatestToast());
+        assertNull(E2E.nextStarted(PhotoScrollActivity.class, 300));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        bubble[0].performClick();
+        Intent open = E2E.nextStarted(PhotoScrollActivity.class, 2000);
+        assertNotNull("tapping the picture opens no viewer", open);
+        PhotoScrollActivity viewer = E2E.open(PhotoScrollActivity.class, open);
+        assertTrue(E2E.waitFor(3000, () -> "1/1".equals(((TextView) viewer.findViewById(R.id.textView)).getText().toString())));
+
+        long down = SystemClock.uptimeMillis();
+        viewer.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertTrue("a long press offers no menu", E2E.waitFor(5000,
+                () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        viewer.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 100, 0));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.tv_savepic).performClick();
+        File sent = new File(open.getData().getPath());
+        File saved = new File(Environment.getExternalStorageDirectory(), "imo/IMO_Image/" + sent.getName());
+        assertTrue("the picture is not saved", saved.isFile());
+        assertEquals(sent.length(), saved.length());
+    }
+}
