@@ -111,10 +111,10 @@ final class SessionCmds {
             return;
         }
         byte[] sessionKey = Wire.randomKey();
-        int ip = 0x7F000001; // 127.0.0.1: IM server list and stream server both point here
+        int ip = 0x7F000001; // 127.0.0.1: the IM server list points here
         o.s(0).i(s.corp.cid).i(u.uid).raw(sessionKey);
         o.s(1).i(ip).s(t.port());
-        o.s(1).i(ip).s(t.port());
+        o.s(0); // no stream server: the stand-in serves no HTTP proxy, files go over HTTP
         o.i(Store.now()).i(s.corp.uc).i(0).i(0).i(0) // serverTime, corpUc, regular/im authority, clientPolicy 0
                 .i(1).i(0)                            // own status online, manageAuthority
                 .i(u.contactUc).i(1).i(s.corp.cid)    // contactListUc, corpNum, cids

@@ -250,7 +250,7 @@ public class FileTransferManager {
 		} else {
 			JSONObject json = FileUtils.toJson(msgInfo.getMessage());
 			String key = FileUtils.getCacheKey(json);
-			String fileName = FileUtils.getFileName(json);
+			String fileName = FileUtils.getFileMd5(json);
 			String fileType = FileUtils.getFileType(json);
 			int priority = FileUtils.getPriority(json);
 			String beforePath = FileUtils.getLocalPath(json);
@@ -263,7 +263,7 @@ public class FileTransferManager {
 			} else {
 				strLocalFullPath = beforePath;
 			}
-			// strData is reused: from here on it holds the upload URL, not the message.
+			// strData is reused: from here on it holds the download URL, not the message.
 			strData = ServerConfig.getRecordUploadUrl(corpId, userId, fileName);
 			int nMsgID2 = IdGenerator.nextCounter();
 			TransferTask taskInfo = new TransferTask(nMsgID2, 1, 15, 0, userId, corpId, 2, msgInfo.getMsgId(), strData, strLocalFullPath);

@@ -4199,9 +4199,14 @@ public class ChatDataManager {
 		return exec("update " + DataHelper.DeptIdsToFetch + " set DeptUc = ?, State = 1 where DeptId = ? and Cid = ?", userCount, did, cid);
 	}
 
-	/** Department id to its stored uc, for the company. */
+	/** Department id to a TransferStatus of the id (progress) and its stored uc (index), for the company. */
 	public Map loadDeptUcMap(int cid) {
-		return queryMap(new HashMap<Integer, Integer>(), c -> c.getInt(0), c -> c.getInt(1), "select Did, UC from " + DataHelper.DeptInfo + " where Cid = ?", cid);
+		return queryMap(new HashMap<Integer, TransferStatus>(), c -> c.getInt(0), c -> {
+			TransferStatus t = new TransferStatus();
+			t.setProgress(c.getInt(0));
+			t.setIndex(c.getInt(1));
+			return t;
+		}, "select Did, UC from " + DataHelper.DeptInfo + " where Cid = ?", cid);
 	}
 
 	// ------------------------------------------------------------------ contacts (contactTable) and phone numbers

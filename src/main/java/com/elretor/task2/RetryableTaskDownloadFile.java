@@ -70,7 +70,7 @@ public class RetryableTaskDownloadFile extends RetryableTask{
         // Placeholder timeout; DoWork replaces it once the first download starts.
         super.setTimeOutInSeconds(1200L);
         super.setTaskBeginTime(System.currentTimeMillis());
-        super.setTaskGuid(ownloadEntry.taskGuid);
+        super.setTaskGuid(ownloadEntry.cacheKey);
 
         this.taskInfo = ownloadEntry;
         this.url = url;

@@ -636,7 +636,7 @@ public class FileUtils {
 	}
 
 	public static String getFileKey(JSONObject json) {
-		return itemText(json, "key", "file");
+		return itemText(json, "id", "file");
 	}
 
 	public static String getExt(JSONObject json) {
@@ -644,7 +644,7 @@ public class FileUtils {
 	}
 
 	public static String getCacheKey(JSONObject json) {
-		return itemText(json, "key", "file", "img", "mdi");
+		return itemText(json, "id", "file", "img", "mdi");
 	}
 
 	public static int getAudioSize(JSONObject json) {

@@ -1335,8 +1335,8 @@ public class ServerConfig
 
     public static String getAudioUrl(int cid, int uid, String fid) { return getAudioDownloadUrl(cid, uid, fid); }
 
-    /** The voice upload address; the ids and name go in the upload itself. */
-    public static String getRecordUploadUrl(int cid, int uid, String fileName) { return getAudioUploadUrl(); }
+    /** The download address of a one-to-one (offline) file: the sender's ids and the file's md5 as Fid. */
+    public static String getRecordUploadUrl(int cid, int uid, String fileName) { return getOfflineFileDownloadUrl(cid, uid, fileName); }
 
     public static String getTeamplusUploadUrl() { return getTeamFileUploadUrl(); }
 

@@ -79,6 +79,11 @@ public class RecentContactsTabTest {
         ((SwipeMenuListView.MenuItemClickListener) f.get(list)).onMenuItemClick(pos, null, 1, null);
         ShadowLooper.idleMainLooper();
         rows = rows(list);
+        for (int i = 0; i < 100 && rows.size() > before; i++) { // the list reloads off the main thread
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            rows = rows(list);
+        }
         assertEquals(before, rows.size());
         for (RecentMessageItem r : rows) assertFalse(r.getTypeKey() == item.getTypeKey());
         assertEquals(before, store.getAllRecentContactInfo2().size());

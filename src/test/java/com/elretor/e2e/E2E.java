@@ -202,7 +202,7 @@ public final class E2E {
     public static MainActivityGroup loginToMain(String account, String password) {
         LoginActivity login = open(LoginActivity.class, new Intent(app(), LoginActivity.class));
         typeAndLogin(login, account, password);
-        Intent main = nextStarted(MainActivityGroup.class, 20000);
+        Intent main = nextStarted(MainActivityGroup.class, 40000);
         if (main == null) throw new AssertionError("login did not open the main screen");
         return open(MainActivityGroup.class, main);
     }

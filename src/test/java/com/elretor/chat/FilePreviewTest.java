@@ -1,0 +1,120 @@
+package com.elretor.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elretor.R;
+import com.elretor.dto.UserBaseInfo;
+import com.elretor.e2e.E2E;
+import com.elretor.global.IMOApp;
+import com.elretor.module.chat.ChatActivity;
+import com.elretor.module.file.FilePreviewActivity;
+import com.elretor.module.selectperson.SelectRecentlyContactActivity;
+import com.elretor.module.welcome.WelcomeActivity;
+import com.elretor.network.conn.NetworkConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Job 40: a document alice shares to bob arrives in bob's chat as a file message; bob previews, downloads and opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class FilePreviewTest {
+    private E2E e2e;
+
+    @Before
+    public void setUp() {
+        e2e = E2E.start();
+    }
+
+    @After
+    public void tearDown() {
+        e2e.stop();
+    }
+
+    @Test
+    public void receivedFileIsDownloadedAndOpened() throws Exception {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        int bob = e2e.probe.uidOf("bob");
+        // a chat with bob, so the share picker offers him
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
+        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Bob")));
+        ((EditText) chat.findViewById(R.id.et_msg_input)).setText("The offer follows");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertTrue(E2E.waitFor(15000, () -> e2e.probe.messagesTo(bob).size() == 1));
+        chat.finish();
+
+        // alice shares a document from another app to bob
+        File doc = new File(E2E.app().getExternalFilesDir(null), "offer.pdf");
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write("%PDF-1.4 offer for the spring range".getBytes(StandardCharsets.UTF_8));
+        }
+        E2E.open(WelcomeActivity.class, new Intent(Intent.ACTION_SEND).setType("application/pdf")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(doc)).setClass(E2E.app(), WelcomeActivity.class));
+        SelectRecentlyContactActivity picker = E2E.open(SelectRecentlyContactActivity.class,
+                E2E.nextStarted(SelectRecentlyContactActivity.class, 5000));
+        ListView list = picker.findViewById(R.id.lv_items);
+        ListAdapter a = list.getAdapter();
+        int p = -1;
+        for (int k = 0; k < a.getCount(); k++)
+            if (a.getItem(k) instanceof UserBaseInfo && ((UserBaseInfo) a.getItem(k)).getUid() == bob) p = k;
+        assertTrue("bob's chat is not offered", p >= 0);
+        list.performItemClick(a.getView(p, null, list), p, a.getItemId(p));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the stand-in holds no uploaded document", E2E.waitFor(20000, () -> !e2e.probe.storedFiles().isEmpty()));
+        assertTrue("the stand-in holds no file message for bob", E2E.waitFor(20000,
+                () -> e2e.probe.messagesTo(bob).stream().anyMatch(m -> m.contains("offer.pdf"))));
+
+        // bob logs in on this phone and opens his chat with alice
+        IMOApp.getInstance().resetAndDisconnect();
+        E2E.idle(300);
+        E2E.endServices();
+        E2E.loginToMain("bob@acme", "bob123");
+        assertTrue("bob's phone did not fetch alice's messages", E2E.waitFor(20000, () -> e2e.probe.messagesTo(bob).isEmpty()));
+        ChatActivity bobs = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("cid", NetworkConstants.cid).putExtra("uid", e2e.probe.uidOf("alice")).putExtra("chatType", 1));
+        View[] row = new View[1];
+        assertTrue("bob's chat shows no file message", E2E.waitFor(5000,
+                () -> (row[0] = bobs.findViewById(R.id.ll_file)) != null && E2E.showsText(row[0], "offer.pdf")));
+        row[0].performClick();
+        Intent preview = E2E.nextStarted(FilePreviewActivity.class, 2000);
+        assertNotNull("tapping the file opens no preview", preview);
+        FilePreviewActivity fp = E2E.open(FilePreviewActivity.class, preview);
+        assertEquals("offer.pdf", ((TextView) fp.findViewById(R.id.tv_file_name)).getText().toString());
+        assertEquals("35B", ((TextView) fp.findViewById(R.id.tv_file_size)).getText().toString());
+        TextView open = fp.findViewById(R.id.bt_openordownload);
+        assertEquals("开始下载", open.getText().toString());
+
+        // bob downloads it; the preview then offers to open the local copy, which holds alice's bytes
+        open.performClick();
+        assertTrue("the download did not finish", E2E.waitFor(20000, () -> "用其他应用打开".equals(open.getText().toString())));
+        shadowOf(E2E.app()).clearNextStartedActivities();
+        open.performClick();
+        Intent view = shadowOf(E2E.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("%PDF-1.4 offer for the spring range",
+                new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.UTF_8));
+    }
+}

@@ -1,0 +1,109 @@
+package com.elretor.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elretor.R;
+import com.elretor.database.ChatDataManager;
+import com.elretor.dto.UserBaseInfo;
+import com.elretor.e2e.E2E;
+import com.elretor.global.IMOApp;
+import com.elretor.module.chat.ChatMeetActivity;
+import com.elretor.module.dialogue.recent.WorkRingRecentItem;
+import com.elretor.module.workmeeting.WorkMeetingRecodeActivity;
+import com.elretor.module.workmeeting.WorkMetCreaterActivity;
+import com.elretor.module.workmeeting.WorkRingDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Job 102 against the stand-in: alice starts a meeting in her group, enters its meeting chat from the
+ * group's meeting records and, as its creator, closes it from the title bar; a member's phone then
+ * reads the meeting from the server as ended.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingCloseTest {
+    private static final int GROUP = 2001; // alice's "Management Team" (seed), bob is a member
+    private E2E e;
+
+    @Before
+    public void up() {
+        e = E2E.start();
+    }
+
+    @After
+    public void down() {
+        e.stop();
+    }
+
+    private static UserBaseInfo person(int uid, String name) {
+        UserBaseInfo u = new UserBaseInfo();
+        u.setCid(1001);
+        u.setUid(uid);
+        u.setName(name);
+        return u;
+    }
+
+    @Test
+    public void creatorClosesTheMeetingFromItsChat() {
+        int alice = e.probe.uidOf("alice"), bob = e.probe.uidOf("bob");
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        // the group chat's "+" -> work meeting
+        WorkMetCreaterActivity create = E2E.open(WorkMetCreaterActivity.class, new Intent(E2E.app(), WorkMetCreaterActivity.class)
+                .putExtra("chatType", 2).putExtra("groupId", GROUP)
+                .putParcelableArrayListExtra("default_persons", new ArrayList<>(Arrays.asList(person(alice, "Alice Wang"), person(bob, "Bob Li")))));
+        ((EditText) create.findViewById(R.id.et_task_name)).setText("Budget review");
+        create.findViewById(R.id.view_titilebar).findViewById(R.id.btn_right).performClick();
+        assertTrue("meeting not started", E2E.waitFor(15000, create::isFinishing));
+
+        // the meeting as the app stores its notice (the stand-in pushes none; it numbers meetings from 1)
+        WorkRingRecentItem meeting = new WorkRingRecentItem();
+        meeting.setRid("1");
+        meeting.setChatType(2);
+        meeting.setChatId(GROUP);
+        meeting.setSenderUid(alice);
+        meeting.setSenderCid(1001);
+        meeting.setWorkringTitle("Budget review");
+        meeting.setTimestamp(System.currentTimeMillis());
+        meeting.setReceiversUid(new ArrayList<>(Arrays.asList(alice, bob)));
+        ChatDataManager.getInstance().saveRingItem(meeting);
+
+        // the group's meeting records open the running meeting's chat
+        WorkMeetingRecodeActivity records = E2E.open(WorkMeetingRecodeActivity.class,
+                new Intent(E2E.app(), WorkMeetingRecodeActivity.class).putExtra("gid", GROUP).putExtra("chatType", 2));
+        ((ListView) records.findViewById(R.id.lv_wm_recode_meetings)).performItemClick(null, 0, 0);
+        Intent open = E2E.nextStarted(ChatMeetActivity.class, 2000);
+        assertNotNull("meeting chat not opened", open);
+        ChatMeetActivity room = E2E.open(ChatMeetActivity.class, open);
+        room.findViewById(R.id.titlebar).findViewById(R.id.btn_right).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue("no close dialog", ask != null && ask.isShowing() && ask.findViewById(R.id.tv_end_met) != null);
+        ask.findViewById(R.id.tv_end_met).performClick();
+        assertTrue("meeting not closed", E2E.waitFor(15000, room::isFinishing));
+
+        // bob's phone: the meeting's detail, read from the server, says it has ended
+        IMOApp.getInstance().resetAndDisconnect();
+        E2E.idle(300);
+        E2E.loginToMain("bob@acme", "bob123");
+        assertNull(IMOApp.getInstance().getWorkMeetingManager().getRingInfo("1"));
+        E2E.open(WorkRingDetailActivity.class, new Intent(E2E.app(), WorkRingDetailActivity.class).putExtra("ring", meeting));
+        assertTrue("detail not fetched", E2E.waitFor(15000,
+                () -> IMOApp.getInstance().getWorkMeetingManager().getRingInfo("1") != null));
+        assertEquals(1, IMOApp.getInstance().getWorkMeetingManager().getRingInfo("1").getWmStatus());
+    }
+}
