@@ -44,6 +44,18 @@ public class RecentContactsTabTest {
         return rows;
     }
 
+    /** The rows once they number n (the list reloads off the main thread), or as they stand after 2 s. */
+    private static List<RecentMessageItem> rowsOnceCounted(ListView list, int n) throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        List<RecentMessageItem> rows = rows(list);
+        for (int i = 0; i < 100 && rows.size() != n; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            rows = rows(list);
+        }
+        return rows;
+    }
+
     @Test
     public void storedConversationShowsAndSwipeDeleteRemovesIt() throws Exception {
         ChatDataManager store = ChatDataManager.getInstance();
@@ -60,12 +72,7 @@ public class RecentContactsTabTest {
         ShadowLooper.idleMainLooper();
         fragment.onFragmentResume();
         SwipeMenuListView list = (SwipeMenuListView) fragment.getView().findViewById(R.id.recent_list);
-        List<RecentMessageItem> rows = rows(list);
-        for (int i = 0; i < 100 && rows.size() < before + 1; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            rows = rows(list);
-        }
+        List<RecentMessageItem> rows = rowsOnceCounted(list, before + 1);
         assertEquals(before + 1, rows.size());
         int pos = -1;
         for (int i = 0; i < rows.size(); i++) {
@@ -77,13 +84,7 @@ public class RecentContactsTabTest {
         Field f = SwipeMenuListView.class.getDeclaredField("onIconClickListener");
         f.setAccessible(true);
         ((SwipeMenuListView.MenuItemClickListener) f.get(list)).onMenuItemClick(pos, null, 1, null);
-        ShadowLooper.idleMainLooper();
-        rows = rows(list);
-        for (int i = 0; i < 100 && rows.size() > before; i++) { // the list reloads off the main thread
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            rows = rows(list);
-        }
+        rows = rowsOnceCounted(list, before);
         assertEquals(before, rows.size());
         for (RecentMessageItem r : rows) assertFalse(r.getTypeKey() == item.getTypeKey());
         assertEquals(before, store.getAllRecentContactInfo2().size());
