@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): QGroup chats (8xxx/201xx)
-// and session chats (9xxx/202xx): list, create, members, info, rename, announcement, invite, kick, quit, destroy,
+// and session chats (9xxx/202xx): list, create, members, info, message setting, rename, announcement, invite, kick, quit, destroy,
 // send (+ new-message push), pull. Layouts: shared/protocol.md §4.3 and the client's in-packets named there.
 package com.elretor.stubserver;
 
@@ -25,6 +25,12 @@ final class GroupCmds {
         t.on(20112, (c, r) -> pull(s, c, r, false));
         t.on(20212, (c, r) -> pull(s, c, r, true));
         t.on(8080, (c, r) -> info(s, c, r));
+        t.on(20103, (c, r) -> {  // message setting (QGroupShortPacket): transId, groupId, short (0 receive all, 2 block all)
+            int trans = r.in.i(), id = r.in.i(), setting = r.in.s();
+            Store.Group g = member(s, id, c.user.uid);
+            if (g != null) g.settings.put(c.user.uid, setting);
+            c.reply(r, new Wire.Out().i(trans).i(g == null ? NOT_MEMBER : 0).i(id).s(setting));
+        });
         t.on(9080, (c, r) -> {   // session info (GetSessionInfoInPacket): transId, sessionId
             int trans = r.in.i(), id = r.in.i();
             Store.Group g = member(s, id, c.user.uid);
@@ -134,7 +140,7 @@ final class GroupCmds {
             c.reply(r, o.i(NOT_MEMBER).i(id));
             return;
         }
-        o.i(0).i(id).i(g.id).str(g.name).str(g.notice).i(s.corp.cid).i(g.host).i(0).i(0).s(0);
+        o.i(0).i(id).i(g.id).str(g.name).str(g.notice).i(s.corp.cid).i(g.host).i(0).i(0).s(g.settings.getOrDefault(c.user.uid, 0));
         c.reply(r, o);
     }
 

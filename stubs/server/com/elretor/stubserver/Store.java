@@ -47,6 +47,7 @@ final class Store {
         String name, notice = "";
         Map<Integer, Integer> members = new LinkedHashMap<>(); // uid -> role (4 creator, 1 member)
         Set<Integer> removed = new LinkedHashSet<>();
+        Map<Integer, Integer> settings = new HashMap<>(); // uid -> message setting (0 receive all, 2 block all)
         List<GroupMsg> msgs = new ArrayList<>();
     }
 

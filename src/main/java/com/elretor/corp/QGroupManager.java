@@ -1226,9 +1226,9 @@ public class QGroupManager extends  DbLoadLogic {
         return isUpdating();
     }
 
-    /** Unread messages of the group. */
+    /** The group's message setting (0: every message is received and counted). */
     public int getUnreadCount(int groupId) {
-        return ChatDataManager.getInstance().queryUnreadCount(groupId);
+        return ChatDataManager.getInstance().getQGroupMsgSetting(groupId);
     }
 
     /** The group's messages were read: listeners of groupReadEvent hear it. */

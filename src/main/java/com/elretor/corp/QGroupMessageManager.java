@@ -366,16 +366,16 @@ public class QGroupMessageManager extends DbLoadLogic {
 			// shouldNotify is checked against the static currentGroupId, which is the group of the
 			// latest notice, not gid.
 			if (shouldNotify(currentGroupId)){
-				AppUtils.showNewVersionTip(IMOApp.getInstance().getActivityManager().getCurrentActivity(), SoundPoolUtil.currentChatSound);
+				AppUtils.notifyByType(IMOApp.getInstance().getUserStatusManager().getStatus(), SoundPoolUtil.currentChatSound);
 				}
 		} else {
 			// At-me messages in another group play their sound without the shouldNotify check;
 			// only the per-group switch above applies.
 			if (isAtMeMessage) {
 
-				AppUtils.showNewVersionTip(IMOApp.getInstance().getActivityManager().getCurrentActivity(), SoundPoolUtil.atMeSound);
+				AppUtils.notifyByType(IMOApp.getInstance().getUserStatusManager().getStatus(), SoundPoolUtil.atMeSound);
 			} else if (shouldNotify(currentGroupId)) {
-				AppUtils.showNewVersionTip(IMOApp.getInstance().getActivityManager().getCurrentActivity(), SoundPoolUtil.groupSound);
+				AppUtils.notifyByType(IMOApp.getInstance().getUserStatusManager().getStatus(), SoundPoolUtil.groupSound);
 			}
 		}
 
@@ -1484,9 +1484,10 @@ public class QGroupMessageManager extends DbLoadLogic {
 	/** (String guid) a message was recalled. */
 	public CommonDelegate recallEvent = textEvent;
 
-	/** A new offline round starts: nothing synced yet. */
+	/** A new offline round starts: nothing synced yet; the messages of the group (0: all groups) are fetched. */
 	public void resetOfflineState(int state) {
 		syncedCount = 0;
+		requestGroupMessages(state);
 	}
 
 	public RecentChatItem sendImgMsg(String path, int groupId, boolean notify, boolean crazy) {

@@ -245,11 +245,11 @@ public class SessionMsgManager {
             bool = true;
         if (bool) {
             if (shouldNotify(paramInt))
-                AppUtils.showNewVersionTip(IMOApp.getInstance().getUserStatusManager().getContext(), SoundPoolUtil.currentMsgType);
+                AppUtils.notifyByType(IMOApp.getInstance().getUserStatusManager().getStatus(), SoundPoolUtil.currentMsgType);
         } else if (paramBoolean)
-            AppUtils.showNewVersionTip(IMOApp.getInstance().getUserStatusManager().getContext(), SoundPoolUtil.atMsgType);
+            AppUtils.notifyByType(IMOApp.getInstance().getUserStatusManager().getStatus(), SoundPoolUtil.atMsgType);
         else if (shouldNotify(paramInt))
-            AppUtils.showNewVersionTip(IMOApp.getInstance().getUserStatusManager().getContext(), SoundPoolUtil.defaultMsgType);
+            AppUtils.notifyByType(IMOApp.getInstance().getUserStatusManager().getStatus(), SoundPoolUtil.defaultMsgType);
     }
 
     public boolean shouldNotify(int paramInt) {
@@ -1324,9 +1324,10 @@ public class SessionMsgManager {
     /** intPairCallback (Integer result, Integer count) when a session's offline messages were fetched. */
     public CommonDelegate nGroupOfflineDelegate = intPairCallback;
 
-    /** A new offline round starts: nothing is pending. */
+    /** A new offline round starts: nothing is pending; the messages of the session (0: all sessions) are fetched. */
     public void resetOfflineState(int state) {
         pendingMsgCount = 0;
+        requestSyncMsg(state);
     }
 
     public RecentGroupItem sendImgMsg(String path, int sessionId, boolean needConvert, boolean send) {

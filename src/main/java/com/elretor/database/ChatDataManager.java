@@ -1936,7 +1936,28 @@ public class ChatDataManager {
 	}
 
 	public List searchGroupMsg(String key, int gid) {
-		return searchQGroupChatMessages(key, gid);
+		return groupRecords(CHAT_QGROUP, gid, searchQGroupChatMessages(key, gid));
+	}
+
+	/** The group or session messages with these client ids, as the chat-record search lists them (see searchInChat). */
+	protected List groupRecords(int kind, int gid, List ids) {
+		List<CommonConfig.TransferRecord> records = new ArrayList<CommonConfig.TransferRecord>();
+		for (Object id : ids) {
+			GroupMsgItem m = groupMsg(kind, gid, (Long) id);
+			if (m == null) {
+				continue;
+			}
+			CommonConfig.TransferRecord r = new CommonConfig.TransferRecord();
+			r.startTime = m.getClientMsgId();
+			r.progressPercent = m.getDirection(); // 1: sent by the user
+			r.retryCount = m.getFromUid();
+			r.state = m.getFromCid();
+			r.sourcePath = TextUtils.isEmpty(m.getPlainTxt()) ? m.getMessage() : m.getPlainTxt();
+			r.targetPath = m.getDate();
+			r.errorMessage = m.getTime();
+			records.add(r);
+		}
+		return records;
 	}
 
 	public List searchSessionChatMessages(String key, int gid) {
@@ -1945,7 +1966,7 @@ public class ChatDataManager {
 	}
 
 	public List searchGroupMessages(String key, int gid) {
-		return searchSessionChatMessages(key, gid);
+		return groupRecords(CHAT_SESSION, gid, searchSessionChatMessages(key, gid));
 	}
 
 	public List searchQGroupMeetingMessages(String key, int gid, String ringId) {
@@ -2023,6 +2044,10 @@ public class ChatDataManager {
 		r.setClientMsgId(longv(c, "ClientMsgId"));
 		r.setTopFlag(intv(c, "TopFlag"));
 		r.setRecallFlag(intv(c, "DeleteFlag"));
+		if (r instanceof RecentMessageItem && (r.getType() == 1 || r.getType() == 3 || r.getType() == 5)) {
+			((RecentMessageItem) r).setUnreadCount(r.getType() == 1 ? getUnReadMessageCount(r.getUid())
+					: r.getType() == 3 ? getUnReadQGroupMessageCount(r.getTargetId()) : getUnReadSessionMessageCount(r.getTargetId()));
+		}
 		return r;
 	}
 
@@ -2416,6 +2441,7 @@ public class ChatDataManager {
 		g.setClientUserListUc(intv(c, "ClientUserListUc"));
 		g.setSerUserListUc(intv(c, "SerUserListUc"));
 		g.setValid(intv(c, "isValid"));
+		g.setStatus(g.getValid());
 		g.setSpaceFullPY(str(c, "spacefullPY"));
 		g.setGroupType(intv(c, "groupType"));
 		g.setBindContent(str(c, "bindContent"));
@@ -6096,9 +6122,9 @@ public class ChatDataManager {
 	}
 
 	/** The stored users among the members of a group (kind 2) or session (kind 3). */
+	/** The uids of the members of the group or session. */
 	public List getUserList(int kind, int gid) {
-		return queryUsers("select " + USER_COLS + " from " + DataHelper.UserBaseInfo + " where Uid in (select Uid from "
-				+ memberTable(kind) + " where GroupId = ?) order by fullPY", gid);
+		return queryIntList("select Uid from " + memberTable(kind) + " where GroupId = ?", gid);
 	}
 
 	/** The profile of the user was stored anew (UserProfile): its name, gender and mobile go to the user row. */

@@ -1398,8 +1398,10 @@ public class SessionManager extends DbLoadLogic {
 		return isSessionNotice(sessionId);
 	}
 
+	/** The session's receive mode (0: every message is received and counted). */
 	public int getUnreadCount(int sessionId) {
-		return ChatDataManager.getInstance().getUnReadSessionMessageCount(sessionId);
+		SessionInfoDto dto = getSession(sessionId);
+		return dto == null ? 0 : dto.getReceiveMode();
 	}
 
 	public void clearSessionUnread(int sessionId) {

@@ -42,7 +42,7 @@ public class SwipeMenuView extends LinearLayout {
 
     private void addItem(SwipeMenuItem item, int index) {
         LinearLayout parent = new LinearLayout(getContext());
-        parent.setId(index);
+        parent.setId(item.getId());
         parent.setGravity(Gravity.CENTER);
         parent.setOrientation(LinearLayout.VERTICAL);
         LayoutParams params = new LayoutParams(item.getWidth(), LayoutParams.MATCH_PARENT);

@@ -763,7 +763,7 @@ public class RecentContactAdapter extends BaseAdapter implements AbsListView.Rec
 			JSONObject json;
 			try {
 				json = new JSONObject(content);
-				showText = FileUtils.parseRichText(json);
+				showText = FileUtils.extractText(json);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
