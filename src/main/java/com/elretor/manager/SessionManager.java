@@ -383,6 +383,7 @@ public class SessionManager extends DbLoadLogic {
 			if ((addedSessions != null) && (addedSessions.length > 0)) {
 				for (int i = 0; i < addedSessions.length; ++i) {
 					SessionInfoDto session = addedSessions[i];
+					session.setStatus(1); // listed: the user is in the session
 					SessionNode node = (SessionNode) this.sessions.get(Integer.valueOf(session.getId()));
 					if (node != null) {
 						node.getSessionInfo().copyFrom(session);
@@ -1150,6 +1151,7 @@ public class SessionManager extends DbLoadLogic {
 		SessionInfoDto sd = null;
 		if (inpack.getStatus() == 0) {
 			sd = inpack.getSessionInfo();
+			sd.setStatus(inpack.getSessionStatus());
 			try {
 				SessionInfoDto dd = ChatDataManager.getInstance().findSessionById(
 								inpack.getSessionId());

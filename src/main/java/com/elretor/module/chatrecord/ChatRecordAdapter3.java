@@ -118,13 +118,15 @@ public class ChatRecordAdapter3 extends BaseAdapter implements AbsListView.Recyc
 			}else{
 				try{
 					// Tries the keyword as typed, then lower case, then upper case; if none
-					// occurs, setText is not called for this row.
+					// occurs, the text is shown without highlighting.
 					if(chatContent.contains(this.keyword)){
 						viewHolder.contentText.setText(SearchHighlighter.buildSnippet(chatContent, this.keyword));
 					}else if(chatContent.contains(this.keyword.toLowerCase())){
 						viewHolder.contentText.setText(SearchHighlighter.buildSnippet(chatContent, this.keyword.toLowerCase()));
 					}else if(chatContent.contains(this.keyword.toUpperCase())){
 						viewHolder.contentText.setText(SearchHighlighter.buildSnippet(chatContent, this.keyword.toUpperCase()));
+					}else{
+						viewHolder.contentText.setText(chatContent);
 					}
 				}catch(Exception e){
 					viewHolder.contentText.setText(chatContent);

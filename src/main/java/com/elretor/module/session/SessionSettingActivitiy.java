@@ -149,9 +149,10 @@ public class SessionSettingActivitiy extends SessionBaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Asks for fresh session info on every resume. The answer comes back through onResult,
-		// which refreshes the items.
+		// Asks for fresh session info and members on every resume. The answers come back through
+		// onResult, which refreshes the items.
 		sessionManager.requestSessionInfo(sessionId);
+		sessionManager.refreshMemberList(sessionId);
 	}
 
 	/**
@@ -255,7 +256,7 @@ public class SessionSettingActivitiy extends SessionBaseActivity implements
 		receiveItem.setChecked(receiveEnabled);
 		int userCount = 0;
 		if (sessionInfo != null) {
-			userCount = sessionInfo.getUserCount();
+			userCount = ChatDataManager.getInstance().getSessionUsers(sessionId).size(); // the stored members (the info reply carries no count)
 		}
 		if (groupUsersItem != null) {
 			groupUsersItem.setRightContentName(userCount + "人");
@@ -501,7 +502,7 @@ public class SessionSettingActivitiy extends SessionBaseActivity implements
 	@Override
 	public void onResult(int what) {
 		// 0 means the quit succeeded and the app returns to the main screen. 1 means the operation
-		// failed. 3, 9, 10 and 13 redraw the items from sessionInfo.
+		// failed. 3, 9, 10, 13 and 24 (members fetched) redraw the items from sessionInfo.
 		switch (what) {
 		case 0:
 			hideLoadingDialog();
@@ -519,6 +520,7 @@ public class SessionSettingActivitiy extends SessionBaseActivity implements
 		case 3:
 		case 10:
 		case 13:
+		case 24:
 			refreshSessionInfo();
 			break;
 		case 9:
