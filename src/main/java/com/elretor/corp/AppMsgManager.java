@@ -295,8 +295,12 @@ public class AppMsgManager {
             }
 
             noticeDao.insert(info);
-            if (info.getAction() == 1) {
-               RecentMessageItem recentItem = new RecentMessageItem(19, info.getSenderUid(), info.getSenderCid(), 0, 2, info.getContent(), AppUtils.formatDate(info.getTimestamp()), AppUtils.formatTime(info.getTimestamp()), 12, 0, 0, serverMsgId);
+            if (info.getAction() != 1) {
+               this.wrappedOperationEvent.invoke(new HRManager.DbHolder(info));
+            }
+            // Applications to review make the type-19 row, the company's other changes (joins, leaves) the type-21 one.
+            if (info.getAction() > 0) {
+               RecentMessageItem recentItem = new RecentMessageItem(info.getAction() == 1 ? 19 : 21, info.getSenderUid(), info.getSenderCid(), 0, 2, info.getContent(), AppUtils.formatDate(info.getTimestamp()), AppUtils.formatTime(info.getTimestamp()), 12, 0, 0, serverMsgId);
                recentItem.setOperationInfo(info);
                if (info.getReadState() == 0) {
                   recentItem.setUnreadCount(1);
@@ -308,8 +312,6 @@ public class AppMsgManager {
                   AppUtils.playNotifySound(IMOApp.getInstance().getSettings().getNotifyMode(), SoundPoolUtil.defaultMsgType);
                   CallbackRegistry.getInstance().recentMessageEvent.invoke(recentItem);
                }
-            } else {
-               this.wrappedOperationEvent.invoke(new HRManager.DbHolder(info));
             }
 
             this.operationEvent.invoke(info);

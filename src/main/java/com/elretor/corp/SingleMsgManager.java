@@ -320,7 +320,12 @@ public class SingleMsgManager {
                                     IMOApp.getInstance().getUserStatusManager().getStatus(), SoundPoolUtil.defaultMsgType);
                         }
                     }
-                    postRecentItem(fromCid, fromUid, 0, 2, message, msg.getDate(), msg.getTime(), readFlag, msgId, false, lastMsgType, 2, direction, msg);
+                    RecentMessageItem recentItem = postRecentItem(fromCid, fromUid, 0, 2, message, msg.getDate(), msg.getTime(), readFlag, msgId, false, lastMsgType, 2, direction, msg);
+                    // As group and session messages: a visible message from someone else raises the
+                    // status-bar notice while the app is in the background (NoticeManager checks that).
+                    if (source == 2 && visibleFlag == 1 && msgType != 21 && msgType != 22) {
+                        NoticeManager.showNotice(recentItem, IMOApp.getInstance().getApplicationContext());
+                    }
                 }
             }
         } catch (Exception e) {
@@ -465,7 +470,7 @@ public class SingleMsgManager {
     /**
      * 单聊消息推送到最近消息列表
      */
-    private void postRecentItem(int msgFromCid, int msgFromUid, int newCount, int state, String conText,
+    private RecentMessageItem postRecentItem(int msgFromCid, int msgFromUid, int newCount, int state, String conText,
                                 String date, String time, int hasRead, long mScMsgId, boolean hasSave, int mType, int chatType, int direction, MessageInfo msg) {
         RecentMessageItem item = new RecentMessageItem(1, msgFromCid, msgFromUid, 0, state, conText, date, time, mType, chatType, direction, mScMsgId);
         try {
@@ -493,6 +498,7 @@ public class SingleMsgManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return item;
     }
 
     /**

@@ -14,7 +14,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.elretor.R;
+import com.elretor.activity.WaitingDialogHost;
 import com.elretor.global.IMOApp;
+import com.elretor.global.LocalCache;
 import com.elretor.module.config.UserSettingFragment;
 import com.elretor.module.dialogue.recent.RecentContactFragment;
 import com.elretor.module.phonebook.PhoneBookFragment;
@@ -22,7 +24,9 @@ import com.elretor.module.workbench.WorkBenchFragment;
 import com.elretor.task2.CallbackRegistry;
 import com.elretor.templus.ui.MainTaskListFragment;
 import com.elretor.util.AppLog;
+import com.elretor.util.NoticeManager;
 import com.elretor.util.TaskManager;
+import com.elretor.util.ToastUtil;
 import com.elretor.view.BottomBar;
 import com.elretor.view.WaitingDialog2;
 
@@ -30,7 +34,7 @@ import com.elretor.view.WaitingDialog2;
  * The main screen: a bottom bar of five tabs, each showing one fragment
  * (0 messages, 1 tasks, 2 workbench, 3 phone book, 4 me).
  */
-public class MainActivityGroup extends FragmentActivity implements TabSwitcher {
+public class MainActivityGroup extends FragmentActivity implements TabSwitcher, WaitingDialogHost {
 
     public static final String TAG = "MainActivityGroup";
 
@@ -128,11 +132,33 @@ public class MainActivityGroup extends FragmentActivity implements TabSwitcher {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Counted with the other screens, as AbsBaseActivity does; paired with the decrement in onStop.
+        LocalCache.retryCount++;
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        ToastUtil.enabled = true;
         IMOApp.getInstance().setCurrentActivity(this);
         IMOApp.getInstance().loggedIn = false;
         new WorkBenchCountTask(this).execute();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        LocalCache.retryCount--;
+        // The app counts as in the background when the last started screen stops.
+        if ((LocalCache.retryCount == 0) && (!IMOApp.getInstance().isSessionActive())) {
+            IMOApp.getInstance().loggedIn = true;
+            NoticeManager.clearAtTargets();
+        }
+        if (IMOApp.getInstance().loggedIn) {
+            ToastUtil.enabled = false;
+        }
     }
 
     @Override
@@ -229,6 +255,23 @@ public class MainActivityGroup extends FragmentActivity implements TabSwitcher {
 
     public void showWaitingDialog(String message) {
         handler.post(new ShowDialogRunnable(this, message));
+    }
+
+    @Override
+    public void ShowWaitingDialog(String msg) {
+        showWaitingDialog(msg);
+    }
+
+    @Override
+    public void HideWaitingDialog() {
+        handler.post(new Runnable() {
+            public void run() {
+                if (waitingDialog != null) {
+                    waitingDialog.dismiss();
+                    waitingDialog = null;
+                }
+            }
+        });
     }
 
     /**

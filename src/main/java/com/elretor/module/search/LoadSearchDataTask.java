@@ -17,10 +17,10 @@ class LoadSearchDataTask implements Runnable {
     @Override
     public void run() {
 
-        ArrayList<Integer> results = new ArrayList();
-        // fillRecentList fills the list passed in, so it must be created before the call.
-        ChatDataManager.getInstance().fillRecentList(results);
+        ArrayList results = new ArrayList();
+        // loadRecentChats fills the list passed in, so it must be created before the call.
+        ChatDataManager.getInstance().loadRecentChats(results);
         SessionManager.getInstance().setResultsType8(results);
-        SessionManager.getInstance().setResultsType9(ChatDataManager.getInstance().loadLatestItems());
+        SessionManager.getInstance().setResultsType9(ChatDataManager.getInstance().loadWorkRingRecentItems());
     }
 }

@@ -148,6 +148,7 @@ public class RecentContactFragment extends AbsBaseFragment {
         CallbackRegistry.getInstance().recentMessageEvent.register(this, "onRecentChanged");
         CallbackRegistry.getInstance().recentMsgDelegate.register(this, "onRecentChanged");
         CallbackRegistry.getInstance().recentChanged.register(this, "onRecentChanged");
+        CallbackRegistry.getInstance().bannerEvent.register(this, "onBannerChanged");
         DelegateRegistry.getInstance().recentDataLoadedEvent.register(this, "onRecentDataLoaded");
         IMOApp.getInstance().getOfflineMsgLogic().offlineMsgNotifier.register(this, "onOfflineMsg");
     }
@@ -189,6 +190,7 @@ public class RecentContactFragment extends AbsBaseFragment {
         CallbackRegistry.getInstance().recentMessageEvent.unregister(this);
         CallbackRegistry.getInstance().recentMsgDelegate.unregister(this);
         CallbackRegistry.getInstance().recentChanged.unregister(this);
+        CallbackRegistry.getInstance().bannerEvent.unregister(this);
         DelegateRegistry.getInstance().recentDataLoadedEvent.unregister(this);
         IMOApp.getInstance().getOfflineMsgLogic().offlineMsgNotifier.unregister(this);
         if (bannerView != null) {
@@ -296,6 +298,11 @@ public class RecentContactFragment extends AbsBaseFragment {
         if (type < 0 && activity != null) {
             activity.runOnUiThread(new NetErrorRunnable(this));
         }
+    }
+
+    /** Banners came from the server (AppMsgManager): the banner list is read again */
+    public void onBannerChanged(Object type, Object banners) {
+        taskManager.submitTask(new BannerLoadTask(this, taskManager));
     }
 
     void showBanners(ArrayList banners) {
