@@ -3,6 +3,8 @@
 // corp/CorpManager), with the {retCode, errMsg, repId} envelope (retCode 6 = token expired). It creates companies,
 // finds them by name, takes applications to join and their review, leaving and handing over the company, the
 // join/quit notices these make (get/career), and the company's details (get|set/companyInfo, which also answer errCode).
+// What happens is also sent as app notices (NoticeCmds): an application to the company's verifier (its creator: 2800
+// action 1 and 1500 newApply), the answer to the applicant (2800 action 2 joined / 4 refused), a leave to the colleagues (2300).
 package com.elretor.stubserver;
 
 import java.util.ArrayList;
@@ -152,7 +154,21 @@ final class CorpApi {
         a.time = System.currentTimeMillis() / 1000;
         applies.add(a);
         notices.add(notice(1, 1, s, orgOf(orgs, u.uid), u.uid, o, 0));
+        int waiting = 0;
+        for (Apply w : applies) if (w.cid == o.cid && w.status == 1) waiting++;
+        String summary = u.name + " applies to join " + o.name;
+        s.notices.send(o.creator, u.uid, NoticeCmds.OPERATION, operation(1, u, o, a, summary));
+        s.notices.send(o.creator, u.uid, NoticeCmds.NEW_APPLY, Json.of("type", "newApply", "name", java.net.URLEncoder.encode(u.name, java.nio.charset.StandardCharsets.UTF_8),
+                "corpName", java.net.URLEncoder.encode(o.name, java.nio.charset.StandardCharsets.UTF_8), "timestamp", a.time, "operatorUid", 0, "unCheckCount", waiting,
+                "notification", summary, "status", "1"));
         return answer(req, 0, "");
+    }
+
+    /** The 2800 content (AppMsgManager.handleOperationNotice) about who's application a to company o. */
+    private static Map<String, Object> operation(int action, Store.User who, Org o, Apply a, String summary) {
+        return Json.of("action", action, "timeStamp", Store.now(), "targetUid", who.uid, "targetCid", o.cid, "targetName", who.name,
+                "operatorName", who.name, "operatorUid", who.uid, "operatorCid", o.cid, "summary", summary, "objectId", a.id,
+                "mobile", who.mobile == null ? "" : who.mobile);
     }
 
     private static HttpFront.Resp myApplies(Map<Integer, Org> orgs, List<Apply> applies, Store.User u, Map<String, Object> req) {
@@ -192,6 +208,9 @@ final class CorpApi {
                 a.status = 2;
                 notices.add(notice(2, 2, s, o, u.uid, o, a.uid));
             } else a.status = 3;
+            Store.User applicant = s.users.get(a.uid);
+            s.notices.send(a.uid, u.uid, NoticeCmds.OPERATION, operation(a.status == 2 ? 2 : 4, applicant, o, a,
+                    u.name + (a.status == 2 ? " added you to " : " declined your application to ") + o.name));
             return answer(req, 0, "");
         }
         return answer(req, DEALT, "no such application");
@@ -203,6 +222,9 @@ final class CorpApi {
         if (o.creator == u.uid) return answer(req, CREATOR_CANNOT_EXIT, "the creator cannot leave");
         o.members.remove(u.uid);
         notices.add(notice(2, 3, s, o, u.uid, null, 0));
+        Map<String, Object> left = Json.of("cid", o.cid, "uid", u.uid, "name", u.name, "mobileAccount", u.mobile == null ? "" : u.mobile,
+                "mobile", u.mobile == null ? "" : u.mobile, "company", o.name, "timeStamp", Store.now(), "operator", u.uid);
+        for (int colleague : o.members) s.notices.send(colleague, u.uid, NoticeCmds.CORP_USERS, Json.of("contacts", List.of(left)));
         return answer(req, 0, "");
     }
 

@@ -71,6 +71,9 @@ final class Store {
     final Map<Integer, Set<Integer>> leftGroups = new HashMap<>(); // uid -> groups/sessions it left
     final Map<Long, Integer> reads = new HashMap<>(); // (reader uid << 32 | peer uid) -> last read message id
     int listUc = 1; // version of every user's group and session lists
+    final List<String[]> banners = new ArrayList<>(); // banner lines of the seed: banner|id|title
+    NoticeCmds notices;  // the app notices kept for each user (set by NoticeCmds.register)
+    String httpBase;     // http://127.0.0.1:<port> of the HTTP side (set by StubServer)
     private int nextId = 1000;
     private long nextGroupMsg = 1;
     private int nextMsg = 1;
@@ -133,6 +136,9 @@ final class Store {
                     s.nextId = Math.max(s.nextId, g.id + 1);
                     break;
                 }
+                case "banner":
+                    s.banners.add(f);
+                    break;
                 default:
                     throw new IOException("unknown seed line: " + line);
             }

@@ -22,6 +22,7 @@ public final class StubServer {
         tcp = new TcpServer(store, tcpPort);
         try {
             http = new HttpFront(store, httpPort, tcp.port());
+            store.httpBase = "http://127.0.0.1:" + http.port();
         } catch (IOException e) {
             tcp.stop();
             throw e;

@@ -110,6 +110,7 @@ final class TcpServer {
         PushCmds.register(this);
         SelfChatCmds.register(this);
         OfflineCmds.register(this);
+        NoticeCmds.register(this);
         GroupQrApi.register(this);
         Thread t = new Thread(this::accept, "stub-server-tcp");
         t.setDaemon(true);

@@ -14,6 +14,7 @@ import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.module.chat.ChatActivity;
+import com.elretor.module.login.LoginActivity;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.NoticeManager;
@@ -22,11 +23,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Job 4: a group message that arrives while the app is in the background raises a notice that opens the group chat. */
+/** Job 4: a message that arrives while the app is in the background raises a notice that opens its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageNoticeTest {
     private static final int GROUP = 2001; // "Management Team" of the stand-in's seed: alice, bob, erin
@@ -76,5 +79,29 @@ public class MessageNoticeTest {
         assertNotNull("the notice did not open the chat", chat);
         assertEquals(GROUP, chat.getIntExtra("group_id", 0));
         assertEquals(2, chat.getIntExtra("chatType", 0));
+    }
+
+    /** Leaving the app from the main tabs puts it in the background; bob's live one-to-one message then raises a notice that opens his chat. */
+    @Test
+    public void oneToOneMessageWhileLeftFromTheMainTabsRaisesANotice() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, new Intent(E2E.app(), LoginActivity.class)).setup();
+        E2E.typeAndLogin(login.get(), E2E.ALICE, "alice123");
+        ActivityController<MainActivityGroup> main = Robolectric.buildActivity(MainActivityGroup.class,
+                E2E.nextStarted(MainActivityGroup.class, 40000)).setup();
+        login.pause().stop().destroy(); // the login screen finished as the main screen opened
+        E2E.idle(1000);
+        main.pause().stop(); // the user goes to the home screen
+        assertTrue("the app does not count as in the background", IMOApp.getInstance().loggedIn);
+
+        int alice = e2e.probe.uidOf("alice"), bob = e2e.probe.uidOf("bob");
+        e2e.probe.sendAs("bob", alice, "{\"dt\":[{\"txt\":{\"v\":\"Are you free at 3?\"}}]}");
+        assertTrue("no notice with bob's message", E2E.waitFor(10000, () -> posted().stream()
+                .anyMatch(n -> String.valueOf(shadowOf(n).getContentText()).contains("Are you free at 3?"))));
+        Notification notice = posted().stream()
+                .filter(n -> String.valueOf(shadowOf(n).getContentText()).contains("Are you free at 3?")).findFirst().get();
+        Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(ChatActivity.class.getName(), open.getStringExtra("target_class_name"));
+        assertEquals(bob, open.getIntExtra("uid", 0));
+        assertEquals(1, open.getIntExtra("chatType", 0));
     }
 }

@@ -101,6 +101,14 @@ public final class StubProbe {
         }
     }
 
+    /** A one-to-one message from account's other client, as the 20310 send of ChatCmds takes it: stored for uid to and pushed (20311) to its live connections. */
+    public void sendAs(String account, int to, String content) {
+        synchronized (tcp.store) {
+            Store.Msg m = tcp.store.addMsg(uidOf(account), to, content);
+            tcp.push(to, 20311, new Wire.Out().i(0).i(tcp.store.corp.cid).i(m.from).i(m.id).str(content));
+        }
+    }
+
     /** Closes every live connection of uid, as a dropped network would. */
     @SuppressWarnings("unchecked")
     public int dropConnections(int uid) {
