@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.elretor.R;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
+import com.elretor.module.MainActivityGroup;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.templus.ui.TaskDetailsInfoActivity;
 
@@ -23,11 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TaskDiscussionTest {
     private E2E e;
+    private MainActivityGroup main;
 
     @Before
     public void setUp() {
         e = E2E.start();
-        E2E.loginToMain(E2E.ALICE, "alice123");
+        main = E2E.loginToMain(E2E.ALICE, "alice123");
     }
 
     @After
@@ -37,6 +39,8 @@ public class TaskDiscussionTest {
 
     @Test
     public void discussOpensTheTaskChatSession() {
+        main.switchTab(1); // the task list shows behind the detail screen and hears the same answer
+        E2E.idle(500);
         String id = Tasks.create("Fix the roof", Tasks.BOB);
         TaskDetailsInfoActivity d = TaskDetailTest.openLoaded(id, "Fix the roof");
 
