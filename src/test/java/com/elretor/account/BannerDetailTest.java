@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elretor.R;
 import com.elretor.module.banner.BannerDetailActivity;
+
+import com.elretor.module.banner.BannerInfo;
+import com.elretor.e2e.E2E;
+import com.elretor.module.MainActivityGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +48,33 @@ public class BannerDetailTest {
 
         page.findViewById(R.id.btn_banner_detail_finish).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    private static View bannerPage(View v) {
+        if (v.getTag() instanceof BannerInfo && v.isShown()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View page = bannerPage(((ViewGroup) v).getChildAt(i));
+                if (page != null) return page;
+            }
+        return null;
+    }
+
+    /** The server's banner (sent at login) shows on the Messages tab while it is open; tapping it opens its page. */
+    @Test
+    public void serverBannerShowsOnTheMessagesTabAndOpensItsPage() {
+        E2E e2e = E2E.start();
+        try {
+            MainActivityGroup.setCurrentTab(0);
+            MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
+            View root = main.getWindow().getDecorView();
+            assertTrue("no banner on the Messages tab", E2E.waitFor(15000, () -> bannerPage(root) != null));
+            bannerPage(root).performClick();
+            Intent page = E2E.nextStarted(BannerDetailActivity.class, 3000);
+            assertEquals("Spring offer: 20% off team plans", page.getStringExtra("webTitle"));
+            assertTrue(page.getStringExtra("imageDetailUrl").endsWith("/banner/1.html"));
+        } finally {
+            e2e.stop();
+        }
     }
 }
