@@ -2,6 +2,7 @@ package com.elretor.company;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,6 +18,8 @@ import android.widget.ListView;
 import com.elretor.R;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
+import com.elretor.module.MainActivityGroup;
+import com.elretor.module.dialogue.recent.RecentMessageItem;
 import com.elretor.module.join.ApplyCorpActivity;
 import com.elretor.module.join.CheckApplyActivity;
 import com.elretor.module.join.CreateCorpActivity;
@@ -36,11 +39,31 @@ import org.robolectric.shadows.ShadowToast;
 public class CorpJoinTest {
     private E2E e;
     private final Device bob = new Device("bob", "bob123");
+    private MainActivityGroup main;
 
     @Before
     public void setUp() {
+        MainActivityGroup.setCurrentTab(0);
         e = E2E.start();
-        E2E.loginToMain(E2E.ALICE, "alice123");
+        main = E2E.loginToMain(E2E.ALICE, "alice123");
+    }
+
+    /** The Messages tab's row of the given type, as a list position, or -1. */
+    private int messagesRow(int type) {
+        ListView list = main.findViewById(R.id.recent_list);
+        for (int p = 0; p < list.getAdapter().getCount(); p++)
+            if (list.getAdapter().getItem(p) instanceof RecentMessageItem && ((RecentMessageItem) list.getAdapter().getItem(p)).getType() == type) return p;
+        return -1;
+    }
+
+    /** Taps the Messages tab's row of the given type once it shows; returns the screen it started. */
+    private Intent tapMessagesRow(int type, Class<? extends android.app.Activity> opens) {
+        assertTrue("no Messages row of type " + type, E2E.waitFor(10000, () -> messagesRow(type) >= 0));
+        ListView list = main.findViewById(R.id.recent_list);
+        list.performItemClick(null, messagesRow(type), 0);
+        Intent started = E2E.nextStarted(opens, 3000);
+        assertNotNull(started);
+        return started;
     }
 
     @After
@@ -100,12 +123,12 @@ public class CorpJoinTest {
         assertTrue(applies, applies.contains("\"name\":\"Alice Wang\""));
     }
 
-    /** Job 70: a colleague's application is listed and accepting it puts them into the company. */
+    /** Job 70: a colleague's application puts the new-colleague row on the Messages tab; it lists them and accepting puts them into the company. */
     @Test
     public void acceptAnApplication() throws Exception {
         bob.call("create/org", "\"name\":\"Beta Works\"");
         bob.call("create/apply", "\"cid\":\"1001\"");
-        CheckApplyActivity check = E2E.open(CheckApplyActivity.class, new Intent(E2E.app(), CheckApplyActivity.class));
+        CheckApplyActivity check = E2E.open(CheckApplyActivity.class, tapMessagesRow(19, CheckApplyActivity.class));
         ListView list = check.findViewById(R.id.check_list);
         assertTrue("not listed", E2E.waitFor(10000, () -> list.getAdapter().getCount() == 1));
         android.view.View row = list.getAdapter().getView(0, null, list);
@@ -148,17 +171,20 @@ public class CorpJoinTest {
         assertTrue(E2E.waitFor(5000, () -> E2E.showsText(list.getAdapter().getView(0, null, list), check.getString(R.string.org_apply_refuse))));
     }
 
-    /** Job 72: the company's notices list what happened (here: a colleague's application), newest first. */
+    /** Job 72: the answer to my application puts the company-notices row on the Messages tab; it lists what happened (here: the applications), newest first. */
     @Test
     public void joinAndQuitNoticesAreListed() throws Exception {
         bob.call("create/org", "\"name\":\"Beta Works\"");
         bob.call("create/apply", "\"cid\":\"1001\"");
+        new Device("alice", "alice123").call("create/apply", "\"cid\":\"1002\""); // from my other phone
+        bob.call("check/apply", "\"objectId\":\"a2\",\"status\":\"1\"");
         JoinOrQuitCorpMsgListActivity notices = E2E.open(JoinOrQuitCorpMsgListActivity.class,
-                new Intent(E2E.app(), JoinOrQuitCorpMsgListActivity.class));
+                tapMessagesRow(21, JoinOrQuitCorpMsgListActivity.class));
         ListView list = notices.findViewById(R.id.lv_notice_detail);
         Adapter shown = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertTrue("nothing listed", E2E.waitFor(10000, () -> shown.getCount() > 0));
-        assertEquals(1, shown.getCount());
-        assertTrue(E2E.showsText(shown.getView(0, null, list), "Bob Li" + notices.getString(R.string.apply_join) + "Acme Trading Ltd"));
+        assertEquals(2, shown.getCount());
+        assertTrue(E2E.showsText(shown.getView(0, null, list), "Alice Wang" + notices.getString(R.string.apply_join) + "Beta Works"));
+        assertTrue(E2E.showsText(shown.getView(1, null, list), "Bob Li" + notices.getString(R.string.apply_join) + "Acme Trading Ltd"));
     }
 }
