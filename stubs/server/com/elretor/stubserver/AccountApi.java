@@ -3,7 +3,8 @@
 // {retCode, errMsg} envelope (task2/BizHttpTask). get/verifyCodeToken "sends" a 4-digit SMS code to the number (kept
 // per server; smsCodeTo reads the last one, as that phone's inbox would), validate/code checks it, reset/pwd sets the
 // new password by SMS code (valid 1) or by the login token (valid 0), kept as the MD5 the client sent, which
-// TokenApi then checks; bind/mobileNumber (BindRequestTask) moves the number to the token's user.
+// TokenApi then checks; bind/mobileNumber (BindRequestTask) moves the number to the token's user; reg/account makes a
+// new member with the number, name and password; personal/?q=set/init sets the token user's name and password.
 package com.elretor.stubserver;
 
 import java.security.SecureRandom;
@@ -38,6 +39,47 @@ final class AccountApi {
         h.on(r -> social(r, "validate/code"), r -> checkCode(st, req(r)));
         h.on(r -> social(r, "reset/pwd"), r -> resetPassword(h.store, st, req(r)));
         h.on(r -> social(r, "bind/mobileNumber"), r -> bindMobile(h.store, st, req(r)));
+        h.on(r -> social(r, "reg/account"), r -> registerAccount(h.store, req(r)));
+        h.on(r -> r.path.endsWith("/personal/") && "set/init".equals(r.p("q")), r -> setInit(h.store, req(r)));
+    }
+
+    /**
+     * reg/account (common/bindphone/RegisterTask): number, name (URL-encoded), pwd (MD5), code (invitation): a new
+     * member of the company whose account is the mobile number.
+     */
+    private static HttpFront.Resp registerAccount(Store s, Map<String, Object> req) {
+        if (req == null) return HttpFront.envelope(BAD_REQUEST, "bad reqData");
+        String repId = Json.str(req, "reqId"), number = Json.str(req, "number"), pwd = Json.str(req, "pwd");
+        String name = HttpFront.decode(String.valueOf(Json.str(req, "name")));
+        if (number == null || !number.matches("\\d{11}")) return HttpFront.envelope(BAD_REQUEST, "bad number", "repId", repId);
+        if (byNumber(s, number) != null || s.find(null, number) != null) return HttpFront.envelope(NUMBER_TAKEN, "number in use", "repId", repId);
+        if (pwd == null || !pwd.matches("[0-9a-fA-F]{32}") || name.trim().isEmpty()) return HttpFront.envelope(BAD_REQUEST, "bad pwd or name", "repId", repId);
+        Store.User u = new Store.User();
+        u.uid = s.users.isEmpty() ? 1 : Collections.max(s.users.keySet()) + 1;
+        u.account = number;
+        u.mobile = number;
+        u.password = MD5_PREFIX + pwd.toLowerCase();
+        u.name = name;
+        u.email = "";
+        u.position = "";
+        s.users.put(u.uid, u);
+        return HttpFront.envelope(0, "", "repId", repId);
+    }
+
+    /** personal/?q=set/init (corp/SubmitInitInfoTask): the token's user sets its real name and, if sent, its password (MD5). */
+    private static HttpFront.Resp setInit(Store s, Map<String, Object> req) {
+        if (req == null) return HttpFront.envelope(BAD_REQUEST, "bad reqData");
+        String repId = Json.str(req, "reqId"), token = Json.str(req, "token"), pwd = Json.str(req, "pwd");
+        Integer uid = token == null ? null : s.tokens.get(HttpFront.decode(token));
+        if (uid == null) return HttpFront.envelope(TOKEN_EXPIRED, "token expired", "repId", repId);
+        String name = HttpFront.decode(String.valueOf(Json.str(req, "name")));
+        if (name.trim().isEmpty() || (pwd != null && !pwd.matches("[0-9a-fA-F]{32}")))
+            return HttpFront.envelope(BAD_REQUEST, "bad name or pwd", "repId", repId);
+        Store.User u = s.users.get(uid);
+        u.name = name;
+        if (pwd != null) u.password = MD5_PREFIX + pwd.toLowerCase();
+        u.inited = true;
+        return HttpFront.envelope(0, "", "repId", repId);
     }
 
     /** The last SMS code the stand-in sent to number (what the phone would receive), or null. */
@@ -107,6 +149,7 @@ final class AccountApi {
             u = s.users.get(uid);
         }
         u.password = MD5_PREFIX + pwd.toLowerCase();
+        u.inited = true;
         return HttpFront.envelope(0, "", "repId", repId);
     }
 

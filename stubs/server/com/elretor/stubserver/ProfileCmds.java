@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): editing one's own profile.
 // 2007 (NetFacade.sendObjectRequest / common/profile/ProfileInfo.writeTo): int field mask, then the fields in
 // ascending bit order (bits 3, 7-10 ints; the others int byte length + UTF-16LE). The stored fields it changes
-// (name, gender, sign, mobile, email, position) are what 4010 then reads back; the reply (ProfileInPacket2) is
+// (name, gender, sign, mobile, email, position, tel, position description, work goal) are what 4010 and 3112 then read back; the reply (ProfileInPacket2) is
 // int status, then the mask and the fields as they now stand.
 package com.elretor.stubserver;
 
@@ -25,6 +25,7 @@ final class ProfileCmds {
         }
         int mask;
         String name = u.name, sign = u.sign, mobile = u.mobile, email = u.email, position = u.position;
+        String tel = u.tel, posDesc = u.posDesc, workGoal = u.workGoal;
         int sex = u.sex;
         try {
             mask = r.in.i();
@@ -42,7 +43,10 @@ final class ProfileCmds {
                     case 5: mobile = v; break;
                     case 6: email = v; break;
                     case 11: position = v; break;
-                    default: break; // tel, description, goal...: not kept by this stand-in
+                    case 12: tel = v; break;
+                    case 19: posDesc = v; break;
+                    case 20: workGoal = v; break;
+                    default: break; // city, address...: not kept by this stand-in
                 }
             }
         } catch (RuntimeException e) {
@@ -59,6 +63,9 @@ final class ProfileCmds {
         u.mobile = mobile;
         u.email = email;
         u.position = position;
+        u.tel = tel;
+        u.posDesc = posDesc;
+        u.workGoal = workGoal;
         Wire.Out o = new Wire.Out().i(0).i(mask);
         SessionCmds.profile(s, o, mask, u, u);
         c.reply(r, o);

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): login (1002), heartbeat
-// (1001), logout (1003), login-over (1007), version report (11000), own profile (4010), corp info (2001) and
+// (1001), logout (1003), login-over (1007), version report (11000: the release of seed.txt), own profile (4010), corp info (2001) and
 // user info (3112, 4019 strangers), settings (21600 sync, 21601 do-not-disturb, 21602 remind category). Layouts: shared/protocol.md §3.2, §3.3, §4.1, §4.5 and the client's in-packets named there.
 package com.elretor.stubserver;
 
@@ -29,7 +29,7 @@ final class SessionCmds {
             t.gone(c);
         });
         t.on(1007, (c, r) -> { });   // login over: no reply
-        t.on(11000, (c, r) -> { });  // version report: local only
+        t.on(11000, (c, r) -> version(t.store, c, r));
         t.on(4010, (c, r) -> ownProfile(t.store, c, r));
         t.on(2001, (c, r) -> corpInfo(t.store, c, r));
         t.on(3112, (c, r) -> userInfo(t.store, c, r));
@@ -151,9 +151,11 @@ final class SessionCmds {
                 case 5: o.str(u.mobile); break;
                 case 6: o.str(u.email); break;
                 case 11: o.str(u.position); break;
-                case 12: case 13: case 14: case 20: o.str(""); break;
+                case 12: o.str(u.tel); break;
+                case 13: case 14: o.str(""); break;
                 case 17: o.str(join(u)); break;
-                case 19: o.str(viewer == null ? "" : viewer.contacts.getOrDefault(u.uid, "")); break;
+                case 19: o.str(u.posDesc); break;  // position description (ProfileInfo bio)
+                case 20: o.str(u.workGoal); break; // work goal (ProfileInfo photo)
                 case 3: o.i(u.sex); break;
                 case 7: case 8: case 9: case 10: o.i(0); break;
                 default: break; // 15, 16, 18: no bytes
@@ -181,6 +183,20 @@ final class SessionCmds {
             else o.i(0).str(s.corp.account).str(u.account).str(u.name).i(u.sex);
         }
         c.reply(r, o);
+    }
+
+    /**
+     * 11000 (NetFacade.sendVersionInfo: byte major, short build, ...; reply UpdateVersionInPacket): flag bit 0 = a
+     * version is known, bit 2 = tell the user (the offered release is newer), major, short build, devNo, description,
+     * download URL, then int major and int build.
+     */
+    private static void version(Store s, TcpServer.Conn c, TcpServer.Req r) {
+        int major = r.in.u8(), build = r.in.s();
+        String[] v = s.release;
+        int newMajor = v == null ? major : Integer.parseInt(v[1]), newBuild = v == null ? build : Integer.parseInt(v[2]);
+        boolean newer = newMajor > major || (newMajor == major && newBuild > build);
+        c.reply(r, new Wire.Out().raw(new byte[]{(byte) (newer ? 5 : 1), (byte) newMajor}).s(newBuild).raw(new byte[]{1})
+                .str(v == null ? "" : v[3]).str(v == null ? "" : v[4]).i(newMajor).i(newBuild));
     }
 
     /** 21600: transId, uid (task2/DndSettingTask); reply transId, mask, status; bit 0 do-not-disturb, bit 1 remind. */
@@ -240,7 +256,8 @@ final class SessionCmds {
                     case 5: o.str(u.sign); break;
                     case 6: o.str(u.mobile); break;
                     case 7: o.str(u.email); break;
-                    case 10: case 12: case 13: o.str(""); break;
+                    case 12: o.str(u.mobile); break; // the bound mobile account
+                    case 10: case 13: o.str(""); break;
                     case 2: o.i(u.sex); break;
                     default: o.i(0); break; // 4, 8, 9, 11
                 }

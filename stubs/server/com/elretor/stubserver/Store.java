@@ -30,7 +30,8 @@ final class Store {
 
     static final class User {
         int uid, sex, status; // status: 1 online, 0 offline (presence)
-        String account, password, name, mobile, email, position, sign = "";
+        String account, password, name, mobile, email, position, sign = "", tel = "", posDesc = "", workGoal = "";
+        boolean inited = true; // false: the password is still the one the company gave (the token says "inited" 0)
         List<Integer> depts = new ArrayList<>();
         Map<Integer, String> contacts = new LinkedHashMap<>(); // uid -> remark
         Set<Integer> collected = new LinkedHashSet<>();
@@ -62,6 +63,7 @@ final class Store {
     }
 
     final Corp corp = new Corp();
+    String[] release; // the newest client release offered: "release", major, build, description, download URL
     final Map<Integer, Dept> depts = new TreeMap<>();
     final Map<Integer, User> users = new TreeMap<>();
     final Map<Integer, Group> groups = new TreeMap<>();
@@ -110,9 +112,13 @@ final class Store {
                     u.mobile = f[7];
                     u.email = f[8];
                     u.position = f[9];
+                    u.inited = f.length < 11 || !"0".equals(f[10]);
                     s.users.put(u.uid, u);
                     break;
                 }
+                case "release":
+                    s.release = f;
+                    break;
                 case "contact":
                     s.users.get(Integer.parseInt(f[1])).contacts.put(Integer.parseInt(f[2]), f[3]);
                     break;

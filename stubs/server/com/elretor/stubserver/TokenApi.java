@@ -58,7 +58,7 @@ final class TokenApi {
         s.tokens.put(token, u.uid);
         return reply(0, "condIp", "127.0.0.1", "token", token, "uid", u.uid,
                 "cid", List.of(Json.of("cid", s.corp.cid)), "cAccount", s.corp.account, "uAccount", u.account,
-                "creator", 0, "verify", 0, "inited", 1);
+                "creator", 0, "verify", 0, "inited", u.inited ? 1 : 0);
     }
 
     /** MD5 hex (other environments) or the enciphered form of LoginUtil.encodeParam: "NN" + password + "0"... */

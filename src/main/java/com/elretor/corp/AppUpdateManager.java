@@ -2,6 +2,7 @@ package com.elretor.corp;
 
 import android.content.Context;
 
+import com.elretor.global.GlobalConfig;
 import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCache;
 import com.elretor.network.packet.UpdateVersionInPacket;
@@ -50,6 +51,7 @@ public class AppUpdateManager{
             
             LocalCache.initDone = true;
             updateAvailable = true;
+            GlobalConfig.hasNewVersion = true;
             IMOApp.getInstance().getBottomBarManager().setUpdateAvailable(true);
             
             PrefsUtil.savePref(LocalCache.cacheFileName, new Object[]{"lastrequestappversiontime", AppUtils.getTodaySlashDate()});
@@ -64,6 +66,7 @@ public class AppUpdateManager{
         else {
             LocalCache.initDone = false;
             updateAvailable = false;
+            GlobalConfig.hasNewVersion = false;
             IMOApp.getInstance().getBottomBarManager().setUpdateAvailable(false);
         }
         

@@ -459,13 +459,14 @@ public class ConnectLogic{
 			switch (msg.what) {
 			case 2:
 			case 8:
+			case 10:
 			case 13:
 			case 14:
 				// Logout is skipped when LoginActivity is already current.
 				if (!(IMOApp.getInstance().getCurrentActivity() instanceof LoginActivity)) {
 					IMOApp.getInstance().logout(IMOApp.getInstance().getCurrentActivity(), true);
 				} else {
-					// The login screen hears the failure code (2: wrong account or password).
+					// The login screen hears the failure code (2: wrong account or password, 10: bind a phone).
 					CallbackRegistry.getInstance().intSignature.invoke(msg.what);
 				}
 				break;

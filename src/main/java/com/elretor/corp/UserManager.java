@@ -805,8 +805,8 @@ public class UserManager {
 
    /** The remark the user gave this contact, or "". */
    public String getRemarkName(int uid) {
-      UserBaseInfo info = this.getUserBaseInfo(uid);
-      String remark = info == null ? null : info.getRemark();
+      Contact contact = IMOApp.getInstance().getContactManager().getContact(uid);
+      String remark = contact == null ? null : contact.getRemarkName();
       return remark == null ? "" : remark;
    }
 
@@ -951,9 +951,9 @@ public class UserManager {
       return this.queryByUser(profile, listener);
    }
 
-   /** Changes the contact info (phone, mail ...) (UserEditProfileRequest). */
+   /** Changes the contact info (phone, mail ...): the 2007 packet carries their fields (UserExtInfoEditor). */
    public int updateContactInfo(ProfileInfo profile, EditProfileListener listener) {
-      return this.queryByUserAlt(profile, listener);
+      return this.queryByUser(profile, listener);
    }
 
    /** The feedback account (runTask). */

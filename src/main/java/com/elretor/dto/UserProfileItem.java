@@ -559,8 +559,9 @@ public class UserProfileItem implements Serializable {
         return posDesc;
     }
 
+    /** The position description: the profile's field 19 (remark), as the contact detail shows it. */
     public String getPosDesc() {
-        return posDesc;
+        return remark;
     }
 
     public void setPos_desc(String posDesc) {
@@ -571,8 +572,9 @@ public class UserProfileItem implements Serializable {
         return workGoal;
     }
 
+    /** The work goal: the profile's field 20 (extra info), as the contact detail shows it. */
     public String getWorkGoal() {
-        return workGoal;
+        return extraInfo;
     }
 
     public void setWork_goal(String workGoal) {

@@ -41,7 +41,7 @@ public class LoginUtil {
     SharedPreferences prefs =
         IMOApp.getInstance().getSharedPreferences("init_file", Context.MODE_APPEND);
 
-    NetworkConstants.notFirstLogin = !PrefsUtil.readPrefValue(prefs,
+    NetworkConstants.liteLogin = NetworkConstants.notFirstLogin = !PrefsUtil.readPrefValue(prefs,
         new String[] { "is_first_login", "state_false" }).equals(
         "state_true");
 

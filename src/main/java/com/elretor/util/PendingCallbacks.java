@@ -39,6 +39,8 @@ public class PendingCallbacks {
             Iterator it = pendingCallbacks.iterator();			
 			while(it.hasNext()) {
 				TokenCallback cb=(TokenCallback) it.next();
+			    if(cb == null)
+			    	continue;
 			    if(b)
 			    	cb.onSuccess(token); 
 			    else

@@ -22,7 +22,7 @@ public class GetUserInfo extends AbsBridgeHandler {
 		super.handler(data, cb);
 		if(cb!=null) {
 			UserBaseInfo userBaseInfo = IMOApp.getInstance().getUserManager()
-					.fetchUserBaseInfo(NetworkConstants.CORP_ID);
+					.fetchUserBaseInfo(NetworkConstants.CORP_ID, NetworkConstants.USER_ID);
 
 			JSONObject jsonObject = new JSONObject();
 			if(userBaseInfo!=null){

@@ -8,6 +8,9 @@ import android.widget.TimePicker;
 
 import com.elretor.R;
 import com.elretor.activity.AbsBaseActivity;
+import com.elretor.common.CommonConst;
+import com.elretor.global.LocalCache;
+import com.elretor.util.PrefsUtil;
 import com.elretor.view.SettingItemView;
 
 /**
@@ -31,6 +34,7 @@ public class StateSetActivity extends AbsBaseActivity implements SettingItemView
 
 		this.keepOnlineItem = (SettingItemView) findViewById(R.id.background_keep_online);
 		this.keepOnlineScopeItem = (SettingItemView) findViewById(R.id.background_keep_online_scope);
+		this.keepOnlineItem.setChecked((Boolean) PrefsUtil.getPref(LocalCache.cacheFileName, new Object[]{CommonConst.PreferenceSavingKeys.LOGIN_KEEPONLINE, false}));
 		mTitleBar.setTitleText("", resources.getString(R.string.state_setting));
 		mTitleBar.setLeftBtnListener(new StateSetFinishListener(this));
 		
@@ -50,7 +54,9 @@ public class StateSetActivity extends AbsBaseActivity implements SettingItemView
 			// timeSetListener.
 			new TimePickerDialog(this.mContext, this.timeSetListener, 0, 0, true).show();
 			break;
-		// Clicks on keepOnlineItem reach this default branch and do nothing here.
+		case R.id.background_keep_online:
+			PrefsUtil.savePref(LocalCache.cacheFileName, new Object[]{CommonConst.PreferenceSavingKeys.LOGIN_KEEPONLINE, this.keepOnlineItem.isChecked()});
+			break;
 		default:
 			break;
 		}

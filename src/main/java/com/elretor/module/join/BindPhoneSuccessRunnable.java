@@ -21,6 +21,7 @@ class BindPhoneSuccessRunnable implements Runnable
         // finishes.
         ToastUtil.showCustomToastResources(parent.activity.mContext, R.string.operate_suc, R.string.bind_phone_success, 0, true);
         IMOApp.getInstance().getUserManager().refreshUserInfo(NetworkConstants.currentUserId);
+        IMOApp.getInstance().getUserManager().refreshUserExtInfo(NetworkConstants.currentUserId, NetworkConstants.cid);
         parent.activity.finish();
     }
 }

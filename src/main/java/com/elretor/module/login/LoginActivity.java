@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.elretor.R;
 import com.elretor.activity.AbsBaseActivity;
+import com.elretor.common.CommonConfig;
 import com.elretor.common.location.LocationCacheReader;
 import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCache;
@@ -31,6 +32,7 @@ import com.elretor.network.conn.NetworkConstants;
 import com.elretor.task.LoginResult;
 import com.elretor.task2.CallbackRegistry;
 import com.elretor.util.AppLog;
+import com.elretor.util.AppUtils;
 import com.elretor.util.InputMethodUtil;
 import com.elretor.util.LoginUtil;
 import com.elretor.util.PrefsUtil;
@@ -231,6 +233,14 @@ public class LoginActivity extends AbsBaseActivity implements VerificationCallba
         findViewById(R.id.tv_dynamic_code_login).setOnClickListener(new DynamicCodeLoginClickListener(this));
         findViewById(R.id.tv_account_help).setOnClickListener(new OpenAccountHelperClickListener(this));
         findViewById(R.id.iv_qq_login).setOnClickListener(new QqLoginClickListener(this));
+        findViewById(R.id.iv_wechat_login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startWechatLogin();
+                IMOApp.getInstance().reportEvent("client_event",
+                        AppUtils.getEnumName(CommonConfig.TrackEvent.third_party_login_wechat_login_clic));
+            }
+        });
 
         if (launchBundle != null) {
             if (launchBundle.getInt("bundleType", 0) == 2 && launchBundle.getString("uAccount") != null) {
@@ -409,6 +419,11 @@ public class LoginActivity extends AbsBaseActivity implements VerificationCallba
 
     void onLoginSucceeded() {
         CallbackRegistry.getInstance().intSignature.unregister(this);
+        if (!LocalCacheHelper.getInstance().getSettingsCache().isAuthOk()) {
+            // The token said this account is not inited yet: its password is set first.
+            getMyUIHandler().post(new OpenInitPasswordRunnable(this));
+            return;
+        }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -464,6 +479,10 @@ public class LoginActivity extends AbsBaseActivity implements VerificationCallba
                     break;
                 case 0:
                     activity.onLoginSucceeded();
+                    break;
+                case LoginNotifyHandler.MSG_BIND_PHONE:
+                    activity.resetLoginState();
+                    activity.getMyUIHandler().post(new OpenBindPhoneRunnable(activity));
                     break;
                 case LoginNotifyHandler.MSG_GET_TOKEN_FAILED_ERR_ACCOUNT_PSW:
                     activity.onLoginFailed(msg.obj != null ? (String) msg.obj

@@ -159,7 +159,7 @@ public class CallActivity extends AbsBaseActivity {
      */
     public static boolean checkPhoneBound(Context context) {
         String phoneNum = "";
-        UserBaseInfo user = IMOApp.getInstance().getUserManager().fetchUserBaseInfo(NetworkConstants.myCid);
+        UserBaseInfo user = IMOApp.getInstance().getUserManager().fetchUserBaseInfo(NetworkConstants.myCid, NetworkConstants.uid);
         if (user != null) {
             phoneNum = user.getMobileAccount();
         }

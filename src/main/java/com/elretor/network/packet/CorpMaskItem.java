@@ -709,9 +709,9 @@ implements Serializable {
         return getFlag() == 0 ? "" : String.valueOf(getFlag());
     }
 
-    /** The number of employees (corp size). */
+    /** The chosen company size (index of the size list), the "numbers" of the corp info. */
     public int getSize() {
-        return getEmployeeNum();
+        return getAuditStatus();
     }
 
     /** The corp's configuration XML (white list ...). */
