@@ -8,13 +8,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elretor.R;
+import com.elretor.global.IMOApp;
 import com.elretor.module.MainActivityGroup;
+import com.elretor.module.login.InitUserPwdActivity;
 import com.elretor.module.login.LoginActivity;
+import com.elretor.module.login.RegisterActivity;
+import com.elretor.module.personal.SearchPossibleKnownPersonActivity;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.view.ConfirmDialog;
+import com.elretor.view.gridpasswordview.GridPasswordView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: log in with account and password against the backend stand-in; the errors the login screen checks. */
+/** Jobs 8, 11, 13: log in (or register) against the backend stand-in; the errors the login screen checks; a first login sets its password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private E2E e2e;
@@ -74,5 +81,42 @@ public class LoginTest {
         E2E.idle(500);
         assertNull(E2E.nextStarted(MainActivityGroup.class, 100));
         assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+    }
+
+    /** Job 13: an account whose password is still the company's (the token says not inited) sets its own first, then reaches the main screen. */
+    @Test
+    public void uninitedAccountSetsItsPasswordFirst() {
+        E2E.typeAndLogin(openLogin(), "frank@acme", "frank123");
+        Intent i = E2E.nextStarted(InitUserPwdActivity.class, 30000);
+        assertNotNull("the init-password step did not open", i);
+        assertNull(E2E.nextStarted(MainActivityGroup.class, 100));
+        InitUserPwdActivity init = E2E.open(InitUserPwdActivity.class, i);
+        ((EditText) init.findViewById(R.id.et_pwd)).setText("frank456");
+        init.findViewById(R.id.bt_reset).performClick();
+        assertNotNull("the main screen did not open", E2E.nextStarted(MainActivityGroup.class, 20000));
+        IMOApp.getInstance().resetAndDisconnect();
+        assertNotNull(E2E.loginToMain("frank@acme", "frank456")); // inited now: straight to the main screen
+    }
+
+    /** Job 11: register: number, SMS code, name and password; the new account is logged in and can log in again. */
+    @Test
+    public void newAccountIsRegisteredAndLoggedIn() {
+        openLogin().findViewById(R.id.tv_register).performClick();
+        RegisterActivity reg = E2E.open(RegisterActivity.class, E2E.nextStarted(RegisterActivity.class, 2000));
+        ((EditText) reg.findViewById(R.id.et_process)).setText("13966667777");
+        reg.findViewById(R.id.bt_process).performClick();
+        assertTrue("the stand-in sent no code", E2E.waitFor(10000, () -> e2e.probe.smsCodeTo("13966667777") != null));
+        GridPasswordView code = reg.findViewById(R.id.gpv_code);
+        assertTrue(E2E.waitFor(5000, () -> code.getVisibility() == View.VISIBLE));
+        code.setPassword(e2e.probe.smsCodeTo("13966667777"));
+        reg.findViewById(R.id.bt_process).performClick();
+        assertTrue("no profile step", E2E.waitFor(10000, () -> code.getVisibility() == View.GONE));
+        ((EditText) reg.findViewById(R.id.et_name)).setText("Grace Hu");
+        ((EditText) reg.findViewById(R.id.et_pwd)).setText("grace123");
+        reg.findViewById(R.id.bt_process).performClick();
+        assertNotNull("registering did not log in", E2E.nextStarted(SearchPossibleKnownPersonActivity.class, 30000));
+        assertTrue(e2e.probe.isOnline(e2e.probe.uidOf("13966667777")));
+        IMOApp.getInstance().resetAndDisconnect();
+        assertNotNull(E2E.loginToMain("13966667777", "grace123"));
     }
 }
