@@ -130,13 +130,17 @@ public class AccountScreensTest {
         assertEquals(View.INVISIBLE, again.findViewById(R.id.iv_font_size_m).getVisibility());
     }
 
-    /** Job 144: the environment switch flips the environment and saves it where DebugConfig reads it back. */
+    /** Job 144: the login logo's long-press opens the debug panel; its environment switch flips the environment and saves it where DebugConfig reads it back. */
     @Test
     public void debugPanelEnvironmentToggleIsSaved() {
         int envType = ServerConfig.getEnvType();
         try {
             ServerConfig.setEnvType(0);
-            DebugTestActivity debug = open(DebugTestActivity.class);
+            LoginActivity login = open(LoginActivity.class);
+            login.findViewById(R.id.iv_corp_logo).performLongClick();
+            Intent panel = Shadows.shadowOf(login).getNextStartedActivity();
+            assertEquals(DebugTestActivity.class.getName(), panel.getComponent().getClassName());
+            DebugTestActivity debug = Robolectric.buildActivity(DebugTestActivity.class, panel).setup().get();
             debug.findViewById(R.id.siv_version).performClick();
             assertTrue(ServerConfig.isOverseasEnv());
             ServerConfig.setEnvType(0);

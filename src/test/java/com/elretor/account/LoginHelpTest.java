@@ -85,18 +85,21 @@ public class LoginHelpTest {
         assertTrue(guide.isFinishing());
     }
 
-    /** Job 9: QQ sign-in goes to the QQ SDK; its refusal (the stand-in refuses) ends in the error toast, no login starts. */
+    /** Job 9: QQ and WeChat sign-in go to their SDKs; a refusal (the stand-ins refuse) ends in the error toast, no login starts. */
     @Test
-    public void refusedQqSignInShowsTheErrorAndLogsNothingIn() {
+    public void refusedQqOrWeChatSignInShowsTheErrorAndLogsNothingIn() {
         LoginActivity login = login();
-        com.elretor.e2e.E2E.idle(2100); // the app shows at most one toast in 2 s (ToastUtil)
-        login.findViewById(R.id.iv_qq_login).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertNotNull(ShadowToast.getLatestToast());
-        assertTrue(com.elretor.e2e.E2E.showsText(ShadowToast.getLatestToast().getView(), "授权错误"));
-        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(login).getNextStartedActivity());
-        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+        for (int button : new int[]{R.id.iv_qq_login, R.id.iv_wechat_login}) {
+            com.elretor.e2e.E2E.idle(2100); // the app shows at most one toast in 2 s (ToastUtil)
+            ShadowToast.reset();
+            login.findViewById(button).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertNotNull(ShadowToast.getLatestToast());
+            assertTrue(com.elretor.e2e.E2E.showsText(ShadowToast.getLatestToast().getView(), "授权错误"));
+            assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(login).getNextStartedActivity());
+            assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+        }
     }
 
     /** Job 9: WeChat's answer (its intent form) reaches the entry screen: a cancelled sign-in says so; every answer closes it. */

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.elretor.R;
 import com.elretor.global.IMOApp;
 import com.elretor.module.login.LoginActivity;
+import com.elretor.module.welcome.IndexPagerActivity;
 import com.elretor.module.welcome.WelcomeActivity;
 
 import org.junit.After;
@@ -18,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the app starts (IMOApp from the manifest, then the launcher screen) and, with no saved login, routes to login. */
+/** Jobs 1, 17, 5: the app starts (IMOApp from the manifest, then the launcher screen); the first run shows the guide, whose start button leads to login; later starts route to login directly. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -34,6 +36,15 @@ public class StartTest {
         Intent launch = E2E.app().getPackageManager().getLaunchIntentForPackage(E2E.app().getPackageName());
         assertNotNull("no launcher screen in the manifest", launch);
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+
+        WelcomeActivity first = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        Intent guide = E2E.nextStarted(IndexPagerActivity.class, 10000);
+        assertNotNull("the first run did not show the guide", guide);
+        assertTrue(first.isFinishing());
+        IndexPagerActivity pages = E2E.open(IndexPagerActivity.class, guide);
+        ((ViewPager) pages.findViewById(R.id.vp_index)).setCurrentItem(2);
+        pages.findViewById(R.id.btn_index_start).performClick();
+        assertNotNull("the guide did not lead to login", E2E.nextStarted(LoginActivity.class, 2000));
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         Intent next = E2E.nextStarted(LoginActivity.class, 10000);
