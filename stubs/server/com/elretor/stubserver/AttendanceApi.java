@@ -76,9 +76,9 @@ final class AttendanceApi {
         rec.checkTime = (int) now.toEpochSecond();
         rec.checkFlag = flag;
         LocalTime t = now.toLocalTime();
-        // 1 late in, 2 early out, 0 on time
-        rec.exceptionFlag = flag == 1 ? (t.isAfter(LocalTime.parse(Json.str(config, "startTime"))) ? 1 : 0)
-                : (t.isBefore(LocalTime.parse(Json.str(config, "endTime"))) ? 2 : 0);
+        // 101 late in, 102 early out, 100 on time
+        rec.exceptionFlag = flag == 1 ? (t.isAfter(LocalTime.parse(Json.str(config, "startTime"))) ? 101 : 100)
+                : (t.isBefore(LocalTime.parse(Json.str(config, "endTime"))) ? 102 : 100);
         rec.locationName = Json.str(req, "locationName");
         rec.locationAddr = Json.str(req, "locationAddr");
         rec.inRange = Json.str(req, "inRange");

@@ -115,7 +115,11 @@ public class SignWorkTest {
         Intent result = E2E.nextStarted(SignResultActivity.class, 15000);
         assertNotNull("no result screen", result);
         assertEquals(1, result.getIntExtra("isSignIn", 0));
-        E2E.open(SignResultActivity.class, result);
+        SignResultActivity shown = E2E.open(SignResultActivity.class, result);
+        assertEquals("Alice Wang", ((android.widget.TextView) shown.findViewById(R.id.tv_shake_anim_name)).getText().toString());
+        String verdict = ((android.widget.TextView) shown.findViewById(R.id.tv_shake_result_content)).getText().toString();
+        assertTrue("no verdict: " + verdict, verdict.equals(E2E.app().getString(R.string.shake_sign_in_success))
+                || verdict.equals(E2E.app().getString(R.string.shake_sign_in_late)));
         SignRecord record = shownRecord(screen);
         assertNotNull(record);
         assertEquals("Acme HQ", record.getLocationName());

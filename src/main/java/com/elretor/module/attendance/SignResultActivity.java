@@ -148,10 +148,9 @@ public class SignResultActivity extends AbsBaseActivity {
 	 * 显示签到用户的姓名，星期几，几号，时间
 	 */
 	private void showCheckInfo(int checkTime) {
-		// The name comes from the logged-in cid/uid, not from the intent extras.
 		int uid = NetworkConstants.uid;
 		int cid = NetworkConstants.cid;
-		String uname = IMOApp.getInstance().getUserManager().getUserName(cid, uid);
+		String uname = IMOApp.getInstance().getUserManager().getUserName(uid, cid);
 		/** 用户姓名 */
 		nameView.setText(uname);
 		showTime(checkTime);
