@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elretor.R;
+import com.elretor.dto.UserBaseInfo;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
 import com.elretor.module.schedule.CCalendar;
@@ -108,7 +109,18 @@ public class ScheduleServerTest {
         day[0].performItemClick(null, 0, 0);
         Intent open = E2E.nextStarted(ScheduleDetailsActivity.class, 2000);
         assertNotNull(open);
-        ScheduleDetailsActivity details = E2E.open(ScheduleDetailsActivity.class, open);
+        ScheduleDetailsActivity edited = E2E.open(ScheduleDetailsActivity.class, open);
+        // job 81: saved again from Edit, the participant keeps the account it had
+        edited.findViewById(R.id.tv_edit).performClick();
+        CCalendarActivity editor = E2E.open(CCalendarActivity.class, E2E.nextStarted(CCalendarActivity.class, 2000));
+        editor.findViewById(R.id.ll_TitleBar).findViewById(R.id.btn_right).performClick();
+        assertTrue("edit not saved", E2E.waitFor(20000, editor::isFinishing));
+        SchedulesActivity again = E2E.open(SchedulesActivity.class, new Intent(E2E.app(), SchedulesActivity.class));
+        assertTrue(E2E.waitFor(15000, () -> (day[0] = listWith(again.getWindow().getDecorView(), "Budget review")) != null));
+        UserBaseInfo attendee = (UserBaseInfo) ((Schedule) day[0].getAdapter().getItem(0)).getUsers().get(0);
+        assertEquals(E2E.ALICE, attendee.getUserAccount() + "@" + attendee.getCorpAccount());
+        day[0].performItemClick(null, 0, 0);
+        ScheduleDetailsActivity details = E2E.open(ScheduleDetailsActivity.class, E2E.nextStarted(ScheduleDetailsActivity.class, 2000));
         assertTrue(E2E.showsText(details.getWindow().getDecorView(), "Budget review"));
         details.findViewById(R.id.tv_del_schedule).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_all).performClick();

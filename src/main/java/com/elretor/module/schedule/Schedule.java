@@ -430,8 +430,9 @@ public class Schedule implements Serializable {
 			userBaseInfo.setUid(jsonObject.getInt("uid"));
 			userBaseInfo.setName(URLDecoder.decode(
 				jsonObject.getString("name"), "utf-8"));
-			userBaseInfo.setUserAccount(jsonObject
-				.getString("account"));
+			String account = jsonObject.getString("account");
+			userBaseInfo.setUserAccount(account.substring(0, account.indexOf("@")));
+			userBaseInfo.setCorpAccount(account.substring(account.indexOf("@") + 1));
 		    }
 		    schedule.getUsers().add(userBaseInfo);
 		}
