@@ -71,6 +71,9 @@ public class CreateApproveTest {
         ArrayList<UserBaseInfo> picked = new ArrayList<>();
         picked.add(new UserBaseInfo(NetworkConstants.cid, bob, 1, 0, "Bob Li", "bob", "acme"));
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectData", picked));
+        // the CC row opens the picker too while nobody is copied
+        screen.findViewById(R.id.approve_cc).performClick();
+        assertNotNull("CC row opened no picker", E2E.nextStarted(SelectRecentlyContactActivity.class, 1000));
         assertEquals(0, Approvals.count(bob, "approval"));
         fill(screen, "Trip to Berlin", "Two days, train");
         assertTrue("the stand-in holds no approval for bob", E2E.waitFor(10000, () -> {
