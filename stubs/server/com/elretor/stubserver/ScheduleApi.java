@@ -4,9 +4,12 @@
 // (corp/CreateCalendarTask); del_reminder {retCode} (corp/UserInfoRequest2); get_myreminder the caller's
 // schedules changed since its uc (corp/CalendarSync.SyncSelfListTask); get_reminder a colleague's schedules, or
 // retCode 2 when that colleague hides them (corp/OtherScheduleRequest); get/set_authority who may see one's
-// schedules (corp/GetAuthorityTask, SetAuthorityTask). Its schedules live in this server's memory only.
+// schedules (corp/GetAuthorityTask, SetAuthorityTask). Its schedules live in this server's memory only. Each
+// participant but the one who acted gets notice 1700 when a schedule is made, changed or deleted.
 package com.elretor.stubserver;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -101,6 +104,7 @@ final class ScheduleApi {
         if (d.get("reminderUid") instanceof List) rm.users = new ArrayList<>((List<?>) d.get("reminderUid"));
         rm.uc = ++seq[1];
         rm.fields.put("updated", System.currentTimeMillis() / 1000);
+        notice(s, rm, u, modify ? "modify" : "add");
         return result(repId, 0, "", rm.rid);
     }
 
@@ -123,7 +127,23 @@ final class ScheduleApi {
         if (rm.creator != u.uid) return HttpFront.envelope(NO_RIGHT, "not the creator");
         rm.deleted = true;
         rm.uc = ++seq[1];
+        notice(s, rm, u, "del");
         return HttpFront.envelope(0, "");
+    }
+
+    /** 1700 to each participant but the one who acted (AppMsgManager.handleScheduleNotice, ScheduleNotification.fromJson). */
+    private static void notice(Store s, Reminder rm, Store.User by, String action) {
+        Map<String, Object> n = Json.of("reminderId", String.valueOf(rm.rid), "operatorCid", String.valueOf(s.corp.cid),
+                "operatorUid", String.valueOf(by.uid), "operatorName", by.name,
+                "title", URLEncoder.encode(String.valueOf(rm.fields.get("title")), StandardCharsets.UTF_8),
+                "startTime", String.valueOf(lnum(rm.fields, "startTime")), "endTime", String.valueOf(lnum(rm.fields, "endTime")),
+                "isFullDay", String.valueOf(num(rm.fields, "isFullDay", 0)), "operator", action,
+                "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "remark", String.valueOf(rm.fields.getOrDefault("remark", "")),
+                "noAuthList", new ArrayList<>());
+        for (Object o : rm.users) {
+            int uid = num(Json.obj(o), "uid", -1);
+            if (uid != by.uid) s.tcp.notice(uid, 1700, n);
+        }
     }
 
     /** The schedule as the list calls read it (CalendarSync.parseSchedules). */

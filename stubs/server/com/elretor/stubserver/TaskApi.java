@@ -6,9 +6,11 @@
 // F-field form templus/TaskParser.parseTask reads. Attachment files go to <domain>/Team/mobile/MobileUploadFile.php
 // (multipart "file", answer {fileKey}) and are kept with the store's files, so the download URL serves them.
 // Tasks and look permissions live in this server's own state, built only from the requests; a task's chat is
-// a session of the store (its creator and executors), made on the first createTaskChat.
+// a session of the store (its creator and executors), made on the first createTaskChat. The executors get notice
+// 1800 when a task is made, finished, restarted, urged, deleted, progressed or given a file, the new ones when added.
 package com.elretor.stubserver;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
@@ -117,6 +119,7 @@ final class TaskApi {
                 if (param.get("bg") instanceof List)
                     for (Object o : (List<?>) param.get("bg")) t.bg.add(Json.obj(o));
                 st.tasks.put(t.id, t);
+                notice(s, t, me, 0, t.assign, "");
                 return reply(protocol, reqId, OK, task(s, t));
             }
             case "getMyTaskInfoList": {
@@ -204,6 +207,7 @@ final class TaskApi {
                 t.progress = (int) p;
                 t.progressTm = now;
                 t.progressUser = me;
+                notice(s, t, me, 4, t.assign, "");
                 break;
             }
             case "finishTask":
@@ -213,19 +217,25 @@ final class TaskApi {
                 String remark = Json.str(param, "remark");
                 if (remark != null && !remark.isEmpty())
                     t.bg.add(Json.of("type", 1, "content", remark, "fromUid", me, "fromCid", s.corp.cid));
+                List<Integer> told = new ArrayList<>(t.assign);
+                told.add(t.creator); // an executor's finish reaches the creator too
+                notice(s, t, me, 1, told, remark == null ? "" : remark);
                 break;
             case "restartTask":
                 if (t.status != 1) return reply(protocol, reqId, NOT_ALLOWED, null);
                 t.status = 0;
                 t.finishTm = 0;
+                notice(s, t, me, 6, t.assign, "");
                 break;
             case "hurryUpTask":
                 if (!creator || t.status == 1) return reply(protocol, reqId, NOT_ALLOWED, null);
                 t.urgeTm = now;
+                notice(s, t, me, 3, t.assign, "");
                 return reply(protocol, reqId, OK, Json.of("taskId", t.id, "urgeTm", now));
             case "deleteTask":
                 if (!creator) return reply(protocol, reqId, NOT_ALLOWED, null);
                 st.tasks.remove(t.id);
+                notice(s, t, me, 2, t.assign, "");
                 return reply(protocol, reqId, OK, Json.of("taskId", t.id));
             case "changeTaskExecutors": {
                 if (!creator) return reply(protocol, reqId, NOT_ALLOWED, null);
@@ -240,7 +250,10 @@ final class TaskApi {
                     for (String u : del.split(",")) next.remove(Integer.valueOf((int) num(u, -1)));
                 }
                 if (next.isEmpty()) return reply(protocol, reqId, NOT_ALLOWED, null); // a task keeps one executor
+                List<Integer> added = new ArrayList<>(next);
+                added.removeAll(t.assign);
                 t.assign = next;
+                notice(s, t, me, 7, added, "");
                 break;
             }
             case "createTaskChat":
@@ -259,6 +272,7 @@ final class TaskApi {
                         "Fsize", String.valueOf(num(param.get("size"), 0)), "Fstatus", 1, "Fmd5", orEmpty(Json.str(param, "fileMd5")),
                         "Fcreate_tm", now, "voiceTime", num(param.get("voiceTime"), 0),
                         "Fuser_id", Json.of("imoCid", s.corp.cid, "imoUid", me)));
+                notice(s, t, me, 5, t.assign, name);
                 break;
             }
             case "deleteTaskAttachment": {
@@ -271,6 +285,21 @@ final class TaskApi {
                 return reply(protocol, reqId, MISSING, null);
         }
         return reply(protocol, reqId, OK, task(s, t));
+    }
+
+    /**
+     * 1800 to the given executors but the one who acted (AppMsgManager.handleTaskNotice): operator 0 made, 1 finished,
+     * 2 deleted, 3 urged, 4 progress, 5 attachment (its name), 6 restarted, 7 added as executor (TaskNoticeInfo).
+     */
+    private static void notice(Store s, T t, int by, int operator, List<Integer> to, String info) {
+        Store.User u = s.users.get(by);
+        String name = u == null ? "" : u.name;
+        Map<String, Object> n = Json.of("operatorCid", s.corp.cid, "operatorUid", by,
+                "operatorName", URLEncoder.encode(name, StandardCharsets.UTF_8), "operatorTm", System.currentTimeMillis() / 1000,
+                "operator", operator, "taskName", URLEncoder.encode(t.name, StandardCharsets.UTF_8), "taskId", t.id,
+                "taskProgress", t.progress, "attachName", operator == 5 ? URLEncoder.encode(info, StandardCharsets.UTF_8) : "",
+                "taskFinishInfo", operator == 1 ? info : "");
+        for (int uid : to) if (uid != by) s.tcp.notice(uid, 1800, n);
     }
 
     private static String orEmpty(String v) {

@@ -100,6 +100,7 @@ final class TcpServer {
 
     TcpServer(Store store, int port) throws IOException {
         this.store = store;
+        store.tcp = this;
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         SessionCmds.register(this);
         OrgCmds.register(this);
@@ -224,5 +225,11 @@ final class TcpServer {
         byte[] b = body.bytes();
         for (Conn c : new ArrayList<>(l)) c.send(cmd, 0, b);
         return true;
+    }
+
+    /** 6023 (ContentInPacket) with its content along: notice id 1, status 1, {FunctionType, FunctionId, Content}. */
+    boolean notice(int uid, int functionType, Object content) {
+        return push(uid, 6023, new Wire.Out().i(1).i(1).str(Json.write(Json.of("FunctionType", functionType,
+                "FunctionId", 0, "Content", Json.write(content)))));
     }
 }

@@ -16,6 +16,8 @@ import com.elretor.message.model.TaskNoticeInfo;
 import com.elretor.templus.ui.TaskDetailsInfoActivity;
 import com.elretor.templus.ui.TaskListSortActivity;
 import com.elretor.templus.ui.TaskNotificationActivity;
+import com.elretor.stubserver.StubServer;
+import com.elretor.work.OtherPhone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 97: the overview shows the server's counts (overdue, due today, the rest); the notices screen lists the stored task notices. */
+/** Job 97: the overview shows the server's counts (overdue, due today, the rest); a colleague's new task comes as a notice; the notices screen lists the stored task notices. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskOverviewTest {
     private E2E e;
@@ -52,6 +54,23 @@ public class TaskOverviewTest {
                 normal = s.findViewById(R.id.tv_task_namal);
         assertTrue(E2E.waitFor(10000, () -> "1".equals(expired.getText().toString()) && "1".equals(normal.getText().toString())));
         assertEquals("0", today.getText().toString());
+    }
+
+    @Test
+    public void colleaguesNewTaskReachesMeAsANotice() throws Exception {
+        OtherPhone alice = new OtherPhone();
+        E2E.loginToMain("bob@acme", "bob123");
+        // alice's phone makes a task for bob, as templus/task/Task.toString sends it
+        OtherPhone.post(StubServer.DEFAULT_HTTP_PORT, "/mobileNew", "content={\"protocol\":\"createTask\",\"reqId\":1,\"param\":{\"token\":\""
+                + alice.token + "\",\"taskName\":\"Print flyers\",\"desc\":\"\",\"assignUser\":[{\"imoCid\":1001,\"imoUid\":2}]}}");
+        assertTrue("no task notice", E2E.waitFor(10000, () -> IMOApp.getInstance().getTeamplusManager().getUnReadCount() == 1));
+        TaskNotificationActivity n = E2E.open(TaskNotificationActivity.class, new Intent(E2E.app(), TaskNotificationActivity.class));
+        ListView list = n.findViewById(R.id.lv_notices);
+        boolean listed = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            listed |= list.getAdapter().getItem(i) instanceof TaskNoticeInfo
+                    && "Print flyers".equals(((TaskNoticeInfo) list.getAdapter().getItem(i)).getTaskName());
+        assertTrue("notice not listed", listed);
     }
 
     private static TaskNoticeInfo notice(long id, String taskId, String name, int type) {

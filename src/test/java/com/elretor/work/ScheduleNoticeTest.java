@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 85: the schedule notices list opens the noticed schedule, or says it is gone (the help page: ScheduleServerTest). */
+/** Job 85: a colleague's new schedule comes as a notice; the notices list opens the noticed schedule, or says it is gone (the help page: ScheduleServerTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleNoticeTest {
 
@@ -51,6 +51,21 @@ public class ScheduleNoticeTest {
     @After
     public void down() {
         e.stop();
+    }
+
+    @Test
+    public void colleaguesNewScheduleReachesMeAsANotice() throws Exception {
+        OtherPhone alice = OtherPhone.of(E2E.ALICE, "alice123");
+        E2E.loginToMain("bob@acme", "bob123");
+        // alice's phone makes a schedule with bob, as corp/CreateCalendarTask sends it
+        OtherPhone.post("/app.corpsuite.example/reminder/reminder/create_reminder", "jsontxt", "{\"transid\":\"1\",\"token\":\""
+                + alice.token + "\",\"data\":[{\"title\":\"Design review\",\"startTime\":\"1800000000\",\"endTime\":\"1800003600\","
+                + "\"isFullDay\":\"0\",\"remark\":\"\",\"reminderUid\":[{\"cid\":\"1001\",\"uid\":\"2\",\"name\":\"Bob Li\","
+                + "\"account\":\"bob@acme\",\"source\":\"imo\",\"type\":\"imo\"}]}]}");
+        assertTrue("no schedule notice", E2E.waitFor(10000, () -> IMOApp.imoStorage.getMessageCache().size() == 1));
+        ScheduleNotification notice = (ScheduleNotification) IMOApp.imoStorage.getMessageCache().get(0);
+        assertEquals("Design review", notice.getNoticeTitle());
+        assertEquals(e.probe.uidOf("alice"), notice.getCreatorUid());
     }
 
     @Test
