@@ -1,13 +1,22 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): org tree (20002, 20004,
-// 2021), contacts (31030), collected contacts (31102) and presence (3905 query, 3901 push). Layouts:
-// shared/protocol.md §4.4, §4.5 and the client's in-packets (DeptInfoInPacket, SynContactInPacket, ...).
+// 2021), contacts (31030 sync, 31031 add, 31032 delete, 31033 remark), collected contacts (31100 add, 31101 remove,
+// 31102 sync), presence (3905 query, 3901 push) and the app notices pushed to a client (6023, AppMsgManager
+// .onAppMsgNoticeOpposite: the added user's new-contact notice, function type 2100). Layouts: shared/protocol.md
+// §4.4, §4.5 and the client's in-packets (DeptInfoInPacket, SynContactInPacket, AddContactInPacket, ...).
 package com.elretor.stubserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 final class OrgCmds {
-    static final int UNCHANGED = 98, NO_DEPT = 110;
+    static final int UNCHANGED = 98, NO_DEPT = 110, NOT_FOUND = 1, NOT_COLLECTED = 107;
+
+    /** Per server (its Store): the TCP side, for notices the HTTP side makes (see notice). */
+    private static final Map<Store, TcpServer> TCP = Collections.synchronizedMap(new WeakHashMap<>());
 
     private OrgCmds() {
     }
@@ -21,7 +30,13 @@ final class OrgCmds {
         t.on(20004, (c, r) -> dept(s, c, r));
         t.on(2021, (c, r) -> deptVersions(s, c, r));
         t.on(31030, (c, r) -> contacts(s, c, r));
+        t.on(31031, (c, r) -> addContacts(t, c, r));
+        t.on(31032, (c, r) -> deleteContact(c, r));
+        t.on(31033, (c, r) -> remark(c, r));
+        t.on(31100, (c, r) -> collect(s, c, r));
+        t.on(31101, (c, r) -> uncollect(c, r));
         t.on(31102, (c, r) -> collected(c, r));
+        TCP.put(s, t);
         t.on(3905, (c, r) -> presence(t, c, r));
     }
 
@@ -77,7 +92,8 @@ final class OrgCmds {
             c.reply(r, o.i(0));
             return;
         }
-        o.i(me.contacts.size());
+        o.i(me.contacts.size() + me.removedContacts.size());
+        for (int uid : me.removedContacts) o.s(2).i(uid).i(0).str("").i(0).str("").str("").i(0).str(""); // 2 = removed
         me.contacts.forEach((uid, remark) -> {
             Store.User u = s.users.get(uid);
             o.s(1).i(uid).i(0).str(remark).i(0).str(u == null ? "" : u.mobile).str(u == null ? "" : u.name)
@@ -89,15 +105,111 @@ final class OrgCmds {
     private static void collected(TcpServer.Conn c, TcpServer.Req r) {
         int trans = r.in.i(), clientUc = r.in.i();
         Store.User me = c.user;
-        int version = me.collected.size() + 1;
+        int version = me.collectUc;
         Wire.Out o = new Wire.Out().i(trans).i(0).i(0).i(1).i(version);
         if (clientUc == version) {
             c.reply(r, o.i(0));
             return;
         }
-        o.i(me.collected.size());
-        for (int uid : me.collected) o.s(1).i(uid).i(0); // added (2 = removed), target uid, type 0 = user
+        o.i(me.collected.size() + me.uncollected.size());
+        me.collected.forEach((id, type) -> o.s(1).i(id).i(type)); // added (2 = removed), target id, type 0 = user
+        me.uncollected.forEach((id, type) -> o.s(2).i(id).i(type));
         c.reply(r, o);
+    }
+
+    /** 31031: transId, n x {uid, str remark, int}; reply (AddContactInPacket) transId, status, n x {uid, result}. */
+    private static void addContacts(TcpServer t, TcpServer.Conn c, TcpServer.Req r) {
+        Store s = t.store;
+        int trans = r.in.i(), n = r.in.i();
+        Store.User me = c.user;
+        Map<Integer, Integer> results = new LinkedHashMap<>();
+        for (int k = 0; k < n; k++) {
+            int uid = r.in.i();
+            String remark = r.in.str();
+            r.in.i();
+            Store.User u = s.users.get(uid);
+            results.put(uid, u == null || uid == me.uid ? NOT_FOUND : 0);
+            if (u == null || uid == me.uid) continue;
+            boolean added = !me.contacts.containsKey(uid);
+            me.contacts.put(uid, remark);
+            me.removedContacts.remove(uid);
+            if (added) notice(s, uid, 2100, Json.write(Json.of("contacts", List.of(Json.of("cid", s.corp.cid, "uid", me.uid,
+                    "name", me.name, "remarkName", "", "mobileAccount", me.mobile, "gender", me.sex, "timeStamp", Store.now())))));
+        }
+        boolean any = results.containsValue(0);
+        if (any) me.contactUc++;
+        Wire.Out o = new Wire.Out().i(trans).i(any ? 0 : NOT_FOUND).i(results.size());
+        results.forEach((uid, ret) -> o.i(uid).i(ret));
+        c.reply(r, o);
+    }
+
+    /** 31032: transId, uid; reply transId, status. */
+    private static void deleteContact(TcpServer.Conn c, TcpServer.Req r) {
+        int trans = r.in.i(), uid = r.in.i();
+        Store.User me = c.user;
+        boolean had = me.contacts.remove(uid) != null;
+        if (had) {
+            me.removedContacts.add(uid);
+            me.contactUc++;
+        }
+        c.reply(r, new Wire.Out().i(trans).i(had ? 0 : NOT_FOUND));
+    }
+
+    /** 31033: transId, uid, str remark; reply transId, status. */
+    private static void remark(TcpServer.Conn c, TcpServer.Req r) {
+        int trans = r.in.i(), uid = r.in.i();
+        String remark = r.in.str();
+        Store.User me = c.user;
+        boolean has = me.contacts.containsKey(uid);
+        if (has) {
+            me.contacts.put(uid, remark);
+            me.contactUc++;
+        }
+        c.reply(r, new Wire.Out().i(trans).i(has ? 0 : NOT_FOUND));
+    }
+
+    /** 31100: transId, n x {target id, type}; reply (GroupListInPacket) transId, status, n x {id, type, result}. */
+    private static void collect(Store s, TcpServer.Conn c, TcpServer.Req r) {
+        int trans = r.in.i(), n = r.in.i();
+        Store.User me = c.user;
+        Wire.Out items = new Wire.Out();
+        boolean any = false;
+        for (int k = 0; k < n; k++) {
+            int id = r.in.i(), type = r.in.i();
+            Store.Group g = s.groups.get(id);
+            boolean ok = type == 0 ? s.users.containsKey(id) : g != null && g.session == (type == 2) && g.members.containsKey(me.uid);
+            if (ok) {
+                me.collected.put(id, type);
+                me.uncollected.remove(id);
+                any = true;
+            }
+            items.i(id).i(type).i(ok ? 0 : NOT_FOUND);
+        }
+        if (any) me.collectUc++;
+        c.reply(r, new Wire.Out().i(trans).i(any ? 0 : NOT_FOUND).i(n).raw(items.bytes()));
+    }
+
+    /** 31101: transId, target id, type; reply transId, status (107 = was not collected). */
+    private static void uncollect(TcpServer.Conn c, TcpServer.Req r) {
+        int trans = r.in.i(), id = r.in.i(), type = r.in.i();
+        Store.User me = c.user;
+        Integer had = me.collected.get(id);
+        if (had != null && had == type) {
+            me.collected.remove(id);
+            me.uncollected.put(id, type);
+            me.collectUc++;
+        }
+        c.reply(r, new Wire.Out().i(trans).i(had != null && had == type ? 0 : NOT_COLLECTED));
+    }
+
+    /**
+     * 6023 push to uid's clients (ContentInPacket): app id 1, status 1 (the notice comes along), int byte length +
+     * UTF-16LE {FunctionType, FunctionId, Content} (MsgFunctionData). Returns whether uid was online.
+     */
+    static boolean notice(Store s, int uid, int functionType, String content) {
+        TcpServer t = TCP.get(s);
+        String body = Json.write(Json.of("FunctionType", functionType, "FunctionId", 0, "Content", content));
+        return t != null && t.push(uid, 6023, new Wire.Out().i(1).i(1).str(body));
     }
 
     /** 3905: transId, int, then (cid, uid) pairs; reply err, transId, n x {cid, uid, 1, status}. */

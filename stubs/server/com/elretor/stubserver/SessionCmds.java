@@ -118,7 +118,7 @@ final class SessionCmds {
         o.i(Store.now()).i(s.corp.uc).i(0).i(0).i(0) // serverTime, corpUc, regular/im authority, clientPolicy 0
                 .i(1).i(0)                            // own status online, manageAuthority
                 .i(u.contactUc).i(1).i(s.corp.cid)    // contactListUc, corpNum, cids
-                .i(u.collected.size() + 1);           // collectContactListUc
+                .i(u.collectUc);                      // collectContactListUc
         c.send(1002, r.seq, o.bytes(), seedKey);
         c.key = sessionKey;
         c.user = u;

@@ -33,8 +33,10 @@ final class Store {
         String account, password, name, mobile, email, position, sign = "";
         List<Integer> depts = new ArrayList<>();
         Map<Integer, String> contacts = new LinkedHashMap<>(); // uid -> remark
-        Set<Integer> collected = new LinkedHashSet<>();
-        int contactUc = 1;
+        Map<Integer, Integer> collected = new LinkedHashMap<>(); // target id -> type (0 user, 1 group, 2 session)
+        Set<Integer> removedContacts = new LinkedHashSet<>();
+        Map<Integer, Integer> uncollected = new LinkedHashMap<>();
+        int contactUc = 1, collectUc = 1;
         int[] dnd;          // do-not-disturb: delay, duration, auto-reply type (null = off)
         String dndReply = "";
         Integer remind;     // message remind category (null = not set)
@@ -117,7 +119,7 @@ final class Store {
                     s.users.get(Integer.parseInt(f[1])).contacts.put(Integer.parseInt(f[2]), f[3]);
                     break;
                 case "collect":
-                    s.users.get(Integer.parseInt(f[1])).collected.add(Integer.parseInt(f[2]));
+                    s.users.get(Integer.parseInt(f[1])).collected.put(Integer.parseInt(f[2]), 0);
                     break;
                 case "group":
                 case "session": {

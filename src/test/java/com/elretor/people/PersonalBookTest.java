@@ -1,16 +1,22 @@
 package com.elretor.people;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elretor.R;
+import com.elretor.corp.ContactManager;
 import com.elretor.e2e.E2E;
+import com.elretor.global.IMOApp;
+import com.elretor.module.config.ContactDetailActivity;
+import com.elretor.module.config.ModifyContactNameActivity;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.module.phonebook.PhoneBookFragment;
 import com.elretor.module.phonebook.personalbook.CollectedContactsActivity;
@@ -62,5 +68,32 @@ public class PersonalBookTest {
         CollectedContactsActivity favourites = E2E.open(CollectedContactsActivity.class, next);
         View list = favourites.findViewById(R.id.list_newcontact);
         assertTrue("collected colleague not listed", E2E.waitFor(5000, () -> E2E.showsText(list, "Dave Chen")));
+    }
+
+    /** Jobs 52, 56: a colleague's card adds her as a contact, a remark renames her, the star collects her; deleting drops her. */
+    @Test
+    public void contactAddedRenamedCollectedAndDeleted() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        ContactManager contacts = IMOApp.getInstance().getContactManager();
+        ContactDetailActivity card = E2E.open(ContactDetailActivity.class, new Intent(E2E.app(), ContactDetailActivity.class)
+                .putExtra("uid", 3).putExtra("cid", 1001));
+        card.findViewById(R.id.add_contact_btn).performClick();
+        assertTrue("contact not added", E2E.waitFor(10000, () -> contacts.getSyncedContact(3) != null));
+
+        ModifyContactNameActivity remark = E2E.open(ModifyContactNameActivity.class,
+                new Intent(E2E.app(), ModifyContactNameActivity.class).putExtra("uId", 3));
+        ((EditText) remark.findViewById(R.id.et_remark)).setText("Carol (ops)");
+        remark.findViewById(R.id.btn_right).performClick();
+        assertTrue("remark not kept", E2E.waitFor(10000, () -> remark.isFinishing()
+                && "Carol (ops)".equals(contacts.getSyncedContact(3).getRemarkName())));
+
+        card.findViewById(R.id.store_img).performClick();
+        assertTrue("not collected", E2E.waitFor(10000, () -> IMOApp.getInstance().getCollectManager().isCollected(3)));
+        card.findViewById(R.id.store_img).performClick();
+        assertTrue("still collected", E2E.waitFor(10000, () -> !IMOApp.getInstance().getCollectManager().isCollected(3)));
+
+        contacts.removeContacts(3);
+        assertTrue("contact not deleted", E2E.waitFor(10000, () -> contacts.getSyncedContact(3) == null));
+        assertNull(IMOApp.imoStorage.getContact(3));
     }
 }
