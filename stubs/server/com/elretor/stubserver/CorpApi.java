@@ -6,11 +6,13 @@
 package com.elretor.stubserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 final class CorpApi {
     static final int MISSING = 1, FORBIDDEN = 3, TOKEN_EXPIRED = 6, NOT_IN_ORG = 19, CREATOR_CANNOT_EXIT = 21,
@@ -30,12 +32,27 @@ final class CorpApi {
         long time;
     }
 
+    /** Per server (its Store): the companies, shared by both HTTP ports, the login centre and the TCP side. */
+    private static final Map<Store, Map<Integer, Org>> ORGS = Collections.synchronizedMap(new WeakHashMap<>());
+
     private CorpApi() {
+    }
+
+    /** The company uid is in now (the latest joined), or null. */
+    static Org orgOf(Store s, int uid) {
+        Map<Integer, Org> orgs = ORGS.get(s);
+        return orgs == null ? null : orgOf(orgs, uid);
+    }
+
+    /** The company of that account (domain), or null. */
+    static Org byAccount(Store s, String account) {
+        for (Org o : ORGS.getOrDefault(s, Collections.emptyMap()).values()) if (o.account.equalsIgnoreCase(account)) return o;
+        return null;
     }
 
     static void register(HttpFront h) {
         Store s = h.store;
-        Map<Integer, Org> orgs = new LinkedHashMap<>();
+        Map<Integer, Org> orgs = ORGS.computeIfAbsent(s, k -> new LinkedHashMap<>());
         Org seed = new Org();
         seed.cid = s.corp.cid;
         seed.account = s.corp.account;
@@ -44,7 +61,7 @@ final class CorpApi {
         seed.tel = s.corp.tel == null ? "" : s.corp.tel;
         seed.members.addAll(s.users.keySet());
         seed.creator = seed.members.isEmpty() ? 0 : seed.members.iterator().next();
-        orgs.put(seed.cid, seed);
+        orgs.putIfAbsent(seed.cid, seed);
         List<Apply> applies = new ArrayList<>();
         List<Map<String, Object>> notices = new ArrayList<>();
         on(h, "create/org", (u, q) -> create(s, orgs, u, q));
@@ -190,6 +207,7 @@ final class CorpApi {
                 if (old != null && old.creator != a.uid) old.members.remove(a.uid);
                 o.members.add(a.uid);
                 a.status = 2;
+                OrgCmds.corpChanged(s, a.uid);
                 notices.add(notice(2, 2, s, o, u.uid, o, a.uid));
             } else a.status = 3;
             return answer(req, 0, "");
@@ -203,6 +221,7 @@ final class CorpApi {
         if (o.creator == u.uid) return answer(req, CREATOR_CANNOT_EXIT, "the creator cannot leave");
         o.members.remove(u.uid);
         notices.add(notice(2, 3, s, o, u.uid, null, 0));
+        OrgCmds.corpChanged(s, u.uid);
         return answer(req, 0, "");
     }
 

@@ -202,6 +202,12 @@ final class OrgCmds {
         c.reply(r, new Wire.Out().i(trans).i(had != null && had == type ? 0 : NOT_COLLECTED));
     }
 
+    /** 6023 push, app id 4 (the user's company changed: the client logs in again and reads it from the login centre). */
+    static boolean corpChanged(Store s, int uid) {
+        TcpServer t = TCP.get(s);
+        return t != null && t.push(uid, 6023, new Wire.Out().i(4).i(1).str(""));
+    }
+
     /**
      * 6023 push to uid's clients (ContentInPacket): app id 1, status 1 (the notice comes along), int byte length +
      * UTF-16LE {FunctionType, FunctionId, Content} (MsgFunctionData). Returns whether uid was online.

@@ -112,12 +112,13 @@ final class SessionCmds {
         }
         byte[] sessionKey = Wire.randomKey();
         int ip = 0x7F000001; // 127.0.0.1: the IM server list points here
-        o.s(0).i(s.corp.cid).i(u.uid).raw(sessionKey);
+        CorpApi.Org org = CorpApi.orgOf(s, u.uid); // the company the user is in now, if any
+        o.s(0).i(org == null ? Integer.MAX_VALUE : org.cid).i(u.uid).raw(sessionKey);
         o.s(1).i(ip).s(t.port());
         o.s(0); // no stream server: the stand-in serves no HTTP proxy, files go over HTTP
         o.i(Store.now()).i(s.corp.uc).i(0).i(0).i(0) // serverTime, corpUc, regular/im authority, clientPolicy 0
                 .i(1).i(0)                            // own status online, manageAuthority
-                .i(u.contactUc).i(1).i(s.corp.cid)    // contactListUc, corpNum, cids
+                .i(u.contactUc).i(org == null ? 0 : 1).raw(org == null ? new byte[0] : new Wire.Out().i(org.cid).bytes()) // contactListUc, corpNum, cids
                 .i(u.collectUc);                      // collectContactListUc
         c.send(1002, r.seq, o.bytes(), seedKey);
         c.key = sessionKey;

@@ -43,11 +43,17 @@ final class TcpServer {
 
         synchronized void send(int cmd, int seq, byte[] plain, byte[] withKey) {
             try {
-                out.write(Wire.frame(cmd, seq, withKey, plain, user == null ? 0 : store.corp.cid));
+                out.write(Wire.frame(cmd, seq, withKey, plain, user == null ? 0 : cid()));
                 out.flush();
             } catch (IOException e) {
                 close();
             }
+        }
+
+        /** The company the user is in now (CorpApi), else none (Integer.MAX_VALUE, as the client marks it). */
+        int cid() {
+            CorpApi.Org org = CorpApi.orgOf(store, user.uid);
+            return org == null ? Integer.MAX_VALUE : org.cid;
         }
 
         void send(int cmd, int seq, byte[] plain) {

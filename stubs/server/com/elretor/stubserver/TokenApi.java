@@ -48,6 +48,7 @@ final class TokenApi {
         String flag = Json.str(content, "flag"), pwd = Json.str(content, "password");
         String account = "2".equals(flag) ? Json.str(content, "mobile") : Json.str(content, "uAccount");
         String domain = "2".equals(flag) ? null : Json.str(content, "cAccount");
+        if (domain != null && CorpApi.byAccount(s, domain) != null) domain = null; // any company's domain: the account alone
         String code = Json.str(content, "verifyCode"); // dynamic-code login: the SMS code AccountApi sent to the mobile
         if (account == null || (pwd == null && code == null)) return reply(BAD_REQUEST);
         Store.User u = s.find(domain, account);
@@ -56,9 +57,10 @@ final class TokenApi {
         String token = newToken();
         s.tokens.values().removeIf(uid -> uid == u.uid);
         s.tokens.put(token, u.uid);
+        CorpApi.Org org = CorpApi.orgOf(s, u.uid); // the user's company now; none: an empty list
         return reply(0, "condIp", "127.0.0.1", "token", token, "uid", u.uid,
-                "cid", List.of(Json.of("cid", s.corp.cid)), "cAccount", s.corp.account, "uAccount", u.account,
-                "creator", 0, "verify", 0, "inited", 1);
+                "cid", org == null ? List.of() : List.of(Json.of("cid", org.cid)), "cAccount", org == null ? "" : org.account,
+                "uAccount", u.account, "creator", org != null && org.creator == u.uid ? 1 : 0, "verify", 0, "inited", 1);
     }
 
     /** MD5 hex (other environments) or the enciphered form of LoginUtil.encodeParam: "NN" + password + "0"... */

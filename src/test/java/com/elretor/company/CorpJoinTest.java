@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.elretor.R;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
+import com.elretor.global.LocalCacheHelper;
 import com.elretor.module.join.ApplyCorpActivity;
 import com.elretor.module.join.CheckApplyActivity;
 import com.elretor.module.join.CreateCorpActivity;
@@ -65,6 +66,9 @@ public class CorpJoinTest {
         assertTrue(create.findViewById(R.id.btn_right).isEnabled());
         create.findViewById(R.id.btn_right).performClick();
         assertTrue("no company made", E2E.waitFor(10000, () -> NetworkConstants.cid != 1001));
+        int made = NetworkConstants.cid;
+        assertTrue("not logged in again as its creator", E2E.waitFor(15000, () -> LocalCacheHelper.getInstance().getSettingsCache().isCreator()));
+        assertEquals(made, NetworkConstants.cid);
         String found = bob.call("query/corpInfo", "\"name\":\"beta\"");
         assertTrue(found, found.contains("\"corpName\":\"Beta Works\"") && found.contains("\"cid\":\"" + NetworkConstants.cid + "\""));
         assertEquals(1, NetworkConstants.uid);

@@ -14,6 +14,7 @@ import com.elretor.e2e.E2E;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.module.config.ConfirmPwdActivity;
 import com.elretor.module.organize.QrCodeJoinOrganizeActivity;
+import com.elretor.network.conn.NetworkConstants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,5 +69,7 @@ public class QrJoinTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(pwd).getResultCode());
         Shadows.shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, null);
         assertTrue("join not applied", E2E.waitFor(10000, screen::isFinishing));
+        // out of the company until the application is accepted: logged in again, he is in none
+        assertTrue("still in a company", E2E.waitFor(15000, () -> NetworkConstants.cid == Integer.MAX_VALUE && e2e.probe.isOnline(2)));
     }
 }
