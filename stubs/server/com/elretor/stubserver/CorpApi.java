@@ -240,13 +240,10 @@ final class CorpApi {
         if (o.creator == u.uid) return answer(req, CREATOR_CANNOT_EXIT, "the creator cannot leave");
         o.members.remove(u.uid);
         notices.add(notice(2, 3, s, o, u.uid, null, 0));
-<<<<<<< HEAD
         Map<String, Object> left = Json.of("cid", o.cid, "uid", u.uid, "name", u.name, "mobileAccount", u.mobile == null ? "" : u.mobile,
                 "mobile", u.mobile == null ? "" : u.mobile, "company", o.name, "timeStamp", Store.now(), "operator", u.uid);
         for (int colleague : o.members) s.notices.send(colleague, u.uid, NoticeCmds.CORP_USERS, Json.of("contacts", List.of(left)));
-=======
         OrgCmds.corpChanged(s, u.uid);
->>>>>>> h7
         return answer(req, 0, "");
     }
 

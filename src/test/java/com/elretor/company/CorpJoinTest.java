@@ -18,12 +18,9 @@ import android.widget.ListView;
 import com.elretor.R;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
-<<<<<<< HEAD
 import com.elretor.module.MainActivityGroup;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
-=======
 import com.elretor.global.LocalCacheHelper;
->>>>>>> h7
 import com.elretor.module.join.ApplyCorpActivity;
 import com.elretor.module.join.CheckApplyActivity;
 import com.elretor.module.join.CreateCorpActivity;
