@@ -8,7 +8,9 @@ import android.widget.EditText;
 
 import com.elretor.R;
 import com.elretor.e2e.E2E;
+import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.search.SearchAllActivity;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.view.SearchBarView;
 
 import org.junit.After;
@@ -17,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 78: search everything finds a colleague of the synced org tree by name. */
+/** Job 78: search everything finds a colleague of the synced org tree by name, and the chat messages holding a word. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAllTest {
     private E2E e2e;
@@ -48,5 +50,24 @@ public class SearchAllTest {
         View results = search.findViewById(R.id.searchResultListView);
         assertTrue("colleague not found", E2E.waitFor(5000, () -> E2E.showsText(results, "Bob Li")));
         assertTrue(!E2E.showsText(results, "Dave Chen"));
+    }
+
+    /** A word of a message sent in a one-to-one chat finds that chat. */
+    @Test
+    public void typingAWordOfAChatListsTheChat() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        int bob = e2e.probe.uidOf("bob");
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
+        E2E.idle(2000);
+        ((EditText) chat.findViewById(R.id.et_msg_input)).setText("The quarterly figures are in");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertTrue(E2E.waitFor(15000, () -> e2e.probe.messagesTo(bob).stream().anyMatch(m -> m.contains("quarterly"))));
+
+        SearchAllActivity search = E2E.open(SearchAllActivity.class, new Intent(E2E.app(), SearchAllActivity.class));
+        E2E.idle(500);
+        View found = search.findViewById(R.id.searchResultListView);
+        field(search.findViewById(R.id.view_searchbar)).setText("quarterly");
+        assertTrue("the chat with bob is not found", E2E.waitFor(5000, () -> E2E.showsText(found, "Bob Li")));
     }
 }

@@ -421,7 +421,7 @@ public class AboutMorelSearchActivity extends AbsBaseActivity {
                 int chatType = recentItem.getChatType();
                 if (chatType == 1) {
                     int chatId = recentItem.getUserId();
-                    List ids = ChatDataManager.getInstance().searchUserChatMessages(keyword, chatId);
+                    List ids = ChatDataManager.getInstance().searchInChat(keyword, chatId);
                     List nodes = new ArrayList();
                     if (ids.size() > 0) {
                         int id = recentItem.getUserId();

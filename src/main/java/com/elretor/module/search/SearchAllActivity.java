@@ -661,7 +661,7 @@ public class SearchAllActivity extends AbsBaseActivity {
                 // Chat type 1 is searched by the item's user ID, type 3 as a group and type 5 as a
                 // session, both by target ID. Any other type is skipped.
                 if (1 == sessionType) {
-                    List msgs = ChatDataManager.getInstance().searchUserChatMessages(keyword, item.getUserId());
+                    List msgs = ChatDataManager.getInstance().searchInChat(keyword, item.getUserId());
                     if (msgs.size() > 0) {
                         int uid = item.getUserId();
                         UserBaseInfo ui = IMOApp.getInstance().getUserManager().getUserInfo(uid);
