@@ -223,7 +223,7 @@ final class CorpApi {
         o.members.remove(u.uid);
         notices.add(notice(2, 3, s, o, u.uid, null, 0));
         Map<String, Object> left = Json.of("cid", o.cid, "uid", u.uid, "name", u.name, "mobileAccount", u.mobile == null ? "" : u.mobile,
-                "mobile", u.mobile == null ? "" : u.mobile, "company", o.name, "timeStamp", Store.now(), "operator", u.uid);
+                "mobile", u.mobile == null ? "" : u.mobile, "company", o.name, "timeStamp", Store.now(), "operator", 2); // operator 2: left (ResignNoticeActivity lists those)
         for (int colleague : o.members) s.notices.send(colleague, u.uid, NoticeCmds.CORP_USERS, Json.of("contacts", List.of(left)));
         return answer(req, 0, "");
     }
