@@ -217,7 +217,6 @@ public class RequestState {
         
         // ---- what the senders record on a part of the request (message ids, sender and target,
         // the media file and its upload). Plain values; the subclasses keep their own fields.
-        private long msgId;
         private long clientMsgId;
         private long sequence;
         private long timestamp;
@@ -257,8 +256,9 @@ public class RequestState {
         private String locAddress;
         private JSONObject partJson;
 
-        public long getMsgId() { return msgId; }
-        public void setMsgId(long msgId) { this.msgId = msgId; }
+        // the client message id is the start time, which the send task and its result read
+        public long getMsgId() { return getStartTime(); }
+        public void setMsgId(long msgId) { setStartTime(msgId); }
         public long getClientMsgId() { return clientMsgId; }
         public void setClientMsgId(long clientMsgId) { this.clientMsgId = clientMsgId; }
         public long getSequence() { return sequence; }
@@ -354,7 +354,6 @@ public class RequestState {
         public void setJson(JSONObject json) { this.partJson = json; }
 
         private int status;
-        private long createTime;
         private int sessionType;
         private int toUid;
         private int toCid;
@@ -382,10 +381,10 @@ public class RequestState {
 
         public int getStatus() { return status; }
         public void setStatus(int status) { this.status = status; }
-        public long getCreateTime() { return createTime; }
-        public void setCreateTime(long createTime) { this.createTime = createTime; }
+        public long getCreateTime() { return getStartTime(); }
+        public void setCreateTime(long createTime) { setStartTime(createTime); }
         public void setCreateTime(String createTime) {
-            try { this.createTime = Long.parseLong(createTime); } catch (Exception e) { this.createTime = 0; }
+            try { setStartTime(Long.parseLong(createTime)); } catch (Exception e) { setStartTime(0); }
         }
         public int getSessionType() { return sessionType; }
         public void setSessionType(int sessionType) { this.sessionType = sessionType; }

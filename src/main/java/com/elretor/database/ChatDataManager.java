@@ -197,8 +197,10 @@ public class ChatDataManager {
 		}
 	}
 
+	/** Ends the open transaction keeping its writes, as the send and download results expect (rollbackTransaction undoes them). */
 	public void endTransaction() {
 		if (db != null && db.inTransaction()) {
+			db.setTransactionSuccessful();
 			db.endTransaction();
 		}
 	}
@@ -1223,7 +1225,7 @@ public class ChatDataManager {
 	}
 
 	public boolean updateSendState(int kind, int id, long clientMsgId, int state) {
-		return setMsgCol(kind, id, clientMsgId, "IsFailed", state);
+		return addToFailedMsg(kind, id, clientMsgId, state);
 	}
 
 	/** Session form. */
@@ -1232,7 +1234,7 @@ public class ChatDataManager {
 	}
 
 	public boolean setMessageFlag(int kind, int id, long clientMsgId, int state) {
-		return setMsgCol(kind, id, clientMsgId, "IsFailed", state);
+		return addToFailedMsg(kind, id, clientMsgId, state);
 	}
 
 	public boolean setMsgState(int uid, long clientMsgId, int state) {
@@ -1287,9 +1289,9 @@ public class ChatDataManager {
 		return setMsgCol(CHAT_SESSION, gid, clientMsgId, "SrvMsgId", srvMsgId);
 	}
 
-	/** Puts a single-chat message back to "sending": send state 0 and a new server id slot. */
-	public boolean refreshMessage(int uid, int state, long clientMsgId) {
-		return setMsgCol(CHAT_SINGLE, uid, clientMsgId, "IsFailed", state);
+	/** The sent (or finally refused) message leaves the pending (FailedMsgs) list. */
+	public boolean refreshMessage(int chatType, int targetId, long clientMsgId) {
+		return delFailedMsg(chatType, targetId, clientMsgId);
 	}
 
 	public boolean updateMessage(int kind, String message, long clientMsgId) {
@@ -4826,13 +4828,14 @@ public class ChatDataManager {
 		return setMsgCol(kind, id, clientMsgId, "IsFailed", state);
 	}
 
-	/** Marks the message read. */
+	/** The message leaves the pending (FailedMsgs) list. */
 	public boolean recordMessage(int kind, int id, long clientMsgId) {
-		return setMsgCol(kind, id, clientMsgId, "IsRead", 1);
+		return delFailedMsg(kind, id, clientMsgId);
 	}
 
+	/** The message being sent enters the pending (FailedMsgs) list, which the resend after login reads. */
 	public boolean updateReadFlag(int kind, int id, long clientMsgId, int read) {
-		return setMsgCol(kind, id, clientMsgId, "IsRead", read);
+		return addToFailedMsg(kind, id, clientMsgId, read);
 	}
 
 	public boolean updateReadStatus(int gid, long clientMsgId, int read) {

@@ -383,13 +383,13 @@ public class SessionManager extends DbLoadLogic {
 			if ((addedSessions != null) && (addedSessions.length > 0)) {
 				for (int i = 0; i < addedSessions.length; ++i) {
 					SessionInfoDto session = addedSessions[i];
-					SessionNode node = (SessionNode) this.sessions.get(Integer.valueOf(session.getId()));
+					SessionNode node = (SessionNode) this.sessions.get(Integer.valueOf(session.getSessionId()));
 					if (node != null) {
 						node.getSessionInfo().copyFrom(session);
 					} else {
 						SessionNode newSessionNode = new SessionNode(
 								addedSessions[i]);
-						this.sessions.put(Integer.valueOf(session.getId()),
+						this.sessions.put(Integer.valueOf(session.getSessionId()),
 								newSessionNode);
 					}
 				}
@@ -637,20 +637,20 @@ public class SessionManager extends DbLoadLogic {
 	 */
 	private void putSession(SessionInfoDto sessionInfoDto) {
 		synchronized (SessionManager.class) {
-			SessionNode node = (SessionNode) this.sessions.get(Integer.valueOf(sessionInfoDto.getId()));
+			SessionNode node = (SessionNode) this.sessions.get(Integer.valueOf(sessionInfoDto.getSessionId()));
 			if (node != null) {
 				node.copyFrom(sessionInfoDto);
 			} else {
 				SessionNode newSession = new SessionNode(sessionInfoDto);
-				this.sessions.put(Integer.valueOf(sessionInfoDto.getId()),
+				this.sessions.put(Integer.valueOf(sessionInfoDto.getSessionId()),
 						newSession);
 			}
 
-			SessionInfoDto dto = (SessionInfoDto) this.dtoCache.get(Integer.valueOf(sessionInfoDto.getId()));
+			SessionInfoDto dto = (SessionInfoDto) this.dtoCache.get(Integer.valueOf(sessionInfoDto.getSessionId()));
 			if (dto != null)
 				dto.copyFrom(sessionInfoDto);
 			else
-				this.dtoCache.put(Integer.valueOf(sessionInfoDto.getId()),
+				this.dtoCache.put(Integer.valueOf(sessionInfoDto.getSessionId()),
 						sessionInfoDto);
 		}
 	}

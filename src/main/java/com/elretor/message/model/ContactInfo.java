@@ -3,6 +3,7 @@ package com.elretor.message.model;
 import android.os.Parcel;
 
 import com.elretor.db.entity.QGroupInfoDbItem;
+import com.elretor.dto.ListItem;
 import com.elretor.dto.SessionInfoDto;
 
 import java.io.Serializable;
@@ -11,7 +12,7 @@ import java.io.Serializable;
  * Common data of a group or a session (discussion): the columns of the GroupBaseInfo and
  * SessionBaseInfo tables plus what the list packets carry. uid holds the group or session id.
  */
-public class ContactInfo implements Serializable {
+public class ContactInfo implements Serializable, ListItem {
 
 	protected int uid;
 	protected String name;
@@ -206,8 +207,9 @@ public class ContactInfo implements Serializable {
 		this.uid = uid;
 	}
 
-	public int getId() {
-		return uid;
+	/** The picker's id: the kind in the upper half, the group or session id in the lower. */
+	public long getId() {
+		return ((long) getObjBizType()) << 32 | ((long) uid);
 	}
 
 	public int getGroupId() {

@@ -8,8 +8,8 @@ import com.elretor.global.IMOApp;
 import com.elretor.module.contacts.CollectContactInfo;
 import com.elretor.module.contact.Contact;
 import com.elretor.module.dialogue.recent.RecentContactInfo;
-import com.elretor.uidata.CShowNodeDataGroup;
-import com.elretor.uidata.CShowNodeDataSession;
+import com.elretor.orgtree.QGroupNode;
+import com.elretor.orgtree.SessionNode;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -143,16 +143,16 @@ public class CDataSrcProvider
 	public static List<IBaseDto> getGroups()
 	{
 		// Sessions come first, then global groups, and getRecentAll searches them in that order.
-		List<CShowNodeDataSession> lsSessions = IMOApp.getApp().getSessionManager().getAllSessions();
+		List<SessionNode> lsSessions = IMOApp.getApp().getSessionManager().getAllSessions();
 
 		List<IBaseDto> lsData = new ArrayList<IBaseDto>();
-		for (CShowNodeDataSession ss : lsSessions)
+		for (SessionNode ss : lsSessions)
 		{
-			lsData.add((IBaseDto) ss.getSessionDto());
+			lsData.add((IBaseDto) ss.getSessionInfo());
 		}
 
-		List<CShowNodeDataGroup> lsQGroups = IMOApp.getApp().getQGroupManager().getGroupGlobalToList();
-		for (CShowNodeDataGroup qg : lsQGroups)
+		List<QGroupNode> lsQGroups = IMOApp.getApp().getQGroupManager().getGroupGlobalToList();
+		for (QGroupNode qg : lsQGroups)
 		{
 			lsData.add((IBaseDto) qg.getGroupInfo());
 		}

@@ -224,7 +224,7 @@ public class SelectPersonHelper {
 				}
 			}
 		}
-		return subordinateUidList;
+		return new ArrayList(ChatDataManager.getInstance().getUsersBaseInfo(subordinateUidList));
 	}
 
 	public static ArrayList getOrgSelectItems(int unionId) {

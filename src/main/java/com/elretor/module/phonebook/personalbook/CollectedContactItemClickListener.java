@@ -52,13 +52,13 @@ class CollectedContactItemClickListener implements AdapterView.OnItemClickListen
                 activity.startActivity(intent);
             } else if (treenode.getType() == TreeNode.NodeType.eQGroup) {
                 Intent intent_q = new Intent(activity, ChatActivity.class);
-                intent_q.putExtra("group_id", ((QGroupNode) treenode.getData()).getGroupInfo().getId());
+                intent_q.putExtra("group_id", ((QGroupNode) treenode.getData()).getGroupInfo().getGroupId());
                 // Group chats use chatType 2 and sessions use chatType 3.
                 intent_q.putExtra("chatType", 2);
                 activity.startActivity(intent_q);
             } else if (treenode.getType() == TreeNode.NodeType.eSession) {
                 Intent intent_s = new Intent(activity, ChatActivity.class);
-                intent_s.putExtra("session_id", ((SessionNode) treenode.getData()).getSessionInfo().getId());
+                intent_s.putExtra("session_id", ((SessionNode) treenode.getData()).getSessionInfo().getSessionId());
                 intent_s.putExtra("chatType", 3);
                 activity.startActivity(intent_s);
             }

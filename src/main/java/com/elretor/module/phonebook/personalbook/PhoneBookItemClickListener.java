@@ -55,14 +55,14 @@ class PhoneBookItemClickListener
                 // Groups open chat with chatType 2 and sessions with chatType 3; other types do
                 // nothing.
                 Intent intent = new Intent(fragment.getActivity(), ChatActivity.class);
-                intent.putExtra("group_id", ((QGroupNode)treenode.getData()).getGroupInfo().getId());
+                intent.putExtra("group_id", ((QGroupNode)treenode.getData()).getGroupInfo().getGroupId());
                 intent.putExtra("chatType", 2);
                 fragment.startActivity(intent);
             } else
             if(treenode.getType() == TreeNode.NodeType.eSession)
             {
                 Intent intent = new Intent(fragment.getActivity(), ChatActivity.class);
-                intent.putExtra("session_id", ((SessionNode)treenode.getData()).getSessionInfo().getId());
+                intent.putExtra("session_id", ((SessionNode)treenode.getData()).getSessionInfo().getSessionId());
                 intent.putExtra("chatType", 3);
                 fragment.startActivity(intent);
             }
