@@ -1,6 +1,7 @@
 package com.elretor.e2e;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.module.login.LoginActivity;
 import com.elretor.module.welcome.IndexPagerActivity;
 import com.elretor.module.welcome.WelcomeActivity;
+import com.elretor.util.IMOLoginUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +47,7 @@ public class StartTest {
         ((ViewPager) pages.findViewById(R.id.vp_index)).setCurrentItem(2);
         pages.findViewById(R.id.btn_index_start).performClick();
         assertNotNull("the guide did not lead to login", E2E.nextStarted(LoginActivity.class, 2000));
+        assertFalse(IMOLoginUtil.isFirstLogin(E2E.app())); // pushed messages are no longer dropped as a first login's
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         Intent next = E2E.nextStarted(LoginActivity.class, 10000);
