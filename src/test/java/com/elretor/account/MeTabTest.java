@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,8 +16,10 @@ import com.elretor.e2e.E2E;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.module.config.AboutActivity;
 import com.elretor.module.config.PersonalDetailActivity;
+import com.elretor.module.config.StateSetActivity;
 import com.elretor.module.config.SystemSetActivity;
 import com.elretor.module.login.LoginActivity;
+import com.elretor.view.SettingItemView;
 
 import java.io.File;
 
@@ -25,9 +28,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 136, 137, 142, 18: the Me tab against the backend stand-in, logged in as alice. */
+/** Jobs 136, 137, 140, 142, 18: the Me tab against the backend stand-in, logged in as alice. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
     private E2E e2e;
@@ -69,7 +73,7 @@ public class MeTabTest {
         assertTrue(E2E.showsText(root.findViewById(R.id.tv_group), "Acme Trading Ltd"));
     }
 
-    /** Job 142: About opens from the Me tab with its title and version line; no update known, no update button. */
+    /** Job 142: About opens from the Me tab with its version line; the stand-in offers a newer release: the update button shows it. */
     @Test
     public void aboutOpensWithTheVersion() throws Exception {
         main.findViewById(R.id.siv_about_app).performClick();
@@ -79,7 +83,25 @@ public class MeTabTest {
         String name = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
         String build = ((TextView) about.findViewById(R.id.tv_version_info)).getText().toString();
         assertTrue(build, build.startsWith("v" + name + "Beta(Build "));
-        assertEquals(View.GONE, about.findViewById(R.id.btn_refresh_version).getVisibility());
+        assertTrue("no update button", E2E.waitFor(10000, () -> about.findViewById(R.id.btn_refresh_version).getVisibility() == View.VISIBLE));
+        about.findViewById(R.id.btn_refresh_version).performClick();
+        assertEquals("1.0 build 2: faster sync", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Job 140: Settings, state: the keep-online choice is saved and shown again; the About row opens About. */
+    @Test
+    public void settingsRowsOpenTheirScreens() {
+        main.findViewById(R.id.siv_system_config).performClick();
+        SystemSetActivity settings = E2E.open(SystemSetActivity.class, E2E.nextStarted(SystemSetActivity.class, 2000));
+        settings.findViewById(R.id.state_setting).performClick();
+        Intent state = E2E.nextStarted(StateSetActivity.class, 2000);
+        assertNotNull("the state screen did not open", state);
+        SettingItemView keep = E2E.open(StateSetActivity.class, state).findViewById(R.id.background_keep_online);
+        boolean before = keep.isChecked();
+        keep.performClick();
+        assertEquals(!before, ((SettingItemView) E2E.open(StateSetActivity.class, state).findViewById(R.id.background_keep_online)).isChecked());
+        settings.findViewById(R.id.about_app).performClick();
+        assertNotNull("About did not open", E2E.nextStarted(AboutActivity.class, 2000));
     }
 
     /** Job 18: Settings, log out, confirm: the stand-in sees alice go, the login screen opens, the local cache is gone. */

@@ -19,6 +19,7 @@ import com.elretor.module.config.ModifyPasswordActivity;
 import com.elretor.module.config.SystemSetActivity;
 import com.elretor.module.login.LoginActivity;
 import com.elretor.module.login.ResetPasswordActivity;
+import com.elretor.util.PendingCallbacks;
 import com.elretor.view.gridpasswordview.GridPasswordView;
 
 import org.junit.After;
@@ -123,6 +124,8 @@ public class PasswordTest {
         screen.findViewById(R.id.bt_modify_ok).performClick();
         assertTrue("no success shown", E2E.waitFor(10000, () -> toastShows(screen.getString(R.string.toast_modify_success))));
         assertEquals("alice456", LocalCacheHelper.getInstance().getLoginCache().getDeviceInfo());
+        // the token refresh that follows the change answers its queue (a later refresh would wait on it)
+        assertTrue("the token refresh was lost", E2E.waitFor(10000, PendingCallbacks.pendingCallbacks::isEmpty));
         IMOApp.getInstance().resetAndDisconnect();
         assertNotNull(E2E.loginToMain(E2E.ALICE, "alice456"));
     }

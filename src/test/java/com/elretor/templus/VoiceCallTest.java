@@ -1,6 +1,7 @@
 package com.elretor.templus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -118,5 +119,10 @@ public class VoiceCallTest {
         list.performItemClick(null, 0, 0); // call again: the free-minutes check has no service here either
         assertTrue(E2E.waitFor(5000, () -> ShadowToast.getLatestToast() != null
                 && E2E.showsText(ShadowToast.getLatestToast().getView(), "当前网络不佳")));
+
+        r.findViewById(R.id.btn_vm_create_single).performClick(); // new call: my own mobile is bound, no bind question
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertFalse(asked != null && asked.isShowing()
+                && E2E.showsText(asked.getWindow().getDecorView(), E2E.app().getString(R.string.voice_bind_phone_desc)));
     }
 }

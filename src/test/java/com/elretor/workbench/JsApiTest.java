@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 119, 121-124 and device.notification.close: the JS APIs a page calls, through WebViewActivity's bridge. */
+/** Jobs 119, 121-125 and device.notification.close: the JS APIs a page calls, through WebViewActivity's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class JsApiTest {
 
@@ -140,5 +140,21 @@ public class JsApiTest {
         JSONObject got = page.call("device.notification.close", new JSONObject());
         assertEquals("0", got.getString("errcode"));
         assertFalse(waiting.isShowing());
+    }
+
+    /** Job 125: privateapi.getUserInfo answers the page with the logged-in user of the own company. */
+    @Test
+    public void getUserInfoAnswersTheOwnUser() throws Exception {
+        E2E e2e = E2E.start();
+        try {
+            E2E.loginToMain(E2E.ALICE, "alice123");
+            Page page = new Page("privateapi.getUserInfo");
+            JSONObject me = page.call("privateapi.getUserInfo", new JSONObject()).getJSONObject("data");
+            assertEquals("Alice Wang", me.getString("name"));
+            assertEquals(e2e.probe.uidOf("alice"), me.getInt("uid"));
+            assertEquals("acme", me.getString("caccount"));
+        } finally {
+            e2e.stop();
+        }
     }
 }
