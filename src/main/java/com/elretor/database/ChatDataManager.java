@@ -4655,12 +4655,12 @@ public class ChatDataManager {
 			return false;
 		}
 		return exec("replace into " + DataHelper.CorpInfo + "(corp_account, short_name, cn_name, domain, state, user_card, logo_type, en_name, nation, "
-				+ "province, city, country, addr, type, desp, zipcode, tel, fax, contactor, email, website, reg_capital, employee_num, pc_num, slogan, config, cid) "
-				+ "values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				+ "province, city, country, addr, type, desp, zipcode, tel, fax, contactor, email, website, reg_capital, employee_num, pc_num, slogan, config, numbers, industry, cid) "
+				+ "values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 				m.getCorpAccount(), m.getShortName(), m.getCnName(), m.getDomain(), m.getState(), m.getUserCard(), m.getLogoType(),
 				m.getEnName(), m.getNation(), m.getProvince(), m.getCity(), m.getCountry(), m.getAddr(), m.getType(), m.getDesp(),
 				m.getZipcode(), m.getTel(), m.getFax(), m.getContactor(), m.getEmail(), m.getWebsite(), m.getRegCapital(),
-				m.getEmployeeNum(), m.getPcNum(), m.getSlogan(), m.getConfig(), cid);
+				m.getEmployeeNum(), m.getPcNum(), m.getSlogan(), m.getConfig(), m.getAuditStatus(), m.getIndustry(), cid);
 	}
 
 	public boolean saveCorpInfo(CorpMaskItem m, int cid) {
@@ -4685,7 +4685,7 @@ public class ChatDataManager {
 					intv(c, "user_card"), intv(c, "logo_type"), str(c, "en_name"), str(c, "nation"), str(c, "province"), str(c, "city"),
 					str(c, "country"), str(c, "addr"), intv(c, "type"), str(c, "desp"), intv(c, "zipcode"), str(c, "tel"), str(c, "fax"),
 					str(c, "contactor"), str(c, "email"), str(c, "website"), intv(c, "reg_capital"), intv(c, "employee_num"),
-					intv(c, "pc_num"), str(c, "slogan"), str(c, "config"));
+					intv(c, "pc_num"), str(c, "slogan"), str(c, "config"), intv(c, "numbers"), intv(c, "industry"));
 			item.setFlag(cid); // the company id, as the 2001 reply's item carries it
 			return item;
 		}, "select * from " + DataHelper.CorpInfo + " where cid = ?", cid);

@@ -37,13 +37,14 @@ public class CorpSettingsTest {
     /** Job 73: details a colleague saved are what the settings screen shows. */
     @Test
     public void settingsShowTheServersDetails() throws Exception {
-        bob.call("set/companyInfo", "\"cid\":1001,\"info\":{\"name\":\"Acme Trading Ltd\",\"industry\":\"\",\"numbers\":\"\","
+        bob.call("set/companyInfo", "\"cid\":1001,\"info\":{\"name\":\"Acme Trading Ltd\",\"industry\":\"\",\"numbers\":\"2\","
                 + "\"tel\":\"010-5550199\",\"website\":\"www.acme.example\",\"address\":\"2 Harbour Lane\"}");
         UserSettingCorpActivity settings = E2E.open(UserSettingCorpActivity.class, new Intent(E2E.app(), UserSettingCorpActivity.class));
         TextView tel = settings.findViewById(R.id.tv_corp_tel), address = settings.findViewById(R.id.tv_corp_address);
         assertTrue(tel.getText().toString(), E2E.waitFor(10000, () -> "010-5550199".equals(tel.getText().toString())));
         assertTrue(E2E.showsText(address, "2 Harbour Lane"));
         assertTrue(E2E.showsText(settings.findViewById(R.id.tv_corp_web), "www.acme.example"));
+        assertTrue(E2E.showsText(settings.findViewById(R.id.tv_corp_size), "51-100人")); // the chosen size
     }
 
     /** Job 73: an edited address is saved on the server and the editor closes. */
