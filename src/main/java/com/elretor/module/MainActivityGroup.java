@@ -144,6 +144,7 @@ public class MainActivityGroup extends FragmentActivity implements TabSwitcher, 
         ToastUtil.enabled = true;
         IMOApp.getInstance().setCurrentActivity(this);
         IMOApp.getInstance().loggedIn = false;
+        NoticeManager.clearAll(this);
         new WorkBenchCountTask(this).execute();
     }
 

@@ -103,5 +103,9 @@ public class MessageNoticeTest {
         assertEquals(ChatActivity.class.getName(), open.getStringExtra("target_class_name"));
         assertEquals(bob, open.getIntExtra("uid", 0));
         assertEquals(1, open.getIntExtra("chatType", 0));
+
+        main.restart().start().resume(); // back in the app: its notices go
+        assertTrue(posted().isEmpty());
+        assertTrue(!IMOApp.getInstance().loggedIn);
     }
 }
