@@ -78,6 +78,8 @@ public class BindPhoneTest {
         ((EditText) bind.findViewById(R.id.edit_input_verify)).setText(code);
         bind.findViewById(R.id.btn_bind).performClick();
         assertTrue("binding did not finish", E2E.waitFor(10000, bind::isFinishing));
+        assertTrue("my profile still shows the old number", E2E.waitFor(10000,
+                () -> E2E.showsText(edit.findViewById(R.id.user_details_mobile), "13911112222")));
 
         BindPhoneActivity again = tapMobileRow();
         String bobs = askCode(again, "13800000002");
