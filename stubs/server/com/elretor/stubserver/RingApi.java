@@ -3,9 +3,9 @@
 // token inside, answered in the {retCode, errMsg} envelope. create/ring starts a ring from the caller to toUsers
 // (module/workmeeting/RingToUsersRequest); rings are numbered 1, 2, ... in the order this server gets them.
 // response/ring records a receiver's answer (status, remark; MeetingStatusRequest); ring/detail gives the ring
-// with every receiver's status (FetchRingDetailRequest); ring/cancel (RingReadRequest) and ring/recall
+// with every receiver's status, the sender among them (FetchRingDetailRequest); ring/cancel (RingReadRequest) and ring/recall
 // (SyncRingRequest) are for its sender only; ring/update sets its session status (UpdateRingRequest).
-// Pushing the ring to the receivers' phones (an IM notice) is not part of this stand-in.
+// A new ring sends notice 2400 to its receivers and its tip message into the meeting's chat (announce).
 package com.elretor.stubserver;
 
 import java.util.ArrayList;
@@ -85,8 +85,51 @@ final class RingApi {
             if (s.users.containsKey(uid)) ring.receivers.put(uid, new int[]{0});
         }
         if (ring.receivers.isEmpty()) return HttpFront.envelope(BAD_REQUEST, "no such users");
+        ring.receivers.putIfAbsent(u.uid, new int[]{1}); // the sender is in its ring: a 1:1 ring lists both
         rings.put(ring.rid, ring);
+        announce(s, ring, u);
         return HttpFront.envelope(0, "", "rid", String.valueOf(ring.rid));
+    }
+
+    /**
+     * The ring's notice 2400 to its receivers (AppMsgManager.handleWorkRingNotify; a meeting rings now, an
+     * appointment is announced only) and its tip message (an action message of type 22, "meetingtip" and "extra"
+     * as QGroupMessageManager.updateRecentForMessage and the chat read it) from the sender into the meeting's
+     * chat, which writes each member's ring row.
+     */
+    private static void announce(Store s, Ring ring, Store.User u) {
+        long when = ring.status == 2 ? ring.ringTime : ring.created;
+        if (ring.status == 0) {
+            Map<String, Object> n = Json.of("stype", ring.sessionType, "sid", ring.sessionType == 0 ? u.uid : ring.sessionId,
+                    "rid", String.valueOf(ring.rid), "rname", u.name, "rtm", when, "etm", 60, "uid", u.uid,
+                    "rtype", String.valueOf(ring.ringType), "type", String.valueOf(ring.ringType), "topic", ring.topic, "position", "");
+            for (int uid : ring.receivers.keySet()) if (uid != u.uid) s.tcp.notice(uid, 2400, n);
+        }
+        List<Object> receivers = new ArrayList<>(), uids = new ArrayList<>();
+        for (int uid : ring.receivers.keySet()) {
+            Store.User r = s.users.get(uid);
+            receivers.add(Json.of("uid", String.valueOf(uid), "cid", String.valueOf(s.corp.cid), "name", r.name));
+            uids.add(uid);
+        }
+        Map<String, Object> tip = Json.of("rid", String.valueOf(ring.rid), "topical", ring.topic, "opentype", ring.openType,
+                "action", ring.status == 2 ? 1 : 2, "type", ring.ringType == 1 ? "workring" : "workmeeting",
+                "sender", Json.of("uid", String.valueOf(u.uid), "cid", String.valueOf(s.corp.cid), "name", u.name),
+                "receivers", receivers, "receiveruids", uids, "receiversNum", uids.size(), "recallstatu", 0, "recall", 0,
+                "timeStamp", ring.status == 2 ? ring.ringTime : 0);
+        String content = Json.write(Json.of("ver", "1", "app", "mob-a", "type", 22, "guid", java.util.UUID.randomUUID().toString(),
+                "action", Json.of(), "dt", java.util.Collections.singletonList(Json.of("meetingtip", tip)), "extra", tip,
+                "wt", Json.of("rid", String.valueOf(ring.rid), "type", 0, "uids", uids)));
+        Store.Group g = s.groups.get(ring.sessionId);
+        if (ring.sessionType != 0 && g != null) {
+            s.addGroupMsg(g, u.uid, 0, content);
+            for (int uid : g.members.keySet()) s.tcp.push(uid, g.session ? 20211 : 20111, new Wire.Out().i(g.id));
+        } else if (ring.sessionType == 0) {
+            for (int uid : ring.receivers.keySet())
+                if (uid != u.uid) {
+                    Store.Msg m = s.addMsg(u.uid, uid, content);
+                    s.tcp.push(uid, 20311, new Wire.Out().i(0).i(s.corp.cid).i(m.from).i(m.id).str(content));
+                }
+        }
     }
 
     private static Ring find(Map<Integer, Ring> rings, Map<String, Object> req) {

@@ -5,16 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elretor.R;
-import com.elretor.dto.UserBaseInfo;
+import com.elretor.database.ChatDataManager;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
 import com.elretor.module.dialogue.recent.WorkRingRecentItem;
 import com.elretor.module.workmeeting.WorkMeetingManager;
-import com.elretor.module.workmeeting.WorkMetCreaterActivity;
 import com.elretor.module.workmeeting.WorkRingActivity;
 import com.elretor.module.workmeeting.WorkRingDetailActivity;
 
@@ -27,10 +25,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Jobs 101 and 103 against the stand-in: alice rings bob; bob's phone shows the full-screen ring
- * and he refuses it with a reason; alice's ring detail then shows it was not answered.
+ * Jobs 101, 22 and 103 against the stand-in: a colleague's meeting rings bob's phone and lists its row; alice
+ * rings bob; bob's phone shows the full-screen ring and he refuses it with a reason; alice's ring detail then
+ * shows it was not answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkRingTest {
@@ -46,12 +47,13 @@ public class WorkRingTest {
         e.stop();
     }
 
-    private static UserBaseInfo person(int uid, String name) {
-        UserBaseInfo u = new UserBaseInfo();
-        u.setCid(1001);
-        u.setUid(uid);
-        u.setName(name);
-        return u;
+    /** The ring request's answer (WorkMeetingManager.ringUsersCallback). */
+    public static class Sent {
+        volatile Integer code;
+
+        public void onRingToUsers(Integer flowId, Integer resultCode) {
+            code = resultCode;
+        }
     }
 
     private static void switchTo(String account, String password) {
@@ -61,16 +63,34 @@ public class WorkRingTest {
     }
 
     @Test
+    public void colleaguesMeetingRingsMeAndListsItsRow() throws Exception {
+        OtherPhone alice = OtherPhone.of(E2E.ALICE, "alice123");
+        E2E.loginToMain("bob@acme", "bob123");
+        // alice's phone starts a meeting in her group for bob, as RingToUsersRequest sends it
+        OtherPhone.post("/app.corpsuite.example/WorkRing/?q=create/ring", "reqData", "{\"token\":\"" + alice.token
+                + "\",\"topic\":\"Budget review\",\"toUsers\":[{\"cid\":1001,\"uid\":1},{\"cid\":1001,\"uid\":2}],\"ringTime\":0,"
+                + "\"ringType\":0,\"sessionType\":1,\"sessionId\":2001,\"ringOpenType\":0}");
+        Intent ringing = E2E.nextStarted(WorkRingActivity.class, 10000);
+        assertNotNull("no ring screen", ringing);
+        assertEquals("1", ringing.getStringExtra("ring_id"));
+        // the meeting's message in the group writes the Messages tab's ring row (job 22)
+        assertTrue("no ring row", E2E.waitFor(10000, () -> ChatDataManager.getInstance().getWorkRingItem("1") != null));
+        assertEquals("Budget review", ChatDataManager.getInstance().getWorkRingItem("1").getWorkringTitle());
+    }
+
+    @Test
     public void refusedRingShowsAsNotAnsweredInTheSendersDetail() throws Exception {
         int alice = e.probe.uidOf("alice"), bob = e.probe.uidOf("bob");
         E2E.loginToMain(E2E.ALICE, "alice123");
-        // the 1:1 chat's "+" -> work meeting, both of them preselected
-        WorkMetCreaterActivity create = E2E.open(WorkMetCreaterActivity.class, new Intent(E2E.app(), WorkMetCreaterActivity.class)
-                .putExtra("chatType", 1).putExtra("groupId", bob)
-                .putParcelableArrayListExtra("default_persons", new ArrayList<>(Arrays.asList(person(alice, "Alice Wang"), person(bob, "Bob Li")))));
-        ((EditText) create.findViewById(R.id.et_task_name)).setText("Quick sync");
-        create.findViewById(R.id.view_titilebar).findViewById(R.id.btn_right).performClick();
-        assertTrue("ring not sent", E2E.waitFor(15000, create::isFinishing));
+        // the 1:1 chat's ring goes out with the peer alone (DialogueBottomFragment.createMeetingConversation)
+        Sent sent = new Sent();
+        IMOApp.getInstance().getWorkMeetingManager().ringUsersCallback.bind(sent, "onRingToUsers");
+        Map<String, Object> peer = new HashMap<>();
+        peer.put("cid", 1001);
+        peer.put("uid", bob);
+        IMOApp.getInstance().getWorkMeetingManager().createConversation(1, alice, 1, 0L, "Quick sync",
+                new ArrayList<>(Arrays.asList(peer)), false, 0);
+        assertTrue("ring not sent", E2E.waitFor(15000, () -> Integer.valueOf(0).equals(sent.code)));
 
         // bob's phone: the server's ring notice (the stand-in numbers rings from 1) raises the ring screen
         switchTo("bob@acme", "bob123");
