@@ -11,7 +11,15 @@
 // the SMS text for the assistant comes back. This one answers {errCode, errMsg, repId, datas}.
 // <domain>/social/?q=upload/contactors (corp/ContactUploadTask: the device address book): a multipart POST whose part
 // "reqData" is gzip'd JSON {number, uid, uniqueId, isFirst, merge, token, reqId, datas[{name, number}]}; the numbers
-// are kept per uploading user, per server; retCode 0 tells the client they are stored.
+// are kept per uploading user, per server; retCode 0 tells the client they are stored, and the uploader is sent the
+// people they may know (6023 push, function type 2700: [{cid, uid, name, type, num}], AppMsgManager.handleRecommendNotice).
+// People you may know, from the uploaded address books and the users: type 2 = a user whose mobile is in your book
+// (num = the books that hold it), type 1 = a user who has you as a contact; never yourself or your contacts.
+// <domain>/social/?q=get/contactors (phonebook/RecommendContactsRequest): form reqData {uid, netEnv, mobilePhone, reqId,
+// token}; answers {retCode, errMsg, datas[{cid, uid, name, type, num}]}.
+// <domain>/social/?q=upload/getContactors (personal/ContactRequestTask, after sign-up): query reqData {reqId, cid, uid,
+// token, number, uniqueId, netEnv}; answers {retCode} and pushes the users in your book or whose book holds your number
+// (6023, function type 2200: {contacts[{cid, uid, name, company, timeStamp}], endFlag 1}, AppMsgManager.handleContactsSync).
 package com.elretor.stubserver;
 
 import java.io.ByteArrayInputStream;
@@ -42,6 +50,8 @@ final class ContactsApi {
         h.on(r -> r.path.endsWith("/social/") && "invite/assistant".equals(r.p("q")), r -> assistant(h.store, assisted, r));
         Map<Integer, Map<String, String>> books = new HashMap<>();
         h.on(r -> r.path.endsWith("/social/") && "upload/contactors".equals(r.p("q")), r -> upload(h.store, books, r));
+        h.on(r -> r.path.endsWith("/social/") && "get/contactors".equals(r.p("q")), r -> recommend(h.store, books, r));
+        h.on(r -> r.path.endsWith("/social/") && "upload/getContactors".equals(r.p("q")), r -> findKnown(h.store, books, r));
     }
 
     private static HttpFront.Resp upload(Store s, Map<Integer, Map<String, String>> books, HttpFront.Req r) throws Exception {
@@ -70,6 +80,78 @@ final class ContactsApi {
         synchronized (books) {
             books.computeIfAbsent(me.uid, k -> new LinkedHashMap<>()).putAll(book);
         }
+        OrgCmds.notice(s, me.uid, 2700, Json.write(mayKnow(s, books, me)));
+        return HttpFront.envelope(0, "", "repId", repId);
+    }
+
+    /** The digits of a phone number without a leading 86 country code. */
+    private static String digits(String number) {
+        String d = number == null ? "" : number.replaceAll("[^0-9]", "");
+        return d.length() > 11 && d.startsWith("86") ? d.substring(2) : d;
+    }
+
+    private static int booksHolding(Map<Integer, Map<String, String>> books, String mobile) {
+        int n = 0;
+        synchronized (books) {
+            for (Map<String, String> book : books.values())
+                for (String number : book.keySet())
+                    if (!mobile.isEmpty() && digits(number).equals(digits(mobile))) {
+                        n++;
+                        break;
+                    }
+        }
+        return n;
+    }
+
+    private static boolean inBook(Map<Integer, Map<String, String>> books, int owner, String mobile) {
+        synchronized (books) {
+            for (String number : books.getOrDefault(owner, Map.of()).keySet())
+                if (mobile != null && !mobile.isEmpty() && digits(number).equals(digits(mobile))) return true;
+        }
+        return false;
+    }
+
+    /** People me may know (RecommendContactsRequest.parseContacts form). */
+    static List<Object> mayKnow(Store s, Map<Integer, Map<String, String>> books, Store.User me) {
+        List<Object> out = new ArrayList<>();
+        for (Store.User u : s.users.values()) {
+            if (u.uid == me.uid || me.contacts.containsKey(u.uid)) continue;
+            if (inBook(books, me.uid, u.mobile))
+                out.add(Json.of("cid", s.corp.cid, "uid", u.uid, "name", u.name, "type", 2, "num", booksHolding(books, u.mobile)));
+            else if (u.contacts.containsKey(me.uid))
+                out.add(Json.of("cid", s.corp.cid, "uid", u.uid, "name", u.name, "type", 1, "num", 0));
+        }
+        return out;
+    }
+
+    private static HttpFront.Resp recommend(Store s, Map<Integer, Map<String, String>> books, HttpFront.Req r) {
+        Map<String, Object> req;
+        try {
+            req = Json.obj(Json.parse(r.p("reqData")));
+        } catch (RuntimeException e) {
+            return HttpFront.envelope(BAD_REQUEST, "bad reqData", "datas", List.of());
+        }
+        Store.User me = SocialApi.byToken(s, req);
+        if (me == null) return HttpFront.envelope(TOKEN_EXPIRED, "token expired", "repId", Json.str(req, "reqId"), "datas", List.of());
+        return HttpFront.envelope(0, "", "repId", Json.str(req, "reqId"), "datas", mayKnow(s, books, me));
+    }
+
+    private static HttpFront.Resp findKnown(Store s, Map<Integer, Map<String, String>> books, HttpFront.Req r) {
+        Map<String, Object> req;
+        try {
+            req = Json.obj(Json.parse(r.p("reqData")));
+        } catch (RuntimeException e) {
+            return HttpFront.envelope(BAD_REQUEST, "bad reqData");
+        }
+        String repId = Json.str(req, "reqId"), number = Json.str(req, "number");
+        Store.User me = SocialApi.byToken(s, req);
+        if (me == null) return HttpFront.envelope(TOKEN_EXPIRED, "token expired", "repId", repId);
+        if (number == null || number.isEmpty()) return HttpFront.envelope(BAD_REQUEST, "number missing", "repId", repId);
+        List<Object> found = new ArrayList<>();
+        for (Store.User u : s.users.values())
+            if (u.uid != me.uid && !me.contacts.containsKey(u.uid) && (inBook(books, me.uid, u.mobile) || inBook(books, u.uid, number)))
+                found.add(Json.of("cid", s.corp.cid, "uid", u.uid, "name", u.name, "company", s.corp.name, "timeStamp", Store.now()));
+        OrgCmds.notice(s, me.uid, 2200, Json.write(Json.of("contacts", found, "endFlag", 1)));
         return HttpFront.envelope(0, "", "repId", repId);
     }
 

@@ -3,8 +3,17 @@ package com.elretor.people;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.elretor.R;
+import com.elretor.database.ChatDataManager;
 import com.elretor.e2e.E2E;
+import com.elretor.global.IMOApp;
 import com.elretor.global.SynPhoneBookService;
+import com.elretor.module.callback.RequestCallback;
+import com.elretor.module.personal.SearchPossibleKnownPersonActivity;
+import com.elretor.module.phonebook.NewRecommentNotice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 6: while the app runs, a contact added to the device's phone book is uploaded to the server in the background. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 6: while the app runs, a contact added to the device's phone book is uploaded to the server in the background.
+ * Jobs 16, 51: a colleague in the uploaded book comes back as someone you may know (notice, "may know" list, search).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBookSyncTest {
     private E2E e2e;
@@ -44,5 +59,22 @@ public class PhoneBookSyncTest {
 
         book.add("Grace Wu", "137 0000 0007");
         assertTrue("phone book not uploaded", E2E.waitFor(10000, () -> PhoneBookBackupTest.uploaded("13700000007") && PhoneBookBackupTest.uploaded("13800000002")));
+
+        book.add("Carol Zhang", "13800000003");
+        assertTrue("no may-know notice", E2E.waitFor(10000, () -> ChatDataManager.getInstance().getNewRecommentNotices().stream()
+                .anyMatch(n -> n.getUid() == 3 && n.getType() == NewRecommentNotice.ADDED_BY_PHONE)));
+        // the "may know" list, asked as its screen asks (in environment 1, which counts as overseas, that screen asks nothing)
+        List<Object> known = new ArrayList<>();
+        IMOApp.getInstance().getContactManager().requestRecommendContacts(1, 1, "alice", new RequestCallback() {
+            public void onRequestSuccess(List list) { known.addAll(list); }
+            public void onFailed(int type, int code, String msg) { }
+            public void onTimeOut(int code) { }
+        });
+        assertTrue("may know not listed", E2E.waitFor(10000, () -> known.stream().anyMatch(n -> ((NewRecommentNotice) n).getUid() == 3)));
+        SearchPossibleKnownPersonActivity search = E2E.open(SearchPossibleKnownPersonActivity.class,
+                new Intent(E2E.app(), SearchPossibleKnownPersonActivity.class));
+        GridView found = search.findViewById(R.id.gv_searched_persons);
+        assertTrue("not found", E2E.waitFor(10000, () -> found.getAdapter().getCount() == 1
+                && E2E.showsText(found.getAdapter().getView(0, null, found), "Carol")));
     }
 }
