@@ -4,10 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.elretor.R;
 import com.elretor.e2e.E2E;
+import com.elretor.global.IMOApp;
+import com.elretor.module.MainActivityGroup;
 import com.elretor.module.chat.ChatActivity;
+import com.elretor.module.dialogue.recent.RecentContactFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,7 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: a text typed in a fixed group (chatType 2) and in a session (chatType 3) reaches the stand-in's group. */
+/**
+ * Job 28: a text typed in a fixed group (chatType 2) and in a session (chatType 3) reaches the stand-in's group; jobs 19, 20,
+ * 30: a member away meanwhile gets both on login, rows with the last text and the tab badge counting the unread, then a live
+ * one, and reading the group clears its count.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatSendTest {
     private E2E e2e;
@@ -47,11 +55,39 @@ public class GroupChatSendTest {
         chat.finish();
     }
 
+    private static boolean rowShows(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) if (E2E.showsText(list.getAdapter().getView(i, null, list), text)) return true;
+        return false;
+    }
+
+    private static int badge() {
+        return IMOApp.getInstance().getBottomCountManager().getTotal();
+    }
+
     @Test
     public void textReachesTheGroupAndTheSession() {
         E2E.loginToMain(E2E.ALICE, "alice123");
         E2E.idle(2000); // the group and session lists arrive after login
         sendIn(2, "group_id", 2001, "Agenda for Monday is out");
         sendIn(3, "session_id", 3001, "Release notes drafted");
+
+        IMOApp.getInstance().resetAndDisconnect(); // alice logs out; erin, a member of both, logs in
+        E2E.idle(300);
+        E2E.endServices();
+        MainActivityGroup main = E2E.loginToMain("erin@acme", "erin123");
+        ListView list = main.findViewById(R.id.recent_list);
+        assertTrue("erin's Messages tab lacks what was sent while she was away", E2E.waitFor(20000,
+                () -> rowShows(list, "Alice Wang: Agenda for Monday is out") && rowShows(list, "Alice Wang: Release notes drafted")));
+        assertTrue("the tab badge counts " + badge(), E2E.waitFor(5000, () -> badge() == 2));
+        e2e.probe.sendAs(e2e.probe.uidOf("alice"), 2001, "Room changed to B2");
+        assertTrue("a live group message did not show", E2E.waitFor(10000,
+                () -> rowShows(list, "Alice Wang: Room changed to B2") && badge() == 3));
+
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", 2001));
+        E2E.idle(1500);
+        chat.finish();
+        for (Object f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof RecentContactFragment) ((RecentContactFragment) f).onFragmentResume(); // back on the tab
+        assertTrue("reading the group leaves the badge at " + badge(), E2E.waitFor(5000, () -> badge() == 1));
     }
 }

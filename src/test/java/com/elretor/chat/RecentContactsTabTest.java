@@ -10,8 +10,11 @@ import android.widget.ListView;
 
 import com.elretor.R;
 import com.elretor.database.ChatDataManager;
+import com.elretor.e2e.E2E;
+import com.elretor.module.MainActivityGroup;
 import com.elretor.module.dialogue.recent.RecentContactFragment;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
+import com.elretor.view.swipelistview.SwipeMenuLayout;
 import com.elretor.view.swipelistview.SwipeMenuListView;
 
 import org.junit.After;
@@ -19,13 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 20/21: the Messages tab shows the store's recent rows; swipe-delete removes the row and the store row. */
+/** Jobs 20/21: the Messages tab shows the store's recent rows; swipe-delete removes the row and the store row; the swipe star asks to collect the contact. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentContactsTabTest {
 
@@ -88,5 +92,28 @@ public class RecentContactsTabTest {
         assertEquals(before, rows.size());
         for (RecentMessageItem r : rows) assertFalse(r.getTypeKey() == item.getTypeKey());
         assertEquals(before, store.getAllRecentContactInfo2().size());
+    }
+
+    @Test
+    public void swipeStarAsksToCollectTheContact() throws Exception {
+        E2E e2e = E2E.start();
+        try {
+            MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
+            int bob = e2e.probe.uidOf("bob");
+            ChatDataManager.getInstance().insertRecent(new RecentMessageItem(1, 1001, bob, 0, 2, "", "2026-12-17",
+                    "03:00:00", 0, 0, 0, 1L, 0));
+            for (Object f : main.getSupportFragmentManager().getFragments())
+                if (f instanceof RecentContactFragment) ((RecentContactFragment) f).onFragmentResume();
+            SwipeMenuListView list = main.findViewById(R.id.recent_list);
+            assertTrue(E2E.waitFor(5000, () -> rows(list).stream().anyMatch(r -> r.getUid() == bob)));
+            int pos = 0;
+            while (!(list.getAdapter().getItem(pos) instanceof RecentMessageItem) || ((RecentMessageItem) list.getAdapter().getItem(pos)).getUid() != bob) pos++;
+            SwipeMenuLayout row = (SwipeMenuLayout) list.getAdapter().getView(pos, null, list);
+            row.getMenuView().getChildAt(0).performClick(); // the star, left of delete
+            assertTrue("the star sent no collect request", E2E.waitFor(3000, () -> ShadowDialog.getLatestDialog() != null
+                    && E2E.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请求中")));
+        } finally {
+            e2e.stop();
+        }
     }
 }

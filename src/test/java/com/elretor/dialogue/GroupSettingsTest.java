@@ -9,7 +9,12 @@ import android.widget.EditText;
 
 import com.elretor.R;
 import com.elretor.database.ChatDataManager;
+import com.elretor.database.CacheTableType;
 import com.elretor.e2e.E2E;
+import com.elretor.module.chat.ChatActivity;
+import com.elretor.module.chatrecord.GroupChatRecordSearchBgActivity;
+import com.elretor.module.group.QGroupUserInfoListActivity;
+import com.elretor.people.ChatRecordSearchTest;
 import com.elretor.module.group.QGroupAnnouncementChangeActivity;
 import com.elretor.module.group.QGroupNameChangeActivity;
 import com.elretor.dto.QGroupInfoDto;
@@ -25,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 46/47: a group's settings screen (as the group chat's title-bar button opens it): rename, announcement, quit, dismiss, invite. */
+/** Jobs 46/47: a group's settings screen (opened with the group chat's title-bar button): rename, announcement, notify switch, history search, quit, dismiss, invite. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest {
     private E2E e2e;
@@ -41,19 +46,28 @@ public class GroupSettingsTest {
         ChatDataManager.getInstance().close(); // a process-wide singleton: the next test opens its own store
     }
 
-    /** Logs in as alice and opens the settings of group id with the extras GroupSettingClickListener puts. */
-    private QGroupSettingActivitiy openSettings(int id) {
+    /** Logs in as alice, opens group id's chat (sending text there when given) and its settings with the chat's title-bar button. */
+    private QGroupSettingActivitiy openSettings(int id, String text) {
         E2E.loginToMain(E2E.ALICE, "alice123");
         assertTrue("the group list never reached the store", E2E.waitFor(10000,
                 () -> ChatDataManager.getInstance().getQGroupInfo(id) != null
                         && ChatDataManager.getInstance().getQGroupInfo(id).getOwnerUid() != 0));
-        Intent i = new Intent(E2E.app(), QGroupSettingActivitiy.class).putExtra("which", id);
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", id));
+        E2E.idle(1500);
+        if (text != null) {
+            ((EditText) chat.findViewById(R.id.et_msg_input)).setText(text);
+            chat.findViewById(R.id.btn_send).performClick();
+            assertTrue(E2E.waitFor(15000, () -> e2e.probe.groupMessages(id).stream().anyMatch(m -> m.contains(text))));
+        }
+        chat.findViewById(R.id.btn_right).performClick();
+        Intent i = E2E.nextStarted(QGroupSettingActivitiy.class, 3000);
+        assertNotNull("the group chat's settings button opens nothing", i);
         return E2E.open(QGroupSettingActivitiy.class, i);
     }
 
     @Test
     public void renameAndAnnouncementReachServerAndStore() {
-        QGroupSettingActivitiy settings = openSettings(2001);
+        QGroupSettingActivitiy settings = openSettings(2001, "Quarterly Budget review");
         assertTrue(E2E.showsText(settings.getWindow().getDecorView(), "Management Team"));
         settings.findViewById(R.id.siv_group_name).performClick();
         Intent i = E2E.nextStarted(QGroupNameChangeActivity.class, 2000);
@@ -81,12 +95,23 @@ public class GroupSettingsTest {
         QGroupInfoDto kept = IMOApp.getInstance().getQGroupManager().getGroupNode(2001).getGroupInfo();
         assertEquals("Board", kept.getName());
         assertEquals("Meeting moved to Tuesday", kept.getAnnouncement());
+
+        settings.findViewById(R.id.group_setting_receive).performClick(); // notify switch off: block all (2)
+        assertTrue("the block-all setting was not answered and kept", E2E.waitFor(10000,
+                () -> ChatDataManager.getInstance().getQGroupMsgSetting(2001) == 2));
+        settings.findViewById(R.id.find_chatinfo).performClick();
+        i = E2E.nextStarted(GroupChatRecordSearchBgActivity.class, 2000);
+        assertNotNull("find in chat opens no search", i);
+        GroupChatRecordSearchBgActivity search = E2E.open(GroupChatRecordSearchBgActivity.class, i);
+        ChatRecordSearchTest.type(search, "budget");
+        assertTrue("the group's history search lists no message", E2E.waitFor(5000,
+                () -> E2E.showsText(search.findViewById(R.id.searchResultListView), "Quarterly Budget review")));
     }
 
     @Test
     public void memberQuitsAndOwnerDismissesAfterConfirming() {
         int alice = e2e.probe.uidOf("alice");
-        QGroupSettingActivitiy settings = openSettings(2002); // bob's group, alice a member
+        QGroupSettingActivitiy settings = openSettings(2002, null); // bob's group, alice a member
         settings.findViewById(R.id.group_setting_quit).performClick();
         assertTrue(ChatInfoTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
         assertTrue("alice is still in the stand-in's group", E2E.waitFor(10000,
@@ -104,12 +129,16 @@ public class GroupSettingsTest {
     @Test
     public void ownerInvitesAStarredColleague() {
         int dave = e2e.probe.uidOf("dave"); // starred by alice, not in her group 2001
-        QGroupSettingActivitiy settings = openSettings(2001);
+        QGroupSettingActivitiy settings = openSettings(2001, null);
+        settings.findViewById(R.id.group_setting_users).performClick(); // the member list is fetched and stored
+        E2E.open(QGroupUserInfoListActivity.class, E2E.nextStarted(QGroupUserInfoListActivity.class, 2000));
+        assertTrue(E2E.waitFor(10000, () -> ChatDataManager.getInstance().getUserList(CacheTableType.QGROUP_USER, 2001).size() == 3));
         IMOApp.getInstance().getUserManager().fetchUserBaseInfo(1001, dave);
         assertTrue(E2E.waitFor(10000, () -> SelectPersonHelper.getCollectedUserInfos().size() == 1));
         settings.findViewById(R.id.siv_invite_new_contact).performClick();
         Intent i = E2E.nextStarted(SelectRecentlyContactActivity.class, 2000);
         assertNotNull("\"add members\" opens no picker", i);
+        assertEquals(3, i.getLongArrayExtra("selected").length); // the members come preselected
         SelectRecentlyContactActivity picker = E2E.open(SelectRecentlyContactActivity.class, i);
         StartGroupChatTest.pick(picker, dave);
         picker.findViewById(R.id.sure_number).performClick();

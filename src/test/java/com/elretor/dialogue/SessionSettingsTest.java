@@ -14,7 +14,10 @@ import com.elretor.database.ChatDataManager;
 import com.elretor.e2e.E2E;
 import com.elretor.dto.SessionInfoDto;
 import com.elretor.global.IMOApp;
+import com.elretor.module.chat.ChatActivity;
+import com.elretor.module.chatrecord.SessionChatRecordSearchBgActivity;
 import com.elretor.module.session.SessionNameChangeActivity;
+import com.elretor.people.ChatRecordSearchTest;
 import com.elretor.module.session.SessionSettingActivitiy;
 
 import org.junit.After;
@@ -22,8 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 48: a session's settings (as the session chat's title-bar button opens them): the owner renames it; a member cannot. */
+/** Job 48: a session's settings (as the session chat's title-bar button opens them): the owner renames it; a member cannot, but counts the members, searches the history and leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionSettingsTest {
     private E2E e2e;
@@ -39,20 +43,28 @@ public class SessionSettingsTest {
         ChatDataManager.getInstance().close(); // a process-wide singleton: the next test opens its own store
     }
 
-    /** Logs in and opens session 3001's settings with the extras SessionSettingClickListener puts. */
-    private static SessionSettingActivitiy openSettings(String account, String password) {
+    /** Logs in, sends text to session 3001 when given, and opens its settings with the extras SessionSettingClickListener puts. */
+    private SessionSettingActivitiy openSettings(String account, String password, String text) {
         E2E.loginToMain(account, password);
         assertTrue("the session and its member state never arrived", E2E.waitFor(20000, () -> {
             SessionInfoDto s = IMOApp.getInstance().getSessionManager().getSession(3001);
             return s != null && s.getMemberState() == 1 && s.getOwnerId() != 0;
         }));
+        if (text != null) {
+            ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 3).putExtra("session_id", 3001));
+            E2E.idle(1500);
+            ((EditText) chat.findViewById(R.id.et_msg_input)).setText(text);
+            chat.findViewById(R.id.btn_send).performClick();
+            assertTrue(E2E.waitFor(15000, () -> e2e.probe.groupMessages(3001).stream().anyMatch(m -> m.contains(text))));
+            chat.finish();
+        }
         Intent i = new Intent(E2E.app(), SessionSettingActivitiy.class).putExtra("which", 3001);
         return E2E.open(SessionSettingActivitiy.class, i);
     }
 
     @Test
     public void ownerRenamesSession() {
-        SessionSettingActivitiy settings = openSettings("dave@acme", "dave123");
+        SessionSettingActivitiy settings = openSettings("dave@acme", "dave123", null);
         assertTrue(E2E.showsText(settings.getWindow().getDecorView(), "Release planning"));
         settings.findViewById(R.id.siv_group_name).performClick();
         Intent i = E2E.nextStarted(SessionNameChangeActivity.class, 2000);
@@ -68,10 +80,25 @@ public class SessionSettingsTest {
     }
 
     @Test
-    public void memberCannotOpenRename() {
-        SessionSettingActivitiy settings = openSettings(E2E.ALICE, "alice123");
+    public void memberCannotRenameButSearchesAndLeaves() {
+        SessionSettingActivitiy settings = openSettings(E2E.ALICE, "alice123", "Session Budget notes");
         settings.findViewById(R.id.siv_group_name).performClick();
         assertNull(E2E.nextStarted(SessionNameChangeActivity.class, 500));
         assertFalse(settings.findViewById(R.id.siv_group_name).isClickable());
+        assertTrue("the members are not counted", E2E.waitFor(5000, () -> !ChatDataManager.getInstance().getSessionUsers(3001).isEmpty()
+                && E2E.showsText(settings.findViewById(R.id.group_setting_users), ChatDataManager.getInstance().getSessionUsers(3001).size() + "人")));
+
+        settings.findViewById(R.id.find_chatinfo).performClick();
+        Intent i = E2E.nextStarted(SessionChatRecordSearchBgActivity.class, 2000);
+        assertNotNull("find in chat opens no search", i);
+        SessionChatRecordSearchBgActivity search = E2E.open(SessionChatRecordSearchBgActivity.class, i);
+        ChatRecordSearchTest.type(search, "budget");
+        assertTrue("the session's history search lists no message", E2E.waitFor(5000,
+                () -> E2E.showsText(search.findViewById(R.id.searchResultListView), "Session Budget notes")));
+
+        settings.findViewById(R.id.group_setting_quit).performClick();
+        assertTrue("leaving is refused", ChatInfoTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
+        int alice = e2e.probe.uidOf("alice");
+        assertTrue("alice is still in the stand-in's session", E2E.waitFor(10000, () -> !e2e.probe.groupsOf(alice, true).contains(3001)));
     }
 }

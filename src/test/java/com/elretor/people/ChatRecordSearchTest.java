@@ -38,7 +38,8 @@ public class ChatRecordSearchTest {
         ChatDataManager.getInstance().close();
     }
 
-    private static void type(ChatRecordSearchBgActivity screen, String word) {
+    /** Types word into the search bar of a chat-record search screen. */
+    public static void type(android.app.Activity screen, String word) {
         SearchBarView bar = screen.findViewById(R.id.view_searchbar);
         for (int i = 0; i < bar.getChildCount(); i++)
             if (bar.getChildAt(i) instanceof EditText) ((EditText) bar.getChildAt(i)).setText(word);
@@ -51,7 +52,7 @@ public class ChatRecordSearchTest {
         ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
                 .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
         E2E.idle(1000);
-        String text = "The forecast for next quarter";
+        String text = "The Forecast for next quarter"; // the row shows it whatever the case of the typed word
         ((EditText) chat.findViewById(R.id.et_msg_input)).setText(text);
         chat.findViewById(R.id.btn_send).performClick();
         assertTrue(E2E.waitFor(15000, () -> e2e.probe.messagesTo(bob).stream().anyMatch(m -> m.contains(text))));
