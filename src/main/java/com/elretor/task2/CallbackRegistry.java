@@ -86,7 +86,7 @@ public class CallbackRegistry {
     public final CommonDelegate recentChanged = new CommonDelegate(new Class<?>[] {Object.class});
     public final CommonDelegate recentMessageEvent = new CommonDelegate(new Class<?>[] {Object.class});
     public final CommonDelegate recentMsgDelegate = new CommonDelegate(new Class<?>[] {Object.class});
-    public final CommonDelegate recentSignature = new CommonDelegate(new Class<?>[] {Object.class});
+    public final CommonDelegate recentSignature = recentMessageEvent; // the recent list reloads on it
     public final CommonDelegate recommendClearedEvent = new CommonDelegate(new Class<?>[] {});
     public final CommonDelegate recommendListEvent = new CommonDelegate(new Class<?>[] {Object.class});
     public final CommonDelegate refreshSignal = new CommonDelegate(new Class<?>[] {});

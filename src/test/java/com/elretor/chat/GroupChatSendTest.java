@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 28: a text typed in a fixed group (chatType 2) and in a session (chatType 3) reaches the stand-in's group; jobs 19, 20,
- * 30: a member away meanwhile gets both on login, rows with the last text and the tab badge counting the unread, then a live
- * one, and reading the group clears its count.
+ * 30: a member away meanwhile gets both on login, rows with the last text and the tab badge counting the unread, then live
+ * ones, and reading the group clears its count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatSendTest {
@@ -82,12 +82,15 @@ public class GroupChatSendTest {
         e2e.probe.sendAs(e2e.probe.uidOf("alice"), 2001, "Room changed to B2");
         assertTrue("a live group message did not show", E2E.waitFor(10000,
                 () -> rowShows(list, "Alice Wang: Room changed to B2") && badge() == 3));
+        e2e.probe.sendAs(e2e.probe.uidOf("alice"), 3001, "Plan approved");
+        assertTrue("a live session message did not show", E2E.waitFor(10000,
+                () -> rowShows(list, "Alice Wang: Plan approved") && badge() == 4));
 
         ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", 2001));
         E2E.idle(1500);
         chat.finish();
         for (Object f : main.getSupportFragmentManager().getFragments())
             if (f instanceof RecentContactFragment) ((RecentContactFragment) f).onFragmentResume(); // back on the tab
-        assertTrue("reading the group leaves the badge at " + badge(), E2E.waitFor(5000, () -> badge() == 1));
+        assertTrue("reading the group leaves the badge at " + badge(), E2E.waitFor(5000, () -> badge() == 2));
     }
 }
