@@ -200,7 +200,10 @@ public class ChatDataManager {
 	/** Ends the open transaction keeping its writes, as the send and download results expect (rollbackTransaction undoes them). */
 	public void endTransaction() {
 		if (db != null && db.inTransaction()) {
-			db.setTransactionSuccessful();
+			try {
+				db.setTransactionSuccessful();
+			} catch (IllegalStateException markedByTheCaller) {
+			}
 			db.endTransaction();
 		}
 	}
