@@ -231,7 +231,8 @@ public class RecentContactAdapter extends BaseAdapter implements AbsListView.Rec
 	}
 
 	/**
-	 * For type 5 and type 3 an item counts only while its manager reports an unread count of 0.
+	 * For type 5 and type 3 an item counts only while its manager reports a message setting of 0
+	 * (every message received and counted).
 	 * Type 18 never counts.
 	 */
 	private boolean isCountedUnread(RecentMessageItem item) {
@@ -810,7 +811,7 @@ public class RecentContactAdapter extends BaseAdapter implements AbsListView.Rec
 			status = msgItem.getIsPlayed();
 			type = msgItem.getType();
 		}
-		// As in bindGroupChat, except that the gate is the session manager's unread count.
+		// As in bindGroupChat, except that the gate is the session manager's message setting.
 		int count = IMOApp.getInstance().getSessionManager().getUnreadCount(item.getId());
 		if(count != 0) {
 			int atCount = item.getType2();
