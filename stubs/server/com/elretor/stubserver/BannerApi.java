@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): the Messages-tab banners of
 // the seed (banner lines of seed.txt, sent as 1900 notices by NoticeCmds): /banner/<id>.png, the banner's picture
-// (drawn here: its title on a plain band), and /banner/<id>.html, the page the banner opens.
+// (drawn here: a plain band, no fonts needed), and /banner/<id>.html, the page the banner opens.
 package com.elretor.stubserver;
 
 import java.awt.Color;
@@ -35,7 +35,7 @@ final class BannerApi {
             g.setColor(new Color(0x2E7DD7));
             g.fillRect(0, 0, 640, 200);
             g.setColor(Color.WHITE);
-            g.drawString(banner[2], 24, 100);
+            g.fillRect(24, 80, 592, 40);
             g.dispose();
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(img, "png", png);
