@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
 import com.elretor.R;
 import com.elretor.e2e.E2E;
 import com.elretor.module.chat.ChatActivity;
+import com.elretor.module.dialogue.PhotoPreviewActivity;
 import com.elretor.module.picture.PictureListActivity;
 import com.elretor.network.conn.NetworkConstants;
 
@@ -26,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 32: chat "+" -> Image; the picked gallery picture is uploaded and sent to bob. */
+/** Job 32: chat "+" -> Image; the picked gallery picture is uploaded and sent to bob. "+" -> Photo: the camera's photo is previewed, then sent. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureSendTest {
     private E2E e2e;
@@ -72,5 +75,38 @@ public class PictureSendTest {
         String fileId = e2e.probe.storedFiles().get(0);
         assertTrue("the stand-in holds no picture message for bob", E2E.waitFor(15000,
                 () -> e2e.probe.messagesTo(bob).stream().anyMatch(m -> m.contains(fileId))));
+    }
+
+    @Test
+    public void takenPhotoIsPreviewedAndSentToBob() throws Exception {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        int bob = e2e.probe.uidOf("bob");
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
+        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Bob")));
+        View bottom = chat.getFragmentManager().findFragmentById(R.id.bottom_fragment).getView();
+        bottom.findViewById(R.id.btn_more).performClick();
+        E2E.idle(300);
+        GridView panel = bottom.findViewById(R.id.gv_panel);
+        panel.performItemClick(panel.getChildAt(1), 1, 1);
+        Intent camera = shadowOf(E2E.app()).getNextStartedActivity();
+        while (camera != null && !MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()))
+            camera = shadowOf(E2E.app()).getNextStartedActivity();
+        assertNotNull("+ -> Photo opens no camera", camera);
+        // the camera writes its photo where the app asked
+        Bitmap photo = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+        Intent previewIntent = E2E.nextStarted(PhotoPreviewActivity.class, 3000);
+        assertNotNull("the photo is not previewed", previewIntent);
+        // the preview's "send" returns its intent (PhotoPreviewConfirmListener); the preview screen itself waits for a
+        // status-bar height, which the Robolectric host has none of
+        shadowOf(chat).receiveResult(previewIntent, Activity.RESULT_OK, previewIntent);
+        assertTrue("the taken photo never reached bob", E2E.waitFor(20000,
+                () -> e2e.probe.messagesTo(bob).stream().anyMatch(m -> m.contains("\"type\":13"))));
     }
 }
