@@ -1,5 +1,6 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): one-to-one chat.
-// 20310 send (ack + 20311 push to the receiver's live connections), 5008 receipt, 1100 unread ack,
+// 20310 send (ack + 20311 push to the receiver's live connections; a recall takes the recalled message out of
+// the receiver's undelivered ones), 5008 receipt, 1100 unread ack,
 // 20391 offline fetch, 20320 offline delete, 5500/5501/5502 read receipts (shared/protocol.md §4.2).
 package com.elretor.stubserver;
 
@@ -56,9 +57,22 @@ final class ChatCmds {
             c.reply(r, new Wire.Out().i(trans).l(clientId).i(0)); // no server id: not delivered
             return;
         }
+        String recalled = recalledGuid(content);
+        if (recalled != null && s.offline.containsKey(toUid)) // a recall: the recalled message is no longer delivered
+            s.offline.get(toUid).removeIf(o -> o.from == c.user.uid && recalled.equals(Json.str(Json.obj(Json.parse(o.content)), "guid")));
         Store.Msg m = s.addMsg(c.user.uid, toUid, content);
         c.reply(r, new Wire.Out().i(trans).l(clientId).i(m.id));
         t.push(toUid, 20311, new Wire.Out().i(0).i(s.corp.cid).i(m.from).i(m.id).str(content));
+    }
+
+    /** The guid a recall message names ({"recall":{"guid":..}}), or null. */
+    private static String recalledGuid(String content) {
+        try {
+            Object recall = Json.obj(Json.parse(content)).get("recall");
+            return recall == null ? null : Json.str(Json.obj(recall), "guid");
+        } catch (RuntimeException notJson) {
+            return null;
+        }
     }
 
     private static void confirm(Store s, int uid, java.util.function.Predicate<Store.Msg> which) {

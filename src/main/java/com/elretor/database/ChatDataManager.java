@@ -1417,16 +1417,17 @@ public class ChatDataManager {
 		return updateSessionMessageRecallFalg(gid, guid).lClientMsgId != -1L;
 	}
 
+	/** The recalled message's send state (0: the recall went through); its recall flag stays. */
 	public boolean setSingleRecallState(int uid, String guid, int state) {
-		return setMsgColByGuid(CHAT_SINGLE, uid, guid, "reCallFlag", state);
+		return setMsgColByGuid(CHAT_SINGLE, uid, guid, "IsFailed", state);
 	}
 
 	public boolean setQGroupRecallState(int gid, String guid, int state) {
-		return setMsgColByGuid(CHAT_QGROUP, gid, guid, "reCallFlag", state);
+		return setMsgColByGuid(CHAT_QGROUP, gid, guid, "IsFailed", state);
 	}
 
 	public boolean setSessionRecallState(int gid, String guid, int state) {
-		return setMsgColByGuid(CHAT_SESSION, gid, guid, "reCallFlag", state);
+		return setMsgColByGuid(CHAT_SESSION, gid, guid, "IsFailed", state);
 	}
 
 	public boolean setSingleMsgFailedByMsgGuid(int uid, String guid, int state) {

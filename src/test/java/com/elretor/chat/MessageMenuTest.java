@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 35: long-pressing a sent text offers its menu; copy puts the text on the clipboard, delete removes it. */
+/** Job 35: long-pressing a sent text offers its menu; copy puts the text on the clipboard, delete removes it, recall takes it back. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMenuTest {
     private E2E e2e;
@@ -88,5 +88,28 @@ public class MessageMenuTest {
         assertTrue("the deleted text still shows", E2E.waitFor(3000, () -> bubble(root, text) == null));
         assertFalse("the deleted text is still stored", IMOApp.imoStorage.queryMessages(bob, 0, 20).stream()
                 .anyMatch(m -> m.getText().contains(text)));
+    }
+
+    @Test
+    public void recallTakesASentTextBack() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        int bob = e2e.probe.uidOf("bob");
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
+        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Bob")));
+        String text = "Price list attached by mistake";
+        ((EditText) chat.findViewById(R.id.et_msg_input)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+        View root = chat.getWindow().getDecorView();
+        assertTrue(E2E.waitFor(15000, () -> e2e.probe.messagesTo(bob).stream().anyMatch(m -> m.contains(text))));
+        assertTrue(E2E.waitFor(3000, () -> bubble(root, text) != null));
+
+        choose(bubble(root, text), "撤回");
+        assertTrue("the recall was not answered", E2E.waitFor(10000, () -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue("the recalled text still shows", E2E.waitFor(3000, () -> bubble(root, text) == null));
+        assertFalse("the stand-in still delivers the recalled text", e2e.probe.messagesTo(bob).stream()
+                .anyMatch(m -> m.contains(text) && !m.contains("recall")));
+        assertTrue("the stored message is not marked recalled", IMOApp.imoStorage.queryMessages(bob, 0, 20).stream()
+                .anyMatch(m -> m.getText().contains(text) && m.getReCallFlag() == 1));
     }
 }

@@ -3169,11 +3169,10 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	}
 
 	/** Gives the message with this id its guid */
+	/** The message recalled by the user (its guid) shows as a recall tip. */
 	public void updateMessageById(long msgId, String guid) {
-		ChatMessage msg = findMessageById(msgId);
-		if (msg != null) {
-			msg.setGuid(guid);
-		}
+		markRecalledById(msgId, guid);
+		notifyDataSetChanged();
 	}
 
 	/** Sets the send status of the listed message with the same id */

@@ -946,7 +946,7 @@ public class SingleDialogueController extends BaseChatSender{
 			request.setTimeout(11);
 			request.setJson(jMsg);
 			int taskId= IdGenerator.nextCounter();
-			request.getConfig().setMsgId(item.getMsgId());
+			request.getConfig().setExpireTime(item.getMsgId());
 			TaskScheduler.startOperationTask(taskId,request, false);
 		
 	}
