@@ -139,9 +139,9 @@ public class ChatMessage {
         this.msgJson = content;
     }
 
-    /** Text shown for the message in the recent list */
+    /** The message as stored and put in the recent list: its JSON (the session screens' name for getMsgJson) */
     public String getSummary() {
-        return plainTxt;
+        return msgJson;
     }
 
     public String getMsgUuid() {
