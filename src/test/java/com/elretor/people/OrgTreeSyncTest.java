@@ -15,6 +15,7 @@ import com.elretor.e2e.E2E;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.config.ContactDetailActivity;
+import com.elretor.module.config.ModifyContactNameActivity;
 import com.elretor.module.organize.OrganizeActivity;
 import com.elretor.module.phonebook.PhoneBookFragment;
 
@@ -127,5 +128,21 @@ public class OrgTreeSyncTest {
         assertNotNull("no chat", chat);
         assertEquals(3, chat.getIntExtra("uid", 0));
         assertEquals(1, chat.getIntExtra("chatType", 0));
+    }
+
+    /** Job 52: "set remark" on my contact's detail starts with the remark the contact list synced. */
+    @Test
+    public void remarkScreenStartsWithTheContactsRemark() throws Exception {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        Intent i = new Intent(E2E.app(), ContactDetailActivity.class).putExtra("uid", e2e.probe.uidOf("bob")).putExtra("cid", 1001);
+        ContactDetailActivity card = E2E.open(ContactDetailActivity.class, i);
+        View more = card.findViewById(R.id.btn_right);
+        assertTrue("not shown as my contact", E2E.waitFor(10000, () -> more.getVisibility() == View.VISIBLE));
+        more.performClick();
+        java.lang.reflect.Field popup = ContactDetailActivity.class.getDeclaredField("popupWindow");
+        popup.setAccessible(true);
+        ((android.widget.PopupWindow) popup.get(card)).getContentView().findViewById(R.id.tr_setname).performClick();
+        ModifyContactNameActivity remark = E2E.open(ModifyContactNameActivity.class, E2E.nextStarted(ModifyContactNameActivity.class, 2000));
+        assertEquals("Bob (sales)", ((android.widget.EditText) remark.findViewById(R.id.et_remark)).getText().toString());
     }
 }
