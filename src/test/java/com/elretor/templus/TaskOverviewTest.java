@@ -12,6 +12,7 @@ import com.elretor.R;
 import com.elretor.database.ChatDataManager;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
+import com.elretor.module.MainActivityGroup;
 import com.elretor.message.model.TaskNoticeInfo;
 import com.elretor.templus.ui.TaskDetailsInfoActivity;
 import com.elretor.templus.ui.TaskListSortActivity;
@@ -59,11 +60,15 @@ public class TaskOverviewTest {
     @Test
     public void colleaguesNewTaskReachesMeAsANotice() throws Exception {
         OtherPhone alice = new OtherPhone();
-        E2E.loginToMain("bob@acme", "bob123");
+        MainActivityGroup.setCurrentTab(1); // bob looks at his tasks (job 91)
+        MainActivityGroup main = E2E.loginToMain("bob@acme", "bob123");
+        TextView header = main.findViewById(R.id.tv_task_count);
+        assertTrue(E2E.waitFor(10000, () -> "全部任务（0）".equals(header.getText().toString())));
         // alice's phone makes a task for bob, as templus/task/Task.toString sends it
         OtherPhone.post(StubServer.DEFAULT_HTTP_PORT, "/mobileNew", "content={\"protocol\":\"createTask\",\"reqId\":1,\"param\":{\"token\":\""
                 + alice.token + "\",\"taskName\":\"Print flyers\",\"desc\":\"\",\"assignUser\":[{\"imoCid\":1001,\"imoUid\":2}]}}");
         assertTrue("no task notice", E2E.waitFor(10000, () -> IMOApp.getInstance().getTeamplusManager().getUnReadCount() == 1));
+        assertTrue("header not counted", E2E.waitFor(10000, () -> "全部任务（1）".equals(header.getText().toString())));
         TaskNotificationActivity n = E2E.open(TaskNotificationActivity.class, new Intent(E2E.app(), TaskNotificationActivity.class));
         ListView list = n.findViewById(R.id.lv_notices);
         boolean listed = false;
@@ -71,6 +76,7 @@ public class TaskOverviewTest {
             listed |= list.getAdapter().getItem(i) instanceof TaskNoticeInfo
                     && "Print flyers".equals(((TaskNoticeInfo) list.getAdapter().getItem(i)).getTaskName());
         assertTrue("notice not listed", listed);
+        MainActivityGroup.setCurrentTab(0);
     }
 
     private static TaskNoticeInfo notice(long id, String taskId, String name, int type) {

@@ -64,6 +64,7 @@ public class MainTaskListFragment extends AbsBaseFragment {
         case msgRefresh:
             setUnreadCount();
             syncTaskCount();
+            loadClientTaskId();
             break;
         case msgTaskNotify:
             TaskStats stats = (TaskStats)msg.obj;
