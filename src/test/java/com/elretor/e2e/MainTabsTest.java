@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.GridView;
 
 import com.elretor.R;
@@ -63,6 +64,9 @@ public class MainTabsTest {
             assertTrue(main.getString(title), E2E.showsText(bar, main.getString(title)));
         }
         assertTrue(shown(main) instanceof RecentContactFragment);
+        // The Messages list's pull-to-refresh header is laid out above the list, out of sight until pulled.
+        View header = (View) main.findViewById(R.id.refresh_hint).getParent();
+        assertTrue("refresh header shows", header.getHeight() > 0 && header.getBottom() <= 0);
 
         Class<?>[] screens = {RecentContactFragment.class, MainTaskListFragment.class, WorkBenchFragment.class,
                 PhoneBookFragment.class, UserSettingFragment.class};
