@@ -355,8 +355,6 @@ public class RequestState {
 
         private int status;
         private int sessionType;
-        private int toUid;
-        private int toCid;
         private int fromUid;
         private int transId;
         private long length;
@@ -388,10 +386,11 @@ public class RequestState {
         }
         public int getSessionType() { return sessionType; }
         public void setSessionType(int sessionType) { this.sessionType = sessionType; }
-        public int getToUid() { return toUid; }
-        public void setToUid(int toUid) { this.toUid = toUid; }
-        public int getToCid() { return toCid; }
-        public void setToCid(int toCid) { this.toCid = toCid; }
+        // the receiver is kept where the send task reads it (uid in retries, cid in priority)
+        public int getToUid() { return getRetries(); }
+        public void setToUid(int toUid) { setRetries(toUid); }
+        public int getToCid() { return getPriority(); }
+        public void setToCid(int toCid) { setPriority(toCid); }
         public int getFromUid() { return fromUid; }
         public void setFromUid(int fromUid) { this.fromUid = fromUid; }
         public int getTransId() { return transId; }
@@ -748,7 +747,8 @@ public class RequestState {
     public RequestConfig getOfflineInfo() { return part(); }
     public RequestConfig initTextContent() { return createDefaultConfig(); }
     public RequestConfig initImage() { return createMediaConfig(); }
-    public RequestConfig initImageInfo() { return createMediaConfig(); }
+    /** The text part of a message sent for another screen (type 12). */
+    public RequestConfig initImageInfo() { return createDefaultConfig(); }
     public RequestConfig initMedia() { return createMediaConfig(); }
     public RequestConfig initFileContent() { return createFileConfig(); }
     public RequestConfig initLocationContent() { return createUrlConfig(); }

@@ -661,7 +661,7 @@ public class SharedManager {
      * the length path.
      */
     private JSONObject buildJsonMessage(String json, String msgUuid, Context context) throws JSONException {
-        JSONArray fileArray = FileUtils.toFileArray(FileUtils.parseFileItems(json));
+        JSONArray fileArray = FileUtils.parseJsonArray(FileUtils.readJsonFile(json));
         if (fileArray == null) {
             AppUtils.showToastThrottled(context, "系统出错。。。", this.lastWarningTime);
             return null;

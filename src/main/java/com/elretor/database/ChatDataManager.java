@@ -1111,7 +1111,7 @@ public class ChatDataManager {
 			}
 			setTransactionSuccessful();
 		} finally {
-			endTransaction();
+			rollbackTransaction();
 		}
 		return n;
 	}

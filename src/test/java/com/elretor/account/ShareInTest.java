@@ -6,10 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.elretor.R;
+import com.elretor.database.ChatDataManager;
+import com.elretor.dto.UserBaseInfo;
 import com.elretor.e2e.E2E;
+import com.elretor.global.IMOApp;
+import com.elretor.module.dialogue.recent.RecentMessageItem;
 import com.elretor.module.login.LoginActivity;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.module.welcome.WelcomeActivity;
@@ -19,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 3: text shared from another app (the share sheet starts the launcher screen with ACTION_SEND). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +51,7 @@ public class ShareInTest {
         return share;
     }
 
-    /** Before any login the share goes to the login screen; once logged in it opens the "share to" picker. */
+    /** Before any login the share goes to the login screen; once logged in it opens the "share to" picker, and picking a chat asks to confirm sending the text to it. */
     @Test
     public void sharedTextOpensTheSharePickerOnceLoggedIn() {
         E2E.open(WelcomeActivity.class, shareText("Quarterly numbers are in"));
@@ -57,5 +65,22 @@ public class ShareInTest {
         assertFalse(picker.getBooleanExtra("multiSelect", true));
         assertTrue(welcome.isFinishing());
         assertNull(E2E.nextStarted(LoginActivity.class, 300));
+
+        // alice has a recent chat with bob; she picks it
+        int bob = e2e.probe.uidOf("bob");
+        IMOApp.getInstance().getUserManager().fetchUserBaseInfo(1001, bob);
+        assertTrue(E2E.waitFor(10000, () -> IMOApp.getInstance().getUserManager().getUserBaseInfo(bob) != null));
+        ChatDataManager.getInstance().insertRecent(new RecentMessageItem(1, 1001, bob, 0, 1, "", "2026-12-17",
+                "03:00:00", 0, 0, 0, 1L, 0));
+        SelectRecentlyContactActivity pick = E2E.open(SelectRecentlyContactActivity.class, picker);
+        ListView list = pick.findViewById(R.id.lv_items);
+        ListAdapter a = list.getAdapter();
+        int p = -1;
+        for (int k = 0; k < a.getCount(); k++)
+            if (a.getItem(k) instanceof UserBaseInfo && ((UserBaseInfo) a.getItem(k)).getUid() == bob) p = k;
+        assertTrue("bob's recent chat is not offered", p >= 0);
+        list.performItemClick(a.getView(p, null, list), p, a.getItemId(p));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("no \"share to\" confirmation for the shared text", confirm != null && confirm.isShowing());
     }
 }
