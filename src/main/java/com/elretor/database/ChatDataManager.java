@@ -1114,7 +1114,7 @@ public class ChatDataManager {
 			}
 			setTransactionSuccessful();
 		} finally {
-			endTransaction();
+			rollbackTransaction();
 		}
 		return n;
 	}
