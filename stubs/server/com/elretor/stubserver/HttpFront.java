@@ -79,6 +79,7 @@ final class HttpFront {
         RingApi.register(this);
         ContactsApi.register(this);
         ScheduleApi.register(this);
+        WebApi.register(this);
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(this::accept, "stub-server-http");
         t.setDaemon(true);

@@ -257,8 +257,9 @@ public class RequestState {
         private String locAddress;
         private JSONObject partJson;
 
-        public long getMsgId() { return msgId; }
-        public void setMsgId(long msgId) { this.msgId = msgId; }
+        // the message id is kept as the start time, where the send task reads it (RetryableSendMsgTask.getMsgId)
+        public long getMsgId() { return getStartTime(); }
+        public void setMsgId(long msgId) { setStartTime(msgId); }
         public long getClientMsgId() { return clientMsgId; }
         public void setClientMsgId(long clientMsgId) { this.clientMsgId = clientMsgId; }
         public long getSequence() { return sequence; }

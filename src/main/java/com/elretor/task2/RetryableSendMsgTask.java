@@ -59,9 +59,9 @@ public class RetryableSendMsgTask extends RetryableTask {
         this.originalFlag = originalFlag;
 
         // useUrlParse must be set before needsUpload() is called, because needsUpload() reads it.
-        // It is true only when getTimeout() is 12 and the default config uses the cache.
+        // It is true only when getTimeout() is 12 and the default config is marked as a link (BaseChatSender).
         useUrlParse = (msg.getTimeout() == 12
-                && msg.getDefaultConfig().getUseCache());
+                && msg.getDefaultConfig().isEnabled());
         // A message with nothing to upload starts in eUploadSuccess, so the first DoWork run skips
         // the eInit branch and sends straight away.
         if (!needsUpload()) {
@@ -180,7 +180,7 @@ public class RetryableSendMsgTask extends RetryableTask {
     private void parseUrl() {
         if (needsUpload()) {
 
-            String key = msg.getDefaultConfig().getKey();
+            String key = msg.getDefaultConfig().getText();
             String url = ServerConfig.getLinkCardUrl();
             // The timeout is the protocol's value for a zero-size batch plus 10 seconds.
             int timeoutSeconds = UploadProtocol.getBatchSize(0);

@@ -707,8 +707,9 @@ public class FileUtils {
 		return itemText(json, "content", "url");
 	}
 
+	/** The key of a link card's icon file: the message guid, under which ParseUrlTask downloads it. */
 	public static String getLinkKey(JSONObject json) {
-		return itemText(json, "key", "url");
+		return getMsgGuid(json);
 	}
 
 	public static String getIconUrl(JSONObject json) {

@@ -1156,7 +1156,7 @@ public class ServerConfig
     {
         return !isCloudEnv() && !isTestEnv() ? "https://openapi.corpsuite.example/get_auth_code" :
                 isTestEnv() ? "http://openapi.corpsuite-test.example/get_auth_code" :
-                        String.format("https://%s:%d/openapi.corpsuite.example/get_auth_code", getCloudHost(), getCloudPort());
+                        String.format("http://%s:%d/openapi.corpsuite.example/get_auth_code", getCloudHost(), getCloudPort());
     }
 
     public static String getCheckSignUrl()

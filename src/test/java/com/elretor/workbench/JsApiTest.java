@@ -41,6 +41,22 @@ public class JsApiTest {
         return j;
     }
 
+    /** Job 125: runtime.permission.requestAuthCode answers the page with the code the server gave the logged-in user. */
+    @Test
+    public void requestAuthCodeAnswersTheServersCode() throws Exception {
+        E2E e2e = E2E.start();
+        try {
+            E2E.loginToMain(E2E.ALICE, "alice123");
+            Page page = new Page("runtime.permission.requestAuthCode");
+            JSONObject got = page.answer(page.send("runtime.permission.requestAuthCode", o("corpId", "1001")), 10000);
+            assertNotNull("no auth code", got);
+            assertEquals("0", got.getString("errcode"));
+            assertEquals(16, got.getJSONObject("data").getString("code").length());
+        } finally {
+            e2e.stop();
+        }
+    }
+
     @Test
     public void geolocationAnswersTheDevicesFix() throws Exception {
         shadowOf(E2E.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

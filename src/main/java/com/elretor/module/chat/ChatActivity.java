@@ -1930,7 +1930,7 @@ public class ChatActivity
                     // and text for the same message id. If the reload returns null or lacks that
                     // id, the item stays as it was.
                     if (seqOrReason == 12 && msgItem.getTxtMsg() != null && msgItem.getTxtMsg().isUrl()) {
-                        List<ChatMessage> loadedMsgs = chatPresenter.loadMessagesBefore(msgItem.getMsgId(), false);
+                        List<ChatMessage> loadedMsgs = chatPresenter.loadMessagesBefore(msgItem.getMsgId() + 1, false); // up to and with it
                         if (loadedMsgs != null) {
                             for (ChatMessage item : loadedMsgs) {
                                 if (item.getMsgId() == msgItem.getMsgId()) {

@@ -1,0 +1,63 @@
+// Stand-in for the app's backend (tests and the start command only, never in the app): what web pages and links ask of it.
+// <domain>/get_auth_code (jsapi/runtime/permission/RequestAuthCode, a page's runtime.permission.requestAuthCode): GET
+// token, cid, uid, agentId, timeStamp, device; answers {retCode, code} (a one-time code for that user and web app, kept
+// per server), or retCode 6 and an empty code for an unknown token (BizHttpTask asks for a new token then).
+// <domain>/linkcard/index.php (task2/ParseUrlTask, the card of a link sent in a chat): POST url=<encoded>&client=android;
+// the page is fetched (only from this machine: loopback addresses) and read with jsoup: {result "true", title, content
+// (its description, else its first paragraph), open_url, pic_url (og:image), status "news"}; a page it can't fetch or
+// read answers {result "false"}, and the app sends the link without a card.
+package com.elretor.stubserver;
+
+import java.net.InetAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
+final class WebApi {
+    static final int TOKEN_EXPIRED = 6;
+
+    /** Per server (its Store): the auth codes handed out, code -> "uid|cid|agentId". */
+    private static final Map<Store, Map<String, String>> CODES = Collections.synchronizedMap(new WeakHashMap<>());
+
+    private WebApi() {
+    }
+
+    static void register(HttpFront h) {
+        Map<String, String> codes = CODES.computeIfAbsent(h.store, k -> new HashMap<>());
+        h.on(r -> r.path.endsWith("/get_auth_code"), r -> authCode(h.store, codes, r));
+        h.on(r -> r.path.endsWith("/linkcard/index.php"), WebApi::linkCard);
+    }
+
+    private static HttpFront.Resp authCode(Store s, Map<String, String> codes, HttpFront.Req r) {
+        Integer uid = s.tokens.get(r.p("token"));
+        if (uid == null) return HttpFront.Resp.json(Json.of("retCode", TOKEN_EXPIRED, "code", "", "errmsg", "token expired"));
+        String code = TokenApi.newToken().substring(0, 16);
+        codes.put(code, uid + "|" + r.p("cid") + "|" + r.p("agentId"));
+        return HttpFront.Resp.json(Json.of("retCode", 0, "code", code, "errmsg", ""));
+    }
+
+    private static HttpFront.Resp linkCard(HttpFront.Req r) {
+        String url = r.p("url");
+        Document page;
+        try {
+            URI u = URI.create(url);
+            if (!"http".equals(u.getScheme()) && !"https".equals(u.getScheme())) throw new IllegalArgumentException(url);
+            if (!InetAddress.getByName(u.getHost()).isLoopbackAddress()) throw new IllegalArgumentException("not on this machine: " + url);
+            page = Jsoup.connect(url).timeout(5000).get();
+        } catch (Exception e) {
+            return HttpFront.Resp.json(Json.of("result", "false"));
+        }
+        Element description = page.selectFirst("meta[name=description], meta[property=og:description]");
+        Element paragraph = page.selectFirst("p");
+        Element image = page.selectFirst("meta[property=og:image]");
+        String content = description != null ? description.attr("content") : paragraph != null ? paragraph.text() : "";
+        return HttpFront.Resp.json(Json.of("result", "true", "title", page.title(), "content", content, "open_url", url,
+                "pic_url", image == null ? "" : image.absUrl("content"), "status", "news"));
+    }
+}
