@@ -1,5 +1,8 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): joining a group or session by
 // its QR code, and the owner's answer to a join application.
+// HTTP <domain>/QRInvite/?q=get/QRCode (common/group/GroupQrCodeRequest, the group QR screen): GET, reqData {token,
+// reqId, cid, uid, groupId, device, type (1 group, 2 session)}; a member gets a PNG of the code the scanner reads
+// (CaptureActivity: "qrdata=" + {"type", "uid" (the code's owner), "cid", "groupId"}); anyone else an empty body.
 // HTTP <domain>/QRInvite/?q=check/Group and ?q=join/Group (common/group/CheckUserGroupRequest, JoinGroupRequest) with
 // the {retCode, errMsg} envelope: reqData {token, reqId, cid, uid (the code's owner), checkUid | joinUid, joinCid,
 // groupId, type (1 group, 2 session), device}. retCode 7 = already a member (check: "in"; join: success too),
@@ -11,6 +14,8 @@
 // (QGroupOwnerAgreeJoinInPacket) transId, ret (0, 407 not the creator, 501 no such application), groupId.
 package com.elretor.stubserver;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -40,6 +45,7 @@ final class GroupQrApi {
     static void register(HttpFront h) {
         h.on(r -> r.path.endsWith("/QRInvite/") && "check/Group".equals(r.p("q")), r -> answer(h.store, r, false));
         h.on(r -> r.path.endsWith("/QRInvite/") && "join/Group".equals(r.p("q")), r -> answer(h.store, r, true));
+        h.on(r -> r.path.endsWith("/QRInvite/") && "get/QRCode".equals(r.p("q")), r -> code(h.store, r));
     }
 
     static void register(TcpServer t) {
@@ -77,6 +83,24 @@ final class GroupQrApi {
             }
             c.reply(r, new Wire.Out().i(trans).i(ret).i(groupId));
         });
+    }
+
+    private static HttpFront.Resp code(Store s, HttpFront.Req r) throws Exception {
+        Map<String, Object> req;
+        int groupId, type;
+        try {
+            req = Json.obj(Json.parse(r.p("reqData")));
+            groupId = num(req, "groupId");
+            type = num(req, "type");
+        } catch (RuntimeException e) {
+            return HttpFront.Resp.bytes("image/png", new byte[0]);
+        }
+        Store.User me = SocialApi.byToken(s, req);
+        Store.Group g = s.groups.get(groupId);
+        if (me == null || g == null || g.session != (type == 2) || !g.members.containsKey(me.uid))
+            return HttpFront.Resp.bytes("image/png", new byte[0]);
+        String data = "{\"type\":" + type + ",\"uid\":" + me.uid + ",\"cid\":" + s.corp.cid + ",\"groupId\":" + g.id + "}";
+        return HttpFront.Resp.bytes("image/png", QrApi.png("http://127.0.0.1/QRInvite/j?qrdata=" + URLEncoder.encode(data, StandardCharsets.UTF_8)));
     }
 
     private static int num(Map<String, Object> req, String k) {

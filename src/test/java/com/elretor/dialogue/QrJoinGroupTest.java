@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.elretor.R;
 import com.elretor.database.ChatDataManager;
 import com.elretor.e2e.E2E;
 import com.elretor.module.chat.ChatActivity;
+import com.elretor.module.session.GroupQrCodeActivity;
 import com.elretor.module.session.QrCodeJoinGroupActivity;
 
 import org.junit.After;
@@ -19,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 49: after scanning a QR code, a non-member joins the session, or applies to the group, from the join screen. */
+/** Jobs 46, 49: a member's group QR screen shows the code; after scanning one, a non-member joins the session, or applies to the group, from the join screen. */
 @RunWith(RobolectricTestRunner.class)
 public class QrJoinGroupTest {
     private E2E e2e;
@@ -46,6 +49,12 @@ public class QrJoinGroupTest {
     public void nonMemberJoinsSessionAndGroup() {
         E2E.loginToMain("carol@acme", "carol123");
         int carol = e2e.probe.uidOf("carol"), dave = e2e.probe.uidOf("dave"), alice = e2e.probe.uidOf("alice");
+
+        // job 46: a member's group QR screen shows the group's code
+        GroupQrCodeActivity code = E2E.open(GroupQrCodeActivity.class, new Intent(E2E.app(), GroupQrCodeActivity.class)
+                .putExtra("chatType", 2).putExtra("groupId", 2002));
+        ImageView qr = code.findViewById(R.id.iv_qr_code);
+        assertTrue("no group code shown", E2E.waitFor(10000, () -> qr.getDrawable() instanceof BitmapDrawable));
 
         QrCodeJoinGroupActivity join = openJoin(dave, 2, 3001); // dave's session code
         join.findViewById(R.id.btn_join).performClick();
