@@ -5,7 +5,8 @@
 // <domain>/linkcard/index.php (task2/ParseUrlTask, the card of a link sent in a chat): POST url=<encoded>&client=android;
 // the page is fetched (only from this machine: loopback addresses) and read with jsoup: {result "true", title, content
 // (its description, else its first paragraph), open_url, pic_url (og:image), status "news"}; a page it can't fetch or
-// read answers {result "false"}, and the app sends the link without a card.
+// read answers {result "false"}, and the app sends the link without a card. jsoup (the app's own dependency) is found
+// at run time, as QrApi finds ZXing, so that the stand-in still compiles with the JDK alone; without it no page is read.
 package com.elretor.stubserver;
 
 import java.net.InetAddress;
@@ -14,10 +15,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
-
-import org.jsoup.Jsoup;
-import org.jsoup.nodes.Document;
-import org.jsoup.nodes.Element;
 
 final class WebApi {
     static final int TOKEN_EXPIRED = 6;
@@ -44,20 +41,38 @@ final class WebApi {
 
     private static HttpFront.Resp linkCard(HttpFront.Req r) {
         String url = r.p("url");
-        Document page;
+        Object page;
         try {
             URI u = URI.create(url);
             if (!"http".equals(u.getScheme()) && !"https".equals(u.getScheme())) throw new IllegalArgumentException(url);
             if (!InetAddress.getByName(u.getHost()).isLoopbackAddress()) throw new IllegalArgumentException("not on this machine: " + url);
-            page = Jsoup.connect(url).timeout(5000).get();
+            Object connection = Class.forName("org.jsoup.Jsoup").getMethod("connect", String.class).invoke(null, url);
+            connection = connection.getClass().getMethod("timeout", int.class).invoke(connection, 5000);
+            page = connection.getClass().getMethod("get").invoke(connection); // Jsoup.connect(url).timeout(5000).get()
         } catch (Exception e) {
             return HttpFront.Resp.json(Json.of("result", "false"));
         }
-        Element description = page.selectFirst("meta[name=description], meta[property=og:description]");
-        Element paragraph = page.selectFirst("p");
-        Element image = page.selectFirst("meta[property=og:image]");
-        String content = description != null ? description.attr("content") : paragraph != null ? paragraph.text() : "";
-        return HttpFront.Resp.json(Json.of("result", "true", "title", page.title(), "content", content, "open_url", url,
-                "pic_url", image == null ? "" : image.absUrl("content"), "status", "news"));
+        String description = select(page, "meta[name=description], meta[property=og:description]", "attr", "content");
+        String paragraph = select(page, "p", "text", null);
+        String image = select(page, "meta[property=og:image]", "absUrl", "content");
+        String title;
+        try {
+            title = (String) page.getClass().getMethod("title").invoke(page);
+        } catch (ReflectiveOperationException e) {
+            title = "";
+        }
+        return HttpFront.Resp.json(Json.of("result", "true", "title", title, "content", description != null ? description
+                : paragraph != null ? paragraph : "", "open_url", url, "pic_url", image == null ? "" : image, "status", "news"));
+    }
+
+    /** doc.selectFirst(query) then .text() or .attr(arg) / .absUrl(arg); null when nothing matches. */
+    private static String select(Object doc, String query, String read, String arg) {
+        try {
+            Object e = doc.getClass().getMethod("selectFirst", String.class).invoke(doc, query);
+            if (e == null) return null;
+            return (String) (arg == null ? e.getClass().getMethod(read).invoke(e) : e.getClass().getMethod(read, String.class).invoke(e, arg));
+        } catch (ReflectiveOperationException ex) {
+            return null;
+        }
     }
 }
