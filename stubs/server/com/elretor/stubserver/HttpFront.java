@@ -80,6 +80,7 @@ final class HttpFront {
         ContactsApi.register(this);
         ScheduleApi.register(this);
         BannerApi.register(this);
+        WebApi.register(this);
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(this::accept, "stub-server-http");
         t.setDaemon(true);
