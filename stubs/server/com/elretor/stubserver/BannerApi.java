@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): the Messages-tab banners of
 // the seed (banner lines of seed.txt, sent as 1900 notices by NoticeCmds): /banner/<id>.png, the banner's picture
-// (drawn here: its title on a plain band), and /banner/<id>.html, the page the banner opens.
+// (drawn here: its title on a plain band), and /banner/<id>.html, the page the banner opens; /sysmsg/<id>.png|html
+// the same for the seed's system messages (sysmsg lines, sent as 200 notices).
 package com.elretor.stubserver;
 
 import java.awt.Color;
@@ -15,12 +16,12 @@ final class BannerApi {
     }
 
     static void register(HttpFront h) {
-        h.on(r -> r.path.matches(".*/banner/\\d+\\.(png|html)"), r -> {
+        h.on(r -> r.path.matches(".*/(banner|sysmsg)/\\d+\\.(png|html)"), r -> {
             String name = r.path.substring(r.path.lastIndexOf('/') + 1);
             String id = name.substring(0, name.indexOf('.'));
             String[] banner = null;
             synchronized (h.store) {
-                for (String[] b : h.store.banners) if (b[1].equals(id)) banner = b;
+                for (String[] b : r.path.contains("/sysmsg/") ? h.store.sysMsgs : h.store.banners) if (b[1].equals(id)) banner = b;
             }
             if (banner == null) {
                 HttpFront.Resp none = HttpFront.Resp.bytes("text/plain", new byte[0]);

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): the app notices (appId 1,
 // {FunctionType, FunctionId, Content}) the server keeps for each user. 6023 (ContentInPacket: noticeId 1, status 0)
 // tells a user's live connections that notices wait; 6025 (AppMsgSyncInPacket) hands out those after the client's
-// sync point. Kept here: the seed's banners (1900, waiting for every user from the start) and what CorpApi sends when
+// sync point. Kept here: the seed's banners (1900) and system messages (200, FunctionId: the message's id), waiting for
+// every user from the start, and what CorpApi sends when
 // it happens: company operation notices (2800), the verifier flag of a new application (1500), a colleague leaving (2300).
 package com.elretor.stubserver;
 
@@ -11,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 final class NoticeCmds {
-    static final int BANNERS = 1900, NEW_APPLY = 1500, CORP_USERS = 2300, OPERATION = 2800;
+    static final int SYS_MSG = 200, BANNERS = 1900, NEW_APPLY = 1500, CORP_USERS = 2300, OPERATION = 2800;
 
     private static final class Notice {
         long point;
@@ -35,20 +36,20 @@ final class NoticeCmds {
 
     /** Keeps a notice of functionType (content: its JSON) for uid and tells uid's live connections to fetch it. */
     void send(int uid, int from, int functionType, Map<String, Object> content) {
-        keep(of(uid), from, functionType, content);
+        keep(of(uid), from, functionType, 0, content);
         t.push(uid, 6023, new Wire.Out().i(1).i(0));
     }
 
-    private void keep(List<Notice> l, int from, int functionType, Map<String, Object> content) {
+    private void keep(List<Notice> l, int from, int functionType, int functionId, Map<String, Object> content) {
         Notice n = new Notice();
         n.point = next++;
         n.time = Store.now();
         n.from = from;
-        n.body = Json.write(Json.of("FunctionType", functionType, "FunctionId", 0, "Content", Json.write(content)));
+        n.body = Json.write(Json.of("FunctionType", functionType, "FunctionId", functionId, "Content", Json.write(content)));
         l.add(n);
     }
 
-    /** uid's notices; a user's list starts with the seed's banners (pictures and pages served by BannerApi). */
+    /** uid's notices; a user's list starts with the seed's banners and system messages (pictures and pages served by BannerApi). */
     private List<Notice> of(int uid) {
         List<Notice> l = kept.get(uid);
         if (l == null) {
@@ -58,7 +59,10 @@ final class NoticeCmds {
                 ads.add(Json.of("ad", Json.of("id", Integer.parseInt(b[1]), "title", b[2], "startTime", 0, "endTime", 0,
                         "deleteStrategy", 0, "imageURL", t.store.httpBase + "/banner/" + b[1] + ".png",
                         "linkURL", t.store.httpBase + "/banner/" + b[1] + ".html")));
-            if (!ads.isEmpty()) keep(l, 0, BANNERS, Json.of("advertisements", ads));
+            if (!ads.isEmpty()) keep(l, 0, BANNERS, 0, Json.of("advertisements", ads));
+            for (String[] m : t.store.sysMsgs)
+                keep(l, 0, SYS_MSG, Integer.parseInt(m[1]), Json.of("Title", m[2], "Desc", m[3], "Guid", "sysmsg" + m[1] + ".png",
+                        "ImgUrl", t.store.httpBase + "/sysmsg/" + m[1] + ".png", "Link", t.store.httpBase + "/sysmsg/" + m[1] + ".html"));
         }
         return l;
     }

@@ -78,6 +78,7 @@ final class Store {
     TcpServer tcp; // the IM side, for the pushes of the HTTP areas
     int listUc = 1; // version of every user's group and session lists
     final List<String[]> banners = new ArrayList<>(); // banner lines of the seed: banner|id|title
+    final List<String[]> sysMsgs = new ArrayList<>(); // system messages of the seed: sysmsg|id|title|description
     NoticeCmds notices;  // the app notices kept for each user (set by NoticeCmds.register)
     String httpBase;     // http://127.0.0.1:<port> of the HTTP side (set by StubServer)
     private int nextId = 1000;
@@ -148,6 +149,9 @@ final class Store {
                 }
                 case "banner":
                     s.banners.add(f);
+                    break;
+                case "sysmsg":
+                    s.sysMsgs.add(f);
                     break;
                 default:
                     throw new IOException("unknown seed line: " + line);

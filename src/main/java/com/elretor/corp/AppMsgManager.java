@@ -40,6 +40,7 @@ import com.elretor.module.workmeeting.WorkRingActivity;
 import com.elretor.module.workmeeting.WorkRingInfo;
 import com.elretor.network.inpacket.AppMsgSyncInPacket;
 import com.elretor.network.inpacket.ContentInPacket;
+import com.elretor.network.packages.SysMsgInfoItem;
 import com.elretor.network.request.SessionAckPacket;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.network.packet.CommonOutPacket;
@@ -56,10 +57,12 @@ import com.elretor.util.AppLog;
 import com.elretor.util.AppUtils;
 import com.elretor.util.FileStorage;
 import com.elretor.util.FileUtils;
+import com.elretor.util.IOUtil;
 import com.elretor.util.Md5Util;
 import com.elretor.util.NoticeManager;
 import com.elretor.util.ServerConfig;
 import com.elretor.util.SoundPoolUtil;
+import com.elretor.util.SysMsgManager;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -125,7 +128,9 @@ public class AppMsgManager {
    // Routes a notice by its function type; isFullSync suppresses sounds and popups.
    private void dispatchNotice(int functionType, int subType, String content, String extra, boolean isFullSync, long serverMsgId, long timestamp) {
       AppLog.logError("MsgMultiFunctionManage", "handleComonNotice(" + functionType + ", " + subType + ", " + content + ", " + extra + ", " + isFullSync + ", " + serverMsgId + ")");
-      if (functionType != 200 && functionType != 500 && functionType != 900) {
+      if (functionType == 200) {
+         this.handleSystemMessage(subType, content, isFullSync, serverMsgId, timestamp);
+      } else if (functionType != 500 && functionType != 900) {
          if (functionType == 1200) {
             this.handleWorkbenchNotice(content, isFullSync);
          } else if (functionType == 1500) {
@@ -161,6 +166,37 @@ public class AppMsgManager {
                this.handleExecSql(content);
             }
          }
+      }
+
+   }
+
+   // A system message (functionId: its id): its SysMsgInfo row, its picture saved under its guid, and the Messages tab's type-7 row that opens it.
+   private void handleSystemMessage(int msgId, String content, boolean isFullSync, long serverMsgId, long timestamp) {
+      try {
+         JSONObject json = new JSONObject(content);
+         SysMsgInfoItem item = new SysMsgInfoItem();
+         item.setVersion(json.optString("Version"));
+         item.setTitle(json.optString("Title"));
+         item.setImgUrl(json.optString("ImgUrl"));
+         item.setDesc(json.optString("Desc"));
+         item.setLink(json.optString("Link"));
+         item.setSubject(json.optString("Subject"));
+         item.setGuid(json.optString("Guid"));
+         item.setImgPath(IOUtil.getSysMsgImagePath(item.getGuid()));
+         ChatDataManager.getInstance().saveSysMsgInfoItem(msgId, item);
+         SysMsgManager.GetInstance().addSysMsg(msgId, item);
+         if (!TextUtils.isEmpty(item.getImgUrl())) {
+            IMOApp.getInstance().getFileTransferManager().download(item.getImgUrl(), 0, item.getImgPath());
+         }
+
+         RecentMessageItem recentItem = new RecentMessageItem(7, msgId, 0, msgId, 2, item.getTitle(), AppUtils.formatDate(timestamp), AppUtils.formatTime(timestamp), 0, 0, 0, serverMsgId);
+         recentItem.setTitle(item.getTitle());
+         ChatDataManager.getInstance().saveRecentMessage(recentItem);
+         if (!isFullSync) {
+            CallbackRegistry.getInstance().recentMessageEvent.invoke(recentItem);
+         }
+      } catch (JSONException e) {
+         e.printStackTrace();
       }
 
    }

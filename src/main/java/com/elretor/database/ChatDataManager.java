@@ -5140,6 +5140,11 @@ public class ChatDataManager {
 		});
 	}
 
+	public boolean saveSysMsgInfoItem(Integer id, SysMsgInfoItem s) {
+		return exec("replace into " + DataHelper.SysMsgInfo + "(MsgID, Version, Title, ImgUrl, ImgPath, Desc, Link, Subject, Guid) values(?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				id, s.getVersion(), s.getTitle(), s.getImgUrl(), s.getImgPath(), s.getDesc(), s.getLink(), s.getSubject(), s.getGuid());
+	}
+
 	public EmployeeInfoItem getEmployeeInfo(Integer id) {
 		return sysMsg(id, c -> {
 			EmployeeInfoItem s = new EmployeeInfoItem();

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.elretor.R;
 import com.elretor.database.ChatDataManager;
+import com.elretor.e2e.E2E;
+import com.elretor.module.MainActivityGroup;
 import com.elretor.module.dialogue.recent.RecentContactFragment;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
 import com.elretor.module.dialogue.recent.SysMsgActivity;
@@ -39,12 +42,31 @@ public class NoticeRowsTest {
         return -1;
     }
 
+    /** The server's system message (the seed's, waiting for every user) puts a row on the Messages tab that opens it. */
     @Test
-    public void systemAndResignRowsOpenTheirScreens() throws Exception {
+    public void systemMessageRowOpensTheMessage() {
+        MainActivityGroup.setCurrentTab(0);
+        E2E e = E2E.start();
+        try {
+            MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
+            ListView list = main.findViewById(R.id.recent_list);
+            assertTrue("no system message row", E2E.waitFor(15000, () -> position(list.getAdapter(), 7) >= 0));
+            list.performItemClick(null, position(list.getAdapter(), 7), 0);
+            Intent i = E2E.nextStarted(SysMsgActivity.class, 3000);
+            assertNotNull(i);
+            SysMsgActivity sys = E2E.open(SysMsgActivity.class, i);
+            assertTrue(E2E.showsText(sys.findViewById(R.id.tv_msg_title), "Service update"));
+            assertTrue(E2E.showsText(sys.findViewById(R.id.tv_msg_desc), "upgraded on Sunday"));
+        } finally {
+            e.stop();
+        }
+    }
+
+    @Test
+    public void resignRowOpensItsScreen() throws Exception {
         ChatDataManager store = ChatDataManager.getInstance();
         store.open(9003);
-        // a system message (id 77) and a resignation notice, as the notice handlers record them
-        store.insertRecent(new RecentMessageItem(7, 0, 0, 77, 2, "", "2026-12-17", "08:30:00", 0, 0, 0, 2L, 0));
+        // a resignation notice, as the notice handler records it
         store.insertRecent(new RecentMessageItem(16, 0, 0, 0, 2, "", "2026-12-17", "09:00:00", 0, 0, 0, 3L, 0));
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -53,23 +75,14 @@ public class NoticeRowsTest {
         ShadowLooper.idleMainLooper();
         fragment.onFragmentResume();
         SwipeMenuListView list = fragment.getView().findViewById(R.id.recent_list);
-        for (int i = 0; i < 100 && (position(list.getAdapter(), 7) < 0 || position(list.getAdapter(), 16) < 0); i++) {
+        for (int i = 0; i < 100 && position(list.getAdapter(), 16) < 0; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        int sys = position(list.getAdapter(), 7);
-        assertTrue("the system message row is not listed", sys >= 0);
-        list.performItemClick(null, sys, 0);
-        Intent i = shadowOf(host).getNextStartedActivity();
-        assertNotNull(i);
-        assertEquals(SysMsgActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(77, i.getIntExtra("sys_msg_id", -1));
-        assertEquals("2026-12-17 08:30:00", i.getStringExtra("sys_msg_time"));
-
         int resign = position(list.getAdapter(), 16);
         assertTrue("the resignation row is not listed", resign >= 0);
         list.performItemClick(null, resign, 0);
-        i = shadowOf(host).getNextStartedActivity();
+        Intent i = shadowOf(host).getNextStartedActivity();
         assertNotNull(i);
         assertEquals(ResignNoticeActivity.class.getName(), i.getComponent().getClassName());
     }
