@@ -5393,13 +5393,13 @@ public class ChatDataManager {
 		return addLValueInFlagsTableNoTrans("lastNewApplyTime", time);
 	}
 
-	/** The newest join or leave notice other than a resignation. */
+	/** The newest resignation notice (operator 2), which the Messages tab's resignation row shows. */
 	public CorpUserNotify getLastApplyInfo(int uid) {
-		return queryFirst(CorpUserNotify::new, "select * from " + DataHelper.corpUserNotify + " where operator != 2 order by timeStamp desc limit 1");
+		return queryFirst(CorpUserNotify::new, "select * from " + DataHelper.corpUserNotify + " where operator = 2 order by timeStamp desc limit 1");
 	}
 
 	public int getUnreadApplyCount(int uid) {
-		return queryInt(0, "select count(*) from " + DataHelper.corpUserNotify + " where operator != 2 and readStatus = 0");
+		return queryInt(0, "select count(*) from " + DataHelper.corpUserNotify + " where operator = 2 and readStatus = 0");
 	}
 
 	// conversations (Conversation) and chat cards (KeyValueTable)

@@ -25,6 +25,7 @@ import com.elretor.module.join.ApplyCorpActivity;
 import com.elretor.module.join.CheckApplyActivity;
 import com.elretor.module.join.CreateCorpActivity;
 import com.elretor.module.join.JoinOrQuitCorpMsgListActivity;
+import com.elretor.module.phonebook.ResignNoticeActivity;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.view.swipelistview.SwipeMenuListView;
 
@@ -35,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 65, 66, 70 and 72: create a company, find one and apply, review applications, read the join/quit notices. */
+/** Jobs 65, 66, 70, 72 and 25: create a company, find one and apply, review applications, read the join/quit and resignation notices. */
 @RunWith(RobolectricTestRunner.class)
 public class CorpJoinTest {
     private E2E e;
@@ -190,5 +191,15 @@ public class CorpJoinTest {
         assertEquals(2, shown.getCount());
         assertTrue(E2E.showsText(shown.getView(0, null, list), "Alice Wang" + notices.getString(R.string.apply_join) + "Beta Works"));
         assertTrue(E2E.showsText(shown.getView(1, null, list), "Bob Li" + notices.getString(R.string.apply_join) + "Acme Trading Ltd"));
+    }
+
+    /** Job 25: a colleague leaving puts the resignation row on the creator's Messages tab; it lists them. */
+    @Test
+    public void colleagueLeavingIsListed() throws Exception {
+        bob.call("exit/org", "\"cid\":\"1001\"");
+        ResignNoticeActivity resign = E2E.open(ResignNoticeActivity.class, tapMessagesRow(16, ResignNoticeActivity.class));
+        ListView list = resign.findViewById(R.id.check_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(E2E.showsText(list.getAdapter().getView(0, null, list), "Bob Li"));
     }
 }

@@ -139,7 +139,7 @@ public class NetworkConstants {
     public static int DEFAULT_MODE = 0;
     public static int SYNC_TYPE = 1;
     public static int RECOMMEND_CONTACTS = 0;
-    public static int CORP_USER_NOTICE_TYPE = 0;
+    public static int CORP_USER_NOTICE_TYPE = 2;
     public static int STATE_IN_MEETING = 0;
     public static int PUSH_PRIORITY = 0;
     public static int PUSH_ACTION = 0;

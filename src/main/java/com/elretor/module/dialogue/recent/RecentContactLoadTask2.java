@@ -97,7 +97,7 @@ class RecentContactLoadTask2 extends AsyncTask<Void, Void, List<RecentMessageIte
                 msgItem.setDate(AppUtils.formatDate(lLastApplyTime));
                 msgItem.setTime(AppUtils.formatTime(lLastApplyTime));
                 msgItem.setLevel(nUnReadCnt);
-                msgItem.setData(16);
+                msgItem.setType(16);
                 fragment.recentAdapter.replaceItem(msgItem);
             }
         }
