@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 78: search everything finds a colleague of the synced org tree by name, and the chat messages holding a word. */
+/** Job 78: search everything finds a colleague of the synced org tree (and oneself) by name, and the one-to-one, group and session chats holding a word. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAllTest {
     private E2E e2e;
@@ -50,6 +50,9 @@ public class SearchAllTest {
         View results = search.findViewById(R.id.searchResultListView);
         assertTrue("colleague not found", E2E.waitFor(5000, () -> E2E.showsText(results, "Bob Li")));
         assertTrue(!E2E.showsText(results, "Dave Chen"));
+        field(search.findViewById(R.id.view_searchbar)).setText("Alice");
+        assertTrue("the own user is not listed by name", E2E.waitFor(5000, () -> E2E.showsText(results, "Alice Wang")));
+        assertTrue(!E2E.showsText(results, "null"));
     }
 
     /** A word of a message sent in a one-to-one chat finds that chat. */
@@ -63,11 +66,15 @@ public class SearchAllTest {
         ((EditText) chat.findViewById(R.id.et_msg_input)).setText("The quarterly figures are in");
         chat.findViewById(R.id.btn_send).performClick();
         assertTrue(E2E.waitFor(15000, () -> e2e.probe.messagesTo(bob).stream().anyMatch(m -> m.contains("quarterly"))));
+        e2e.probe.sendAs(bob, 2001, "Quarterly review moved to Friday"); // a group and a session alice is in
+        e2e.probe.sendAs(e2e.probe.uidOf("erin"), 3001, "Quarterly plan drafted");
+        E2E.idle(3000);
 
         SearchAllActivity search = E2E.open(SearchAllActivity.class, new Intent(E2E.app(), SearchAllActivity.class));
         E2E.idle(500);
         View found = search.findViewById(R.id.searchResultListView);
         field(search.findViewById(R.id.view_searchbar)).setText("quarterly");
-        assertTrue("the chat with bob is not found", E2E.waitFor(5000, () -> E2E.showsText(found, "Bob Li")));
+        assertTrue("the chat with bob is not found", E2E.waitFor(5000, () -> E2E.showsText(found, "Bob Li")
+                && E2E.showsText(found, "Management Team") && E2E.showsText(found, "Release planning")));
     }
 }

@@ -440,7 +440,7 @@ public class AboutMorelSearchActivity extends AbsBaseActivity {
 
                 } else if (chatType == 3) {
                     int chatId = recentItem.getChatId();
-                    List ids = ChatDataManager.getInstance().searchQGroupChatMessages(keyword, chatId);
+                    List ids = ChatDataManager.getInstance().searchGroupMsg(keyword, chatId);
                     List nodes = new ArrayList();
                     if (ids.size() > 0) {
                         DeptData deptData = new DeptData();
@@ -452,7 +452,7 @@ public class AboutMorelSearchActivity extends AbsBaseActivity {
 
                 } else if (chatType == 5) {
                     int chatId = recentItem.getChatId();
-                    List ids = ChatDataManager.getInstance().searchSessionChatMessages(keyword, chatId);
+                    List ids = ChatDataManager.getInstance().searchGroupMessages(keyword, chatId);
                     List nodes = new ArrayList();
                     if (ids.size() > 0) {
                         DeptData deptData = new DeptData();

@@ -684,7 +684,7 @@ public class SearchAllActivity extends AbsBaseActivity {
                     }
                 } else if (3 == sessionType) {
                     int gid = item.getTargetId();
-                    List msgs = ChatDataManager.getInstance().searchQGroupChatMessages(keyword, gid);
+                    List msgs = ChatDataManager.getInstance().searchGroupMsg(keyword, gid);
                     if (msgs.size() > 0) {
                         DeptData data = new DeptData();
                         fillSearchInfo(data,
@@ -701,7 +701,7 @@ public class SearchAllActivity extends AbsBaseActivity {
                     }
                 } else if (5 == sessionType) {
                     int sid2 = item.getTargetId();
-                    List msgs = ChatDataManager.getInstance().searchSessionChatMessages(keyword, sid2);
+                    List msgs = ChatDataManager.getInstance().searchGroupMessages(keyword, sid2);
                     if (msgs.size() > 0) {
                         DeptData data = new DeptData();
                         fillSearchInfo(data, msgs, sid2, kindSession,
