@@ -77,6 +77,7 @@ final class HttpFront {
         AttendanceApi.register(this);
         GroupQrApi.register(this);
         RingApi.register(this);
+        CallApi.register(this);
         ContactsApi.register(this);
         ScheduleApi.register(this);
         BannerApi.register(this);

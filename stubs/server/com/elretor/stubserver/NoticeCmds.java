@@ -2,7 +2,8 @@
 // {FunctionType, FunctionId, Content}) the server keeps for each user. 6023 (ContentInPacket: noticeId 1, status 0)
 // tells a user's live connections that notices wait; 6025 (AppMsgSyncInPacket) hands out those after the client's
 // sync point. Kept here: the seed's banners (1900, waiting for every user from the start) and what CorpApi sends when
-// it happens: company operation notices (2800), the verifier flag of a new application (1500), a colleague leaving (2300).
+// it happens: company operation notices (2800), the verifier flag of a new application (1500), a colleague leaving (2300);
+// and the call service's notices (appId 9: a call invite 3300, CallApi).
 package com.elretor.stubserver;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ final class NoticeCmds {
 
     private static final class Notice {
         long point;
-        int time, from;
+        int time, from, app = 1;
         String body;
     }
 
@@ -35,7 +36,14 @@ final class NoticeCmds {
 
     /** Keeps a notice of functionType (content: its JSON) for uid and tells uid's live connections to fetch it. */
     void send(int uid, int from, int functionType, Map<String, Object> content) {
-        keep(of(uid), from, functionType, content);
+        send(uid, from, 1, functionType, content);
+    }
+
+    /** The same for the notices of app appId (1: app notices, 9: the call service's). */
+    void send(int uid, int from, int appId, int functionType, Map<String, Object> content) {
+        List<Notice> l = of(uid);
+        keep(l, from, functionType, content);
+        l.get(l.size() - 1).app = appId;
         t.push(uid, 6023, new Wire.Out().i(1).i(0));
     }
 
@@ -65,7 +73,7 @@ final class NoticeCmds {
 
     /**
      * transId, syncType, count, long syncPoint; reply transId, err, more (1: ask again), endFlag 1, offset, n,
-     * n x {long syncPoint, int appId 1, str sourceId, long serverMsgId, int time, int cid, int uid, str message}.
+     * n x {long syncPoint, int appId, str sourceId, long serverMsgId, int time, int cid, int uid, str message}.
      */
     private void sync(TcpServer.Conn c, TcpServer.Req r) {
         int trans = r.in.i();
@@ -77,7 +85,7 @@ final class NoticeCmds {
         int n = Math.min(count, due.size());
         Wire.Out o = new Wire.Out().i(trans).i(0).i(due.size() > n ? 1 : 0).i(1).i(0).i(n);
         for (Notice x : due.subList(0, n))
-            o.l(x.point).i(1).str("").l(x.point).i(x.time).i(t.store.corp.cid).i(x.from).str(x.body);
+            o.l(x.point).i(x.app).str("").l(x.point).i(x.time).i(t.store.corp.cid).i(x.from).str(x.body);
         c.reply(r, o);
     }
 }

@@ -75,6 +75,7 @@ final class Store {
     final Map<String, FileApi.Stored> files = new HashMap<>(); // uploaded files by checksum
     final Map<Integer, Set<Integer>> leftGroups = new HashMap<>(); // uid -> groups/sessions it left
     final Map<Long, Integer> reads = new HashMap<>(); // (reader uid << 32 | peer uid) -> last read message id
+    final Map<String, Map<String, Object>> calls = new LinkedHashMap<>(); // channelId -> the call's invite (CallApi)
     TcpServer tcp; // the IM side, for the pushes of the HTTP areas
     int listUc = 1; // version of every user's group and session lists
     final List<String[]> banners = new ArrayList<>(); // banner lines of the seed: banner|id|title

@@ -1091,28 +1091,28 @@ public class ServerConfig
     {
         return !isCloudEnv() && !isTestEnv() ? "http://interface.corpsuite.example/agora/dynamicKey" :
                 isTestEnv() ? "http://interface.corpsuite-test.example/agora/dynamicKey" :
-                        "";
+                        String.format("http://%s:%d/interface.corpsuite.example/agora/dynamicKey", getCloudHost(), getCloudPort());
     }
 
     public static String getAgoraVerifyUserUrl()
     {
         return !isCloudEnv() && !isTestEnv() ? "http://interface.corpsuite.example/agora/veriftAppUser" :
                 isTestEnv() ? "http://interface.corpsuite-test.example/agora/veriftAppUser" :
-                        "";
+                        String.format("http://%s:%d/interface.corpsuite.example/agora/veriftAppUser", getCloudHost(), getCloudPort());
     }
 
     public static String getAgoraNoticeCreatorUrl()
     {
         return !isCloudEnv() && !isTestEnv() ? "http://interface.corpsuite.example/agora/noticeCreator" :
                 isTestEnv() ? "http://interface.corpsuite-test.example/agora/noticeCreator" :
-                        "";
+                        String.format("http://%s:%d/interface.corpsuite.example/agora/noticeCreator", getCloudHost(), getCloudPort());
     }
 
     public static String getAgoraUserAnswerUrl()
     {
         return !isCloudEnv() && !isTestEnv() ? "http://interface.corpsuite.example/agora/userAnswer" :
                 isTestEnv() ? "http://interface.corpsuite-test.example/agora/userAnswer" :
-                        "";
+                        String.format("http://%s:%d/interface.corpsuite.example/agora/userAnswer", getCloudHost(), getCloudPort());
     }
 
     //端口1863
@@ -1142,14 +1142,14 @@ public class ServerConfig
     {
         return !isCloudEnv() && !isTestEnv() ? "http://interface.corpsuite.example/agora/callHistory" :
                 isTestEnv() ? "http://interface.corpsuite-test.example/agora/callHistory" :
-                        "";
+                        String.format("http://%s:%d/interface.corpsuite.example/agora/callHistory", getCloudHost(), getCloudPort());
     }
 
     public static String getAgoraTalkTimeUrl()
     {
         return !isCloudEnv() && !isTestEnv() ? "http://interface.corpsuite.example/agora/isHasTalkTime" :
                 isTestEnv() ? "http://interface.corpsuite-test.example/agora/isHasTalkTime" :
-                        "";
+                        String.format("http://%s:%d/interface.corpsuite.example/agora/isHasTalkTime", getCloudHost(), getCloudPort());
     }
 
     public static String getAuthCodeUrl()

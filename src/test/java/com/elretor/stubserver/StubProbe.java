@@ -119,6 +119,21 @@ public final class StubProbe {
         }
     }
 
+    /** A call from account's client to uid (as CallApi's veriftAppUser starts one): kept, and uid gets the invite. */
+    public void callAs(String account, int to, String channel) {
+        synchronized (tcp.store) {
+            CallApi.invite(tcp.store, tcp.store.find(null, account), channel, new ArrayList<>(List.of(to)), "");
+        }
+    }
+
+    /** The invite of the call the stand-in keeps for channel, as sent, or null. */
+    public String call(String channel) {
+        synchronized (tcp.store) {
+            Map<String, Object> c = tcp.store.calls.get(channel);
+            return c == null ? null : Json.write(c);
+        }
+    }
+
     /** Closes every live connection of uid, as a dropped network would. */
     @SuppressWarnings("unchecked")
     public int dropConnections(int uid) {

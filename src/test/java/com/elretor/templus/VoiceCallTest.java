@@ -32,9 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Jobs 106, 107, 109: voice calls up to the call SDK's stand-in. The stand-in's cloud environment offers no call
- * service (ServerConfig's Agora URLs are empty there), so a call ends at the verification step; what the app keeps
- * (its call records) and shows is tested.
+ * Jobs 106, 107, 109: voice calls up to the call SDK's stand-in. The backend stand-in starts a call (its verification
+ * step) and sends the callee the invite; what the app keeps (its call records) and shows is tested.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallTest {
@@ -76,14 +75,14 @@ public class VoiceCallTest {
         assertTrue(E2E.waitFor(5000, () -> records().size() == 1));
         VoiceInfo record = (VoiceInfo) records().get(0);
         assertEquals(32, record.getChannelId().length());
-        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(screen, "网络错误，通话中断"))); // no call service here
+        assertTrue(E2E.waitFor(5000, () -> String.valueOf(e.probe.call(record.getChannelId())).contains("\"uids_list\":[" + Tasks.BOB + "]")));
+        assertTrue(E2E.showsText(screen, "正在呼叫Bob Li"));
     }
 
     @Test
     public void incomingCallRingsAndIsDeclined() {
         String channel = IMOApp.getInstance().getVoiceMeetingManager().generateChannelId();
-        VoiceInfo invite = new VoiceInfo(Tasks.BOB, channel, AppUtils.getServerTimeSeconds(), new int[] { 1 }, 60);
-        IMOApp.getInstance().getMsgMultiFuncManager().voiceMeetingEvent.invoke(invite, false); // the IM notice of bob's call
+        e.probe.callAs("bob", e.probe.uidOf(E2E.ALICE), channel); // bob's app starts a call to alice
         Intent ring = E2E.nextStarted(CallActivity.class, 3000);
         assertNotNull(ring);
         assertEquals(1, ring.getIntExtra("callType", -1));
