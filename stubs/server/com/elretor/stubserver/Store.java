@@ -32,6 +32,7 @@ final class Store {
         int uid, sex, status; // status: 1 online, 0 offline (presence)
         String account, password, name, mobile, email, position, sign = "", tel = "", posDesc = "", workGoal = "";
         boolean inited = true; // false: the password is still the one the company gave (the token says "inited" 0)
+        boolean mustBind; // true: the login centre asks for a mobile number to be bound before the login (TokenApi)
         List<Integer> depts = new ArrayList<>();
         Map<Integer, String> contacts = new LinkedHashMap<>(); // uid -> remark
         Map<Integer, Integer> collected = new LinkedHashMap<>(); // target id -> type (0 user, 1 group, 2 session)
@@ -121,6 +122,7 @@ final class Store {
                     u.email = f[8];
                     u.position = f[9];
                     u.inited = f.length < 11 || !"0".equals(f[10]);
+                    u.mustBind = f.length > 11 && "1".equals(f[11]);
                     s.users.put(u.uid, u);
                     break;
                 }

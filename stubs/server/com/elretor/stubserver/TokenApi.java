@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 final class TokenApi {
-    /** Token reply codes the client maps (corp/ConnectLogic.OnGetToken): 8 = wrong account or password. */
-    static final int BAD_LOGIN = 8, BAD_REQUEST = 1001;
+    /** Token reply codes the client maps (corp/ConnectLogic.OnGetToken): 8 = wrong account or password, 1001 = bind a mobile number first. */
+    static final int BAD_LOGIN = 8, BAD_REQUEST = 1001, MUST_BIND = 1001;
 
     /**
      * Key of the password cipher, mirrored from util/LoginUtil.encodeParam (imo.api.sxtea, whose stand-in in
@@ -54,6 +54,7 @@ final class TokenApi {
         Store.User u = s.find(domain, account);
         if (u == null || (pwd != null ? !passwordMatches(u.password, pwd) : !code.equals(AccountApi.smsCodeTo(s, account))))
             return reply(BAD_LOGIN);
+        if (u.mustBind) return reply(MUST_BIND);
         String token = newToken();
         s.tokens.values().removeIf(uid -> uid == u.uid);
         s.tokens.put(token, u.uid);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.elretor.R;
 import com.elretor.global.IMOApp;
 import com.elretor.module.MainActivityGroup;
+import com.elretor.module.join.BindPhoneActivity;
 import com.elretor.module.login.InitUserPwdActivity;
 import com.elretor.module.login.LoginActivity;
 import com.elretor.module.login.RegisterActivity;
@@ -96,6 +97,14 @@ public class LoginTest {
         assertNotNull("the main screen did not open", E2E.nextStarted(MainActivityGroup.class, 20000));
         IMOApp.getInstance().resetAndDisconnect();
         assertNotNull(E2E.loginToMain("frank@acme", "frank456")); // inited now: straight to the main screen
+    }
+
+    /** Job 14: an account the login centre asks to bind a mobile number first gets the bind screen, not the main screen. */
+    @Test
+    public void accountWithoutBoundMobileIsSentToBindOne() {
+        E2E.typeAndLogin(openLogin(), "gina@acme", "gina123");
+        assertNotNull("the bind screen did not open", E2E.nextStarted(BindPhoneActivity.class, 30000));
+        assertNull(E2E.nextStarted(MainActivityGroup.class, 100));
     }
 
     /** Job 11: register: number, SMS code, name and password; the new account is logged in and can log in again. */
