@@ -32,6 +32,7 @@ final class Store {
         int uid, sex, status; // status: 1 online, 0 offline (presence)
         String account, password, name, mobile, email, position, sign = "", tel = "", posDesc = "", workGoal = "";
         boolean inited = true; // false: the password is still the one the company gave (the token says "inited" 0)
+        boolean mustBind; // true: the login centre asks for a mobile number to be bound before the login (TokenApi)
         List<Integer> depts = new ArrayList<>();
         Map<Integer, String> contacts = new LinkedHashMap<>(); // uid -> remark
         Map<Integer, Integer> collected = new LinkedHashMap<>(); // target id -> type (0 user, 1 group, 2 session)
@@ -75,6 +76,7 @@ final class Store {
     final Map<String, FileApi.Stored> files = new HashMap<>(); // uploaded files by checksum
     final Map<Integer, Set<Integer>> leftGroups = new HashMap<>(); // uid -> groups/sessions it left
     final Map<Long, Integer> reads = new HashMap<>(); // (reader uid << 32 | peer uid) -> last read message id
+    final Map<String, Map<String, Object>> calls = new LinkedHashMap<>(); // channelId -> the call's invite (CallApi)
     TcpServer tcp; // the IM side, for the pushes of the HTTP areas
     int listUc = 1; // version of every user's group and session lists
     final List<String[]> banners = new ArrayList<>(); // banner lines of the seed: banner|id|title
@@ -121,6 +123,7 @@ final class Store {
                     u.email = f[8];
                     u.position = f[9];
                     u.inited = f.length < 11 || !"0".equals(f[10]);
+                    u.mustBind = f.length > 11 && "1".equals(f[11]);
                     s.users.put(u.uid, u);
                     break;
                 }
