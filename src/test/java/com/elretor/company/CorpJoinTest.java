@@ -140,7 +140,7 @@ public class CorpJoinTest {
         row.findViewById(R.id.btn_join).performClick();
         assertTrue(E2E.waitFor(10000, () -> E2E.showsText(list.getAdapter().getView(0, null, list), check.getString(R.string.org_apply_agreed))));
         String members = bob.call("query/corpInfo", "\"name\":\"Acme\"");
-        assertTrue(members, members.contains("\"number\":\"5\""));
+        assertTrue(members, members.contains("\"number\":\"6\""));
         assertNotEquals(-1, bob.call("create/apply", "\"cid\":\"1001\"").indexOf("\"retCode\":14"));
     }
 
@@ -175,7 +175,7 @@ public class CorpJoinTest {
         assertTrue(E2E.waitFor(5000, () -> E2E.showsText(list.getAdapter().getView(0, null, list), check.getString(R.string.org_apply_refuse))));
     }
 
-    /** Job 72: the answer to my application puts the company-notices row on the Messages tab; it lists what happened (here: the applications), newest first. */
+    /** Job 72: the answer to my application puts the company-notices row on the Messages tab; it lists what happened in my company, now the one that took me (here: the applications, then my joining), newest first. */
     @Test
     public void joinAndQuitNoticesAreListed() throws Exception {
         bob.call("create/org", "\"name\":\"Beta Works\"");
@@ -187,8 +187,8 @@ public class CorpJoinTest {
         ListView list = notices.findViewById(R.id.lv_notice_detail);
         Adapter shown = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertTrue("nothing listed", E2E.waitFor(10000, () -> shown.getCount() > 0));
-        assertEquals(2, shown.getCount());
-        assertTrue(E2E.showsText(shown.getView(0, null, list), "Alice Wang" + notices.getString(R.string.apply_join) + "Beta Works"));
-        assertTrue(E2E.showsText(shown.getView(1, null, list), "Bob Li" + notices.getString(R.string.apply_join) + "Acme Trading Ltd"));
+        assertEquals(3, shown.getCount());
+        assertTrue(E2E.showsText(shown.getView(1, null, list), "Alice Wang" + notices.getString(R.string.apply_join) + "Beta Works"));
+        assertTrue(E2E.showsText(shown.getView(2, null, list), "Bob Li" + notices.getString(R.string.apply_join) + "Acme Trading Ltd"));
     }
 }
