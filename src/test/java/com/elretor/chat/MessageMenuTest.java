@@ -12,12 +12,17 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elretor.R;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
+import com.elretor.dto.ListItem;
 import com.elretor.module.chat.ChatActivity;
+import com.elretor.module.selectperson.SelectOrgContactActivity;
+import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.network.conn.NetworkConstants;
 
 import org.junit.After;
@@ -30,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 35: long-pressing a sent text offers its menu; copy puts the text on the clipboard, delete removes it, recall takes it back. */
+/** Job 35: long-pressing a sent text offers its menu; copy puts the text on the clipboard, delete removes it, recall takes it back, forward opens the
+ * picker (recent chats, groups and sessions; the org tree's departments list their people). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMenuTest {
     private E2E e2e;
@@ -111,5 +117,42 @@ public class MessageMenuTest {
                 .anyMatch(m -> m.contains(text) && !m.contains("recall")));
         assertTrue("the stored message is not marked recalled", IMOApp.imoStorage.queryMessages(bob, 0, 20).stream()
                 .anyMatch(m -> m.getText().contains(text) && m.getReCallFlag() == 1));
+    }
+
+    private static int find(ListView list, String name) {
+        ListAdapter a = list.getAdapter();
+        for (int k = 0; k < a.getCount(); k++)
+            if (a.getItem(k) instanceof ListItem && name.equals(((ListItem) a.getItem(k)).getName())) return k;
+        return -1;
+    }
+
+    @Test
+    public void forwardPickerOffersRecentChatsAndTheOrgTree() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        E2E.idle(2000); // alice's groups and session arrive after login
+        int bob = e2e.probe.uidOf("bob");
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
+        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Bob")));
+        String text = "Forward this to the team";
+        ((EditText) chat.findViewById(R.id.et_msg_input)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+        View root = chat.getWindow().getDecorView();
+        assertTrue(E2E.waitFor(15000, () -> bubble(root, text) != null));
+        assertTrue(E2E.waitFor(5000, () -> !IMOApp.getInstance().getSessionManager().getAllSessions().isEmpty()));
+
+        choose(bubble(root, text), "转发");
+        Intent pick = E2E.nextStarted(SelectRecentlyContactActivity.class, 3000);
+        assertNotNull("forward opens no picker", pick);
+        SelectRecentlyContactActivity picker = E2E.open(SelectRecentlyContactActivity.class, pick);
+        assertTrue("the recent chat with bob is not offered", find(picker.findViewById(R.id.lv_items), "Bob Li") >= 0);
+
+        picker.findViewById(R.id.organize).performClick();
+        SelectOrgContactActivity org = E2E.open(SelectOrgContactActivity.class, E2E.nextStarted(SelectOrgContactActivity.class, 3000));
+        ListView depts = org.findViewById(R.id.lv_items);
+        int management = find(depts, "Management");
+        assertTrue("the org tree lists no departments", management >= 0);
+        depts.performItemClick(depts.getAdapter().getView(management, null, depts), management, 0);
+        assertTrue("the department does not list its people", find(org.findViewById(R.id.lv_items), "Erin Liu") >= 0);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.elretor.R;
 import com.elretor.e2e.E2E;
+import com.elretor.engine.DataEngine;
 import com.elretor.global.IMOApp;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.network.conn.NetworkConstants;
@@ -68,5 +69,23 @@ public class OfflineFetchTest {
                 () -> E2E.showsText(bobsChat.getWindow().getDecorView(), text)));
         assertTrue("opening the chat keeps the message and marks it read", E2E.waitFor(3000,
                 () -> IMOApp.imoStorage.getUnReadMessageCount(alice) == 0 && IMOApp.imoStorage.findLatestMessage(alice) != null));
+    }
+
+    @Test
+    public void textTypedWhileDisconnectedGoesAfterReconnecting() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        int bob = e2e.probe.uidOf("bob");
+        int alice = e2e.probe.uidOf("alice");
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
+        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Bob")));
+        assertTrue(e2e.probe.dropConnections(alice) > 0);
+        assertTrue(E2E.waitFor(10000, () -> DataEngine.getInstance().getLogicStatus() == DataEngine.ConnectionStatus.DISCONNECTED));
+        String text = "Typed on the train";
+        ((EditText) chat.findViewById(R.id.et_msg_input)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+        assertTrue("the text typed while disconnected never went", E2E.waitFor(40000,
+                () -> e2e.probe.messagesTo(bob).stream().anyMatch(m -> m.contains(text))));
+        assertTrue("the sent text stays pending", E2E.waitFor(5000, () -> IMOApp.imoStorage.getTargetMsgIds(-1).isEmpty()));
     }
 }
