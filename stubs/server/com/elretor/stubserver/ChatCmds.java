@@ -53,7 +53,7 @@ final class ChatCmds {
         long clientId = r.in.l();
         String content = r.in.str();
         Store s = t.store;
-        if (toCid != s.corp.cid || !s.users.containsKey(toUid)) {
+        if ((toCid != s.corp.cid && toCid != Integer.MAX_VALUE) || !s.users.containsKey(toUid)) { // MAX_VALUE: no company given
             c.reply(r, new Wire.Out().i(trans).l(clientId).i(0)); // no server id: not delivered
             return;
         }

@@ -1,8 +1,6 @@
 package com.elretor.work;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -59,6 +57,19 @@ public class MeetingCloseTest {
         return u;
     }
 
+    /** A one-to-one meeting's chat, opened as the Messages tab's meeting row opens it (cid Integer.MAX_VALUE), reaches the colleague. */
+    @Test
+    public void oneToOneMeetingChatReachesTheColleague() {
+        int alice = e.probe.uidOf("alice"), bob = e.probe.uidOf("bob");
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        ChatMeetActivity room = E2E.open(ChatMeetActivity.class, new Intent(E2E.app(), ChatMeetActivity.class).putExtra("chatType", 1)
+                .putExtra("uid", bob).putExtra("cid", Integer.MAX_VALUE).putExtra("rid", "1")
+                .putIntegerArrayListExtra("receive_uids", new ArrayList<>(Arrays.asList(alice, bob))));
+        ((EditText) room.findViewById(R.id.et_msg_input)).setText("Agenda in five minutes");
+        room.findViewById(R.id.btn_send).performClick();
+        assertTrue("not delivered", E2E.waitFor(10000, () -> e.probe.messagesTo(bob).toString().contains("Agenda in five minutes")));
+    }
+
     @Test
     public void creatorClosesTheMeetingFromItsChat() {
         int alice = e.probe.uidOf("alice"), bob = e.probe.uidOf("bob");
@@ -100,10 +111,8 @@ public class MeetingCloseTest {
         IMOApp.getInstance().resetAndDisconnect();
         E2E.idle(300);
         E2E.loginToMain("bob@acme", "bob123");
-        assertNull(IMOApp.getInstance().getWorkMeetingManager().getRingInfo("1"));
         E2E.open(WorkRingDetailActivity.class, new Intent(E2E.app(), WorkRingDetailActivity.class).putExtra("ring", meeting));
-        assertTrue("detail not fetched", E2E.waitFor(15000,
-                () -> IMOApp.getInstance().getWorkMeetingManager().getRingInfo("1") != null));
-        assertEquals(1, IMOApp.getInstance().getWorkMeetingManager().getRingInfo("1").getWmStatus());
+        assertTrue("detail not fetched", E2E.waitFor(15000, () -> IMOApp.getInstance().getWorkMeetingManager().getRingInfo("1") != null
+                && IMOApp.getInstance().getWorkMeetingManager().getRingInfo("1").getWmStatus() == 1)); // bob's login sync brought it still running
     }
 }
