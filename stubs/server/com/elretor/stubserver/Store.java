@@ -68,7 +68,7 @@ final class Store {
     final Corp corp = new Corp();
     String[] release; // the newest client release offered: "release", major, build, description, download URL
     final Map<Integer, Dept> depts = new TreeMap<>();
-    final Map<Integer, User> users = new TreeMap<>();
+    final Map<Integer, User> users = new LinkedHashMap<>(); // in seed order: the first is the company's creator
     final Map<Integer, Group> groups = new TreeMap<>();
     final Map<Integer, List<Msg>> offline = new HashMap<>(); // receiver uid -> unconfirmed messages
     final Map<String, Integer> tokens = new HashMap<>();     // login-centre token -> uid

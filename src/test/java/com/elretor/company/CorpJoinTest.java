@@ -94,7 +94,7 @@ public class CorpJoinTest {
         assertEquals(made, NetworkConstants.cid);
         String found = bob.call("query/corpInfo", "\"name\":\"beta\"");
         assertTrue(found, found.contains("\"corpName\":\"Beta Works\"") && found.contains("\"cid\":\"" + NetworkConstants.cid + "\""));
-        assertEquals(1, NetworkConstants.uid);
+        assertEquals(7, NetworkConstants.uid);
     }
 
     /** Job 65: a name that is taken is refused with the server's reason; the app stays in its company. */

@@ -58,7 +58,7 @@ public class CorpMembershipTest {
     public void applicationsListedAndCreatorHandsOver() throws Exception {
         bob.call("create/org", "\"name\":\"Beta Works\"");
         int[] applied = {-1};
-        new HRManager().checkCorp(1002, 1, r -> applied[0] = r.getCode());
+        new HRManager().checkCorp(1002, 7, r -> applied[0] = r.getCode());
         assertTrue(E2E.waitFor(10000, () -> applied[0] == 0));
 
         ApplyInviteActivity screen = E2E.open(ApplyInviteActivity.class, new Intent(E2E.app(), ApplyInviteActivity.class));
@@ -90,6 +90,6 @@ public class CorpMembershipTest {
         data.add(picked);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectData", data));
         assertTrue("not handed over", E2E.waitFor(10000, () -> carol.callQuietly("transfer/creator",
-                "\"fromCid\":\"1001\",\"fromUid\":\"3\",\"toCid\":\"1001\",\"toUid\":\"1\"").contains("\"retCode\":0")));
+                "\"fromCid\":\"1001\",\"fromUid\":\"3\",\"toCid\":\"1001\",\"toUid\":\"7\"").contains("\"retCode\":0")));
     }
 }

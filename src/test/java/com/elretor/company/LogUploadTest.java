@@ -55,7 +55,7 @@ public class LogUploadTest {
         Intent started = E2E.nextStarted(DebugViewActivity.class, 2000);
         assertNotNull("viewer not opened", started);
         DebugViewActivity viewer = E2E.open(DebugViewActivity.class, started);
-        assertTrue(((TextView) viewer.findViewById(R.id.debug_info)).getText().toString().contains("cid = 1001, uid=1"));
+        assertTrue(((TextView) viewer.findViewById(R.id.debug_info)).getText().toString().contains("cid = 1001, uid=7"));
         viewer.findViewById(R.id.btnUploadLogFile).performClick();
         assertTrue("upload did not end", E2E.waitFor(20000, viewer::isFinishing));
         assertTrue(CorpJoinTest.toastShows("上传成功!"));

@@ -83,9 +83,9 @@ public class QrCardAndPcLoginTest {
     public void myQrCardIsShown() throws Exception {
         Bundle b = new Bundle();
         b.putInt("cid", 1001);
-        b.putInt("uid", 1);
+        b.putInt("uid", 7);
         PersonalDetailActivity detail = E2E.open(PersonalDetailActivity.class, new Intent(E2E.app(), PersonalDetailActivity.class).putExtras(b));
-        assertTrue(E2E.waitFor(5000, () -> IMOApp.getInstance().getUserManager().getUserExtInfo(1, 1001) != null));
+        assertTrue(E2E.waitFor(5000, () -> IMOApp.getInstance().getUserManager().getUserExtInfo(7, 1001) != null));
         detail.findViewById(R.id.siv_my_two_dimension).performClick();
         Intent card = E2E.nextStarted(QRCodeInfoActivity.class, 5000);
         assertNotNull("card not opened", card);
@@ -93,10 +93,10 @@ public class QrCardAndPcLoginTest {
         ImageView qr = screen.findViewById(R.id.imageview_qr_code);
         assertTrue("no code shown", E2E.waitFor(10000, () -> qr.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) qr.getDrawable()).getBitmap() != null && qr.getAnimation() == null));
-        byte[] kept = FileStorage.readQrCode("1", E2E.app());
+        byte[] kept = FileStorage.readQrCode("7", E2E.app());
         assertNotNull(kept);
         String text = decode(kept);
-        assertEquals("{\"type\":3,\"uid\":1,\"cid\":1001}", URLDecoder.decode(text.substring(text.indexOf("qrdata=") + 7), "UTF-8"));
+        assertEquals("{\"type\":3,\"uid\":7,\"cid\":1001}", URLDecoder.decode(text.substring(text.indexOf("qrdata=") + 7), "UTF-8"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.textview_lable).getVisibility());
     }
 

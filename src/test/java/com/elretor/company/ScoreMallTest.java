@@ -60,7 +60,7 @@ public class ScoreMallTest {
         Intent mall = E2E.nextStarted(CreditActivity.class, 10000);
         assertNotNull("mall not opened", mall);
         String url = mall.getStringExtra("url");
-        assertEquals("http://127.0.0.1:5722/point/mall?uid=1&credits=100", url);
+        assertEquals("http://127.0.0.1:5722/point/mall?uid=7&credits=100", url);
         CreditActivity page = E2E.open(CreditActivity.class, mall);
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.credit_webview)).getLastLoadedUrl());
     }
@@ -97,7 +97,7 @@ public class ScoreMallTest {
 
         meTab().getView().findViewById(R.id.siv_score_mall).performClick();
         Intent mall = E2E.nextStarted(CreditActivity.class, 10000);
-        assertEquals("http://127.0.0.1:5722/point/mall?uid=1&credits=70", mall.getStringExtra("url"));
+        assertEquals("http://127.0.0.1:5722/point/mall?uid=7&credits=70", mall.getStringExtra("url"));
     }
 
     /** Job 129: an exchange the server refuses (too few credits) shows the failure with its hints. */

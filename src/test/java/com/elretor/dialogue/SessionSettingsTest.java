@@ -85,8 +85,8 @@ public class SessionSettingsTest {
         settings.findViewById(R.id.siv_group_name).performClick();
         assertNull(E2E.nextStarted(SessionNameChangeActivity.class, 500));
         assertFalse(settings.findViewById(R.id.siv_group_name).isClickable());
-        assertTrue("the members are not counted", E2E.waitFor(5000, () -> !ChatDataManager.getInstance().getSessionUsers(3001).isEmpty()
-                && E2E.showsText(settings.findViewById(R.id.group_setting_users), ChatDataManager.getInstance().getSessionUsers(3001).size() + "人")));
+        assertTrue("the members, me among them, are not counted", E2E.waitFor(5000,
+                () -> E2E.showsText(settings.findViewById(R.id.group_setting_users), "3人"))); // dave, erin and me
 
         settings.findViewById(R.id.find_chatinfo).performClick();
         Intent i = E2E.nextStarted(SessionChatRecordSearchBgActivity.class, 2000);
