@@ -1,6 +1,7 @@
 package com.elretor.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +108,8 @@ public class LocationMessageTest {
         chat.findViewById(R.id.ll_msg_location).performClick();
         Intent mapIntent = E2E.nextStarted(ViewMapActivity.class, 2000);
         assertNotNull("tapping the location opens no map", mapIntent);
+        assertTrue("the map is not given the place's address", mapIntent.getStringExtra("address").contains("1 Example Road"));
+        assertFalse("the map is given the address as the place's name", mapIntent.getStringExtra("name").contains("1 Example Road"));
         ViewMapActivity map = E2E.open(ViewMapActivity.class, mapIntent);
         String[] lngLat = mapIntent.getStringExtra("location").split(",");
         LatLng sent = new LatLng(Double.parseDouble(lngLat[1]), Double.parseDouble(lngLat[0]));

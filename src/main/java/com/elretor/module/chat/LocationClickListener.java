@@ -26,8 +26,8 @@ final ChatMessage message;
       } else {
           ChatMessage.LocationMsg location = this.message.getLocationMsg();
           Intent intent = new Intent(this.owner.context, ViewMapActivity.class);
-          intent.putExtra("name", location.getLocAddress());
-          intent.putExtra("address", location.getLocName());
+          intent.putExtra("name", location.getLocName());
+          intent.putExtra("address", location.getLocAddress());
           // Longitude comes first, as in "116.4,39.9".
           intent.putExtra("location", location.getLongitude() + "," + location.getLatitude());
           intent.putExtra("coorType", location.getCoordType());
