@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): file, picture and audio
 // transfer (<domain>/{ChatPic,Offline,QGroup,SessionImg,audio}/mobile{Query,UpLoad,Download}...php). Query and
 // upload speak the XML-in-multipart piece protocol of common/UploadProtocol; download is a GET by Cid/Uid/Fid.
+// audio/speechTransform.php (voice to text) answers a held voice file with the recognizer's failure form.
 package com.elretor.stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -42,6 +43,7 @@ final class FileApi {
         h.on(r -> r.path.contains("/mobileQuery"), r -> query(files, r));
         h.on(r -> r.path.contains("/mobileUpLoad") || r.path.contains("/mobileUpload"), r -> upload(files, r));
         h.on(r -> r.path.contains("/mobileDownload"), r -> download(files, r));
+        h.on(r -> r.path.endsWith("/audio/speechTransform.php"), r -> speech(files, r));
     }
 
     static Map<String, String> tags(String xml) {
@@ -88,6 +90,26 @@ final class FileApi {
         f.pieceCount = Integer.parseInt(t.get("PIECE_COUNT"));
         f.pieces.put(Integer.parseInt(t.get("PIECE_INDEX")), data);
         return xml(0, "PRE_FILE_ID", fid, "PRE_FILE_SIZE", f.size);
+    }
+
+    /**
+     * Voice to text (fid: the voice file's id, as a parameter or inside reqData). The stand-in has no speech
+     * recognizer: a held voice file gets the failure answer {"result":"false","errNum":3303} (voice server
+     * problem), an unknown one a 404.
+     */
+    private static HttpFront.Resp speech(Map<String, Stored> files, HttpFront.Req r) {
+        String fid = r.p("fid");
+        if (fid == null && r.p("reqData") != null) fid = Json.str(Json.obj(Json.parse(r.p("reqData"))), "fid");
+        Stored f = fid == null ? null : files.get(fid);
+        if (f == null || !f.complete()) {
+            HttpFront.Resp miss = HttpFront.Resp.bytes("text/plain", new byte[0]);
+            miss.status = 404;
+            return miss;
+        }
+        Map<String, Object> answer = new java.util.LinkedHashMap<>();
+        answer.put("result", "false");
+        answer.put("errNum", 3303);
+        return HttpFront.Resp.json(answer);
     }
 
     private static HttpFront.Resp download(Map<String, Stored> files, HttpFront.Req r) {
