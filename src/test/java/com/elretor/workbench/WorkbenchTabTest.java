@@ -19,9 +19,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 111 (and 113's entry): the workbench tab shows the company's apps; an approval waiting for alice shows as a badge on its tile. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp") // the four tiles in view at once
 public class WorkbenchTabTest {
     private E2E e2e;
 
