@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
 import com.elretor.module.login.LoginActivity;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
+import com.elretor.module.welcome.IndexPagerActivity;
 import com.elretor.module.welcome.WelcomeActivity;
 
 import org.junit.After;
@@ -51,11 +53,11 @@ public class ShareInTest {
         return share;
     }
 
-    /** Before any login the share goes to the login screen; once logged in it opens the "share to" picker, and picking a chat asks to confirm sending the text to it. */
+    /** Before any login the share goes to the first-run guide (then login); once logged in it opens the "share to" picker, and picking a chat asks to confirm sending the text to it. */
     @Test
     public void sharedTextOpensTheSharePickerOnceLoggedIn() {
         E2E.open(WelcomeActivity.class, shareText("Quarterly numbers are in"));
-        assertNotNull("no login screen for a share before login", E2E.nextStarted(LoginActivity.class, 10000));
+        assertNotNull("no first-run guide for a share before login", E2E.nextStarted(IndexPagerActivity.class, 10000));
 
         E2E.loginToMain(E2E.ALICE, "alice123");
         WelcomeActivity welcome = E2E.open(WelcomeActivity.class, shareText("Quarterly numbers are in"));
@@ -82,5 +84,8 @@ public class ShareInTest {
         list.performItemClick(a.getView(p, null, list), p, a.getItemId(p));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue("no \"share to\" confirmation for the shared text", confirm != null && confirm.isShowing());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the shared text never reached bob as text", E2E.waitFor(15000,
+                () -> e2e.probe.messagesTo(bob).stream().anyMatch(m -> m.contains("Quarterly numbers are in") && !m.contains("\"img\""))));
     }
 }

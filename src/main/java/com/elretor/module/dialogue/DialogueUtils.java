@@ -6,6 +6,7 @@ import android.text.Selection;
 import android.widget.EditText;
 
 import com.elretor.R;
+import com.elretor.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +151,7 @@ public class DialogueUtils {
 	}
 
 	public static int checkImageType(String msg) {
-		return indexOf(msg);
+		return FileUtils.parseImageArray(msg).length() == 0 ? 0 : indexOf(msg);
 	}
 
 	public static int getType(String msg) {
