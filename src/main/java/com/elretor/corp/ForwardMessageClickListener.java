@@ -57,7 +57,7 @@ class ForwardMessageClickListener implements View.OnClickListener {
         ToastUtil.showCustomToastView(IMOApp.getInstance(), null, IMOApp.getInstance().getResources().getString(R.string.shared_finished), Toast.LENGTH_SHORT, true);
         MainActivityGroup.launch(activity);
         delegate.currentDialog.dismiss();
-        activity.finish();
+        delegate.cancelShare(activity);
     }
 
 }

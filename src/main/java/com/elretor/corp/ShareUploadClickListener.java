@@ -48,7 +48,7 @@ class ShareUploadClickListener implements View.OnClickListener {
                 IMOApp.getInstance().getResources().getString(R.string.shared_finished), 0, true);
         MainActivityGroup.goMainActivity(this.activity);
         this.owner.currentDialog.dismiss();
-        this.activity.finish();
+        this.owner.cancelShare(this.activity);
     }
 
     final com.elretor.corp.SharedManager owner;

@@ -63,7 +63,6 @@ public class FilePreviewTest {
         ((EditText) chat.findViewById(R.id.et_msg_input)).setText("The offer follows");
         chat.findViewById(R.id.btn_send).performClick();
         assertTrue(E2E.waitFor(15000, () -> e2e.probe.messagesTo(bob).size() == 1));
-        chat.finish();
 
         // alice shares a document from another app to bob
         File doc = new File(E2E.app().getExternalFilesDir(null), "offer.pdf");
@@ -85,6 +84,13 @@ public class FilePreviewTest {
         assertTrue("the stand-in holds no uploaded document", E2E.waitFor(20000, () -> !e2e.probe.storedFiles().isEmpty()));
         assertTrue("the stand-in holds no file message for bob", E2E.waitFor(20000,
                 () -> e2e.probe.messagesTo(bob).stream().anyMatch(m -> m.contains("offer.pdf"))));
+        // the chat left open under the share reloads and lists the sent document
+        Intent reload = E2E.nextStarted(ChatActivity.class, 2000);
+        assertNotNull("the open chat was not reloaded", reload);
+        ChatActivity again = E2E.open(ChatActivity.class, reload);
+        assertTrue(chat.isFinishing());
+        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(again.getWindow().getDecorView(), "offer.pdf")));
+        again.finish();
 
         // bob logs in on this phone and opens his chat with alice
         IMOApp.getInstance().resetAndDisconnect();
