@@ -4989,7 +4989,7 @@ public class ChatDataManager {
 	}
 
 	public ArrayList queryBefore(int gid, long clientMsgId, boolean withAnchor) {
-		return groups(CHAT_QGROUP, gid, RecentChatItem.class, withAnchor ? "ClientMsgId <= ?" : "ClientMsgId < ?", null, clientMsgId);
+		return groups(CHAT_SESSION, gid, RecentGroupItem.class, withAnchor ? "ClientMsgId <= ?" : "ClientMsgId < ?", null, clientMsgId);
 	}
 
 	public ArrayList queryBeforeInSession(int gid, long clientMsgId, boolean withAnchor, String ringId) {
@@ -4997,7 +4997,7 @@ public class ChatDataManager {
 	}
 
 	public ArrayList queryPage(int gid, int offset, int count) {
-		return groupPage(CHAT_QGROUP, gid, RecentChatItem.class, offset, count);
+		return groupPage(CHAT_SESSION, gid, RecentGroupItem.class, offset, count);
 	}
 
 	public ArrayList queryPageInSession(String ringId, int gid, int offset, int count) {
@@ -5005,7 +5005,7 @@ public class ChatDataManager {
 	}
 
 	public ArrayList queryPageFrom(int gid, long clientMsgId, boolean isBefore, int count) {
-		return groupAround(CHAT_QGROUP, gid, RecentChatItem.class, clientMsgId, isBefore, count);
+		return groupAround(CHAT_SESSION, gid, RecentGroupItem.class, clientMsgId, isBefore, count);
 	}
 
 	public ArrayList queryPageFromInSession(String ringId, int gid, long clientMsgId, boolean isBefore, int count) {
