@@ -70,6 +70,10 @@ public class GroupChatSendTest {
         E2E.idle(2000); // the group and session lists arrive after login
         sendIn(2, "group_id", 2001, "Agenda for Monday is out");
         sendIn(3, "session_id", 3001, "Release notes drafted");
+        ChatActivity session = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 3).putExtra("session_id", 3001));
+        assertTrue("reopening the session does not show the sent text", E2E.waitFor(3000,
+                () -> E2E.showsText(session.getWindow().getDecorView(), "Release notes drafted")));
+        session.finish();
 
         IMOApp.getInstance().resetAndDisconnect(); // alice logs out; erin, a member of both, logs in
         E2E.idle(300);

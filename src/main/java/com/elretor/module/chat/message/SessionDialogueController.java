@@ -343,7 +343,7 @@ public class SessionDialogueController extends BaseChatSender{
 		case 12:{
 			final ChatMessage.TxtMsg txtModel = message.new TxtMsg();
 			txtModel.setInPutMsg(FileUtils.parseTextItems(protobufData));
-			txtModel.setInPutMsg(FileUtils.parseDisplayText(protobufData).toString());
+			txtModel.setMsg(FileUtils.parseDisplayText(protobufData).toString());
 			txtModel.setSendImmediately(!TextUtils.isEmpty(FileUtils.parseImmediateTag(protobufData)));
 			txtModel.setUrl(!TextUtils.isEmpty(MessageDataFilter.getURLURL(protobufData)));
 			if (txtModel.isSendImmediately() && message.getState() == 2){
