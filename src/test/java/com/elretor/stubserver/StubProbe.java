@@ -67,6 +67,16 @@ public final class StubProbe {
         return out;
     }
 
+    /** Holds data whole under checksum fid, as a finished upload (FileApi's mobileUpLoad) leaves it. */
+    public void holdFile(String fid, byte[] data) {
+        synchronized (tcp.store) {
+            FileApi.Stored f = tcp.store.files.computeIfAbsent(fid, k -> new FileApi.Stored());
+            f.size = data.length;
+            f.pieceCount = 1;
+            f.pieces.put(0, data);
+        }
+    }
+
     /** Group or session id of the store as "id|name|notice|host|uid,uid,..", or null if none. */
     public String group(int id) {
         synchronized (tcp.store) {

@@ -121,7 +121,7 @@ class MessageMenuItemListener implements DialogStringSelectListener
                 e.printStackTrace();
             }
             ((ChatActivity)adapter.context).openConvertAudio(
-                    message.getCid(), message.getUid(), message.getAudioMsg().getLanguage(),
+                    message.getCid(), message.getUid(), message.getAudioMsg().getKey(),
                     message.getMsgId(), NetworkConstants.uid, message.getAudioMsg().getFilePath(),
                     message.getAudioMsg().getFileSize(), clickTime);
             IMOApp.getInstance().reportEvent("client_event", AppUtils.getEventName(CommonConfig.TrackEvent.long_press_message_choose_voice_change_to_words_click));
