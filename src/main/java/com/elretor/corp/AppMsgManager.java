@@ -101,6 +101,7 @@ public class AppMsgManager {
    String pendingBannerPath;
    private int pendingSyncCount;
    private HashSet pendingDownloadIds = new HashSet();
+   private Map<Integer, RecentMessageItem> pendingSysMsgRows = new ConcurrentHashMap<Integer, RecentMessageItem>();
 
    public AppMsgManager() {
       this.registerListeners();
@@ -185,16 +186,10 @@ public class AppMsgManager {
          item.setImgPath(IOUtil.getSysMsgImagePath(item.getGuid()));
          ChatDataManager.getInstance().saveSysMsgInfoItem(msgId, item);
          SysMsgManager.GetInstance().addSysMsg(msgId, item);
-         if (!TextUtils.isEmpty(item.getImgUrl())) {
-            IMOApp.getInstance().getFileTransferManager().download(item.getImgUrl(), 0, item.getImgPath());
-         }
-
          RecentMessageItem recentItem = new RecentMessageItem(7, msgId, 0, msgId, 2, item.getTitle(), AppUtils.formatDate(timestamp), AppUtils.formatTime(timestamp), 0, 0, 0, serverMsgId);
          recentItem.setTitle(item.getTitle());
-         ChatDataManager.getInstance().saveRecentMessage(recentItem);
-         if (!isFullSync) {
-            CallbackRegistry.getInstance().recentMessageEvent.invoke(recentItem);
-         }
+         // the row shows the message's picture, so it comes once the picture is saved
+         this.pendingSysMsgRows.put(IMOApp.getInstance().getFileTransferManager().download(item.getImgUrl(), 0, item.getImgPath()), recentItem);
       } catch (JSONException e) {
          e.printStackTrace();
       }
@@ -679,6 +674,12 @@ public class AppMsgManager {
    }
 
    public void OnFileDownloadResult(Integer downloadId, String url, String path, Integer result) {
+      RecentMessageItem sysMsgRow = this.pendingSysMsgRows.remove(downloadId);
+      if (sysMsgRow != null && result.intValue() == 0) {
+         ChatDataManager.getInstance().saveRecentMessage(sysMsgRow);
+         CallbackRegistry.getInstance().recentMessageEvent.invoke(sysMsgRow);
+      }
+
       if (this.pendingDownloadIds.contains(downloadId) && result.intValue() == 0) {
          ArrayList banners = ChatDataManager.getInstance().getBanners();
          ArrayList readyBanners = new ArrayList();
