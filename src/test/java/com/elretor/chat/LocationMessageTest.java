@@ -13,6 +13,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -120,5 +121,12 @@ public class LocationMessageTest {
         LatLngBounds around = new LatLngBounds.Builder().include(new LatLng(sent.latitude - 0.001, sent.longitude - 0.001))
                 .include(new LatLng(sent.latitude + 0.001, sent.longitude + 0.001)).build();
         assertTrue("the map marks no point at the sent place", E2E.waitFor(3000, () -> !mapView.getMap().getMarkersInBounds(around).isEmpty()));
+        // tapping the mark shows the place's name and address
+        float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f - 5;
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        View screen = map.getWindow().getDecorView();
+        assertTrue("the map shows no address", E2E.waitFor(2000, () -> E2E.showsText(screen, "1 Example Road")));
+        assertTrue("the map shows no place name", E2E.showsText(screen, mapIntent.getStringExtra("name")));
     }
 }

@@ -19,7 +19,7 @@ class MarkerInfoWindowListener implements BaiduMap.OnMarkerClickListener {
 	public boolean onMarkerClick(Marker marker) {
 		// The root of baidu_popup must be a TextView for this cast.
 		TextView tv = (TextView) LayoutInflater.from(activity).inflate(R.layout.baidu_popup, null);
-		tv.setText(activity.locationAddress);
+		tv.setText(activity.locationName + "\n" + activity.locationAddress);
 		// The third argument is the window's vertical offset from the marker position.
 		InfoWindow mInfoWindow = new InfoWindow(tv, marker.getPosition(), -97);
 		activity.baiduMap.showInfoWindow(mInfoWindow);

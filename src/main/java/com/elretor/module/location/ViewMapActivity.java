@@ -50,11 +50,11 @@ public class ViewMapActivity extends Activity implements BDLocationListener {
 	private MapView mvLocation;
 
 	/**
-	 * Package-visible because MarkerInfoWindowListener reads it as the info window text. It is
-	 * also used as the marker title.
+	 * Package-visible because MarkerInfoWindowListener reads them as the info window text. The
+	 * address is also used as the marker title.
 	 */
 	String locationAddress;
-	private String locationName;
+	String locationName;
 	private String locationCoortype;
 
 	private BitmapDescriptor markerLoc, markerBlueCir, markerRedCir;
