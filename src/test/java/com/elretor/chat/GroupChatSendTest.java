@@ -82,19 +82,20 @@ public class GroupChatSendTest {
         ListView list = main.findViewById(R.id.recent_list);
         assertTrue("erin's Messages tab lacks what was sent while she was away", E2E.waitFor(20000,
                 () -> rowShows(list, "Alice Wang: Agenda for Monday is out") && rowShows(list, "Alice Wang: Release notes drafted")));
-        assertTrue("the tab badge counts " + badge(), E2E.waitFor(5000, () -> badge() == 2));
+        // the badge also counts the unread system message every user gets (the seed's "Service update")
+        assertTrue("the tab badge counts " + badge(), E2E.waitFor(5000, () -> badge() == 3));
         e2e.probe.sendAs(e2e.probe.uidOf("alice"), 2001, "Room changed to B2");
         assertTrue("a live group message did not show", E2E.waitFor(10000,
-                () -> rowShows(list, "Alice Wang: Room changed to B2") && badge() == 3));
+                () -> rowShows(list, "Alice Wang: Room changed to B2") && badge() == 4));
         e2e.probe.sendAs(e2e.probe.uidOf("alice"), 3001, "Plan approved");
         assertTrue("a live session message did not show", E2E.waitFor(10000,
-                () -> rowShows(list, "Alice Wang: Plan approved") && badge() == 4));
+                () -> rowShows(list, "Alice Wang: Plan approved") && badge() == 5));
 
         ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", 2001));
         E2E.idle(1500);
         chat.finish();
         for (Object f : main.getSupportFragmentManager().getFragments())
             if (f instanceof RecentContactFragment) ((RecentContactFragment) f).onFragmentResume(); // back on the tab
-        assertTrue("reading the group leaves the badge at " + badge(), E2E.waitFor(5000, () -> badge() == 2));
+        assertTrue("reading the group leaves the badge at " + badge(), E2E.waitFor(5000, () -> badge() == 3));
     }
 }
