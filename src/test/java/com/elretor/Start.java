@@ -8,9 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
+
+import com.elretor.R;
 import com.elretor.e2e.E2E;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.module.login.LoginActivity;
+import com.elretor.module.welcome.IndexPagerActivity;
 import com.elretor.module.welcome.WelcomeActivity;
 
 import org.junit.Test;
@@ -51,6 +55,10 @@ public class Start {
             Activity shown = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
             for (int hop = 0; hop < 5; hop++) {
                 ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+                if (shown instanceof IndexPagerActivity) { // the first run's guide: to its last page, then its start button
+                    ((ViewPager) shown.findViewById(R.id.vp_index)).setCurrentItem(2);
+                    shown.findViewById(R.id.btn_index_start).performClick();
+                }
                 Intent next = Shadows.shadowOf(shown).getNextStartedActivity();
                 if (next == null || next.getComponent() == null) break;
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
