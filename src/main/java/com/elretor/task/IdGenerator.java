@@ -1,6 +1,7 @@
 package com.elretor.task;
 
 import com.elretor.network.conn.NetworkConstants;
+import com.elretor.base.CIdGenerator;
 
 import java.util.UUID;
 
@@ -27,7 +28,7 @@ public class IdGenerator {
         return getNextId32();
     }
 
-    /** A new client message id (own uid in the high 32 bits). */
+    /** A new client message id (server time in the high 32 bits, as the received messages' ids). */
     public static long nextLongId() {
         return getNextLongId64();
     }
@@ -54,9 +55,7 @@ public class IdGenerator {
     }
 
     public static synchronized long getNextLongId64() {
-        long temp=NetworkConstants.idPrefix;
-        temp=temp<<32;
-        return temp|(long)getNextCounter();
+        return CIdGenerator.GetNextClientMsgId();
     }
 
     /**

@@ -69,6 +69,11 @@ public class OfflineFetchTest {
                 () -> E2E.showsText(bobsChat.getWindow().getDecorView(), text)));
         assertTrue("opening the chat keeps the message and marks it read", E2E.waitFor(3000,
                 () -> IMOApp.imoStorage.getUnReadMessageCount(alice) == 0 && IMOApp.imoStorage.findLatestMessage(alice) != null));
+        // bob's answer goes below the fetched message
+        ((EditText) bobsChat.findViewById(R.id.et_msg_input)).setText("Will do");
+        bobsChat.findViewById(R.id.btn_send).performClick();
+        assertTrue(E2E.waitFor(15000, () -> e2e.probe.messagesTo(alice).stream().anyMatch(m -> m.contains("Will do"))));
+        assertTrue("the answer is not the latest message", IMOApp.imoStorage.findLatestMessage(alice).getText().contains("Will do"));
     }
 
     @Test
