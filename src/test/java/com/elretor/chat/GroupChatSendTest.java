@@ -92,7 +92,8 @@ public class GroupChatSendTest {
                 () -> rowShows(list, "Alice Wang: Plan approved") && badge() == 5));
 
         ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", 2001));
-        E2E.idle(1500);
+        assertTrue("the group does not show its stored text", E2E.waitFor(3000,
+                () -> E2E.showsText(chat.getWindow().getDecorView(), "Room changed to B2")));
         chat.finish();
         for (Object f : main.getSupportFragmentManager().getFragments())
             if (f instanceof RecentContactFragment) ((RecentContactFragment) f).onFragmentResume(); // back on the tab

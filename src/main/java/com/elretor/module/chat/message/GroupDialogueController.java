@@ -377,7 +377,7 @@ public class GroupDialogueController extends BaseChatSender {
 			ChatMessage.TxtMsg txtMsg = chatMessage.new TxtMsg();
 			chatMessage.setTxtMsg(txtMsg);
 			txtMsg.setInPutMsg(FileUtils.getText(jsonObject));
-			txtMsg.setInPutMsg(FileUtils.getRichText(jsonObject).toString());
+			txtMsg.setMsg(FileUtils.getRichText(jsonObject).toString());
 			txtMsg.setSendImmediately(!TextUtils.isEmpty(FileUtils.getImmediateFlag(jsonObject)));
 			txtMsg.setUrl(!TextUtils.isEmpty(MessageDataFilter.getURLURL(jsonObject)));
 			// An immediate-send text that is stored with status 2 is shown as status 0. An
