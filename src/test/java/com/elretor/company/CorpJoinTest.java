@@ -141,7 +141,7 @@ public class CorpJoinTest {
         row.findViewById(R.id.btn_join).performClick();
         assertTrue(E2E.waitFor(10000, () -> E2E.showsText(list.getAdapter().getView(0, null, list), check.getString(R.string.org_apply_agreed))));
         String members = bob.call("query/corpInfo", "\"name\":\"Acme\"");
-        assertTrue(members, members.contains("\"number\":\"6\""));
+        assertTrue(members, members.contains("\"number\":\"7\""));
         assertNotEquals(-1, bob.call("create/apply", "\"cid\":\"1001\"").indexOf("\"retCode\":14"));
     }
 
