@@ -55,9 +55,21 @@ public final class E2E {
     public static E2E start() {
         lockPorts();
         E2E e = new E2E(startServer());
+        resetToastThrottle();
         ServerConfig.setEnvType(1);
         DebugConfig.saveDebugConfig();
         return e;
+    }
+
+    /** A new process starts with no toast shown; the test JVM keeps the previous test's last-toast time, which would swallow this test's first toast. */
+    private static void resetToastThrottle() {
+        try {
+            java.lang.reflect.Field last = com.elretor.util.ToastUtil.class.getDeclaredField("lastShowTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     /**
