@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 60 (and 52 from a tree row): after login the org tree syncs from the server; the company book lists its departments, and a department opens with its members. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h800dp") // the three departments in view at once
 public class OrgTreeSyncTest {
     private E2E e2e;
 
