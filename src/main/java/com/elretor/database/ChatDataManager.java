@@ -1915,6 +1915,19 @@ public class ChatDataManager {
 				uid, like(key), like(key));
 	}
 
+	/** One chat-record search row: the message's client id, direction (1: sent by the user), sender, text, date and time. */
+	private static CommonConfig.TransferRecord record(long clientMsgId, int direction, int uid, int cid, String text, String date, String time) {
+		CommonConfig.TransferRecord r = new CommonConfig.TransferRecord();
+		r.startTime = clientMsgId;
+		r.progressPercent = direction;
+		r.retryCount = uid;
+		r.state = cid;
+		r.sourcePath = text;
+		r.targetPath = date;
+		r.errorMessage = time;
+		return r;
+	}
+
 	/** The messages of the chat with uid that hold key, oldest first, as the chat-record search lists them. */
 	public List searchInChat(String key, int uid) {
 		List<CommonConfig.TransferRecord> records = new ArrayList<CommonConfig.TransferRecord>();
@@ -1923,15 +1936,8 @@ public class ChatDataManager {
 			if (m == null) {
 				continue;
 			}
-			CommonConfig.TransferRecord r = new CommonConfig.TransferRecord();
-			r.startTime = m.getClientMsgId();
-			r.progressPercent = m.getDirection(); // 1: sent by the user
-			r.retryCount = m.getUid();
-			r.state = m.getCid();
-			r.sourcePath = TextUtils.isEmpty(m.getPlainTxt()) ? m.getText() : m.getPlainTxt();
-			r.targetPath = m.getDate();
-			r.errorMessage = m.getTime();
-			records.add(r);
+			records.add(record(m.getClientMsgId(), m.getDirection(), m.getUid(), m.getCid(),
+					TextUtils.isEmpty(m.getPlainTxt()) ? m.getText() : m.getPlainTxt(), m.getDate(), m.getTime()));
 		}
 		return records;
 	}
@@ -1953,15 +1959,8 @@ public class ChatDataManager {
 			if (m == null) {
 				continue;
 			}
-			CommonConfig.TransferRecord r = new CommonConfig.TransferRecord();
-			r.startTime = m.getClientMsgId();
-			r.progressPercent = m.getDirection(); // 1: sent by the user
-			r.retryCount = m.getFromUid();
-			r.state = m.getFromCid();
-			r.sourcePath = TextUtils.isEmpty(m.getPlainTxt()) ? m.getMessage() : m.getPlainTxt();
-			r.targetPath = m.getDate();
-			r.errorMessage = m.getTime();
-			records.add(r);
+			records.add(record(m.getClientMsgId(), m.getDirection(), m.getFromUid(), m.getFromCid(),
+					TextUtils.isEmpty(m.getPlainTxt()) ? m.getMessage() : m.getPlainTxt(), m.getDate(), m.getTime()));
 		}
 		return records;
 	}
