@@ -135,7 +135,7 @@ final class SessionCmds {
             c.reply(r, o.i(NO_ACCOUNT));
             return;
         }
-        o.i(0).i(1).i(0).i(mask);
+        o.i(0).i(cid).i(uid).i(mask); // the user's cid and uid (QGroupInfoBasePacket: UserProfileItem.setVersion/setLevel)
         profile(s, o, mask, u, c.user);
         c.reply(r, o);
     }

@@ -355,7 +355,7 @@ public class UserManager {
                   item = entry.info;
                } else if(entry.stale && !this.isCacheExpired(entry.timestamp)) {
                   // a refresh is already in flight
-                  item = null;
+                  item = entry.info;
                } else if(this.isCacheExpired(entry.timestamp)) {
                   entry.stale = true;
                   this.requestUserExtInfo(uid, cid);
@@ -885,7 +885,8 @@ public class UserManager {
 
    public int refreshUserExtInfo(int uid, int cid) {
       synchronized(this.userExtInfoCache) {
-         this.userExtInfoCache.remove(uid);
+         CacheEntry entry = (CacheEntry)this.userExtInfoCache.get(uid);
+         if(entry != null) entry.stale = true;
       }
       return this.requestUserExtInfo(uid, cid);
    }

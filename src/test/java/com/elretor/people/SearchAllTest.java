@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 78: search everything finds a colleague of the synced org tree by name, and the one-to-one, group and session chats holding a word. */
+/** Job 78: search everything finds a colleague of the synced org tree (and oneself) by name, and the one-to-one, group and session chats holding a word. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAllTest {
     private E2E e2e;
@@ -50,6 +50,8 @@ public class SearchAllTest {
         View results = search.findViewById(R.id.searchResultListView);
         assertTrue("colleague not found", E2E.waitFor(5000, () -> E2E.showsText(results, "Bob Li")));
         assertTrue(!E2E.showsText(results, "Dave Chen"));
+        field(search.findViewById(R.id.view_searchbar)).setText("Alice");
+        assertTrue("the own user is not listed by name", E2E.waitFor(5000, () -> E2E.showsText(results, "Alice Wang") && !E2E.showsText(results, "null(")));
     }
 
     /** A word of a message sent in a one-to-one chat finds that chat. */
