@@ -184,7 +184,7 @@ public class LocalCacheHelper implements Serializable{
 	{
 		userInfo=info;
 		if(settingsCache!=null && info!=null)
-			settingsCache.setTypeCode(info.getRoleId());
+			getAuthorityHepler().setRolid(info.getRoleId());
 
 		if(userInfo!=null){
 			saveToFile();
