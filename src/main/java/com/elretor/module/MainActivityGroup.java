@@ -168,10 +168,7 @@ public class MainActivityGroup extends FragmentActivity implements TabSwitcher, 
         IMOApp.getInstance().getMsgMultiFuncManager().assistJoinEvent.unbind(this);
         CallbackRegistry.getInstance().connTypeChanged.unbind(this);
         handler.removeCallbacksAndMessages(null);
-        if (waitingDialog != null) {
-            waitingDialog.dismiss();
-            waitingDialog = null;
-        }
+        dismissWaitingDialog();
         IMOApp.getInstance().removeActivity(this);
         if (instance == this) {
             instance = null;
@@ -267,12 +264,16 @@ public class MainActivityGroup extends FragmentActivity implements TabSwitcher, 
     public void HideWaitingDialog() {
         handler.post(new Runnable() {
             public void run() {
-                if (waitingDialog != null) {
-                    waitingDialog.dismiss();
-                    waitingDialog = null;
-                }
+                dismissWaitingDialog();
             }
         });
+    }
+
+    private void dismissWaitingDialog() {
+        if (waitingDialog != null) {
+            waitingDialog.dismiss();
+            waitingDialog = null;
+        }
     }
 
     /**
