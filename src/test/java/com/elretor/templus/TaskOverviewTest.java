@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.message.model.TaskNoticeInfo;
+import com.elretor.templus.task.Task;
 import com.elretor.templus.ui.TaskDetailsInfoActivity;
 import com.elretor.templus.ui.TaskListSortActivity;
 import com.elretor.templus.ui.TaskNotificationActivity;
@@ -27,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 97: the overview shows the server's counts (overdue, due today, the rest); a colleague's new task comes as a notice; the notices screen lists the stored task notices. */
+/** Job 97: the overview shows the server's counts (overdue, due today, the rest) and a task renamed from it; a colleague's new task comes as a notice; the notices screen lists the stored task notices. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskOverviewTest {
     private E2E e;
@@ -77,6 +80,35 @@ public class TaskOverviewTest {
                     && "Print flyers".equals(((TaskNoticeInfo) list.getAdapter().getItem(i)).getTaskName());
         assertTrue("notice not listed", listed);
         MainActivityGroup.setCurrentTab(0);
+    }
+
+    private static int row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof Task && name.equals(((Task) list.getAdapter().getItem(i)).getTaskName())) return i;
+        return -1;
+    }
+
+    @Test
+    public void titleEndedWithEnterIsRenamedOnTheServer() {
+        Tasks.create("Paint fence", Tasks.BOB);
+        Tasks.create("Buy nails", Tasks.CAROL);
+        TaskListSortActivity s = E2E.open(TaskListSortActivity.class, new Intent(E2E.app(), TaskListSortActivity.class));
+        ListView list = s.findViewById(R.id.task_lv);
+        assertTrue(E2E.waitFor(10000, () -> row(list, "Paint fence") >= 0));
+        list.performItemClick(null, row(list, "Paint fence"), 0);
+        TaskDetailsInfoActivity d = E2E.open(TaskDetailsInfoActivity.class, E2E.nextStarted(TaskDetailsInfoActivity.class, 3000));
+        EditText title = d.findViewById(R.id.et_task_detais_title);
+        assertTrue(E2E.waitFor(10000, () -> "Paint fence".equals(title.getText().toString())));
+        E2E.idle(1500); // the screen's loading settles before the user edits
+        assertTrue(title.requestFocus());
+        title.setText("Paint gate\n"); // the user types the new title and ends it with Enter
+        E2E.idle(2000);
+        d.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        s.finish();
+
+        TaskListSortActivity again = E2E.open(TaskListSortActivity.class, new Intent(E2E.app(), TaskListSortActivity.class));
+        ListView fresh = again.findViewById(R.id.task_lv); // listed from the server again
+        assertTrue(E2E.waitFor(10000, () -> row(fresh, "Paint gate") >= 0 && row(fresh, "Buy nails") >= 0));
     }
 
     private static TaskNoticeInfo notice(long id, String taskId, String name, int type) {

@@ -28,7 +28,7 @@ class TaskDetailsTitleWatcher implements TextWatcher
     {
         String text = s.toString();
 
-        // a line break ends editing: strip it, store the title and close the keyboard
+        // a line break ends editing: strip it, close the keyboard; losing focus stores the title
         if (text.contains("\n"))
         {
             activity.layerLayout.setVisibility(View.GONE);
@@ -36,12 +36,12 @@ class TaskDetailsTitleWatcher implements TextWatcher
             // setText runs afterTextChanged again, but the new text has no line break, so the
             // nested call does nothing.
             activity.titleEditText.setText(text);
-            activity.task.setTitle(text);
 
             if (text.length() >= 64);
 
             activity.titleEditText.setSelection(text.length());
-            // The cursor moves to the end before focusability is cleared, which ends editing.
+            // The cursor moves to the end before focusability is cleared, which ends editing and
+            // saves the title (saveTitle compares it with the task's stored name).
             activity.titleEditText.setFocusable(false);
             InputMethodUtil.hideSoftInput(activity.getApplicationContext(), activity.titleEditText);
         }
