@@ -138,6 +138,9 @@ final class WorkbenchApi {
         if (cc instanceof List) for (Object o : (List<?>) cc) a.cc.add(Integer.parseInt(String.valueOf(o)));
         st.approvals.add(a);
         st.bump(to, "approval");
+        // the approver's clients hear the new count (1200, AppMsgManager.handleWorkbenchNotice)
+        s.notices.send(to, from, 1200, Json.of("protocol", "workbench_pc_web", "notification", a.title,
+                "contents", List.of(Json.of("appname", "approval", "count", st.unread.get(to).get("approval")))));
         st.event(from, "发起审批", a.title, a.time);
         st.event(to, "待审批", a.title, a.time);
         return HttpFront.Resp.json(Json.of("result", "true", "aid", a.id));

@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import java.util.ArrayList;
 
 import com.elretor.R;
 import com.elretor.e2e.E2E;
 import com.elretor.dto.UserBaseInfo;
+import com.elretor.module.MainActivityGroup;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.module.workbench.CreateApproveActivity;
 import com.elretor.network.conn.NetworkConstants;
@@ -24,9 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 114: alice writes an approval request with bob as approver; the stand-in holds it for bob. */
+/** Job 114: alice writes an approval request with bob as approver; the stand-in holds it for bob, whose workbench counts it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateApproveTest {
     private E2E e2e;
@@ -60,6 +63,7 @@ public class CreateApproveTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp") // bob's four workbench tiles in view at once
     public void submittedRequestReachesTheApprover() throws Exception {
         E2E.loginToMain(E2E.ALICE, "alice123");
         int bob = e2e.probe.uidOf("bob");
@@ -85,6 +89,13 @@ public class CreateApproveTest {
         }));
         assertTrue(E2E.waitFor(3000, screen::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        // bob logs in: his workbench's approval tile counts it
+        MainActivityGroup main = E2E.loginToMain("bob@acme", "bob123");
+        GridView bar = main.findViewById(R.id.main_bottom_bar).findViewById(R.id.gridView);
+        bar.performItemClick(bar.getChildAt(2), 2, 2);
+        E2E.idle(500);
+        GridView grid = main.findViewById(R.id.gv_apps);
+        assertTrue("bob's approval tile shows no count", E2E.waitFor(10000, () -> "1".equals(WorkbenchTabTest.badge(grid, "审批"))));
     }
 
     @Test
@@ -98,5 +109,9 @@ public class CreateApproveTest {
         E2E.idle(1000);
         assertEquals(0, Approvals.count(e2e.probe.uidOf("bob"), "approval"));
         assertTrue(!screen.isFinishing());
+        // emptied again: cancel closes the screen without asking
+        ((EditText) screen.findViewById(R.id.et_enter_create_approve_title)).setText("");
+        screen.findViewById(R.id.tv_create_approve_cancle).performClick();
+        assertTrue("an empty form asks before closing", screen.isFinishing());
     }
 }
