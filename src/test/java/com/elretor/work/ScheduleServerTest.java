@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -61,6 +62,14 @@ public class ScheduleServerTest {
         assertTrue("not saved", E2E.waitFor(20000, editor::isFinishing));
     }
 
+    /** The intent as Android hands it to the started screen: through a parcel. */
+    private static Intent parcelled(Intent intent) {
+        Parcel p = Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(p);
+    }
+
     /** The shown day list (of the schedule pager) that holds a schedule titled title, or null. */
     private static ListView listWith(View v, String title) {
         if (v instanceof ListView && v.getId() == R.id.lv_schdules) {
@@ -110,18 +119,19 @@ public class ScheduleServerTest {
         Intent open = E2E.nextStarted(ScheduleDetailsActivity.class, 2000);
         assertNotNull(open);
         ScheduleDetailsActivity edited = E2E.open(ScheduleDetailsActivity.class, open);
-        // job 81: saved again from Edit, the participant keeps the account it had
+        // job 81: renamed and saved again from Edit, the participant keeps the account it had
         edited.findViewById(R.id.tv_edit).performClick();
-        CCalendarActivity editor = E2E.open(CCalendarActivity.class, E2E.nextStarted(CCalendarActivity.class, 2000));
+        CCalendarActivity editor = E2E.open(CCalendarActivity.class, parcelled(E2E.nextStarted(CCalendarActivity.class, 2000)));
+        ((EditText) editor.findViewById(R.id.et_content)).setText("Budget review 2");
         editor.findViewById(R.id.ll_TitleBar).findViewById(R.id.btn_right).performClick();
         assertTrue("edit not saved", E2E.waitFor(20000, editor::isFinishing));
         SchedulesActivity again = E2E.open(SchedulesActivity.class, new Intent(E2E.app(), SchedulesActivity.class));
-        assertTrue(E2E.waitFor(15000, () -> (day[0] = listWith(again.getWindow().getDecorView(), "Budget review")) != null));
+        assertTrue(E2E.waitFor(15000, () -> (day[0] = listWith(again.getWindow().getDecorView(), "Budget review 2")) != null));
         UserBaseInfo attendee = (UserBaseInfo) ((Schedule) day[0].getAdapter().getItem(0)).getUsers().get(0);
         assertEquals(E2E.ALICE, attendee.getUserAccount() + "@" + attendee.getCorpAccount());
         day[0].performItemClick(null, 0, 0);
         ScheduleDetailsActivity details = E2E.open(ScheduleDetailsActivity.class, E2E.nextStarted(ScheduleDetailsActivity.class, 2000));
-        assertTrue(E2E.showsText(details.getWindow().getDecorView(), "Budget review"));
+        assertTrue(E2E.showsText(details.getWindow().getDecorView(), "Budget review 2"));
         details.findViewById(R.id.tv_del_schedule).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_all).performClick();
         assertTrue(E2E.waitFor(15000, () -> E2E.app().getString(R.string.result_del_schedule_success)
@@ -131,7 +141,7 @@ public class ScheduleServerTest {
         switchTo("bob@acme", "bob123");
         SchedulesActivity alices = openAlicesCalendar();
         E2E.idle(4000);
-        assertEquals(null, listWith(alices.getWindow().getDecorView(), "Budget review"));
+        assertEquals(null, listWith(alices.getWindow().getDecorView(), "Budget review 2"));
     }
 
     @Test

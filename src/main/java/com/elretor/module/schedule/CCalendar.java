@@ -271,6 +271,7 @@ public class CCalendar implements Parcelable {
 			dest.writeInt(userBaseInfo.getUid());
 			dest.writeString(userBaseInfo.getName());
 			dest.writeString(userBaseInfo.getUserAccount());
+			dest.writeString(userBaseInfo.getCorpAccount());
 			dest.writeInt(userBaseInfo.getSex());
 			dest.writeString("imo");
 			dest.writeString("imo");
@@ -311,6 +312,7 @@ public class CCalendar implements Parcelable {
 			user.setUid(dest.readInt());
 			user.setName(dest.readString());
 			user.setUserAccount(dest.readString());
+			user.setCorpAccount(dest.readString());
 			user.setSex(dest.readInt());
 			// These skip the two "imo" strings written per user.
 			dest.readString();
