@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,7 +50,13 @@ public class TaskOverviewTest {
     @Test
     public void overviewCountsComeFromTheServer() {
         String late = Tasks.create("Renew lease", Tasks.BOB);
-        Tasks.create("Book hall", Tasks.BOB);
+        GridView bar = MainActivityGroup.getInstance().findViewById(R.id.main_bottom_bar).findViewById(R.id.gridView);
+        bar.performItemClick(bar.getChildAt(1), 1, 1); // tab 1 lists my tasks from the server (job 91)
+        E2E.idle(300);
+        ListView tab = MainActivityGroup.getInstance().findViewById(R.id.task_lv);
+        assertTrue(E2E.waitFor(10000, () -> row(tab, "Renew lease") >= 0));
+        Tasks.create("Book hall", Tasks.BOB); // the list is read again from the stored tasks
+        assertTrue(E2E.waitFor(10000, () -> row(tab, "Renew lease") >= 0 && row(tab, "Book hall") >= 0));
         IMOApp.getInstance().getTeamplusManager().updateTaskDeadline(late, System.currentTimeMillis() - 3600_000L);
         E2E.idle(1000);
 

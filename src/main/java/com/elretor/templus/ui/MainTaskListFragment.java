@@ -100,11 +100,11 @@ public class MainTaskListFragment extends AbsBaseFragment {
     	//获取创建的未读任务的数量
         int unAcked = IMOApp.getInstance().getTeamplusManager().getCreateTaskUnReadCount();
         // The unread count of created tasks is read here, before the background load starts.
-        new MainTaskListFirstTask(this, unAcked).execute();
+        new MainTaskListFirstTask(this, unAcked).execute(new Void[0]);
     }
 
     public void loadTaskStats() {
-        new TaskGuideDialogTask(this).execute();
+        new TaskGuideDialogTask(this).execute(new Void[0]);
     }
 
     
