@@ -1722,12 +1722,12 @@ public class ChatDataManager {
 				withAnchor ? "ClientMsgId <= ?" : "ClientMsgId < ?", "order by ClientMsgId desc limit 20", clientMsgId));
 	}
 
-	/** Session counterpart; a work-ring chat (ringId not empty) keeps only messages naming it. */
+	/** A group meeting's counterpart: a work-ring chat (ringId not empty) keeps only that ring's messages. */
 	public ArrayList<GroupMsgItem> querySessionMessagesAround(int gid, long clientMsgId, boolean withAnchor, String ringId) {
 		String where = withAnchor ? "ClientMsgId <= ?" : "ClientMsgId < ?";
 		if (!TextUtils.isEmpty(ringId)) {
-			return new ArrayList<GroupMsgItem>(groups(CHAT_SESSION, gid, RecentGroupItem.class, where + " and Message like ?",
-					"order by ClientMsgId desc limit 20", clientMsgId, like(ringId)));
+			return new ArrayList<GroupMsgItem>(groups(CHAT_QGROUP, gid, RecentChatItem.class, where + " and ringId = ?",
+					"order by ClientMsgId desc limit 20", clientMsgId, ringId));
 		}
 		return new ArrayList<GroupMsgItem>(groups(CHAT_SESSION, gid, RecentGroupItem.class, where, "order by ClientMsgId desc limit 20", clientMsgId));
 	}
@@ -1779,7 +1779,7 @@ public class ChatDataManager {
 	}
 
 	public int getGroupRingMsgCount(int gid, String ringId) {
-		return TextUtils.isEmpty(ringId) ? countMsgs(CHAT_QGROUP, gid, null) : countMsgs(CHAT_QGROUP, gid, "Message like ?", like(ringId));
+		return TextUtils.isEmpty(ringId) ? countMsgs(CHAT_QGROUP, gid, null) : countMsgs(CHAT_QGROUP, gid, "ringId = ?", ringId);
 	}
 
 	public int getSessionRingMsgCount(int gid, String ringId) {
@@ -1787,7 +1787,7 @@ public class ChatDataManager {
 	}
 
 	public int countSessionMessages(int gid, String ringId) {
-		return getSessionRingMsgCount(gid, ringId);
+		return getGroupRingMsgCount(gid, ringId);
 	}
 
 	public int countMessagesInSession(int gid, String ringId) {
@@ -5019,13 +5019,18 @@ public class ChatDataManager {
 		return groupPage(CHAT_QGROUP, gid, RecentChatItem.class, offset, count);
 	}
 
-	/** Session pages read as group items (the group screen shows both). */
+	/** A group meeting's pages: the group's messages of that ring. */
 	public ArrayList<RecentChatItem> querySessionRecords(String ringId, int gid, long clientMsgId, boolean isBefore, int count) {
-		return groupAround(CHAT_SESSION, gid, RecentChatItem.class, clientMsgId, isBefore, count);
+		ArrayList<RecentChatItem> list = groups(CHAT_QGROUP, gid, RecentChatItem.class, "ringId = ? and ClientMsgId " + (isBefore ? "<" : ">") + " ?",
+				"order by ClientMsgId " + (isBefore ? "desc" : "") + " limit ?", ringId, clientMsgId, count);
+		if (isBefore) java.util.Collections.reverse(list);
+		return list;
 	}
 
 	public ArrayList<RecentChatItem> querySessionRecordsPage(String ringId, int gid, int offset, int count) {
-		return groupPage(CHAT_SESSION, gid, RecentChatItem.class, offset, count);
+		ArrayList<RecentChatItem> list = groups(CHAT_QGROUP, gid, RecentChatItem.class, "ringId = ?", "order by ClientMsgId desc limit ? offset ?", ringId, count, offset);
+		java.util.Collections.reverse(list);
+		return list;
 	}
 
 	// @ marks

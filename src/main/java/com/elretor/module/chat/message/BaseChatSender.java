@@ -863,6 +863,7 @@ public abstract class BaseChatSender {
     protected void applyForwardInfo(ChatMessage msg) {
         if (isForwarding()) {
             msg.setSessionId(sessionId);
+            msg.setTag(sessionId); // the meeting chat's list shows messages tagged with its session
             if (msg.getMsgJsonObject() != null) {
                 msg.setMsgJson(msg.getMsgJsonObject().toString());
             }
