@@ -15,6 +15,7 @@ import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
 import com.elretor.module.chat.ChatMeetActivity;
 import com.elretor.module.dialogue.recent.WorkRingRecentItem;
+import com.elretor.module.workmeeting.WorkMeetingDetailActivity;
 import com.elretor.module.workmeeting.WorkMeetingRecodeActivity;
 import com.elretor.module.workmeeting.WorkMetCreaterActivity;
 import com.elretor.module.workmeeting.WorkRingDetailActivity;
@@ -31,8 +32,8 @@ import java.util.Arrays;
 
 /**
  * Job 102 against the stand-in: alice starts a meeting in her group, enters its meeting chat from the
- * group's meeting records and, as its creator, closes it from the title bar; a member's phone then
- * reads the meeting from the server as ended.
+ * group's meeting records, types in it and, as its creator, closes it from the title bar; a member's phone then
+ * reads the meeting from the server as ended, and its history shows the text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingCloseTest {
@@ -101,6 +102,10 @@ public class MeetingCloseTest {
         Intent open = E2E.nextStarted(ChatMeetActivity.class, 2000);
         assertNotNull("meeting chat not opened", open);
         ChatMeetActivity room = E2E.open(ChatMeetActivity.class, open);
+        ((EditText) room.findViewById(R.id.et_msg_input)).setText("Figures by Friday");
+        room.findViewById(R.id.btn_send).performClick();
+        assertTrue("text not in the meeting chat", E2E.waitFor(10000, () -> E2E.showsText(room.getWindow().getDecorView(), "Figures by Friday")
+                && e.probe.groupMessages(GROUP).toString().contains("Figures by Friday")));
         room.findViewById(R.id.titlebar).findViewById(R.id.btn_right).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue("no close dialog", ask != null && ask.isShowing() && ask.findViewById(R.id.tv_end_met) != null);
@@ -114,5 +119,11 @@ public class MeetingCloseTest {
         E2E.open(WorkRingDetailActivity.class, new Intent(E2E.app(), WorkRingDetailActivity.class).putExtra("ring", meeting));
         assertTrue("detail not fetched", E2E.waitFor(15000, () -> IMOApp.getInstance().getWorkMeetingManager().getRingInfo("1") != null
                 && IMOApp.getInstance().getWorkMeetingManager().getRingInfo("1").getWmStatus() == 1)); // bob's login sync brought it still running
+        // and the ended meeting's history (records -> detail -> history) lists alice's text on bob's phone
+        ((ListView) E2E.open(WorkMeetingRecodeActivity.class, new Intent(E2E.app(), WorkMeetingRecodeActivity.class).putExtra("gid", GROUP)
+                .putExtra("chatType", 2)).findViewById(R.id.lv_wm_recode_meetings)).performItemClick(null, 0, 0);
+        E2E.open(WorkMeetingDetailActivity.class, E2E.nextStarted(WorkMeetingDetailActivity.class, 2000)).findViewById(R.id.tv_meeting_check_history).performClick();
+        ChatMeetActivity bobs = E2E.open(ChatMeetActivity.class, E2E.nextStarted(ChatMeetActivity.class, 2000));
+        assertTrue("text not in bob's meeting chat", E2E.waitFor(10000, () -> E2E.showsText(bobs.getWindow().getDecorView(), "Figures by Friday")));
     }
 }
