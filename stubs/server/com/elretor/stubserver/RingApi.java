@@ -82,7 +82,7 @@ final class RingApi {
         ring.status = ring.ringTime > ring.created ? 2 : 0;
         for (Object o : (List<?>) to) {
             int uid = num(Json.obj(o), "uid", -1);
-            if (s.users.containsKey(uid)) ring.receivers.put(uid, new int[]{0});
+            if (s.users.containsKey(uid)) ring.receivers.put(uid, new int[]{2}); // not answered yet (the ring detail reads 0 and 1 as answered)
         }
         if (ring.receivers.isEmpty()) return HttpFront.envelope(BAD_REQUEST, "no such users");
         ring.receivers.putIfAbsent(u.uid, new int[]{1}); // the sender is in its ring: a 1:1 ring lists both

@@ -30,7 +30,7 @@ import java.util.Map;
 
 /**
  * Jobs 101, 22 and 103 against the stand-in: a colleague's meeting rings bob's phone and lists its row; alice
- * rings bob; bob's phone shows the full-screen ring and he refuses it with a reason; alice's ring detail then
+ * rings bob; her ring detail says not answered; bob's phone shows the full-screen ring and he refuses it with a reason; alice's ring detail then
  * shows it was not answered.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +92,18 @@ public class WorkRingTest {
                 new ArrayList<>(Arrays.asList(peer)), false, 0);
         assertTrue("ring not sent", E2E.waitFor(15000, () -> Integer.valueOf(0).equals(sent.code)));
 
+        // alice's detail of her ring (as the recent list opens it) says not answered while bob has not answered
+        WorkRingRecentItem item = new WorkRingRecentItem();
+        item.setRid("1");
+        item.setSenderUid(alice);
+        item.setChatType(1);
+        item.setChatId(bob);
+        item.setDirection(0);
+        item.setReceiversUid(new ArrayList<>(Arrays.asList(alice, bob)));
+        WorkRingDetailActivity waiting = E2E.open(WorkRingDetailActivity.class, new Intent(E2E.app(), WorkRingDetailActivity.class).putExtra("ring", item));
+        assertTrue("no answer not shown", E2E.waitFor(15000, () -> ((TextView) waiting.findViewById(R.id.tv_meeting_start)).getText().toString()
+                .contains(E2E.app().getString(R.string.ring_missed))));
+
         // bob's phone: the server's ring notice (the stand-in numbers rings from 1) raises the ring screen
         switchTo("bob@acme", "bob123");
         long now = System.currentTimeMillis() / 1000;
@@ -104,19 +116,12 @@ public class WorkRingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_refuse_1).performClick();
         assertTrue("refusal not answered", E2E.waitFor(15000, ring::isFinishing));
 
-        // alice's detail of her ring (as the recent list opens it)
+        // alice's detail of her ring
         switchTo(E2E.ALICE, "alice123");
-        WorkRingRecentItem item = new WorkRingRecentItem();
-        item.setRid("1");
-        item.setSenderUid(alice);
-        item.setChatType(1);
-        item.setChatId(bob);
-        item.setDirection(0);
-        item.setReceiversUid(new ArrayList<>(Arrays.asList(alice, bob)));
         E2E.open(WorkRingDetailActivity.class, new Intent(E2E.app(), WorkRingDetailActivity.class).putExtra("ring", item));
-        // the fetched detail is stored, and the recent list opens the stored ring
-        assertTrue("detail not fetched", E2E.waitFor(15000,
-                () -> IMOApp.getInstance().getWorkMeetingManager().getRingInfo("1") != null));
+        // the fetched detail (bob refused) is stored, and the recent list opens the stored ring
+        assertTrue("detail not fetched", E2E.waitFor(15000, () -> IMOApp.getInstance().getWorkMeetingManager().getRingInfo("1") != null
+                && IMOApp.getInstance().getWorkMeetingManager().getRingInfo("1").getFlags() == 3));
         WorkRingRecentItem stored = IMOApp.getInstance().getWorkMeetingManager().getRingInfo("1");
         WorkRingDetailActivity detail = E2E.open(WorkRingDetailActivity.class,
                 new Intent(E2E.app(), WorkRingDetailActivity.class).putExtra("ring", stored));

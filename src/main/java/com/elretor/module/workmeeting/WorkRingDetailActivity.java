@@ -293,7 +293,7 @@ public class WorkRingDetailActivity extends AbsBaseActivity {
 			ring.setWorkringTitle(item.getWorkringTitle());
 			ring.setFlags(item.getFlags());
 			runOnUiThread(new WorkRingDetailLoadRunnable(this));
-			
+			runOnUiThread(new WorkRingDetailRefreshRunnable(this)); // the copied times, title and flags show
 		}
 	}
 	public void onQGroupBiz(Integer opcode, Integer groupId) {

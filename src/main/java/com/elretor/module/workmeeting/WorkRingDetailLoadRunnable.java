@@ -22,8 +22,8 @@ class WorkRingDetailLoadRunnable implements Runnable {
      */
     @Override
     public void run() {
-        // After loading, only the title is refreshed; receptors are left to
-        // WorkRingDetailReloadRunnable.
+        // After loading, the title is refreshed; the times, content and state are left to
+        // WorkRingDetailRefreshRunnable and the receptors to WorkRingDetailReloadRunnable.
         activity.refreshTitle();
     }
 }
