@@ -567,8 +567,8 @@ public class ChatDataManager {
 		v.put("Name", u.getName());
 		v.put("Gender", u.getSex());
 		v.put("fullPY", u.getSpellingPY());
-		String corpAccount = u.getCorpAccount();
-		v.put("CorpAccount", TextUtils.isEmpty(corpAccount) ? queryString("", "select CorpAccount from " + DataHelper.UserBaseInfo + " where Uid = ?", u.getUid()) : corpAccount);
+		String corpAccount = TextUtils.isEmpty(u.getCorpAccount()) ? queryString("", "select CorpAccount from " + DataHelper.UserBaseInfo + " where Uid = ?", u.getUid()) : u.getCorpAccount();
+		v.put("CorpAccount", TextUtils.isEmpty(corpAccount) ? findCorpAccountByCid(u.getCid()) : corpAccount);
 		v.put("Mobile", u.getMobile());
 		v.put("MobileAccount", u.getMobileAccount());
 		v.put("spacefullPY", u.getSpaceSpellingPY());
