@@ -3,15 +3,20 @@ package com.elretor.work;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.elretor.R;
+import com.elretor.dto.ListItem;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
@@ -21,9 +26,15 @@ import com.elretor.module.schedule.Schedule;
 import com.elretor.module.schedule.ScheduleDetailsActivity;
 import com.elretor.module.schedule.ScheduleSettingsActivity;
 import com.elretor.module.schedule.SchedulesActivity;
+import com.elretor.module.selectperson.SelectOrgContactActivity;
+import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.module.web.WebGuideActivity;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.ServerConfig;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Jobs 80, 82, 83, 84 against the stand-in: a schedule made in the editor shows in the week view (whose
  * help icon opens the schedule help page, job 85) and opens in the detail screen, where it is deleted;
- * a colleague opens my calendar, and no longer can once I hide it.
+ * a colleague opens my calendar, and no longer can once I hide it; colleagues picked through the organisation
+ * (job 81) are sent with their company.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleServerTest {
@@ -83,6 +95,17 @@ public class ScheduleServerTest {
                 if (l != null) return l;
             }
         return null;
+    }
+
+    /** Taps the picker row named name. */
+    private static void tapRow(ListView list, String name) {
+        ListAdapter a = list.getAdapter();
+        for (int p = 0; p < a.getCount(); p++)
+            if (name.equals(((ListItem) a.getItem(p)).getName())) {
+                list.performItemClick(a.getView(p, null, list), p, a.getItemId(p));
+                return;
+            }
+        throw new AssertionError("no row " + name);
     }
 
     private void switchTo(String account, String password) {
@@ -166,5 +189,41 @@ public class ScheduleServerTest {
         assertTrue("no permission notice", E2E.waitFor(15000,
                 () -> hidden.findViewById(R.id.tv_permission_denied).getVisibility() == View.VISIBLE));
         assertEquals(null, listWith(hidden.getWindow().getDecorView(), "Team lunch"));
+    }
+
+    @Test
+    public void colleaguesPickedFromTheOrganisationGoWithTheirCompany() {
+        // job 81: carol and dave reach the phone only through the org sync, and are picked through its entry
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getUserManager().getUserBaseInfo(4) != null));
+        CCalendarActivity editor = E2E.open(CCalendarActivity.class, new Intent(E2E.app(), CCalendarActivity.class));
+        ((EditText) editor.findViewById(R.id.et_content)).setText("Org review");
+        GridView grid = editor.findViewById(R.id.gv_persons); // after the attendees: the add cell, then the minus cell
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 2, null, grid).findViewById(R.id.iv_pc).performClick();
+        Intent pick = E2E.nextStarted(SelectRecentlyContactActivity.class, 2000);
+        SelectRecentlyContactActivity picker = E2E.open(SelectRecentlyContactActivity.class, pick);
+        for (String[] rows : new String[][]{{"Sales", "Sales North", "Carol Zhang"}, {"Engineering", "Dave Chen"}}) {
+            picker.findViewById(R.id.organize).performClick();
+            Intent orgIntent = E2E.nextStarted(SelectOrgContactActivity.class, 2000);
+            SelectOrgContactActivity org = E2E.open(SelectOrgContactActivity.class, orgIntent);
+            for (String row : rows) tapRow(org.findViewById(R.id.lv_items), row);
+            org.onBackPressed();
+            shadowOf(picker).receiveResult(orgIntent, 2, shadowOf(org).getResultIntent());
+            picker.refreshSelection(); // as its onResume on coming back
+        }
+        picker.findViewById(R.id.sure_number).performClick();
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        editor.findViewById(R.id.ll_TitleBar).findViewById(R.id.btn_right).performClick();
+        assertTrue("not saved", E2E.waitFor(20000, editor::isFinishing));
+
+        // the accounts as the stand-in stored them: the week view loads them, nothing being kept on the phone
+        IMOApp.getInstance().getContentResolver().delete(CCalendar.AlarmColumns.CONTENT_URI, null, null);
+        SchedulesActivity week = E2E.open(SchedulesActivity.class, new Intent(E2E.app(), SchedulesActivity.class));
+        ListView[] day = new ListView[1];
+        assertTrue(E2E.waitFor(15000, () -> (day[0] = listWith(week.getWindow().getDecorView(), "Org review")) != null));
+        List<String> accounts = new ArrayList<>();
+        for (Object u : ((Schedule) day[0].getAdapter().getItem(0)).getUsers())
+            accounts.add(((UserBaseInfo) u).getUserAccount() + "@" + ((UserBaseInfo) u).getCorpAccount());
+        assertEquals(Arrays.asList(E2E.ALICE, "carol@acme", "dave@acme"), accounts);
     }
 }
