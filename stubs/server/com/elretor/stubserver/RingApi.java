@@ -94,8 +94,9 @@ final class RingApi {
     /**
      * The ring's notice 2400 to its receivers (AppMsgManager.handleWorkRingNotify; a meeting rings now, an
      * appointment is announced only) and its tip message (an action message of type 22, "meetingtip" and "extra"
-     * as QGroupMessageManager.updateRecentForMessage and the chat read it) from the sender into the meeting's
-     * chat, which writes each member's ring row.
+     * as QGroupMessageManager.updateRecentForMessage and the chat read it; in a session the tip's fields stand at
+     * the message's top instead of "extra", as SessionMsgManager.shouldShowMsg and saveRecentMessage read them)
+     * from the sender into the meeting's chat, which writes each member's ring row.
      */
     private static void announce(Store s, Ring ring, Store.User u) {
         long when = ring.status == 2 ? ring.ringTime : ring.created;
@@ -116,10 +117,15 @@ final class RingApi {
                 "sender", Json.of("uid", String.valueOf(u.uid), "cid", String.valueOf(s.corp.cid), "name", u.name),
                 "receivers", receivers, "receiveruids", uids, "receiversNum", uids.size(), "recallstatu", 0, "recall", 0,
                 "timeStamp", ring.status == 2 ? ring.ringTime : 0);
-        String content = Json.write(Json.of("ver", "1", "app", "mob-a", "type", 22, "guid", java.util.UUID.randomUUID().toString(),
+        Map<String, Object> msg = Json.of("ver", "1", "app", "mob-a", "type", 22, "guid", java.util.UUID.randomUUID().toString(),
                 "action", Json.of(), "dt", java.util.Collections.singletonList(Json.of("meetingtip", tip)), "extra", tip,
-                "wt", Json.of("rid", String.valueOf(ring.rid), "type", 0, "uids", uids)));
+                "wt", Json.of("rid", String.valueOf(ring.rid), "type", 0, "uids", uids));
         Store.Group g = s.groups.get(ring.sessionId);
+        if (g != null && g.session) { // SessionMsgManager reads the tip's fields at the message's top (the message type stays 22)
+            msg.remove("extra");
+            for (Map.Entry<String, Object> f : tip.entrySet()) if (!"type".equals(f.getKey())) msg.put(f.getKey(), f.getValue());
+        }
+        String content = Json.write(msg);
         if (ring.sessionType != 0 && g != null) {
             s.addGroupMsg(g, u.uid, 0, content);
             for (int uid : g.members.keySet()) s.tcp.push(uid, g.session ? 20211 : 20111, new Wire.Out().i(g.id));

@@ -438,6 +438,8 @@ public class SessionMsgManager {
                             (int) msgItem.getTimestamp());
 
             recentMsgItem.setReplyId(AppUtils.getReplyId(msgItem.getContent()));
+            String ringId = AppUtils.getWorkRingId(msgItem.getContent()); // the meeting a message of a meeting chat names ("wt")
+            recentMsgItem.setRid(TextUtils.isEmpty(ringId) ? null : ringId);
             // Own messages get a new generated client id when the server id is 0 or the type is 21
             // or 22. Otherwise the server id is reused as the client id.
             if (msgItem.getFromUid() == NetworkConstants.selfUid && type != 19) {

@@ -1783,7 +1783,7 @@ public class ChatDataManager {
 	}
 
 	public int getSessionRingMsgCount(int gid, String ringId) {
-		return TextUtils.isEmpty(ringId) ? countMsgs(CHAT_SESSION, gid, null) : countMsgs(CHAT_SESSION, gid, "Message like ?", like(ringId));
+		return TextUtils.isEmpty(ringId) ? countMsgs(CHAT_SESSION, gid, null) : countMsgs(CHAT_SESSION, gid, "ringId = ?", ringId);
 	}
 
 	public int countSessionMessages(int gid, String ringId) {
@@ -4992,15 +4992,18 @@ public class ChatDataManager {
 	}
 
 	public ArrayList queryBeforeInSession(int gid, long clientMsgId, boolean withAnchor, String ringId) {
-		return groups(CHAT_SESSION, gid, RecentGroupItem.class, withAnchor ? "ClientMsgId <= ?" : "ClientMsgId < ?", null, clientMsgId);
+		return groups(CHAT_SESSION, gid, RecentGroupItem.class, (withAnchor ? "ClientMsgId <= ?" : "ClientMsgId < ?") + " and ringId = ?", null, clientMsgId, ringId);
 	}
 
 	public ArrayList queryPage(int gid, int offset, int count) {
 		return groupPage(CHAT_SESSION, gid, RecentGroupItem.class, offset, count);
 	}
 
+	/** A session meeting's pages: the session's messages of that ring. */
 	public ArrayList queryPageInSession(String ringId, int gid, int offset, int count) {
-		return groupPage(CHAT_SESSION, gid, RecentGroupItem.class, offset, count);
+		ArrayList<RecentGroupItem> list = groups(CHAT_SESSION, gid, RecentGroupItem.class, "ringId = ?", "order by ClientMsgId desc limit ? offset ?", ringId, count, offset);
+		java.util.Collections.reverse(list);
+		return list;
 	}
 
 	public ArrayList queryPageFrom(int gid, long clientMsgId, boolean isBefore, int count) {
@@ -5008,7 +5011,10 @@ public class ChatDataManager {
 	}
 
 	public ArrayList queryPageFromInSession(String ringId, int gid, long clientMsgId, boolean isBefore, int count) {
-		return groupAround(CHAT_SESSION, gid, RecentGroupItem.class, clientMsgId, isBefore, count);
+		ArrayList<RecentGroupItem> list = groups(CHAT_SESSION, gid, RecentGroupItem.class, "ringId = ? and ClientMsgId " + (isBefore ? "<" : ">") + " ?",
+				"order by ClientMsgId " + (isBefore ? "desc" : "") + " limit ?", ringId, clientMsgId, count);
+		if (isBefore) java.util.Collections.reverse(list);
+		return list;
 	}
 
 	public ArrayList<RecentChatItem> queryRecords(int gid, long clientMsgId, boolean isBefore, int count) {

@@ -1,5 +1,6 @@
 package com.elretor.work;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import com.elretor.database.ChatDataManager;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
+import com.elretor.message.model.GroupMsgItem;
 import com.elretor.module.chat.ChatMeetActivity;
 import com.elretor.module.dialogue.recent.WorkRingRecentItem;
 import com.elretor.module.workmeeting.WorkMeetingDetailActivity;
@@ -33,11 +35,13 @@ import java.util.Arrays;
 /**
  * Job 102 against the stand-in: alice starts a meeting in her group, enters its meeting chat from the
  * group's meeting records, types in it and, as its creator, closes it from the title bar; a member's phone then
- * reads the meeting from the server as ended, and its history shows the text.
+ * reads the meeting from the server as ended, and its history shows the text. A meeting started in a session keeps
+ * the session's sync going and its chat lists that meeting's texts on a member's phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingCloseTest {
     private static final int GROUP = 2001; // alice's "Management Team" (seed), bob is a member
+    private static final int SESSION = 3001; // dave's "Release planning" (seed), alice and erin are members
     private E2E e;
 
     @Before
@@ -69,6 +73,41 @@ public class MeetingCloseTest {
         ((EditText) room.findViewById(R.id.et_msg_input)).setText("Agenda in five minutes");
         room.findViewById(R.id.btn_send).performClick();
         assertTrue("not delivered", E2E.waitFor(10000, () -> e.probe.messagesTo(bob).toString().contains("Agenda in five minutes")));
+    }
+
+    /** A session's meeting (chat type 3): its notice writes the ring row and the session's sync goes on; its chat lists only its texts. */
+    @Test
+    public void sessionMeetingChatListsItsTextsOnAMembersPhone() {
+        int alice = e.probe.uidOf("alice"), erin = e.probe.uidOf("erin");
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        E2E.idle(2000); // the session list arrives after login
+        WorkMetCreaterActivity create = E2E.open(WorkMetCreaterActivity.class, new Intent(E2E.app(), WorkMetCreaterActivity.class)
+                .putExtra("chatType", 3).putExtra("groupId", SESSION)
+                .putParcelableArrayListExtra("default_persons", new ArrayList<>(Arrays.asList(person(alice, "Alice Wang"), person(erin, "Erin Liu")))));
+        ((EditText) create.findViewById(R.id.et_task_name)).setText("Go/no-go");
+        create.findViewById(R.id.view_titilebar).findViewById(R.id.btn_right).performClick();
+        assertTrue("no ring row from the session's notice", E2E.waitFor(15000, () -> ChatDataManager.getInstance().getWorkRingItem("1") != null));
+        // as the session chat's meeting tip opens the meeting chat (MeetingTipsClickListener)
+        Intent meet = new Intent(E2E.app(), ChatMeetActivity.class).putExtra("chatType", 3).putExtra("session_id", SESSION).putExtra("rid", "1")
+                .putExtra("senderUid", alice).putIntegerArrayListExtra("receive_uids", new ArrayList<>(Arrays.asList(alice, erin)));
+        ChatMeetActivity room = E2E.open(ChatMeetActivity.class, meet);
+        for (String text : new String[]{"Build is green", "Ship on Thursday"}) {
+            ((EditText) room.findViewById(R.id.et_msg_input)).setText(text);
+            room.findViewById(R.id.btn_send).performClick();
+            assertTrue("not sent: " + text, E2E.waitFor(10000, () -> e.probe.groupMessages(SESSION).toString().contains(text)));
+        }
+        e.probe.sendAs(e.probe.uidOf("dave"), SESSION, "Lunch at noon"); // a plain session message after the notice
+
+        IMOApp.getInstance().resetAndDisconnect(); // erin's phone
+        E2E.idle(300);
+        E2E.endServices();
+        E2E.loginToMain("erin@acme", "erin123");
+        assertTrue("the session's sync stopped", E2E.waitFor(20000, () -> ChatDataManager.getInstance().getSessionMessages(SESSION, 0, 50).stream()
+                .anyMatch(m -> ((GroupMsgItem) m).getMessage().contains("Lunch at noon"))));
+        ChatMeetActivity erins = E2E.open(ChatMeetActivity.class, meet);
+        assertTrue("texts not in erin's meeting chat", E2E.waitFor(5000, () -> E2E.showsText(erins.getWindow().getDecorView(), "Build is green")
+                && E2E.showsText(erins.getWindow().getDecorView(), "Ship on Thursday")));
+        assertFalse("a plain session message in the meeting chat", E2E.showsText(erins.getWindow().getDecorView(), "Lunch at noon"));
     }
 
     @Test
