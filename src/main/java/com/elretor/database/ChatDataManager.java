@@ -1635,7 +1635,13 @@ public class ChatDataManager {
 	// group and session pages
 
 	protected <T extends GroupMsgDbItem> ArrayList<T> groupPage(int kind, int gid, Class<T> cls, int offset, int count) {
-		ArrayList<T> list = groups(kind, gid, cls, null, "order by ClientMsgId desc limit ? offset ?", count, offset);
+		return groupPage(kind, gid, cls, null, offset, count);
+	}
+
+	/** ringId not null: only the messages of that work ring (a meeting's chat). */
+	protected <T extends GroupMsgDbItem> ArrayList<T> groupPage(int kind, int gid, Class<T> cls, String ringId, int offset, int count) {
+		ArrayList<T> list = ringId == null ? groups(kind, gid, cls, null, "order by ClientMsgId desc limit ? offset ?", count, offset)
+				: groups(kind, gid, cls, "ringId = ?", "order by ClientMsgId desc limit ? offset ?", ringId, count, offset);
 		java.util.Collections.reverse(list);
 		return list;
 	}
@@ -1687,12 +1693,16 @@ public class ChatDataManager {
 	}
 
 	protected <T extends GroupMsgDbItem> ArrayList<T> groupAround(int kind, int gid, Class<T> cls, long clientMsgId, boolean isBefore, int count) {
-		ArrayList<T> list;
+		return groupAround(kind, gid, cls, null, clientMsgId, isBefore, count);
+	}
+
+	/** ringId not null: only the messages of that work ring (a meeting's chat). */
+	protected <T extends GroupMsgDbItem> ArrayList<T> groupAround(int kind, int gid, Class<T> cls, String ringId, long clientMsgId, boolean isBefore, int count) {
+		String where = (ringId == null ? "" : "ringId = ? and ") + (isBefore ? "ClientMsgId < ?" : "ClientMsgId > ?");
+		String tail = isBefore ? "order by ClientMsgId desc limit ?" : "order by ClientMsgId limit ?";
+		ArrayList<T> list = ringId == null ? groups(kind, gid, cls, where, tail, clientMsgId, count) : groups(kind, gid, cls, where, tail, ringId, clientMsgId, count);
 		if (isBefore) {
-			list = groups(kind, gid, cls, "ClientMsgId < ?", "order by ClientMsgId desc limit ?", clientMsgId, count);
 			java.util.Collections.reverse(list);
-		} else {
-			list = groups(kind, gid, cls, "ClientMsgId > ?", "order by ClientMsgId limit ?", clientMsgId, count);
 		}
 		return list;
 	}
@@ -5001,9 +5011,7 @@ public class ChatDataManager {
 
 	/** A session meeting's pages: the session's messages of that ring. */
 	public ArrayList queryPageInSession(String ringId, int gid, int offset, int count) {
-		ArrayList<RecentGroupItem> list = groups(CHAT_SESSION, gid, RecentGroupItem.class, "ringId = ?", "order by ClientMsgId desc limit ? offset ?", ringId, count, offset);
-		java.util.Collections.reverse(list);
-		return list;
+		return groupPage(CHAT_SESSION, gid, RecentGroupItem.class, ringId, offset, count);
 	}
 
 	public ArrayList queryPageFrom(int gid, long clientMsgId, boolean isBefore, int count) {
@@ -5011,10 +5019,7 @@ public class ChatDataManager {
 	}
 
 	public ArrayList queryPageFromInSession(String ringId, int gid, long clientMsgId, boolean isBefore, int count) {
-		ArrayList<RecentGroupItem> list = groups(CHAT_SESSION, gid, RecentGroupItem.class, "ringId = ? and ClientMsgId " + (isBefore ? "<" : ">") + " ?",
-				"order by ClientMsgId " + (isBefore ? "desc" : "") + " limit ?", ringId, clientMsgId, count);
-		if (isBefore) java.util.Collections.reverse(list);
-		return list;
+		return groupAround(CHAT_SESSION, gid, RecentGroupItem.class, ringId, clientMsgId, isBefore, count);
 	}
 
 	public ArrayList<RecentChatItem> queryRecords(int gid, long clientMsgId, boolean isBefore, int count) {
@@ -5027,16 +5032,11 @@ public class ChatDataManager {
 
 	/** A group meeting's pages: the group's messages of that ring. */
 	public ArrayList<RecentChatItem> querySessionRecords(String ringId, int gid, long clientMsgId, boolean isBefore, int count) {
-		ArrayList<RecentChatItem> list = groups(CHAT_QGROUP, gid, RecentChatItem.class, "ringId = ? and ClientMsgId " + (isBefore ? "<" : ">") + " ?",
-				"order by ClientMsgId " + (isBefore ? "desc" : "") + " limit ?", ringId, clientMsgId, count);
-		if (isBefore) java.util.Collections.reverse(list);
-		return list;
+		return groupAround(CHAT_QGROUP, gid, RecentChatItem.class, ringId, clientMsgId, isBefore, count);
 	}
 
 	public ArrayList<RecentChatItem> querySessionRecordsPage(String ringId, int gid, int offset, int count) {
-		ArrayList<RecentChatItem> list = groups(CHAT_QGROUP, gid, RecentChatItem.class, "ringId = ?", "order by ClientMsgId desc limit ? offset ?", ringId, count, offset);
-		java.util.Collections.reverse(list);
-		return list;
+		return groupPage(CHAT_QGROUP, gid, RecentChatItem.class, ringId, offset, count);
 	}
 
 	// @ marks
