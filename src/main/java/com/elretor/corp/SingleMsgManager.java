@@ -343,7 +343,7 @@ public class SingleMsgManager {
             case 23:
                 try {
                     JSONObject sourceJson = new JSONObject(msg.getText());
-                    Map<String, Object> jsonMap = FileUtils.jsonToMap(sourceJson);
+                    Map<String, Object> jsonMap = FileUtils.getWorkRingExtra(sourceJson);
                     Map<String, Object> senderMap = (Map<String, Object>) jsonMap.get("sender");
                     boolean flags = false;
                     boolean sender = false;

@@ -271,8 +271,8 @@ public class WorkMeetingManager {
      * @return true, if successful
      */
     public boolean updateRingStatus(String ringId, int wmStatus) {
-        // True only when at least one stored row changed; an unknown id gives false.
-        if (ChatDataManager.getInstance().updateWorkRingStatus(ringId, wmStatus) > 0) {
+        // The ring's missed flag (1 missed, 0 answered); true only when a stored row changed.
+        if (ChatDataManager.getInstance().updateWrMissingStatus(ringId, wmStatus) > 0) {
             return true;
         }
         return false;
@@ -506,14 +506,14 @@ public class WorkMeetingManager {
         return getMissingMeetingCount() > 0;
     }
 
-    /** Opening the ring tab clears every new mark of the list. */
+    /** Opening the ring tab marks its missed rings read; they stay missed. */
     public void clearTabUnread() {
         List list = ChatDataManager.getInstance().getWorkRingList();
         if (list != null) {
             for (Object o : list) {
                 WorkRingRecentItem item = (WorkRingRecentItem) o;
                 if (item.getIsMissing() == 1) {
-                    updateNewFlag(item.getRid(), 0);
+                    markMeetingRead(item.getRid());
                 }
             }
         }
