@@ -11,10 +11,12 @@ import com.elretor.R;
 import com.elretor.database.ChatDataManager;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
+import com.elretor.module.MainActivityGroup;
 import com.elretor.module.dialogue.recent.WorkRingRecentItem;
 import com.elretor.module.workmeeting.WorkMeetingManager;
 import com.elretor.module.workmeeting.WorkRingActivity;
 import com.elretor.module.workmeeting.WorkRingDetailActivity;
+import com.elretor.module.workmeeting.WorkRingInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +67,7 @@ public class WorkRingTest {
     @Test
     public void colleaguesMeetingRingsMeAndListsItsRow() throws Exception {
         OtherPhone alice = OtherPhone.of(E2E.ALICE, "alice123");
-        E2E.loginToMain("bob@acme", "bob123");
+        MainActivityGroup main = E2E.loginToMain("bob@acme", "bob123");
         // alice's phone starts a meeting in her group for bob, as RingToUsersRequest sends it
         OtherPhone.post("/app.corpsuite.example/WorkRing/?q=create/ring", "reqData", "{\"token\":\"" + alice.token
                 + "\",\"topic\":\"Budget review\",\"toUsers\":[{\"cid\":1001,\"uid\":1},{\"cid\":1001,\"uid\":2}],\"ringTime\":0,"
@@ -76,6 +78,40 @@ public class WorkRingTest {
         // the meeting's message in the group writes the Messages tab's ring row (job 22)
         assertTrue("no ring row", E2E.waitFor(10000, () -> ChatDataManager.getInstance().getWorkRingItem("1") != null));
         assertEquals("Budget review", ChatDataManager.getInstance().getWorkRingItem("1").getWorkringTitle());
+
+        E2E.open(WorkRingActivity.class, ringing).finish(); // the meeting's ring goes unanswered
+        // alice's 1:1 rings (as DialogueBottomFragment sends them): bob refuses the first and answers the second
+        for (String answer : new String[]{"refuse", "answer"}) {
+            OtherPhone.post("/app.corpsuite.example/WorkRing/?q=create/ring", "reqData", "{\"token\":\"" + alice.token
+                    + "\",\"topic\":\"" + answer + "\",\"toUsers\":[{\"cid\":1001,\"uid\":" + e.probe.uidOf("bob") + "}],\"ringTime\":0,"
+                    + "\"ringType\":1,\"sessionType\":0,\"sessionId\":" + e.probe.uidOf("alice") + ",\"ringOpenType\":0}");
+            // its ring notice (2400) raises the ring screen
+            WorkRingInfo notice = WorkMeetingManager.processJson("{\"rid\":\"" + ("refuse".equals(answer) ? 2 : 3)
+                    + "\",\"rname\":\"Alice Wang\",\"rtm\":" + System.currentTimeMillis() / 1000 + ",\"etm\":60,\"sid\":" + e.probe.uidOf("alice")
+                    + ",\"stype\":0,\"uid\":" + e.probe.uidOf("alice") + "}");
+            notice.setRingType("1"); // a ring (AppMsgManager.handleWorkRingNotify)
+            WorkMeetingManager.startRingActivity(notice);
+            Intent next = E2E.nextStarted(WorkRingActivity.class, 3000);
+            assertNotNull("no ring screen", next);
+            WorkRingActivity ring = E2E.open(WorkRingActivity.class, next);
+            if ("refuse".equals(answer)) {
+                ring.findViewById(R.id.ll_text_refuse).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.tv_refuse_1).performClick();
+            } else {
+                ring.findViewById(R.id.iv_enter).performClick();
+            }
+            assertTrue("not answered", E2E.waitFor(15000, ring::isFinishing));
+        }
+        // his ring tab lists both; the detail opened from it says not answered / answered
+        main.findViewById(R.id.rb_center_right).performClick();
+        for (int rid = 2; rid <= 3; rid++) {
+            WorkRingRecentItem row = ChatDataManager.getInstance().getWorkRingItem(String.valueOf(rid));
+            assertNotNull("no 1:1 ring row", row);
+            WorkRingDetailActivity detail = E2E.open(WorkRingDetailActivity.class,
+                    new Intent(E2E.app(), WorkRingDetailActivity.class).putExtra("ring", row));
+            String started = ((TextView) detail.findViewById(R.id.tv_meeting_start)).getText().toString();
+            assertTrue(rid + ": " + started, started.contains(E2E.app().getString(rid == 2 ? R.string.ring_missed : R.string.ring_answered)));
+        }
     }
 
     @Test
