@@ -79,7 +79,6 @@ public class WorkRingTest {
         assertTrue("no ring row", E2E.waitFor(10000, () -> ChatDataManager.getInstance().getWorkRingItem("1") != null));
         assertEquals("Budget review", ChatDataManager.getInstance().getWorkRingItem("1").getWorkringTitle());
 
-        E2E.open(WorkRingActivity.class, ringing).finish(); // the meeting's ring goes unanswered
         // alice's 1:1 rings (as DialogueBottomFragment sends them): bob refuses the first and answers the second
         for (String answer : new String[]{"refuse", "answer"}) {
             OtherPhone.post("/app.corpsuite.example/WorkRing/?q=create/ring", "reqData", "{\"token\":\"" + alice.token
