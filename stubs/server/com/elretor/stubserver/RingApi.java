@@ -5,7 +5,8 @@
 // response/ring records a receiver's answer (status, remark; MeetingStatusRequest); ring/detail gives the ring
 // with every receiver's status, the sender among them (FetchRingDetailRequest); ring/cancel (RingReadRequest) and ring/recall
 // (SyncRingRequest) are for its sender only; ring/update sets its session status (UpdateRingRequest).
-// A new ring sends notice 2400 to its receivers and its tip message into the meeting's chat (announce).
+// A new ring sends notice 2400 to its receivers and its tip message into the meeting's chat (announce); a 1:1
+// ring's tip reaches its sender's devices as a message sent from another device (5030: peer cid, peer uid, 0, msg id, content).
 package com.elretor.stubserver;
 
 import java.util.ArrayList;
@@ -128,6 +129,7 @@ final class RingApi {
                 if (uid != u.uid) {
                     Store.Msg m = s.addMsg(u.uid, uid, content);
                     s.tcp.push(uid, 20311, new Wire.Out().i(0).i(s.corp.cid).i(m.from).i(m.id).str(content));
+                    s.tcp.push(u.uid, 5030, new Wire.Out().i(s.corp.cid).i(uid).i(0).i(m.id).str(content)); // the sender's devices
                 }
         }
     }

@@ -395,7 +395,7 @@ public class SingleMsgManager {
                             item.setSenderFlag(sender ? 1 : 0);
                             item.setRid(rid);
                             item.setMsgId(msg.getMsgId());
-                            item.setDirection(1);
+                            item.setDirection(sender ? 0 : 1);
                             item.setUid(msg.getUid());
                             item.setSenderCid(Integer.valueOf((String) senderMap.get("cid")));
                             item.setSenderUid(Integer.valueOf((String) senderMap.get("uid")));

@@ -126,6 +126,9 @@ public class WorkRingTest {
         IMOApp.getInstance().getWorkMeetingManager().createConversation(1, alice, 1, 0L, "Quick sync",
                 new ArrayList<>(Arrays.asList(peer)), false, 0);
         assertTrue("ring not sent", E2E.waitFor(15000, () -> Integer.valueOf(0).equals(sent.code)));
+        // her ring tab lists it as sent (its tip message reaches the sender's devices)
+        assertTrue("no ring row", E2E.waitFor(10000, () -> IMOApp.getInstance().getWorkMeetingManager().getRingInfo("1") != null));
+        assertEquals(0, IMOApp.getInstance().getWorkMeetingManager().getRingInfo("1").getDirection());
 
         // alice's detail of her ring (as the recent list opens it) says not answered while bob has not answered
         WorkRingRecentItem item = new WorkRingRecentItem();

@@ -224,8 +224,9 @@ public class MessageInfo {
 		this.isFailed = isFailed;
 	}
 
+	/** The constructor's last argument: 1 a message sent from this account's devices (SingleMsgManager.saveSendMsg). */
 	public int getSendState() {
-		return isFailed;
+		return direction;
 	}
 
 	public void setState(int isFailed) {
