@@ -396,6 +396,8 @@ public class SingleMsgManager {
                             item.setRid(rid);
                             item.setMsgId(msg.getMsgId());
                             item.setDirection(sender ? 0 : 1);
+                            item.setChatType(1);
+                            item.setChatId(msg.getUid());
                             item.setUid(msg.getUid());
                             item.setSenderCid(Integer.valueOf((String) senderMap.get("cid")));
                             item.setSenderUid(Integer.valueOf((String) senderMap.get("uid")));
@@ -453,6 +455,7 @@ public class SingleMsgManager {
                                 createTime = AppUtils.getServerTimeMillis();
                             }
                             item.setCreateTime(createTime);
+                            item.setTimestamp(createTime); // the ring list's time and order
 
                             AppLog.logDebug("SingleMsgManager", "saveRecentWorkring() return " + ChatDataManager.getInstance().saveRecentItem(item));
                         }

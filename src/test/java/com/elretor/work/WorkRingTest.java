@@ -78,6 +78,7 @@ public class WorkRingTest {
         // the meeting's message in the group writes the Messages tab's ring row (job 22)
         assertTrue("no ring row", E2E.waitFor(10000, () -> ChatDataManager.getInstance().getWorkRingItem("1") != null));
         assertEquals("Budget review", ChatDataManager.getInstance().getWorkRingItem("1").getWorkringTitle());
+        assertEquals(1, ChatDataManager.getInstance().getWorkRingItem("1").getDirection()); // incoming
 
         // alice's 1:1 rings (as DialogueBottomFragment sends them): bob refuses the first and answers the second
         for (String answer : new String[]{"refuse", "answer"}) {

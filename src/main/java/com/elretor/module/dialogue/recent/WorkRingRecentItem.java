@@ -530,8 +530,8 @@ public class WorkRingRecentItem implements Parcelable {
 		this.chatId = groupId;
 	}
 
-	/** 1 when someone else sent it (direction 2, received) */
+	/** 1 when someone else sent it (direction 1, received; 0 sent, as the ring list reads it) */
 	public void setFromOther(int fromOther) {
-		this.direction = fromOther == 1 ? 2 : 1;
+		this.direction = fromOther;
 	}
 }
