@@ -343,7 +343,7 @@ public class SingleMsgManager {
             case 23:
                 try {
                     JSONObject sourceJson = new JSONObject(msg.getText());
-                    Map<String, Object> jsonMap = FileUtils.jsonToMap(sourceJson);
+                    Map<String, Object> jsonMap = FileUtils.getWorkRingExtra(sourceJson);
                     Map<String, Object> senderMap = (Map<String, Object>) jsonMap.get("sender");
                     boolean flags = false;
                     boolean sender = false;
@@ -395,7 +395,9 @@ public class SingleMsgManager {
                             item.setSenderFlag(sender ? 1 : 0);
                             item.setRid(rid);
                             item.setMsgId(msg.getMsgId());
-                            item.setDirection(1);
+                            item.setDirection(sender ? 0 : 1);
+                            item.setChatType(1);
+                            item.setChatId(msg.getUid());
                             item.setUid(msg.getUid());
                             item.setSenderCid(Integer.valueOf((String) senderMap.get("cid")));
                             item.setSenderUid(Integer.valueOf((String) senderMap.get("uid")));
@@ -453,6 +455,7 @@ public class SingleMsgManager {
                                 createTime = AppUtils.getServerTimeMillis();
                             }
                             item.setCreateTime(createTime);
+                            item.setTimestamp(createTime); // the ring list's time and order
 
                             AppLog.logDebug("SingleMsgManager", "saveRecentWorkring() return " + ChatDataManager.getInstance().saveRecentItem(item));
                         }
