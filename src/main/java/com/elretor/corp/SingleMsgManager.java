@@ -1128,6 +1128,9 @@ public class SingleMsgManager {
                                 mine ? 1 : 0, 0, msg.getStatus(), MessageJsonParser.parseGuid(msg.getText()), 2, "", "", mine ? 1 : 2));
                     }
                     ChatDataManager.getInstance().saveOfflineMsgs(rows);
+                    for (Iterator iterator = rows.iterator(); iterator.hasNext(); ) {
+                        handleWorkRingMsg((MessageInfo) iterator.next());
+                    }
                     saveRecentItems(offlineMsgList);
 
                 } catch (Exception e) {

@@ -32,7 +32,7 @@ import java.util.Map;
 
 /**
  * Jobs 101, 22 and 103 against the stand-in: a colleague's meeting rings bob's phone and lists its row; alice
- * rings bob; her ring detail says not answered; bob's phone shows the full-screen ring and he refuses it with a reason; alice's ring detail then
+ * rings bob; her ring detail says not answered; bob, logged out then, gets its row from the offline fetch; bob's phone shows the full-screen ring and he refuses it with a reason; alice's ring detail then
  * shows it was not answered.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +145,12 @@ public class WorkRingTest {
 
         // bob's phone: the server's ring notice (the stand-in numbers rings from 1) raises the ring screen
         switchTo("bob@acme", "bob123");
+        // he was logged out when she rang: the offline fetch lists it, and its detail says not answered
+        assertTrue("no offline ring row", E2E.waitFor(10000, () -> ChatDataManager.getInstance().getWorkRingItem("1") != null));
+        WorkRingDetailActivity missed = E2E.open(WorkRingDetailActivity.class, new Intent(E2E.app(), WorkRingDetailActivity.class)
+                .putExtra("ring", ChatDataManager.getInstance().getWorkRingItem("1")));
+        assertTrue("offline ring not missed", E2E.waitFor(15000, () -> ((TextView) missed.findViewById(R.id.tv_meeting_start)).getText()
+                .toString().contains(E2E.app().getString(R.string.ring_missed))));
         long now = System.currentTimeMillis() / 1000;
         WorkMeetingManager.startRingActivity(WorkMeetingManager.processJson("{\"rid\":\"1\",\"rname\":\"Alice Wang\",\"rtm\":"
                 + now + ",\"etm\":60,\"sid\":" + alice + ",\"stype\":0,\"uid\":" + alice + "}"));
