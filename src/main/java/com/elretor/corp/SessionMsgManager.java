@@ -714,6 +714,7 @@ public class SessionMsgManager {
                         workRingRecentItem2.setRid(rid);
                         workRingRecentItem2.setMsgId(recentMsg.getMsgId());
                         workRingRecentItem2.setChatType(3);
+                        workRingRecentItem2.setChatId(recentMsg.getGroupId());
                         workRingRecentItem2.setCreateTime(recentMsg.getSrvMsg());
                         workRingRecentItem2.setSenderCid(Integer.valueOf((String) sender.get("cid")));
                         workRingRecentItem2.setSenderUid(Integer.valueOf((String) sender.get("uid")));

@@ -17,6 +17,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.message.model.GroupMsgItem;
 import com.elretor.module.chat.ChatMeetActivity;
 import com.elretor.module.dialogue.recent.WorkRingRecentItem;
+import com.elretor.module.session.SessionSettingActivitiy;
 import com.elretor.module.workmeeting.WorkMeetingDetailActivity;
 import com.elretor.module.workmeeting.WorkMeetingRecodeActivity;
 import com.elretor.module.workmeeting.WorkMetCreaterActivity;
@@ -36,7 +37,7 @@ import java.util.Arrays;
  * Job 102 against the stand-in: alice starts a meeting in her group, enters its meeting chat from the
  * group's meeting records, types in it and, as its creator, closes it from the title bar; a member's phone then
  * reads the meeting from the server as ended, and its history shows the text. A meeting started in a session keeps
- * the session's sync going and its chat lists that meeting's texts on a member's phone.
+ * the session's sync going, its chat lists that meeting's texts on a member's phone and the session's meeting records list it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingCloseTest {
@@ -60,6 +61,14 @@ public class MeetingCloseTest {
         u.setUid(uid);
         u.setName(name);
         return u;
+    }
+
+    /** The session's meeting records, opened from its settings: they list the session's meeting only. */
+    private static boolean sessionRecordsListTheMeeting() {
+        SessionSettingActivitiy settings = E2E.open(SessionSettingActivitiy.class, new Intent(E2E.app(), SessionSettingActivitiy.class).putExtra("which", SESSION));
+        settings.findViewById(R.id.group_setting_workmeeting_recode).performClick();
+        ListView list = E2E.open(WorkMeetingRecodeActivity.class, E2E.nextStarted(WorkMeetingRecodeActivity.class, 2000)).findViewById(R.id.lv_wm_recode_meetings);
+        return list.getAdapter().getCount() == 1 && "1".equals(((WorkRingRecentItem) list.getAdapter().getItem(0)).getRid());
     }
 
     /** A one-to-one meeting's chat, opened as the Messages tab's meeting row opens it (cid Integer.MAX_VALUE), reaches the colleague. */
@@ -87,6 +96,7 @@ public class MeetingCloseTest {
         ((EditText) create.findViewById(R.id.et_task_name)).setText("Go/no-go");
         create.findViewById(R.id.view_titilebar).findViewById(R.id.btn_right).performClick();
         assertTrue("no ring row from the session's notice", E2E.waitFor(15000, () -> ChatDataManager.getInstance().getWorkRingItem("1") != null));
+        assertTrue("the session's meeting records miss its meeting", sessionRecordsListTheMeeting());
         // as the session chat's meeting tip opens the meeting chat (MeetingTipsClickListener)
         Intent meet = new Intent(E2E.app(), ChatMeetActivity.class).putExtra("chatType", 3).putExtra("session_id", SESSION).putExtra("rid", "1")
                 .putExtra("senderUid", alice).putIntegerArrayListExtra("receive_uids", new ArrayList<>(Arrays.asList(alice, erin)));
@@ -108,6 +118,7 @@ public class MeetingCloseTest {
         assertTrue("texts not in erin's meeting chat", E2E.waitFor(5000, () -> E2E.showsText(erins.getWindow().getDecorView(), "Build is green")
                 && E2E.showsText(erins.getWindow().getDecorView(), "Ship on Thursday")));
         assertFalse("a plain session message in the meeting chat", E2E.showsText(erins.getWindow().getDecorView(), "Lunch at noon"));
+        assertTrue("the session's meeting records miss its meeting on erin's phone", sessionRecordsListTheMeeting());
     }
 
     @Test
