@@ -206,10 +206,17 @@ public abstract class AbsBaseActivity extends FragmentActivity implements Waitin
 	public void onStop()
 	{
 		super.onStop();
+		screenStopped(needSendRecoverNotice());
+	}
+
+	/**
+	 * A started screen stops (paired with the count in onStart). The app counts as backgrounded only
+	 * when the last started screen stops, the session is inactive, and the screen allows it.
+	 */
+	public static void screenStopped(boolean mayEnterBackground)
+	{
 		LocalCache.retryCount--;
-		// The app counts as backgrounded only when the last started activity stops, the session is
-		// inactive, and the subclass allows it.
-		if ((LocalCache.retryCount == 0) && (!IMOApp.getInstance().isSessionActive()) && (needSendRecoverNotice()))
+		if ((LocalCache.retryCount == 0) && (!IMOApp.getInstance().isSessionActive()) && mayEnterBackground)
 		{
 			IMOApp.getInstance().loggedIn = true;
 			NoticeManager.clearAtTargets();

@@ -922,9 +922,7 @@ public class CalendarSync {
 						userBaseInfo.setCid(userObject.getInt("cid"));
 						userBaseInfo.setUid(userObject.getInt("uid"));
 						userBaseInfo.setName(userObject.getString("name"));
-						String account = userObject.getString("account");
-						userBaseInfo.setUserAccount(account.substring(0, account.indexOf("@")));
-						userBaseInfo.setCorpAccount(account.substring(account.indexOf("@") + 1));
+						userBaseInfo.setJoinedAccount(userObject.getString("account"));
 						schedule.getUsers().add(userBaseInfo);
 						AppLog.logError(TAG, "------->>> cid = " + userBaseInfo.getCid() + ", uid = " + userBaseInfo.getUid() + ", name = " + userBaseInfo.getName());
 					}

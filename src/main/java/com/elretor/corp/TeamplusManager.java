@@ -1,13 +1,11 @@
 package com.elretor.corp;
 
-import android.database.Cursor;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.elretor.common.http.HttpPostRequest;
 import com.elretor.common.http.HttpResultListener;
 import com.elretor.database.ChatDataManager;
-import com.elretor.db.sql.DataHelper;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.message.model.TaskNoticeInfo;
@@ -405,12 +403,9 @@ public class TeamplusManager {
 	/** Stored tasks: 0 those not finished, 1 the finished ones (newest first, as the server lists them). */
 	public List getLocalTaskList(int finished) {
 		List result = new ArrayList();
-		Cursor c = ChatDataManager.getInstance().getDatabase().rawQuery("select taskId from " + DataHelper.teampulus_task_info
-				+ " where status " + (finished == 1 ? "=" : "!=") + " ? order by createTime desc", new String[] { "1" });
-		while (c.moveToNext()) {
-			result.add(getTaskById(c.getString(0)));
+		for (String taskId : ChatDataManager.getInstance().getTaskIds(finished == 1)) {
+			result.add(getTaskById(taskId));
 		}
-		c.close();
 		return result;
 	}
 

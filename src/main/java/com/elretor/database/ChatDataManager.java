@@ -5856,6 +5856,12 @@ public class ChatDataManager {
 		return t;
 	}
 
+	/** The stored tasks' ids, newest first: the finished ones (status 1) or the others. */
+	public List<String> getTaskIds(boolean finished) {
+		return queryRows(new ArrayList<String>(), c -> c.getString(0), "select taskId from " + DataHelper.teampulus_task_info
+				+ " where status " + (finished ? "=" : "!=") + " ? order by createTime desc", 1);
+	}
+
 	/** The task the notice names (type is the notice kind; every kind names a task id). */
 	public Object queryTask(String taskId, int type) {
 		return getTaskById(taskId);
@@ -6143,7 +6149,6 @@ public class ChatDataManager {
 				+ "and Uid in (select Uid from " + memberTable(kind) + " where GroupId = ?) order by fullPY", k, k, k, k, k, gid), limit);
 	}
 
-	/** The stored users among the members of a group (kind 2) or session (kind 3). */
 	/** The uids of the members of the group or session. */
 	public List getUserList(int kind, int gid) {
 		return queryIntList("select Uid from " + memberTable(kind) + " where GroupId = ?", gid);

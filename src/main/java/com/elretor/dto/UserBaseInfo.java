@@ -470,6 +470,12 @@ public class UserBaseInfo implements Parcelable, ListItem, Serializable {
         return getUserAccount();
     }
 
+    /** A participant's joined account, "user@corp": the user account before the '@', the company's after it. */
+    public void setJoinedAccount(String account) {
+        setUserAccount(account.substring(0, account.indexOf("@")));
+        setCorpAccount(account.substring(account.indexOf("@") + 1));
+    }
+
     public String getCorp_account() {
         return getCorpAccount();
     }

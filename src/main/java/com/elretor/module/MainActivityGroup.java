@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.elretor.R;
+import com.elretor.activity.AbsBaseActivity;
 import com.elretor.activity.WaitingDialogHost;
 import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCache;
@@ -151,15 +152,7 @@ public class MainActivityGroup extends FragmentActivity implements TabSwitcher, 
     @Override
     public void onStop() {
         super.onStop();
-        LocalCache.retryCount--;
-        // The app counts as in the background when the last started screen stops.
-        if ((LocalCache.retryCount == 0) && (!IMOApp.getInstance().isSessionActive())) {
-            IMOApp.getInstance().loggedIn = true;
-            NoticeManager.clearAtTargets();
-        }
-        if (IMOApp.getInstance().loggedIn) {
-            ToastUtil.enabled = false;
-        }
+        AbsBaseActivity.screenStopped(true);
     }
 
     @Override

@@ -3168,7 +3168,6 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		messages.removeAll(removalList);
 	}
 
-	/** Gives the message with this id its guid */
 	/** The message recalled by the user (its guid) shows as a recall tip. */
 	public void updateMessageById(long msgId, String guid) {
 		markRecalledById(msgId, guid);

@@ -194,9 +194,7 @@ public class CCalendar implements Parcelable {
 						user.setCid(item.getInt("cid"));
 						user.setUid(item.getInt("uid"));
 						user.setName(URLDecoder.decode(item.getString("name"), "utf-8"));
-						String account = item.getString("account");
-						user.setUserAccount(account.substring(0, account.indexOf("@")));
-						user.setCorpAccount(account.substring(account.indexOf("@") + 1));
+						user.setJoinedAccount(item.getString("account"));
 						users.add(user);
 					} else {
 						COuterSystemUser outerSystemUser = new COuterSystemUser();

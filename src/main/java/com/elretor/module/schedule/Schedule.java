@@ -430,9 +430,7 @@ public class Schedule implements Serializable {
 			userBaseInfo.setUid(jsonObject.getInt("uid"));
 			userBaseInfo.setName(URLDecoder.decode(
 				jsonObject.getString("name"), "utf-8"));
-			String account = jsonObject.getString("account");
-			userBaseInfo.setUserAccount(account.substring(0, account.indexOf("@")));
-			userBaseInfo.setCorpAccount(account.substring(account.indexOf("@") + 1));
+			userBaseInfo.setJoinedAccount(jsonObject.getString("account"));
 		    }
 		    schedule.getUsers().add(userBaseInfo);
 		}
