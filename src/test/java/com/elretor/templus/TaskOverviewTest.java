@@ -55,6 +55,7 @@ public class TaskOverviewTest {
         E2E.idle(300);
         ListView tab = MainActivityGroup.getInstance().findViewById(R.id.task_lv);
         assertTrue(E2E.waitFor(10000, () -> row(tab, "Renew lease") >= 0));
+        E2E.idle(1500); // the tab's refresh from the server (it follows the stored list) settles first
         Tasks.create("Book hall", Tasks.BOB); // the list is read again from the stored tasks
         assertTrue(E2E.waitFor(10000, () -> row(tab, "Renew lease") >= 0 && row(tab, "Book hall") >= 0));
         IMOApp.getInstance().getTeamplusManager().updateTaskDeadline(late, System.currentTimeMillis() - 3600_000L);
