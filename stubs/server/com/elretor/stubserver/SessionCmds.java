@@ -116,7 +116,7 @@ final class SessionCmds {
         o.s(0).i(org == null ? Integer.MAX_VALUE : org.cid).i(u.uid).raw(sessionKey);
         o.s(1).i(ip).s(t.port());
         o.s(0); // no stream server: the stand-in serves no HTTP proxy, files go over HTTP
-        o.i(Store.now()).i(s.corp.uc).i(0).i(0).i(0) // serverTime, corpUc, regular/im authority, clientPolicy 0
+        o.i(Store.now()).i(s.corp.uc).i(0).i(0).i(org != null && org.cid == s.corp.cid ? s.corp.policy : 0) // serverTime, corpUc, regular/im authority, the company's clientPolicy
                 .i(1).i(0)                            // own status online, manageAuthority
                 .i(u.contactUc).i(org == null ? 0 : 1).raw(org == null ? new byte[0] : new Wire.Out().i(org.cid).bytes()) // contactListUc, corpNum, cids
                 .i(u.collectUc);                      // collectContactListUc

@@ -21,6 +21,7 @@ final class Store {
         int cid;
         String account, name, shortName, addr, tel, email;
         int uc = 1;
+        int policy, callMinutes; // the client policy bits of the login answer, the free call minutes (CallApi)
     }
 
     static final class Dept {
@@ -76,7 +77,7 @@ final class Store {
     final Map<String, FileApi.Stored> files = new HashMap<>(); // uploaded files by checksum
     final Map<Integer, Set<Integer>> leftGroups = new HashMap<>(); // uid -> groups/sessions it left
     final Map<Long, Integer> reads = new HashMap<>(); // (reader uid << 32 | peer uid) -> last read message id
-    final Map<String, Map<String, Object>> calls = new LinkedHashMap<>(); // channelId -> the call's invite (CallApi)
+    final Map<String, Map<String, Object>> calls = new LinkedHashMap<>(); // channelId -> the call: its invite, answers (CallApi)
     TcpServer tcp; // the IM side, for the pushes of the HTTP areas
     int listUc = 1; // version of every user's group and session lists
     final List<String[]> banners = new ArrayList<>(); // banner lines of the seed: banner|id|title
@@ -102,6 +103,10 @@ final class Store {
                     s.corp.addr = f[5];
                     s.corp.tel = f[6];
                     s.corp.email = f[7];
+                    break;
+                case "service":
+                    s.corp.policy = Integer.parseInt(f[1]);
+                    s.corp.callMinutes = Integer.parseInt(f[2]);
                     break;
                 case "dept": {
                     Dept d = new Dept();

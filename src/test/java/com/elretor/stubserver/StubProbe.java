@@ -136,7 +136,14 @@ public final class StubProbe {
         }
     }
 
-    /** The invite of the call the stand-in keeps for channel, as sent, or null. */
+    /** account's app answers the call of channel with type (as CallApi's userAnswer takes it): kept, and uid to gets the answer. */
+    public void answerAs(String account, String channel, int type, int to) {
+        synchronized (tcp.store) {
+            CallApi.answered(tcp.store, tcp.store.find(null, account), tcp.store.calls.get(channel), type, to, "");
+        }
+    }
+
+    /** The call the stand-in keeps for channel (its invite as sent, then the receipts and answers), or null. */
     public String call(String channel) {
         synchronized (tcp.store) {
             Map<String, Object> c = tcp.store.calls.get(channel);

@@ -27,13 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /**
  * Jobs 106, 107, 109: voice calls up to the call SDK's stand-in. The backend stand-in starts a call (its verification
- * step) and sends the callee the invite; what the app keeps (its call records) and shows is tested.
+ * step), sends the callee the invite, keeps the receipt and the answers, and answers the free-minutes check and the
+ * calls' results; what the app keeps (its call records) and shows is tested.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallTest {
@@ -77,6 +77,11 @@ public class VoiceCallTest {
         assertEquals(32, record.getChannelId().length());
         assertTrue(E2E.waitFor(5000, () -> String.valueOf(e.probe.call(record.getChannelId())).contains("\"uids_list\":[" + Tasks.BOB + "]")));
         assertTrue(E2E.showsText(screen, "正在呼叫Bob Li"));
+
+        e.probe.answerAs("bob", record.getChannelId(), 2, e.probe.uidOf(E2E.ALICE)); // bob's app refuses
+        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(screen, "Bob Li已挂断")));
+        E2E.open(RecentCallActivity.class, new Intent(E2E.app(), RecentCallActivity.class)); // asks the call's result
+        assertTrue(E2E.waitFor(5000, () -> ((VoiceInfo) records().get(0)).getType() == 2)); // refused
     }
 
     @Test
@@ -93,6 +98,9 @@ public class VoiceCallTest {
 
         c.findViewById(R.id.iv_btn_left).performClick(); // decline
         assertTrue(E2E.waitFor(5000, c::isFinishing));
+        int alice = e.probe.uidOf(E2E.ALICE); // the stand-in has alice's receipt and her refusal
+        assertTrue(E2E.waitFor(5000, () -> String.valueOf(e.probe.call(channel)).contains("\"received\":[" + alice + "]")
+                && String.valueOf(e.probe.call(channel)).contains("{\"uid\":" + alice + ",\"type\":2,")));
     }
 
     @Test
@@ -114,10 +122,8 @@ public class VoiceCallTest {
         ListView calls = d.findViewById(R.id.lv_calls);
         assertTrue(E2E.waitFor(5000, () -> calls.getAdapter().getCount() == 3)); // this colleague's calls under the day "今天"
 
-        E2E.idle(2100); // the app shows at most one toast in 2 s (ToastUtil)
-        list.performItemClick(null, 0, 0); // call again: the free-minutes check has no service here either
-        assertTrue(E2E.waitFor(5000, () -> ShadowToast.getLatestToast() != null
-                && E2E.showsText(ShadowToast.getLatestToast().getView(), "当前网络不佳")));
+        list.performItemClick(null, 0, 0); // call again: the company has free minutes, the call screen opens
+        assertNotNull(E2E.nextStarted(CallActivity.class, 5000));
 
         r.findViewById(R.id.btn_vm_create_single).performClick(); // new call: my own mobile is bound, no bind question
         Dialog asked = ShadowDialog.getLatestDialog();
