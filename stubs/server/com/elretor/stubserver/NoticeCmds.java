@@ -4,7 +4,7 @@
 // sync point. Kept here: the seed's banners (1900) and system messages (200, FunctionId: the message's id), waiting for
 // every user from the start, and what CorpApi sends when
 // it happens: company operation notices (2800), the verifier flag of a new application (1500), a colleague leaving (2300);
-// and the call service's notices (appId 9: a call invite 3300, CallApi).
+// and the call service's notices (appId 9, CallApi: a call invite 3300, an answer 3400, a receipt 3500).
 package com.elretor.stubserver;
 
 import java.util.ArrayList;
