@@ -93,7 +93,7 @@ final class CallApi {
         s.calls.put(channel, call);
     }
 
-    /** The kept call of req's channelId that u is in (its creator or a callee), or null. */
+    /** The kept call of channel that u is in (its creator or a callee), or null. */
     private static Map<String, Object> callOf(Store s, Store.User u, Object channel) {
         Map<String, Object> call = s.calls.get(String.valueOf(channel));
         if (call == null) return null;
