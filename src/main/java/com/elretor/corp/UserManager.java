@@ -705,8 +705,9 @@ public class UserManager {
       return this.getUserName(uid, cid);
    }
 
+   /** A buddy is one of the user's contacts (the buddy list), not any colleague. */
    public boolean isBuddy(int uid) {
-      return !this.isStranger(uid);
+      return IMOApp.getInstance().getContactManager().isInContacts(uid);
    }
 
    public UserProfileItem getUserProfile(int uid, int cid) {
@@ -874,9 +875,9 @@ public class UserManager {
       return false;
    }
 
-   /** Forgets the cached user and asks the server again. */
-   public void updateUserCache(int cid, int uid) {
-      this.updateUserGroupState(cid, uid);
+   /** Marks the cached profile stale and asks the server again. */
+   public void updateUserCache(int uid, int cid) {
+      this.refreshUserExtInfo(uid, cid);
    }
 
    public void refreshUserInfo(int uid) {

@@ -4280,10 +4280,10 @@ public class ChatDataManager {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	/** A contact built from the stored user when the contact list does not hold the uid. */
+	/** A contact built from the stored user when the user's external contact list holds the uid. */
 	public Contact getContactFallback(int uid) {
 		UserBaseInfo u = getUserBaseInfo(uid);
-		if (u == null) {
+		if (u == null || !exists("select Uid from " + DataHelper.ExternalContactListInfo + " where Uid = ?", uid)) {
 			return null;
 		}
 		Contact k = new Contact();

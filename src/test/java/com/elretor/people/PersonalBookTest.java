@@ -26,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 56: the personal book lists the contacts synced from the server, and its favourites row opens the collected contacts. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,7 @@ public class PersonalBookTest {
         ContactManager contacts = IMOApp.getInstance().getContactManager();
         ContactDetailActivity card = E2E.open(ContactDetailActivity.class, new Intent(E2E.app(), ContactDetailActivity.class)
                 .putExtra("uid", 3).putExtra("cid", 1001));
+        assertTrue("no add button for a colleague", card.findViewById(R.id.add_contact_btn).isShown());
         card.findViewById(R.id.add_contact_btn).performClick();
         assertTrue("contact not added", E2E.waitFor(10000, () -> contacts.getSyncedContact(3) != null));
 
@@ -92,8 +95,14 @@ public class PersonalBookTest {
         card.findViewById(R.id.store_img).performClick();
         assertTrue("still collected", E2E.waitFor(10000, () -> !IMOApp.getInstance().getCollectManager().isCollected(3)));
 
-        contacts.removeContacts(3);
-        assertTrue("contact not deleted", E2E.waitFor(10000, () -> contacts.getSyncedContact(3) == null));
-        assertNull(IMOApp.imoStorage.getContact(3));
+        ContactDetailActivity contactCard = E2E.open(ContactDetailActivity.class, new Intent(E2E.app(), ContactDetailActivity.class)
+                .putExtra("uid", 2));
+        contactCard.findViewById(R.id.btn_right).performClick();
+        Shadows.shadowOf(E2E.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tr_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertTrue("card not closed", E2E.waitFor(10000, contactCard::isFinishing));
+        assertTrue("contact not deleted", E2E.waitFor(10000, () -> contacts.getSyncedContact(2) == null));
+        assertNull(IMOApp.imoStorage.getContact(2));
+        assertTrue("deleted contact still counts", !contacts.isFriend(2) && contacts.isFriend(3) && contacts.isFriend(5));
     }
 }
