@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.elretor.R;
 import com.elretor.e2e.E2E;
+import com.elretor.util.FileStorage;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.module.phonebook.InviteColleaguesActivity;
 import com.elretor.module.phonebook.companybook.InviteByInputPhoneActivity;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 69: a colleague invited by typed name and number; the server tells a user of the company from a number it only invites. */
+/** Job 69: the company QR code names the company; a colleague invited by typed name and number; the server tells a user of the company from a number it only invites. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteColleagueTest {
     private E2E e2e;
@@ -57,6 +58,11 @@ public class InviteColleagueTest {
         // As the company book's "add colleague" entry starts it; its footer leads to typing a number.
         InviteColleaguesActivity invite = E2E.open(InviteColleaguesActivity.class, new Intent(E2E.app(), InviteColleaguesActivity.class));
         E2E.idle(300);
+        invite.getWindow().getDecorView().findViewById(R.id.ll_corp_qrcode).performClick();
+        Dialog qr = ShadowDialog.getLatestDialog();
+        assertTrue("no company name on its QR code", E2E.showsText(qr.findViewById(R.id.textview_lable), "Acme Trading Ltd"));
+        assertTrue("no company QR code", E2E.waitFor(10000, () -> FileStorage.readQrCode("1001", E2E.app()) != null));
+        qr.dismiss();
         invite.getWindow().getDecorView().findViewById(R.id.ll_input).performClick();
         Intent next = E2E.nextStarted(InviteByInputPhoneActivity.class, 2000);
         assertNotNull("typing screen not started", next);

@@ -25,13 +25,13 @@ public class NetworkConstants {
     public static int selfUid, currentUid, myUid, userId, ownUid, MY_UID, currentUserId, myUserId, mId,
             UID, USER_ID, SELF_UID, SESSION_UID, SELF_ID, MY_PC_UID, SYSTEM_UID, n, selfId, accountId,
             defaultUid, DEFAULT_END, CORP_SEARCH, APPLY_JOIN_CORP, REQUEST_VOICE_CALL, ATTENDANCE_SUB_TYPE,
-            KEY_DEPT_TYPE, loginUserId, cipherIv, MEETING_PENDING_INDEX;
+            KEY_DEPT_TYPE, loginUserId, cipherIv, MEETING_PENDING_INDEX, QR_CODE;
     public static long idPrefix;
 
     // other names of cid
     public static int selfCid, currentCid, myCid, corpId, companyId, ownCid, myCorpId, currentCorpId, mOrgId,
             CID, CORP_ID, SYSTEM_CID, SYSTEM_CORP_ID, DEFAULT_CORP_ID, CORP_MASK_KEY, DEFAULT_VALUE, defaultCid,
-            selfType, ATTENDANCE_TYPE, KEY_DEPT_ID, cipherKey;
+            selfType, ATTENDANCE_TYPE, KEY_DEPT_ID, cipherKey, QR_CODE_TMH_ID;
     /** The own cid as text, "" before login. */
     public static String defaultValue = "";
 
@@ -133,8 +133,6 @@ public class NetworkConstants {
 
     // ---------------- ui / request constants ----------------
     public static int qrCodeId = 0;
-    public static int QR_CODE = 300;
-    public static int QR_CODE_TMH_ID = 300;
     public static int DEFAULT_START = 0;
     public static int DEFAULT_MODE = 0;
     public static int SYNC_TYPE = 1;
@@ -161,11 +159,11 @@ public class NetworkConstants {
         selfUid = currentUid = myUid = userId = ownUid = MY_UID = currentUserId = myUserId = mId = uid;
         UID = USER_ID = SELF_UID = SESSION_UID = SELF_ID = MY_PC_UID = SYSTEM_UID = n = selfId = accountId = uid;
         defaultUid = DEFAULT_END = CORP_SEARCH = APPLY_JOIN_CORP = REQUEST_VOICE_CALL = ATTENDANCE_SUB_TYPE = uid;
-        KEY_DEPT_TYPE = loginUserId = cipherIv = MEETING_PENDING_INDEX = uid;
+        KEY_DEPT_TYPE = loginUserId = cipherIv = MEETING_PENDING_INDEX = QR_CODE = uid;
         idPrefix = uid;
         selfCid = currentCid = myCid = corpId = companyId = ownCid = myCorpId = currentCorpId = mOrgId = cid;
         CID = CORP_ID = SYSTEM_CID = SYSTEM_CORP_ID = DEFAULT_CORP_ID = CORP_MASK_KEY = DEFAULT_VALUE = cid;
-        defaultCid = selfType = ATTENDANCE_TYPE = KEY_DEPT_ID = cipherKey = cid;
+        defaultCid = selfType = ATTENDANCE_TYPE = KEY_DEPT_ID = cipherKey = QR_CODE_TMH_ID = cid;
         defaultValue = cid == 0 ? "" : String.valueOf(cid);
         account = domain = currentCac = corpAccount;
         EngineConst.corpAccount = corpAccount;
