@@ -1,13 +1,16 @@
 package com.elretor.company;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elretor.R;
 import com.elretor.e2e.E2E;
+import com.elretor.module.config.CorpSelectItemActivity;
 import com.elretor.module.config.EditCorpInfoActivity;
 import com.elretor.module.config.UserSettingCorpActivity;
 
@@ -47,17 +50,23 @@ public class CorpSettingsTest {
         assertTrue(E2E.showsText(settings.findViewById(R.id.tv_corp_size), "51-100人")); // the chosen size
     }
 
-    /** Job 73: an edited address is saved on the server and the editor closes. */
+    /** Job 73: an edited address and a picked industry (none stored before) are saved on the server and the editor closes. */
     @Test
     public void editedAddressIsSaved() throws Exception {
         EditCorpInfoActivity edit = E2E.open(EditCorpInfoActivity.class, new Intent(E2E.app(), EditCorpInfoActivity.class));
         E2E.idle(1500);
         EditText address = edit.findViewById(R.id.eciv_address).findViewById(R.id.et_corp_edit);
         address.setText("9 Market Street");
+        edit.findViewById(R.id.eciv_industry).performClick();
+        Intent pickIntent = E2E.nextStarted(CorpSelectItemActivity.class, 2000);
+        CorpSelectItemActivity pick = E2E.open(CorpSelectItemActivity.class, pickIntent);
+        ListView industries = pick.findViewById(R.id.lv_select_list);
+        industries.performItemClick(null, 2, 2);
+        shadowOf(edit).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         edit.findViewById(R.id.btn_submit).performClick();
         assertTrue("editor stayed", E2E.waitFor(10000, edit::isFinishing));
         String info = bob.call("get/companyInfo", "\"cid\":\"1001\"");
-        assertTrue(info, info.contains("\"address\":\"9 Market Street\""));
+        assertTrue(info, info.contains("\"address\":\"9 Market Street\"") && info.contains("\"industry\":1200"));
     }
 
     /** Job 73: a telephone number with other characters than digits and '-' is refused before anything is sent. */

@@ -258,7 +258,7 @@ public class EditCorpInfoActivity extends AbsBaseActivity {
                         corpInfo.setAddr(sAddress);
                         corpInfo.setWebsite(sWeb);
 
-                        if ((corpInfo.getIndustry() - 1000) / 100 < 999) {
+                        if (-1 == industryIndex) {
                             industryIndex = corpInfo.getIndustry();
                         } else {
                             industryIndex = (industryIndex * 100 + 1000);
