@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ProgressBar;
 
 import com.elretor.R;
 import com.elretor.database.ChatDataManager;
@@ -61,6 +62,7 @@ public class PhoneBookSyncTest {
         assertTrue("phone book not uploaded", E2E.waitFor(10000, () -> PhoneBookBackupTest.uploaded("13700000007") && PhoneBookBackupTest.uploaded("13800000002")));
 
         book.add("Carol Zhang", "13800000003");
+        book.add("Dave Chen", "13800000004");
         assertTrue("no may-know notice", E2E.waitFor(10000, () -> ChatDataManager.getInstance().getNewRecommentNotices().stream()
                 .anyMatch(n -> n.getUid() == 3 && n.getType() == NewRecommentNotice.ADDED_BY_PHONE)));
         // the "may know" list, asked as its screen asks (in environment 1, which counts as overseas, that screen asks nothing)
@@ -74,7 +76,11 @@ public class PhoneBookSyncTest {
         SearchPossibleKnownPersonActivity search = E2E.open(SearchPossibleKnownPersonActivity.class,
                 new Intent(E2E.app(), SearchPossibleKnownPersonActivity.class));
         GridView found = search.findViewById(R.id.gv_searched_persons);
-        assertTrue("not found", E2E.waitFor(10000, () -> found.getAdapter().getCount() == 1
+        assertTrue("not found", E2E.waitFor(10000, () -> found.getAdapter().getCount() == 2
                 && E2E.showsText(found.getAdapter().getView(0, null, found), "Carol")));
+        ProgressBar bar = search.findViewById(R.id.pb_search_progress);
+        assertTrue("search not finished", E2E.waitFor(5000, () -> bar.getProgress() == 100
+                && E2E.showsText(search.findViewById(R.id.tv_search_process_num), "100%")
+                && E2E.showsText(search.findViewById(R.id.tv_add_contacts), search.getString(R.string.add_banliao_contacts))));
     }
 }

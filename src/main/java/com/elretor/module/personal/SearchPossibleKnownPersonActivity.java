@@ -140,7 +140,7 @@ public class SearchPossibleKnownPersonActivity extends AbsBaseActivity {
         addingProgressBar.setVisibility(View.INVISIBLE);
         checkedIcon.setVisibility(View.INVISIBLE);
         addContactsText.setText(getResources().getString(R.string.add_banliao_contacts));
-        // The timer must exist before fetchPossibleKnown runs. onMayKnowNotice, the network
+        // The timer must exist before fetchPossibleKnown runs. MSG_MAY_KNOW, the network
         // receiver and the skip dialog all call into progressTimer.
         startProgress();
         fetchPossibleKnown();
@@ -202,7 +202,7 @@ public class SearchPossibleKnownPersonActivity extends AbsBaseActivity {
                 showResults();
                 this.adapter.notifyDataSetChanged();
                 // 搜索完成,停止 进度条
-                if (this.searchedPersons.size() >= maxResults) {
+                if (this.searchedPersons.size() >= maxResults || msg.arg1 == 1) {
                     this.progressTimer.onFinish();
                     this.progressTimer.cancel();// 停止进度条
                 }
@@ -325,13 +325,9 @@ public class SearchPossibleKnownPersonActivity extends AbsBaseActivity {
     }
 
     public void onMayKnowNotice(MayKnowList retList) {
-        // Items are passed to the UI thread through the handler. Several notices may arrive, each
-        // one merged as a batch.
-        getMyUIHandler().obtainMessage(MSG_MAY_KNOW, retList.getItems()).sendToTarget();
-        if (retList.isComplete()) {
-            this.progressTimer.onFinish();
-            this.progressTimer.cancel();// 停止进度条
-        }
+        // Items and the end flag are passed to the UI thread through the handler. Several notices
+        // may arrive, each one merged as a batch.
+        getMyUIHandler().obtainMessage(MSG_MAY_KNOW, retList.isComplete() ? 1 : 0, 0, retList.getItems()).sendToTarget();
     }
 
     public void onContactNotify(ContactResult response) {
