@@ -588,6 +588,7 @@ public class SessionManager extends DbLoadLogic {
 		session.setFlags2(0);
 		session.setOwnerCid(NetworkConstants.DEFAULT_VALUE);
 		session.setOwnerUid(NetworkConstants.MY_UID);
+		session.setStatus(1); // made by the user: the user is in the session
 
 		ChatDataManager.getInstance().insertSession(session);
 
@@ -752,10 +753,10 @@ public class SessionManager extends DbLoadLogic {
 		}
 		int userCount = SelectedContacts.size();
 
+		this.inviteSessionMap.put(tranid, Integer.valueOf(sessionId));
 		NetFacade.getInstance().sendListStringRequest9002(sessionId, tranid.intValue(),
 				userCount, SelectedContacts, jsonGroup);
 
-		this.inviteSessionMap.put(tranid, Integer.valueOf(sessionId));
 		return tranid.intValue();
 	}
 

@@ -19,6 +19,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
+import com.elretor.module.session.SessionSettingActivitiy;
 import com.elretor.module.config.qrcode.CaptureActivity;
 import com.elretor.module.workbench.CreateApproveActivity;
 import com.elretor.templus.ui.TasKCreaterFragmentActivity;
@@ -28,8 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 23 and 42: the Messages tab's "+" menu opens the people picker, which starts a 1:1 chat or creates a session. */
+/** Jobs 23, 42 and 48: the Messages tab's "+" menu opens the people picker, which starts a 1:1 chat or creates a session; its creator leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartGroupChatTest {
     private E2E e2e;
@@ -94,6 +96,15 @@ public class StartGroupChatTest {
         java.util.Set<String> all = java.util.Set.of("" + alice, "" + bob, "" + carol);
         assertTrue("the picked people were not invited: " + e2e.probe.group(id), E2E.waitFor(5000,
                 () -> all.equals(java.util.Set.of(e2e.probe.group(id).replaceAll(".*\\|", "").split(",")))));
+
+        ChatActivity c = E2E.open(ChatActivity.class, chat); // job 48: the creator leaves the new session
+        E2E.idle(1500);
+        c.findViewById(R.id.btn_right).performClick();
+        Intent i = E2E.nextStarted(SessionSettingActivitiy.class, 3000);
+        assertNotNull("the session chat's settings button opens nothing", i);
+        E2E.open(SessionSettingActivitiy.class, i).findViewById(R.id.group_setting_quit).performClick();
+        assertTrue("leaving is refused", ChatInfoTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
+        assertTrue("the creator is still in the stand-in's session", E2E.waitFor(10000, () -> !e2e.probe.groupsOf(alice, true).contains(id)));
     }
 
     @Test
