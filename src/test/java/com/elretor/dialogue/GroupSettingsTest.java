@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.elretor.R;
 import com.elretor.database.ChatDataManager;
@@ -13,6 +15,7 @@ import com.elretor.database.CacheTableType;
 import com.elretor.e2e.E2E;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.chatrecord.GroupChatRecordSearchBgActivity;
+import com.elretor.module.group.GroupMemberInfo;
 import com.elretor.module.group.QGroupUserInfoListActivity;
 import com.elretor.people.ChatRecordSearchTest;
 import com.elretor.module.group.QGroupAnnouncementChangeActivity;
@@ -30,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 46/47: a group's settings screen (opened with the group chat's title-bar button): rename, announcement, notify switch, history search, quit, dismiss, invite. */
+/** Jobs 46/47: a group's settings screen (opened with the group chat's title-bar button): rename, announcement, notify switch, history search, quit, dismiss, invite, remove members. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest {
     private E2E e2e;
@@ -144,5 +147,31 @@ public class GroupSettingsTest {
         picker.findViewById(R.id.sure_number).performClick();
         assertTrue("dave is not in the stand-in's group", E2E.waitFor(10000,
                 () -> e2e.probe.group(2001).endsWith("," + dave)));
+    }
+
+    @Test
+    public void ownerRemovesTwoMembers() {
+        QGroupSettingActivitiy settings = openSettings(2001, null); // alice's group: bob and erin in it
+        settings.findViewById(R.id.group_manage_users).performClick();
+        QGroupUserInfoListActivity list = E2E.open(QGroupUserInfoListActivity.class, E2E.nextStarted(QGroupUserInfoListActivity.class, 2000));
+        ListView rows = list.findViewById(R.id.group_user_list);
+        assertTrue(E2E.waitFor(10000, () -> rows.getAdapter().getCount() == 3));
+        View edit = list.findViewById(R.id.btn_right);
+        assertEquals("the owner gets no edit button", View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        for (String who : new String[] {"bob", "erin"}) {
+            String uid = "" + e2e.probe.uidOf(who);
+            View[] row = new View[1];
+            assertTrue(who + " has no named row", E2E.waitFor(5000, () -> {
+                for (int p = 0; p < rows.getAdapter().getCount(); p++)
+                    if (uid.equals("" + ((GroupMemberInfo) rows.getAdapter().getItem(p)).getUid())) row[0] = rows.getAdapter().getView(p, null, rows);
+                return row[0] != null && !E2E.showsText(row[0], "加载中");
+            }));
+            row[0].findViewById(R.id.btn_delete).performClick();
+            row[0].findViewById(R.id.btn_delete_user).performClick();
+            assertTrue(ChatInfoTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+            assertTrue(who + " is still in the stand-in's group", E2E.waitFor(10000,
+                    () -> !java.util.Arrays.asList(e2e.probe.group(2001).replaceAll(".*\\|", "").split(",")).contains(uid)));
+        }
     }
 }

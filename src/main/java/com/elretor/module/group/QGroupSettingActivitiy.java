@@ -540,6 +540,7 @@ public class QGroupSettingActivitiy extends AbsBaseActivity implements
                 manageUserListIntent.putExtra("usercount", userCount);
                 manageUserListIntent
                         .putExtra("isManager", isManager || isOwner);
+                QGroupUserInfoListActivity.setUserRole((short) (isOwner ? 4 : isManager ? 3 : 2));
                 startActivity(manageUserListIntent);
                 break;
             case R.id.group_setting_istop: // 置顶聊天
