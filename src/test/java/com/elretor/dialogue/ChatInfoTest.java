@@ -21,10 +21,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 45: from a 1:1 chat's info screen the history is searched and cleared. */
+/** Job 45: from a 1:1 chat's info screen the history is searched and cleared, and the colleague is called. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatInfoTest {
     private E2E e2e;
@@ -75,5 +77,22 @@ public class ChatInfoTest {
         assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
         assertTrue("the history is still stored", E2E.waitFor(2000, () -> ChatDataManager.getInstance().getUserMsgCount(bob) == 0));
         assertTrue(!ChatDataManager.getInstance().hasRecentItem(1, bob));
+    }
+
+    @Test
+    public void chatInfoCallsTheColleaguesMobile() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        for (String[] who : new String[][] {{"carol", "13800000003"}, {"dave", "13800000004"}}) {
+            int uid = e2e.probe.uidOf(who[0]);
+            ActivityController<ChatInfoActivity> c = Robolectric.buildActivity(ChatInfoActivity.class, new Intent(E2E.app(), ChatInfoActivity.class)
+                    .putExtra("cid", NetworkConstants.cid).putExtra("uid", uid).putExtra("chatType", 1)).setup();
+            E2E.idle(3000); // the profile is fetched; the user leaves the screen and comes back
+            c.pause().resume();
+            while (org.robolectric.Shadows.shadowOf(E2E.app()).getNextStartedActivity() != null) ; // screens started before
+            c.get().findViewById(R.id.Chatinfo_item_makecall).performClick();
+            Intent dial = org.robolectric.Shadows.shadowOf(E2E.app()).getNextStartedActivity();
+            assertTrue("no dialer for " + who[0] + ": " + dial, dial != null && ("tel:" + who[1]).equals(String.valueOf(dial.getData())));
+            c.pause().stop().destroy();
+        }
     }
 }

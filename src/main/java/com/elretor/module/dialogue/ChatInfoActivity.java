@@ -204,13 +204,13 @@ public class ChatInfoActivity extends AbsBaseActivity implements
 	protected void bindEvents() {
 		// Callbacks are bound by method name, so these strings must match OnUserExtInfoGot and
 		// OnGetRoleInfo exactly.
-		IMOApp.getInstance().getUserInfoManager().listeners.register(this, "OnUserExtInfoGot");
+		IMOApp.getInstance().getUserInfoManager().userExtInfoCallback.register(this, "OnUserExtInfoGot");
 		DelegateRegistry.getInstance().roleInfoDelegate.register(this, "OnGetRoleInfo");
 	}
 
 	@Override
 	protected void unBindEvents() {
-		IMOApp.getInstance().getUserInfoManager().listeners.unregister(this);
+		IMOApp.getInstance().getUserInfoManager().userExtInfoCallback.unregister(this);
 		DelegateRegistry.getInstance().roleInfoDelegate.unregister(this);
 	}
 
