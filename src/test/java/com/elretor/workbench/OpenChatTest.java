@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.elretor.database.ChatDataManager;
 import com.elretor.e2e.E2E;
 import com.elretor.module.chat.ChatActivity;
 
@@ -49,10 +50,16 @@ public class OpenChatTest {
         assertEquals(Integer.parseInt(bob), chat.getIntExtra("uid", 0));
         assertEquals(1, chat.getIntExtra("chatType", 0));
 
-        page.send("biz.util.open", chatWith(bob, carol));
+        String dave = String.valueOf(e2e.probe.uidOf("dave")), erin = String.valueOf(e2e.probe.uidOf("erin"));
+        page.send("biz.util.open", chatWith(dave, erin));
         Intent session = E2E.nextStarted(ChatActivity.class, 15000);
         assertNotNull("no session was created", session);
         assertEquals(3, session.getIntExtra("chatType", 0));
-        assertTrue(session.getIntExtra("session_id", 0) > 0);
+        int id = session.getIntExtra("session_id", 0);
+        String alice = String.valueOf(e2e.probe.uidOf("alice"));
+        assertTrue("the users were not invited: " + e2e.probe.group(id), E2E.waitFor(5000, () -> java.util.Set.of(alice, dave, erin)
+                .equals(java.util.Set.of(e2e.probe.group(id).replaceAll(".*\\|", "").split(",")))));
+        assertTrue("the app did not learn the session's members", E2E.waitFor(5000,
+                () -> ChatDataManager.getInstance().getSessionMembers(id).size() == 3));
     }
 }
