@@ -3190,7 +3190,7 @@ public class ChatDataManager {
 			m.setCid(u.getCid());
 			m.setName(u.getName());
 			m.setSimplePY(u.getSimplePYOrEmpty());
-			m.setType(u.getRole());
+			m.setRole(u.getRole());
 			list.add(m);
 		}
 		return list;

@@ -289,7 +289,7 @@ public class NewRequestOuterContactInfoActivity extends AbsBaseActivity implemen
         IMOApp.getInstance().getUserManager().userExtCallback.unregister(this);
     }
 
-    public void OnUserExtInfoGot(UserProfileItem[] resultList, final Integer flag) {
+    public void OnUserExtInfoGot(UserProfileItem[] resultList, final Integer flag, Integer transId) {
 
         // Accepted only when the first profile's version equals contactId and its level equals
         // userId. An empty array is ignored.
