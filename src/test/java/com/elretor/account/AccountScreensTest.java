@@ -180,5 +180,10 @@ public class AccountScreensTest {
         assertEquals(pc.substring(30), login.getStringExtra("qrkey"));
 
         assertNull(scan("just some words"));
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).create().get();
+        View invalid = capture.findViewById(R.id.tv_invalide_tdcode);
+        assertEquals("the invalid-code tip shows before a scan", View.GONE, invalid.getVisibility());
+        capture.handleDecode(new Result("just some words", null, null, BarcodeFormat.QR_CODE), null);
+        assertEquals(View.VISIBLE, invalid.getVisibility());
     }
 }

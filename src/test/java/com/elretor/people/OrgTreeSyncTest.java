@@ -142,7 +142,10 @@ public class OrgTreeSyncTest {
         more.performClick();
         java.lang.reflect.Field popup = ContactDetailActivity.class.getDeclaredField("popupWindow");
         popup.setAccessible(true);
-        ((android.widget.PopupWindow) popup.get(card)).getContentView().findViewById(R.id.tr_setname).performClick();
+        View rows = ((android.widget.PopupWindow) popup.get(card)).getContentView();
+        assertTrue("the more popup's rows show no words", E2E.showsText(rows.findViewById(R.id.tr_setname), card.getString(R.string.setname))
+                && E2E.showsText(rows.findViewById(R.id.tr_delete), card.getString(R.string.delete)));
+        rows.findViewById(R.id.tr_setname).performClick();
         ModifyContactNameActivity remark = E2E.open(ModifyContactNameActivity.class, E2E.nextStarted(ModifyContactNameActivity.class, 2000));
         assertEquals("Bob (sales)", ((android.widget.EditText) remark.findViewById(R.id.et_remark)).getText().toString());
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.elretor.R;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
+import com.elretor.module.MainActivityGroup;
 import com.elretor.templus.task.Task;
 import com.elretor.templus.ui.OtherTasksActivity;
 import com.elretor.templus.ui.TaskSettingsActivity;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /**
  * Jobs 98 and 99: bob turns "allow others to view my tasks" off on the settings screen and the server keeps it;
@@ -66,8 +68,15 @@ public class TaskSettingsTest {
         assertEquals("Pay invoices", ((Task) rows.getItem(0)).getTaskName());
         IMOApp.getInstance().resetAndDisconnect();
 
-        E2E.loginToMain("bob@acme", "bob123");
-        SettingItemView allow = openSettings();
+        MainActivityGroup.setCurrentTab(1); // bob opens the settings from the tasks tab's "更多" popup
+        MainActivityGroup main = E2E.loginToMain("bob@acme", "bob123");
+        MainActivityGroup.setCurrentTab(0);
+        main.findViewById(R.id.iv_more).performClick();
+        View more = Shadows.shadowOf(E2E.app()).getLatestPopupWindow().getContentView();
+        assertTrue("the more popup's rows show no words", E2E.showsText(more.findViewById(R.id.tr_task_look), main.getString(R.string.look_others_task))
+                && E2E.showsText(more.findViewById(R.id.tr_task_settings), main.getString(R.string.task_settings)));
+        more.findViewById(R.id.tr_task_settings).performClick();
+        SettingItemView allow = E2E.open(TaskSettingsActivity.class, E2E.nextStarted(TaskSettingsActivity.class, 2000)).findViewById(R.id.siv_allow_look);
         assertTrue(E2E.waitFor(10000, allow::isChecked)); // viewing is allowed until changed
         E2E.idle(1500); // (loading the switch sends its state back; the user taps after that)
         allow.performClick();
