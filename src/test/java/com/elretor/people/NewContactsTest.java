@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
  * ways to invite: add contacts, and share an invitation.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h800dp") // the book's header rows and its contacts in view at once
 public class NewContactsTest {
     private E2E e2e;
 

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 56: the personal book lists the contacts synced from the server, and its favourites row opens the collected contacts. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h800dp") // the book's header rows and its contacts in view at once
 public class PersonalBookTest {
     private E2E e2e;
 
