@@ -100,13 +100,13 @@ public class RecentContactManager
     }
 
     /**
-     * An existing row gets only its message info updated, while a new item is inserted whole. The
-     * event is posted in both cases.
+     * An existing row takes the new message (sender, text, time) and keeps its top flag, while a
+     * new item is inserted whole. The event is posted in both cases.
      */
     public void saveRecent(final RecentMessageItem item){
         RecentMessageItem oldItem=ChatDataManager.getInstance().getRecent(item.getTypeKey());
         if(oldItem!=null){
-            ChatDataManager.getInstance().updateMessageInfo(item.getTypeKey(),item.getMessageInfo());
+            ChatDataManager.getInstance().updateRecent(item);
         }else {
             ChatDataManager.getInstance().insertRecent(item);
         }

@@ -62,7 +62,7 @@ public class CallbackRegistry {
     public final CommonDelegate messageNoticeSignature = new CommonDelegate(null);
     public final CommonDelegate messageSentSignature = new CommonDelegate(new Class<?>[] {Object.class, Object.class, Object.class});
     public final CommonDelegate messageSignature = new CommonDelegate(new Class<?>[] {Object.class});
-    public final CommonDelegate messageStateEvent = new CommonDelegate(new Class<?>[] {Object.class});
+    public final CommonDelegate messageStateEvent = groupMessageSaved; // a group message stored (received or sent): the open chat adds it
     public final CommonDelegate messageStateSignature = new CommonDelegate(new Class<?>[] {Object.class, Object.class, Object.class});
     public final CommonDelegate msgSendFailedEvent = new CommonDelegate(new Class<?>[] {Object.class, Object.class, Object.class});
     public final CommonDelegate msgStatusEvent = new CommonDelegate(new Class<?>[] {Object.class, Object.class, Object.class});
@@ -107,7 +107,7 @@ public class CallbackRegistry {
     public final CommonDelegate statsSignature = new CommonDelegate(new Class<?>[] {Object.class, Object.class, Object.class, Object.class, Object.class, Object.class, Object.class, Object.class, Object.class});
     public final CommonDelegate syncStatusSignature = new CommonDelegate(new Class<?>[] {Object.class});
     public final CommonDelegate sysMsgHandler = new CommonDelegate(new Class<?>[] {Object.class, Object.class});
-    public final CommonDelegate tempGroupMessageSaved = new CommonDelegate(new Class<?>[] {Object.class});
+    public final CommonDelegate tempGroupMessageSaved = messageAddedSignature; // a session message stored (received or sent)
     public final CommonDelegate tokenRefreshSignature = new CommonDelegate(new Class<?>[] {});
     public final CommonDelegate unreadCountEvent = new CommonDelegate(new Class<?>[] {Object.class, Object.class});
     public final CommonDelegate updateSignature = new CommonDelegate(new Class<?>[] {});

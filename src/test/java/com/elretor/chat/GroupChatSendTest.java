@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 28: a text typed in a fixed group (chatType 2) and in a session (chatType 3) reaches the stand-in's group; jobs 19, 20,
  * 30: a member away meanwhile gets both on login, rows with the last text and the tab badge counting the unread, then live
- * ones, and reading the group clears its count.
+ * ones from other members (rows naming the sender, the open chat adding them), and reading the chats clears their counts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatSendTest {
@@ -84,19 +84,29 @@ public class GroupChatSendTest {
                 () -> rowShows(list, "Alice Wang: Agenda for Monday is out") && rowShows(list, "Alice Wang: Release notes drafted")));
         // the badge also counts the unread system message every user gets (the seed's "Service update")
         assertTrue("the tab badge counts " + badge(), E2E.waitFor(5000, () -> badge() == 3));
-        e2e.probe.sendAs(e2e.probe.uidOf("alice"), 2001, "Room changed to B2");
+        // live ones from another member than the last: the row names who sent it (job 28)
+        e2e.probe.sendAs(e2e.probe.uidOf("bob"), 2001, "Room changed to B2");
         assertTrue("a live group message did not show", E2E.waitFor(10000,
-                () -> rowShows(list, "Alice Wang: Room changed to B2") && badge() == 4));
-        e2e.probe.sendAs(e2e.probe.uidOf("alice"), 3001, "Plan approved");
+                () -> rowShows(list, "Bob Li: Room changed to B2") && badge() == 4));
+        e2e.probe.sendAs(e2e.probe.uidOf("dave"), 3001, "Plan approved");
         assertTrue("a live session message did not show", E2E.waitFor(10000,
-                () -> rowShows(list, "Alice Wang: Plan approved") && badge() == 5));
+                () -> rowShows(list, "Dave Chen: Plan approved") && badge() == 5));
 
         ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", 2001));
         assertTrue("the group does not show its stored text", E2E.waitFor(3000,
                 () -> E2E.showsText(chat.getWindow().getDecorView(), "Room changed to B2")));
+        e2e.probe.sendAs(e2e.probe.uidOf("alice"), 2001, "Projector booked");
+        assertTrue("the open group chat does not show a received text", E2E.waitFor(10000,
+                () -> E2E.showsText(chat.getWindow().getDecorView(), "Projector booked")));
         chat.finish();
+        ChatActivity sess = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 3).putExtra("session_id", 3001));
+        E2E.idle(1500);
+        e2e.probe.sendAs(e2e.probe.uidOf("alice"), 3001, "Freeze starts Friday");
+        assertTrue("the open session does not show a received text", E2E.waitFor(10000,
+                () -> E2E.showsText(sess.getWindow().getDecorView(), "Freeze starts Friday")));
+        sess.finish();
         for (Object f : main.getSupportFragmentManager().getFragments())
             if (f instanceof RecentContactFragment) ((RecentContactFragment) f).onFragmentResume(); // back on the tab
-        assertTrue("reading the group leaves the badge at " + badge(), E2E.waitFor(5000, () -> badge() == 3));
+        assertTrue("reading both chats leaves the badge at " + badge(), E2E.waitFor(5000, () -> badge() == 1));
     }
 }
