@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -51,6 +52,8 @@ public class NoticeRowsTest {
             MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
             ListView list = main.findViewById(R.id.recent_list);
             assertTrue("no system message row", E2E.waitFor(15000, () -> position(list.getAdapter(), 7) >= 0));
+            View row = list.getAdapter().getView(position(list.getAdapter(), 7), null, list);
+            assertTrue("the row's title is not the message's", E2E.showsText(row, "Service update") && E2E.showsText(row, "upgraded on Sunday"));
             list.performItemClick(null, position(list.getAdapter(), 7), 0);
             Intent i = E2E.nextStarted(SysMsgActivity.class, 3000);
             assertNotNull(i);

@@ -474,7 +474,7 @@ public class RecentContactAdapter extends BaseAdapter implements AbsListView.Rec
 			Bitmap avatar = AvatarUtil.makeMiddleAvatar(ImageCompressor.loadScaledBitmap(corpItem.getImgPath(), 152.0F, 152.0F));
 			itemView.setFaceBitmap(avatar, 1);
 		}
-		String name = item.getSubtitle();
+		String name = item.getContent(); // the stored system-message row holds its title as its text
 		itemView.updateItem(name, corpName, AppUtils.formatDisplayDate(item.getDate(), item.getTime()), item.getMsgStatus());
 	}
 
