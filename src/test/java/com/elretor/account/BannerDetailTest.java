@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elretor.R;
@@ -60,7 +61,7 @@ public class BannerDetailTest {
         return null;
     }
 
-    /** The server's banner (sent at login) shows on the Messages tab while it is open; tapping it opens its page. */
+    /** The server's banner (sent at login) shows on the Messages tab while it is open, again after the work-ring segment; tapping it opens its page. */
     @Test
     public void serverBannerShowsOnTheMessagesTabAndOpensItsPage() {
         E2E e2e = E2E.start();
@@ -69,6 +70,10 @@ public class BannerDetailTest {
             MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
             View root = main.getWindow().getDecorView();
             assertTrue("no banner on the Messages tab", E2E.waitFor(15000, () -> bannerPage(root) != null));
+            ((RadioButton) main.findViewById(R.id.rb_center_right)).setChecked(true); // the work-ring segment and back
+            assertTrue("the banner stays on the ring segment", E2E.waitFor(3000, () -> bannerPage(root) == null));
+            ((RadioButton) main.findViewById(R.id.rb_center_left)).setChecked(true);
+            assertTrue("the banner does not come back on the Messages segment", E2E.waitFor(5000, () -> bannerPage(root) != null));
             bannerPage(root).performClick();
             Intent page = E2E.nextStarted(BannerDetailActivity.class, 3000);
             assertEquals("Spring offer: 20% off team plans", page.getStringExtra("webTitle"));

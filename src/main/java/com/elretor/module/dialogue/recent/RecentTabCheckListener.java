@@ -30,6 +30,7 @@ class RecentTabCheckListener implements RadioGroup.OnCheckedChangeListener {
                 fragment.workRingList.setVisibility(View.GONE);
                 fragment.noWorkRingText.setVisibility(View.GONE);
                 fragment.recentContactList.setVisibility(View.VISIBLE);
+                fragment.onBannerChanged(null, null); // the banner the ring segment removed is read and shown again
                 fragment.refreshMissedCalls();
                 fragment.updateUnreadBadge();
                 fragment.updateEmptyState();
