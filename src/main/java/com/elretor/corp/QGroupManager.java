@@ -829,7 +829,7 @@ public class QGroupManager extends  DbLoadLogic {
                 RecentChatItem item = new RecentChatItem(groupId, NetworkConstants.selfCid,
                         NetworkConstants.selfUid, obj.toString(), AppUtils.getServerDate(), AppUtils.getServerTime(),
                         10, 1, 0, 1, -1L, 0,
-                            msgId, 2, "", jsonStr, 1, (int)NetworkConstants.terminalType);
+                            msgId, 2, "", GroupEventFormatter.formatEvent(jsonStr), 1, (int)NetworkConstants.terminalType);
                 long msgid = item.nextMsgId();
                 item.setMsgId(msgid);
                 IMOApp.imoStorage.save(item);

@@ -908,7 +908,7 @@ public class SessionManager extends DbLoadLogic {
 			e.printStackTrace();
 		}
 		if (jsonObject != null) {
-			RecentGroupItem item = new RecentGroupItem(ngroupId, NetworkConstants.MY_UID, NetworkConstants.DEFAULT_VALUE,
+			RecentGroupItem item = new RecentGroupItem(ngroupId, NetworkConstants.DEFAULT_VALUE, NetworkConstants.MY_UID,
 					jsonObject.toString(), AppUtils.getServerDate(), AppUtils.getServerTime(), 10, 1, 0, 1, -1L, 0, strReq, 2, "",
 					jsonEvent, 1,(int) NetworkConstants.DEFAULT_TIMESTAMP);
 

@@ -106,6 +106,9 @@ public class GroupSettingsTest {
         ChatRecordSearchTest.type(search, "budget");
         assertTrue("the group's history search lists no message", E2E.waitFor(5000,
                 () -> E2E.showsText(search.findViewById(R.id.searchResultListView), "Quarterly Budget review")));
+        ChatRecordSearchTest.type(search, "board");
+        assertTrue("the rename notice is not listed as the chat tells it", E2E.waitFor(5000,
+                () -> E2E.showsText(search.findViewById(R.id.searchResultListView), "你修改群聊名为\"Board\"")));
     }
 
     @Test

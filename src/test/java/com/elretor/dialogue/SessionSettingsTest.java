@@ -14,8 +14,10 @@ import com.elretor.database.ChatDataManager;
 import com.elretor.e2e.E2E;
 import com.elretor.dto.SessionInfoDto;
 import com.elretor.global.IMOApp;
+import com.elretor.module.MainActivityGroup;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.chatrecord.SessionChatRecordSearchBgActivity;
+import com.elretor.module.dialogue.recent.RecentContactFragment;
 import com.elretor.module.session.SessionNameChangeActivity;
 import com.elretor.people.ChatRecordSearchTest;
 import com.elretor.module.session.SessionSettingActivitiy;
@@ -27,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 48: a session's settings (as the session chat's title-bar button opens them): the owner renames it; a member cannot, but counts the members, searches the history and leaves. */
+/** Job 48: a session's settings (as the session chat's title-bar button opens them): the owner renames it (its Messages row tells of it); a member cannot, but counts the members, searches the history and leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionSettingsTest {
     private E2E e2e;
@@ -77,6 +79,11 @@ public class SessionSettingsTest {
         assertTrue("the stand-in kept the old name", E2E.waitFor(10000,
                 () -> e2e.probe.group(3001).startsWith("3001|Release 2.0|")));
         assertTrue("the rename screen stays open", E2E.waitFor(5000, rename::isFinishing));
+        MainActivityGroup main = MainActivityGroup.getInstance(); // back on the Messages tab: the session's row tells of the rename
+        for (Object f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof RecentContactFragment) ((RecentContactFragment) f).onFragmentResume();
+        assertTrue("the session row does not tell who renamed it to what", E2E.waitFor(5000,
+                () -> E2E.showsText(main.findViewById(R.id.recent_list), "Dave Chen: 你修改群聊名为\"Release 2.0\"")));
     }
 
     @Test

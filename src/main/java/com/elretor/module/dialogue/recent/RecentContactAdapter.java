@@ -29,6 +29,7 @@ import com.elretor.util.AppLog;
 import com.elretor.util.AppUtils;
 import com.elretor.util.AvatarUtil;
 import com.elretor.util.FileUtils;
+import com.elretor.util.GroupEventFormatter;
 import com.elretor.util.HeadPicLoader;
 import com.elretor.util.ObjectCache;
 import com.elretor.view.BadgeView;
@@ -764,7 +765,8 @@ public class RecentContactAdapter extends BaseAdapter implements AbsListView.Rec
 			JSONObject json;
 			try {
 				json = new JSONObject(content);
-				showText = FileUtils.extractText(json);
+				// a group or session notice (type 10: rename, joins) reads as the chat shows it
+				showText = json.has("action") ? GroupEventFormatter.formatEvent(content) : FileUtils.extractText(json);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
