@@ -29,6 +29,7 @@ import com.elretor.util.AppLog;
 import com.elretor.util.AppUtils;
 import com.elretor.util.AvatarUtil;
 import com.elretor.util.FileUtils;
+import com.elretor.util.GroupEventFormatter;
 import com.elretor.util.HeadPicLoader;
 import com.elretor.util.ObjectCache;
 import com.elretor.view.BadgeView;
@@ -474,7 +475,7 @@ public class RecentContactAdapter extends BaseAdapter implements AbsListView.Rec
 			Bitmap avatar = AvatarUtil.makeMiddleAvatar(ImageCompressor.loadScaledBitmap(corpItem.getImgPath(), 152.0F, 152.0F));
 			itemView.setFaceBitmap(avatar, 1);
 		}
-		String name = item.getSubtitle();
+		String name = item.getContent(); // the stored system-message row holds its title as its text
 		itemView.updateItem(name, corpName, AppUtils.formatDisplayDate(item.getDate(), item.getTime()), item.getMsgStatus());
 	}
 
@@ -764,7 +765,8 @@ public class RecentContactAdapter extends BaseAdapter implements AbsListView.Rec
 			JSONObject json;
 			try {
 				json = new JSONObject(content);
-				showText = FileUtils.extractText(json);
+				// a group or session notice (type 10: rename, joins) reads as the chat shows it
+				showText = json.has("action") ? GroupEventFormatter.formatEvent(content) : FileUtils.extractText(json);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
