@@ -4,7 +4,9 @@
 // per server; smsCodeTo reads the last one, as that phone's inbox would), validate/code checks it, reset/pwd sets the
 // new password by SMS code (valid 1) or by the login token (valid 0), kept as the MD5 the client sent, which
 // TokenApi then checks; bind/mobileNumber (BindRequestTask) moves the number to the token's user; reg/account makes a
-// new member with the number, name and password; personal/?q=set/init sets the token user's name and password.
+// new member with the number, name and password; personal/?q=set/init sets the token user's name and password;
+// add/accountBind binds the number to the account whose login asked for one (seed flag "must bind"), whose login then
+// goes on; get/feedbackAccount answers the seed's service account (feedback|uid).
 package com.elretor.stubserver;
 
 import java.security.SecureRandom;
@@ -39,6 +41,8 @@ final class AccountApi {
         h.on(r -> social(r, "validate/code"), r -> checkCode(st, req(r)));
         h.on(r -> social(r, "reset/pwd"), r -> resetPassword(h.store, st, req(r)));
         h.on(r -> social(r, "bind/mobileNumber"), r -> bindMobile(h.store, st, req(r)));
+        h.on(r -> social(r, "add/accountBind"), r -> bindAccount(h.store, st, req(r)));
+        h.on(r -> social(r, "get/feedbackAccount"), r -> feedbackAccount(h.store, req(r)));
         h.on(r -> social(r, "reg/account"), r -> registerAccount(h.store, req(r)));
         h.on(r -> r.path.endsWith("/personal/") && "set/init".equals(r.p("q")), r -> setInit(h.store, req(r)));
     }
@@ -151,6 +155,37 @@ final class AccountApi {
         u.password = MD5_PREFIX + pwd.toLowerCase();
         u.inited = true;
         return HttpFront.envelope(0, "", "repId", repId);
+    }
+
+    /** get/feedbackAccount (common/profile/FeedbackAccountRequest): the token's user is answered the service account of the seed. */
+    private static HttpFront.Resp feedbackAccount(Store s, Map<String, Object> req) {
+        if (req == null) return HttpFront.envelope(BAD_REQUEST, "bad reqData");
+        String repId = Json.str(req, "reqId"), token = Json.str(req, "token");
+        if (token == null || s.tokens.get(HttpFront.decode(token)) == null) return HttpFront.envelope(TOKEN_EXPIRED, "token expired", "repId", repId);
+        if (!s.users.containsKey(s.feedbackUid)) return HttpFront.envelope(NOT_FOUND, "no service account", "repId", repId);
+        return HttpFront.envelope(0, "", "repId", repId, "datas", Json.of("uid", s.feedbackUid, "cid", s.corp.cid));
+    }
+
+    /**
+     * add/accountBind (common/bindphone/BindAccountTask, the bind screen a login opens when it must bind a number first):
+     * the number and its SMS code (the login's own fields come empty for an account login); the number is bound to the
+     * account whose login was asked to bind one (Store.bindAsked), which then logs in (TokenApi) with it; datas.newAccount
+     * 0 (an account that was there).
+     */
+    private static HttpFront.Resp bindAccount(Store s, State st, Map<String, Object> req) {
+        if (req == null) return HttpFront.envelope(BAD_REQUEST, "bad reqData");
+        String repId = Json.str(req, "reqId"), number = Json.str(req, "number");
+        Store.User u = s.bindAsked;
+        if (u == null) return HttpFront.envelope(NOT_FOUND, "no login asked to bind a number", "repId", repId);
+        if (number == null || !number.matches("\\d{11}")) return HttpFront.envelope(BAD_REQUEST, "bad number", "repId", repId);
+        if (!codeMatches(st, number, Json.str(req, "code"))) return HttpFront.envelope(WRONG_CODE, "wrong code", "repId", repId);
+        Store.User other = byNumber(s, number);
+        if (other != null && other != u) return HttpFront.envelope(BOUND_ELSEWHERE, "bound to another account", "repId", repId);
+        u.mobile = number;
+        u.mustBind = false;
+        s.bindAsked = null;
+        st.codes.remove(number);
+        return HttpFront.envelope(0, "", "repId", repId, "datas", Json.of("newAccount", 0));
     }
 
     /** bind/mobileNumber (common/bindphone/BindRequestTask): the SMS code sent to the new number, the login token. */

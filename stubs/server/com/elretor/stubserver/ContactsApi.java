@@ -7,8 +7,9 @@
 // answers that user, any other gets an invite link code (kept per server with the name) and the SMS text.
 // <domain>/social/?q=invite/assistant (corp/CorpBizManager.CreateCorpAndAssistTask: a company named for an
 // assistant to set up): reqData {token, reqId, orgName, aName, aMobile} (names URL-encoded); a name already used
-// (the seeded company or one named here) answers errCode 107000025, else the company is kept per server and
-// the SMS text for the assistant comes back. This one answers {errCode, errMsg, repId, datas}.
+// (any company's) answers errCode 107000025, else the company is made as create/org makes it (CorpApi.newOrg, the
+// asker its creator), the asker's clients are told (6023 app 4, isCreater 1: the app opens its mode switch screen,
+// where it sends the SMS) and the SMS text for the assistant comes back. This one answers {errCode, errMsg, repId, datas}.
 // <domain>/social/?q=upload/contactors (corp/ContactUploadTask: the device address book): a multipart POST whose part
 // "reqData" is gzip'd JSON {number, uid, uniqueId, isFirst, merge, token, reqId, datas[{name, number}]}; the numbers
 // are kept per uploading user, per server; retCode 0 tells the client they are stored, and the uploader is sent the
@@ -44,10 +45,9 @@ final class ContactsApi {
     static void register(HttpFront h) {
         Set<String> invited = new HashSet<>();
         Map<String, String> links = new LinkedHashMap<>();
-        Map<String, String> assisted = new LinkedHashMap<>();
         h.on(r -> r.path.endsWith("/social/") && "add/invite".equals(r.p("q")), r -> invite(h.store, invited, r));
         h.on(r -> r.path.endsWith("/social/") && "invite/linkCreate".equals(r.p("q")), r -> linkCreate(h, links, r));
-        h.on(r -> r.path.endsWith("/social/") && "invite/assistant".equals(r.p("q")), r -> assistant(h.store, assisted, r));
+        h.on(r -> r.path.endsWith("/social/") && "invite/assistant".equals(r.p("q")), r -> assistant(h.store, r));
         Map<Integer, Map<String, String>> books = new HashMap<>();
         h.on(r -> r.path.endsWith("/social/") && "upload/contactors".equals(r.p("q")), r -> upload(h.store, books, r));
         h.on(r -> r.path.endsWith("/social/") && "get/contactors".equals(r.p("q")), r -> recommend(h.store, books, r));
@@ -157,7 +157,7 @@ final class ContactsApi {
 
     static final int NAME_USED = 107000025;
 
-    private static HttpFront.Resp assistant(Store s, Map<String, String> assisted, HttpFront.Req r) {
+    private static HttpFront.Resp assistant(Store s, HttpFront.Req r) {
         Map<String, Object> req;
         try {
             req = Json.obj(Json.parse(r.p("reqData")));
@@ -171,9 +171,9 @@ final class ContactsApi {
         if (org == null || mobile == null) return HttpFront.Resp.json(Json.of("errCode", BAD_REQUEST, "errMsg", "orgName or aMobile missing", "repId", repId));
         org = URLDecoder.decode(org, StandardCharsets.UTF_8).trim();
         name = name == null ? "" : URLDecoder.decode(name, StandardCharsets.UTF_8);
-        if (org.equalsIgnoreCase(s.corp.name) || assisted.containsKey(org.toLowerCase()))
+        if (CorpApi.newOrg(s, me.uid, org) == null)
             return HttpFront.Resp.json(Json.of("errCode", NAME_USED, "errMsg", "name in use", "repId", repId));
-        assisted.put(org.toLowerCase(), mobile);
+        OrgCmds.corpCreated(s, me.uid);
         return HttpFront.Resp.json(Json.of("errCode", 0, "errMsg", "", "repId", repId, "datas",
                 Json.of("smsStr", (name.isEmpty() ? "" : name + ", ") + me.name + " asks you to set up " + org + " at 127.0.0.1")));
     }

@@ -61,7 +61,7 @@ final class CorpApi {
         seed.name = s.corp.name;
         seed.address = s.corp.addr == null ? "" : s.corp.addr;
         seed.tel = s.corp.tel == null ? "" : s.corp.tel;
-        seed.members.addAll(s.users.keySet());
+        for (Store.User u : s.users.values()) if (!u.depts.isEmpty()) seed.members.add(u.uid); // not the service account
         seed.creator = seed.members.isEmpty() ? 0 : seed.members.iterator().next();
         orgs.putIfAbsent(seed.cid, seed);
         List<Apply> applies = new ArrayList<>();
@@ -124,17 +124,24 @@ final class CorpApi {
     private static HttpFront.Resp create(Store s, Map<Integer, Org> orgs, Store.User u, Map<String, Object> req) {
         String name = Json.str(req, "name");
         if (name == null || name.trim().isEmpty()) return answer(req, MISSING, "name missing");
-        name = HttpFront.decode(name).trim();
-        for (Org o : orgs.values()) if (o.name.equals(name)) return answer(req, NAME_EXISTS, "name exists");
+        Org o = newOrg(s, u.uid, HttpFront.decode(name).trim());
+        if (o == null) return answer(req, NAME_EXISTS, "name exists");
+        return answer(req, 0, "", "datas", Json.of("cid", String.valueOf(o.cid), "uid", String.valueOf(u.uid), "cAccount", o.account));
+    }
+
+    /** A new company named name whose creator (and only member) uid now is, as create/org makes it; null if the name is taken. */
+    static Org newOrg(Store s, int uid, String name) {
+        Map<Integer, Org> orgs = ORGS.get(s);
+        for (Org o : orgs.values()) if (o.name.equals(name)) return null;
         Org o = new Org();
         for (int cid : orgs.keySet()) o.cid = Math.max(o.cid, cid + 1);
         o.account = "org" + o.cid;
         o.name = name;
-        o.creator = u.uid;
-        for (Org old : orgs.values()) old.members.remove(u.uid);
-        o.members.add(u.uid);
+        o.creator = uid;
+        for (Org old : orgs.values()) old.members.remove(uid);
+        o.members.add(uid);
         orgs.put(o.cid, o);
-        return answer(req, 0, "", "datas", Json.of("cid", String.valueOf(o.cid), "uid", String.valueOf(u.uid), "cAccount", o.account));
+        return o;
     }
 
     private static HttpFront.Resp search(Map<Integer, Org> orgs, Map<String, Object> req) {
@@ -224,7 +231,9 @@ final class CorpApi {
                 o.members.add(a.uid);
                 a.status = 2;
                 OrgCmds.corpChanged(s, a.uid);
-                notices.add(notice(2, 2, s, o, u.uid, o, a.uid));
+                Map<String, Object> joined = notice(2, 2, s, o, u.uid, o, a.uid);
+                joined.put("tCorpName", s.users.get(a.uid).name); // JoinQuitCorpAdapter, action 2: "<sName> invited <tCorpName> to join <sCorpName>"
+                notices.add(joined);
             } else a.status = 3;
             Store.User applicant = s.users.get(a.uid);
             s.notices.send(a.uid, u.uid, NoticeCmds.OPERATION, operation(a.status == 2 ? 2 : 4, applicant, o, a,

@@ -2,6 +2,8 @@
 // transfer (<domain>/{ChatPic,Offline,QGroup,SessionImg,audio}/mobile{Query,UpLoad,Download}...php). Query and
 // upload speak the XML-in-multipart piece protocol of common/UploadProtocol; download is a GET by Cid/Uid/Fid.
 // audio/speechTransform.php (voice to text) answers a held voice file with the recognizer's failure form.
+// The path of the seed's release download URL (util/AppUpdater) answers that release's package: a zip made here that
+// names the release (not signed as the app is, so the app does not install it).
 package com.elretor.stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -44,6 +46,18 @@ final class FileApi {
         h.on(r -> r.path.contains("/mobileUpLoad") || r.path.contains("/mobileUpload"), r -> upload(files, r));
         h.on(r -> r.path.contains("/mobileDownload"), r -> download(files, r));
         h.on(r -> r.path.endsWith("/audio/speechTransform.php"), r -> speech(files, r));
+        h.on(r -> h.store.release != null && r.path.equals(java.net.URI.create(h.store.release[4]).getPath()), r -> release(h.store.release));
+    }
+
+    /** The offered release's package: a zip whose release.txt names it (major, build, description). */
+    private static HttpFront.Resp release(String[] release) throws java.io.IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(b)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("release.txt"));
+            zip.write((release[1] + "." + release[2] + " " + release[3]).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return HttpFront.Resp.bytes("application/vnd.android.package-archive", b.toByteArray());
     }
 
     static Map<String, String> tags(String xml) {

@@ -35,7 +35,7 @@ final class GroupCmds {
             int trans = r.in.i(), id = r.in.i();
             Store.Group g = member(s, id, c.user.uid);
             Wire.Out o = new Wire.Out().i(trans).i(g == null || !g.session ? NOT_MEMBER : 0).i(id);
-            if (g != null && g.session) o.i(1).str(g.name).i(0).i(0).i(0).s(0).str(""); // status 1: live
+            if (g != null && g.session) o.i(1).str(g.name).i(s.corp.cid).i(g.host).i(g.members.size()).s(0).str(""); // status 1: live; host, member count
             c.reply(r, o);
         });
         t.on(8200, (c, r) -> {   // CreateQGroupBody as the client fills it: property, transId, name, announcement

@@ -57,6 +57,7 @@ final class HttpFront {
 
     private final List<Predicate<Req>> when = new ArrayList<>();
     private final List<Api> apis = new ArrayList<>();
+    private final List<Api> unlocked = new ArrayList<>(); // handlers that run outside the store's lock (see onUnlocked)
     final Store store;
     final int tcpPort;
     private final ServerSocket server;
@@ -116,6 +117,12 @@ final class HttpFront {
     void on(Predicate<Req> test, Api api) {
         when.add(test);
         apis.add(api);
+    }
+
+    /** A handler that keeps no state and may ask this server itself (a page it reads): it runs outside the store's lock. */
+    void onUnlocked(Predicate<Req> test, Api api) {
+        on(test, api);
+        unlocked.add(api);
     }
 
     /** The {retCode, errMsg} envelope the business tasks read (task2/BizHttpTask). */
@@ -195,10 +202,15 @@ final class HttpFront {
     private Resp serve(Req r) {
         Resp resp = null;
         try {
+            Api free = null;
             synchronized (store) {
-                for (int i = 0; i < apis.size() && resp == null; i++)
-                    if (when.get(i).test(r)) resp = apis.get(i).handle(r);
+                for (int i = 0; i < apis.size() && resp == null && free == null; i++)
+                    if (when.get(i).test(r)) {
+                        if (unlocked.contains(apis.get(i))) free = apis.get(i);
+                        else resp = apis.get(i).handle(r);
+                    }
             }
+            if (free != null) resp = free.handle(r);
             if (resp == null) {
                 resp = Resp.bytes("text/plain", ("no stand-in for " + r.path).getBytes(StandardCharsets.UTF_8));
                 resp.status = 404;

@@ -14,6 +14,8 @@ import java.util.WeakHashMap;
 
 final class OrgCmds {
     static final int UNCHANGED = 98, NO_DEPT = 110, NOT_FOUND = 1, NOT_COLLECTED = 107;
+    /** Presence as the client reads it (util/AppUtils.isNotifiableType): client kind in the high byte (1 = a phone), state 1 = online. */
+    static final int MOBILE_ONLINE = 0x0101;
 
     /** Per server (its Store): the TCP side, for notices the HTTP side makes (see notice). */
     private static final Map<Store, TcpServer> TCP = Collections.synchronizedMap(new WeakHashMap<>());
@@ -208,6 +210,13 @@ final class OrgCmds {
         return t != null && t.push(uid, 6023, new Wire.Out().i(4).i(1).str(""));
     }
 
+    /** 6023 push, app id 4 with {isCreater 1}: uid made a company (AppMsgManager: the app opens its mode switch screen). */
+    static boolean corpCreated(Store s, int uid) {
+        TcpServer t = TCP.get(s);
+        return t != null && t.push(uid, 6023, new Wire.Out().i(4).i(1).str(Json.write(Json.of("FunctionType", 0, "FunctionId", 0,
+                "Content", Json.write(Json.of("isCreater", 1))))));
+    }
+
     /**
      * 6023 push to uid's clients (ContentInPacket): app id 1, status 1 (the notice comes along), int byte length +
      * UTF-16LE {FunctionType, FunctionId, Content} (MsgFunctionData). Returns whether uid was online.
@@ -218,14 +227,14 @@ final class OrgCmds {
         return t != null && t.push(uid, 6023, new Wire.Out().i(1).i(1).str(body));
     }
 
-    /** 3905: transId, int, then (cid, uid) pairs; reply err, transId, n x {cid, uid, 1, status}. */
+    /** 3905: transId, int, then (cid, uid) pairs; reply err, transId, n x {cid, uid, 1, status (MOBILE_ONLINE or 0)}. */
     private static void presence(TcpServer t, TcpServer.Conn c, TcpServer.Req r) {
         int trans = r.in.i();
         r.in.i();
         List<int[]> asked = new ArrayList<>();
         while (r.in.left() >= 8) asked.add(new int[]{r.in.i(), r.in.i()});
         Wire.Out o = new Wire.Out().i(0).i(trans).i(asked.size());
-        for (int[] p : asked) o.i(p[0]).i(p[1]).i(1).i(t.isOnline(p[1]) ? 1 : 0);
+        for (int[] p : asked) o.i(p[0]).i(p[1]).i(1).i(t.isOnline(p[1]) ? MOBILE_ONLINE : 0);
         c.reply(r, o);
     }
 

@@ -117,14 +117,14 @@ final class SessionCmds {
         o.s(1).i(ip).s(t.port());
         o.s(0); // no stream server: the stand-in serves no HTTP proxy, files go over HTTP
         o.i(Store.now()).i(s.corp.uc).i(0).i(0).i(0) // serverTime, corpUc, regular/im authority, clientPolicy 0
-                .i(1).i(0)                            // own status online, manageAuthority
+                .i(OrgCmds.MOBILE_ONLINE).i(0)        // own status (online on a phone), manageAuthority
                 .i(u.contactUc).i(org == null ? 0 : 1).raw(org == null ? new byte[0] : new Wire.Out().i(org.cid).bytes()) // contactListUc, corpNum, cids
                 .i(u.collectUc);                      // collectContactListUc
         c.send(1002, r.seq, o.bytes(), seedKey);
         c.key = sessionKey;
         c.user = u;
         t.loggedIn(c);
-        OrgCmds.statusChanged(t, u, 1);
+        OrgCmds.statusChanged(t, u, OrgCmds.MOBILE_ONLINE);
     }
 
     private static void ownProfile(Store s, TcpServer.Conn c, TcpServer.Req r) {

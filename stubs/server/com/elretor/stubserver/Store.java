@@ -29,7 +29,7 @@ final class Store {
     }
 
     static final class User {
-        int uid, sex, status; // status: 1 online, 0 offline (presence)
+        int uid, sex, status; // status: OrgCmds.MOBILE_ONLINE online, 0 offline (presence)
         String account, password, name, mobile, email, position, sign = "", tel = "", posDesc = "", workGoal = "";
         boolean inited = true; // false: the password is still the one the company gave (the token says "inited" 0)
         boolean mustBind; // true: the login centre asks for a mobile number to be bound before the login (TokenApi)
@@ -68,6 +68,8 @@ final class Store {
 
     final Corp corp = new Corp();
     String[] release; // the newest client release offered: "release", major, build, description, download URL
+    int feedbackUid;  // the service account feedback goes to (seed line feedback|uid; AccountApi get/feedbackAccount)
+    User bindAsked;   // whose login the login centre last asked to bind a mobile number first (TokenApi; AccountApi add/accountBind)
     final Map<Integer, Dept> depts = new TreeMap<>();
     final Map<Integer, User> users = new LinkedHashMap<>(); // in seed order: the first is the company's creator
     final Map<Integer, Group> groups = new TreeMap<>();
@@ -116,7 +118,7 @@ final class Store {
                     u.uid = Integer.parseInt(f[1]);
                     u.account = f[2];
                     u.password = f[3];
-                    for (String d : f[4].split(",")) u.depts.add(Integer.parseInt(d.trim()));
+                    for (String d : f[4].split(",")) if (!d.trim().isEmpty()) u.depts.add(Integer.parseInt(d.trim()));
                     u.name = f[5];
                     u.sex = Integer.parseInt(f[6]);
                     u.mobile = f[7];
@@ -129,6 +131,9 @@ final class Store {
                 }
                 case "release":
                     s.release = f;
+                    break;
+                case "feedback":
+                    s.feedbackUid = Integer.parseInt(f[1]);
                     break;
                 case "contact":
                     s.users.get(Integer.parseInt(f[1])).contacts.put(Integer.parseInt(f[2]), f[3]);

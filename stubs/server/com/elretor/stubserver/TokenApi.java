@@ -54,7 +54,10 @@ final class TokenApi {
         Store.User u = s.find(domain, account);
         if (u == null || (pwd != null ? !passwordMatches(u.password, pwd) : !code.equals(AccountApi.smsCodeTo(s, account))))
             return reply(BAD_LOGIN);
-        if (u.mustBind) return reply(MUST_BIND);
+        if (u.mustBind) {
+            s.bindAsked = u;
+            return reply(MUST_BIND);
+        }
         String token = newToken();
         s.tokens.values().removeIf(uid -> uid == u.uid);
         s.tokens.put(token, u.uid);

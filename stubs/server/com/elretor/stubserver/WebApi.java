@@ -3,7 +3,8 @@
 // token, cid, uid, agentId, timeStamp, device; answers {retCode, code} (a one-time code for that user and web app, kept
 // per server), or retCode 6 and an empty code for an unknown token (BizHttpTask asks for a new token then).
 // <domain>/linkcard/index.php (task2/ParseUrlTask, the card of a link sent in a chat): POST url=<encoded>&client=android;
-// the page is fetched (only from this machine: loopback addresses) and read with jsoup: {result "true", title, content
+// the page is fetched (only from this machine: loopback addresses; this server's own pages too, as it runs outside the
+// store's lock) and read with jsoup: {result "true", title, content
 // (its description, else its first paragraph), open_url, pic_url (og:image), status "news"}; a page it can't fetch or
 // read answers {result "false"}, and the app sends the link without a card. jsoup (the app's own dependency) is found
 // at run time, as QrApi finds ZXing, so that the stand-in still compiles with the JDK alone; without it no page is read.
@@ -28,7 +29,7 @@ final class WebApi {
     static void register(HttpFront h) {
         Map<String, String> codes = CODES.computeIfAbsent(h.store, k -> new HashMap<>());
         h.on(r -> r.path.endsWith("/get_auth_code"), r -> authCode(h.store, codes, r));
-        h.on(r -> r.path.endsWith("/linkcard/index.php"), WebApi::linkCard);
+        h.onUnlocked(r -> r.path.endsWith("/linkcard/index.php"), WebApi::linkCard); // its page may be one this server serves
     }
 
     private static HttpFront.Resp authCode(Store s, Map<String, String> codes, HttpFront.Req r) {

@@ -99,12 +99,21 @@ public class LoginTest {
         assertNotNull(E2E.loginToMain("frank@acme", "frank456")); // inited now: straight to the main screen
     }
 
-    /** Job 14: an account the login centre asks to bind a mobile number first gets the bind screen, not the main screen. */
+    /** Job 14: an account the login centre asks to bind a mobile number first gets the bind screen, not the main screen; once bound, the login goes on. */
     @Test
     public void accountWithoutBoundMobileIsSentToBindOne() {
         E2E.typeAndLogin(openLogin(), "gina@acme", "gina123");
-        assertNotNull("the bind screen did not open", E2E.nextStarted(BindPhoneActivity.class, 30000));
+        Intent i = E2E.nextStarted(BindPhoneActivity.class, 30000);
+        assertNotNull("the bind screen did not open", i);
         assertNull(E2E.nextStarted(MainActivityGroup.class, 100));
+        BindPhoneActivity bind = E2E.open(BindPhoneActivity.class, i);
+        ((EditText) bind.findViewById(R.id.edit_input_phone)).setText("13922223333");
+        bind.findViewById(R.id.btn_get_verify).performClick();
+        assertTrue("the stand-in sent no code", E2E.waitFor(10000, () -> e2e.probe.smsCodeTo("13922223333") != null));
+        ((EditText) bind.findViewById(R.id.edit_input_verify)).setText(e2e.probe.smsCodeTo("13922223333"));
+        bind.findViewById(R.id.btn_bind).performClick();
+        assertTrue("gina's login did not go on", E2E.waitFor(30000, () -> e2e.probe.isOnline(e2e.probe.uidOf("gina"))));
+        assertEquals(e2e.probe.uidOf("13922223333"), e2e.probe.uidOf("gina"));
     }
 
     /** Job 11: register: number, SMS code, name and password; the new account is logged in and can log in again. */

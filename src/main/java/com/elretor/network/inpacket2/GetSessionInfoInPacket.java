@@ -32,9 +32,9 @@ public class GetSessionInfoInPacket extends CommonInPacket {
 			byte[] sessionNameByte = readSizedBytes(this.buffer);
 			sessionInfo.setName(StringCodec.decodeUtf16Bytes(sessionNameByte));
 			
-			sessionInfo.setSessionFlag(this.buffer.getInt());
-			sessionInfo.setSessionType(this.buffer.getInt());
-			sessionInfo.setInnerTag(this.buffer.getInt());
+			sessionInfo.setHostCid(this.buffer.getInt());
+			sessionInfo.setHostUid(this.buffer.getInt());
+			sessionInfo.setTotalUserCnt(this.buffer.getInt());
 			// Category is a 2-byte short, unlike the 4-byte ints around it.
 			sessionInfo.setSessionCategory(this.buffer.getShort());
 			byte[] msgSessionUrl = readSizedBytes(this.buffer);
