@@ -217,7 +217,7 @@ public class CorpBizManager extends DbLoadLogic {
                     sms.setData(Uri.parse("smsto:" + smsTo));
                     sms.putExtra("sms_body", smsBody);
                     IMOApp.getInstance().getCurrentActivity().startActivityForResult(sms,
-                            -1111);
+                            1111);
                     smsTo = "";
                     smsBody = "";
                 } else {

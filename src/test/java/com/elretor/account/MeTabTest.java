@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.elretor.R;
 import com.elretor.e2e.E2E;
 import com.elretor.module.MainActivityGroup;
+import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.config.AboutActivity;
 import com.elretor.module.config.PersonalDetailActivity;
 import com.elretor.module.config.StateSetActivity;
@@ -31,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 136, 137, 140, 142, 18: the Me tab against the backend stand-in, logged in as alice. */
+/** Jobs 136, 137, 140, 142, 143, 18: the Me tab against the backend stand-in, logged in as alice. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
     private E2E e2e;
@@ -86,6 +87,19 @@ public class MeTabTest {
         assertTrue("no update button", E2E.waitFor(10000, () -> about.findViewById(R.id.btn_refresh_version).getVisibility() == View.VISIBLE));
         about.findViewById(R.id.btn_refresh_version).performClick();
         assertEquals("1.0 build 2: faster sync", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's storage, where the update goes
+        File apk = new File(android.os.Environment.getExternalStorageDirectory(), about.getString(R.string.imo_update_apk_path));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the release was not downloaded", E2E.waitFor(10000, () -> apk.length() > 0));
+    }
+
+    /** Job 143: the Feedback row opens a chat with the service account the server names. */
+    @Test
+    public void feedbackOpensTheServiceChat() {
+        main.findViewById(R.id.feedback).performClick();
+        Intent chat = E2E.nextStarted(ChatActivity.class, 10000);
+        assertNotNull("Feedback opened no chat", chat);
+        assertEquals(e2e.probe.uidOf("service"), chat.getIntExtra("uid", 0));
     }
 
     /** Job 140: Settings, state: the keep-online choice is saved and shown again; the About row opens About. */

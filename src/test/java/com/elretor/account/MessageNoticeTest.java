@@ -72,6 +72,9 @@ public class MessageNoticeTest {
         Intent open = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(MainActivityGroup.class.getName(), open.getComponent().getClassName());
         assertEquals(ChatActivity.class.getName(), open.getStringExtra("target_class_name"));
+        int shown = posted().size();
+        NoticeManager.showWorkbenchNotice(E2E.app(), "Expense report approved"); // passes only while my own status (online on a phone) notifies
+        assertEquals("my own status silences the work notices", shown + 1, posted().size());
 
         IMOApp.getInstance().loggedIn = false;
         E2E.open(MainActivityGroup.class, open);

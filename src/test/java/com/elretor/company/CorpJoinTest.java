@@ -189,6 +189,8 @@ public class CorpJoinTest {
         Adapter shown = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertTrue("nothing listed", E2E.waitFor(10000, () -> shown.getCount() > 0));
         assertEquals(3, shown.getCount());
+        assertTrue(E2E.showsText(shown.getView(0, null, list), "Bob Li" + notices.getString(R.string.operate_invite) + "Alice Wang"
+                + notices.getString(R.string.tv_join) + "Beta Works"));
         assertTrue(E2E.showsText(shown.getView(1, null, list), "Alice Wang" + notices.getString(R.string.apply_join) + "Beta Works"));
         assertTrue(E2E.showsText(shown.getView(2, null, list), "Bob Li" + notices.getString(R.string.apply_join) + "Acme Trading Ltd"));
     }

@@ -1,7 +1,10 @@
 package com.elretor.people;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,6 +12,7 @@ import android.content.Intent;
 import com.elretor.R;
 import com.elretor.e2e.E2E;
 import com.elretor.module.MainActivityGroup;
+import com.elretor.module.personal.ModeSwitchActivity;
 import com.elretor.module.phonebook.companybook.AssistHrActivity;
 import com.elretor.view.EditTextViewPlus;
 
@@ -60,10 +64,16 @@ public class AssistHrTest {
         assertTrue("used name not refused", E2E.waitFor(5000, () -> dialogSays("组织名称重复")));
         ShadowDialog.getLatestDialog().dismiss();
 
-        // A new name goes through: no refusal dialog and no error toast.
+        // A new name goes through: no refusal dialog and no error toast; the mode switch screen sends the assistant the SMS.
         submit(screen, "Globex Widgets");
-        E2E.idle(2000);
+        Intent i = E2E.nextStarted(ModeSwitchActivity.class, 10000);
         assertTrue("a new name was refused", !dialogSays("组织名称重复"));
         assertNull("error shown", ShadowToast.getLatestToast());
+        assertNotNull("the company was made but the mode switch screen did not open", i);
+        ModeSwitchActivity mode = E2E.open(ModeSwitchActivity.class, i);
+        assertTrue("no SMS to the assistant", E2E.waitFor(5000, () -> shadowOf(mode).peekNextStartedActivity() != null));
+        Intent sms = shadowOf(mode).getNextStartedActivity();
+        assertEquals("smsto:13900000008", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("Globex Widgets"));
     }
 }
