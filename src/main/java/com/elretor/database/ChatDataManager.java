@@ -3191,7 +3191,7 @@ public class ChatDataManager {
 			m.setName(u.getName());
 			m.setSimplePY(u.getSimplePYOrEmpty());
 			m.setType(u.getRole());
-			list.add(m);
+			list.add(u.getRole() == 4 ? 0 : list.size(), m); // the owner (role 4) first: GroupMemberAdapter keeps row 0 from removal
 		}
 		return list;
 	}

@@ -131,8 +131,11 @@ public class GroupSettingsTest {
         int dave = e2e.probe.uidOf("dave"); // starred by alice, not in her group 2001
         QGroupSettingActivitiy settings = openSettings(2001, null);
         settings.findViewById(R.id.group_setting_users).performClick(); // the member list is fetched and stored
-        E2E.open(QGroupUserInfoListActivity.class, E2E.nextStarted(QGroupUserInfoListActivity.class, 2000));
+        QGroupUserInfoListActivity members = E2E.open(QGroupUserInfoListActivity.class, E2E.nextStarted(QGroupUserInfoListActivity.class, 2000));
         assertTrue(E2E.waitFor(10000, () -> ChatDataManager.getInstance().getUserList(CacheTableType.QGROUP_USER, 2001).size() == 3));
+        android.widget.ListView rows = members.findViewById(R.id.group_user_list);
+        assertTrue("the owner is not the first member listed", E2E.waitFor(5000, () -> rows.getAdapter().getCount() == 3
+                && ((com.elretor.module.group.GroupMemberInfo) rows.getAdapter().getItem(0)).getUid() == e2e.probe.uidOf("alice")));
         IMOApp.getInstance().getUserManager().fetchUserBaseInfo(1001, dave);
         assertTrue(E2E.waitFor(10000, () -> SelectPersonHelper.getCollectedUserInfos().size() == 1));
         settings.findViewById(R.id.siv_invite_new_contact).performClick();
