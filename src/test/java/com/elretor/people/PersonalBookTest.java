@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 56: the personal book lists the contacts synced from the server, and its favourites row opens the collected contacts. */
@@ -98,6 +99,7 @@ public class PersonalBookTest {
 
         ContactDetailActivity contactCard = E2E.open(ContactDetailActivity.class, new Intent(E2E.app(), ContactDetailActivity.class)
                 .putExtra("uid", 2));
+        assertTrue("card not loaded", E2E.waitFor(10000, () -> ReflectionHelpers.getField(contactCard, "userProfile") != null));
         contactCard.findViewById(R.id.btn_right).performClick();
         Shadows.shadowOf(E2E.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tr_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
