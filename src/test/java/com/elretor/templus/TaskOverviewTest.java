@@ -3,8 +3,11 @@ package com.elretor.templus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -13,12 +16,14 @@ import android.widget.TextView;
 
 import com.elretor.R;
 import com.elretor.database.ChatDataManager;
+import com.elretor.dto.UserBaseInfo;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.message.model.TaskNoticeInfo;
 import com.elretor.templus.task.Task;
 import com.elretor.templus.ui.TaskDetailsInfoActivity;
+import com.elretor.templus.ui.TasKCreaterFragmentActivity;
 import com.elretor.templus.ui.TaskListSortActivity;
 import com.elretor.templus.ui.TaskNotificationActivity;
 import com.elretor.stubserver.StubServer;
@@ -29,9 +34,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 97: the overview shows the server's counts (overdue, due today, the rest) and a task renamed from it; a colleague's new task comes as a notice; the notices screen lists the stored task notices. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** Jobs 92, 97: tasks made on the tab reach the server once; the overview shows the server's counts (overdue, due today, the rest) and a task renamed from it; a colleague's new task comes as a notice; the notices screen lists the stored task notices. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskOverviewTest {
     private E2E e;
@@ -88,6 +98,43 @@ public class TaskOverviewTest {
                     && "Print flyers".equals(((TaskNoticeInfo) list.getAdapter().getItem(i)).getTaskName());
         assertTrue("notice not listed", listed);
         MainActivityGroup.setCurrentTab(0);
+    }
+
+    @Test
+    public void tasksMadeOnTheTabAreSentOnce() throws Exception {
+        GridView bar = MainActivityGroup.getInstance().findViewById(R.id.main_bottom_bar).findViewById(R.id.gridView);
+        bar.performItemClick(bar.getChildAt(1), 1, 1);
+        E2E.idle(300);
+        String first = onTab("Prepare spring catalogue proofs", Tasks.BOB, Tasks.CAROL);
+        onTab("Book hotel rooms for Wuhan expo", Tasks.BOB);
+        // the finished create screens are still there (until Android ends them) when a photo is added to the first task
+        File photo = new File(E2E.app().getCacheDir(), "proof.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TaskDetailsInfoActivity d = TaskDetailTest.openLoaded(first, "Prepare spring catalogue proofs");
+        d.findViewById(R.id.btn_add_attach).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pictures).performClick();
+        shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("urls", photo.getPath()));
+        assertTrue(E2E.waitFor(15000, () -> IMOApp.getInstance().getTeamplusManager().getTaskById(first).getAttachments().size() == 1));
+        E2E.idle(2000);
+        assertEquals(2, Tasks.local(0).size());
+    }
+
+    /** The tab's "+", a title and executors picked, "发起"; returns the made task's id. */
+    private static String onTab(String title, int... executors) {
+        MainActivityGroup.getInstance().findViewById(R.id.view_title).findViewById(R.id.bt_add).performClick();
+        TasKCreaterFragmentActivity c = E2E.open(TasKCreaterFragmentActivity.class, E2E.nextStarted(TasKCreaterFragmentActivity.class, 3000));
+        ((EditText) c.findViewById(R.id.et_task_name)).setText(title);
+        ((GridView) c.findViewById(R.id.gv_persons)).getChildAt(0).findViewById(R.id.iv_pc).performClick(); // the add cell opens the picker
+        ArrayList<UserBaseInfo> picked = new ArrayList<>();
+        for (int uid : executors) picked.add(new UserBaseInfo(Tasks.CID, uid));
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("selectData", picked));
+        Tasks.find(c.getWindow().getDecorView(), "发起").performClick();
+        assertTrue(E2E.waitFor(10000, c::isFinishing));
+        for (Object o : Tasks.local(0)) if (title.equals(((Task) o).getTaskName())) return ((Task) o).getTaskId();
+        throw new AssertionError(title + " not made");
     }
 
     private static int row(ListView list, String name) {

@@ -590,6 +590,10 @@ public class TasKCreaterFragmentActivity extends AbsBaseActivity {
 	}
 
 	public void onGetTaskNotify(Integer key, IndexedTask task) {
+		// The task id arrives in the data title: this screen's voice note has none yet, an upload to
+		// a made task (another screen's) is not this screen's and must not send its task again.
+		if (task.getTask().getTitle() != null)
+			return;
 		runOnUiThread(new UploadResultRunnable(this, key));
 	};
 
