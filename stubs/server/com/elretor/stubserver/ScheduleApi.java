@@ -5,7 +5,8 @@
 // schedules changed since its uc (corp/CalendarSync.SyncSelfListTask); get_reminder a colleague's schedules, or
 // retCode 2 when that colleague hides them (corp/OtherScheduleRequest); get/set_authority who may see one's
 // schedules (corp/GetAuthorityTask, SetAuthorityTask). Its schedules live in this server's memory only. Each
-// participant but the one who acted gets notice 1700 when a schedule is made, changed or deleted.
+// participant but the one who acted gets notice 1700 (kept with NoticeCmds, so each has its server message id)
+// when a schedule is made, changed or deleted.
 package com.elretor.stubserver;
 
 import java.net.URLEncoder;
@@ -131,7 +132,7 @@ final class ScheduleApi {
         return HttpFront.envelope(0, "");
     }
 
-    /** 1700 to each participant but the one who acted (AppMsgManager.handleScheduleNotice, ScheduleNotification.fromJson). */
+    /** 1700 kept for each participant but the one who acted (AppMsgManager.handleScheduleNotice, ScheduleNotification.fromJson). */
     private static void notice(Store s, Reminder rm, Store.User by, String action) {
         Map<String, Object> n = Json.of("reminderId", String.valueOf(rm.rid), "operatorCid", String.valueOf(s.corp.cid),
                 "operatorUid", String.valueOf(by.uid), "operatorName", by.name,
@@ -142,7 +143,7 @@ final class ScheduleApi {
                 "noAuthList", new ArrayList<>());
         for (Object o : rm.users) {
             int uid = num(Json.obj(o), "uid", -1);
-            if (uid != by.uid) s.tcp.notice(uid, 1700, n);
+            if (uid != by.uid) s.notices.send(uid, by.uid, 1700, n);
         }
     }
 

@@ -771,14 +771,14 @@ public class AppMsgManager {
          }
 
          if (schedule != null) {
-            schedule.setServerMsgId(serverMsgId);
+            schedule.setId(serverMsgId);
             IMOApp.imoStorage.saveSchedule(schedule);
             RecentMessageItem recentItem = new RecentMessageItem(18, schedule.getCreatorUid(), schedule.getCreatorCid(), 0, 2, "", AppUtils.formatDate(schedule.getStartTime() * 1000L), AppUtils.formatTime(schedule.getStartTime() * 1000L), 12, 0, 0, serverMsgId);
             recentItem.setSchedule(schedule);
             IMOApp.imoStorage.saveRecentItem(recentItem);
             if (!isFullSync) {
                ScheduleNoticeCmd noticeCmd = new ScheduleNoticeCmd(recentItem);
-               IMOApp.getInstance().getCommandExecutor().execute(noticeCmd);
+               IMOApp.getInstance().getCalendarLogic().refresh(noticeCmd);
             }
          }
       } catch (Exception e) {

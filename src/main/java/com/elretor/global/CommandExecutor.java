@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.elretor.task.TaskLimits;
 
 /**
- * Runs commands the managers hand to the screens (e.g. AppMsgManager.ScheduleNoticeCmd) on the
+ * Runs commands the managers hand to the screens on the
  * main thread: a command acts in getMaxRetries(), as CalendarSync calls it on success.
  */
 public class CommandExecutor {

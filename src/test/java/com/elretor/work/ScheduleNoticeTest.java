@@ -57,15 +57,27 @@ public class ScheduleNoticeTest {
     public void colleaguesNewScheduleReachesMeAsANotice() throws Exception {
         OtherPhone alice = OtherPhone.of(E2E.ALICE, "alice123");
         E2E.loginToMain("bob@acme", "bob123");
-        // alice's phone makes a schedule with bob, as corp/CreateCalendarTask sends it
-        OtherPhone.post("/app.corpsuite.example/reminder/reminder/create_reminder", "jsontxt", "{\"transid\":\"1\",\"token\":\""
-                + alice.token + "\",\"data\":[{\"title\":\"Design review\",\"startTime\":\"1800000000\",\"endTime\":\"1800003600\","
-                + "\"isFullDay\":\"0\",\"remark\":\"\",\"reminderUid\":[{\"cid\":\"1001\",\"uid\":\"2\",\"name\":\"Bob Li\","
-                + "\"account\":\"bob@acme\",\"source\":\"imo\",\"type\":\"imo\"}]}]}");
-        assertTrue("no schedule notice", E2E.waitFor(10000, () -> IMOApp.imoStorage.getMessageCache().size() == 1));
+        // alice's phone makes two schedules with bob, as corp/CreateCalendarTask sends them
+        for (String title : new String[] { "Design review", "Budget call" })
+            OtherPhone.post("/app.corpsuite.example/reminder/reminder/create_reminder", "jsontxt", "{\"transid\":\"1\",\"token\":\""
+                    + alice.token + "\",\"data\":[{\"title\":\"" + title + "\",\"startTime\":\"1800000000\",\"endTime\":\"1800003600\","
+                    + "\"isFullDay\":\"0\",\"reminderTimeBefore\":[\"0\"],\"repeat\":\"0\",\"remark\":\"\",\"reminderUid\":[{\"cid\":\"1001\",\"uid\":\"2\",\"name\":\"Bob Li\","
+                    + "\"account\":\"bob@acme\",\"source\":\"imo\",\"type\":\"imo\"}]}]}");
+        assertTrue("no schedule notice", E2E.waitFor(10000, () -> IMOApp.imoStorage.getMessageCache().size() == 2));
         ScheduleNotification notice = (ScheduleNotification) IMOApp.imoStorage.getMessageCache().get(0);
-        assertEquals("Design review", notice.getNoticeTitle());
         assertEquals(e.probe.uidOf("alice"), notice.getCreatorUid());
+        E2E.idle(2000); // the notice syncs bob's own list (the Schedules screen was never opened)
+
+        ScheduleNotificationActivity list = Robolectric.buildActivity(ScheduleNotificationActivity.class,
+                new Intent().putExtra("from_notice", true)).setup().get();
+        ListView rows = list.findViewById(R.id.prl_schedule_notification);
+        int headers = rows.getHeaderViewsCount();
+        java.util.Set<String> opened = new java.util.TreeSet<>();
+        for (int k = 0; k < 2; k++) {
+            rows.performItemClick(null, headers + k, 0);
+            opened.add(((Schedule) shadowOf(list).getNextStartedActivity().getSerializableExtra("schedule")).getTitle());
+        }
+        assertEquals("[Budget call, Design review]", opened.toString());
     }
 
     @Test
