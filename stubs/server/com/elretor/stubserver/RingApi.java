@@ -7,6 +7,7 @@
 // (SyncRingRequest) are for its sender only; ring/update sets its session status (UpdateRingRequest).
 // A new ring sends notice 2400 to its receivers and its tip message into the meeting's chat (announce); a 1:1
 // ring's tip reaches its sender's devices as a message sent from another device (5030: peer cid, peer uid, 0, msg id, content).
+// When a ring has rung RING_SECONDS, a tip of action 6 lists the receivers who have not answered (nor refused) in that chat.
 package com.elretor.stubserver;
 
 import java.util.ArrayList;
@@ -16,6 +17,8 @@ import java.util.Map;
 
 final class RingApi {
     static final int BAD_REQUEST = 2, TOKEN_EXPIRED = 6, NOT_FOUND = 5, NOT_SENDER = 4, CANCELED = 3;
+    /** How long a ring rings before who has not answered is told so (the ring screen rings 14 s, WorkRingActivity). */
+    static final int RING_SECONDS = 15;
 
     static final class Ring {
         int rid, sender, ringType, sessionType, sessionId, openType, status;
@@ -89,6 +92,20 @@ final class RingApi {
         ring.receivers.putIfAbsent(u.uid, new int[]{1}); // the sender is in its ring: a 1:1 ring lists both
         rings.put(ring.rid, ring);
         announce(s, ring, u);
+        if (ring.status == 0) { // the ring's run ends: who has not answered gets the tip of action 6
+            Thread t = new Thread(() -> {
+                try {
+                    Thread.sleep(RING_SECONDS * 1000L);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                synchronized (s) {
+                    unanswered(s, ring, u);
+                }
+            }, "stub-server-ring-end");
+            t.setDaemon(true);
+            t.start();
+        }
         return HttpFront.envelope(0, "", "rid", String.valueOf(ring.rid));
     }
 
@@ -118,9 +135,35 @@ final class RingApi {
                 "sender", Json.of("uid", String.valueOf(u.uid), "cid", String.valueOf(s.corp.cid), "name", u.name),
                 "receivers", receivers, "receiveruids", uids, "receiversNum", uids.size(), "recallstatu", 0, "recall", 0,
                 "timeStamp", ring.status == 2 ? ring.ringTime : 0);
+        tip(s, ring, u, tip);
+    }
+
+    /**
+     * The tip of action 6 (MsgListAdapter: "... 未接听", and for the sender "继续呼叫") for the receivers who have
+     * neither answered (1) nor refused (3) when the ring's run ends; none when all did, or the ring was canceled.
+     */
+    private static void unanswered(Store s, Ring ring, Store.User u) {
+        if (ring.status == 3 || ring.recalled) return;
+        List<Object> receivers = new ArrayList<>(), uids = new ArrayList<>();
+        for (Map.Entry<Integer, int[]> e : ring.receivers.entrySet()) {
+            Store.User r = s.users.get(e.getKey());
+            if (e.getKey() == u.uid || e.getValue()[0] == 1 || e.getValue()[0] == 3) continue;
+            receivers.add(Json.of("uid", String.valueOf(e.getKey()), "cid", String.valueOf(s.corp.cid), "name", r.name));
+            uids.add(e.getKey());
+        }
+        if (uids.isEmpty()) return;
+        tip(s, ring, u, Json.of("rid", String.valueOf(ring.rid), "topical", ring.topic, "opentype", ring.openType,
+                "action", 6, "type", ring.ringType == 1 ? "workring" : "workmeeting",
+                "sender", Json.of("uid", String.valueOf(u.uid), "cid", String.valueOf(s.corp.cid), "name", u.name),
+                "receivers", receivers, "receiveruids", uids, "receiversNum", uids.size(), "recallstatu", 0, "recall", 0,
+                "timeStamp", 0));
+    }
+
+    /** A tip message (type 22) from the ring's sender into the meeting's chat. */
+    private static void tip(Store s, Ring ring, Store.User u, Map<String, Object> tip) {
         Map<String, Object> msg = Json.of("ver", "1", "app", "mob-a", "type", 22, "guid", java.util.UUID.randomUUID().toString(),
                 "action", Json.of(), "dt", java.util.Collections.singletonList(Json.of("meetingtip", tip)), "extra", tip,
-                "wt", Json.of("rid", String.valueOf(ring.rid), "type", 0, "uids", uids));
+                "wt", Json.of("rid", String.valueOf(ring.rid), "type", 0, "uids", new ArrayList<>(ring.receivers.keySet())));
         Store.Group g = s.groups.get(ring.sessionId);
         if (g != null && g.session) { // SessionMsgManager reads the tip's fields at the message's top (the message type stays 22)
             msg.remove("extra");

@@ -1206,8 +1206,9 @@ public class FileUtils {
 		return setTopText(msg, "guid", guid);
 	}
 
+	/** The recall state of a meeting tip, where the chats read it ("recallstatu" of its "meetingtip"). */
 	public static JSONObject updateJsonStatus(JSONObject json, int status) {
-		try { json.put("status", status); } catch (JSONException e) { e.printStackTrace(); } return json;
+		try { item(json, "meetingtip").put("recallstatu", status); } catch (JSONException e) { e.printStackTrace(); } return json;
 	}
 
 	public static String toMsgJson(JSONObject json) {

@@ -2,12 +2,18 @@ package com.elretor.work;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elretor.R;
 import com.elretor.database.ChatDataManager;
@@ -15,6 +21,7 @@ import com.elretor.dto.UserBaseInfo;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
 import com.elretor.message.model.GroupMsgItem;
+import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.chat.ChatMeetActivity;
 import com.elretor.module.dialogue.recent.WorkRingRecentItem;
 import com.elretor.module.session.SessionSettingActivitiy;
@@ -34,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Job 102 against the stand-in: alice starts a meeting in her group, enters its meeting chat from the
+ * Jobs 102 and 103 against the stand-in: alice starts a meeting in her group, enters its meeting chat from the
  * group's meeting records, types in it and, as its creator, closes it from the title bar; a member's phone then
  * reads the meeting from the server as ended, and its history shows the text. A meeting started in a session keeps
  * the session's sync going, its chat lists that meeting's texts on a member's phone and the session's meeting records list it.
@@ -119,6 +126,41 @@ public class MeetingCloseTest {
                 && E2E.showsText(erins.getWindow().getDecorView(), "Ship on Thursday")));
         assertFalse("a plain session message in the meeting chat", E2E.showsText(erins.getWindow().getDecorView(), "Lunch at noon"));
         assertTrue("the session's meeting records miss its meeting on erin's phone", sessionRecordsListTheMeeting());
+    }
+
+    /** Job 103: bob and erin leave alice's meeting ring unanswered; her group chat offers "继续呼叫", once; it stays called when reopened. */
+    @Test
+    public void unansweredMeetingIsCalledAgainOnce() {
+        int alice = e.probe.uidOf("alice"), bob = e.probe.uidOf("bob"), erin = e.probe.uidOf("erin");
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        WorkMetCreaterActivity create = E2E.open(WorkMetCreaterActivity.class, new Intent(E2E.app(), WorkMetCreaterActivity.class)
+                .putExtra("chatType", 2).putExtra("groupId", GROUP).putParcelableArrayListExtra("default_persons",
+                        new ArrayList<>(Arrays.asList(person(alice, "Alice Wang"), person(bob, "Bob Li"), person(erin, "Erin Liu")))));
+        ((EditText) create.findViewById(R.id.et_task_name)).setText("Quarter plan");
+        create.findViewById(R.id.view_titilebar).findViewById(R.id.btn_right).performClick();
+        assertTrue("meeting not started", E2E.waitFor(15000, create::isFinishing));
+        Intent group = new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", GROUP);
+        E2E.idle(18000); // the ring rings out unanswered
+        ChatActivity chat = E2E.open(ChatActivity.class, group);
+        assertTrue("no unanswered tip", E2E.waitFor(10000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Bob Li, Erin Liu未接听")));
+        TextView tip = findText(chat.getWindow().getDecorView(), "继续呼叫");
+        assertNotNull("no call-again link", tip);
+        ((Spanned) tip.getText()).getSpans(0, tip.getText().length(), ClickableSpan.class)[0].onClick(tip);
+        assertTrue("not called again", E2E.waitFor(10000, () -> findText(chat.getWindow().getDecorView(), "已呼叫") != null));
+        ChatActivity again = E2E.open(ChatActivity.class, group);
+        E2E.idle(1500);
+        assertNotNull("called state lost", findText(again.getWindow().getDecorView(), "已呼叫"));
+        assertNull(findText(again.getWindow().getDecorView(), "继续呼叫"));
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
+        if (v instanceof ViewGroup)
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                TextView f = findText(((ViewGroup) v).getChildAt(k), text);
+                if (f != null) return f;
+            }
+        return null;
     }
 
     @Test
