@@ -1,12 +1,13 @@
 package com.elretor.orgtree;
 
+import java.io.Serializable;
+
 /**
- * One entry of the share/recommend grid: type, action (1 SMS, 2 ...), title, content and icon.
+ * One entry of the share/recommend grid: type, also read as its action (1 SMS, 2 ...), title, content and icon.
  */
-public class RecommendCard {
+public class RecommendCard implements Serializable {
 
 	private int type;
-	private int action;
 	private String title;
 	private String content;
 	private int iconRes;
@@ -20,11 +21,11 @@ public class RecommendCard {
 	}
 
 	public int getAction() {
-		return action;
+		return type;
 	}
 
 	public void setAction(int action) {
-		this.action = action;
+		this.type = action;
 	}
 
 	public String getTitle() {

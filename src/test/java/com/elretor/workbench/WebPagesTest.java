@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 116: the guide, recommendation and help pages open on their addresses and can be shared. */
+/** Job 116: the guide, recommendation and help pages open on their addresses and can be shared. Job 130: the share sheet's own entries. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
@@ -50,6 +50,19 @@ public class WebPagesTest {
         Intent share = E2E.nextStarted(IMOShareActivity.class, 1000);
         assertNotNull(share);
         assertNotNull(share.getSerializableExtra("datas"));
+        // the host hands the sheet its intent through a parcel; its entries copy the link and open the browser
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        share.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        IMOShareActivity sheet = E2E.open(IMOShareActivity.class, Intent.CREATOR.createFromParcel(parcel));
+        android.widget.GridView grid = sheet.findViewById(R.id.share_target_list);
+        grid.performItemClick(null, 1, 1);
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) sheet.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(ServerConfig.getApprovalPageUrl(), clip.getText().toString());
+        grid.performItemClick(null, 2, 2);
+        Intent browser = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(ServerConfig.getApprovalPageUrl(), String.valueOf(browser.getData()));
         // the guide shows only on the first visit
         E2E.open(ApproveListActivity.class, new Intent(E2E.app(), ApproveListActivity.class)
                 .putExtra("token", "t").putExtra("app_mark", "approval"));
