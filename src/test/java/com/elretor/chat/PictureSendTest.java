@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import com.elretor.R;
 import com.elretor.e2e.E2E;
@@ -84,29 +85,35 @@ public class PictureSendTest {
         ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
                 .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
         assertTrue(E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Bob")));
-        View bottom = chat.getFragmentManager().findFragmentById(R.id.bottom_fragment).getView();
-        bottom.findViewById(R.id.btn_more).performClick();
-        E2E.idle(300);
-        GridView panel = bottom.findViewById(R.id.gv_panel);
-        panel.performItemClick(panel.getChildAt(1), 1, 1);
-        Intent camera = shadowOf(E2E.app()).getNextStartedActivity();
-        while (camera != null && !MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()))
-            camera = shadowOf(E2E.app()).getNextStartedActivity();
-        assertNotNull("+ -> Photo opens no camera", camera);
-        // the camera writes its photo where the app asked
-        Bitmap photo = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        for (int n = 1; n <= 2; n++) { // two photos, one after the other
+            View bottom = chat.getFragmentManager().findFragmentById(R.id.bottom_fragment).getView();
+            bottom.findViewById(R.id.btn_more).performClick();
+            E2E.idle(300);
+            GridView panel = bottom.findViewById(R.id.gv_panel);
+            panel.performItemClick(panel.getChildAt(1), 1, 1);
+            Intent camera = shadowOf(E2E.app()).getNextStartedActivity();
+            while (camera != null && !MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()))
+                camera = shadowOf(E2E.app()).getNextStartedActivity();
+            assertNotNull("+ -> Photo opens no camera", camera);
+            // the camera writes its photo where the app asked
+            Bitmap photo = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.RED);
+            try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
 
-        Intent previewIntent = E2E.nextStarted(PhotoPreviewActivity.class, 3000);
-        assertNotNull("the photo is not previewed", previewIntent);
-        // the preview's "send" returns its intent (PhotoPreviewConfirmListener); the preview screen itself waits for a
-        // status-bar height, which the Robolectric host has none of
-        shadowOf(chat).receiveResult(previewIntent, Activity.RESULT_OK, previewIntent);
-        assertTrue("the taken photo never reached bob", E2E.waitFor(20000,
-                () -> e2e.probe.messagesTo(bob).stream().anyMatch(m -> m.contains("\"type\":13"))));
+            Intent previewIntent = E2E.nextStarted(PhotoPreviewActivity.class, 3000);
+            assertNotNull("the photo is not previewed", previewIntent);
+            // the preview (a window with no status bar here) shows its bar; its "send" returns the photo to the chat
+            PopupWindow before = shadowOf(E2E.app()).getLatestPopupWindow();
+            PhotoPreviewActivity preview = E2E.open(PhotoPreviewActivity.class, previewIntent);
+            assertTrue("the preview shows no bar", E2E.waitFor(3000, () -> shadowOf(E2E.app()).getLatestPopupWindow() != before));
+            shadowOf(E2E.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_photo_send).performClick();
+            shadowOf(chat).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+            int sent = n;
+            assertTrue("the taken photo never reached bob", E2E.waitFor(20000,
+                    () -> e2e.probe.messagesTo(bob).stream().filter(m -> m.contains("\"type\":13")).count() == sent));
+        }
     }
 }

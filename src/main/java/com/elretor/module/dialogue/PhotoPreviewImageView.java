@@ -29,14 +29,18 @@ public class PhotoPreviewImageView extends ImageView {
 
 	/** Height available to the photo */
 	public void setScreen_H(int height) {
-		screenH = height;
-		requestLayout();
+		if (screenH != height) {
+			screenH = height;
+			requestLayout();
+		}
 	}
 
 	/** Width available to the photo */
 	public void setScreen_W(int width) {
-		screenW = width;
-		requestLayout();
+		if (screenW != width) {
+			screenW = width;
+			requestLayout();
+		}
 	}
 
 	@Override
