@@ -354,7 +354,6 @@ public class RequestState {
         public void setJson(JSONObject json) { this.partJson = json; }
 
         private int status;
-        private int sessionType;
         private int fromUid;
         private int transId;
         private long length;
@@ -384,8 +383,9 @@ public class RequestState {
         public void setCreateTime(String createTime) {
             try { setStartTime(Long.parseLong(createTime)); } catch (Exception e) { setStartTime(0); }
         }
-        public int getSessionType() { return sessionType; }
-        public void setSessionType(int sessionType) { this.sessionType = sessionType; }
+        // the chat type (1 one-to-one, 2 group, 3 session) is the version the send task reads
+        public int getSessionType() { return getVersion(); }
+        public void setSessionType(int sessionType) { setVersion(sessionType); }
         // the receiver is kept where the send task reads it (uid in retries, cid in priority)
         public int getToUid() { return getRetries(); }
         public void setToUid(int toUid) { setRetries(toUid); }
@@ -746,7 +746,7 @@ public class RequestState {
     /** The part whose enabled flag marks an offline message (read for type 12). */
     public RequestConfig getOfflineInfo() { return part(); }
     public RequestConfig initTextContent() { return createDefaultConfig(); }
-    public RequestConfig initImage() { return createMediaConfig(); }
+    public RequestConfig initImage() { return createDefaultConfig(); }
     /** The text part of a message sent for another screen (type 12). */
     public RequestConfig initImageInfo() { return createDefaultConfig(); }
     public RequestConfig initMedia() { return createMediaConfig(); }

@@ -723,11 +723,11 @@ public class FileTransferManager {
 	}
 
 	public void forWardQGroupDialogueMulti(int groupId, String name, Activity activity) {
-		showGroupDialog(groupId, name, activity);
+		showContactDialog(groupId, name, activity);
 	}
 
 	public void forWardSessionDialogueMulti(int sessionId, String name, Activity activity) {
-		showContactDialog(sessionId, name, activity);
+		showGroupDialog(sessionId, name, activity);
 	}
 
 	/** Resumes the download of a group / session file message (resumeDownload). */
@@ -797,11 +797,11 @@ public class FileTransferManager {
 	}
 
 	public void forWardQGroupDialogue(int groupId, String name, Activity activity) {
-		showGroupDialog(groupId, name, activity);
+		showContactDialog(groupId, name, activity);
 	}
 
 	public void forWardSessionDialogue(int sessionId, String name, Activity activity) {
-		showContactDialog(sessionId, name, activity);
+		showGroupDialog(sessionId, name, activity);
 	}
 
 	/** Whether the file is past the keep time (isExpired). */

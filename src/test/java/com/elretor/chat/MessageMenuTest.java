@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
 import com.elretor.dto.ListItem;
 import com.elretor.module.chat.ChatActivity;
+import com.elretor.module.selectperson.SelectGroupsActivity;
 import com.elretor.module.selectperson.SelectOrgContactActivity;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.network.conn.NetworkConstants;
@@ -36,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /** Job 35: long-pressing a sent text offers its menu; copy puts the text on the clipboard, delete removes it, recall takes it back, forward opens the
- * picker (recent chats, groups and sessions; the org tree's departments list their people). */
+ * picker (recent chats, groups and sessions; the org tree's departments list their people).
+ * Job 75: a forwarded text reaches each group chosen under the picker's groups entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMenuTest {
     private E2E e2e;
@@ -154,5 +157,38 @@ public class MessageMenuTest {
         assertTrue("the org tree lists no departments", management >= 0);
         depts.performItemClick(depts.getAdapter().getView(management, null, depts), management, 0);
         assertTrue("the department does not list its people", find(org.findViewById(R.id.lv_items), "Erin Liu") >= 0);
+    }
+
+    @Test
+    public void forwardedTextReachesTheChosenGroups() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        E2E.idle(2000); // alice's groups arrive after login
+        int bob = e2e.probe.uidOf("bob");
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
+        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Bob")));
+        String text = "Samples arrive on Friday";
+        ((EditText) chat.findViewById(R.id.et_msg_input)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+        View root = chat.getWindow().getDecorView();
+
+        for (String[] group : new String[][]{{"2001", "Management Team"}, {"2002", "Sales Team"}}) {
+            assertTrue(E2E.waitFor(15000, () -> bubble(root, text) != null));
+            choose(bubble(root, text), "转发");
+            SelectRecentlyContactActivity picker = E2E.open(SelectRecentlyContactActivity.class,
+                    E2E.nextStarted(SelectRecentlyContactActivity.class, 3000));
+            picker.findViewById(R.id.rl_ngroup).performClick();
+            SelectGroupsActivity groups = E2E.open(SelectGroupsActivity.class, E2E.nextStarted(SelectGroupsActivity.class, 3000));
+            ListView list = groups.findViewById(R.id.lv_items);
+            assertTrue(E2E.waitFor(3000, () -> find(list, group[1]) >= 0));
+            int at = find(list, group[1]);
+            list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
+            AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue("no \"forward to\" confirmation", confirm.isShowing());
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            int id = Integer.parseInt(group[0]);
+            assertTrue("the forwarded text never reached " + group[1], E2E.waitFor(15000,
+                    () -> e2e.probe.groupMessages(id).stream().anyMatch(m -> m.contains(text))));
+        }
     }
 }

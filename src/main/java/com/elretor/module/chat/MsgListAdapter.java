@@ -3194,7 +3194,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	}
 
 	public boolean hasItems() {
-		return getCount() > 0;
+		return items != null && !items.isEmpty();
 	}
 
 	public void refreshAll() {

@@ -147,7 +147,7 @@ public class DialogueUtils {
 	}
 
 	public static int getImageIndex(String content) {
-		return indexOf(content);
+		return checkImageType(content);
 	}
 
 	public static int checkImageType(String msg) {
