@@ -251,10 +251,10 @@ public class FileTransferManager {
 			JSONObject json = FileUtils.toJson(msgInfo.getMessage());
 			String key = FileUtils.getCacheKey(json);
 			String fileName = FileUtils.getFileMd5(json);
-			String fileType = FileUtils.getFileType(json);
+			String name = FileUtils.getFileName(json);
 			int priority = FileUtils.getPriority(json);
 			String beforePath = FileUtils.getLocalPath(json);
-			String strLocalFullPath = FileStorage.resolvePath(fileName, fileType, beforePath);
+			String strLocalFullPath = FileStorage.resolvePath(fileName, name, beforePath);
 			String strData;
 			// 下载路径改变,重新设置路径
 			if (!TextUtils.equals(beforePath, strLocalFullPath)) {

@@ -1,6 +1,7 @@
 package com.elretor.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,9 +116,11 @@ public class FilePreviewTest {
         // bob downloads it; the preview then offers to open the local copy, which holds alice's bytes
         open.performClick();
         assertTrue("the download did not finish", E2E.waitFor(20000, () -> "用其他应用打开".equals(open.getText().toString())));
+        assertFalse("the download's progress still shows", fp.findViewById(R.id.ll_file_progress).isShown());
         shadowOf(E2E.app()).clearNextStartedActivities();
         open.performClick();
         Intent view = shadowOf(E2E.app()).getNextStartedActivity();
+        assertEquals("offer.pdf", new File(view.getData().getPath()).getName()); // saved under its own name
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals("%PDF-1.4 offer for the spring range",

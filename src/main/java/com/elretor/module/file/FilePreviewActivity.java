@@ -100,9 +100,9 @@ public class FilePreviewActivity extends AbsBaseActivity {
      * 正在下载时暂停下载
      */
     final void pauseDownload() {
-        // Acts only when isTaskFinished returns true, the same check refreshButtons uses to show
+        // Acts only while the file is downloading, the same check refreshButtons uses to show
         // the progress layout. It then cancels the task for this conversation and file key.
-        if (fileManager.isTaskFinished(fileKey)) {
+        if (fileManager.isDownloading(fileKey)) {
             // 暂停下载
             ToastUtil.showLongToast(FilePreviewActivity.this, "下载已暂停");
             fileManager.cancelTask(conversationId, fileKey);
@@ -267,10 +267,10 @@ public class FilePreviewActivity extends AbsBaseActivity {
      * 当status发生变化时刷新button的样式和状态
      */
     final void refreshButtons() {
-        // The checks follow the order in the class comment, with one extra check first: when
-        // isTaskFinished is true, the progress layout replaces the button. This bar is measured in
+        // The checks follow the order in the class comment, with one extra check first: while the
+        // file is downloading, the progress layout replaces the button. This bar is measured in
         // bytes (local length against file size), unlike the 0..100 scale used in MyHandleMsg.
-        if (fileManager.isTaskFinished(fileKey)) {
+        if (fileManager.isDownloading(fileKey)) {
             progressBar.setProgress(this.getLocalFileLength());
             progressBar.setMax(this.getFileSize());
             openButton.setVisibility(View.GONE);
