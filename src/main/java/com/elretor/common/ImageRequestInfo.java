@@ -166,8 +166,9 @@ public class ImageRequestInfo {
         return path;
     }
 
+    /** The picture's name (its md5), kept as the cache key. */
     public String getImageName() {
-        return fileName;
+        return cacheKey;
     }
 
     // ---- the file / thumbnail values the senders read (plain values, 0 / null / false until set)

@@ -825,12 +825,12 @@ public class SingleMsgManager {
                 state.getSendCopyInfo().setOrigPath(origPath);
                 if (imgInfo.hasThumb()) {
                     state.setHdImage(true);
-                    state.getSendCopyInfo().setName(imgInfo.getImageName());
+                    state.getSendCopyInfo().setMd5(imgInfo.getImageName());
                     state.getSendCopyInfo().setThumbName(
                             imgInfo.getThumbName());
                 } else {
                     state.setHdImage(false);
-                    state.getSendCopyInfo().setName(imgInfo.getImageName());
+                    state.getSendCopyInfo().setMd5(imgInfo.getImageName());
                     state.getSendCopyInfo().setThumbName(null);
                 }
                 // Both the main task id and the thumbnail task id are tracked, even when there is
