@@ -251,10 +251,10 @@ public class FileTransferManager {
 			JSONObject json = FileUtils.toJson(msgInfo.getMessage());
 			String key = FileUtils.getCacheKey(json);
 			String fileName = FileUtils.getFileMd5(json);
-			String fileType = FileUtils.getFileType(json);
+			String name = FileUtils.getFileName(json);
 			int priority = FileUtils.getPriority(json);
 			String beforePath = FileUtils.getLocalPath(json);
-			String strLocalFullPath = FileStorage.resolvePath(fileName, fileType, beforePath);
+			String strLocalFullPath = FileStorage.resolvePath(fileName, name, beforePath);
 			String strData;
 			// 下载路径改变,重新设置路径
 			if (!TextUtils.equals(beforePath, strLocalFullPath)) {
@@ -723,11 +723,11 @@ public class FileTransferManager {
 	}
 
 	public void forWardQGroupDialogueMulti(int groupId, String name, Activity activity) {
-		showGroupDialog(groupId, name, activity);
+		showContactDialog(groupId, name, activity);
 	}
 
 	public void forWardSessionDialogueMulti(int sessionId, String name, Activity activity) {
-		showContactDialog(sessionId, name, activity);
+		showGroupDialog(sessionId, name, activity);
 	}
 
 	/** Resumes the download of a group / session file message (resumeDownload). */
@@ -797,11 +797,11 @@ public class FileTransferManager {
 	}
 
 	public void forWardQGroupDialogue(int groupId, String name, Activity activity) {
-		showGroupDialog(groupId, name, activity);
+		showContactDialog(groupId, name, activity);
 	}
 
 	public void forWardSessionDialogue(int sessionId, String name, Activity activity) {
-		showContactDialog(sessionId, name, activity);
+		showGroupDialog(sessionId, name, activity);
 	}
 
 	/** Whether the file is past the keep time (isExpired). */
