@@ -475,10 +475,11 @@ public class QGroupMessageManager extends DbLoadLogic {
 			RecentChatItem recentItem = new RecentChatItem(groupId, msg.getCid(), msg.getUid(), msg.getContent(),
 					AppUtils.formatDate(timestamp), AppUtils.formatTime(timestamp), messageType, flag, status, 
 					0, msg.getServerMsgId(), atMe, 
-					MessageJsonParser.getGuid(msg.getContent()), recallState, "", "", visibleState, (int) msg.getTime());
+					MessageJsonParser.getGuid(msg.getContent()), recallState, "", FileUtils.toPlainText(msg.getContent()), visibleState, (int) msg.getTime());
 
 			
-			recentItem.setWorkRingId(AppUtils.getWorkRingId(msg.getContent()));
+			String ringId = AppUtils.getWorkRingId(msg.getContent()); // a message of no ring has none (null), as the checks below and the session path read it
+			recentItem.setWorkRingId(TextUtils.isEmpty(ringId) ? null : ringId);
 			if (msg.getUid() == NetworkConstants.uid) {
 				// Own messages with no client id, or of type 21 or 22, get a fresh client id;
 				// others keep the one from the server.

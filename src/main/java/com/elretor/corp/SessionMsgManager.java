@@ -335,7 +335,7 @@ public class SessionMsgManager {
             long createTime = msgItem.getTimestamp() * 1000L + time;
             String date = AppUtils.formatDate(createTime);
             String time2 = AppUtils.formatTime(createTime);
-            String extras = "";
+            String extras = FileUtils.toPlainText(msgItem.getContent()); // the display text, as the search and notices read it
             int isRead = 2;
 
             // A message counts as in the active chat only if its session is the current one and

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.elretor.db.sql.DataHelper;
 import com.elretor.db.sql.IMOStorage;
 import com.elretor.global.IMOApp;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.LogFactory;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.templus.task.Task;
@@ -2062,6 +2063,10 @@ public class ChatDataManager {
 		if (r instanceof RecentMessageItem && (r.getType() == 1 || r.getType() == 3 || r.getType() == 5)) {
 			((RecentMessageItem) r).setUnreadCount(r.getType() == 1 ? getUnReadMessageCount(r.getUid())
 					: r.getType() == 3 ? getUnReadQGroupMessageCount(r.getTargetId()) : getUnReadSessionMessageCount(r.getTargetId()));
+		}
+		if (r instanceof RecentMessageItem && (r.getType() == 3 || r.getType() == 5)) {
+			// the row keeps its sender (UId): the own message is direction 1, as the live rows are built (toRecentItem)
+			((RecentMessageItem) r).setDirection(r.getUid() == NetworkConstants.uid ? 1 : 2);
 		}
 		return r;
 	}

@@ -71,6 +71,7 @@ public class GroupSettingsTest {
     @Test
     public void renameAndAnnouncementReachServerAndStore() {
         QGroupSettingActivitiy settings = openSettings(2001, "Quarterly Budget review");
+        e2e.probe.sendAs(e2e.probe.uidOf("bob"), 2001, "Budget approved by finance"); // a received text, for the history search
         assertTrue(E2E.showsText(settings.getWindow().getDecorView(), "Management Team"));
         settings.findViewById(R.id.siv_group_name).performClick();
         Intent i = E2E.nextStarted(QGroupNameChangeActivity.class, 2000);
@@ -109,6 +110,9 @@ public class GroupSettingsTest {
         ChatRecordSearchTest.type(search, "budget");
         assertTrue("the group's history search lists no message", E2E.waitFor(5000,
                 () -> E2E.showsText(search.findViewById(R.id.searchResultListView), "Quarterly Budget review")));
+        ChatRecordSearchTest.type(search, "approved"); // the row shows the whole text, not a cut of the message's JSON
+        assertTrue("a received message is not listed as its text", E2E.waitFor(5000,
+                () -> E2E.showsText(search.findViewById(R.id.searchResultListView), "Budget approved by finance")));
         ChatRecordSearchTest.type(search, "board");
         assertTrue("the rename notice is not listed as the chat tells it", E2E.waitFor(5000,
                 () -> E2E.showsText(search.findViewById(R.id.searchResultListView), "你修改群聊名为\"Board\"")));

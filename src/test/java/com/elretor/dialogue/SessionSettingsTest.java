@@ -82,13 +82,15 @@ public class SessionSettingsTest {
         MainActivityGroup main = MainActivityGroup.getInstance(); // back on the Messages tab: the session's row tells of the rename
         for (Object f : main.getSupportFragmentManager().getFragments())
             if (f instanceof RecentContactFragment) ((RecentContactFragment) f).onFragmentResume();
-        assertTrue("the session row does not tell who renamed it to what", E2E.waitFor(5000,
-                () -> E2E.showsText(main.findViewById(R.id.recent_list), "Dave Chen: 你修改群聊名为\"Release 2.0\"")));
+        assertTrue("the session row does not tell of the own rename as the chat does", E2E.waitFor(5000,
+                () -> E2E.showsText(main.findViewById(R.id.recent_list), "你修改群聊名为\"Release 2.0\"")
+                        && !E2E.showsText(main.findViewById(R.id.recent_list), "Dave Chen: "))); // no name before the own message
     }
 
     @Test
     public void memberCannotRenameButSearchesAndLeaves() {
         SessionSettingActivitiy settings = openSettings(E2E.ALICE, "alice123", "Session Budget notes");
+        e2e.probe.sendAs(e2e.probe.uidOf("dave"), 3001, "Budget sheet shared"); // a received text, for the history search
         settings.findViewById(R.id.siv_group_name).performClick();
         assertNull(E2E.nextStarted(SessionNameChangeActivity.class, 500));
         assertFalse(settings.findViewById(R.id.siv_group_name).isClickable());
@@ -102,6 +104,9 @@ public class SessionSettingsTest {
         ChatRecordSearchTest.type(search, "budget");
         assertTrue("the session's history search lists no message", E2E.waitFor(5000,
                 () -> E2E.showsText(search.findViewById(R.id.searchResultListView), "Session Budget notes")));
+        ChatRecordSearchTest.type(search, "sheet"); // the row shows the whole text, not a cut of the message's JSON
+        assertTrue("a received message is not listed as its text", E2E.waitFor(5000,
+                () -> E2E.showsText(search.findViewById(R.id.searchResultListView), "Budget sheet shared")));
 
         settings.findViewById(R.id.group_setting_quit).performClick();
         assertTrue("leaving is refused", ChatInfoTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
