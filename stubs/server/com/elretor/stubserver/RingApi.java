@@ -4,7 +4,8 @@
 // (module/workmeeting/RingToUsersRequest); rings are numbered 1, 2, ... in the order this server gets them.
 // response/ring records a receiver's answer (status, remark; MeetingStatusRequest); ring/detail gives the ring
 // with every receiver's status, the sender among them (FetchRingDetailRequest); ring/cancel (RingReadRequest) and ring/recall
-// (SyncRingRequest) are for its sender only; ring/update sets its session status (UpdateRingRequest).
+// (SyncRingRequest: rings the receivers who have not answered again, as a new ring rings) are for its sender only;
+// ring/update sets its session status (UpdateRingRequest).
 // A new ring sends notice 2400 to its receivers and its tip message into the meeting's chat (announce); a 1:1
 // ring's tip reaches its sender's devices as a message sent from another device (5030: peer cid, peer uid, 0, msg id, content).
 // When a ring has rung RING_SECONDS, a tip of action 6 lists the receivers who have not answered (nor refused) in that chat.
@@ -91,7 +92,7 @@ final class RingApi {
         if (ring.receivers.isEmpty()) return HttpFront.envelope(BAD_REQUEST, "no such users");
         ring.receivers.putIfAbsent(u.uid, new int[]{1}); // the sender is in its ring: a 1:1 ring lists both
         rings.put(ring.rid, ring);
-        announce(s, ring, u);
+        announce(s, ring, u, ring.receivers.keySet(), ring.status == 2 ? ring.ringTime : ring.created);
         if (ring.status == 0) { // the ring's run ends: who has not answered gets the tip of action 6
             Thread t = new Thread(() -> {
                 try {
@@ -114,18 +115,17 @@ final class RingApi {
      * appointment is announced only) and its tip message (an action message of type 22, "meetingtip" and "extra"
      * as QGroupMessageManager.updateRecentForMessage and the chat read it; in a session the tip's fields stand at
      * the message's top instead of "extra", as SessionMsgManager.shouldShowMsg and saveRecentMessage read them)
-     * from the sender into the meeting's chat, which writes each member's ring row.
+     * from the sender into the meeting's chat, which writes each member's ring row. A recall rings the uids "to" again.
      */
-    private static void announce(Store s, Ring ring, Store.User u) {
-        long when = ring.status == 2 ? ring.ringTime : ring.created;
+    private static void announce(Store s, Ring ring, Store.User u, java.util.Collection<Integer> to, long when) {
         if (ring.status == 0) {
             Map<String, Object> n = Json.of("stype", ring.sessionType, "sid", ring.sessionType == 0 ? u.uid : ring.sessionId,
                     "rid", String.valueOf(ring.rid), "rname", u.name, "rtm", when, "etm", 60, "uid", u.uid,
                     "rtype", String.valueOf(ring.ringType), "type", String.valueOf(ring.ringType), "topic", ring.topic, "position", "");
-            for (int uid : ring.receivers.keySet()) if (uid != u.uid) s.tcp.notice(uid, 2400, n);
+            for (int uid : to) if (uid != u.uid) s.tcp.notice(uid, 2400, n);
         }
         List<Object> receivers = new ArrayList<>(), uids = new ArrayList<>();
-        for (int uid : ring.receivers.keySet()) {
+        for (int uid : to) {
             Store.User r = s.users.get(uid);
             receivers.add(Json.of("uid", String.valueOf(uid), "cid", String.valueOf(s.corp.cid), "name", r.name));
             uids.add(uid);
@@ -144,19 +144,24 @@ final class RingApi {
      */
     private static void unanswered(Store s, Ring ring, Store.User u) {
         if (ring.status == 3 || ring.recalled) return;
-        List<Object> receivers = new ArrayList<>(), uids = new ArrayList<>();
-        for (Map.Entry<Integer, int[]> e : ring.receivers.entrySet()) {
-            Store.User r = s.users.get(e.getKey());
-            if (e.getKey() == u.uid || e.getValue()[0] == 1 || e.getValue()[0] == 3) continue;
-            receivers.add(Json.of("uid", String.valueOf(e.getKey()), "cid", String.valueOf(s.corp.cid), "name", r.name));
-            uids.add(e.getKey());
-        }
+        List<Object> receivers = new ArrayList<>();
+        List<Integer> uids = unansweredUids(ring);
+        for (int uid : uids)
+            receivers.add(Json.of("uid", String.valueOf(uid), "cid", String.valueOf(s.corp.cid), "name", s.users.get(uid).name));
         if (uids.isEmpty()) return;
         tip(s, ring, u, Json.of("rid", String.valueOf(ring.rid), "topical", ring.topic, "opentype", ring.openType,
                 "action", 6, "type", ring.ringType == 1 ? "workring" : "workmeeting",
                 "sender", Json.of("uid", String.valueOf(u.uid), "cid", String.valueOf(s.corp.cid), "name", u.name),
                 "receivers", receivers, "receiveruids", uids, "receiversNum", uids.size(), "recallstatu", 0, "recall", 0,
                 "timeStamp", 0));
+    }
+
+    /** The receivers who have neither answered (1) nor refused (3), the sender left out. */
+    private static List<Integer> unansweredUids(Ring ring) {
+        List<Integer> uids = new ArrayList<>();
+        for (Map.Entry<Integer, int[]> e : ring.receivers.entrySet())
+            if (e.getKey() != ring.sender && e.getValue()[0] != 1 && e.getValue()[0] != 3) uids.add(e.getKey());
+        return uids;
     }
 
     /** A tip message (type 22) from the ring's sender into the meeting's chat. */
@@ -184,8 +189,7 @@ final class RingApi {
     }
 
     private static Ring find(Map<Integer, Ring> rings, Map<String, Object> req) {
-        Ring ring = rings.get(num(req, "rid", -1));
-        return ring == null || ring.recalled ? null : ring;
+        return rings.get(num(req, "rid", -1));
     }
 
     private static HttpFront.Resp respond(Store s, HttpFront.Req r, Map<Integer, Ring> rings) {
@@ -235,7 +239,9 @@ final class RingApi {
             if (ring.status == 3) return HttpFront.envelope(CANCELED, "already canceled");
             ring.status = 3;
         } else if ("recall".equals(op)) {
+            if (ring.status == 3) return HttpFront.envelope(CANCELED, "ring canceled");
             ring.recalled = true;
+            announce(s, ring, u, unansweredUids(ring), System.currentTimeMillis() / 1000);
         } else {
             int status = num(req, "sessionStatus", -1);
             if (status < 0) return HttpFront.envelope(BAD_REQUEST, "sessionStatus missing");

@@ -128,7 +128,7 @@ public class MeetingCloseTest {
         assertTrue("the session's meeting records miss its meeting on erin's phone", sessionRecordsListTheMeeting());
     }
 
-    /** Job 103: bob and erin leave alice's meeting ring unanswered; her group chat offers "继续呼叫", once; it stays called when reopened. */
+    /** Job 103: bob and erin leave alice's meeting ring unanswered; her group chat offers "继续呼叫", once; it stays called when reopened, and bob is rung again. */
     @Test
     public void unansweredMeetingIsCalledAgainOnce() {
         int alice = e.probe.uidOf("alice"), bob = e.probe.uidOf("bob"), erin = e.probe.uidOf("erin");
@@ -151,6 +151,17 @@ public class MeetingCloseTest {
         E2E.idle(1500);
         assertNotNull("called state lost", findText(again.getWindow().getDecorView(), "已呼叫"));
         assertNull(findText(again.getWindow().getDecorView(), "继续呼叫"));
+        IMOApp.getInstance().resetAndDisconnect(); // bob's phone: the meeting rang him twice
+        E2E.idle(300);
+        E2E.loginToMain("bob@acme", "bob123");
+        ChatActivity bobs = E2E.open(ChatActivity.class, group);
+        assertTrue("bob not rung again", E2E.waitFor(15000, () -> count(bobs.getWindow().getDecorView(), "Alice Wang向你, Erin Liu发起了班会") == 2));
+    }
+
+    private static int count(View v, String text) {
+        int n = v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text) ? 1 : 0;
+        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) n += count(((ViewGroup) v).getChildAt(k), text);
+        return n;
     }
 
     private static TextView findText(View v, String text) {
