@@ -578,8 +578,9 @@ public class TeamplusManager {
 		return att;
 	}
 
+	/** Whether the file at path is being uploaded (its send is under way). */
 	public boolean isTaskFileCached(String name, String path) {
-		return !TextUtils.isEmpty(path) && new File(path).exists();
+		return !TextUtils.isEmpty(path) && uploads.containsKey(path);
 	}
 
 	public void cacheAttachment(String md5, TaskAttachment att) {
