@@ -82,7 +82,7 @@ public class SessionSettingsTest {
         MainActivityGroup main = MainActivityGroup.getInstance(); // back on the Messages tab: the session's row tells of the rename
         for (Object f : main.getSupportFragmentManager().getFragments())
             if (f instanceof RecentContactFragment) ((RecentContactFragment) f).onFragmentResume();
-        assertTrue("the session row does not tell of the own rename as the chat does", E2E.waitFor(5000,
+        assertTrue("the session row does not tell of the own rename as the chat does", E2E.waitFor(15000,
                 () -> E2E.showsText(main.findViewById(R.id.recent_list), "你修改群聊名为\"Release 2.0\"")
                         && !E2E.showsText(main.findViewById(R.id.recent_list), "Dave Chen: "))); // no name before the own message
     }

@@ -765,8 +765,10 @@ public class RecentContactAdapter extends BaseAdapter implements AbsListView.Rec
 			JSONObject json;
 			try {
 				json = new JSONObject(content);
-				// a group or session notice (type 10: rename, joins) reads as the chat shows it
-				showText = json.has("action") ? GroupEventFormatter.formatEvent(content) : FileUtils.extractText(json);
+				// a group or session notice (type 10: rename, joins) reads as the chat shows it; other texts (a
+				// meeting tip's action carries no event) as before
+				String event = json.has("action") ? GroupEventFormatter.formatEvent(content) : "";
+				showText = event.isEmpty() ? FileUtils.extractText(json) : event;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
