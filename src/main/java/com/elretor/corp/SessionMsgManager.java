@@ -1045,12 +1045,12 @@ public class SessionMsgManager {
                 JSONObject json = null;
                 request = new RequestState();
                 request.createDefaultConfig();
-                request.getDefaultConfig().setUid(groupId);
+                request.getDefaultConfig().setGroupId(groupId);
                 request.getDefaultConfig().setMsgId(item.getMsgId());
-                request.getDefaultConfig().setType(3);
+                request.getDefaultConfig().setSessionType(3);
                 request.setTimeout(12);
                 try {
-                    int type = DialogueUtils.getType(temp);
+                    int type = DialogueUtils.getImageIndex(temp);
                     // Types below 0 mean the payload points at data. With no local file for its
                     // key, the forward JSON is rebuilt from the resolved path; otherwise the
                     // request uses the local file.

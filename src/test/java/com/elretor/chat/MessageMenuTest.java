@@ -172,7 +172,7 @@ public class MessageMenuTest {
         chat.findViewById(R.id.btn_send).performClick();
         View root = chat.getWindow().getDecorView();
 
-        for (String[] group : new String[][]{{"2001", "Management Team"}, {"2002", "Sales Team"}}) {
+        for (String[] group : new String[][]{{"2001", "Management Team"}, {"2002", "Sales Team"}, {"3001", "Release planning"}}) {
             assertTrue(E2E.waitFor(15000, () -> bubble(root, text) != null));
             choose(bubble(root, text), "转发");
             SelectRecentlyContactActivity picker = E2E.open(SelectRecentlyContactActivity.class,
