@@ -39,7 +39,8 @@ import java.util.Arrays;
 
 /** Job 35: long-pressing a sent text offers its menu; copy puts the text on the clipboard, delete removes it, recall takes it back, forward opens the
  * picker (recent chats, groups and sessions; the org tree's departments list their people).
- * Job 75: a forwarded text reaches each group chosen under the picker's groups entry. */
+ * Job 75: a forwarded text reaches each group chosen under the picker's groups entry.
+ * Job 39: a forwarded picture reaches the colleague chosen in the org tree. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMenuTest {
     private E2E e2e;
@@ -190,5 +191,31 @@ public class MessageMenuTest {
             assertTrue("the forwarded text never reached " + group[1], E2E.waitFor(15000,
                     () -> e2e.probe.groupMessages(id).stream().anyMatch(m -> m.contains(text))));
         }
+    }
+
+    @Test
+    public void forwardedPictureReachesTheColleague() throws Exception {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        int bob = e2e.probe.uidOf("bob");
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
+        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Bob")));
+        PhotoViewerTest.sendPicture(e2e, chat, bob);
+        View[] picture = new View[1];
+        assertTrue(E2E.waitFor(3000, () -> (picture[0] = chat.findViewById(R.id.giv_msg)) != null && picture[0].isShown()));
+
+        choose(picture[0], "转发");
+        SelectRecentlyContactActivity picker = E2E.open(SelectRecentlyContactActivity.class,
+                E2E.nextStarted(SelectRecentlyContactActivity.class, 3000));
+        picker.findViewById(R.id.organize).performClick();
+        SelectOrgContactActivity org = E2E.open(SelectOrgContactActivity.class, E2E.nextStarted(SelectOrgContactActivity.class, 3000));
+        ListView list = org.findViewById(R.id.lv_items);
+        int at = find(list, "Management");
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
+        int erin = e2e.probe.uidOf("erin"), to = find(list, "Erin Liu");
+        list.performItemClick(list.getAdapter().getView(to, null, list), to, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the forwarded picture never reached erin", E2E.waitFor(20000,
+                () -> e2e.probe.messagesTo(erin).stream().anyMatch(m -> m.contains("\"type\":13"))));
     }
 }
