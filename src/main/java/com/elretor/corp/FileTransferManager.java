@@ -173,7 +173,6 @@ public class FileTransferManager {
 			JSONObject json = FileUtils.toJson(item.getMessage());
 			String key = FileUtils.getCacheKey(json);
 			String fileName = FileUtils.getFileName(json);
-			String fileType = FileUtils.getFileType(json);
 			int priority = FileUtils.getPriority(json);
 			int sender_uid = NetworkConstants.selfUid;
 			int sender_cid = NetworkConstants.selfCid;
@@ -185,7 +184,7 @@ public class FileTransferManager {
 				sender_cid = item.getSenderCid();
 			}
 			String be_path = FileUtils.getLocalPath(json);
-			String path = FileStorage.resolvePath(fileName, fileType, be_path);
+			String path = FileStorage.resolvePath(FileUtils.getFileMd5(json), fileName, be_path);
 			// 下载路径改变,重新设置路径
 			if (!TextUtils.equals(be_path, path)) {
 				String message = FileUtils.setLocalPath(json, path);
@@ -215,7 +214,6 @@ public class FileTransferManager {
 			JSONObject json = FileUtils.toJson(msg.getMessage());
 			String key = FileUtils.getCacheKey(json);
 			String fileName = FileUtils.getFileName(json);
-			String fileType = FileUtils.getFileType(json);
 			int priority = FileUtils.getPriority(json);
 			int target_sendcid = NetworkConstants.selfCid;
 			int target_senduid = NetworkConstants.selfUid;
@@ -225,7 +223,7 @@ public class FileTransferManager {
 				target_sendcid = msg.getSenderCid();
 			}
 			String be_path = FileUtils.getLocalPath(json);
-			String path = FileStorage.resolvePath(fileName, fileType, be_path);
+			String path = FileStorage.resolvePath(FileUtils.getFileMd5(json), fileName, be_path);
 			// 下载路径改变,重新设置路径
 			if (!TextUtils.equals(be_path, path)) {
 				String strMessage = FileUtils.setLocalPath(json, path);
