@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 
 /**
  * Job 39: tapping a sent picture in the chat opens it full screen (not with the storage card out); a long press
- * offers the picture menu, whose save puts a copy in IMO_Image.
+ * offers the picture menu, whose save puts a copy in IMO_Image. The first of two pictures opens as 1/2.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
@@ -111,5 +111,23 @@ public class PhotoViewerTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "imo/IMO_Image/" + sent.getName());
         assertTrue("the picture is not saved", saved.isFile());
         assertEquals(sent.length(), saved.length());
+    }
+
+    @Test
+    public void firstOfTwoPicturesOpensAsTheFirst() throws Exception {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        int bob = e2e.probe.uidOf("bob");
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
+        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Bob")));
+        sendPicture(e2e, chat, bob);
+        sendPicture(e2e, chat, bob);
+        View[] bubble = new View[1];
+        assertTrue(E2E.waitFor(3000, () -> (bubble[0] = chat.findViewById(R.id.giv_msg)) != null && bubble[0].isShown()));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        bubble[0].performClick();
+        PhotoScrollActivity viewer = E2E.open(PhotoScrollActivity.class, E2E.nextStarted(PhotoScrollActivity.class, 2000));
+        assertTrue("the first picture does not open as 1/2", E2E.waitFor(3000,
+                () -> "1/2".equals(((TextView) viewer.findViewById(R.id.textView)).getText().toString())));
     }
 }

@@ -6,6 +6,7 @@ import com.elretor.module.chat.ChatMessage;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -31,6 +32,8 @@ class PhotoListLoadThread extends Thread {
                iterator.remove();
             }
          }
+         // the lists come newest first; the viewer pages them in the chat's order, oldest first
+         Collections.reverse(msgs);
       } else if(!TextUtils.isEmpty(this.activity.curPicturePath)) {
          msgs = new ArrayList();
          ChatMessage chatMessage = new ChatMessage();
