@@ -1162,9 +1162,9 @@ public class SessionMsgManager {
                 JSONObject json = null;
                 request = new RequestState();
                 request.createDefaultConfig();
-                request.getDefaultConfig().setUid(session);
+                request.getDefaultConfig().setGroupId(session);
                 request.getDefaultConfig().setMsgId(item.getMsgId());
-                request.getDefaultConfig().setType(3);
+                request.getDefaultConfig().setSessionType(3);
                 request.setTimeout(12);
                 try {
                     int type = DialogueUtils.getType(temp);

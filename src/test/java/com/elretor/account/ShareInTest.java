@@ -87,5 +87,13 @@ public class ShareInTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("the shared text never reached bob as text", E2E.waitFor(15000,
                 () -> e2e.probe.messagesTo(bob).stream().anyMatch(m -> m.contains("Quarterly numbers are in") && !m.contains("\"img\""))));
+
+        // shared again into her session "Release planning" (3001), it reaches the session
+        E2E.open(WelcomeActivity.class, shareText("Freeze moved to Monday"));
+        IMOApp.getInstance().getSharedManager().shareToSession(3001, "Release planning", E2E.open(SelectRecentlyContactActivity.class,
+                E2E.nextStarted(SelectRecentlyContactActivity.class, 5000)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the shared text never reached the session", E2E.waitFor(15000,
+                () -> e2e.probe.groupMessages(3001).stream().anyMatch(m -> m.contains("Freeze moved to Monday"))));
     }
 }
