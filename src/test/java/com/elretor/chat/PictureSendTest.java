@@ -12,11 +12,14 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.elretor.R;
 import com.elretor.e2e.E2E;
 import com.elretor.module.chat.ChatActivity;
+import com.elretor.module.chat.ChatMessage;
 import com.elretor.module.dialogue.PhotoPreviewActivity;
 import com.elretor.module.picture.PictureListActivity;
 import com.elretor.network.conn.NetworkConstants;
@@ -76,6 +79,7 @@ public class PictureSendTest {
         String fileId = e2e.probe.storedFiles().get(0);
         assertTrue("the stand-in holds no picture message for bob", E2E.waitFor(15000,
                 () -> e2e.probe.messagesTo(bob).stream().anyMatch(m -> m.contains(fileId))));
+        assertTrue("the chat never takes the picture's send result", E2E.waitFor(10000, () -> sentPictures(chat) == 1));
     }
 
     @Test
@@ -114,6 +118,22 @@ public class PictureSendTest {
             int sent = n;
             assertTrue("the taken photo never reached bob", E2E.waitFor(20000,
                     () -> e2e.probe.messagesTo(bob).stream().filter(m -> m.contains("\"type\":13")).count() == sent));
+            assertTrue("the chat never takes the photo's send result", E2E.waitFor(10000, () -> sentPictures(chat) == sent));
         }
+    }
+
+    /**
+     * The chat's pictures shown as sent (status 0): the app has handled their send results. A result left
+     * unhandled when the test ends is handled after E2E.stop() has reset the app and closed its store.
+     */
+    private static int sentPictures(ChatActivity chat) {
+        ListView list = chat.getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
+        ListAdapter adapter = list.getAdapter();
+        int sent = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof ChatMessage && ((ChatMessage) item).getMsgType() == 13 && ((ChatMessage) item).getStatus() == 0) sent++;
+        }
+        return sent;
     }
 }
