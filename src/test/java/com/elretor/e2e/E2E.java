@@ -115,6 +115,7 @@ public final class E2E {
     /** Logs out the app's own way (state reset, connections closed), ends its services, then stops the stand-in. */
     public void stop() {
         try {
+            idle(300); // results already queued are handled while the app's store is still open
             IMOApp.getInstance().resetAndDisconnect();
             idle(300);
             endServices();
