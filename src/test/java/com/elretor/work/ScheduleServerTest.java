@@ -199,6 +199,7 @@ public class ScheduleServerTest {
         CCalendarActivity editor = E2E.open(CCalendarActivity.class, new Intent(E2E.app(), CCalendarActivity.class));
         ((EditText) editor.findViewById(R.id.et_content)).setText("Org review");
         GridView grid = editor.findViewById(R.id.gv_persons); // after the attendees: the add cell, then the minus cell
+        assertTrue(E2E.waitFor(5000, () -> grid.getAdapter().getCount() >= 2));
         grid.getAdapter().getView(grid.getAdapter().getCount() - 2, null, grid).findViewById(R.id.iv_pc).performClick();
         Intent pick = E2E.nextStarted(SelectRecentlyContactActivity.class, 2000);
         SelectRecentlyContactActivity picker = E2E.open(SelectRecentlyContactActivity.class, pick);
