@@ -97,8 +97,10 @@ public class PersonalBookTest {
         card.findViewById(R.id.store_img).performClick();
         assertTrue("still collected", E2E.waitFor(10000, () -> !IMOApp.getInstance().getCollectManager().isCollected(3)));
 
-        ContactDetailActivity contactCard = E2E.open(ContactDetailActivity.class, new Intent(E2E.app(), ContactDetailActivity.class)
-                .putExtra("uid", 2));
+        ContactDetailActivity contactCard;
+        synchronized (IMOApp.getInstance().getUserManager().userExtInfoCallback) { // the profile's answer waits for the card's start, as a phone's round trip would
+            contactCard = E2E.open(ContactDetailActivity.class, new Intent(E2E.app(), ContactDetailActivity.class).putExtra("uid", 2));
+        }
         assertTrue("card not loaded", E2E.waitFor(10000, () -> ReflectionHelpers.getField(contactCard, "userProfile") != null));
         contactCard.findViewById(R.id.btn_right).performClick();
         Shadows.shadowOf(E2E.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tr_delete).performClick();
