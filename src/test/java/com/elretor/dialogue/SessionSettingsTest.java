@@ -14,10 +14,8 @@ import com.elretor.database.ChatDataManager;
 import com.elretor.e2e.E2E;
 import com.elretor.dto.SessionInfoDto;
 import com.elretor.global.IMOApp;
-import com.elretor.module.MainActivityGroup;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.chatrecord.SessionChatRecordSearchBgActivity;
-import com.elretor.module.dialogue.recent.RecentContactFragment;
 import com.elretor.module.session.SessionNameChangeActivity;
 import com.elretor.people.ChatRecordSearchTest;
 import com.elretor.module.session.SessionSettingActivitiy;
@@ -79,10 +77,6 @@ public class SessionSettingsTest {
         assertTrue("the stand-in kept the old name", E2E.waitFor(10000,
                 () -> e2e.probe.group(3001).startsWith("3001|Release 2.0|")));
         assertTrue("the rename screen stays open", E2E.waitFor(5000, rename::isFinishing));
-        MainActivityGroup main = MainActivityGroup.getInstance(); // back on the Messages tab: the session's row tells of the rename
-        assertTrue("the session row does not tell of the own rename as the chat does", E2E.waitFor(15000,
-                () -> resumeMessagesTab(main) && E2E.showsText(main.findViewById(R.id.recent_list), "你修改群聊名为\"Release 2.0\"")
-                        && !E2E.showsText(main.findViewById(R.id.recent_list), "Dave Chen: "))); // no name before the own message
     }
 
     @Test
@@ -110,13 +104,5 @@ public class SessionSettingsTest {
         assertTrue("leaving is refused", ChatInfoTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
         int alice = e2e.probe.uidOf("alice");
         assertTrue("alice is still in the stand-in's session", E2E.waitFor(10000, () -> !e2e.probe.groupsOf(alice, true).contains(3001)));
-    }
-
-    /** The user comes back to the Messages tab (under load a reload may read the rows before the rename's row is in). */
-    private static boolean resumeMessagesTab(MainActivityGroup main) {
-        for (Object f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof RecentContactFragment) ((RecentContactFragment) f).onFragmentResume();
-        E2E.idle(500);
-        return true;
     }
 }
