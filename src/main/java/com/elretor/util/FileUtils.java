@@ -1419,8 +1419,9 @@ public class FileUtils {
 		return fileMessage(path, UUID.randomUUID().toString());
 	}
 
-	public static String buildMessageJson(String path, String guid) {
-		JSONObject m = imageMessage(path, guid, false); return m == null ? null : m.toString();
+	/** The message JSON (a forwarded or shared message) as sent again under guid. */
+	public static String buildMessageJson(String msg, String guid) {
+		return appendUuid(msg, guid);
 	}
 
 	public static String buildSendCopyMsg(String msg, String guid) {

@@ -93,7 +93,7 @@ public class ShareInTest {
         IMOApp.getInstance().getSharedManager().shareToSession(3001, "Release planning", E2E.open(SelectRecentlyContactActivity.class,
                 E2E.nextStarted(SelectRecentlyContactActivity.class, 5000)));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue("the shared text never reached the session", E2E.waitFor(15000,
-                () -> e2e.probe.groupMessages(3001).stream().anyMatch(m -> m.contains("Freeze moved to Monday"))));
+        assertTrue("the shared text never reached the session as text", E2E.waitFor(15000,
+                () -> e2e.probe.groupMessages(3001).stream().anyMatch(m -> m.contains("Freeze moved to Monday") && m.contains("\"type\":12"))));
     }
 }

@@ -168,12 +168,15 @@ public class MessageMenuTest {
         ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
                 .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
         assertTrue(E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Bob")));
-        String text = "Samples arrive on Friday";
-        ((EditText) chat.findViewById(R.id.et_msg_input)).setText(text);
-        chat.findViewById(R.id.btn_send).performClick();
         View root = chat.getWindow().getDecorView();
-
-        for (String[] group : new String[][]{{"2001", "Management Team"}, {"2002", "Sales Team"}, {"3001", "Release planning"}}) {
+        // the session gets a second text as well; each arrives as a text (type 12), as in groups (job 75)
+        for (String[] group : new String[][]{{"2001", "Management Team", "Samples arrive on Friday"}, {"2002", "Sales Team", "Samples arrive on Friday"},
+                {"3001", "Release planning", "Samples arrive on Friday"}, {"3001", "Release planning", "Pallet count is 48 for Thursday"}}) {
+            String text = group[2];
+            if (bubble(root, text) == null) {
+                ((EditText) chat.findViewById(R.id.et_msg_input)).setText(text);
+                chat.findViewById(R.id.btn_send).performClick();
+            }
             assertTrue(E2E.waitFor(15000, () -> bubble(root, text) != null));
             choose(bubble(root, text), "转发");
             SelectRecentlyContactActivity picker = E2E.open(SelectRecentlyContactActivity.class,
@@ -188,8 +191,8 @@ public class MessageMenuTest {
             assertTrue("no \"forward to\" confirmation", confirm.isShowing());
             confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             int id = Integer.parseInt(group[0]);
-            assertTrue("the forwarded text never reached " + group[1], E2E.waitFor(15000,
-                    () -> e2e.probe.groupMessages(id).stream().anyMatch(m -> m.contains(text))));
+            assertTrue("the forwarded text never reached " + group[1] + " as text", E2E.waitFor(15000,
+                    () -> e2e.probe.groupMessages(id).stream().anyMatch(m -> m.contains(text) && m.contains("\"type\":12"))));
         }
     }
 

@@ -154,8 +154,9 @@ public class DialogueUtils {
 		return FileUtils.parseImageArray(msg).length() == 0 ? 0 : indexOf(msg);
 	}
 
+	/** Below 0 when the message carries a picture (not a big emotion); a text gives 0. */
 	public static int getType(String msg) {
-		return indexOf(msg);
+		return checkImageType(msg);
 	}
 
 	public static int getFileType(String text) {
