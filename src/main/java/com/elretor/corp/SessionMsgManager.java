@@ -440,8 +440,8 @@ public class SessionMsgManager {
             recentMsgItem.setReplyId(AppUtils.getReplyId(msgItem.getContent()));
             String ringId = AppUtils.getWorkRingId(msgItem.getContent()); // the meeting a message of a meeting chat names ("wt")
             recentMsgItem.setRid(TextUtils.isEmpty(ringId) ? null : ringId);
-            // Own messages get a new generated client id when the server id is 0 or the type is 21
-            // or 22. Otherwise the server id is reused as the client id.
+            // Own messages get a new generated client id when the returned id is 0 or the type is 21
+            // or 22. Otherwise the id the message was sent under is kept as the client id.
             if (msgItem.getFromUid() == NetworkConstants.selfUid && type != 19) {
                 if (msgItem.getSrvMsgId() == 0) {
                     recentMsgItem.setClientMsgId(IdGenerator.nextLongId());

@@ -1,5 +1,6 @@
 package com.elretor.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -104,6 +105,17 @@ public class GroupChatSendTest {
         e2e.probe.sendAs(e2e.probe.uidOf("alice"), 3001, "Freeze starts Friday");
         assertTrue("the open session does not show a received text", E2E.waitFor(10000,
                 () -> E2E.showsText(sess.getWindow().getDecorView(), "Freeze starts Friday")));
+        // her own text in the open session stays one bubble once a colleague writes after it
+        ((EditText) sess.findViewById(R.id.et_msg_input)).setText("Test plan is in the wiki");
+        sess.findViewById(R.id.btn_send).performClick();
+        assertTrue(E2E.waitFor(15000, () -> e2e.probe.groupMessages(3001).stream().anyMatch(m -> m.contains("Test plan is in the wiki"))));
+        e2e.probe.sendAs(e2e.probe.uidOf("dave"), 3001, "Reviewing it now");
+        assertTrue("the open session does not show the colleague's text", E2E.waitFor(10000,
+                () -> E2E.showsText(sess.getWindow().getDecorView(), "Reviewing it now")));
+        ListView msgs = sess.getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
+        int own = 0;
+        for (int i = 0; i < msgs.getAdapter().getCount(); i++) if (E2E.showsText(msgs.getAdapter().getView(i, null, msgs), "Test plan is in the wiki")) own++;
+        assertEquals("the own text shows " + own + " times", 1, own);
         sess.finish();
         for (Object f : main.getSupportFragmentManager().getFragments())
             if (f instanceof RecentContactFragment) ((RecentContactFragment) f).onFragmentResume(); // back on the tab

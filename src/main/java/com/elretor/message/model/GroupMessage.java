@@ -41,8 +41,9 @@ public class GroupMessage {
 		return seq;
 	}
 
+	/** The id the server gives back for an own message: the client's id it was sent under (the open chat holds it by that id). */
 	public long getSrvMsgId() {
-		return seq;
+		return clientMsgId;
 	}
 
 	public int getMsgType() {
