@@ -227,7 +227,6 @@ public class RequestState {
         private int sessionId;
         private int chatType;
         private int mode;
-        private int partType;
         private int msgType;
         private int sender;
         private int operateType;
@@ -281,8 +280,9 @@ public class RequestState {
         public void setChatType(int chatType) { this.chatType = chatType; }
         public int getMode() { return mode; }
         public void setMode(int mode) { this.mode = mode; }
-        public int getType() { return partType; }
-        public void setType(int type) { this.partType = type; }
+        // the chat kind (1 one-to-one, 2 group, 3 session) is the version the send task reads
+        public int getType() { return getVersion(); }
+        public void setType(int type) { setVersion(type); }
         public int getMsgType() { return msgType; }
         public void setMsgType(int msgType) { this.msgType = msgType; }
         public int getSender() { return sender; }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elretor.R;
+import com.elretor.dto.ListItem;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
@@ -125,5 +126,39 @@ public class FilePreviewTest {
         assertEquals("application/pdf", view.getType());
         assertEquals("%PDF-1.4 offer for the spring range",
                 new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** A document shared into a group, and one into a session, goes to that chat (a type-15 message the stand-in holds for it), not to the sharer. */
+    @Test
+    public void sharedFilesReachGroupAndSession() throws Exception {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        shareInto(2001, "chatType", 2, "group_id", "freight_rates_2027.xlsx", "PK rates by lane");
+        shareInto(3001, "chatType", 3, "session_id", "pilot_feedback.txt", "pilot went well");
+        assertTrue("the sharer got the files herself", e2e.probe.messagesTo(e2e.probe.uidOf("alice")).isEmpty());
+    }
+
+    /** With a chat open (its Messages row lets the share picker offer it), a document from another app is shared into chat id. */
+    private void shareInto(int id, String typeKey, int type, String idKey, String fileName, String body) throws Exception {
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra(typeKey, type).putExtra(idKey, id));
+        ((EditText) chat.findViewById(R.id.et_msg_input)).setText("Sharing " + fileName);
+        chat.findViewById(R.id.btn_send).performClick();
+        assertTrue(E2E.waitFor(15000, () -> e2e.probe.groupMessages(id).stream().anyMatch(m -> m.contains("Sharing " + fileName))));
+        File doc = new File(E2E.app().getExternalFilesDir(null), fileName);
+        Files.write(doc.toPath(), body.getBytes(StandardCharsets.UTF_8));
+        E2E.open(WelcomeActivity.class, new Intent(Intent.ACTION_SEND).setType("application/octet-stream")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(doc)).setClass(E2E.app(), WelcomeActivity.class));
+        SelectRecentlyContactActivity picker = E2E.open(SelectRecentlyContactActivity.class,
+                E2E.nextStarted(SelectRecentlyContactActivity.class, 5000));
+        ListView list = picker.findViewById(R.id.lv_items);
+        ListAdapter a = list.getAdapter();
+        int p = -1;
+        for (int k = 0; k < a.getCount(); k++)
+            if (a.getItem(k) instanceof ListItem && (int) ((ListItem) a.getItem(k)).getId() == id && ((ListItem) a.getItem(k)).getObjBizType() == type) p = k;
+        assertTrue("chat " + id + " is not offered", p >= 0);
+        list.performItemClick(a.getView(p, null, list), p, a.getItemId(p));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("chat " + id + " got no file message for " + fileName, E2E.waitFor(20000, () -> e2e.probe.groupMessages(id).stream()
+                .anyMatch(m -> m.contains("\"type\":15") && m.contains(fileName))));
+        chat.finish();
     }
 }
