@@ -224,12 +224,10 @@ public class RequestState {
         private int cid;
         private int gid;
         private int targetId;
-        private int sessionId;
         private int chatType;
         private int mode;
         private int msgType;
         private int sender;
-        private int operateType;
         private int fileType;
         private int sampleRate;
         private int firstVersion;
@@ -264,7 +262,7 @@ public class RequestState {
         public void setSequence(long sequence) { this.sequence = sequence; }
         public long getTimestamp() { return timestamp; }
         public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
-        // the target is kept where the senders read it: cid in priority, uid in retries, group id in batchSize
+        // the target is kept where the senders read it: cid in priority, uid in retries, group or session id in batchSize
         public int getUid() { return getRetries(); }
         public void setUid(int uid) { setRetries(uid); }
         public int getCid() { return getPriority(); }
@@ -274,8 +272,8 @@ public class RequestState {
         public void setGroupId(int gid) { setBatchSize(gid); }
         public int getTargetId() { return targetId; }
         public void setTargetId(int targetId) { this.targetId = targetId; }
-        public int getSessionId() { return sessionId; }
-        public void setSessionId(int sessionId) { this.sessionId = sessionId; }
+        public int getSessionId() { return getBatchSize(); }
+        public void setSessionId(int sessionId) { setBatchSize(sessionId); }
         public int getChatType() { return chatType; }
         public void setChatType(int chatType) { this.chatType = chatType; }
         public int getMode() { return mode; }
@@ -287,8 +285,9 @@ public class RequestState {
         public void setMsgType(int msgType) { this.msgType = msgType; }
         public int getSender() { return sender; }
         public void setSender(int sender) { this.sender = sender; }
-        public int getOperateType() { return operateType; }
-        public void setOperateType(int operateType) { this.operateType = operateType; }
+        // the operate type (3 for a session) is the chat kind, the version the send task reads
+        public int getOperateType() { return getVersion(); }
+        public void setOperateType(int operateType) { setVersion(operateType); }
         public int getFileType() { return fileType; }
         public void setFileType(int fileType) { this.fileType = fileType; }
         public int getSampleRate() { return sampleRate; }

@@ -2134,8 +2134,9 @@ public class ChatDataManager {
 		return updateRecent(r);
 	}
 
-	/** Makes the session message the last message of its recent row (type 5). */
+	/** Stores the session message in its chat and makes it the last message of its recent row (type 5). */
 	public boolean saveRecentItem(RecentGroupItem m) {
+		saveMessage(m);
 		RecentMessageItem r = new RecentMessageItem();
 		r.setType(5);
 		r.setCid(m.getFromCid());

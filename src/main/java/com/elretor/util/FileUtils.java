@@ -134,16 +134,12 @@ public class FileUtils {
 
 	/** A task attachment (chatType 4): a file. */
 	public static com.elretor.common.RequestState createFileRequest(String content, int channel, int id, int chatType) {
-		com.elretor.common.RequestState rs = request(content, 0, id, chatType, 15);
-		rs.getConfig().setSessionId(channel);
-		return rs;
+		return request(content, 0, id, chatType, 15); // the task's channel (0 or 4) is no session id
 	}
 
 	/** A task attachment (chatType 4): a voice recording. */
 	public static com.elretor.common.RequestState createMediaRequest(String content, int channel, int id, int chatType) {
-		com.elretor.common.RequestState rs = request(content, 0, id, chatType, 14);
-		rs.getConfig().setSessionId(channel);
-		return rs;
+		return request(content, 0, id, chatType, 14); // the task's channel (0 or 4) is no session id
 	}
 
 	/** A share of a message to another chat (content, time, source chat, receiver). */
@@ -964,8 +960,9 @@ public class FileUtils {
 		return toMap(json);
 	}
 
+	/** The work-ring extra of a session message (as getWorkRingExtra gives a group's). */
 	public static Map<String, Object> parseJsonMap(JSONObject json) {
-		return toMap(json);
+		return getWorkRingExtra(json);
 	}
 
 	public static Map<String, Object> parseOpenMap(JSONObject json) {

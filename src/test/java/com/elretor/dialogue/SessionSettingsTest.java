@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 48: a session's settings (as the session chat's title-bar button opens them): the owner renames it (its Messages row tells of it); a member cannot, but counts the members, searches the history and leaves. */
+/** Job 48: a session's settings (as the session chat's title-bar button opens them): the owner renames it (its chat tells of it, his and the members'); a member cannot, but counts the members, searches the history and leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionSettingsTest {
     private E2E e2e;
@@ -62,21 +62,45 @@ public class SessionSettingsTest {
         return E2E.open(SessionSettingActivitiy.class, i);
     }
 
+    /** The owner renames the session twice; each rename is a notice in the session's chat: his own, and (relayed by the stand-in) a member's. */
     @Test
     public void ownerRenamesSession() {
         SessionSettingActivitiy settings = openSettings("dave@acme", "dave123", null);
         assertTrue(E2E.showsText(settings.getWindow().getDecorView(), "Release planning"));
-        settings.findViewById(R.id.siv_group_name).performClick();
-        Intent i = E2E.nextStarted(SessionNameChangeActivity.class, 2000);
-        assertNotNull("tapping the name opens no rename screen", i);
-        SessionNameChangeActivity rename = E2E.open(SessionNameChangeActivity.class, i);
-        EditText name = rename.findViewById(R.id.et_remark);
-        assertEquals("Release planning", name.getText().toString());
-        name.setText("Release 2.0");
-        rename.findViewById(R.id.btn_right).performClick();
-        assertTrue("the stand-in kept the old name", E2E.waitFor(10000,
-                () -> e2e.probe.group(3001).startsWith("3001|Release 2.0|")));
-        assertTrue("the rename screen stays open", E2E.waitFor(5000, rename::isFinishing));
+        String[][] names = {{"Release planning", "Release 2.0"}, {"Release 2.0", "Cold chain task force"}};
+        for (String[] n : names) {
+            settings.findViewById(R.id.siv_group_name).performClick();
+            Intent i = E2E.nextStarted(SessionNameChangeActivity.class, 2000);
+            assertNotNull("tapping the name opens no rename screen", i);
+            SessionNameChangeActivity rename = E2E.open(SessionNameChangeActivity.class, i);
+            EditText name = rename.findViewById(R.id.et_remark);
+            assertEquals(n[0], name.getText().toString());
+            name.setText(n[1]);
+            rename.findViewById(R.id.btn_right).performClick();
+            assertTrue("the stand-in kept the old name", E2E.waitFor(10000,
+                    () -> e2e.probe.group(3001).startsWith("3001|" + n[1] + "|")));
+            assertTrue("the rename screen stays open", E2E.waitFor(5000, rename::isFinishing));
+            assertTrue("the session got no rename message", E2E.waitFor(10000, () -> e2e.probe.groupMessages(3001).stream()
+                    .anyMatch(m -> m.contains("modify_name") && m.contains(n[1]))));
+        }
+        settings.finish();
+        assertTrue("the own chat shows no rename notice", showsNotices("你"));
+
+        // alice, a member, sees both renames in the session's chat on her phone
+        IMOApp.getInstance().resetAndDisconnect();
+        E2E.idle(300);
+        E2E.endServices();
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue("a member's chat shows no rename notice", showsNotices("Dave Chen"));
+    }
+
+    /** Whether session 3001's chat shows who's two renames. */
+    private static boolean showsNotices(String who) {
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 3).putExtra("session_id", 3001));
+        boolean shown = E2E.waitFor(20000, () -> E2E.showsText(chat.getWindow().getDecorView(), who + "修改群聊名为\"Release 2.0\"")
+                && E2E.showsText(chat.getWindow().getDecorView(), who + "修改群聊名为\"Cold chain task force\""));
+        chat.finish();
+        return shown;
     }
 
     @Test
