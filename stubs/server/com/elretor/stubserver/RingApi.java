@@ -113,8 +113,7 @@ final class RingApi {
     /**
      * The ring's notice 2400 to its receivers (AppMsgManager.handleWorkRingNotify; a meeting rings now, an
      * appointment is announced only) and its tip message (an action message of type 22, "meetingtip" and "extra"
-     * as QGroupMessageManager.updateRecentForMessage and the chat read it; in a session the tip's fields stand at
-     * the message's top instead of "extra", as SessionMsgManager.shouldShowMsg and saveRecentMessage read them)
+     * as QGroupMessageManager.updateRecentForMessage, SessionMsgManager.saveRecentMessage and the chat read it)
      * from the sender into the meeting's chat, which writes each member's ring row. A recall rings the uids "to" again.
      */
     private static void announce(Store s, Ring ring, Store.User u, java.util.Collection<Integer> to, long when) {
@@ -170,10 +169,6 @@ final class RingApi {
                 "action", Json.of(), "dt", java.util.Collections.singletonList(Json.of("meetingtip", tip)), "extra", tip,
                 "wt", Json.of("rid", String.valueOf(ring.rid), "type", 0, "uids", new ArrayList<>(ring.receivers.keySet())));
         Store.Group g = s.groups.get(ring.sessionId);
-        if (g != null && g.session) { // SessionMsgManager reads the tip's fields at the message's top (the message type stays 22)
-            msg.remove("extra");
-            for (Map.Entry<String, Object> f : tip.entrySet()) if (!"type".equals(f.getKey())) msg.put(f.getKey(), f.getValue());
-        }
         String content = Json.write(msg);
         if (ring.sessionType != 0 && g != null) {
             s.addGroupMsg(g, u.uid, 0, content);
