@@ -132,14 +132,16 @@ public class FilePreviewTest {
     @Test
     public void sharedFilesReachGroupAndSession() throws Exception {
         E2E.loginToMain(E2E.ALICE, "alice123");
-        shareInto(2001, "chatType", 2, "group_id", "freight_rates_2027.xlsx", "PK rates by lane");
-        shareInto(3001, "chatType", 3, "session_id", "pilot_feedback.txt", "pilot went well");
+        assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null
+                && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        shareInto(2001, 2, "group_id", "freight_rates_2027.xlsx", "PK rates by lane");
+        shareInto(3001, 3, "session_id", "pilot_feedback.txt", "pilot went well");
         assertTrue("the sharer got the files herself", e2e.probe.messagesTo(e2e.probe.uidOf("alice")).isEmpty());
     }
 
-    /** With a chat open (its Messages row lets the share picker offer it), a document from another app is shared into chat id. */
-    private void shareInto(int id, String typeKey, int type, String idKey, String fileName, String body) throws Exception {
-        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra(typeKey, type).putExtra(idKey, id));
+    /** With a chat open (its Messages row lets the share picker offer it), a document from another app is shared into chat id (type 2 group, 3 session). */
+    private void shareInto(int id, int type, String idKey, String fileName, String body) throws Exception {
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", type).putExtra(idKey, id));
         ((EditText) chat.findViewById(R.id.et_msg_input)).setText("Sharing " + fileName);
         chat.findViewById(R.id.btn_send).performClick();
         assertTrue(E2E.waitFor(15000, () -> e2e.probe.groupMessages(id).stream().anyMatch(m -> m.contains("Sharing " + fileName))));

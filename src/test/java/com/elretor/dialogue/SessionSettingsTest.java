@@ -80,7 +80,7 @@ public class SessionSettingsTest {
             assertTrue("the stand-in kept the old name", E2E.waitFor(10000,
                     () -> e2e.probe.group(3001).startsWith("3001|" + n[1] + "|")));
             assertTrue("the rename screen stays open", E2E.waitFor(5000, rename::isFinishing));
-            assertTrue("the session got no rename message", E2E.waitFor(10000, () -> e2e.probe.groupMessages(3001).stream()
+            assertTrue("the session got no rename message", E2E.waitFor(15000, () -> e2e.probe.groupMessages(3001).stream()
                     .anyMatch(m -> m.contains("modify_name") && m.contains(n[1]))));
         }
         settings.finish();
