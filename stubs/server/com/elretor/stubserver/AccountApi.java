@@ -6,7 +6,8 @@
 // TokenApi then checks; bind/mobileNumber (BindRequestTask) moves the number to the token's user; reg/account makes a
 // new member with the number, name and password; personal/?q=set/init sets the token user's name and password;
 // add/accountBind binds the number to the account whose login asked for one (seed flag "must bind"), whose login then
-// goes on; get/feedbackAccount answers the seed's service account (feedback|uid).
+// goes on; get/feedbackAccount answers the seed's service account (feedback|uid); get/bindMobile tells the token's
+// user whether to be reminded to bind a mobile number (the check after login in the production environment).
 package com.elretor.stubserver;
 
 import java.security.SecureRandom;
@@ -22,6 +23,8 @@ final class AccountApi {
     static final int REGISTER = 1, BIND = 3;
     /** bind/mobileNumber codes the client maps (BindPhoneVerifyCallback): 15 bound to someone else, 34 already mine. */
     static final int BOUND_ELSEWHERE = 15, ALREADY_BOUND = 34;
+    /** add/accountBind codes the client maps (BindAccountFailRunnable): 15 wrong code; others show the generic failure. */
+    static final int BIND_WRONG_CODE = 15;
     /** Marks a stored password that is the MD5 the client sent (TokenApi.passwordMatches compares by MD5 then). */
     static final String MD5_PREFIX = "md5:";
 
@@ -30,6 +33,7 @@ final class AccountApi {
 
     private static final class State {
         final Map<String, String> codes = new HashMap<>();      // number -> last code sent
+        final Map<Integer, Integer> reminded = new HashMap<>(); // uid -> times get/bindMobile asked them to bind
     }
 
     private AccountApi() {
@@ -42,6 +46,7 @@ final class AccountApi {
         h.on(r -> social(r, "reset/pwd"), r -> resetPassword(h.store, st, req(r)));
         h.on(r -> social(r, "bind/mobileNumber"), r -> bindMobile(h.store, st, req(r)));
         h.on(r -> social(r, "add/accountBind"), r -> bindAccount(h.store, st, req(r)));
+        h.on(r -> social(r, "get/bindMobile"), r -> bindCheck(h.store, st, req(r)));
         h.on(r -> social(r, "get/feedbackAccount"), r -> feedbackAccount(h.store, req(r)));
         h.on(r -> social(r, "reg/account"), r -> registerAccount(h.store, req(r)));
         h.on(r -> r.path.endsWith("/personal/") && "set/init".equals(r.p("q")), r -> setInit(h.store, req(r)));
@@ -178,14 +183,33 @@ final class AccountApi {
         Store.User u = s.bindAsked;
         if (u == null) return HttpFront.envelope(NOT_FOUND, "no login asked to bind a number", "repId", repId);
         if (number == null || !number.matches("\\d{11}")) return HttpFront.envelope(BAD_REQUEST, "bad number", "repId", repId);
-        if (!codeMatches(st, number, Json.str(req, "code"))) return HttpFront.envelope(WRONG_CODE, "wrong code", "repId", repId);
+        if (!codeMatches(st, number, Json.str(req, "code"))) return HttpFront.envelope(BIND_WRONG_CODE, "wrong code", "repId", repId);
         Store.User other = byNumber(s, number);
-        if (other != null && other != u) return HttpFront.envelope(BOUND_ELSEWHERE, "bound to another account", "repId", repId);
+        if (other != null && other != u) return HttpFront.envelope(NUMBER_TAKEN, "bound to another account", "repId", repId);
         u.mobile = number;
         u.mustBind = false;
         s.bindAsked = null;
         st.codes.remove(number);
         return HttpFront.envelope(0, "", "repId", repId, "datas", Json.of("newAccount", 0));
+    }
+
+    /**
+     * get/bindMobile (common/bindphone/CheckRequestTask, after the own profile comes in the production environment):
+     * the token's user is asked to bind a number (show) while none is bound, each time counted (count); enforce is the
+     * seed's "must bind"; tip and percent (the guide's alert and message) say how many colleagues have bound one.
+     */
+    private static HttpFront.Resp bindCheck(Store s, State st, Map<String, Object> req) {
+        if (req == null) return HttpFront.envelope(BAD_REQUEST, "bad reqData");
+        String repId = Json.str(req, "reqId"), token = Json.str(req, "token");
+        Integer uid = token == null ? null : s.tokens.get(HttpFront.decode(token));
+        if (uid == null) return HttpFront.envelope(TOKEN_EXPIRED, "token expired", "repId", repId);
+        Store.User u = s.users.get(uid);
+        boolean show = u.mobile == null || u.mobile.isEmpty();
+        int bound = 0, count = show ? st.reminded.merge(uid, 1, Integer::sum) : st.reminded.getOrDefault(uid, 0);
+        for (Store.User o : s.users.values()) if (o.mobile != null && !o.mobile.isEmpty()) bound++;
+        return HttpFront.envelope(0, "", "repId", repId, "datas", Json.of("show", String.valueOf(show),
+                "enforce", String.valueOf(u.mustBind), "tip", "Bind your mobile number so colleagues can reach you",
+                "percent", (100 * bound / s.users.size()) + "% of your colleagues have bound a mobile number", "count", String.valueOf(count)));
     }
 
     /** bind/mobileNumber (common/bindphone/BindRequestTask): the SMS code sent to the new number, the login token. */

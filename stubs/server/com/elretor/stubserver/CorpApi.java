@@ -32,6 +32,7 @@ final class CorpApi {
         String id;
         int uid, cid, status = 1; // 1 waiting, 2 joined, 3 refused
         long time;
+        Map<String, Object> notice; // its join/quit notice (get/career): status 1 while waiting, 2 once dealt with
     }
 
     /** Per server (its Store): the companies, shared by both HTTP ports, the login centre and the TCP side. */
@@ -177,7 +178,7 @@ final class CorpApi {
         a.cid = o.cid;
         a.time = System.currentTimeMillis() / 1000;
         applies.add(a);
-        notices.add(notice(1, 1, s, orgOf(orgs, u.uid), u.uid, o, 0));
+        notices.add(a.notice = notice(1, 1, s, orgOf(orgs, u.uid), u.uid, o, 0));
         int waiting = 0;
         for (Apply w : applies) if (w.cid == o.cid && w.status == 1) waiting++;
         String summary = u.name + " applies to join " + o.name;
@@ -235,6 +236,7 @@ final class CorpApi {
                 joined.put("tCorpName", s.users.get(a.uid).name); // JoinQuitCorpAdapter, action 2: "<sName> invited <tCorpName> to join <sCorpName>"
                 notices.add(joined);
             } else a.status = 3;
+            a.notice.put("status", 2);
             Store.User applicant = s.users.get(a.uid);
             s.notices.send(a.uid, u.uid, NoticeCmds.OPERATION, operation(a.status == 2 ? 2 : 4, applicant, o, a,
                     u.name + (a.status == 2 ? " added you to " : " declined your application to ") + o.name));

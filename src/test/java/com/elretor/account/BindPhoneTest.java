@@ -14,6 +14,17 @@ import com.elretor.module.MainActivityGroup;
 import com.elretor.module.config.EditPersonFileActivity;
 import com.elretor.module.config.PersonalDetailActivity;
 import com.elretor.module.join.BindPhoneActivity;
+import com.elretor.module.join.GuideBindPhoneActivity;
+import com.elretor.stubserver.StubServer;
+import com.elretor.util.ServerConfig;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,14 +52,18 @@ public class BindPhoneTest {
 
     private void openEditProfile() {
         MainActivityGroup.setCurrentTab(0);
-        MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
+        openMe(E2E.loginToMain(E2E.ALICE, "alice123"));
+        PersonalDetailActivity profile = E2E.open(PersonalDetailActivity.class, E2E.nextStarted(PersonalDetailActivity.class, 2000));
+        profile.findViewById(R.id.ll_edit).performClick();
+        edit = E2E.open(EditPersonFileActivity.class, E2E.nextStarted(EditPersonFileActivity.class, 2000));
+    }
+
+    /** The Me tab, then my profile row (the own profile is asked again). */
+    private static void openMe(MainActivityGroup main) {
         GridView bar = main.findViewById(R.id.main_bottom_bar).findViewById(R.id.gridView);
         bar.performItemClick(bar.getChildAt(4), 4, 4);
         E2E.idle(500);
         main.findViewById(R.id.rl_employeeDetail).performClick();
-        PersonalDetailActivity profile = E2E.open(PersonalDetailActivity.class, E2E.nextStarted(PersonalDetailActivity.class, 2000));
-        profile.findViewById(R.id.ll_edit).performClick();
-        edit = E2E.open(EditPersonFileActivity.class, E2E.nextStarted(EditPersonFileActivity.class, 2000));
     }
 
     /** The mobile row of Edit profile; a complete profile first asks whether to rebind. */
@@ -90,5 +105,40 @@ public class BindPhoneTest {
             return d != null && d.isShowing() && E2E.showsText(d.getWindow().getDecorView(), "Bob Li");
         }));
         assertTrue(!again.isFinishing());
+    }
+
+    /**
+     * Job 15 (production environment, whose app host the phone's network proxy takes to the stand-in): once my own
+     * profile comes without a mobile number, the app asks the stand-in whether to remind me, and its answer opens the
+     * guide in its words.
+     */
+    @Test
+    public void userWithoutNumberIsGuidedToBindOne() {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return "app.corpsuite.example".equals(uri.getHost())
+                        ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(E2E.HOST, StubServer.DEFAULT_HTTP_PORT)))
+                        : direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            MainActivityGroup.setCurrentTab(0);
+            MainActivityGroup main = E2E.loginToMain("service@acme", "service123"); // an account with no number
+            ServerConfig.setEnvType(0);
+            openMe(main);
+            Intent i = E2E.nextStarted(GuideBindPhoneActivity.class, 10000);
+            assertNotNull("no guide to bind a number", i);
+            GuideBindPhoneActivity guide = E2E.open(GuideBindPhoneActivity.class, i);
+            assertTrue(E2E.showsText(guide.findViewById(R.id.tv_verify_alert), "Bind your mobile number so colleagues can reach you"));
+            assertTrue(E2E.showsText(guide.findViewById(R.id.tv_verify_message), "% of your colleagues have bound a mobile number"));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 }

@@ -176,23 +176,33 @@ public class CorpJoinTest {
         assertTrue(E2E.waitFor(5000, () -> E2E.showsText(list.getAdapter().getView(0, null, list), check.getString(R.string.org_apply_refuse))));
     }
 
-    /** Job 72: the answer to my application puts the company-notices row on the Messages tab; it lists what happened in my company, now the one that took me (here: the applications, then my joining), newest first. */
+    /** Job 72: the answer to my application puts the company-notices row on the Messages tab; it lists what happened in my company, now the one that took me (here: the applications, then my joining, then a colleague's joining and leaving), newest first; only a waiting application offers 拒绝/同意. */
     @Test
     public void joinAndQuitNoticesAreListed() throws Exception {
         bob.call("create/org", "\"name\":\"Beta Works\"");
         bob.call("create/apply", "\"cid\":\"1001\"");
         new Device("alice", "alice123").call("create/apply", "\"cid\":\"1002\""); // from my other phone
         bob.call("check/apply", "\"objectId\":\"a2\",\"status\":\"1\"");
+        Device dave = new Device("dave", "dave123");
+        dave.call("create/apply", "\"cid\":\"1002\"");
+        bob.call("check/apply", "\"objectId\":\"a3\",\"status\":\"1\"");
+        dave.call("exit/org", "\"cid\":\"1002\"");
         JoinOrQuitCorpMsgListActivity notices = E2E.open(JoinOrQuitCorpMsgListActivity.class,
                 tapMessagesRow(21, JoinOrQuitCorpMsgListActivity.class));
         ListView list = notices.findViewById(R.id.lv_notice_detail);
         Adapter shown = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertTrue("nothing listed", E2E.waitFor(10000, () -> shown.getCount() > 0));
-        assertEquals(3, shown.getCount());
-        assertTrue(E2E.showsText(shown.getView(0, null, list), "Bob Li" + notices.getString(R.string.operate_invite) + "Alice Wang"
+        assertEquals(6, shown.getCount());
+        assertTrue(E2E.showsText(shown.getView(0, null, list), "Dave Chen" + notices.getString(R.string.has_quit) + "Beta Works"));
+        assertTrue(E2E.showsText(shown.getView(2, null, list), "Dave Chen" + notices.getString(R.string.apply_join) + "Beta Works"));
+        assertTrue(E2E.showsText(shown.getView(3, null, list), "Bob Li" + notices.getString(R.string.operate_invite) + "Alice Wang"
                 + notices.getString(R.string.tv_join) + "Beta Works"));
-        assertTrue(E2E.showsText(shown.getView(1, null, list), "Alice Wang" + notices.getString(R.string.apply_join) + "Beta Works"));
-        assertTrue(E2E.showsText(shown.getView(2, null, list), "Bob Li" + notices.getString(R.string.apply_join) + "Acme Trading Ltd"));
+        assertTrue(E2E.showsText(shown.getView(4, null, list), "Alice Wang" + notices.getString(R.string.apply_join) + "Beta Works"));
+        assertTrue(E2E.showsText(shown.getView(5, null, list), "Bob Li" + notices.getString(R.string.apply_join) + "Acme Trading Ltd"));
+        for (int row = 0; row < 5; row++)
+            assertTrue("row " + row + " offers 同意", !E2E.showsText(shown.getView(row, null, list), notices.getString(R.string.apply_agree)));
+        View waiting = shown.getView(5, null, list);
+        assertTrue(E2E.showsText(waiting, notices.getString(R.string.apply_agree)) && E2E.showsText(waiting, notices.getString(R.string.apply_refuse)));
     }
 
     /** Job 25: a colleague leaving puts the resignation row on the creator's Messages tab; it lists them. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elretor.R;
 import com.elretor.global.IMOApp;
@@ -99,21 +100,50 @@ public class LoginTest {
         assertNotNull(E2E.loginToMain("frank@acme", "frank456")); // inited now: straight to the main screen
     }
 
-    /** Job 14: an account the login centre asks to bind a mobile number first gets the bind screen, not the main screen; once bound, the login goes on. */
-    @Test
-    public void accountWithoutBoundMobileIsSentToBindOne() {
+    /** The text of the last toast (the app's own toast view), or null. */
+    private static String toastText() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null || t.getView() == null ? null : ((TextView) t.getView().findViewById(R.id.detail_msg)).getText().toString();
+    }
+
+    /** Logs gina in; the login centre asks her to bind a mobile number first: the bind screen, with the number typed and its code asked. */
+    private BindPhoneActivity ginaAsksCode(String number) {
         E2E.typeAndLogin(openLogin(), "gina@acme", "gina123");
         Intent i = E2E.nextStarted(BindPhoneActivity.class, 30000);
         assertNotNull("the bind screen did not open", i);
         assertNull(E2E.nextStarted(MainActivityGroup.class, 100));
         BindPhoneActivity bind = E2E.open(BindPhoneActivity.class, i);
-        ((EditText) bind.findViewById(R.id.edit_input_phone)).setText("13922223333");
+        ((EditText) bind.findViewById(R.id.edit_input_phone)).setText(number);
         bind.findViewById(R.id.btn_get_verify).performClick();
-        assertTrue("the stand-in sent no code", E2E.waitFor(10000, () -> e2e.probe.smsCodeTo("13922223333") != null));
-        ((EditText) bind.findViewById(R.id.edit_input_verify)).setText(e2e.probe.smsCodeTo("13922223333"));
+        assertTrue("the stand-in sent no code", E2E.waitFor(10000, () -> e2e.probe.smsCodeTo(number) != null));
+        return bind;
+    }
+
+    /**
+     * Job 14: an account the login centre asks to bind a mobile number first gets the bind screen, not the main screen;
+     * a number that is someone else's is refused, a wrong code is told as such; once bound, the login goes on to the main screen.
+     */
+    @Test
+    public void accountWithoutBoundMobileIsSentToBindOne() {
+        BindPhoneActivity taken = ginaAsksCode("13800000002"); // bob's
+        ((EditText) taken.findViewById(R.id.edit_input_verify)).setText(e2e.probe.smsCodeTo("13800000002"));
+        taken.findViewById(R.id.btn_bind).performClick();
+        E2E.waitFor(30000, () -> "请求失败".equals(toastText()));
+        assertEquals("请求失败", toastText());
+        E2E.idle(2000); // the toast is read before she tries again (the app shows one toast in 2 s)
+
+        BindPhoneActivity bind = ginaAsksCode("13744448888");
+        String code = e2e.probe.smsCodeTo("13744448888");
+        ((EditText) bind.findViewById(R.id.edit_input_verify)).setText("0000".equals(code) ? "1111" : "0000");
+        bind.findViewById(R.id.btn_bind).performClick();
+        E2E.waitFor(30000, () -> "验证码错误".equals(toastText()));
+        assertEquals("验证码错误", toastText());
+        ((EditText) bind.findViewById(R.id.edit_input_verify)).setText(code);
         bind.findViewById(R.id.btn_bind).performClick();
         assertTrue("gina's login did not go on", E2E.waitFor(30000, () -> e2e.probe.isOnline(e2e.probe.uidOf("gina"))));
-        assertEquals(e2e.probe.uidOf("13922223333"), e2e.probe.uidOf("gina"));
+        assertEquals(e2e.probe.uidOf("13744448888"), e2e.probe.uidOf("gina"));
+        assertNotNull("the main screen did not open", E2E.nextStarted(MainActivityGroup.class, 30000));
+        assertTrue(bind.isFinishing());
     }
 
     /** Job 11: register: number, SMS code, name and password; the new account is logged in and can log in again. */

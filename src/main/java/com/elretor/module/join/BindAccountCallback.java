@@ -24,7 +24,7 @@ class BindAccountCallback implements BindAccountListener {
             activity.ShowWaitingDialog("正在登录");
             // The login result listener is registered before startLogin is called, so it is in
             // place when the result comes back.
-            CallbackRegistry.getInstance().intSignature.register(this, "OnLilteLoginResult");
+            CallbackRegistry.getInstance().intSignature.register(activity, "OnLilteLoginResult");
             IMOApp.getInstance().getConnectLogic().startLogin(false);
         } else {
             // In other modes the cached profile gets the new avatar only if it exists. The user

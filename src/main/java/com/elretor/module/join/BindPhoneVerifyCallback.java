@@ -42,7 +42,7 @@ class BindPhoneVerifyCallback implements BindPhoneManager.BindVerifyListener
         }
         else
         {
-            // The generic text includes the code. Code 4 replaces it with the
+            // The generic failure text (it has no place for the code). Code 4 replaces it with the
             // wrong-verification-code message.
             String tips = String.format(activity.getString(R.string.request_fail), errorCode);
             if (4 == errorCode)
