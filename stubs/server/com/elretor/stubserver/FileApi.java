@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): file, picture and audio
 // transfer (<domain>/{ChatPic,Offline,QGroup,SessionImg,audio}/mobile{Query,UpLoad,Download}...php). Query and
-// upload speak the XML-in-multipart piece protocol of common/UploadProtocol; download is a GET by Cid/Uid/Fid.
+// upload speak the XML-in-multipart piece protocol of common/UploadProtocol; download is a GET by Cid/Uid/Fid (a group's
+// or session's file by its name in that chat, Gid).
 // audio/speechTransform.php (voice to text) answers a held voice file with the recognizer's failure form.
 // The path of the seed's release download URL (util/AppUpdater) answers that release's package: a zip made here that
 // names the release (not signed as the app is, so the app does not install it).
@@ -11,6 +12,7 @@ import java.io.DataInputStream;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
@@ -44,7 +46,8 @@ final class FileApi {
         Map<String, Stored> files = h.store.files;
         h.on(r -> r.path.contains("/mobileQuery"), r -> query(files, r));
         h.on(r -> r.path.contains("/mobileUpLoad") || r.path.contains("/mobileUpload"), r -> upload(files, r));
-        h.on(r -> r.path.contains("/mobileDownload"), r -> download(files, r));
+        h.on(r -> r.path.contains("/QGroup/mobileDownload"), r -> download(files, sharedIn(h.store, r)));
+        h.on(r -> r.path.contains("/mobileDownload"), r -> download(files, r.p("Fid")));
         h.on(r -> r.path.endsWith("/audio/speechTransform.php"), r -> speech(files, r));
         h.on(r -> h.store.release != null && r.path.equals(java.net.URI.create(h.store.release[4]).getPath()), r -> release(h.store.release));
     }
@@ -126,8 +129,26 @@ final class FileApi {
         return HttpFront.Resp.json(answer);
     }
 
-    private static HttpFront.Resp download(Map<String, Stored> files, HttpFront.Req r) {
-        Stored f = r.p("Fid") == null ? null : files.get(r.p("Fid"));
+    /**
+     * A group or session file is asked for by its name in that chat (corp/FileTransferManager.resumeDownload):
+     * the checksum of the latest file message of group Gid named Fid; otherwise Fid is the checksum (its pictures).
+     */
+    private static String sharedIn(Store s, HttpFront.Req r) {
+        Store.Group g = r.p("Gid") == null ? null : s.groups.get(Integer.valueOf(r.p("Gid")));
+        for (int i = g == null ? -1 : g.msgs.size() - 1; i >= 0; i--) {
+            try {
+                for (Object item : (List<?>) Json.obj(Json.parse(g.msgs.get(i).content)).get("dt")) {
+                    Map<String, Object> file = Json.obj(Json.obj(item).get("file"));
+                    if (r.p("Fid").equals(Json.str(file, "nm")) && Json.str(file, "md5") != null) return Json.str(file, "md5");
+                }
+            } catch (RuntimeException notAFileMessage) {
+            }
+        }
+        return r.p("Fid");
+    }
+
+    private static HttpFront.Resp download(Map<String, Stored> files, String fid) {
+        Stored f = fid == null ? null : files.get(fid);
         if (f == null || !f.complete()) {
             HttpFront.Resp miss = HttpFront.Resp.bytes("text/plain", new byte[0]);
             miss.status = 404;

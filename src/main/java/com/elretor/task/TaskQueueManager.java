@@ -201,14 +201,8 @@ public class TaskQueueManager {
         pauseQueue(chatKey);
     }
 
-    /** Drops the queue of this key if it holds no tasks. */
+    /** The group chat with this key is open (GroupInfoLoadTask): its queue runs first, as enterChat. */
     public void removeTask(long queueId) {
-        synchronized(this) {
-            PriorityTaskQueue queue=this.lookupQueue(queueId);
-            if(queue!=null && queue.isIdle()) {
-                this.queues.remove(queue);
-                this.queuesById.remove(queueId);
-            }
-        }
+        touchQueue(queueId);
     }
 }

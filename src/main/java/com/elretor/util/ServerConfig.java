@@ -1320,8 +1320,8 @@ public class ServerConfig
 
     public static String getGroupDownloadUrl(int cid, int uid, int gid, String fid) { return getGroupFileDownloadUrl(cid, uid, gid, fid); }
 
-    /** The group file upload address; the ids and name go in the upload itself. */
-    public static String getGroupUploadUrl(int cid, int uid, int gid, String fid) { return getGroupFileUploadUrl(); }
+    /** The address of a group's file that FileTransferManager.resumeUpload fetches (a download task), by its name. */
+    public static String getGroupUploadUrl(int cid, int uid, int gid, String fid) { return getGroupFileDownloadUrl(cid, uid, gid, fid); }
 
     public static String getSessionImgUploadUrl() { return getSessionImageUploadUrl(); }
 

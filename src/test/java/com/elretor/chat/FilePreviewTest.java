@@ -126,4 +126,43 @@ public class FilePreviewTest {
         assertEquals("%PDF-1.4 offer for the spring range",
                 new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.UTF_8));
     }
+
+    /** Job 40: a colleague's file in a group and in a session is downloaded by its name in that chat and saved with its content. */
+    @Test
+    public void colleaguesFileInAGroupAndASessionIsDownloaded() throws Exception {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        E2E.idle(2000); // the group and session lists arrive after login
+        downloadIn(2, "group_id", 2001, e2e.probe.uidOf("bob"), "q3_budget_draft.csv", "region,budget\nnorth,1200\n");
+        downloadIn(3, "session_id", 3001, e2e.probe.uidOf("dave"), "freeze_checklist.txt", "1. tag the build\n2. notify QA\n");
+    }
+
+    /** from's client shares a file into chat id (the stand-in holds it by its md5); alice downloads it from the chat. */
+    private void downloadIn(int chatType, String idExtra, int id, int from, String name, String text) throws Exception {
+        byte[] data = text.getBytes(StandardCharsets.UTF_8);
+        String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(data)));
+        e2e.probe.holdFile(md5, data);
+        e2e.probe.sendMessageAs(from, id, "{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":15,\"guid\":\"" + java.util.UUID.randomUUID()
+                + "\",\"dt\":[{\"file\":{\"ext\":\"" + name.substring(name.lastIndexOf('.') + 1) + "\",\"fver\":1,\"gid\":" + id
+                + ",\"cid\":" + NetworkConstants.cid + ",\"uid\":" + from + ",\"id\":\"" + java.util.UUID.randomUUID() + "\",\"md5\":\"" + md5
+                + "\",\"nm\":\"" + name + "\",\"recv\":\"1\",\"rsv\":\"\",\"s\":" + data.length + ",\"t\":\"user\"}}]}");
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", chatType).putExtra(idExtra, id));
+        View[] row = new View[1];
+        assertTrue("the chat shows no file message " + name, E2E.waitFor(10000,
+                () -> (row[0] = chat.findViewById(R.id.ll_file)) != null && E2E.showsText(row[0], name)));
+        row[0].performClick();
+        Intent preview = E2E.nextStarted(FilePreviewActivity.class, 2000);
+        assertNotNull("tapping the file opens no preview", preview);
+        FilePreviewActivity fp = E2E.open(FilePreviewActivity.class, preview);
+        TextView open = fp.findViewById(R.id.bt_openordownload);
+        assertEquals("开始下载", open.getText().toString());
+        open.performClick();
+        assertTrue("the download of " + name + " did not finish", E2E.waitFor(20000, () -> "用其他应用打开".equals(open.getText().toString())));
+        shadowOf(E2E.app()).clearNextStartedActivities();
+        open.performClick();
+        Intent view = shadowOf(E2E.app()).getNextStartedActivity();
+        assertEquals(name, new File(view.getData().getPath()).getName());
+        assertEquals(text, new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.UTF_8));
+        fp.finish();
+        chat.finish();
+    }
 }

@@ -121,10 +121,15 @@ public final class StubProbe {
 
     /** Another member's client sends text to group or session id (as 20110/20210 do): the store keeps it and the members online get the new-message push. */
     public void sendAs(int from, int id, String text) {
+        sendMessageAs(from, id, "{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":12,\"guid\":\""
+                + java.util.UUID.randomUUID() + "\",\"dt\":[{\"txt\":{\"v\":\"" + text + "\"}}]}");
+    }
+
+    /** Another member's client sends message content (the app's JSON form) to group or session id, as sendAs does its text. */
+    public void sendMessageAs(int from, int id, String content) {
         synchronized (tcp.store) {
             Store.Group g = tcp.store.groups.get(id);
-            tcp.store.addGroupMsg(g, from, System.nanoTime(), "{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":12,\"guid\":\""
-                    + java.util.UUID.randomUUID() + "\",\"dt\":[{\"txt\":{\"v\":\"" + text + "\"}}]}");
+            tcp.store.addGroupMsg(g, from, System.nanoTime(), content);
             for (int uid : g.members.keySet()) if (uid != from) tcp.push(uid, g.session ? 20211 : 20111, new Wire.Out().i(id));
         }
     }
