@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): the social endpoints
 // <domain>/social/?q=... the business tasks call, with the {retCode, errMsg} envelope (retCode 6 = token expired,
 // task2/BizHttpTask). get/userInfo: look a colleague up by phone number (common/profile/WorkChatByPhoneRequest);
+// get/serviceAuth: the features the server grants the user (seed line serviceauth);
 // update/userInfo: change one field of one's own profile; <host>/corpmgr/Smart/UI/Corp_UpLoadUI.php and
 // Corp_DownLoadUI.php: one's head picture.
 package com.elretor.stubserver;
@@ -21,8 +22,27 @@ final class SocialApi {
     static void register(HttpFront h) {
         h.on(r -> r.path.endsWith("/social/") && "get/userInfo".equals(r.p("q")), r -> userByPhone(h.store, r));
         h.on(r -> r.path.endsWith("/social/") && "update/userInfo".equals(r.p("q")), r -> updateUser(h.store, r));
+        h.on(r -> r.path.endsWith("/social/") && "get/serviceAuth".equals(r.p("q")), r -> serviceAuth(h.store, r));
         h.on(r -> r.path.endsWith("/Smart/UI/Corp_UpLoadUI.php"), r -> uploadHeadPic(h.store, r));
         h.on(r -> r.path.endsWith("/Smart/UI/Corp_DownLoadUI.php"), r -> downloadHeadPic(h.store, r));
+    }
+
+    /**
+     * get/serviceAuth (corp/ServerAuthRequest, after each login): the features the server grants the user, from the
+     * seed's serviceauth line (none: all off), as errCode, repId and datas {showNewUserGuide, showRoleGuide, showVoiceCall}.
+     */
+    private static HttpFront.Resp serviceAuth(Store s, HttpFront.Req r) {
+        Map<String, Object> req;
+        try {
+            req = Json.obj(Json.parse(r.p("reqData")));
+        } catch (RuntimeException e) {
+            return HttpFront.envelope(BAD_REQUEST, "bad reqData");
+        }
+        String repId = Json.str(req, "reqId");
+        Store.User u = byToken(s, req);
+        if (u == null) return HttpFront.envelope(TOKEN_EXPIRED, "token expired", "repId", repId);
+        return HttpFront.envelope(0, "", "errCode", 0, "repId", repId, "datas", Json.of("showNewUserGuide", u.serviceAuth[0],
+                "showRoleGuide", u.serviceAuth[1], "showVoiceCall", u.serviceAuth[2]));
     }
 
     /** Head pictures by "cid/uid", as uploaded from Edit profile. */

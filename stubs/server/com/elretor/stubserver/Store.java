@@ -43,6 +43,7 @@ final class Store {
         int[] dnd;          // do-not-disturb: delay, duration, auto-reply type (null = off)
         String dndReply = "";
         Integer remind;     // message remind category (null = not set)
+        int[] serviceAuth = {0, 0, 0}; // server grants: new-user guide, role guide, voice call (seed line serviceauth; SocialApi get/serviceAuth)
     }
 
     /** A permanent group (QGroup) or an ad-hoc session (NGroup). */
@@ -139,6 +140,9 @@ final class Store {
                     break;
                 case "feedback":
                     s.feedbackUid = Integer.parseInt(f[1]);
+                    break;
+                case "serviceauth":
+                    s.users.get(Integer.parseInt(f[1])).serviceAuth = new int[]{Integer.parseInt(f[2]), Integer.parseInt(f[3]), Integer.parseInt(f[4])};
                     break;
                 case "contact":
                     s.users.get(Integer.parseInt(f[1])).contacts.put(Integer.parseInt(f[2]), f[3]);

@@ -11,6 +11,7 @@ import com.elretor.common.dnd.MsgRemindListener;
 import com.elretor.common.dnd.MsgRemindSetting;
 import com.elretor.common.dnd.RemindValue;
 import com.elretor.database.ChatDataManager;
+import com.elretor.global.IMOApp;
 import com.elretor.task.CommonDelegate;
 import com.elretor.task2.CallbackRegistry;
 import com.elretor.task2.TaskScheduler;
@@ -159,12 +160,14 @@ public class SettingsManager extends DbLoadLogic {
     }
 
     /**
-     * Only status 0 starts a settings sync; every other status is ignored.
+     * Only status 0 starts a settings sync and asks the server's feature grants (ServerAuthManager);
+     * every other status is ignored.
      */
     public void onLilteLoginResult(Integer loginStatus) {
         if (loginStatus.intValue() == 0) {
             AppLog.logError("xwdnd", "onLilteLoginResult(" + loginStatus + ")");
             this.startLoginCheck();
+            IMOApp.getInstance().getServerAuthManager().requestServerAuth();
         }
     }
     public boolean hasPrimaryFlag() {

@@ -8,17 +8,22 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.elretor.R;
 import com.elretor.database.ChatDataManager;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
+import com.elretor.module.MainActivityGroup;
+import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.voicemeeting.CallActivity;
 import com.elretor.module.voicemeeting.CallDetailActivity;
 import com.elretor.module.voicemeeting.RecentCallActivity;
 import com.elretor.module.voicemeeting.VoiceInfo;
 import com.elretor.util.AppUtils;
+import com.elretor.util.ServerConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -38,13 +44,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallTest {
     private E2E e;
+    private MainActivityGroup main;
 
     @Before
     public void setUp() {
         e = E2E.start();
         // the host's media player plays the call tones (Robolectric needs to be told they exist)
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        E2E.loginToMain(E2E.ALICE, "alice123");
+        main = E2E.loginToMain(E2E.ALICE, "alice123");
         IMOApp.getInstance().getUserManager().fetchUserBaseInfo(Tasks.BOB);
         E2E.waitFor(10000, () -> IMOApp.getInstance().getUserManager().fetchUserBaseInfo(Tasks.BOB) != null);
     }
@@ -129,5 +136,36 @@ public class VoiceCallTest {
         Dialog asked = ShadowDialog.getLatestDialog();
         assertFalse(asked != null && asked.isShowing()
                 && E2E.showsText(asked.getWindow().getDecorView(), E2E.app().getString(R.string.voice_bind_phone_desc)));
+    }
+
+    /**
+     * Jobs 106, 108, 109: the server's voice-call grant, asked after login, brings the call entries: the Messages "+"
+     * menu's voice call and the one-to-one chat's "+" voice meeting. Environment 1's own switches hide both, so they are
+     * looked at as a domestic user's app shows them.
+     */
+    @Test
+    public void voiceCallEntriesShowOnceTheServerGrantsThem() {
+        // environment 1 shows no call entry to wait on: the grant asked at login is waited for, then the environment is switched
+        E2E.waitFor(20000, () -> IMOApp.getInstance().getServerAuthManager().isAuthorized());
+        ServerConfig.setEnvType(0);
+        try {
+            main.findViewById(R.id.iv_recent_more).performClick();
+            PopupWindow menu = Shadows.shadowOf(E2E.app()).getLatestPopupWindow();
+            assertTrue(menu.isShowing());
+            View call = menu.getContentView().findViewById(R.id.create_tel);
+            assertTrue("the Messages + menu offers no voice call", call.getVisibility() == View.VISIBLE);
+            call.performClick();
+            assertNotNull("the voice call entry opens no recent calls", E2E.nextStarted(RecentCallActivity.class, 2000));
+
+            ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                    .putExtra("cid", 1001).putExtra("uid", Tasks.BOB).putExtra("chatType", 1));
+            View bottom = chat.getFragmentManager().findFragmentById(R.id.bottom_fragment).getView();
+            bottom.findViewById(R.id.btn_more).performClick();
+            E2E.idle(300);
+            GridView panel = bottom.findViewById(R.id.gv_panel);
+            assertTrue("the chat's + panel offers no voice meeting", E2E.showsText(panel, E2E.app().getString(R.string.voice_meeting_item_name)));
+        } finally {
+            ServerConfig.setEnvType(1);
+        }
     }
 }
