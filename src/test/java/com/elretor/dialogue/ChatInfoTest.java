@@ -13,7 +13,6 @@ import android.widget.EditText;
 import com.elretor.R;
 import com.elretor.database.ChatDataManager;
 import com.elretor.e2e.E2E;
-import com.elretor.global.IMOApp;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.chatrecord.ChatRecordSearchBgActivity;
 import com.elretor.module.dialogue.ChatInfoActivity;
@@ -86,11 +85,8 @@ public class ChatInfoTest {
         E2E.loginToMain(E2E.ALICE, "alice123");
         for (String[] who : new String[][] {{"carol", "13800000003"}, {"dave", "13800000004"}}) {
             int uid = e2e.probe.uidOf(who[0]);
-            ActivityController<ChatInfoActivity> c;
-            synchronized (IMOApp.getInstance().getUserManager().userExtInfoCallback) { // the profile's answer waits for the screen's start, as a phone's round trip would
-                c = Robolectric.buildActivity(ChatInfoActivity.class, new Intent(E2E.app(), ChatInfoActivity.class)
-                        .putExtra("cid", NetworkConstants.cid).putExtra("uid", uid).putExtra("chatType", 1)).setup();
-            }
+            ActivityController<ChatInfoActivity> c = Robolectric.buildActivity(ChatInfoActivity.class, new Intent(E2E.app(), ChatInfoActivity.class)
+                    .putExtra("cid", NetworkConstants.cid).putExtra("uid", uid).putExtra("chatType", 1)).setup();
             assertTrue("no dialer for " + who[0], E2E.waitFor(10000, () -> { // the user leaves the screen, comes back and taps "call"
                 c.pause().resume();
                 while (shadowOf(E2E.app()).getNextStartedActivity() != null) ; // screens started before

@@ -74,13 +74,14 @@ public class PersonalBookTest {
         assertTrue("collected colleague not listed", E2E.waitFor(5000, () -> E2E.showsText(list, "Dave Chen")));
     }
 
-    /** Jobs 52, 56: a colleague's card adds her as a contact, a remark renames her, the star collects her; deleting drops her. */
+    /** Jobs 52, 56: a colleague's card gets her profile and adds her as a contact, a remark renames her, the star collects her; deleting drops her. */
     @Test
     public void contactAddedRenamedCollectedAndDeleted() {
         E2E.loginToMain(E2E.ALICE, "alice123");
         ContactManager contacts = IMOApp.getInstance().getContactManager();
         ContactDetailActivity card = E2E.open(ContactDetailActivity.class, new Intent(E2E.app(), ContactDetailActivity.class)
                 .putExtra("uid", 3).putExtra("cid", 1001));
+        assertTrue("card not loaded", E2E.waitFor(10000, () -> ReflectionHelpers.getField(card, "userProfile") != null));
         assertTrue("no add button for a colleague", card.findViewById(R.id.add_contact_btn).isShown());
         card.findViewById(R.id.add_contact_btn).performClick();
         assertTrue("contact not added", E2E.waitFor(10000, () -> contacts.getSyncedContact(3) != null));
@@ -97,10 +98,8 @@ public class PersonalBookTest {
         card.findViewById(R.id.store_img).performClick();
         assertTrue("still collected", E2E.waitFor(10000, () -> !IMOApp.getInstance().getCollectManager().isCollected(3)));
 
-        ContactDetailActivity contactCard;
-        synchronized (IMOApp.getInstance().getUserManager().userExtInfoCallback) { // the profile's answer waits for the card's start, as a phone's round trip would
-            contactCard = E2E.open(ContactDetailActivity.class, new Intent(E2E.app(), ContactDetailActivity.class).putExtra("uid", 2));
-        }
+        ContactDetailActivity contactCard = E2E.open(ContactDetailActivity.class, new Intent(E2E.app(), ContactDetailActivity.class)
+                .putExtra("uid", 2));
         assertTrue("card not loaded", E2E.waitFor(10000, () -> ReflectionHelpers.getField(contactCard, "userProfile") != null));
         contactCard.findViewById(R.id.btn_right).performClick();
         Shadows.shadowOf(E2E.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tr_delete).performClick();

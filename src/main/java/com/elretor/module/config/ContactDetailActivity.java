@@ -1069,6 +1069,11 @@ public class ContactDetailActivity extends AbsBaseActivity implements View.OnCli
 		CallbackRegistry.getInstance().imageViewBitmapSignature.register(this, "onRefreshHeadIcon");
 		IMOApp.getInstance().getCorpManager().corpInfoListener.register(this, "onRefreshCropInfo");
 		IMOApp.getInstance().getContactManager().contactEvents.register(this, "onContactNotify");
+		// The profile asked for in installViews may have come before OnUserExtInfoGot was bound;
+		// its answer is then in the cache.
+		UserProfileItem cached = userProfile == null ? IMOApp.getInstance().getUserManager().getUserExtInfo(uid, cid) : null;
+		if (cached != null)
+			OnUserExtInfoGot(new UserProfileItem[] { cached }, 0, -1);
 	}
 
 	@Override

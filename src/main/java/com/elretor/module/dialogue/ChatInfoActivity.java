@@ -206,6 +206,11 @@ public class ChatInfoActivity extends AbsBaseActivity implements
 		// OnGetRoleInfo exactly.
 		IMOApp.getInstance().getUserInfoManager().userExtInfoCallback.register(this, "OnUserExtInfoGot");
 		DelegateRegistry.getInstance().roleInfoDelegate.register(this, "OnGetRoleInfo");
+		// The profile asked for in readIntentExtras may have come before OnUserExtInfoGot was
+		// bound; its answer is then in the cache.
+		UserProfileItem cached = userInfo == null ? IMOApp.getInstance().getUserInfoManager().getUserProfile(userId, chatId) : null;
+		if (cached != null)
+			OnUserExtInfoGot(new UserProfileItem[] { cached }, 0, -1);
 	}
 
 	@Override
