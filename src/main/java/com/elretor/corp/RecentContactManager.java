@@ -113,13 +113,14 @@ public class RecentContactManager
         postContactEvent(item.getTypeKey(), item.getType());
     }
     /**
-     * Copies content and title, and copies time only when it is positive, so an item without a
-     * time keeps the stored one. No event is posted.
+     * Copies content, sender and title, and copies time only when it is positive, so an item
+     * without a time keeps the stored one. No event is posted.
      */
     public void updateRecent(final RecentMessageItem item){
         RecentMessageItem oldItem=ChatDataManager.getInstance().getRecent(item.getTypeKey());
         if(oldItem!=null){
             oldItem.setContent(item.getContent());
+            oldItem.setUid(item.getUid());
             oldItem.setSubtitle(item.getTitle());
             if(item.getTime()!=null && item.getTime().length()>0){
                 oldItem.setTime(item.getTime());
@@ -137,6 +138,7 @@ public class RecentContactManager
         RecentMessageItem oldItem=ChatDataManager.getInstance().getRecent(item.getTypeKey());
         if(oldItem!=null){
             oldItem.setContent(item.getContent());
+            oldItem.setUid(item.getUid());
             oldItem.setSubtitle(item.getTitle());
             if(item.getTime()!=null && item.getTime().length()>0){
                 oldItem.setTime(item.getTime());

@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 28: a text typed in a fixed group (chatType 2) and in a session (chatType 3) reaches the stand-in's group; jobs 19, 20,
  * 30: a member away meanwhile gets both on login, rows with the last text and the tab badge counting the unread, then live
- * ones from other members (rows naming the sender, the open chat adding them), and reading the chats clears their counts.
+ * ones from other members (rows naming the sender, the open chat adding them), and reading the chats clears their counts;
+ * the member's own answer right after then stands in the row without a sender's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatSendTest {
@@ -45,14 +46,18 @@ public class GroupChatSendTest {
         intent.putExtra(idExtra, id);
         ChatActivity chat = E2E.open(ChatActivity.class, intent);
         E2E.idle(1500);
+        say(chat, id, text);
+        assertTrue("the chat does not show the sent text", E2E.waitFor(3000,
+                () -> E2E.showsText(chat.getWindow().getDecorView(), text)));
+        chat.finish();
+    }
+
+    private void say(ChatActivity chat, int id, String text) {
         EditText input = chat.findViewById(R.id.et_msg_input);
         input.setText(text);
         chat.findViewById(R.id.btn_send).performClick();
         assertTrue("the stand-in's group " + id + " holds no such message", E2E.waitFor(15000,
                 () -> e2e.probe.groupMessages(id).stream().anyMatch(m -> m.contains(text))));
-        assertTrue("the chat does not show the sent text", E2E.waitFor(3000,
-                () -> E2E.showsText(chat.getWindow().getDecorView(), text)));
-        chat.finish();
     }
 
     private static boolean rowShows(ListView list, String text) {
@@ -98,15 +103,20 @@ public class GroupChatSendTest {
         e2e.probe.sendAs(e2e.probe.uidOf("alice"), 2001, "Projector booked");
         assertTrue("the open group chat does not show a received text", E2E.waitFor(10000,
                 () -> E2E.showsText(chat.getWindow().getDecorView(), "Projector booked")));
+        say(chat, 2001, "Need the forecast sheet"); // erin answers right after alice
         chat.finish();
         ChatActivity sess = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 3).putExtra("session_id", 3001));
         E2E.idle(1500);
         e2e.probe.sendAs(e2e.probe.uidOf("alice"), 3001, "Freeze starts Friday");
         assertTrue("the open session does not show a received text", E2E.waitFor(10000,
                 () -> E2E.showsText(sess.getWindow().getDecorView(), "Freeze starts Friday")));
+        say(sess, 3001, "Send the build notes");
         sess.finish();
         for (Object f : main.getSupportFragmentManager().getFragments())
             if (f instanceof RecentContactFragment) ((RecentContactFragment) f).onFragmentResume(); // back on the tab
         assertTrue("reading both chats leaves the badge at " + badge(), E2E.waitFor(5000, () -> badge() == 1));
+        // erin's own last texts stand in the rows without a sender's name (job 28)
+        assertTrue("a row names another sender over erin's own text", E2E.waitFor(5000, () -> rowShows(list, "Need the forecast sheet")
+                && rowShows(list, "Send the build notes") && !rowShows(list, ": Need the forecast sheet") && !rowShows(list, ": Send the build notes")));
     }
 }
