@@ -128,29 +128,43 @@ public class MeetingCloseTest {
         assertTrue("the session's meeting records miss its meeting on erin's phone", sessionRecordsListTheMeeting());
     }
 
-    /** Job 103: bob and erin leave alice's meeting ring unanswered; her group chat offers "继续呼叫", once; it stays called when reopened, and bob is rung again. */
+    private static void startMeeting(int chatType, int id, String topic, UserBaseInfo... people) {
+        WorkMetCreaterActivity create = E2E.open(WorkMetCreaterActivity.class, new Intent(E2E.app(), WorkMetCreaterActivity.class)
+                .putExtra("chatType", chatType).putExtra("groupId", id).putParcelableArrayListExtra("default_persons", new ArrayList<>(Arrays.asList(people))));
+        ((EditText) create.findViewById(R.id.et_task_name)).setText(topic);
+        create.findViewById(R.id.view_titilebar).findViewById(R.id.btn_right).performClick();
+        assertTrue("meeting not started: " + topic, E2E.waitFor(15000, create::isFinishing));
+    }
+
+    /**
+     * Job 103: bob and erin leave alice's meeting ring unanswered, erin also her session's; each chat offers "继续呼叫", once; it
+     * stays called when reopened, and bob is rung again.
+     */
     @Test
     public void unansweredMeetingIsCalledAgainOnce() {
         int alice = e.probe.uidOf("alice"), bob = e.probe.uidOf("bob"), erin = e.probe.uidOf("erin");
         E2E.loginToMain(E2E.ALICE, "alice123");
-        WorkMetCreaterActivity create = E2E.open(WorkMetCreaterActivity.class, new Intent(E2E.app(), WorkMetCreaterActivity.class)
-                .putExtra("chatType", 2).putExtra("groupId", GROUP).putParcelableArrayListExtra("default_persons",
-                        new ArrayList<>(Arrays.asList(person(alice, "Alice Wang"), person(bob, "Bob Li"), person(erin, "Erin Liu")))));
-        ((EditText) create.findViewById(R.id.et_task_name)).setText("Quarter plan");
-        create.findViewById(R.id.view_titilebar).findViewById(R.id.btn_right).performClick();
-        assertTrue("meeting not started", E2E.waitFor(15000, create::isFinishing));
+        E2E.idle(2000); // the session list arrives after login
+        startMeeting(2, GROUP, "Quarter plan", person(alice, "Alice Wang"), person(bob, "Bob Li"), person(erin, "Erin Liu"));
+        startMeeting(3, SESSION, "Cutover drill", person(alice, "Alice Wang"), person(erin, "Erin Liu"));
         Intent group = new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", GROUP);
-        E2E.idle(18000); // the ring rings out unanswered
-        ChatActivity chat = E2E.open(ChatActivity.class, group);
-        assertTrue("no unanswered tip", E2E.waitFor(10000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Bob Li, Erin Liu未接听")));
-        TextView tip = findText(chat.getWindow().getDecorView(), "继续呼叫");
-        assertNotNull("no call-again link", tip);
-        ((Spanned) tip.getText()).getSpans(0, tip.getText().length(), ClickableSpan.class)[0].onClick(tip);
-        assertTrue("not called again", E2E.waitFor(10000, () -> findText(chat.getWindow().getDecorView(), "已呼叫") != null));
-        ChatActivity again = E2E.open(ChatActivity.class, group);
-        E2E.idle(1500);
-        assertNotNull("called state lost", findText(again.getWindow().getDecorView(), "已呼叫"));
-        assertNull(findText(again.getWindow().getDecorView(), "继续呼叫"));
+        Intent session = new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 3).putExtra("session_id", SESSION);
+        E2E.idle(18000); // the rings ring out unanswered
+        for (Intent in : new Intent[]{group, session}) {
+            String unanswered = in == group ? "Bob Li, Erin Liu未接听" : "Erin Liu未接听";
+            ChatActivity chat = E2E.open(ChatActivity.class, in);
+            assertTrue("no unanswered tip: " + unanswered, E2E.waitFor(10000, () -> E2E.showsText(chat.getWindow().getDecorView(), unanswered)));
+            TextView tip = findText(chat.getWindow().getDecorView(), "继续呼叫");
+            assertNotNull("no call-again link: " + unanswered, tip);
+            ((Spanned) tip.getText()).getSpans(0, tip.getText().length(), ClickableSpan.class)[0].onClick(tip);
+            assertTrue("not called again: " + unanswered, E2E.waitFor(10000, () -> findText(chat.getWindow().getDecorView(), "已呼叫") != null));
+            chat.finish();
+            ChatActivity again = E2E.open(ChatActivity.class, in);
+            assertTrue("called state lost: " + unanswered, E2E.waitFor(5000, () -> E2E.showsText(again.getWindow().getDecorView(), unanswered)));
+            assertNotNull("called state lost: " + unanswered, findText(again.getWindow().getDecorView(), "已呼叫"));
+            assertNull(findText(again.getWindow().getDecorView(), "继续呼叫"));
+            again.finish();
+        }
         IMOApp.getInstance().resetAndDisconnect(); // bob's phone: the meeting rang him twice
         E2E.idle(300);
         E2E.loginToMain("bob@acme", "bob123");

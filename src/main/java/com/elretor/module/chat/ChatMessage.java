@@ -1816,8 +1816,9 @@ public class ChatMessage {
             this.receiversUid = uids;
         }
 
+        /** Whether the members were called again ("recallstatu"), as isCalled reads it */
         public void setRecallStatus(int recall) {
-            this.recall = recall;
+            this.shown = recall;
         }
 
         /** 1 once the meeting was recalled */
