@@ -24,6 +24,9 @@ import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.dialogue.PhotoScrollActivity;
 import com.elretor.module.picture.PictureListActivity;
 import com.elretor.network.conn.NetworkConstants;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,10 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
 
 /**
  * Job 39: tapping a sent picture in the chat opens it full screen (not with the storage card out); a long press
- * offers the picture menu, whose save puts a copy in IMO_Image. The first of two pictures opens as 1/2.
+ * offers the picture menu, whose save puts a copy in IMO_Image. A QR code in the chat's first picture is offered for
+ * reading (识别二维码), while it is the only picture and once a second one makes it open as 1/2.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
@@ -57,11 +62,15 @@ public class PhotoViewerTest {
 
     /** Sends a gallery picture to bob through "+" -> Image (the picker's answer as PictureListActivity gives it). */
     static void sendPicture(E2E e2e, ChatActivity chat, int bob) throws Exception {
-        File picture = new File(E2E.app().getExternalFilesDir(null), "beach.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
+        sendPicture(e2e, chat, bob, bitmap, "beach.jpg");
+    }
+
+    static void sendPicture(E2E e2e, ChatActivity chat, int bob, Bitmap bitmap, String name) throws Exception {
+        File picture = new File(E2E.app().getExternalFilesDir(null), name);
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
         }
         View bottom = chat.getFragmentManager().findFragmentById(R.id.bottom_fragment).getView();
         bottom.findViewById(R.id.btn_more).performClick();
@@ -114,20 +123,41 @@ public class PhotoViewerTest {
     }
 
     @Test
-    public void firstOfTwoPicturesOpensAsTheFirst() throws Exception {
+    public void firstOfTwoPicturesOpensAsTheFirstAndReadsItsQrCode() throws Exception {
         E2E.loginToMain(E2E.ALICE, "alice123");
         int bob = e2e.probe.uidOf("bob");
         ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
                 .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
         assertTrue(E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Bob")));
+        // the first holds a company's QR code (as the app draws one: module/config/TwoDimensionCodeActivity)
+        BitMatrix code = new QRCodeWriter().encode("http://qr.example/j?qrdata=" + URLEncoder.encode("{\"type\":4,\"cid\":1001}", "UTF-8"),
+                BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap qr = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) for (int y = 0; y < 240; y++) qr.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+        sendPicture(e2e, chat, bob, qr, "join_code.png");
+        assertTrue("the chat never takes the picture's send result", E2E.waitFor(10000, () -> PictureSendTest.sentPictures(chat) == 1));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue("the chat's only picture offers no 识别二维码", qrOffered(chat, "1/1"));
         sendPicture(e2e, chat, bob);
-        sendPicture(e2e, chat, bob);
+        assertTrue("the chat never takes the picture's send result", E2E.waitFor(10000, () -> PictureSendTest.sentPictures(chat) == 2));
+        assertTrue("the first of two pictures offers no 识别二维码", qrOffered(chat, "1/2"));
+    }
+
+    /** Opens the chat's first picture (its viewer showing page), long-presses it and tells whether the menu offers 识别二维码. */
+    private static boolean qrOffered(ChatActivity chat, String page) {
         View[] bubble = new View[1];
         assertTrue(E2E.waitFor(3000, () -> (bubble[0] = chat.findViewById(R.id.giv_msg)) != null && bubble[0].isShown()));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         bubble[0].performClick();
         PhotoScrollActivity viewer = E2E.open(PhotoScrollActivity.class, E2E.nextStarted(PhotoScrollActivity.class, 2000));
-        assertTrue("the first picture does not open as 1/2", E2E.waitFor(3000,
-                () -> "1/2".equals(((TextView) viewer.findViewById(R.id.textView)).getText().toString())));
+        assertTrue("the first picture does not open as " + page, E2E.waitFor(3000,
+                () -> page.equals(((TextView) viewer.findViewById(R.id.textView)).getText().toString())));
+        long down = SystemClock.uptimeMillis();
+        viewer.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        boolean offered = E2E.waitFor(5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_qr).getVisibility() == View.VISIBLE);
+        viewer.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 100, 0));
+        ShadowDialog.getLatestDialog().dismiss();
+        viewer.finish();
+        return offered;
     }
 }

@@ -126,7 +126,7 @@ public class PictureSendTest {
      * The chat's pictures shown as sent (status 0): the app has handled their send results. A result left
      * unhandled when the test ends is handled after E2E.stop() has reset the app and closed its store.
      */
-    private static int sentPictures(ChatActivity chat) {
+    static int sentPictures(ChatActivity chat) {
         ListView list = chat.getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
         ListAdapter adapter = list.getAdapter();
         int sent = 0;

@@ -1961,7 +1961,7 @@ public class ChatActivity
                             JSONObject msgNew = FileUtils.parseJson(IMOApp.imoStorage.getUserMsg(targetUid, clientMsgId.longValue()).getContent()); // 根据消息 ID 加载单聊消息
                             compressedFileName = FileUtils.getCompressedName(msgNew);
                             dur = FileUtils.getDuration(msgNew);
-                            String fileType = FileUtils.getFileType(msgNew);
+                            String fileType = FileUtils.getExtension(msgNew);
                             compressedFilePathNew = FileStorage.getMediaPath(targetUid, compressedFileName, false, fileType);
                         } else { // 群聊或多人会话
                             sendfileOld = FileStorage.getMediaPath(groupId, fileName + "_hd", true, FileUtils.getFileType(msg));
@@ -1977,7 +1977,7 @@ public class ChatActivity
                                 JSONObject imsgJson = FileUtils.parseJson(imsgItem.getMessage());
                                 compressedFileName = FileUtils.getCompressedName(imsgJson);
                                 dur = FileUtils.getDuration(imsgJson);
-                                String fileType = FileUtils.getFileType(imsgJson);
+                                String fileType = FileUtils.getExtension(imsgJson);
                                 compressedFilePathNew = FileStorage.getMediaPath(imsgItem.getGroupId(), compressedFileName, true, fileType);
                             }
                         }
