@@ -1454,9 +1454,9 @@ public class QGroupMessageManager extends DbLoadLogic {
 		addMultiOperationNotice(groupId, uid, cid, json);
 	}
 
-	/** Deletes every stored message of the group. */
+	/** The owner removed a member (QGroupManager.onQGroupOwnetKick): the group's stored messages stay; its new ones are fetched. */
 	public void clearGroupMessages(int groupId) {
-		ChatDataManager.getInstance().deleteGroupMessages(groupId);
+		requestGroupMessages(groupId);
 	}
 
 	/** Forwards the item to the group (sendMessage). */

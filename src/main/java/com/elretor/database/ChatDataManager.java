@@ -3210,16 +3210,34 @@ public class ChatDataManager {
 		return saveMemberList(CHAT_QGROUP, users);
 	}
 
+	/** The members a member-list diff removed (GroupUserUpdateTask): their rows go. */
 	public boolean saveQGroupMemberList(List users) {
-		return saveMemberList(CHAT_QGROUP, users);
+		return deleteMemberList(CHAT_QGROUP, users);
 	}
 
 	public boolean saveSessionUserList(List users) {
 		return saveMemberList(CHAT_SESSION, users);
 	}
 
+	/** The members a member-list diff removed (SessionUserUpdateTask): their rows go. */
 	public boolean saveSessionMemberList(List users) {
-		return saveMemberList(CHAT_SESSION, users);
+		return deleteMemberList(CHAT_SESSION, users);
+	}
+
+	protected boolean deleteMemberList(int kind, List users) {
+		if (users == null) {
+			return false;
+		}
+		for (Object o : users) {
+			if (o instanceof UserInfoDto) {
+				UserInfoDto m = (UserInfoDto) o;
+				delete(memberTable(kind), "GroupId = ? and Uid = ?", m.getSessionId(), m.getUid());
+			} else if (o instanceof GroupMemberInfo) {
+				GroupMemberInfo m = (GroupMemberInfo) o;
+				delete(memberTable(kind), "GroupId = ? and Uid = ?", m.getGroupId(), m.getUid());
+			}
+		}
+		return true;
 	}
 
 	protected boolean saveMemberList(int kind, List users) {

@@ -13,7 +13,9 @@ import java.util.List;
  *
  * The method is looked up with the parameter types given at construction; when no method has
  * exactly those types (e.g. it takes int where Integer is declared), the public method of that
- * name with the same number of parameters is used. An observer that throws does not stop the rest.
+ * name with the same number of parameters is used. An observer whose method does not take the objects given (e.g. one
+ * delegate carries the group's and the session's kick result packets) is skipped. An observer that throws does not
+ * stop the rest.
  */
 public class CommonDelegate {
 
@@ -161,7 +163,7 @@ public class CommonDelegate {
             snapshot = new ArrayList<Observer>(observers);
         }
         for (Observer ob : snapshot) {
-            Method m = ob.methodFor(params.length);
+            Method m = ob.methodFor(params);
             if (m == null) {
                 continue;
             }
@@ -253,13 +255,22 @@ public class CommonDelegate {
             this.methods = methods;
         }
 
-        Method methodFor(int argCount) {
+        Method methodFor(Object[] params) {
             for (Method m : methods) {
-                if (m.getParameterTypes().length == argCount) {
+                if (m.getParameterTypes().length == params.length && takes(m.getParameterTypes(), params)) {
                     return m;
                 }
             }
             return null;
+        }
+
+        static boolean takes(Class<?>[] types, Object[] params) {
+            for (int i = 0; i < types.length; i++) {
+                if (params[i] != null && !types[i].isPrimitive() && !types[i].isInstance(params[i])) {
+                    return false;
+                }
+            }
+            return true;
         }
     }
 }

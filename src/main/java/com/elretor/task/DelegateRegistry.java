@@ -117,7 +117,8 @@ public class DelegateRegistry {
     public final CommonDelegate onQGroupPair = new CommonDelegate(new Class<?>[] {Object.class});
     public final CommonDelegate onQGroupPrivilege = new CommonDelegate(new Class<?>[] {Object.class});
     public final CommonDelegate onQGroupProfile = new CommonDelegate(new Class<?>[] {Object.class});
-    public final CommonDelegate onQGroupResult = new CommonDelegate(new Class<?>[] {Object.class});
+    /** 8021 and 9021 (the group's and the session's kick result) share ownerKickDelegate: each handler takes its own packet. */
+    public final CommonDelegate onQGroupResult = onPairValue;
     public final CommonDelegate onQGroupRole = new CommonDelegate(new Class<?>[] {Object.class});
     public final CommonDelegate onQGroupSyncMsg = new CommonDelegate(new Class<?>[] {Object.class});
     public final CommonDelegate onQGroupUserCard = new CommonDelegate(new Class<?>[] {Object.class});

@@ -161,9 +161,8 @@ public class GroupSettingsTest {
 
     @Test
     public void ownerRemovesTwoMembers() {
-        QGroupSettingActivitiy settings = openSettings(2001, null); // alice's group: bob and erin in it
-        settings.findViewById(R.id.group_manage_users).performClick();
-        QGroupUserInfoListActivity list = E2E.open(QGroupUserInfoListActivity.class, E2E.nextStarted(QGroupUserInfoListActivity.class, 2000));
+        QGroupSettingActivitiy settings = openSettings(2001, "Minutes of the Tuesday review"); // alice's group: bob and erin in it
+        QGroupUserInfoListActivity list = openMembers(settings);
         ListView rows = list.findViewById(R.id.group_user_list);
         assertTrue(E2E.waitFor(10000, () -> rows.getAdapter().getCount() == 3));
         View edit = list.findViewById(R.id.btn_right);
@@ -183,5 +182,19 @@ public class GroupSettingsTest {
             assertTrue(who + " is still in the stand-in's group", E2E.waitFor(10000,
                     () -> !java.util.Arrays.asList(e2e.probe.group(2001).replaceAll(".*\\|", "").split(",")).contains(uid)));
         }
+        assertTrue("the removed members are still listed", E2E.waitFor(10000,
+                () -> rows.getAdapter().getCount() == 1 && E2E.showsText(list.getWindow().getDecorView(), "群成员(1)")));
+        assertEquals("the removed members are still stored", 1, ChatDataManager.getInstance().getQGroupMembers(2001).size());
+        list.finish();
+        ListView again = openMembers(settings).findViewById(R.id.group_user_list);
+        assertTrue("the reopened list shows removed members", E2E.waitFor(5000, () -> again.getAdapter().getCount() == 1));
+        assertTrue("the group's history was wiped", ChatDataManager.getInstance().getGroupMsgCount(2001) > 0);
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", 2001));
+        assertTrue("the reopened chat is empty", E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Minutes of the Tuesday review")));
+    }
+
+    private static QGroupUserInfoListActivity openMembers(QGroupSettingActivitiy settings) {
+        settings.findViewById(R.id.group_manage_users).performClick();
+        return E2E.open(QGroupUserInfoListActivity.class, E2E.nextStarted(QGroupUserInfoListActivity.class, 2000));
     }
 }

@@ -7,18 +7,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.elretor.R;
 import com.elretor.database.ChatDataManager;
 import com.elretor.e2e.E2E;
 import com.elretor.dto.SessionInfoDto;
+import com.elretor.dto.UserInfoDto;
 import com.elretor.global.IMOApp;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.chatrecord.SessionChatRecordSearchBgActivity;
 import com.elretor.module.session.SessionNameChangeActivity;
 import com.elretor.people.ChatRecordSearchTest;
 import com.elretor.module.session.SessionSettingActivitiy;
+import com.elretor.module.session.SessionUserInfoListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,5 +108,35 @@ public class SessionSettingsTest {
         assertTrue("leaving is refused", ChatInfoTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
         int alice = e2e.probe.uidOf("alice");
         assertTrue("alice is still in the stand-in's session", E2E.waitFor(10000, () -> !e2e.probe.groupsOf(alice, true).contains(3001)));
+    }
+
+    @Test
+    public void ownerRemovesAMember() {
+        SessionSettingActivitiy settings = openSettings("dave@acme", "dave123", null);
+        SessionUserInfoListActivity list = openMembers(settings);
+        ListView rows = list.findViewById(R.id.group_user_list);
+        assertTrue(E2E.waitFor(10000, () -> rows.getAdapter().getCount() == 3)); // dave, erin and alice
+        list.findViewById(R.id.btn_right).performClick(); // edit
+        String erin = "" + e2e.probe.uidOf("erin");
+        View[] row = new View[1];
+        assertTrue(E2E.waitFor(5000, () -> {
+            for (int p = 0; p < rows.getAdapter().getCount(); p++)
+                if (erin.equals("" + ((UserInfoDto) rows.getAdapter().getItem(p)).getUid())) row[0] = rows.getAdapter().getView(p, null, rows);
+            return row[0] != null;
+        }));
+        row[0].findViewById(R.id.btn_delete).performClick();
+        row[0].findViewById(R.id.btn_delete_user).performClick();
+        assertTrue("erin is still in the stand-in's session", E2E.waitFor(10000,
+                () -> !java.util.Arrays.asList(e2e.probe.group(3001).replaceAll(".*\\|", "").split(",")).contains(erin)));
+        list.finish();
+        SessionUserInfoListActivity again = openMembers(settings); // the reopened list asks the stand-in for the members' changes
+        assertTrue("the reopened list shows the removed member", E2E.waitFor(10000, () -> E2E.showsText(again.getWindow().getDecorView(), "成员（2）")
+                && ((ListView) again.findViewById(R.id.group_user_list)).getAdapter().getCount() == 2));
+        assertEquals("the removed member is still stored", 2, ChatDataManager.getInstance().getSessionUsers(3001).size());
+    }
+
+    private static SessionUserInfoListActivity openMembers(SessionSettingActivitiy settings) {
+        settings.findViewById(R.id.group_manage_users).performClick();
+        return E2E.open(SessionUserInfoListActivity.class, E2E.nextStarted(SessionUserInfoListActivity.class, 2000));
     }
 }
