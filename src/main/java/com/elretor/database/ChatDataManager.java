@@ -3698,10 +3698,10 @@ public class ChatDataManager {
 		return queryInt(0, "select count(*) from " + CALL_TABLE + " where remotePhone = ?", phone);
 	}
 
-	/** Result code of the call (the type column; negative codes: not answered, refused, failed...). */
+	/** Result code of the call (the totalTime column the call screens read; negative codes: not answered, refused, failed...). */
 	public boolean updateCallResult(String channelId, int result) {
 		ensureCallTable();
-		return exec("update " + CALL_TABLE + " set type = ? where channelId = ?", result, channelId);
+		return exec("update " + CALL_TABLE + " set totalTime = ? where channelId = ?", result, channelId);
 	}
 
 	public boolean updateCallResult(String channelId, Integer result) {
@@ -3718,10 +3718,10 @@ public class ChatDataManager {
 		return exec("update " + CALL_TABLE + " set state = ? where channelId = ?", status, channelId);
 	}
 
-	/** Channels of calls that have no result yet (type 0). */
+	/** Channels of calls that have no result yet (totalTime still the start value -4 of VoiceInfo and CallActivity). */
 	public ArrayList getPendingCallChannelIds() {
 		ensureCallTable();
-		return queryRows(new ArrayList<String>(), c -> c.getString(0), "select channelId from " + CALL_TABLE + " where type = 0");
+		return queryRows(new ArrayList<String>(), c -> c.getString(0), "select channelId from " + CALL_TABLE + " where totalTime = ?", -4);
 	}
 
 	// ------------------------------------------------------------------ company tree (DeptInfo, DeptUserInfo, DeptIdsToFetch)

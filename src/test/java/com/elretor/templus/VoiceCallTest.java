@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elretor.R;
 import com.elretor.database.ChatDataManager;
@@ -81,7 +82,48 @@ public class VoiceCallTest {
         e.probe.answerAs("bob", record.getChannelId(), 2, e.probe.uidOf(E2E.ALICE)); // bob's app refuses
         assertTrue(E2E.waitFor(5000, () -> E2E.showsText(screen, "Bob Li已挂断")));
         E2E.open(RecentCallActivity.class, new Intent(E2E.app(), RecentCallActivity.class)); // asks the call's result
-        assertTrue(E2E.waitFor(5000, () -> ((VoiceInfo) records().get(0)).getType() == 2)); // refused
+        assertTrue(E2E.waitFor(5000, () -> ((VoiceInfo) records().get(0)).getTotalTime() == 2)); // refused
+        assertEquals("the result overwrote the direction", 0, ((VoiceInfo) records().get(0)).getType());
+    }
+
+    @Test
+    public void answeredCallsKeepDirectionAndResultAfterCallHistory() {
+        int alice = e.probe.uidOf(E2E.ALICE), dave = e.probe.uidOf("dave");
+        IMOApp.getInstance().getUserManager().fetchUserBaseInfo(dave);
+        String in = IMOApp.getInstance().getVoiceMeetingManager().generateChannelId();
+        e.probe.callAs("dave", alice, in); // dave calls alice, she answers and hangs up
+        CallActivity ring = E2E.open(CallActivity.class, E2E.nextStarted(CallActivity.class, 3000));
+        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(ring.getWindow().getDecorView(), "Dave Chen")));
+        ring.findViewById(R.id.iv_btn_right).performClick();
+        assertTrue(E2E.waitFor(5000, () -> String.valueOf(e.probe.call(in)).contains("{\"uid\":" + alice + ",\"type\":1,")));
+        ring.findViewById(R.id.iv_dial_btn).performClick();
+        assertTrue(E2E.waitFor(5000, ring::isFinishing));
+
+        CallActivity c = E2E.open(CallActivity.class, new Intent(E2E.app(), CallActivity.class) // alice calls dave, he answers and hangs up
+                .putExtra("callType", 0).putExtra("isImo", true).putExtra("multiCall", false).putExtra("uid", dave));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick(); // not on Wi-Fi: the user goes on anyway
+        assertTrue(E2E.waitFor(5000, () -> ChatDataManager.getInstance().getCallRecordsByUid(dave).size() == 2));
+        String out = ((VoiceInfo) ChatDataManager.getInstance().getCallRecordsByUid(dave).get(0)).getChannelId();
+        assertTrue(E2E.waitFor(5000, () -> String.valueOf(e.probe.call(out)).contains("uids_list")));
+        e.probe.answerAs("dave", out, 1, alice);
+        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(c.getWindow().getDecorView(), "00:01")));
+        e.probe.answerAs("dave", out, 3, alice);
+        assertTrue(E2E.waitFor(5000, c::isFinishing));
+
+        E2E.open(RecentCallActivity.class, new Intent(E2E.app(), RecentCallActivity.class)); // asks the calls' results
+        assertTrue("call history gave the calls no result", E2E.waitFor(5000, () -> {
+            List<?> pending = ChatDataManager.getInstance().getPendingCallChannelIds();
+            return !pending.contains(in) && !pending.contains(out);
+        }));
+        CallDetailActivity d = E2E.open(CallDetailActivity.class, new Intent(E2E.app(), CallDetailActivity.class).putExtra("uid", dave));
+        ListView rows = d.findViewById(R.id.lv_calls);
+        assertTrue(E2E.waitFor(5000, () -> rows.getAdapter().getCount() == 3)); // the day, then the two calls
+        String shown = "";
+        for (int p = 1; p < 3; p++) {
+            View row = rows.getAdapter().getView(p, null, rows);
+            shown += ((TextView) row.findViewById(R.id.tv_item_type)).getText() + " " + ((TextView) row.findViewById(R.id.tv_item_total_time)).getText() + ";";
+        }
+        assertTrue(shown, shown.contains("呼出 ") && shown.contains("呼入 ") && !shown.contains("未接通")); // both answered
     }
 
     @Test
