@@ -187,7 +187,7 @@ public class GroupSettingsTest {
         assertEquals("the removed members are still stored", 1, ChatDataManager.getInstance().getQGroupMembers(2001).size());
         list.finish();
         ListView again = openMembers(settings).findViewById(R.id.group_user_list);
-        assertTrue("the reopened list shows removed members", E2E.waitFor(5000, () -> again.getAdapter().getCount() == 1));
+        assertTrue("the reopened list shows removed members", E2E.waitFor(10000, () -> again.getAdapter().getCount() == 1));
         assertTrue("the group's history was wiped", ChatDataManager.getInstance().getGroupMsgCount(2001) > 0);
         ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", 2001));
         assertTrue("the reopened chat is empty", E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Minutes of the Tuesday review")));

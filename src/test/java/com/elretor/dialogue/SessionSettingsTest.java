@@ -113,9 +113,12 @@ public class SessionSettingsTest {
     @Test
     public void ownerRemovesAMember() {
         SessionSettingActivitiy settings = openSettings("dave@acme", "dave123", null);
+        MemberUpdates updates = new MemberUpdates();
+        IMOApp.getInstance().getSessionManager().userListCallback.register(updates, "on");
         SessionUserInfoListActivity list = openMembers(settings);
         ListView rows = list.findViewById(R.id.group_user_list);
         assertTrue(E2E.waitFor(10000, () -> rows.getAdapter().getCount() == 3)); // dave, erin and alice
+        assertTrue("the list's members never came from the stand-in", E2E.waitFor(10000, () -> updates.done > 0));
         list.findViewById(R.id.btn_right).performClick(); // edit
         String erin = "" + e2e.probe.uidOf("erin");
         View[] row = new View[1];
@@ -133,6 +136,15 @@ public class SessionSettingsTest {
         assertTrue("the reopened list shows the removed member", E2E.waitFor(10000, () -> E2E.showsText(again.getWindow().getDecorView(), "成员（2）")
                 && ((ListView) again.findViewById(R.id.group_user_list)).getAdapter().getCount() == 2));
         assertEquals("the removed member is still stored", 2, ChatDataManager.getInstance().getSessionUsers(3001).size());
+    }
+
+    /** Counts the ends (24) of session 3001's member updates, as the member screen hears them. */
+    public static class MemberUpdates {
+        volatile int done;
+
+        public void on(Integer code, Object added, Object removed, Integer sessionId) {
+            if (code == 24 && sessionId == 3001) done++;
+        }
     }
 
     private static SessionUserInfoListActivity openMembers(SessionSettingActivitiy settings) {

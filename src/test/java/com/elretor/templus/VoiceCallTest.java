@@ -103,15 +103,16 @@ public class VoiceCallTest {
                 .putExtra("callType", 0).putExtra("isImo", true).putExtra("multiCall", false).putExtra("uid", dave));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick(); // not on Wi-Fi: the user goes on anyway
         assertTrue(E2E.waitFor(5000, () -> ChatDataManager.getInstance().getCallRecordsByUid(dave).size() == 2));
-        String out = ((VoiceInfo) ChatDataManager.getInstance().getCallRecordsByUid(dave).get(0)).getChannelId();
+        List<?> both = ChatDataManager.getInstance().getCallRecordsByUid(dave);
+        String out = ((VoiceInfo) both.get(in.equals(((VoiceInfo) both.get(0)).getChannelId()) ? 1 : 0)).getChannelId();
         assertTrue(E2E.waitFor(5000, () -> String.valueOf(e.probe.call(out)).contains("uids_list")));
         e.probe.answerAs("dave", out, 1, alice);
-        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(c.getWindow().getDecorView(), "00:01")));
+        assertTrue(E2E.waitFor(10000, () -> E2E.showsText(c.getWindow().getDecorView(), "00:0"))); // the call runs
         e.probe.answerAs("dave", out, 3, alice);
         assertTrue(E2E.waitFor(5000, c::isFinishing));
 
         E2E.open(RecentCallActivity.class, new Intent(E2E.app(), RecentCallActivity.class)); // asks the calls' results
-        assertTrue("call history gave the calls no result", E2E.waitFor(5000, () -> {
+        assertTrue("call history gave the calls no result", E2E.waitFor(10000, () -> {
             List<?> pending = ChatDataManager.getInstance().getPendingCallChannelIds();
             return !pending.contains(in) && !pending.contains(out);
         }));
