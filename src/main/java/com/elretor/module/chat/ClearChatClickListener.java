@@ -21,8 +21,8 @@ class ClearChatClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		activity.hideAtAlert2();
 
-		// The group message manager fetches the group's new messages first, then stored messages are
-		// deleted, both keyed by groupId.
+		// The group message manager fetches the group's new messages, then stored messages are deleted, both keyed by
+		// groupId.
 		IMOApp.getInstance()
 				.getQGroupMsgManager()
 				.clearGroupMessages(activity.groupId);
