@@ -3211,16 +3211,34 @@ public class ChatDataManager {
 		return saveMemberList(CHAT_QGROUP, users);
 	}
 
+	/** The members a member-list diff removed (GroupUserUpdateTask): their rows go. */
 	public boolean saveQGroupMemberList(List users) {
-		return saveMemberList(CHAT_QGROUP, users);
+		return deleteMemberList(CHAT_QGROUP, users);
 	}
 
 	public boolean saveSessionUserList(List users) {
 		return saveMemberList(CHAT_SESSION, users);
 	}
 
+	/** The members a member-list diff removed (SessionUserUpdateTask): their rows go. */
 	public boolean saveSessionMemberList(List users) {
-		return saveMemberList(CHAT_SESSION, users);
+		return deleteMemberList(CHAT_SESSION, users);
+	}
+
+	protected boolean deleteMemberList(int kind, List users) {
+		if (users == null) {
+			return false;
+		}
+		for (Object o : users) {
+			if (o instanceof UserInfoDto) {
+				UserInfoDto m = (UserInfoDto) o;
+				delete(memberTable(kind), "GroupId = ? and Uid = ?", m.getSessionId(), m.getUid());
+			} else if (o instanceof GroupMemberInfo) {
+				GroupMemberInfo m = (GroupMemberInfo) o;
+				delete(memberTable(kind), "GroupId = ? and Uid = ?", m.getGroupId(), m.getUid());
+			}
+		}
+		return true;
 	}
 
 	protected boolean saveMemberList(int kind, List users) {
@@ -3681,10 +3699,10 @@ public class ChatDataManager {
 		return queryInt(0, "select count(*) from " + CALL_TABLE + " where remotePhone = ?", phone);
 	}
 
-	/** Result code of the call (the type column; negative codes: not answered, refused, failed...). */
+	/** Result code of the call (the totalTime column the call screens read; negative codes: not answered, refused, failed...). */
 	public boolean updateCallResult(String channelId, int result) {
 		ensureCallTable();
-		return exec("update " + CALL_TABLE + " set type = ? where channelId = ?", result, channelId);
+		return exec("update " + CALL_TABLE + " set totalTime = ? where channelId = ?", result, channelId);
 	}
 
 	public boolean updateCallResult(String channelId, Integer result) {
@@ -3701,10 +3719,10 @@ public class ChatDataManager {
 		return exec("update " + CALL_TABLE + " set state = ? where channelId = ?", status, channelId);
 	}
 
-	/** Channels of calls that have no result yet (type 0). */
+	/** Channels of calls that have no result yet (totalTime still the start value -4 of VoiceInfo and CallActivity). */
 	public ArrayList getPendingCallChannelIds() {
 		ensureCallTable();
-		return queryRows(new ArrayList<String>(), c -> c.getString(0), "select channelId from " + CALL_TABLE + " where type = 0");
+		return queryRows(new ArrayList<String>(), c -> c.getString(0), "select channelId from " + CALL_TABLE + " where totalTime = ?", -4);
 	}
 
 	// ------------------------------------------------------------------ company tree (DeptInfo, DeptUserInfo, DeptIdsToFetch)

@@ -21,7 +21,7 @@ class ClearChatClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		activity.hideAtAlert2();
 
-		// The group message manager's records are cleared first, then stored messages, both keyed by
+		// The group message manager fetches the group's new messages, then stored messages are deleted, both keyed by
 		// groupId.
 		IMOApp.getInstance()
 				.getQGroupMsgManager()
