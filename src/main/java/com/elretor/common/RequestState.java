@@ -226,7 +226,6 @@ public class RequestState {
         private int targetId;
         private int chatType;
         private int mode;
-        private int msgType;
         private int sender;
         private int fileType;
         private int sampleRate;
@@ -281,8 +280,9 @@ public class RequestState {
         // the chat kind (1 one-to-one, 2 group, 3 session) is the version the send task reads
         public int getType() { return getVersion(); }
         public void setType(int type) { setVersion(type); }
-        public int getMsgType() { return msgType; }
-        public void setMsgType(int msgType) { this.msgType = msgType; }
+        // the message type (2 for a group notice) is the chat kind, the version the send task reads
+        public int getMsgType() { return getVersion(); }
+        public void setMsgType(int msgType) { setVersion(msgType); }
         public int getSender() { return sender; }
         public void setSender(int sender) { this.sender = sender; }
         // the operate type (3 for a session) is the chat kind, the version the send task reads

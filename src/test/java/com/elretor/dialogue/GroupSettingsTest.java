@@ -119,6 +119,33 @@ public class GroupSettingsTest {
     }
 
     @Test
+    public void ownerRenamesGroupAndMembersSeeIt() {
+        QGroupSettingActivitiy settings = openSettings(2001, null);
+        for (String n : new String[] {"Dock scheduling crew", "Inbound QA"}) {
+            settings.findViewById(R.id.siv_group_name).performClick();
+            QGroupNameChangeActivity rename = E2E.open(QGroupNameChangeActivity.class, E2E.nextStarted(QGroupNameChangeActivity.class, 2000));
+            ((EditText) rename.findViewById(R.id.et_remark)).setText(n);
+            rename.findViewById(R.id.btn_right).performClick();
+            assertTrue("the group got no rename message", E2E.waitFor(15000, () -> e2e.probe.groupMessages(2001).stream()
+                    .anyMatch(m -> m.contains("modify_name") && m.contains(n))));
+        }
+        settings.finish();
+        IMOApp.getInstance().resetAndDisconnect(); // bob, a member, sees each rename once in the group's chat
+        E2E.idle(300);
+        E2E.endServices();
+        E2E.loginToMain("bob@acme", "bob123");
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", 2001));
+        ListView rows = chat.getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
+        assertTrue("a member's chat does not show each rename once", E2E.waitFor(20000, () -> {
+            int[] n = new int[2];
+            for (int p = 0; p < rows.getAdapter().getCount(); p++)
+                for (int k = 0; k < 2; k++)
+                    if (E2E.showsText(rows.getAdapter().getView(p, null, rows), "Alice Wang修改群聊名为\"" + (k == 0 ? "Dock scheduling crew" : "Inbound QA") + "\"")) n[k]++;
+            return n[0] == 1 && n[1] == 1;
+        }));
+    }
+
+    @Test
     public void memberQuitsAndOwnerDismissesAfterConfirming() {
         int alice = e2e.probe.uidOf("alice");
         QGroupSettingActivitiy settings = openSettings(2002, null); // bob's group, alice a member
