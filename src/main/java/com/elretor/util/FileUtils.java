@@ -1282,6 +1282,7 @@ public class FileUtils {
 			img.put("id", UUID.randomUUID().toString());
 			img.put("local", path);
 			img.put("nm", FileUtil.getFileNameFromFilepathNoExt(path));
+			img.put("md5", FileUtil.getFileNameFromFilepathNoExt(path));
 			img.put("ext", FileUtil.getExtFromFilename(path));
 			File f = path == null ? null : new File(path);
 			img.put("s", f != null && f.exists() ? (int) f.length() : 0);

@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * Job 39: tapping a sent picture in the chat opens it full screen (not with the storage card out); a long press
@@ -64,10 +66,11 @@ public class PhotoViewerTest {
     static void sendPicture(E2E e2e, ChatActivity chat, int bob) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        sendPicture(e2e, chat, bob, bitmap, "beach.jpg");
+        sendPicture(chat, bitmap, "beach.jpg", () -> e2e.probe.messagesTo(bob));
     }
 
-    static void sendPicture(E2E e2e, ChatActivity chat, int bob, Bitmap bitmap, String name) throws Exception {
+    /** Sends the picture through "+" -> Image and waits till the stand-in holds one message more in sent. */
+    static void sendPicture(ChatActivity chat, Bitmap bitmap, String name, Supplier<List<String>> sent) throws Exception {
         File picture = new File(E2E.app().getExternalFilesDir(null), name);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
@@ -80,8 +83,8 @@ public class PhotoViewerTest {
         Intent pick = E2E.nextStarted(PictureListActivity.class, 2000);
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("urls", picture.getAbsolutePath()).putExtra("need_ori_img", false));
-        int before = e2e.probe.messagesTo(bob).size();
-        assertTrue("the picture is not sent", E2E.waitFor(20000, () -> e2e.probe.messagesTo(bob).size() > before));
+        int before = sent.get().size();
+        assertTrue("the picture is not sent", E2E.waitFor(20000, () -> sent.get().size() > before));
     }
 
     @Test
@@ -134,13 +137,34 @@ public class PhotoViewerTest {
                 BarcodeFormat.QR_CODE, 240, 240);
         Bitmap qr = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 240; x++) for (int y = 0; y < 240; y++) qr.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
-        sendPicture(e2e, chat, bob, qr, "join_code.png");
+        sendPicture(chat, qr, "join_code.png", () -> e2e.probe.messagesTo(bob));
         assertTrue("the chat never takes the picture's send result", E2E.waitFor(10000, () -> PictureSendTest.sentPictures(chat) == 1));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertTrue("the chat's only picture offers no 识别二维码", qrOffered(chat, "1/1"));
         sendPicture(e2e, chat, bob);
         assertTrue("the chat never takes the picture's send result", E2E.waitFor(10000, () -> PictureSendTest.sentPictures(chat) == 2));
         assertTrue("the first of two pictures offers no 识别二维码", qrOffered(chat, "1/2"));
+    }
+
+    @Test
+    public void picturesSentInAGroupOpenInTheViewer() throws Exception {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", 2001));
+        E2E.idle(1500);
+        for (int color : new int[] {Color.GREEN, Color.YELLOW}) {
+            Bitmap picture = Bitmap.createBitmap(56, 40, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(color);
+            sendPicture(chat, picture, "team_" + color + ".jpg", () -> e2e.probe.groupMessages(2001));
+        }
+        View[] bubble = new View[1];
+        assertTrue(E2E.waitFor(3000, () -> (bubble[0] = chat.findViewById(R.id.giv_msg)) != null && bubble[0].isShown()));
+        bubble[0].performClick();
+        Intent open = E2E.nextStarted(PhotoScrollActivity.class, 2000);
+        assertNotNull("tapping the group's picture opens no viewer", open);
+        PhotoScrollActivity viewer = E2E.open(PhotoScrollActivity.class, open);
+        TextView page = viewer.findViewById(R.id.textView);
+        assertTrue("the group's first picture opens as " + page.getText(), E2E.waitFor(5000, () -> "1/2".equals(page.getText().toString())));
     }
 
     /** Opens the chat's first picture (its viewer showing page), long-presses it and tells whether the menu offers 识别二维码. */

@@ -406,6 +406,7 @@ public class GroupDialogueController extends BaseChatSender {
 				imgMsg.setOriginSize(0);
 			}
 			imgMsg.setMd5(FileUtils.getImageMd5(jsonObject));
+			imgMsg.setExt(FileUtils.getImageExt(jsonObject));
 			String imgPath = FileStorage.getMediaPath(recentChatItem.getGroupId(), imgMsg.getMd5(), true, imgMsg.getExt());
 			String thumbs = FileStorage.getMediaPath(aboutUid, "thumb_" + imgMsg.getMd5(), true, ".jpg");
 			imgMsg.setThumbnailMd5(FileStorage.getMediaFilePath(groupId, hdmd5 + "_hd", imgMsg.getExt(), true));
