@@ -119,9 +119,25 @@ public final class E2E {
             IMOApp.getInstance().resetAndDisconnect();
             idle(300);
             endServices();
+            // the process goes with its statics: the registries (the reset above bound the old app's new managers, which would
+            // answer the next test's replies too) and the send queues, each signalling the worker that made it, ended now
+            com.elretor.task.DelegateRegistry.reset();
+            com.elretor.task2.CallbackRegistry.reset();
+            newSendQueues();
         } finally {
             server.stop();
             unlockPorts();
+        }
+    }
+
+    /** A send waiting for its ack is woken through its queue's worker: a queue kept from an ended worker holds the chat's sends. */
+    private static void newSendQueues() {
+        try {
+            java.lang.reflect.Field queues = IMOApp.class.getDeclaredField("mgr");
+            queues.setAccessible(true);
+            queues.set(null, new com.elretor.task.TaskQueueManager());
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException(ex);
         }
     }
 
