@@ -89,7 +89,9 @@ public class FileUtils {
 	}
 
 	public static com.elretor.common.RequestState createImageRequest(String content, long msgId, int id, int chatType) {
-		return request(content, msgId, id, chatType, 13);
+		com.elretor.common.RequestState rs = request(content, msgId, id, chatType, 13);
+		rs.getMediaConfig().setMd5(getImageMd5(rs.getJson())); // the group's send result carries the picture's md5
+		return rs;
 	}
 
 	public static com.elretor.common.RequestState createCardRequest(String content, long msgId, int id) {

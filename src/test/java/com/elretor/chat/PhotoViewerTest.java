@@ -47,7 +47,7 @@ import java.util.function.Supplier;
  * Job 39: tapping a sent picture in the chat opens it full screen (not with the storage card out); a long press
  * offers the picture menu, whose save puts a copy in IMO_Image. A QR code in the chat's first picture is offered for
  * reading (识别二维码), while it is the only picture and once a second one makes it open as 1/2. Two pictures sent in a
- * group open as 1/2 as well.
+ * group reach the sent state and open as 1/2 as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
@@ -158,6 +158,7 @@ public class PhotoViewerTest {
             picture.eraseColor(color);
             sendPicture(chat, picture, "team_" + color + ".jpg", () -> e2e.probe.groupMessages(2001));
         }
+        assertTrue("the group chat never takes the pictures' send results", E2E.waitFor(10000, () -> PictureSendTest.sentPictures(chat) == 2));
         View[] bubble = new View[1];
         assertTrue(E2E.waitFor(3000, () -> (bubble[0] = chat.findViewById(R.id.giv_msg)) != null && bubble[0].isShown()));
         bubble[0].performClick();
