@@ -119,10 +119,7 @@ public final class E2E {
             IMOApp.getInstance().resetAndDisconnect();
             idle(300);
             endServices();
-            // the process goes with its statics: the registries (the reset above bound the old app's new managers, which would
-            // answer the next test's replies too) and the send queues, each signalling the worker that made it, ended now
-            com.elretor.task.DelegateRegistry.reset();
-            com.elretor.task2.CallbackRegistry.reset();
+            // the process goes with its send queues, each signalling the worker that made it, ended now
             newSendQueues();
         } finally {
             server.stop();

@@ -70,8 +70,23 @@ public class ScheduleServerTest {
                 () -> IMOApp.getInstance().getUserManager().getUserBaseInfo(NetworkConstants.uid) != null));
         CCalendarActivity editor = E2E.open(CCalendarActivity.class, new Intent(E2E.app(), CCalendarActivity.class));
         ((EditText) editor.findViewById(R.id.et_content)).setText(title);
+        today(editor);
         editor.findViewById(R.id.ll_TitleBar).findViewById(R.id.btn_right).performClick();
         assertTrue("not saved", E2E.waitFor(20000, editor::isFinishing));
+    }
+
+    /** The user picks a time today: late in the evening the editor's default start (the next half hour, plus an hour) falls on the next day. */
+    private static void today(CCalendarActivity editor) {
+        try {
+            java.lang.reflect.Field f = CCalendarActivity.class.getDeclaredField("calendar");
+            f.setAccessible(true);
+            CCalendar c = (CCalendar) f.get(editor);
+            long now = System.currentTimeMillis() / 1000;
+            c.setBeginTime(now);
+            c.setEndTime(now + 60);
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     /** The intent as Android hands it to the started screen: through a parcel. */
@@ -214,6 +229,7 @@ public class ScheduleServerTest {
         }
         picker.findViewById(R.id.sure_number).performClick();
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        today(editor);
         editor.findViewById(R.id.ll_TitleBar).findViewById(R.id.btn_right).performClick();
         assertTrue("not saved", E2E.waitFor(20000, editor::isFinishing));
 
