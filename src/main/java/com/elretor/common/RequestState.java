@@ -239,7 +239,6 @@ public class RequestState {
         private String ext;
         private String filePath;
         private String thumbnail;
-        private String thumbPath;
         private String url;
         private String text;
         private String content;
@@ -325,8 +324,8 @@ public class RequestState {
         public void setLocalPath(String localPath) { setPath(localPath); }
         public String getThumbnail() { return thumbnail; }
         public void setThumbnail(String thumbnail) { this.thumbnail = thumbnail; }
-        public String getThumbPath() { return thumbPath; }
-        public void setThumbPath(String thumbPath) { this.thumbPath = thumbPath; }
+        public String getThumbPath() { return getPath(); }
+        public void setThumbPath(String thumbPath) { setPath(thumbPath); }
         public String getUrl() { return url; }
         public void setUrl(String url) { this.url = url; }
         public String getSrc() { return getPath(); }

@@ -81,7 +81,9 @@ public class FileUtils {
 
 	/** A request for the message content: msgId, receiver id and chat type (1 single, 2 group, 3 session, 4 task). */
 	public static com.elretor.common.RequestState buildRequestState(String content, long msgId, int id, int chatType) {
-		return request(content, msgId, id, chatType, 0);
+		com.elretor.common.RequestState rs = request(content, msgId, id, chatType, 0);
+		if (rs.getTimeout() == 13) rs.getMediaConfig().setMd5(getImageMd5(rs.getJson())); // a picture is uploaded under its md5
+		return rs;
 	}
 
 	public static com.elretor.common.RequestState buildRequestStateSimple(String content, long msgId, int id) {
@@ -1062,7 +1064,7 @@ public class FileUtils {
 	}
 
 	public static String parseImageId(JSONObject json) {
-		return itemText(json, "id", "img");
+		return getImageMd5(json);
 	}
 
 	public static int parseOriginSize(JSONObject json) {

@@ -24,10 +24,13 @@ import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.dialogue.PhotoScrollActivity;
 import com.elretor.module.picture.PictureListActivity;
 import com.elretor.network.conn.NetworkConstants;
+import com.elretor.util.FileUtils;
+import com.elretor.util.ServerConfig;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.function.Supplier;
@@ -47,7 +52,8 @@ import java.util.function.Supplier;
  * Job 39: tapping a sent picture in the chat opens it full screen (not with the storage card out); a long press
  * offers the picture menu, whose save puts a copy in IMO_Image. A QR code in the chat's first picture is offered for
  * reading (识别二维码), while it is the only picture and once a second one makes it open as 1/2. Two pictures sent in a
- * group reach the sent state and open as 1/2 as well.
+ * group reach the sent state and open as 1/2 as well; a picture sent in a session shows in its chat as sent and its
+ * members fetch it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
@@ -167,6 +173,26 @@ public class PhotoViewerTest {
         PhotoScrollActivity viewer = E2E.open(PhotoScrollActivity.class, open);
         TextView page = viewer.findViewById(R.id.textView);
         assertTrue("the group's first picture opens as " + page.getText(), E2E.waitFor(5000, () -> "1/2".equals(page.getText().toString())));
+    }
+
+    @Test
+    public void pictureSentInASessionShowsInTheChat() throws Exception {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 3).putExtra("session_id", 3001));
+        E2E.idle(1500);
+        Bitmap picture = Bitmap.createBitmap(60, 44, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.MAGENTA);
+        sendPicture(chat, picture, "release_board.jpg", () -> e2e.probe.groupMessages(3001));
+        assertTrue("the session chat shows no sent picture", E2E.waitFor(10000, () -> PictureSendTest.sentPictures(chat) == 1
+                && chat.findViewById(R.id.giv_msg) != null && chat.findViewById(R.id.giv_msg).isShown()));
+        // the members get a picture message, whose picture their clients fetch by its id (as the session chat reads it)
+        List<String> held = e2e.probe.groupMessages(3001);
+        JSONObject sent = new JSONObject(held.get(held.size() - 1));
+        assertEquals(13, sent.getInt("type"));
+        try (InputStream in = new URL(ServerConfig.getSessionImgDownloadUrl(NetworkConstants.cid, NetworkConstants.uid, 3001,
+                FileUtils.parseImageId(sent))).openStream()) {
+            assertEquals(FileUtils.parseFileSize(sent), in.readAllBytes().length);
+        }
     }
 
     /** Opens the chat's first picture (its viewer showing page), long-presses it and tells whether the menu offers 识别二维码. */

@@ -1459,6 +1459,7 @@ public class ChatMessage {
 
         public void setImageId(String id) {
             this.guid = id;
+            this.md5 = id;
         }
 
         public String getFileGuid() {
