@@ -325,8 +325,9 @@ public class RequestState {
         public void setLocalPath(String localPath) { setPath(localPath); }
         public String getThumbnail() { return thumbnail; }
         public void setThumbnail(String thumbnail) { this.thumbnail = thumbnail; }
-        public String getThumbPath() { return thumbPath; }
-        public void setThumbPath(String thumbPath) { this.thumbPath = thumbPath; }
+        /** The local file the upload sends (as the session picture senders give it). */
+        public String getThumbPath() { return getPath(); }
+        public void setThumbPath(String thumbPath) { setPath(thumbPath); }
         public String getUrl() { return url; }
         public void setUrl(String url) { this.url = url; }
         public String getSrc() { return getPath(); }

@@ -1119,7 +1119,7 @@ public class SessionMsgManager {
             case 16:
                 request = new RequestState();
                 request.createUrlConfig();
-                request.getUrlConfig().setUid(groupId);
+                request.getUrlConfig().setGroupId(groupId);
                 request.getUrlConfig().setMsgId(item.getMsgId());
                 request.getUrlConfig().setType(3);
                 request.setTimeout(info.getMaxSize());

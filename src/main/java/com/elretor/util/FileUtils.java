@@ -1428,8 +1428,9 @@ public class FileUtils {
 		return setTopText(msg, "guid", guid);
 	}
 
-	public static String buildPayload(String path, int height, int width, int quality, int sampleSize) {
-		JSONObject m = imageMessage(path, UUID.randomUUID().toString(), false); setField(m, "h", height, "img"); setField(m, "w", width, "img"); setField(m, "q", quality, "img"); setField(m, "ss", sampleSize, "img"); return m == null ? null : m.toString();
+	/** The picture message msg marked as forwarded from its chat (uid, cid, gid and chat type of the forward record). */
+	public static String buildPayload(String msg, int uid, int cid, int gid, int chatType) {
+		return MessageDataFilter.changeImgMsgToForWard(msg, uid, cid, gid, chatType);
 	}
 
 	public static String buildFilePayload(String msg, int height, int width, int quality, int sampleSize) {

@@ -10,6 +10,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +29,8 @@ import com.elretor.module.selectperson.SelectOrgContactActivity;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.network.conn.NetworkConstants;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,12 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Job 35: long-pressing a sent text offers its menu; copy puts the text on the clipboard, delete removes it, recall takes it back, forward opens the
  * picker (recent chats, groups and sessions; the org tree's departments list their people).
  * Job 75: a forwarded text reaches each group chosen under the picker's groups entry.
- * Job 39: a forwarded picture reaches the colleague chosen in the org tree. */
+ * Job 39: a forwarded picture reaches the colleague chosen in the org tree, and the session chosen under the groups entry as that picture. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMenuTest {
     private E2E e2e;
@@ -196,8 +202,23 @@ public class MessageMenuTest {
         }
     }
 
+    private static List<View> pictures(View v, List<View> out) {
+        if (v.getId() == R.id.giv_msg && v.isShown()) out.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) pictures(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    private static String pictureMd5(String msg) {
+        try {
+            return new JSONObject(msg).getJSONArray("dt").getJSONObject(0).getJSONObject("img").optString("md5");
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
     @Test
-    public void forwardedPictureReachesTheColleague() throws Exception {
+    public void forwardedPictureReachesTheColleagueAndTheSession() throws Exception {
         E2E.loginToMain(E2E.ALICE, "alice123");
         int bob = e2e.probe.uidOf("bob");
         ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
@@ -220,5 +241,26 @@ public class MessageMenuTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("the forwarded picture never reached erin", E2E.waitFor(20000,
                 () -> e2e.probe.messagesTo(erin).stream().anyMatch(m -> m.contains("\"type\":13"))));
+
+        // two pictures forwarded into the session arrive there as those pictures (their md5s), not as new ones
+        Bitmap green = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        PhotoViewerTest.sendPicture(chat, green, "whiteboard.png", () -> e2e.probe.messagesTo(bob));
+        assertTrue(E2E.waitFor(5000, () -> pictures(chat.getWindow().getDecorView(), new ArrayList<>()).size() == 2
+                && !IMOApp.getInstance().getSessionManager().getAllSessions().isEmpty()));
+        for (int k = 0; k < 2; k++) {
+            String md5 = pictureMd5(e2e.probe.messagesTo(bob).get(k));
+            choose(pictures(chat.getWindow().getDecorView(), new ArrayList<>()).get(k), "转发");
+            picker = E2E.open(SelectRecentlyContactActivity.class, E2E.nextStarted(SelectRecentlyContactActivity.class, 3000));
+            picker.findViewById(R.id.rl_ngroup).performClick();
+            SelectGroupsActivity groups = E2E.open(SelectGroupsActivity.class, E2E.nextStarted(SelectGroupsActivity.class, 3000));
+            ListView chats = groups.findViewById(R.id.lv_items);
+            assertTrue(E2E.waitFor(3000, () -> find(chats, "Release planning") >= 0));
+            at = find(chats, "Release planning");
+            chats.performItemClick(chats.getAdapter().getView(at, null, chats), at, 0);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue("the forwarded picture never reached Release planning", E2E.waitFor(20000, () -> e2e.probe.groupMessages(3001)
+                    .stream().anyMatch(m -> m.contains("\"type\":13") && md5.equals(pictureMd5(m)))));
+        }
     }
 }
