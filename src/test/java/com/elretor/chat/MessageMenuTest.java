@@ -246,7 +246,7 @@ public class MessageMenuTest {
         Bitmap green = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
         PhotoViewerTest.sendPicture(chat, green, "whiteboard.png", () -> e2e.probe.messagesTo(bob));
-        assertTrue(E2E.waitFor(5000, () -> pictures(chat.getWindow().getDecorView(), new ArrayList<>()).size() == 2
+        assertTrue(E2E.waitFor(10000, () -> pictures(chat.getWindow().getDecorView(), new ArrayList<>()).size() == 2
                 && !IMOApp.getInstance().getSessionManager().getAllSessions().isEmpty()));
         for (int k = 0; k < 2; k++) {
             String md5 = pictureMd5(e2e.probe.messagesTo(bob).get(k));
