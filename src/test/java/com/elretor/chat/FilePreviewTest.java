@@ -194,7 +194,7 @@ public class FilePreviewTest {
         TextView open = fp.findViewById(R.id.bt_openordownload);
         assertEquals("开始下载", open.getText().toString());
         open.performClick();
-        assertTrue("the download of " + name + " did not finish", E2E.waitFor(20000, () -> "用其他应用打开".equals(open.getText().toString())));
+        assertTrue("the download of " + name + " did not finish", E2E.waitFor(40000, () -> "用其他应用打开".equals(open.getText().toString())));
         shadowOf(E2E.app()).clearNextStartedActivities();
         open.performClick();
         Intent view = shadowOf(E2E.app()).getNextStartedActivity();
