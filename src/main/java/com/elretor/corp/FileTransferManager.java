@@ -705,11 +705,11 @@ public class FileTransferManager {
 	}
 
 	public void forwardToGroup(int groupId, String name, Activity activity) {
-		showGroupDialog(groupId, name, activity);
+		showContactDialog(groupId, name, activity);
 	}
 
 	public void forwardToSession(int sessionId, String name, Activity activity) {
-		showContactDialog(sessionId, name, activity);
+		showGroupDialog(sessionId, name, activity);
 	}
 
 	public void forWardSingleDialogue(int uid, int cid, Activity activity) {
