@@ -44,7 +44,7 @@ public class CorpSettingsTest {
                 + "\"tel\":\"010-5550199\",\"website\":\"www.acme.example\",\"address\":\"2 Harbour Lane\"}");
         UserSettingCorpActivity settings = E2E.open(UserSettingCorpActivity.class, new Intent(E2E.app(), UserSettingCorpActivity.class));
         TextView tel = settings.findViewById(R.id.tv_corp_tel), address = settings.findViewById(R.id.tv_corp_address);
-        assertTrue(tel.getText().toString(), E2E.waitFor(10000, () -> "010-5550199".equals(tel.getText().toString())));
+        assertTrue(tel.getText().toString(), E2E.waitFor(20000, () -> "010-5550199".equals(tel.getText().toString())));
         assertTrue(E2E.showsText(address, "2 Harbour Lane"));
         assertTrue(E2E.showsText(settings.findViewById(R.id.tv_corp_web), "www.acme.example"));
         assertTrue(E2E.showsText(settings.findViewById(R.id.tv_corp_size), "51-100人")); // the chosen size

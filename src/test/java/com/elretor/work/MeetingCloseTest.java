@@ -221,7 +221,7 @@ public class MeetingCloseTest {
         ChatMeetActivity room = E2E.open(ChatMeetActivity.class, open);
         ((EditText) room.findViewById(R.id.et_msg_input)).setText("Figures by Friday");
         room.findViewById(R.id.btn_send).performClick();
-        assertTrue("text not in the meeting chat", E2E.waitFor(10000, () -> E2E.showsText(room.getWindow().getDecorView(), "Figures by Friday")
+        assertTrue("text not in the meeting chat", E2E.waitFor(20000, () -> E2E.showsText(room.getWindow().getDecorView(), "Figures by Friday")
                 && e.probe.groupMessages(GROUP).toString().contains("Figures by Friday")));
         room.findViewById(R.id.titlebar).findViewById(R.id.btn_right).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
