@@ -56,6 +56,7 @@ public class SessionSettingsTest {
         }));
         if (text != null) {
             ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 3).putExtra("session_id", 3001));
+            assertTrue("the title does not count the session's 3 members", E2E.waitFor(15000, () -> E2E.showsText(chat.getWindow().getDecorView(), "(3)")));
             ((EditText) chat.findViewById(R.id.et_msg_input)).setText(text);
             chat.findViewById(R.id.btn_send).performClick();
             assertTrue(E2E.waitFor(15000, () -> e2e.probe.groupMessages(3001).stream().anyMatch(m -> m.contains(text))));

@@ -1266,7 +1266,6 @@ public class ChatActivity
         }
         // The chat enters the delayed queue under chatKey. onDestroy leaves it for types 1 to 3.
         IMOApp.getDelayedTaskQueue().enterChat(chatKey);
-        IMOApp.getInstance().getSessionManager().refreshSession(groupId);
         titleText = chatPresenter.getTitleText(mTitleBar, goneView);
         // Titles longer than 4 characters are cut to their first 4, so "ABCDEFG" becomes "ABCD".
         if (titleText.length() > 4) {
@@ -1660,6 +1659,7 @@ public class ChatActivity
             }
             case 3: {
                 IMOApp.getInstance().getSessionManager().sessionBizEvent.register(this, "onSessionBiz");
+                IMOApp.getInstance().getSessionManager().refreshSession(groupId); // asked once onSessionBiz listens, so its answer (event 13) brings the title its member count
                 break;
             }
         }
