@@ -298,6 +298,7 @@ public class QGroupManager extends  DbLoadLogic {
                     QGroupNode node = (QGroupNode) groupMap.get(item.getGroupCode());
                     if (node != null) {
                         node.getGroupInfo().updateFromItem(item);
+                        node.getGroupInfo().setStatus(item.getStatus());
                     } else {
                         groupMap.put(item.getGroupCode(), new QGroupNode(new QGroupInfoDto(item)));
                     }
