@@ -259,9 +259,9 @@ public class QGroupMessageManager extends DbLoadLogic {
 
 				if (msgs.size() != 0) {
 
-					if (qroupgId && !ChatDataManager.getInstance().hasGroup(gid, ChatDataManager.TYPE_QGROUP)) {
+					if (qroupgId && !ChatDataManager.getInstance().hasGroup(msgs.get(0).getGroupId(), ChatDataManager.TYPE_QGROUP)) {
 
-						unreadCount = NetFacade.getInstance().sendSingleIntRequest((int) gid);
+						unreadCount = NetFacade.getInstance().sendSingleIntRequest(msgs.get(0).getGroupId());
 
 					}
 

@@ -128,5 +128,16 @@ public class GroupChatSendTest {
         // erin's own last texts stand in the rows without a sender's name (job 28)
         assertTrue("a row names another sender over erin's own text", E2E.waitFor(5000, () -> rowShows(list, "Need the forecast sheet")
                 && rowShows(list, "Send the build notes") && !rowShows(list, ": Need the forecast sheet") && !rowShows(list, ": Send the build notes")));
+
+        // back twice, alice having written in between: the logins' fetch over all groups leaves erin in 2001, whose chat still takes her text
+        for (String text : new String[] {"Minutes attached", "Slides attached"}) {
+            IMOApp.getInstance().resetAndDisconnect();
+            E2E.idle(300);
+            E2E.endServices();
+            e2e.probe.sendAs(e2e.probe.uidOf("alice"), 2001, text);
+            ListView rows = E2E.loginToMain("erin@acme", "erin123").findViewById(R.id.recent_list);
+            assertTrue("erin's Messages tab lacks alice's " + text, E2E.waitFor(20000, () -> rowShows(rows, "Alice Wang: " + text)));
+        }
+        sendIn(2, "group_id", 2001, "Minutes read");
     }
 }
