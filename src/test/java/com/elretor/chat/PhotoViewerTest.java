@@ -165,14 +165,7 @@ public class PhotoViewerTest {
             sendPicture(chat, picture, "team_" + color + ".jpg", () -> e2e.probe.groupMessages(2001));
         }
         assertTrue("the group chat never takes the pictures' send results", E2E.waitFor(10000, () -> PictureSendTest.sentPictures(chat) == 2));
-        View[] bubble = new View[1];
-        assertTrue(E2E.waitFor(3000, () -> (bubble[0] = chat.findViewById(R.id.giv_msg)) != null && bubble[0].isShown()));
-        bubble[0].performClick();
-        Intent open = E2E.nextStarted(PhotoScrollActivity.class, 2000);
-        assertNotNull("tapping the group's picture opens no viewer", open);
-        PhotoScrollActivity viewer = E2E.open(PhotoScrollActivity.class, open);
-        TextView page = viewer.findViewById(R.id.textView);
-        assertTrue("the group's first picture opens as " + page.getText(), E2E.waitFor(5000, () -> "1/2".equals(page.getText().toString())));
+        openFirstPicture(chat, "1/2");
     }
 
     @Test
@@ -197,12 +190,7 @@ public class PhotoViewerTest {
 
     /** Opens the chat's first picture (its viewer showing page), long-presses it and tells whether the menu offers 识别二维码. */
     private static boolean qrOffered(ChatActivity chat, String page) {
-        View[] bubble = new View[1];
-        assertTrue(E2E.waitFor(3000, () -> (bubble[0] = chat.findViewById(R.id.giv_msg)) != null && bubble[0].isShown()));
-        bubble[0].performClick();
-        PhotoScrollActivity viewer = E2E.open(PhotoScrollActivity.class, E2E.nextStarted(PhotoScrollActivity.class, 2000));
-        assertTrue("the first picture does not open as " + page, E2E.waitFor(3000,
-                () -> page.equals(((TextView) viewer.findViewById(R.id.textView)).getText().toString())));
+        PhotoScrollActivity viewer = openFirstPicture(chat, page);
         long down = SystemClock.uptimeMillis();
         viewer.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
         boolean offered = E2E.waitFor(5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -211,5 +199,18 @@ public class PhotoViewerTest {
         ShadowDialog.getLatestDialog().dismiss();
         viewer.finish();
         return offered;
+    }
+
+    /** Taps the chat's first picture and waits for its viewer to show page (e.g. 1/2). */
+    private static PhotoScrollActivity openFirstPicture(ChatActivity chat, String page) {
+        View[] bubble = new View[1];
+        assertTrue(E2E.waitFor(3000, () -> (bubble[0] = chat.findViewById(R.id.giv_msg)) != null && bubble[0].isShown()));
+        bubble[0].performClick();
+        Intent open = E2E.nextStarted(PhotoScrollActivity.class, 2000);
+        assertNotNull("tapping the chat's picture opens no viewer", open);
+        PhotoScrollActivity viewer = E2E.open(PhotoScrollActivity.class, open);
+        TextView shown = viewer.findViewById(R.id.textView);
+        assertTrue("the first picture opens as " + shown.getText() + ", not " + page, E2E.waitFor(5000, () -> page.equals(shown.getText().toString())));
+        return viewer;
     }
 }
