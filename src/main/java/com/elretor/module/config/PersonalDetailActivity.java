@@ -508,6 +508,11 @@ public class PersonalDetailActivity extends AbsBaseActivity implements View.OnCl
         // keep these exact names and stay public.
         IMOApp.getInstance().getUserManager().userExtInfoCallback.addListener(this, "OnUserExtInfoGot");
         IMOApp.getInstance().getCorpManager().corpInfoListener.addListener(this, "OnGetCropInfo");
+        // The profile asked for in installViews may have come before OnUserExtInfoGot was bound;
+        // its answer is then in the cache.
+        UserProfileItem cached = userInfo == null ? IMOApp.getInstance().getUserManager().getUserExtInfo(NetworkConstants.selfUid, NetworkConstants.selfCid) : null;
+        if (cached != null)
+            OnUserExtInfoGot(new UserProfileItem[] { cached }, 0, -1);
     }
 
     @Override
