@@ -14,6 +14,7 @@ import com.elretor.common.RequestState;
 import com.elretor.database.ChatDataManager;
 import com.elretor.message.model.RecentGroupItem;
 import com.elretor.dto.SessionInfoDto;
+import com.elretor.dto.SessionUserDto;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.dto.UserInfoDto;
 import com.elretor.global.IMOApp;
@@ -1440,7 +1441,12 @@ public class SessionManager extends DbLoadLogic {
 		return kickMember(sessionId, cid, uid);
 	}
 
+	/** Kicks the member and deletes the member's stored row, so a reload of the list drops him. */
 	public int deleteSessionMember(int sessionId, int cid, int uid) {
+		SessionUserDto row = new SessionUserDto();
+		row.setGroupId(sessionId);
+		row.setUId(uid);
+		ChatDataManager.getInstance().deleteAllSessionUser(Collections.singletonList(row));
 		return kickMember(sessionId, cid, uid);
 	}
 

@@ -155,6 +155,8 @@ public class SessionSettingsTest {
         row[0].findViewById(R.id.btn_delete_user).performClick();
         assertTrue("erin is still in the stand-in's session", E2E.waitFor(10000,
                 () -> !java.util.Arrays.asList(e2e.probe.group(3001).replaceAll(".*\\|", "").split(",")).contains(erin)));
+        assertTrue("the open list still shows the removed member", E2E.waitFor(10000, () -> E2E.showsText(list.getWindow().getDecorView(), "成员（2）")
+                && rows.getAdapter().getCount() == 2));
         list.finish();
         SessionUserInfoListActivity again = openMembers(settings); // the reopened list asks the stand-in for the members' changes
         assertTrue("the reopened list shows the removed member", E2E.waitFor(10000, () -> E2E.showsText(again.getWindow().getDecorView(), "成员（2）")
