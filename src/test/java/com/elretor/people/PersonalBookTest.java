@@ -82,6 +82,8 @@ public class PersonalBookTest {
         ContactDetailActivity card = E2E.open(ContactDetailActivity.class, new Intent(E2E.app(), ContactDetailActivity.class)
                 .putExtra("uid", 3).putExtra("cid", 1001));
         assertTrue("card not loaded", E2E.waitFor(10000, () -> ReflectionHelpers.getField(card, "userProfile") != null));
+        assertTrue("a stray loading text with no landline", E2E.waitFor(10000,
+                () -> !E2E.showsText(card.getWindow().getDecorView(), card.getString(R.string.being_loaded))));
         assertTrue("no add button for a colleague", card.findViewById(R.id.add_contact_btn).isShown());
         card.findViewById(R.id.add_contact_btn).performClick();
         assertTrue("contact not added", E2E.waitFor(10000, () -> contacts.getSyncedContact(3) != null));
