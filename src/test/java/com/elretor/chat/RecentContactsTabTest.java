@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.elretor.R;
 import com.elretor.database.ChatDataManager;
@@ -112,6 +114,28 @@ public class RecentContactsTabTest {
             row.getMenuView().getChildAt(0).performClick(); // the star, left of delete
             assertTrue("the star sent no collect request", E2E.waitFor(3000, () -> ShadowDialog.getLatestDialog() != null
                     && E2E.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请求中")));
+        } finally {
+            e2e.stop();
+        }
+    }
+
+    /** Job 20: a chat that comes while a second tap on Messages shows 班会 is listed once 消息 is tapped. */
+    @Test
+    public void rowThatCameDuringTheRingSegmentShowsOnMessages() {
+        E2E e2e = E2E.start();
+        try {
+            MainActivityGroup.setCurrentTab(0);
+            MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
+            int bob = e2e.probe.uidOf("bob");
+            GridView bar = main.findViewById(R.id.main_bottom_bar).findViewById(R.id.gridView);
+            bar.performItemClick(bar.getChildAt(0), 0, 0);
+            assertTrue(E2E.waitFor(5000, () -> ((RadioButton) main.findViewById(R.id.rb_center_right)).isChecked()));
+            e2e.probe.sendAs("bob", e2e.probe.uidOf("alice"), "{\"dt\":[{\"txt\":{\"v\":\"Lunch?\"}}]}");
+            assertTrue(E2E.waitFor(10000, () -> ChatDataManager.getInstance().getAllRecentContactInfo2().stream().anyMatch(r -> r.getUid() == bob)));
+            E2E.idle(1500); // the reload the new row asks for has run
+            main.findViewById(R.id.rb_center_left).performClick();
+            SwipeMenuListView list = main.findViewById(R.id.recent_list);
+            assertTrue("the new row is not listed", E2E.waitFor(5000, () -> rows(list).stream().anyMatch(r -> r.getUid() == bob)));
         } finally {
             e2e.stop();
         }

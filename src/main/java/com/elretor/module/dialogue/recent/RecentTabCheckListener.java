@@ -27,6 +27,7 @@ class RecentTabCheckListener implements RadioGroup.OnCheckedChangeListener {
             case R.id.rb_center_left:
                 fragment.refreshView.setChildlistViewLocation(3, 0);
                 fragment.setCurrentTab(RecentContactFragment.ContactTab.eMsg);
+                fragment.refreshData(); // rows stored while the ring segment showed are read
                 fragment.workRingList.setVisibility(View.GONE);
                 fragment.noWorkRingText.setVisibility(View.GONE);
                 fragment.recentContactList.setVisibility(View.VISIBLE);
