@@ -3699,10 +3699,10 @@ public class ChatDataManager {
 		return queryInt(0, "select count(*) from " + CALL_TABLE + " where remotePhone = ?", phone);
 	}
 
-	/** Result code of the call (the totalTime column the call screens read; negative codes: not answered, refused, failed...). */
+	/** Result code of the call (the state column, as updateCallStatus; negative codes: not answered, cancelled, busy...). */
 	public boolean updateCallResult(String channelId, int result) {
 		ensureCallTable();
-		return exec("update " + CALL_TABLE + " set totalTime = ? where channelId = ?", result, channelId);
+		return exec("update " + CALL_TABLE + " set state = ? where channelId = ?", result, channelId);
 	}
 
 	public boolean updateCallResult(String channelId, Integer result) {
@@ -3719,10 +3719,10 @@ public class ChatDataManager {
 		return exec("update " + CALL_TABLE + " set state = ? where channelId = ?", status, channelId);
 	}
 
-	/** Channels of calls that have no result yet (totalTime still the start value -4 of VoiceInfo and CallActivity). */
+	/** Channels of calls that have no result yet (state still the start status 0 of CallActivity's record). */
 	public ArrayList getPendingCallChannelIds() {
 		ensureCallTable();
-		return queryRows(new ArrayList<String>(), c -> c.getString(0), "select channelId from " + CALL_TABLE + " where totalTime = ?", -4);
+		return queryRows(new ArrayList<String>(), c -> c.getString(0), "select channelId from " + CALL_TABLE + " where state = ?", 0);
 	}
 
 	// ------------------------------------------------------------------ company tree (DeptInfo, DeptUserInfo, DeptIdsToFetch)

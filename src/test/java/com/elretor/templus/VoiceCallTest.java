@@ -89,7 +89,7 @@ public class VoiceCallTest {
         e.probe.answerAs("bob", record.getChannelId(), 2, e.probe.uidOf(E2E.ALICE)); // bob's app refuses
         assertTrue(E2E.waitFor(5000, () -> E2E.showsText(screen, "Bob Li已挂断")));
         E2E.open(RecentCallActivity.class, new Intent(E2E.app(), RecentCallActivity.class)); // asks the call's result
-        assertTrue(E2E.waitFor(5000, () -> ((VoiceInfo) records().get(0)).getTotalTime() == 2)); // refused
+        assertTrue(E2E.waitFor(5000, () -> ((VoiceInfo) records().get(0)).getState() == 2)); // refused
         assertEquals("the result overwrote the direction", 0, ((VoiceInfo) records().get(0)).getType());
     }
 
@@ -117,21 +117,31 @@ public class VoiceCallTest {
         assertTrue(E2E.waitFor(10000, () -> E2E.showsText(c.getWindow().getDecorView(), "00:0"))); // the call runs
         e.probe.answerAs("dave", out, 3, alice);
         assertTrue(E2E.waitFor(5000, c::isFinishing));
+        CallActivity r = E2E.open(CallActivity.class, new Intent(E2E.app(), CallActivity.class) // alice calls dave, his phone refuses
+                .putExtra("callType", 0).putExtra("isImo", true).putExtra("multiCall", false).putExtra("uid", dave));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertTrue(E2E.waitFor(5000, () -> ChatDataManager.getInstance().getCallRecordsByUid(dave).size() == 3));
+        String no = ((List<?>) ChatDataManager.getInstance().getCallRecordsByUid(dave)).stream().map(o -> ((VoiceInfo) o).getChannelId())
+                .filter(ch -> !ch.equals(in) && !ch.equals(out)).findFirst().get();
+        assertTrue(E2E.waitFor(5000, () -> String.valueOf(e.probe.call(no)).contains("uids_list")));
+        e.probe.answerAs("dave", no, 2, alice);
+        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(r.getWindow().getDecorView(), "Dave Chen已挂断")));
 
         E2E.open(RecentCallActivity.class, new Intent(E2E.app(), RecentCallActivity.class)); // asks the calls' results
         assertTrue("call history gave the calls no result", E2E.waitFor(10000, () -> {
             List<?> pending = ChatDataManager.getInstance().getPendingCallChannelIds();
-            return !pending.contains(in) && !pending.contains(out);
+            return !pending.contains(in) && !pending.contains(out) && !pending.contains(no);
         }));
         CallDetailActivity d = E2E.open(CallDetailActivity.class, new Intent(E2E.app(), CallDetailActivity.class).putExtra("uid", dave));
         ListView rows = d.findViewById(R.id.lv_calls);
-        assertTrue(E2E.waitFor(5000, () -> rows.getAdapter().getCount() == 3)); // the day, then the two calls
+        assertTrue(E2E.waitFor(5000, () -> rows.getAdapter().getCount() == 4)); // the day, then the three calls
         String shown = "";
-        for (int p = 1; p < 3; p++) {
+        for (int p = 1; p < 4; p++) {
             View row = rows.getAdapter().getView(p, null, rows);
             shown += ((TextView) row.findViewById(R.id.tv_item_type)).getText() + " " + ((TextView) row.findViewById(R.id.tv_item_total_time)).getText() + ";";
         }
-        assertTrue(shown, shown.contains("呼出 ") && shown.contains("呼入 ") && !shown.contains("未接通")); // both answered
+        // no talk was timed (the call SDK's stand-in joins no channel): no row reads a result code as its length
+        assertTrue(shown, shown.contains("呼出 未接通") && shown.contains("呼入 ") && !shown.contains("秒"));
     }
 
     @Test
