@@ -1,8 +1,10 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): the company endpoints
 // <domain>/social/?q=... and /social/index.php?q=... the corp tasks call (corp/CorpBizManager, corp/HRManager,
 // corp/CorpManager), with the {retCode, errMsg, repId} envelope (retCode 6 = token expired). It creates companies,
-// finds them by name, takes applications to join and their review, leaving and handing over the company, the
-// join/quit notices these make (get/career), and the company's details (get|set/companyInfo, which also answer errCode).
+// finds them by name, takes applications to join and their review (check/apply by the application's id; career/apply
+// and career/invite by its join notice's objectId, from the notice list's 同意/拒绝: invitations get no notice here, so
+// only applications are answered), leaving and handing over the company, the join/quit notices these make (get/career),
+// and the company's details (get|set/companyInfo, which also answer errCode).
 // What happens is also sent as app notices (NoticeCmds): an application to the company's verifier (its creator: 2800
 // action 1 and 1500 newApply), the answer to the applicant (2800 action 2 joined / 4 refused), a leave to the colleagues (2300).
 package com.elretor.stubserver;
@@ -73,6 +75,13 @@ final class CorpApi {
         on(h, "get/invitedAndApply", (u, q) -> myApplies(orgs, applies, u, q));
         on(h, "get/corpApplys", (u, q) -> corpApplies(s, orgs, applies, u, q));
         on(h, "check/apply", (u, q) -> review(s, orgs, applies, notices, u, q));
+        Handler fromNotice = (u, q) -> { // 同意/拒绝 on a notice row (JoinQuitCorpAdapter): its objectId, type 1 agree / 2 refuse
+            for (Apply a : applies) if (a.notice.get("objectId").equals(Json.str(q, "objectId"))) q.put("objectId", a.id);
+            q.put("status", Json.str(q, "type"));
+            return review(s, orgs, applies, notices, u, q);
+        };
+        on(h, "career/apply", fromNotice);
+        on(h, "career/invite", fromNotice);
         on(h, "exit/org", (u, q) -> exit(s, orgs, notices, u, q));
         on(h, "transfer/creator", (u, q) -> transfer(orgs, u, q));
         on(h, "get/career", (u, q) -> career(orgs, notices, u, q));

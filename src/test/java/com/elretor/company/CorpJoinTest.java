@@ -176,7 +176,7 @@ public class CorpJoinTest {
         assertTrue(E2E.waitFor(5000, () -> E2E.showsText(list.getAdapter().getView(0, null, list), check.getString(R.string.org_apply_refuse))));
     }
 
-    /** Job 72: the answer to my application puts the company-notices row on the Messages tab; it lists what happened in my company, now the one that took me (here: the applications, then my joining, then a colleague's joining and leaving), newest first; only a waiting application offers 拒绝/同意. */
+    /** Job 72: the answer to my application puts the company-notices row on the Messages tab; it lists what happened in my company, now the one that took me (here: the applications, then my joining, then a colleague's joining and leaving), newest first; only a waiting application offers 拒绝/同意, and 同意 takes the applicant in. */
     @Test
     public void joinAndQuitNoticesAreListed() throws Exception {
         bob.call("create/org", "\"name\":\"Beta Works\"");
@@ -203,6 +203,16 @@ public class CorpJoinTest {
             assertTrue("row " + row + " offers 同意", !E2E.showsText(shown.getView(row, null, list), notices.getString(R.string.apply_agree)));
         View waiting = shown.getView(5, null, list);
         assertTrue(E2E.showsText(waiting, notices.getString(R.string.apply_agree)) && E2E.showsText(waiting, notices.getString(R.string.apply_refuse)));
+        list.setSelection(6); // the waiting row on screen (position 6: after the header), as the user taps it
+        assertTrue(E2E.waitFor(5000, () -> list.getLastVisiblePosition() >= 6));
+        list.getChildAt(6 - list.getFirstVisiblePosition()).findViewById(R.id.ll_agree).performClick(); // Acme's creator takes Bob in
+        assertTrue(E2E.waitFor(10000, () -> E2E.showsText(shown.getView(5, null, list), notices.getString(R.string.u_has_agree))));
+        JoinOrQuitCorpMsgListActivity again = E2E.open(JoinOrQuitCorpMsgListActivity.class, new Intent(E2E.app(), JoinOrQuitCorpMsgListActivity.class));
+        ListView list2 = again.findViewById(R.id.lv_notice_detail);
+        Adapter reopened = ((HeaderViewListAdapter) list2.getAdapter()).getWrappedAdapter();
+        assertTrue(E2E.waitFor(10000, () -> reopened.getCount() == 6));
+        assertTrue("still waiting", !E2E.showsText(reopened.getView(5, null, list2), notices.getString(R.string.apply_agree)));
+        assertTrue(bob.call("get/invitedAndApply", "\"type\":\"0\"").contains("\"status\":\"2\""));
     }
 
     /** Job 25: a colleague leaving puts the resignation row on the creator's Messages tab; it lists them. */
