@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): file, picture and audio
 // transfer (<domain>/{ChatPic,Offline,QGroup,SessionImg,audio}/mobile{Query,UpLoad,Download}...php). Query and
 // upload speak the XML-in-multipart piece protocol of common/UploadProtocol; download is a GET by Cid/Uid/Fid (a group's
-// or session's file by its name in that chat, Gid).
+// or session's file by its name in that chat, Gid). media/getMediaById.php answers a held picture by its checksum (media_id),
+// as a group chat and the picture viewer fetch it (util/ServerConfig.getMediaUrl).
 // audio/speechTransform.php (voice to text) answers a held voice file with the recognizer's failure form.
 // The path of the seed's release download URL (util/AppUpdater) answers that release's package: a zip made here that
 // names the release (not signed as the app is, so the app does not install it).
@@ -21,6 +22,11 @@ import java.util.regex.Pattern;
 final class FileApi {
     /** Query codes as the client reads them: 2 = the server has the whole file, 0 = send from NEXT_PIECE_INDEX. */
     static final int HAVE_FILE = 2, SEND_PIECES = 0, BAD_REQUEST = 6;
+    /**
+     * Upload codes as the client reads them (common/UploadProtocol.parseUploadBody): 0 = piece taken, read no further;
+     * 4 = piece taken, an original's (MASTER_IMAGE 1) ids follow up to PRE_FILE_SIZE: HD_FILE_ID is the original's.
+     */
+    static final int PIECE_TAKEN = 0, ORIGINAL_TAKEN = 4;
 
     static final class Stored {
         int size, pieceCount;
@@ -48,6 +54,7 @@ final class FileApi {
         h.on(r -> r.path.contains("/mobileUpLoad") || r.path.contains("/mobileUpload"), r -> upload(files, r));
         h.on(r -> r.path.contains("/QGroup/mobileDownload"), r -> download(files, sharedIn(h.store, r)));
         h.on(r -> r.path.contains("/mobileDownload"), r -> download(files, r.p("Fid")));
+        h.on(r -> r.path.endsWith("/media/getMediaById.php"), r -> download(files, r.p("media_id")));
         h.on(r -> r.path.endsWith("/audio/speechTransform.php"), r -> speech(files, r));
         h.on(r -> h.store.release != null && r.path.equals(java.net.URI.create(h.store.release[4]).getPath()), r -> release(h.store.release));
     }
@@ -81,6 +88,7 @@ final class FileApi {
         String fid = t.get("FILE_CHECKSUM");
         if (fid == null || fid.isEmpty()) return xml(BAD_REQUEST);
         Stored f = files.get(fid);
+        if (f != null && f.complete() && "1".equals(t.get("MASTER_IMAGE"))) return xml(HAVE_FILE, "PIECE_COUNT", f.pieceCount, "HD_FILE_ID", fid, "PRE_FILE_SIZE", f.size);
         if (f != null && f.complete()) return xml(HAVE_FILE, "PIECE_COUNT", f.pieceCount, "PRE_FILE_SIZE", f.size);
         int next = 0;
         while (f != null && f.pieces.containsKey(next)) next++;
@@ -106,7 +114,8 @@ final class FileApi {
         f.size = Integer.parseInt(t.getOrDefault("FILE_SIZE", "0"));
         f.pieceCount = Integer.parseInt(t.get("PIECE_COUNT"));
         f.pieces.put(Integer.parseInt(t.get("PIECE_INDEX")), data);
-        return xml(0, "PRE_FILE_ID", fid, "PRE_FILE_SIZE", f.size);
+        if ("1".equals(t.get("MASTER_IMAGE"))) return xml(ORIGINAL_TAKEN, "PRE_FILE_ID", fid, "HD_FILE_ID", fid, "PRE_FILE_SIZE", f.size);
+        return xml(PIECE_TAKEN, "PRE_FILE_ID", fid, "PRE_FILE_SIZE", f.size);
     }
 
     /**

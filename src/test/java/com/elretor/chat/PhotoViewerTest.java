@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elretor.R;
@@ -25,6 +26,7 @@ import com.elretor.module.dialogue.PhotoScrollActivity;
 import com.elretor.module.picture.PictureListActivity;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.FileUtils;
+import com.elretor.util.Md5Util;
 import com.elretor.util.ServerConfig;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -40,20 +42,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.Supplier;
 
 /**
  * Job 39: tapping a sent picture in the chat opens it full screen (not with the storage card out); a long press
  * offers the picture menu, whose save puts a copy in IMO_Image. A QR code in the chat's first picture is offered for
  * reading (识别二维码), while it is the only picture and once a second one makes it open as 1/2. Two pictures sent in a
- * group reach the sent state and open as 1/2 as well; a picture sent in a session shows in its chat as sent and its
- * members fetch it.
+ * group reach the sent state and open as 1/2 as well, and a member's picture in the group is fetched and opens; a
+ * picture sent in a session shows in its chat as sent and its members fetch it; one sent at original size shows as sent too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
@@ -78,6 +82,11 @@ public class PhotoViewerTest {
 
     /** Sends the picture through "+" -> Image and waits till the stand-in holds one message more in sent. */
     static void sendPicture(ChatActivity chat, Bitmap bitmap, String name, Supplier<List<String>> sent) throws Exception {
+        sendPicture(chat, bitmap, name, false, sent);
+    }
+
+    /** As above, with the picker's original (full size) option ticked or not. */
+    static void sendPicture(ChatActivity chat, Bitmap bitmap, String name, boolean original, Supplier<List<String>> sent) throws Exception {
         File picture = new File(E2E.app().getExternalFilesDir(null), name);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
@@ -89,7 +98,7 @@ public class PhotoViewerTest {
         panel.performItemClick(panel.getChildAt(0), 0, 0);
         Intent pick = E2E.nextStarted(PictureListActivity.class, 2000);
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putExtra("urls", picture.getAbsolutePath()).putExtra("need_ori_img", false));
+                new Intent().putExtra("urls", picture.getAbsolutePath()).putExtra("need_ori_img", original));
         int before = sent.get().size();
         assertTrue("the picture is not sent", E2E.waitFor(20000, () -> sent.get().size() > before));
     }
@@ -165,7 +174,24 @@ public class PhotoViewerTest {
             sendPicture(chat, picture, "team_" + color + ".jpg", () -> e2e.probe.groupMessages(2001));
         }
         assertTrue("the group chat never takes the pictures' send results", E2E.waitFor(10000, () -> PictureSendTest.sentPictures(chat) == 2));
-        openFirstPicture(chat, "1/2");
+        openFirstPicture(chat, "1/2").finish();
+        // erin's client sends a picture of its own (uploaded, then its message): alice's chat fetches it by its id and it opens
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        Bitmap hers = Bitmap.createBitmap(52, 36, Bitmap.Config.ARGB_8888);
+        hers.eraseColor(Color.CYAN);
+        hers.compress(Bitmap.CompressFormat.JPEG, 90, jpg);
+        String md5 = Md5Util.md5Hex(jpg.toByteArray());
+        e2e.probe.holdFile(md5, jpg.toByteArray());
+        e2e.probe.sendMessageAs(e2e.probe.uidOf("erin"), 2001, String.format("{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":13,\"guid\":\"%s\",\"dt\":"
+                + "[{\"img\":{\"t\":\"user\",\"id\":\"%s\",\"nm\":\"%s\",\"md5\":\"%3$s\",\"ext\":\".jpg\",\"s\":%d,\"w\":52,\"h\":36,\"hd\":false}}]}",
+                UUID.randomUUID(), UUID.randomUUID(), md5, jpg.size()));
+        assertTrue("erin's picture is never fetched", E2E.waitFor(20000, () -> PictureSendTest.sentPictures(chat) == 3));
+        ListView list = chat.getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.giv_msg).performClick();
+        Intent open = E2E.nextStarted(PhotoScrollActivity.class, 2000);
+        assertNotNull("tapping erin's picture opens no viewer", open);
+        TextView shown = E2E.open(PhotoScrollActivity.class, open).findViewById(R.id.textView);
+        assertTrue(E2E.waitFor(5000, () -> "3/3".equals(shown.getText().toString())));
     }
 
     @Test
@@ -185,6 +211,12 @@ public class PhotoViewerTest {
         try (InputStream in = new URL(ServerConfig.getSessionImgDownloadUrl(NetworkConstants.cid, NetworkConstants.uid, 3001,
                 FileUtils.parseImageId(sent))).openStream()) {
             assertEquals(FileUtils.parseFileSize(sent), in.readAllBytes().length);
+        }
+        // a picture sent at its original size (the picker's 原图 ticked) shows as sent too, and so does the same one again (held already)
+        for (int n = 2; n <= 3; n++) {
+            sendPicture(chat, picture, "release_board_hd.jpg", true, () -> e2e.probe.groupMessages(3001));
+            int sentNow = n;
+            assertTrue("the original-size picture stays sending", E2E.waitFor(10000, () -> PictureSendTest.sentPictures(chat) == sentNow));
         }
     }
 
