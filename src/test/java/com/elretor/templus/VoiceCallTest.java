@@ -96,7 +96,7 @@ public class VoiceCallTest {
     @Test
     public void answeredCallsKeepDirectionAndResultAfterCallHistory() {
         int alice = e.probe.uidOf(E2E.ALICE), dave = e.probe.uidOf("dave");
-        IMOApp.getInstance().getUserManager().fetchUserBaseInfo(dave);
+        assertTrue(E2E.waitFor(10000, () -> IMOApp.getInstance().getUserManager().fetchUserBaseInfo(dave) != null)); // known before he calls
         String in = IMOApp.getInstance().getVoiceMeetingManager().generateChannelId();
         e.probe.callAs("dave", alice, in); // dave calls alice, she answers and hangs up
         CallActivity ring = E2E.open(CallActivity.class, E2E.nextStarted(CallActivity.class, 3000));
