@@ -3699,10 +3699,9 @@ public class ChatDataManager {
 		return queryInt(0, "select count(*) from " + CALL_TABLE + " where remotePhone = ?", phone);
 	}
 
-	/** Result code of the call (the state column, as updateCallStatus; negative codes: not answered, cancelled, busy...). */
+	/** Result code of the call, kept as its status (updateCallStatus; negative codes: not answered, cancelled, busy...). */
 	public boolean updateCallResult(String channelId, int result) {
-		ensureCallTable();
-		return exec("update " + CALL_TABLE + " set state = ? where channelId = ?", result, channelId);
+		return updateCallStatus(channelId, result);
 	}
 
 	public boolean updateCallResult(String channelId, Integer result) {
