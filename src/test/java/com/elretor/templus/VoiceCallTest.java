@@ -66,14 +66,15 @@ public class VoiceCallTest {
         return ChatDataManager.getInstance().getCallRecordsByUid(Tasks.BOB);
     }
 
+    /** Opens the call screen as the recent-calls list calls a colleague. */
+    private static CallActivity call(int uid) {
+        return E2E.open(CallActivity.class, new Intent(E2E.app(), CallActivity.class)
+                .putExtra("callType", 0).putExtra("isImo", true).putExtra("multiCall", false).putExtra("uid", uid));
+    }
+
     @Test
     public void callingAColleagueKeepsTheCallRecord() {
-        Intent i = new Intent(E2E.app(), CallActivity.class); // as the recent-calls list calls a colleague
-        i.putExtra("callType", 0);
-        i.putExtra("isImo", true);
-        i.putExtra("multiCall", false);
-        i.putExtra("uid", Tasks.BOB);
-        CallActivity c = E2E.open(CallActivity.class, i);
+        CallActivity c = call(Tasks.BOB);
         View screen = c.getWindow().getDecorView();
         assertTrue(E2E.showsText(screen, "正在呼叫Bob Li"));
 
@@ -106,8 +107,7 @@ public class VoiceCallTest {
         ring.findViewById(R.id.iv_dial_btn).performClick();
         assertTrue(E2E.waitFor(5000, ring::isFinishing));
 
-        CallActivity c = E2E.open(CallActivity.class, new Intent(E2E.app(), CallActivity.class) // alice calls dave, he answers and hangs up
-                .putExtra("callType", 0).putExtra("isImo", true).putExtra("multiCall", false).putExtra("uid", dave));
+        CallActivity c = call(dave); // alice calls dave, he answers and hangs up
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick(); // not on Wi-Fi: the user goes on anyway
         assertTrue(E2E.waitFor(5000, () -> ChatDataManager.getInstance().getCallRecordsByUid(dave).size() == 2));
         List<?> both = ChatDataManager.getInstance().getCallRecordsByUid(dave);
@@ -117,8 +117,7 @@ public class VoiceCallTest {
         assertTrue(E2E.waitFor(10000, () -> E2E.showsText(c.getWindow().getDecorView(), "00:0"))); // the call runs
         e.probe.answerAs("dave", out, 3, alice);
         assertTrue(E2E.waitFor(5000, c::isFinishing));
-        CallActivity r = E2E.open(CallActivity.class, new Intent(E2E.app(), CallActivity.class) // alice calls dave, his phone refuses
-                .putExtra("callType", 0).putExtra("isImo", true).putExtra("multiCall", false).putExtra("uid", dave));
+        CallActivity r = call(dave); // alice calls dave, his phone refuses
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertTrue(E2E.waitFor(5000, () -> ChatDataManager.getInstance().getCallRecordsByUid(dave).size() == 3));
         String no = ((List<?>) ChatDataManager.getInstance().getCallRecordsByUid(dave)).stream().map(o -> ((VoiceInfo) o).getChannelId())
