@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.elretor.R;
 import com.elretor.database.ChatDataManager;
@@ -48,6 +50,12 @@ public class RecentContactsTabTest {
             if (a.getItem(i) instanceof RecentMessageItem) rows.add((RecentMessageItem) a.getItem(i));
         }
         return rows;
+    }
+
+    /** The count the bottom bar shows on the Messages tab ("" when none) */
+    private static String messagesBadge(GridView bar) {
+        TextView count = bar.getAdapter().getView(0, null, bar).findViewById(R.id.tv_bottombar_count);
+        return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
     }
 
     /** The rows once they number n (the list reloads off the main thread), or as they stand after 2 s. */
@@ -119,7 +127,7 @@ public class RecentContactsTabTest {
         }
     }
 
-    /** Job 20: a chat that comes while a second tap on Messages shows 班会 is listed once 消息 is tapped. */
+    /** Jobs 19/20: chats that come while a second tap on Messages shows 班会 are counted on the bottom badge, and listed once 消息 is tapped. */
     @Test
     public void rowThatCameDuringTheRingSegmentShowsOnMessages() {
         E2E e2e = E2E.start();
@@ -133,6 +141,10 @@ public class RecentContactsTabTest {
             e2e.probe.sendAs("bob", e2e.probe.uidOf("alice"), "{\"dt\":[{\"txt\":{\"v\":\"Lunch?\"}}]}");
             assertTrue(E2E.waitFor(10000, () -> ChatDataManager.getInstance().getAllRecentContactInfo2().stream().anyMatch(r -> r.getUid() == bob)));
             E2E.idle(1500); // the reload the new row asks for has run
+            // job 19: the bottom badge counts what comes meanwhile (with the seed's unread "Service update")
+            for (String who : new String[]{"carol", "dave"}) e2e.probe.sendAs(who, e2e.probe.uidOf("alice"), "{\"dt\":[{\"txt\":{\"v\":\"Lunch?\"}}]}");
+            assertTrue("the Messages badge does not count them while 班会 shows", E2E.waitFor(10000,
+                    () -> "4".equals(messagesBadge(bar)) && main.findViewById(R.id.recent_list).getVisibility() != View.VISIBLE));
             main.findViewById(R.id.rb_center_left).performClick();
             SwipeMenuListView list = main.findViewById(R.id.recent_list);
             assertTrue("the new row is not listed", E2E.waitFor(5000, () -> rows(list).stream().anyMatch(r -> r.getUid() == bob)));

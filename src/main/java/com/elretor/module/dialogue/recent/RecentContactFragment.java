@@ -240,12 +240,12 @@ public class RecentContactFragment extends AbsBaseFragment {
     }
 
     /**
-     * Reloads the recent rows of the current segment from the database.
+     * Reloads the recent rows from the database on either segment (the tab's badge counts them),
+     * and on the work-ring segment its list as well.
      */
     void refreshData() {
-        if (currentTab == ContactTab.eMsg) {
-            new RecentContactLoadTask2(this).execute();
-        } else {
+        new RecentContactLoadTask2(this).execute();
+        if (currentTab != ContactTab.eMsg) {
             refreshMeetingInfo();
         }
     }
