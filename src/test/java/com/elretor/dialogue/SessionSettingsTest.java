@@ -23,6 +23,7 @@ import com.elretor.module.session.SessionNameChangeActivity;
 import com.elretor.people.ChatRecordSearchTest;
 import com.elretor.module.session.SessionSettingActivitiy;
 import com.elretor.module.session.SessionUserInfoListActivity;
+import com.elretor.task2.TaskScheduler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +87,8 @@ public class SessionSettingsTest {
             assertTrue("the rename screen stays open", E2E.waitFor(5000, rename::isFinishing));
             assertTrue("the session got no rename message", E2E.waitFor(15000, () -> e2e.probe.groupMessages(3001).stream()
                     .anyMatch(m -> m.contains("modify_name") && m.contains(n[1]))));
+            // a rename message has no guid, so the session's send queue takes the next one only after this one's send has left it
+            assertTrue("the rename message's send stays queued", E2E.waitFor(5000, () -> TaskScheduler.findTaskByKey(3L << 32 | 3001, "") == null));
         }
         settings.finish();
         assertTrue("the own chat shows no rename notice", showsNotices("你"));
