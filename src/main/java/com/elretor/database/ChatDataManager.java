@@ -3699,8 +3699,11 @@ public class ChatDataManager {
 		return queryInt(0, "select count(*) from " + CALL_TABLE + " where remotePhone = ?", phone);
 	}
 
-	/** Result code of the call, kept as its status (updateCallStatus; negative codes: not answered, cancelled, busy...). */
+	/** Result code of the call, kept as its status (updateCallStatus); a negative code (not answered, cancelled, busy...) is also the call's mark in totalTime, as CallActivity writes it and the call lists read it (-1 missed). */
 	public boolean updateCallResult(String channelId, int result) {
+		if (result < 0) {
+			updateCallDuration(channelId, result);
+		}
 		return updateCallStatus(channelId, result);
 	}
 

@@ -162,6 +162,33 @@ public class VoiceCallTest {
                 && String.valueOf(e.probe.call(channel)).contains("{\"uid\":" + alice + ",\"type\":2,")));
     }
 
+    /** Job 109: calls that expired before they reached the app (alice signed out, no hang-up of the callers queued) are listed as missed, in red. */
+    @Test
+    public void callsExpiredWhileSignedOutShowAsMissed() {
+        int alice = e.probe.uidOf(E2E.ALICE);
+        IMOApp.getInstance().resetAndDisconnect(); // alice signs out; carol, frank and dave call her
+        E2E.idle(300);
+        E2E.endServices();
+        long called = AppUtils.getServerTimeSeconds();
+        for (String who : new String[] {"carol", "frank", "dave"}) {
+            e.probe.callAs(who, alice, IMOApp.getInstance().getVoiceMeetingManager().generateChannelId().substring(0, 27) + who);
+        }
+        assertTrue(E2E.waitFor(70000, () -> AppUtils.getServerTimeSeconds() - called > 61)); // the invites' 60 s pass
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue(E2E.waitFor(20000, () -> ChatDataManager.getInstance().getRecentCalls().size() == 3
+                && ChatDataManager.getInstance().getPendingCallChannelIds().isEmpty()));
+        RecentCallActivity r = E2E.open(RecentCallActivity.class, new Intent(E2E.app(), RecentCallActivity.class));
+        ListView list = r.findViewById(R.id.lv_recent_call);
+        int red = E2E.app().getResources().getColor(R.color.recent_call_item_no_answer);
+        assertTrue(E2E.waitFor(5000, () -> list.getAdapter().getCount() == 3));
+        String rows = "";
+        for (int p = 0; p < 3; p++) {
+            TextView name = list.getAdapter().getView(p, null, list).findViewById(R.id.tv_call_name);
+            rows += name.getText() + (name.getCurrentTextColor() == red ? " missed;" : ";");
+        }
+        assertTrue(rows, rows.contains("Carol Zhang missed;") && rows.contains("Frank Zhou missed;") && rows.contains("Dave Chen missed;"));
+    }
+
     @Test
     public void recentCallsListTheCallsAndOpenAContactsHistory() {
         long now = System.currentTimeMillis() / 1000;
