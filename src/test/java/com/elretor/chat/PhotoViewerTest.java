@@ -220,6 +220,43 @@ public class PhotoViewerTest {
         }
     }
 
+    @Test
+    public void receivedPicturesStayFetchedWhenTheChatsOpenAgain() throws Exception {
+        E2E.loginToMain("erin@acme", "erin123");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        int alice = e2e.probe.uidOf("alice");
+        // alice's client sends a picture into the group and one into the session, and forwards a third into both
+        String shared = pictureFromAlice(alice, Color.RED, 3001, null);
+        pictureFromAlice(alice, Color.GREEN, 2001, null);
+        pictureFromAlice(alice, Color.BLUE, 3001, null);
+        pictureFromAlice(alice, Color.RED, 2001, shared);
+        for (int[] chat : new int[][] {{3, 3001}, {2, 2001}, {2, 2001}, {3, 3001}}) {
+            // the first visit fetches (the group's copy of the forwarded one is on disk from the session already); the second finds them done
+            ChatActivity open = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", chat[0])
+                    .putExtra(chat[0] == 2 ? "group_id" : "session_id", chat[1]));
+            assertTrue("a received picture of chat " + chat[1] + " is not shown as fetched", E2E.waitFor(20000, () -> PictureSendTest.sentPictures(open) == 2));
+            openFirstPicture(open, "1/2").finish();
+            open.finish();
+            E2E.idle(500);
+        }
+    }
+
+    /** alice's client sends a picture of color (uploaded under its md5, then its message) to the group or session id; the md5. */
+    private String pictureFromAlice(int alice, int color, int id, String md5) throws Exception {
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        Bitmap picture = Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpg);
+        if (md5 == null) {
+            md5 = Md5Util.md5Hex(jpg.toByteArray());
+            e2e.probe.holdFile(md5, jpg.toByteArray());
+        }
+        e2e.probe.sendMessageAs(alice, id, String.format("{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":13,\"guid\":\"%s\",\"dt\":"
+                + "[{\"img\":{\"t\":\"user\",\"id\":\"%s\",\"md5\":\"%s\",\"ext\":\".jpg\",\"s\":%d,\"w\":50,\"h\":30,\"hd\":false}}]}",
+                UUID.randomUUID(), UUID.randomUUID(), md5, jpg.size()));
+        return md5;
+    }
+
     /** Opens the chat's first picture (its viewer showing page), long-presses it and tells whether the menu offers 识别二维码. */
     private static boolean qrOffered(ChatActivity chat, String page) {
         PhotoScrollActivity viewer = openFirstPicture(chat, page);

@@ -474,10 +474,10 @@ public class GroupDialogueController extends BaseChatSender {
 					chatMessage.setStatus(3);
 				}
 			}
-			// A complete local file with status 2 is marked state 0 in storage as well as on the
-			// object.
+			// A complete local file with status 2 or 5 (received, not yet marked fetched) is marked
+			// state 0 in storage as well as on the object.
 			if (bigFileExists && bigFile.length() == imgMsg.getSize()) {
-				if (chatMessage.getDirection() != 0 && chatMessage.getStatus() == 2) {
+				if (chatMessage.getDirection() != 0 && (chatMessage.getStatus() == 2 || chatMessage.getStatus() == 5)) {
 					updateMessageState(chatMessage, 0);
 					chatMessage.setStatus(0);
 				}
@@ -1036,7 +1036,7 @@ public class GroupDialogueController extends BaseChatSender {
 
 	@Override
 	public void updateMessageState(ChatMessage message, int state) {
-		IMOApp.imoStorage.updateMessageState(groupId, message.getMsgId(), state);
+		IMOApp.imoStorage.updateMessageState(ChatDataManager.CHAT_QGROUP, groupId, message.getMsgId(), state);
 	}
 
 	@Override
@@ -1108,7 +1108,7 @@ public class GroupDialogueController extends BaseChatSender {
 			// Expired rows are marked state 1 in storage and in the recent list, and both
 			// notifications are sent. They are not resent.
 			if (AppUtils.isDateTimeExpired(item.getDate(), item.getTime())) {
-				ChatDataManager.getInstance().updateMessageState(item.getGroupId(), item.getMsgId(), 1);
+				ChatDataManager.getInstance().updateMessageState(ChatDataManager.CHAT_QGROUP, item.getGroupId(), item.getMsgId(), 1);
 				ChatDataManager.getInstance().updateRecentMessage(2, item.getGroupId(),
 						item.getMsgId());
 				reportMessageRead(item.getMsgId(), item.getMsgType());

@@ -434,6 +434,8 @@ public class SessionDialogueController extends BaseChatSender{
 			} else if (!originExists) {
 				message
 						.setState(3);
+			} else if (item.getStatus() == 3 && originFile.length() == imgMsg.getFileSize()) {
+				message.setState(0); // received and whole on disk (from this chat or another)
 			}
 			if(originExists && originFile.length() == imgMsg.getFileSize() 
 					&& message.getDirection() != 0
