@@ -24,7 +24,7 @@ final class FileApi {
     static final int HAVE_FILE = 2, SEND_PIECES = 0, BAD_REQUEST = 6;
     /**
      * Upload codes as the client reads them (common/UploadProtocol.parseUploadBody): 0 = piece taken, read no further;
-     * 4 = piece taken, an original's (MASTER_IMAGE 1) ids follow up to PRE_FILE_SIZE: HD_FILE_ID is the original's.
+     * 4 = piece taken, an original's (MASTER_IMAGE 1) ids follow up to PRE_FILE_SIZE: its preview's, HD_FILE_ID the original's.
      */
     static final int PIECE_TAKEN = 0, ORIGINAL_TAKEN = 4;
 
@@ -88,7 +88,7 @@ final class FileApi {
         String fid = t.get("FILE_CHECKSUM");
         if (fid == null || fid.isEmpty()) return xml(BAD_REQUEST);
         Stored f = files.get(fid);
-        if (f != null && f.complete() && "1".equals(t.get("MASTER_IMAGE"))) return xml(HAVE_FILE, "PIECE_COUNT", f.pieceCount, "HD_FILE_ID", fid, "PRE_FILE_SIZE", f.size);
+        if (f != null && f.complete() && "1".equals(t.get("MASTER_IMAGE"))) return original(files, fid, f, HAVE_FILE, "PIECE_COUNT", f.pieceCount);
         if (f != null && f.complete()) return xml(HAVE_FILE, "PIECE_COUNT", f.pieceCount, "PRE_FILE_SIZE", f.size);
         int next = 0;
         while (f != null && f.pieces.containsKey(next)) next++;
@@ -114,8 +114,21 @@ final class FileApi {
         f.size = Integer.parseInt(t.getOrDefault("FILE_SIZE", "0"));
         f.pieceCount = Integer.parseInt(t.get("PIECE_COUNT"));
         f.pieces.put(Integer.parseInt(t.get("PIECE_INDEX")), data);
-        if ("1".equals(t.get("MASTER_IMAGE"))) return xml(ORIGINAL_TAKEN, "PRE_FILE_ID", fid, "HD_FILE_ID", fid, "PRE_FILE_SIZE", f.size);
+        if ("1".equals(t.get("MASTER_IMAGE"))) return original(files, fid, f, ORIGINAL_TAKEN);
         return xml(PIECE_TAKEN, "PRE_FILE_ID", fid, "PRE_FILE_SIZE", f.size);
+    }
+
+    /**
+     * An original's answer: its preview is held under the original's name without "_hd" (the original as its own
+     * preview; a picture viewer asks for the original as the preview's md5 + "_hd") and named by PRE_FILE_ID and
+     * PRE_FILE_MD5, which the client puts into the message as the picture's id and md5; HD_FILE_ID is the original's.
+     */
+    private static HttpFront.Resp original(Map<String, Stored> files, String fid, Stored f, int ret, Object... more) {
+        String preview = fid.endsWith("_hd") ? fid.substring(0, fid.length() - 3) : fid;
+        files.putIfAbsent(preview, f);
+        Object[] kv = java.util.Arrays.copyOf(more, more.length + 8);
+        System.arraycopy(new Object[] {"PRE_FILE_ID", preview, "PRE_FILE_MD5", preview, "HD_FILE_ID", fid, "PRE_FILE_SIZE", f.size}, 0, kv, more.length, 8);
+        return xml(ret, kv);
     }
 
     /**

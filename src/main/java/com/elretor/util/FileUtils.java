@@ -781,7 +781,8 @@ public class FileUtils {
 	}
 
 	public static String getImageName(JSONObject json) {
-		return itemText(json, "nm", "img");
+		String md5 = itemText(json, "md5", "img"); // the picture's file is named by its md5 (nm names an original)
+		return TextUtils.isEmpty(md5) ? itemText(json, "nm", "img") : md5;
 	}
 
 	public static int getImageSize(JSONObject json) {
@@ -1285,11 +1286,13 @@ public class FileUtils {
 			img.put("t", "user");
 			img.put("id", UUID.randomUUID().toString());
 			img.put("local", path);
-			img.put("nm", FileUtil.getFileNameFromFilepathNoExt(path));
 			img.put("md5", FileUtil.getFileNameFromFilepathNoExt(path));
 			img.put("ext", FileUtil.getExtFromFilename(path));
 			File f = path == null ? null : new File(path);
 			img.put("s", f != null && f.exists() ? (int) f.length() : 0);
+			if (img.getString("md5").endsWith("_hd")) { // an original (<md5>_hd): its name (asked for as nm + "_hd") and size
+				img.put("nm", img.getString("md5").replaceAll("_hd$", "")).put("os", img.getInt("s"));
+			}
 			int[] size = f != null && f.exists() ? BitmapScaler.getImageSize(path) : null;
 			if (size != null) {
 				img.put("w", size[0]);
