@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.elretor.R;
 import com.elretor.e2e.E2E;
 import com.elretor.module.chat.ChatActivity;
+import com.elretor.module.chat.ChatMessage;
 import com.elretor.module.dialogue.PhotoScrollActivity;
 import com.elretor.module.picture.PictureListActivity;
 import com.elretor.network.conn.NetworkConstants;
@@ -58,6 +59,9 @@ import java.util.function.Supplier;
  * reading (识别二维码), while it is the only picture and once a second one makes it open as 1/2. Two pictures sent in a
  * group reach the sent state and open as 1/2 as well, and a member's picture in the group is fetched and opens; a
  * picture sent in a session shows in its chat as sent and its members fetch it; one sent at original size shows as sent too.
+ * A colleague's plain picture in a session reads its place in the viewer, and an original's link gives its size and loads
+ * it. Pictures received in a group and a session show as fetched when the chats open again, also one whose file came
+ * from the other chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
@@ -218,6 +222,42 @@ public class PhotoViewerTest {
             int sentNow = n;
             assertTrue("the original-size picture stays sending", E2E.waitFor(10000, () -> PictureSendTest.sentPictures(chat) == sentNow));
         }
+        // erin's client sends a plain picture and an original as the app builds them: in alice's viewer the plain one reads
+        // its place, the original's link gives the original's size and loads it
+        Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 120; x++) for (int y = 0; y < 90; y++) photo.setPixel(x, y, Color.rgb(x * 2, y * 3, (x * y) % 256));
+        sendPicture(chat, photo, "release_photo_hd.jpg", true, () -> e2e.probe.groupMessages(3001));
+        held = e2e.probe.groupMessages(3001);
+        JSONObject original = new JSONObject(held.get(held.size() - 1));
+        String[] guids = {UUID.randomUUID().toString(), UUID.randomUUID().toString()};
+        e2e.probe.sendMessageAs(e2e.probe.uidOf("erin"), 3001, sent.put("guid", guids[0]).toString());
+        e2e.probe.sendMessageAs(e2e.probe.uidOf("erin"), 3001, original.put("guid", guids[1]).toString());
+        assertTrue("erin's pictures are never fetched", E2E.waitFor(20000, () -> PictureSendTest.sentPictures(chat) >= 6));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ListView list = chat.getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
+        rowOf(list, guids[0]).findViewById(R.id.giv_msg).performClick();
+        PhotoScrollActivity viewer = E2E.open(PhotoScrollActivity.class, E2E.nextStarted(PhotoScrollActivity.class, 2000));
+        TextView shown = viewer.findViewById(R.id.textView);
+        // each page reads its place (n/N), but erin's original, whose link gives its size
+        int size = original.getJSONArray("dt").getJSONObject(0).getJSONObject("img").getInt("s");
+        String offered = E2E.app().getString(R.string.view_origin_image) + "(" + size / 1024 + "K)";
+        android.support.v4.view.ViewPager pages = viewer.findViewById(R.id.pager);
+        assertTrue(size >= 1024 && E2E.waitFor(5000, () -> pages.getAdapter() != null && pages.getAdapter().getCount() >= 4));
+        int linked = -1;
+        for (int page = 0; page < pages.getAdapter().getCount(); page++) {
+            pages.setCurrentItem(page);
+            E2E.idle(200);
+            String text = shown.getText().toString();
+            assertTrue("page " + (page + 1) + " reads " + text, text.matches("\\d+/\\d+") || text.equals(offered) && linked < 0);
+            if (text.equals(offered)) linked = page;
+        }
+        assertTrue("erin's original offers no " + offered, linked >= 0);
+        pages.setCurrentItem(linked);
+        E2E.idle(200);
+        TextView link = shown;
+        link.performClick();
+        assertTrue("erin's original is not loaded", E2E.waitFor(10000,
+                () -> E2E.app().getString(R.string.origin_image_down_finish).equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -255,6 +295,19 @@ public class PhotoViewerTest {
                 + "[{\"img\":{\"t\":\"user\",\"id\":\"%s\",\"md5\":\"%s\",\"ext\":\".jpg\",\"s\":%d,\"w\":50,\"h\":30,\"hd\":false}}]}",
                 UUID.randomUUID(), UUID.randomUUID(), md5, jpg.size()));
         return md5;
+    }
+
+    /** The chat row showing the message of guid (scrolled to). */
+    private static View rowOf(ListView list, String guid) {
+        for (int i = list.getCount() - 1; i >= 0; i--) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof ChatMessage && String.valueOf(((ChatMessage) item).getMsgJson()).contains(guid)) {
+                list.setSelection(i);
+                E2E.idle(300);
+                return list.getChildAt(i - list.getFirstVisiblePosition());
+            }
+        }
+        throw new AssertionError("no row shows message " + guid);
     }
 
     /** Opens the chat's first picture (its viewer showing page), long-presses it and tells whether the menu offers 识别二维码. */
