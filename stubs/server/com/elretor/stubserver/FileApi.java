@@ -88,7 +88,7 @@ final class FileApi {
         String fid = t.get("FILE_CHECKSUM");
         if (fid == null || fid.isEmpty()) return xml(BAD_REQUEST);
         Stored f = files.get(fid);
-        if (f != null && f.complete() && "1".equals(t.get("MASTER_IMAGE"))) return original(files, fid, f, HAVE_FILE, "PIECE_COUNT", f.pieceCount);
+        if (f != null && f.complete() && "1".equals(t.get("MASTER_IMAGE"))) return original(files, fid, f, HAVE_FILE);
         if (f != null && f.complete()) return xml(HAVE_FILE, "PIECE_COUNT", f.pieceCount, "PRE_FILE_SIZE", f.size);
         int next = 0;
         while (f != null && f.pieces.containsKey(next)) next++;
@@ -122,13 +122,12 @@ final class FileApi {
      * An original's answer: its preview is held under the original's name without "_hd" (the original as its own
      * preview; a picture viewer asks for the original as the preview's md5 + "_hd") and named by PRE_FILE_ID and
      * PRE_FILE_MD5, which the client puts into the message as the picture's id and md5; HD_FILE_ID is the original's.
+     * PIECE_COUNT is for a query (an upload's answer is read up to PRE_FILE_SIZE).
      */
-    private static HttpFront.Resp original(Map<String, Stored> files, String fid, Stored f, int ret, Object... more) {
+    private static HttpFront.Resp original(Map<String, Stored> files, String fid, Stored f, int ret) {
         String preview = fid.endsWith("_hd") ? fid.substring(0, fid.length() - 3) : fid;
         files.putIfAbsent(preview, f);
-        Object[] kv = java.util.Arrays.copyOf(more, more.length + 8);
-        System.arraycopy(new Object[] {"PRE_FILE_ID", preview, "PRE_FILE_MD5", preview, "HD_FILE_ID", fid, "PRE_FILE_SIZE", f.size}, 0, kv, more.length, 8);
-        return xml(ret, kv);
+        return xml(ret, "PRE_FILE_ID", preview, "PRE_FILE_MD5", preview, "HD_FILE_ID", fid, "PRE_FILE_SIZE", f.size, "PIECE_COUNT", f.pieceCount);
     }
 
     /**

@@ -180,15 +180,7 @@ public class PhotoViewerTest {
         assertTrue("the group chat never takes the pictures' send results", E2E.waitFor(10000, () -> PictureSendTest.sentPictures(chat) == 2));
         openFirstPicture(chat, "1/2").finish();
         // erin's client sends a picture of its own (uploaded, then its message): alice's chat fetches it by its id and it opens
-        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-        Bitmap hers = Bitmap.createBitmap(52, 36, Bitmap.Config.ARGB_8888);
-        hers.eraseColor(Color.CYAN);
-        hers.compress(Bitmap.CompressFormat.JPEG, 90, jpg);
-        String md5 = Md5Util.md5Hex(jpg.toByteArray());
-        e2e.probe.holdFile(md5, jpg.toByteArray());
-        e2e.probe.sendMessageAs(e2e.probe.uidOf("erin"), 2001, String.format("{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":13,\"guid\":\"%s\",\"dt\":"
-                + "[{\"img\":{\"t\":\"user\",\"id\":\"%s\",\"nm\":\"%s\",\"md5\":\"%3$s\",\"ext\":\".jpg\",\"s\":%d,\"w\":52,\"h\":36,\"hd\":false}}]}",
-                UUID.randomUUID(), UUID.randomUUID(), md5, jpg.size()));
+        pictureFrom(e2e.probe.uidOf("erin"), Color.CYAN, 2001, null);
         assertTrue("erin's picture is never fetched", E2E.waitFor(20000, () -> PictureSendTest.sentPictures(chat) == 3));
         ListView list = chat.getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.giv_msg).performClick();
@@ -266,10 +258,10 @@ public class PhotoViewerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         int alice = e2e.probe.uidOf("alice");
         // alice's client sends a picture into the group and one into the session, and forwards a third into both
-        String shared = pictureFromAlice(alice, Color.RED, 3001, null);
-        pictureFromAlice(alice, Color.GREEN, 2001, null);
-        pictureFromAlice(alice, Color.BLUE, 3001, null);
-        pictureFromAlice(alice, Color.RED, 2001, shared);
+        String shared = pictureFrom(alice, Color.RED, 3001, null);
+        pictureFrom(alice, Color.GREEN, 2001, null);
+        pictureFrom(alice, Color.BLUE, 3001, null);
+        pictureFrom(alice, Color.RED, 2001, shared);
         for (int[] chat : new int[][] {{3, 3001}, {2, 2001}, {2, 2001}, {3, 3001}}) {
             // the first visit fetches (the group's copy of the forwarded one is on disk from the session already); the second finds them done
             ChatActivity open = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", chat[0])
@@ -281,8 +273,8 @@ public class PhotoViewerTest {
         }
     }
 
-    /** alice's client sends a picture of color (uploaded under its md5, then its message) to the group or session id; the md5. */
-    private String pictureFromAlice(int alice, int color, int id, String md5) throws Exception {
+    /** uid's client sends a picture of color (uploaded under its md5, or one held as md5) to the group or session id; the md5. */
+    private String pictureFrom(int uid, int color, int id, String md5) throws Exception {
         ByteArrayOutputStream jpg = new ByteArrayOutputStream();
         Bitmap picture = Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888);
         picture.eraseColor(color);
@@ -291,7 +283,7 @@ public class PhotoViewerTest {
             md5 = Md5Util.md5Hex(jpg.toByteArray());
             e2e.probe.holdFile(md5, jpg.toByteArray());
         }
-        e2e.probe.sendMessageAs(alice, id, String.format("{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":13,\"guid\":\"%s\",\"dt\":"
+        e2e.probe.sendMessageAs(uid, id, String.format("{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":13,\"guid\":\"%s\",\"dt\":"
                 + "[{\"img\":{\"t\":\"user\",\"id\":\"%s\",\"md5\":\"%s\",\"ext\":\".jpg\",\"s\":%d,\"w\":50,\"h\":30,\"hd\":false}}]}",
                 UUID.randomUUID(), UUID.randomUUID(), md5, jpg.size()));
         return md5;
