@@ -152,4 +152,33 @@ public class RecentContactsTabTest {
             e2e.stop();
         }
     }
+
+    /** Job 19: texts that come while 通讯录 or 我的 shows are counted on the Messages badge as they come, and listed once Messages is tapped. */
+    @Test
+    public void textsThatCameOnOtherTabsCountOnTheMessagesBadge() {
+        E2E e2e = E2E.start();
+        try {
+            MainActivityGroup.setCurrentTab(0);
+            MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
+            GridView bar = main.findViewById(R.id.main_bottom_bar).findViewById(R.id.gridView);
+            assertTrue(E2E.waitFor(5000, () -> "1".equals(messagesBadge(bar)))); // the seed's unread "Service update"
+            int[] tabs = {3, 4, 0}; // 通讯录, 我的, then Messages itself
+            String[] writers = {"gina", "carol", "dave"};
+            for (int i = 0; i < tabs.length; i++) {
+                int tab = tabs[i];
+                bar.performItemClick(bar.getChildAt(tab), tab, tab);
+                E2E.idle(600);
+                e2e.probe.sendAs(writers[i], e2e.probe.uidOf("alice"), "{\"dt\":[{\"txt\":{\"v\":\"Lunch?\"}}]}");
+                String expected = String.valueOf(2 + i);
+                assertTrue("the Messages badge does not count a text that came on tab " + tab,
+                        E2E.waitFor(10000, () -> expected.equals(messagesBadge(bar))));
+            }
+            SwipeMenuListView list = main.findViewById(R.id.recent_list);
+            int gina = e2e.probe.uidOf("gina"), carol = e2e.probe.uidOf("carol");
+            assertTrue("the rows are not listed", E2E.waitFor(5000, () -> rows(list).stream().anyMatch(r -> r.getUid() == gina)
+                    && rows(list).stream().anyMatch(r -> r.getUid() == carol)));
+        } finally {
+            e2e.stop();
+        }
+    }
 }

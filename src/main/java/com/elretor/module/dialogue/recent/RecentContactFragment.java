@@ -265,6 +265,11 @@ public class RecentContactFragment extends AbsBaseFragment {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 getHandler().removeCallbacks(refreshTask);
+                if (isHidden()) {
+                    // Another tab shows: the rows' load still sets this tab's badge
+                    new RecentContactLoadTask2(RecentContactFragment.this).execute();
+                    return;
+                }
                 long wait = REFRESH_INTERVAL - (System.currentTimeMillis() - lastRefreshTime);
                 // An open swipe menu keeps its row: the reload waits until the swipe is over.
                 if (hasPendingState) {
