@@ -1286,12 +1286,13 @@ public class FileUtils {
 			img.put("t", "user");
 			img.put("id", UUID.randomUUID().toString());
 			img.put("local", path);
-			img.put("md5", FileUtil.getFileNameFromFilepathNoExt(path));
+			String md5 = FileUtil.getFileNameFromFilepathNoExt(path);
+			img.put("md5", md5);
 			img.put("ext", FileUtil.getExtFromFilename(path));
 			File f = path == null ? null : new File(path);
 			img.put("s", f != null && f.exists() ? (int) f.length() : 0);
-			if (img.getString("md5").endsWith("_hd")) { // an original (<md5>_hd): its name (asked for as nm + "_hd") and size
-				img.put("nm", img.getString("md5").replaceAll("_hd$", "")).put("os", img.getInt("s"));
+			if (md5.endsWith("_hd")) { // an original (<md5>_hd): its name (asked for as nm + "_hd") and size
+				img.put("nm", md5.substring(0, md5.length() - 3)).put("os", img.getInt("s"));
 			}
 			int[] size = f != null && f.exists() ? BitmapScaler.getImageSize(path) : null;
 			if (size != null) {

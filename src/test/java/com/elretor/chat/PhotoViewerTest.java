@@ -246,8 +246,7 @@ public class PhotoViewerTest {
         assertTrue("erin's original offers no " + offered, linked >= 0);
         pages.setCurrentItem(linked);
         E2E.idle(200);
-        TextView link = shown;
-        link.performClick();
+        shown.performClick(); // the original's link
         assertTrue("erin's original is not loaded", E2E.waitFor(10000,
                 () -> E2E.app().getString(R.string.origin_image_down_finish).equals(ShadowToast.getTextOfLatestToast())));
     }
