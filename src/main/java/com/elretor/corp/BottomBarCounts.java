@@ -2,6 +2,7 @@ package com.elretor.corp;
 
 import com.elretor.task.CommonDelegate;
 import com.elretor.global.IMOApp;
+import com.elretor.task2.CallbackRegistry;
 import com.elretor.util.AppLog;
 
 /**
@@ -163,6 +164,8 @@ public class BottomBarCounts {
 
     public void refreshUnreadCount() {
         refreshNoticeCount();
+        // The Messages tab loads its rows again, which sets its badge (also while hidden)
+        CallbackRegistry.getInstance().recentChanged.execute(new Object[] {null});
     }
 
     public void refreshWorkBenchCount() {

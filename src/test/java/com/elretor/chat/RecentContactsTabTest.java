@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -16,6 +17,7 @@ import com.elretor.R;
 import com.elretor.database.ChatDataManager;
 import com.elretor.e2e.E2E;
 import com.elretor.module.MainActivityGroup;
+import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.dialogue.recent.RecentContactFragment;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
 import com.elretor.view.swipelistview.SwipeMenuLayout;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -177,6 +180,40 @@ public class RecentContactsTabTest {
             int gina = e2e.probe.uidOf("gina"), carol = e2e.probe.uidOf("carol");
             assertTrue("the rows are not listed", E2E.waitFor(5000, () -> rows(list).stream().anyMatch(r -> r.getUid() == gina)
                     && rows(list).stream().anyMatch(r -> r.getUid() == carol)));
+        } finally {
+            e2e.stop();
+        }
+    }
+
+    /** Job 19: a chat read (opened as from a notice) while 我的, 通讯录 or 消息 shows brings the Messages badge down by its count. */
+    @Test
+    public void chatReadWhileAnotherTabShowsLowersTheMessagesBadge() {
+        E2E e2e = E2E.start();
+        try {
+            MainActivityGroup.setCurrentTab(0);
+            MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
+            GridView bar = main.findViewById(R.id.main_bottom_bar).findViewById(R.id.gridView);
+            assertTrue(E2E.waitFor(5000, () -> "1".equals(messagesBadge(bar))));
+            int[] tabs = {4, 3, 0}; // 我的, 通讯录, then Messages itself
+            String[][] writers = {{"bob", "dave"}, {"carol", "erin"}, {"frank", "gina"}};
+            int shown = 1;
+            for (int i = 0; i < tabs.length; i++) {
+                bar.performItemClick(bar.getChildAt(tabs[i]), tabs[i], tabs[i]);
+                E2E.idle(600);
+                int writer = e2e.probe.uidOf(writers[i][0]), alice = e2e.probe.uidOf("alice");
+                e2e.probe.sendAs(writers[i][0], alice, "{\"dt\":[{\"txt\":{\"v\":\"Lunch?\"}}]}");
+                e2e.probe.sendAs(writers[i][0], alice, "{\"dt\":[{\"txt\":{\"v\":\"At 12?\"}}]}");
+                e2e.probe.sendAs(writers[i][1], alice, "{\"dt\":[{\"txt\":{\"v\":\"Hello\"}}]}");
+                String all = String.valueOf(shown + 3), left = String.valueOf(shown + 1);
+                assertTrue(E2E.waitFor(10000, () -> all.equals(messagesBadge(bar))));
+                ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                        new Intent(E2E.app(), ChatActivity.class).putExtra("uid", writer).putExtra("chatType", 1)).setup();
+                E2E.idle(1000);
+                chat.pause().stop().destroy();
+                assertTrue("the Messages badge stays at " + messagesBadge(bar) + " after " + writers[i][0] + "'s chat was read on tab " + tabs[i],
+                        E2E.waitFor(10000, () -> left.equals(messagesBadge(bar))));
+                shown += 1;
+            }
         } finally {
             e2e.stop();
         }
