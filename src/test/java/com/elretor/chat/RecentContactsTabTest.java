@@ -61,6 +61,15 @@ public class RecentContactsTabTest {
         return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
     }
 
+    /** alice signed in on Messages: the bottom bar, once its badge counts the seed's unread "Service update" */
+    private static GridView signedInBar() {
+        MainActivityGroup.setCurrentTab(0);
+        MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
+        GridView bar = main.findViewById(R.id.main_bottom_bar).findViewById(R.id.gridView);
+        assertTrue(E2E.waitFor(5000, () -> "1".equals(messagesBadge(bar))));
+        return bar;
+    }
+
     /** The rows once they number n (the list reloads off the main thread), or as they stand after 2 s. */
     private static List<RecentMessageItem> rowsOnceCounted(ListView list, int n) throws InterruptedException {
         ShadowLooper.idleMainLooper();
@@ -161,10 +170,7 @@ public class RecentContactsTabTest {
     public void textsThatCameOnOtherTabsCountOnTheMessagesBadge() {
         E2E e2e = E2E.start();
         try {
-            MainActivityGroup.setCurrentTab(0);
-            MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
-            GridView bar = main.findViewById(R.id.main_bottom_bar).findViewById(R.id.gridView);
-            assertTrue(E2E.waitFor(5000, () -> "1".equals(messagesBadge(bar)))); // the seed's unread "Service update"
+            GridView bar = signedInBar();
             int[] tabs = {3, 4, 0}; // 通讯录, 我的, then Messages itself
             String[] writers = {"gina", "carol", "dave"};
             for (int i = 0; i < tabs.length; i++) {
@@ -176,7 +182,7 @@ public class RecentContactsTabTest {
                 assertTrue("the Messages badge does not count a text that came on tab " + tab,
                         E2E.waitFor(10000, () -> expected.equals(messagesBadge(bar))));
             }
-            SwipeMenuListView list = main.findViewById(R.id.recent_list);
+            SwipeMenuListView list = bar.getRootView().findViewById(R.id.recent_list);
             int gina = e2e.probe.uidOf("gina"), carol = e2e.probe.uidOf("carol");
             assertTrue("the rows are not listed", E2E.waitFor(5000, () -> rows(list).stream().anyMatch(r -> r.getUid() == gina)
                     && rows(list).stream().anyMatch(r -> r.getUid() == carol)));
@@ -190,10 +196,7 @@ public class RecentContactsTabTest {
     public void chatReadWhileAnotherTabShowsLowersTheMessagesBadge() {
         E2E e2e = E2E.start();
         try {
-            MainActivityGroup.setCurrentTab(0);
-            MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
-            GridView bar = main.findViewById(R.id.main_bottom_bar).findViewById(R.id.gridView);
-            assertTrue(E2E.waitFor(5000, () -> "1".equals(messagesBadge(bar))));
+            GridView bar = signedInBar();
             int[] tabs = {4, 3, 0}; // 我的, 通讯录, then Messages itself
             String[][] writers = {{"bob", "dave"}, {"carol", "erin"}, {"frank", "gina"}};
             int shown = 1;
