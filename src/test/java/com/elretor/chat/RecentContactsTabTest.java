@@ -199,7 +199,6 @@ public class RecentContactsTabTest {
             GridView bar = signedInBar();
             int[] tabs = {4, 3, 0}; // 我的, 通讯录, then Messages itself
             String[][] writers = {{"bob", "dave"}, {"carol", "erin"}, {"frank", "gina"}};
-            int shown = 1;
             for (int i = 0; i < tabs.length; i++) {
                 bar.performItemClick(bar.getChildAt(tabs[i]), tabs[i], tabs[i]);
                 E2E.idle(600);
@@ -207,7 +206,7 @@ public class RecentContactsTabTest {
                 e2e.probe.sendAs(writers[i][0], alice, "{\"dt\":[{\"txt\":{\"v\":\"Lunch?\"}}]}");
                 e2e.probe.sendAs(writers[i][0], alice, "{\"dt\":[{\"txt\":{\"v\":\"At 12?\"}}]}");
                 e2e.probe.sendAs(writers[i][1], alice, "{\"dt\":[{\"txt\":{\"v\":\"Hello\"}}]}");
-                String all = String.valueOf(shown + 3), left = String.valueOf(shown + 1);
+                String all = String.valueOf(4 + i), left = String.valueOf(2 + i); // each round leaves one more: the first writer's two are read, the second's one stays
                 assertTrue(E2E.waitFor(10000, () -> all.equals(messagesBadge(bar))));
                 ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
                         new Intent(E2E.app(), ChatActivity.class).putExtra("uid", writer).putExtra("chatType", 1)).setup();
@@ -215,7 +214,6 @@ public class RecentContactsTabTest {
                 chat.pause().stop().destroy();
                 assertTrue("the Messages badge stays at " + messagesBadge(bar) + " after " + writers[i][0] + "'s chat was read on tab " + tabs[i],
                         E2E.waitFor(10000, () -> left.equals(messagesBadge(bar))));
-                shown += 1;
             }
         } finally {
             e2e.stop();
