@@ -24,7 +24,12 @@ class AudioStatusUpdater implements Runnable {
 	public void run() {
 		if (!fragment.isAlive() || fragment.getController() == null) return;
 		ChatMessage message = fragment.adapter.getItemByMsgId(msgId);
-		if (message == null) return;
+		if (message == null) {
+			// A download that ends before the chat's first rows show is applied once they show
+			ChatActivity chat = (ChatActivity) fragment.getActivity();
+			if (chat.initialScrollPending) chat.getMyUIHandler().postDelayed(this, 100);
+			return;
+		}
 		boolean downloadFlag;
 		// a flag of 0 reports a successful download
 		downloadFlag = (flag == 0);
