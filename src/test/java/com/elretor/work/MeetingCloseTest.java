@@ -145,14 +145,18 @@ public class MeetingCloseTest {
         int alice = e.probe.uidOf("alice"), bob = e.probe.uidOf("bob"), erin = e.probe.uidOf("erin");
         E2E.loginToMain(E2E.ALICE, "alice123");
         E2E.idle(2000); // the session list arrives after login
-        startMeeting(2, GROUP, "Quarter plan", person(alice, "Alice Wang"), person(bob, "Bob Li"), person(erin, "Erin Liu"));
-        startMeeting(3, SESSION, "Cutover drill", person(alice, "Alice Wang"), person(erin, "Erin Liu"));
         Intent group = new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", GROUP);
         Intent session = new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 3).putExtra("session_id", SESSION);
+        // alice starts each meeting from its chat's "+" and stays in the chat: its tips come in live
+        ChatActivity groupChat = E2E.open(ChatActivity.class, group);
+        startMeeting(2, GROUP, "Quarter plan", person(alice, "Alice Wang"), person(bob, "Bob Li"), person(erin, "Erin Liu"));
+        assertTrue("no ring tip in the open chat", E2E.waitFor(10000, () -> E2E.showsText(groupChat.getWindow().getDecorView(), "发起了班会")));
+        ChatActivity sessionChat = E2E.open(ChatActivity.class, session);
+        startMeeting(3, SESSION, "Cutover drill", person(alice, "Alice Wang"), person(erin, "Erin Liu"));
         E2E.idle(18000); // the rings ring out unanswered
         for (Intent in : new Intent[]{group, session}) {
             String unanswered = in == group ? "Bob Li, Erin Liu未接听" : "Erin Liu未接听";
-            ChatActivity chat = E2E.open(ChatActivity.class, in);
+            ChatActivity chat = in == group ? groupChat : sessionChat;
             assertTrue("no unanswered tip: " + unanswered, E2E.waitFor(10000, () -> E2E.showsText(chat.getWindow().getDecorView(), unanswered)));
             TextView tip = findText(chat.getWindow().getDecorView(), "继续呼叫");
             assertNotNull("no call-again link: " + unanswered, tip);

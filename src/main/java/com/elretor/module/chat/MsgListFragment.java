@@ -644,11 +644,12 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 			return;
 		// The same forwarding filter as onMsgListItem, applied to the search key: an empty key is
 		// accepted only when not forwarding, and a non-empty key only when forwarding and equal to
-		// the session id.
+		// the session id; a plain chat also takes types 21 and 22 (meeting tips), as its load does.
 		if ((TextUtils.isEmpty(chatItem.getSearchKey()) && getController()
 				.isForwarding())
 				|| (!getController().isForwarding() && !TextUtils
-						.isEmpty(chatItem.getSearchKey())))
+						.isEmpty(chatItem.getSearchKey())
+						&& chatItem.getType() != 22 && chatItem.getType() != 21))
 			return;
 		if ((!TextUtils.isEmpty(chatItem.getSearchKey()) && getController()
 				.isForwarding())
@@ -731,7 +732,8 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 		if ((TextUtils.isEmpty(chatItem.getSearchKey()) && getController()
 				.isForwarding())
 				|| (!getController().isForwarding() && !TextUtils
-						.isEmpty(chatItem.getSearchKey())))
+						.isEmpty(chatItem.getSearchKey())
+						&& chatItem.getType() != 22 && chatItem.getType() != 21))
 			return;
 		if ((!TextUtils.isEmpty(chatItem.getSearchKey()) && getController()
 				.isForwarding())
