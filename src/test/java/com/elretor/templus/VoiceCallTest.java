@@ -175,8 +175,10 @@ public class VoiceCallTest {
         }
         assertTrue(E2E.waitFor(70000, () -> AppUtils.getServerTimeSeconds() - called > 61)); // the invites' 60 s pass
         E2E.loginToMain(E2E.ALICE, "alice123");
+        // the callers' names are asked as the invites are handled (the sign-out may cut the company's sync short)
         assertTrue(E2E.waitFor(20000, () -> ChatDataManager.getInstance().getRecentCalls().size() == 3
-                && ChatDataManager.getInstance().getPendingCallChannelIds().isEmpty()));
+                && ChatDataManager.getInstance().getPendingCallChannelIds().isEmpty()
+                && ChatDataManager.getInstance().getRecentCalls().stream().noneMatch(v -> ((VoiceInfo) v).getName().isEmpty())));
         RecentCallActivity r = E2E.open(RecentCallActivity.class, new Intent(E2E.app(), RecentCallActivity.class));
         ListView list = r.findViewById(R.id.lv_recent_call);
         int red = E2E.app().getResources().getColor(R.color.recent_call_item_no_answer);
