@@ -210,7 +210,9 @@ public class ScheduleServerTest {
     public void colleaguesPickedFromTheOrganisationGoWithTheirCompany() {
         // job 81: carol and dave reach the phone only through the org sync, and are picked through its entry
         E2E.loginToMain(E2E.ALICE, "alice123");
-        assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getUserManager().getUserBaseInfo(4) != null));
+        // and the editor lists its own user (add and minus cells) only if the app knows it as it opens
+        assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getUserManager().getUserBaseInfo(4) != null
+                && IMOApp.getInstance().getUserManager().getUserBaseInfo(NetworkConstants.uid) != null));
         CCalendarActivity editor = E2E.open(CCalendarActivity.class, new Intent(E2E.app(), CCalendarActivity.class));
         ((EditText) editor.findViewById(R.id.et_content)).setText("Org review");
         GridView grid = editor.findViewById(R.id.gv_persons); // after the attendees: the add cell, then the minus cell
