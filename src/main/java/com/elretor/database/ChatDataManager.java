@@ -1057,22 +1057,24 @@ public class ChatDataManager {
 		return list;
 	}
 
-	/** Group counterpart of findMessages: the stored items, or null for a duplicate. */
+	/**
+	 * Stores a received group message: the stored items, empty for a duplicate, so that
+	 * QGroupMessageManager reports no copy of it (null is its recall case, which stores nothing).
+	 */
 	public List<RecentChatItem> saveGroupMessage(RecentChatItem m, boolean replace) {
-		if (!saveMessage(m, replace)) {
-			return null;
-		}
 		List<RecentChatItem> list = new ArrayList<RecentChatItem>();
-		list.add(m);
+		if (saveMessage(m, replace)) {
+			list.add(m);
+		}
 		return list;
 	}
 
+	/** Session counterpart of saveGroupMessage (SessionMsgManager announces only the stored items). */
 	public List<RecentGroupItem> queryRelatedMessages(RecentGroupItem m, boolean replace) {
-		if (!saveMessage(m, replace)) {
-			return null;
-		}
 		List<RecentGroupItem> list = new ArrayList<RecentGroupItem>();
-		list.add(m);
+		if (saveMessage(m, replace)) {
+			list.add(m);
+		}
 		return list;
 	}
 

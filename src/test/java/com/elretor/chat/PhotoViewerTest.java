@@ -272,6 +272,28 @@ public class PhotoViewerTest {
         }
     }
 
+    @Test
+    public void picturesThatComeWhileAChatIsOpenAreListedOnce() throws Exception {
+        E2E.loginToMain("erin@acme", "erin123");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        int alice = e2e.probe.uidOf("alice");
+        for (int[] chat : new int[][] {{2, 2001}, {3, 3001}}) {
+            ChatActivity open = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", chat[0])
+                    .putExtra(chat[0] == 2 ? "group_id" : "session_id", chat[1]));
+            E2E.idle(2000);
+            // two pictures at once: each push has the app fetch the chat's news, and the second fetch hands both again
+            pictureFrom(alice, Color.RED, chat[1], null);
+            pictureFrom(alice, Color.BLUE, chat[1], null);
+            assertTrue(E2E.waitFor(20000, () -> PictureSendTest.sentPictures(open) == 2));
+            E2E.idle(2000);
+            ListView list = open.getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
+            int rows = 0;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) if (list.getAdapter().getItem(i) instanceof ChatMessage) rows++;
+            assertEquals("rows of chat " + chat[1], 2, rows);
+            open.finish();
+        }
+    }
+
     /** uid's client sends a picture of color (uploaded under its md5, or one held as md5) to the group or session id; the md5. */
     private String pictureFrom(int uid, int color, int id, String md5) throws Exception {
         ByteArrayOutputStream jpg = new ByteArrayOutputStream();
