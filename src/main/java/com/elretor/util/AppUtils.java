@@ -1713,8 +1713,9 @@ public class AppUtils {
 		}
 	}
 
+	/** The type that the message names ("type"); the callers read the type of its items (getSubMsgType, getJsonMsgType) below 10. */
 	public static int getMsgType(String msgBodyTxt){
-		return getMessageType(msgBodyTxt);
+		return getMessageTypeFromJson(msgBodyTxt);
 	}
 
 	public static int getSubMsgType(String msgBodyTxt){
@@ -1722,7 +1723,7 @@ public class AppUtils {
 	}
 
 	public static int getJsonMsgType(String msgBodyTxt){
-		return getMessageTypeFromJson(msgBodyTxt);
+		return getMessageType(msgBodyTxt);
 	}
 
 	/** False for an action message addressed to others only (it is not shown). */

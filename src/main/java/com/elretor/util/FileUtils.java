@@ -1333,7 +1333,7 @@ public class FileUtils {
 		try {
 			JSONArray dt = new JSONArray();
 			dt.put(new JSONObject().put("txt", new JSONObject().put("v", text == null ? "" : text)));
-			JSONObject msg = wrapMessage(dt, 12, guid);
+			JSONObject msg = wrapMessage(dt, 11, guid);
 			msg.put("recall", new JSONObject().put("guid", recalledGuid));
 			return msg;
 		} catch (JSONException e) {

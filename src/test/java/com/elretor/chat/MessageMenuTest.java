@@ -24,6 +24,7 @@ import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
 import com.elretor.dto.ListItem;
 import com.elretor.module.chat.ChatActivity;
+import com.elretor.module.chat.ChatMessage;
 import com.elretor.module.selectperson.SelectGroupsActivity;
 import com.elretor.module.selectperson.SelectOrgContactActivity;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
@@ -127,6 +128,69 @@ public class MessageMenuTest {
                 .anyMatch(m -> m.contains(text) && !m.contains("recall")));
         assertTrue("the stored message is not marked recalled", IMOApp.imoStorage.queryMessages(bob, 0, 20).stream()
                 .anyMatch(m -> m.getText().contains(text) && m.getReCallFlag() == 1));
+    }
+
+    /** Job 35 in a group and a session: the sent texts take their server ids in the open chat (each listed once), and a recall reaches the stand-in and turns its row at once. */
+    @Test
+    public void recallInAGroupAndASessionTakesTheTextBack() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null
+                && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        for (int[] kind : new int[][] {{2, 2001}, {3, 3001}}) {
+            ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", kind[0])
+                    .putExtra(kind[0] == 2 ? "group_id" : "session_id", kind[1]));
+            E2E.idle(2000);
+            String text = "Wrong figures for " + kind[1];
+            for (String t : new String[] {"Agenda for " + kind[1], text}) {
+                ((EditText) chat.findViewById(R.id.et_msg_input)).setText(t);
+                chat.findViewById(R.id.btn_send).performClick();
+                assertTrue(E2E.waitFor(15000, () -> e2e.probe.groupMessages(kind[1]).stream().anyMatch(m -> m.contains(t))));
+            }
+            // erin's text has the app fetch the chat's news, which hand alice's two texts back too
+            e2e.probe.sendAs(e2e.probe.uidOf("erin"), kind[1], "Noted " + kind[1]);
+            View root = chat.getWindow().getDecorView();
+            assertTrue(E2E.waitFor(15000, () -> bubble(root, "Noted " + kind[1]) != null));
+            ListView list = chat.getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
+            List<Long> ids = new ArrayList<>();
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                if (list.getAdapter().getItem(i) instanceof ChatMessage) ids.add(((ChatMessage) list.getAdapter().getItem(i)).getSrvMsgId());
+            assertEquals("server ids of the rows of chat " + kind[1], 3, ids.stream().filter(id -> id > 0).count());
+            choose(bubble(root, text), "撤回");
+            assertTrue("the recall was not answered", E2E.waitFor(10000, () -> !ShadowDialog.getLatestDialog().isShowing()));
+            assertTrue("the recall did not reach the stand-in", e2e.probe.groupMessages(kind[1]).stream().anyMatch(m -> m.contains("recall")));
+            assertTrue("the recalled text still shows", E2E.waitFor(3000, () -> bubble(root, text) == null));
+            // the next fetch hands the recall back too: the tip stays
+            e2e.probe.sendAs(e2e.probe.uidOf("erin"), kind[1], "Seen " + kind[1]);
+            assertTrue(E2E.waitFor(15000, () -> bubble(root, "Seen " + kind[1]) != null));
+            E2E.idle(1000);
+            assertTrue("the recall tip is gone from chat " + kind[1], E2E.showsText(root, "你撤回了一条消息"));
+            chat.finish();
+        }
+    }
+
+    /** Job 35 on a colleague's side: alice's recall of a group or session text turns into the recall tip in erin's open chat and on reopening. */
+    @Test
+    public void aColleaguesRecallShowsInTheGroupAndSession() {
+        E2E.loginToMain("erin@acme", "erin123");
+        assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null
+                && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        int alice = e2e.probe.uidOf("alice");
+        for (int[] kind : new int[][] {{2, 2001}, {3, 3001}}) {
+            Intent open = new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", kind[0])
+                    .putExtra(kind[0] == 2 ? "group_id" : "session_id", kind[1]);
+            ChatActivity chat = E2E.open(ChatActivity.class, open);
+            String guid = java.util.UUID.randomUUID().toString(), text = "Draft figures for " + kind[1];
+            e2e.probe.sendMessageAs(alice, kind[1], "{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":12,\"guid\":\"" + guid
+                    + "\",\"dt\":[{\"txt\":{\"v\":\"" + text + "\"}}]}");
+            assertTrue(E2E.waitFor(15000, () -> bubble(chat.getWindow().getDecorView(), text) != null));
+            // what alice's client sends as she recalls it
+            e2e.probe.sendMessageAs(alice, kind[1], com.elretor.util.FileUtils.buildReplyMessage(java.util.UUID.randomUUID().toString(), guid, "Alice").toString());
+            assertTrue("the recalled text still shows in the open chat " + kind[1], E2E.waitFor(10000, () -> bubble(chat.getWindow().getDecorView(), text) == null
+                    && E2E.showsText(chat.getWindow().getDecorView(), "撤回")));
+            chat.finish();
+            View root = E2E.open(ChatActivity.class, open).getWindow().getDecorView();
+            assertTrue("the recalled text still shows in " + kind[1], E2E.waitFor(5000, () -> bubble(root, text) == null && E2E.showsText(root, "撤回")));
+        }
     }
 
     private static int find(ListView list, String name) {

@@ -17,7 +17,6 @@ public class GroupMsgItem extends GroupMsgDbItem {
 	private int unreadFlag;
 	private String attachmentInfo;
 	private String attachmentPath;
-	private int secretFlag;
 	private int extraFlag;
 	private int audioLength;
 	private String signature;
@@ -369,12 +368,13 @@ public class GroupMsgItem extends GroupMsgDbItem {
 		this.attachmentPath = attachmentPath;
 	}
 
+	// the group chat's loader reads the recall flag under this name (1: recalled)
 	public int getSecretFlag() {
-		return secretFlag;
+		return getReCallFlag();
 	}
 
 	public void setSecretFlag(int secretFlag) {
-		this.secretFlag = secretFlag;
+		setReCallFlag(secretFlag);
 	}
 
 	public int getExtraFlag() {

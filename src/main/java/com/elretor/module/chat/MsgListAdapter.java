@@ -3150,10 +3150,6 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		removeMessage(msg);
 	}
 
-	public void removeMessageById(long messageId) {
-		removeMessagesById(messageId);
-	}
-
 	/** Removes every message with this guid from the list */
 	public void removeMessageByGuid(String guid) {
 		if (TextUtils.isEmpty(guid)) {

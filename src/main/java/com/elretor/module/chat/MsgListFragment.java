@@ -668,9 +668,9 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 		if (sessionController == null)
 			return;
 		try {
-			// A recall flag of 1 removes the message by its server id instead of adding anything.
+			// A recall flag of 1 turns the recalled message (by its guid) into the recall tip instead of adding anything.
 			if (chatItem.getReCallFlag() == 1) {
-				adapter.removeMessageById(chatItem.getSrvMsgId());
+				adapter.markRecalled(chatItem.getRecalledId());
 				adapter.notifyDataSetChanged();
 			} else {
 				ChatMessage item = sessionController.buildMessage(chatItem);
@@ -754,7 +754,7 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 			return;
 		try {
 			if (chatItem.getReCallFlag() == 1) {
-				adapter.removeMessageById(chatItem.getSrvMsgId());
+				adapter.markRecalled(chatItem.getRecalledId());
 				adapter.notifyDataSetChanged();
 			} else {
 				ChatMessage item = groupController.toChatItem(chatItem);

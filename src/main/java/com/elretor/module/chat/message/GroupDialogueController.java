@@ -317,6 +317,7 @@ public class GroupDialogueController extends BaseChatSender {
 
 		chatMessage.setGroupId(recentChatItem.getGroupId());
 		chatMessage.setChatType(2);
+		chatMessage.setGuid(recentChatItem.getGuid());
 		chatMessage.setFromName(recentChatItem.getFromName());
 
 		chatMessage.setDate(recentChatItem.getDate());
@@ -1022,12 +1023,12 @@ public class GroupDialogueController extends BaseChatSender {
 			long sequence = IdGenerator.nextSequence();
 			RequestState request = new RequestState();
 			request.init();
-			request.getDefaultConfig().setTargetId(groupId);
+			request.getDefaultConfig().setGroupId(groupId);
 			request.getDefaultConfig().setSequence(sequence);
 			request.getDefaultConfig().setVersion(2);
 			request.setType(11);
 			request.setBody(jsonObject);
-			request.getConfig().setMsgId(message.getMsgId());
+			request.getConfig().setExpireTime(message.getMsgId());
 			TaskScheduler.sendRequest(IdGenerator.nextId(), request, false);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1019,7 +1019,7 @@ public class SessionDialogueController extends BaseChatSender{
             mr.getTextHeader().setVersion(3);
             mr.setCommand(11);
             mr.setBody(jSONObject);
-            mr.getTcpHeader().setMsgId(chatmodel.getMsgId());
+            mr.getTcpHeader().setExpireTime(chatmodel.getMsgId());
 
             TaskScheduler.startOperationTask(IdGenerator.nextCounter(),
                     mr, false);
