@@ -1000,11 +1000,17 @@ public class ChatDataManager {
 
 	/**
 	 * Stores the message. With replace false a message already stored (same guid or server id)
-	 * is left alone and false is returned.
+	 * is left alone and false is returned; it takes the stored row's client id, so that an open
+	 * chat merges it into the row it lists (and takes its server id) instead of listing a copy.
 	 */
 	public boolean saveMessage(GroupMsgItem m, boolean replace) {
 		int kind = kindOf(m);
-		if (!replace && isStored(kind, m.getGroupId(), m.getMsgGuid(), m.getSrvMsgId())) {
+		// the stored row with this guid or server id (as isStored matches it), -1 when none
+		long stored = replace ? -1 : queryLong(-1, "select ClientMsgId from " + msgTable(kind, m.getGroupId())
+				+ " where " + idCol(kind) + " = ? and ((msgGuid = ? and msgGuid <> '') or (SrvMsgId = ? and SrvMsgId > 0))",
+				m.getGroupId(), m.getMsgGuid() == null ? "" : m.getMsgGuid(), m.getSrvMsgId());
+		if (stored != -1) {
+			m.setClientMsgId(stored);
 			return false;
 		}
 		return saveGroupRow(kind, m) != -1;
@@ -1057,24 +1063,22 @@ public class ChatDataManager {
 		return list;
 	}
 
-	/**
-	 * Stores a received group message: the stored items, empty for a duplicate, so that
-	 * QGroupMessageManager reports no copy of it (null is its recall case, which stores nothing).
-	 */
+	/** Group counterpart of findMessages: the stored items, or null for a duplicate. */
 	public List<RecentChatItem> saveGroupMessage(RecentChatItem m, boolean replace) {
-		List<RecentChatItem> list = new ArrayList<RecentChatItem>();
-		if (saveMessage(m, replace)) {
-			list.add(m);
+		if (!saveMessage(m, replace)) {
+			return null;
 		}
+		List<RecentChatItem> list = new ArrayList<RecentChatItem>();
+		list.add(m);
 		return list;
 	}
 
-	/** Session counterpart of saveGroupMessage (SessionMsgManager announces only the stored items). */
 	public List<RecentGroupItem> queryRelatedMessages(RecentGroupItem m, boolean replace) {
-		List<RecentGroupItem> list = new ArrayList<RecentGroupItem>();
-		if (saveMessage(m, replace)) {
-			list.add(m);
+		if (!saveMessage(m, replace)) {
+			return null;
 		}
+		List<RecentGroupItem> list = new ArrayList<RecentGroupItem>();
+		list.add(m);
 		return list;
 	}
 
