@@ -217,7 +217,6 @@ public class RequestState {
         
         // ---- what the senders record on a part of the request (message ids, sender and target,
         // the media file and its upload). Plain values; the subclasses keep their own fields.
-        private long clientMsgId;
         private long sequence;
         private long timestamp;
         private int uid;
@@ -254,8 +253,8 @@ public class RequestState {
         // the client message id is the start time, which the send task and its result read
         public long getMsgId() { return getStartTime(); }
         public void setMsgId(long msgId) { setStartTime(msgId); }
-        public long getClientMsgId() { return clientMsgId; }
-        public void setClientMsgId(long clientMsgId) { this.clientMsgId = clientMsgId; }
+        public long getClientMsgId() { return getStartTime(); }
+        public void setClientMsgId(long clientMsgId) { setStartTime(clientMsgId); }
         public long getSequence() { return sequence; }
         public void setSequence(long sequence) { this.sequence = sequence; }
         public long getTimestamp() { return timestamp; }

@@ -15,7 +15,7 @@ import java.util.Iterator;
 
 /**
  * Used for mode 15 in showSendDialog. Each non-empty path is built as sendType 3, which stores a
- * group message for group messageId. A targetCid of -1 is read only for sendType 1, so it is
+ * session message for session messageId. A targetCid of -1 is read only for sendType 1, so it is
  * ignored here.
  */
 class ShareUploadClickListener implements View.OnClickListener {

@@ -17,8 +17,8 @@ import com.elretor.common.RequestState;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.global.IMOApp;
 import com.elretor.message.model.MessageInfo;
-import com.elretor.message.model.QGroupMessage;
 import com.elretor.message.model.RecentChatItem;
+import com.elretor.message.model.RecentGroupItem;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.module.selectperson.actions.ContactSelectParams;
@@ -358,12 +358,12 @@ public class SharedManager {
     }
 
     /**
-     * Group-message counterpart of sendNetMessage; returns -1 if any step throws.
+     * Session counterpart of sendNetMessage; returns -1 if any step throws.
      */
     private long sendSecondaryMessage(int type, int direction, String sessionId, String timeText, JSONObject sense, String atList, String calendar, int toast, int groupId) {
         long msgId;
         try {
-            QGroupMessage message = new QGroupMessage(groupId, NetworkConstants.selfCid, NetworkConstants.selfUid, sense.toString(), AppUtils.getServerDate(), AppUtils.getServerTime(), type, 1, direction, 1, MessageInfo.NO_ID, 0, atList, 2, "", calendar, toast, (int) NetworkConstants.messageTtl);
+            RecentGroupItem message = new RecentGroupItem(groupId, NetworkConstants.selfCid, NetworkConstants.selfUid, sense.toString(), AppUtils.getServerDate(), AppUtils.getServerTime(), type, 1, direction, 1, MessageInfo.NO_ID, 0, atList, 2, "", calendar, toast, (int) NetworkConstants.messageTtl);
 
             message.setClientMsgId(message.getClientMsgId());
             IMOApp.imoStorage.saveMessage(message);
@@ -606,7 +606,7 @@ public class SharedManager {
             summary.append("[文件]").append(":").append(fileName).append(ext);
         }
 
-        // sendType 1 stores a direct chat message, 2 a RecentChatItem and 3 a QGroupMessage. Any
+        // sendType 1 stores a direct chat message, 2 a RecentChatItem and 3 a RecentGroupItem. Any
         // other value stores nothing but still returns the request.
         if (sendType == 1) {
             MessageInfo message = this.buildChatMessage(0x0f, 4, serverDate, serverTime, fileMessage, msgUuid, 2, "",

@@ -22,6 +22,7 @@ import com.elretor.dto.UserBaseInfo;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
 import com.elretor.module.chat.ChatActivity;
+import com.elretor.module.chat.ChatMessage;
 import com.elretor.module.file.FilePreviewActivity;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.module.welcome.WelcomeActivity;
@@ -128,7 +129,7 @@ public class FilePreviewTest {
                 new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.UTF_8));
     }
 
-    /** A document shared into a group, and one into a session, goes to that chat (a type-15 message the stand-in holds for it), not to the sharer. */
+    /** A document shared into a group, and one into a session, goes to that chat (a type-15 message the stand-in holds for it, once), not to the sharer; the sharer's own row is listed at once, turns to sent and is listed once when the chat is reopened. */
     @Test
     public void sharedFilesReachGroupAndSession() throws Exception {
         E2E.loginToMain(E2E.ALICE, "alice123");
@@ -161,7 +162,30 @@ public class FilePreviewTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("chat " + id + " got no file message for " + fileName, E2E.waitFor(20000, () -> e2e.probe.groupMessages(id).stream()
                 .anyMatch(m -> m.contains("\"type\":15") && m.contains(fileName))));
+        // alice's own row: the chat left open under the share reloads with it, and it turns to sent; reopened, it is listed once with the server's id
+        ChatActivity again = E2E.open(ChatActivity.class, E2E.nextStarted(ChatActivity.class, 2000));
+        E2E.waitFor(10000, () -> fileRows(again, false).equals("1/1"));
+        assertEquals("chat " + id + "'s file rows, listed/sent", "1/1", fileRows(again, false));
+        assertEquals("the stand-in's copies", 1, e2e.probe.groupMessages(id).stream().filter(m -> m.contains("\"type\":15") && m.contains(fileName)).count());
+        again.finish();
+        ChatActivity reopened = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", type).putExtra(idKey, id));
+        E2E.waitFor(5000, () -> fileRows(reopened, true).equals("1/1"));
+        assertEquals("reopened, chat " + id + "'s file rows, listed/sent with the server's id", "1/1", fileRows(reopened, true));
+        reopened.finish();
         chat.finish();
+    }
+
+    /** The chat's file rows: "listed/sent" (status 0, and with the server's id if withId). */
+    private static String fileRows(ChatActivity chat, boolean withId) {
+        ListView list = chat.getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
+        int listed = 0, sent = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (!(item instanceof ChatMessage) || ((ChatMessage) item).getMsgType() != 15) continue;
+            listed++;
+            if (((ChatMessage) item).getStatus() == 0 && (!withId || ((ChatMessage) item).getSrvMsgId() > 0)) sent++;
+        }
+        return listed + "/" + sent;
     }
 
     /** Job 40: a colleague's file in a group and in a session is downloaded by its name in that chat and saved with its content. */
