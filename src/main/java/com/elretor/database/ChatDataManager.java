@@ -957,10 +957,14 @@ public class ChatDataManager {
 
 	/** True when a message with this guid (or, for a numbered message, this server id) is stored. */
 	protected boolean isStored(int kind, int id, String guid, long srvMsgId) {
-		if (!TextUtils.isEmpty(guid) && countMsgs(kind, id, "msgGuid = ?", guid) > 0) {
-			return true;
-		}
-		return srvMsgId > 0 && countMsgs(kind, id, "SrvMsgId = ?", srvMsgId) > 0;
+		return storedClientId(kind, id, guid, srvMsgId) != -1;
+	}
+
+	/** The client id of the stored message that isStored matches, -1 when none is stored. */
+	protected long storedClientId(int kind, int id, String guid, long srvMsgId) {
+		return queryLong(-1, "select ifnull(ClientMsgId, 0) from " + msgTable(kind, id) + " where " + idCol(kind)
+				+ " = ? and ((msgGuid = ? and msgGuid <> '') or (SrvMsgId = ? and SrvMsgId > 0))",
+				id, guid == null ? "" : guid, srvMsgId);
 	}
 
 	protected int kindOf(GroupMsgDbItem m) {
@@ -1005,10 +1009,7 @@ public class ChatDataManager {
 	 */
 	public boolean saveMessage(GroupMsgItem m, boolean replace) {
 		int kind = kindOf(m);
-		// the stored row with this guid or server id (as isStored matches it), -1 when none
-		long stored = replace ? -1 : queryLong(-1, "select ClientMsgId from " + msgTable(kind, m.getGroupId())
-				+ " where " + idCol(kind) + " = ? and ((msgGuid = ? and msgGuid <> '') or (SrvMsgId = ? and SrvMsgId > 0))",
-				m.getGroupId(), m.getMsgGuid() == null ? "" : m.getMsgGuid(), m.getSrvMsgId());
+		long stored = replace ? -1 : storedClientId(kind, m.getGroupId(), m.getMsgGuid(), m.getSrvMsgId());
 		if (stored != -1) {
 			m.setClientMsgId(stored);
 			return false;
