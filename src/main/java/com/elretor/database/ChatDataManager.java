@@ -1538,11 +1538,9 @@ public class ChatDataManager {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	/** A page of single-chat messages, newest page first, each page in time order. */
+	/** A page of single-chat messages in time order, the offset counted from the oldest. */
 	public ArrayList<MessageInfo> getSingleMessage(int uid, int offset, int count) {
-		ArrayList<MessageInfo> list = singles(uid, null, "order by ClientMsgId desc limit ? offset ?", count, offset);
-		java.util.Collections.reverse(list);
-		return list;
+		return singles(uid, null, "order by ClientMsgId limit ? offset ?", count, offset);
 	}
 
 	/** type 0: every message; other types: only messages of that type. */
@@ -1550,9 +1548,7 @@ public class ChatDataManager {
 		if (type == 0) {
 			return getSingleMessage(uid.intValue(), offset, count);
 		}
-		ArrayList<MessageInfo> list = singles(uid, "Type = ?", "order by ClientMsgId desc limit ? offset ?", type, count, offset);
-		java.util.Collections.reverse(list);
-		return list;
+		return singles(uid, "Type = ?", "order by ClientMsgId limit ? offset ?", type, count, offset);
 	}
 
 	public ArrayList<MessageInfo> getSingleMessages(Integer uid, int offset, int count, int type) {
@@ -1563,9 +1559,9 @@ public class ChatDataManager {
 		return getSingleMessage(uid, offset, count);
 	}
 
-	/** Messages newer (isNew) or older than the given client id, count at most. */
-	public ArrayList<MessageInfo> queryMessages(int uid, int offset, int count, long clientMsgId, boolean isNew) {
-		return getMessageByClientMsgId(uid, offset, count, clientMsgId, !isNew);
+	/** Messages older (isBefore, as a pull down asks) or newer than the given client id, count at most. */
+	public ArrayList<MessageInfo> queryMessages(int uid, int offset, int count, long clientMsgId, boolean isBefore) {
+		return getMessageByClientMsgId(uid, offset, count, clientMsgId, isBefore);
 	}
 
 	public ArrayList<MessageInfo> getMessageByClientMsgId(int uid, int offset, int count, long clientMsgId, boolean isBefore) {
@@ -1588,8 +1584,9 @@ public class ChatDataManager {
 		return singles(uid, "ClientMsgId >= ?", null, clientMsgId);
 	}
 
+	/** The newest count messages, in time order. */
 	public ArrayList<MessageInfo> loadMessageList(int uid, int count) {
-		return getSingleMessage(uid, 0, count);
+		return getSingleMessage(uid, Math.max(0, getSingleMessageCount(uid) - count), count);
 	}
 
 	public MessageInfo findLatestMessage(int uid) {
@@ -1646,12 +1643,10 @@ public class ChatDataManager {
 		return groupPage(kind, gid, cls, null, offset, count);
 	}
 
-	/** ringId not null: only the messages of that work ring (a meeting's chat). */
+	/** A page in time order, the offset counted from the oldest; ringId not null: only the messages of that work ring (a meeting's chat). */
 	protected <T extends GroupMsgDbItem> ArrayList<T> groupPage(int kind, int gid, Class<T> cls, String ringId, int offset, int count) {
-		ArrayList<T> list = ringId == null ? groups(kind, gid, cls, null, "order by ClientMsgId desc limit ? offset ?", count, offset)
-				: groups(kind, gid, cls, "ringId = ?", "order by ClientMsgId desc limit ? offset ?", ringId, count, offset);
-		java.util.Collections.reverse(list);
-		return list;
+		return ringId == null ? groups(kind, gid, cls, null, "order by ClientMsgId limit ? offset ?", count, offset)
+				: groups(kind, gid, cls, "ringId = ?", "order by ClientMsgId limit ? offset ?", ringId, count, offset);
 	}
 
 	public ArrayList<QGroupMessageDBItem> getQGroupMessage(int gid, int offset, int count) {

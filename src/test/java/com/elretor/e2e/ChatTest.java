@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.elretor.R;
+import com.elretor.global.IMOApp;
+import com.elretor.module.chat.ChatMessage;
+import com.elretor.module.chat.MsgListFragment;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.network.conn.NetworkConstants;
 
@@ -14,9 +18,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** Job 27: in alice's one-to-one chat with bob, a typed text is sent and the backend holds it for bob. */
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Job 27: in alice's one-to-one chat with bob, a typed text is sent and the backend holds it for bob.
+ * Jobs 27, 28, 102: a 1:1, group or session chat opens on its newest ten messages and pulling down lists the earlier ones. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private E2E e2e;
@@ -53,5 +65,54 @@ public class ChatTest {
         assertEquals("", input.getText().toString());
         assertTrue("the chat does not show the sent text", E2E.waitFor(3000,
                 () -> E2E.showsText(chat.getWindow().getDecorView(), text)));
+    }
+
+    /** The part numbers of the texts that the open chat lists, in order. */
+    private static List<Integer> parts(ChatActivity chat) {
+        ListView list = chat.getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
+        List<Integer> parts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Matcher m = Pattern.compile("part #(\\d+)\"").matcher(list.getAdapter().getItem(i) instanceof ChatMessage
+                    ? String.valueOf(((ChatMessage) list.getAdapter().getItem(i)).getMsgJson()) : "");
+            if (m.find()) parts.add(Integer.valueOf(m.group(1)));
+        }
+        return parts;
+    }
+
+    /** Bob's 1:1 text, his text in group 2001 and erin's in session 3001, each marked with its part number. */
+    private void sendParts(int part) {
+        e2e.probe.sendAs("bob", e2e.probe.uidOf("alice"), "{\"dt\":[{\"txt\":{\"v\":\"Offer part #" + part + "\"}}]}");
+        e2e.probe.sendAs(e2e.probe.uidOf("bob"), 2001, "Plan part #" + part);
+        e2e.probe.sendAs(e2e.probe.uidOf("erin"), 3001, "Budget part #" + part);
+        int bob = e2e.probe.uidOf("bob");
+        assertTrue("part " + part + " never stored", E2E.waitFor(15000, () -> IMOApp.imoStorage.getUserMsgCount(bob) == part
+                && IMOApp.imoStorage.getGroupMsgCount(2001) == part && IMOApp.imoStorage.getSessionMsgCount(3001) == part));
+    }
+
+    @Test
+    public void aChatOpensOnItsNewestTenAndPullingDownListsTheEarlier() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null
+                && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        List<Integer> all = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            all.add(i);
+            sendParts(i);
+        }
+        List<ActivityController<ChatActivity>> chats = new ArrayList<>();
+        for (Intent open : new Intent[] {new Intent().putExtra("cid", NetworkConstants.cid).putExtra("uid", e2e.probe.uidOf("bob")).putExtra("chatType", 1),
+                new Intent().putExtra("chatType", 2).putExtra("group_id", 2001), new Intent().putExtra("chatType", 3).putExtra("session_id", 3001)}) {
+            ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, open.setClass(E2E.app(), ChatActivity.class)).setup();
+            assertTrue("chat " + open.getExtras() + " lists " + parts(c.get()), E2E.waitFor(5000, () -> parts(c.get()).equals(all.subList(2, 12))));
+            ((MsgListFragment) c.get().getFragmentManager().findFragmentById(R.id.msg_fragment)).onRefresh(3);
+            assertEquals("after pulling down", all, parts(c.get()));
+            chats.add(c.pause().stop());
+        }
+        all.add(13);
+        sendParts(13);
+        for (ActivityController<ChatActivity> c : chats) {
+            c.restart().start().resume();
+            assertTrue("resumed, chat lists " + parts(c.get()), E2E.waitFor(5000, () -> parts(c.get()).equals(all.subList(3, 13))));
+        }
     }
 }

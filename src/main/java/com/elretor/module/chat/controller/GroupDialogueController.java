@@ -215,7 +215,7 @@ public class GroupDialogueController extends AbsDialogueCtrl<QGroupInfoDto> {
         try {
             ArrayList<QGroupMessageDBItem> msgInfos = null;
             // A positive clientMsgId pages relative to that message, before or after it. Zero or
-            // negative ids fall back to offset and count from the newest.
+            // negative ids fall back to offset and count from the oldest.
             if (clientMsgId > 0) {
                 msgInfos = IMOApp.imoStorage
                         .getQGroupMessageInfoByClientMsgId(gid, clientMsgId, isBefore, count);

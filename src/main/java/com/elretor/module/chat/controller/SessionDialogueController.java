@@ -262,7 +262,7 @@ public class SessionDialogueController extends AbsDialogueCtrl<SessionInfoDto> {
         try {
             ArrayList<SessionMessageDBItem> msgInfos;
             // A positive clientMsgId pages from that message in the isBebefore direction. Zero or
-            // negative pages by offset from the newest.
+            // negative pages by offset from the oldest.
             if (clientMsgId > 0) {
                 msgInfos = IMOApp.imoStorage.getSessionMessageInfoByClientMsgId(gid, clientMsgId, isBebefore, count);
             } else {

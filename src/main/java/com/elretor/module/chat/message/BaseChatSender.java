@@ -145,9 +145,9 @@ public abstract class BaseChatSender {
         return pendingCount;
     }
 
-    /** A page of the chat (loadMessages from offset 0) large enough to hold the unread ones and 10 more */
+    /** The newest page of the chat large enough to hold the unread ones and 10 more */
     public List getMsgList() {
-        return loadMessages(0L, 0, pendingCount + 10, false);
+        return loadMessages(0L, Math.max(0, countMessagesOfType(0) - pendingCount - 10), pendingCount + 10, false);
     }
 
     /** Key of the chat's screen: the chat type in the high 32 bits, the peer or group id in the low */
