@@ -530,7 +530,7 @@ public class QGroupMessageManager extends DbLoadLogic {
 				}
 
 				if ((IMOApp.getInstance().getQGroupManager().isGroupNotifyOn(groupId) || atMe == 1) && visibleState == 2
-						&& messageType != 11 && messageType != 10) {
+						&& messageType != 11 && messageType != 10 && ret) {
 					String display = null;
 					boolean ok = false;
 

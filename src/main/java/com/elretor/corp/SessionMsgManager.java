@@ -498,7 +498,7 @@ public class SessionMsgManager {
                 if ((IMOApp.getInstance().getSessionManager().isSessionNotifiable(groupId) || 1 == atMine)
                         && direction == 2
                         && 11 != type
-                        && 10 != type
+                        && 10 != type && result
                         && IMOApp.getInstance().getCurrentActivity() instanceof ChatActivity) {
                     String content = "";
                     // Image content is looked up by content key; all other content is looked up by

@@ -59,7 +59,6 @@ public class CallbackRegistry {
     public final CommonDelegate longIntSignature = new CommonDelegate(new Class<?>[] {Object.class, Object.class});
     public final CommonDelegate mReportSignature = new CommonDelegate(new Class<?>[] {Object.class, Object.class, Object.class});
     public final CommonDelegate messageAddedSignature = new CommonDelegate(new Class<?>[] {Object.class});
-    public final CommonDelegate messageNoticeSignature = new CommonDelegate(null);
     public final CommonDelegate messageSentSignature = new CommonDelegate(new Class<?>[] {Object.class, Object.class, Object.class});
     public final CommonDelegate messageSignature = new CommonDelegate(new Class<?>[] {Object.class});
     public final CommonDelegate messageStateEvent = groupMessageSaved; // a group message stored (received or sent): the open chat adds it
@@ -170,6 +169,7 @@ public class CallbackRegistry {
     public final CommonDelegate loadDbFinishEvent = DelegateRegistry.getInstance().dbDataLoadedEvent;
     public final CommonDelegate loadImageEvent = imageListener;
     public final CommonDelegate loginResult = intSignature;
+    public final CommonDelegate messageNoticeSignature = newMsgShowPopEvent; // a session's message pops in the open chat (type 5)
     public final CommonDelegate msgListItemSignature = messageSignature;
     public final CommonDelegate msgSendFlagSignature = msgSendFailedEvent;
     public final CommonDelegate newContactsNoticeEvent = newContactsEvent;

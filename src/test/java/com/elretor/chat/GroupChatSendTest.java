@@ -7,12 +7,16 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import com.elretor.R;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.dialogue.recent.RecentContactFragment;
+import com.elretor.task2.CallbackRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,5 +143,36 @@ public class GroupChatSendTest {
             assertTrue("erin's Messages tab lacks alice's " + text, E2E.waitFor(20000, () -> rowShows(rows, "Alice Wang: " + text)));
         }
         sendIn(2, "group_id", 2001, "Minutes read");
+    }
+
+    /** The open chat's new-message pops, counted per chat they name (ChatActivity shows one for each of another chat). */
+    public static class Pops {
+        public final Map<Integer, Integer> of = new ConcurrentHashMap<>();
+
+        public void on(String text, Integer typeOrCid, Integer id, String ringId) {
+            of.merge(id, 1, Integer::sum);
+        }
+    }
+
+    @Test
+    public void anotherChatsTextPopsOnceHoweverOftenTheServerHandsIt() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        E2E.idle(2000);
+        Pops pops = new Pops();
+        CallbackRegistry.getInstance().newMsgShowPopEvent.register(pops, "on");
+        // {open chat's type, its id extra, its id, the other chat, a colleague in it}: each push has the app fetch the
+        // other chat's news, and the second fetch hands the first text again
+        for (Object[] c : new Object[][] {{3, "session_id", 3001, 2001, "bob"}, {2, "group_id", 2001, 3001, "dave"}}) {
+            ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                    .putExtra("chatType", (int) c[0]).putExtra((String) c[1], (int) c[2]));
+            E2E.idle(1500);
+            int other = (int) c[3];
+            e2e.probe.sendAs(e2e.probe.uidOf((String) c[4]), other, "First of two");
+            e2e.probe.sendAs(e2e.probe.uidOf((String) c[4]), other, "Second of two");
+            E2E.waitFor(10000, () -> pops.of.getOrDefault(other, 0) >= 2);
+            E2E.idle(3000);
+            assertEquals("pops for chat " + other, 2, (int) pops.of.getOrDefault(other, 0));
+            chat.finish();
+        }
     }
 }
