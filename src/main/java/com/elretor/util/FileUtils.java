@@ -86,8 +86,8 @@ public class FileUtils {
 		return rs;
 	}
 
-	public static com.elretor.common.RequestState buildRequestStateSimple(String content, long msgId, int id) {
-		return request(content, msgId, id, 3, 0);
+	public static com.elretor.common.RequestState buildRequestStateSimple(String content, long msgId, int id, String path) {
+		return withFile(request(content, msgId, id, 3, 0), path);
 	}
 
 	public static com.elretor.common.RequestState createImageRequest(String content, long msgId, int id, int chatType) {
@@ -96,8 +96,15 @@ public class FileUtils {
 		return rs;
 	}
 
-	public static com.elretor.common.RequestState createCardRequest(String content, long msgId, int id) {
-		return request(content, msgId, id, 2, 0);
+	public static com.elretor.common.RequestState createCardRequest(String content, long msgId, int id, String path) {
+		return withFile(request(content, msgId, id, 2, 0), path);
+	}
+
+	/** A forwarded file is uploaded (a server holding it already takes it at once) under its item's md5, from the copy fetched to path or else the sharer's own src. */
+	private static com.elretor.common.RequestState withFile(com.elretor.common.RequestState rs, String path) {
+		rs.getFileConfig().setMd5(getFileMd5(rs.getJson()));
+		rs.getFileConfig().setSrc(FileUtil.exists(path) ? path : itemText(rs.getJson(), "src", "file"));
+		return rs;
 	}
 
 	public static com.elretor.common.RequestState buildSingleImageMessage(String content, long msgId, int uid, int cid) {

@@ -176,7 +176,7 @@ public class FilePreviewTest {
     }
 
     /** The chat's file rows: "listed/sent" (status 0, and with the server's id if withId). */
-    private static String fileRows(ChatActivity chat, boolean withId) {
+    static String fileRows(ChatActivity chat, boolean withId) {
         ListView list = chat.getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
         int listed = 0, sent = 0;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

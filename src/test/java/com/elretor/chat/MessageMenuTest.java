@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.elretor.module.chat.ChatMessage;
 import com.elretor.module.selectperson.SelectGroupsActivity;
 import com.elretor.module.selectperson.SelectOrgContactActivity;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
+import com.elretor.module.welcome.WelcomeActivity;
 import com.elretor.network.conn.NetworkConstants;
 
 import org.json.JSONException;
@@ -40,13 +42,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** Job 35: long-pressing a sent text offers its menu; copy puts the text on the clipboard, delete removes it, recall takes it back, forward opens the
  * picker (recent chats, groups and sessions; the org tree's departments list their people).
- * Job 75: a forwarded text reaches each group chosen under the picker's groups entry.
+ * Job 75: a forwarded text reaches each group chosen under the picker's groups entry; a forwarded file reaches a group and the session as that file.
  * Job 39: a forwarded picture reaches the colleague chosen in the org tree, and the session chosen under the groups entry as that picture. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMenuTest {
@@ -325,6 +332,54 @@ public class MessageMenuTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue("the forwarded picture never reached Release planning", E2E.waitFor(20000, () -> e2e.probe.groupMessages(3001)
                     .stream().anyMatch(m -> m.contains("\"type\":13") && md5.equals(pictureMd5(m)))));
+        }
+    }
+
+    /** Job 75: a file alice shared into her chat with bob, forwarded from there into a group and into the session, reaches each once as that file (its md5, whose
+     * bytes the stand-in holds for a member to fetch), and alice's row there turns to sent with the server's id. */
+    @Test
+    public void forwardedFileReachesTheGroupAndTheSession() throws Exception {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        int bob = e2e.probe.uidOf("bob");
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
+        ((EditText) chat.findViewById(R.id.et_msg_input)).setText("Rates follow");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertTrue(E2E.waitFor(15000, () -> e2e.probe.messagesTo(bob).size() == 1));
+        File doc = new File(E2E.app().getExternalFilesDir(null), "rates.csv");
+        byte[] data = "lane,rate\nA-B,120\n".getBytes(StandardCharsets.UTF_8);
+        Files.write(doc.toPath(), data);
+        E2E.open(WelcomeActivity.class, new Intent(Intent.ACTION_SEND).setType("text/csv")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(doc)).setClass(E2E.app(), WelcomeActivity.class));
+        SelectRecentlyContactActivity share = E2E.open(SelectRecentlyContactActivity.class, E2E.nextStarted(SelectRecentlyContactActivity.class, 5000));
+        ListView people = share.findViewById(R.id.lv_items);
+        int bobAt = find(people, "Bob Li");
+        people.performItemClick(people.getAdapter().getView(bobAt, null, people), bobAt, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(E2E.waitFor(20000, () -> e2e.probe.messagesTo(bob).stream().anyMatch(m -> m.contains("rates.csv"))));
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+        ChatActivity again = E2E.open(ChatActivity.class, E2E.nextStarted(ChatActivity.class, 2000));
+        View[] row = new View[1];
+        assertTrue(E2E.waitFor(5000, () -> (row[0] = again.findViewById(R.id.ll_file)) != null && E2E.showsText(row[0], "rates.csv")));
+        for (String[] to : new String[][] {{"2002", "Sales Team", "group_id", "2"}, {"3001", "Release planning", "session_id", "3"}}) {
+            choose(row[0], "转发");
+            SelectRecentlyContactActivity picker = E2E.open(SelectRecentlyContactActivity.class, E2E.nextStarted(SelectRecentlyContactActivity.class, 3000));
+            picker.findViewById(R.id.rl_ngroup).performClick();
+            SelectGroupsActivity groups = E2E.open(SelectGroupsActivity.class, E2E.nextStarted(SelectGroupsActivity.class, 3000));
+            ListView list = groups.findViewById(R.id.lv_items);
+            assertTrue(E2E.waitFor(3000, () -> find(list, to[1]) >= 0));
+            int at = find(list, to[1]), id = Integer.parseInt(to[0]);
+            list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            E2E.waitFor(20000, () -> e2e.probe.groupMessages(id).stream().anyMatch(m -> m.contains("\"type\":15")));
+            assertEquals("the forwarded file's copies in " + to[1], 1, e2e.probe.groupMessages(id).stream()
+                    .filter(m -> m.contains("\"type\":15") && m.contains(md5) && m.contains("rates.csv")).count());
+            assertTrue("a member cannot fetch the file's bytes", e2e.probe.storedFiles().contains(md5));
+            ChatActivity there = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", Integer.parseInt(to[3])).putExtra(to[2], id));
+            E2E.waitFor(5000, () -> FilePreviewTest.fileRows(there, true).equals("1/1"));
+            assertEquals("alice's row in " + to[1] + ", listed/sent with the server's id", "1/1", FilePreviewTest.fileRows(there, true));
+            there.finish();
         }
     }
 }
