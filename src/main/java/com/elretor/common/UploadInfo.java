@@ -10,7 +10,8 @@ import java.util.Locale;
  * and its local path; msgType (13 picture, 14 audio, 15 file, 18 picture v2) is also
  * the server type, fileType the upload path (1 single chat, 2 group, 3 session, 4 task).
  * A few fields have a second name read by older callers (guid, fileMd5, filePath,
- * originFlag, forwardSourceId/forwardTargetId); the setters keep them equal.
+ * originFlag, forwardSourceId/forwardTargetId, and resumeOffset/resumeLength for the forward's cid/uid, which
+ * HttpUploadFileTask reads to ask the server for a forwarded file without a local copy); the setters keep them equal.
  */
 public class UploadInfo {
 
@@ -54,11 +55,6 @@ public class UploadInfo {
     /** Queue keys ("HH:mm:ss"); TaskScheduler.uploadFile queues by their difference. */
     public String firstKey;
     public String secondKey;
-
-    public int pageIndex;
-    public int pageCount;
-    public int pageSize;
-    public int zoom;
 
     public UploadInfo(String md5, String localPath, int groupId, String taskGuid, int fileSize,
             boolean reportProgress, int fileType, int msgType) {
@@ -106,6 +102,8 @@ public class UploadInfo {
         this.forwardGid = gid;
         this.forwardSourceId = cid;
         this.forwardTargetId = uid;
+        this.resumeOffset = cid;
+        this.resumeLength = uid;
         this.sourceSessionType = sourceSessionType;
         this.destSessionType = destSessionType;
     }
@@ -120,11 +118,9 @@ public class UploadInfo {
         this.secondKey = secondKey;
     }
 
-    public void setPageInfo(int pageIndex, int pageCount, int pageSize, int zoom) {
-        this.pageIndex = pageIndex;
-        this.pageCount = pageCount;
-        this.pageSize = pageSize;
-        this.zoom = zoom;
+    /** A forward, as the send task hands it on: the cid, uid, gid and chat type of the chat the file comes from. */
+    public void setPageInfo(int cid, int uid, int gid, int chatType) {
+        setForward(cid, uid, gid, chatType, msgType);
     }
 
     @Override

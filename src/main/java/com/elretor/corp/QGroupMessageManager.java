@@ -1136,7 +1136,7 @@ public class QGroupMessageManager extends DbLoadLogic {
 			
 			String cacheCard = UUID.randomUUID().toString();
 			content = FileUtils.setCardUuid(content , cacheCard);
-			requestState = FileUtils.createCardRequest(content, t.getMsgId(), gid, imageRequestInfo.getFilePath());
+			requestState = FileUtils.createCardRequest(content, t.getMsgId(), gid, imageRequestInfo);
 			IdTracker.getInstance().track(requestState.getCard().getTaskId());
 	        break;
 	         

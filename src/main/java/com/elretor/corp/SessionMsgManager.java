@@ -1113,7 +1113,7 @@ public class SessionMsgManager {
                 temp = FileUtils.appendUuid(temp, UUID.randomUUID().toString());
                 temp = FileUtils.buildFilePayload(temp, info.getHeight(), info.getWidth(), info.getQuality(), info.getSampleSize());
                 temp = FileUtils.embedSenderInfo(temp, NetworkConstants.selfUid, NetworkConstants.selfCid, groupId);
-                request = FileUtils.buildRequestStateSimple(temp, item.getMsgId(), groupId, info.getPath());
+                request = FileUtils.buildRequestStateSimple(temp, item.getMsgId(), groupId, info);
                 IdTracker.getInstance().addKey(request.getFileConfig().getCompositeKey());
                 break;
             case 16:

@@ -86,8 +86,8 @@ public class FileUtils {
 		return rs;
 	}
 
-	public static com.elretor.common.RequestState buildRequestStateSimple(String content, long msgId, int id, String path) {
-		return withFile(request(content, msgId, id, 3, 0), path);
+	public static com.elretor.common.RequestState buildRequestStateSimple(String content, long msgId, int id, com.elretor.common.ImageRequestInfo from) {
+		return withFile(request(content, msgId, id, 3, 0), from);
 	}
 
 	public static com.elretor.common.RequestState createImageRequest(String content, long msgId, int id, int chatType) {
@@ -96,14 +96,20 @@ public class FileUtils {
 		return rs;
 	}
 
-	public static com.elretor.common.RequestState createCardRequest(String content, long msgId, int id, String path) {
-		return withFile(request(content, msgId, id, 2, 0), path);
+	public static com.elretor.common.RequestState createCardRequest(String content, long msgId, int id, com.elretor.common.ImageRequestInfo from) {
+		return withFile(request(content, msgId, id, 2, 0), from);
 	}
 
-	/** A forwarded file is uploaded (a server holding it already takes it at once) under its item's md5, from the copy fetched to path or else the sharer's own src. */
-	private static com.elretor.common.RequestState withFile(com.elretor.common.RequestState rs, String path) {
+	/** A forwarded file is uploaded (a server holding it already takes it at once) under its item's md5, from the copy fetched to the item's path or else the sharer's own src;
+	 * the forward's source (cid, uid, gid, chat type of the forwarded item, handed on as the upload's page info) lets it go without a local copy. */
+	private static com.elretor.common.RequestState withFile(com.elretor.common.RequestState rs, com.elretor.common.ImageRequestInfo from) {
 		rs.getFileConfig().setMd5(getFileMd5(rs.getJson()));
-		rs.getFileConfig().setSrc(FileUtil.exists(path) ? path : itemText(rs.getJson(), "src", "file"));
+		rs.getFileConfig().setSrc(FileUtil.exists(from.getPath()) ? from.getPath() : itemText(rs.getJson(), "src", "file"));
+		rs.getFileConfig().setForceRefresh(true);
+		rs.getFileConfig().setPageIndex(from.getWidth());
+		rs.getFileConfig().setPageCount(from.getHeight());
+		rs.getFileConfig().setPageSize(from.getQuality());
+		rs.getFileConfig().setZoom(from.getSampleSize());
 		return rs;
 	}
 

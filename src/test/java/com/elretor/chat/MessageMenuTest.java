@@ -335,13 +335,20 @@ public class MessageMenuTest {
         }
     }
 
-    /** Job 75: a file alice shared into her chat with bob, forwarded from there into a group and into the session, reaches each once as that file (its md5, whose
-     * bytes the stand-in holds for a member to fetch), and alice's row there turns to sent with the server's id. */
+    /** Job 75: a file alice shared into her chat with bob and one bob sent that she never fetched, each forwarded from there into a group and into the session,
+     * reach each once as that file (its md5, whose bytes the stand-in holds for a member to fetch), and alice's row there turns to sent with the server's id. */
     @Test
     public void forwardedFileReachesTheGroupAndTheSession() throws Exception {
         E2E.loginToMain(E2E.ALICE, "alice123");
         assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getSessionManager().getSession(3001) != null));
         int bob = e2e.probe.uidOf("bob");
+        byte[] lanes = "lane,km\nA-B,340\n".getBytes(StandardCharsets.UTF_8);
+        String lanesMd5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(lanes)));
+        e2e.probe.holdFile(lanesMd5, lanes);
+        e2e.probe.sendAs("bob", e2e.probe.uidOf("alice"), "{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":15,\"guid\":\"" + java.util.UUID.randomUUID()
+                + "\",\"dt\":[{\"file\":{\"ext\":\"csv\",\"fver\":1,\"cid\":" + NetworkConstants.cid + ",\"uid\":" + bob + ",\"id\":\"" + java.util.UUID.randomUUID()
+                + "\",\"md5\":\"" + lanesMd5 + "\",\"nm\":\"lanes.csv\",\"recv\":\"1\",\"rsv\":\"\",\"s\":" + lanes.length + ",\"t\":\"user\"}}]}");
+        assertTrue("bob's file never came", E2E.waitFor(15000, () -> IMOApp.imoStorage.getUserMsgCount(bob) == 1));
         ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
                 .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
         ((EditText) chat.findViewById(R.id.et_msg_input)).setText("Rates follow");
@@ -358,28 +365,44 @@ public class MessageMenuTest {
         people.performItemClick(people.getAdapter().getView(bobAt, null, people), bobAt, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(E2E.waitFor(20000, () -> e2e.probe.messagesTo(bob).stream().anyMatch(m -> m.contains("rates.csv"))));
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
         ChatActivity again = E2E.open(ChatActivity.class, E2E.nextStarted(ChatActivity.class, 2000));
-        View[] row = new View[1];
-        assertTrue(E2E.waitFor(5000, () -> (row[0] = again.findViewById(R.id.ll_file)) != null && E2E.showsText(row[0], "rates.csv")));
-        for (String[] to : new String[][] {{"2002", "Sales Team", "group_id", "2"}, {"3001", "Release planning", "session_id", "3"}}) {
-            choose(row[0], "转发");
-            SelectRecentlyContactActivity picker = E2E.open(SelectRecentlyContactActivity.class, E2E.nextStarted(SelectRecentlyContactActivity.class, 3000));
-            picker.findViewById(R.id.rl_ngroup).performClick();
-            SelectGroupsActivity groups = E2E.open(SelectGroupsActivity.class, E2E.nextStarted(SelectGroupsActivity.class, 3000));
-            ListView list = groups.findViewById(R.id.lv_items);
-            assertTrue(E2E.waitFor(3000, () -> find(list, to[1]) >= 0));
-            int at = find(list, to[1]), id = Integer.parseInt(to[0]);
-            list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            E2E.waitFor(20000, () -> e2e.probe.groupMessages(id).stream().anyMatch(m -> m.contains("\"type\":15")));
-            assertEquals("the forwarded file's copies in " + to[1], 1, e2e.probe.groupMessages(id).stream()
-                    .filter(m -> m.contains("\"type\":15") && m.contains(md5) && m.contains("rates.csv")).count());
-            assertTrue("a member cannot fetch the file's bytes", e2e.probe.storedFiles().contains(md5));
-            ChatActivity there = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", Integer.parseInt(to[3])).putExtra(to[2], id));
-            E2E.waitFor(5000, () -> FilePreviewTest.fileRows(there, true).equals("1/1"));
-            assertEquals("alice's row in " + to[1] + ", listed/sent with the server's id", "1/1", FilePreviewTest.fileRows(there, true));
-            there.finish();
+        String[][] files = {{"rates.csv", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)))}, {"lanes.csv", lanesMd5}};
+        for (int n = 0; n < files.length; n++) {
+            String name = files[n][0], md5 = files[n][1], rows = (n + 1) + "/" + (n + 1);
+            View[] row = new View[1];
+            assertTrue("no row of " + name, E2E.waitFor(20000, () -> (row[0] = fileRow(again, name)) != null));
+            for (String[] to : new String[][] {{"2002", "Sales Team", "group_id", "2"}, {"3001", "Release planning", "session_id", "3"}}) {
+                choose(row[0], "转发");
+                SelectRecentlyContactActivity picker = E2E.open(SelectRecentlyContactActivity.class, E2E.nextStarted(SelectRecentlyContactActivity.class, 3000));
+                picker.findViewById(R.id.rl_ngroup).performClick();
+                SelectGroupsActivity groups = E2E.open(SelectGroupsActivity.class, E2E.nextStarted(SelectGroupsActivity.class, 3000));
+                ListView list = groups.findViewById(R.id.lv_items);
+                assertTrue(E2E.waitFor(3000, () -> find(list, to[1]) >= 0));
+                int at = find(list, to[1]), id = Integer.parseInt(to[0]);
+                list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                E2E.waitFor(20000, () -> e2e.probe.groupMessages(id).stream().anyMatch(m -> m.contains("\"type\":15") && m.contains(name)));
+                assertEquals("the forwarded " + name + "'s copies in " + to[1], 1, e2e.probe.groupMessages(id).stream()
+                        .filter(m -> m.contains("\"type\":15") && m.contains(md5) && m.contains(name)).count());
+                assertTrue("a member cannot fetch the file's bytes", e2e.probe.storedFiles().contains(md5));
+                ChatActivity there = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", Integer.parseInt(to[3])).putExtra(to[2], id));
+                E2E.waitFor(5000, () -> FilePreviewTest.fileRows(there, true).equals(rows));
+                assertEquals("alice's rows in " + to[1] + ", listed/sent with the server's id", rows, FilePreviewTest.fileRows(there, true));
+                there.finish();
+            }
         }
+    }
+
+    /** The file row of the open chat that shows name (scrolled to), or null. */
+    private static View fileRow(ChatActivity chat, String name) {
+        ListView list = chat.getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
+        for (int i = list.getCount() - 1; i >= 0; i--) {
+            if (list.getItemAtPosition(i) instanceof ChatMessage && String.valueOf(((ChatMessage) list.getItemAtPosition(i)).getMsgJson()).contains(name)) {
+                list.setSelection(i);
+                E2E.idle(300);
+                return list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.ll_file);
+            }
+        }
+        return null;
     }
 }
