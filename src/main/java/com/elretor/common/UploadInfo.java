@@ -102,8 +102,7 @@ public class UploadInfo {
         this.forwardGid = gid;
         this.forwardSourceId = cid;
         this.forwardTargetId = uid;
-        this.resumeOffset = cid;
-        this.resumeLength = uid;
+        setResume(cid, uid);
         this.sourceSessionType = sourceSessionType;
         this.destSessionType = destSessionType;
     }
