@@ -1559,7 +1559,7 @@ public class ChatDataManager {
 		return getSingleMessage(uid, offset, count);
 	}
 
-	/** Messages older (isBefore, as a pull down asks) or newer than the given client id, count at most. */
+	/** Messages older than the given client id (isBefore, as a pull down asks), or that one and the newer (a search hit's page), count at most. */
 	public ArrayList<MessageInfo> queryMessages(int uid, int offset, int count, long clientMsgId, boolean isBefore) {
 		return getMessageByClientMsgId(uid, offset, count, clientMsgId, isBefore);
 	}
@@ -1570,7 +1570,7 @@ public class ChatDataManager {
 			list = singles(uid, "ClientMsgId < ?", "order by ClientMsgId desc limit ? offset ?", clientMsgId, count, offset);
 			java.util.Collections.reverse(list);
 		} else {
-			list = singles(uid, "ClientMsgId > ?", "order by ClientMsgId limit ? offset ?", clientMsgId, count, offset);
+			list = singles(uid, "ClientMsgId >= ?", "order by ClientMsgId limit ?", clientMsgId, count);
 		}
 		return list;
 	}
@@ -1699,9 +1699,9 @@ public class ChatDataManager {
 		return groupAround(kind, gid, cls, null, clientMsgId, isBefore, count);
 	}
 
-	/** ringId not null: only the messages of that work ring (a meeting's chat). */
+	/** Older than the given client id (isBefore), or that one and the newer; ringId not null: only the messages of that work ring (a meeting's chat). */
 	protected <T extends GroupMsgDbItem> ArrayList<T> groupAround(int kind, int gid, Class<T> cls, String ringId, long clientMsgId, boolean isBefore, int count) {
-		String where = (ringId == null ? "" : "ringId = ? and ") + (isBefore ? "ClientMsgId < ?" : "ClientMsgId > ?");
+		String where = (ringId == null ? "" : "ringId = ? and ") + (isBefore ? "ClientMsgId < ?" : "ClientMsgId >= ?");
 		String tail = isBefore ? "order by ClientMsgId desc limit ?" : "order by ClientMsgId limit ?";
 		ArrayList<T> list = ringId == null ? groups(kind, gid, cls, where, tail, clientMsgId, count) : groups(kind, gid, cls, where, tail, ringId, clientMsgId, count);
 		if (isBefore) {

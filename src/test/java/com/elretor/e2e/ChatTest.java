@@ -3,6 +3,7 @@ package com.elretor.e2e;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,7 +13,14 @@ import com.elretor.global.IMOApp;
 import com.elretor.module.chat.ChatMessage;
 import com.elretor.module.chat.MsgListFragment;
 import com.elretor.module.chat.ChatActivity;
+import com.elretor.module.chatrecord.ChatRecordSearchBgActivity;
+import com.elretor.module.chatrecord.GroupChatRecordSearchBgActivity;
+import com.elretor.module.chatrecord.SessionChatRecordSearchBgActivity;
+import com.elretor.module.dialogue.ChatInfoActivity;
+import com.elretor.module.group.QGroupSettingActivitiy;
+import com.elretor.module.session.SessionSettingActivitiy;
 import com.elretor.network.conn.NetworkConstants;
+import com.elretor.people.ChatRecordSearchTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +36,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Job 27: in alice's one-to-one chat with bob, a typed text is sent and the backend holds it for bob.
- * Jobs 27, 28, 102: a 1:1, group or session chat opens on its newest ten messages and pulling down lists the earlier ones. */
+ * Jobs 27, 28, 102: a 1:1, group or session chat opens on its newest ten messages and pulling down lists the earlier ones.
+ * Jobs 45, 46, 48, 79: a history search's hit older than the newest ten opens its chat on the hit. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private E2E e2e;
@@ -114,5 +123,45 @@ public class ChatTest {
             c.restart().start().resume();
             assertTrue("resumed, chat lists " + parts(c.get()), E2E.waitFor(5000, () -> parts(c.get()).equals(all.subList(3, 13))));
         }
+    }
+
+    @Test
+    public void aSearchHitOlderThanTheNewestTenOpensTheChatOnIt() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null
+                && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        List<Integer> all = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            all.add(i);
+            sendParts(i);
+        }
+        Intent[] opens = {new Intent().putExtra("cid", NetworkConstants.cid).putExtra("uid", e2e.probe.uidOf("bob")).putExtra("chatType", 1),
+                new Intent().putExtra("chatType", 2).putExtra("group_id", 2001), new Intent().putExtra("chatType", 3).putExtra("session_id", 3001)};
+        Class<?>[][] screens = {{ChatInfoActivity.class, ChatRecordSearchBgActivity.class}, {QGroupSettingActivitiy.class, GroupChatRecordSearchBgActivity.class},
+                {SessionSettingActivitiy.class, SessionChatRecordSearchBgActivity.class}};
+        for (int k = 0; k < 3; k++) {
+            E2E.open(ChatActivity.class, opens[k].setClass(E2E.app(), ChatActivity.class)).findViewById(R.id.btn_right).performClick();
+            Activity settings = open(screens[k][0]);
+            settings.findViewById(R.id.find_chatinfo).performClick();
+            Activity search = open(screens[k][1]);
+            ChatRecordSearchTest.type(search, "part #2");
+            ListView hits = search.findViewById(R.id.searchResultListView);
+            assertTrue("no hit in " + search, E2E.waitFor(5000, () -> E2E.showsText(hits, "part #2")));
+            hits.performItemClick(null, 0, 0);
+            ChatActivity chat = (ChatActivity) open(ChatActivity.class);
+            ListView list = chat.getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
+            assertTrue("chat " + k + " lists " + parts(chat), E2E.waitFor(5000, () -> parts(chat).equals(all.subList(1, 11))));
+            assertTrue("the hit is not on screen", E2E.waitFor(3000, () -> list.getFirstVisiblePosition() <= list.getHeaderViewsCount()
+                    && list.getLastVisiblePosition() >= list.getHeaderViewsCount()));
+            ((MsgListFragment) chat.getFragmentManager().findFragmentById(R.id.msg_fragment)).onRefresh(3);
+            assertEquals("after pulling down", all.subList(0, 11), parts(chat));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(Class<?> cls) {
+        Intent i = E2E.nextStarted((Class<? extends Activity>) cls, 3000);
+        assertTrue(cls + " never opened", i != null);
+        return E2E.open((Class<? extends Activity>) cls, i);
     }
 }

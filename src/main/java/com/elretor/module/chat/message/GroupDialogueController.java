@@ -1042,7 +1042,7 @@ public class GroupDialogueController extends BaseChatSender {
 
 	@Override
 	public int countMessagesSince(long timeMs) {
-		return IMOApp.imoStorage.countMessagesAfter(groupId, timeMs);
+		return IMOApp.imoStorage.getGroupCountByClientMsgId(groupId, timeMs);
 	}
 
 	@Override

@@ -1035,7 +1035,7 @@ public class SessionDialogueController extends BaseChatSender{
 
 	@Override 
 	public int countMessagesSince(long msgID) {
-		return IMOApp.imoStorage.countSince(groupId, msgID) ;
+		return IMOApp.imoStorage.getSessionCountByClientMsgId(groupId, msgID) ;
 	}
 
 	@Override

@@ -959,7 +959,7 @@ public class SingleDialogueController extends BaseChatSender{
 
 	@Override
 	public int countMessagesSince(long date) {
-		int unReadCount = IMOApp.imoStorage.countMessagesAfter(aboutUid, date);
+		int unReadCount = IMOApp.imoStorage.getCountByClientMsgId(aboutUid, date);
 		return unReadCount;
 	}
 
