@@ -845,7 +845,7 @@ public class SingleMsgManager {
                         FileUtils.fillFileInfo(msgString, imgInfo.getWidth(), imgInfo.getHeight(), imgInfo.getFileSize(), imgInfo.getFileName()),
                         NetworkConstants.ownUid, NetworkConstants.ownCid,
                         NetworkConstants.ownUid), UUID.randomUUID().toString());
-                state = FileUtils.buildFileRequest(msgString, mCid, mUid, 1);
+                state = FileUtils.buildFileRequest(msgString, mCid, mUid, 1, imgInfo);
                 IdTracker.getInstance().addId(state.getFileInfo().getTaskId());
                 break;
 

@@ -128,8 +128,8 @@ public class FileUtils {
 		return withCid(request(content, 0, uid, chatType, 13), cid, true);
 	}
 
-	public static com.elretor.common.RequestState buildFileRequest(String content, int cid, int uid, int chatType) {
-		return withCid(request(content, 0, uid, chatType, 15), cid, false);
+	public static com.elretor.common.RequestState buildFileRequest(String content, int cid, int uid, int chatType, com.elretor.common.ImageRequestInfo from) {
+		return withFile(withCid(request(content, 0, uid, chatType, 15), cid, false), from);
 	}
 
 	public static com.elretor.common.RequestState buildFileUploadRequest(String content, long msgId, int uid, int cid) {

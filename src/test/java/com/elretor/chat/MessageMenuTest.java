@@ -53,7 +53,7 @@ import java.util.List;
 
 /** Job 35: long-pressing a sent text offers its menu; copy puts the text on the clipboard, delete removes it, recall takes it back, forward opens the
  * picker (recent chats, groups and sessions; the org tree's departments list their people).
- * Job 75: a forwarded text reaches each group chosen under the picker's groups entry; a forwarded file reaches a group and the session as that file.
+ * Job 75: a forwarded text reaches each group chosen under the picker's groups entry; a forwarded file reaches a group, the session and a colleague as that file.
  * Job 39: a forwarded picture reaches the colleague chosen in the org tree, and the session chosen under the groups entry as that picture. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMenuTest {
@@ -342,13 +342,7 @@ public class MessageMenuTest {
         E2E.loginToMain(E2E.ALICE, "alice123");
         assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getSessionManager().getSession(3001) != null));
         int bob = e2e.probe.uidOf("bob");
-        byte[] lanes = "lane,km\nA-B,340\n".getBytes(StandardCharsets.UTF_8);
-        String lanesMd5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(lanes)));
-        e2e.probe.holdFile(lanesMd5, lanes);
-        e2e.probe.sendAs("bob", e2e.probe.uidOf("alice"), "{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":15,\"guid\":\"" + java.util.UUID.randomUUID()
-                + "\",\"dt\":[{\"file\":{\"ext\":\"csv\",\"fver\":1,\"cid\":" + NetworkConstants.cid + ",\"uid\":" + bob + ",\"id\":\"" + java.util.UUID.randomUUID()
-                + "\",\"md5\":\"" + lanesMd5 + "\",\"nm\":\"lanes.csv\",\"recv\":\"1\",\"rsv\":\"\",\"s\":" + lanes.length + ",\"t\":\"user\"}}]}");
-        assertTrue("bob's file never came", E2E.waitFor(15000, () -> IMOApp.imoStorage.getUserMsgCount(bob) == 1));
+        String lanesMd5 = fileFromBob(bob, "lane,km\nA-B,340\n".getBytes(StandardCharsets.UTF_8));
         ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
                 .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
         ((EditText) chat.findViewById(R.id.et_msg_input)).setText("Rates follow");
@@ -391,6 +385,48 @@ public class MessageMenuTest {
                 there.finish();
             }
         }
+    }
+
+    /** A file lanes.csv holding data (whose bytes the stand-in holds) that bob sends alice, as she gets it, not fetched; its md5. */
+    private String fileFromBob(int bob, byte[] data) throws Exception {
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+        e2e.probe.holdFile(md5, data);
+        e2e.probe.sendAs("bob", e2e.probe.uidOf("alice"), "{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":15,\"guid\":\"" + java.util.UUID.randomUUID()
+                + "\",\"dt\":[{\"file\":{\"ext\":\"csv\",\"fver\":1,\"cid\":" + NetworkConstants.cid + ",\"uid\":" + bob + ",\"id\":\"" + java.util.UUID.randomUUID()
+                + "\",\"md5\":\"" + md5 + "\",\"nm\":\"lanes.csv\",\"recv\":\"1\",\"rsv\":\"\",\"s\":" + data.length + ",\"t\":\"user\"}}]}");
+        assertTrue("bob's file never came", E2E.waitFor(15000, () -> IMOApp.imoStorage.getUserMsgCount(bob) == 1));
+        return md5;
+    }
+
+    /** Job 75: a file bob sent that alice never fetched, forwarded from her chat with bob to erin (picked in the org tree), reaches erin once as that file
+     * (its md5, whose bytes the stand-in holds for her to fetch), and alice's row in her chat with erin turns to sent with the server's id. */
+    @Test
+    public void forwardedFileReachesTheColleague() throws Exception {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        int bob = e2e.probe.uidOf("bob"), erin = e2e.probe.uidOf("erin");
+        String md5 = fileFromBob(bob, "lane,km\nC-D,95\n".getBytes(StandardCharsets.UTF_8));
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
+        View[] row = new View[1];
+        assertTrue(E2E.waitFor(20000, () -> (row[0] = fileRow(chat, "lanes.csv")) != null));
+        choose(row[0], "转发");
+        SelectRecentlyContactActivity picker = E2E.open(SelectRecentlyContactActivity.class, E2E.nextStarted(SelectRecentlyContactActivity.class, 3000));
+        picker.findViewById(R.id.organize).performClick();
+        SelectOrgContactActivity org = E2E.open(SelectOrgContactActivity.class, E2E.nextStarted(SelectOrgContactActivity.class, 3000));
+        ListView list = org.findViewById(R.id.lv_items);
+        int at = find(list, "Management");
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
+        int to = find(list, "Erin Liu");
+        list.performItemClick(list.getAdapter().getView(to, null, list), to, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        E2E.waitFor(20000, () -> e2e.probe.messagesTo(erin).stream().anyMatch(m -> m.contains("lanes.csv")));
+        assertEquals("the forwarded file's copies to erin", 1, e2e.probe.messagesTo(erin).stream()
+                .filter(m -> m.contains("\"type\":15") && m.contains(md5) && m.contains("lanes.csv")).count());
+        assertTrue("erin cannot fetch the file's bytes", e2e.probe.storedFiles().contains(md5));
+        ChatActivity there = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("cid", NetworkConstants.cid).putExtra("uid", erin).putExtra("chatType", 1));
+        E2E.waitFor(5000, () -> FilePreviewTest.fileRows(there, true).equals("1/1"));
+        assertEquals("alice's row to erin, listed/sent with the server's id", "1/1", FilePreviewTest.fileRows(there, true));
     }
 
     /** The file row of the open chat that shows name (scrolled to), or null. */
