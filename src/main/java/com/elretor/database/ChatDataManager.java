@@ -1617,10 +1617,6 @@ public class ChatDataManager {
 		return countMsgs(CHAT_SINGLE, uid, null);
 	}
 
-	public int countMessagesAfter(int uid, long clientMsgId) {
-		return countMsgs(CHAT_SINGLE, uid, "ClientMsgId > ?", clientMsgId);
-	}
-
 	public int getCountByClientMsgId(int uid, long clientMsgId) {
 		return countMsgs(CHAT_SINGLE, uid, "ClientMsgId >= ?", clientMsgId);
 	}
@@ -4917,10 +4913,6 @@ public class ChatDataManager {
 	/** Position of the session message in its chat. */
 	public long queryLocalId(int gid, long clientMsgId) {
 		return countMsgs(CHAT_SESSION, gid, "ClientMsgId <= ?", clientMsgId);
-	}
-
-	public int countSince(int gid, long clientMsgId) {
-		return countMsgs(CHAT_SESSION, gid, "ClientMsgId > ?", clientMsgId);
 	}
 
 	/** Messages of the peer still sending or failed. */
