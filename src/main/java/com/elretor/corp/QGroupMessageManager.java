@@ -432,6 +432,7 @@ public class QGroupMessageManager extends DbLoadLogic {
 				// anything is saved.
 				String recalledMessageId = MessageJsonParser.getRecalledMsgId(msg.getContent());
 				ChatDataManager.getInstance().markRecalled(groupId, recalledMessageId);
+				IMOApp.getInstance().getRecentManager().markRecalled(3, groupId, recalledMessageId);
 
 				IMOApp.getInstance().getRecentManager().refresh();
 				recallState = 1;

@@ -1,6 +1,7 @@
 package com.elretor.corp;
 
 import com.elretor.common.CommonConfig;
+import com.elretor.common.CommonConst;
 import com.elretor.database.ChatDataManager;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
 import com.elretor.task.IdGenerator;
@@ -8,6 +9,7 @@ import com.elretor.task2.CallbackRegistry;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.util.AppLog;
 import com.elretor.util.AppUtils;
+import com.elretor.util.MessageJsonParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,14 +115,15 @@ public class RecentContactManager
         postContactEvent(item.getTypeKey(), item.getType());
     }
     /**
-     * Copies content, sender and title, and copies time only when it is positive, so an item
-     * without a time keeps the stored one. No event is posted.
+     * Copies content, sender, title and recall flag, and copies time only when it is positive, so
+     * an item without a time keeps the stored one. No event is posted.
      */
     public void updateRecent(final RecentMessageItem item){
         RecentMessageItem oldItem=ChatDataManager.getInstance().getRecent(item.getTypeKey());
         if(oldItem!=null){
             oldItem.setContent(item.getContent());
             oldItem.setUid(item.getUid());
+            oldItem.setRecallFlag(item.getRecallFlag());
             oldItem.setSubtitle(item.getTitle());
             if(item.getTime()!=null && item.getTime().length()>0){
                 oldItem.setTime(item.getTime());
@@ -139,6 +142,7 @@ public class RecentContactManager
         if(oldItem!=null){
             oldItem.setContent(item.getContent());
             oldItem.setUid(item.getUid());
+            oldItem.setRecallFlag(item.getRecallFlag());
             oldItem.setSubtitle(item.getTitle());
             if(item.getTime()!=null && item.getTime().length()>0){
                 oldItem.setTime(item.getTime());
@@ -146,6 +150,19 @@ public class RecentContactManager
             ChatDataManager.getInstance().updateRecent(oldItem);
         }else {
             ChatDataManager.getInstance().insertRecent(item);
+        }
+    }
+
+    /**
+     * A recall of the message the chat's row shows (its guid): the stored row takes the recall flag
+     * (RecnetMsgDeleteFlag), so it reads the recall tip, also after a restart, and the list reloads.
+     */
+    public void markRecalled(int type, int id, String guid) {
+        RecentMessageItem item = ChatDataManager.getInstance().getRecent(ChatDataManager.recentKey(type, id, id));
+        if (item != null && guid != null && guid.length() > 0 && guid.equals(MessageJsonParser.parseGuid(item.getContent()))) {
+            item.setRecallFlag(CommonConst.RecnetMsgDeleteFlag.deleteFlag);
+            ChatDataManager.getInstance().updateRecent(item);
+            CallbackRegistry.getInstance().recentSignature.invoke(new Object[]{item});
         }
     }
 

@@ -392,6 +392,7 @@ public class SessionMsgManager {
             } else if (type == 11) {// 撤回消息
                 isInActiveChat = true;
                 ChatDataManager.getInstance().setSessionRecallGuid(groupId, MessageJsonParser.parseRecallGuid(msgItem.getContent()));
+                IMOApp.getInstance().getRecentManager().markRecalled(5, groupId, MessageJsonParser.parseRecallGuid(msgItem.getContent()));
                 IMOApp.getInstance().getRecentManager().refresh();
                 isInActiveChat = true;
                 isRead = 1;

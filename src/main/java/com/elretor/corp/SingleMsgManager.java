@@ -214,6 +214,7 @@ public class SingleMsgManager {
                 NoticeManager.cancelByText(deleteGuid);
                 // 撤回消息：把需要删除的消息guid记录在消息里
                 CommonConfig.SyncState syncState = ChatDataManager.getInstance().getSyncState(fromUid, deleteGuid);
+                IMOApp.getInstance().getRecentManager().markRecalled(1, fromUid, deleteGuid);
                 msg.setRecallGuid(deleteGuid);
                 msg.setState(1);
                 chatMsgEvent.invoke(msg);

@@ -400,6 +400,7 @@ public class RetryableSendMsgTask extends RetryableTask {
             ChatDataManager.getInstance()
                     .setSingleRecallState(msg.getConfig().getRetries(),
                             content, 0);
+            IMOApp.getInstance().getRecentManager().markRecalled(1, msg.getConfig().getRetries(), content);
         } else {
             IMOApp.imoStorage.setSingleMsgStatus(msg.getConfig().getRetries(), msg.getConfig().getStartTime(), 0);
 
@@ -464,6 +465,7 @@ public class RetryableSendMsgTask extends RetryableTask {
                 ChatDataManager.getInstance().setQGroupRecallState(
                         msg.getConfig().getBatchSize(),
                         content, 0);
+                IMOApp.getInstance().getRecentManager().markRecalled(3, msg.getConfig().getBatchSize(), content);
             } else {
                 IMOApp.imoStorage.setQGroupMsgStatus(
                         msg.getConfig().getBatchSize(),
@@ -553,6 +555,7 @@ public class RetryableSendMsgTask extends RetryableTask {
                 ChatDataManager.getInstance().setSessionRecallState(
                         msg.getConfig().getBatchSize(),
                         content, 0);
+                IMOApp.getInstance().getRecentManager().markRecalled(5, msg.getConfig().getBatchSize(), content);
             } else {
 
                 IMOApp.imoStorage.setSessionMsgStatus(
