@@ -24,8 +24,10 @@ import com.elretor.R;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
 import com.elretor.dto.ListItem;
+import com.elretor.module.MainActivityGroup;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.chat.ChatMessage;
+import com.elretor.module.dialogue.recent.RecentContactFragment;
 import com.elretor.module.selectperson.SelectGroupsActivity;
 import com.elretor.module.selectperson.SelectOrgContactActivity;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
@@ -198,6 +200,42 @@ public class MessageMenuTest {
             View root = E2E.open(ChatActivity.class, open).getWindow().getDecorView();
             assertTrue("the recalled text still shows in " + kind[1], E2E.waitFor(5000, () -> bubble(root, text) == null && E2E.showsText(root, "撤回")));
         }
+    }
+
+    /** Jobs 20/35: after alice recalls her newest text in Sales Team and dave his in Release planning, their 消息 rows (read back from the store) show
+     * the recall tip, not the text; dave's next text shows again. */
+    @Test
+    public void aRecalledNewestTextLeavesTheRecallTipOnItsMessagesRow() {
+        MainActivityGroup.setCurrentTab(0);
+        MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", 2002));
+        String text = "Audit: recount aisle 7 at 16:00", guid = java.util.UUID.randomUUID().toString();
+        ((EditText) chat.findViewById(R.id.et_msg_input)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+        assertTrue(E2E.waitFor(15000, () -> e2e.probe.groupMessages(2002).stream().anyMatch(m -> m.contains(text)) && bubble(chat.getWindow().getDecorView(), text) != null));
+        choose(bubble(chat.getWindow().getDecorView(), text), "撤回");
+        assertTrue(E2E.waitFor(10000, () -> e2e.probe.groupMessages(2002).stream().anyMatch(m -> m.contains("recall"))));
+        chat.finish();
+        int dave = e2e.probe.uidOf("dave");
+        e2e.probe.sendMessageAs(dave, 3001, "{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":12,\"guid\":\"" + guid + "\",\"dt\":[{\"txt\":{\"v\":\"Freeze on Friday\"}}]}");
+        assertTrue(E2E.waitFor(10000, () -> messagesRow(main, "Release planning", "Freeze on Friday")));
+        e2e.probe.sendMessageAs(dave, 3001, com.elretor.util.FileUtils.buildReplyMessage(java.util.UUID.randomUUID().toString(), guid, "Dave").toString());
+        assertTrue("a recalled text still shows on its 消息 row", E2E.waitFor(10000, () -> messagesRow(main, "Sales Team", "你撤回了一条消息")
+                && messagesRow(main, "Release planning", "Dave Chen对方撤回了一条消息")));
+        e2e.probe.sendAs(dave, 3001, "Freeze moved to Monday");
+        assertTrue(E2E.waitFor(10000, () -> messagesRow(main, "Release planning", "Dave Chen: Freeze moved to Monday")));
+    }
+
+    /** Whether the 消息 tab, reloaded, lists a row showing title and text. */
+    private static boolean messagesRow(MainActivityGroup main, String title, String text) {
+        for (Object f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof RecentContactFragment) ((RecentContactFragment) f).onFragmentResume();
+        E2E.idle(500);
+        ListView list = main.findViewById(R.id.recent_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (E2E.showsText(list.getAdapter().getView(i, null, list), title) && E2E.showsText(list.getAdapter().getView(i, null, list), text)) return true;
+        return false;
     }
 
     private static int find(ListView list, String name) {
