@@ -193,7 +193,7 @@ public class GroupChatRecordSearchBgActivity extends AbsBaseActivity {
 			int startPos = IMOApp.imoStorage.getGroupMsgCount(Integer
 					.valueOf(groupId)) - n;
 			if (startPos < 0) startPos = 0;
-			ArrayList items = IMOApp.imoStorage.getGroupMsgs(Integer
+			ArrayList items = IMOApp.imoStorage.getGroupMessages(Integer
 					.valueOf(groupId), startPos, n);
 			List newItems = new ArrayList();
 			if (items != null) {

@@ -187,7 +187,7 @@ public class SessionChatRecordSearchBgActivity extends AbsBaseActivity {
 	private List loadLogs(int cnt){
 		List result = new ArrayList();
 		try{
-			int count = IMOApp.imoStorage.getGroupMsgCount(Integer.valueOf(groupId));
+			int count = IMOApp.imoStorage.getSessionMessageCount(Integer.valueOf(groupId));
 			int start = count-cnt;
 			start = start < 0 ? 0 : start;
 			ArrayList<RecentGroupItem> chatlogs = IMOApp.imoStorage.getGroupMsgs(Integer.valueOf(groupId) , start , cnt);
