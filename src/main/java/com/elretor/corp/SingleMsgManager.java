@@ -205,7 +205,7 @@ public class SingleMsgManager {
             MessageInfo msg = new MessageInfo(fromUid, fromCid, AppUtils.getDate(),
                     AppUtils.getTime(), message, msgType, newMsgId, readFlag,
                     statusFlag, visibleFlag, guid, direction,
-                    "", "", source);
+                    "", FileUtils.toPlainText(message), source);
             // Recall messages are never passed to findMessages. Instead they carry the recalled
             // guid to chatMsgEvent and a sync state to chatStateSignature, and they always count
             // as new.
@@ -551,7 +551,7 @@ public class SingleMsgManager {
         try {
             MessageInfo msg = new MessageInfo(fromUid, fromCid, AppUtils.getDate(),
                     AppUtils.getTime(), message, msgType, newMsgId, 1, 0,
-                    visibleFlag, guid, direction, "", "", source);
+                    visibleFlag, guid, direction, "", FileUtils.toPlainText(message), source);
             if (msgType == 11) {
                 String deleteGuid = MessageJsonParser.parseRecallGuid(message);
                 NoticeManager.cancelByText(deleteGuid);
@@ -1126,7 +1126,7 @@ public class SingleMsgManager {
                         long ms = msg.getSendTime() * 1000L;
                         rows.add(new MessageInfo(mine ? msg.getToUid() : msg.getFromUid(), mine ? msg.getToCid() : msg.getFromCid(),
                                 AppUtils.formatDate(ms), AppUtils.formatTime(ms), msg.getText(), msg.getMsgType(), msg.getMsgId(),
-                                mine ? 1 : 0, 0, msg.getStatus(), MessageJsonParser.parseGuid(msg.getText()), 2, "", "", mine ? 1 : 2));
+                                mine ? 1 : 0, 0, msg.getStatus(), MessageJsonParser.parseGuid(msg.getText()), 2, "", FileUtils.toPlainText(msg.getText()), mine ? 1 : 2));
                     }
                     ChatDataManager.getInstance().saveOfflineMsgs(rows);
                     for (Iterator iterator = rows.iterator(); iterator.hasNext(); ) {

@@ -1920,8 +1920,8 @@ public class ChatDataManager {
 	// search (the client ids of the matching messages)
 
 	public List searchUserChatMessages(String key, int uid) {
-		return queryLongList("select ClientMsgId from " + msgTable(CHAT_SINGLE, uid) + " where uid = ? and (plainTxt like ? or Message like ?) order by ClientMsgId",
-				uid, like(key), like(key));
+		return queryLongList("select ClientMsgId from " + msgTable(CHAT_SINGLE, uid) + " where uid = ? and plainTxt like ? order by ClientMsgId",
+				uid, like(key));
 	}
 
 	/** One chat-record search row: the message's client id, direction (1: sent by the user), sender, text, date and time. */
@@ -1952,8 +1952,8 @@ public class ChatDataManager {
 	}
 
 	public List searchQGroupChatMessages(String key, int gid) {
-		return queryLongList("select ClientMsgId from " + msgTable(CHAT_QGROUP, gid) + " where GroupId = ? and (plainTxt like ? or Message like ?) order by ClientMsgId",
-				gid, like(key), like(key));
+		return queryLongList("select ClientMsgId from " + msgTable(CHAT_QGROUP, gid) + " where GroupId = ? and plainTxt like ? order by ClientMsgId",
+				gid, like(key));
 	}
 
 	public List searchGroupMsg(String key, int gid) {
@@ -1975,8 +1975,8 @@ public class ChatDataManager {
 	}
 
 	public List searchSessionChatMessages(String key, int gid) {
-		return queryLongList("select ClientMsgId from " + msgTable(CHAT_SESSION, gid) + " where GroupId = ? and (plainTxt like ? or Message like ?) order by ClientMsgId",
-				gid, like(key), like(key));
+		return queryLongList("select ClientMsgId from " + msgTable(CHAT_SESSION, gid) + " where GroupId = ? and plainTxt like ? order by ClientMsgId",
+				gid, like(key));
 	}
 
 	public List searchGroupMessages(String key, int gid) {

@@ -147,4 +147,19 @@ public class ChatRecordSearchTest {
             assertEquals("chat " + k + "'s recent records", Arrays.asList(4, 5, 6, 7, 8, 9, 10, 11, 12, 13), memos(screen.findViewById(R.id.chat_record_list)));
         }
     }
+
+    @Test
+    public void aWordIsFoundInTheTextsAndNotInTheirJson() {
+        receiveMemos();
+        for (int k = 0; k < 3; k++) {
+            Activity screen = searchOf(k);
+            ListView results = screen.findViewById(R.id.searchResultListView);
+            type(screen, "porto");
+            E2E.waitFor(5000, () -> memos(results).equals(Arrays.asList(1, 7, 13)));
+            assertEquals("chat " + k + " lists", Arrays.asList(1, 7, 13), memos(results));
+            type(screen, "txt"); // a word only in the stored JSON
+            assertTrue("chat " + k + " finds txt", E2E.waitFor(5000,
+                    () -> memos(results).isEmpty() && screen.findViewById(R.id.tv_nothing).getVisibility() == View.VISIBLE));
+        }
+    }
 }
