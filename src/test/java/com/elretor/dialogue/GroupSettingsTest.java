@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,15 +26,20 @@ import com.elretor.module.group.QGroupSettingActivitiy;
 import com.elretor.global.IMOApp;
 import com.elretor.module.selectperson.SelectPersonHelper;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
+import com.elretor.module.dialogue.chat_file_managment.ChatFileManagmentActivity;
+import com.elretor.module.session.SessionSettingActivitiy;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 46/47: a group's settings screen (opened with the group chat's title-bar button): rename, announcement, notify switch, history search, quit, dismiss, invite, remove members. */
+/** Jobs 46/47: a group's settings screen (opened with the group chat's title-bar button): rename, announcement, notify switch, history search, quit, dismiss, invite, remove members;
+ * job 38: its chat files entry, and the session settings' one, open that chat's files screen, listing a link sent in it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest {
     private E2E e2e;
@@ -218,6 +224,33 @@ public class GroupSettingsTest {
         assertTrue("the group's history was wiped", ChatDataManager.getInstance().getGroupMsgCount(2001) > 0);
         ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", 2001));
         assertTrue("the reopened chat is empty", E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Minutes of the Tuesday review")));
+    }
+
+    @Test
+    public void chatFilesOfTheGroupAndTheSessionListALinkSentInIt() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null
+                && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        int erin = e2e.probe.uidOf("erin"); // in both
+        for (int id : new int[] {2001, 3001}) {
+            String link = "http://docs.acme.example/dock-plan-" + id;
+            e2e.probe.sendMessageAs(erin, id, "{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":12,\"guid\":\"" + java.util.UUID.randomUUID()
+                    + "\",\"dt\":[{\"url\":{\"v\":\"" + link + "\"}}]}");
+            assertTrue("erin's link never came", E2E.waitFor(15000, () -> (id == 2001 ? ChatDataManager.getInstance().getGroupMsgCount(id)
+                    : ChatDataManager.getInstance().getSessionMsgCount(id)) == 1));
+            ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                    .putExtra("chatType", id == 2001 ? 2 : 3).putExtra(id == 2001 ? "group_id" : "session_id", id)).setup();
+            E2E.idle(1500);
+            chat.get().findViewById(R.id.btn_right).performClick();
+            Class<? extends Activity> cls = id == 2001 ? QGroupSettingActivitiy.class : SessionSettingActivitiy.class;
+            Activity settings = E2E.open(cls, E2E.nextStarted(cls, 3000));
+            settings.findViewById(id == 2001 ? R.id.chat_file_management : R.id.session_chat_file_management).performClick();
+            Intent files = E2E.nextStarted(ChatFileManagmentActivity.class, 2000);
+            assertNotNull(id + "'s chat files entry opens no files screen", files);
+            View root = E2E.open(ChatFileManagmentActivity.class, files).getWindow().getDecorView();
+            assertTrue(id + "'s files screen does not list erin's link", E2E.waitFor(5000, () -> E2E.showsText(root, link)));
+            chat.pause().stop().destroy();
+        }
     }
 
     private static QGroupUserInfoListActivity openMembers(QGroupSettingActivitiy settings) {

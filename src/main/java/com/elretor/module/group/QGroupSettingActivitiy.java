@@ -631,7 +631,7 @@ public class QGroupSettingActivitiy extends AbsBaseActivity implements
                     PrefsUtil.savePref(LocalCache.cacheFileName, new Object[]{"isShowChatFileGuid", 1});
                     chatFileRedPoint.setVisibility(View.GONE);
                 }
-                CallbackRegistry.getInstance().chatFileSignature.invoke(new Object[0]);
+                CallbackRegistry.getInstance().onChatFilesClick.invoke(new Object[0]);
                 break;
             default:
                 break;

@@ -405,7 +405,7 @@ public class SessionSettingActivitiy extends SessionBaseActivity implements
                     PrefsUtil.savePref(LocalCache.cacheFileName, new Object[]{"isShowChatFileGuid", 1});
                     chatFileGuidePoint.setVisibility(View.GONE);
                 }
-                CallbackRegistry.getInstance().chatFileSignature.invoke();
+                CallbackRegistry.getInstance().onChatFilesClick.invoke();
             }
                 break;
 
