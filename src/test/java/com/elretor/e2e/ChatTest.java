@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elretor.R;
 import com.elretor.global.IMOApp;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,5 +167,41 @@ public class ChatTest {
         Intent i = E2E.nextStarted((Class<? extends Activity>) cls, 3000);
         assertTrue(cls + " never opened", i != null);
         return E2E.open((Class<? extends Activity>) cls, i);
+    }
+
+    /** Jobs 27, 28: a chat opened on more unread messages than it shows pops their number off screen; a tap lists them and the ten before. */
+    @Test
+    public void theUnreadPopCountsTheUnreadOffScreenAndItsTapListsThemWithTheTenBefore() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null
+                && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        int bob = e2e.probe.uidOf("bob");
+        Intent[] opens = {new Intent().putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1),
+                new Intent().putExtra("chatType", 2).putExtra("group_id", 2001), new Intent().putExtra("chatType", 3).putExtra("session_id", 3001)};
+        List<Integer> all = new ArrayList<>();
+        for (int i = 1; i <= 22; i++) {
+            if (i == 12) { // alice reads parts 1-11; 12-22 stay unread
+                for (Intent open : opens) Robolectric.buildActivity(ChatActivity.class, new Intent(open).setClass(E2E.app(), ChatActivity.class)).setup().pause().stop().destroy();
+                assertTrue("never read", E2E.waitFor(5000, () -> IMOApp.imoStorage.getUnReadMessageCount(bob) + IMOApp.imoStorage.getUnReadQGroupMessageCount(2001)
+                        + IMOApp.imoStorage.getUnReadSessionMessageCount(3001) == 0));
+            }
+            all.add(i);
+            sendParts(i);
+        }
+        for (Intent open : opens) {
+            // shown before it resumes: on a device the first page posted by onResume finds the screen drawn
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open.setClass(E2E.app(), ChatActivity.class)).create().start().visible().resume().get();
+            ListView list = chat.getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
+            TextView[] pop = {null};
+            assertTrue("chat " + open.getExtras() + " shows no unread pop", E2E.waitFor(5000, () -> parts(chat).equals(all.subList(12, 22))
+                    && (pop[0] = ((ShadowWindowManagerImpl) Shadow.extract(chat.getWindowManager())).getViews().stream().map(v -> (TextView) v.findViewById(R.id.tv_title))
+                    .filter(t -> t != null && t.isShown() && t.getText().toString().matches("\\d+")).findFirst().orElse(null)) != null));
+            long whollyShown = java.util.stream.IntStream.range(0, list.getChildCount()).filter(k -> list.getChildAt(k).getTop() >= 0 && list.getChildAt(k).getBottom() <= list.getHeight()).count();
+            assertEquals("pop of " + open.getExtras(), String.valueOf(11 - whollyShown), pop[0].getText().toString());
+            ((View) pop[0].getParent()).performClick();
+            E2E.idle(500);
+            assertEquals("after the tap on the pop", all.subList(1, 22), parts(chat));
+            assertTrue("the first unread is not on screen", E2E.showsText(list, "part #12"));
+        }
     }
 }

@@ -496,11 +496,9 @@ public class ChatActivity
             }
         }
         // A hint of 120 with 5 unread on screen leaves 115, which is shown as "99+". A hint of 3
-        // with all 3 visible leaves nothing, and the pending count is not reset.
+        // with all 3 visible leaves nothing. The count stays for the tap (LoadMoreClickListener).
         if (chatPresenter.getPendingCount() > newMsgCount) { // 未读数 - 已可见的未读数
             int unreadCount = chatPresenter.getPendingCount() - newMsgCount;
-            // The pending count is reset only when a badge is built, so each hint is used once.
-            chatPresenter.resetPendingCount(); // 重置未读计数
             if (unreadCount > 99) {
                 unreadText.setText("99+");
             } else {

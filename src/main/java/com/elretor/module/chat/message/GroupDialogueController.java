@@ -100,8 +100,7 @@ public class GroupDialogueController extends BaseChatSender {
 	}
 
 	private GroupMsgItem anchor;
-	/** Unread and new message counts of the group, kept when the chat pauses */
-	private int unreadCount;
+	/** New message count of the group, kept when the chat pauses (its unread count is the pendingCount) */
 	private int newMsgCount;
 	private GroupMsgItem firstUnread;
 
@@ -113,13 +112,14 @@ public class GroupDialogueController extends BaseChatSender {
 		try {
 			if (isForwarding()) {
 				anchor = IMOApp.imoStorage.querySessionAnchor(groupId, getSessionId());
-				unreadCount = IMOApp.imoStorage.querySessionUnreadCount(groupId, getSessionId());
+				pendingCount = IMOApp.imoStorage.querySessionUnreadCount(groupId, getSessionId());
 				newMsgCount = IMOApp.imoStorage.querySessionNewCount(groupId, getSessionId());
 			} else {
 				anchor = IMOApp.imoStorage.queryAnchor(groupId);
-				unreadCount = IMOApp.imoStorage.queryUnreadCount(groupId);
+				pendingCount = IMOApp.imoStorage.queryUnreadCount(groupId);
 				newMsgCount = IMOApp.imoStorage.queryNewCount(groupId);
 			}
+			selectedIds = IMOApp.imoStorage.getQGroupUnreadSet(groupId);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -817,7 +817,7 @@ public class GroupDialogueController extends BaseChatSender {
 		if (isForwarding()) {
 			return IMOApp.imoStorage.countSessionMessages(groupId, getSessionId());
 		}
-		return IMOApp.imoStorage.countMessages(groupId);
+		return IMOApp.imoStorage.getGroupMsgCount(groupId);
 	}
 
 	@Override

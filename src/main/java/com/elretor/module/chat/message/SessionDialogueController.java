@@ -127,6 +127,8 @@ public class SessionDialogueController extends BaseChatSender{
 				lastReadMsg = IMOApp.imoStorage.queryLastRead(groupId);
 				msgTotal = IMOApp.imoStorage.queryGroupTotal(groupId);
 			}
+			selectedIds = IMOApp.imoStorage.getSessionUnreadSet(groupId);
+			pendingCount = IMOApp.imoStorage.querySessionUnreadCount(groupId, getSessionId());
 		} catch (Exception e) {
 			ExceptionLogger.logException(e);
 		}
@@ -787,7 +789,7 @@ public class SessionDialogueController extends BaseChatSender{
 		if(isForwarding())
 			iCount = IMOApp.imoStorage.countMessagesInSession(groupId,getSessionId());
 		else
-			iCount = IMOApp.imoStorage.countMessages(groupId);
+			iCount = IMOApp.imoStorage.getSessionMsgCount(groupId);
 		return iCount;
 	}
 

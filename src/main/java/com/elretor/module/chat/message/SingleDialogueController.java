@@ -665,7 +665,7 @@ public class SingleDialogueController extends BaseChatSender{
 	    	// marker.
 	    	lastMessage = IMOApp.imoStorage.findLatestMessage(aboutUid);
 	    	selectedIds = IMOApp.imoStorage.findUnreadMessage(aboutUid);
-	    	pendingCount = IMOApp.imoStorage.countPending(aboutUid);
+	    	pendingCount = IMOApp.imoStorage.getUnReadMessageCount(aboutUid);
 	    }catch(Exception e){
 	    	ExceptionLogger.logException(e);
 	    }
