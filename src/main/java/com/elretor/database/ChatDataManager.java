@@ -2066,6 +2066,11 @@ public class ChatDataManager {
 			// the row keeps its sender (UId): the own message is direction 1, as the live rows are built (toRecentItem)
 			((RecentMessageItem) r).setDirection(r.getUid() == NetworkConstants.uid ? 1 : 2);
 		}
+		if (r instanceof RecentMessageItem && r.getType() == 1) {
+			// a 1:1 row's UId is the peer: the shown message (its guid) keeps its direction in the chat
+			((RecentMessageItem) r).setDirection(queryInt(2, "select Direction from " + msgTable(CHAT_SINGLE, r.getUid()) + " where uid = ? and msgGuid = ?",
+					r.getUid(), com.elretor.util.MessageJsonParser.parseGuid(r.getInfo())));
+		}
 		return r;
 	}
 

@@ -202,26 +202,32 @@ public class MessageMenuTest {
         }
     }
 
-    /** Jobs 20/35: after alice recalls her newest text in Sales Team and dave his in Release planning, their 消息 rows (read back from the store) show
+    /** Jobs 20/35: after alice recalls her newest text in Sales Team and in her chat with Bob and dave his in Release planning, their 消息 rows (read back from the store) show
      * the recall tip, not the text; dave's next text shows again. */
     @Test
     public void aRecalledNewestTextLeavesTheRecallTipOnItsMessagesRow() {
         MainActivityGroup.setCurrentTab(0);
         MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
         assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getSessionManager().getSession(3001) != null));
-        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", 2002));
         String text = "Audit: recount aisle 7 at 16:00", guid = java.util.UUID.randomUUID().toString();
-        ((EditText) chat.findViewById(R.id.et_msg_input)).setText(text);
-        chat.findViewById(R.id.btn_send).performClick();
-        assertTrue(E2E.waitFor(15000, () -> e2e.probe.groupMessages(2002).stream().anyMatch(m -> m.contains(text)) && bubble(chat.getWindow().getDecorView(), text) != null));
-        choose(bubble(chat.getWindow().getDecorView(), text), "撤回");
-        assertTrue(E2E.waitFor(10000, () -> e2e.probe.groupMessages(2002).stream().anyMatch(m -> m.contains("recall"))));
-        chat.finish();
+        int bob = e2e.probe.uidOf("bob");
+        for (Intent open : new Intent[]{new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", 2002),
+                new Intent(E2E.app(), ChatActivity.class).putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1)}) {
+            ChatActivity chat = E2E.open(ChatActivity.class, open);
+            java.util.function.Supplier<List<String>> sent = () -> open.getIntExtra("chatType", 0) == 1 ? e2e.probe.messagesTo(bob) : e2e.probe.groupMessages(2002);
+            ((EditText) chat.findViewById(R.id.et_msg_input)).setText(text);
+            chat.findViewById(R.id.btn_send).performClick();
+            assertTrue(E2E.waitFor(15000, () -> sent.get().stream().anyMatch(m -> m.contains(text)) && bubble(chat.getWindow().getDecorView(), text) != null));
+            choose(bubble(chat.getWindow().getDecorView(), text), "撤回");
+            assertTrue(E2E.waitFor(10000, () -> sent.get().stream().anyMatch(m -> m.contains("recall"))));
+            chat.finish();
+        }
         int dave = e2e.probe.uidOf("dave");
         e2e.probe.sendMessageAs(dave, 3001, "{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":12,\"guid\":\"" + guid + "\",\"dt\":[{\"txt\":{\"v\":\"Freeze on Friday\"}}]}");
         assertTrue(E2E.waitFor(10000, () -> messagesRow(main, "Release planning", "Freeze on Friday")));
         e2e.probe.sendMessageAs(dave, 3001, com.elretor.util.FileUtils.buildReplyMessage(java.util.UUID.randomUUID().toString(), guid, "Dave").toString());
         assertTrue("a recalled text still shows on its 消息 row", E2E.waitFor(10000, () -> messagesRow(main, "Sales Team", "你撤回了一条消息")
+                && messagesRow(main, "Bob Li", "你撤回了一条消息")
                 && messagesRow(main, "Release planning", "Dave Chen对方撤回了一条消息")));
         e2e.probe.sendAs(dave, 3001, "Freeze moved to Monday");
         assertTrue(E2E.waitFor(10000, () -> messagesRow(main, "Release planning", "Dave Chen: Freeze moved to Monday")));
