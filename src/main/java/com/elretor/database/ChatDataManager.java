@@ -14,6 +14,7 @@ import com.elretor.dto.UserBaseInfo;
 import com.elretor.templus.task.Task;
 import com.elretor.message.model.TaskNoticeInfo;
 import com.elretor.util.FileStorage;
+import com.elretor.util.MessageJsonParser;
 import com.elretor.message.model.ConversationInfo;
 import com.elretor.message.model.ContactCard;
 import com.elretor.db.entity.TimelyTalkInfo;
@@ -2069,7 +2070,7 @@ public class ChatDataManager {
 		if (r instanceof RecentMessageItem && r.getType() == 1) {
 			// a 1:1 row's UId is the peer: the shown message (its guid) keeps its direction in the chat
 			((RecentMessageItem) r).setDirection(queryInt(2, "select Direction from " + msgTable(CHAT_SINGLE, r.getUid()) + " where uid = ? and msgGuid = ?",
-					r.getUid(), com.elretor.util.MessageJsonParser.parseGuid(r.getInfo())));
+					r.getUid(), MessageJsonParser.parseGuid(r.getInfo())));
 		}
 		return r;
 	}
