@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elretor.R;
 import com.elretor.database.ChatDataManager;
@@ -27,6 +28,7 @@ import com.elretor.global.IMOApp;
 import com.elretor.module.selectperson.SelectPersonHelper;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.module.dialogue.chat_file_managment.ChatFileManagmentActivity;
+import com.elretor.module.file.FilePreviewActivity;
 import com.elretor.module.session.SessionSettingActivitiy;
 
 import org.junit.After;
@@ -39,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 46/47: a group's settings screen (opened with the group chat's title-bar button): rename, announcement, notify switch, history search, quit, dismiss, invite, remove members;
- * job 38: its chat files entry, and the session settings' one, open that chat's files screen, listing a link sent in it. */
+ * job 38: its chat files entry, and the session settings' one, open that chat's files screen, listing a link and a file sent in it (the file's tap previews it). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest {
     private E2E e2e;
@@ -236,8 +238,11 @@ public class GroupSettingsTest {
             String link = "http://docs.acme.example/dock-plan-" + id;
             e2e.probe.sendMessageAs(erin, id, "{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":12,\"guid\":\"" + java.util.UUID.randomUUID()
                     + "\",\"dt\":[{\"url\":{\"v\":\"" + link + "\"}}]}");
-            assertTrue("erin's link never came", E2E.waitFor(15000, () -> (id == 2001 ? ChatDataManager.getInstance().getGroupMsgCount(id)
-                    : ChatDataManager.getInstance().getSessionMsgCount(id)) == 1));
+            String file = "dock-plan-" + id + ".pdf";
+            e2e.probe.sendMessageAs(erin, id, "{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":15,\"guid\":\"" + java.util.UUID.randomUUID() + "\",\"dt\":[{\"file\":{\"ext\":\"pdf\",\"fver\":1,\"gid\":"
+                    + id + ",\"uid\":" + erin + ",\"id\":\"" + java.util.UUID.randomUUID() + "\",\"md5\":\"0123456789abcdef0123456789abcdef\",\"nm\":\"" + file + "\",\"recv\":\"1\",\"s\":35,\"t\":\"user\"}}]}");
+            assertTrue("erin's link and file never came", E2E.waitFor(15000, () -> (id == 2001 ? ChatDataManager.getInstance().getGroupMsgCount(id)
+                    : ChatDataManager.getInstance().getSessionMsgCount(id)) == 2));
             ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
                     .putExtra("chatType", id == 2001 ? 2 : 3).putExtra(id == 2001 ? "group_id" : "session_id", id)).setup();
             E2E.idle(1500);
@@ -247,8 +252,16 @@ public class GroupSettingsTest {
             settings.findViewById(id == 2001 ? R.id.chat_file_management : R.id.session_chat_file_management).performClick();
             Intent files = E2E.nextStarted(ChatFileManagmentActivity.class, 2000);
             assertNotNull(id + "'s chat files entry opens no files screen", files);
-            View root = E2E.open(ChatFileManagmentActivity.class, files).getWindow().getDecorView();
+            ChatFileManagmentActivity screen = E2E.open(ChatFileManagmentActivity.class, files);
+            View root = screen.getWindow().getDecorView();
             assertTrue(id + "'s files screen does not list erin's link", E2E.waitFor(5000, () -> E2E.showsText(root, link)));
+            screen.findViewById(R.id.tv_chat_file_manage_file).performClick();
+            View[] name = new View[1];
+            assertTrue(id + "'s 文件 page does not list erin's file", E2E.waitFor(5000,
+                    () -> (name[0] = screen.findViewById(R.id.tv_chat_file_m_file_item_name)) != null && E2E.showsText(name[0], file)));
+            ((View) name[0].getParent()).performClick();
+            FilePreviewActivity preview = E2E.open(FilePreviewActivity.class, E2E.nextStarted(FilePreviewActivity.class, 2000));
+            assertEquals(id + ": tapping the file previews another", file, ((TextView) preview.findViewById(R.id.tv_file_name)).getText().toString());
             chat.pause().stop().destroy();
         }
     }

@@ -23,6 +23,7 @@ import com.elretor.database.ChatDataManager;
 import com.elretor.global.IMOApp;
 import com.elretor.global.LocalCache;
 import com.elretor.module.chat.ChatMessage;
+import com.elretor.module.chat.MsgListItem;
 import com.elretor.module.dialogue.DialogueUtils;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
 import com.elretor.orgtree.QGroupNode;
@@ -309,7 +310,7 @@ public class GroupDialogueController extends BaseChatSender {
 	 * immediate text, start image or audio downloads, and write message state to storage.
 	 */
 	public ChatMessage toChatItem(RecentChatItem recentChatItem) throws JSONException {
-		ChatMessage chatMessage = new ChatMessage();
+		ChatMessage chatMessage = new MsgListItem();
 		chatMessage.setMsgId(recentChatItem.getMsgId());
 		chatMessage.setSendSeq(recentChatItem.getSendSeq());
 		chatMessage.setFromUid(recentChatItem.getUid());

@@ -21,6 +21,7 @@ import com.elretor.message.model.MessageInfo;
 import com.elretor.message.model.RecentGroupItem;
 import com.elretor.database.ChatDataManager;
 import com.elretor.module.chat.ChatMessage;
+import com.elretor.module.chat.MsgListItem;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
 import com.elretor.module.dialogue.recent.WorkRingRecentItem;
 import com.elretor.network.codec.DigestUtil;
@@ -290,7 +291,7 @@ public class SessionDialogueController extends BaseChatSender{
 	 * @throws JSONException 当groupRecentItem中的msg-content中的protbufData解析失败
 	 */
 	public ChatMessage buildMessage(final RecentGroupItem item) throws JSONException {
-		final ChatMessage message = new ChatMessage();
+		final ChatMessage message = new MsgListItem();
 		message.setMsgId(item.getMsgId());
 		message.setSequence(item.getSequence());
 		message.setUid(item.getUid());

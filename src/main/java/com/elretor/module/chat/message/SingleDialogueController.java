@@ -19,6 +19,7 @@ import com.elretor.global.LocalCache;
 import com.elretor.message.model.MessageInfo;
 import com.elretor.database.ChatDataManager;
 import com.elretor.module.chat.ChatMessage;
+import com.elretor.module.chat.MsgListItem;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
 import com.elretor.network.codec.DigestUtil;
 import com.elretor.network.conn.NetworkConstants;
@@ -91,7 +92,7 @@ public class SingleDialogueController extends BaseChatSender{
 	}
 
 	public ChatMessage toChatMessage(MessageInfo info) throws JSONException {		
-		ChatMessage msg = new ChatMessage();
+		ChatMessage msg = new MsgListItem();
 		msg.setMsgId(info.getClientMsgId());
 		msg.setGuid(info.getMsgGuid());
 		msg.setChatType(1);

@@ -314,7 +314,7 @@ public class ChatFileAdapter extends BaseExpandableListAdapter {
 
         //Display download progress
         String progressKey = item.getFileMsg().getFileId();
-        String taskKey = item.getFileMsg().getTaskId();
+        String taskKey = item.getFileMsg().getFileId();
         // Keyed by file id. onFileDownlodProgress looks bars up by guid, then by url, so one of
         // those must equal this id for live updates.
         progressBarMap.put(progressKey, holder.progressBar);
