@@ -102,19 +102,30 @@ public class ChatTest {
                 && IMOApp.imoStorage.getGroupMsgCount(2001) == part && IMOApp.imoStorage.getSessionMsgCount(3001) == part));
     }
 
-    @Test
-    public void aChatOpensOnItsNewestTenAndPullingDownListsTheEarlier() {
+    /** Logs alice in and sends parts 1..n; their numbers. */
+    private List<Integer> loginWithParts(int n) {
         E2E.loginToMain(E2E.ALICE, "alice123");
         assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null
                 && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
         List<Integer> all = new ArrayList<>();
-        for (int i = 1; i <= 12; i++) {
+        for (int i = 1; i <= n; i++) {
             all.add(i);
             sendParts(i);
         }
+        return all;
+    }
+
+    /** Alice's chat with Bob, group 2001 and session 3001. */
+    private Intent[] opens() {
+        return new Intent[] {new Intent().putExtra("cid", NetworkConstants.cid).putExtra("uid", e2e.probe.uidOf("bob")).putExtra("chatType", 1),
+                new Intent().putExtra("chatType", 2).putExtra("group_id", 2001), new Intent().putExtra("chatType", 3).putExtra("session_id", 3001)};
+    }
+
+    @Test
+    public void aChatOpensOnItsNewestTenAndPullingDownListsTheEarlier() {
+        List<Integer> all = loginWithParts(12);
         List<ActivityController<ChatActivity>> chats = new ArrayList<>();
-        for (Intent open : new Intent[] {new Intent().putExtra("cid", NetworkConstants.cid).putExtra("uid", e2e.probe.uidOf("bob")).putExtra("chatType", 1),
-                new Intent().putExtra("chatType", 2).putExtra("group_id", 2001), new Intent().putExtra("chatType", 3).putExtra("session_id", 3001)}) {
+        for (Intent open : opens()) {
             ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, open.setClass(E2E.app(), ChatActivity.class)).setup();
             assertTrue("chat " + open.getExtras() + " lists " + parts(c.get()), E2E.waitFor(5000, () -> parts(c.get()).equals(all.subList(2, 12))));
             ((MsgListFragment) c.get().getFragmentManager().findFragmentById(R.id.msg_fragment)).onRefresh(3);
@@ -131,16 +142,8 @@ public class ChatTest {
 
     @Test
     public void aSearchHitOlderThanTheNewestTenOpensTheChatOnIt() {
-        E2E.loginToMain(E2E.ALICE, "alice123");
-        assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null
-                && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
-        List<Integer> all = new ArrayList<>();
-        for (int i = 1; i <= 12; i++) {
-            all.add(i);
-            sendParts(i);
-        }
-        Intent[] opens = {new Intent().putExtra("cid", NetworkConstants.cid).putExtra("uid", e2e.probe.uidOf("bob")).putExtra("chatType", 1),
-                new Intent().putExtra("chatType", 2).putExtra("group_id", 2001), new Intent().putExtra("chatType", 3).putExtra("session_id", 3001)};
+        List<Integer> all = loginWithParts(12);
+        Intent[] opens = opens();
         Class<?>[][] screens = {{ChatInfoActivity.class, ChatRecordSearchBgActivity.class}, {QGroupSettingActivitiy.class, GroupChatRecordSearchBgActivity.class},
                 {SessionSettingActivitiy.class, SessionChatRecordSearchBgActivity.class}};
         for (int k = 0; k < 3; k++) {
@@ -172,12 +175,9 @@ public class ChatTest {
     /** Jobs 27, 28: a chat opened on more unread messages than it shows pops their number off screen; a tap lists them and the ten before. */
     @Test
     public void theUnreadPopCountsTheUnreadOffScreenAndItsTapListsThemWithTheTenBefore() {
-        E2E.loginToMain(E2E.ALICE, "alice123");
-        assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null
-                && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        loginWithParts(0);
         int bob = e2e.probe.uidOf("bob");
-        Intent[] opens = {new Intent().putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1),
-                new Intent().putExtra("chatType", 2).putExtra("group_id", 2001), new Intent().putExtra("chatType", 3).putExtra("session_id", 3001)};
+        Intent[] opens = opens();
         List<Integer> all = new ArrayList<>();
         for (int i = 1; i <= 22; i++) {
             if (i == 12) { // alice reads parts 1-11; 12-22 stay unread
