@@ -266,6 +266,39 @@ public class GroupSettingsTest {
         }
     }
 
+    /** Job 38: a file erin sent to Release planning, whose download alice starts from its preview, shows its progress and cancel control on the
+     * 文件 tab's row, and the control cancels the download. */
+    @Test
+    public void aSessionFileDownloadShowsOnItsFilesRowAndItsCancelStopsIt() throws Exception {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        String fid = java.util.UUID.randomUUID().toString();
+        byte[] data = new byte[16 << 20]; // large enough to be still downloading while alice looks at its row
+        String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(data)));
+        e2e.probe.holdFile(md5, data);
+        e2e.probe.sendMessageAs(e2e.probe.uidOf("erin"), 3001, "{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":15,\"guid\":\"" + java.util.UUID.randomUUID()
+                + "\",\"dt\":[{\"file\":{\"ext\":\"pdf\",\"fver\":1,\"gid\":3001,\"uid\":" + e2e.probe.uidOf("erin") + ",\"id\":\"" + fid
+                + "\",\"md5\":\"" + md5 + "\",\"nm\":\"dock.pdf\",\"recv\":\"1\",\"s\":" + data.length + ",\"t\":\"user\"}}]}");
+        assertTrue(E2E.waitFor(15000, () -> ChatDataManager.getInstance().getSessionMsgCount(3001) == 1));
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("chatType", 3).putExtra("session_id", 3001)).setup();
+        E2E.idle(1500);
+        chat.get().findViewById(R.id.btn_right).performClick();
+        E2E.open(SessionSettingActivitiy.class, E2E.nextStarted(SessionSettingActivitiy.class, 3000)).findViewById(R.id.session_chat_file_management).performClick();
+        ChatFileManagmentActivity screen = E2E.open(ChatFileManagmentActivity.class, E2E.nextStarted(ChatFileManagmentActivity.class, 2000));
+        screen.findViewById(R.id.tv_chat_file_manage_file).performClick();
+        android.widget.ExpandableListView list = screen.findViewById(R.id.exlv_file);
+        assertTrue(E2E.waitFor(5000, () -> list.getExpandableListAdapter().getGroupCount() == 1));
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performClick();
+        E2E.open(FilePreviewActivity.class, E2E.nextStarted(FilePreviewActivity.class, 2000)).findViewById(R.id.bt_openordownload).performClick();
+        assertTrue("the download never started", IMOApp.getInstance().getFileTransferManager().isDownloading(fid));
+        View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        assertEquals("the downloading file's row shows no progress", View.VISIBLE, row.findViewById(R.id.pb_chat_file_dl_progress).getVisibility());
+        row.findViewById(R.id.iv_chat_file_cancle_download).performClick();
+        assertTrue("the row's cancel left the download running", !IMOApp.getInstance().getFileTransferManager().isDownloading(fid));
+        chat.pause().stop().destroy();
+    }
+
     private static QGroupUserInfoListActivity openMembers(QGroupSettingActivitiy settings) {
         settings.findViewById(R.id.group_manage_users).performClick();
         return E2E.open(QGroupUserInfoListActivity.class, E2E.nextStarted(QGroupUserInfoListActivity.class, 2000));

@@ -36,18 +36,18 @@ class CancelDownloadListener implements ChatFileAdapter.CancelListener {
         if (message.getChatType() == 1) {
             MessageInfo info = ChatDataManager.getInstance().getMessageInfo(message.getGid(), message.getMsgId());
             if (info != null) {
-                taskId = FileUtils.toTaskId(FileUtils.extractFileUrl(info.getText()));
+                taskId = FileUtils.getCacheKey(FileUtils.toJson(info.getText()));
             }
         }
         //Group Files
         else {
-            GroupMsgItem item = ChatDataManager.getInstance().getGroupMsgItem(message.getGid(), message.getMsgId());
+            GroupMsgItem item = ChatDataManager.getInstance().getDownloadMessage(message.getGid(), message.getMsgId());
             if (item != null) {
-                taskId = FileUtils.toTaskId(FileUtils.extractFileUrl(item.getMessage()));
+                taskId = FileUtils.getCacheKey(FileUtils.toJson(item.getMessage()));
             }
         }
 
-        if (dataManager.isTaskFinished(taskId)) {
+        if (dataManager.isDownloading(taskId)) {
             dataManager.cancelTask(fragment.chatCallback.getChatKey(), taskId);
         }
     }

@@ -463,7 +463,7 @@ public class ChatFileAdapter extends BaseExpandableListAdapter {
 
     private boolean isFileDownloading(String taskKey) {
         FileTransferManager fileManager = IMOApp.getInstance().getFileTransferManager();
-        return fileManager.isTaskFinished(taskKey);
+        return fileManager.isDownloading(taskKey);
     }
 
     @Override
