@@ -77,4 +77,17 @@ public class SearchAllTest {
         assertTrue("the chat with bob is not found", E2E.waitFor(5000, () -> E2E.showsText(found, "Bob Li")
                 && E2E.showsText(found, "Management Team") && E2E.showsText(found, "Release planning")));
     }
+
+    /** A hit whose case differs from the typed word shows its text on the row's second line. */
+    @Test
+    public void aHitInAnotherCaseShowsItsText() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        e2e.probe.sendAs(e2e.probe.uidOf("bob"), 2001, "Pelican account renewal needs sign-off");
+        E2E.idle(3000);
+        SearchAllActivity search = E2E.open(SearchAllActivity.class, new Intent(E2E.app(), SearchAllActivity.class));
+        E2E.idle(500);
+        field(search.findViewById(R.id.view_searchbar)).setText("pelican");
+        View found = search.findViewById(R.id.searchResultListView);
+        assertTrue("the hit shows no text", E2E.waitFor(5000, () -> E2E.showsText(found, "Pelican account renewal needs sign-off")));
+    }
 }

@@ -135,7 +135,7 @@ public class SearchAdapter extends BaseAdapter implements RecyclerListener {
             String sourcePath = msgObj.sourcePath;
 
             // Tries the keyword as typed, then lower-cased, then upper-cased, and highlights the
-            // first variant found in sourcePath. If none occurs, infoView is not set in this pass.
+            // first variant found in sourcePath. If none occurs, the plain text is shown.
             // Any exception, a null sourcePath included, falls back to the plain text.
             try {
                 //设置搜索关键字高亮
@@ -147,6 +147,8 @@ public class SearchAdapter extends BaseAdapter implements RecyclerListener {
                     vh.infoView.setText(SearchHighlighter.buildSnippet(sourcePath, keyword.toLowerCase()));
                 } else if (sourcePath.contains(keyword.toUpperCase())) {
                     vh.infoView.setText(SearchHighlighter.buildSnippet(sourcePath, keyword.toUpperCase()));
+                } else {
+                    vh.infoView.setText(sourcePath);
                 }
 
 

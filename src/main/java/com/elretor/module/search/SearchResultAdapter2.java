@@ -489,6 +489,8 @@ public class SearchResultAdapter2 extends BaseAdapter implements
 							} else if (showmsg.contains(keyword.toUpperCase())) {
 								holder.secondLineView.setText(SearchHighlighter
 										.buildSnippet(showmsg, keyword.toUpperCase()));
+							} else {
+								holder.secondLineView.setText(showmsg);
 							}
 						} catch (Exception e) {
 							holder.secondLineView.setText(showmsg);
@@ -551,6 +553,8 @@ public class SearchResultAdapter2 extends BaseAdapter implements
 					} else if (showmsg.contains(keyword.toUpperCase())) {
 						holder.secondLineView.setText(SearchHighlighter
 								.buildSnippet(showmsg, keyword.toUpperCase()));
+					} else {
+						holder.secondLineView.setText(showmsg);
 					}
 				} catch (Exception e) {
 					holder.secondLineView.setText(showmsg);
