@@ -370,6 +370,8 @@ public class SearchResultAdapter extends BaseAdapter implements
                                 holder.secondLineView.setText(SearchHighlighter.buildSnippet(chat_msg, keyword.toLowerCase()));
                             } else if (chat_msg.contains(keyword.toUpperCase())) {
                                 holder.secondLineView.setText(SearchHighlighter.buildSnippet(chat_msg, keyword.toUpperCase()));
+                            } else {
+                                holder.secondLineView.setText(chat_msg);
                             }
                         } catch (Exception e) {
                             holder.secondLineView.setText(chat_msg);
@@ -410,6 +412,8 @@ public class SearchResultAdapter extends BaseAdapter implements
                                 holder.secondLineView.setText(SearchHighlighter.buildSnippet(chat_msg, keyword.toLowerCase()));
                             } else if (chat_msg.contains(keyword.toUpperCase())) {
                                 holder.secondLineView.setText(SearchHighlighter.buildSnippet(chat_msg, keyword.toUpperCase()));
+                            } else {
+                                holder.secondLineView.setText(chat_msg);
                             }
                         } catch (Exception e) {
                             holder.secondLineView.setText(chat_msg);
