@@ -633,7 +633,7 @@ public class FileUtils {
 	}
 
 	public static int getPriority(JSONObject json) {
-		return itemInt(json, "pri", "file", "img", "mdi");
+		return itemInt(json, "s", "file", "img", "mdi");
 	}
 
 	public static int getImageWidth(JSONObject json) {

@@ -27,6 +27,7 @@ import com.elretor.module.file.FilePreviewActivity;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.module.welcome.WelcomeActivity;
 import com.elretor.network.conn.NetworkConstants;
+import com.elretor.task.BaseTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +128,31 @@ public class FilePreviewTest {
         assertEquals("application/pdf", view.getType());
         assertEquals("%PDF-1.4 offer for the spring range",
                 new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Issue 68: an 18 MB file bob sent, downloaded from the preview, gets a download task timed by its size ("s"), not the half minute an unknown size gets. */
+    @Test
+    public void aLargeFilesDownloadIsTimedByItsSize() throws Exception {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        int bob = e2e.probe.uidOf("bob");
+        String id = java.util.UUID.randomUUID().toString();
+        e2e.probe.sendAs("bob", e2e.probe.uidOf("alice"), "{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":15,\"guid\":\"" + java.util.UUID.randomUUID()
+                + "\",\"dt\":[{\"file\":{\"ext\":\"zip\",\"fver\":1,\"cid\":" + NetworkConstants.cid + ",\"uid\":" + bob + ",\"id\":\"" + id
+                + "\",\"md5\":\"0123456789abcdef0123456789abcdef\",\"nm\":\"site_survey.zip\",\"recv\":\"1\",\"rsv\":\"\",\"s\":18874368,\"t\":\"user\"}}]}");
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
+        View[] row = new View[1];
+        assertTrue("the chat shows no file message", E2E.waitFor(15000,
+                () -> (row[0] = chat.findViewById(R.id.ll_file)) != null && E2E.showsText(row[0], "site_survey.zip")));
+        row[0].performClick();
+        FilePreviewActivity fp = E2E.open(FilePreviewActivity.class, E2E.nextStarted(FilePreviewActivity.class, 2000));
+        TextView open = fp.findViewById(R.id.bt_openordownload);
+        assertEquals("开始下载", open.getText().toString());
+        open.performClick();
+        // the transfer manager queues the file's task for 1800 s; once it starts, the task sets its own timeout from the file's size
+        BaseTask task = IMOApp.getDelayedTaskQueue().findQueue(1L << 32 | bob).getTaskByGuid(id);
+        assertTrue("the download did not start", E2E.waitFor(10000, () -> task.getTimeOutInSeconds() != 1800));
+        assertTrue("an 18 MB download is given " + task.getTimeOutInSeconds() + " s", task.getTimeOutInSeconds() > 180);
     }
 
     /** A document shared into a group, and one into a session, goes to that chat (a type-15 message the stand-in holds for it, once), not to the sharer; the sharer's own row is listed at once, turns to sent and is listed once when the chat is reopened. */
