@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,9 +53,9 @@ final class FileApi {
         Map<String, Stored> files = h.store.files;
         h.on(r -> r.path.contains("/mobileQuery"), r -> query(files, r));
         h.on(r -> r.path.contains("/mobileUpLoad") || r.path.contains("/mobileUpload"), r -> upload(files, r));
-        h.on(r -> r.path.contains("/QGroup/mobileDownload"), r -> download(files, sharedIn(h.store, r)));
-        h.on(r -> r.path.contains("/mobileDownload"), r -> download(files, r.p("Fid")));
-        h.on(r -> r.path.endsWith("/media/getMediaById.php"), r -> download(files, r.p("media_id")));
+        h.on(r -> r.path.contains("/QGroup/mobileDownload"), r -> download(files, sharedIn(h.store, r), r.range));
+        h.on(r -> r.path.contains("/mobileDownload"), r -> download(files, r.p("Fid"), r.range));
+        h.on(r -> r.path.endsWith("/media/getMediaById.php"), r -> download(files, r.p("media_id"), r.range));
         h.on(r -> r.path.endsWith("/audio/speechTransform.php"), r -> speech(files, r));
         h.on(r -> h.store.release != null && r.path.equals(java.net.URI.create(h.store.release[4]).getPath()), r -> release(h.store.release));
     }
@@ -168,13 +169,19 @@ final class FileApi {
         return r.p("Fid");
     }
 
-    private static HttpFront.Resp download(Map<String, Stored> files, String fid) {
+    /** A Range from a byte the file holds answers 206 with the bytes from there on (the client resumes its partial file). */
+    private static HttpFront.Resp download(Map<String, Stored> files, String fid, String range) {
         Stored f = fid == null ? null : files.get(fid);
         if (f == null || !f.complete()) {
             HttpFront.Resp miss = HttpFront.Resp.bytes("text/plain", new byte[0]);
             miss.status = 404;
             return miss;
         }
-        return HttpFront.Resp.bytes("application/octet-stream", f.content());
+        byte[] b = f.content();
+        int from = range != null && range.matches("bytes=\\d+-\\d*") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
+        if (from <= 0 || from >= b.length) return HttpFront.Resp.bytes("application/octet-stream", b);
+        HttpFront.Resp part = HttpFront.Resp.bytes("application/octet-stream", Arrays.copyOfRange(b, from, b.length));
+        part.status = 206;
+        return part;
     }
 }

@@ -26,6 +26,7 @@ final class HttpFront {
         String method, path;
         Map<String, String> params = new LinkedHashMap<>();
         byte[] body;
+        String range; // the Range header, "bytes=<from>-<to>", of a download that resumes a partial file
 
         String p(String k) {
             return params.get(k);
@@ -168,6 +169,7 @@ final class HttpFront {
             }
             Req r = new Req();
             r.method = first[0];
+            r.range = headers.get("range");
             String target = first[1];
             int q = target.indexOf('?');
             r.path = q < 0 ? target : target.substring(0, q);
