@@ -40,7 +40,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -231,6 +233,30 @@ public class MessageMenuTest {
                 && messagesRow(main, "Release planning", "Dave Chen对方撤回了一条消息")));
         e2e.probe.sendAs(dave, 3001, "Freeze moved to Monday");
         assertTrue(E2E.waitFor(10000, () -> messagesRow(main, "Release planning", "Dave Chen: Freeze moved to Monday")));
+    }
+
+    /** Jobs 28/35: reopening a group after alice recalled her newest text there leaves the input box empty; a draft left there comes back. */
+    @Test
+    public void reopeningAGroupAfterARecallLeavesTheInputEmpty() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null));
+        Intent open = new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", 2001);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        View root = chat.get().getWindow().getDecorView();
+        String text = "Board r12: salary bands leak, do not forward";
+        ((EditText) chat.get().findViewById(R.id.et_msg_input)).setText(text);
+        chat.get().findViewById(R.id.btn_send).performClick();
+        assertTrue(E2E.waitFor(15000, () -> e2e.probe.groupMessages(2001).stream().anyMatch(m -> m.contains(text)) && bubble(root, text) != null));
+        choose(bubble(root, text), "撤回");
+        assertTrue(E2E.waitFor(10000, () -> e2e.probe.groupMessages(2001).stream().anyMatch(m -> m.contains("recall"))));
+        chat.pause().stop().destroy();
+        chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        E2E.idle(1000);
+        assertEquals("the input box after reopening", "", ((EditText) chat.get().findViewById(R.id.et_msg_input)).getText().toString());
+        ((EditText) chat.get().findViewById(R.id.et_msg_input)).setText("Minutes follow tomorrow");
+        chat.pause().stop().destroy();
+        EditText input = Robolectric.buildActivity(ChatActivity.class, open).setup().get().findViewById(R.id.et_msg_input);
+        assertTrue("the draft did not come back", E2E.waitFor(3000, () -> input.getText().toString().equals("Minutes follow tomorrow")));
     }
 
     /** Whether the 消息 tab, reloaded, lists a row showing title and text. */

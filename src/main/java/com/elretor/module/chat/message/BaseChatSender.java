@@ -984,17 +984,17 @@ public abstract class BaseChatSender {
     }
 
     /**
-     * Blank text turns an existing draft (type2 1) into type2 2 with empty data. Other text is
-     * saved as a draft unless the item is already a draft with that subtitle. Returns true only
+     * Blank text clears an existing draft (DraftFlag 1) of the row (saveDraft). Other text is
+     * saved as the row's draft unless the item is already a draft with that subtitle. Returns true only
      * for non-blank text with no recent item, leaving its creation to the caller.
      */
     protected boolean updateRecentDraft(CharSequence text, RecentMessageItem recentItem) {
         boolean result = false;
         if (AppUtils.isBlank(text)) {
-            if (recentItem != null && recentItem.getType2() == 1) {
+            if (recentItem != null && recentItem.getEditFlag() == 1) {
                 recentItem.setData("");
                 recentItem.setType2(2);
-                IMOApp.getInstance().getRecentManager().saveRecentItem(recentItem);
+                ChatDataManager.getInstance().saveDraft(String.valueOf(recentItem.getTypeKey()), String.valueOf(recentItem.getData()));
             }
         } else if (recentItem != null) {
             if (recentItem.getType2() != 1
@@ -1002,7 +1002,7 @@ public abstract class BaseChatSender {
                     || !recentItem.getSubtitle().equals(text)) {
                 recentItem.setData(text.toString());
                 recentItem.setType2(1);
-                IMOApp.getInstance().getRecentManager().saveRecentItem(recentItem);
+                ChatDataManager.getInstance().saveDraft(String.valueOf(recentItem.getTypeKey()), String.valueOf(recentItem.getData()));
             }
         } else {
             result = true;

@@ -239,8 +239,9 @@ public class RecentMessageItem  extends RecentMsgDbItem {
         return getRecallFlag();
     }
 
+    /** 1 while the conversation holds a draft (as getEditFlag) */
     public int getState() {
-        return getRecallFlag();
+        return getDraftFlag();
     }
 
     public void setStatus(int status) {
