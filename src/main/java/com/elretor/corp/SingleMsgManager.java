@@ -1110,6 +1110,8 @@ public class SingleMsgManager {
                             // when this account sent the message, and the sender otherwise.
                             ChatDataManager.getInstance().getSyncState(msg.getFromUid() == NetworkConstants.ownUid ? msg.getToUid() : msg.getFromUid(),
                                     MessageJsonParser.parseRecallGuid(msg.getText()));
+                            IMOApp.getInstance().getRecentManager().markRecalled(1, msg.getFromUid() == NetworkConstants.ownUid ? msg.getToUid() : msg.getFromUid(),
+                                    MessageJsonParser.parseRecallGuid(msg.getText()));
                         }
                         if (msg.getMsgType() == 17) {
                             RichTextBuilder builder = new RichTextBuilder(msg.getText());
@@ -1122,6 +1124,7 @@ public class SingleMsgManager {
                     List rows = new ArrayList();
                     for (Iterator iterator = offlineMsgList.iterator(); iterator.hasNext(); ) {
                         OfflineChatMsg msg = (OfflineChatMsg) iterator.next();
+                        if (msg.getMsgType() == 11) continue; // a recall marks its message (above), as the live path does; it is no chat row itself
                         boolean mine = msg.getFromUid() == NetworkConstants.ownUid;
                         long ms = msg.getSendTime() * 1000L;
                         rows.add(new MessageInfo(mine ? msg.getToUid() : msg.getFromUid(), mine ? msg.getToCid() : msg.getFromCid(),

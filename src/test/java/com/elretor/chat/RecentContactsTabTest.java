@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.elretor.R;
 import com.elretor.database.ChatDataManager;
 import com.elretor.e2e.E2E;
+import com.elretor.global.IMOApp;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.dialogue.recent.RecentContactFragment;
@@ -215,6 +216,42 @@ public class RecentContactsTabTest {
                 assertTrue("the Messages badge stays at " + messagesBadge(bar) + " after " + writers[i][0] + "'s chat was read on tab " + tabs[i],
                         E2E.waitFor(10000, () -> left.equals(messagesBadge(bar))));
             }
+        } finally {
+            e2e.stop();
+        }
+    }
+
+    /** Jobs 20/35: bob recalls a text alice got live while she is logged out; after her next login (the offline fetch) the 消息 row reads the recall tip and the chat shows one tip. */
+    @Test
+    public void aColleaguesRecallFetchedAtLoginTurnsTheRowAndShowsOnce() {
+        E2E e2e = E2E.start();
+        try {
+            MainActivityGroup.setCurrentTab(0);
+            E2E.loginToMain(E2E.ALICE, "alice123");
+            int bob = e2e.probe.uidOf("bob"), alice = e2e.probe.uidOf("alice");
+            String guid = java.util.UUID.randomUUID().toString();
+            e2e.probe.sendAs("bob", alice, "{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":12,\"guid\":\"" + guid + "\",\"dt\":[{\"txt\":{\"v\":\"Refund doubled\"}}]}");
+            assertTrue(E2E.waitFor(10000, () -> e2e.probe.messagesTo(alice).stream().noneMatch(m -> m.contains(guid))));
+            IMOApp.getInstance().resetAndDisconnect(); // alice logs out; bob recalls his text
+            E2E.idle(300);
+            E2E.endServices();
+            e2e.probe.sendAs("bob", alice, com.elretor.util.FileUtils.buildReplyMessage(java.util.UUID.randomUUID().toString(), guid, "Bob").toString());
+            MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
+            SwipeMenuListView list = main.findViewById(R.id.recent_list);
+            assertTrue("the 消息 row still shows the recalled text", E2E.waitFor(10000, () -> {
+                for (Object f : main.getSupportFragmentManager().getFragments())
+                    if (f instanceof RecentContactFragment) ((RecentContactFragment) f).onFragmentResume();
+                E2E.idle(300);
+                for (int i = 0; i < list.getAdapter().getCount(); i++)
+                    if (E2E.showsText(list.getAdapter().getView(i, null, list), "Bob Li对方撤回了一条消息")) return true;
+                return false;
+            }));
+            ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("uid", bob).putExtra("chatType", 1));
+            ListView msgs = chat.getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
+            E2E.idle(1500);
+            int tips = 0;
+            for (int i = 0; i < msgs.getAdapter().getCount(); i++) if (E2E.showsText(msgs.getAdapter().getView(i, null, msgs), "撤回了一条消息")) tips++;
+            assertEquals("recall tips in the chat", 1, tips);
         } finally {
             e2e.stop();
         }
