@@ -733,10 +733,10 @@ public class ChatHistoryLoader extends DbLoadLogic{
 		notifyListWithContext(messages, context, sender);
 	}
 
-	/** Deletes the message of the file from its chat. */
+	/** Deletes the message of the file from its chat: the chat removes it from its list and the store, the file lists reload (chatFileDeleteEvent). */
 	public void deleteChatFile(ChatMessage message, BaseChatSender sender) {
 		if (message != null && sender != null) {
-			sender.deleteMessage(message);
+			CallbackRegistry.getInstance().chatFileDeleteEvent.invoke(new ArrayList(java.util.Collections.singletonList(message)));
 		}
 	}
 

@@ -299,6 +299,34 @@ public class GroupSettingsTest {
         chat.pause().stop().destroy();
     }
 
+    /** Job 38: a file erin sent to Release planning, long-pressed on the files screen's 文件 tab and deleted (确定), leaves the tab, the chat and the store. */
+    @Test
+    public void aFileDeletedOnTheFilesScreenLeavesItsTabTheChatAndTheStore() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        int erin = e2e.probe.uidOf("erin");
+        e2e.probe.sendAs(erin, 3001, "Dock plan attached");
+        e2e.probe.sendMessageAs(erin, 3001, "{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":15,\"guid\":\"" + java.util.UUID.randomUUID() + "\",\"dt\":[{\"file\":{\"ext\":\"pdf\",\"fver\":1,\"gid\":3001,\"uid\":"
+                + erin + ",\"id\":\"" + java.util.UUID.randomUUID() + "\",\"md5\":\"0123456789abcdef0123456789abcdef\",\"nm\":\"dock.pdf\",\"recv\":\"1\",\"s\":35,\"t\":\"user\"}}]}");
+        assertTrue(E2E.waitFor(15000, () -> ChatDataManager.getInstance().getSessionMsgCount(3001) == 2));
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("chatType", 3).putExtra("session_id", 3001)).setup();
+        E2E.idle(1500);
+        chat.get().findViewById(R.id.btn_right).performClick();
+        E2E.open(SessionSettingActivitiy.class, E2E.nextStarted(SessionSettingActivitiy.class, 3000)).findViewById(R.id.session_chat_file_management).performClick();
+        ChatFileManagmentActivity screen = E2E.open(ChatFileManagmentActivity.class, E2E.nextStarted(ChatFileManagmentActivity.class, 2000));
+        screen.findViewById(R.id.tv_chat_file_manage_file).performClick();
+        android.widget.ExpandableListView list = screen.findViewById(R.id.exlv_file);
+        assertTrue(E2E.waitFor(5000, () -> list.getExpandableListAdapter().getGroupCount() == 1));
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertTrue("the deleted file stays on the 文件 tab", E2E.waitFor(5000, () -> list.getExpandableListAdapter().getGroupCount() == 0));
+        assertEquals("the deleted file stays in the store", 1, ChatDataManager.getInstance().getSessionMsgCount(3001));
+        View msgs = chat.pause().resume().get().getWindow().getDecorView(); // back in the chat
+        assertTrue("the chat still shows the file", E2E.waitFor(5000, () -> E2E.showsText(msgs, "Dock plan attached") && !E2E.showsText(msgs, "dock.pdf")));
+        chat.pause().stop().destroy();
+    }
+
     private static QGroupUserInfoListActivity openMembers(QGroupSettingActivitiy settings) {
         settings.findViewById(R.id.group_manage_users).performClick();
         return E2E.open(QGroupUserInfoListActivity.class, E2E.nextStarted(QGroupUserInfoListActivity.class, 2000));
