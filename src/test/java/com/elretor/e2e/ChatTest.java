@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -172,15 +173,17 @@ public class ChatTest {
         return E2E.open((Class<? extends Activity>) cls, i);
     }
 
-    /** Jobs 27, 28: a chat opened on more unread messages than it shows pops their number off screen; a tap lists them and the ten before. */
+    /** Jobs 27, 28: a chat opened on more unread messages than it shows pops their number off screen; a tap lists them and the ten before,
+     * the first unread at the top of the screen. */
     @Test
+    @Config(qualifiers = "h492dp") // the 1:1 chat's topmost row wholly on screen
     public void theUnreadPopCountsTheUnreadOffScreenAndItsTapListsThemWithTheTenBefore() {
         loginWithParts(0);
         int bob = e2e.probe.uidOf("bob");
         Intent[] opens = opens();
         List<Integer> all = new ArrayList<>();
         for (int i = 1; i <= 22; i++) {
-            if (i == 12) { // alice reads parts 1-11; 12-22 stay unread
+            if (i == 11) { // alice reads parts 1-10; 11-22 stay unread
                 for (Intent open : opens) Robolectric.buildActivity(ChatActivity.class, new Intent(open).setClass(E2E.app(), ChatActivity.class)).setup().pause().stop().destroy();
                 assertTrue("never read", E2E.waitFor(5000, () -> IMOApp.imoStorage.getUnReadMessageCount(bob) + IMOApp.imoStorage.getUnReadQGroupMessageCount(2001)
                         + IMOApp.imoStorage.getUnReadSessionMessageCount(3001) == 0));
@@ -197,11 +200,13 @@ public class ChatTest {
                     && (pop[0] = ((ShadowWindowManagerImpl) Shadow.extract(chat.getWindowManager())).getViews().stream().map(v -> (TextView) v.findViewById(R.id.tv_title))
                     .filter(t -> t != null && t.isShown() && t.getText().toString().matches("\\d+")).findFirst().orElse(null)) != null));
             long whollyShown = java.util.stream.IntStream.range(0, list.getChildCount()).filter(k -> list.getChildAt(k).getTop() >= 0 && list.getChildAt(k).getBottom() <= list.getHeight()).count();
-            assertEquals("pop of " + open.getExtras(), String.valueOf(11 - whollyShown), pop[0].getText().toString());
+            assertEquals("pop of " + open.getExtras(), String.valueOf(12 - whollyShown), pop[0].getText().toString());
             ((View) pop[0].getParent()).performClick();
             E2E.idle(500);
-            assertEquals("after the tap on the pop", all.subList(1, 22), parts(chat));
-            assertTrue("the first unread is not on screen", E2E.showsText(list, "part #12"));
+            assertEquals("after the tap on the pop", all, parts(chat));
+            Object top = list.getAdapter().getItem(list.getFirstVisiblePosition());
+            assertTrue("the top row is " + top, top instanceof ChatMessage && String.valueOf(((ChatMessage) top).getMsgJson()).contains("part #11\"")
+                    && list.getChildAt(0).getTop() >= 0);
         }
     }
 }

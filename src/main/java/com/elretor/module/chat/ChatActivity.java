@@ -481,9 +481,11 @@ public class ChatActivity
         unreadPopup.setWidth(pw);
         unreadPopup.setHeight(pw);
         int lastIndex = msgListFragment.getLastVisibleIndex();
-        int firstIndex = msgListFragment.getFirstVisibleIndex();
+        View topRow = msgListFragment.listView.getChildAt(0);
+        int firstIndex = msgListFragment.getFirstVisibleIndex() - (topRow != null && topRow.getTop() >= 0 ? 1 : 0);
         int newMsgCount = 0;
-        // Counts from the first visible row up to, but not including, the last visible index.
+        // The visible indexes are list positions, one past the adapter indexes (the pull header
+        // takes 0): this counts the rows from the topmost wholly on screen to the last visible one.
         // Messages from my own uid are skipped. The count is subtracted below, so the badge shows
         // only unread messages still off screen.
         for (int i = firstIndex; i < lastIndex; i++) { // 统计可见范围内他人发送的未读消息

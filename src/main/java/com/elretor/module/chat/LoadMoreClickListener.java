@@ -24,12 +24,14 @@ class LoadMoreClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.chatPresenter.getUnreadCount() > 0) {
-            activity.msgListFragment.loadAround(activity.chatPresenter.getMsgList(),
-                    activity.chatPresenter.getUnreadCount() - 1);
+            // The first unread row is adapter index size - unread; the pull header takes list position 0
+            List unreadList = activity.chatPresenter.getMsgList();
+            activity.msgListFragment.loadAround(unreadList,
+                    unreadList.size() - activity.chatPresenter.getUnreadCount() + 1);
             activity.msgListFragment.notifyDataChanged();
             Message message = new Message();
             message.what = 7;
-            message.arg1 = activity.chatPresenter.getUnreadCount();
+            message.arg1 = unreadList.size() - activity.chatPresenter.getUnreadCount() + 1;
             activity.getMyUIHandler().sendMessageDelayed(message, 200L);
             activity.dismissUnreadPop();
             activity.finishedLoading = true;
