@@ -706,22 +706,34 @@ public class ChatHistoryLoader extends DbLoadLogic{
 		return getLinkEntries(sid, dialogue);
 	}
 
-	/** The local path of the message's file or image. */
+	/** The local path of the message's file, where its download puts it (FileStorage.resolvePath, as FileTransferManager takes it). */
 	public String getFilePath(ChatMessage message) {
-		return getPreviewPath(message);
+		JSONObject json = FileUtils.toJson(message.getContent());
+		return FileStorage.resolvePath(FileUtils.getFileMd5(json), FileUtils.getFileName(json), FileUtils.getLocalPath(json));
 	}
 
 	public String getLocalPath(ChatMessage message) {
-		return getThumbPath(message);
+		return getFilePath(message);
 	}
 
-	/** Starts (1), pauses (2) or cancels (3) the transfers of the chosen files. */
-	public void downloadFiles(ArrayList messages, int action, BaseChatSender sender) {
-		applyActionToMessages(messages, action, sender);
+	/** Starts the downloads of the chosen files in the chat's queue, as their previews do: a 1:1 chat's (chatType 1) from the peer, a group's (2), a session's (3). */
+	public void downloadFiles(ArrayList messages, int chatType, BaseChatSender sender) {
+		for (Object message : messages) {
+			long msgId = ((ChatMessage) message).getMsgId();
+			if (IMOApp.getInstance().getFileTransferManager().isTransferring(((ChatMessage) message).getFileMsg().getFileId())) {
+				continue;
+			} else if (chatType == 1) {
+				IMOApp.getInstance().getFileTransferManager().startUploadRecord(sender.getPeerUid(), sender.getPeerCid(), ChatDataManager.getInstance().getTransferFileInfo(sender.getPeerUid(), msgId), sender.getChatKey());
+			} else if (chatType == 2) {
+				IMOApp.getInstance().getFileTransferManager().resumeUpload(sender.getDialogueId(), msgId);
+			} else {
+				IMOApp.getInstance().getFileTransferManager().resumeDownload(sender.getDialogueId(), msgId);
+			}
+		}
 	}
 
-	public void shareFiles(ArrayList messages, int action, BaseChatSender sender) {
-		applyActionToMessages(messages, action, sender);
+	public void shareFiles(ArrayList messages, int chatType, BaseChatSender sender) {
+		downloadFiles(messages, chatType, sender);
 	}
 
 	/** Sends the chosen files on (the sender's forward picker). */

@@ -16,6 +16,8 @@ import com.elretor.database.ChatDataManager;
 import com.elretor.database.CacheTableType;
 import com.elretor.e2e.E2E;
 import com.elretor.module.chat.ChatActivity;
+import com.elretor.module.dialogue.ChatInfoActivity;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.module.chatrecord.GroupChatRecordSearchBgActivity;
 import com.elretor.module.group.GroupMemberInfo;
 import com.elretor.module.group.QGroupUserInfoListActivity;
@@ -325,6 +327,52 @@ public class GroupSettingsTest {
         View msgs = chat.pause().resume().get().getWindow().getDecorView(); // back in the chat
         assertTrue("the chat still shows the file", E2E.waitFor(5000, () -> E2E.showsText(msgs, "Dock plan attached") && !E2E.showsText(msgs, "dock.pdf")));
         chat.pause().stop().destroy();
+    }
+
+    /** Job 38: in a chat's files screen, 编辑 and 转发 read their words from the start, and in edit mode the 文件 tab offers 下载(2) for two files
+     * alice never fetched, whose tap fetches each with the stand-in's bytes, in her chat with bob, a group and the session. */
+    @Test
+    public void editModeDownloadsTheSelectedFilesNotFetched() throws Exception {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null
+                && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        int bob = e2e.probe.uidOf("bob"), erin = e2e.probe.uidOf("erin");
+        for (int id : new int[] {bob, 2001, 3001}) {
+            String[] md5s = new String[2];
+            for (int k = 0; k < 2; k++) {
+                byte[] data = ("dock," + id + "," + k).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                String md5 = md5s[k] = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(data)));
+                e2e.probe.holdFile(md5, data);
+                String file = "{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":15,\"guid\":\"" + java.util.UUID.randomUUID() + "\",\"dt\":[{\"file\":{\"ext\":\"csv\",\"fver\":1,\"gid\":" + id
+                        + ",\"cid\":" + NetworkConstants.cid + ",\"uid\":" + (id == bob ? bob : erin) + ",\"id\":\"" + java.util.UUID.randomUUID() + "\",\"md5\":\"" + md5
+                        + "\",\"nm\":\"dock-" + id + "-" + k + ".csv\",\"recv\":\"1\",\"rsv\":\"\",\"s\":" + data.length + ",\"t\":\"user\"}}]}";
+                if (id == bob) e2e.probe.sendAs("bob", e2e.probe.uidOf("alice"), file); else e2e.probe.sendMessageAs(erin, id, file);
+            }
+            assertTrue("the files never came to " + id, E2E.waitFor(15000, () -> (id == bob ? IMOApp.imoStorage.getUserMsgCount(bob)
+                    : id == 2001 ? ChatDataManager.getInstance().getGroupMsgCount(id) : ChatDataManager.getInstance().getSessionMsgCount(id)) == 2));
+            ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("cid", NetworkConstants.cid)
+                    .putExtra("chatType", id == bob ? 1 : id == 2001 ? 2 : 3).putExtra(id == bob ? "uid" : id == 2001 ? "group_id" : "session_id", id)).setup();
+            E2E.idle(1500);
+            chat.get().findViewById(R.id.btn_right).performClick();
+            Class<? extends Activity> cls = id == bob ? ChatInfoActivity.class : id == 2001 ? QGroupSettingActivitiy.class : SessionSettingActivitiy.class;
+            E2E.open(cls, E2E.nextStarted(cls, 3000)).findViewById(id == bob ? R.id.chatinfo_item_file : id == 2001 ? R.id.chat_file_management : R.id.session_chat_file_management).performClick();
+            ChatFileManagmentActivity screen = E2E.open(ChatFileManagmentActivity.class, E2E.nextStarted(ChatFileManagmentActivity.class, 2000));
+            TextView edit = screen.findViewById(R.id.tv_chat_file_edit), download = screen.findViewById(R.id.tv_download);
+            assertEquals("编辑|转发", edit.getText() + "|" + ((TextView) screen.findViewById(R.id.tv_forward)).getText());
+            edit.performClick();
+            screen.findViewById(R.id.tv_chat_file_manage_file).performClick();
+            android.widget.ExpandableListView list = screen.findViewById(R.id.exlv_file);
+            assertTrue(E2E.waitFor(5000, () -> list.getExpandableListAdapter().getGroupCount() == 1));
+            for (int k = 0; k < 2; k++) list.getExpandableListAdapter().getChildView(0, k, false, null, list).performClick();
+            assertEquals(id + ": 下载 on the 文件 tab", "下载(2)" + View.VISIBLE, download.getText() + "" + download.getVisibility());
+            download.performClick();
+            for (int k = 0; k < 2; k++) {
+                java.io.File got = new java.io.File(com.elretor.util.FileStorage.getDownloadPath("dock-" + id + "-" + k + ".csv"));
+                String md5 = md5s[k];
+                assertTrue(got + " was not fetched whole", E2E.waitFor(20000, () -> md5.equals(com.elretor.util.Md5Util.md5OfFile(got))));
+            }
+            chat.pause().stop().destroy();
+        }
     }
 
     private static QGroupUserInfoListActivity openMembers(QGroupSettingActivitiy settings) {

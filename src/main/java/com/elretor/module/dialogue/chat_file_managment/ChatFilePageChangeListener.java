@@ -23,11 +23,11 @@ class ChatFilePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * Tab 1 (images) hides the download button, and every other tab shows it.
+     * Page 2 (images) hides the download button, and every other page shows it.
      */
     public void onPageSelected(int index) {
         activity.showPage(index);
-        if (index == 1) {
+        if (index == 2) {
             activity.hideDownloadButton();
         } else {
             activity.showDownloadButton();
