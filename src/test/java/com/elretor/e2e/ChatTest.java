@@ -173,6 +173,25 @@ public class ChatTest {
         return E2E.open((Class<? extends Activity>) cls, i);
     }
 
+    /** The number the chat's unread pop shows, or null. */
+    private static TextView pop(ChatActivity chat) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(chat.getWindowManager())).getViews().stream().map(v -> (TextView) v.findViewById(R.id.tv_title))
+                .filter(t -> t != null && t.isShown() && t.getText().toString().matches("\\d+")).findFirst().orElse(null);
+    }
+
+    /** Jobs 27, 28: with the unread pop up, scrolling the newest message just off screen leaves the pop. */
+    @Test
+    public void theUnreadPopStaysWhileTheNewestMessageIsOffScreen() {
+        loginWithParts(12);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opens()[0].setClass(E2E.app(), ChatActivity.class)).create().start().visible().resume().get();
+        ListView list = chat.getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
+        assertTrue("no unread pop", E2E.waitFor(5000, () -> parts(chat).size() == 10 && pop(chat) != null));
+        list.smoothScrollBy(list.getChildAt(list.getChildCount() - 1).getTop() - list.getHeight() - 1, 100);
+        E2E.idle(1000);
+        assertEquals("the newest row is on screen", list.getCount() - 2, list.getLastVisiblePosition());
+        assertTrue("the pop closed", pop(chat) != null);
+    }
+
     /** Jobs 27, 28: a chat opened on more unread messages than it shows pops their number off screen; a tap lists them and the ten before,
      * the first unread at the top of the screen. */
     @Test
@@ -197,8 +216,7 @@ public class ChatTest {
             ListView list = chat.getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
             TextView[] pop = {null};
             assertTrue("chat " + open.getExtras() + " shows no unread pop", E2E.waitFor(5000, () -> parts(chat).equals(all.subList(12, 22))
-                    && (pop[0] = ((ShadowWindowManagerImpl) Shadow.extract(chat.getWindowManager())).getViews().stream().map(v -> (TextView) v.findViewById(R.id.tv_title))
-                    .filter(t -> t != null && t.isShown() && t.getText().toString().matches("\\d+")).findFirst().orElse(null)) != null));
+                    && (pop[0] = pop(chat)) != null));
             long whollyShown = java.util.stream.IntStream.range(0, list.getChildCount()).filter(k -> list.getChildAt(k).getTop() >= 0 && list.getChildAt(k).getBottom() <= list.getHeight()).count();
             assertEquals("pop of " + open.getExtras(), String.valueOf(12 - whollyShown), pop[0].getText().toString());
             ((View) pop[0].getParent()).performClick();

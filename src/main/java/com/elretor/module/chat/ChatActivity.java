@@ -1678,7 +1678,7 @@ public class ChatActivity
     /** The list came to rest: the unread badge goes once the newest rows are on screen */
     void onListScrollStopped() {
         if (msgListFragment != null
-                && msgListFragment.getLastVisibleIndex() >= msgListFragment.getMessageCount() - 1) {
+                && msgListFragment.getLastVisibleIndex() >= msgListFragment.getMessageCount()) {
             dismissUnreadPop();
         }
     }
