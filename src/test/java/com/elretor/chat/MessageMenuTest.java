@@ -118,6 +118,30 @@ public class MessageMenuTest {
                 .anyMatch(m -> m.getText().contains(text)));
     }
 
+    /** Job 35: Back in multi-select leaves selection mode and keeps the chat's messages on screen. */
+    @Test
+    public void backFromMultiSelectKeepsTheChatsMessages() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        int bob = e2e.probe.uidOf("bob");
+        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
+        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Bob")));
+        View root = chat.getWindow().getDecorView();
+        for (String text : new String[]{"Crates leave at noon", "Invoice follows tomorrow"}) {
+            ((EditText) chat.findViewById(R.id.et_msg_input)).setText(text);
+            chat.findViewById(R.id.btn_send).performClick();
+            assertTrue(E2E.waitFor(15000, () -> bubble(root, text) != null));
+        }
+        choose(bubble(root, "Crates leave at noon"), "更多");
+        chat.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        E2E.idle(300);
+        assertFalse("Back left the chat", chat.isFinishing());
+        assertTrue("Back in multi-select emptied the chat", bubble(root, "Crates leave at noon") != null && bubble(root, "Invoice follows tomorrow") != null);
+        View row = bubble(root, "Crates leave at noon");
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        assertFalse("Back left the row's check box showing", row.findViewById(R.id.cb_check).isShown());
+    }
+
     @Test
     public void recallTakesASentTextBack() {
         E2E.loginToMain(E2E.ALICE, "alice123");

@@ -1532,7 +1532,8 @@ public class ChatActivity
     @Override
     protected void onNoteSaved() {
         msgListFragment.refreshMessages();
-        msgListFragment.clearMessages();
+        msgListFragment.adapter.clearSelection();
+        msgListFragment.adapter.setSelectionMode(false);
         initTitleBarByType();
         fragmentManager.beginTransaction().hide(bottomSelectedFragment).commitAllowingStateLoss();
         if (fromWorkRing) {
