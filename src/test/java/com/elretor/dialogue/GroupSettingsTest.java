@@ -284,13 +284,7 @@ public class GroupSettingsTest {
         assertTrue(E2E.waitFor(15000, () -> ChatDataManager.getInstance().getSessionMsgCount(3001) == 1));
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
                 .putExtra("chatType", 3).putExtra("session_id", 3001)).setup();
-        E2E.idle(1500);
-        chat.get().findViewById(R.id.btn_right).performClick();
-        E2E.open(SessionSettingActivitiy.class, E2E.nextStarted(SessionSettingActivitiy.class, 3000)).findViewById(R.id.session_chat_file_management).performClick();
-        ChatFileManagmentActivity screen = E2E.open(ChatFileManagmentActivity.class, E2E.nextStarted(ChatFileManagmentActivity.class, 2000));
-        screen.findViewById(R.id.tv_chat_file_manage_file).performClick();
-        android.widget.ExpandableListView list = screen.findViewById(R.id.exlv_file);
-        assertTrue(E2E.waitFor(5000, () -> list.getExpandableListAdapter().getGroupCount() == 1));
+        android.widget.ExpandableListView list = sessionFilesTab(chat);
         list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performClick();
         E2E.open(FilePreviewActivity.class, E2E.nextStarted(FilePreviewActivity.class, 2000)).findViewById(R.id.bt_openordownload).performClick();
         assertTrue("the download never started", IMOApp.getInstance().getFileTransferManager().isDownloading(fid));
@@ -313,13 +307,7 @@ public class GroupSettingsTest {
         assertTrue(E2E.waitFor(15000, () -> ChatDataManager.getInstance().getSessionMsgCount(3001) == 2));
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
                 .putExtra("chatType", 3).putExtra("session_id", 3001)).setup();
-        E2E.idle(1500);
-        chat.get().findViewById(R.id.btn_right).performClick();
-        E2E.open(SessionSettingActivitiy.class, E2E.nextStarted(SessionSettingActivitiy.class, 3000)).findViewById(R.id.session_chat_file_management).performClick();
-        ChatFileManagmentActivity screen = E2E.open(ChatFileManagmentActivity.class, E2E.nextStarted(ChatFileManagmentActivity.class, 2000));
-        screen.findViewById(R.id.tv_chat_file_manage_file).performClick();
-        android.widget.ExpandableListView list = screen.findViewById(R.id.exlv_file);
-        assertTrue(E2E.waitFor(5000, () -> list.getExpandableListAdapter().getGroupCount() == 1));
+        android.widget.ExpandableListView list = sessionFilesTab(chat);
         list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertTrue("the deleted file stays on the 文件 tab", E2E.waitFor(5000, () -> list.getExpandableListAdapter().getGroupCount() == 0));
@@ -373,6 +361,18 @@ public class GroupSettingsTest {
             }
             chat.pause().stop().destroy();
         }
+    }
+
+    /** From Release planning's open chat, its settings' 聊天文件 screen on the 文件 tab, once the tab lists the chat's files. */
+    private static android.widget.ExpandableListView sessionFilesTab(ActivityController<ChatActivity> chat) {
+        E2E.idle(1500);
+        chat.get().findViewById(R.id.btn_right).performClick();
+        E2E.open(SessionSettingActivitiy.class, E2E.nextStarted(SessionSettingActivitiy.class, 3000)).findViewById(R.id.session_chat_file_management).performClick();
+        ChatFileManagmentActivity screen = E2E.open(ChatFileManagmentActivity.class, E2E.nextStarted(ChatFileManagmentActivity.class, 2000));
+        screen.findViewById(R.id.tv_chat_file_manage_file).performClick();
+        android.widget.ExpandableListView list = screen.findViewById(R.id.exlv_file);
+        assertTrue(E2E.waitFor(5000, () -> list.getExpandableListAdapter().getGroupCount() == 1));
+        return list;
     }
 
     private static QGroupUserInfoListActivity openMembers(QGroupSettingActivitiy settings) {
