@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elretor.R;
+import com.elretor.database.ChatDataManager;
 import com.elretor.e2e.E2E;
 import com.elretor.module.chat.ChatActivity;
+import com.elretor.module.chat.ChatMeetActivity;
 import com.elretor.module.search.SearchAllActivity;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.view.SearchBarView;
+import com.elretor.work.MeetingCloseTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,5 +94,29 @@ public class SearchAllTest {
         field(search.findViewById(R.id.view_searchbar)).setText("pelican");
         View found = search.findViewById(R.id.searchResultListView);
         assertTrue("the hit shows no text", E2E.waitFor(5000, () -> E2E.showsText(found, "Pelican account renewal needs sign-off")));
+    }
+
+    /** A word said in alice's group meeting lists the meeting under 会议记录, and the hit's tap opens the meeting's chat. */
+    @Test
+    public void aWordOfAMeetingListsTheMeetingAndItsTapOpensIt() {
+        int alice = e2e.probe.uidOf("alice"), bob = e2e.probe.uidOf("bob");
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        MeetingCloseTest.startMeeting(2, 2001, "Budget review", MeetingCloseTest.person(alice, "Alice Wang"), MeetingCloseTest.person(bob, "Bob Li"));
+        assertTrue("no ring row", E2E.waitFor(15000, () -> ChatDataManager.getInstance().getWorkRingItem("1") != null));
+        ChatMeetActivity room = E2E.open(ChatMeetActivity.class, new Intent(E2E.app(), ChatMeetActivity.class)
+                .putExtra("chatType", 2).putExtra("group_id", 2001).putExtra("rid", "1"));
+        ((EditText) room.findViewById(R.id.et_msg_input)).setText("Figures by Friday");
+        room.findViewById(R.id.btn_send).performClick();
+        assertTrue(E2E.waitFor(10000, () -> e2e.probe.groupMessages(2001).toString().contains("Figures by Friday")));
+
+        SearchAllActivity search = E2E.open(SearchAllActivity.class, new Intent(E2E.app(), SearchAllActivity.class));
+        E2E.idle(500);
+        field(search.findViewById(R.id.view_searchbar)).setText("figures");
+        ListView found = search.findViewById(R.id.searchResultListView);
+        assertTrue("the meeting is not listed", E2E.waitFor(5000, () -> E2E.showsText(found, "会议记录") && E2E.showsText(found, "Budget review")));
+        for (int i = 0; i < found.getChildCount(); i++)
+            if ("Budget review".equals(((TextView) found.getChildAt(i).findViewById(R.id.result_name)).getText().toString()))
+                found.getChildAt(i).findViewById(R.id.linear_item).performClick();
+        assertTrue("the meeting chat is not opened", E2E.nextStarted(ChatMeetActivity.class, 2000) != null);
     }
 }

@@ -62,7 +62,7 @@ public class MeetingCloseTest {
         e.stop();
     }
 
-    private static UserBaseInfo person(int uid, String name) {
+    public static UserBaseInfo person(int uid, String name) {
         UserBaseInfo u = new UserBaseInfo();
         u.setCid(1001);
         u.setUid(uid);
@@ -128,7 +128,7 @@ public class MeetingCloseTest {
         assertTrue("the session's meeting records miss its meeting on erin's phone", sessionRecordsListTheMeeting());
     }
 
-    private static void startMeeting(int chatType, int id, String topic, UserBaseInfo... people) {
+    public static void startMeeting(int chatType, int id, String topic, UserBaseInfo... people) {
         WorkMetCreaterActivity create = E2E.open(WorkMetCreaterActivity.class, new Intent(E2E.app(), WorkMetCreaterActivity.class)
                 .putExtra("chatType", chatType).putExtra("groupId", id).putParcelableArrayListExtra("default_persons", new ArrayList<>(Arrays.asList(people))));
         ((EditText) create.findViewById(R.id.et_task_name)).setText(topic);

@@ -744,8 +744,8 @@ public class SearchAllActivity extends AbsBaseActivity {
             int count = 0;
             boolean sendMessage = true;
             for (WorkRingRecentItem item : (List<WorkRingRecentItem>) SessionManager.getInstance().getResultsType9()) {
-                int sessionType = item.getType();
-                // Meeting type 2 is searched as a group and type 3 as a session, both by target ID
+                int sessionType = item.getChatType();
+                // Chat type 2 is searched as a group and type 3 as a session, both by target ID
                 // and meeting ID. Other types are skipped.
                 if (2 == sessionType) {
                     int gid = item.getTargetId();
