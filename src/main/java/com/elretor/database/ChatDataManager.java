@@ -1985,13 +1985,13 @@ public class ChatDataManager {
 	}
 
 	public List searchQGroupMeetingMessages(String key, int gid, String ringId) {
-		return groupRecords(CHAT_QGROUP, gid, queryLongList("select ClientMsgId from " + msgTable(CHAT_QGROUP, gid) + " where GroupId = ? and plainTxt like ? and Message like ? order by ClientMsgId",
-				gid, like(key), like(ringId)));
+		return groupRecords(CHAT_QGROUP, gid, queryLongList("select ClientMsgId from " + msgTable(CHAT_QGROUP, gid) + " where GroupId = ? and plainTxt like ? and ringId = ? order by ClientMsgId",
+				gid, like(key), ringId));
 	}
 
 	public List searchSessionMeetingMessages(String key, int gid, String ringId) {
-		return groupRecords(CHAT_SESSION, gid, queryLongList("select ClientMsgId from " + msgTable(CHAT_SESSION, gid) + " where GroupId = ? and plainTxt like ? and Message like ? order by ClientMsgId",
-				gid, like(key), like(ringId)));
+		return groupRecords(CHAT_SESSION, gid, queryLongList("select ClientMsgId from " + msgTable(CHAT_SESSION, gid) + " where GroupId = ? and plainTxt like ? and ringId = ? order by ClientMsgId",
+				gid, like(key), ringId));
 	}
 
 	// message uc (sync points of the offline group and session messages)
