@@ -632,6 +632,7 @@ public class FileUtils {
 		return itemText(json, "tid", "img", "video");
 	}
 
+	/** The item's size ("s"): FileTransferManager hands it on as the download entry's file size. */
 	public static int getPriority(JSONObject json) {
 		return itemInt(json, "s", "file", "img", "mdi");
 	}
