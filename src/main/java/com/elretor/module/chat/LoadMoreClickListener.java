@@ -24,14 +24,15 @@ class LoadMoreClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.chatPresenter.getUnreadCount() > 0) {
-            // The first unread row is adapter index size - unread; the pull header takes list position 0
             List unreadList = activity.chatPresenter.getMsgList();
+            // The first unread row is adapter index size - unread; the pull header takes list position 0
+            int firstUnread = unreadList.size() - activity.chatPresenter.getUnreadCount() + 1;
             activity.msgListFragment.loadAround(unreadList,
-                    unreadList.size() - activity.chatPresenter.getUnreadCount() + 1);
+                    firstUnread);
             activity.msgListFragment.notifyDataChanged();
             Message message = new Message();
             message.what = 7;
-            message.arg1 = unreadList.size() - activity.chatPresenter.getUnreadCount() + 1;
+            message.arg1 = firstUnread;
             activity.getMyUIHandler().sendMessageDelayed(message, 200L);
             activity.dismissUnreadPop();
             activity.finishedLoading = true;
