@@ -1002,7 +1002,10 @@ public class TitleBar extends LinearLayout {
 
     public void restoreLeftView() { showLeftButton(); }
 
-    public void restoreRightView() { showRightButton(); }
+    public void restoreRightView() {
+        showRightButton();
+        hideRightTextView();
+    }
 
     public void showWorkRingMode() { setToWMeetDelVisility(true); }
 }
