@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.elretor.module.MainActivityGroup;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.dialogue.recent.RecentContactFragment;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.view.swipelistview.SwipeMenuLayout;
 import com.elretor.view.swipelistview.SwipeMenuListView;
 
@@ -252,6 +254,42 @@ public class RecentContactsTabTest {
             int tips = 0;
             for (int i = 0; i < msgs.getAdapter().getCount(); i++) if (E2E.showsText(msgs.getAdapter().getView(i, null, msgs), "撤回了一条消息")) tips++;
             assertEquals("recall tips in the chat", 1, tips);
+        } finally {
+            e2e.stop();
+        }
+    }
+
+    /** Job 27: a draft left in a 1:1 chat shows on its 消息 row with the draft mark, a new one replaces it, and leaving with an empty box (or spaces) takes it off. */
+    @Test
+    public void aOneToOneDraftIsReplacedAndClearedOnItsRow() {
+        E2E e2e = E2E.start();
+        try {
+            MainActivityGroup.setCurrentTab(0);
+            MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
+            int gina = e2e.probe.uidOf("gina");
+            e2e.probe.sendAs("gina", e2e.probe.uidOf("alice"), "{\"dt\":[{\"txt\":{\"v\":\"Standup moved to 10\"}}]}");
+            assertTrue(E2E.waitFor(10000, () -> ChatDataManager.getInstance().getUserRecentItem(gina) != null));
+            SwipeMenuListView list = main.findViewById(R.id.recent_list);
+            String last = "";
+            for (String typed : new String[]{"Draft r13: Gina, can you cover the Monday standup?", "Draft r14: or Tuesday?", "", "Draft r15: never mind", "   "}) {
+                ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                        new Intent(E2E.app(), ChatActivity.class).putExtra("cid", NetworkConstants.cid).putExtra("uid", gina).putExtra("chatType", 1)).setup();
+                E2E.idle(500);
+                ((EditText) chat.get().findViewById(R.id.et_msg_input)).setText(typed);
+                chat.pause().stop().destroy();
+                boolean draft = !typed.trim().isEmpty();
+                String shown = draft ? typed : last;
+                assertTrue("after leaving with \"" + typed + "\" the 消息 row " + (draft ? "does not show" : "still shows") + " the draft \"" + shown + "\"", E2E.waitFor(5000, () -> {
+                    for (Object f : main.getSupportFragmentManager().getFragments())
+                        if (f instanceof RecentContactFragment) ((RecentContactFragment) f).onFragmentResume();
+                    E2E.idle(300);
+                    for (int i = 0; i < list.getAdapter().getCount(); i++)
+                        if (list.getAdapter().getItem(i) instanceof RecentMessageItem && ((RecentMessageItem) list.getAdapter().getItem(i)).getUid() == gina)
+                            return E2E.showsText(list.getAdapter().getView(i, null, list), shown) == draft && ((RecentMessageItem) list.getAdapter().getItem(i)).getEditFlag() == (draft ? 1 : 2);
+                    return false;
+                }));
+                last = typed;
+            }
         } finally {
             e2e.stop();
         }

@@ -773,7 +773,7 @@ public class SingleDialogueController extends BaseChatSender{
 	@Override
 	public void setDraftText(CharSequence text) {
 		boolean isNeedUpdate = updateRecentDraft(text, ChatDataManager
-				.getInstance().getRecentItem(aboutUid));
+				.getInstance().getUserRecentItem(aboutUid));
 		if(isNeedUpdate){
 			String dateTime = AppUtils.getServerDateTime();
 			// The server time is split on its first space into date and time. A value without a
