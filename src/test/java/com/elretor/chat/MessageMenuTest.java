@@ -142,27 +142,31 @@ public class MessageMenuTest {
         assertFalse("Back left the row's check box showing", row.findViewById(R.id.cb_check).isShown());
     }
 
-    /** Job 35: leaving multi-select by 取消 or by Back gives the title bar back as it was: the settings button, no 取消. */
+    /** Job 35: leaving multi-select by 取消 or by Back gives the title bar back as it was, in a 1:1 chat and a group: the settings button, no 取消. */
     @Test
     public void leavingMultiSelectRestoresTheTitleBar() {
         E2E.loginToMain(E2E.ALICE, "alice123");
         int bob = e2e.probe.uidOf("bob");
-        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
-                .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
-        assertTrue(E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Bob")));
-        View root = chat.getWindow().getDecorView(), cancel = chat.findViewById(R.id.btn_right_textview), settings = chat.findViewById(R.id.btn_right);
-        assertTrue("the chat opened without its settings button", settings.isShown() && !cancel.isShown());
-        ((EditText) chat.findViewById(R.id.et_msg_input)).setText("Pallets stacked by gate 2");
-        chat.findViewById(R.id.btn_send).performClick();
-        assertTrue(E2E.waitFor(15000, () -> bubble(root, "Pallets stacked by gate 2") != null));
-        for (int way = 0; way < 2; way++) {
-            choose(bubble(root, "Pallets stacked by gate 2"), "更多");
-            assertEquals("取消", ((TextView) cancel).getText().toString());
-            if (way == 0) cancel.performClick();
-            else chat.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-            E2E.idle(300);
-            assertFalse((way == 0 ? "取消" : "Back") + " left 取消 in the title bar", cancel.isShown());
-            assertTrue((way == 0 ? "取消" : "Back") + " did not bring the settings button back", settings.isShown());
+        assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null));
+        for (Intent open : new Intent[]{new Intent(E2E.app(), ChatActivity.class).putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1),
+                new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", 2001)}) {
+            ChatActivity chat = E2E.open(ChatActivity.class, open);
+            assertTrue(E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), open.hasExtra("uid") ? "Bob" : "Management Team")));
+            View root = chat.getWindow().getDecorView(), cancel = chat.findViewById(R.id.btn_right_textview), settings = chat.findViewById(R.id.btn_right);
+            assertTrue("the chat opened without its settings button", settings.isShown() && !cancel.isShown());
+            ((EditText) chat.findViewById(R.id.et_msg_input)).setText("Pallets stacked by gate 2");
+            chat.findViewById(R.id.btn_send).performClick();
+            assertTrue(E2E.waitFor(15000, () -> bubble(root, "Pallets stacked by gate 2") != null));
+            for (int way = 0; way < 2; way++) {
+                choose(bubble(root, "Pallets stacked by gate 2"), "更多");
+                assertEquals("取消", ((TextView) cancel).getText().toString());
+                if (way == 0) cancel.performClick();
+                else chat.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                E2E.idle(300);
+                assertFalse((way == 0 ? "取消" : "Back") + " left 取消 in the title bar", cancel.isShown());
+                assertTrue((way == 0 ? "取消" : "Back") + " did not bring the settings button back", settings.isShown());
+            }
+            chat.finish();
         }
     }
 

@@ -1618,8 +1618,8 @@ public class ChatActivity
         if (qGroupInfo != null) {
             titleText = qGroupInfo.getName();
             mTitleBar.setGroupTitle("", titleText, "");
-            // Group type 0 never shows the settings button.
-            if (qGroupInfo.getGroupType() == 0) {
+            // A group the user is no longer in (status 0) never shows the settings button.
+            if (qGroupInfo.getStatus() == 0) {
                 mTitleBar.hideRightBtn();
             } else {
                 if (goneView) {
