@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -163,6 +166,29 @@ public class ChatTest {
                     && list.getLastVisiblePosition() >= list.getHeaderViewsCount()));
             ((MsgListFragment) chat.getFragmentManager().findFragmentById(R.id.msg_fragment)).onRefresh(3);
             assertEquals("after pulling down", all.subList(0, 11), parts(chat));
+        }
+    }
+
+    /** Jobs 27, 28: in a 1:1, group or session chat at its end, the screen touched, a colleague's new text comes on screen. */
+    @Test
+    public void aNewTextInAChatAtItsEndComesOnScreen() {
+        List<Integer> all = loginWithParts(12);
+        for (Intent open : opens()) {
+            ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, open.setClass(E2E.app(), ChatActivity.class)).setup();
+            ListView list = c.get().getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
+            assertTrue("chat lists " + parts(c.get()), E2E.waitFor(5000, () -> parts(c.get()).equals(all.subList(all.size() - 10, all.size()))
+                    && list.getLastVisiblePosition() == list.getCount() - 1));
+            long now = SystemClock.uptimeMillis(); // a tap through the window, as a phone's screen gives it: the list goes into touch mode
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent tap = MotionEvent.obtain(now, now, action, 100, 100, 0);
+                tap.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+                list.getViewRootImpl().dispatchInputEvent(tap);
+            }
+            all.add(all.size() + 1);
+            sendParts(all.size());
+            assertTrue("the new text of " + open.getExtras() + " is not on screen", E2E.waitFor(3000, () -> parts(c.get()).contains(all.size())
+                    && list.getLastVisiblePosition() == list.getCount() - 1 && list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight()));
+            c.pause().stop().destroy();
         }
     }
 

@@ -119,11 +119,28 @@ public final class E2E {
             IMOApp.getInstance().resetAndDisconnect();
             idle(300);
             endServices();
-            // the process goes with its send queues, each signalling the worker that made it, ended now
+            // the process goes with the managers the reset above rebuilt (bound in the delegate registry, they would take the next
+            // test's new messages first) and with its send queues, each signalling the worker that made it, ended now
+            unbindManagers();
             newSendQueues();
         } finally {
             server.stop();
             unlockPorts();
+        }
+    }
+
+    /** The app's managers leave the delegate registry, which outlives the test's app. */
+    @SuppressWarnings("unchecked")
+    private static void unbindManagers() {
+        try {
+            java.lang.reflect.Field managers = IMOApp.class.getDeclaredField("mManagers");
+            managers.setAccessible(true);
+            Object registry = com.elretor.task.DelegateRegistry.getInstance();
+            for (Object m : ((Map<String, Object>) managers.get(IMOApp.getInstance())).values())
+                for (java.lang.reflect.Field f : registry.getClass().getFields())
+                    if (f.get(registry) instanceof com.elretor.task.CommonDelegate) ((com.elretor.task.CommonDelegate) f.get(registry)).unregister(m);
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException(ex);
         }
     }
 
