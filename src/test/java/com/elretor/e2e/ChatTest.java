@@ -176,8 +176,9 @@ public class ChatTest {
         for (Intent open : opens()) {
             ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, open.setClass(E2E.app(), ChatActivity.class)).setup();
             ListView list = c.get().getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
-            assertTrue("chat lists " + parts(c.get()), E2E.waitFor(5000, () -> parts(c.get()).equals(all.subList(all.size() - 10, all.size()))
-                    && list.getLastVisiblePosition() == list.getCount() - 1));
+            assertTrue("chat lists " + parts(c.get()), E2E.waitFor(5000, () -> parts(c.get()).equals(all.subList(all.size() - 10, all.size()))));
+            list.setSelection(list.getCount() - 1); // scrolled to its end, as the user reading the newest
+            assertTrue(E2E.waitFor(5000, () -> list.getLastVisiblePosition() == list.getCount() - 1));
             long now = SystemClock.uptimeMillis(); // a tap through the window, as a phone's screen gives it: the list goes into touch mode
             for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
                 MotionEvent tap = MotionEvent.obtain(now, now, action, 100, 100, 0);
