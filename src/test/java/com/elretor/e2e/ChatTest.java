@@ -189,6 +189,7 @@ public class ChatTest {
             sendParts(all.size());
             assertTrue("the new text of " + open.getExtras() + " is not on screen", E2E.waitFor(3000, () -> parts(c.get()).contains(all.size())
                     && list.getLastVisiblePosition() == list.getCount() - 1 && list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight()));
+            c.get().finish(); // left, as with Back
             c.pause().stop().destroy();
         }
     }
@@ -230,7 +231,11 @@ public class ChatTest {
         List<Integer> all = new ArrayList<>();
         for (int i = 1; i <= 22; i++) {
             if (i == 11) { // alice reads parts 1-10; 11-22 stay unread
-                for (Intent open : opens) Robolectric.buildActivity(ChatActivity.class, new Intent(open).setClass(E2E.app(), ChatActivity.class)).setup().pause().stop().destroy();
+                for (Intent open : opens) { // each read and left, as with Back
+                    ActivityController<ChatActivity> read = Robolectric.buildActivity(ChatActivity.class, new Intent(open).setClass(E2E.app(), ChatActivity.class)).setup();
+                    read.get().finish();
+                    read.pause().stop().destroy();
+                }
                 assertTrue("never read", E2E.waitFor(5000, () -> IMOApp.imoStorage.getUnReadMessageCount(bob) + IMOApp.imoStorage.getUnReadQGroupMessageCount(2001)
                         + IMOApp.imoStorage.getUnReadSessionMessageCount(3001) == 0));
             }
