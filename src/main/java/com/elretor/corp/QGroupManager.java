@@ -770,8 +770,8 @@ public class QGroupManager extends  DbLoadLogic {
     }
 
     /**
-     * The group's stored member list is deleted for any kicked uid. Only when the uid is ours are
-     * the status and cached member count set to 0.
+     * The group's stored member list is deleted for any kicked uid. Only when the uid is ours is
+     * the group's stored and cached membership set to 0.
      */
     public void OnQGroupKickUserNotice(QGroupKickUserNoticeInPacket packet) {
         AppLog.logDebug(logTag, " 群踢人通知 groupId =" + packet.getQgroupId() + " 被踢人的uid= " + packet.getUid());
@@ -918,13 +918,16 @@ public class QGroupManager extends  DbLoadLogic {
     }
 
     /**
-     * The status value is written as the node's member count. A group not in the cache is skipped.
+     * The status value is written as the cached node's membership (valid and status, as a group
+     * read from the database has them); its member count stays. A group not in the cache is
+     * skipped.
      */
     private void updateGroupState(int groupId, int status) {
         synchronized (QGroupManager.class) {
             QGroupNode node = (QGroupNode) groupMap.get(groupId);
             if (node != null) {
-                node.setMemberCount(status);
+                node.getGroupInfo().setValid(status);
+                node.getGroupInfo().setStatus(status);
             }
         }
     }

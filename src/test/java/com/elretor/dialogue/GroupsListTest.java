@@ -10,11 +10,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.elretor.R;
+import com.elretor.corp.QGroupManager;
 import com.elretor.database.ChatDataManager;
 import com.elretor.e2e.E2E;
+import com.elretor.global.IMOApp;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.chat.GroupsActivity;
 import com.elretor.module.group.QGroupCreateActivity;
+import com.elretor.module.group.QGroupSettingActivitiy;
+import com.elretor.orgtree.QGroupNode;
 import com.elretor.orgtree.TreeNode;
 
 import org.junit.After;
@@ -22,8 +26,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 44 and 43: the Groups screen lists the server's groups and sessions and opens one; a new group is created. */
+/** Jobs 44 and 43: the Groups screen lists the server's groups and sessions and opens one; a new group is created; job 47: groups alice left are no longer listed. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsListTest {
     private E2E e2e;
@@ -85,5 +90,33 @@ public class GroupsListTest {
         assertEquals(2, chat.getIntExtra("chatType", 0));
         assertEquals(id + "|Purchasing|Orders by Friday|" + alice + "|" + alice, e2e.probe.group(id));
         assertEquals(3, e2e.probe.groupsOf(alice, false).size());
+    }
+
+    @Test
+    public void groupsAliceQuitOrWasRemovedFromAreNoLongerListed() {
+        int alice = e2e.probe.uidOf("alice");
+        int craneId = e2e.probe.newGroupAs(e2e.probe.uidOf("erin"), "Crane Audit", alice);
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        QGroupManager groups = IMOApp.getInstance().getQGroupManager();
+        assertTrue(E2E.waitFor(10000, () -> ChatDataManager.getInstance().getQGroupInfo(craneId) != null
+                && groups.getJoinedGroups().size() == 3));
+        int count = groups.getGroupEntry(2001).getMemberCount();
+
+        QGroupSettingActivitiy settings = E2E.open(QGroupSettingActivitiy.class,
+                new Intent(E2E.app(), QGroupSettingActivitiy.class).putExtra("which", craneId));
+        settings.findViewById(R.id.group_setting_quit).performClick();
+        assertTrue(ChatInfoTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
+        assertTrue(E2E.waitFor(10000, () -> ChatDataManager.getInstance().getQGroupInfo(craneId).getValid() == 0));
+
+        e2e.probe.removeAs(2002, alice); // bob removes alice from Sales Team
+        assertTrue(E2E.waitFor(10000, () -> ChatDataManager.getInstance().getQGroupInfo(2002).getValid() == 0));
+
+        GroupsActivity list = E2E.open(GroupsActivity.class, new Intent(E2E.app(), GroupsActivity.class));
+        E2E.idle(1500);
+        ListAdapter rows = ((ListView) list.findViewById(R.id.group_list)).getAdapter();
+        assertTrue("her own group is not listed", position(rows, 2001) >= 0);
+        assertEquals("the group she quit is listed", -1, position(rows, craneId));
+        assertEquals("the group she was removed from is listed", -1, position(rows, 2002));
+        assertEquals(count, ((QGroupNode) ((TreeNode) rows.getItem(position(rows, 2001))).getData()).getMemberCount());
     }
 }

@@ -134,6 +134,23 @@ public final class StubProbe {
         }
     }
 
+    /** A group host makes with members, as host's client would (GroupCmds' create, then invites): its id. */
+    public int newGroupAs(int host, String name, int... members) {
+        synchronized (tcp.store) {
+            Store.Group g = tcp.store.newGroup(false, host, name, "");
+            for (int uid : members) tcp.store.addMember(g, uid);
+            return g.id;
+        }
+    }
+
+    /** Group id's host removes uid, as GroupCmds' kick (8021) does: uid is told by the 8022 notice. */
+    public void removeAs(int id, int uid) {
+        synchronized (tcp.store) {
+            tcp.store.removeMember(tcp.store.groups.get(id), uid);
+            tcp.push(uid, 8022, new Wire.Out().i(id).i(tcp.store.corp.cid).i(uid).i(0));
+        }
+    }
+
     /** A call from account's client to uid (as CallApi's veriftAppUser starts one): kept, and uid gets the invite. */
     public void callAs(String account, int to, String channel) {
         synchronized (tcp.store) {
