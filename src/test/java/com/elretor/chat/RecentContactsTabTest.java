@@ -214,6 +214,7 @@ public class RecentContactsTabTest {
                 ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
                         new Intent(E2E.app(), ChatActivity.class).putExtra("uid", writer).putExtra("chatType", 1)).setup();
                 E2E.idle(1000);
+                chat.get().finish(); // left, as with Back
                 chat.pause().stop().destroy();
                 assertTrue("the Messages badge stays at " + messagesBadge(bar) + " after " + writers[i][0] + "'s chat was read on tab " + tabs[i],
                         E2E.waitFor(10000, () -> left.equals(messagesBadge(bar))));
@@ -276,6 +277,7 @@ public class RecentContactsTabTest {
                         new Intent(E2E.app(), ChatActivity.class).putExtra("cid", NetworkConstants.cid).putExtra("uid", gina).putExtra("chatType", 1)).setup();
                 E2E.idle(500);
                 ((EditText) chat.get().findViewById(R.id.et_msg_input)).setText(typed);
+                chat.get().finish(); // left, as with Back
                 chat.pause().stop().destroy();
                 boolean draft = !typed.trim().isEmpty();
                 String shown = draft ? typed : last;
