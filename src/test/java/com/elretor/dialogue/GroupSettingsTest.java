@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest {
     private E2E e2e;
+    private ChatActivity chat; // the group chat openSettings opened
 
     @Before
     public void setUp() {
@@ -65,7 +67,7 @@ public class GroupSettingsTest {
         assertTrue("the group list never reached the store", E2E.waitFor(10000,
                 () -> ChatDataManager.getInstance().getQGroupInfo(id) != null
                         && ChatDataManager.getInstance().getQGroupInfo(id).getOwnerUid() != 0));
-        ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", id));
+        chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", id));
         E2E.idle(1500);
         if (text != null) {
             ((EditText) chat.findViewById(R.id.et_msg_input)).setText(text);
@@ -159,12 +161,18 @@ public class GroupSettingsTest {
     public void memberQuitsAndOwnerDismissesAfterConfirming() {
         int alice = e2e.probe.uidOf("alice");
         QGroupSettingActivitiy settings = openSettings(2002, null); // bob's group, alice a member
+        View back = chat.findViewById(R.id.btn_left);
+        int before = Shadows.shadowOf(back.getBackground()).getCreatedFromResId();
         settings.findViewById(R.id.group_setting_quit).performClick();
         assertTrue(ChatInfoTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
         assertTrue("alice is still in the stand-in's group", E2E.waitFor(10000,
                 () -> !e2e.probe.groupsOf(alice, false).contains(2002)));
         assertTrue(e2e.probe.group(2002) != null);
         assertTrue(E2E.waitFor(5000, settings::isFinishing));
+        // the chat she returns to keeps the group's name and its back button, its settings button hidden
+        assertTrue("the settings button still shows", E2E.waitFor(10000, () -> !chat.findViewById(R.id.btn_right).isShown()));
+        assertEquals("Sales Team", ((TextView) chat.findViewById(R.id.tv_center)).getText().toString());
+        assertEquals("the back button was redrawn", before, Shadows.shadowOf(back.getBackground()).getCreatedFromResId());
 
         QGroupSettingActivitiy own = E2E.open(QGroupSettingActivitiy.class,
                 new Intent(E2E.app(), QGroupSettingActivitiy.class).putExtra("which", 2001));

@@ -16,8 +16,7 @@ class ChatListRefreshTask implements Runnable {
         return;
       }
 
-      activity.titleText = activity.chatPresenter.getTitleText(activity.mTitleBar, activity.goneView);
-      activity.mTitleBar.setTitle("", activity.titleText);
+      activity.chatPresenter.getTitleText(activity.mTitleBar, activity.goneView); // shows or hides the settings button by the group's status
       activity.msgListFragment.onRefreshComplete();
     }
   }
