@@ -1054,12 +1054,12 @@ public class QGroupManager extends  DbLoadLogic {
                 }
 
                 updateGroupInfo(item);
+                updateGroupState(packet.getQgroupId(), 0);
 
                 try {
-                    // The status and the code 31 use the group id held by QGroupMsgManager, not
-                    // the id from the packet.
-                    ChatDataManager.getInstance().updateGroupStatus(IMOApp.getInstance().getQGroupMsgManager().getGroupId(), 0, ChatDataManager.defaultFlag);
-                    qgroupListener.invoke(31, IMOApp.getInstance().getQGroupMsgManager().getGroupId());
+                    // The status and the code 31 are for the group of the packet.
+                    ChatDataManager.getInstance().updateGroupStatus(packet.getQgroupId(), 0, ChatDataManager.defaultFlag);
+                    qgroupListener.invoke(31, packet.getQgroupId());
                 } catch (Exception err) {
                     err.printStackTrace();
                 }

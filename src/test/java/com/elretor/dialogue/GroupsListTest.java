@@ -14,8 +14,11 @@ import com.elretor.corp.QGroupManager;
 import com.elretor.database.ChatDataManager;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
+import com.elretor.module.MainActivityGroup;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.chat.GroupsActivity;
+import com.elretor.module.dialogue.recent.RecentContactFragment;
+import com.elretor.module.dialogue.recent.RecentMessageItem;
 import com.elretor.module.group.QGroupCreateActivity;
 import com.elretor.module.group.QGroupSettingActivitiy;
 import com.elretor.orgtree.QGroupNode;
@@ -92,31 +95,73 @@ public class GroupsListTest {
         assertEquals(3, e2e.probe.groupsOf(alice, false).size());
     }
 
+    /** Jobs 44, 47: the groups alice left are no longer listed, nor once the 消息 tab has drawn their rows, nor after a new login; a message in Management Team leaves it hers. */
     @Test
     public void groupsAliceQuitOrWasRemovedFromAreNoLongerListed() {
-        int alice = e2e.probe.uidOf("alice");
-        int craneId = e2e.probe.newGroupAs(e2e.probe.uidOf("erin"), "Crane Audit", alice);
-        E2E.loginToMain(E2E.ALICE, "alice123");
+        int alice = e2e.probe.uidOf("alice"), erin = e2e.probe.uidOf("erin");
+        int craneId = e2e.probe.newGroupAs(erin, "Crane Audit", alice);
+        MainActivityGroup.setCurrentTab(0);
+        MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
         QGroupManager groups = IMOApp.getInstance().getQGroupManager();
         assertTrue(E2E.waitFor(10000, () -> ChatDataManager.getInstance().getQGroupInfo(craneId) != null
                 && groups.getJoinedGroups().size() == 3));
         int count = groups.getGroupEntry(2001).getMemberCount();
+        e2e.probe.sendAs(erin, craneId, "Crane check at ten");
+        e2e.probe.sendAs(e2e.probe.uidOf("bob"), 2002, "Targets updated");
+        assertTrue(E2E.waitFor(10000, () -> showsRows(main, craneId, 2002)));
 
         QGroupSettingActivitiy settings = E2E.open(QGroupSettingActivitiy.class,
                 new Intent(E2E.app(), QGroupSettingActivitiy.class).putExtra("which", craneId));
         settings.findViewById(R.id.group_setting_quit).performClick();
         assertTrue(ChatInfoTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
         assertTrue(E2E.waitFor(10000, () -> ChatDataManager.getInstance().getQGroupInfo(craneId).getValid() == 0));
+        settings.finish();
 
         e2e.probe.removeAs(2002, alice); // bob removes alice from Sales Team
         assertTrue(E2E.waitFor(10000, () -> ChatDataManager.getInstance().getQGroupInfo(2002).getValid() == 0));
+        e2e.probe.sendAs(erin, 2001, "Agenda for Monday");
 
-        GroupsActivity list = E2E.open(GroupsActivity.class, new Intent(E2E.app(), GroupsActivity.class));
-        E2E.idle(1500);
-        ListAdapter rows = ((ListView) list.findViewById(R.id.group_list)).getAdapter();
-        assertTrue("her own group is not listed", position(rows, 2001) >= 0);
-        assertEquals("the group she quit is listed", -1, position(rows, craneId));
-        assertEquals("the group she was removed from is listed", -1, position(rows, 2002));
-        assertEquals(count, ((QGroupNode) ((TreeNode) rows.getItem(position(rows, 2001))).getData()).getMemberCount());
+        for (int round = 0; round < 3; round++) { // just after, once the 消息 tab drew their rows, after a new login
+            if (round == 2) { // alice signs out and in again; 群组 asks for the list
+                IMOApp.getInstance().resetAndDisconnect();
+                E2E.idle(300);
+                E2E.endServices();
+                MainActivityGroup tabs = E2E.loginToMain(E2E.ALICE, "alice123");
+                E2E.open(GroupsActivity.class, new Intent(E2E.app(), GroupsActivity.class)).finish();
+                E2E.idle(1500);
+                assertTrue("the 消息 tab does not show their rows", E2E.waitFor(10000, () -> showsRows(tabs, craneId, 2002)));
+                E2E.idle(1500); // the rows' group lookups are answered
+            } else if (round == 1) {
+                assertTrue("the 消息 tab does not show their rows", E2E.waitFor(10000, () -> showsRows(main, craneId, 2002)));
+                E2E.idle(1500);
+            }
+            GroupsActivity list = E2E.open(GroupsActivity.class, new Intent(E2E.app(), GroupsActivity.class));
+            E2E.idle(1500);
+            ListAdapter rows = ((ListView) list.findViewById(R.id.group_list)).getAdapter();
+            assertTrue("Management Team is not listed", position(rows, 2001) >= 0);
+            assertEquals("the group she quit is listed", -1, position(rows, craneId));
+            assertEquals("the group she was removed from is listed", -1, position(rows, 2002));
+            if (round == 0) assertEquals(count, ((QGroupNode) ((TreeNode) rows.getItem(position(rows, 2001))).getData()).getMemberCount());
+            list.finish();
+        }
+    }
+
+    /** Whether the 消息 tab, reloaded, draws a row of each group. */
+    private static boolean showsRows(MainActivityGroup main, int... groupIds) {
+        for (Object f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof RecentContactFragment) ((RecentContactFragment) f).onFragmentResume();
+        E2E.idle(100);
+        ListView list = main.findViewById(R.id.recent_list);
+        int shown = 0;
+        for (int id : groupIds)
+            for (int p = 0; p < list.getAdapter().getCount(); p++) {
+                Object row = list.getAdapter().getItem(p);
+                if (row instanceof RecentMessageItem && ((RecentMessageItem) row).getType() == 3 && ((RecentMessageItem) row).getId() == id) {
+                    list.getAdapter().getView(p, null, list);
+                    shown++;
+                    break;
+                }
+            }
+        return shown == groupIds.length;
     }
 }
