@@ -121,19 +121,19 @@ public class GroupsListTest {
         assertTrue(E2E.waitFor(10000, () -> ChatDataManager.getInstance().getQGroupInfo(2002).getValid() == 0));
         e2e.probe.sendAs(erin, 2001, "Agenda for Monday");
 
+        MainActivityGroup[] tabs = {main};
         for (int round = 0; round < 3; round++) { // just after, once the 消息 tab drew their rows, after a new login
             if (round == 2) { // alice signs out and in again; 群组 asks for the list
                 IMOApp.getInstance().resetAndDisconnect();
                 E2E.idle(300);
                 E2E.endServices();
-                MainActivityGroup tabs = E2E.loginToMain(E2E.ALICE, "alice123");
+                tabs[0] = E2E.loginToMain(E2E.ALICE, "alice123");
                 E2E.open(GroupsActivity.class, new Intent(E2E.app(), GroupsActivity.class)).finish();
                 E2E.idle(1500);
-                assertTrue("the 消息 tab does not show their rows", E2E.waitFor(10000, () -> showsRows(tabs, craneId, 2002)));
+            }
+            if (round > 0) {
+                assertTrue("the 消息 tab does not show their rows", E2E.waitFor(10000, () -> showsRows(tabs[0], craneId, 2002)));
                 E2E.idle(1500); // the rows' group lookups are answered
-            } else if (round == 1) {
-                assertTrue("the 消息 tab does not show their rows", E2E.waitFor(10000, () -> showsRows(main, craneId, 2002)));
-                E2E.idle(1500);
             }
             GroupsActivity list = E2E.open(GroupsActivity.class, new Intent(E2E.app(), GroupsActivity.class));
             E2E.idle(1500);
