@@ -119,7 +119,7 @@ public class Gcm {
                     InstanceID instanceID = InstanceID.getInstance(contexts[0]);
                     String token = getRegistrationId(contexts[0]);
                     try {
-                        instanceID.deleteToken(token, GoogleCloudMessaging.INSTANCE_ID_SCOPE);
+                        instanceID.deleteToken(sSenderId, GoogleCloudMessaging.INSTANCE_ID_SCOPE);
                         // Putting a null string removes the key, so later reads return "" and
                         // start() registers again.
                         storeRegistrationId(contexts[0], null);
