@@ -371,7 +371,23 @@ public abstract class AbsBaseActivity extends FragmentActivity implements Waitin
 	public void startActivityForResult(Intent intent, int requestCode)
 	{
 		super.startActivityForResult(intent, requestCode);
-		overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+		if (isAcivityAnima())
+		{
+			int enter = intent.getIntExtra("start_enterAnim", -1);
+			int exit = intent.getIntExtra("start_exitAnim", -1);
+			if (enter != -1)
+			{
+				overridePendingTransition(enter, exit);
+			}
+			else if (this.startAnimType == ACTIVITY_ANIM_RIGHT_IN_LEFT_OUT)
+			{
+				overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+			}
+			else
+			{
+				overridePendingTransition(R.anim.anim_left_in, R.anim.anim_right_out);
+			}
+		}
 	}
 
 	public boolean isAcivityAnima()
