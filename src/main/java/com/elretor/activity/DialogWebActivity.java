@@ -265,9 +265,19 @@ public class DialogWebActivity extends Activity implements IWeb, IWebCallBack {
                 AssetFileDescriptor afd = assetManager.openFd(str);
                 MediaPlayer player = new MediaPlayer();
                 player.reset();
-                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                try {
+                    player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
                 player.prepare();
                 player.setLooping(false);
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 player.start();
 
             } else if (requestName.equals("actionLog")) {
