@@ -129,7 +129,7 @@ public abstract class FragmentAbsAcitvity extends FragmentActivity implements Wa
 	@Override
 	protected void onNewIntent(Intent intent) 
 	{
-		Bundle bundle = getIntent().getExtras();
+		Bundle bundle = intent.getExtras();
 		if (bundle != null) 
 		{
 			intentType = bundle.getInt("intentType", intentType);
@@ -415,9 +415,23 @@ public abstract class FragmentAbsAcitvity extends FragmentActivity implements Wa
 	public void startActivityForResult(Intent intent, int requestCode) 
 	{
 		super.startActivityForResult(intent, requestCode);
-		// Unlike startActivity, this always uses right-in/left-out, whatever animationEnabled or
-		// the intent extras say.
-		overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+		if (this.isAnimationEnabled()) 
+		{
+			int startEnterAnim = intent.getIntExtra("start_enterAnim", -1);
+			int startExitAnim = intent.getIntExtra("start_exitAnim", -1);
+			if (startEnterAnim != -1)
+			{
+				overridePendingTransition(startEnterAnim, startExitAnim);
+			}
+			else if (this.startAnimType == 1) 
+			{
+				overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+			} 
+			else 
+			{
+				overridePendingTransition(R.anim.anim_left_in, R.anim.anim_right_out);
+			}
+		}
 	}
 
 	public void onShake() 
