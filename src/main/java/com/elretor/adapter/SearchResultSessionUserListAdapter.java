@@ -184,7 +184,8 @@ public class SearchResultSessionUserListAdapter extends BaseAdapter implements
 	 * Clears the current list in place, so the caller's list is emptied as well.
 	 */
 	public void setEmpty() {
-		dto.clear();
+		if (dto != null)
+			dto.clear();
 		notifyDataSetChanged();
 	}
 
