@@ -26,7 +26,7 @@ public class AudioTalkItem {
 		return this.handle;
 	}
 
-	public void setRoomId(int lRoomId) {
+	public void setRoomId(long lRoomId) {
 		this.lRoomId = lRoomId;
 	}
 
