@@ -16,7 +16,9 @@ public class AudioDecoder implements Runnable {
 
 	private static AudioDecoder decoder;
 
-	private boolean isDecoding = false;
+	private volatile boolean isDecoding = false;
+
+	private Thread decodeThread;
 
 	private final List<AudioData> dataList = Collections.synchronizedList(new LinkedList<AudioData>());
 
@@ -47,9 +49,19 @@ public class AudioDecoder implements Runnable {
 		dataList.add(data);
 	}
 
-	public void startDecoding() {
+	public synchronized void startDecoding() {
 		if (!isDecoding) {
-			new Thread(this).start();
+			if (decodeThread != null) {
+				try {
+					decodeThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
+				}
+			}
+			isDecoding = true;
+			decodeThread = new Thread(this);
+			decodeThread.start();
 		}
 	}
 
@@ -61,7 +73,6 @@ public class AudioDecoder implements Runnable {
 	public void run() {
 		AudioPlayer player = AudioPlayer.getInstance();
 		player.startPlaying();
-		isDecoding = true;
 		while (isDecoding) {
 			synchronized (object) {
 				if (dataList.size() > 0) {
