@@ -21,7 +21,7 @@ public class AudioPlayer implements Runnable {
 	 * Static, so it is shared across instances. Clearing it ends playFromList at its next loop
 	 * check.
 	 */
-	private static boolean isPlaying = false;
+	private static volatile boolean isPlaying = false;
 	private AudioTrack audioTrack;
 	private static AudioPlayer player;
 	private List<AudioData> dataList = null;
@@ -107,6 +107,7 @@ public class AudioPlayer implements Runnable {
 			}
 		} catch (Exception e) {
 			ret = false;
+			stopPlay();
 		}
 
 		return ret;
@@ -163,15 +164,19 @@ public class AudioPlayer implements Runnable {
 	public void run() {
 		// ret ends false only when the track was created and started, and only then does the loop
 		// run.
-		boolean ret = true;
-		isPlaying = true;
-		if (initAudioPlayer()) {
-			ret = false;
-		}
-		if (!ret) {
-			playFromList();
-			// The track is released once the loop exits, whether it stopped or went idle.
-			stopPlay();
+		synchronized (object) {
+			boolean ret = true;
+			isPlaying = true;
+			if (initAudioPlayer()) {
+				ret = false;
+			} else {
+				isPlaying = false;
+			}
+			if (!ret) {
+				playFromList();
+				// The track is released once the loop exits, whether it stopped or went idle.
+				stopPlay();
+			}
 		}
 	}
 
