@@ -14,7 +14,7 @@ import java.util.Arrays;
 public class AudioRecorder implements Runnable {
 
 	//任务控制标记
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
 	//录音落地类
 	private AudioRecord audioRecord;
 	//每次录音存储的数据
@@ -50,7 +50,7 @@ public class AudioRecorder implements Runnable {
 		 */
 		rBufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		
-		if(rBufferSize == AudioRecord.ERROR_BAD_VALUE) {
+		if(rBufferSize == AudioRecord.ERROR_BAD_VALUE || rBufferSize == AudioRecord.ERROR) {
 			isReadSuccess = false;
 		} else {
 			if(audioRecord == null) {
@@ -80,6 +80,7 @@ public class AudioRecorder implements Runnable {
 	 */
 	public synchronized void startRecording() {
 		if(!isRecording) {//只有未录音的情况下再进入
+			isRecording = true;
 			Thread th = new Thread(this);
 			th.start();
 		}
@@ -99,8 +100,6 @@ public class AudioRecorder implements Runnable {
 		int nReaded = 0;
 		//开始录音
 		audioRecord.startRecording();
-		//启动标记
-		isRecording = true;
 		// 960 bytes is 480 16-bit samples. At 8000 Hz mono (16000 bytes/s), that makes one frame
 		// 60 ms.
 		rBuffer = new byte[960];//每次数据录制的大小
@@ -117,6 +116,10 @@ public class AudioRecorder implements Runnable {
 				// Reads fill the rest of the frame. Partial reads add up in nReaded, so the
 				// encoder only ever gets full 960-byte frames.
 				rSize = audioRecord.read(rBuffer, nReaded, 960 - nReaded);
+				if(rSize < 0) {
+					isRecording = false;
+					break;
+				}
 				nReaded += rSize ;
 				if(nReaded < 960) {
 					continue;
