@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class AudioSender implements Runnable {
 
-	private boolean isSendering = false;//发送的标签
+	private volatile boolean isSendering = false;//发送的标签
 	//待发送数据集合
 	private List<AudioData> dataList;//列表对象
 	
@@ -70,7 +70,8 @@ public class AudioSender implements Runnable {
 	 * 开始发送
 	 */
 	public void startSending() {
-		// Every call starts a new thread. isSendering only becomes true inside run().
+		// Every call starts a new thread. isSendering becomes true before the thread starts.
+		isSendering = true;
 		Thread th = new Thread(this);
 		th.start();
 	}
@@ -83,7 +84,6 @@ public class AudioSender implements Runnable {
 	
 	@Override
 	public void run() {
-		isSendering = true;
 		while(isSendering) {
 			synchronized (object) {
 				if(dataList != null && dataList.size() > 0) {
