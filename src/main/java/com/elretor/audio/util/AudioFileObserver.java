@@ -34,7 +34,7 @@ public class AudioFileObserver extends FileObserver {
 		switch (event) {
 		case FileObserver.MODIFY:
 			// 文件每增长一个检测块大小，通知一次
-			if (file.length() / size == pre) {
+			if (file.length() / size >= pre) {
 				Message msg = Message.obtain();
 				msg.arg1 = pre;
 				msg.what = 4;
