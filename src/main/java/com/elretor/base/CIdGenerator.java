@@ -62,7 +62,7 @@ public class CIdGenerator
 	 */
 	public static long getOfflineNextClientMsgId(int nSrvMsgTime)
 	{
-		return ((long) EngineConst.ser_time << 32) | CIdGenerator.GetNextId();
+		return ((long) nSrvMsgTime << 32) | CIdGenerator.GetNextId();
 	}
 
 	public static String generateAGuid()
