@@ -222,7 +222,7 @@ public class CInComePacketHandler {
                 lr.ports = new int[num];
                 for(int i = 0;i< num;++i){  
     	    		long ip =( buffer.getInt() & 0xffffffffL);
-    	    		int port = buffer.getShort();
+    	    		int port = buffer.getShort() & 0xffff;
     	    		lr.ips[i] = ip/256/256/256%256 + "." + ip/256/256%256
     	    			+ "." + ip/256%256 + "." + ip%256;                //服务器发过来的是网络字节顺序，需转换
     	    		lr.ports[i] = port;   
@@ -246,7 +246,7 @@ public class CInComePacketHandler {
                 lr.udpPorts = new int[num];
                 for(int i = 0;i< num;++i){  
                     long ip =( buffer.getInt() & 0xffffffffL);
-                    int port = buffer.getShort();
+                    int port = buffer.getShort() & 0xffff;
                     lr.udpIps[i] = ip/256/256/256%256 + "." + ip/256/256%256
                             + "." + ip/256%256 + "." + ip%256;                //服务器发过来的是网络字节顺序，需转换
                     lr.udpPorts[i] = port;
