@@ -327,9 +327,9 @@ public class CPriorityTaskQueue<T extends CBaseTask> {
 		}
 		synchronized (this) {
 			if (m_nConcurrentTaskCnt > ArrQueue.size()) {
-				for (int i = 0;
+				for (int i = 1;
 						i < ArrQueue.get(eTaskLevel.eHeighest).size()
-								&& i < (nMaxCnt - ArrQueue.size()); ++i) {
+								&& i <= (nMaxCnt - ArrQueue.size()); ++i) {
 					lsTasks.add(ArrQueue.get(eTaskLevel.eHeighest).get(i));
 					++nCnt;
 				}
