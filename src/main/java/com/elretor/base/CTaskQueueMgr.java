@@ -26,7 +26,7 @@ public class CTaskQueueMgr<T extends CBaseTask> {
 
 	private CPriorityTaskQueue<T> getQueueNoLock(int nChatType, int nTargetId) {
 		// This key formula must match addQueueNoLock and moveToFront, or lookups miss.
-		long lKey = nChatType << 32 | nTargetId;
+		long lKey = ((long) nChatType << 32) | (nTargetId & 0xFFFFFFFFL);
 		CPriorityTaskQueue<T> tmpQ = m_mapIdToQueue.get(lKey);
 		return tmpQ;
 	}
@@ -40,7 +40,7 @@ public class CTaskQueueMgr<T extends CBaseTask> {
 	 * Caller must hold this manager's monitor.
 	 */
 	public CPriorityTaskQueue<T> addQueueNoLock(int nChatType, int nTargetId) {
-		long lKey = nChatType << 32 | nTargetId;
+		long lKey = ((long) nChatType << 32) | (nTargetId & 0xFFFFFFFFL);
 		return addQueueByKeyNoLock(lKey);
 	}
 
@@ -106,7 +106,7 @@ public class CTaskQueueMgr<T extends CBaseTask> {
 	}
 
 	public CPriorityTaskQueue<T> moveToFront(int nChatType, int nTargetId) {
-		long lKey = nChatType << 32 | nTargetId;
+		long lKey = ((long) nChatType << 32) | (nTargetId & 0xFFFFFFFFL);
 		return moveToFront(lKey);
 	}
 
@@ -141,8 +141,8 @@ public class CTaskQueueMgr<T extends CBaseTask> {
 				if (nMaxCnt > 0) {
 					if (nCnt >= nMaxCnt)
 						break;
-					if (nRealMaxCnt > 0 && nCnt > 0 && nRealMaxCnt >= nCnt) {
-						nRealMaxCnt -= nCnt;
+					if (nRealMaxCnt > 0 && nCnt > 0 && nMaxCnt > nCnt) {
+						nRealMaxCnt = nMaxCnt - nCnt;
 					} else {
 						assert false;
 					}
@@ -153,7 +153,9 @@ public class CTaskQueueMgr<T extends CBaseTask> {
 	}
 
 	public boolean hasHeighestTask() {
-		return m_lsQueues.get(0) != null ? m_lsQueues.get(0).hasHeighestTask() : false;
+		synchronized (this) {
+			return !m_lsQueues.isEmpty() && m_lsQueues.get(0) != null ? m_lsQueues.get(0).hasHeighestTask() : false;
+		}
 	}
 
 	public int getSleepintTaskCnt() {
