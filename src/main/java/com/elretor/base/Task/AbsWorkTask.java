@@ -34,7 +34,7 @@ public abstract class AbsWorkTask extends CBaseTask{
      * Goes to the main task queue, not the HTTP task queue.
      */
     public int execute(boolean bAddTail) {
-        CEngine.getTaskQueue().PutTask(this, true, getLevel());
+        CEngine.getTaskQueue().PutTask(this, bAddTail, getLevel());
         AppService.getService().NotifyNewData();
         return GetTaskId();
     }
