@@ -720,6 +720,7 @@ public class CLogicApi {
 		{
 			CTaskCalcFileMd5 fileMd5 = new CTaskCalcFileMd5(file);
 			CEngine.getTaskQueue().PutTask(fileMd5, false, 2);
+			AppService.getService().NotifyNewData();
 			taskid = fileMd5.GetTaskId();
 		}
 		return taskid;
