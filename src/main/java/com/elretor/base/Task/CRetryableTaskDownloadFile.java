@@ -392,6 +392,10 @@ public class CRetryableTaskDownloadFile extends CRetryableTask
          String sNetwork = isWifi ? "Wifi" : (is2G ? "Gprs" : "3-4G");
          String sRet = bSuccess ? "S_" : "F_";
          sRet += sNetwork + "_Dwnld_";
+         if(sUrl == null)
+         {
+             sUrl = "";
+         }
          if(-1 != sUrl.indexOf("/audio/"))
          {
              sRet += "Audio_";
