@@ -354,6 +354,8 @@ public class CRetryableTaskSendMsg extends CRetryableTask{
 
 	private void handleSingleMsgAckResult(int nRetCode) {
 		assert(m_msg.getExtData().getChatType() == 1);
+		if (nRetCode != 0)
+			return;
 		// The status, server id and failed-list updates are committed together in one transaction.
 		// For a recall (type 11), the recalled message is found through the guid in the JSON, not
 		// through this message's record id.
@@ -789,8 +791,8 @@ public class CRetryableTaskSendMsg extends CRetryableTask{
 				//处理方式
 				handleMsgAckResult(m_nLastErrCode);
 				
-				// Any nonzero code sends the task back to eUploadSuccess, which resends on the
-				// next step without uploading again.
+				// A nonzero code sends the task back to eUploadSuccess, which resends on the
+				// next step without uploading again, unless the ack handler set the final failure.
 				if(m_nLastErrCode == 0)
 				{
 					LogFactory.e("CRetryableTaskSendMsg",super.getTaskGuid() + " " + getChatStrByType() +" 消息发送成功!  cid=" +m_msg.getExtData().getCid() +" uid=" +m_msg.getExtData().getUid());
@@ -799,7 +801,8 @@ public class CRetryableTaskSendMsg extends CRetryableTask{
 					setFinishFlag(true);
 				} else {
 					LogFactory.e("CRetryableTaskSendMsg",super.getTaskGuid() + " " + getChatStrByType() +" 消息发送失败 将重新发送 chat=" +m_msg.getExtData().getChatType() +" cid="+ m_msg.getExtData().getCid() +" uid" + m_msg.getExtData().getUid());
-					switchState(eState.eUploadSuccess);
+					if (m_eState != eState.eTotalFail)
+						switchState(eState.eUploadSuccess);
 				}
 				return 0;
 			case eTotalSuccess:
@@ -816,8 +819,8 @@ public class CRetryableTaskSendMsg extends CRetryableTask{
 	}
 	
 	/**
-	 * Returns true only in eTotalSuccess, where the success is reported again. In eSendMsgSuccess
-	 * the ack is stored and reported, but false is still returned.
+	 * Returns true in eTotalSuccess, where the success is reported again. In eSendMsgSuccess with
+	 * a zero error code the ack is stored and reported, and true is returned as well.
 	 */
 	private boolean checkSendMsgSuccess(){
 		boolean bSuccess = false;
@@ -825,9 +828,11 @@ public class CRetryableTaskSendMsg extends CRetryableTask{
 			NotifyResult(m_msg.getExtData().getChatType(), m_msg.getExtData().getChatType()==1?m_msg.getExtData().getUid():m_msg.getExtData().getGid(), m_msg.getMsgType(), getClientMsgId(), m_msg.getExtData().getSrvMsgId(),getRecallMsgGuid(), 0, 0); 
 			bSuccess = true;
 		}else{
-			if(m_eState == eState.eSendMsgSuccess){
+			if(m_eState == eState.eSendMsgSuccess && m_nLastErrCode == 0){
 				handleMsgAckResult(m_nLastErrCode);
 				NotifyResult(m_msg.getExtData().getChatType(), m_msg.getExtData().getChatType()==1?m_msg.getExtData().getUid():m_msg.getExtData().getGid(), m_msg.getMsgType(), getClientMsgId(), m_msg.getExtData().getSrvMsgId(),getRecallMsgGuid(), 0, 0); 
+				switchState(eState.eTotalSuccess);
+				bSuccess = true;
 			}
 			LogFactory.e("CRetryableTaskSendMsg",super.getTaskGuid()+" checkSendMsgSuccess, retryTimes:"+ getTryTimes());
 		}
@@ -976,6 +981,7 @@ public class CRetryableTaskSendMsg extends CRetryableTask{
 		CEventContainer.GetInst().evt_OnRevSendSessionChatAck.UnBind(this);
 		CEventContainer.GetInst().evt_OnRevSendGroupChatAck.UnBind(this);
 		CEventContainer.GetInst().evt_OnlineChatMsgAck.UnBind(this);
+		CEventContainer.GetInst().evt_onSendChatMsgToMySelfDevAck.UnBind(this);
 		CEventContainer.GetInst().evt_OnSendPackTimeout.UnBind(this);
 		CLogicEvtContainer.GetInst().evt_OnFileUploadResult.UnBind(this);
 		CLogicEvtContainer.GetInst().evt_onAudioUploaded.UnBind(this);
