@@ -23,8 +23,8 @@ public class CRetryableTaskUploadFile extends CRetryableTask {
 	 */
 	private volatile eState m_eState = eState.eInit;
 	/**
-	 * While this is true, DoWork returns 1 and leaves the state alone. Only the success or failure
-	 * branch of the callback clears it.
+	 * While this is true, DoWork returns 1 and leaves the state alone. Only the callback clears it,
+	 * on success, on failure or on the first real-begin result.
 	 */
 	private volatile boolean m_bWaitForResult = false;
 	/**
@@ -224,8 +224,11 @@ public class CRetryableTaskUploadFile extends CRetryableTask {
 				{
 					super.setTaskBeginTime(System.currentTimeMillis() + 1000);
 					switchState(eState.eRealBegin);
+					setWaitforResult(false);
+					Wakeup();
 				}
-				setWaitforResult(true);
+				else
+					setWaitforResult(true);
 			}
 			//如果返回上传失败了或者超时了
 			else{
