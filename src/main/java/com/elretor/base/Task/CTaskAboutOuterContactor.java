@@ -103,7 +103,7 @@ public class CTaskAboutOuterContactor extends CBaseTask {
 
     @Override
     public  void UnbindEvents(){
-        CEventContainer.GetInst().evt_onGetOuterUserInfo.UnBind(this);
+        CEventContainer.GetInst().evt_OnGetOuterContactorInfo.UnBind(this);
         CEventContainer.GetInst().evt_OnSendPackTimeout.UnBind(this);
         CEventContainer.GetInst().evt_OnSendAddOuterContactor.UnBind(this);
         if(!VersionHelper.isPrivate()){
@@ -161,6 +161,7 @@ public class CTaskAboutOuterContactor extends CBaseTask {
                 break;
 
         }
+        UnbindEvents();
     }
 
     public void onGetSendAddContactor(AddExternalContactInPacket addExternalContactInPacket){
@@ -179,6 +180,7 @@ public class CTaskAboutOuterContactor extends CBaseTask {
                 e.printStackTrace();
             }
         }
+        UnbindEvents();
     }
 
     @Override
