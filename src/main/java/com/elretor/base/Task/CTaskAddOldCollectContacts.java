@@ -86,7 +86,7 @@ public class CTaskAddOldCollectContacts extends CBaseTask implements IAddMoreCol
 
     @Override
     public void onFail(List<CollectContactInfo> infos, int retCode, String errMsg) {
-        LogFactory.e("CTaskAddOldCollectContacts","添加常用联系人老数据失败"+" retCode = "+retCode+" sum="+infos.size()+"\n "+getOldDataString());
+        LogFactory.e("CTaskAddOldCollectContacts","添加常用联系人老数据失败"+" retCode = "+retCode+" sum="+infos.size()+"\n "+getOldDataString(infos));
 
     }
 
