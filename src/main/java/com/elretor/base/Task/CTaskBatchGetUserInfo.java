@@ -231,7 +231,19 @@ public class CTaskBatchGetUserInfo extends CBaseTask {
 	@Override
 	public int DoWork() {
 		// 发出请求
-		SendRequest();
+		if(SendRequest()<=0)
+		{
+			try{
+				UnbindEvents();
+				CLogicEvtContainer.GetInst().evt_OnGetUsersBaseInfo.invoke(
+						m_lsUbs.toArray(new UserBaseInfo[m_lsUbs.size()]),
+						GetTaskId(),0);
+				clearCache();
+			}catch(Exception ex)
+			{
+				ex.printStackTrace();
+			}
+		}
 		// Only the first batch is sent here; replies drive the remaining batches.
 		super.setFinishFlag(true);
 		return 0;
