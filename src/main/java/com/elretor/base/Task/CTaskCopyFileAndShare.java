@@ -141,9 +141,11 @@ public class CTaskCopyFileAndShare extends CBaseTask {
 		// source file stays where it is.
 		if (!newfile.exists()) {
 			// 重命名
-			file.renameTo(newfile);
+			if (!file.renameTo(newfile)) {
+				return previewImagePath;
+			}
 		}
-		// Returns the MD5-based path whether or not the rename ran or succeeded.
+		// Returns the MD5-based path when that file exists, or the original path if the rename failed.
 		return newName;
 	}
 
@@ -185,13 +187,14 @@ public class CTaskCopyFileAndShare extends CBaseTask {
 				} else {
 					Uri uri = Uri.parse("file://" + filePath);
 					in = contentResolver.openInputStream(uri);
-					// Copies in one read sized by available(). A stream that reports 0 available
-					// bytes counts as a failed copy.
+					// Copies through a buffer sized by available(), until the stream ends. A stream
+					// that reports 0 available bytes counts as a failed copy.
 					if (in != null && in.available() > 0) {
 						out = new FileOutputStream(file);
 						byte[] inOutb = new byte[in.available()];
-						in.read(inOutb);
-						out.write(inOutb);
+						int nRead;
+						while ((nRead = in.read(inOutb)) > 0)
+							out.write(inOutb, 0, nRead);
 						out.flush();
 					} else {
 						return false;
@@ -427,7 +430,6 @@ public class CTaskCopyFileAndShare extends CBaseTask {
 			try {
 				CLogicEvtContainer.GetInst().evt_onMsgListItem.invoke(msgListItem);
 				CLogicEvtContainer.GetInst().evt_refreshRecenMsg.invoke(buildSessionRecentContactInfo(msgListItem));
-				CLogicEvtContainer.GetInst().evt_onSendNGroupChatMultiImgs.invoke(sessionMessageDBItem);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
