@@ -340,14 +340,14 @@ public class CTaskCopyImg4Send extends CBaseTask {
 				int nBlocks = nTotalLen / nBlockSize;
 
 				for (int index = 0; index < nBlocks; index++) {
-					inStream.read(inOutb);
-					fOPut.write(inOutb);
+					int nRead = readBlock(inStream, inOutb, nBlockSize);
+					fOPut.write(inOutb, 0, nRead);
 				}
 
 				int nMod = nTotalLen % nBlockSize;
 				if (nMod > 0) {
-					inStream.read(inOutb, 0, nMod);
-					fOPut.write(inOutb, 0, nMod);
+					int nRead = readBlock(inStream, inOutb, nMod);
+					fOPut.write(inOutb, 0, nRead);
 				}
 			} else {
 				return false;
@@ -377,6 +377,18 @@ public class CTaskCopyImg4Send extends CBaseTask {
 		}
 
 		return true;
+	}
+
+	private static int readBlock(InputStream in, byte[] buf, int len) throws IOException {
+		int nRead = 0;
+		while (nRead < len) {
+			int n = in.read(buf, nRead, len - nRead);
+			if (n < 0) {
+				break;
+			}
+			nRead += n;
+		}
+		return nRead;
 	}
 
 	public RecentContactInfo buildSingleRecentContactInfo(MsgListItem msgItem) {
