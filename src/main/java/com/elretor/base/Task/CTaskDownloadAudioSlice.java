@@ -211,6 +211,7 @@ public class CTaskDownloadAudioSlice extends CBaseTask {
 				} catch (IOException e) {
 					e.printStackTrace();
 					notifyFail();
+					break;
 				}
 				// Completion is judged on the range just written, before updatePosition moves on
 				// to the next slice.
@@ -319,6 +320,14 @@ public class CTaskDownloadAudioSlice extends CBaseTask {
 	private void notifyFail() {
 		// Cancels the task and reports result -3 to listeners.
 		SetCancelFlag(true);
+		if (raf != null) {
+			try {
+				raf.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			raf = null;
+		}
 		DownloadManager.GetInstance().RemoveDownload(fileId);
 		LogFactory.e(TAG, "download fail, task cancel");
 		IMOApp.getApp().reportEvent2Umeng("ImoTcpDwnld", getEvtId(false));
