@@ -108,7 +108,7 @@ public class CTaskDownloadHttpproxyFileSlice extends CBaseTask {
                     String nameWithoutExt = m_sFilePath;
                     // A path without a dot keeps its full name, so the temp file becomes
                     // "<path>_tmp".
-                    if (m_sFilePath.contains(".")) {
+                    if (m_sFilePath.lastIndexOf(".") > m_sFilePath.lastIndexOf("/")) {
                         nameWithoutExt = m_sFilePath.substring(0, m_sFilePath.lastIndexOf("."));
                     }
                     this.tmpFilePath = nameWithoutExt + "_tmp";
@@ -229,6 +229,7 @@ public class CTaskDownloadHttpproxyFileSlice extends CBaseTask {
                 } catch (IOException e) {
                     e.printStackTrace();
                     notifyFail(-13, -4);
+                    break;
                 }
                 // Completion is checked on the range just written, before moving on to the next
                 // slice.
