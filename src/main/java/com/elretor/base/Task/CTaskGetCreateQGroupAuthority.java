@@ -94,6 +94,7 @@ public class CTaskGetCreateQGroupAuthority extends CBaseTask {
 
 	private String getHttpResult() {
 		LogFactory.e("CTaskGetCreateQGroupAuthority", "getHttpResult begin");
+		HttpClient client = null;
 
 		try {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -112,7 +113,7 @@ public class CTaskGetCreateQGroupAuthority extends CBaseTask {
 
 			HttpPost request = new HttpPost(VersionHelper.getGetQGroupLimitUrl());
 			request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			// Allows 5 s to connect and 10 s between reads. A timeout is swallowed by the catch
 			// below and yields null.
 			client.getParams().setParameter(org.apache.http.params.CoreConnectionPNames.CONNECTION_TIMEOUT, 5 * 1000);
@@ -130,6 +131,10 @@ public class CTaskGetCreateQGroupAuthority extends CBaseTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
