@@ -741,6 +741,7 @@ public class CTaskGetOfflineMsg extends CBaseTask {
                         }
                     });
 
+                    boolean singleSaved = false;
                     try {
                         if (singleIsReadMsgUserlist.size() > 0) {
                             for (OfflineMsgItem msgItem : singleMsgItems) {
@@ -756,6 +757,7 @@ public class CTaskGetOfflineMsg extends CBaseTask {
                         // Messages are stored before recalls are applied below, so the rows a
                         // recall refers to already exist when they are flagged.
                         IMOStorage.getInstance().addMessagesForSingleOffline(singleMsgItems);
+                        singleSaved = true;
 
                         CLogicEvtContainer.GetInst().evt_onWorkring.invoke();
                         addAllToRecent(singleMsgItems);
@@ -782,7 +784,7 @@ public class CTaskGetOfflineMsg extends CBaseTask {
                     // The delete is sent only after the batch is processed and uses the highest
                     // big-msg id seen across all pages. The task waits for its reply in
                     // onSingleDeleteOfflineChatMsg instead of waking here.
-                    if (offlineMsgCount > 0) {
+                    if (offlineMsgCount > 0 && singleSaved) {
                         // 删除服务器上已取到的脱机消息
                         m_nTransId = CNetFacade.GetInst().deleteSingleOffLineMsg(singleBigMsgId);
                     } else {
