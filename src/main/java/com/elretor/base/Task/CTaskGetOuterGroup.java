@@ -129,9 +129,12 @@ public class CTaskGetOuterGroup extends CBaseTask {
 				break;
 			}
 		} finally {
-			// Unbinding runs after every packet handled here, whatever its result code or end
-			// flag.
-			UnbindEvents();
+			// Unbinding runs after every packet handled here, except a result 0 or 136 packet whose
+			// end flag is not 1, since more packets follow it.
+			if (outerGroupInfoInPacket.getEndFlag() == 1
+					|| (outerGroupInfoInPacket.getUnRet() != 0 && outerGroupInfoInPacket.getUnRet() != 136)) {
+				UnbindEvents();
+			}
 		}
 	}
 
