@@ -195,9 +195,12 @@ public class CTaskHttpDwnldFile extends CBaseTask {
 			} else if (nResponseCode == 200 || nResponseCode == 206) {
 				//准备下载
 				LogFactory.d(TAG, super.getTaskGuid() + " " + "BeginDownload, begin to download, response code =" + nResponseCode);
-				// Opened in append mode so new bytes follow the ones counted in m_nDoneSize,
-				// matching the Range offset.
-				outStream = new FileOutputStream(postionimagefile, true);
+				// A 206 answer is appended after the bytes counted in m_nDoneSize, matching the
+				// Range offset; a 200 answer carries the whole file, so it is written from the start.
+				if (nResponseCode == 200) {
+					m_nDoneSize = 0;
+				}
+				outStream = new FileOutputStream(postionimagefile, nResponseCode == 206);
 				m_eStatus = eStatus.eDownloading;
 				buffer = new byte[pieceSize];
 			} else {
