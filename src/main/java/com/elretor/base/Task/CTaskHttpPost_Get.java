@@ -78,6 +78,7 @@ public class CTaskHttpPost_Get extends CBaseTask {
 
 	public void onHttpproxyResult(HttpproxyUrlResponseInPacket pack) {
 		// m_nTransId stays -1 until the proxy request has been sent.
+		synchronized (this) {
 		if (m_nTransId == pack.getTransId()) {
 			// Only an ongoing request takes the result, so a reply that comes after a send timeout
 			// cannot turn a failure into a success. The task is woken either way.
@@ -93,6 +94,7 @@ public class CTaskHttpPost_Get extends CBaseTask {
 				
 			}
 			Wakeup();
+		}
 		}
 	}
 
@@ -124,9 +126,11 @@ public class CTaskHttpPost_Get extends CBaseTask {
 						// query part already.
 						m_sUrl += "&" + jsonStr;
 					}
-					m_nTransId = CNetFacade.GetInst().requestUrlByHttpproxy(m_sDesc, m_bPost ? "POST" : "GET", m_sUrl, 
+					synchronized (this) {
+						m_nTransId = CNetFacade.GetInst().requestUrlByHttpproxy(m_sDesc, m_bPost ? "POST" : "GET", m_sUrl, 
 																(m_mapParams != null ? m_mapParams.size() : 0), m_mapParams, m_nTimeOutInSeconds);
-					m_eStatus = eStatus.eOnGoing;
+						m_eStatus = eStatus.eOnGoing;
+					}
 					// Yields until onHttpproxyResult or onSendPackTimeout sets the state and calls
 					// Wakeup.
 					Yield();
