@@ -305,6 +305,7 @@ public class CTaskHttpUploadFile extends CBaseTask
 				{
 					NotifyResult(GetTaskId(), m_sNotifyMd5, getTaskGuid(), -16, 0, m_filedata, refQD);
 					super.SetCancelFlag(true);
+					super.setFinishFlag(true);
 					return 0;
 				}
 
