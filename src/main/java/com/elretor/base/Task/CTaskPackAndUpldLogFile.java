@@ -129,7 +129,7 @@ public class CTaskPackAndUpldLogFile extends CBaseTask
     }
     @Override
     public void dispose() {
-        CLogicEvtContainer.GetInst().evt_OnFileUploadResult.UnBind(this);
+        CLogicEvtContainer.GetInst().evt_OnFileUploadOnceResult.UnBind(this);
     }
 
 
