@@ -54,6 +54,9 @@ public class CTaskSearchLocal extends CBaseTask {
             } else {
                 LogFactory.d(TAG, "~~~~~~~~~~~~~~~~~~~~~~~~~~~entry taskCheck search started add the new search at the end");
                 if (taskAppend.get(0).state != 0) {
+                    if (taskAppend.size() > 1) {
+                        taskAppend.remove(1);
+                    }
                     taskAppend.add(1, task);
                 }
                 return false;
@@ -125,6 +128,9 @@ public class CTaskSearchLocal extends CBaseTask {
                     if (search.isSignle) {
                         search.result.addAll(listNodes);
                     } else {
+                        while (search.result.size() < getIndexOfResult(OP_GROUP)) {
+                            search.result.add(new ArrayList<Object>());
+                        }
                         search.result.add(getIndexOfResult(OP_GROUP), listNodes);
                     }
                 } catch (Exception e) {
