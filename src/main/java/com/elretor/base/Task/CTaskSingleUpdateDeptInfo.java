@@ -105,6 +105,7 @@ public class CTaskSingleUpdateDeptInfo extends CBaseTask {
             if (pack.getEndFlag() == 1) {
 
                 Dept dept = pack.getDept();
+                mUpdateCid = dept.getcId();
 
                 // Every storage step up to the commit runs inside one transaction.
                 IMOStorage.getInstance().beginTransaction();
