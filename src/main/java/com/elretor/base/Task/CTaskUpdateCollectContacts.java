@@ -63,6 +63,7 @@ public class CTaskUpdateCollectContacts extends CBaseTask {
             updateStores.addAll(inPacket.getUpdateStores());
             deleteStores.addAll(inPacket.getDeleteStores());
             if (inPacket.getEndFlag() == 1) {
+                boolean saved = false;
                 IMOStorage.getInstance().beginTransaction();
                 try {
                     // With 136, every stored collect contact is dropped first, so the received
@@ -90,12 +91,13 @@ public class CTaskUpdateCollectContacts extends CBaseTask {
                     // The server uc is saved only when every earlier step succeeded.
                     IMOApp.getApp().getCollectContactManager().saveCollectContactUc(inPacket.getServerUc());
                     IMOStorage.getInstance().commitTransaction();
+                    saved = true;
                 } catch (Exception e) {
                     ExceptionUtil.handle(e);
                     IMOStorage.getInstance().rollbackTransaction();
                 }
                 // Reached after both commit and rollback.
-                IMOApp.getApp().getCollectContactManager().updateFinish(true, true);
+                IMOApp.getApp().getCollectContactManager().updateFinish(saved, true);
                 UnbindEvents();
             }
         }
