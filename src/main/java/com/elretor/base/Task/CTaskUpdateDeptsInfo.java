@@ -91,7 +91,7 @@ public class CTaskUpdateDeptsInfo extends CBaseTask {
     {
         CEventContainer.GetInst().evt_OnDiffGetDeptInfo.UnBind(this);
         CEventContainer.GetInst().evt_OnSendPackTimeout.UnBind(this);
-        CEventContainer.GetInst().evt_onGetAllDeptDataInPacket.UnBind(this);
+        CEventContainer.GetInst().evt_onGetAllDeptDataWithDeptIdInPacket.UnBind(this);
     }
     
     public void onSendPackTimeOut(CommonOutPacket pack){
@@ -165,7 +165,7 @@ public class CTaskUpdateDeptsInfo extends CBaseTask {
 						Iterator<DeptUser> it = _list.iterator();//其它增量包偶然会出现先删除部门入员，再更新副职务，所以需要进行遍历删除副职务更新缓存
 						while (it.hasNext()) {
 							DeptUser du = it.next();
-							Iterator<DeptUser> itt = position_deletedeptUsers.iterator();
+							Iterator<DeptUser> itt = position_updatedeptUsers.iterator();
 							while (itt.hasNext()) {
 								DeptUser du1 = itt.next();
 								if (du.getuId() == du1.getuId()) {
@@ -224,6 +224,13 @@ public class CTaskUpdateDeptsInfo extends CBaseTask {
 					} catch (Exception e) {
 						e.printStackTrace();
 						IMOStorage.getInstance().rollbackTransaction();//事务回滚
+						m_lsDeptsToUpdate.clear();
+						m_lsDeptsToDelete.clear();
+						m_lsDeptUsersToUpdate.clear();
+						m_lsUsersToDelete.clear();
+						m_lsUbs.clear();
+						position_deletedeptUsers.clear();
+						position_updatedeptUsers.clear();
 						 m_bWaitForResult = false;
 						notifyUpdateOranizeResult(buildEmpOrganizeResult(3));
 					}
