@@ -212,6 +212,21 @@ public class CTaskUpdateQGroupList extends CBaseTask {
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogFactory.e(TAG, "OnGetGroupListResult,EXCEPTION="+e);
+				try {
+					CLogicEvtContainer.GetInst().evt_OnUpdateGroupList
+							.invoke(-1, m_isUpdateGroups
+									.toArray(new QGroupInfoDbItem[m_isUpdateGroups
+											.size()]), m_isDeleteGroups
+									.toArray(new QGroupInfoDbItem[m_isDeleteGroups
+											.size()]));
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				} finally {
+					m_isUpdateGroups.clear();
+					m_isDeleteGroups.clear();
+					setFinishFlag(true);
+					Wakeup();
+				}
 				assert false;
 			}
 		}
