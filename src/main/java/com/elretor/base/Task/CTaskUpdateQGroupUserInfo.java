@@ -147,14 +147,17 @@ public class CTaskUpdateQGroupUserInfo extends CBaseTask {
 				// 98 reports 23, and 135 and 163 report 22. Each ends the loop without saving
 				// anything.
 				state = eUpdateState.eUpdateFinished;
+				m_bWaitForResult = false;
 				sendErrType(23, -1);
 
 			} else if (pack.getErrCode() == 135) {
 				
 				state = eUpdateState.eUpdateFinished;
+				m_bWaitForResult = false;
 				sendErrType(22, -1);
 			} else if (pack.getErrCode() == 163) {
 				state = eUpdateState.eUpdateFinished;
+				m_bWaitForResult = false;
 				sendErrType(22, -1);
 			} else {
 				// On 136 the group's members are deleted on every packet, before the end flag.
@@ -201,10 +204,12 @@ public class CTaskUpdateQGroupUserInfo extends CBaseTask {
 						// batch. For the final batch, 24 is sent before the 21 below.
 						if (pack.getUnNum() < maxLimitNum) {
 							state = eUpdateState.eUpdateFinished;
+						}
+						IMOStorage.getInstance().commitTransaction();
+						if (state == eUpdateState.eUpdateFinished) {
 							sendErrType(24, 
 									pack.getTotal_num());
 						}
-						IMOStorage.getInstance().commitTransaction();
 						CLogicEvtContainer
 								.GetInst()
 								.evt_OnUpdateQGroupUserList
