@@ -112,6 +112,20 @@ public class CTaskUpdateSessionList extends CBaseTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					CLogicEvtContainer.GetInst().evt_OnGetSessionList
+							.invoke(-1, 0,m_lsSessionsToAddOrUpdate
+									.toArray(new SessionInfoDto[m_lsSessionsToAddOrUpdate
+											.size()]), m_lsSessionsToDelete
+									.toArray(new SessionInfoDto[m_lsSessionsToDelete
+											.size()]));
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+				m_lsSessionsToAddOrUpdate.clear();
+				m_lsSessionsToDelete.clear();
+				setFinishFlag(true);
+				Wakeup();
 				assert false;
 			}
 		}
