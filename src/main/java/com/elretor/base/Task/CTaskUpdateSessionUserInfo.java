@@ -126,12 +126,15 @@ public class CTaskUpdateSessionUserInfo extends CBaseTask {
             if (pack.getErrCode() == 98) {
                 state = eUpdateState.eUpdateFinished;
                 sendErrType(23);
+                setFinishFlag(true);
             } else if (pack.getErrCode() == 135) {
                 state = eUpdateState.eUpdateFinished;
                 sendErrType(22);
+                setFinishFlag(true);
             } else if (pack.getErrCode() == 183) {
                 state = eUpdateState.eUpdateFinished;
                 sendErrType(22);
+                setFinishFlag(true);
             } else {
                 // Rows are accumulated across packets until the end flag arrives. These lists are
                 // never cleared during the task.
