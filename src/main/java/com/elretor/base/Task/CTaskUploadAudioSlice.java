@@ -151,12 +151,14 @@ public class CTaskUploadAudioSlice extends CBaseTask {
                 case 0:
                     if (isLastSlice) {
                         setFinishFlag(true);
+                        closeRaf();
                         UploadManager.GetInstance().RemoveUpload(filePath);
                         LogFactory.e(TAG, "语音上传任务因网络问题退出");
                     }
                     break;
                 case 1:
                     setFinishFlag(true);
+                    closeRaf();
                     UploadManager.GetInstance().RemoveUpload(filePath);
                     LogFactory.e(TAG, "语音上传任务因网络问题退出");
                     break;
@@ -210,6 +212,9 @@ public class CTaskUploadAudioSlice extends CBaseTask {
      * not when it is acknowledged.
      */
     private void sendSlice(int start, int end, int isEnd, byte[] src) {
+        if (src == null) {
+            return;
+        }
         String currCheckSum = MD5Encoder.encode(src);
         String totalCheckSum = "";
         if (isEnd == 1) { // 最后一个片段
@@ -229,6 +234,7 @@ public class CTaskUploadAudioSlice extends CBaseTask {
         } catch (IOException e) {
             e.printStackTrace();
             noticeTaskFinish(-1);
+            return null;
         }
         return byteSlice;
     }
@@ -341,6 +347,7 @@ public class CTaskUploadAudioSlice extends CBaseTask {
         switch (packet.getCommand()) {
             case 31000:
                 if (transIds.remove(packet.getTransId())) {
+                    index--;
                     // A timed-out slice is resent at most twice. A third timeout saves the resume
                     // point and reports failure.
                     if (retryTimes <= 1) {
@@ -387,6 +394,17 @@ public class CTaskUploadAudioSlice extends CBaseTask {
     public void onTaskCanceled() {
         super.onTaskCanceled();
         LogFactory.e(TAG, "onTaskCanceled...");
+        closeRaf();
+    }
+
+    private void closeRaf() {
+        if (raf != null) {
+            try {
+                raf.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
