@@ -66,7 +66,8 @@ public class CTaskUploadHttpproxyFileSlice extends CBaseTask {
         m_filedata = fileData;
         bussinessType = sBussinessType;
         m_sNotifyMd5 = fileData.m_sMd5;
-        fileData.m_sFilePath.substring(fileData.m_sFilePath.lastIndexOf("/")+1, fileData.m_sFilePath.lastIndexOf("."));
+        if (fileData.m_sFilePath != null && fileData.m_sFilePath.lastIndexOf(".") > fileData.m_sFilePath.lastIndexOf("/"))
+            fileData.m_sFilePath.substring(fileData.m_sFilePath.lastIndexOf("/")+1, fileData.m_sFilePath.lastIndexOf("."));
         LogFactory.e(TAG, super.getTaskGuid() + " md5:" + ((fileData.m_preMd5== null)?fileData.m_sMd5:fileData.m_preMd5));
     }
 
@@ -115,7 +116,7 @@ public class CTaskUploadHttpproxyFileSlice extends CBaseTask {
 
                 // The size is taken from the file itself, replacing whatever the caller supplied.
                 // A size of 0 is reported as -13, the same code as a null path.
-                m_filedata.m_nFileSize = (int) m_file.length();
+                m_filedata.m_nFileSize = (int) Math.min(m_file.length(), lMaxFileSizeToUpload + 1);
                 if (m_filedata.m_nFileSize <= 0) {
                     NotifyResult(GetTaskId(), m_sNotifyMd5, getTaskGuid(), -13, 0, m_filedata, m_dataRet);
                     super.setFinishFlag(true);
@@ -144,6 +145,8 @@ public class CTaskUploadHttpproxyFileSlice extends CBaseTask {
                 // copy ends. nextStart is a placeholder until the reply's getNextStart() replaces
                 // it, and this is how an interrupted upload resumes.
                 byte[] data = readFile(0, 1);
+                if (data == null)
+                    break;
                 nextStart = 1;
                 sendSlice(0, 1, 0, data);
                 switchStatus(eStatus.eWaitForQueryResult);
@@ -192,6 +195,8 @@ public class CTaskUploadHttpproxyFileSlice extends CBaseTask {
         }
 
         byte[] data = readFile(nextStart, nRangeEnd);
+        if (data == null)
+            return;
         sendSlice(nextStart, nRangeEnd, isEnd, data);
 
         LogFactory.e(TAG, super.getTaskGuid() + " do send, nextStart: " + nextStart);
@@ -210,6 +215,7 @@ public class CTaskUploadHttpproxyFileSlice extends CBaseTask {
         } catch (Exception e) {
             e.printStackTrace();
             switchStatus(eStatus.eFail);
+            return null;
         }
 
         return m_buff;
@@ -294,7 +300,7 @@ public class CTaskUploadHttpproxyFileSlice extends CBaseTask {
     public void onPacketTimeout(OutPacket packet) {
         if (m_nTransId == packet.getTransId()) {
             Wakeup();
-            switchStatus(eStatus.eFail);
+            setFinishFlag(true);
             NotifyResult(GetTaskId(), m_filedata.m_sMd5, getTaskGuid(), -21, 0, m_filedata, m_dataRet); // 超时
         }
 
