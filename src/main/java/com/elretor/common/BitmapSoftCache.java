@@ -74,11 +74,17 @@ public class BitmapSoftCache extends HashMap {
         currentBytes += entry.getState();
 
         SoftEntry previous = (SoftEntry) map.put(key, entry);
+        Bitmap old = previous == null ? null : (Bitmap) previous.get();
+
+        if (old != null) {
+            currentBytes -= previous.getState();
+            previous.clear();
+        }
 
         AppLog.logError("FixCapBitmapSoftCache", "put:" + key + ",Bytes:" + entry.getState() + ", current:" + currentBytes + ",size:" + map.size());
 
         // Returns the replaced bitmap only while that entry still holds it, otherwise null.
-        return previous == null ? null : (Bitmap) previous.get();
+        return old;
     }
 
     public void clearRecycled() {
@@ -111,7 +117,7 @@ public class BitmapSoftCache extends HashMap {
         @Override
         protected boolean removeEldestEntry(Map.Entry eldest) {
 
-            boolean remove = super.size() > maxBytes || getCurrentBytes() > maxBytes;
+            boolean remove = super.size() > CACHE_CAPASITY || getCurrentBytes() > maxBytes;
 
             if (remove) {
 
