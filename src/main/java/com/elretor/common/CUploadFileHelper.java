@@ -13,6 +13,7 @@ import com.elretor.util.VersionHelper;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.util.Arrays;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -76,7 +77,7 @@ public class CUploadFileHelper {
 			} else if (nChatType == 3) {
 				sUrl = VersionHelper.getSessionImageQueryPath();
 			}else if (nChatType == 4) {
-				sUrl = VersionHelper.getTaskBgFileUploadPath();
+				sUrl = VersionHelper.getTaskBgFileQueryPath();
 			}
 		}break;
 		default:
@@ -469,7 +470,7 @@ public class CUploadFileHelper {
 		private byte[] GenUploadReq(CFileUploadData data, int nPieceSize, int nIndex, int nTotalPieceCnt, byte[] piece, int nCurPieceLen, boolean bOriginImg) {
 			try {
 
-				String pieceChecksum = DigestUtils.md5Hex(piece);
+				String pieceChecksum = DigestUtils.md5Hex(Arrays.copyOf(piece, nCurPieceLen));
 
 				String headformat = "-----------------------%s\r\n" +
 						"Content-Disposition: form-data; name=\"file\"; filename=\"1.txt\"\r\n" +
@@ -497,7 +498,7 @@ public class CUploadFileHelper {
 					// carries the original's md5.
 					body = String.format(bodyFormat, EngineConst.cId, EngineConst.uId, data.m_nGid, data.m_preMd5, data.m_nFileSize,
 							data.m_sMd5, nPieceSize, nIndex, nTotalPieceCnt, nPieceSize,
-							piece.length, pieceChecksum, DEF_MASTER_IMAGE,
+							nCurPieceLen, pieceChecksum, DEF_MASTER_IMAGE,
 							DEF_PREVIEW_IMAGE_WIDTH, DEF_PREVIEW_IMAGE_HEIGHT);
 				} else {
 					String bodyFormat = "<IMO_QGROUP_PIC_UPLOAD docver=\"1\"><VERSION>4.7</VERSION><CID>%d</CID>" +
@@ -511,7 +512,7 @@ public class CUploadFileHelper {
 
 					body = String.format(bodyFormat, EngineConst.cId, EngineConst.uId, data.m_nGid, data.m_sMd5, data.m_nFileSize,
 							data.m_sMd5, nPieceSize, nIndex, nTotalPieceCnt, nPieceSize,
-							piece.length, pieceChecksum);
+							nCurPieceLen, pieceChecksum);
 				}
 
 				LogFactory.d(TAG, "CTaskUploadFile.UploadPiece GenUploadReq 上传piece= " + body);
