@@ -46,7 +46,11 @@ public class CommunicationManage {
         if (communicationQueue != null) {
             // The first receiver that returns true stops dispatch. Receivers registered later
             // never see that message.
-            for (ICommunication ic : communicationQueue) {
+            List<ICommunication> snapshot;
+            synchronized (this) {
+                snapshot = new ArrayList<>(communicationQueue);
+            }
+            for (ICommunication ic : snapshot) {
                 if (ic.receiverIMOMessge(msg)) {//处理完消息之后，退出循环
                     break;
                 }
