@@ -78,6 +78,11 @@ public class FileRet {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (clientId ^ (clientId >>> 32));
+    }
+
     public int getGroupId() {
         return groupId;
     }
