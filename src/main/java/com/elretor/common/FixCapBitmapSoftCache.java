@@ -120,6 +120,11 @@ public class FixCapBitmapSoftCache<K> extends HashMap<K,Bitmap>
 			if(oldValue != null)
 			{
 				result = oldValue.get();
+				if(result != null)
+				{
+					m_nCurBytes -= oldValue.getSize();
+					oldValue.clear();
+				}
 			}
 		}
 		return result;
