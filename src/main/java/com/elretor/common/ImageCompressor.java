@@ -224,7 +224,7 @@ public class ImageCompressor {
 		if (src == null) {
 			return null;
 		}
-		Bitmap out = fitAndRotate(src, Math.max(maxW, maxH), rotation);
+		Bitmap out = fitAndRotate(src, fitSide(src, maxW, maxH, rotation), rotation);
 		int quality = 100;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		out.compress(Bitmap.CompressFormat.JPEG, quality, bos);
@@ -255,6 +255,17 @@ public class ImageCompressor {
 		size.add(out.getWidth());
 		size.add(out.getHeight());
 		return size;
+	}
+
+	/**
+	 * The longest side that keeps the turned bitmap within maxW x maxH.
+	 */
+	private static float fitSide(Bitmap src, float maxW, float maxH, int rotation) {
+		boolean turned = rotation % 180 != 0;
+		float w = turned ? src.getHeight() : src.getWidth();
+		float h = turned ? src.getWidth() : src.getHeight();
+		float scale = Math.min(1f, Math.min(maxW / w, maxH / h));
+		return Math.max(src.getWidth(), src.getHeight()) * scale;
 	}
 
 	/**
