@@ -305,7 +305,7 @@ public class OffLineMessageManager {
 		//如果信息和回执数量=播出去的信息包数量则代表已拉取完信息
 		if((receiverPackForOfflineSignleMsgCount + receiverPackForOfflineSignleMsgTimeOutCount ) >= sendPacktForOfflineSignleMsgCount){
 			setActiontypeBySignle(OffLineMessageManager.ACTION_OVER);
-			controlNotiflyListenerType(TYPE_GET_OFFLINE_QGROUP_CHAT_MSG,OffLineMessageManager.ACTION_OVER);
+			controlNotiflyListenerType(TYPE_GET_OFFLINE_SIGNLE_MSG,OffLineMessageManager.ACTION_OVER);
 		}
 		LogFactory.d(TAG, "单人收包数量 = "+  receiverPackForOfflineSignleMsgCount);
 	}
@@ -319,7 +319,7 @@ public class OffLineMessageManager {
 		//如果信息和回执数量=播出去的信息包数量则代表已拉取完信息
 		if((receiverPackForOfflineExternalInvitionCount + receiverPackForOfflineExternalInvitionTimeOutCount ) >= sendPacktForOfflineExternalInvitionCount){
 			setActiontypeByExternalInvition(OffLineMessageManager.ACTION_OVER);
-			controlNotiflyListenerType(TYPE_GET_OFFLINE_QGROUP_CHAT_MSG,OffLineMessageManager.ACTION_OVER);
+			controlNotiflyListenerType(TYPE_GET_OFFLINE_EXTERNAL_INVITION,OffLineMessageManager.ACTION_OVER);
 		}
 		LogFactory.d(TAG, "外部联系人收包数量 = "+  receiverPackForOfflineExternalInvitionCount);
 	}
