@@ -39,11 +39,12 @@ public class RequestState {
         }
 
         public int getSize() {
-            return size;
+            return super.getSize();
         }
 
         public void setName(String name) {
             this.name = name;
+            super.setName(name);
         }
 
         public String getMimeType() {
@@ -67,6 +68,7 @@ public class RequestState {
 
         public void setSize(int size) {
             this.size = size;
+            super.setSize(size);
         }
     }
 
@@ -475,6 +477,7 @@ public class RequestState {
 
         public void setType(int type) {
             this.type = type;
+            super.setType(type);
         }
 
         public String getToken() {
@@ -518,6 +521,7 @@ public class RequestState {
 
         public void setUrl(String url) {
             this.url = url;
+            super.setUrl(url);
         }
         
         public void setReferer(String referer){
@@ -573,6 +577,7 @@ public class RequestState {
 
         public void setDuration(int duration) {
             this.duration = duration;
+            super.setDuration(duration);
         }
 
         public String getThumbnailUrl() {
@@ -584,7 +589,7 @@ public class RequestState {
         }
 
         public int getDuration() {
-            return duration;
+            return super.getDuration();
         }
 
         public void setDescription(String desc) {
