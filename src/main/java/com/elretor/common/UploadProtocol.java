@@ -296,9 +296,10 @@ public class UploadProtocol {
 						+ "Content-Disposition: form-data; name=\"file\"; filename=\"1.txt\"\r\n"
 						+ "Content-Type: application/octet-stream\r\n\r\n", requet.md5);
 				
-				// Keeps the dot, so "photo.jpg" gives ".jpg". A name with no '.' makes
-				// substring(-1) throw, and the request becomes null.
-				String fileExte = requet.localPath.substring(requet.localPath.lastIndexOf('.'));
+				// Keeps the dot, so "photo.jpg" gives ".jpg". A name with no '.' after the last
+				// '/' gives an empty extension.
+				int dotIndex = requet.localPath.lastIndexOf('.');
+				String fileExte = dotIndex > requet.localPath.lastIndexOf('/') ? requet.localPath.substring(dotIndex) : "";
 				String bodyReq;
 				if(isOriginal) {
 					// In original mode FILE_ID carries preFileId while FILE_CHECKSUM carries
