@@ -44,7 +44,7 @@ class BindAccountTask extends BizHttpTask {
 			object.put("number", number);
 			object.put("code", code);
 			object.put("reqId", manager.getRequestId());
-			object.put("sName", URLEncoder.encode(userInfo.getVerifyCode(), "UTF-8"));
+			object.put("sName", userInfo.getVerifyCode());
 			object.put("flag", userInfo.getLoginType());
 			object.put("sToken", userInfo.getPassword());
 			object.put("sUid", userInfo.getLoginId());
@@ -54,7 +54,7 @@ class BindAccountTask extends BizHttpTask {
 			object.put("version", ScreenUtils.getVersionCode());
 			object.put("type", 2);
 
-			finalUrl = "reqData=" + object.toString();
+			finalUrl = "reqData=" + URLEncoder.encode(object.toString(), "UTF-8");
 
 			String baseUrl = ServerConfig.getAccountBindUrl();
 			finalUrl = baseUrl + "&" + finalUrl;
