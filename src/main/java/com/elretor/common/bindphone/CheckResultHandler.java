@@ -23,7 +23,7 @@ class CheckResultHandler implements BindPhoneManager.BindCheckListener {
         intent.putExtra("force", forceUser);
         intent.putExtra("textAlert", alertText);
         intent.putExtra("messageText", messageText);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         String userMobile =
                 IMOApp.getApp().getUserManager()
                         .getMobile(NetworkConstants.uid);
