@@ -34,6 +34,10 @@ public class AddCollectContact {
         this.listener = listener;
     }
 
+    public void setMoreListener(AddMoreCollectListener moreListener) {
+        this.moreListener = moreListener;
+    }
+
     public int addContact(final int targetId, final int type) {
         List cs = new ArrayList();
         cs.add(new CollectContactInfo(targetId, type));
