@@ -87,7 +87,9 @@ public class AddCollectContact {
 			unBindEvents();
 			if(inPacket.getErrCode() == 0){
 				//添加到缓存
-				IMOStorage.getInstance().addCacheCollectContact(infos.get(0).getmTargetId(), infos.get(0).getmType());
+				for (CollectContactInfo info : inPacket.getAddSucessCollects()) {
+					IMOStorage.getInstance().addCacheCollectContact(info.getmTargetId(), info.getmType());
+				}
 				IMOApp.getApp().getCollectContactManager().collectChangeNotice(3);
 				
 				//返回结果
