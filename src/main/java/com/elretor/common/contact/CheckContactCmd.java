@@ -68,11 +68,12 @@ public class CheckContactCmd extends BizHttpTask {
     public void onGetHttpResult(Integer status, Integer lastIndex, byte[] content) {
         // Any nonzero transport status is reported as a timeout.
         if (status == 0) {
+            String errMsg = "";
             try {
                 String result = new String(content, "UTF-8").trim();
                 JSONObject jsonObject = new JSONObject(result);
                 int retCode = jsonObject.getInt("retCode");
-                String errMsg = jsonObject.optString("errMsg");
+                errMsg = jsonObject.optString("errMsg");
                 AppLog.logError("CheckContactorCmd","result ="+ result);
                 if (retCode == 0) {
                     JSONObject datasObject = jsonObject.getJSONObject("datas");
