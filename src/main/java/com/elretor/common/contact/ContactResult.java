@@ -32,6 +32,6 @@ public class ContactResult extends com.elretor.common.contacts.ContactNoticeInfo
 
     @Override
     public String toString() {
-        return "type = " + type + "result : [" + result + "]";
+        return "type = " + getType() + "result : [" + result + "]";
     }
 }
