@@ -38,6 +38,6 @@ public class ContactNoticeInfo {
 
 	@Override
 	public String toString() {
-		return "type = " + type + "result : [" + result + "]";
+		return "type = " + getType() + "result : [" + result + "]";
 	}
 }
