@@ -50,7 +50,7 @@ public class InviteJoinCorpTask extends BizHttpTask {
 			jsonObj.put("source", source);
 			// The flag is inverted here: true sends 0 and false sends 1.
 			jsonObj.put("flagInvite", inviteFlag?0:1);
-			jsonObj.put("objPhone", phone);
+			jsonObj.put("objPhone", URLEncoder.encode(phone, "UTF-8"));
 			// A null name throws here, which leaves reqData empty while the request still goes
 			// out.
 			jsonObj.put("objName", URLEncoder.encode(name, "UTF-8"));
