@@ -31,7 +31,7 @@ public class ImageDolownAndShow {
     }
 
     public void OnFileDownloadResult(Integer taskId, String guid, String localfilePath, Integer errorCode) {
-        if (this.localPath == guid) {
+        if (this.localPath.equals(guid)) {
 
             // Unbinding after the first matching result stops later downloads from reaching this
             // object.
