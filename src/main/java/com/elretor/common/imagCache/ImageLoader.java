@@ -28,7 +28,7 @@ public class ImageLoader {
     private HashMap<String, SoftReference<Bitmap>> caches;
     private HashMap<String, SoftReference<Movie>> gifCaches;
     private Queue<Task> taskQueue;
-    private boolean m_bExit = false;
+    private volatile boolean m_bExit = false;
     /**
      * This Handler binds to the looper of the thread that builds the ImageLoader, so callbacks run
      * there. The loader must be created on a looper thread.
@@ -64,7 +64,9 @@ public class ImageLoader {
                             task.bitmap = getBitmap(task.path);
                             // A failed load caches a reference to null. The next lookup removes
                             // that entry, so the path is tried again.
-                            caches.put(task.path, new SoftReference<Bitmap>(task.bitmap));
+                            synchronized (caches) {
+                                caches.put(task.path, new SoftReference<Bitmap>(task.bitmap));
+                            }
                         }
 
                     } else {
@@ -90,8 +92,10 @@ public class ImageLoader {
                 // that loadImage and loadGifImage notify.
                 synchronized (this) {
                     try {
-                        LogFactory.d("Anseylodar", "队列为空线程等待");
-                        this.wait();
+                        if (taskQueue.isEmpty() && !m_bExit) {
+                            LogFactory.d("Anseylodar", "队列为空线程等待");
+                            this.wait();
+                        }
                     }
                     catch (InterruptedException e) {
                         e.printStackTrace();
@@ -113,43 +117,47 @@ public class ImageLoader {
      * through the callback on the handler thread.
      */
     public Bitmap loadImage(final String path, int id, final ImageCallback callback) {
-        if (caches.containsKey(path)) {
-            SoftReference<Bitmap> rf = caches.get(path);
-            Bitmap drawable = rf.get();
-            if (drawable != null) {
-                return drawable;
-            } else {
-                caches.remove(path);
+        synchronized (caches) {
+            if (caches.containsKey(path)) {
+                SoftReference<Bitmap> rf = caches.get(path);
+                Bitmap drawable = rf.get();
+                if (drawable != null) {
+                    return drawable;
+                } else {
+                    caches.remove(path);
+                }
             }
-        }
 
-        // The path is always absent from caches here, so every miss queues a task. Repeated calls
-        // for one path each queue their own task.
-        if (!caches.containsKey(path)) {
-            Task task = new Task();
-            task.path = path;
-            task.callback = callback;
-            task.taskType = IMAGE;
-            taskQueue.add(task);
-            synchronized (thread) {
-                thread.notify();
+            // The path is always absent from caches here, so every miss queues a task. Repeated calls
+            // for one path each queue their own task.
+            if (!caches.containsKey(path)) {
+                Task task = new Task();
+                task.path = path;
+                task.callback = callback;
+                task.taskType = IMAGE;
+                taskQueue.add(task);
+                synchronized (thread) {
+                    thread.notify();
+                }
             }
         }
         return null;
     }
 
     public Bitmap getCachesBitmap(final String path) {
-        SoftReference<Bitmap> rf = caches.get(path);
-        Bitmap drawable = null;
-        if (rf != null) {
-            drawable = rf.get();
-            if (drawable == null) {
-                caches.remove(path);
+        synchronized (caches) {
+            SoftReference<Bitmap> rf = caches.get(path);
+            Bitmap drawable = null;
+            if (rf != null) {
+                drawable = rf.get();
+                if (drawable == null) {
+                    caches.remove(path);
+                }
+            } else {
+                drawable = null;
             }
-        } else {
-            drawable = null;
+            return drawable;
         }
-        return drawable;
     }
 
     public Movie getCachesMovie(final String path) {
@@ -258,17 +266,20 @@ public class ImageLoader {
      */
     public void dispose() {
         if (caches != null) {
-            caches.clear();
+            synchronized (caches) {
+                caches.clear();
+            }
         }
         if (gifCaches != null) {
             gifCaches.clear();
         }
 
-        // The worker reads this flag only at the top of each pass, after draining the queue and
-        // waking from wait.
+        // The worker reads this flag at the top of each pass and before it waits.
         m_bExit = true;
         if (thread != null) {
-            Thread.yield();
+            synchronized (thread) {
+                thread.notify();
+            }
         }
     }
 }
