@@ -61,7 +61,9 @@ class LoadThread extends Thread {
 			synchronized (this) {
 				try {
                         AppLog.logDebug("Anseylodar","队列为空线程等待");
-					wait();
+					if (loader.pending.size() == 0) {
+						wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
