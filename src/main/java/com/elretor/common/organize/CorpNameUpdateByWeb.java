@@ -62,8 +62,8 @@ public class CorpNameUpdateByWeb extends AbsBizHttpTask{
                 LogFactory.d(TAG, "修改公司名字，web返回： = " + rspStr);
                 JSONObject obj = new JSONObject(rspStr);
                 int retCode = obj.getInt("retCode");
-                // getString throws when errMsg is absent, even when retCode is 0.
-                String errMsg = obj.getString("errMsg");
+                // errMsg may be absent, even when retCode is 0.
+                String errMsg = obj.optString("errMsg");
                 if (retCode == 0) {
                     //更新模型
                     IMOApp.getApp().getCorpManager().requestCorp(EngineConst.cId);
@@ -79,6 +79,9 @@ public class CorpNameUpdateByWeb extends AbsBizHttpTask{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if(modifyCorpNameListener != null){
+                    modifyCorpNameListener.onFailed(corpName, EngineConst.cId,EngineConst.uId, errorCode, e.getMessage());
+                }
             }
 
         } else { // 超时
