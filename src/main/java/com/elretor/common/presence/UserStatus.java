@@ -100,8 +100,8 @@ public class UserStatus {
      */
     public class  StatusCode {
 		public int encode(boolean bOnline){
-			// Online encodes as type 1 with detail 1, and offline as type 1 with detail 0.
-			return bOnline ?  0x0101 : 0x0100;
+			// Online encodes as type 1 with detail 1, and offline as type 0 with detail 0.
+			return bOnline ?  0x0101 : 0x0000;
 		}
     }
 }
