@@ -1,5 +1,8 @@
 package com.elretor.common.presence;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -29,6 +32,16 @@ public class UserStatusInfo  extends UserStatus  implements Serializable{
 	}
 	public void setTimestamp(long timestamp) {
 		this.timestamp = timestamp;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeInt(statusCode);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		statusCode = in.readInt();
 	}
 	@Override
 	public String toString() {
