@@ -65,11 +65,12 @@ public class FeedbackAccountRequest extends BizHttpTask {
 		// transId carries the HTTP outcome here; any nonzero value is reported to the listener as
 		// a timeout.
 		if (httpCode == 0) {
+			String errMsg = "";
 			try {
 				String jsonStr = new String(retData, "UTF-8").trim();
 				final JSONObject json = new JSONObject(jsonStr);
 				int retCode = json.getInt("retCode");
-				String errMsg = json.optString("errMsg");
+				errMsg = json.optString("errMsg");
 				if (retCode == 0) {
 					JSONObject dataJson = json.getJSONObject("datas");
 					int uid = dataJson.getInt("uid");
