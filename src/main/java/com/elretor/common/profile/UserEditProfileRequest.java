@@ -61,9 +61,8 @@ public class UserEditProfileRequest extends BizHttpTask {
 				String jsonStr = new String(retData, "UTF-8").trim();
 				final JSONObject json = new JSONObject(jsonStr);
 				int retCode = json.getInt("retCode");
-				// errMsg is required. If it is absent, the catch below runs and no listener is
-				// called, even when retCode is 0.
-				String errMsg = json.getString("errMsg");
+				// errMsg is optional. If it is absent, an empty message is used.
+				String errMsg = json.optString("errMsg");
 				if (retCode == 0) {
 					//更新上层
 					IMOApp.getInstance().getUserInfoManager().refreshUserExtInfo(NetworkConstants.currentUid, NetworkConstants.currentCid);
@@ -77,6 +76,9 @@ public class UserEditProfileRequest extends BizHttpTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(listener != null) {
+					listener.onTimeOut(profileInfo);
+				}
 			}
 		} else {
 			if(listener != null) {
