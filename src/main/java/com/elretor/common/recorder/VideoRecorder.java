@@ -100,6 +100,11 @@ public abstract class VideoRecorder implements SurfaceHolder.Callback {
         cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         // Parameters hold only one focus mode, so this call replaces the one set just before it.
         this.cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        try {
+            this.camera.setParameters(this.cameraParams);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         this.focusLocked = false;
         List<Camera.Size> previewSizes = cameraParams.getSupportedPreviewSizes();
         // If no sizes are reported, hasPreviewSizes is false and recording falls back to 320x240.
@@ -183,6 +188,7 @@ public abstract class VideoRecorder implements SurfaceHolder.Callback {
                 throw new IllegalArgumentException("video path is null");
             }
             this.recording = true;
+            this.timedOut = false;
             this.recorder = new MediaRecorder();
             // The camera must be unlocked before MediaRecorder.setCamera so the recorder can take
             // it over.
@@ -223,6 +229,16 @@ public abstract class VideoRecorder implements SurfaceHolder.Callback {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (this.recorder != null) {
+                this.recorder.release();
+                this.recorder = null;
+            }
+            if (camera != null) {
+                try {
+                    camera.lock();
+                } catch (Exception ignored) {
+                }
+            }
             this.recording = false;
             return false;
         }
@@ -260,8 +276,8 @@ public abstract class VideoRecorder implements SurfaceHolder.Callback {
      */
     public void stopRecording() {
         // Locked because it is called by users and also by the timeout message on the handler.
-        // MediaRecorder.stop throws if no valid data was captured. In that case recording stays
-        // true and no 103 is sent.
+        // MediaRecorder.stop throws if no valid data was captured. In that case the recorder is
+        // released, recording becomes false and no 103 is sent.
         synchronized (this) {
             if (!this.recording) {
                 return;
@@ -275,6 +291,12 @@ public abstract class VideoRecorder implements SurfaceHolder.Callback {
                 stopTimer();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (this.recorder != null) {
+                    this.recorder.release();
+                    this.recorder = null;
+                }
+                this.recording = false;
+                stopTimer();
                 return;
             }
         }
@@ -320,6 +342,10 @@ public abstract class VideoRecorder implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Afterwards camera is null, so zoom, focus and recording need a newly created surface.
+        stopRecording();
+        if (camera == null) {
+            return;
+        }
         camera.stopPreview();
         camera.release();
         camera = null;
@@ -390,6 +416,7 @@ public abstract class VideoRecorder implements SurfaceHolder.Callback {
                 try {
                     // 设置Camera.Parameters
                     this.camera.setParameters(params);
+                    this.camera.autoFocus(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
