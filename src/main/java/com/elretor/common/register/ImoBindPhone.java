@@ -75,7 +75,7 @@ public class ImoBindPhone
             intent.putExtra("force", force);
             intent.putExtra("alertText", tip);
             intent.putExtra("messageText", percent);
-            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             String mobile = IMOApp.getApp().getUserManager().getUserMobile(EngineConst.uId);
             if (!TextUtils.isEmpty(mobile))
             {
