@@ -18,7 +18,7 @@ public class TxtItem implements RichItem {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if(txt != null) {
-				this.text = obj.optString("v");
+				this.text = txt.optString("v");
 			}
 		}
 	}
