@@ -137,7 +137,7 @@ public class ShareInfo implements Serializable
     public void setShareType(int type) { setType(type); }
     public void setImageResId(int res) { setIconRes(res); }
     public void setIcon(int res) { setIconRes(res); }
-    public void setShareIcon(int res) { setSubType(res); }
+    public void setShareIcon(int res) { setIconRes(res); }
     public void setContent(String content) { setShareContent(content); }
     public void setMedia(SHARE_MEDIA media) { setPlatform(media); }
     /** The label shown for the entry. */
