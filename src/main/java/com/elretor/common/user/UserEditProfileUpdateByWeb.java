@@ -75,7 +75,7 @@ public class UserEditProfileUpdateByWeb extends AbsBizHttpTask
 	public void onGetHttpResult(Integer ret, Integer errorCode, byte[] data)
 	{
 		// Any non-zero ret is reported as a timeout, whatever errorCode says. If the response
-		// cannot be parsed, the exception is only printed and the listener gets no callback.
+		// cannot be parsed, the exception is printed and it is also reported as a timeout.
 		if (ret == 0)
 		{
 			try
@@ -84,7 +84,7 @@ public class UserEditProfileUpdateByWeb extends AbsBizHttpTask
 				rspStr = rspStr.trim();
 				JSONObject obj = new JSONObject(rspStr);
 				int retCode = obj.getInt("retCode");
-				String errMsg = obj.getString("errMsg");
+				String errMsg = obj.optString("errMsg");
 				if (retCode == 0)
 				{
 					IMOApp.getApp().getUserManager().updateUserExtInfo(EngineConst.uId, EngineConst.cId);
@@ -105,6 +105,10 @@ public class UserEditProfileUpdateByWeb extends AbsBizHttpTask
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				if (editProfileListener != null)
+				{
+					editProfileListener.onTimeOut(mInfo);
+				}
 			}
 		}
 		else
