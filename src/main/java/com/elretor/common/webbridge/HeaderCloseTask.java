@@ -1,7 +1,7 @@
 package com.elretor.common.webbridge;
 
 /**
- * Runs on the bridge handler. headerCloseListener must be set first.
+ * Runs on the bridge handler. Does nothing if headerCloseListener is not set.
  */
 class HeaderCloseTask implements Runnable {
 
@@ -13,6 +13,8 @@ class HeaderCloseTask implements Runnable {
 
     @Override
     public void run() {
-        this.bridge.headerCloseListener.onClose();
+        if (this.bridge.headerCloseListener != null) {
+            this.bridge.headerCloseListener.onClose();
+        }
     }
 }
