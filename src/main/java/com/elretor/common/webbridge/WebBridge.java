@@ -63,6 +63,10 @@ public class WebBridge {
         this.headerCloseListener = listener;
     }
 
+    public void setApprovalListener(ApprovalCallback listener) {
+        this.approvalListener = listener;
+    }
+
     /**
      * web端接口
      */
