@@ -162,6 +162,7 @@ public class CarlenderLogic {
 					e.printStackTrace();
 					this.retCode = -1;
 					LogFactory.e(TAG, "createOrModifyCarlender,Exception=" + e);
+					return taskid;
 				}
 				LogFactory.e(TAG, "createOrModifyCarlender,URL =" + VersionHelper.getScheduleCreateUrl() + "&" + reqData);
 				Map<String, Object> req = new HashMap<String, Object>();
@@ -214,6 +215,10 @@ public class CarlenderLogic {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (m_bEdit)
+							evt_onModifyCalendar.invoke(super.GetTaskId(), -1, m_c, new ArrayList<COuterSystemUser>());
+						else
+							evt_onCreateCarlender.invoke(super.GetTaskId(), -1, m_c, new ArrayList<COuterSystemUser>());
 					}
 				}
 			}
@@ -281,7 +286,9 @@ public class CarlenderLogic {
 							case 0: // 成功
 								JSONArray arrs = jobj.getJSONArray("data");
 								final ArrayList<Schedule> list = encapsulationSchdules(arrs);
-								evt_onSyncSelfCalendarList.invoke(maxUc, _continue == 1, list.get(0).getCid(), list.get(0).getUid(), list);
+								evt_onSyncSelfCalendarList.invoke(maxUc, _continue == 1,
+										list.isEmpty() ? EngineConst.cId : list.get(0).getCid(),
+										list.isEmpty() ? EngineConst.uId : list.get(0).getUid(), list);
 								break;
 							}
 						}
@@ -537,7 +544,7 @@ public class CarlenderLogic {
 						if (result) {
 							evt_onSettingsChanged.invoke(EngineConst.cId, EngineConst.uId, allowView, allowSetForMe);
 						} else {
-							evt_onSettingsChanged.invoke(EngineConst.cId, EngineConst.uId, !allowView, !allowSetForMe);
+							getSchedulePermission(EngineConst.cId, EngineConst.uId);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -634,7 +641,7 @@ public class CarlenderLogic {
 				it.putExtra("name", sName);
 			}
 			long l = (lAlertTime - System.currentTimeMillis()) / 1000;
-			PendingIntent sender = PendingIntent.getBroadcast(ctx, 0, it, 
+			PendingIntent sender = PendingIntent.getBroadcast(ctx, (int) lId, it, 
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			am.set(AlarmManager.RTC_WAKEUP, lAlertTime, sender);
 		}
@@ -657,7 +664,7 @@ public class CarlenderLogic {
 			it.putExtra("reminderBefore", nReminderBeforeInSeconds);
 			it.putExtra("fullDay", nFullday);
 			it.putExtra("creatorUid", nCreatorUid);
-			PendingIntent sender = PendingIntent.getBroadcast(ctx, 0, it, 0);
+			PendingIntent sender = PendingIntent.getBroadcast(ctx, (int) lClientId, it, 0);
 			am.cancel(sender);
 		}
 	}
@@ -772,6 +779,7 @@ public class CarlenderLogic {
 				}
 				else	//本日有效范围之外的日期，用下一个月的这一天
 				{
+					c.set(Calendar.DAY_OF_MONTH, 1);
 					c.add(Calendar.MONTH, 1);				
 					c.roll(Calendar.DAY_OF_MONTH, -1);
 					maxDate = c.get(Calendar.DAY_OF_MONTH);
