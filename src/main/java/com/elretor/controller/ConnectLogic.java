@@ -506,6 +506,7 @@ public class ConnectLogic implements LoginDelegate.Callback {
 
 			} else if (nRet == 10) {
 				// 需要绑定手机
+				m_eLoginMode = eLoginMode.eNone;
 				Intent intent = new Intent(IMOApp.getApp(), BindPhoneActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				IMOApp.getApp().startActivity(intent);
