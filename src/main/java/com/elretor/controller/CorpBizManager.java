@@ -844,7 +844,7 @@ public class CorpBizManager extends ManagerBase {
 			String phone;
 			@Override
 			public void initParams(Object... params) {
-				phone = (String)params[0];
+				phone = (params != null && params.length > 0) ? (String)params[0] : null;
 			}
 			
 			@Override
