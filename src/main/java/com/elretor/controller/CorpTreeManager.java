@@ -171,10 +171,14 @@ public class CorpTreeManager extends ManagerBase {
 	 * 释放对象占用资源
 	 */
 	public void dispose() {
-		// Only these two events are unbound here. The other handlers bound in the constructor stay
-		// bound.
+		// Every handler bound in the constructor is unbound here.
 		CLogicEvtContainer.GetInst().evt_OnUpdateDeptUsers.UnBind(this);
 		CLogicEvtContainer.GetInst().evt_onVerionChange.UnBind(this);
+		CLogicEvtContainer.GetInst().evt_OnLoadDbCorpStructFinish.UnBind(this);
+		CEventContainer.GetInst().evt_onDiffGetAllDeptCount.UnBind(this);
+		CEventContainer.GetInst().evt_OnSendPackTimeout.UnBind(this);
+		SelfUpdateLogic.getInst().evt_OnGetSelfInfo.UnBind(this);
+		CLogicEvtContainer.GetInst().evt_OnLilteLoginResult.UnBind(this);
 		this.evt_OnCurNodeUpdated.clear();
 
 		for (CShowNodeDataDept node : m_NodeMap.values()) {
@@ -319,6 +323,8 @@ public class CorpTreeManager extends ManagerBase {
 
 	private void loadFailBindConnectChange() {
 		isloadFail = true;
+		CLogicEvtContainer.GetInst().evt_OnLilteLoginResult.Bind(this,
+				"onLilteLoginResult");
 	}
 
 	public void onLilteLoginResult(Integer result) {
@@ -517,9 +523,9 @@ public class CorpTreeManager extends ManagerBase {
 	 * @return
 	 */
 	public List<CShowNodeDataUser> getAllChildrenUser() {
-		// Locks on the instance, not the class lock used by the tree updates. Users in several
+		// Holds the class lock used by the tree updates. Users in several
 		// departments appear once, at their first occurrence.
-		synchronized (this) {
+		synchronized (CorpTreeManager.class) {
 			Set<Integer> idSets = new HashSet<Integer>();
 			List<CShowNodeDataUser> lsRet = new ArrayList<CShowNodeDataUser>();
 			for (CShowNodeDataDept nodeDataDept : m_NodeMap.values()) {
@@ -681,7 +687,6 @@ public class CorpTreeManager extends ManagerBase {
 			// Revives a node that an earlier delete marked not live, then links it into the
 			// parent's sibling chain.
 			nd.setIslive(true);
-			nd.setName(dp.getName());
 			if (dp.getName() != null && !"".equals(dp.getName())) {
 				nd.setName(dp.getName());
 			}
@@ -1244,7 +1249,7 @@ public class CorpTreeManager extends ManagerBase {
 	 */
 	public void cancelUpdateDeptTask() {
 		isloadFail = false;
-		// After this unbind, onLilteLoginResult no longer triggers retries for this instance.
+		// After this unbind, onLilteLoginResult triggers retries only once a failed update binds it again.
 		CLogicEvtContainer.GetInst().evt_OnLilteLoginResult.UnBind(this);
 		saveBreakCorpUc(serviceCorpUc);
 		if (!chcekUpdateDept && taskUpdateDeptsId != -1) {
@@ -1335,14 +1340,19 @@ public class CorpTreeManager extends ManagerBase {
 
 	
 	private int myDeptId = -1;
+	private int myDeptUid = -1;
+	private int myDeptCid = -1;
 
 	public int getUserAtMainDeptId(int uid,int cid)
 	{
-		// Once found, the id is kept and returned for every later call, whatever uid and cid are
-		// passed. If several entries are default, the last one wins. If none is, the value stays
+		// Once found, the id is kept and returned for later calls with the same uid and cid.
+		// If several entries are default, the last one wins. If none is, the value stays
 		// -1.
-		if(myDeptId == -1)
+		if(myDeptId == -1 || myDeptUid != uid || myDeptCid != cid)
 		{
+			myDeptId = -1;
+			myDeptUid = uid;
+			myDeptCid = cid;
 			List<DeptUser> list = IMOStorage.getInstance().getAllDeptUser(uid,cid);
 			if(list.size() > 0)
 			{
