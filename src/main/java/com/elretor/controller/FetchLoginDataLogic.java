@@ -134,11 +134,15 @@ public class FetchLoginDataLogic {
 
     /**
      * Only skipped when curdo equals lastdo and is not getCorpInfo. Example: the first reply after
-     * getUserInfo() has curdo 10 and lastdo 0, so it passes. This handler is never unbound, so
-     * every accepted reply starts another company info request.
+     * getUserInfo() has curdo 10 and lastdo 0, so it passes. The handler unbinds itself on an
+     * accepted reply, so one company info request follows each getUserInfo().
      */
     public void onGetUserInfo(final GetEmployeeProfileInPacket getEmployeeProfileInPacket) {
         if (curdo == getCorpInfo || lastdo != curdo ) {
+            if( !VersionHelper.isPrivate() )
+                CEventContainer.GetInst().evt_OnUserExtInfoGot.UnBind(this);
+            else
+                CEventContainer.GetInst().evt_OnUserExtLargeInfoGot.UnBind(this);
             LogFactory.t("Login", "UserManager -> onGetUserInfo - 获取个资料收到回包", 0);
             UserProfileItem item = getEmployeeProfileInPacket.getProfileItem();
             if (getEmployeeProfileInPacket.getErrCode() == 0) {
@@ -244,7 +248,8 @@ public class FetchLoginDataLogic {
 
                             parser.next(); // 获取下一个事件类型,内容.
                         } else {
-                            parser.next();
+                            eventCode = parser.next();
+                            continue;
                         }
                         break;
                 }
