@@ -224,7 +224,7 @@ public class FileTransferManager {
             String strFileName = MessageDataFilter.getFileFullName(jsonObj);
             String filepath = IOUtil.getFileFullPath(localFileName(strFileName));
             String message = MessageDataFilter.changeFileSrc(jsonObj, filepath);
-            IMOStorage.getInstance().updateQGroupMsgInfo(groupMsgDbItem.getGroupId(), message,
+            IMOStorage.getInstance().updateSessionMsgInfo(groupMsgDbItem.getGroupId(), message,
                     groupMsgDbItem.getClientMsgId());
 
             groupMsgDbItem.setMessage(message);
