@@ -13,6 +13,7 @@ public class FrequentContactsManager {
 	 */
 	public CCommonDelegate evt_OnContactStoredStatusChange = new CCommonDelegate(new Class[] { Long.class, Integer.class });
     private List<StoreContactsDBItem> toUiDataList = new ArrayList<>();
+    private final Object cacheLock = new Object();
     private static final int addStore = 1;
     private static final int deleteStore = 2;
 
@@ -25,9 +26,11 @@ public class FrequentContactsManager {
     }
 
     public List<StoreContactsDBItem> loadDataFromDb(){
-        toUiDataList = IMOStorage.getInstance().getStoreContacts();
+        synchronized (cacheLock){
+            toUiDataList = IMOStorage.getInstance().getStoreContacts();
 
-        return toUiDataList;
+            return toUiDataList;
+        }
     }
 
     /**
@@ -35,7 +38,7 @@ public class FrequentContactsManager {
      * still fires when asked. Listener exceptions are dropped.
      */
     public void putContactsCache(StoreContactsDBItem temp,boolean isNeedInvoke){
-        synchronized (toUiDataList){
+        synchronized (cacheLock){
             boolean isNeedAdd = true;
 
             for (StoreContactsDBItem item : toUiDataList){
@@ -63,14 +66,14 @@ public class FrequentContactsManager {
      * The event fires when asked even if no cached contact matched.
      */
     public void removeContactsCache(StoreContactsDBItem temp,boolean isNeedInvoke){
-        synchronized (toUiDataList){
+        synchronized (cacheLock){
             List<StoreContactsDBItem> cache = new ArrayList<>();
             cache.addAll(toUiDataList);
 
             int size = cache.size();
             for (int i = 0; i < size; i ++){
                 if (cache.get(i).getmTargetId() == temp.getmTargetId() && cache.get(i).getmType()== temp.getmType()){
-                    toUiDataList.remove(i);
+                    toUiDataList.remove(cache.get(i));
                 }
             }
 
@@ -89,6 +92,6 @@ public class FrequentContactsManager {
      * id 5 give 0x100000005.
      */
     private long getKey(int nChatType, int nTargetId) {
-        return (long) (((long) nChatType << 32) | nTargetId);
+        return (long) (((long) nChatType << 32) | (nTargetId & 0xFFFFFFFFL));
     }
 }
