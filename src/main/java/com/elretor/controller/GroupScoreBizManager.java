@@ -121,7 +121,7 @@ public class GroupScoreBizManager extends ManagerBase{
                 // Reached on a non-zero first argument, a non-zero retCode, a parse error, or a
                 // throwing success invoke.
                 try {
-                    evt_OnGetGroupScore.invoke(super.GetTaskId(), retCode, false,-1);
+                    evt_OnGetGroupScore.invoke(super.GetTaskId(), retCode, (String)null);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
