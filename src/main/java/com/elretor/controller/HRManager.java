@@ -610,7 +610,7 @@ public class HRManager {
                                 ), null);
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         if (callBack != null) {
                             callBack.onResult(new Response(-2, "JSon异常", transId), null);
