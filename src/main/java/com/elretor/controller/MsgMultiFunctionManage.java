@@ -972,6 +972,7 @@ public class MsgMultiFunctionManage {
                 int shareTagId = 3;
 
                 CLogicEvtContainer.GetInst().evt_receiveBannerShareImg.invoke(shareTagId, bitmap);
+                sImagePath = null;
             }
 
             m_stBannerFileDwldIds.remove(taskId);
