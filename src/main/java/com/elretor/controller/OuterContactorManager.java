@@ -206,7 +206,7 @@ public class OuterContactorManager {
 			}
 			if(outerUser != null && outerUser.length >= 1){
 				for(int i=0;i<outerUser.length;i++){
-					if(!outerGroupMap.containsKey(outerUser[i].getUid())){
+					if(!outerUserMap.containsKey(outerUser[i].getUid())){
 						outerUserMap.put(outerUser[i].getUid(), outerUser[i]);
 					}
 				}
