@@ -295,7 +295,9 @@ public class QGroupManager extends ManagerBase {
                 // Full replacement. The cache is emptied before adding, so groups missing from the
                 // reply disappear.
                 case 136:
-                    mGroupGlobal.clear();
+                    synchronized (QGroupManager.class) {
+                        mGroupGlobal.clear();
+                    }
                     AddOrUpdateQGroups(itemsToUpdateOrAdd);
                     DeleteGroups(itemsToDelete);
                     evt_OnGroupListActivity.invoke("ok");
@@ -478,7 +480,8 @@ public class QGroupManager extends ManagerBase {
         if(qgroupId != null){
             if(inPacket.getErrCode() ==  0){
                 CShowNodeDataGroup data = getGroupById(qgroupId);
-                data.setMsgSetting(inPacket.getMsgSetting());
+                if (data != null)
+                    data.setMsgSetting(inPacket.getMsgSetting());
                 try {
                     IMOStorage.getInstance().updateGroupSetting(qgroupId,inPacket.getMsgSetting());
                 }catch (Exception e){
@@ -1111,9 +1114,9 @@ public class QGroupManager extends ManagerBase {
             item.setMsgSetting(1);
             AddOrUpdateQGroups(item);
             try {
-                IMOStorage.getInstance().updateGroupBaseValidInfo(IMOApp.getApp().getQGroupMsgManager().getCurrQGroupDialogId(),
+                IMOStorage.getInstance().updateGroupBaseValidInfo(inpack.getQgroup_id(),
                         0,IMOStorage.QGroupBaseInfo);
-                this.evt_OnQGroupBiz.invoke(31, IMOApp.getApp().getQGroupMsgManager().getCurrQGroupDialogId());
+                this.evt_OnQGroupBiz.invoke(31, inpack.getQgroup_id());
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -1169,6 +1172,7 @@ public class QGroupManager extends ManagerBase {
     }
 
     public List<CUserId> getQGroupAdminsForSetting(int nGroupId) {
-        return getGroupById(nGroupId).getAdminUsersId();
+        CShowNodeDataGroup data = getGroupById(nGroupId);
+        return data != null ? data.getAdminUsersId() : new ArrayList<CUserId>();
     }
 }
