@@ -241,13 +241,13 @@ public class QGroupMsgManager extends ManagerBase {
                 List<GroupMsgSyncItem> msgsToSync = inPacket.GetSyncMsgList();
 
                 // The client sync marker is stored only on the end packet. When the server reports
-                // more messages, the next batch for the same group is requested before the marker
+                // more messages, the next batch for the same group is requested after the marker
                 // is saved.
                 if (inPacket.getEndFlag() == 1) {
+                    UpdateQGroupMsgUcToDb(inPacket.getSrvUc());
                     if (ifContinue) {
                         SendSyncMsgToServer(groupMsgMap.get(inPacket.getTransId()));
                     }
-                    UpdateQGroupMsgUcToDb(inPacket.getSrvUc());
                 }
                 // An empty batch returns only after the marker update and any follow-up request
                 // above, so paging still continues.
@@ -302,6 +302,7 @@ public class QGroupMsgManager extends ManagerBase {
 
 
         boolean bNotice = false;
+        boolean bNoticeAny = false;
         long time = 0;
         for (GroupMsgSyncItem msgItem : msgs) {
             //判断当前消息是否需要更新界面(其他事件广播,如更新备注名称等)
@@ -404,8 +405,8 @@ public class QGroupMsgManager extends ManagerBase {
                 // recalled message further down.
                 if(nMessageType != 11){
                     items = IMOApp.imoStorage.saveQGroupMsgToDb(qGroupMessageDBItem, false);
-                    // bNotice is overwritten on every message. The value returned is therefore
-                    // decided by the last message in the batch that passed the UI check, after the
+                    // bNotice is overwritten on every message. The value returned is true when any
+                    // message in the batch that passed the UI check needed an alert, after the
                     // overrides below.
                     if(items!= null && items.size()>0){
                         bNotice = true;
@@ -522,9 +523,10 @@ public class QGroupMsgManager extends ManagerBase {
                 //未保存到数据库的消息也要进行分发处理
                 eventNoticeChatActivity(qGroupMessageDBItem);
             }
+            bNoticeAny |= bNotice;
 
         }
-        return bNotice;
+        return bNoticeAny;
     }
 
 
