@@ -290,7 +290,7 @@ public class SessionManager extends ManagerBase {
 					return;
 				case 136:
 					//clear up first, then add or update
-					m_mapIdToNode.clear();
+					cleanSessions();
 					AddOrUpdateSessions(sessionListToAddOrUpdate);
 					DeleteSessions(sessionListToDelete);
 					evt_OnUpdateSessionListFinish.invoke("ok");
@@ -711,7 +711,7 @@ public class SessionManager extends ManagerBase {
     }
 
 	private void removeSessionInfo(int sessionId){
-		synchronized(this){
+		synchronized(SessionManager.class){
 		m_mapIdToNode.remove(sessionId);
 		}
 	}
@@ -1063,8 +1063,8 @@ public class SessionManager extends ManagerBase {
 	        try {
 				SessionInfoDto info1 = IMOStorage.getInstance().getSessionInfo(packet.getSessionId());
 		        if(info1 != null){
-			        IMOStorage.getInstance().updateSessionInfoBySessionId(packet.getSessionId(), packet.getNgroup_name(), packet.getHost_uid(), packet.getHost_cid(), packet.getGroup_user_num(), item.getMsgSetting(), info1.getGroupType(), info1.getBindContent());
-		        }else{
+			        IMOStorage.getInstance().updateSessionInfoBySessionId(packet.getSessionId(), packet.getNgroup_name(), packet.getHost_uid(), packet.getHost_cid(), packet.getGroup_user_num(), info1.getMsgSetting(), info1.getGroupType(), info1.getBindContent());
+		        }else if(item != null){
 			        IMOStorage.getInstance().addSession(item);//会话无权限
 		        }
 	        } catch (Exception e) {
