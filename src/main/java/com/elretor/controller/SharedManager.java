@@ -904,7 +904,7 @@ public class SharedManager
                 MessageInfo msgInfo =
                     addSingleMessageToDB(15, 4, date, time, jsonMessage, msg_guid, 2,
                         "", fileStrBuffer.toString(), 1, groupId, aboutCid);
-                recordId = msgInfo.getClentMsgId();
+                recordId = (msgInfo != null) ? msgInfo.getClentMsgId() : -1;
                 // The callers read this record id back to register the message with addToFailedMsg
                 // before they hand it to the sender.
                 msg.getFileExtData().setRecdId(recordId);
