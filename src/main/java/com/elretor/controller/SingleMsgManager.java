@@ -276,6 +276,7 @@ public class SingleMsgManager {
                 msg.setReCallFlag(1);
                 evt_OnNewSingleChatMsgCome.invoke(msg);
 
+				if (st != null) {
 				st.nRecallStatus = 11;
                 st.lKey = 1L;
                 // This packs 1 into the upper 32 bits and the peer uid into the lower 32. For
@@ -283,6 +284,7 @@ public class SingleMsgManager {
                 // non-negative uid, because a negative int sign-extends and fills the upper word.
                 st.lKey = st.lKey << 32 | fromUid;
                 CLogicEvtContainer.GetInst().evt_OnMsgStatusChange.invoke(st);
+				}
             }
 			else {
                 // addMessage may return several rows. When it returns null, nothing further
@@ -613,11 +615,11 @@ public class SingleMsgManager {
 
                 if (st != null) {
 					st.nRecallStatus = 11;
-                }
                 st.lKey = 1L;
                 st.lKey = st.lKey << 32 | fromUid;
                 // 添加接口 用来更新ui
                 CLogicEvtContainer.GetInst().evt_OnMsgStatusChange.invoke(st);
+                }
             }
 			else {
                 List<MessageInfo> list = IMOStorage.getInstance().addMessageRows(msg);
@@ -693,7 +695,7 @@ public class SingleMsgManager {
 
 		// The message is marked read only while a single chat with our own uid is the open dialog.
 		int readedStatus = 0;
-		if (dialogUid == EngineConst.uId ) {
+		if (getDialogUid() == EngineConst.uId ) {
 			if ((IMOApp.getApp()).getLastActivity() instanceof ChatActivity){
 				ChatActivity activity = (ChatActivity) (IMOApp.getApp()).getLastActivity();
 				if (activity.getChatType() == 1) {
@@ -757,10 +759,10 @@ public class SingleMsgManager {
                         try {
 	                        if (st != null) {
 		                        st.nRecallStatus = 11;
-                            }
                             st.lKey = 1L;
                             st.lKey = st.lKey << 32 | EngineConst.uId;
                             CLogicEvtContainer.GetInst().evt_OnMsgStatusChange.invoke(st);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
