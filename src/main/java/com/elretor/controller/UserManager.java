@@ -567,7 +567,7 @@ List<CUserId> lsToFetchIds = new ArrayList<CUserId>();
 				for(UserProfileItem item : items)
 				{
 					this.m_stRequestUids.remove(item.getUid());
-					UserBaseInfo user = m_mapIdToUb.get(item);
+					UserBaseInfo user = m_mapIdToUb.get(item.getUid());
 					
 					if(user != null)
 					{
@@ -582,6 +582,8 @@ List<CUserId> lsToFetchIds = new ArrayList<CUserId>();
 		}
 		else if(items != null)
 		{
+			synchronized(m_mapIdToObj)
+			{
 			for(int i = 0; i < items.length; i++)
 			{
 				WrapProfileItem temp = new WrapProfileItem();
@@ -590,12 +592,15 @@ List<CUserId> lsToFetchIds = new ArrayList<CUserId>();
 				temp.bUpdating = false;
 				if(temp.item.getFlag() == 1)
 					m_mapIdToObj.put(items[i].getUid(), temp);
+				else
+					m_mapIdToObj.remove(items[i].getUid());
 				// A profile for our own uid with an empty mobile account starts the phone-binding
 				// check.
 				if(items[i].getUid() == EngineConst.uId && items[i].getMoblieAccount().length() <= 0)
 				{
 					ImoBindPhone.getInstance().bindCheck();
 				}
+			}
 			}
 		}
 		try
