@@ -27,7 +27,8 @@ public class AppInfoCache {
                 cache.put(appId, app);
             } else {
                 // an empty entry is cached so the database is not queried again
-                cache.put(appId, new ChatInfoDto(new BaseInfo()));
+                app = new ChatInfoDto(new BaseInfo());
+                cache.put(appId, app);
             }
         }
         return app;
