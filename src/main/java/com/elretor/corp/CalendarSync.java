@@ -814,6 +814,9 @@ public class CalendarSync {
 									notifyResult(retCode, uc, false, NetworkConstants.cid, NetworkConstants.uid, null, null);
 								}
 								break;
+							default:
+								notifyResult(resultCode, 0, false, NetworkConstants.cid, NetworkConstants.uid, null, m_oCommand);
+								break;
 						}
 					}
 					else
@@ -823,13 +826,16 @@ public class CalendarSync {
 				}
 				else
 				{
-					notifyResult(retCode, 0, false, NetworkConstants.cid, NetworkConstants.uid, null,null);
+					notifyResult(retCode, 0, false, NetworkConstants.cid, NetworkConstants.uid, null,m_oCommand);
 				}
 			}
 			catch (JSONException e)
 			{
 				e.printStackTrace();
 				notifyResult(retCode, 0, false, NetworkConstants.cid, NetworkConstants.uid, null,null);
+				if (m_oCommand != null) {
+					m_oCommand.getMaxConcurrency();
+				}
 			}
         }
         
