@@ -47,20 +47,18 @@ public class ChatInfoCache {
     }
 
     /**
-     * chatInfo must not be null. The card is always saved. The cache entry is keyed by
-     * getCategory() here and is replaced only if an entry already exists under that key.
+     * chatInfo must not be null. The card is always saved. The cached cards are then dropped,
+     * so the next lookup by cid reads the saved card.
      */
     public void updateChatInfo(ContactCard chatInfo) {
         if (TextUtils.isEmpty(chatInfo.getIdentifier()) && chatInfo.getCategory() == 2) {
             chatInfo.setIdentifier(IMOApp.getInstance().getString(R.string.work_chat_helper));
         }
         ChatDataManager.getInstance().saveChatInfo(chatInfo);
-        if (((ContactCard)this.chatInfoMap.get(chatInfo.getCategory())) != null) {
-            this.chatInfoMap.put(chatInfo.getCategory(), chatInfo);
-        }
+        this.chatInfoMap.clear();
     }
 
-    /** Caches the card under its category (as updateChatInfo keys it), without saving it. */
+    /** Caches the card under its category, without saving it. */
     public void put(ContactCard card) {
         if (card != null) {
             this.chatInfoMap.put(card.getCategory(), card);
