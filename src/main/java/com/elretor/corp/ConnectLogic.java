@@ -598,7 +598,7 @@ public class ConnectLogic{
 			if (!info.enabled) {
 				loginTask(pendingLoginRequest);
 			}
-		} else if(ret == 10){
+		} else if(errCode == 10){
 			loginMode = LoginMode.eNone;
 			Intent i = new Intent(IMOApp.getInstance(), BindPhoneActivity.class);
 			// Started from the application context, so Android requires FLAG_ACTIVITY_NEW_TASK.
