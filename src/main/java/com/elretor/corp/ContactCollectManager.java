@@ -80,7 +80,7 @@ public class ContactCollectManager extends DbLoadLogic{
 	 * 往缓存和数据库添加
 	 * @param type 联系人类型
 	 */
-	public void addRecord(int contactId, int type) {
+	public synchronized void addRecord(int contactId, int type) {
 		cachedRecords.put(toRecordKey(contactId, type), new CollectContactInfo(contactId, type));
 		ChatDataManager.getInstance().insertCollectContact(contactId, type);
 	}
@@ -232,10 +232,10 @@ public class ContactCollectManager extends DbLoadLogic{
 	}
 	
 	public synchronized void reloadCache(){
-		// The map is built before clearing, so the database read is not done while the cache is
-		// empty.
+		// The map is built first, then stale entries are dropped and the rest updated, so the cache
+		// is never emptied during a reload.
 		Map map = buildRecordMap();
-		cachedRecords.clear();
+		cachedRecords.keySet().retainAll(map.keySet());
 		cachedRecords.putAll(map);
 	}
 
