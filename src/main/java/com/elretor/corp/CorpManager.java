@@ -284,7 +284,7 @@ public class CorpManager {
 				CorpMaskItem corpInfo = packet.getPayload();
                 {
 				//补齐networkpacket没有的属性
-				CorpMaskItem local = getCorp(corpInfo.getFlag());
+				CorpMaskItem local = getCorp(packet.getQgroupId());
 				if(local != null){
 					corpInfo.setAuditStatus(local.getAuditStatus());
 					corpInfo.setIndustry(local.getIndustry());
