@@ -135,6 +135,12 @@ public class CorpTreeManager extends DbLoadLogic {
     public void release() {
         CallbackRegistry.getInstance().listenerSignature.unregister(this);
         CallbackRegistry.getInstance().versionChangeEvent.unregister(this);
+        CallbackRegistry.getInstance().loadDbFinishEvent.unregister(this);
+        DelegateRegistry.getInstance().getAllDeptsDelegate.unregister(this);
+        DelegateRegistry.getInstance().getAllDeptsTimeoutDelegate.unregister(this);
+        LoginManager.getInstance().userInfoCallback.unregister(this);
+        CallbackRegistry.getInstance().intSignature.unregister(this);
+        CallbackRegistry.getInstance().corpChangeEvent.unregister(this);
         statReporter.clear();
         for (TreeViewState deptState : (Collection<TreeViewState>) deptMap.values())
             deptState.clear();
@@ -375,7 +381,7 @@ public class CorpTreeManager extends DbLoadLogic {
      * Users in several depts appear once, at their first occurrence.
      */
     public List getAllUsers() {
-        synchronized (this) {
+        synchronized (CorpTreeManager.class) {
             Set userIdSet = new HashSet();
             List userList = new ArrayList();
             for (Iterator deptIter = deptMap.values().iterator(); deptIter.hasNext(); ) {
@@ -510,7 +516,6 @@ public class CorpTreeManager extends DbLoadLogic {
             deptMap.put(Integer.valueOf(deptState.getDeptId()), deptState);
         } else {
             deptState.setValid(true);
-            deptState.setName(deptInfo.getName());
             if (deptInfo.getName() != null && !"".equals(deptInfo.getName()))
                 deptState.setName(deptInfo.getName());
             deptState.setParentId(deptInfo.getParentId().intValue());
@@ -785,9 +790,9 @@ public class CorpTreeManager extends DbLoadLogic {
         tryLoadTree();
     }
 
-    /** The server has a newer organisation than the stored one (isNeedsUpdate). */
+    /** The server has a newer organisation than the stored one (isCorpUcChanged). */
     public boolean hasNewOrganize() {
-        return isNeedsUpdate();
+        return isCorpUcChanged();
     }
 
     /** Fetches the dept again (a pull on a dept with group sort -1), as notifyDeptSelected. */
