@@ -8,6 +8,7 @@ import com.cyvabex.cloud.juslogin.LoginDelegate;
 import com.cyvabex.cloud.juspush.MiPush;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class CyvabexLoginCallback implements  LoginDelegate.Callback {
 
@@ -41,8 +42,18 @@ public class CyvabexLoginCallback implements  LoginDelegate.Callback {
 	public void startDownloadIfMissing() {
 		if(!CyvabexSoLoader.getInstance().isSoDownloaded() && !FeatureFlags.isCyvabexDisabled()) {
 			AppLog.logError("CyvabexLogic", "cyvabexDownload start download cyvabex so files");
-			Timer downloadTimer = new Timer();
-			downloadTimer.schedule(new SoDownloadTask(this), 10000);
+			final Timer downloadTimer = new Timer();
+			final SoDownloadTask downloadTask = new SoDownloadTask(this);
+			downloadTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						downloadTask.run();
+					} finally {
+						downloadTimer.cancel();
+					}
+				}
+			}, 10000);
 		}
 	}
 	
