@@ -77,7 +77,7 @@ public class CyvabexSoLoader extends SoLibraryManager {
 	protected void onInstallStart() {
 		super.onInstallStart();
 		if(instance!=null){
-			instance = null;
+			instance = this;
 		}		
 	}
 	@Override
@@ -139,6 +139,9 @@ public class CyvabexSoLoader extends SoLibraryManager {
 				ret = false;
 			}
 		} catch(Exception e){
+			ret = false;
+			e.printStackTrace();
+		} catch(UnsatisfiedLinkError e){
 			ret = false;
 			e.printStackTrace();
 		}
