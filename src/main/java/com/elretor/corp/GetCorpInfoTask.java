@@ -55,6 +55,7 @@ class GetCorpInfoTask extends BizHttpTask{
 
 		@Override
 		public void onGetHttpResult(Integer ret, Integer errNo, byte[] data) {
+			boolean notified = false;
 			try {
 				String rspStr = new String(data,"UTF-8").trim();
 				AppLog.logError("CorpManager","getCorpInfo,rspStr ="+rspStr);
@@ -86,11 +87,14 @@ class GetCorpInfoTask extends BizHttpTask{
 						}
 						
 					}
+					notified = true;
 					corpManager.corpInfoResultListener.invoke(ret,errCode,reqId);
 				}
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				if(!notified)
+					corpManager.corpInfoResultListener.invoke((ret == null || ret == 0) ? -1 : ret, errNo, reqId);
 			}
 		}
 	}
