@@ -157,6 +157,8 @@ class OtherScheduleRequest extends CalendarSync.BaseSyncTask {
                     e.printStackTrace();
                     manager.scheduleSyncParams.notifyResult(-1, 0, 0, 0, false, targetCid, targetUid, null, null);
                 }
+            } else {
+                manager.scheduleSyncParams.notifyResult(-1, 0, 0, 0, false, targetCid, targetUid, null, null);
             }
         } else {
             manager.scheduleSyncParams.notifyResult(-1, 0, 0, 0, false, targetCid, targetUid, null, null);
