@@ -42,11 +42,20 @@ public class PinyinConverter extends PinYingHelperManager {
     }
 
     private void loadFromAssets(Context ctx) {
+        InputStream in = null;
         try {
             AssetManager asset = ctx.getAssets();
-            loadFromStream(asset.open("unicode_to_hanyu_pinyin.txt"));
+            in = asset.open("unicode_to_hanyu_pinyin.txt");
+            loadFromStream(in);
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
