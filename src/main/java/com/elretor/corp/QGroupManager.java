@@ -155,18 +155,20 @@ public class QGroupManager extends  DbLoadLogic {
     public TreeMap getAllGroups() {
         boolean needUpdate = false;
 
-        if (groupMap != null) {
-            //若有群名称不为空而简拼为空，则需要重新读取
-            Iterator iterator = groupMap.keySet().iterator();
-            while (iterator.hasNext()) {
-                int key = (Integer) iterator.next();
-                QGroupNode node = (QGroupNode) groupMap.get(key);
-                String gName = node.getName();
-                String sPinyin = node.getSimplePinyin();
+        synchronized (QGroupManager.class) {
+            if (groupMap != null) {
+                //若有群名称不为空而简拼为空，则需要重新读取
+                Iterator iterator = groupMap.keySet().iterator();
+                while (iterator.hasNext()) {
+                    int key = (Integer) iterator.next();
+                    QGroupNode node = (QGroupNode) groupMap.get(key);
+                    String gName = node.getName();
+                    String sPinyin = node.getSimplePinyin();
 
-                if (!TextUtils.isEmpty(gName) && TextUtils.isEmpty(sPinyin)) {
-                    needUpdate = true;
-                    break;
+                    if (!TextUtils.isEmpty(gName) && TextUtils.isEmpty(sPinyin)) {
+                        needUpdate = true;
+                        break;
+                    }
                 }
             }
         }
@@ -264,9 +266,11 @@ public class QGroupManager extends  DbLoadLogic {
                 case 136: {
                     // Emptied before applying, so groups missing from param2 disappear from the
                     // cache.
-                    groupMap.clear();
-                    applyGroupInfos(param2);
-                    removeGroupInfos(param3);
+                    synchronized (QGroupManager.class) {
+                        groupMap.clear();
+                        applyGroupInfos(param2);
+                        removeGroupInfos(param3);
+                    }
                     updateListener.invoke("ok");
                     break;
                 }
@@ -1070,6 +1074,9 @@ public class QGroupManager extends  DbLoadLogic {
                 QGroupNode entry;
                 QGroupInfoItem item = packet.getInfo();
                 List members = packet.getAdminList();
+                if (item == null) {
+                    break;
+                }
                 // For 407 the parent id is reset to 0 before the item is stored.
                 if (ret == 407) {
                     item.updateParentId(0);
@@ -1110,12 +1117,14 @@ public class QGroupManager extends  DbLoadLogic {
     }
 
     /**
-     * The group must already be in the cache; a missing node is not checked.
+     * A group not in the cache is skipped.
      */
     private void updateGroupTitle(int groupId, String title) {
         if (groupMap != null) {
             QGroupNode node = (QGroupNode) groupMap.get(groupId);
-            node.updatePinyin(title);
+            if (node != null) {
+                node.updatePinyin(title);
+            }
         }
     }
 
