@@ -314,9 +314,9 @@ public class QGroupMessageManager extends DbLoadLogic {
 				}
 
 				// The final success report for group 0 comes only on the last page. It carries
-				// this page's size, not the running syncedCount.
+				// the running syncedCount, the total over all pages.
 				if (qroupgId && !bContinue && packet.getPackFlag() == 1) {
-					syncResultEvent.invoke(packet.getErrorCode(), msgs.size());
+					syncResultEvent.invoke(packet.getErrorCode(), syncedCount);
 				}
 
 			} else {
@@ -363,9 +363,8 @@ public class QGroupMessageManager extends DbLoadLogic {
 			return;
 
 		if (currentGroup) {
-			// shouldNotify is checked against the static currentGroupId, which is the group of the
-			// latest notice, not gid.
-			if (shouldNotify(currentGroupId)){
+			// shouldNotify is checked against gid, the group whose messages were synced.
+			if (shouldNotify(gid)){
 				AppUtils.notifyByType(IMOApp.getInstance().getUserStatusManager().getStatus(), SoundPoolUtil.currentChatSound);
 				}
 		} else {
@@ -374,7 +373,7 @@ public class QGroupMessageManager extends DbLoadLogic {
 			if (isAtMeMessage) {
 
 				AppUtils.notifyByType(IMOApp.getInstance().getUserStatusManager().getStatus(), SoundPoolUtil.atMeSound);
-			} else if (shouldNotify(currentGroupId)) {
+			} else if (shouldNotify(gid)) {
 				AppUtils.notifyByType(IMOApp.getInstance().getUserStatusManager().getStatus(), SoundPoolUtil.groupSound);
 			}
 		}
@@ -902,7 +901,7 @@ public class QGroupMessageManager extends DbLoadLogic {
 							// requestCode advances every time this point is reached, whether or
 							// not a notification is shown.
 							NoticeManager.requestCode++;
-							if ((flag) || (NetworkConstants.uid == item.getUid()))
+							if (item != null && ((flag) || (NetworkConstants.uid == item.getUid())))
 								NoticeManager.showNotification(item, IMOApp.getInstance().getApplicationContext());
 						}
 					}
