@@ -874,6 +874,7 @@ public class SessionMsgManager {
                         return true;
                     } else {
                         List receiverUids = (List) map.get("receiveruids");
+                        if (receiverUids != null)
                         for (Object obj3 : receiverUids) {
                             if ((Integer) obj3 == NetworkConstants.selfUid) {
                                 return true;
