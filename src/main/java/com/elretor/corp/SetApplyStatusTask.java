@@ -89,6 +89,11 @@ class SetApplyStatusTask extends BizHttpTask {
 				if(callback != null){
 					callback.onResult(new Result2(-2, "JSon异常", reqId));
 				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				if(callback != null){
+					callback.onResult(new Result2(-2, "JSon异常", reqId));
+				}
 			}
 		}else{
 			
