@@ -49,7 +49,7 @@ class SetTaskLookAuthCallback implements HttpResultListener {
 
     @Override
     public void onConnectionFail(int code1, int errorCode) {
-        controller.dispatchTaskResponse(9, new TaskSnapshot());
+        controller.dispatchTaskResponse(9, task);
     }
 
 }
