@@ -611,7 +611,7 @@ public class SharedManager {
         if (sendType == 1) {
             MessageInfo message = this.buildChatMessage(0x0f, 4, serverDate, serverTime, fileMessage, msgUuid, 2, "",
                     summary.toString(), 1, targetId, targetCid);
-            request.getFileConfig().setClientMsgId(message.getClientMsgId());
+            request.getFileConfig().setClientMsgId(message != null ? message.getClientMsgId() : -1);
             this.saveRecentRecordForSelf(fileMessage.toString(), 0x0f, 2, 2, -1, targetCid, targetId);
         } else if (sendType == 2) {
             long msgId = this.sendNetMessage(15, 4, serverDate, serverTime, fileMessage, msgUuid, summary.toString(), 1, targetId);
