@@ -426,7 +426,7 @@ public class SingleMsgManager {
                             if ("workmeeting".equalsIgnoreCase(workMeetingStr)) {
                                 item.setTitle(jsonMap.get("topical").toString());
                             } else {
-                                if (item.getSenderFlag() == 0) {
+                                if (item.getSenderFlag() == 1) {
                                     if (receivers != null) {
                                         String name = "";
                                         for (Map<String, Object> map : receivers) {
@@ -1286,7 +1286,7 @@ public class SingleMsgManager {
             json.put("type", 10);
             json.put("text", text);
             json.put("guid", guid);
-            MessageInfo msg = makeTextMsg(json.toString(), 10, guid, NetworkConstants.cid, uid);
+            MessageInfo msg = makeTextMsg(json.toString(), 10, guid, uid, NetworkConstants.cid);
             IMOApp.imoStorage.saveMessage(msg);
             postRecentItem(msg.getCid(), msg.getUid(), 0, 1, msg.getText(), msg.getDate(), msg.getTime(), 1, msg.getMsgId(), false, msg.getType(), 2, 2, msg);
             NetFacade.getInstance().sendSingleChatMsg(msg.getCid(), msg.getUid(), msg.getText(), msg.getMsgId(), com.elretor.task.IdGenerator.nextCounter());
