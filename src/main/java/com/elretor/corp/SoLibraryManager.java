@@ -166,7 +166,7 @@ public class SoLibraryManager {
                 }
                 try {
                     digest = MessageDigest.getInstance("MD5");
-                    BufferedInputStream is;
+                    BufferedInputStream is = null;
                     try {
                         is = new BufferedInputStream(new FileInputStream(soFile));
                         while ((len = is.read(buffer)) >= 0) {
@@ -184,6 +184,8 @@ public class SoLibraryManager {
                     } catch (IOException e) {
                         e.printStackTrace();
                         break;
+                    } finally {
+                        closeQuietly(is);
                     }
                 } catch (NoSuchAlgorithmException e1) {
                     e1.printStackTrace();
@@ -214,6 +216,7 @@ public class SoLibraryManager {
         boolean installOK = true;
         boolean stop = false;
         ZipFile zfile = new ZipFile(srcFile);
+        try {
         int len;
         byte[] buffer = new byte[1024 * 1024];
         try {
@@ -260,8 +263,25 @@ public class SoLibraryManager {
             }
         }
         AppLog.logError(logTag, "installFromZip end ret = " + installOK);
-        zfile.close();
         return installOK;
+        } finally {
+            closeQuietly(bos);
+            closeQuietly(bis);
+            closeQuietly(fos);
+            zfile.close();
+        }
+    }
+
+    /**
+     * 关闭流并忽略异常
+     */
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
@@ -359,6 +379,7 @@ public class SoLibraryManager {
                             conn.getContentType();
                             int contentLength = conn.getContentLength();
                             totalBytes = contentLength;
+                            downloadedBytes = 0;
                             // 如果文件存在就拷贝进去
                             fis = new FileOutputStream(file, false);
                             byte[] buffer = new byte[1024 * 100];
@@ -376,6 +397,7 @@ public class SoLibraryManager {
 
                             } catch (IOException cse) {
                                 cse.printStackTrace();
+                                throw cse;
                             } finally {
                                 bos.flush();
                                 bos.close();
