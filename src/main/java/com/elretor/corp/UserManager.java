@@ -359,7 +359,7 @@ public class UserManager {
                } else if(this.isCacheExpired(entry.timestamp)) {
                   entry.stale = true;
                   this.requestUserExtInfo(uid, cid);
-                  item = null;
+                  item = entry.info;
                } else {
                   item = entry.info;
                }
@@ -430,11 +430,15 @@ public class UserManager {
             entry.stale = false;
             UserProfileItem item = items[i];
             if(entry.info.getStatus() == 1) {
-               this.userExtInfoCache.put(item.getLevel(), entry);
+               synchronized(this.userExtInfoCache) {
+                  this.userExtInfoCache.put(item.getLevel(), entry);
+               }
             }
 
-            if(this.userBaseInfoCache.get(item.getLevel()) != null) {
-               this.userBaseInfoCache.put(item.getLevel(), item.getBaseInfo());
+            synchronized(this.userBaseInfoCache) {
+               if(this.userBaseInfoCache.get(item.getLevel()) != null) {
+                  this.userBaseInfoCache.put(item.getLevel(), item.getBaseInfo());
+               }
             }
 
             if(items[i].getLevel() == NetworkConstants.userId && items[i].getAvatarUrl().length() <= 0 && ServerConfig.isFormalEnv()) {
@@ -785,7 +789,13 @@ public class UserManager {
 
    /** The stored users among the (cid, uid) pairs or CUserIds; the unknown ones are requested. */
    public List getUserInfos(List users) {
-      return this.fetchUserBaseInfos(users);
+      List pairs = new ArrayList();
+      if(users != null) {
+         for(Object user : users) {
+            pairs.add(user instanceof CUserId ? new IntPair(((CUserId)user).getCid(), ((CUserId)user).getUid()) : user);
+         }
+      }
+      return this.fetchUserBaseInfos(pairs);
    }
 
    public String getNameByUid(int uid) {
@@ -930,6 +940,7 @@ public class UserManager {
    /** The user's own profile arrived (after binding an account): cached and announced. */
    public void saveUserProfile(UserProfileItem profile) {
       if(profile != null) {
+         this.cacheUserExtInfo(0, profile);
          this.dispatchUserExtInfo(profile);
       }
    }
