@@ -160,7 +160,9 @@ public class UserStatusManager {
    }
 
    public void updateUserStatus(UserStatusInfo status) {
-      this.statusCache.put(status.getUid(), status);
+      synchronized(this.statusCache) {
+         this.statusCache.put(status.getUid(), status);
+      }
    }
 
    /** The user's own online status (NetworkConstants.userStatus); AppUtils.notifyByType reads it. */
