@@ -88,8 +88,8 @@ public class VoiceSdkManager {
 
         long now = System.currentTimeMillis();
 
-        // ignore a repeated key or a call within 10 ms of the last one
-        if (TextUtils.equals(lastDynamicKey, dynamicKey)) {
+        // ignore a repeated key while in a channel, or a call within 10 ms of the last one
+        if (!TextUtils.isEmpty(getCurrentChannel()) && TextUtils.equals(lastDynamicKey, dynamicKey)) {
             return;
         }
 
@@ -168,7 +168,7 @@ public class VoiceSdkManager {
 
         if (phone != null) {
             phone = stripCountryCode(phone);
-            if (!phone.startsWith("86") || !phone.startsWith("+86")) {
+            if (!phone.startsWith("86") && !phone.startsWith("+86")) {
                 phone = "86" + phone;
             }
         }
