@@ -699,10 +699,8 @@ public class CacheTableType {
         private void addVisibleColumn(SQLiteDatabase db, List tableList) {
             for (Iterator iterator = tableList.iterator(); iterator.hasNext(); ) {
                 String tableName = (String) iterator.next();
-                // There is no presence check and no catch here. If a table already has visible,
-                // the ALTER throws, reaches onUpgrade and is rethrown there.
-                String sql = "ALTER TABLE " + tableName + " ADD COLUMN visible INTEGER default 1";
-                db.execSQL(sql);
+                // A table that already has visible is left as it is.
+                addColumnIfMissing(db, tableName, "visible", "INTEGER default 1");
             }
         }
 
@@ -945,12 +943,12 @@ public class CacheTableType {
         private void migrateStoreContactType(SQLiteDatabase database) {
             try {
                 database.execSQL("ALTER TABLE storecontact ADD COLUMN Type INTEGER ");
-                database.execSQL("update " + collectContactTable + " set Type = ?", new Object[]{1});
+                database.execSQL("update storecontact set Type = ?", new Object[]{1});
                 String sql_TemoStore = "CREATE TABLE " + "tempUserStoreContact" + "(TargetId INTEGER, Cid INTEGER, Type INTEGER , primary key(TargetId , Type))";
                 database.execSQL(sql_TemoStore);
-                database.execSQL(" INSERT INTO tempUserStoreContact SELECT uid,cid,Type FROM " + collectContactTable);
+                database.execSQL(" INSERT INTO tempUserStoreContact SELECT uid,cid,Type FROM storecontact");
                 database.execSQL(" DROP TABLE storecontact");
-                String collect = "CREATE TABLE " + collectContactTable + "(TargetId INTEGER, Cid INTEGER, Type INTEGER , primary key(TargetId , Type))";
+                String collect = "CREATE TABLE storecontact(TargetId INTEGER, Cid INTEGER, Type INTEGER , primary key(TargetId , Type))";
                 database.execSQL(collect);
                 database.execSQL(" INSERT INTO storecontact SELECT TargetId,Cid,Type FROM " + "tempUserStoreContact");
                 database.execSQL("DROP TABLE tempUserStoreContact");
@@ -1473,7 +1471,7 @@ public class CacheTableType {
                             int uid = ((Integer) iterator.next()).intValue();
                             // Each uid's rows go to shard uid % msgShardCount; for example, uid 61
                             // lands in MsgInfo1. The source table keeps its rows.
-                            db.execSQL("insert into " + getMsgTable(Integer.valueOf(uid)) + " select * from " + msgInfoTable + " where uid=" + uid);
+                            db.execSQL("insert into " + getMsgTable(Integer.valueOf(uid)) + " (ClientMsgId,uid,cid,Date,Time,Message,Type,SrvMsgId,IsRead,IsFailed,IsPlayed,msgGuid,reCallFlag,Notice,plainTxt,Direction) select ClientMsgId,uid,cid,Date,Time,Message,Type,SrvMsgId,IsRead,IsFailed,IsPlayed,msgGuid,reCallFlag,Notice,plainTxt,Direction from " + msgInfoTable + " where uid=" + uid);
                         }
                     }
                     // ChatType 1 marks one-to-one messages; group and session tables use 2 and 3
@@ -1520,7 +1518,7 @@ public class CacheTableType {
                         int groupId = ((Integer) iterator.next()).intValue();
                         // Each group's rows go to shard GroupId % shardCount; for example, group
                         // 1234 goes to shard 4. The source table keeps its rows.
-                        db.execSQL("insert into " + shardTableName(tableName, groupId) + " select * from " + tableName + " where GroupId=" + groupId);
+                        db.execSQL("insert into " + shardTableName(tableName, groupId) + " (ClientMsgId,GroupId,FromCid,FromUid,Message,Date,Time,Type,IsRead,IsFailed,SrvMsgId,IsPlayed,isAtMe,msgGuid,reCallFlag,Notice,plainTxt,Direction) select ClientMsgId,GroupId,FromCid,FromUid,Message,Date,Time,Type,IsRead,IsFailed,SrvMsgId,IsPlayed,isAtMe,msgGuid,reCallFlag,Notice,plainTxt,Direction from " + tableName + " where GroupId=" + groupId);
                     }
                 }
                 // This is the ChatType written to FailedMsgs: 3 for the session table, 2 for the
@@ -1528,7 +1526,7 @@ public class CacheTableType {
                 int t = ((tableName.compareTo(sessionMsgInfoTable) == 0) ? 3 : 2);
                 // Only rows with isFailed 4 and reCallFlag 2 are queued, excluding Types 10 and
                 // 11, ordered by Date then Time.
-                db.execSQL("insert into " + CacheTableType.failedMsgsTable + " select " + t + ",Fromuid,ClientMsgId,4 from " + tableName + " where isFailed=4 and reCallFlag = 2 and Type <> 11 and Type <> 10 Order by Date,Time");
+                db.execSQL("insert into " + CacheTableType.failedMsgsTable + " select " + t + ",GroupId,ClientMsgId,4 from " + tableName + " where isFailed=4 and reCallFlag = 2 and Type <> 11 and Type <> 10 Order by Date,Time");
             } catch (Exception e) {
                 e.printStackTrace();
                 assert (false);
