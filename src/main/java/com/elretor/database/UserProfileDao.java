@@ -51,15 +51,15 @@ public class UserProfileDao {
                     profile.getDesp(), profile.getLevel(),
                     profile.getVersion(), profile.getRemark(), profile.getExtraInfo()
             });
+            database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
-            database.setTransactionSuccessful();
             database.endTransaction();
         }
 
-        return false;
+        return true;
     }
 
     /**
