@@ -860,7 +860,7 @@ public class CProtocolUnPacker {
 				break;
 			case 9014:
 				NGoupChatMutiDevicesInPacket ngcmdInPac = new NGoupChatMutiDevicesInPacket(buf,length);
-				ngcmdInPac.setCommand((short) 5030);
+				ngcmdInPac.setCommand((short) 9014);
 				mInPacket = ngcmdInPac;
 				break;
 			case 9015:
