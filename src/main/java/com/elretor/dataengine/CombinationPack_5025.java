@@ -35,7 +35,7 @@ public class CombinationPack_5025 extends CombinationPack {
         	orginalNCQuryNoticeCountInPacket.setNum(incomingNCQuryNoticeCountInPacket
         			.getNum() + orginalNCQuryNoticeCountInPacket.getNum());
         	orginalNCQuryNoticeCountInPacket.setTotalNum(incomingNCQuryNoticeCountInPacket
-        			.getNum());            
+        			.getToalNum());            
         	orginalNCQuryNoticeCountInPacket.addGetNCQuryNoticeCountInItems(incomingNCQuryNoticeCountInPacket
         			.getNCQuryNoticeCountInItems());
         }
