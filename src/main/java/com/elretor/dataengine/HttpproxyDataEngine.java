@@ -124,12 +124,11 @@ public class HttpproxyDataEngine {
 		TimeoutNotifyQueue.addAll(timeoutCheckQueue.values());
 		timeoutCheckQueue.clear();
 
-		for (OutPacket pack : httpproxySendQueue) {
+		OutPacket pack;
+		while ((pack = httpproxySendQueue.poll()) != null) {
 			if (isTimeoutCheckNeeded(pack))
 				TimeoutNotifyQueue.add(pack);
 		}
-
-		httpproxySendQueue.clear();
 
 		if (AppService.getInstance() != null) AppService.getInstance().triggerHttpWorker();
 	}
