@@ -75,6 +75,7 @@ public class ConversationDbHelper {
 					+ " set name = ?  where cid = ?  and  targetid= ?";
 			try {
 				db.execSQL(sql, new Object[] { name, cid, targetId });
+				isSuccess = true;
 			} catch (Exception e) {
 
 			}
