@@ -352,6 +352,8 @@ public class DataHelper
 					new Object[] { 1, EngineConst.cId, EngineConst.uId, json_msg.toString(),
 							time[0], time[1], 0, 1 });
 			//消息信息
+			sql = "delete from " + MessageInfo + " where ClientMsgId = 1";
+			db.execSQL(sql);
 			sql = "insert into "
 					+ MessageInfo
 					+ "(ClientMsgId,uid,cid,Date,Time,Message,Type,SrvMsgId,IsRead,IsFailed,IsPlayed,msgGuid,reCallFlag,Notice, plainTxt,Direction)  values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -923,17 +925,17 @@ public class DataHelper
 				String TempStoreContact; //临时表名
 				db.execSQL("ALTER TABLE storecontact ADD COLUMN Type INTEGER ");
 
-				String setTypeValue = "update " + CollectContact + " set Type = ?"; 			// 设置Type字段的值为常量1
+				String setTypeValue = "update storecontact set Type = ?"; 			// 设置Type字段的值为常量1
 				db.execSQL(setTypeValue, new Object[] { 1 });
 
 				TempStoreContact = "tempUserStoreContact";
 				db.execSQL("CREATE TABLE " + TempStoreContact
 						+ "(TargetId INTEGER, Cid INTEGER, Type INTEGER , primary key(TargetId , Type))");
-				db.execSQL(" INSERT INTO tempUserStoreContact SELECT uid,cid,Type FROM " + CollectContact);
+				db.execSQL(" INSERT INTO tempUserStoreContact SELECT uid,cid,Type FROM storecontact");
 				db.execSQL(" DROP TABLE storecontact");
 
 				//重建收藏联系人表，实现UId的重命名
-				db.execSQL("CREATE TABLE " + CollectContact
+				db.execSQL("CREATE TABLE storecontact"
 						+ "(TargetId INTEGER, Cid INTEGER, Type INTEGER , primary key(TargetId , Type))");
 				db.execSQL(" INSERT INTO storecontact SELECT TargetId,Cid,Type FROM " + TempStoreContact);
 				db.execSQL("DROP TABLE tempUserStoreContact");
@@ -995,7 +997,7 @@ public class DataHelper
 						+ EngineConst.uId + ")");
 				
 				db.execSQL(" INSERT INTO "+MessageInfo+" (ClientMsgId,uid,cid,Date,Time,Message,Type,SrvMsgId,IsRead,IsFailed,IsPlayed,msgGuid,reCallFlag,Notice, plainTxt,Direction)SELECT ClientMsgId,ToUid,cid,Date,Time,Message,Type,SrvMsgId,IsRead,IsFailed,IsPlayed,msgGuid,reCallFlag,Notice, plainTxt,Direction  FROM MsgInfo where FromUid in ("
-						+ EngineConst.uId + ")");
+						+ EngineConst.uId + ") and ToUid not in (" + EngineConst.uId + ")");
 				db.execSQL("DROP TABLE MsgInfo");
 				db.execSQL("ALTER TABLE "+MessageInfo+" RENAME TO MsgInfo");
 			}
