@@ -42,14 +42,19 @@ public class OuterGroupInfoHelp {
 			if(isNeedDelete)
 				deleteByGroupId(outerGroupInfos);
 			String sql = "replace into " + OUTERGROUPINFO + " values (?, ?)";
+			db.beginTransaction();
 			try {
 				if (!outerGroupInfos.isEmpty()) {
 					for (OuterGroupInfo model : outerGroupInfos) {
 						db.execSQL(sql, new Object[] { model.getGroupId(), model.getGroupName() });
 					}
+					db.setTransactionSuccessful();
 					isSuccess = true;
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				db.endTransaction();
 			}
 		}
 		return isSuccess;
@@ -98,6 +103,7 @@ public class OuterGroupInfoHelp {
 				for (OuterGroupInfo model : outerGroupInfos) {
 					db.execSQL(sql, new Object[] { model.getGroupId() });
 				}
+				result = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
