@@ -70,11 +70,13 @@ public class UserProfileDBHelp {
 							profile.getCid(),
 							profile.getPos_desc(),
 							profile.getWork_goal()});
+			isSuccess = true;
 		} catch (Exception e) {
 			isSuccess = false;
 			e.printStackTrace();
 		} finally {
-			db.setTransactionSuccessful();
+			if (isSuccess)
+				db.setTransactionSuccessful();
 			db.endTransaction();
 		}
 		return isSuccess;
