@@ -352,7 +352,7 @@ public class UserBaseInfo implements Parcelable, ListItem, Serializable {
     }
 
     public int describeContents() {
-        return 1;
+        return 0;
     }
 
     /**
