@@ -762,7 +762,7 @@ public class CProtocolUnpacker {
 
 			case 9014:
 				inpacket = new ExtraStringInPacket(buf, len);
-				inpacket.setCommand((short) 5030);
+				inpacket.setCommand((short) 9014);
 				break;
 
 			case 9015: {
