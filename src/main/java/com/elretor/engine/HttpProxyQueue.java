@@ -110,7 +110,7 @@ public class HttpProxyQueue {
 
    /**
     * Pending tasks go to the ready queue first, then unsent packets in send order. Commands in
-    * skipCodes (only 0) are dropped, and the send queue is emptied after copying.
+    * skipCodes (only 0) are dropped, and each packet is removed from the send queue as it is read.
     */
    public void flushPending() {
       this.readyQueue.addAll(this.pendingTasks.values());
@@ -119,12 +119,12 @@ public class HttpProxyQueue {
 
       while(iterator.hasNext()) {
          BaseOutPacket packet = (BaseOutPacket)iterator.next();
+         iterator.remove();
          if(this.isNotSkipped(packet)) {
             this.readyQueue.add(packet);
          }
       }
 
-      this.sendQueue.clear();
       IMOApp.getInstance().resumeWork();
    }
 
