@@ -86,12 +86,17 @@ public class AppService extends Service
 	}
 
 	/**
-	 * Every caller shown holds connectionLock. The existing Thread object is reused, and
-	 * resetServices clears nioThread so a later call builds a new one.
+	 * Every caller shown holds connectionLock. The existing Thread object is reused unless it has
+	 * finished, and resetServices clears nioThread so a later call builds a new one.
 	 */
 	private void startNetThread()
 	{
-		if (nioThread == null)
+		if (nioRunnable == null)
+		{
+			setNioRunnable(new NioRunnable());
+		}
+
+		if (nioThread == null || nioThread.getState() == Thread.State.TERMINATED)
 		{
 			nioThread = new Thread(nioRunnable);
 		}
@@ -127,6 +132,11 @@ public class AppService extends Service
 
 	private void startWorkerThread()
 	{
+		if (workerRunnable == null)
+		{
+			workerRunnable = new TaskScheduler();
+		}
+
 		if (workerThread == null)
 		{
 			workerThread = new Thread(workerRunnable);
@@ -141,6 +151,11 @@ public class AppService extends Service
 
 	private void startRetryableWorkerThread()
 	{
+		if (retryableWorker == null)
+		{
+			retryableWorker = new TaskWorker();
+		}
+
 		if (retryableThread == null)
 		{
 			retryableThread = new Thread(retryableWorker);
@@ -190,7 +205,7 @@ public class AppService extends Service
 		}
 	}
 	/**
-	 * Unlike the other start methods, this one recreates its runnable if resetServices dropped it.
+	 * Like the other start methods, this one recreates its runnable if resetServices dropped it.
 	 */
 	private void startHttpWorkerThread()
 	{
@@ -410,13 +425,21 @@ public class AppService extends Service
 	}
 
 	/**
-	 * super.onDestroy runs first, then connections and threads are torn down.
+	 * super.onDestroy runs first, then callbacks are removed and connections and threads are torn
+	 * down.
 	 */
 	@Override
 	public void onDestroy()
 	{
 		AppLog.logError("AppService" , "onDestory");
 		super.onDestroy();
+
+		try {
+			ConnectionChangeReceiver.getInstance().statusDelegate.unregister(this);
+			DelegateRegistry.getInstance().loginDelegate.unregister(this);
+		} catch (Exception e) {
+
+		}
 
 		resetServices();
 	}
