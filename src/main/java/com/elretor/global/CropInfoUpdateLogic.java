@@ -41,6 +41,7 @@ public class CropInfoUpdateLogic {
 		// 超时
 		if (pack.getTransId() == nTransId && pack.getCommand() == 2001)
 		{
+			CEventContainer.GetInst().evt_OnGetCorpInfo.UnBind(this);
 			try {
 				evt_OnGetCorpInfo.invoke(3);
 			} catch (Exception e) {
@@ -52,8 +53,8 @@ public class CropInfoUpdateLogic {
     public void getCorpInfo(int cid)
     {
     	this.cid = cid;
-        // Bound for each request. It is unbound only when a reply for this cid arrives; replies
-        // for other corps leave it bound.
+        // Bound for each request. It is unbound when a reply for this cid arrives or the request
+        // times out; replies for other corps leave it bound.
         CEventContainer.GetInst().evt_OnGetCorpInfo.Bind(this, "onGetCorpInfo");
     	nTransId = CNetFacade.GetInst().GetCorpInfo(cid, MASK_CORP);
     }
