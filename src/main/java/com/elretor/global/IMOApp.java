@@ -594,7 +594,7 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
      */
     private static String getCpuName() {
         AppLog.info(TAG, "getCpuName begin");
-        FileReader fr;
+        FileReader fr = null;
         String ret = "";
         try {
             fr = new FileReader("/proc/cpuinfo");
@@ -613,6 +613,14 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
             e.printStackTrace();
             AppLog.info(TAG, "getCpuName end");
             ret = "";
+        } finally {
+            if (fr != null) {
+                try {
+                    fr.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return ret;
     }
@@ -632,7 +640,7 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
                 MtcCallDelegate.init(this);
                 AppLog.info(TAG, "initMtcCall, after MtcCallDelegate.init");
             } catch (Exception e) {
-
+                ExceptionLogger.logException(e);
             }
 
             AppLog.info(TAG, "initMtcCall end ");
