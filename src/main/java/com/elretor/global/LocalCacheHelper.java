@@ -366,8 +366,11 @@ public class LocalCacheHelper implements Serializable{
 	public static synchronized void writeFile(String key,ByteBuffer buffer,Context context) throws IOException {
 		synchronized (lock){
 			FileOutputStream fout =	context.openFileOutput(key,context.MODE_PRIVATE);
-			fout.write(buffer.array());
-			fout.close();
+			try {
+				fout.write(buffer.array());
+			} finally {
+				fout.close();
+			}
 		}
 
 	}
