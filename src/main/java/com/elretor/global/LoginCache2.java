@@ -86,6 +86,7 @@ public class LoginCache2 implements Serializable {
 		boolean flag = false;
 		if ((!TextUtils.isEmpty(accountName)) && accountName.contains(",")) {
 			String pid[] = accountName.split(",");
+			try {
 			if (NetworkUtils.isSlowMobileNetwork(IMOApp.getInstance())) {
 				if (Integer.parseInt(pid[1]) == 1) {
 					flag = true;
@@ -98,6 +99,9 @@ public class LoginCache2 implements Serializable {
 				if (Integer.parseInt(pid[2]) == 1) {
 					flag = true;
 				}
+			}
+			} catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+				flag = false;
 			}
 		}
 		return flag;
