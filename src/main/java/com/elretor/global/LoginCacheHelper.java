@@ -42,7 +42,7 @@ public class LoginCacheHelper implements Serializable{
 	private String _sLoginAccount = ""; // 有可能传过来的是账号名@域名,那么_sLoginAccount内只存用户名,域名存到_sDomain
 	private String _sDomain = "";// 有可能传过来的是账号名@域名,那么域名存到_sDomain
 	private String _sLoginPwd = "";
-	private byte[] _byToken = new byte[1];	
+	private byte[] _byToken = new byte[0];	
 	public String retCorpAccount;
 	public String retUserAccount;
 	private String _sInputAccount ="";
