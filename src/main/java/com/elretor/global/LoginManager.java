@@ -81,6 +81,7 @@ public class LoginManager {
 		if (outpack.getSeqId() == userInfoRequestId) {
 			userInfoTimeoutCount++;
 			if(userInfoTimeoutCount > 3) {
+				userInfoTimeoutCount = 0;
 				try {
 					userInfoCallback.invoke(new Object[] { -1 });
 				} catch (Exception e) {
@@ -96,6 +97,7 @@ public class LoginManager {
 		} else if (outpack.getSeqId() == corpInfoRequestId) {
 			corpInfoTimeoutCount ++;
 			if(corpInfoTimeoutCount > 3) {
+				corpInfoTimeoutCount = 0;
 				try {
 					corpInfoCallback.invoke(new Object[] { -4 });
 				} catch (Exception e) {
@@ -118,6 +120,7 @@ public class LoginManager {
 		if (userInfoRequestId == packet.getRequestId()) {
 			DelegateRegistry.getInstance().userInfoEvent.unregister(this);	// 取消注册个资回包接口
 			DelegateRegistry.getInstance().selfUpdateEvent.unregister(this);	// 取消注册自身更新回包接口
+			userInfoTimeoutCount = 0;
 			DelegateRegistry.getInstance().sendPackTimeoutEvent.unregister(this);
 			try {
 				// 判断正确性，并弹出该包的回调函数
@@ -127,10 +130,10 @@ public class LoginManager {
 				} else {
 					AppLog.logDebug("Login", "SelfUpdateLogic -> onGetUserInfo - 获取个资料收到回包", 0);
 					UserProfileItem upi = packet.getInfo();
-					NetworkConstants.userAccount = upi.getUserAccount();
-					NetworkConstants.corpAccount = upi.getCorpAccount();
 
 					if (upi != null) {
+						NetworkConstants.userAccount = upi.getUserAccount();
+						NetworkConstants.corpAccount = upi.getCorpAccount();
 						/* 保存用户隐藏的部门ID Start */
 						parseAndSaveIds(upi.getHideDeptList());
 						AppLog.logDebug("Login", "隐藏的部门:" +upi.getHideDeptList());
@@ -227,6 +230,9 @@ public class LoginManager {
 		if (!DelegateRegistry.getInstance().corpInfoEvent.contains(this)) {
 			DelegateRegistry.getInstance().corpInfoEvent.register(this, "onGetCorpInfo");	// 注册公司资料回包接口
 		}
+		if (!DelegateRegistry.getInstance().sendPackTimeoutEvent.contains(this)) {
+			DelegateRegistry.getInstance().sendPackTimeoutEvent.register(this, "onSendPackTimeOut");
+		}
 		corpInfoRequestId = NetFacade.getInstance().sendPairRequest(
 				NetworkConstants.corpId, 34820103);
 	}
@@ -239,6 +245,7 @@ public class LoginManager {
 		// Corp replies are matched by corp id, not by request id.
 		if (packet.getQgroupId() == NetworkConstants.corpId) {
 			DelegateRegistry.getInstance().corpInfoEvent.unregister(this);	// 取消注册公司资料回包接口
+			corpInfoTimeoutCount = 0;
 			try {
 				// 判断正确性，并弹出该包的回调函数
 				if (packet.getRetCode() ==0) {
@@ -320,9 +327,7 @@ public class LoginManager {
 	                    	 AppLog.logError("Login", "parser.getText(): "+parser.getAttributeValue(0));
 	                    	 result = Integer.parseInt(parser.getAttributeValue(0));
 	                     }
-	                     // The event right after each start tag is passed over without being
-	                     // examined.
-	                     parser.next();
+	                     // Moves on to the event right after the start tag.
 	                     eventType = parser.next();
 	                     break ;
 	                 default:
