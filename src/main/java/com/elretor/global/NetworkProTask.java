@@ -172,6 +172,7 @@ public class NetworkProTask {
 			LogFactory.e(TAG,"执行了立即连接");
 			mConnectCount=0;
 			synchronized (networkProTask) {
+			 stopTimer();
 			 mTimer=	new Timer();
 		    	mTimer.schedule(new ConnectTimeTask( bLiteLogin), 100, mConnectingTimeOut);
 			}
@@ -211,6 +212,7 @@ public class NetworkProTask {
 			LogFactory.e(TAG, "timeout...."+"第"+(++mConnectCount)+"次检测结果"+  (DataEngine.getInstance().getLogicStatus()==DataEngine.LOGICSTATUS.CONNECTED)+ " LiteLogin: " + m_bLiteLogin);
 			if (mConnectCount > 10) {
 				LogFactory.e(TAG, "不再重连");
+				stopTimer();
 				return;
 			} else
 				connecting(m_bLiteLogin);
