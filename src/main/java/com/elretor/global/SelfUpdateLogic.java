@@ -77,13 +77,14 @@ public class SelfUpdateLogic {
 	/**
 	 * Each timeout resends the request. Because the test is ">" with nMaxFailTimes = 3, there are
 	 * three resends, and the fourth timeout reports -1 for the user request or -4 for the company
-	 * request. These counters are never reset, so they count across the whole life of the
-	 * instance.
+	 * request. The counters are reset when a matching reply arrives or a failure is
+	 * reported.
 	 */
 	public void onSendPackTimeOut(CommonOutPacket out) {
 		if (out.getTransId() == nTransIdToGetSelfUserInfo) {//个人资料包超时
 			nGetSelfInfoFailTimes++;
 			if (nGetSelfInfoFailTimes>nMaxFailTimes) {
+				nGetSelfInfoFailTimes = 0;
 				try {
 					evt_OnGetSelfInfo.invoke(-1);
 				} catch (Exception e) {
@@ -105,6 +106,7 @@ public class SelfUpdateLogic {
 		}else if (out.getTransId() == nTransIdToGetSelfCorpInfo) {//公司资料包超时
 			nGetSelfCorpInfoFailTimes++;
 			if (nGetSelfCorpInfoFailTimes>nMaxFailTimes) {
+				nGetSelfCorpInfoFailTimes = 0;
 				try {
 					evt_OnGetSelfCorpInfo.invoke(-4);
 				} catch (Exception e) {
@@ -143,6 +145,7 @@ public class SelfUpdateLogic {
 	public void onGetUserInfo(GetEmployeeProfileInPacket Pack) {
 		// The event is shared, so replies carrying another trans id are left for other listeners.
 		if (nTransIdToGetSelfUserInfo == Pack.getTransId()) {
+			nGetSelfInfoFailTimes = 0;
 			CEventContainer.GetInst().evt_OnUserExtInfoGot.UnBind(this);
 			CEventContainer.GetInst().evt_OnUserExtLargeInfoGot.UnBind(this);
 			CEventContainer.GetInst().evt_OnSendPackTimeout.UnBind(this);
@@ -153,9 +156,9 @@ public class SelfUpdateLogic {
 				} else {
 					LogFactory.t("Login", "SelfUpdateLogic -> onGetUserInfo - 获取个资料收到回包", 0);
 					UserProfileItem employeeProfileItem = Pack.getProfileItem();
-					EngineConst.userAccount = employeeProfileItem.getUser_account();
-					EngineConst.corpAccount = employeeProfileItem.getCorp_account();
 					if (null != employeeProfileItem) {
+						EngineConst.userAccount = employeeProfileItem.getUser_account();
+						EngineConst.corpAccount = employeeProfileItem.getCorp_account();
 						LocalCacheHelper.getLocalCacheInstance().setSelf(employeeProfileItem);
 
 						/*
@@ -281,6 +284,7 @@ public class SelfUpdateLogic {
 		LogFactory.t("Login", "SelfUpdateLogic -> onGetCorpInfo - 获取公司包已收到", 0);
 		// Replies are matched by company id rather than trans id.
 		if (Pack.getCorpID() == EngineConst.cId) {
+			nGetSelfCorpInfoFailTimes = 0;
 			CEventContainer.GetInst().evt_OnGetCorpInfo.UnBind(this);
 			try {
 				if (Pack.getErrCode() == 0) {
@@ -369,9 +373,6 @@ public class SelfUpdateLogic {
 					if (name.equals("WhiteList")) {
 						LogFactory.e("Login","parser.getText(): "+parser.getAttributeValue(0)); 
 						mType = Integer.parseInt(parser.getAttributeValue(0));
-						parser.next();
-					}else {
-						parser.next();
 					}
 					break;
 				case XmlPullParser.END_TAG:
