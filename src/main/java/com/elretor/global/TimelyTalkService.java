@@ -182,9 +182,11 @@ public class TimelyTalkService extends Service{
 	}
 
 	public void stopReceiveData() {
-		if(mAudioReceiver != null && mAudioManager != null) {
-			mAudioManager.setMode(AudioManager.MODE_NORMAL);
-			mAudioManager.setSpeakerphoneOn(true);
+		if(mAudioReceiver != null) {
+			if(mAudioManager != null) {
+				mAudioManager.setMode(AudioManager.MODE_NORMAL);
+				mAudioManager.setSpeakerphoneOn(true);
+			}
 	
 			mAudioReceiver.stopRecieving();
 			mAudioReceiver = null;
@@ -204,6 +206,11 @@ public class TimelyTalkService extends Service{
 	
 	@Override
 	public void onDestroy() {
+		stopRecord();
+		stopReceiveData();
+		if(mTimelyTalkService == this) {
+			mTimelyTalkService = null;
+		}
 		super.onDestroy();	
 	}
 
