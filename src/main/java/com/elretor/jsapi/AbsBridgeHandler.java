@@ -24,11 +24,12 @@ public abstract class AbsBridgeHandler implements BridgeHandler {
         if (data != null) {
             try {
                 jsonObject = new JSONObject(data);
-                // jsonObject and imoRegisterId change only when data parses; on null or unparsable
-                // data they keep the values from this instance's previous call.
+                // On null data jsonObject and imoRegisterId keep the values from this instance's
+                // previous call; on unparsable data they are reset to an empty object and null.
                 imoRegisterId = jsonObject.optString("imoRegisterId");
             } catch (Exception e) {
-
+                jsonObject = new JSONObject();
+                imoRegisterId = null;
             }
         }
     }
