@@ -35,7 +35,7 @@ public class BitmapLoader {
 
 	private Thread worker;
 
-	boolean stopped = false;
+	volatile boolean stopped = false;
 
 	HashMap<String, SoftReference<Bitmap>> bitmapCache;
 
@@ -205,10 +205,12 @@ public class BitmapLoader {
 		if (movieCache != null) {
 			movieCache.clear();
 		}
-		// LoadThread reads stopped only at the top of its outer loop.
+		// LoadThread reads stopped at the top of its outer loop; the notify wakes it from its wait.
 		this.stopped = true;
 		if (worker != null) {
-			Thread.yield();
+			synchronized (worker) {
+				worker.notify();
+			}
 		}
 	}
 

@@ -61,7 +61,7 @@ class LoadThread extends Thread {
 			synchronized (this) {
 				try {
                         AppLog.logDebug("Anseylodar","队列为空线程等待");
-					if (loader.pending.size() == 0) {
+					if (loader.pending.size() == 0 && !loader.stopped) {
 						wait();
 					}
 				} catch (InterruptedException e) {
