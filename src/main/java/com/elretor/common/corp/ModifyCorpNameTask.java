@@ -69,7 +69,7 @@ public class ModifyCorpNameTask extends BizHttpTask {
 				AppLog.logDebug("CorpNameUpdateByWeb", "修改公司名字，web返回：" + " = " + result);
 				JSONObject jsonObject = new JSONObject(result);
 				int resultcode = jsonObject.getInt("retCode");
-				String errMsg = jsonObject.getString("errMsg");
+				String errMsg = jsonObject.optString("errMsg");
 				if (resultcode == 0) {
 					IMOApp.getInstance().getCorpManager().reloadCorpInfo(NetworkConstants.currentCid);
 					
@@ -82,8 +82,10 @@ public class ModifyCorpNameTask extends BizHttpTask {
 					}
 				}
 			} catch (Exception e) {
-				// A parse failure is only logged, and the listener gets no callback.
 				e.printStackTrace();
+				if (listener != null) {
+					listener.onFailed(name, NetworkConstants.currentCid, NetworkConstants.currentUid, ret, e.getMessage());
+				}
 			}
 		}else {
 			if (listener != null) {
