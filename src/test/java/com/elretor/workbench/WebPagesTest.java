@@ -46,6 +46,11 @@ public class WebPagesTest {
         assertEquals(ServerConfig.getApprovalPageUrl(), start.getStringExtra("webUrl"));
         WebGuideActivity page = E2E.open(WebGuideActivity.class, start);
         assertEquals(ServerConfig.getApprovalPageUrl(), loaded(page));
+        // the page asks to close a header this screen does not hide: the screen stays as it is
+        ((com.elretor.common.webbridge.WebBridge) shadowOf((WebView) page.findViewById(R.id.wv_helper))
+                .getJavascriptInterface("imo")).send("{\"name\":\"closeHeader\"}");
+        E2E.idle(100);
+        assertFalse(page.isFinishing());
         page.findViewById(R.id.btn_right).performClick();
         Intent share = E2E.nextStarted(IMOShareActivity.class, 1000);
         assertNotNull(share);
