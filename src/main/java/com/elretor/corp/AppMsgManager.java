@@ -695,6 +695,7 @@ public class AppMsgManager {
          if (this.pendingBannerPath != null) {
             Bitmap bitmap = ImageCompressor.loadCompressedBitmap(this.pendingBannerPath);
             CallbackRegistry.getInstance().imageLoadedEvent.invoke(3, bitmap);
+            this.pendingBannerPath = null;
          }
 
          this.pendingDownloadIds.remove(downloadId);
