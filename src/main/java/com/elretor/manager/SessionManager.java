@@ -303,7 +303,7 @@ public class SessionManager extends DbLoadLogic {
 				this.evt_OnUpdateSessionListFinish.invoke("ok");
 				break;
 			case 136:
-				this.sessions.clear();
+				clearSessions();
 				updateSessions(added);
 				removeSessions(removed);
 				this.ackCallback.invoke(new Object[] { "ok" });
@@ -777,7 +777,7 @@ public class SessionManager extends DbLoadLogic {
 	}
 
 	private void removeSession(int ngroupId) {
-		synchronized (this) {
+		synchronized (SessionManager.class) {
 			this.sessions.remove(Integer.valueOf(ngroupId));
 		}
 	}
