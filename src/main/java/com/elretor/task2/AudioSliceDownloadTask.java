@@ -287,6 +287,7 @@ public class AudioSliceDownloadTask extends BaseTask
                 {
                     e.printStackTrace();
                     this.failAndCancel();
+                    break;
                 }
 
                 // Completion is checked against the window just written, before advancing to the
@@ -424,6 +425,18 @@ public class AudioSliceDownloadTask extends BaseTask
     private void failAndCancel()
     {
         SetCancelFlag(true);
+        if (tempAccessFile != null)
+        {
+            try
+            {
+                tempAccessFile.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+            tempAccessFile = null;
+        }
         StringSetManager.getInstance().removeKey(fileKey);
         AppLog.logError("CTaskDownloadAudioSlice", "download fail, task cancel");
         IMOApp.getInstance().reportEvent("ImoTcpDwnld", buildStatKey(false));
