@@ -89,7 +89,7 @@ public class DownloadSliceTask extends BaseTask {
 			reportResult(GetTaskId(), m_sTaskGuid, targetPath, -2, 0);
 			try {
 
-				if (!targetPath.contains(".")) {
+				if (targetPath.lastIndexOf(".") <= targetPath.lastIndexOf("/")) {
 					tmpPath = targetPath + "_tmp";
 				} else {
 					tmpPath = targetPath.substring(0, targetPath.lastIndexOf(".")) +"_tmp";
@@ -215,6 +215,7 @@ public class DownloadSliceTask extends BaseTask {
 					e.printStackTrace();
 					// 记录文件I/O失败，任务结束
 					failTask(-13, -4);
+					break;
 				}
 				finishDownload();
 				// 更新状态，准备下一次请求
