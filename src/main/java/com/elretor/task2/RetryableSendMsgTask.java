@@ -387,6 +387,8 @@ public class RetryableSendMsgTask extends RetryableTask {
     private void applySingleChatResult(int iResultValue) {
         final int singleChatType = 1;
         assert msg.getConfig().getVersion() == singleChatType;
+        if (iResultValue != 0)
+            return;
         // The status, seq and refresh writes are grouped in one transaction. The network reports
         // that follow run only after it ends.
         ChatDataManager.getInstance().beginTransaction();
@@ -932,7 +934,8 @@ public class RetryableSendMsgTask extends RetryableTask {
                     case eWaitForRealBegin:
                         break;
                     // Both outcomes are applied through handleAckResult(). A non-zero ackResult
-                    // always ends in eUploadSuccess, so the message is sent again on the next run.
+                    // ends in eUploadSuccess, so the message is sent again on the next run, unless
+                    // the ack result set the final failure.
                     case eSendMsgSuccess:
                     case eSendMsgFail:
                         this.handleAckResult(ackResult);
@@ -956,7 +959,8 @@ public class RetryableSendMsgTask extends RetryableTask {
                                                     + " chat=" + msg.getConfig().getVersion()
                                                     + " cid=" + msg.getConfig().getPriority()
                                                     + " uid" + msg.getConfig().getRetries());
-                            setState(SendState.eUploadSuccess);
+                            if (state != SendState.eTotalFail)
+                                setState(SendState.eUploadSuccess);
                         }
                         iResultValue = 0;
                         break;
@@ -984,8 +988,7 @@ public class RetryableSendMsgTask extends RetryableTask {
 
     /**
      * eSendMsgSuccess means an ack arrived but DoWork had not yet applied it, so it is applied and
-     * reported here. The method still returns false, so the caller goes on with its failure
-     * handling.
+     * reported here, and true is returned, when its ack result is 0.
      */
     private boolean checkSendSuccess() {
         if (state == SendState.eTotalSuccess) {
@@ -998,7 +1001,7 @@ public class RetryableSendMsgTask extends RetryableTask {
                             .getEndTime(), getMsgContentJson(), 0, 0);
             return true;
         } else {
-            if (state == SendState.eSendMsgSuccess) {
+            if (state == SendState.eSendMsgSuccess && ackResult == 0) {
                 this.handleAckResult(ackResult);
                 reportStats(
                         msg.getConfig().getVersion(),
@@ -1007,6 +1010,8 @@ public class RetryableSendMsgTask extends RetryableTask {
                                 : msg.getConfig().getBatchSize()),
                         msg.getTimeout(), getMsgId(), msg.getConfig()
                                 .getEndTime(), getMsgContentJson(), 0, 0);
+                setState(SendState.eTotalSuccess);
+                return true;
             }
             AppLog.logError(logTag, super.getTaskGuid() + " checkSendMsgSuccess, retryTimes:" + this.getRetryCount());
             return false;
@@ -1137,6 +1142,7 @@ public class RetryableSendMsgTask extends RetryableTask {
         DelegateRegistry.getInstance().sessionChatAckEvent.unbind(this);
         DelegateRegistry.getInstance().qGroupChatAckEvent.unbind(this);
         DelegateRegistry.getInstance().singleChatAckEvent.unbind(this);
+        DelegateRegistry.getInstance().myDeviceChatAckEvent.unbind(this);
         DelegateRegistry.getInstance().sendPackTimeoutEvent.unbind(this);
         CallbackRegistry.getInstance().fileUploadEvents.unbind(this);
         CallbackRegistry.getInstance().audioUploadSignature.unbind(this);
