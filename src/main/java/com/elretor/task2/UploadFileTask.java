@@ -19,7 +19,7 @@ public class UploadFileTask extends RetryableTask {
 	private volatile UploadState state = UploadState.eInit;
 	/**
 	 * While true, DoWork skips the state switch. It is set after each request is sent and cleared
-	 * by the success or failure callback.
+	 * by the success or failure callback, or by the first real-begin result.
 	 */
 	private volatile boolean pending = false;
 	/**
@@ -204,9 +204,11 @@ public class UploadFileTask extends RetryableTask {
 						super.setTaskBeginTime(System.currentTimeMillis()
 								+ 1000);// 一秒钟后才真正开始
 						switchState(UploadState.eRealBegin);
-					}
-					// 悬停，直到上传请求被真正执行或失败
-					setPending(true);
+						setPending(false);
+						Wakeup();
+					} else
+						// 悬停，直到上传请求被真正执行或失败
+						setPending(true);
 				} else {
 					assert (state == UploadState.eUploading);
 					switchState(UploadState.eReUpload);
