@@ -229,7 +229,20 @@ public class BatchUserInfoTask extends BaseTask {
 	@Override
 	public int DoWork() {
 		// 10个一批次
-		sendBatchRequest();
+		if (sendBatchRequest() <= 0) {
+			try {
+				UnbindEvents();
+				DelegateRegistry
+						.getInstance()
+						.batchUserInfoDelegate
+						.invoke(resultUsers
+								.toArray(new UserBaseInfo[resultUsers
+										.size()]),GetTaskId(),0);
+				releaseFields();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		super.setFinishFlag(true);
 		return 0;
 	}
