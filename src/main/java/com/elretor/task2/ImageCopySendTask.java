@@ -18,6 +18,7 @@ import com.elretor.util.FileStorage;
 import com.elretor.util.FileUtil;
 import com.elretor.util.Md5Util;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -354,13 +355,13 @@ public class ImageCopySendTask extends BaseTask
             int slicenum = totalsize / bufferSize;
             while (i < slicenum)
             {
-                is.read(cache);
+                new DataInputStream(is).readFully(cache);
                 fileOutStream.write(cache);
                 i++;
             }
             if (remainder > 0)
             {
-                is.read(cache, 0, remainder);
+                new DataInputStream(is).readFully(cache, 0, remainder);
                 fileOutStream.write(cache, 0, remainder);
             }
             fileOutStream.flush();
