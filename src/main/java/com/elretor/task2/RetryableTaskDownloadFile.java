@@ -327,6 +327,8 @@ public class RetryableTaskDownloadFile extends RetryableTask{
         statName += NetworkUtils.isWifiConnected(IMOApp.getInstance()) ? "Wifi"
                         : bGprs ? "Gprs" : "3-4G";
         statName += "_Dwnld_";
+        if (url == null)
+            url = "";
         if (-1 != url.indexOf("/audio/"))
             statName += "Audio_";
         else {
