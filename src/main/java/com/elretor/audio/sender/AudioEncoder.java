@@ -16,7 +16,7 @@ public class AudioEncoder implements Runnable {
 
 	private static AudioEncoder encoder;
 	
-	private boolean isEncoding = false;
+	private volatile boolean isEncoding = false;
 	//编码之前的数据集合
 	private List<AudioData> dataList = null;
 	
@@ -72,9 +72,10 @@ public class AudioEncoder implements Runnable {
 	 * 开始编码
 	 */
 	public void startEncoding() {
-		// A new thread starts only while the loop flag is false. The flag becomes true inside
-		// run().
+		// A new thread starts only while the loop flag is false. The flag becomes true before the
+		// thread starts.
 		if(!isEncoding) {
+			isEncoding = true;
 			Thread th = new Thread(this);
 			th.start();
 		}
@@ -91,8 +92,6 @@ public class AudioEncoder implements Runnable {
 		// A new sender is made each run, with the handle and room id current at that moment.
 		AudioSender sender = new AudioSender(mAudioTalkManage, nHandle, lRoomId);
 		sender.startSending();
-		
-		isEncoding = true;
 		
 		while(isEncoding) {
 			
