@@ -17,7 +17,7 @@ public class AudioReceiver implements Runnable {
 	/**
 	 * Static, so stopRecieving on any instance ends every running loop.
 	 */
-	static boolean isRunning = false;
+	static volatile boolean isRunning = false;
 
 	public AudioReceiver() {
 		dataList = Collections.synchronizedList(new LinkedList<AudioData>());
@@ -41,7 +41,9 @@ public class AudioReceiver implements Runnable {
 	}
 
 	public void startRecieving() {
-		// Each call starts another thread. Nothing here checks isRunning first.
+		// Each call starts another thread. Nothing here checks isRunning first, but it is set before
+		// the thread starts, so a caller checking getRunningStatus starts only one.
+		isRunning = true;
 		new Thread(this).start();
 	}
 
@@ -60,8 +62,6 @@ public class AudioReceiver implements Runnable {
 	public void run() {
 		AudioDecoder amrDecoder = AudioDecoder.getInstance();
 		amrDecoder.startDecoding();
-		// The flag is set only after the decoder has been started.
-		isRunning = true;
 		// The loop polls the list without waiting, so it spins while the list is empty.
 		while (isRunning) {
 
