@@ -169,9 +169,19 @@ public class DialogWebActivity extends Activity {
 				AssetFileDescriptor afd = this.getAssets().openFd(soundFile);
 				MediaPlayer mp = new MediaPlayer();
 				mp.reset();
-				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				try {
+					mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				} finally {
+					afd.close();
+				}
 				mp.prepare();
 				mp.setLooping(false);
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+					}
+				});
 				mp.start();
 			} else if (name.equals("actionLog")) {
 				String json = jsonObject.getString("content");
