@@ -317,14 +317,14 @@ public class DataEngine
 		timeoutCheckQueue.clear();
 
 		// 将所有需要进行超时处理的待发送包加入通知队列，以便执行超时处理
-		for (OutPacket pack : sendQueue)
+		OutPacket pack;
+		while ((pack = sendQueue.poll()) != null)
 		{
 			if (isTimeoutCheckNeeded(pack))
 			{
 				TimeoutNotifyQueue.add(pack);
 			}
 		}
-		sendQueue.clear();
 		if (AppService.getInstance() != null) AppService.getInstance().triggerWorker();
 	}
 
