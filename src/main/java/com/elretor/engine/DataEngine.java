@@ -149,11 +149,11 @@ public class DataEngine {
         pendingById.clear();
         for (Iterator it = requestQueue.iterator(); it.hasNext(); ) {
             BaseOutPacket packet = (BaseOutPacket) it.next();
+            it.remove();
             if (isDeliverable(packet)) {
                 deliveryQueue.add(packet);
             }
         }
-        requestQueue.clear();
         IMOApp.getInstance().pauseWork();
     }
 
