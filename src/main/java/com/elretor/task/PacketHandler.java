@@ -237,7 +237,7 @@ public class PacketHandler {
                     // stay negative and give negative octets.
                     long ip_be = ((long) payload.getInt() & 0xFFFFFFFFL);
 
-                    int port_be = payload.getShort();
+                    int port_be = payload.getShort() & 0xffff;
 
                     notify.ips[i] = ip_be / 256 / 256 / 256 % 256 + "." + ip_be / 256 / 256 % 256 + "." + ip_be / 256 % 256 + "." + ip_be % 256;
                     notify.ports[i] = port_be;
@@ -261,7 +261,7 @@ public class PacketHandler {
                     long ip_be = 0;
                     ip_be = ((long) payload.getInt() & 0xFFFFFFFFL);
                     int port_be = 0;
-                    port_be = payload.getShort();
+                    port_be = payload.getShort() & 0xffff;
 
                     notify.udpIps[i] = ip_be / 256 / 256 / 256 % 256 + "." + ip_be / 256 / 256 % 256 + "." + ip_be / 256 % 256 + "." + ip_be % 256;
                     notify.udpPorts[i] = port_be;
