@@ -224,4 +224,24 @@ public class PacketWireTest {
         push.putInt(0).putInt(7).putInt(42).putInt(1).putInt(str.length).put(str);
         assertEquals("hi", ((ChatMsgNoticeInPacket) unpack(serverFrame((short) 20311, 0, push.array()))).getMessage());
     }
+
+    @Test
+    public void loginReply1002KeepsAServerPortAbove32767() {
+        ByteBuffer body = ByteBuffer.allocate(128);
+        body.putShort((short) 0).putInt(3).putInt(9).put(new byte[16]);
+        body.putShort((short) 1).putInt(0x7F000001).putShort((short) 40000);
+        body.putShort((short) 0);
+        body.putInt(1700000000).putInt(5).putInt(0).putInt(0).putInt(0).putInt(1).putInt(0);
+        byte[] plain = Arrays.copyOf(body.array(), body.position());
+        byte[] enc = new byte[plain.length + 16];
+        int n = XteaCodec.encryptWithPadding(DigestUtil.md5Digest(NetworkConstants.keySeed.getBytes()), plain, plain.length, enc, enc.length);
+        ByteBuffer f = ByteBuffer.allocate(29 + n);
+        f.putShort((short) (29 + n)).putShort((short) 1002).putInt(2).put((byte) 0xFF)
+                .putInt(0).putInt(1700000000).putInt(1).putInt(0).putInt(plain.length).put(enc, 0, n);
+        f.flip();
+
+        PacketHandler.dispatchPacket(unpack(f));
+
+        assertEquals(40000, LocalCache.serverPorts[0]);
+    }
 }
