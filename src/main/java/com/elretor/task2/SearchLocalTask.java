@@ -29,7 +29,7 @@ public class SearchLocalTask extends BaseTask{
     }
 
     /**
-     * If the head search has already started, the new task is inserted right behind it and false
+     * If the head search has already started, the new task takes the waiting place right behind it and false
      * is returned. Otherwise the queue is cleared, dropping searches that never started, and the
      * task becomes the only entry, returning true.
      */
@@ -41,6 +41,8 @@ public class SearchLocalTask extends BaseTask{
             if(taskQueue.size() != 0 && ((SearchLocalTask)taskQueue.get(0)).searchState != 0){
                 AppLog.logDebug(COMPONENT_NAME, (new StringBuilder("~~~~~~~~~~~~~~~~~~~~~~~~~~~entry taskCheck search started add the new search at the end")).toString());
                 if(((SearchLocalTask)taskQueue.get(0)).searchState != 0){
+                    if(taskQueue.size() > 1)
+                        taskQueue.remove(1);
                     taskQueue.add(1, task);
                 }
                 isFirstTask = false;
