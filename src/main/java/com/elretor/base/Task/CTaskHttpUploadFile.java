@@ -177,7 +177,7 @@ public class CTaskHttpUploadFile extends CBaseTask
 		}
 		else
 		{
-			m_filedata.m_nFileSize = (int)file.length();
+			m_filedata.m_nFileSize = (int)Math.min(file.length(), lMaxFileSizeToUpload + 1);
 
 			// size <= 0 结束
 			if (m_filedata.m_nFileSize <= 0)
