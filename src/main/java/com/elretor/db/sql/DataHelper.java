@@ -1590,7 +1590,7 @@ public class DataHelper
 				{
 					nChatType = 3;
 				}
-				db.execSQL("insert into " + FailedMsgs + " select " + nChatType + ",Fromuid,ClientMsgId,4 from "
+				db.execSQL("insert into " + FailedMsgs + " select " + nChatType + ",GroupId,ClientMsgId,4 from "
 						+ sOldTableName
 						+ " where isFailed=4 and reCallFlag = 2 and Type <> 11 and Type <> 10 Order by Date,Time");//TODO: 以后要考虑进行批量失败提示
 
