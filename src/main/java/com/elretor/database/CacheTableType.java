@@ -991,7 +991,7 @@ public class CacheTableType {
                 // between two other users are not copied and are gone once MsgInfo is dropped
                 // below.
                 db.execSQL(" INSERT INTO " + tempName + " (ClientMsgId,uid,cid,Date,Time,Message,Type,SrvMsgId,IsRead,IsFailed,IsPlayed,msgGuid,reCallFlag,Notice, plainTxt,Direction) SELECT ClientMsgId,FromUid,cid,Date,Time,Message,Type,SrvMsgId,IsRead,IsFailed,IsPlayed,msgGuid,reCallFlag,Notice,plainTxt,Direction  FROM " + msgInfoTable + " where ToUid in (" + NetworkConstants.currentUid + ")");
-                db.execSQL(" INSERT INTO " + tempName + " (ClientMsgId,uid,cid,Date,Time,Message,Type,SrvMsgId,IsRead,IsFailed,IsPlayed,msgGuid,reCallFlag,Notice, plainTxt,Direction)" + "SELECT ClientMsgId,ToUid,cid,Date,Time,Message,Type,SrvMsgId,IsRead,IsFailed,IsPlayed,msgGuid,reCallFlag,Notice, plainTxt,Direction  FROM " + msgInfoTable + " where FromUid in (" + NetworkConstants.currentUid + ")");
+                db.execSQL(" INSERT INTO " + tempName + " (ClientMsgId,uid,cid,Date,Time,Message,Type,SrvMsgId,IsRead,IsFailed,IsPlayed,msgGuid,reCallFlag,Notice, plainTxt,Direction)" + "SELECT ClientMsgId,ToUid,cid,Date,Time,Message,Type,SrvMsgId,IsRead,IsFailed,IsPlayed,msgGuid,reCallFlag,Notice, plainTxt,Direction  FROM " + msgInfoTable + " where FromUid in (" + NetworkConstants.currentUid + ") and ToUid not in (" + NetworkConstants.currentUid + ")");
                 // Drop then rename puts the new layout under the MsgInfo name. The temp name
                 // MessageInfo must not exist beforehand, or the CREATE throws and the whole
                 // rebuild is skipped.
