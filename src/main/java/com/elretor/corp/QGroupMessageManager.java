@@ -924,8 +924,9 @@ public class QGroupMessageManager extends DbLoadLogic {
 					boolean canDisplay = Integer.valueOf(extras.get("opentype").toString()).intValue() == 0;
 					if (canDisplay)
 						return true;
-					Iterator<Integer> localIterator = ((List<Integer>) extras.get("receiveruids")).iterator();
-					while (localIterator.hasNext()) {
+					List<Integer> receiverUids = (List<Integer>) extras.get("receiveruids");
+					Iterator<Integer> localIterator = receiverUids == null ? null : receiverUids.iterator();
+					while (localIterator != null && localIterator.hasNext()) {
 						if (((Integer) localIterator.next()).intValue() == NetworkConstants.uid)
 							return true;
 					}
