@@ -64,7 +64,7 @@ class ObjectInfoRequest extends BizHttpTask {
                     callback.onResult(new HRManager.Result2(retCode, jsonObject.optString("errMsg"),
                             Integer.valueOf(jsonObject.optString("repId"))));
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 if (callback != null)
                     callback.onResult(new HRManager.Result2(-2, "JSon 异常", reqId));
