@@ -90,10 +90,10 @@ class CheckCorpTask extends BizHttpTask {
 							Integer.valueOf(respObj.optString("repId"))));
 				}
 					
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 				if(callback != null){
-					// Only JSONException reaches this branch.
+					// Only JSONException and NumberFormatException reach this branch.
 					callback.onResult(new Result2(-2, "JSon异常", reqId));
 				}
 			}
