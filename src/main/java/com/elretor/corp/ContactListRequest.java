@@ -82,7 +82,7 @@ class ContactListRequest extends BizHttpTask {
                                 Integer.valueOf(jsonObject.optString("repId"))), null);
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 if (callback != null)
                     callback.onResult(new HRManager.Result2(-2, "JSon异常", reqId), null);
