@@ -107,6 +107,7 @@ public class WorkRingTest {
         for (int rid = 2; rid <= 3; rid++) {
             WorkRingRecentItem row = ChatDataManager.getInstance().getWorkRingItem(String.valueOf(rid));
             assertNotNull("no 1:1 ring row", row);
+            assertEquals("a received ring is titled with its sender", "Alice Wang", row.getWorkringTitle());
             WorkRingDetailActivity detail = E2E.open(WorkRingDetailActivity.class,
                     new Intent(E2E.app(), WorkRingDetailActivity.class).putExtra("ring", row));
             String started = ((TextView) detail.findViewById(R.id.tv_meeting_start)).getText().toString();
