@@ -596,7 +596,7 @@ public class QGroupMsgManager extends ManagerBase {
                     wri.setType("workmeeting".equalsIgnoreCase(wrType) ? 0 : 1);
                     if ("workmeeting".equalsIgnoreCase(wrType))
                         wri.setWorkringTitle(wmMap.get("topical").toString());
-                    else if (wri.getDirection() == 1) {
+                    else if (wri.getDirection() == 0) {
                         if (recs != null) {
                             String tpcl = "";
                             for (Map<String,String> m : recs)

@@ -606,7 +606,7 @@ public class SessionMsgManager {
                 if ("workmeeting".equalsIgnoreCase(wrType)) {
                     wri.setWorkringTitle(wmMap.get("topical").toString());
                 } else {
-                    if (wri.getDirection() == 1) {                                    
+                    if (wri.getDirection() == 0) {                                    
                         if (recs != null) {
                             String tpcl = "";
                             for (Map<String, String> m : recs) {

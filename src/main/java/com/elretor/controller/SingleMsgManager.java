@@ -437,7 +437,7 @@ public class SingleMsgManager {
 						if("workmeeting".equalsIgnoreCase(wrType)){
 							wri1.setWorkringTitle(wmMap.get("topical").toString());
 						}else{
-							if( wri1.getDirection() == 1){
+							if( wri1.getDirection() == 0){
 								if(recs != null){
 									String tpcl = "";
 									for(Map<String,String> m : recs){
