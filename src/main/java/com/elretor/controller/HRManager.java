@@ -502,7 +502,7 @@ public class HRManager {
                         if (callBack != null) {
                             callBack.onResult(new Response(retCode, jsonObject.optString("errMsg"), Integer.valueOf(jsonObject.optString("repId"))));
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         if (callBack != null) {
                             callBack.onResult(new Response(-2, "JSon异常", transId));
@@ -695,7 +695,7 @@ public class HRManager {
                             // on a server answer.
                             callBack.onResult(new Response(retCode, jsonObject.optString("errMsg"), transId));
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         if (callBack != null) {
                             callBack.onResult(new Response(-2, "JSon异常", transId));
@@ -774,7 +774,7 @@ public class HRManager {
                                     )
                             );
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         if (callBack != null) {
                             callBack.onResult(new Response(-2, "JSon异常", transId));
@@ -858,7 +858,7 @@ public class HRManager {
                                     )
                             );
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         if (callBack != null) {
                             callBack.onResult(new Response(-2, "JSon 异常", transId));
@@ -967,7 +967,7 @@ public class HRManager {
                                         Integer.valueOf(jsonObject.optString("repId"))), null);
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         if (callBack != null) {
                             callBack.onResult(new Response(-2, "JSon异常", transId), null);
