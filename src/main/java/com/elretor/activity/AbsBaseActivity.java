@@ -321,29 +321,6 @@ public abstract class AbsBaseActivity extends FragmentActivity implements Waitin
 	}
 
 	@Override
-	public void startActivity(Intent intent)
-	{
-		super.startActivity(intent);
-		if (isAcivityAnima())
-		{
-			int enter = intent.getIntExtra("start_enterAnim", -1);
-			int exit = intent.getIntExtra("start_exitAnim", -1);
-			if (enter != -1)
-			{
-				overridePendingTransition(enter, exit);
-			}
-			else if (this.startAnimType == ACTIVITY_ANIM_RIGHT_IN_LEFT_OUT)
-			{
-				overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
-			}
-			else
-			{
-				overridePendingTransition(R.anim.anim_left_in, R.anim.anim_right_out);
-			}
-		}
-	}
-
-	@Override
 	public void finish()
 	{
 		super.finish();
@@ -367,6 +344,7 @@ public abstract class AbsBaseActivity extends FragmentActivity implements Waitin
 		}
 	}
 
+	/** startActivity(Intent) comes through here too, with request code -1, so its transition is set here. */
 	@Override
 	public void startActivityForResult(Intent intent, int requestCode)
 	{

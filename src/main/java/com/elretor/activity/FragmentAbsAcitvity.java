@@ -353,37 +353,6 @@ public abstract class FragmentAbsAcitvity extends FragmentActivity implements Wa
 	protected void onSetupExtras() {};
 	
 	@Override
-	public void startActivity(Intent intent) 
-	{
-		super.startActivity(intent);
-		if (this.isAnimationEnabled()) 
-		{
-			// -1 means no override. If only the enter extra is given, the exit value passed on is
-			// still -1, so callers should set both.
-			int startEnterAnim = intent.getIntExtra("start_enterAnim", -1);
-			int startExitAnim = intent.getIntExtra("start_exitAnim", -1);
-			if (startEnterAnim != -1)
-			{
-				overridePendingTransition(startEnterAnim, startExitAnim);
-			}
-			else
-			{
-				if (this.startAnimType == 1) 
-				{
-					overridePendingTransition(R.anim.anim_right_in,
-							R.anim.anim_left_out);
-				} 
-				else 
-				{
-					overridePendingTransition(R.anim.anim_left_in,
-							R.anim.anim_right_out);
-				}
-			}
-			
-		}
-	}
-
-	@Override
 	public void finish() 
 	{
 		super.finish();
@@ -411,12 +380,15 @@ public abstract class FragmentAbsAcitvity extends FragmentActivity implements Wa
 		}
 	}
 
+	/** startActivity(Intent) comes through here too, with request code -1, so its transition is set here. */
 	@Override
 	public void startActivityForResult(Intent intent, int requestCode) 
 	{
 		super.startActivityForResult(intent, requestCode);
 		if (this.isAnimationEnabled()) 
 		{
+			// -1 means no override. If only the enter extra is given, the exit value passed on is
+			// still -1, so callers should set both.
 			int startEnterAnim = intent.getIntExtra("start_enterAnim", -1);
 			int startExitAnim = intent.getIntExtra("start_exitAnim", -1);
 			if (startEnterAnim != -1)
