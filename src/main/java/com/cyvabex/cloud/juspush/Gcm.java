@@ -117,7 +117,6 @@ public class Gcm {
                 // synchronizes on the same literal text.
                 synchronized ("RegIntentService") {
                     InstanceID instanceID = InstanceID.getInstance(contexts[0]);
-                    String token = getRegistrationId(contexts[0]);
                     try {
                         instanceID.deleteToken(sSenderId, GoogleCloudMessaging.INSTANCE_ID_SCOPE);
                         // Putting a null string removes the key, so later reads return "" and
