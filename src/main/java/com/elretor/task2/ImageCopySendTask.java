@@ -353,15 +353,16 @@ public class ImageCopySendTask extends BaseTask
             int i = 0;
             int remainder = totalsize % bufferSize;
             int slicenum = totalsize / bufferSize;
+            DataInputStream in = new DataInputStream(is);
             while (i < slicenum)
             {
-                new DataInputStream(is).readFully(cache);
+                in.readFully(cache);
                 fileOutStream.write(cache);
                 i++;
             }
             if (remainder > 0)
             {
-                new DataInputStream(is).readFully(cache, 0, remainder);
+                in.readFully(cache, 0, remainder);
                 fileOutStream.write(cache, 0, remainder);
             }
             fileOutStream.flush();
