@@ -17,6 +17,7 @@ import com.elretor.network.inpacket.DiffGetQgroupListInPacket;
 import com.elretor.network.packet.BaseInPacket;
 import com.elretor.network.request.FileInfoPacket;
 import com.elretor.task.PacketHandler;
+import com.elretor.util.ServerConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -195,12 +196,12 @@ public class PacketWireTest {
 
     @Test
     public void loginReply1002SetsIdsServersAndTheKeyOfLaterPackets() {
-        // Body under MD5(keySeed) (protocol.md §3.3): ret 0, cid, uid, 16-byte session key, 1 server, 1 stream server, 7 ints.
+        // Body under MD5(keySeed) (protocol.md §3.3): ret 0, cid, uid, 16-byte session key, 1 server, 1 stream server (port above 32767), 7 ints.
         byte[] sessionKey = hex("00112233445566778899aabbccddeeff");
         ByteBuffer body = ByteBuffer.allocate(128);
         body.putShort((short) 0).putInt(3).putInt(9).put(sessionKey);
         body.putShort((short) 1).putInt(0x7F000001).putShort((short) 6000);
-        body.putShort((short) 1).putInt(0x7F000001).putShort((short) 1939);
+        body.putShort((short) 1).putInt(0x7F000001).putShort((short) 40000);
         body.putInt(1700000000).putInt(5).putInt(0).putInt(0).putInt(0).putInt(1).putInt(0);
         byte[] plain = Arrays.copyOf(body.array(), body.position());
         byte[] loginKey = DigestUtil.md5Digest(NetworkConstants.keySeed.getBytes());
@@ -218,30 +219,11 @@ public class PacketWireTest {
         assertArrayEquals(sessionKey, NetworkSession.cryptKey);
         assertEquals("127.0.0.1", LocalCache.serverIps[0]);
         assertEquals(6000, LocalCache.serverPorts[0]);
+        assertEquals("a stream server port above 32767 is kept as sent", 40000, ServerConfig.defaultPort);
         // The next push is encrypted with the login's session key and must parse with it.
         byte[] str = StringCodec.toUtf16Bytes("hi");
         ByteBuffer push = ByteBuffer.allocate(20 + str.length);
         push.putInt(0).putInt(7).putInt(42).putInt(1).putInt(str.length).put(str);
         assertEquals("hi", ((ChatMsgNoticeInPacket) unpack(serverFrame((short) 20311, 0, push.array()))).getMessage());
-    }
-
-    @Test
-    public void loginReply1002KeepsAServerPortAbove32767() {
-        ByteBuffer body = ByteBuffer.allocate(128);
-        body.putShort((short) 0).putInt(3).putInt(9).put(new byte[16]);
-        body.putShort((short) 1).putInt(0x7F000001).putShort((short) 40000);
-        body.putShort((short) 0);
-        body.putInt(1700000000).putInt(5).putInt(0).putInt(0).putInt(0).putInt(1).putInt(0);
-        byte[] plain = Arrays.copyOf(body.array(), body.position());
-        byte[] enc = new byte[plain.length + 16];
-        int n = XteaCodec.encryptWithPadding(DigestUtil.md5Digest(NetworkConstants.keySeed.getBytes()), plain, plain.length, enc, enc.length);
-        ByteBuffer f = ByteBuffer.allocate(29 + n);
-        f.putShort((short) (29 + n)).putShort((short) 1002).putInt(2).put((byte) 0xFF)
-                .putInt(0).putInt(1700000000).putInt(1).putInt(0).putInt(plain.length).put(enc, 0, n);
-        f.flip();
-
-        PacketHandler.dispatchPacket(unpack(f));
-
-        assertEquals(40000, LocalCache.serverPorts[0]);
     }
 }
