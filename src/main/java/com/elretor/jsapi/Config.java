@@ -107,6 +107,7 @@ public class Config extends AbsBridgeHandler {
                     return;
                 }
                 IdGenerator.nextCounter();
+                final CallBackFunction configCb = cb;
                 // 向服务器校验签名，通过后再注册接口
                 new BizHttpTask() {
                     String cid;
@@ -171,9 +172,9 @@ public class Config extends AbsBridgeHandler {
                                                 js.put("clientApiList", JsBridgeWrapper.getAllMethodsInJsonArray());
                                             } catch (Exception e) {
                                             }
-                                            // Answers Config.this.cb, the callback stored by the
-                                            // latest handler call, rather than the cb parameter.
-                                            JsBridgeWrapper.doCallBackFunction(Config.this.cb, js, 0, "OK");
+                                            // Answers configCb, the callback passed to the handler
+                                            // call that started this check.
+                                            JsBridgeWrapper.doCallBackFunction(configCb, js, 0, "OK");
                                         }
                                     });
                                 } else {
@@ -183,12 +184,12 @@ public class Config extends AbsBridgeHandler {
                                             public void run() {
                                                 String key = "Not authorized!";
                                                 JSONObject js = new JSONObject();
-                                                JsBridgeWrapper.doCallBackFunction(Config.this.cb, js, -1, key);
+                                                JsBridgeWrapper.doCallBackFunction(configCb, js, -1, key);
                                             }
                                         });
                                 }
                             } catch (Exception e) {
-                                jsBridgeWrapper.doExceptionCallBackFunction(Config.this.cb);
+                                jsBridgeWrapper.doExceptionCallBackFunction(configCb);
                             }
                         } else {
                             if (jsBridgeWrapper.getActivity() != null)
@@ -197,7 +198,7 @@ public class Config extends AbsBridgeHandler {
                                     public void run() {
                                         String key = "Not authorized!";
                                         JSONObject js = new JSONObject();
-                                        JsBridgeWrapper.doCallBackFunction(Config.this.cb, js, -2, key);
+                                        JsBridgeWrapper.doCallBackFunction(configCb, js, -2, key);
                                     }
                                 });
                         }
@@ -208,6 +209,7 @@ public class Config extends AbsBridgeHandler {
             test();
         } catch (Exception e) {
             e.printStackTrace();
+            jsBridgeWrapper.doExceptionCallBackFunction(cb);
         }
 
 
