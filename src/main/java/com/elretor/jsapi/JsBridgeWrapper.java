@@ -549,6 +549,9 @@ public class JsBridgeWrapper {
                 dialog = new WaitingDialog2(getActivity());
             }
         }
+        if (dialog == null) {
+            return;
+        }
         dialog.setCanceledOnTouchOutside(false);
         if (title != null) {
             dialog.setMessage(title);
@@ -561,6 +564,9 @@ public class JsBridgeWrapper {
             if (getActivity() != null) {
                 dialog = new WaitingDialog2(getActivity());
             }
+        }
+        if (dialog == null) {
+            return;
         }
         dialog.setCanceledOnTouchOutside(false);
         if (title != null) {
