@@ -75,6 +75,7 @@ public class ComplexChoose extends AbsBridgeHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            jsBridgeWrapper.doExceptionCallBackFunction(function);
         }
 
 
