@@ -46,6 +46,7 @@ public class Chosen extends AbsBridgeHandler {
 		// Nothing is shown, and no callback is sent, when there is no activity or "source" is
 		// missing or empty.
 		if(activity != null && jsonArray != null && jsonArray.length()>0){
+			isSingle = false;
 			// a flat source list is wrapped so it is shown as a single column
 			if(jsonArray.optJSONArray(0) == null){								
 				JSONArray array = new JSONArray();
