@@ -41,6 +41,9 @@ public class Open extends AbsBridgeHandler {
 		super.handler(data, cb);
 		name = jsonObject.optString("name");
 		params = jsonObject.optJSONObject("params");
+		if (params == null) {
+			params = new JSONObject();
+		}
 		Activity activity = jsBridgeWrapper.getActivity();
 
 		if (activity != null) {
@@ -152,18 +155,17 @@ public class Open extends AbsBridgeHandler {
 
 	/**
 	 * Reached by name through sessionBizEvents. pending carries the result type and done the
-	 * session id. It unregisters only when an activity is present.
+	 * session id. It always unregisters.
 	 */
 	public void OnSessionBiz(final TaskCounts tc) {
 		final Integer type = tc.pending;
 		final Integer sessionId = tc.done;
 		jsBridgeWrapper.hideWaitingDilog();
 		Activity activity = jsBridgeWrapper.getActivity();
+		IMOApp.getInstance().getSessionManager().sessionBizEvents.unregister(this);
 		if (activity != null) {
 			// The toasts and the chat activity are started on the UI thread.
 			activity.runOnUiThread(new SessionBizRunnable(this, type, sessionId));
-
-			IMOApp.getInstance().getSessionManager().sessionBizEvents.unregister(this);
 		}
 	}
 }
