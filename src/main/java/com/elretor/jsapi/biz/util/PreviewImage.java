@@ -27,6 +27,7 @@ public class PreviewImage extends AbsBridgeHandler {
 		super.handler(data, cb);
 		JSONArray jsonArray = jsonObject.optJSONArray("urls");
 		urlCur = jsonObject.optString("current");
+		urls = null;
 		if (jsonArray != null) {
 			urls = new String[jsonArray.length()];
 			for (int i = 0; i < jsonArray.length(); i++) {
