@@ -18,7 +18,7 @@ public class UploadImageFromCamera extends AbsBridgeHandler {
 	@Override
 	public void handler(String data, CallBackFunction function) {
 		super.handler(data, function);
-		isCompression = jsonObject.optBoolean("compression");
+		isCompression = jsonObject.optBoolean("compression", true);
 
 		Activity activity = jsBridgeWrapper.getActivity();
 		if (activity != null) {
