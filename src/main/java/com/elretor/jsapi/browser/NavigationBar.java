@@ -88,6 +88,9 @@ public class NavigationBar extends RelativeLayout {
             iv_rightSecondary.setVisibility(View.GONE);
         }
         btn_right.setText(text);
+        if (btn_right.getVisibility() != View.VISIBLE) {
+            btn_right.setVisibility(View.VISIBLE);
+        }
     }
 
     public void setRightBtnOnClickListener(OnClickListener lis) {
