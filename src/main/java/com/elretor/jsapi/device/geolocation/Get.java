@@ -43,6 +43,10 @@ public class Get extends AbsBridgeHandler {
         withReGeocode = jsonObject.optBoolean("withReGeocode");
 
         mLocationClient = new LocationClient(IMOApp.getInstance().getApplicationContext());
+        final LocationClient client = mLocationClient;
+        final CallBackFunction requestCb = cb;
+        final int reqCoordinate = coordinate;
+        final boolean reqWithReGeocode = withReGeocode;
         mLocationClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
@@ -63,7 +67,7 @@ public class Get extends AbsBridgeHandler {
                     lon = bdLocation.getLongitude();
                     // The client was asked for gcj02 whenever coordinate is nonzero; only 1
                     // converts that to WGS-84, and other nonzero values return gcj02 unchanged.
-                    if (1 == coordinate) {
+                    if (1 == reqCoordinate) {
                         Gps gps = PositionUtil.gcj_To_Gps84(lat, lon);
                         lat = gps.getWgLat();
                         lon = gps.getWgLon();
@@ -104,7 +108,7 @@ public class Get extends AbsBridgeHandler {
                     result.put("longitude", lon);
                     result.put("accuracy", accuracy);
                     result.put("address", addStr);
-                    if (withReGeocode && addrInfo != null) {
+                    if (reqWithReGeocode && addrInfo != null) {
                         result.put("province", addrInfo.province);
                         result.put("city", addrInfo.city);
                         result.put("district", addrInfo.district);
@@ -127,8 +131,8 @@ public class Get extends AbsBridgeHandler {
                 }
                 // The scan span below makes the client report every 3000 ms, so it is stopped on
                 // the first result to answer the page exactly once.
-                mLocationClient.stop();
-                jsBridgeWrapper.doCallBackFunctionSuccess(cb, result);
+                client.stop();
+                jsBridgeWrapper.doCallBackFunctionSuccess(requestCb, result);
             }
         });
 
