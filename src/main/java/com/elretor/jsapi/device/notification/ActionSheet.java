@@ -88,8 +88,8 @@ public class ActionSheet extends AbsBridgeHandler {
             });
             if (title != null && title.length() > 0) {
                 tvTitle.setVisibility(View.VISIBLE);
-                // ListView counts this empty header in onItemClick positions, so with a title the
-                // first button reports 1, without one it reports 0. It is added before setAdapter,
+                // ListView counts this empty header in onItemClick positions, so the listener
+                // subtracts the header count. It is added before setAdapter,
                 // which older Android versions require.
                 ViewStub placeholder = new ViewStub(activity);
                 listView.addHeaderView(placeholder);
@@ -102,7 +102,7 @@ public class ActionSheet extends AbsBridgeHandler {
                     if (cb != null) {
                         org.json.JSONObject result = new org.json.JSONObject();
                         try {
-                            result.put("buttonIndex", position);
+                            result.put("buttonIndex", position - ((ListView) arg0).getHeaderViewsCount());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
