@@ -205,7 +205,7 @@ public class OrgSelectActivity extends AbsBaseActivity implements
 				if(dept != null && dept.getId() != deptIdStart){
 					adapter.setData(OrgSelectData.getInstance().getDeptMembers(dept.getGroupParentId()));
 					adapter.notifyDataSetChanged();
-					if(dept.getGroupParentId() <= 0){
+					if(dept.getGroupParentId() <= 0 || dept.getGroupParentId() == deptIdStart){
 						mTitleBar.setLeftBtnText(getString(R.string.back));
 					}
 					dept = IMOApp.getInstance().getCorpTreeManager().getDeptById(dept.getGroupParentId());
