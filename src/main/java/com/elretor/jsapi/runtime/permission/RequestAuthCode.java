@@ -93,7 +93,10 @@ public class RequestAuthCode extends AbsBridgeHandler {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						jsBridgeWrapper.doExceptionCallBackFunction(cb);
 					}
+				} else {
+					jsBridgeWrapper.doExceptionCallBackFunction(cb);
 				}
 			}
 		}.execute(jsBridgeWrapper.getCorpId(),jsBridgeWrapper.getuId(),jsBridgeWrapper.getAgentId(),jsBridgeWrapper.getTimeStamp());
