@@ -72,7 +72,7 @@ public class ContactCard {
 		// Needs IMOApp.getInstance() to return an instance. The message cache serves as the pinyin
 		// converter.
 		PinyinConverter converter = IMOApp.getInstance().getMessageCache();
-		if(TextUtils.isEmpty(result.getIdentifier())) {
+		if(!TextUtils.isEmpty(result.getIdentifier())) {
 			result.setRemark(converter.toPinyin(result.getIdentifier()));
 			result.setAlias(converter.toFirstLetters(result.getIdentifier()));
 			result.setDisplayName(converter.toPinyinWithSpaces(result.getIdentifier()));
