@@ -204,6 +204,7 @@ public abstract class AbsBaseFragment extends Fragment implements WaitingDialogH
         if(handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        dismissWaitingDialog();
         releaseOthers();
     }
 
