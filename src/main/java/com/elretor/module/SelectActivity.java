@@ -369,6 +369,7 @@ public abstract class SelectActivity extends AbsBaseActivity{
 
 	@Override
 	protected void onDestroy() {
+		selects.remove(this);
 		super.onDestroy();
 	}
 
