@@ -21,7 +21,7 @@ class ResultHandler extends Handler {
 			SoundPoolUtil.playPoolSound(R.raw.punch);
 			break;
 		case 1:	
-			if (this.activity.nameLayout!= null||!activity.isFinishing())  
+			if (this.activity.nameLayout!= null&&!activity.isFinishing())  
 				this.activity.nameLayout.layout(this.activity.originalLeft,
 					this.activity.originalTop + msg.arg1,
 					this.activity.originalRight, this.activity.originalBottom + msg.arg1);
