@@ -967,9 +967,9 @@ public class ShakeCheckInActivity extends AbsBaseActivity implements View.OnClic
             if (isSigningDialogShowing()) {
                 AppLog.logError(tag, "sign, TIME OUT!!!");
                 dismissSigningDialog();
-                IMOApp.getInstance().getElecAttLogic().signInEvent.unbind(this);
-                IMOApp.getInstance().getElecAttLogic().signOffEvent.unbind(this);
-                IMOApp.getInstance().getElecAttLogic().getSettingsEvent.unbind(this);
+                IMOApp.getInstance().getElecAttLogic().signInEvent.unbind(ShakeCheckInActivity.this);
+                IMOApp.getInstance().getElecAttLogic().signOffEvent.unbind(ShakeCheckInActivity.this);
+                IMOApp.getInstance().getElecAttLogic().getSettingsEvent.unbind(ShakeCheckInActivity.this);
             }
             cancelSignTimer();
         }
