@@ -41,10 +41,9 @@ import org.jsoup.nodes.Document;
 public class BannerDetailActivity extends AbsBaseActivity {
 
 	/**
-	 * Static, so one value is shared by all instances; each opened activity overwrites it from its
-	 * intent.
+	 * Held per instance; each opened activity sets it from its own intent.
 	 */
-	private static String pageTitle;
+	private String pageTitle;
 	private Button finishButton;
 	private Button shareButton;
 	private TextView titleView;
