@@ -295,12 +295,12 @@ public class ImoBrowserActivity extends AbsBaseActivity {
 	
 	/**
 	 * Click handler for the popup rows and the reload button. Reload uses childUrl, the last link
-	 * followed inside the page, not the start address.
+	 * followed inside the page, or the start address when no link has been followed.
 	 */
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_reload:	// 重新加载
-			wvBrowser.loadUrl(childUrl);
+			wvBrowser.loadUrl(childUrl != null ? childUrl : url);
 			break;
 		case R.id.tr_send_to_friends:	// 发送给朋友
 			sendToFriends();
