@@ -53,6 +53,7 @@ class ChatStateChangeTask implements Runnable {
 
       case 9:
         activity.handleChatEvent(type);
+        break;
       case 8:
         activity.handleChatEvent(type);
         break;
