@@ -17,7 +17,7 @@ class ChatUserDetailListener implements com.elretor.common.profile.UserDetailLis
     @Override
     public void onGetUserDetail(UserProfileItem userInfo) {
         if (userInfo == null
-                || userInfo.getLevel() != activity.getTargetUid()
+                || userInfo.getUid() != activity.getTargetUid()
                 || !IMOApp.getInstance().getUserManager().isFriend(activity.getTargetUid())
                 || NetworkConstants.SYSTEM_UID == activity.getTargetUid()) {
             return;
