@@ -63,8 +63,8 @@ class DialogueItemClickListener implements AdapterView.OnItemClickListener {
                 // The path is stored on the fragment before launching so it outlives this call;
                 // the camera writes the photo there through EXTRA_OUTPUT.
                 fragment.imagePath = FileStorage.newImageFile(uid, false);
-                // If creating the file or starting the camera fails, the exception is only printed
-                // and imagePath stays set.
+                // If creating the file or starting the camera fails, imagePath is cleared and the
+                // user is told.
                 try {
                     Uri imageUri = Uri.fromFile(FileStorage.ensureFile(fragment.imagePath));
                     Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -78,6 +78,9 @@ class DialogueItemClickListener implements AdapterView.OnItemClickListener {
                         IMOApp.p().reportEvent("client_event", fragment.getString(R.string.photograph_in_mydevice));
                     }
                 } catch (Exception e) {
+                    fragment.imagePath = null;
+                    Toast.makeText(fragment.getActivity(), "无法打开相机！",
+                            Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
                 break;
