@@ -51,6 +51,7 @@ import com.elretor.view.swipelistview.SwipeMenuListView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -138,21 +139,21 @@ public class GroupChatActivity extends AbsBaseActivity implements android.widget
     /**
      * 我创建的群列表
      */
-    private HashSet<CShowNode> groupMineNodes = new HashSet<CShowNode>();
+    private HashSet<CShowNode> groupMineNodes = new LinkedHashSet<CShowNode>();
     /**
      * 我加入的群列表
      */
-    private HashSet<CShowNode> groupJoinedNodes = new HashSet<CShowNode>();
+    private HashSet<CShowNode> groupJoinedNodes = new LinkedHashSet<CShowNode>();
 
     /**
      * 我创建的讨论组列表
      */
-    private HashSet<CShowNode> sessionMineNodes = new HashSet<CShowNode>();
+    private HashSet<CShowNode> sessionMineNodes = new LinkedHashSet<CShowNode>();
 
     /**
      * 我加入的讨论组列表
      */
-    private HashSet<CShowNode> sessionJoinedNodes = new HashSet<CShowNode>();
+    private HashSet<CShowNode> sessionJoinedNodes = new LinkedHashSet<CShowNode>();
 
     /**
      * 任务列表
@@ -276,8 +277,9 @@ public class GroupChatActivity extends AbsBaseActivity implements android.widget
                 hideSearchResultView();
                 //显示标题栏
                 showTitleView();
+                tv_nothing.setVisibility(View.GONE);
                 //显示列表
-                showListView();
+                showListViewAfterSearch(tabIndex);
                 showTabView();
                 return true;
             }
@@ -315,7 +317,7 @@ public class GroupChatActivity extends AbsBaseActivity implements android.widget
             sessionJoinedNodes.clear();
 
         groupMyCreatedTag = null;
-        groupMyCreatedTag = null;
+        groupMyJoinedTag = null;
     }
 
     /**
@@ -461,8 +463,8 @@ public class GroupChatActivity extends AbsBaseActivity implements android.widget
                     tv_group_empty.setVisibility(View.GONE);
                     showListView();
                     // Sections are concatenated in this order: created groups, created sessions,
-                    // joined groups, joined sessions. Each source is a HashSet, so order within a
-                    // section follows hashing, not load order.
+                    // joined groups, joined sessions. Each source keeps insertion order, so a
+                    // section's label comes first and items follow in load order.
                     List<CShowNode> gpAllNodes = getAllData();
                     groupListAdapter.setTaskModel(false);
                     groupListAdapter.ClearAndAddNodes(gpAllNodes);
@@ -599,6 +601,10 @@ public class GroupChatActivity extends AbsBaseActivity implements android.widget
             return;
         }
         for (CShowNodeDataSession item : listSessions) {
+            if (item.getSessionDto().isBindTask()) {
+                taskNodes.add(new CShowNode(CShowNode.eNodeType.eSession, item));
+                continue;
+            }
             if (item.getHostUid() == EngineConst.uId) {
                 // 我创建的讨论组标签
                 if (groupMyCreatedTag == null) {
@@ -932,12 +938,14 @@ public class GroupChatActivity extends AbsBaseActivity implements android.widget
             // whichever list actually changed.
             case MSG_GROUP_UPDATE:
                 mRefreshableView.showFinish(true);
+                clearAllGroupData();
                 getGroupData();
                 getSessionData();
                 showListView(tabIndex);
                 break;
             case MSG_SESSION_UPDATE:
                 mRefreshableView.showFinish(true);
+                clearAllGroupData();
                 getGroupData();
                 getSessionData();
                 showListView(tabIndex);
