@@ -45,6 +45,7 @@ import com.elretor.view.swipelistview.SwipeMenuListView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
 
@@ -93,13 +94,13 @@ public class GroupsActivity extends AbsBaseActivity implements
 
     /**
      * Raw sets of TreeNode. Each keeps at most one entry per node under HashSet equality, and
-     * display order inside a set follows HashSet iteration, not insertion.
+     * display order inside a set follows insertion.
      */
-    private HashSet createdGroups = new HashSet();
-    private HashSet joinedGroups = new HashSet();
-    private HashSet createdSessions = new HashSet();
-    private HashSet joinedSessions = new HashSet();
-    private HashSet taskSessions = new HashSet();
+    private HashSet createdGroups = new LinkedHashSet();
+    private HashSet joinedGroups = new LinkedHashSet();
+    private HashSet createdSessions = new LinkedHashSet();
+    private HashSet joinedSessions = new LinkedHashSet();
+    private HashSet taskSessions = new LinkedHashSet();
 
     /**
      * Section header nodes, shared by groups and sessions. Null means nothing has been filed in
@@ -261,7 +262,7 @@ public class GroupsActivity extends AbsBaseActivity implements
             joinedSessions.clear();
         }
         createdLabel = null;
-        createdLabel = null;
+        joinedLabel = null;
     }
 
     /**
@@ -618,12 +619,14 @@ public class GroupsActivity extends AbsBaseActivity implements
             switch (msg.what) {
                 case 0:
                     refreshView.showFinish(true);
+                    clearCaches();
                     loadGroups();
                     loadSessions();
                     loadTab(currentTab);
                     break;
                 case 1:
                     refreshView.showFinish(true);
+                    clearCaches();
                     loadGroups();
                     loadSessions();
                     loadTab(currentTab);
