@@ -49,6 +49,7 @@ class ImageUploadClickListener implements View.OnClickListener {
             } else {
                 // Loading UI and status 1 are set before the isFinishing check, so they change
                 // even when no packet goes out.
+                int previousStatus = this.message2.getStatus();
                 this.progressBar.setVisibility(View.VISIBLE);
                 this.message2.setStatus(1);
                 this.imageView.setImageResource(R.drawable.loading_default);
@@ -63,6 +64,8 @@ class ImageUploadClickListener implements View.OnClickListener {
                         sender.sendPacket(request, true);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        this.message2.setStatus(previousStatus);
+                        this.progressBar.setVisibility(View.GONE);
                     }
                 }
 
