@@ -15,8 +15,10 @@ class MessageTimeComparator implements Comparator<ChatMessage> {
   public int compare(ChatMessage first, ChatMessage second) {
       if(first.getMsgId() > second.getMsgId()) {
           return 1;
-      } else {
+      } else if(first.getMsgId() < second.getMsgId()) {
           return -1;
+      } else {
+          return 0;
       }
   }
 }
