@@ -811,13 +811,14 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 				viewHolder.oaView.setBackground(backgroundDrawable);
 				
 				viewHolder.seeContentView.setTextColor(color);
-				// The triangle drawable is shared per row parity, so the colour filter set here
-				// also shows on every other row of the same parity that uses it.
+				// The triangle drawable is cached per row parity; each row takes its own mutated
+				// copy, so the colour filter set here stays on this row.
 				Drawable triangleDrawable = getDrawableForRow(position);
 				if (triangleDrawable == null) {
 					triangleDrawable = new BitmapDrawable(IMOApp.getInstance().getBitmapById(R.drawable.icon_triangle_small));
 					setDrawableForRow(triangleDrawable, position);
 				}
+				triangleDrawable = triangleDrawable.getConstantState().newDrawable().mutate();
 				triangleDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 				viewHolder.triangleView.setImageDrawable(triangleDrawable);
 			}
@@ -1868,6 +1869,8 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		if (!isAudioFileValid(msg.getAudioMsg().getFilePath(), msg.getAudioMsg().getSize())) {
 			Toast.makeText(IMOApp.getInstance(), R.string.file_has_delete, Toast.LENGTH_SHORT).show();
 			resendMessage(viewHolder, msg);
+			notifyDataSetChanged();
+			return;
 		}
 		if (viewHolder != null) {
 			if (wakeLock != null) {
@@ -2242,7 +2245,7 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	}
 	
 	void resendImage(ImageView iconView, ChatMessage msg) {
-		if (!"uploading".equals(msg.getStatus()) && !((Activity) context).isFinishing()) {
+		if (msg.getStatus() != 1 && !((Activity) context).isFinishing()) {
 			msg.setStatus(1);
 			iconView.setImageResource(R.drawable.loading_default);
 			startFrameAnimation(iconView);
