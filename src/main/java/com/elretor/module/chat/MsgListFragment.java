@@ -716,9 +716,9 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 	public void onRefreshQgroupNewMsg(RecentChatItem chatItem) {
 		if (!isAlive() || !(getActivity() instanceof ChatActivity))
 			return;
-		// Compares the item's priority with getState(). handleQgroupNewMsg repeats the check with
+		// Compares the item's group id with getState(). handleQgroupNewMsg repeats the check with
 		// getGroupId() on the handler side.
-		if (chatItem.getPriority() != getState())
+		if (chatItem.getGroupId() != getState())
 			return;
 		if (chatItem.getType() == 22 || chatItem.getType() == 21) {
 			if (!(getActivity() instanceof ChatMeetActivity)) {
