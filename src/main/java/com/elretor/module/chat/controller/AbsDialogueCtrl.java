@@ -665,7 +665,7 @@ public abstract class AbsDialogueCtrl<I> {
                 msgItem.getAudioMsg().setTaskId(taskId);
                 addToRecentContact(msgItem, false);// 更新recentList
             } else {
-                saveMessageToDB(msgItem, true); // 存储到数据库
+                saveMessageToDB(msgItem, false); // 存储到数据库
                 msgItem.setStatus(2);
                 updateMsgStatus(msgItem, 1);// 更新DB里的item状态
                 addToRecentContact(msgItem, true);// 更新recentList
