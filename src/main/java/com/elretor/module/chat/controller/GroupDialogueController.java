@@ -131,6 +131,7 @@ public class GroupDialogueController extends AbsDialogueCtrl<QGroupInfoDto> {
     private boolean hasAddedNewHint;
     private MsgListItem mapNewHint;
     private long lastClientMsgId = -1;
+    private Set<Long> sentUrlMsgIds = new HashSet<>();
 
     public void loadFirstAtInfo() {
         try {
@@ -344,12 +345,12 @@ public class GroupDialogueController extends AbsDialogueCtrl<QGroupInfoDto> {
                     tm.setInPutMsg(MessageDataFilter.jsonToText(message).toString());
                     tm.setUrl(!TextUtils.isEmpty(MessageDataFilter.getURLURL(message)));
                     // Text that contains a URL is shown as done when direction is 2. Otherwise, if
-                    // its status is still 1, it is sent again right here, so converting the same
-                    // row twice can send it twice.
+                    // its status is still 1, it is sent again right here, at most once per client
+                    // id for this controller.
                     if (tm.isUrl() && mli.getDirection() == 2) {
                         mli.setStatus(0);
                     }
-                    if (tm.isUrl() && mli.getStatus() == 1) {
+                    if (tm.isUrl() && mli.getStatus() == 1 && sentUrlMsgIds.add(mli.getId())) {
                         sendMessage(toIMOMessage(mli), true);
                     }
 
@@ -446,10 +447,12 @@ public class GroupDialogueController extends AbsDialogueCtrl<QGroupInfoDto> {
                     am.setSize(MessageDataFilter.getAudioSize(message));
                     am.setMd5(MessageDataFilter.getAudioMd5(message));
                     am.setGuid(strAudioGUID);
-                    // A missing or non-numeric duration makes parseLong throw
-                    // NumberFormatException out of convertMsg. The loaders catch it and return
-                    // only the items built before it.
-                    am.setDuration(Long.parseLong(MessageDataFilter.getAudioDuration(message)));
+                    // A missing or non-numeric duration is ignored, and the duration keeps its
+                    // default.
+                    try {
+                        am.setDuration(Long.parseLong(MessageDataFilter.getAudioDuration(message)));
+                    } catch (NumberFormatException e) {
+                    }
                     am.setPlayed(msgInfo.getIsPlayed() == 1);
                     path = IOUtil.getAudioFileFullPath(gid, strAudioGUID, true);
                     am.setPath(path);
@@ -535,14 +538,23 @@ public class GroupDialogueController extends AbsDialogueCtrl<QGroupInfoDto> {
                 case 22:
                     MsgListItem.WorkMeetingTipMsg wmtm = mli.new WorkMeetingTipMsg();
                     Map<String, Object> wmtmMap = MessageDataFilter.getWorkMeetingTip(message);
-                    // These casts and toString calls throw if the tip map lacks action, type or
-                    // timeStamp, or holds other types. A bad receiversNum is ignored, and the
-                    // field keeps its default.
-                    wmtm.setAction((Integer)wmtmMap.get("action"));
-                    wmtm.setType(wmtmMap.get("type").toString());
-                    wmtm.setSender((Map)wmtmMap.get("sender"));
-                    wmtm.setReceivers((List)wmtmMap.get("receivers"));
-                    wmtm.setTimeStamp(Long.valueOf(wmtmMap.get("timeStamp").toString()));
+                    // A missing or mistyped field in the tip map is ignored, and that field keeps
+                    // its default. The same holds for a bad receiversNum.
+                    Object wmtmAction = wmtmMap.get("action");
+                    if (wmtmAction instanceof Integer) wmtm.setAction((Integer) wmtmAction);
+                    Object wmtmType = wmtmMap.get("type");
+                    if (null != wmtmType) wmtm.setType(wmtmType.toString());
+                    Object wmtmSender = wmtmMap.get("sender");
+                    if (wmtmSender instanceof Map) wmtm.setSender((Map) wmtmSender);
+                    Object wmtmReceivers = wmtmMap.get("receivers");
+                    if (wmtmReceivers instanceof List) wmtm.setReceivers((List) wmtmReceivers);
+                    Object wmtmTimeStamp = wmtmMap.get("timeStamp");
+                    if (null != wmtmTimeStamp) {
+                        try {
+                            wmtm.setTimeStamp(Long.valueOf(wmtmTimeStamp.toString()));
+                        } catch (NumberFormatException e) {
+                        }
+                    }
                     Object receiversNums = wmtmMap.get("receiversNum");
                     if(null != receiversNums){
                         try{
