@@ -406,10 +406,9 @@ public class SessionDialogueController extends AbsDialogueCtrl<SessionInfoDto> {
                         im.setOriginMd5(null);
                         im.setOriginSize(0);
                     }
-                    // This re-parses the raw stored string rather than the parsed or fallback
-                    // object above. A message that is not valid JSON therefore throws out of
-                    // convertMsg, and the calling loader catches it.
-                    String strImageGUID = MessageDataFilter.getImageGuid(new JSONObject(msgInfo.getMessage()));
+                    // This reads the guid from the parsed or fallback object above, so a message
+                    // that is not valid JSON does not throw out of convertMsg.
+                    String strImageGUID = MessageDataFilter.getImageGuid(message);
                     im.setGuid(strImageGUID);
 
                     File file = new File(strFilePath);
