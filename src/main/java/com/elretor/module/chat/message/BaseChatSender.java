@@ -521,7 +521,7 @@ public abstract class BaseChatSender {
             msg.getAudioMsg().setTaskId(taskId);
             notifyRecent(msg, false);
         } else {
-            updateMessageFlag(msg, true);
+            updateMessageFlag(msg, false);
             msg.setStatus(2);
             updateMessageState(msg, 1);
             notifyRecent(msg, true);
