@@ -193,12 +193,12 @@ public class ChatMessageLoader extends BaseChatSender {
                     imgMsg.setOriginSize(JsonFieldReader.getOriginSize(json));
                 }
                 imgMsg.setHeight(JsonFieldReader.getImageHeight(json));
+                imgMsg.setMd5(JsonFieldReader.getImageMd5(json));
                 appServiceFilePath = FileStorage.getAppServiceFilePath((long) chatMessage.getType(), imgMsg.getMd5(), imgMsg.getExt());
                 // Thumbnails live beside the image under a "thumb_" prefix and are always stored
                 // as .jpg.
                 appServiceFilePath2 = FileStorage.getAppServiceFilePath((long) chatMessage.getType(), "thumb_" + imgMsg.getMd5(), ".jpg");
                 imgMsg.setLocalPath(appServiceFilePath);
-                imgMsg.setOriginMd5(JsonFieldReader.getImageMd5(json));
                 imgMsg.setPreHeight(JsonFieldReader.getPreHeight(json));
                 imgMsg.setGuid(JsonFieldReader.getImageGuid(JsonFieldReader.parse(chatMessage.getText())));
                 File imageFile = new File(appServiceFilePath);
