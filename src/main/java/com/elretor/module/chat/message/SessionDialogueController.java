@@ -364,9 +364,9 @@ public class SessionDialogueController extends BaseChatSender{
 			imgMsg.setImageId(FileUtils.parseImageId(protobufData));
 			imgMsg.setExtension(FileUtils.parseExtension(protobufData));
 			final String originPath = FileStorage.getMediaPath(item
-					.getGroupId(), imgMsg.getImageId(), true, imgMsg.getExtension());
+					.getGroupId(), toLocalFileName(imgMsg.getImageId()), true, imgMsg.getExtension());
 			
-			String thumbnailImgName = "thumb_"+imgMsg.getImageId();
+			String thumbnailImgName = "thumb_"+toLocalFileName(imgMsg.getImageId());
             
 			final String thumbnailPath = FileStorage.getMediaPath(aboutUid,thumbnailImgName,true, ".jpg");
 			imgMsg.setPath(originPath);
@@ -717,7 +717,7 @@ public class SessionDialogueController extends BaseChatSender{
 			
 			final String suffixThumPath = FileStorage.getImageDir((long) aboutUid, true) + "thumb_"+md5+extName;
 			tempFile = new File(suffixThumPath);
-			if(!tempFile.exists() || tempFile.length() <= 1228L){
+			if(!tempFile.exists() || tempFile.length() > 1228L){
 
 				ImageCompressor.compressImageWithLimits(suffixPath, FileStorage.ensureFile(suffixThumPath), 32f,32f,ImageCompressor.getExifRotationDegrees(suffixPath),10,1228);
 			}
@@ -821,7 +821,8 @@ public class SessionDialogueController extends BaseChatSender{
 		} else {
 			if (!TextUtils.isEmpty(content))
                 ChatDataManager.getInstance().saveSessionDraft(getSessionId(), content.toString());
-			else if(!TextUtils.isEmpty(ChatDataManager.getInstance().getWorkRingItem(
+			else if(ChatDataManager.getInstance().getWorkRingItem(getSessionId()) != null
+                    && !TextUtils.isEmpty(ChatDataManager.getInstance().getWorkRingItem(
                     getSessionId()).getDraft()))
                 ChatDataManager.getInstance().saveSessionDraft(getSessionId(), "");
 		}
