@@ -282,7 +282,7 @@ public class SingleDialogueController extends BaseChatSender{
 		case 14: {
 			ChatMessage.AudioMsg audioMsg = msg.new AudioMsg();
 			// A non-numeric duration throws NumberFormatException, not JSONException, out of this
-			// method. loadMessages catches only JSONException.
+			// method. loadMessages catches both and skips the row.
 			audioMsg.setDuration(Integer.valueOf(JsonFieldReader.getAudioDuration(jMsg)));
 			audioMsg.setMd5(JsonFieldReader.getAudioMd5(jMsg));
 			audioMsg.setSize(JsonFieldReader.getAudioSize(jMsg));
@@ -747,6 +747,8 @@ public class SingleDialogueController extends BaseChatSender{
 					ChatMessage msgItem = toChatMessage(msg);
 					mList.add(msgItem);
 				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
