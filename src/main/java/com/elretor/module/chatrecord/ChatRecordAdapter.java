@@ -549,7 +549,7 @@ public class ChatRecordAdapter extends BaseAdapter {
         }
 
         if (holder.fileLayout != null) {
-            holder.fileLayout.setVisibility(View.VISIBLE);
+            holder.fileLayout.setVisibility(View.GONE);
         }
 
         if (holder.locationLayout != null) {
