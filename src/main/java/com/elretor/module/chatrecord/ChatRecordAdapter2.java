@@ -878,7 +878,7 @@ public class ChatRecordAdapter2 extends BaseAdapter{
 					// logged, and the GIF view is left as it is.
 					if(path.endsWith(".gif") || path.endsWith(".GIF"))
 					{
-						if (treeItemInfo.getLastName()==null || treeItemInfo.getLastName() != "xx.gif") {
+						if (!"xx.gif".equals(treeItemInfo.getDept())) {
 							gifPic.setVisibility(View.VISIBLE);
 							picView.setVisibility(View.GONE);
 							try {
@@ -915,11 +915,11 @@ public class ChatRecordAdapter2 extends BaseAdapter{
 							int bw = bitmap.getWidth();
 							int bh = bitmap.getHeight();
 							// Only thumbnails smaller than thumbnailQuality on both sides are
-							// enlarged. Each axis gets its own factor, thumbnailQuality divided by
-							// that side.
+							// enlarged. Both axes get one factor, thumbnailQuality divided by the
+							// shorter side.
 							if (bw < CommonConfig.thumbnailQuality && bh < CommonConfig.thumbnailQuality) {
-								float scaleW = CommonConfig.thumbnailQuality / bw;
-								float scaleH = CommonConfig.thumbnailQuality / bh;// 按比例放大到最小边长CommonConfig.thumbnailQuality
+								float scaleW = (float) CommonConfig.thumbnailQuality / Math.min(bw, bh);
+								float scaleH = scaleW;// 按比例放大到最小边长CommonConfig.thumbnailQuality
 								Matrix matrix = new Matrix();
 								matrix.postScale(scaleW, scaleH);
 								Bitmap rotaBitmap = Bitmap.createBitmap(bitmap, 0, 0,
@@ -1126,7 +1126,7 @@ public class ChatRecordAdapter2 extends BaseAdapter{
             final int minWidth = getMinBubbleWidth();
             int maxWidth = getMaxBubbleWidth(rank, headWidth);
             if (duration >= 10) {
-                duration = duration / 10 + 9;
+                duration = Math.min(duration / 10 + 9, 14);
             } 
 
             int offset = minWidth;
