@@ -56,8 +56,9 @@ public class ChatRecordAdapter3 extends BaseAdapter implements AbsListView.Recyc
 	 */
 	public void setRecords(List records){
 		if(records != null){
+			List copy = new ArrayList(records);
 			this.records.clear();
-			this.records.addAll(records);
+			this.records.addAll(copy);
 		}
 	}
 	
