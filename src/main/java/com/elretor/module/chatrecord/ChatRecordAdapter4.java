@@ -259,6 +259,10 @@ public class ChatRecordAdapter4 extends BaseAdapter
             // Restores the container that resetViews hides for recalled, marker and event rows,
             // since those views get recycled into message rows.
             holder.alignRightLayout.setVisibility(View.VISIBLE);
+            if (holder.newMsgHit != null)
+            {
+                holder.newMsgHit.setVisibility(View.GONE);
+            }
 
             if (item.getDeptId() == 100)
             {
@@ -357,6 +361,10 @@ public class ChatRecordAdapter4 extends BaseAdapter
                     break;
                 }
 
+                if (holder.headImage != null)
+                {
+                    holder.headImage.setVisibility(View.VISIBLE);
+                }
                 if (bitmap != null)
                 {
                     AvatarUtil.setRoundedBitmap(holder.headImage, bitmap,
@@ -1321,8 +1329,8 @@ public class ChatRecordAdapter4 extends BaseAdapter
             else
             {
                 // Up to 9 s, each second is one step; from 10 s on, every further ten seconds adds
-                // one step. Example: 25 s gives 11 steps, and 60 s gives 15.
-                length = 9 + (length / 10);
+                // one step, up to 14 steps. Example: 25 s gives 11 steps, and 60 s gives 14.
+                length = Math.min(14, 9 + (length / 10));
             }
             if (length != 0)
             {
@@ -1533,6 +1541,7 @@ public class ChatRecordAdapter4 extends BaseAdapter
                 .findViewById(R.id.iv_video_statu);
 
         videoStatu.setVisibility(View.GONE);
+        videoStatu.setOnClickListener(null);
 
         CircleProgressView pv = (CircleProgressView) convertView
                 .findViewById(R.id.circleProgress_video);
