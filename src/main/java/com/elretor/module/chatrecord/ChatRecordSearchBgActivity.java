@@ -199,8 +199,6 @@ public class ChatRecordSearchBgActivity extends AbsBaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		chatId = bundle.getInt("cid");
 		uid = bundle.getInt("uid");
-		// Only the 10 most recent messages are shown.
-		records.addAll(loadRecentMessages(uid, 10));
 
 		searchKey = 1;
 		searchKey = searchKey << 32 | uid;
@@ -224,6 +222,8 @@ public class ChatRecordSearchBgActivity extends AbsBaseActivity {
 		// Must run after isPeerMale and chatTitle are set; the placeholder head uses both.
 		loadTitleHead(chatTitle);
 		loadSelfHead();
+		// Only the 10 most recent messages are shown.
+		records.addAll(loadRecentMessages(uid, 10));
 
 	}
 
@@ -518,7 +518,7 @@ public class ChatRecordSearchBgActivity extends AbsBaseActivity {
 				sinfo.setLastName("downloadwait");
 		} else {
 			// 如果wifi状态不允许下载
-			if (TaskScheduler.isDownloaded(mimeType, searchKey))
+			if (TaskScheduler.isDownloaded(pic_name, searchKey))
 				sinfo.setLastName("downloading");
 			else
 				sinfo.setLastName("downloadwait");
