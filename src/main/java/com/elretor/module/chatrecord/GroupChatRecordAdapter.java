@@ -219,6 +219,12 @@ public class GroupChatRecordAdapter extends BaseAdapter {
 				// initView hides this container for recall rows, so every other row must make it
 				// visible again.
 				viewHolder.RelativeLayoutAlignRight.setVisibility(View.VISIBLE);
+				if (viewHolder.newMsgHit != null) {
+					viewHolder.newMsgHit.setVisibility(View.GONE);
+				}
+				if (viewHolder.system_group_msg != null) {
+					viewHolder.system_group_msg.setVisibility(View.GONE);
+				}
 
 				if (map.getType() == 17) { // 新消息提示
 
@@ -263,6 +269,10 @@ public class GroupChatRecordAdapter extends BaseAdapter {
 					}
 
 					Bitmap bitmap = null;
+					if (viewHolder.head != null) {
+						viewHolder.head.setVisibility(View.VISIBLE);
+						viewHolder.head.setImageBitmap(null);
+					}
 					// A uid of -1 means there is no sender to look up, so no avatar bitmap is
 					// loaded.
 					if (map.getFromUid() != -1) {
@@ -729,6 +739,7 @@ public class GroupChatRecordAdapter extends BaseAdapter {
 
 		imageMd5 = map.getMd5();
 
+		boolean isBigEmotion = false;
 		String msgEmotion = map.getFullmsg();
 		if (!TextUtils.isEmpty(msgEmotion)) {
 			int gifIndex = Emotion.isBigEmotion(msgEmotion);
@@ -739,9 +750,9 @@ public class GroupChatRecordAdapter extends BaseAdapter {
 				gifImg.setScale(2.0f);
 				gifImg.setMovieResource(emotion.bigEmotion_ids[gifIndex]);
 
-				// This status value marks the row as a built-in emotion, so the later GIF-file
+				// This flag marks the row as a built-in emotion, so the later GIF-file
 				// branch does not try to load it from disk.
-				map.setStatus("xx.gif");
+				isBigEmotion = true;
 			}
 		}
 
@@ -782,7 +793,7 @@ public class GroupChatRecordAdapter extends BaseAdapter {
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					if (filepath.endsWith(".gif") || filepath.endsWith(".GIF")) {
 
-						if (map.getStatus() == null || map.getStatus() != "xx.gif") {
+						if (!isBigEmotion) {
 							gifImg.setVisibility(View.VISIBLE);
 							image.setVisibility(View.GONE);
 							try {
@@ -872,7 +883,7 @@ public class GroupChatRecordAdapter extends BaseAdapter {
 					if (bitmap == null) {
 						if (filepath.endsWith(".gif") || filepath.endsWith(".GIF")) {
 							File gifFile = new File(filepath);
-							if (!gifFile.exists()) {
+							if (!gifFile.exists() && !isBigEmotion) {
 								image.setVisibility(View.VISIBLE);
 								image.setImageResource(R.drawable.image_download_wait);
 							} else {
@@ -906,7 +917,7 @@ public class GroupChatRecordAdapter extends BaseAdapter {
 	 */
 	private int getFileUploadPosion(String filePath) {
 		int currposition = 0;
-		FileInputStream fis;
+		FileInputStream fis = null;
 		try {
 			File postionfile = new File(filePath);
 			if (postionfile.exists()) {
@@ -919,6 +930,14 @@ public class GroupChatRecordAdapter extends BaseAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return currposition;
 	}
@@ -993,8 +1012,8 @@ public class GroupChatRecordAdapter extends BaseAdapter {
 				count = duration;
 			} else {
 				// Up to 9 seconds, each second adds one width step. After that, each further 10
-				// seconds adds one step. For example, 25 s gives count 25 / 10 + 9 = 11.
-				count = duration / 10 + 9;
+				// seconds adds one step, up to 14 steps. For example, 25 s gives count 25 / 10 + 9 = 11.
+				count = Math.min(duration / 10 + 9, 14);
 			}
 			ViewGroup.LayoutParams params = msg.getLayoutParams();
 			int inix = minWidth;
