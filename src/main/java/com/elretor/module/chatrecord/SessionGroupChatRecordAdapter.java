@@ -229,6 +229,9 @@ public class SessionGroupChatRecordAdapter extends BaseAdapter{
 			// initView hides this container for recall and system rows, so it has to be shown
 			// again on every normal bind.
 			holder.RelativeLayoutAlignRight.setVisibility(View.VISIBLE);
+			if(holder.newMsgHit != null){
+				holder.newMsgHit.setVisibility(View.GONE);
+			}
 			if(map.getType() == 17){
 				initView(holder);
 				
@@ -308,6 +311,9 @@ public class SessionGroupChatRecordAdapter extends BaseAdapter{
 					}
 				}
 				
+				if(holder.head != null){
+					holder.head.setVisibility(View.VISIBLE);
+				}
 				if(headBitmp != null){
 					ImageUtil.setFaceImgWithState(holder.head, headBitmp, 1, -3487030);
 				}
