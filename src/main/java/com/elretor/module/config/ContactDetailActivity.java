@@ -372,8 +372,9 @@ public class ContactDetailActivity extends AbsBaseActivity implements View.OnCli
 			if (autoAddFlag) {
 				addContactButton.performClick();
 				addContactButton.setVisibility(View.GONE);
+			} else {
+				this.addContactButton.setVisibility(View.VISIBLE);
 			}
-			this.addContactButton.setVisibility(View.VISIBLE);
 		}
 
 		refreshCorpInfo(cid);
