@@ -221,9 +221,15 @@ public class ContactDetailUnActiveActivity extends AbsBaseActivity implements
 							: errorString, 0, false);
 			break;
 		case 2:
+			hideLoading();
+			updateViewState();
 			ToastUtil.showCustomToastDetailRes(mContext,
 					R.string.no_authority_add_outside_contacts, 0,
 					false);
+			break;
+		case 3:
+			hideLoading();
+			updateViewState();
 			break;
 		}
 	}
@@ -313,6 +319,7 @@ public class ContactDetailUnActiveActivity extends AbsBaseActivity implements
 					getMyUIHandler().post(
 							new ContactDetailInformedToastRunnable(this));
 				}
+				getMyUIHandler().obtainMessage(3).sendToTarget();
 			} else {
 				getMyUIHandler().obtainMessage(1, errorMsg).sendToTarget();
 			}
@@ -321,6 +328,7 @@ public class ContactDetailUnActiveActivity extends AbsBaseActivity implements
 		@Override
 		public void onTimeOut(String number, String sendContent) {
 			getMyUIHandler().post(new ContactDetailNetErrorToastRunnable(this));
+			getMyUIHandler().obtainMessage(3).sendToTarget();
 		}
 	}
 
