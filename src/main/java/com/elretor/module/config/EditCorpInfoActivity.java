@@ -211,7 +211,7 @@ public class EditCorpInfoActivity extends AbsBaseActivity {
 
     final void confirmExit() {
         // A name that differs from the loaded one counts as an edit even if nothing else changed.
-        if (!TextUtils.equals(nameView.getText(),corpInfo.getCnName())) {
+        if (!TextUtils.equals(nameView.getText(),corpInfo == null ? "" : corpInfo.getCnName())) {
             edited = true;
         }
         if (edited) {
@@ -249,7 +249,7 @@ public class EditCorpInfoActivity extends AbsBaseActivity {
                 if(!checkAddress(sAddress)){
                     showToast(getResources().getString(R.string.corp_has_illegal_char));
                 }else{
-                    if (!ConnectionChangeReceiver.isConnected(IMOApp.getInstance())) {
+                    if (!ConnectionChangeReceiver.isConnected(IMOApp.getInstance()) || corpInfo == null) {
                         ToastUtil.showCustomToastView(mContext, "出错了", "当前网络不佳", 0, false);
                     } else {
                         String sWeb = webView.getText();
@@ -258,12 +258,13 @@ public class EditCorpInfoActivity extends AbsBaseActivity {
                         corpInfo.setAddr(sAddress);
                         corpInfo.setWebsite(sWeb);
 
+                        int industryValue;
                         if (-1 == industryIndex) {
-                            industryIndex = corpInfo.getIndustry();
+                            industryValue = corpInfo.getIndustry();
                         } else {
-                            industryIndex = (industryIndex * 100 + 1000);
+                            industryValue = (industryIndex * 100 + 1000);
                         }
-                        corpInfo.setIndustry(industryIndex);
+                        corpInfo.setIndustry(industryValue);
                         corpInfo.setAuditStatus(sizeIndex);
 
                         // A fresh seq lets OnSetCompanyInfo ignore replies to other requests.
