@@ -415,7 +415,7 @@ public class EditPersonFileActivity extends AbsBaseActivity implements
 
 	public void OnGetCropInfo(Integer reqId, Integer errorCode) {
 		if (reqId.intValue() == 0) {
-			getMyUIHandler().obtainMessage(4)
+			getMyUIHandler().obtainMessage(17)
 					.sendToTarget();
 		} else {
 			getMyUIHandler().obtainMessage(5)
@@ -567,10 +567,10 @@ public class EditPersonFileActivity extends AbsBaseActivity implements
 			if (file != null)
 				FileStorage.deleteRecursively(new File(file));
 			if (data != null) {
-				uploadDialog = new WaitingDialog2(this, "正在上传...");
-				uploadDialog.show();
 				Bundle extras = data.getExtras();
 				if (extras != null) {
+					uploadDialog = new WaitingDialog2(this, "正在上传...");
+					uploadDialog.show();
 					Bitmap photo = extras.getParcelable("data");
 					new UploadHeadPicTask().execute(photo);
 				}
