@@ -242,5 +242,9 @@ public class GiftInfoActivity extends AbsBaseActivity {
 	@Override
 	protected void dispose() {
 		IMOApp.getApp().getFileTransferManager().evt_OnFileDownloadResult.UnBind(this);
+		mHandler.removeMessages(FLAG_DISMISS);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 	}
 }
