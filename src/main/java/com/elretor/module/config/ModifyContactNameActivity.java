@@ -23,6 +23,7 @@ public class ModifyContactNameActivity extends AbsBaseActivity {
 	TextView countView;
 	int contactId;
 	int ownerId;
+	String shownRemark;
 
 	/**
 	 * Message 1 is posted by onContactNotify when a type 5 result does not report success for
@@ -58,7 +59,8 @@ public class ModifyContactNameActivity extends AbsBaseActivity {
 			editRemark.setSelection(remark.length());
 			countView.setText(editRemark.length() + "/16");
 		} else {
-			editRemark.setText(remark.substring(0, 12) + "...");
+			shownRemark = remark.substring(0, 12) + "...";
+			editRemark.setText(shownRemark);
 			editRemark.setSelection(remark.substring(0, 12).length() + 3);
 			countView.setText("16/16");
 		}
