@@ -113,13 +113,14 @@ public class PersonalDetailActivity extends AbsBaseActivity implements View.OnCl
 
     @Override
     protected void MyHandleMsg(Message msg) {
-        // Message 1 carries a UserProfileItem in obj and redraws the profile. Message 17 reloads
-        // the corporation fields.
+        // Message 1 carries a UserProfileItem in obj and redraws the profile. Messages 4 and 17
+        // reload the corporation fields.
         switch (msg.what) {
             case 1:
                 userInfo = (UserProfileItem) msg.obj;
                 refreshUserInfo(userInfo);
                 break;
+            case 4:
             case 17:
                 refreshCorpInfo();
                 break;
@@ -542,10 +543,16 @@ public class PersonalDetailActivity extends AbsBaseActivity implements View.OnCl
     }
 
     private View.OnClickListener createSignatureClickListener() {
-        // The click event is reported each time a listener is built, not when the item is clicked.
-        // Both installViews and refreshUserInfo build one.
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.personal_data_signature_click));
-        return new SignClickListener(this);
+        // The click event is reported when the item is clicked. Both installViews and
+        // refreshUserInfo build one.
+        final View.OnClickListener signListener = new SignClickListener(this);
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.personal_data_signature_click));
+                signListener.onClick(v);
+            }
+        };
     }
 
     @Override
