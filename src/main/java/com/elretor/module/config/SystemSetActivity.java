@@ -198,6 +198,10 @@ public class SystemSetActivity extends AbsBaseActivity implements AdapterView.On
 		String autoReplyType = ChatDataManager.getInstance().getSetting("DndMode_autoReply");
 		if (!TextUtils.isEmpty(autoReplyType)) {
 			autoReply.setItemRightText(autoReplyType);
+			int replyIndex = Arrays.asList(getResources().getStringArray(R.array.msg_auto_reply)).indexOf(autoReplyType);
+			if (replyIndex >= 0) {
+				selectedIndex = replyIndex;
+			}
 		}
 
 		String duration = ChatDataManager.getInstance().getSetting("DndMode_duration");
@@ -207,21 +211,27 @@ public class SystemSetActivity extends AbsBaseActivity implements AdapterView.On
 			switch (Integer.valueOf(duration)) {
 			case 1800://30分钟
 				dndTime.setItemRightText(getResources().getStringArray(R.array.msg_dnd_time)[0]);
+				dndStep = 0;
 				break;
 			case 3600://1个小时
 				dndTime.setItemRightText(getResources().getStringArray(R.array.msg_dnd_time)[1]);
+				dndStep = 1;
 				break;
 			case 7200://2个小时
 				dndTime.setItemRightText(getResources().getStringArray(R.array.msg_dnd_time)[2]);
+				dndStep = 2;
 				break;
 			case 14400://4个小时
 				dndTime.setItemRightText(getResources().getStringArray(R.array.msg_dnd_time)[3]);
+				dndStep = 3;
 				break;
 			case 28800://8个小时
 				dndTime.setItemRightText(getResources().getStringArray(R.array.msg_dnd_time)[4]);
+				dndStep = 4;
 				break;
 			case 86400://1整天
 				dndTime.setItemRightText(getResources().getStringArray(R.array.msg_dnd_time)[5]);
+				dndStep = 5;
 				break;
 			default:
 				break;
