@@ -59,7 +59,7 @@ public class UserHeadPic extends AbsBaseActivity {
 				// only when that extra is empty.
 				if(uc.getName().length()>0&&TextUtils.isEmpty(initial)){
 					char uName = uc.getName().charAt(0);// 取得名字的第一个字符
-					initial = initial + uName;
+					initial = String.valueOf(uName);
 				}
 			}
 			if(isMan){
