@@ -76,6 +76,7 @@ public class UserSettingActivity extends AbsBaseActivity implements SettingItemV
     private UserProfileItem profileItem;
     private String corpName;
     private String corpId;
+    private CreditActivity.CreditsListener mCreditsListener;
 
     /* 刷新界面*/
     private final int REFRESH_DATA = 0;
@@ -565,7 +566,7 @@ public class UserSettingActivity extends AbsBaseActivity implements SettingItemV
     private void handleOperate() {
         // Static field: only the most recent listener is kept, and its share action starts
         // IMOShareActivity from this activity.
-        CreditActivity.creditsListener = new CreditActivity.CreditsListener() {
+        CreditActivity.creditsListener = mCreditsListener = new CreditActivity.CreditsListener() {
             @Override
             public void onShareClick(WebView webView, String shareUrl, String shareThumbnail, String shareTitle, String shareSubtitle) {
                 Intent shareIntent = new Intent(UserSettingActivity.this, IMOShareActivity.class);
@@ -777,6 +778,10 @@ public class UserSettingActivity extends AbsBaseActivity implements SettingItemV
         tv_sure = null;
         tv_cancel = null;
         rl_recommend_imo = null;
+        if (CreditActivity.creditsListener == mCreditsListener) {
+            CreditActivity.creditsListener = null;
+        }
+        mCreditsListener = null;
 
     }
 }
