@@ -363,7 +363,7 @@ public class UserSettingCorpActivity extends AbsBaseActivity {
 	final void openWebsite(String web) {
 		Uri uri;
 
-		if (!web.startsWith("http://")) {
+		if (!web.startsWith("http://") && !web.startsWith("https://")) {
 			uri = Uri.parse("http://" + web);
 		} else {
 			uri = Uri.parse(web);
@@ -490,9 +490,9 @@ public class UserSettingCorpActivity extends AbsBaseActivity {
 			if ((retCode == 0)) {
 				runOnUiThread(new ExitCorpSuccessRunnable(this));
 			} else {
-				// exiting is only ever set to true in this class. onDispatchEvn reads it to decide
+				// The exit did not happen, so exiting is cleared. onDispatchEvn reads it to decide
 				// the enabled state of mode-0 mute settings.
-				exiting = true;
+				exiting = false;
 				runOnUiThread(new ExitCorpErrorRunnable(this, retCode));
 			}
 		}
