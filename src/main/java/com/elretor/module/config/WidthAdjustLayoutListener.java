@@ -17,10 +17,10 @@ class WidthAdjustLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 
 	@Override
 	public void onGlobalLayout() {
-		// The array is reused: first for the layout's window position, then for the name's screen
+		// The array is reused: first for the layout's screen position, then for the name's screen
 		// position.
 		int[] laptop = new int[2];// 坐标布局
-		activity.nameLayout.getLocationInWindow(laptop);
+		activity.nameLayout.getLocationOnScreen(laptop);
 		// Right edge available to the name. For example, x 0 + width 300 - padding 10 - 10 gives
 		// 280.
 		int nameLayoutWanted = laptop[0] + activity.nameLayout.getWidth() - activity.nameLayout.getPaddingLeft() - activity.nameLayout.getPaddingRight();// 得到该控件理论需要占用的宽度
