@@ -148,6 +148,10 @@ public class CaptureActivity extends AbsBaseActivity implements
             handler = null;
         }
         CameraManager.get().closeDriver();
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
     }
 
     @Override
@@ -183,10 +187,8 @@ public class CaptureActivity extends AbsBaseActivity implements
                 viewfinderView.setVisibility(View.VISIBLE);
                 iv_without_net.setVisibility(View.GONE);
                 tv_invalide_tdcode.setVisibility(View.GONE);
-                // The key is everything from character index 30 onward, wherever "qrkey=" appears
-                // in the text. Text of 30 characters or fewer throws
-                // StringIndexOutOfBoundsException here, which nothing in this method catches.
-                String qrKey = result.substring(30);
+                // The key is everything after the first "qrkey=" in the text.
+                String qrKey = result.substring(result.indexOf("qrkey=") + "qrkey=".length());
                 Intent i = new Intent(this, LoginOnPcConfirmActivity.class);
                 Bundle b = new Bundle();
                 b.putString("qrkey", qrKey);
