@@ -291,7 +291,7 @@ public class QRCodeInfoActivity extends AbsBaseActivity {
             // Each save gets a new millisecond timestamp name under imo/IMO_Image on external
             // storage.
             String folderPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "imo" + File.separator + "IMO_Image";
-            String fileName = "imo_" + System.currentTimeMillis() + ".jpg";
+            String fileName = "imo_" + System.currentTimeMillis() + ".png";
 
             //--------------------------------------1-创建文件夹
             File fileDir = new File(folderPath);
@@ -307,8 +307,9 @@ public class QRCodeInfoActivity extends AbsBaseActivity {
                 saveFile.delete();
             }
 
+            FileOutputStream fileOutputStream = null;
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
+                fileOutputStream = new FileOutputStream(saveFile);
                 // Written as PNG, which ignores the quality value of 90.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
 
@@ -322,6 +323,13 @@ public class QRCodeInfoActivity extends AbsBaseActivity {
                 e.printStackTrace();
                 if (null != callback) {
                     runOnUiThread(new SaveFailNotifier(this,e));
+                }
+            } finally {
+                if (null != fileOutputStream) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (Exception ignored) {
+                    }
                 }
             }
             // The bitmap reference is dropped after success or failure.
