@@ -135,6 +135,10 @@ public class ContactsAdapter extends BaseAdapter implements AbsListView.Recycler
                     holder.sign.setVisibility(View.VISIBLE);
                     holder.sign.setText(upItem.getSign());
                 }
+            } else {
+                holder.name.setText("");
+                holder.head.setImageBitmap(null);
+                holder.sign.setVisibility(View.GONE);
             }
         } else if (dbItem.getmType() == 5) {
             SessionInfoDto sessionInfoDto = IMOApp.getApp().getSessionManager()
