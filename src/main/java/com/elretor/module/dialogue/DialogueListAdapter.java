@@ -291,6 +291,15 @@ public class DialogueListAdapter extends BaseAdapter implements
                 holder.time.setVisibility(View.GONE);
                 holder.newMsgHit.setVisibility(View.VISIBLE);
             } else {// 不是撤回消息不是群系统消息
+                if (holder.head != null) {
+                    holder.head.setVisibility(View.VISIBLE);
+                }
+                if (holder.msg_content_out != null) {
+                    holder.msg_content_out.setVisibility(View.VISIBLE);
+                }
+                if (holder.newMsgHit != null) {
+                    holder.newMsgHit.setVisibility(View.GONE);
+                }
                 holder.head.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -363,11 +372,15 @@ public class DialogueListAdapter extends BaseAdapter implements
                     }
                 }
 
-                // Each branch below hides every content view the other branches may have shown,
-                // because rows are recycled across message kinds. The null checks cover views a
+                // The task layout is hidden first, and each branch below hides the other content
+                // views the other branches may have shown, because rows are recycled across
+                // message kinds. The null checks cover views a
                 // layout lacks and stubs not yet inflated. The order of the tests sets the
                 // priority: image, then file, location, video, task and URL, with audio as the
                 // last case.
+                if (holder.layout_task != null) {
+                    holder.layout_task.setVisibility(View.GONE);
+                }
                 if (bAudio == false && bImage == false && bFile == false
                         && bLocation == false && bVideo == false &&
                         bTask == false && isURL == false) {// 消息不是语音和图片
@@ -546,6 +559,15 @@ public class DialogueListAdapter extends BaseAdapter implements
                     if (holder.llLocation != null) {
                         holder.llLocation.setVisibility(View.GONE);
                     }
+                    if (holder.layout_video != null) {
+                        holder.layout_video.setVisibility(View.GONE);
+                    }
+                    if (holder.layout_url != null) {
+                        holder.layout_url.setVisibility(View.GONE);
+                    }
+                    if (holder.layout_url_from != null) {
+                        holder.layout_url_from.setVisibility(View.GONE);
+                    }
                     this.tryShowTaskMsg(holder, convertView, map);
                 } else if (isURL == true) {
                     if (holder.audio != null)
@@ -564,6 +586,9 @@ public class DialogueListAdapter extends BaseAdapter implements
                     }
                     if (holder.llLocation != null) {
                         holder.llLocation.setVisibility(View.GONE);
+                    }
+                    if (holder.layout_video != null) {
+                        holder.layout_video.setVisibility(View.GONE);
                     }
                     this.tryShowURLMsg(holder, convertView, map);
                 } else {// 语音
@@ -690,7 +715,7 @@ public class DialogueListAdapter extends BaseAdapter implements
         final CircleProgressView circleProgress_video = (CircleProgressView) convertView.findViewById(R.id.circleProgress_video);
         // Video progress is registered under the guid, while files and images register under the
         // md5. The progress callbacks try the md5 first and then the guid.
-        viewCacher.put(map.getGuid(), new ViewCacher(ViewCacher.View_CircleProgressView, circleProgress_video));
+        putViewCacher(map.getGuid(), new ViewCacher(ViewCacher.View_CircleProgressView, circleProgress_video));
         File videoFile = new File(videoPath);
         if (!videoFile.exists()) {
             iv_video_wait.setVisibility(View.VISIBLE);
@@ -779,6 +804,16 @@ public class DialogueListAdapter extends BaseAdapter implements
 
     public Progress getProgress(String key) {
         return fileManager.getProgress(key);
+    }
+
+    private void putViewCacher(String key, ViewCacher cacher) {
+        Iterator<Map.Entry<String, ViewCacher>> it = viewCacher.entrySet().iterator();
+        while (it.hasNext()) {
+            if (it.next().getValue().view == cacher.view) {
+                it.remove();
+            }
+        }
+        viewCacher.put(key, cacher);
     }
 
     public boolean isFileExists(CShowNodeMessega map) {
@@ -919,7 +954,7 @@ public class DialogueListAdapter extends BaseAdapter implements
             iv_file.setImageResource(R.drawable.icon_file_enabled);
         }
         // Registered under the md5, so the upload and download callbacks can find this bar.
-        viewCacher.put(map.getMd5(), new ViewCacher(ViewCacher.View_ProgressBar, pb_file));
+        putViewCacher(map.getMd5(), new ViewCacher(ViewCacher.View_ProgressBar, pb_file));
         // 状态提示
         if (map.getDirection() == 1) {
             if ("uploading".equals(map.getStatus())) {
@@ -1061,7 +1096,7 @@ public class DialogueListAdapter extends BaseAdapter implements
             holder.msg_content_out.setVisibility(View.GONE);
         }
         if (holder.ll_file != null) {
-            holder.ll_file.setVisibility(View.VISIBLE);
+            holder.ll_file.setVisibility(View.GONE);
         }
         if (holder.llLocation != null) {
             holder.llLocation.setVisibility(View.GONE);
@@ -1530,7 +1565,7 @@ public class DialogueListAdapter extends BaseAdapter implements
                         break;
                     }
                 } else {
-                    if (audio == file) {
+                    if (audio.equals(file)) {
                         bFind = true;
                     }
                 }
@@ -2006,7 +2041,7 @@ public class DialogueListAdapter extends BaseAdapter implements
             final String strImageGUID = map.getGuid();
             String md5 = map.getMd5() ;
             if(viewCacher!=null){
-                viewCacher.put(md5, new ViewCacher(ViewCacher.View_ProgressBar, pb_image));
+                putViewCacher(md5, new ViewCacher(ViewCacher.View_ProgressBar, pb_image));
             }
             // A missing size falls back to 10 as the bar maximum.
             int lenth = 10;
@@ -2163,7 +2198,7 @@ public class DialogueListAdapter extends BaseAdapter implements
                         if (android.os.Environment.getExternalStorageState()
                                 .equals(android.os.Environment.MEDIA_MOUNTED)) {
                             File file = new File(filepath);
-                            if (!file.exists()) {
+                            if (!file.exists() && !"xx.gif".equals(map.getStatus())) {
                                 size.setText(Functions.formatFileSize(lenth));
                                 size.setVisibility(View.VISIBLE);
                                 image.setVisibility(View.VISIBLE);
