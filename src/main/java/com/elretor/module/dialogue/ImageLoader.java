@@ -164,7 +164,9 @@ public class ImageLoader implements Runnable{
               {
             	synchronized(lock) {
             		// Sleeps until loadImage or setStopped notifies.
-            		lock.wait();
+            		if (queue.isEmpty() && !stopped) {
+            			lock.wait();
+            		}
             	}
               }
               catch (InterruptedException e)
