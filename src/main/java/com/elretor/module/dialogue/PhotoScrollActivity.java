@@ -162,17 +162,23 @@ public class PhotoScrollActivity extends AbsBaseActivity
 			
 			if(srcFile.exists()){
 				InputStream inputStream = new FileInputStream(src);
-				FileOutputStream fileOutputStream = new FileOutputStream(dest);
+				FileOutputStream fileOutputStream = null;
+				try {
+					fileOutputStream = new FileOutputStream(dest);
 		
-				byte[] bytes = new byte[1444];
-				int n = 0;
-				int totalBytes = 0;
-				while ((n = inputStream.read(bytes)) != -1) {
-					totalBytes += n;
-					fileOutputStream.write(bytes, 0, n);
+					byte[] bytes = new byte[1444];
+					int n = 0;
+					int totalBytes = 0;
+					while ((n = inputStream.read(bytes)) != -1) {
+						totalBytes += n;
+						fileOutputStream.write(bytes, 0, n);
+					}
+				} finally {
+					inputStream.close();
+					if (fileOutputStream != null) {
+						fileOutputStream.close();
+					}
 				}
-				inputStream.close();
-				fileOutputStream.close();
 				
 				ret = true;
 				return ret;
@@ -683,7 +689,7 @@ public class PhotoScrollActivity extends AbsBaseActivity
 	    		picPath= ServerConfig.getChatPicDownloadUrl(
 	    				chatId,
 	    				dataSource.getAboutUid(),
-	    				message + "_hd");
+	    				message.getImgMsg().getMd5() + "_hd");
 	    	} else if(sourceType == 7) {
 	    		picPath = ServerConfig.getMediaUrl(message.getCid(), message.getUid(), message.getGid(), message.getImgMsg().getFileName());
 	    	}
