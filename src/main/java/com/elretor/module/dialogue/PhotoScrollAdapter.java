@@ -224,8 +224,8 @@ public class PhotoScrollAdapter extends PagerAdapter
     // Pending loads for this page are dropped before its view is removed.
     this.imageLoader.cancelLoads(imageView);
     container.removeView(view);
-    ChatMessage message = (ChatMessage)this.items.get(position);
-    this.loadingBars.remove(message.getImgMsg().getPath());
+    ProgressBar bar = (ProgressBar)view.findViewById(R.id.progressBar);
+    this.loadingBars.values().remove(bar);
   }
 
   @Override
