@@ -22,9 +22,10 @@ class QrScanCallback implements QrCodeDecoder.DecodeCallback{
 	public void onSuccess(Result obj) {
 		activity.qrResult = obj;
 		String str = obj.getText();
-		if ((str.contains("qrdata=")||AppUtils.isQrCodeUrl(str))
-				&& activity.qrView.getVisibility() != View.VISIBLE) {
+		if (str.contains("qrdata=")||AppUtils.isQrCodeUrl(str)) {
 			activity.qrView.setVisibility(View.VISIBLE);
+		} else {
+			activity.qrView.setVisibility(View.GONE);
 		}
 	    activity.runOnUiThread(new ShowQrDialogOnSuccess(this));
 	}
