@@ -317,6 +317,7 @@ public class ChatFileAdapter extends BaseExpandableListAdapter {
         String taskKey = item.getFileMsg().getFileId();
         // Keyed by file id. onFileDownlodProgress looks bars up by guid, then by url, so one of
         // those must equal this id for live updates.
+        progressBarMap.values().remove(holder.progressBar);
         progressBarMap.put(progressKey, holder.progressBar);
         holder.progressBar.setProgress(0);
         //Restore the current download progress, if any
@@ -390,7 +391,7 @@ public class ChatFileAdapter extends BaseExpandableListAdapter {
         int itemDay = Integer.valueOf(item.getDate().substring(8));
         int year = Integer.valueOf(item.getDate().substring(0, 4));
         int totalDays = CalendarUtils.toDayOfYear(Integer.valueOf(item.getDate().substring(5, 7)), itemDay, CalendarUtils.isLeapYear(year));
-        if (itemDay == currentDay) {
+        if (year == currentYear && totalDays == currentTotalDays) {
             // Shows the first five characters of getTime(), the hours and minutes of an HH:mm:ss
             // value.
             holder.timeText.setText(item.getTime().substring(0, 5));
@@ -410,7 +411,7 @@ public class ChatFileAdapter extends BaseExpandableListAdapter {
         String fileNameShortCat = item.getFileMsg().getExtension();
         if (fileNameShortCat != null) {
             if (fileNameShortCat.contains(".")) {
-                fileNameShortCat = fileNameShortCat.substring(0);
+                fileNameShortCat = fileNameShortCat.substring(fileNameShortCat.lastIndexOf('.') + 1);
             }
         } else {
             String fileName = item.getFileMsg().getFileName();
