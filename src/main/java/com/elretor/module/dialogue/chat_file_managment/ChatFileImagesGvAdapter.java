@@ -210,6 +210,9 @@ public class ChatFileImagesGvAdapter extends BaseAdapter {
         // The old change listener is cleared before the new one is attached, so it can no longer
         // update the map for a different item.
         vHolder.cb.setOnCheckedChangeListener(null);
+        if (isInEditMode) {
+            vHolder.cb.setChecked(checkedImagesMap.containsKey(msgListItem.getId()));
+        }
         convertView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
