@@ -43,8 +43,8 @@ class ChatFilePageChangeListener implements ViewPager.OnPageChangeListener {
         }
 
         // 统计切换页面的正常模式
-        if (!activity.normalMode) {
-            // When normalMode is false, tab 0 is reported only once pageSelectedFlag is nonzero.
+        if (activity.normalMode) {
+            // When normalMode is true, tab 0 is reported only once pageSelectedFlag is nonzero.
             // So the first selection of tab 0 goes unreported, while tabs 1 and 2 always report.
             if (index == 0 && activity.pageSelectedFlag != 0) {
                 IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEvent(CommonConfig.TrackEvent.message_files_change_to_files_tab_click));
@@ -55,7 +55,7 @@ class ChatFilePageChangeListener implements ViewPager.OnPageChangeListener {
             }
             // 统计切换页面的编辑模式
         } else {
-            // When normalMode is true, every tab switch is reported.
+            // When normalMode is false, every tab switch is reported.
             if (index == 0) {
                 IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEvent(CommonConfig.TrackEvent.message_files_edit_change_to_files_tab_click));
             } else if (index == 1) {
