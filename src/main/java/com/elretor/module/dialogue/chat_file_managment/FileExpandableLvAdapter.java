@@ -42,6 +42,7 @@ import com.elretor.view.ConfirmCancleDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -264,8 +265,8 @@ public class FileExpandableLvAdapter extends BaseExpandableListAdapter {
 		String fileMd5 = msgListItem.getFileMsg().getMd5();
 		String fileGuid = msgListItem.getFileMsg().getGuid();
 		// Each bound row registers its bar under the file md5 so download progress can reach it. A
-		// recycled bar may stay in the map under the md5 of its previous file until the next
-		// notifyDataSetChanged.
+		// recycled bar is first removed from the map under the md5 of its previous file.
+		pb_map.values().removeAll(Collections.singleton(cViewHolder.pb));
 		pb_map.put(fileMd5, cViewHolder.pb);
 		// The bar is reset first so a recycled row never shows the previous file's progress when
 		// this file has none.
@@ -397,9 +398,9 @@ public class FileExpandableLvAdapter extends BaseExpandableListAdapter {
 		int yearOfDate = Integer.valueOf(msgListItem.getDate().substring(BEGIN_INDEX_OF_YEAR, END_INDEX_OF_YEAR));
 		int month = Integer.valueOf(msgListItem.getDate().substring(BEGIN_INDEX_OF_MONTH, END_INDEX_OF_MONTH));
 		CalendarUtil.getDayOfYearFromDate(month,dayOfDate,CalendarUtil.isLeapYear(yearOfDate));
-		// Only the day-of-month field is compared with today's. A match shows the first five
+		// Year, month and day-of-month are compared with today's. A match shows the first five
 		// characters of the time, which are hours and minutes; otherwise the date is shown.
-		if(dayOfDate==day){
+		if(dayOfDate==day && yearOfDate==calendar.get(Calendar.YEAR) && month==calendar.get(Calendar.MONTH)+1){
 			cViewHolder.time.setText(msgListItem.getTime().substring(0, 5));
 		}else{
 			cViewHolder.time.setText(msgListItem.getDate());
@@ -476,16 +477,15 @@ public class FileExpandableLvAdapter extends BaseExpandableListAdapter {
 		
 		//设置文件Size
 		int size = msgListItem.getFileMsg().getSize();
-		// Integer division truncates before Math.round runs, so 1536 bytes shows "1KB" and 3 MB
-		// minus one byte shows "2MB". A size of 0 or less falls into the KB branch and shows
-		// "0KB".
+		// Sizes are rounded to the nearest unit, so 1536 bytes shows "2KB". A size of 0 or less
+		// falls into the KB branch.
 		if(size>0 && size < 1024){
 			cViewHolder.size.setText(size+"B");
 		}else if(size < 1024 * 1024){
-			size = Math.round(size / 1024);
+			size = Math.round(size / 1024f);
 			cViewHolder.size.setText(size+"KB");
 		}else{
-			size = Math.round(size / 1024 / 1024);
+			size = Math.round(size / 1024f / 1024f);
 			cViewHolder.size.setText(size+"MB");
 		}
 		//complete the initialize
