@@ -195,8 +195,8 @@ public class FileFragment extends Fragment{
                     }
                 }
                 sameWeekFiles.add(ifi);
-            }else if (sameWeek > 1 && today - sameWeek + 1 >= 0
-                    && getDays >= today - sameWeek + 1 && getMonth == currentMonth && getYear == currentYear) {//本周
+            }else if (sameWeek > 1 && (today - sameWeek + 1 <= 0
+                    || getDays >= today - sameWeek + 1) && getMonth == currentMonth && getYear == currentYear) {//本周
                 if (!TextUtils.isEmpty(tempGroup)){
                     if (!fileGroups.contains(tempGroup)){
                         fileGroups.add(tempGroup);
