@@ -196,7 +196,7 @@ public class ImageFragment extends Fragment{
                     }
                 }
                 sameWeekImages.add(ifi);
-            }else if (sameWeek > 1 && today - sameWeek + 1 >= 0
+            }else if (sameWeek > 1
                     && getDays >= today - sameWeek + 1 && getMonth == currentMonth && getYear == currentYear) {//本周
                 if (!TextUtils.isEmpty(tempGroup)){
                     if (!imageGroups.contains(tempGroup)){
