@@ -136,8 +136,10 @@ public class ImageGridAdapter extends BaseAdapter {
             convertView.setOnClickListener(new ImageClickListener(this, position, item));
         }
         holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(selectionMode && selectedItems.contains(item));
         convertView.setOnLongClickListener(new ImageItemLongClickListener(this, position, item));
 
+        holder.imageView.setImageBitmap(null);
         final File file = new File(filePath);
         // If the full file exists, the rounded bitmap cached in AvatarUtil is used first.
         // Otherwise a scaled copy is decoded, cached in BitmapCache, rounded with radius 0 and
