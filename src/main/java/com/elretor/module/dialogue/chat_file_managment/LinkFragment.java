@@ -192,7 +192,7 @@ public class LinkFragment extends Fragment {
             int day = Integer.valueOf(cm.getDate().substring(8));
             int month = Integer.valueOf(cm.getDate().substring(5, 7));
             int year = Integer.valueOf(cm.getDate().substring(0, 4));
-            if (day == current_day) {
+            if (day == current_day && month == current_month && year == current_year) {
                 // Before an item goes to the week bucket, any pending month run is stored.
                 // Otherwise a run followed only by week or month items would never be added.
                 // tempList is stored by reference, so later items of the same run still land in
@@ -209,7 +209,7 @@ public class LinkFragment extends Fragment {
                 continue;
             } // 当天
             else if (current_DOW > 1 && (current_day - current_DOW + 1 >= 0 && day >= current_day - current_DOW + 1)
-                    && month == current_month) {
+                    && month == current_month && year == current_year) {
                 if (!TextUtils.isEmpty(YYYY_MM)) {
                     if (!titles.contains(YYYY_MM)) {
                         titles.add(YYYY_MM);
@@ -253,12 +253,16 @@ public class LinkFragment extends Fragment {
             if (yearMonth.equals(YYYY_MM)) {
                 tempList.add(cm);
                 if (i == items.size() - 1) {
-                    titles.add(YYYY_MM);
+                    if (!titles.contains(YYYY_MM)) {
+                        titles.add(YYYY_MM);
+                    }
                     groupedItems.put(YYYY_MM, tempList);
                 }
 
             } else {
-                titles.add(YYYY_MM);
+                if (!titles.contains(YYYY_MM)) {
+                    titles.add(YYYY_MM);
+                }
                 groupedItems.put(YYYY_MM, tempList);
                 tempList = new ArrayList(30);
                 tempList.add(cm);
