@@ -254,12 +254,14 @@ public class LinkListAdapter extends BaseExpandableListAdapter {
         viewHolder.checkBox.setOnCheckedChangeListener(new LinkCheckChangeListener(this, item));
 
         // 显示发送时间
-        int curDate = CalendarUtils.getDayOfMonth(Calendar.getInstance());
-        // Only the day of month is compared: the characters from index 8 of getDate are parsed as
-        // a number. On a match the row shows the first five characters of getTime, otherwise the
-        // whole date.
+        Calendar now = Calendar.getInstance();
+        int curDate = CalendarUtils.getDayOfMonth(now);
+        // The year (index 0-4), month (index 5-7) and day (from index 8) of getDate are compared
+        // with today's. On a match the row shows the first five characters of getTime, otherwise
+        // the whole date.
         if (Integer.valueOf(item.getDate().substring(8)) == curDate
-                ) {
+                && Integer.valueOf(item.getDate().substring(5, 7)) == now.get(Calendar.MONTH) + 1
+                && Integer.valueOf(item.getDate().substring(0, 4)) == now.get(Calendar.YEAR)) {
             viewHolder.time.setText(item.getTime().substring(0, 5));
         } else {
             viewHolder.time.setText(item.getDate());
