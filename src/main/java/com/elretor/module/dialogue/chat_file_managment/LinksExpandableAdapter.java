@@ -305,12 +305,15 @@ public class LinksExpandableAdapter extends BaseExpandableListAdapter {
 			}
 		});
 		
-		int day = CalendarUtil.getDay(Calendar.getInstance());
+		Calendar now = Calendar.getInstance();
+		int day = CalendarUtil.getDay(now);
 		// Characters from index 8 to the end of the date must parse as an integer, or this throws.
-		// Only this day number is compared with today's. On a match, the first five characters of
+		// The day, month and year are compared with today's. On a match, the first five characters of
 		// the time are shown instead of the date.
 		int mDay = Integer.valueOf(msgListItem.getDate().substring(INDEX_OF_DAY_OF_DATE));
-		if(mDay == day){
+		String mDate = msgListItem.getDate();
+		if(mDay == day && Integer.valueOf(mDate.substring(0, 4)) == now.get(Calendar.YEAR)
+				&& Integer.valueOf(mDate.substring(5, 7)) == now.get(Calendar.MONTH) + 1){
 			String time = msgListItem.getTime().substring(0, 5);
 			cViewHolder.time.setText(time);
 		} else {
