@@ -13,6 +13,7 @@ import com.elretor.util.TaskManager;
  */
 class RecentContactLoadTask extends TaskManager.Task {
     boolean hasMissingMeeting;
+    RecentContactFragment.ContactTab loadedTab;
     final RecentContactFragment fragment;
 
     RecentContactLoadTask(RecentContactFragment recentFragment, TaskManager taskManager) {
@@ -21,7 +22,8 @@ class RecentContactLoadTask extends TaskManager.Task {
     }
 
     protected Void loadData(Void... params) {
-        if (fragment.getCurrentTab() == RecentContactFragment.ContactTab.eMsg) {
+        loadedTab = fragment.getCurrentTab();
+        if (loadedTab == RecentContactFragment.ContactTab.eMsg) {
             // The missing-meeting count is written to the fragment here directly. The unread flag,
             // by contrast, waits in hasMissingMeeting until applyResult.
             fragment.pendingUnreadCount = IMOApp.getInstance().getWorkMeetingManager().getMissingMeetingCount();
@@ -41,7 +43,7 @@ class RecentContactLoadTask extends TaskManager.Task {
         // Nothing is applied when the activity is null or finishing, or the fragment is hidden.
         // pendingUnreadCount and cachedSessions have still been overwritten by loadData.
         if ((fragment.activity != null) && (!fragment.activity.isFinishing()) && (!fragment.isHidden())) {
-            if (fragment.getCurrentTab() == RecentContactFragment.ContactTab.eMsg) {
+            if (loadedTab == RecentContactFragment.ContactTab.eMsg) {
                 fragment.workMeetingPending = hasMissingMeeting;
             }
             else if(fragment.getCurrentTab() == RecentContactFragment.ContactTab.eWorkRing){
