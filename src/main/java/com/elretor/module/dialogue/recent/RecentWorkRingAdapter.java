@@ -118,13 +118,13 @@ public class RecentWorkRingAdapter extends BaseAdapter {
     public void updateItems(List items) {
         if (items != null) {
             this.items.clear();
-            notifyDataSetChanged();
             this.items.addAll(items);
             itemMap.clear();
 
             for (WorkRingRecentItem item : (List<WorkRingRecentItem>) this.items) {
                 itemMap.put(item.getRid(), item);
             }
+            notifyDataSetChanged();
         }
     }
 
@@ -437,12 +437,14 @@ public class RecentWorkRingAdapter extends BaseAdapter {
     }
 
     /**
-     * A null bitmap leaves the ImageView as it was.
+     * A null bitmap clears the ImageView, so a recycled row shows no earlier avatar.
      */
     private void bindAvatar(WorkRingRecentItem item, ViewHolder viewHolder) {
         Bitmap headerImg = loadAvatar(item.getSenderUid(), item.getSenderCid());
         if (headerImg != null) {
             AvatarUtil.setFaceBitmap(viewHolder.headerImage, headerImg, 1, -3487030);
+        } else {
+            viewHolder.headerImage.setImageDrawable(null);
         }
     }
 
