@@ -478,7 +478,7 @@ public class WorkRingRecentItem implements Parcelable {
 
 	/** 0 once the user has read it */
 	public int getReadState() {
-		return isMissing == 1 ? 0 : 1;
+		return isMissing == 1 ? 1 : 0;
 	}
 
 	/** 0 a meeting, 1 a ring */
