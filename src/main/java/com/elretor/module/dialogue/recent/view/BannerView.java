@@ -91,7 +91,7 @@ public class BannerView extends FrameLayout {
 		synchronized (lock) {
 			banners.clear();			
 		}
-		viewPager = null;
+		adapter.notifyDataSetChanged();
 	}
 	
 	/**
@@ -284,7 +284,7 @@ public class BannerView extends FrameLayout {
 		public void run() {
 			while (!stopped) {
 				try {
-					while (banners.size() <= 0) {
+					while (!stopped && banners.size() <= 0) {
 						awaitTick();
 					}
 					if (stopped)
