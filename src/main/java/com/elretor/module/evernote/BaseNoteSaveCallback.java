@@ -28,11 +28,14 @@ class BaseNoteSaveCallback extends OnClientCallback {
     @Override
     public void onException(Exception exception) {
         // An expired authorization starts a new login instead of reporting failure. Exceptions
-        // without an EDAMUserException cause close the progress and show a failure toast.
+        // of any other kind close the progress and show a failure toast.
         if (exception.getCause() instanceof EDAMUserException) {
             EDAMUserException userEx = (EDAMUserException) exception.getCause();
             if (userEx.getErrorCode().name().equals("AUTH_EXPIRED")) {
                 activity.login();
+            } else {
+                activity.dismissProgress();
+                ToastUtil.showCustomToastView(activity.mContext, "保存失败", "", 0, false);
             }
         } else {
             activity.dismissProgress();
