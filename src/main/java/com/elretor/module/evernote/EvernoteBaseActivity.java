@@ -50,6 +50,7 @@ public class EvernoteBaseActivity extends AbsBaseActivity{
 	
 	protected TreeItemInfo pendingMessage = null;
 	private static String pendingSubject = null;
+	private static String pendingTagItem = null;
 	private static boolean pendingGroupChat = false;
 	
 	@Override
@@ -76,6 +77,11 @@ public class EvernoteBaseActivity extends AbsBaseActivity{
 	}
 	
 	private void dispatchSave(String notebookGuid, String subject, String tagItem, TreeItemInfo message, boolean groupChat) {
+		pendingNotebookGuid = notebookGuid;
+		pendingSubject = subject;
+		pendingTagItem = tagItem;
+		pendingMessage = message;
+		pendingGroupChat = groupChat;
 		if (message.getDetail().getType() == 13) { // saved with the picture attached
 			saveImageNote(notebookGuid, subject, tagItem, message, groupChat);
 		} else {
@@ -118,10 +124,16 @@ public class EvernoteBaseActivity extends AbsBaseActivity{
 			session.getClientFactory().createNoteStoreClient().createNote(note, clientCallback);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			dismissProgress();
+			Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			dismissProgress();
+			Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
 		} catch (TTransportException e) {
 			e.printStackTrace();
+			dismissProgress();
+			Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -180,6 +192,8 @@ public class EvernoteBaseActivity extends AbsBaseActivity{
 				session.getClientFactory().createNoteStoreClient().createNote(note, clientCallback);
 			} catch (TTransportException e) {
 				e.printStackTrace();
+				dismissProgress();
+				Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -275,7 +289,9 @@ public class EvernoteBaseActivity extends AbsBaseActivity{
         case EvernoteSession.REQUEST_CODE_OAUTH:
         	dismissProgress();
 			if (resultCode == Activity.RESULT_OK) {
-        		saveNote(pendingNotebookGuid, pendingSubject, pendingMessage, pendingGroupChat);
+        		if (pendingMessage != null) {
+        			dispatchSave(pendingNotebookGuid, pendingSubject, pendingTagItem, pendingMessage, pendingGroupChat);
+        		}
         		IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.evernote_auth_ok));
         	}
             break;
