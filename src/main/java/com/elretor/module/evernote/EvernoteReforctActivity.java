@@ -157,6 +157,7 @@ public class EvernoteReforctActivity extends AbsBaseActivity {
             evernoteSession.getClientFactory().createNoteStoreClient().createNote(note, saveCallback);
         } catch (TTransportException e) {
             e.printStackTrace();
+            saveCallback.onException(e);
         }
     }
 
@@ -178,8 +179,8 @@ public class EvernoteReforctActivity extends AbsBaseActivity {
     }
 
     /**
-     * Returns null only when no image file is found, after closing the wait dialog and telling the
-     * user. The caller relies on that null to abort.
+     * Returns null only when no image file is found or it cannot be read, after closing the wait
+     * dialog and telling the user. The caller relies on that null to abort.
      */
     private Resource createResource(ChatMessage msg, boolean loadHD) {
         Resource resource = null;
@@ -190,15 +191,26 @@ public class EvernoteReforctActivity extends AbsBaseActivity {
         } else {
             resource = new Resource();
             FileData data;
+            InputStream in = null;
             try {
-                InputStream in = new BufferedInputStream(new FileInputStream(filePath));
+                in = new BufferedInputStream(new FileInputStream(filePath));
                 // The hash reads the whole stream before it is closed.
                 data = new FileData(EvernoteUtil.hash(in), new File(filePath));
-                in.close();
                 resource.setData(data);
                 resource.setMime(EvernoteUtil.getMimeType(filePath));
             } catch (Exception e) {
                 e.printStackTrace();
+                resource = null;
+                hideWaitDialog();
+                DialogUtils.showSureDialog(this, this.getResources().getString(R.string.evernote_img_no_complte_down));
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return resource;
