@@ -271,8 +271,8 @@ public class FilePreviewActivity extends AbsBaseActivity {
         // file is downloading, the progress layout replaces the button. This bar is measured in
         // bytes (local length against file size), unlike the 0..100 scale used in MyHandleMsg.
         if (fileManager.isDownloading(fileKey)) {
-            progressBar.setProgress(this.getLocalFileLength());
             progressBar.setMax(this.getFileSize());
+            progressBar.setProgress(this.getLocalFileLength());
             openButton.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
             return;
