@@ -2109,7 +2109,7 @@ public class QGroupDialogueAdapter extends BaseAdapter implements AbsListView.Re
 					File file = new File(filepath);
 					// The file is gone locally, so the size and download picture are shown.
 					// Tapping the picture starts a fresh download instead of opening the viewer.
-					if (!file.exists()) {
+					if (!file.exists() && !("xx" + ".gif").equals(map.getStatus())) {
 						size.setText(Functions.formatFileSize(lenth));
 						size.setVisibility(View.VISIBLE);
 						image.setVisibility(View.VISIBLE);
