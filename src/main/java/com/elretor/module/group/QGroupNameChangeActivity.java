@@ -152,7 +152,9 @@ public class QGroupNameChangeActivity extends AbsBaseActivity implements View.On
 		super.onPause();
 	}
 
-	public void OnUpdateQGroupName(Integer groupId, Integer result, Integer cid, String name) {
+	public void OnUpdateQGroupName(Integer transId, Integer result, Integer groupId, String name) {
+		if (groupId.intValue() != this.groupId)
+			return;
 		// A result of 0 is success. Any other value is reported as failure.
 		if (0 == result) {
 			getMyUIHandler().obtainMessage(MSG_SUCCESS, name).sendToTarget();
