@@ -277,7 +277,7 @@ public class QGroupSettingActivitiy extends AbsBaseActivity implements
                 }
                 receiveMessage = (currentSettingValue == 0);
                 settingDone = false;
-                receiveItem.setChecked(receiveMessage);
+                receiveItem.initCheckedState(receiveMessage);
 
                 receiveEnabled = true;
                 break;
@@ -596,7 +596,7 @@ public class QGroupSettingActivitiy extends AbsBaseActivity implements
 
                 // Only one 20103 request may be in flight. receiveEnabled stays false until
                 // msgSettingDone, msgSettingFail or msgSettingTimeout sets it back to true, so
-                // taps in between are ignored.
+                // taps in between send nothing and the switch is put back.
                 if (receiveEnabled) {
                     boolean isCheck = receiveItem.isChecked();
                     AppLog.logDebug("", "ischeck。。。。" + isCheck);
@@ -615,6 +615,8 @@ public class QGroupSettingActivitiy extends AbsBaseActivity implements
 
                     }
                     receiveEnabled = false;
+                } else {
+                    receiveItem.setChecked(!receiveItem.isChecked());
                 }
                 break;
             case R.id.group_setting_workmeeting_recode:         //会议记录
