@@ -239,6 +239,7 @@ public class SelectSessionAtUserActivity extends AbsBaseActivity {
         // With no members the side bar is hidden and members is left unchanged.
         if (userList == null || userList.size() == 0) {
             sideBar.setVisibility(View.GONE);
+            HideWaitingDialog();
             return;
         } else {
             sideBar.setVisibility(View.VISIBLE);
@@ -327,10 +328,8 @@ public class SelectSessionAtUserActivity extends AbsBaseActivity {
     }
 
     public void OnUpdateSessionUserList(Integer retCode, UserInfoDto[] addUserList, UserInfoDto[] removeUserList, Integer gid) {
-        // Ignored when nothing changed or the update is for another session. gid is unboxed, so
-        // the ids compare by value.
-        if (addUserList.length == 0 && removeUserList.length == 0)
-            return;
+        // Ignored when the update is for another session. An update with no changes still posts
+        // the reload, so the loading dialog closes. gid is unboxed, so the ids compare by value.
         if (groupId == gid) {
             getMyUIHandler().obtainMessage(21).sendToTarget();
         }
