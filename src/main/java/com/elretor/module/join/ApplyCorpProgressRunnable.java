@@ -12,8 +12,11 @@ class ApplyCorpProgressRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Each run creates a new dialog and overwrites loadingDialog. Touches outside do not close
-		// it.
+		// Each run closes the previous dialog and stores a new one in loadingDialog. Touches outside
+		// do not close it.
+		if (activity.loadingDialog != null) {
+			activity.loadingDialog.dismiss();
+		}
 		activity.loadingDialog = new WaitingDialog2(
 				activity,
 				activity.getResources().getString(R.string.createing));
