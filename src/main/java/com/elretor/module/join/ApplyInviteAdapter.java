@@ -329,6 +329,7 @@ public class ApplyInviteAdapter extends BaseAdapter implements AbsListView.Recyc
                         {
                             holder.actionButton.setTextColor(IMOApp.getInstance().getResources().getColor(R.color.gray_normal_color));
                             holder.actionButton.getBackground().setAlpha(0);
+                            holder.actionButton.setOnClickListener(null);
                         }
                         else
                         {
