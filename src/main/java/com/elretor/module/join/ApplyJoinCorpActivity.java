@@ -242,9 +242,11 @@ public class ApplyJoinCorpActivity extends AbsBaseActivity
 				String clip = text.toString();
 				if (!TextUtils.isEmpty(clip))
 				{
-					// Pasted text holding both the corp name and corp id labels is split into the two fields
+					// Pasted text holding the corp name label followed by the corp id label is split into the two fields
 					if (clip.contains(mContext.getResources().getString(R.string.corp_name)) && 
-						clip.contains(mContext.getResources().getString(R.string.corp_id)))
+						clip.indexOf(mContext.getResources().getString(R.string.corp_id),
+								clip.indexOf(mContext.getResources().getString(R.string.corp_name))
+								+ mContext.getResources().getString(R.string.corp_name).length()) >= 0)
 					{
 						// The name is taken as everything after the corp name label's length and
 						// before the corp id label, so the label must open the pasted text. For
