@@ -205,5 +205,8 @@ public class BindPhoneActivity extends AbsBaseActivity {
 		loadingDialog = null;
 		// Stops further countdown ticks after the views are released.
 		cancelCountdown();
+		if (loginManager != null) {
+			loginManager.setVerifyListener(null);
+		}
 	}
 }
