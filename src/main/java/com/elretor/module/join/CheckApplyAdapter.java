@@ -137,6 +137,7 @@ public class CheckApplyAdapter extends BaseAdapter implements AbsListView.Recycl
 					holder.joinButton.setOnClickListener(null);	
 				}else{
 					//可操作
+					holder.joinButton.getBackground().setAlpha(255);
 					holder.joinButton.setTextColor(IMOApp.getInstance().getResources().getColor(R.color.white));
 					holder.joinButton.setVisibility(View.VISIBLE);					
 					holder.joinButton.setText(R.string.accept);					
@@ -190,6 +191,11 @@ public class CheckApplyAdapter extends BaseAdapter implements AbsListView.Recycl
 		int type = record.getStatus();
 		// Status 1 returns view type 1; every other status returns 0.
 		return (type == 1) ? 1 : 0;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
 	}
 
 }
