@@ -207,7 +207,7 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
         // from the row above, ignoring case.
         if (position == 0) {
             viewHolder.tvCatalog.setVisibility(View.VISIBLE);
-            viewHolder.tvCatalog.setText(catalog);
+            viewHolder.tvCatalog.setText(catalog.toUpperCase());
         } else {
         	String lastCatalog = this.getItem(position - 1).getPinyin();
         	if (!TextUtils.isEmpty(lastCatalog)) lastCatalog = lastCatalog.substring(0,1);
@@ -397,12 +397,12 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
 						i = getCount() - 1;
 					else
 						i = m_nEndIndex + nUpdateSize;
-					fillunUpdateList(listPart, m_nEndIndex, i, m_bScrollUp);
+					fillunUpdateList(listPart, m_nEndIndex + 1, i, m_bScrollUp);
 				} else if (m_bScrollUp && m_nStartIndex > 0) {
 					int nExtStartIndex = 0;
 					if (m_nStartIndex > nUpdateSize)
 						nExtStartIndex = m_nStartIndex - nUpdateSize;
-					fillunUpdateList(listPart, nExtStartIndex, m_nStartIndex, m_bScrollUp);
+					fillunUpdateList(listPart, nExtStartIndex, m_nStartIndex - 1, m_bScrollUp);
 				}
 			}
 			
