@@ -254,6 +254,9 @@ public class CreateOrJoinCorpActivity extends AbsBaseActivity {
 	public void ShowWaitingDialog() {
 		runOnUiThread(new Runnable() {
 			public void run() {
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				dialog = new WaitingDialog(CreateOrJoinCorpActivity.this,
 						getResources().getString(R.string.loading));
 				dialog.setCanceledOnTouchOutside(false);
