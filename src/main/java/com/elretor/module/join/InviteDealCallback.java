@@ -36,7 +36,7 @@ class InviteDealCallback implements HRManager.ResultCallback {
 		userInfo = LocalCacheHelper.getInstance().getLoginCache();
 		// Remember the current values so they can be restored if the request fails
 		savedCount = settings.getTypeCode();
-		savedText = userInfo.getUserAccountLower();
+		savedText = userInfo.getUserAccount();
 		settings.setTypeCode(0);
 		userInfo.setUserAccount("");
 	}
