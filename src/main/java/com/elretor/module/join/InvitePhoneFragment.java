@@ -98,6 +98,8 @@ public class InvitePhoneFragment extends Fragment {
 
 	private static final int ON_MSG_INVITE_SUCCESS = 5;
 
+	private ArrayList<ContactBean> checkingList;
+
 	static InvitePhoneFragment newInstance() {
 		InvitePhoneFragment phoneFragment = new InvitePhoneFragment();
 		return phoneFragment;
@@ -254,6 +256,7 @@ public class InvitePhoneFragment extends Fragment {
 							}
 						}
 
+						checkingList = listPart;
 						IMOApp.getApp().getCoprBizManager().checkContactState(
 								CIdGenerator.GetNextId(), EngineConst.cId, EngineConst.uId, listPart);
 					}
@@ -578,6 +581,9 @@ public class InvitePhoneFragment extends Fragment {
 			return;
 		} else {
 			int ret = retCode;
+			if (checkingList != null) {
+				handler.obtainMessage(ON_MSG_UPDATE_CONTACTS, 1, 0, checkingList).sendToTarget();
+			}
 			Message mesg = Message.obtain();
 			mesg.what = ON_MSG_TOAST_NET_ERROR;
 			mesg.obj = IMOApp.getApp().getCoprBizManager().getErrorMessage(ret);
