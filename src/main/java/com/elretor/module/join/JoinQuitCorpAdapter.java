@@ -148,6 +148,7 @@ public class JoinQuitCorpAdapter extends BaseAdapter {
 					
 			} else {
 				operateLayout.setVisibility(View.GONE);
+				stateText.setText(IMOApp.getInstance().getResources().getString(R.string.operate_has_done));
 				stateText.setVisibility(View.VISIBLE);			
 			}
 		}else{
