@@ -18,7 +18,7 @@ class LocationStartPoller implements Runnable {
     public void run() {
         // Polls until the location client reports started, the activity is finishing, or the
         // client is cleared.
-        while (!activity.isFinishing() && activity.locationClient != null && !activity.locationClient.isStarted()) {
+        while (!activity.isFinishing() && activity.locationClient != null) {
             if (activity.locationClient.isStarted()) {
                 int errorcode = activity.locationClient.requestLocation();
                 AppLog.logDebug("PickLocationActivity", "request location result code = " + errorcode);
