@@ -95,6 +95,8 @@ public class PickLocationWithPoiSearchActivity extends Activity implements View.
 	private LinkedList data = new LinkedList();
 	private TextView tv_title;
 	private BDLocation preLocation;
+	// Point of the latest reverse geocode result; processPoi takes the first row's coordinate from it.
+	private LatLng geoLatLng;
 	private BitmapDescriptor markerLoc;
 	// 红色圆形(底部)
 	BitmapDescriptor markerRedCir;
@@ -228,7 +230,7 @@ public class PickLocationWithPoiSearchActivity extends Activity implements View.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
-		if (event.equals(KeyEvent.KEYCODE_BACK)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && pop_view.getVisibility() == View.VISIBLE) {
 			if (titleBar.getVisibility() == View.INVISIBLE) {
 				ScreenUtils.hideSoftInput(this);
 			}
@@ -395,8 +397,7 @@ public class PickLocationWithPoiSearchActivity extends Activity implements View.
 
 			final float currZoomLevel = calculateCurrZoomLevel();
 			final LatLng fromLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-			// preLocation is set here, before the delayed runnable runs, and processPoi takes the
-			// first row's coordinate from it.
+			// preLocation is set here, before the delayed runnable runs.
 			preLocation = location;
 			handler.postDelayed(new ReceiveLocationRunnable(this, currZoomLevel, fromLatLng), 1000);
 		}
@@ -781,7 +782,7 @@ public class PickLocationWithPoiSearchActivity extends Activity implements View.
 				shakeAddr.put(from[2], "1");
 
 				// Stored longitude first, matching the poi rows and the parsing in save.
-				shakeAddr.put(from[3], preLocation.getLongitude() + "," + preLocation.getLatitude());
+				shakeAddr.put(from[3], geoLatLng.longitude + "," + geoLatLng.latitude);
 				data.add(shakeAddr);
 			}
 
@@ -913,7 +914,7 @@ public class PickLocationWithPoiSearchActivity extends Activity implements View.
 		List<PoiInfo> pois = result.getPoiList();
 		// A null poi list leaves the current rows unchanged.
 		if (pois != null) {
-
+			geoLatLng = result.getLocation();
 			processPoi(pois, footer);
 		}
 
