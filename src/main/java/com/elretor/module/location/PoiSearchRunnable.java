@@ -1,5 +1,6 @@
 package com.elretor.module.location;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.mapapi.model.LatLng;
@@ -19,8 +20,8 @@ class PoiSearchRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The query text goes between the two URL halves exactly as given.
-        String url = owner.activity.searchUrlFirst + text + owner.activity.searchUrlSecond;
+        // The query text is URL-encoded and goes between the two URL halves.
+        String url = owner.activity.searchUrlFirst + Uri.encode(text) + owner.activity.searchUrlSecond;
         try {
             String result = HttpUtil.getTextApache(url, 5000);
             // An empty or null reply sends message 4, so the failure toast shows.
@@ -65,9 +66,9 @@ class PoiSearchRunnable implements Runnable {
                 owner.activity.handler.sendEmptyMessage(3);
             }
         } catch (Exception e) {
-            // Any failure is only printed; no message is sent, so the lists on screen stay as they
-            // were.
+            // Any failure is printed and message 4 is sent, so the failure toast shows.
             e.printStackTrace();
+            owner.activity.handler.sendEmptyMessage(4);
         }
     };
 }
