@@ -257,10 +257,17 @@ public class ViewMapActivity extends Activity implements BDLocationListener {
 				networkUnbest("百度地图服务器错误");
 				break;
 			}
-			// Every code not listed above counts as a valid fix.
-			default: {
+			case BDLocation.TypeGpsLocation:
+			case BDLocation.TypeNetWorkLocation:
+			case BDLocation.TypeOffLineLocation:
+			case 65: {
 				// Location Is Success And Valid
 				isValid = true;
+				break;
+			}
+			// Every code not listed above counts as a failed fix.
+			default: {
+				networkUnbest("定位失败");
 				break;
 			}
 			}
