@@ -62,7 +62,7 @@ public class DynamicCodeLoginActivity extends AbsBaseActivity {
                         String displayMessageBody = createFromPdu.getDisplayMessageBody();
                         AppLog.logDebug("InnerReceiver", "address:" + createFromPdu.getDisplayOriginatingAddress());
                         AppLog.logDebug("InnerReceiver", "content length:" + displayMessageBody.length());
-                        if (displayMessageBody.contains("imo") || (displayMessageBody.contains("班聊") && DynamicCodeLoginActivity.this.currentState == 0)) {
+                        if ((displayMessageBody.contains("imo") || displayMessageBody.contains("班聊")) && DynamicCodeLoginActivity.this.currentState == 1) {
                             // 取短信中第一段连续的4位数字作为验证码
                             String str = "";
                             int i = 0;
@@ -286,6 +286,7 @@ public class DynamicCodeLoginActivity extends AbsBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelCountDown();
         try {
             unregisterReceiver(this.smsReceiver);
         } catch (Exception e) {
