@@ -86,6 +86,7 @@ public class GetTokenTask extends AsyncTask<String, Void, String> {
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			_UINotifyHandler.sendEmptyMessage(nMsgWhat);
 			return;
 		}
 		_UINotifyHandler.sendEmptyMessage(nMsgWhat);
@@ -142,20 +143,26 @@ public class GetTokenTask extends AsyncTask<String, Void, String> {
 			jsonMainObject.put("content", jsonObject);
 
 			HttpClient httpclient = new DefaultHttpClient();	
-			List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-			String json = URLEncoder.encode(jsonMainObject.toString(), "GBK");
-			postParameters.add(new BasicNameValuePair("jsontext", json));
-			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
-					postParameters);
-			httpPost.setEntity(formEntity);
-			
-			// 设置超时时间
-			httpclient.getParams().setParameter(
-					"http.connection.timeout", 30000);
-			
-			// 连接并发送消息
-			HttpResponse httpResponse = httpclient.execute(httpPost);
-			return EntityUtils.toString(httpResponse.getEntity());
+			try
+			{
+				List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+				String json = URLEncoder.encode(jsonMainObject.toString(), "GBK");
+				postParameters.add(new BasicNameValuePair("jsontext", json));
+				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
+						postParameters);
+				httpPost.setEntity(formEntity);
+				
+				// 设置超时时间
+				httpclient.getParams().setParameter(
+						"http.connection.timeout", 30000);
+				
+				// 连接并发送消息
+				HttpResponse httpResponse = httpclient.execute(httpPost);
+				return EntityUtils.toString(httpResponse.getEntity());
+			} finally
+			{
+				httpclient.getConnectionManager().shutdown();
+			}
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
