@@ -484,6 +484,7 @@ public class RegisterActivity extends AbsBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         dismissLoading();
+        stopCountdown();
         // unregisterReceiver throws if the receiver is not registered. The catch lets destroy
         // finish.
         try {
