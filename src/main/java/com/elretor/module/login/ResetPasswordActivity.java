@@ -250,6 +250,7 @@ public class ResetPasswordActivity extends AbsBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopCountdown();
         try {
             // unregisterReceiver throws if the receiver is not registered. The catch lets destroy
             // complete.
