@@ -144,13 +144,15 @@ public class NewRequestAdapter extends BaseAdapter implements AbsListView.Recycl
             if (userInfo == null) {
                 // 有缓存头像，则设置成缓存头像，否则设置成正在加载更新
                 name = mContext.getResources().getString(R.string.refresh_loading) + "...";
-                // While the user is not loaded, the head changes only if a cached bitmap exists;
-                // otherwise the recycled row's image stays.
+                // While the user is not loaded, the head shows a cached bitmap if one exists;
+                // otherwise the image is cleared.
                 if (bitmap != null) {//有头像
                     // Color.alpha(0) is 0, a fully transparent border.
                     int borderColor = Color.alpha(0);//产生空的颜色
                     viewHolder.head.setImageBitmap(ImageUtil.generalCornerBitmapByBitmap(bitmap,
                             CommonConst.icon_roundCorner, borderColor, width, width));
+                } else {
+                    viewHolder.head.setImageDrawable(null);
                 }
             } else {
                 String firstName = "";//获取姓名的第一个字用来显示无头像时用户的头像
