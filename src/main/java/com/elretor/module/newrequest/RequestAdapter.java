@@ -2,6 +2,7 @@ package com.elretor.module.newrequest;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -44,6 +45,7 @@ public class RequestAdapter extends BaseAdapter implements AbsListView.RecyclerL
         public TextView requestNameView;
         public TextView requestMsgView;
         public Button actionButton;
+        public ColorStateList actionTextColors;
     }
 
     /**
@@ -135,6 +137,7 @@ public class RequestAdapter extends BaseAdapter implements AbsListView.RecyclerL
                     .findViewById(R.id.tv_name);
             viewHolder.actionButton = (Button) convertView
                     .findViewById(R.id.btn_accept_or_refuse);
+            viewHolder.actionTextColors = viewHolder.actionButton.getTextColors();
             viewHolder.requestNameView = (TextView) convertView
                     .findViewById(R.id.tv_request_name);
             viewHolder.requestMsgView = (TextView) convertView
@@ -187,6 +190,8 @@ public class RequestAdapter extends BaseAdapter implements AbsListView.RecyclerL
                             bitmap,
                             CommonConfig.iconRoundCorner,
                              textColor, headerLen, headerLen));
+                } else {
+                    viewHolder.headView.setImageDrawable(null);
                 }
             } else {
                 // Flag 1 shows the user's name; any other flag shows the uid. The first character
@@ -281,6 +286,7 @@ public class RequestAdapter extends BaseAdapter implements AbsListView.RecyclerL
                         .getString(R.string.accept));
                 viewHolder.actionButton
                         .setBackgroundResource(R.drawable.btn_selector_bg);
+                viewHolder.actionButton.setTextColor(viewHolder.actionTextColors);
                 viewHolder.actionButton.setEnabled(true);
             } else {
                 viewHolder.actionButton.setText(context
