@@ -206,6 +206,7 @@ public class VerfiyRequestActivity extends AbsBaseActivity implements
 		    requestManager.markActionMsgsRead();
 	         mTitleBar.setRightVisibilitity(View.VISIBLE);
 			tipLayout.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 			adapter.setItems(requests);
 			for (Iterator it = requests.iterator();it.hasNext();) {
 			    ActionMsg request = (ActionMsg)it.next();
