@@ -138,7 +138,7 @@ public class ModifyPasswordActivity extends AbsBaseActivity {
 				if (isChecked) {
 					// Changing the input type moves the caret, so it is put back at the end of the
 					// text.
-					et_old_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					et_old_pwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		        } else {
 		        	// Hidden mode needs the text class combined with the password variation to
 		        	// mask input.
@@ -157,7 +157,7 @@ public class ModifyPasswordActivity extends AbsBaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					et_new_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					et_new_pwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		        } else {
 		        	et_new_pwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		        }
