@@ -99,7 +99,8 @@ public class AddOuterContactorActivity extends AbsBaseActivity {
         bundle.putInt("gender", info.getGender());
         bundle.putString("position", info.getPos());
         // Takes the text after the first '@', e.g. "lee@acme" gives "acme".
-        String corp_account = account.substring(account.indexOf('@') + 1, account.length());
+        String corp_account = account.substring(account.indexOf('@') + 1, account.length())
+                .toLowerCase();
 
         if (EngineConst.corpAccount.equals(corp_account)) {// 该成员在本公司
             mIntent.putExtras(bundle);
@@ -281,7 +282,7 @@ public class AddOuterContactorActivity extends AbsBaseActivity {
             mRootLayout = null;
         }
         if (mAccountEdit != null) {
-            mRootLayout = null;
+            mAccountEdit = null;
         }
         if (mFrameLayoutWaitting != null) {
             mFrameLayoutWaitting = null;
