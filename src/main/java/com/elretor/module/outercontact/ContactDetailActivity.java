@@ -385,7 +385,7 @@ public class ContactDetailActivity extends AbsBaseActivity implements
         }
 
         mStoreImg = (ImageView) findViewById(R.id.store_img);
-        // Strangers get an invisible star, and no click listener is ever attached to it.
+        // Strangers get an invisible star with no click listener until they are added.
         if (isStranger(uid)) {
             mStoreImg.setVisibility(View.INVISIBLE);
         } else {
@@ -801,13 +801,15 @@ public class ContactDetailActivity extends AbsBaseActivity implements
             // A delete result is handled only when its transaction id equals the one saved when
             // the delete was confirmed, so deletions started elsewhere do not close this screen.
             if ((info.getResult().getTransId() == taskId)) {
-                // On success, the "new contacts" row is removed by mobile account, which needs
-                // mUserProfileItem, and then the screen closes.
+                // On success, the "new contacts" row is removed by mobile account when
+                // mUserProfileItem is known, and then the screen closes.
                 if (d.isSuccess()) {
-                    String mobile = mUserProfileItem.getUserBaseInfo()
-                            .getMobileAccount();
-                    IMOApp.getApp().getContactManager()
-                            .deleteNewContactsFromDb(mobile);
+                    if (mUserProfileItem != null) {
+                        String mobile = mUserProfileItem.getUserBaseInfo()
+                                .getMobileAccount();
+                        IMOApp.getApp().getContactManager()
+                                .deleteNewContactsFromDb(mobile);
+                    }
                     finish();
                 }
             }
@@ -837,6 +839,7 @@ public class ContactDetailActivity extends AbsBaseActivity implements
                         mAddContactBtn.setVisibility(View.GONE);
                         mTitleBar.setRightVisible();
                         mStoreImg.setVisibility(View.VISIBLE);
+                        mStoreImg.setOnClickListener(ContactDetailActivity.this);
                     } else {
                         ToastUtil.designToast(ContactDetailActivity.this, R.string.add_fail, "", 0, false);
                     }
@@ -1313,8 +1316,11 @@ public class ContactDetailActivity extends AbsBaseActivity implements
      * 显示联系电话
      */
     private void setEmployeeProfile(UserProfileItem employeeProfileItem) {
-        employeeProfileItem.getPrivacy_flag();
-        setUserMobile(employeeProfileItem.getMobile());
+        if (isShowMobile(employeeProfileItem.getPrivacy_flag())) {
+            setUserMobile(employeeProfileItem.getMobile());
+        } else {
+            setUserMobile("");
+        }
     }
 
     /**
