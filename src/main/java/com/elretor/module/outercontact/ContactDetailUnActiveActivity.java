@@ -205,7 +205,11 @@ public class ContactDetailUnActiveActivity extends AbsBaseActivity implements Vi
 
     private void hideWaitView() {
         loading_img.setVisibility(View.GONE);
-        btn_add.setText(getResources().getString(R.string.add_banliao_contacts));
+        if (enter_type == 0) {
+            btn_add.setText(getResources().getString(R.string.add_banliao_contacts));
+        } else {
+            btn_add.setText(getResources().getString(R.string.add_to_corp));
+        }
     }
 
     /**
@@ -277,10 +281,13 @@ public class ContactDetailUnActiveActivity extends AbsBaseActivity implements Vi
 
         @Override
         public void onTimeOut(String phone) {
-            // A timeout only shows the network toast.
+            // A timeout restores the button and shows the network toast.
             getMyUIHandler().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isFinishing()) {
+                        hideWaitView();
+                    }
                     ToastUtil.designToast(mContext, R.string.err, R.string.wrong_net, 0, false);
                 }
             });
