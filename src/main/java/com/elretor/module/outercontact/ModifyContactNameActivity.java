@@ -24,6 +24,7 @@ public class ModifyContactNameActivity extends AbsBaseActivity {
     private TextView      tv_num;
     private int taskId;
     private int uId;
+    private String shownName;
     private final static String TAG = ModifyContactNameActivity.class.getSimpleName();
 
     @Override
@@ -61,7 +62,8 @@ public class ModifyContactNameActivity extends AbsBaseActivity {
         } else {
             // A name over 16 characters is cut to its first 12 plus "..." (a 20-character name
             // becomes 15 characters), while the counter reads "16/16".
-            et_remark.setText(myName.substring(0, 12) + "...");
+            shownName = myName.substring(0, 12) + "...";
+            et_remark.setText(shownName);
             et_remark.setSelection(myName.substring(0, 12).length() + 3);
             tv_num.setText("16/16");
         }
@@ -81,6 +83,11 @@ public class ModifyContactNameActivity extends AbsBaseActivity {
         mTitleBar.setRightBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (shownName != null && shownName.equals(et_remark.getText().toString())) {
+                    // The shortened name was not edited, so there is nothing to save.
+                    finish();
+                    return;
+                }
                 String newName = et_remark.getText().toString().trim();
                 // The returned id is kept so onContactNotify can match the reply to this request.
                 // The name is trimmed first and may be empty.
@@ -127,12 +134,13 @@ public class ModifyContactNameActivity extends AbsBaseActivity {
     public void onContactNotify(ContactNoticeInfo info) {
         // type 5: result of altering a contact's remark name
         if (info != null
-                && info.getType() == 5) {
+                && info.getType() == 5
+                && info.getResult().getTransId() == taskId) {
             AlterContactRemarkNameResult rs = (AlterContactRemarkNameResult) info
                     .getResult();
-            // Closes only when the notice carries this screen's own request id and reports
-            // success; any other type-5 notice takes the failure path.
-            if (info.getResult().getTransId() == taskId && rs.isSuccess()) {
+            // Only notices carrying this screen's own request id reach here; the screen closes
+            // on success and takes the failure path otherwise.
+            if (rs.isSuccess()) {
 
 
                 HideWaitDialog();
