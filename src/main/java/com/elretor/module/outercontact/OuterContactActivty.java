@@ -174,10 +174,9 @@ public class OuterContactActivty extends AbsBaseActivity implements ExpandableLi
                             int groupPos, childPos;
                             groupPos = ExpandableListView.getPackedPositionGroup(pos);
                             childPos = ExpandableListView.getPackedPositionChild(pos);
-                            // A packed child index below 0 means a group row. The walk stops
-                            // there, and children below that group are not requested in this pass.
-                            if (childPos < 0)
-                                break;
+                            // A packed child index below 0 means a group row. Group rows are
+                            // skipped, and the walk goes on to the rows after them.
+                            if (childPos >= 0)
                             {
                                 OuterUserInfo user = mTreeViewAdapter.getChild(groupPos, childPos);
                                 loadHeadPics(user.getUid(), user.getCid());
