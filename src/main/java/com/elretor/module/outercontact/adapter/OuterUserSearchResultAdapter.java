@@ -91,10 +91,14 @@ public class OuterUserSearchResultAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(outerUser.getName())) {
 			holder.name.setVisibility(View.VISIBLE);
 			holder.name.setText(outerUser.getName());
+		} else {
+			holder.name.setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(outerUser.getCorpshortname())) {
 			holder.corpName.setVisibility(View.VISIBLE);
 			holder.corpName.setText(outerUser.getCorpshortname());
+		} else {
+			holder.corpName.setVisibility(View.GONE);
 		}
 		holder.groupName.setText(outerUser.getGroupName());
 		String name = outerUser.getName();
