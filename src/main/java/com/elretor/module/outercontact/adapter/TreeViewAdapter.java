@@ -164,6 +164,8 @@ public class TreeViewAdapter extends BaseTreeViewAdapter {
         if (!TextUtils.isEmpty(outerUser.getName())) {
             holder.name.setVisibility(View.VISIBLE);
             holder.name.setText(outerUser.getName());
+        } else {
+            holder.name.setVisibility(View.GONE);
         }
 
         Bitmap bitmap = getUserHeadPic(outerUser.getUid(), outerUser.getCid());
@@ -299,6 +301,7 @@ public class TreeViewAdapter extends BaseTreeViewAdapter {
                 } else {
                     ImageUtil.setFaceImgWithState(iv_sex_icon, bitmap, 0, -3487030);
                 }
+                phoneIcon.setVisibility(View.GONE);
                 break;
             }
         }
