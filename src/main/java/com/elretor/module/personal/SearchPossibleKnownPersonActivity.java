@@ -71,8 +71,8 @@ public class SearchPossibleKnownPersonActivity extends AbsBaseActivity {
     private TextView processNumText;
     GridView personGrid;
     /**
-     * Persons to add, keyed by uid, so each uid appears at most once. cacheResults puts every
-     * listed person here, so new results start checked. A checkbox removes or re-adds its entry,
+     * Persons to add, keyed by uid, so each uid appears at most once. cacheResults puts each
+     * newly listed person here, so new results start checked. A checkbox removes or re-adds its entry,
      * and collectPersons reads only this map.
      */
     Map<Integer, MayKnowInfo> searchedMap = new HashMap<Integer, MayKnowInfo>();
@@ -190,6 +190,7 @@ public class SearchPossibleKnownPersonActivity extends AbsBaseActivity {
         switch (what) {
             case MSG_MAY_KNOW:
                 // 合并服务器返回的可能认识的人
+                int knownCount = this.searchedPersons.size();
                 if (this.searchedPersons.size() < maxResults) {
                     // Assumes getItems() returned an ArrayList; any other List type fails this
                     // cast.
@@ -198,7 +199,7 @@ public class SearchPossibleKnownPersonActivity extends AbsBaseActivity {
                         addPerson(result);
                     }
                 }
-                cacheResults(this.searchedPersons);
+                cacheResults(this.searchedPersons.subList(knownCount, this.searchedPersons.size()));
                 showResults();
                 this.adapter.notifyDataSetChanged();
                 // 搜索完成,停止 进度条
