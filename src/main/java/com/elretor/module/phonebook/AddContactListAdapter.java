@@ -190,7 +190,7 @@ public class AddContactListAdapter extends BaseAdapter implements OnScrollListen
     	while(itin.hasNext()) {
     		cont = (Contact)itin.next();
     		// Skips contacts whose normalized account is already mapped.
-    		if((Contact)contactMap.get(cont.getMobileAccount().replace(" ", "").replace("-", "")) == null) {
+    		if(cont.getMobileAccount() == null || (Contact)contactMap.get(cont.getMobileAccount().replace(" ", "").replace("-", "")) == null) {
     			addItem(cont);
     		}
     	}
@@ -307,6 +307,7 @@ public class AddContactListAdapter extends BaseAdapter implements OnScrollListen
             AppLog.logError(tag, "num=" + number + ",getIsAdded()=" + cont.isAdded() + ",getIsShowInviting()=" + cont.isPinned());
             
             if(cont.isAdded()) {
+            	holder.invitingView.setVisibility(View.GONE);
             	int uid = cont.getUid();
             	UserBaseInfo user = IMOApp.getInstance().getUserManager().getUserInfo(uid);
             	int cid = -1;
