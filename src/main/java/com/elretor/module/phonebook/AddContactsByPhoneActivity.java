@@ -137,7 +137,7 @@ public class AddContactsByPhoneActivity extends FragmentAbsAcitvity {
     private void showAccountInfo() {
         String accountName = IMOApp.getInstance().getUserManager().getAccountName(NetworkConstants.myUid, NetworkConstants.myCid);
         StringBuffer sb = new StringBuffer();
-        if (accountName != null) {
+        if (accountName != null && accountName.length() >= 2) {
             // Drops the first and last characters, e.g. a 7-character name shows as a space plus
             // its middle 5. Needs a length of at least 2, or substring throws.
             sb.append(" ").append(accountName.substring(1, accountName.length() - 1));
