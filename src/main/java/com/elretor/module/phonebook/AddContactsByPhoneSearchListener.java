@@ -1,6 +1,7 @@
 package com.elretor.module.phonebook;
 
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.View;
 
 import com.elretor.view.SearchBarView;
@@ -47,7 +48,7 @@ class AddContactsByPhoneSearchListener implements SearchBarView.SearchListener {
                } else {
                   this.activity.showUnregisteredNumber(keyword);
                }
-            } else if(keyword.length() >= 11) {
+            } else if(keyword.length() >= 11 && Patterns.PHONE.matcher(keyword).matches()) {
                this.activity.showUnregisteredNumber(keyword);
             } else {
                this.activity.showSingleInviteTip();
