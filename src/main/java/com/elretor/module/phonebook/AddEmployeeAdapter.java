@@ -260,7 +260,7 @@ implements AbsListView.OnScrollListener {
 			// ignoring case. For example, "apple" then "Avery" share one "A" header.
 			if (position == 0) {
 				holder.letterView.setVisibility(View.VISIBLE);
-				holder.letterView.setText(currentStr);
+				holder.letterView.setText(currentStr.toUpperCase());
 			} else {
 				/* 判断显示 */
 				PhoneItem preData = getEmployee(position - 1);
@@ -305,6 +305,9 @@ implements AbsListView.OnScrollListener {
 			
 			/* 操作部分 */
 			holder.loadingView.setVisibility(View.GONE);
+			holder.unactiveView.setVisibility(View.GONE);
+			holder.stateView.setVisibility(View.GONE);
+			holder.inviteButton.setVisibility(View.VISIBLE);
 			holder.inviteButton.setText(context.getResources().getString(R.string.add_button));
 			holder.inviteButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btn_green_selector_bg));
 			// The id holds the invite state. InviteCallback sets 1 on success with a uid, 2 on
