@@ -270,7 +270,7 @@ public class AddEmployeeListAdapter extends BaseAdapter implements AbsListView.O
         }
         if (position == 0) {
         	viewHolder.tvCatalog.setVisibility(View.VISIBLE);
-            viewHolder.tvCatalog.setText(catalog);
+            viewHolder.tvCatalog.setText(catalog.toUpperCase());
         } else {
         	String lastCatalog = getItem(position - 1).getPhoneItem().getPinYin();
         	if (!TextUtils.isEmpty(lastCatalog)) {
@@ -307,6 +307,8 @@ public class AddEmployeeListAdapter extends BaseAdapter implements AbsListView.O
 				+",isIn?="+itemContact.isPhoneNumberInOrganize()
 				+",isActive?="+itemContact.isActived());
 		viewHolder.imgWating.setVisibility(View.GONE);
+		viewHolder.txt_state.setVisibility(View.GONE);
+		viewHolder.tv_unactive.setVisibility(View.GONE);
 		viewHolder.btnInvite.setText(mContext.getResources().getString(R.string.add_button));
 		viewHolder.btnInvite.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.btn_green_selector_bg));
 		// The add button shows only for rows neither added nor in the organization. Otherwise
@@ -319,6 +321,7 @@ public class AddEmployeeListAdapter extends BaseAdapter implements AbsListView.O
 			showInviteBtn(viewHolder, itemContact.getIsAdding());
 		}else{
 			if (!itemContact.isPhoneNumberInOrganize()&&itemContact.getState()==4) {
+				viewHolder.btnInvite.setVisibility(View.GONE);
 				viewHolder.tv_unactive.setVisibility(View.VISIBLE);
 				viewHolder.tv_unactive.setText(IMOApp.getApp().getResources().getString(R.string.waitting_joint));
 			}
@@ -355,7 +358,8 @@ public class AddEmployeeListAdapter extends BaseAdapter implements AbsListView.O
 		if(shoWait)
 		{
 			// In the waiting state the text is cleared and the spinner shown. The click listener
-			// is not set on this path.
+			// is cleared on this path.
+			viewHolder.btnInvite.setOnClickListener(null);
 			viewHolder.btnInvite.setText("");
 			viewHolder.imgWating.setVisibility(View.VISIBLE);
 		}
@@ -383,8 +387,6 @@ public class AddEmployeeListAdapter extends BaseAdapter implements AbsListView.O
 					item.setIsAdding(true);
 					IMOApp.getApp().getCoprBizManager().addCorpEmployee(num, new onAddEmployee());
 					notifyDataSetChanged();
-					IMOApp.getApp().reportEvent2Umeng("client_event",
-							Functions.getUmengCustomId(CommonConst.UmengEvent.organization_frame_contact_tab_in_plus_sign_add_a_employee_add_click));
 				}
 			}
 		});
@@ -495,12 +497,12 @@ public class AddEmployeeListAdapter extends BaseAdapter implements AbsListView.O
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,int totalItemCount) {
-		// Ignores callbacks where the first visible row has not changed, so the direction flag
-		// keeps its last value.
-		if (firstVisibleItem == m_nStartIndex) 
-			return;
-		m_bScrollUp = firstVisibleItem<m_nStartIndex;
-		m_nStartIndex = firstVisibleItem;
+		// Callbacks where the first visible row has not changed keep the direction flag at its
+		// last value, but still update the end index.
+		if (firstVisibleItem != m_nStartIndex) {
+			m_bScrollUp = firstVisibleItem<m_nStartIndex;
+			m_nStartIndex = firstVisibleItem;
+		}
 		// This is one past the last visible row. For example, first 10 and 8 visible gives 18,
 		// clamped to total-1. With zero rows it becomes -1 and the fill loops run nothing.
 		m_nEndIndex = firstVisibleItem+visibleItemCount;
