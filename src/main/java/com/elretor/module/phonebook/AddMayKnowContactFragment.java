@@ -124,7 +124,7 @@ public class AddMayKnowContactFragment extends Fragment implements WaitingDialog
 				.getLocalAccount(NetworkConstants.currentUid,
 						NetworkConstants.currentCid);
 		String local = "";
-		if (localName != null){
+		if (localName != null && localName.length() > 1){
 			// Drops the first and last character of the local name, e.g. "xaby" becomes " ab".
 			local = " " + localName.substring(1, localName.length() - 1);
 		}
