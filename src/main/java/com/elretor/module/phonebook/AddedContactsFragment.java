@@ -128,12 +128,13 @@ public class AddedContactsFragment extends Fragment {
 	}
 
 	/**
-	 * Only the first position per letter is kept. Only null or empty input clears keys left from
-	 * earlier loads.
+	 * Only the first position per letter is kept. Keys left from earlier loads are cleared on
+	 * every build.
 	 */
 	private void buildLetterIndex(List<Contact> contactList) {
 		if (contactList != null && !contactList.isEmpty()) {
 			String pinyin;
+			letterIndex.clear();
 			for (int i = 0; i < contactList.size(); i++) {
 				Contact contact = contactList.get(i);
 				pinyin = contact.getPinyin();
