@@ -48,6 +48,7 @@ public class ContactRecommendAdapter extends BaseAdapter {
         if (notices != null) {
             notices.clear();
             notices.addAll(list);
+            noticeMap.clear();
             // 更新uid和消息对象的对应关系
             for (NewRecommentNotice notice : list) {
                 // With duplicate uids, the later notice in the list wins the map entry.
@@ -145,16 +146,18 @@ public class ContactRecommendAdapter extends BaseAdapter {
             holder.addButton.setText(context.getResources().getString(R.string.add_fail));
             holder.waitingIcon.setVisibility(View.GONE);
             holder.addButton.setBackgroundResource(R.drawable.btn_orange_selector_bg);
+            holder.addButton.setOnClickListener(new RecommendAddClickListener(this, notice));
 
         } else if (notice.getBtnState() == NewRecommentNotice.BUTTON_STATE_ADDING) {
 
             // While adding, the text is blanked and the spinner icon stands in for the label.
             holder.addButton.setText("");
+            holder.addButton.setEnabled(false);
             holder.waitingIcon.setVisibility(View.VISIBLE);
 
         } else {
 
-            // Only state 0 (not yet added) gets the green button and a click listener.
+            // Only state 0 (not yet added) gets the green button.
             bindAddButton(holder, notice);
         }
 
