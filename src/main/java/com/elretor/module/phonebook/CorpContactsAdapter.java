@@ -171,12 +171,15 @@ public class CorpContactsAdapter extends BaseAdapter implements AbsListView.Recy
 			}
 			UserBaseInfo user = ((CShowNodeDataUser) node.getINodeData()).getM_user();
 			// Name and picture are set only when the user manager returns info for this cid and
-			// uid.
+			// uid; otherwise they are cleared.
 			UserBaseInfo useInfo = IMOApp.getApp().getUserManager().getSingleUserBaseInfo(user.getCid(), user.getUid());
 			if (null != useInfo) {
 				viewHolder.tv_name.setText(getNameByInfo(useInfo));
 				Bitmap bitmap = getUserHeadPic(useInfo);
 				viewHolder.img_head.setImageBitmap(bitmap);
+			} else {
+				viewHolder.tv_name.setText("");
+				viewHolder.img_head.setImageBitmap(null);
 			}
 		}
 		if (null != viewHolder) {
