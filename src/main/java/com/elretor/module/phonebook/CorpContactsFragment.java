@@ -466,6 +466,9 @@ public class CorpContactsFragment extends Fragment implements AdapterView.OnItem
 					startActivity(intent);
 				} else {
 					UserBaseInfo user = IMOApp.getApp().getUserManager().getSingleUserBaseInfo(item.getId());
+					if (user == null) {
+						return;
+					}
 					Intent intent;
 					// Tapping the signed-in user's own entry opens chat type 1 with the own cid
 					// instead of the contact detail screen.
@@ -525,7 +528,8 @@ public class CorpContactsFragment extends Fragment implements AdapterView.OnItem
 	}
 
 	public void hideWaitingDialog() {
-		if(!getActivity().isFinishing()) {
+		Activity activity = getActivity();
+		if(activity != null && !activity.isFinishing()) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
