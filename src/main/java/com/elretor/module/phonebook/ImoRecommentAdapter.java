@@ -179,14 +179,15 @@ public class ImoRecommentAdapter extends BaseAdapter {
         vHolder.head.setImageBitmap(headBitmap);
         IMOLoadUserHeadPic.getInstance().loadImage(item.getUid(), item.getCid());
         
+        vHolder.btn_add.setOnClickListener(null);
         // 用于显示添加等信息 2 已添加 ，3添加失败 ，默认添加 0
         if (item.getBtnState() == 2) {
             vHolder.btn_add.setText(mContext.getResources().getString(R.string.has_added));
             vHolder.imgWating.setVisibility(View.GONE);
             vHolder.btn_add.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.btn_orange_selector_bg));
         } else if (item.getBtnState() == 3) {
+            showAddBtn(vHolder, item);
             vHolder.btn_add.setText(mContext.getResources().getString(R.string.add_fail));
-            vHolder.imgWating.setVisibility(View.GONE);
             vHolder.btn_add.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.btn_orange_selector_bg));
         } else if (item.getBtnState() == 1) {
             vHolder.btn_add.setText("");
