@@ -186,12 +186,12 @@ public class PhoneBookActivity extends AbsBaseActivity {
                 int ngroup = (Integer) msg.obj;
                 SessionInfoDto dto = IMOApp.getApp().getSessionManager().getSessionInfoDtoById(ngroup);
                 if (null != dto) {
-                    // Placeholders are keyed by group id, so the session fetched by session id is
-                    // matched through its group id.
-                    CShowNode nNode = nGroupLoadingMap.get(dto.getGroupId());
+                    // Placeholders are keyed by the collected target id, which is the session id,
+                    // so the node is matched through the session id it was fetched by.
+                    CShowNode nNode = nGroupLoadingMap.get(ngroup);
                     if (null != nNode) {
                         nNode.setINodeData(new CShowNodeDataSession(dto));
-                        nGroupLoadingMap.remove(dto.getGroupId());
+                        nGroupLoadingMap.remove(ngroup);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -312,7 +312,7 @@ public class PhoneBookActivity extends AbsBaseActivity {
                 } else {
                     Integer position = alphaMap.get(choosedLetter);
                     if (position != null) {
-                        lv_allcontacts.setSelection(position);
+                        lv_allcontacts.setSelection(position + lv_allcontacts.getHeaderViewsCount());
                     }
                 }
             }
@@ -760,11 +760,11 @@ public class PhoneBookActivity extends AbsBaseActivity {
         List<CShowNode> tem_jinghaonodes = new ArrayList<>();
         List<Contact> contacts = IMOApp.getApp().getContactManager().getContactsFromDb();
         int tem_size = 0;
-        // tem_size counts every collected entry, including any whose type matches none of the
-        // cases below and so adds no node. The offsets stored in tem_alphaMap depend on this
-        // count.
+        // tem_size counts the collected label row and every collected entry, including any whose
+        // type matches none of the cases below and so adds no node. The offsets stored in
+        // tem_alphaMap depend on this count.
         if (null != contactInfos && contactInfos.size() > 0) {
-            tem_size = contactInfos.size();
+            tem_size = contactInfos.size() + 1;
         }
         if (null != contacts && contacts.size() > 0) {
             for (Contact contact : contacts) {
@@ -785,9 +785,9 @@ public class PhoneBookActivity extends AbsBaseActivity {
                     tem_contact_nodes.add(new CShowNode(CShowNode.eNodeType.eLabel, new LabelNode(labelChar)));
                     // Each letter maps to the index its label gets once the collected entries are
                     // placed in front: the label's index among the contact rows plus tem_size.
-                    // Example: with 3 collected entries, the first 'a' contact adds its label at
-                    // size 1 and stores 1 + 3 - 1 = 3; after two 'a' contacts, the first 'b' label
-                    // makes size 4 and stores 4 + 3 - 1 = 6.
+                    // Example: with 3 collected entries tem_size is 4, the first 'a' contact adds
+                    // its label at size 1 and stores 1 + 4 - 1 = 4; after two 'a' contacts, the
+                    // first 'b' label makes size 4 and stores 4 + 4 - 1 = 7.
                     tem_alphaMap.put(labelChar, tem_contact_nodes.size() + tem_size - 1);
                     // 统计字母的偏移量
                 }
