@@ -78,14 +78,14 @@ public class RecommentContactsByWeb extends AbsBizHttpTask {
                 rspStr = rspStr.trim();
                 LogFactory.d(TAG, "可能认识的人，web返回：" + " = " + rspStr);
                 JSONObject obj = new JSONObject(rspStr);
-                // getInt, getString and getJSONArray throw if retCode, errMsg or datas is missing,
-                // even when retCode is nonzero. The exception is caught below, and the listener is
-                // then not called.
+                // getInt throws if retCode is missing, and getJSONArray throws if datas is missing
+                // when retCode is 0. The exception is caught below, and the listener is then not
+                // called.
                 int retCode = obj.getInt("retCode");
-                String errMsg = obj.getString("errMsg");
-                JSONArray jsonArray = obj.getJSONArray("datas");
-                LogFactory.d(TAG, "可能认识的人，web返回：" + " = " + jsonArray.toString()); 
+                String errMsg = obj.optString("errMsg");
                 if (retCode == 0) {
+                    JSONArray jsonArray = obj.getJSONArray("datas");
+                    LogFactory.d(TAG, "可能认识的人，web返回：" + " = " + jsonArray.toString()); 
                     // parse
                     ArrayList<NewRecommentNotice> list = paser(jsonArray);
                     // Stored notices are deleted only after parsing succeeds, so a malformed body
