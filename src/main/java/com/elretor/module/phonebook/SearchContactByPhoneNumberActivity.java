@@ -407,6 +407,9 @@ public class SearchContactByPhoneNumberActivity extends AbsBaseActivity
      * when there is none.
      */
     public PhoneItem findPhoneItem(String num) {
+        if (this.phoneItems == null) {
+            return null;
+        }
         for (Iterator iterator = this.phoneItems.iterator(); iterator.hasNext(); ) {
             PhoneItem item = (PhoneItem) iterator.next();
             String phone = item.getPhoneEntry().getNumber();
