@@ -15,7 +15,7 @@ class SideBarLetterListener2 implements SideBar.OnTouchingLetterChangedListener 
    }
 
    public void onTouchingLetterChanged(String letter) {
-      if(TextUtils.isEmpty(letter) && letter.equals("#")) {
+      if(!TextUtils.isEmpty(letter) && letter.equals("#")) {
          this.activity.contactList.setSelection(0);
       } else if(this.activity.letterIndex != null && this.activity.letterIndex.size() > 0) {
          Integer index = (Integer)this.activity.letterIndex.get(letter);
