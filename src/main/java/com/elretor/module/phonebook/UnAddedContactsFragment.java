@@ -231,7 +231,9 @@ public class UnAddedContactsFragment extends Fragment {
         				if(handler != null) {
         					handler.sendMessage(msg);
         				}
-        				contact.setAdded(false);
+        				if(contact != null) {
+        					contact.setAdded(false);
+        				}
         			} else {
         				AppLog.logError(tag, "onContactNotify,add contacts,success!neeg change to inviting!");
         				if(contact != null) {
