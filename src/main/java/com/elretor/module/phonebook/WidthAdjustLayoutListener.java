@@ -47,7 +47,7 @@ class WidthAdjustLayoutListener implements android.view.ViewTreeObserver.OnGloba
 		holder.nameView.getLocationOnScreen(ai);
 		// Example: name at x=100, name width 300 and label width 80 give a right end of 480. With
 		// a limit of 400, the name width becomes 300-80=220.
-		if (ai[0] + nameWidth + invintingWidth > limitX)
+		if (limitX > 0 && ai[0] + nameWidth + invintingWidth > limitX)
 			holder.nameView
 					.setWidth(nameWidth
 							- (ai[0] + nameWidth + invintingWidth - limitX));
