@@ -26,9 +26,9 @@ class ContactScrollListener implements AbsListView.OnScrollListener {
         // One-shot. The first callback with visible rows requests them and clears autoRefresh.
         if (this.activity.autoRefresh && i2 > 0) {
             this.activity.autoRefresh = false;
-            // The end passed is first plus the visible count. For example, 5 and 10 give 15, while
-            // the last visible row is 14.
-            this.activity.requestVisibleUsers(i, i + i2);
+            // The end passed is first plus the visible count minus one. For example, 5 and 10 give 14,
+            // the last visible row.
+            this.activity.requestVisibleUsers(i, (i + i2) - 1);
         }
     }
 }
