@@ -97,16 +97,18 @@ public class InviteColleaguesFromContactsActivity extends AbsBaseActivity {
      */
     final void requestVisibleUsers(int firstVisibleItem, int visibleCount) {
         List result = contactAdapter.collectContacts(firstVisibleItem, visibleCount);
+        List pending = new ArrayList();
 
         for (IntPair kv : (List<IntPair>) result) {
             if (invitedKeys.contains(kv.getSecond())) {
-                return;
+                continue;
             }
             invitedKeys.add(kv.getSecond());
+            pending.add(kv);
         }
 
-        if (result.size() > 0) {
-            IMOApp.getInstance().getUserManager().requestUsersInfo(result);
+        if (pending.size() > 0) {
+            IMOApp.getInstance().getUserManager().requestUsersInfo(pending);
         }
     }
 
