@@ -62,7 +62,8 @@ public class PhoneBookAdapter extends BaseAdapter implements AbsListView.OnScrol
 				PhoneItem aTreeNode = (PhoneItem) iterator.next();
 				// Map keys have spaces and dashes removed, for example "138 0013-8000" becomes
 				// "13800138000". This map is added to and never cleared here.
-				contactMap.put(aTreeNode.getPhoneEntry().getNumber().replace(" ","").replace("-",""), aTreeNode);
+				if(aTreeNode.getPhoneEntry().getNumber() != null)
+					contactMap.put(aTreeNode.getPhoneEntry().getNumber().replace(" ","").replace("-",""), aTreeNode);
 			}
 		}
 	}
@@ -114,7 +115,7 @@ public class PhoneBookAdapter extends BaseAdapter implements AbsListView.OnScrol
             {
                 // Visibility 0 is View.VISIBLE and 8 is View.GONE.
                 viewHolder.label.setVisibility(0);
-                viewHolder.label.setText(letter);
+                viewHolder.label.setText(letter.toUpperCase());
             }
 			else
 			{
@@ -233,20 +234,20 @@ public class PhoneBookAdapter extends BaseAdapter implements AbsListView.OnScrol
 			int j;
             if(scrollingUp || lastVisible >= getCount() - 1) {
                 // When scrolling up, the code walks back at most 20 rows and never below 0, for
-                // example first 15 gives range 0..15. At the bottom while scrolling down, nothing
+                // example first 15 gives range 0..14. At the bottom while scrolling down, nothing
                 // is added.
                 if(scrollingUp && firstVisible > 0)
-                	collectUnloaded(arraylist, firstVisible <= 20 ? 0 : firstVisible - 20, firstVisible, scrollingUp);
+                	collectUnloaded(arraylist, firstVisible <= 20 ? 0 : firstVisible - 20, firstVisible - 1, scrollingUp);
             }
 			else {
-                // Count 100 with last 50 gives range 50..70. With last 90 only 9 rows remain, so
+                // Count 100 with last 50 gives range 51..70. With last 90 only 9 rows remain, so
                 // the range runs to 99.
                 j = getCount() - 1 - lastVisible;
                 if(j < 20)
                     j = getCount() - 1;
                 else
                     j = lastVisible + 20;
-				collectUnloaded(arraylist, lastVisible, j, scrollingUp);
+				collectUnloaded(arraylist, lastVisible + 1, j, scrollingUp);
             }
 		}
         // Items are only marked as handled here; nothing else is done with the batch.
