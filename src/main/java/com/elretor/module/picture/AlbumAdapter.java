@@ -123,6 +123,12 @@ public class AlbumAdapter extends BaseAdapter {
 				file = dir;
 			} else {
 				File[] files = dir.listFiles(filterRule);
+				if (files == null || files.length == 0) {
+					left = context.getResources().getDrawable(R.drawable.image_download_wait);
+					left.setBounds(0, 0, (int) iconSize, (int) iconSize);
+					holder.tvAlbum.setCompoundDrawables(left, null, holder.right, null);
+					return convertView;
+				}
 				file = files[0];
 			}
 
