@@ -64,6 +64,7 @@ public class AlbumListActivity extends AbsBaseActivity implements android.widget
             l = cursor.getLong(cursor.getColumnIndex("datetaken"));
             i++;
         } while (true);
+        cursor.close();
         // photos of the last 90 days before the newest one
         cursor = getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, as, (new StringBuilder()).append("_data not like '%/imo/%'").append(" and datetaken <= ").append(l).append(" and datetaken >= ").append(l - 7776000000L).toString(), null, "datetaken DESC");
         // The count() aggregate makes dateTaken hold a number of photos, not a timestamp.
@@ -79,6 +80,7 @@ public class AlbumListActivity extends AbsBaseActivity implements android.widget
             albumitem.path = s;
             arraylist.add(albumitem);
         }
+        cursor.close();
 
     }
 
@@ -108,6 +110,7 @@ public class AlbumListActivity extends AbsBaseActivity implements android.widget
             albumitem.id = l2;
             arraylist.add(albumitem);
         }
+        cursor.close();
 
     }
 
