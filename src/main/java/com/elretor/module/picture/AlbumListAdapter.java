@@ -88,7 +88,7 @@ public class AlbumListAdapter extends BaseAdapter {
 
         // count is already a String, so a row reads as name(count).
         viewHolder.nameView.setText(name + "(" + count + ")");
-        File file = new File(item.path);
+        File file = new File(item.path == null ? "" : item.path);
         // 图片加载，如果小图片已经保存则直接使用，否则重新根据path获取小图片
         if (file.exists()) {
             Bitmap bitmap = AvatarUtil.getCachedBitmap(file.getPath());
@@ -117,6 +117,8 @@ public class AlbumListAdapter extends BaseAdapter {
             // have setBounds called first.
             bitmapDrawble.setBounds(0, 0, (int) thumbSize, (int) thumbSize);// 设置图片区域大小
             viewHolder.nameView.setCompoundDrawables(bitmapDrawble, null, viewHolder.arrowDrawable, null);// 显示图片
+        } else {
+            viewHolder.nameView.setCompoundDrawables(null, null, null, null);
         }
         return convertView;
     }
