@@ -30,7 +30,11 @@ public class Timepicker extends AbsBridgeHandler {
 		value = jsonObject.optString("value");
 		// The same formatter parses the start value here and formats the reply in
 		// TimepickerDateListener.
-		formatter = new SimpleDateFormat(format);
+		try {
+			formatter = new SimpleDateFormat(format);
+		} catch (IllegalArgumentException e) {
+			formatter = new SimpleDateFormat();
+		}
 		DateTimePickerDialog dialog = new DateTimePickerDialog(jsBridgeWrapper.getActivity(), "取消", null);
 		int type = 3;
 		dialog.setMode(type); 
