@@ -80,9 +80,9 @@ public class RequestAuthCode extends AbsBridgeHandler {
 										result.put("code", code);
 									}catch (Exception e){}
 									if(code.length()>0){
-										JsBridgeWrapper.doCallBackFunctionSuccess(RequestAuthCode.this.cb, result);
+										JsBridgeWrapper.doCallBackFunctionSuccess(cb, result);
 									}else {
-										JsBridgeWrapper.doCallBackFunction(RequestAuthCode.this.cb,
+										JsBridgeWrapper.doCallBackFunction(cb,
 												result,
 												-1,jsonObject.optString("errmsg"));
 									}
