@@ -44,6 +44,7 @@ public class ActionSheet extends AbsBridgeHandler {
         title = jsonObject.optString("title");
         cancelButton = jsonObject.optString("cancelButton");
         JSONArray jsonArray = jsonObject.optJSONArray("otherButtons");
+        otherButtons = null;
         if (jsonArray != null) {
             otherButtons = new String[jsonArray.length()];
             for (int i = 0; i < jsonArray.length(); i++) {
