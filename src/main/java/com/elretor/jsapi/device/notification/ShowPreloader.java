@@ -24,9 +24,7 @@ public class ShowPreloader extends AbsBridgeHandler{
     	super.handler(data, function);
     	
     	text = jsonObject.optString("text");
-        // optBoolean yields false for a missing key, so the icon is hidden unless the page sends
-        // showIcon true.
-        showIcon = jsonObject.optBoolean("showIcon");
+        showIcon = jsonObject.optBoolean("showIcon", true);
         
         int visibility = showIcon ? View.VISIBLE : View.GONE;
     	// No reply is sent to the page.
