@@ -148,6 +148,17 @@ public class JsApiTest {
     }
 
     @Test
+    public void actionSheetWithTitleAnswersTheTappedButtonsIndex() throws Exception {
+        Page page = new Page("device.notification.actionSheet");
+        String sheet = page.send("device.notification.actionSheet", o("title", "Share to", "cancelButton", "Cancel",
+                "otherButtons", new JSONArray().put("Chat").put("Mail")));
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list);
+        // the first button, below the title's header row
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(0, page.answer(sheet, 1000).getJSONObject("data").getInt("buttonIndex"));
+    }
+
+    @Test
     public void notificationCloseEndsThePreloader() throws Exception {
         Page page = new Page();
         page.send("device.notification.showPreloader", o("text", "Loading", "showIcon", true));
