@@ -159,6 +159,14 @@ public class JsApiTest {
     }
 
     @Test
+    public void configWithoutApiListStillAnswers() throws Exception {
+        Page page = new Page();
+        JSONObject got = page.call("config", o("corpId", "1", "agentId", "2", "timeStamp", "3"));
+        assertNotNull("config never answered", got);
+        assertEquals("-2", got.getString("errcode"));
+    }
+
+    @Test
     public void notificationCloseEndsThePreloader() throws Exception {
         Page page = new Page();
         page.send("device.notification.showPreloader", o("text", "Loading", "showIcon", true));
