@@ -148,6 +148,12 @@ public class JsApiTest {
     }
 
     @Test
+    public void openWithoutParamsTellsThePage() throws Exception {
+        Page page = new Page("biz.util.open");
+        assertEquals("-1", page.call("biz.util.open", o("name", "profile")).getString("errcode"));
+    }
+
+    @Test
     public void actionSheetWithTitleAnswersTheTappedButtonsIndex() throws Exception {
         Page page = new Page("device.notification.actionSheet");
         String sheet = page.send("device.notification.actionSheet", o("title", "Share to", "cancelButton", "Cancel",
