@@ -25,7 +25,7 @@ class QqShareClickListener implements View.OnClickListener {
         activity.shareExtra = LocalCacheHelper.getInstance().getLoginCache().getToken();
         String shareLink = activity.shareLink + "&refererApp=qq" + "&refererCid="
                 + NetworkConstants.cid + "&refererUid="
-                + NetworkConstants.uid + "&token=" + activity.shareExtra;
+                + NetworkConstants.uid + "&token=";
         ShareInfo share = new ShareInfo();
         share.setType(3);
         share.setIconRes(R.drawable.icon);
