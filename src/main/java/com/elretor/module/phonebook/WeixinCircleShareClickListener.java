@@ -25,7 +25,7 @@ class WeixinCircleShareClickListener implements View.OnClickListener {
         activity.shareExtra = LocalCacheHelper.getInstance().getLoginCache().getToken();
         String shareLink = activity.shareLink + "&refererApp=pengyouquan" + "&refererCid="
                 + NetworkConstants.cid + "&refererUid="
-                + NetworkConstants.uid + "&token=" + activity.shareExtra;
+                + NetworkConstants.uid + "&token=";
 
         ShareInfo share = new ShareInfo();
         share.setType(2);
