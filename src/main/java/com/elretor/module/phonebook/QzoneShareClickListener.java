@@ -26,7 +26,7 @@ class QzoneShareClickListener implements View.OnClickListener {
         activity.shareExtra = LocalCacheHelper.getInstance().getLoginCache().getToken();
         String shareLink = activity.shareLink + "&refererApp=qqZone" + "&refererCid="
                 + NetworkConstants.cid + "&refererUid="
-                + NetworkConstants.uid + "&token=" + activity.shareExtra;
+                + NetworkConstants.uid + "&token=";
 
         ShareInfo share = new ShareInfo();
         share.setType(4);
