@@ -233,7 +233,7 @@ public class AddContactListAdapter extends BaseAdapter implements OnScrollListen
 	/**
 	 * A section header is shown only when the first letter differs from the previous row's,
 	 * ignoring case; non-letters group under "#". For pinyins "li", "Lu", "ma" the headers are
-	 * "l", none, "M". Position 0 keeps its original case.
+	 * "L", none, "M".
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -274,7 +274,7 @@ public class AddContactListAdapter extends BaseAdapter implements OnScrollListen
 
 			if (position == 0) {
 				holder.catalogView.setVisibility(View.VISIBLE);
-				holder.catalogView.setText(pinyin);
+				holder.catalogView.setText(pinyin.toUpperCase());
 			} else {
 				String lastPy = getContact(position - 1).getPinyin();
 				if (!TextUtils.isEmpty(lastPy)) lastPy = lastPy.substring(0, 1);
