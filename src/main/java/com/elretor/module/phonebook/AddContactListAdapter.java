@@ -406,11 +406,11 @@ public class AddContactListAdapter extends BaseAdapter implements OnScrollListen
 						// endIndex is min(lastVisible + 20, count - 1): with lastVisible 17 and
 						// 100 rows it is 37; with 30 rows it is 29.
 						int endIndex = (getCount() - 1 - lastVisible) < 20 ? (getCount()-1) : (lastVisible + 20);
-						collectUnloaded(contacts, lastVisible, endIndex, scrollingUp);
+						collectUnloaded(contacts, lastVisible + 1, endIndex, scrollingUp);
 					} else if(scrollingUp && firstVisible > 0) {
 						// With firstVisible 25 it is 5; with 12 it is 0.
 						int startIndex = firstVisible > 20 ? (firstVisible - 20) : 0;
-						collectUnloaded(contacts, startIndex, firstVisible, scrollingUp);
+						collectUnloaded(contacts, startIndex, firstVisible - 1, scrollingUp);
 					}
 				}
 				Iterator itin = contacts.iterator();
