@@ -418,22 +418,22 @@ implements AbsListView.OnScrollListener {
 						int start = 0;
 						int end = 0;
 						// Example: with 100 rows and lastVisible 40, maxIndex is 59 and rows
-						// 40..60 are scanned. With lastVisible 90, rows 90..99 are scanned.
+						// 41..60 are scanned. With lastVisible 90, rows 91..99 are scanned.
 						if (maxIndex >= 20) {
-							start = lastVisible;
+							start = lastVisible + 1;
 							end = lastVisible + 20;
 						} else {
-							start = lastVisible;
+							start = lastVisible + 1;
 							end = getCount() - 1;
 						}
 						collectEmployees(recs, start, end, scrollingUp);
 					} else if (scrollingUp == true
 							&& firstVisible > 0) {
-						// Example: with firstVisible 30, rows 30 down to 10 are scanned. With
+						// Example: with firstVisible 30, rows 29 down to 10 are scanned. With
 						// firstVisible 12, the scan goes down to 0.
 						int start = firstVisible > 20 ? (firstVisible - 20)
 								: 0;
-						int end = firstVisible;
+						int end = firstVisible - 1;
 						collectEmployees(recs, start, end,
 								scrollingUp);
 					}
