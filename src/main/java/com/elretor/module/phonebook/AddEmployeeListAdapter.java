@@ -475,14 +475,12 @@ public class AddEmployeeListAdapter extends BaseAdapter implements AbsListView.O
 						// to the last row. For example, end 50 with 60 rows gives 59, because only
 						// 9 rows remain.
 						int i = getCount()-1-m_nEndIndex<nUpdateSize?getCount()-1:m_nEndIndex+nUpdateSize;
-						// The boundary row is scanned again and can be added twice, but the recent
-						// set ignores duplicates.
-						fillunUpdateList(listPart,m_nEndIndex,i,m_bScrollUp);
+						fillunUpdateList(listPart,m_nEndIndex+1,i,m_bScrollUp);
 					} else if (m_bScrollUp && m_nStartIndex>0){
 						// Extends the scan back by up to nUpdateSize rows, stopping at 0. Start 30
 						// gives 10, and start 15 gives 0.
 						int i = m_nStartIndex>nUpdateSize?m_nStartIndex-nUpdateSize:0;
-						fillunUpdateList(listPart,i,m_nStartIndex,m_bScrollUp);
+						fillunUpdateList(listPart,i,m_nStartIndex-1,m_bScrollUp);
 					}
 				} 
 				for (PhoneShowNode item : listPart) {
