@@ -192,7 +192,7 @@ public class ContactAdapter extends BaseAdapter {
 			// 当前位置为0，或者当前位置和前一位置的分类不一样，就显示分类栏
 			if(position == 0){
 				viewHodler.tvCatalog.setVisibility(View.VISIBLE);
-				viewHodler.tvCatalog.setText(firstname);
+				viewHodler.tvCatalog.setText(firstname.toUpperCase());
 			}else{
 				// The previous row's name is trimmed first, so leading spaces do not change its
 				// group.
