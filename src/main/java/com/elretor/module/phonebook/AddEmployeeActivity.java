@@ -119,12 +119,12 @@ public class AddEmployeeActivity extends AbsBaseActivity {
 
 	/**
 	 * Keeps only the first position per letter. For example, pinyin "zhang" at 0 and "zhao" at 1
-	 * give only "Z" -> 0. Keys from an earlier call are kept; only a null or empty list clears the
-	 * map.
+	 * give only "Z" -> 0. Keys from an earlier call are cleared on every build.
 	 */
 	void buildLetterIndex(List contactList) {
 		if (contactList != null && !contactList.isEmpty()) {
 			String pinyin;
+			letterIndex.clear();
 			for (int i = 0; i < contactList.size(); i++) {
 				PhoneItem employee = (PhoneItem) contactList.get(i);
 				pinyin = employee.getPhoneEntry().getPinyin();
