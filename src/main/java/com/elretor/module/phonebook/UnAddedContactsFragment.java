@@ -148,14 +148,14 @@ public class UnAddedContactsFragment extends Fragment {
     /**
      * Maps an upper-case first pinyin letter to the index of the first contact with that letter,
      * and all non-letters to "#". For pinyins "an", "bo", "bai", "9x" this gives A→0, B→1, #→3.
-     * Contacts with null or empty pinyin get no entry. A non-empty list does not clear keys left
-     * from an earlier build.
+     * Contacts with null or empty pinyin get no entry. Keys left from an earlier build are
+     * cleared.
      */
     private void buildAlphaIndex(List contacts) {
     	if(contacts == null || contacts.isEmpty()) {
     		alphaIndex.clear();
     	} else {
-    		
+    		alphaIndex.clear();
     		for(int i = 0; i < contacts.size(); i++) {
     			Contact cont = (Contact)contacts.get(i);
     			String py = cont.getPinyin();
