@@ -133,7 +133,7 @@ public class AddImoContactsActivity extends AbsBaseActivity {
         // Prefers the mobile account below; this formatted account is used only when that one is
         // empty.
         String imoACCountModify = "";
-        if (imoACCount != null) {
+        if (imoACCount != null && imoACCount.length() >= 2) {
             // Drops the first and last character and adds a leading space, so a 7-character
             // account shows as a space plus its 5 middle characters. The account must have at
             // least two characters.
