@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.elretor.module.phonebook.AddContactsByPhoneActivity;
 import com.elretor.module.phonebook.AddedContactsFragment;
 import com.elretor.module.phonebook.PhoneBookFragment;
 import com.elretor.module.phonebook.UnAddedContactsFragment;
+import com.elretor.view.SearchBarView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +109,25 @@ public class AddContactsByPhoneTest {
         E2E.idle(300);
         assertTrue("no offline notice", E2E.showsText(ShadowToast.getLatestToast().getView(), screen.getString(R.string.wrong_net)));
         assertTrue(row(notAddedList, "Grace Wu").findViewById(R.id.tv_inviting).getVisibility() != View.VISIBLE);
+    }
+
+    /** A long name that matches nobody gets the invite tip, not the panel that offers it as a number. */
+    @Test
+    public void longNameIsNotOfferedAsANumber() {
+        MainActivityGroup.setCurrentTab(0);
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        E2E.idle(500);
+        AddContactsByPhoneActivity screen = E2E.open(AddContactsByPhoneActivity.class,
+                new Intent(E2E.app(), AddContactsByPhoneActivity.class));
+        E2E.idle(500);
+        SearchBarView bar = screen.findViewById(R.id.searchbar);
+        EditText field = null;
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof EditText) field = (EditText) bar.getChildAt(i);
+        assertNotNull(field);
+        field.setText("Zhang Sanfeng");
+        E2E.idle(300);
+        assertTrue("no tip", screen.findViewById(R.id.ll_single_invite_tip).getVisibility() == View.VISIBLE);
+        assertTrue("offered as a number", screen.findViewById(R.id.ll_single_invite).getVisibility() != View.VISIBLE);
     }
 
     /** The shown row of the list that holds name (scrolled to). */
