@@ -15,8 +15,12 @@ class ShowVerifyingDialogRunnable implements Runnable
     @Override
     public void run()
     {
-        // Each run replaces the activity's dialog reference. Touches outside the dialog do not
-        // dismiss it.
+        // Each run closes the previous dialog and replaces the activity's dialog reference.
+        // Touches outside the dialog do not dismiss it.
+        if (activity.loadingDialog != null)
+        {
+            activity.loadingDialog.dismiss();
+        }
         activity.loadingDialog = new WaitingDialog2(activity, activity.getResources().getString(R.string.verifying));
         activity.loadingDialog.setCanceledOnTouchOutside(false);
         activity.loadingDialog.show();
