@@ -16,6 +16,9 @@ class ShowVerifyingDialogRunnable2 implements Runnable {
 
 	@Override
 	public void run() {
+		if (activity.waitingDialog != null) {
+			activity.waitingDialog.dismiss();
+		}
 		activity.waitingDialog = new WaitingDialog2(
 				activity,
 				activity.getResources().getString(
