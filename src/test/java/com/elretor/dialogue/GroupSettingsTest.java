@@ -32,6 +32,7 @@ import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.module.dialogue.chat_file_managment.ChatFileManagmentActivity;
 import com.elretor.module.file.FilePreviewActivity;
 import com.elretor.module.session.SessionSettingActivitiy;
+import com.elretor.view.SettingItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -386,5 +387,19 @@ public class GroupSettingsTest {
     private static QGroupUserInfoListActivity openMembers(QGroupSettingActivitiy settings) {
         settings.findViewById(R.id.group_manage_users).performClick();
         return E2E.open(QGroupUserInfoListActivity.class, E2E.nextStarted(QGroupUserInfoListActivity.class, 2000));
+    }
+
+    /** Job 46: the notify switch tapped again before the server answers the first tap ends showing the setting the server stored. */
+    @Test
+    public void notifySwitchTappedTwiceShowsTheStoredSetting() {
+        QGroupSettingActivitiy settings = openSettings(2001, null);
+        SettingItemView receive = settings.findViewById(R.id.group_setting_receive);
+        boolean before = receive.isChecked();
+        receive.performClick();
+        receive.performClick();
+        assertTrue("the first tap's setting was not answered and kept", E2E.waitFor(10000,
+                () -> ChatDataManager.getInstance().getQGroupMsgSetting(2001) == (before ? 2 : 0)));
+        E2E.idle(500);
+        assertEquals("the switch does not show the stored setting", !before, receive.isChecked());
     }
 }
