@@ -183,6 +183,8 @@ public class QGroupAnnouncementChangeActivity extends AbsBaseActivity implements
      */
     public void OnUpdateQGroupAnnounce(Integer id, Integer result,
                                        Integer groupId, String updateContent) {
+        if (groupId.intValue() != this.groupId)
+            return;
         if (result.intValue() == 0) {
             try {
                 ChatDataManager.getInstance().updateQGroupAnnounce(groupId.intValue(), updateContent);
