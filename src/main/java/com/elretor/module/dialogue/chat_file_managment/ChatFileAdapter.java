@@ -437,16 +437,15 @@ public class ChatFileAdapter extends BaseExpandableListAdapter {
 
         //Judging the file size
         int fileSize = item.getFileMsg().getFileSize();
-        // Integer division truncates before Math.round. For example, 1536 shows "1KB" and 5500000
-        // shows "5MB" (5500000/1024 = 5371, /1024 = 5). A size of 0 or less falls into the KB
-        // branch as "0KB".
+        // Sizes are rounded to the nearest unit, so 1536 shows "2KB" and 5500000 shows "5MB". A
+        // size of 0 or less falls into the KB branch as "0KB".
         if (fileSize > 0 && fileSize < 1024) {
             holder.sizeText.setText(fileSize + "B");
         } else if (fileSize < 1024 * 1024) {
-            int kb = Math.round((fileSize / 1024));
+            int kb = Math.round((fileSize / 1024f));
             holder.sizeText.setText(kb + "KB");
         } else {
-            int mb = Math.round((fileSize / 1024 / 1024));
+            int mb = Math.round((fileSize / 1024f / 1024f));
             holder.sizeText.setText(mb + "MB");
         }
 
