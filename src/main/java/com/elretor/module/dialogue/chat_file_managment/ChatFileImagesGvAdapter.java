@@ -222,6 +222,7 @@ public class ChatFileImagesGvAdapter extends BaseAdapter {
             }
         });
 
+        vHolder.image.setImageBitmap(null);
         // A cache miss loads a scaled bitmap and stores it in ImageCache. A round-corner copy is
         // then made and registered under the same path.
         Bitmap bitmap = ImageUtil.getBitmapByKey(imagePath);
