@@ -208,7 +208,7 @@ public class LinkFragment extends Fragment {
                 sameWeekItems.add(cm);
                 continue;
             } // 当天
-            else if (current_DOW > 1 && (current_day - current_DOW + 1 >= 0 && day >= current_day - current_DOW + 1)
+            else if (current_DOW > 1 && day >= current_day - current_DOW + 1
                     && month == current_month && year == current_year) {
                 if (!TextUtils.isEmpty(YYYY_MM)) {
                     if (!titles.contains(YYYY_MM)) {
