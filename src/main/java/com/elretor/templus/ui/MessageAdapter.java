@@ -58,6 +58,7 @@ import com.elretor.view.GifView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -252,6 +253,11 @@ public class MessageAdapter extends BaseAdapter implements IMessage {
 	}
 
 	private void addViewCacher(String tag, int type, View view) {
+		for (Iterator<ViewCacher> it = viewCacher.values().iterator(); it.hasNext();) {
+			if (it.next().view == view) {
+				it.remove();
+			}
+		}
 		ViewCacher cacher = viewCacher.get(view);
 		if (cacher == null) {
 			cacher = new ViewCacher(type, view);
