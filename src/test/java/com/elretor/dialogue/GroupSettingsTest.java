@@ -326,6 +326,27 @@ public class GroupSettingsTest {
         chat.pause().stop().destroy();
     }
 
+    /** Job 38: a file erin sent to Release planning a year ago today shows its date on the 文件 tab's row, not a clock time as if sent today. */
+    @Test
+    public void aFileFromAYearAgoTodayShowsItsDateOnItsFilesRow() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        e2e.probe.sendMessageAs(e2e.probe.uidOf("erin"), 3001, "{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":15,\"guid\":\"" + java.util.UUID.randomUUID()
+                + "\",\"dt\":[{\"file\":{\"ext\":\"pdf\",\"fver\":1,\"gid\":3001,\"uid\":" + e2e.probe.uidOf("erin") + ",\"id\":\"" + java.util.UUID.randomUUID()
+                + "\",\"md5\":\"0123456789abcdef0123456789abcdef\",\"nm\":\"dock.pdf\",\"recv\":\"1\",\"s\":35,\"t\":\"user\"}}]}");
+        assertTrue(E2E.waitFor(15000, () -> ChatDataManager.getInstance().getSessionMsgCount(3001) == 1));
+        java.util.Calendar yearAgo = java.util.Calendar.getInstance();
+        yearAgo.add(java.util.Calendar.YEAR, -1);
+        String date = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(yearAgo.getTime());
+        ChatDataManager.getInstance().getDatabase().execSQL("update " + CacheTableType.getSessionMsgTable(3001) + " set Date = ?", new Object[] {date});
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("chatType", 3).putExtra("session_id", 3001)).setup();
+        android.widget.ExpandableListView list = sessionFilesTab(chat);
+        View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        assertEquals(date, ((TextView) row.findViewById(R.id.tv_chat_file_m_file_item_time)).getText().toString());
+        chat.pause().stop().destroy();
+    }
+
     /** Job 38: in a chat's files screen, 编辑 and 转发 read their words from the start, and in edit mode the 文件 tab offers 下载(2) for two files
      * alice never fetched, whose tap fetches each with the stand-in's bytes, in her chat with bob, a group and the session. */
     @Test
