@@ -16,9 +16,9 @@ class PoiLocationStartPoller implements Runnable {
 
     @Override
     public void run() {
-        // Keeps checking while the activity is alive and its location client exists but has not
-        // started; it never starts the client itself.
-        while (!activity.isFinishing() && activity.locationClient != null && !activity.locationClient.isStarted()) {
+        // Keeps checking while the activity is alive and its location client exists, until the
+        // client has started; it never starts the client itself.
+        while (!activity.isFinishing() && activity.locationClient != null) {
             if (activity.locationClient.isStarted()) {
                 int errorcode = activity.locationClient.requestLocation();
                 AppLog.logDebug("PickLocationWithPoiSearchActivity", "request location result code = " + errorcode);
