@@ -486,9 +486,13 @@ public class PickLocationWithPoiSearchActivity extends Activity implements View.
 			case 68:// 离线定位时网络失败
 				networkUnbest(getString(R.string.wrong_net));
 				break;
-			// Any location type not listed above is treated as usable.
-			default:
+			case 65:
+			case BDLocation.TypeOffLineLocation:
 				isLocChecked = true;
+				break;
+			// Any location type not listed above is a failed fix.
+			default:
+				networkUnbest("定位失败");
 				break;
 			}
 
