@@ -204,7 +204,7 @@ public class PickLocationActivity extends Activity implements View.OnClickListen
 	/**
 	 * A null location, or no map, counts as a network error. Types 63 and 68 show the network
 	 * error, 167 a server error. Type 61 switches the coordinate type to wgs84, 161 back to
-	 * bd09ll. Any other type is accepted.
+	 * bd09ll. 65 and 66 are accepted; any other type shows a failure.
 	 */
 	private boolean checkLocationResult(BDLocation aLocation) {
 		if (aLocation == null || mapView == null) {
@@ -228,8 +228,12 @@ public class PickLocationActivity extends Activity implements View.OnClickListen
 			case 167:
 				showErrorToast("百度地图服务器错误");
 				return false;
-			default:
+			case 65:
+			case 66:
 				return true;
+			default:
+				showErrorToast("定位失败");
+				return false;
 			}
 		}
 	}
