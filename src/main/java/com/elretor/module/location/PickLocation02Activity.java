@@ -198,8 +198,8 @@ public class PickLocation02Activity extends Activity implements View.OnClickList
 
     /**
      * Returns false only when an error toast was shown. A null fix or a destroyed mapView counts
-     * as an error. 63 and 68 show the network message, and 167 shows a map-server message. Any
-     * other type is accepted.
+     * as an error. 63 and 68 show the network message, and 167 shows a map-server message. 61,
+     * 161, 65 and 66 are accepted; any other type shows a failure.
      */
     boolean checkLocationResult(BDLocation loc) {
         if (loc != null && this.mapView != null) {
@@ -219,8 +219,12 @@ public class PickLocation02Activity extends Activity implements View.OnClickList
                 case 167:
                     this.showErrorToast("百度地图服务器错误");
                     return false;
-                default:
+                case 65:
+                case 66:
                     return true;
+                default:
+                    this.showErrorToast("定位失败");
+                    return false;
             }
         } else {
             this.showErrorToast(this.getString(R.string.wrong_net));
