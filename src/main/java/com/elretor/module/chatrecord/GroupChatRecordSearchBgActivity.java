@@ -133,10 +133,10 @@ public class GroupChatRecordSearchBgActivity extends AbsBaseActivity {
 		popView = findViewById(R.id.pop_view);
 		emptyView = findViewById(R.id.tv_nothing);
 		searchBar.setSearchMode(true);
+		loadDefaultAvatar();
 
 		// initData must run before setupAdapters, which reads groupId and the loaded records.
 		initData();
-		loadDefaultAvatar();
 		setupAdapters();
 
 		chatRecordList.setOnTouchListener(new GroupChatRecordTouchListener(this));
@@ -169,11 +169,11 @@ public class GroupChatRecordSearchBgActivity extends AbsBaseActivity {
 	private void initData() {
 		groupId = getIntent().getIntExtra(
 				"group_id", -1);
-		records.addAll(loadRecentRecords(10));
 		sessionKey = 2;
 		// The high 32 bits hold 2 and the low bits the group id, e.g. group 7 gives 2<<32 | 7 =
 		// 8589934599. This key is what TaskScheduler.isDownloaded is checked against.
 		sessionKey = sessionKey << 32 | groupId;
+		records.addAll(loadRecentRecords(10));
 	}
 
 	@Override
