@@ -140,8 +140,8 @@ public class SessionChatRecordSearchBgActivity extends AbsBaseActivity {
 		popView = findViewById(R.id.pop_view);
 		emptyView = findViewById(R.id.tv_nothing);
 		searchBar.setSearchEnabled(true);
-		initData();
 		show();
+		initData();
 		chatRecordList.setOnTouchListener(new TouchConsumer(this));
 		//查询结果设置footer
 		footerView = LayoutInflater.from(this).inflate(R.layout.search_listview_footer, null);
@@ -165,12 +165,12 @@ public class SessionChatRecordSearchBgActivity extends AbsBaseActivity {
 	private void initData() {
 		// -1 when the caller passes no group id.
 		groupId = getIntent().getIntExtra("group_id", -1);
-		records.addAll(loadLogs(10));
 		//左移三十二位，再与群id按位或得到会话key值
 		sessionKey = 0x03;
 		// For groupId 5 the key is 0x0000000300000005. A negative groupId is sign-extended by the
 		// OR and sets all high 32 bits, so -1 gives 0xFFFFFFFFFFFFFFFF.
 		sessionKey = (sessionKey << 32) | groupId;
+		records.addAll(loadLogs(10));
 	}
 
 	@Override
