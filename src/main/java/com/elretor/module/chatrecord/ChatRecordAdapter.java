@@ -709,7 +709,7 @@ public class ChatRecordAdapter extends BaseAdapter {
                 // "sdcard removed" placeholder is shown.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     if ((imagePath.endsWith(".gif") || imagePath.endsWith(".GIF"))) {
-                        if (messageItem.getLastName() == null || messageItem.getLastName() != "xx.gif") {
+                        if (!"xx.gif".equals(messageItem.getDept())) {
                             gifPic.setVisibility(View.VISIBLE);
                             imageView.setVisibility(View.GONE);
                             try {
