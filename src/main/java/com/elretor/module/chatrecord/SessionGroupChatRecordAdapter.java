@@ -798,6 +798,7 @@ public class SessionGroupChatRecordAdapter extends BaseAdapter{
 		pb_image.setProgress(0);
 		pb_image.setVisibility(View.GONE);
 		map.getMd5();
+		boolean isBigEmotion = false;
 		String tempString =  map.getFullmsg();
 		if (!TextUtils.isEmpty(tempString)){
 			int ret_id = Emotion.isBigEmotion(tempString);
@@ -808,9 +809,9 @@ public class SessionGroupChatRecordAdapter extends BaseAdapter{
 				gifImg.setScale(2.0F);
 				//显示大表情
 				gifImg.setMovieResource(Emotion.bigEmotion_ids[ret_id]);
-				// Marks the status "xx.gif" so the later GIF branch skips loading a file and does
-				// not overwrite the emotion already shown.
-				map.setStatus("xx.gif");
+				// Marks the row as a big emotion so the later GIF branch skips loading a file and
+				// does not overwrite the emotion already shown.
+				isBigEmotion = true;
 			}
 		}
 		Bitmap bmp = null;
@@ -849,7 +850,7 @@ public class SessionGroupChatRecordAdapter extends BaseAdapter{
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					File file = new File(filepath);
 					if (filepath.endsWith(".gif") || filepath.endsWith(".GIF")) {
-						if ("xx.gif".equals(map.getStatus())) {
+						if (isBigEmotion) {
 							//大表情已经显示了
 						} else {
 							gifImg.setVisibility(View.VISIBLE);
@@ -974,7 +975,7 @@ public class SessionGroupChatRecordAdapter extends BaseAdapter{
 						//针对list滑动动态显示pb_image，同时保证适合gif大小
 						else {
 							File interFile = new File(filepath);
-							if ( ! interFile.exists())
+							if ( ! interFile.exists() && !isBigEmotion)
 							{
 								image.setVisibility(View.VISIBLE);
 								image.setImageResource(R.drawable.image_download_wait);
