@@ -956,6 +956,7 @@ public class ChatRecordAdapter4 extends BaseAdapter
 
         imageUrl = item.getJobTitle();
 
+        boolean isEmoji = false;
         String avatarPath = item.getAvatarPath();
         if (!TextUtils.isEmpty(avatarPath))
         {
@@ -967,12 +968,12 @@ public class ChatRecordAdapter4 extends BaseAdapter
                 gifImage.setVisibility(View.VISIBLE);
                 picImage.setVisibility(View.GONE);
                 new DialogueUtils();
-                // Emoji rows play a bundled GIF at double scale and set getLastName to "xx.gif".
-                // This replaces the transfer state stored on this item.
+                // Emoji rows play a bundled GIF at double scale; isEmoji keeps the GIF-file branch
+                // below from loading a file, and the item's transfer state stays.
                 int gifId = DialogueUtils.emojiGifIds[emoji];
                 gifImage.setScale(2.0f);
                 gifImage.setMovieResource(gifId);
-                item.setLastName("xx.gif");
+                isEmoji = true;
             }
 
         }
@@ -1029,8 +1030,7 @@ public class ChatRecordAdapter4 extends BaseAdapter
                     File file = new File(filePath);
                     if (filePath.endsWith(".gif") || filePath.endsWith(".GIF"))
                     { // 处理gif显示
-                        if (item.getLastName() != null
-                                && item.getLastName() == "xx.gif")
+                        if (isEmoji)
                         {
 
                         }
@@ -1192,7 +1192,7 @@ public class ChatRecordAdapter4 extends BaseAdapter
                     {
 						if (filePath.endsWith(".gif") || filePath.endsWith(".GIF"))
 						{
-							if (!new File(filePath).exists())
+							if (!new File(filePath).exists() && !isEmoji)
 							{
                                 picImage.setVisibility(View.VISIBLE);
                                 picImage.setImageResource(R.drawable.image_download_wait);
