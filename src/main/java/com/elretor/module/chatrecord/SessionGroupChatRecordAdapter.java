@@ -1102,14 +1102,14 @@ public class SessionGroupChatRecordAdapter extends BaseAdapter{
 			min = getAudioMsgMinWidth();
 			max = getAudioMsgMaxWidth(direction, headWidth);
 			// Short clips grow one step per second. From 10 s onward the bar grows one step per 10
-			// s. For example, 5 s gives step 5, 30 s gives step 12, and 50-59 s give step 14, the
-			// full span; longer clips give higher steps.
+			// s. For example, 5 s gives step 5, 30 s gives step 12, and from 50 s on the step stays
+			// at 14, the full span.
 			if (duration < 10)
 			{
 				step = duration;
 			} else
 			{
-				step = 9 + duration / 10;
+				step = Math.min(9 + duration / 10, 14);
 			}
 			ViewGroup.LayoutParams lp = msg.getLayoutParams();
 			if (step != 0)
