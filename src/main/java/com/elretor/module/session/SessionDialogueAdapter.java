@@ -2548,8 +2548,9 @@ public class SessionDialogueAdapter extends BaseAdapter implements AbsListView.R
 			nStep = duration;
 		} else {
 			// Under 10 s each second is one step. From 10 s on, each further 10 s is one step
-			// starting at 10, so 10 s and 19 s both give step 10, and step 14 is reached at 50 s.
-			nStep = duration / 10 + 9;
+			// starting at 10, so 10 s and 19 s both give step 10, and step 14 is reached at 50 s
+			// and kept for longer clips.
+			nStep = Math.min(duration / 10 + 9, 14);
 		}
 		ViewGroup.LayoutParams layoutParams = msg.getLayoutParams();
 		if (nStep != 0) {
