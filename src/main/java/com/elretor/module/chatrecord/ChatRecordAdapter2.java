@@ -198,6 +198,8 @@ public class ChatRecordAdapter2 extends BaseAdapter{
 			// hideContentViews hides this view for recall, divider and system rows. A recycled row
 			// must therefore get it back before normal content is bound.
 			viewHolder.rightAlignView.setVisibility(View.VISIBLE);
+			if (viewHolder.newMsgHitView != null)
+				viewHolder.newMsgHitView.setVisibility(View.GONE);
 			if (treeItemInfo.getDeptId() == Group_Msg_New) 
 			{
 				hideContentViews(viewHolder);
@@ -254,6 +256,8 @@ public class ChatRecordAdapter2 extends BaseAdapter{
 					int type = treeItemInfo.getSortKey();
 					faceBitmap = loadAvatar(faceId, type);
 				}
+				if (viewHolder.headView != null)
+					viewHolder.headView.setVisibility(View.VISIBLE);
 				if(faceBitmap != null) 
 				{
 					Integer gEmoji = 1;
