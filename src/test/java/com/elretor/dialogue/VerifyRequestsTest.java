@@ -22,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 26: verification requests: a QR join application reaches the group's creator, who accepts it; the list is cleared. */
@@ -92,5 +94,21 @@ public class VerifyRequestsTest {
         NewRequestQGroupDetailActivity detail = E2E.open(NewRequestQGroupDetailActivity.class, i);
         detail.findViewById(R.id.accept).performClick();
         assertTrue("carol was not let in", E2E.waitFor(10000, () -> e2e.probe.groupsOf(carol, false).contains(2001)));
+    }
+
+    @Test
+    public void aRequestArrivingAfterAnEmptyListIsShownOnReturn() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        ActivityController<VerfiyRequestActivity> c = Robolectric.buildActivity(VerfiyRequestActivity.class,
+                new Intent(E2E.app(), VerfiyRequestActivity.class)).setup();
+        ListView list = c.get().findViewById(R.id.listview);
+        assertTrue("no empty tip", E2E.waitFor(5000, () -> list.getVisibility() == View.GONE
+                && c.get().findViewById(R.id.ll_tip).getVisibility() == View.VISIBLE));
+        // carol asks to join group 2001 while alice is away from the screen
+        IMOApp.getInstance().getQGroupManager().saveGroupNotice(3, 1001, e2e.probe.uidOf("carol"), 2001, 3, System.currentTimeMillis(),
+                "I handle the Springfield account", "Management Team", 0);
+        c.pause().resume();
+        assertTrue("the new request is not shown", E2E.waitFor(5000, () -> list.getAdapter().getCount() == 1
+                && list.getVisibility() == View.VISIBLE));
     }
 }
