@@ -16,6 +16,11 @@ class ModifyContactNameSaveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (this.activity.shownRemark != null && this.activity.shownRemark.equals(this.activity.editRemark.getText().toString())) {
+            // The shortened remark was not edited, so there is nothing to save.
+            this.activity.finish();
+            return;
+        }
         final String remarkName = this.activity.editRemark.getText().toString().trim();
         // ownerId keeps the value modifyRemarkName returns.
         this.activity.ownerId = IMOApp.getInstance().getContactManager().modifyRemarkName(this.activity.contactId, remarkName);
