@@ -79,12 +79,11 @@ public class ModifyContactNameActivity extends AbsBaseActivity {
 	}
 
 	public void onContactNotify(ContactResult result) {
-		// Only type 5 results are handled. Success needs both a matching transaction id and
-		// isSuccess(); the cached head picture for contactId is then dropped before the screen
-		// closes.
-		if (result != null && result.getType() == 5) {
+		// Only type 5 results for ownerId are handled. On isSuccess() the cached head picture for
+		// contactId is dropped before the screen closes.
+		if (result != null && result.getType() == 5 && result.getResult().getTransId() == ownerId) {
 			ContactTextResult textresult = (ContactTextResult) result.getResult();
-			if (result.getResult().getTransId() == ownerId && textresult.isSuccess()) {
+			if (textresult.isSuccess()) {
 				HideWaitDialog();
 				HeadPicLoader.getInstance().evictBitmap(contactId);
 				finish();
