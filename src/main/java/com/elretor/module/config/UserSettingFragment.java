@@ -517,6 +517,10 @@ public class UserSettingFragment extends AbsBaseFragment implements SettingItemV
 		positionText =null;
 		workSignText = null;
         employeeDetailLayout = null;
+		if (CreditActivity.creditsListener instanceof CreditWebViewCallback
+				&& ((CreditWebViewCallback) CreditActivity.creditsListener).fragment == this) {
+			CreditActivity.creditsListener = null;
+		}
 	}
 
 }
