@@ -177,7 +177,7 @@ public class AccountScreensTest {
         String pc = "http://login.example.com/pc?qrkey=abcdef123";
         Intent login = scan(pc);
         assertEquals(LoginOnPcConfirmActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(pc.substring(30), login.getStringExtra("qrkey"));
+        assertEquals("abcdef123", login.getStringExtra("qrkey"));
 
         assertNull(scan("just some words"));
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).create().get();
