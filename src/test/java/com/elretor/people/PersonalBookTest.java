@@ -1,5 +1,6 @@
 package com.elretor.people;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +73,25 @@ public class PersonalBookTest {
         CollectedContactsActivity favourites = E2E.open(CollectedContactsActivity.class, next);
         View list = favourites.findViewById(R.id.list_newcontact);
         assertTrue("collected colleague not listed", E2E.waitFor(5000, () -> E2E.showsText(list, "Dave Chen")));
+    }
+
+    /** Job 56: a remark longer than the field shows shortened; done without editing keeps the whole remark. */
+    @Test
+    public void longRemarkKeptWhenDoneUnedited() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        ContactManager contacts = IMOApp.getInstance().getContactManager();
+        String remark = "Bob from the sales team";
+        assertTrue("contacts not synced", E2E.waitFor(10000, () -> contacts.getSyncedContact(2) != null));
+        contacts.modifyRemarkName(2, remark);
+        assertTrue("remark not set", E2E.waitFor(10000,
+                () -> remark.equals(IMOApp.getInstance().getUserManager().getRemarkName(2))));
+
+        ModifyContactNameActivity edit = E2E.open(ModifyContactNameActivity.class,
+                new Intent(E2E.app(), ModifyContactNameActivity.class).putExtra("uId", 2));
+        edit.findViewById(R.id.btn_right).performClick();
+        assertTrue("screen stayed", E2E.waitFor(10000, edit::isFinishing));
+        E2E.idle(1000);
+        assertEquals(remark, IMOApp.getInstance().getUserManager().getRemarkName(2));
     }
 
     /** Jobs 52, 56: a colleague's card gets her profile and adds her as a contact, a remark renames her, the star collects her; deleting drops her. */
