@@ -1540,9 +1540,9 @@ public class SignWorkActivity extends AbsBaseActivity implements OnScrollListene
             if (isSigningDialogShowing()) {
                 AppLog.logError(TAG, "sign, TIME OUT!!!");
                 dismissSigningDialog();
-                IMOApp.getInstance().getElecAttLogic().signInEvent.unbind(this);
-                IMOApp.getInstance().getElecAttLogic().signOffEvent.unbind(this);
-                IMOApp.getInstance().getElecAttLogic().settingsEvent.unbind(this);
+                IMOApp.getInstance().getElecAttLogic().signInEvent.unbind(SignWorkActivity.this);
+                IMOApp.getInstance().getElecAttLogic().signOffEvent.unbind(SignWorkActivity.this);
+                IMOApp.getInstance().getElecAttLogic().settingsEvent.unbind(SignWorkActivity.this);
             }
             cancelSignTimer();
         }
