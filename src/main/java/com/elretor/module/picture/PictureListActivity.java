@@ -440,6 +440,7 @@ public class PictureListActivity extends AbsBaseActivity implements android.widg
 			l = cursor.getLong(cursor.getColumnIndex("datetaken"));
 			i++;
 		} while (true);
+		cursor.close();
 		// photos of the last 90 days before the newest one
 		cursor = getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, as, (new StringBuilder()).append("_data not like '%/imo/%/image%'").append(" and datetaken <= ").append(l).append(" and datetaken >= ").append(l - 7776000000L).toString(), null, "datetaken DESC");
 		for (int j = 0; j < cursor.getCount(); j++) {
@@ -452,6 +453,7 @@ public class PictureListActivity extends AbsBaseActivity implements android.widg
 				checkedStates.put(s, Boolean.valueOf(false));
 			}
 		}
+		cursor.close();
 
 		getMyUIHandler().sendEmptyMessage(3);
 	}
@@ -474,6 +476,7 @@ public class PictureListActivity extends AbsBaseActivity implements android.widg
 			String url = cursor.getString(cursor.getColumnIndex("_data"));
 			paths.add(url);
 		}
+		cursor.close();
 
 		pictureAdapter.clearSelection();
 		getMyUIHandler().sendEmptyMessage(3);
