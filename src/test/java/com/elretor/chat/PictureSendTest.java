@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -21,6 +25,7 @@ import com.elretor.e2e.E2E;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.chat.ChatMessage;
 import com.elretor.module.dialogue.PhotoPreviewActivity;
+import com.elretor.module.picture.AlbumListActivity;
 import com.elretor.module.picture.PictureListActivity;
 import com.elretor.network.conn.NetworkConstants;
 
@@ -28,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -120,6 +126,32 @@ public class PictureSendTest {
                     () -> e2e.probe.messagesTo(bob).stream().filter(m -> m.contains("\"type\":13")).count() == sent));
             assertTrue("the chat never takes the photo's send result", E2E.waitFor(10000, () -> sentPictures(chat) == sent));
         }
+    }
+
+    /** The picture list's albums on a phone with no photos: the recent-photos count comes back as one row with no path. */
+    @Test
+    public void albumListShowsRecentRowWithNoPhotos() {
+        Robolectric.buildContentProvider(NoPhotos.class).create(MediaStore.AUTHORITY);
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        AlbumListActivity albums = E2E.open(AlbumListActivity.class, new Intent(E2E.app(), AlbumListActivity.class));
+        assertTrue("the album list shows no recent-photos row",
+                E2E.waitFor(5000, () -> E2E.showsText(albums.getWindow().getDecorView(), "\u6700\u8FD1\u7167\u7247(0)")));
+    }
+
+    /** Test data: the phone's media store holding no photos (the count aggregate still gives one row). */
+    public static class NoPhotos extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String[] cols = new String[projection.length];
+            for (int k = 0; k < cols.length; k++) cols[k] = projection[k].replaceAll(".* ", "");
+            MatrixCursor c = new MatrixCursor(cols);
+            if (projection[projection.length - 1].endsWith(" as datetaken")) c.addRow(new Object[] {null, null, "0"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /**
