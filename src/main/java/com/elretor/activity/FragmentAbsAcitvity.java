@@ -289,6 +289,7 @@ public abstract class FragmentAbsAcitvity extends FragmentActivity implements Wa
 			// activity.
 			this.handler.removeCallbacksAndMessages(null);
 		}
+		hideDialogTask.run();
 
 		onReleaseViews();
 		if (titleBar != null) 
