@@ -482,13 +482,16 @@ public class GroupsActivity extends AbsBaseActivity implements
 
     // task sessions go to their own tab instead of the created/joined lists
     private void loadSessions() {
-        // The label check runs before the task check, so a task session alone can create a section
-        // label even though the session itself goes to taskSessions.
+        // Task sessions are filed before the label check, so they create no section label.
         if (!this.isFinishing()) {
             List<SessionNode> sessions = IMOApp.getInstance()
                     .getSessionManager().getSessionList();
             if (sessions != null && !sessions.isEmpty()) {
                 for (SessionNode session : sessions) {
+                    if (session.getSessionInfo().isTaskSession()) {
+                        taskSessions.add(new TreeNode(TreeNode.NodeType.eSession, session));
+                        continue;
+                    }
                     if (session.getCreatorUid() == NetworkConstants.selfUid) {
                         if (createdLabel == null) {
                             createdLabel = new TreeNode(TreeNode.NodeType.eLabel,
