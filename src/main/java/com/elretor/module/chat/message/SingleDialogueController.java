@@ -543,10 +543,10 @@ public class SingleDialogueController extends BaseChatSender{
 
 			String thumb =  FileStorage.getImageDir(aboutUid,false) + "thumb_" + mdData + ext;
 			File fileThumb = new File(thumb);
-			// The thumbnail is regenerated when it is missing or at most 1228 bytes, with a
+			// The thumbnail is regenerated when it is missing or over 1228 bytes, with a
 			// 1228-byte limit for the compressor. File.length() is read again afterwards, so the
 			// check below sees the new file.
-			if(!fileThumb.exists()||fileThumb.length()<=1228L){
+			if(!fileThumb.exists()||fileThumb.length()>1228L){
 				ImageCompressor.compressImageWithLimits( inFile, FileStorage.ensureFile(thumb), 32.0F, 32.0F, ImageCompressor.getExifRotationDegrees(inFile), 10, 1228);
 			}
 			String base64 = AppUtils.fileToBase64(thumb);
