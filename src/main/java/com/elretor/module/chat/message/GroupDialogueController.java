@@ -491,9 +491,11 @@ public class GroupDialogueController extends BaseChatSender {
 			audioMsg.setSize(FileUtils.getAudioSize(jsonObject));
 			audioMsg.setMd5(FileUtils.getAudioMd5(jsonObject));
 			audioMsg.setGuid(guid);
-			// The duration must be a numeric string. Long.parseLong throws otherwise, and that
-			// aborts the caller's page.
-			audioMsg.setDuration(Long.parseLong(FileUtils.getAudioDuration(jsonObject)));
+			// A missing or non-numeric duration is ignored, and the duration keeps its default.
+			try {
+				audioMsg.setDuration(Long.parseLong(FileUtils.getAudioDuration(jsonObject)));
+			} catch (NumberFormatException e) {
+			}
 			audioMsg.setPlayed(recentChatItem.getPlayState() == 1);
 			String path = FileStorage.getAudioPath(groupId, guid, true);
 
