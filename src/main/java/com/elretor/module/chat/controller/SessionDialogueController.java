@@ -466,7 +466,10 @@ public class SessionDialogueController extends AbsDialogueCtrl<SessionInfoDto> {
                     am.setMd5(MessageDataFilter.getAudioMd5(message));
                     am.setPath(strFilePath);
                     am.setGuid(strAudioGUID);
-                    am.setDuration(Long.valueOf(MessageDataFilter.getAudioDuration(message)));
+                    try {
+                        am.setDuration(Long.valueOf(MessageDataFilter.getAudioDuration(message)));
+                    } catch (NumberFormatException e) {
+                    }
                     am.setExt("amr");
                     am.setPlayed(msgInfo.getIsPlayed() == 1);
                     am.setPlayStatus(AudioPlayManager.GetInstance().getAudioPlayStatus(strFilePath));
@@ -554,14 +557,23 @@ public class SessionDialogueController extends AbsDialogueCtrl<SessionInfoDto> {
                 case 22: {
                     MsgListItem.WorkMeetingTipMsg wmtm = mli.new WorkMeetingTipMsg();
                     Map<String, Object> wmtmMap = MessageDataFilter.getWorkMeetingTip(message);
-                    // The action, type, sender, receivers and timeStamp entries must be present
-                    // with these types; a missing or mistyped entry throws. Only receiversNum is
-                    // optional, and an unparsable value is ignored.
-                    wmtm.setAction((Integer) wmtmMap.get("action"));
-                    wmtm.setType((wmtmMap.get("type")).toString());
-                    wmtm.setSender((Map<String, String>) wmtmMap.get("sender"));
-                    wmtm.setReceivers((List<Map<String, String>>) wmtmMap.get("receivers"));
-                    wmtm.setTimeStamp(Long.valueOf(wmtmMap.get("timeStamp").toString()));
+                    // A missing or mistyped entry is ignored, and that field keeps its default.
+                    // The same holds for an unparsable receiversNum.
+                    Object wmtmAction = wmtmMap.get("action");
+                    if (wmtmAction instanceof Integer) wmtm.setAction((Integer) wmtmAction);
+                    Object wmtmType = wmtmMap.get("type");
+                    if (null != wmtmType) wmtm.setType(wmtmType.toString());
+                    Object wmtmSender = wmtmMap.get("sender");
+                    if (wmtmSender instanceof Map) wmtm.setSender((Map<String, String>) wmtmSender);
+                    Object wmtmReceivers = wmtmMap.get("receivers");
+                    if (wmtmReceivers instanceof List) wmtm.setReceivers((List<Map<String, String>>) wmtmReceivers);
+                    Object wmtmTimeStamp = wmtmMap.get("timeStamp");
+                    if (null != wmtmTimeStamp) {
+                        try {
+                            wmtm.setTimeStamp(Long.valueOf(wmtmTimeStamp.toString()));
+                        } catch (NumberFormatException e) {
+                        }
+                    }
                     Object obj = wmtmMap.get("receiversNum");
                     if (obj != null) {
                         try {
