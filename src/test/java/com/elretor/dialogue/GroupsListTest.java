@@ -23,6 +23,7 @@ import com.elretor.module.group.QGroupCreateActivity;
 import com.elretor.module.group.QGroupSettingActivitiy;
 import com.elretor.orgtree.QGroupNode;
 import com.elretor.orgtree.TreeNode;
+import com.elretor.view.pullview.RefreshableView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +77,21 @@ public class GroupsListTest {
         assertNotNull("tapping a session opens no chat", chat);
         assertEquals(3, chat.getIntExtra("chatType", 0));
         assertEquals(3001, chat.getIntExtra("session_id", 0));
+    }
+
+    /** Job 47: a group alice is removed from while the Groups screen is open leaves it on a pull to refresh. */
+    @Test
+    public void aGroupAliceIsRemovedFromLeavesTheOpenList() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        GroupsActivity groups = E2E.open(GroupsActivity.class, new Intent(E2E.app(), GroupsActivity.class));
+        ListView list = groups.findViewById(R.id.group_list);
+        assertTrue(E2E.waitFor(10000, () -> list.getAdapter() != null && position(list.getAdapter(), 2002) >= 0));
+        e2e.probe.removeAs(2002, e2e.probe.uidOf("alice")); // bob removes alice from Sales Team
+        assertTrue(E2E.waitFor(10000, () -> ChatDataManager.getInstance().getQGroupInfo(2002) != null
+                && ChatDataManager.getInstance().getQGroupInfo(2002).getValid() == 0));
+        ((RefreshableView) groups.findViewById(R.id.refresh_root)).startRefresh();
+        assertTrue("the group she was removed from stays listed", E2E.waitFor(10000, () -> position(list.getAdapter(), 2002) < 0));
+        assertTrue(position(list.getAdapter(), 2001) >= 0);
     }
 
     @Test
