@@ -264,9 +264,11 @@ public class ChatMessageLoader extends BaseChatSender {
                 audioMsg.setMd5(JsonFieldReader.getAudioMd5(json));
                 audioMsg.setSize(JsonFieldReader.getAudioSize(json));
                 audioMsg.setGuid(audioGuid);
-                // A missing or non-numeric duration throws NumberFormatException. This propagates
-                // to loadMessages and ends that load.
-                audioMsg.setDuration(Long.parseLong(JsonFieldReader.getAudioDuration(json)));
+                // A missing or non-numeric duration is ignored, and the duration keeps its default.
+                try {
+                    audioMsg.setDuration(Long.parseLong(JsonFieldReader.getAudioDuration(json)));
+                } catch (NumberFormatException e) {
+                }
                 // pending == 1 is read as already played.
                 audioMsg.setPlayed(chatMessage.getPending() == 1);
                 audioPath = FileStorage.getAppServiceImagePath(this.groupId, audioGuid);
