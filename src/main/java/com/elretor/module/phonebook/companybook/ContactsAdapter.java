@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elretor.R;
-import com.elretor.base.CUserId;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.friend.bean.FriendState;
 import com.elretor.global.IMOApp;
@@ -20,6 +19,7 @@ import com.elretor.module.contact.Contact;
 import com.elretor.orgtree.ContactNode;
 import com.elretor.orgtree.TreeNode;
 import com.elretor.orgtree.TreeNode.NodeType;
+import com.elretor.task.IntPair;
 import com.elretor.util.HeadPicLoader;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class ContactsAdapter extends BaseAdapter {
             TreeNode treeNode = (TreeNode) this.items.get(i);
             if (treeNode.getType() == NodeType.eContact) {
                 // Each id carries Integer.MAX_VALUE as cid.
-                arrayList.add(new CUserId(Integer.MAX_VALUE, treeNode.getDataId()));
+                arrayList.add(new IntPair(Integer.MAX_VALUE, treeNode.getDataId()));
             }
             i++;
         }
