@@ -1095,7 +1095,7 @@ public class ContactManager extends DbLoadLogic {
     }
 
     public List getContactList() {
-        return getPhoneContacts();
+        return getSortedContacts();
     }
 
     public List loadPhoneContacts() {
