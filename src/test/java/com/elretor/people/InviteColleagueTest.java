@@ -8,14 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elretor.R;
 import com.elretor.e2e.E2E;
+import com.elretor.global.IMOApp;
 import com.elretor.util.FileStorage;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.module.phonebook.InviteColleaguesActivity;
 import com.elretor.module.phonebook.companybook.InviteByInputPhoneActivity;
+import com.elretor.module.phonebook.companybook.InviteColleaguesFromContactsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 69: the company QR code names the company; a colleague invited by typed name and number; the server tells a user of the company from a number it only invites. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +89,15 @@ public class InviteColleagueTest {
         assertEquals(screen.getString(R.string.invite_phone_name_error), nameTip.getText().toString());
         E2E.idle(1000);
         assertNull("a request went out", ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void myContactsListsTheContactsAndAsksForTheirInfo() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue("contacts not synced", E2E.waitFor(10000, () -> IMOApp.getInstance().getContactManager().getSyncedContact(2) != null));
+        InviteColleaguesFromContactsActivity screen = E2E.open(InviteColleaguesFromContactsActivity.class, new Intent(E2E.app(), InviteColleaguesFromContactsActivity.class));
+        ListView rows = screen.findViewById(R.id.lv_invited_list);
+        assertTrue("contact not listed", E2E.waitFor(10000, () -> E2E.showsText(rows, "Bob (sales)")));
+        assertTrue("no user info asked for the rows", E2E.waitFor(5000, () -> !((java.util.Set<?>) ReflectionHelpers.getField(screen, "invitedKeys")).isEmpty()));
     }
 }
