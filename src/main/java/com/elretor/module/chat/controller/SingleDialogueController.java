@@ -276,10 +276,13 @@ public class SingleDialogueController extends AbsDialogueCtrl<UserBaseInfo> {
             case 14://语音
             {
                 MsgListItem.AudioMsg am = Objects.requireNonNull(mli).new AudioMsg();
-                // Integer.valueOf throws NumberFormatException on a non-numeric duration. That is
-                // not a JSONException, so it escapes callers that catch only JSONException.
-                am.setDuration(Integer.valueOf(MessageDataFilter
-                        .getAudioDuration(jsonMsg)));
+                // A missing or non-numeric duration is ignored, and the duration keeps its
+                // default.
+                try {
+                    am.setDuration(Integer.valueOf(MessageDataFilter
+                            .getAudioDuration(jsonMsg)));
+                } catch (NumberFormatException e) {
+                }
                 am.setSize(MessageDataFilter.getAudioSize(jsonMsg));
                 String md5 = MessageDataFilter.getAudioMd5(jsonMsg);
                 am.setMd5(md5);
@@ -381,11 +384,23 @@ public class SingleDialogueController extends AbsDialogueCtrl<UserBaseInfo> {
             {
                 MsgListItem.WorkMeetingTipMsg wmtm = Objects.requireNonNull(mli).new WorkMeetingTipMsg();
                 Map<String, Object> wmtmMap = MessageDataFilter.getWorkMeetingTip(jsonMsg);
-                wmtm.setAction((Integer) wmtmMap.get("action"));
-                wmtm.setType(wmtmMap.get("type").toString());
-                wmtm.setSender((Map) wmtmMap.get("sender"));
-                wmtm.setReceivers((List) wmtmMap.get("receivers"));
-                wmtm.setTimeStamp(Long.valueOf(wmtmMap.get("timeStamp").toString()));
+                // A missing or mistyped field in the tip map is ignored, and that field keeps
+                // its default.
+                Object wmtmAction = wmtmMap.get("action");
+                if (wmtmAction instanceof Integer) wmtm.setAction((Integer) wmtmAction);
+                Object wmtmType = wmtmMap.get("type");
+                if (null != wmtmType) wmtm.setType(wmtmType.toString());
+                Object wmtmSender = wmtmMap.get("sender");
+                if (wmtmSender instanceof Map) wmtm.setSender((Map) wmtmSender);
+                Object wmtmReceivers = wmtmMap.get("receivers");
+                if (wmtmReceivers instanceof List) wmtm.setReceivers((List) wmtmReceivers);
+                Object wmtmTimeStamp = wmtmMap.get("timeStamp");
+                if (null != wmtmTimeStamp) {
+                    try {
+                        wmtm.setTimeStamp(Long.valueOf(wmtmTimeStamp.toString()));
+                    } catch (NumberFormatException e) {
+                    }
+                }
                 Object receiversNumObj = wmtmMap.get("receiversNum");
                 // receiversNum is optional. A missing or unparseable value leaves the default
                 // unchanged.
