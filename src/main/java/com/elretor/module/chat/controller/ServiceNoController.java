@@ -417,9 +417,12 @@ public class ServiceNoController extends AbsDialogueCtrl<ServiceNoInfo> {
                 am.setSize(MessageDataFilter.getAudioSize(message));
                 am.setMd5(MessageDataFilter.getAudioMd5(message));
                 am.setGuid(strAudioGUID);
-                // A missing or non-numeric duration throws NumberFormatException out of
-                // convertMsg.
-                am.setDuration(Long.parseLong(MessageDataFilter.getAudioDuration(message)));
+                // A missing or non-numeric duration is ignored, and the duration keeps its
+                // default.
+                try {
+                    am.setDuration(Long.parseLong(MessageDataFilter.getAudioDuration(message)));
+                } catch (NumberFormatException e) {
+                }
                 am.setPlayed(msgInfo.getIsPlayed() == 1);
                 path = IOUtil.getAudioFileFullPath(gid, strAudioGUID, true);
                 am.setPath(path);
