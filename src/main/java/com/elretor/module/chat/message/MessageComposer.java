@@ -328,9 +328,11 @@ public class MessageComposer extends BaseChatSender {
                 audioMsg.setSize(FileUtils.getAudioSize(jObject));
                 audioMsg.setMd5(FileUtils.getAudioMd5(jObject));
                 audioMsg.setGuid(guid);
-                // The duration must be a numeric string. A NumberFormatException propagates to the
-                // caller.
-                audioMsg.setDuration(Long.parseLong(FileUtils.getAudioDuration(jObject)));
+                // A missing or non-numeric duration is ignored, and the duration keeps its default.
+                try {
+                    audioMsg.setDuration(Long.parseLong(FileUtils.getAudioDuration(jObject)));
+                } catch (NumberFormatException e) {
+                }
                 // toRecord always writes draftFlag 1, so records it saved read back as played.
                 audioMsg.setPlayed(record.getDraftFlag() == 1 ? true : false);
 
