@@ -582,20 +582,31 @@ public class GroupDialogueController extends BaseChatSender {
 		case 23:
 			ChatMessage.WorkMeetingTipMsg workMeetingTipMsg = chatMessage.new WorkMeetingTipMsg();
 			Map<String, Object> tips = FileUtils.getMeetingTip(jsonObject);
-			// "rid", "type" and "timeStamp" are required here. "topical" is optional, and a
-			// "receiversNum" that fails to parse is ignored.
+			// "rid" is required here. "topical" is optional. A missing or mistyped "action",
+			// "type", "sender", "receivers" or "timeStamp" is ignored, and that field keeps its
+			// default. The same holds for a "receiversNum" that fails to parse.
 			workMeetingTipMsg.setRoomId(tips.get("rid").toString());
 			if (tips.containsKey("topical"))
 				workMeetingTipMsg.setTopic(tips.get("topical").toString());
 			workMeetingTipMsg.setOpenType((Integer) tips.get("opentype"));
-			workMeetingTipMsg.setAction((Integer) tips.get("action"));
-			workMeetingTipMsg.setType(tips.get("type").toString());
-			workMeetingTipMsg.setSender((Map) tips.get("sender"));
-			workMeetingTipMsg.setReceivers((List<Map>) tips.get("receivers"));
+			Object tipAction = tips.get("action");
+			if (tipAction instanceof Integer) workMeetingTipMsg.setAction((Integer) tipAction);
+			Object tipType = tips.get("type");
+			if (null != tipType) workMeetingTipMsg.setType(tipType.toString());
+			Object tipSender = tips.get("sender");
+			if (tipSender instanceof Map) workMeetingTipMsg.setSender((Map) tipSender);
+			Object tipReceivers = tips.get("receivers");
+			if (tipReceivers instanceof List) workMeetingTipMsg.setReceivers((List<Map>) tipReceivers);
 			workMeetingTipMsg.setReceiversUid((List<String>) tips.get("receiveruids"));
 			workMeetingTipMsg.setShown((Integer) tips.get("recallstatu"));
 			workMeetingTipMsg.setRecall((Integer) tips.get("recall"));
-			workMeetingTipMsg.setTimestamp(Long.valueOf(tips.get("timeStamp").toString()));
+			Object tipTimeStamp = tips.get("timeStamp");
+			if (null != tipTimeStamp) {
+				try {
+					workMeetingTipMsg.setTimestamp(Long.valueOf(tipTimeStamp.toString()));
+				} catch (NumberFormatException e) {
+				}
+			}
 			Object nums = tips.get("receiversNum");
 			if (nums != null)
 				try {
