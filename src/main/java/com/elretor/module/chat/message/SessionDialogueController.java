@@ -573,15 +573,27 @@ public class SessionDialogueController extends BaseChatSender{
 						mm.setTopical(m.get("topical").toString());
 					}
 					mm.setOpenType(((Integer)m.get("opentype")).intValue());
-					mm.setAction(((Integer)m.get("action")).intValue());
-					mm.setType(m.get("type").toString());
-					mm.setSender((Map) m.get("sender"));
-					mm.setReceivers((List) m.get("receivers"));
+					// A missing or mistyped action, type, sender, receivers or timeStamp is ignored,
+					// and that field keeps its default.
+					final Object tipAction = m.get("action");
+					if (tipAction instanceof Integer) mm.setAction(((Integer) tipAction).intValue());
+					final Object tipType = m.get("type");
+					if (null != tipType) mm.setType(tipType.toString());
+					final Object tipSender = m.get("sender");
+					if (tipSender instanceof Map) mm.setSender((Map) tipSender);
+					final Object tipReceivers = m.get("receivers");
+					if (tipReceivers instanceof List) mm.setReceivers((List) tipReceivers);
 					mm.setReceiverUids((List) m.get("receiveruids"));
 					mm.setRecall(((Integer)m.get("recall")).intValue());
 					mm.setRecallStatus(((Integer)m.get("recallstatu")).intValue());
 					mm.setOpenType(((Integer)m.get("opentype")).intValue());
-					mm.setTimeStamp(Long.valueOf(m.get("timeStamp").toString()).longValue());
+					final Object tipTimeStamp = m.get("timeStamp");
+					if (null != tipTimeStamp) {
+						try {
+							mm.setTimeStamp(Long.valueOf(tipTimeStamp.toString()).longValue());
+						} catch (final NumberFormatException e) {
+						}
+					}
 					Object obj2 = m.get("receiversNum");
 					if (obj2 != null) {
 						try {
