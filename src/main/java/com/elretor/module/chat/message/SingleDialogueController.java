@@ -281,9 +281,11 @@ public class SingleDialogueController extends BaseChatSender{
 		}
 		case 14: {
 			ChatMessage.AudioMsg audioMsg = msg.new AudioMsg();
-			// A non-numeric duration throws NumberFormatException, not JSONException, out of this
-			// method. loadMessages catches both and skips the row.
-			audioMsg.setDuration(Integer.valueOf(JsonFieldReader.getAudioDuration(jMsg)));
+			// A missing or non-numeric duration is ignored, and the duration keeps its default.
+			try {
+				audioMsg.setDuration(Integer.valueOf(JsonFieldReader.getAudioDuration(jMsg)));
+			} catch (NumberFormatException e) {
+			}
 			audioMsg.setMd5(JsonFieldReader.getAudioMd5(jMsg));
 			audioMsg.setSize(JsonFieldReader.getAudioSize(jMsg));
 			audioMsg.setExt("amr");
@@ -376,21 +378,32 @@ public class SingleDialogueController extends BaseChatSender{
 		case 23: {
 			ChatMessage.WorkMeetingTipMsg wordMeetingTip = msg.new WorkMeetingTipMsg();
 			Map<String, Object> tipMsg = JsonFieldReader.getTipMap(jMsg);
-			// rid, type and timeStamp must be present, because toString on a missing key throws. A
-			// malformed receiversNum is ignored.
+			// rid must be present, because toString on a missing key throws. A missing or
+			// mistyped action, type, sender, receivers or timeStamp is ignored, and that field
+			// keeps its default. A malformed receiversNum is ignored.
 			wordMeetingTip.setRoomId(tipMsg.get("rid").toString());
 			if (tipMsg.containsKey("topical")) {
 				wordMeetingTip.setTopic(tipMsg.get("topical").toString());
 			}
 			wordMeetingTip.setOpenType((Integer) tipMsg.get("opentype"));
-			wordMeetingTip.setAction((Integer) tipMsg.get("action"));
-			wordMeetingTip.setType(tipMsg.get("type").toString());
-			wordMeetingTip.setSender((Map<String, String>) tipMsg.get("sender"));
-			wordMeetingTip.setReceivers((List<Map<String, String>>) tipMsg.get("receivers"));
+			Object tipAction = tipMsg.get("action");
+			if (tipAction instanceof Integer) wordMeetingTip.setAction((Integer) tipAction);
+			Object tipType = tipMsg.get("type");
+			if (null != tipType) wordMeetingTip.setType(tipType.toString());
+			Object tipSender = tipMsg.get("sender");
+			if (tipSender instanceof Map) wordMeetingTip.setSender((Map<String, String>) tipSender);
+			Object tipReceivers = tipMsg.get("receivers");
+			if (tipReceivers instanceof List) wordMeetingTip.setReceivers((List<Map<String, String>>) tipReceivers);
 			wordMeetingTip.setShown((Integer) tipMsg.get("recallstatu"));
 			wordMeetingTip.setReceiversUid((List<Integer>) tipMsg.get("receiveruids"));
 			wordMeetingTip.setRecall((Integer) tipMsg.get("recall"));
-			wordMeetingTip.setTimestamp(Long.valueOf(tipMsg.get("timeStamp").toString()));
+			Object tipTimeStamp = tipMsg.get("timeStamp");
+			if (null != tipTimeStamp) {
+				try {
+					wordMeetingTip.setTimestamp(Long.valueOf(tipTimeStamp.toString()));
+				} catch (NumberFormatException e) {
+				}
+			}
 			Object receiverNum = tipMsg.get("receiversNum");
 			if (receiverNum != null) {
 				try {
