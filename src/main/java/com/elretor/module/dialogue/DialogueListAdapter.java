@@ -2053,6 +2053,7 @@ public class DialogueListAdapter extends BaseAdapter implements
             pb_image.setVisibility(View.GONE);
 
             // if it is a emotion picture
+            boolean isBigEmotion = false;
             final String msgtext = map.getMessage().getText();
             if (!TextUtils.isEmpty(msgtext)) {
                 int bigEmotion_index = Emotion.isBigEmotion(msgtext);
@@ -2065,9 +2066,9 @@ public class DialogueListAdapter extends BaseAdapter implements
                     gifImg.setScale(2);
                     gifImg.setMovieResource(Emotion.bigEmotion_ids[bigEmotion_index]);
 
-                    // The status is overwritten with "xx.gif" so that the gif file branch further
-                    // down leaves the emotion view alone.
-                    map.setStatus("xx.gif");
+                    // The flag makes the gif file branch further down leave the emotion view
+                    // alone; the message's status stays.
+                    isBigEmotion = true;
 
                 }
             }
@@ -2198,7 +2199,7 @@ public class DialogueListAdapter extends BaseAdapter implements
                         if (android.os.Environment.getExternalStorageState()
                                 .equals(android.os.Environment.MEDIA_MOUNTED)) {
                             File file = new File(filepath);
-                            if (!file.exists() && !"xx.gif".equals(map.getStatus())) {
+                            if (!file.exists() && !isBigEmotion) {
                                 size.setText(Functions.formatFileSize(lenth));
                                 size.setVisibility(View.VISIBLE);
                                 image.setVisibility(View.VISIBLE);
@@ -2220,7 +2221,7 @@ public class DialogueListAdapter extends BaseAdapter implements
                                 msg.setOnClickListener(listener);
                             } else {
                                 if (filepath.endsWith(".gif") || filepath.endsWith(".GIF")) {
-                                    if (map.getStatus() != null && map.getStatus() == "xx.gif") {
+                                    if (isBigEmotion) {
                                     } else {
                                         gifImg.setVisibility(View.VISIBLE);
                                         image.setVisibility(View.GONE);
@@ -2287,7 +2288,7 @@ public class DialogueListAdapter extends BaseAdapter implements
                             if (!filepath.endsWith(".gif") && !filepath.endsWith(".GIF")) {
                                 image.setVisibility(View.VISIBLE);
                                 image.setImageResource(R.drawable.image_download_wait);
-                            } else if (!new File(filepath).exists()) {
+                            } else if (!new File(filepath).exists() && !isBigEmotion) {
                                 image.setVisibility(View.VISIBLE);
                                 image.setImageResource(R.drawable.image_download_wait);
                             } else {
