@@ -1783,6 +1783,7 @@ public class SessionDialogueAdapter extends BaseAdapter implements AbsListView.R
 			pb_image.setProgress(p.progress);
 			pb_image.setMax(p.max);
 		}
+		boolean isBigEmotion = false;
 		String text = map.getFullmsg();
 		if (!TextUtils.isEmpty(text)) {
 			int bigEmotion = Emotion.isBigEmotion(text);
@@ -1792,9 +1793,9 @@ public class SessionDialogueAdapter extends BaseAdapter implements AbsListView.R
 				Emotion em = new Emotion();
 				gifImg.setScale(2.0f);
 				gifImg.setMovieResource(Emotion.bigEmotion_ids[bigEmotion]);
-				// Marks the message as a built-in big emotion so that the gif file branch below
+				// Marks the row as a built-in big emotion so that the gif file branch below
 				// does not replace the animated resource.
-				map.setStatus("xx.gif");
+				isBigEmotion = true;
 			}
 		}
 		if (null != image) {
@@ -1920,7 +1921,7 @@ public class SessionDialogueAdapter extends BaseAdapter implements AbsListView.R
 							msg.setOnClickListener(listener);
 						} else {
 							if (filepath.endsWith(".gif") || filepath.endsWith(".GIF")) {
-								if (map.getStatus() == null || map.getStatus() != "xx.gif") {
+								if (!isBigEmotion) {
 									gifImg.setVisibility(View.VISIBLE);
 									image.setVisibility(View.GONE);
 
@@ -1984,7 +1985,7 @@ public class SessionDialogueAdapter extends BaseAdapter implements AbsListView.R
 
 						if (filepath.endsWith(".gif") || filepath.endsWith(".GIF")) {
 							File file = new File(filepath);
-							if (!file.exists()) {
+							if (!file.exists() && !isBigEmotion) {
 								image.setVisibility(View.VISIBLE);
 								image.setImageResource(R.drawable.image_download_wait);
 							} else {
