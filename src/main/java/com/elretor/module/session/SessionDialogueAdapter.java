@@ -1909,7 +1909,7 @@ public class SessionDialogueAdapter extends BaseAdapter implements AbsListView.R
 					boolean sdCardExist = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 					if (sdCardExist) {
 						File file = new File(filepath);
-						if (!file.exists()) {
+						if (!file.exists() && !isBigEmotion) {
 							size.setText(Functions.formatFileSize(lenth));
 							size.setVisibility(View.VISIBLE);
 							image.setVisibility(View.VISIBLE);
