@@ -93,6 +93,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -1108,7 +1109,7 @@ public class QGroupDialogueAdapter extends BaseAdapter implements AbsListView.Re
 				.findViewById(R.id.circleProgress_video);
 		// Video progress is keyed by guid, unlike images and files, which are keyed by md5. The
 		// progress callbacks rely on this when they fall back to the guid.
-		viewCacher.put(map.getGuid(), new ViewCacher(
+		putViewCacher(map.getGuid(), new ViewCacher(
 				ViewCacher.View_CircleProgressView, circleProgress_video));
 		File videoFile = new File(videoPath);
 		if (!videoFile.exists()) {
@@ -1204,6 +1205,16 @@ public class QGroupDialogueAdapter extends BaseAdapter implements AbsListView.Re
 		return fileManager.getProgress(key);
 	}
 
+	private void putViewCacher(String key, ViewCacher cacher) {
+		Iterator<Map.Entry<String, ViewCacher>> it = viewCacher.entrySet().iterator();
+		while (it.hasNext()) {
+			if (it.next().getValue().view == cacher.view) {
+				it.remove();
+			}
+		}
+		viewCacher.put(key, cacher);
+	}
+
 	public boolean isFileExists(CShowNodeMessega map) {
 		boolean isFileExists = fileManager.isFileExists(map.getFile(), map
 				.getDate()
@@ -1254,7 +1265,7 @@ public class QGroupDialogueAdapter extends BaseAdapter implements AbsListView.Re
 		}
 		// Registered under the md5, so download and upload progress callbacks carrying this md5
 		// drive pb_file.
-		viewCacher.put(map.getMd5(),
+		putViewCacher(map.getMd5(),
 				new ViewCacher(ViewCacher.View_ProgressBar, pb_file));
 
 		// Upload progress and resend are shown only for the user's own files (direction 1).
@@ -1952,7 +1963,7 @@ public class QGroupDialogueAdapter extends BaseAdapter implements AbsListView.Re
 		String strImageGUID = map.getGuid();
 		// Registers the image bar under the md5. A later row bound with the same md5 replaces this
 		// entry, so only the most recently bound bar receives progress.
-		viewCacher.put(map.getMd5(), new ViewCacher(ViewCacher.View_ProgressBar,
+		putViewCacher(map.getMd5(), new ViewCacher(ViewCacher.View_ProgressBar,
 				pb_image));
 
 		// Falls back to 10 when the message has no size. This value sets the bar max and the size
