@@ -1080,8 +1080,8 @@ public class SessionDialogueAdapter extends BaseAdapter implements AbsListView.R
 		final CircleProgressView circleProgress_video = (CircleProgressView) convertView.findViewById(R.id.circleProgress_video);
 
 		// Registers this row's circle so that progress callbacks keyed by this guid update it. A
-		// recycled row overwrites the entry on rebind, and entries are never removed here.
-		viewCacher.put(map.getGuid(), new ViewCacher(ViewCacher.View_CircleProgressView, circleProgress_video));
+		// recycled row's old entry is dropped on rebind.
+		putViewCacher(map.getGuid(), new ViewCacher(ViewCacher.View_CircleProgressView, circleProgress_video));
 		File videoFile = new File(videoPath);
 		if (!videoFile.exists()) {
 			iv_video_wait.setVisibility(View.VISIBLE);
@@ -1175,6 +1175,16 @@ public class SessionDialogueAdapter extends BaseAdapter implements AbsListView.R
 
 	public Progress getProgress(String key) {
 		return fileManager.getProgress(key);
+	}
+
+	private void putViewCacher(String key, ViewCacher cacher) {
+		Iterator<Map.Entry<String, ViewCacher>> it = viewCacher.entrySet().iterator();
+		while (it.hasNext()) {
+			if (it.next().getValue().view == cacher.view) {
+				it.remove();
+			}
+		}
+		viewCacher.put(key, cacher);
 	}
 
 	public boolean isFileExists(CShowNodeMessega map) {
@@ -1301,7 +1311,7 @@ public class SessionDialogueAdapter extends BaseAdapter implements AbsListView.R
 		// Only outgoing files (direction 1) show upload progress or the resend icon. Incoming
 		// files hide both.
 		if (map.getDirection() == 1) {
-			viewCacher.put(map.getMd5(), new ViewCacher(ViewCacher.View_ProgressBar, pb_file));
+			putViewCacher(map.getMd5(), new ViewCacher(ViewCacher.View_ProgressBar, pb_file));
 			if ("uploading".equals(map.getStatus())) {
 				holder.status.setVisibility(View.VISIBLE);
 				holder.status.setImageResource(R.drawable.loading);
@@ -1757,7 +1767,7 @@ public class SessionDialogueAdapter extends BaseAdapter implements AbsListView.R
 		image.setLayoutParams(new FrameLayout.LayoutParams((int) IMOApp.getApp().getResources()
 				.getDimension(R.dimen.dialogue_msg_sys_image_size), (int) IMOApp.getApp().getResources()
 				.getDimension(R.dimen.dialogue_msg_sys_image_size)));
-		viewCacher.put(map.getMd5(), new ViewCacher(ViewCacher.View_ProgressBar, pb_image));
+		putViewCacher(map.getMd5(), new ViewCacher(ViewCacher.View_ProgressBar, pb_image));
 
 		String filepath = map.getImage();
 		String lenthStr = map.getSize();
