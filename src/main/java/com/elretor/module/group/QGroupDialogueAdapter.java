@@ -1984,6 +1984,7 @@ public class QGroupDialogueAdapter extends BaseAdapter implements AbsListView.Re
 			pb_image.setMax(p.max);
 		}
 
+		boolean isBigEmotion = false;
 		String text = map.getFullmsg();
 		if (!TextUtils.isEmpty(text)) {
 			int bigEmotion = Emotion.isBigEmotion(text);
@@ -1994,7 +1995,7 @@ public class QGroupDialogueAdapter extends BaseAdapter implements AbsListView.Re
 				Emotion em = new Emotion();
 				gifImg.setScale(2);
 				gifImg.setMovieResource(Emotion.bigEmotion_ids[bigEmotion]);
-				map.setStatus("xx" + ".gif");
+				isBigEmotion = true;
 			}
 		}
 
@@ -2120,7 +2121,7 @@ public class QGroupDialogueAdapter extends BaseAdapter implements AbsListView.Re
 					File file = new File(filepath);
 					// The file is gone locally, so the size and download picture are shown.
 					// Tapping the picture starts a fresh download instead of opening the viewer.
-					if (!file.exists() && !("xx" + ".gif").equals(map.getStatus())) {
+					if (!file.exists() && !isBigEmotion) {
 						size.setText(Functions.formatFileSize(lenth));
 						size.setVisibility(View.VISIBLE);
 						image.setVisibility(View.VISIBLE);
@@ -2132,7 +2133,7 @@ public class QGroupDialogueAdapter extends BaseAdapter implements AbsListView.Re
 						msg.setOnClickListener(listener);
 					} else {
 						if(filepath!=null && (filepath.endsWith(".gif") || filepath.endsWith(".GIF"))){
-							if (map.getStatus() == null || map.getStatus() != "xx"+ ".gif") {
+							if (!isBigEmotion) {
 								gifImg.setVisibility(View.VISIBLE);
 								image.setVisibility(View.GONE);
 								gifImg.setTag(filepath);
@@ -2195,7 +2196,7 @@ public class QGroupDialogueAdapter extends BaseAdapter implements AbsListView.Re
 					// of progress.
 					pb_image.setProgress(currposition * 1024 * 64);
 					if((filepath.endsWith(".gif") || filepath.endsWith(".GIF"))){
-						if(!new File(filepath).exists()){
+						if(!new File(filepath).exists() && !isBigEmotion){
 							image.setVisibility(View.VISIBLE);
 							image.setImageResource(R.drawable.image_download_wait);
 						}else{
