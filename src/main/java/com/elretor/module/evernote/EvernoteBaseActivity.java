@@ -124,16 +124,13 @@ public class EvernoteBaseActivity extends AbsBaseActivity{
 			session.getClientFactory().createNoteStoreClient().createNote(note, clientCallback);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			dismissProgress();
-			Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
+			clientCallback.onException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
-			dismissProgress();
-			Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
+			clientCallback.onException(e);
 		} catch (TTransportException e) {
 			e.printStackTrace();
-			dismissProgress();
-			Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
+			clientCallback.onException(e);
 		}
 	}
 	
@@ -192,8 +189,7 @@ public class EvernoteBaseActivity extends AbsBaseActivity{
 				session.getClientFactory().createNoteStoreClient().createNote(note, clientCallback);
 			} catch (TTransportException e) {
 				e.printStackTrace();
-				dismissProgress();
-				Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
+				clientCallback.onException(e);
 			}
 		}
 	}
