@@ -147,7 +147,7 @@ public class MessageMenuTest {
     public void leavingMultiSelectRestoresTheTitleBar() {
         E2E.loginToMain(E2E.ALICE, "alice123");
         int bob = e2e.probe.uidOf("bob");
-        assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null));
+        assertTrue(E2E.waitFor(20000, () -> E2E.groupLive(2001)));
         for (Intent open : new Intent[]{new Intent(E2E.app(), ChatActivity.class).putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1),
                 new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", 2001)}) {
             ChatActivity chat = E2E.open(ChatActivity.class, open);
@@ -197,7 +197,7 @@ public class MessageMenuTest {
     @Test
     public void recallInAGroupAndASessionTakesTheTextBack() {
         E2E.loginToMain(E2E.ALICE, "alice123");
-        assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null
+        assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> E2E.groupLive(2001)
                 && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
         for (int[] kind : new int[][] {{2, 2001}, {3, 3001}}) {
             ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", kind[0])
@@ -235,7 +235,7 @@ public class MessageMenuTest {
     @Test
     public void aColleaguesRecallShowsInTheGroupAndSession() {
         E2E.loginToMain("erin@acme", "erin123");
-        assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null
+        assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> E2E.groupLive(2001)
                 && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
         int alice = e2e.probe.uidOf("alice");
         for (int[] kind : new int[][] {{2, 2001}, {3, 3001}}) {
@@ -262,7 +262,7 @@ public class MessageMenuTest {
     public void aRecalledNewestTextLeavesTheRecallTipOnItsMessagesRow() {
         MainActivityGroup.setCurrentTab(0);
         MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
-        assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        assertTrue(E2E.waitFor(20000, () -> E2E.groupLive(2002) && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
         String text = "Audit: recount aisle 7 at 16:00", guid = java.util.UUID.randomUUID().toString();
         int bob = e2e.probe.uidOf("bob");
         for (Intent open : new Intent[]{new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", 2002),
@@ -291,7 +291,7 @@ public class MessageMenuTest {
     @Test
     public void reopeningAGroupAfterARecallLeavesTheInputEmpty() {
         E2E.loginToMain(E2E.ALICE, "alice123");
-        assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null));
+        assertTrue(E2E.waitFor(20000, () -> E2E.groupLive(2001)));
         Intent open = new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", 2001);
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
         View root = chat.get().getWindow().getDecorView();

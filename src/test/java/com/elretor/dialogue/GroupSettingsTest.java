@@ -242,7 +242,7 @@ public class GroupSettingsTest {
     @Test
     public void chatFilesOfTheGroupAndTheSessionListALinkSentInIt() {
         E2E.loginToMain(E2E.ALICE, "alice123");
-        assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null
+        assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> E2E.groupLive(2001)
                 && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
         int erin = e2e.probe.uidOf("erin"); // in both
         for (int id : new int[] {2001, 3001}) {
@@ -352,7 +352,7 @@ public class GroupSettingsTest {
     @Test
     public void editModeDownloadsTheSelectedFilesNotFetched() throws Exception {
         E2E.loginToMain(E2E.ALICE, "alice123");
-        assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null
+        assertTrue(E2E.waitFor(20000, () -> E2E.groupLive(2001)
                 && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
         int bob = e2e.probe.uidOf("bob"), erin = e2e.probe.uidOf("erin");
         for (int id : new int[] {bob, 2001, 3001}) {

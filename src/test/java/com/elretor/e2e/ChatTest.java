@@ -109,7 +109,7 @@ public class ChatTest {
     /** Logs alice in and sends parts 1..n; their numbers. */
     private List<Integer> loginWithParts(int n) {
         E2E.loginToMain(E2E.ALICE, "alice123");
-        assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null
+        assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> E2E.groupLive(2001)
                 && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
         List<Integer> all = new ArrayList<>();
         for (int i = 1; i <= n; i++) {

@@ -250,6 +250,12 @@ public final class E2E {
         return open(MainActivityGroup.class, main);
     }
 
+    /** Whether the group's info has come (status 1): a group listed before that opens a chat that refuses to send. */
+    public static boolean groupLive(int id) {
+        com.elretor.orgtree.QGroupNode node = IMOApp.getInstance().getQGroupManager().getGroupNode(id);
+        return node != null && node.getGroupInfo().getStatus() == 1;
+    }
+
     /** Whether a shown TextView under root contains text. */
     public static boolean showsText(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) return false;

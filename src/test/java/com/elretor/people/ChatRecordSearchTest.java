@@ -95,7 +95,7 @@ public class ChatRecordSearchTest {
     /** Logs in as alice and has the colleagues send memos 1 to 12 to her chats, one memo at a time. */
     private void receiveMemos() {
         E2E.loginToMain(E2E.ALICE, "alice123");
-        assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> IMOApp.getInstance().getQGroupManager().getGroupNode(2001) != null
+        assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> E2E.groupLive(2001)
                 && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
         int carol = e2e.probe.uidOf("carol");
         for (int i = 1; i <= 12; i++) {
