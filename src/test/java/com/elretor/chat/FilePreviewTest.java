@@ -160,7 +160,7 @@ public class FilePreviewTest {
     public void sharedFilesReachGroupAndSession() throws Exception {
         E2E.loginToMain(E2E.ALICE, "alice123");
         assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> E2E.groupLive(2001)
-                && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+                && E2E.sessionLive(3001)));
         shareInto(2001, 2, "group_id", "freight_rates_2027.xlsx", "PK rates by lane");
         shareInto(3001, 3, "session_id", "pilot_feedback.txt", "pilot went well");
         assertTrue("the sharer got the files herself", e2e.probe.messagesTo(e2e.probe.uidOf("alice")).isEmpty());
@@ -219,7 +219,7 @@ public class FilePreviewTest {
     public void colleaguesFileInAGroupAndASessionIsDownloaded() throws Exception {
         E2E.loginToMain(E2E.ALICE, "alice123");
         assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> E2E.groupLive(2001)
-                && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+                && E2E.sessionLive(3001)));
         downloadIn(2, "group_id", 2001, e2e.probe.uidOf("bob"), "q3_budget_draft.csv", "region,budget\nnorth,1200\n");
         downloadIn(3, "session_id", 3001, e2e.probe.uidOf("dave"), "freeze_checklist.txt", "1. tag the build\n2. notify QA\n");
     }

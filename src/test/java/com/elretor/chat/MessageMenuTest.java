@@ -198,7 +198,7 @@ public class MessageMenuTest {
     public void recallInAGroupAndASessionTakesTheTextBack() {
         E2E.loginToMain(E2E.ALICE, "alice123");
         assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> E2E.groupLive(2001)
-                && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+                && E2E.sessionLive(3001)));
         for (int[] kind : new int[][] {{2, 2001}, {3, 3001}}) {
             ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", kind[0])
                     .putExtra(kind[0] == 2 ? "group_id" : "session_id", kind[1]));
@@ -236,7 +236,7 @@ public class MessageMenuTest {
     public void aColleaguesRecallShowsInTheGroupAndSession() {
         E2E.loginToMain("erin@acme", "erin123");
         assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> E2E.groupLive(2001)
-                && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+                && E2E.sessionLive(3001)));
         int alice = e2e.probe.uidOf("alice");
         for (int[] kind : new int[][] {{2, 2001}, {3, 3001}}) {
             Intent open = new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", kind[0])
@@ -262,7 +262,7 @@ public class MessageMenuTest {
     public void aRecalledNewestTextLeavesTheRecallTipOnItsMessagesRow() {
         MainActivityGroup.setCurrentTab(0);
         MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
-        assertTrue(E2E.waitFor(20000, () -> E2E.groupLive(2002) && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        assertTrue(E2E.waitFor(20000, () -> E2E.groupLive(2002) && E2E.sessionLive(3001)));
         String text = "Audit: recount aisle 7 at 16:00", guid = java.util.UUID.randomUUID().toString();
         int bob = e2e.probe.uidOf("bob");
         for (Intent open : new Intent[]{new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", 2002),
@@ -362,7 +362,7 @@ public class MessageMenuTest {
     @Test
     public void forwardedTextReachesTheChosenGroups() {
         E2E.loginToMain(E2E.ALICE, "alice123");
-        E2E.idle(2000); // alice's groups arrive after login
+        assertTrue(E2E.waitFor(20000, () -> E2E.groupLive(2001) && E2E.groupLive(2002) && E2E.sessionLive(3001)));
         int bob = e2e.probe.uidOf("bob");
         ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
                 .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
@@ -413,6 +413,7 @@ public class MessageMenuTest {
     @Test
     public void forwardedPictureReachesTheColleagueAndTheSession() throws Exception {
         E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue(E2E.waitFor(20000, () -> E2E.sessionLive(3001)));
         int bob = e2e.probe.uidOf("bob");
         ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
                 .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
@@ -462,7 +463,7 @@ public class MessageMenuTest {
     @Test
     public void forwardedFileReachesTheGroupAndTheSession() throws Exception {
         E2E.loginToMain(E2E.ALICE, "alice123");
-        assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        assertTrue(E2E.waitFor(20000, () -> E2E.groupLive(2002) && E2E.sessionLive(3001)));
         int bob = e2e.probe.uidOf("bob");
         String lanesMd5 = fileFromBob(bob, "lane,km\nA-B,340\n".getBytes(StandardCharsets.UTF_8));
         ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)

@@ -243,7 +243,7 @@ public class GroupSettingsTest {
     public void chatFilesOfTheGroupAndTheSessionListALinkSentInIt() {
         E2E.loginToMain(E2E.ALICE, "alice123");
         assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> E2E.groupLive(2001)
-                && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+                && E2E.sessionLive(3001)));
         int erin = e2e.probe.uidOf("erin"); // in both
         for (int id : new int[] {2001, 3001}) {
             String link = "http://docs.acme.example/dock-plan-" + id;
@@ -282,7 +282,7 @@ public class GroupSettingsTest {
     @Test
     public void aSessionFileDownloadShowsOnItsFilesRowAndItsCancelStopsIt() throws Exception {
         E2E.loginToMain(E2E.ALICE, "alice123");
-        assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        assertTrue(E2E.waitFor(20000, () -> E2E.sessionLive(3001)));
         String fid = java.util.UUID.randomUUID().toString();
         byte[] data = new byte[16 << 20]; // large enough to be still downloading while alice looks at its row
         String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(data)));
@@ -308,7 +308,7 @@ public class GroupSettingsTest {
     @Test
     public void aFileDeletedOnTheFilesScreenLeavesItsTabTheChatAndTheStore() {
         E2E.loginToMain(E2E.ALICE, "alice123");
-        assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        assertTrue(E2E.waitFor(20000, () -> E2E.sessionLive(3001)));
         int erin = e2e.probe.uidOf("erin");
         e2e.probe.sendAs(erin, 3001, "Dock plan attached");
         e2e.probe.sendMessageAs(erin, 3001, "{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":15,\"guid\":\"" + java.util.UUID.randomUUID() + "\",\"dt\":[{\"file\":{\"ext\":\"pdf\",\"fver\":1,\"gid\":3001,\"uid\":"
@@ -330,7 +330,7 @@ public class GroupSettingsTest {
     @Test
     public void aFileFromAYearAgoTodayShowsItsDateOnItsFilesRow() {
         E2E.loginToMain(E2E.ALICE, "alice123");
-        assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+        assertTrue(E2E.waitFor(20000, () -> E2E.sessionLive(3001)));
         e2e.probe.sendMessageAs(e2e.probe.uidOf("erin"), 3001, "{\"ver\":\"1\",\"app\":\"mob-a\",\"type\":15,\"guid\":\"" + java.util.UUID.randomUUID()
                 + "\",\"dt\":[{\"file\":{\"ext\":\"pdf\",\"fver\":1,\"gid\":3001,\"uid\":" + e2e.probe.uidOf("erin") + ",\"id\":\"" + java.util.UUID.randomUUID()
                 + "\",\"md5\":\"0123456789abcdef0123456789abcdef\",\"nm\":\"dock.pdf\",\"recv\":\"1\",\"s\":35,\"t\":\"user\"}}]}");
@@ -353,7 +353,7 @@ public class GroupSettingsTest {
     public void editModeDownloadsTheSelectedFilesNotFetched() throws Exception {
         E2E.loginToMain(E2E.ALICE, "alice123");
         assertTrue(E2E.waitFor(20000, () -> E2E.groupLive(2001)
-                && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+                && E2E.sessionLive(3001)));
         int bob = e2e.probe.uidOf("bob"), erin = e2e.probe.uidOf("erin");
         for (int id : new int[] {bob, 2001, 3001}) {
             String[] md5s = new String[2];

@@ -110,7 +110,7 @@ public class ChatTest {
     private List<Integer> loginWithParts(int n) {
         E2E.loginToMain(E2E.ALICE, "alice123");
         assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> E2E.groupLive(2001)
-                && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+                && E2E.sessionLive(3001)));
         List<Integer> all = new ArrayList<>();
         for (int i = 1; i <= n; i++) {
             all.add(i);

@@ -256,6 +256,12 @@ public final class E2E {
         return node != null && node.getGroupInfo().getStatus() == 1;
     }
 
+    /** Whether the session's info has come (member state 1): a chat opened before that refuses to send. */
+    public static boolean sessionLive(int id) {
+        com.elretor.dto.SessionInfoDto info = IMOApp.getInstance().getSessionManager().getSession(id);
+        return info != null && info.getMemberState() == 1;
+    }
+
     /** Whether a shown TextView under root contains text. */
     public static boolean showsText(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) return false;

@@ -96,7 +96,7 @@ public class ChatRecordSearchTest {
     private void receiveMemos() {
         E2E.loginToMain(E2E.ALICE, "alice123");
         assertTrue("the group and session lists never arrived", E2E.waitFor(20000, () -> E2E.groupLive(2001)
-                && IMOApp.getInstance().getSessionManager().getSession(3001) != null));
+                && E2E.sessionLive(3001)));
         int carol = e2e.probe.uidOf("carol");
         for (int i = 1; i <= 12; i++) {
             int n = i;
