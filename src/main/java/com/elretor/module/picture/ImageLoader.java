@@ -23,7 +23,7 @@ public class ImageLoader implements Runnable {
 	private float dstW;
 	private float dstH;
 	private PictureListAdapter.PictureViewHolder holder;
-	private boolean canceled = false;
+	private volatile boolean canceled = false;
 	private Boolean expired = false;
 	private int id;
 
