@@ -136,6 +136,7 @@ public class PictureListAdapter extends BaseAdapter implements AbsListView.Recyc
 
         AppLog.logDebug("PictureListAdapter", "recylePath = " + holder.path);
         AppLog.logDebug("PictureListAdapter", "currPath = " + path);
+        holder.path = path;
 
         //加载缓存图片
         Bitmap thumbnail = BitmapCache2.getInstance().getBitmap(path);
@@ -150,7 +151,6 @@ public class PictureListAdapter extends BaseAdapter implements AbsListView.Recyc
         if (thumbnail != null && !thumbnail.isRecycled()) {
             // 设置缓存图片
             holder.thumbView.setImageBitmap(thumbnail);
-            holder.path = path;
         } else {
             // 加载默认图片
             holder.thumbView.setImageResource(R.drawable.image_download_wait);
@@ -166,6 +166,7 @@ public class PictureListAdapter extends BaseAdapter implements AbsListView.Recyc
         // 如果已被选中则显示选中样式和遮罩，否则显示普通样式
         if (checkedStates.get(position)) {
             holder.selectedView.setImageResource(R.drawable.pic_checked);
+            holder.selectedView.setVisibility(View.VISIBLE);
             holder.alphaView.setVisibility(View.VISIBLE);
         } else {
             if (((PictureListActivity) context).isSingleMode()) {// 单选的时候不显示选中小框
@@ -175,6 +176,7 @@ public class PictureListAdapter extends BaseAdapter implements AbsListView.Recyc
             }
             holder.alphaView.setVisibility(View.INVISIBLE);
         }
+        holder.selectedView.setSelected(checkedStates.get(position));
 
         // A new handler per bind, so a click reports the row's current position and holder.
         PictureClickHandler handler = new PictureClickHandler(position, holder);
@@ -225,7 +227,7 @@ public class PictureListAdapter extends BaseAdapter implements AbsListView.Recyc
     @Override
     public void onMovedToScrapHeap(View view) {
         if (view != null) {
-            // holder.path is null if the view never showed a real bitmap.
+            // holder.path is the path of the row last bound to this view.
             PictureViewHolder holder = (PictureViewHolder) view.getTag();
             shownPaths.remove(holder.path);
         }
@@ -285,8 +287,8 @@ public class PictureListAdapter extends BaseAdapter implements AbsListView.Recyc
                 case R.id.iv_pic:// 点击图片进行显示
                 case R.id.iv_alpha:// 点击图片遮罩层的事件与点击显示图片的事件是一样的
                     if (itemClickListener != null) {
-                        // Passes the select box's selected flag, which only a click on the box
-                        // itself toggles.
+                        // Passes the select box's selected flag, which is synced on bind and
+                        // toggled by a click on the box itself.
                         itemClickListener.onItemClick(holder, position, holder.selectedView.isSelected());
                     }
                     break;

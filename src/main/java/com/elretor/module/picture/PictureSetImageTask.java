@@ -33,9 +33,6 @@ class PictureSetImageTask implements Runnable {
                 holder.thumbView.setImageResource(R.drawable.image_download_wait);
             } else {
                 holder.thumbView.setImageBitmap(bitmap);
-                // holder.path changes only when a real bitmap is shown. This keeps
-                // onMovedToScrapHeap removing the path that was actually displayed.
-                holder.path = path;
             }
         }
     }
