@@ -57,6 +57,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View page = createPageView(position);
+        // The position tag lets the screen find the page of a selected position.
+        page.setTag(position);
         container.addView(page);
         return page;
     }

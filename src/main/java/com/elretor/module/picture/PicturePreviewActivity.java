@@ -272,7 +272,7 @@ public class PicturePreviewActivity extends AbsBaseActivity implements ViewPager
 
     @Override
     public void onPageSelected(int arg0) {
-        View curr = pager.getChildAt(0);
+        View curr = pager.findViewWithTag(arg0);
         // The bars are shown again on every page change, even if a tap had hidden them.
         setupPhotoView(curr);
         String currUrl = (String) allUrls.get(arg0);
