@@ -34,6 +34,7 @@ public class AlarmWakeLock
   {
     if (wakeLock != null)
     {
+      wakeLock.setReferenceCounted(false);
       wakeLock.release();
       // Nulled so the next acquire builds a new lock.
       wakeLock = null;
