@@ -175,6 +175,7 @@ public class CCalendar implements Parcelable {
 		endTime = cursor.getLong(14);
 		fullDay = cursor.getInt(15)>0?true:false;
 		reminderBefore = cursor.getInt(16);
+		reminderBeforeJson = cursor.getString(17);
 		repeatType = cursor.getInt(18);	
 			remark=cursor.getString(20);
 			
