@@ -437,7 +437,7 @@ public class CCalendarActivity extends AbsBaseActivity{
         // result is a start of 11:30 and an end of 12:30.
         if (min >30) {
             calendar.add(Calendar.HOUR_OF_DAY, 1);
-            curHour = CalendarUtils.getHourOfDay(calendar);
+            curHour = curHour + 1;
             min = 0;
         } else {
             min = 30;
