@@ -12,6 +12,7 @@ import com.elretor.common.COuterSystemUser;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.util.CarlendarUtil;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -24,10 +25,10 @@ public class CCarlender implements Parcelable{
 	public static final String sImoserType = "imo";
 	public static final String sTagCid = "cid";
 	public static final String sTagUid = "uid";
-	public static final String sTagSource = "src";
+	public static final String sTagSource = "source";
 	public static final String sTagAccount = "account";
 	public static final String sTagName = "name";
-	public static final String sTagUserType = "usertype";
+	public static final String sTagUserType = "type";
 
 	public static class Columns implements BaseColumns {
 		public static final String sUri = "com.elretor.Alarm";
@@ -195,8 +196,7 @@ public class CCarlender implements Parcelable{
 		// A null or malformed string throws inside the try, leaving both user lists empty.
 		String sJs = data.getString(Columns.ALARM_REPEAT_USERS_INDEX);
 		try {
-			JSONObject jsObject = new JSONObject(sJs);
-			JSONArray ja = jsObject.getJSONArray("users");
+			JSONArray ja = new JSONArray(sJs);
 			for(int i = 0;i < ja.length();++i) {
 				JSONObject jsTmp = ja.getJSONObject(i);
 				String sType = jsTmp.getString(sTagUserType);
@@ -206,14 +206,14 @@ public class CCarlender implements Parcelable{
 					UserBaseInfo ub = new UserBaseInfo();
 					ub.setCid(jsTmp.getInt(sTagCid));
 					ub.setUid(jsTmp.getInt(sTagUid));
-					ub.setName(jsTmp.getString(sTagName));
-					ub.setUserAccount(jsTmp.getString(sTagAccount));
+					ub.setName(URLDecoder.decode(jsTmp.getString(sTagName), "utf-8"));
+					ub.setJoinedAccount(jsTmp.getString(sTagAccount));
 					m_lsUsers.add(ub);
 				}
 				else {
 					COuterSystemUser ou = new COuterSystemUser();
 					ou.account = jsTmp.getString(sTagAccount);
-					ou.name = jsTmp.getString(sTagName);
+					ou.name = URLDecoder.decode(jsTmp.getString(sTagName), "utf-8");
 					ou.source = jsTmp.getString(sTagSource);
 					ou.type = sType;
 					m_lsOuterSystemUsers.add(ou);
