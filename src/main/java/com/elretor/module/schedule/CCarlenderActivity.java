@@ -196,6 +196,10 @@ public class CCarlenderActivity extends AbsBaseActivity {
                     // in whole seconds.
                     long lBeginTime = Functions.strToTimeNoSecond(tv_StartTime.getText().toString()) / 1000;
                     long lEndTime = Functions.strToTimeNoSecond(tv_EndTime.getText().toString())/1000;
+                    // A blank start, as a cancelled time chooser leaves it, parses as 0.
+                    if (lBeginTime == 0) {
+                        return;
+                    }
 
                     if (lEndTime <= lBeginTime) {
                         Toast.makeText(CCarlenderActivity.this,
@@ -231,6 +235,7 @@ public class CCarlenderActivity extends AbsBaseActivity {
                 catch(Exception e)   
                 {
                 	e.printStackTrace();
+                	return;
                 } 
                 if (m_cl.getUsers().size() <= 0
                 		&& m_cl.getOuterSystemUsers().size() <= 0) {
