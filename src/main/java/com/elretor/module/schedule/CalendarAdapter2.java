@@ -51,8 +51,8 @@ public class CalendarAdapter2 extends PagerAdapter
 		
 		// Sums the day counts of the 200 years starting in 1900 to get the total number of pages.
 		Calendar calendar = Calendar.getInstance(Locale.getDefault());
-		// 1900-01-01 00:00 (UTC+8)
-		calendar.setTimeInMillis(-2209017600000L);
+		// 1900-01-01 00:00
+		calendar.set(1900, Calendar.JANUARY, 1, 0, 0, 0);
 		// 移到12月31日，DAY_OF_YEAR即为当年天数
 		calendar.add(Calendar.MONTH, 11);
 		calendar.add(Calendar.DATE, 30);
@@ -65,9 +65,9 @@ public class CalendarAdapter2 extends PagerAdapter
 			calendar.add(Calendar.YEAR, 1);
 		}
 		
-		boolean nYear = days%7 == 0? true:false;
-		// For example, 73049 days gives 73049 / 7 = 10435 pages; the extra page is added only when
-		// the total divides evenly by 7.
+		boolean nYear = days%7 != 0? true:false;
+		// For example, 73049 days gives 73049 / 7 = 10435 full pages; the extra page is added only when
+		// the total does not divide evenly by 7.
 		weekSum = days/7;
 		if(nYear == true) {
 			weekSum += 1;
@@ -96,6 +96,9 @@ public class CalendarAdapter2 extends PagerAdapter
 		// 1900, plus the current week of the year.
 		int currWeekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
 		int currYear = calendar.get(Calendar.YEAR);
+		if (currWeekOfYear == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+			currYear += 1;
+		}
 
 		int position = 0;
 		
