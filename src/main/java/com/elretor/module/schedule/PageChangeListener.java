@@ -57,7 +57,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener
       
       Calendar todayCal = Calendar.getInstance();
       todayCal.setTime(this.activity.weekPagerAdapter.getDate(this.activity.weekPager.getCurrentItem()));
-      todayCal.add(7, this.activity.weekPager.getCurrentItem() + this.activity.weekPagerAdapter.getSelectedIndex());
+      todayCal.add(7, this.activity.weekPagerAdapter.getSelectedIndex());
       
       this.activity.updateTodayButton(todayCal.getTime());
     }
