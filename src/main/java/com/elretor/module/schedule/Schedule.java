@@ -460,10 +460,9 @@ public class Schedule implements Serializable {
     public int hashCode() {
 	final int prime = 31;
 	int result = 1;
-	// Masking with 0xFFFFFFFF and then shifting right by 32 always gives 0, so the hash is 31 plus
-	// the low 32 bits of scheduleId. For example, ids 5 and 0x100000005 both hash to 36.
+	// The hash is 31 plus the high and low 32 bits of scheduleId folded together with xor.
 	result = prime * result
-		+ (int) (scheduleId ^ ((scheduleId & 0xFFFFFFFFL) >>> 32));
+		+ (int) (scheduleId ^ (scheduleId >>> 32));
 	return result;
     }
 
@@ -473,9 +472,8 @@ public class Schedule implements Serializable {
 	if (obj == null) return false;
 	if (getClass() != obj.getClass()) return false;
 	Schedule other = (Schedule) obj;
-	// Only the low 32 bits of scheduleId are compared, so ids that differ only above bit 31 count
-	// as equal. This matches hashCode.
-	if ((scheduleId & 0xFFFFFFFFL) != (other.scheduleId & 0xFFFFFFFFL)) return false;
+	// The whole 64-bit scheduleId is compared. This matches hashCode.
+	if (scheduleId != other.scheduleId) return false;
 	return true;
     }
 
