@@ -239,6 +239,8 @@ public class ScheduleDetailsActivity extends AbsBaseActivity {
             // A literal "null" string is treated the same as a missing value.
             if (participant == null || "null".equals(participant)) {
                 participant = "";
+            } else if (!"".equals(participant)) {
+                participant += ",";
             }
 
             // Each name is followed by a comma, and the last character is removed below. Users A
@@ -309,6 +311,7 @@ public class ScheduleDetailsActivity extends AbsBaseActivity {
             }
             if (!TextUtils.isEmpty(address_schedule)) {
                 addressText.setText(address_schedule);
+                addressText.setVisibility(View.VISIBLE);
             } else {
                 addressText.setVisibility(View.GONE);
             }
