@@ -301,11 +301,14 @@ public class ScheduleManager
           continue;
         }
         long daysSinceEnd = (dateFormat.parse(dateFormat.format(weekStart.getTime())).getTime() - endDay) / 86400000L;
-        // Ended before this week: 7 days since the end gives 2, 8 days gives 3; the loop adds one
-        // more occurrence than that.
-        long weeks = daysSinceEnd % 7L == 0L ? daysSinceEnd / 7L + 1L : daysSinceEnd / 7L + 2L;
+        // Ended before this week: copies run from the first one still ending on or after Sunday
+        // to the one starting this week, a week apart from the original start.
+        long firstWeek = daysSinceEnd % 7L == 0L ? daysSinceEnd / 7L : daysSinceEnd / 7L + 1L;
+        long daysSinceStart = (dateFormat.parse(dateFormat.format(weekStart.getTime())).getTime() - startDay) / 86400000L;
+        long weeks = daysSinceStart % 7L == 0L ? daysSinceStart / 7L : daysSinceStart / 7L + 1L;
         dayCursor.setTime(startCalendar.getTime());
-        for (int week = 0; week <= weeks; week++)
+        dayCursor.add(3, BigInteger.valueOf(firstWeek).intValue());
+        for (long week = firstWeek; week <= weeks; week++)
         {
           addOccurrence(occurrences, schedule, dayCursor);
           dayCursor.add(3, 1);
@@ -318,13 +321,22 @@ public class ScheduleManager
       if (weekEnd.after(startCalendar))
       {
         // The start day of month is moved to this week's year and month; it counts only if it
-        // falls in the same WEEK_OF_MONTH as the week's Sunday. Calendar 1 is YEAR, 2 MONTH, 4
+        // falls in the same WEEK_OF_MONTH as the week's Sunday, or, when the week crosses into a
+        // new month, as the week's Saturday in that month. Calendar 1 is YEAR, 2 MONTH, 4
         // WEEK_OF_MONTH.
         dayCursor.setTime(startCalendar.getTime());
         dayCursor.set(1, weekStart.get(1));
         dayCursor.set(2, weekStart.get(2));
         if (dayCursor.get(4) == weekStart.get(4))
           addOccurrence(occurrences, schedule, dayCursor);
+        else if (weekEnd.get(2) != weekStart.get(2))
+        {
+          dayCursor.setTime(startCalendar.getTime());
+          dayCursor.set(1, weekEnd.get(1));
+          dayCursor.set(2, weekEnd.get(2));
+          if (dayCursor.get(4) == weekEnd.get(4))
+            addOccurrence(occurrences, schedule, dayCursor);
+        }
       }
     }
     for (Schedule schedule : (HashSet<Schedule>) this.yearlyEvents)
@@ -534,11 +546,11 @@ public class ScheduleManager
       startCalendar.setTimeInMillis(source.getStartTime() * 1000L);
       int yearSpan = endCalendar.get(1) - startCalendar.get(1);
       int monthSpan = endCalendar.get(2) - startCalendar.get(2);
-      int daySpan = endCalendar.get(6) - startCalendar.get(6);
+      int daySpan = endCalendar.get(5) - startCalendar.get(5);
       copy.setStartTime(day.getTimeInMillis() / 1000L);
       day.add(1, yearSpan);
+      day.add(5, daySpan);
       day.add(2, monthSpan);
-      day.add(6, daySpan);
       day.set(11, endCalendar.get(11));
       day.set(12, endCalendar.get(12));
       day.set(13, endCalendar.get(13));
