@@ -268,7 +268,7 @@ public class ScheduleNotification {
 				schedule.setFullDay(Integer.valueOf(fullDay==null?"0":fullDay)==1);
 				
 				//提取无权限提醒人列表
-				JSONArray noAuthListJson = root.getJSONArray("noAuthList");
+				JSONArray noAuthListJson = root.optJSONArray("noAuthList");
 				if(noAuthListJson != null && noAuthListJson.length() > 0)
 				{
 					schedule.loadNoAuthList(noAuthListJson);
