@@ -114,6 +114,8 @@ public class ScheduleNotificationAdapter extends BaseAdapter {
 		// A recycled bitmap cannot be drawn, so it is skipped.
 		if (bitmap != null && !bitmap.isRecycled()) {
 			viewHolder.setAvatar(bitmap);
+		} else {
+			viewHolder.setAvatar(null);
 		}
 
 		viewHolder.setPersonName(schedule.getUsername());
