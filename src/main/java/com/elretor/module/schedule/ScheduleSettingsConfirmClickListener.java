@@ -20,7 +20,7 @@ class ScheduleSettingsConfirmClickListener implements View.OnClickListener {
     public void onClick(View view)
     {
         IMOApp.getInstance().getCalendarLogic().startFetchTask(activity.allowViewItem.isChecked(), false);
-		activity.allowSetForMe = true;
+		activity.allowSetForMe = false;
 		activity.switcher.setTag(Integer.valueOf(0));
 		activity.switcher.setImageResource(R.drawable.icon_setting_item_checkbox_default);
 		activity.confirmDialog.dismiss();
