@@ -39,6 +39,7 @@ class SchedulesActionsRunnable implements Runnable {
 					newSchedules.add(schedule);
 					break;
 				case 2:
+					activity.allSchedules.remove(schedule);
 					activity.addToCache(schedule);
 					break;
 				case 3:
