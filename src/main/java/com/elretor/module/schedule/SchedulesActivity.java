@@ -1138,7 +1138,7 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
 
                     dayView.setTextColor(0xFFFFFFFF);
                 } else {
-                    dayView.setBackgroundColor(0xF1EFF4);
+                    dayView.setBackgroundColor(0xFFF1EFF4);
                     if (today.equals(day)) {
                         dayView.setTextColor(weekPagerAdapter.getOrangeColor());
                     } else if (j == 0 || j == 6) {
