@@ -145,13 +145,14 @@ public class WeekCalendarAdapter extends PagerAdapter
 		Calendar origin = Calendar.getInstance();
 		origin.setTime(date);
 		AppLog.logDebug("CalendarAdapter", "传入的是：" + origin.get(Calendar.YEAR) + "年, 第" + origin.get(Calendar.WEEK_OF_YEAR) + "周");
+		alignToSunday(origin);
 
 		Calendar other = Calendar.getInstance();
-		// Weeks are matched by YEAR and WEEK_OF_YEAR under the default locale's week rules.
+		// Weeks are matched by the YEAR and DAY_OF_YEAR of the Sunday on or before the date.
 		for (int i = 0; i < size; i++) {
 			other.setTime((Date) dates.get(i));
 			if (origin.get(Calendar.YEAR) == other.get(Calendar.YEAR)
-					&& origin.get(Calendar.WEEK_OF_YEAR) == other.get(Calendar.WEEK_OF_YEAR)) {
+					&& origin.get(Calendar.DAY_OF_YEAR) == other.get(Calendar.DAY_OF_YEAR)) {
 				return i;
 			}
 		}
@@ -342,7 +343,7 @@ public class WeekCalendarAdapter extends PagerAdapter
 					dayViews[day - 1].setTextColor(Color.WHITE);
 				}
 			} else {
-				dayViews[day - 1].setBackgroundColor(0xf1eff4);
+				dayViews[day - 1].setBackgroundColor(0xfff1eff4);
 				if (isToday) {
 					dayViews[day - 1].setTextColor(orangeColor);
 				} else if (day == 1 || day == 7)
@@ -373,7 +374,7 @@ public class WeekCalendarAdapter extends PagerAdapter
 					dayViews[i].setTextColor(Color.WHITE);
 					selectedIndex = i;
 				} else {
-					dayViews[i].setBackgroundColor(0xf1eff4);
+					dayViews[i].setBackgroundColor(0xfff1eff4);
 					// Each view's tag is the date set in bindDay, so every day view must be bound
 					// before it can be clicked.
 					if (todayStr.equals(DATE_FORMAT.format((Date) dayViews[i].getTag()))) {
