@@ -356,6 +356,7 @@ public class AboutMorelSearchActivity extends AbsBaseActivity {
     public void searchDiscussions(String keyword, int requestid) {
         userMap.clear();
         sessionMap.clear();
+        discussionMap.clear();
         List nodes = new ArrayList();
         List sessionIds = new ArrayList();
         ChatDataManager.getInstance().searchSessionIds(keyword, sessionIds);
