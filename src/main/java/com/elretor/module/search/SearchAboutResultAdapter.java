@@ -322,6 +322,8 @@ public class SearchAboutResultAdapter extends BaseAdapter implements AbsListView
                             } else if (chatMsg.contains(filterString.toUpperCase())) {
                                 viewHolder.second_line_show.setText(SearchUtils.setHightlightString(chatMsg,
                                         filterString.toUpperCase()));
+                            } else {
+                                viewHolder.second_line_show.setText(chatMsg);
                             }
                         } catch (Exception e) {
                             viewHolder.second_line_show.setText(chatMsg);
