@@ -361,6 +361,10 @@ public class SearchAllResultAdapter extends BaseAdapter implements AbsListView.R
                                 viewHolder.second_line_show.setVisibility(View.GONE);
                             }
                         }
+                        else
+                        {
+                            viewHolder.second_line_show.setVisibility(View.GONE);
+                        }
                     }
                 }
                 else
@@ -408,6 +412,10 @@ public class SearchAllResultAdapter extends BaseAdapter implements AbsListView.R
                             {
                                 viewHolder.second_line_show.setVisibility(View.GONE);
                             }
+                        }
+                        else
+                        {
+                            viewHolder.second_line_show.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -644,6 +652,10 @@ public class SearchAllResultAdapter extends BaseAdapter implements AbsListView.R
                             else if (temp_content.contains(filterString.toUpperCase()))
                             {
                             	viewHolder.second_line_show.setText(SearchUtils.setHightlightString(temp_content,filterString.toUpperCase()));
+                            }
+                            else
+                            {
+                            	viewHolder.second_line_show.setText(temp_content);
                             }
                         }
                         catch (Exception e)
@@ -1023,7 +1035,8 @@ public class SearchAllResultAdapter extends BaseAdapter implements AbsListView.R
             // getItem returns null past the end, so the last row of the whole list counts as the
             // end of its section and can show the "find more" footer. Only the last row of a
             // section gets the footer, and only when its section's show-more flag is set.
-            if(getItem(position + 1) == null || getItem(position + 1).getType() != m_eType)
+            if(getItem(position + 1) == null || (getItem(position + 1).getType() != m_eType
+                    && !(getItem(position + 1).getType() == eNodeType.eSession && m_eType == eNodeType.eQGroup)))
             { 
                 item_bottom_undline.setVisibility(View.VISIBLE);
                 search_bottom.setVisibility(View.VISIBLE);
