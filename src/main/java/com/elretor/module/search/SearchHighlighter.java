@@ -167,8 +167,8 @@ public class SearchHighlighter {
             // The position of query's first char in upperOriginForWords is used as a word index.
             // The match is then searched in upperOrigin from that word's start.
             int wordBegin = beginIndexList.get(upperOriginForWords.indexOf(query.substring(0, 1)));
-            int wordEnd = upperOrigin.indexOf(query) + query.length();
             wordBegin = upperOrigin.indexOf(query, wordBegin);
+            int wordEnd = wordBegin + query.length();
 
 
             StringBuffer suffixWords = new StringBuffer();
