@@ -110,6 +110,8 @@ public class SearchMsgResultAdapter extends BaseAdapter implements AbsListView.R
 						viewHolder.msgInfo.setText(SearchUtils.setHightlightString(chatMsg, filterString.toLowerCase()));
 					}else if(chatMsg.contains(filterString.toUpperCase())){
 						viewHolder.msgInfo.setText(SearchUtils.setHightlightString(chatMsg, filterString.toUpperCase()));
+					}else {
+						viewHolder.msgInfo.setText(chatMsg);
 					}											
 			} catch (Exception e) {
 				viewHolder.msgInfo.setText(chatMsg);
