@@ -450,7 +450,7 @@ public class SearchResultAdapter extends BaseAdapter implements
 
                 intent.putExtra("chatType", 1);
                 context.startActivity(intent);
-            } else if (result.getType() == NodeType.eSession) {
+            } else if (result.getType() == NodeType.eSession || result.getType() == NodeType.eDiscussion) {
 
                 SessionNode sessionNode = (SessionNode) result.getData();
                 Intent intent = new Intent(context, ChatActivity.class);
