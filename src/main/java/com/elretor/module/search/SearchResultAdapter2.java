@@ -267,6 +267,8 @@ public class SearchResultAdapter2 extends BaseAdapter implements
 							}else {
 								holder.secondLineView.setVisibility(View.GONE);
 							}
+						} else {
+							holder.secondLineView.setVisibility(View.GONE);
 						}
 					}
 
@@ -313,6 +315,8 @@ public class SearchResultAdapter2 extends BaseAdapter implements
 							}else {
 								holder.secondLineView.setVisibility(View.GONE);
 							}
+						} else {
+							holder.secondLineView.setVisibility(View.GONE);
 						}
 						
 					}
@@ -367,6 +371,8 @@ public class SearchResultAdapter2 extends BaseAdapter implements
 						}else {
 							holder.secondLineView.setVisibility(View.GONE);
 						}
+					} else {
+						holder.secondLineView.setVisibility(View.GONE);
 					}
 				}
 				updateFooter(position, NodeType.eDiscussion,
@@ -910,11 +916,12 @@ public class SearchResultAdapter2 extends BaseAdapter implements
 			View bottomBar, TextView textview, View itemLine, String footerStr,
 			boolean isShow) {
 		// The "find more" bar appears only when this section's flag is set and this row is the
-		// last of its type. getSearchItem returns null past the end, so with 3 results the row at
+		// last of its section. getSearchItem returns null past the end, so with 3 results the row at
 		// position 2 sees null for position 3 and shows the bar.
 		if (isShow) {
 			if (getSearchItem(position + 1) == null
-					|| getSearchItem(position + 1).getType() != nodeType) {
+					|| (getSearchItem(position + 1).getType() != nodeType
+					&& !(nodeType == NodeType.eQGroup && getSearchItem(position + 1).getType() == NodeType.eSession))) {
 				line.setVisibility(View.VISIBLE);
 				bottomBar.setVisibility(View.VISIBLE);
 				textview.setText(footerStr);
