@@ -108,7 +108,7 @@ public class SearchUtils {
 				}
 				int  jpPosition = simplePy.indexOf(s.substring(0,1));
 				int beginPosition = fullPy.indexOf(s,firstCharPsotionsList.get(jpPosition));
-				int endPosition = fullPy.indexOf(s) + s.length(); 
+				int endPosition = beginPosition + s.length(); 
 				
 				StringBuffer bufferJP = new StringBuffer();
 				// If beginPosition is not a syllable start, this lookup is null and unboxing
