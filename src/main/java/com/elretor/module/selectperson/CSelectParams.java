@@ -164,11 +164,11 @@ public class CSelectParams implements Parcelable {
         if (item.getObjBizType() == 1) {
             // The item must really be the class its type tag names, otherwise the cast throws
             // ClassCastException.
-            dest.writeParcelable((UserBaseInfo) item, 0);
+            ((UserBaseInfo) item).writeToParcel(dest, 0);
         } else if (item.getObjBizType() == 2) {
-            dest.writeParcelable((QGroupInfoDto) item, 0);
+            ((QGroupInfoDto) item).writeToParcel(dest, 0);
         } else if (item.getObjBizType() == 3) {
-            dest.writeParcelable((SessionInfoDto) item, 0);
+            ((SessionInfoDto) item).writeToParcel(dest, 0);
         }
     }
 
