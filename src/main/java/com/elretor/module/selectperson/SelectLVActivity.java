@@ -214,15 +214,14 @@ public class SelectLVActivity extends CommonSelectActivity {
         }
         adapter.setSelection(singleSelectMode, allowUnSelect, selectedIds, selectingIds, disabledIds);
         adapter.setItemListener(listHelper);
+        //先移除空白底部,无结果时在setAdapter之前重新添加
+        listView.removeFooterView(emptyFooter);
+        if (adapter.isEmpty()) {
+            listView.addFooterView(emptyFooter, null, false); //搜索时无结果,添加空白底部
+        }
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new SelectLVItemClickListener(this));
         sideBar.setAlphabet(adapter.getSectionKeys());
-        if (adapter.isEmpty()) {
-            listView.addFooterView(emptyFooter, null, false); //搜索时无结果,添加空白底部
-        } else {
-            //有结果,移除所有空白底部
-            listView.removeFooterView(emptyFooter);
-        }
         adapter.notifyDataSetChanged();
     }
 
