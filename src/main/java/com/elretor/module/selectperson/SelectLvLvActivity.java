@@ -77,8 +77,8 @@ public class SelectLvLvActivity extends CommonSelectActivity {
             catLayout.setVisibility(View.GONE);
             catSideBar.setVisibility(View.GONE);
         }
-        // The empty hint shows only when both groups are null. Two empty lists leave it hidden.
-        if ((null == firstGroupItems && null == secondGroupItems)) {
+        // The empty hint shows only when neither group has any items.
+        if ((null == firstGroupItems || firstGroupItems.size() == 0) && (null == secondGroupItems || secondGroupItems.size() == 0)) {
             emptyText.setVisibility(View.VISIBLE);
         }else{
             emptyText.setVisibility(View.GONE);
@@ -90,10 +90,10 @@ public class SelectLvLvActivity extends CommonSelectActivity {
      */
     private void updateAlphabet() {
         // get the alphabet and update sidebar
-        if (null != nonCatAdapter) {
-            // The alphabet is taken from nonCatAdapter, not catAdapter. If nonCatAdapter is null,
+        if (null != catAdapter) {
+            // The alphabet is taken from catAdapter, not nonCatAdapter. If catAdapter is null,
             // the sidebar alphabet is left unchanged.
-            Set letters = nonCatAdapter.getSectionKeys();
+            Set letters = catAdapter.getSectionKeys();
             catSideBar.setAlphabet(letters);
         }
     }
