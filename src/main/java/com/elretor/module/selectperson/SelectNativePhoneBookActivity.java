@@ -21,6 +21,7 @@ import com.elretor.view.SearchBarView;
 import com.elretor.view.SideBar;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -109,7 +110,7 @@ public class SelectNativePhoneBookActivity extends AbsBaseActivity {
 
     /**
      * The sidebar shows only when the adapter has rows. Its letters are the keys of phoneIndexMap
-     * in HashMap iteration order, which is not sorted.
+     * in sorted order.
      */
     final void updateSideBar() {
         if (contactAdapter.getCount() > 0) {
@@ -120,18 +121,18 @@ public class SelectNativePhoneBookActivity extends AbsBaseActivity {
         Set keySet = phoneIndexMap.keySet();
         List letters = new ArrayList();
         letters.addAll(keySet);
+        Collections.sort(letters);
         sideBar.setLetters(letters, isLoading);
     }
 
     /**
      * Maps each uppercased first letter of a sort name to the index of the first item that has it.
      * For example, "bob", "ann", "Bill" give B→0 and A→1. Items with a null or empty sort name are
-     * skipped. The map is cleared only for null or empty input, so letters from an earlier call
-     * remain otherwise.
+     * skipped. The map is cleared on every call, so no letters from an earlier call remain.
      */
     void buildLetterIndex(List dto) {
+        phoneIndexMap.clear();
         if (dto == null || dto.isEmpty()) {
-            phoneIndexMap.clear();
             return;
         }
         for (int idx = 0; idx < dto.size(); idx++) {
