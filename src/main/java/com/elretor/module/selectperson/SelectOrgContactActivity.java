@@ -307,7 +307,6 @@ public class SelectOrgContactActivity extends SelectLVActivity {
     @Override
     protected void dispose() {
         super.dispose();
-        sideBar = null;
         displayText = null;
         if (loadedIds != null) {
             loadedIds.clear();
