@@ -488,6 +488,7 @@ public class SelectOuterContactActivity extends SelectActivity {
 			return;
 		}
 
+		alphaMap.clear();
 		for (int i = 0; i < displayNodes.size(); i++) {
 			UserBaseInfo uif = displayNodes.get(i);
 			String pyName = uif.getSimplePYName();
