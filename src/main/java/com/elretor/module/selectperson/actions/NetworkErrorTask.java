@@ -16,8 +16,11 @@ class NetworkErrorTask implements Runnable {
 
 	@Override
 	public void run() {
-		((CommonSelectActivity)owner.activityRef.get()).HideWaitingDialog();
-		ToastUtil.showCustomToastView((CommonSelectActivity)owner.activityRef
-				.get(), "出错了", "当前网络不佳", 0, false);
+		CommonSelectActivity activity = (CommonSelectActivity)owner.activityRef.get();
+		if (activity == null) {
+			return;
+		}
+		activity.HideWaitingDialog();
+		ToastUtil.showCustomToastView(activity, "出错了", "当前网络不佳", 0, false);
 	}
 }
