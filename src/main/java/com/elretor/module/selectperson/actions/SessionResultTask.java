@@ -33,6 +33,8 @@ class SessionResultTask implements Runnable {
 		case 14:
 			IMOApp.getInstance().getSessionMsgManager().updateSession(
 					sessionId.intValue());
+			if (owner.activityRef.get() == null)
+				break;
 			((CommonSelectActivity)owner.activityRef.get())
 					.HideWaitingDialog();
 			ToastUtil.showCustomToastResources(
@@ -48,6 +50,8 @@ class SessionResultTask implements Runnable {
 					.startActivity(startIntent);
 			break;
 		case 15:
+			if (owner.activityRef.get() == null)
+				break;
 			((CommonSelectActivity)owner.activityRef.get())
 					.HideWaitingDialog();
 			ToastUtil.showCustomToastResources(
@@ -56,6 +60,8 @@ class SessionResultTask implements Runnable {
 			break;
 		// Unlike 15, code 16 also closes the select screen.
 		case 16:
+			if (owner.activityRef.get() == null)
+				break;
 			((CommonSelectActivity)owner.activityRef.get())
 					.HideWaitingDialog();
 			ToastUtil.showCustomToastResources(
@@ -65,6 +71,8 @@ class SessionResultTask implements Runnable {
 			break;
 		// Code 6 finishes the selection instead of opening a chat.
 		case 6:
+			if (owner.activityRef.get() == null)
+				break;
 			ToastUtil.showCustomToastResources(
 					(Context)owner.activityRef.get(),
 					R.string.session_invite_success, 0, 0, true);
@@ -73,6 +81,8 @@ class SessionResultTask implements Runnable {
 			((CommonSelectActivity)owner.activityRef.get()).onSelectFinished();
 			break;
 		case 7:
+			if (owner.activityRef.get() == null)
+				break;
 			((CommonSelectActivity)owner.activityRef.get())
 					.HideWaitingDialog();
 			ToastUtil.showCustomToastResources(
