@@ -140,9 +140,15 @@ public class BaseSelectAdapter extends BaseAdapter {
     }
 
     /**
-     * A plain list has no sections, so every letter reports -1.
+     * Only a sectioned wrapped adapter has sections. Otherwise every letter reports -1.
      */
     public int getSectionPosition(String letter) {
+        if (wrappedAdapter instanceof IndexedListAdapter) {
+            int pos = wrappedAdapter.getSectionPosition(letter);
+            if (pos >= 0 && itemsFirst)
+                pos += items.size();
+            return pos;
+        }
         return -1;
     }
 
