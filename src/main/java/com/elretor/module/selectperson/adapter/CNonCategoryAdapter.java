@@ -382,9 +382,10 @@ public class CNonCategoryAdapter extends BaseAdapter
 				}
 				else
 				{
-					// Undecorated recycled views, such as labels, get new data but no check-state
+					// Undecorated recycled views, such as labels, get new data and a check-state
 					// refresh.
 					isvc.setViewData(view, obj);
+					refreshItemStatus(view, obj);
 				}
 			}
 		}
