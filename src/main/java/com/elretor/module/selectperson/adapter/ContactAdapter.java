@@ -184,7 +184,7 @@ public class ContactAdapter extends BaseAdapter {
 			// "bob" to "b".
 			String firstname = itemContact.getSimplePYName().trim();
 			if(!TextUtils.isEmpty(firstname))
-				firstname = itemContact.getSimplePYName().substring(0,1);
+				firstname = firstname.substring(0,1);
 			else
 				firstname = "#";
 			if (!firstname.matches("[a-zA-Z]"))
