@@ -38,7 +38,7 @@ public class ContactListAdapter extends BaseAdapter {
 
     public ContactListAdapter(Context context, List mlist) {
         if (mlist == null)
-            new ArrayList();
+            this.items = new ArrayList();
         else
             this.items = mlist;
         this.context = context;
