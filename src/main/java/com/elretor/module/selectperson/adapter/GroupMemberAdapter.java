@@ -38,7 +38,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 
     public GroupMemberAdapter(Context context, List mlist) {
         if (mlist == null)
-            new ArrayList();
+            this.items = new ArrayList();
         else
             this.items = mlist;
         this.context = context;
