@@ -43,6 +43,7 @@ public class IndexedListAdapter extends BaseSelectAdapter {
     @Override
     public void setItems(List items) {
         this.items.clear();
+        letterPositions.clear();
         String lastLetter = "";
         for (int i = 0; i < items.size(); ++i) {
             // Items that are already headers are copied through without starting a new header or
