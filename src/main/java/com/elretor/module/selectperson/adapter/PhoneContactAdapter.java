@@ -26,6 +26,7 @@ public class PhoneContactAdapter extends IndexedListAdapter {
     @Override
     public void setItems(List items) {
         this.items.clear();
+        letterPositions.clear();
         // Same header building as the parent, which is repeated here so that it depends on the
         // host.
         if (context instanceof SelectPhoneContactActivity) {
