@@ -51,11 +51,16 @@ public class GroupItemRenderer implements ViewFactory {
 	}
 
 	/**
-	 * Only the name is updated; the icon set in createView stays on a reused view.
+	 * The icon and the name are both updated on a reused view.
 	 */
 	public void bindView(View view, QGroupInfoDto item){
 		GroupViewHolder holder = (GroupViewHolder)view.getTag();
 		
+		if(item.isOpen()){
+			holder.avatar.setImageBitmap(AvatarUtil.getResourceAvatar(R.drawable.group_open));
+		}else{
+			holder.avatar.setImageBitmap(AvatarUtil.getResourceAvatar(R.drawable.group_close));
+		}
 		holder.name.setText(item.getName());
 	}
 	
