@@ -51,11 +51,18 @@ public class SessionItemRenderer implements ViewFactory {
 	}
 
 	/**
-	 * Only the name is updated; the icon set in createView stays on a reused view.
+	 * Updates the icon and the name on a reused view.
 	 */
 	public void bindView(View view, SessionInfoDto item){
 		SessionViewHolder holder = (SessionViewHolder)view.getTag();
 		
+		Bitmap icon;
+		if(item.isOpen()){
+			icon = AvatarUtil.getResourceAvatar(R.drawable.group_open);
+		}else{
+			icon = AvatarUtil.getResourceAvatar(R.drawable.group_close);
+		}
+		holder.avatar.setImageBitmap(icon);
 		holder.name.setText(item.getName());
 	}
 	
