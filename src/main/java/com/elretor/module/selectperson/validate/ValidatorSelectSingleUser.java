@@ -52,7 +52,7 @@ public class ValidatorSelectSingleUser extends AbstractValidator {
 
         boolean bRes = true;
 
-        if ((stSelectedIds.size() + stSelectingIds.size()) < 0) {
+        if ((stSelectedIds.size() + stSelectingIds.size()) < 1) {
 
             bRes = false;
             sErrMsg = "没有选择任何数据";
