@@ -58,8 +58,9 @@ public class CQGroupSelectViewCreator implements ISelectViewCreator<QGroupInfoDt
 	}
 	
 	public void setViewData(View v, QGroupInfoDto obj) {
-		// Only the name is refreshed. The icon keeps the notice state it was given at creation.
+		// The name and the icon are refreshed; the icon follows the group's notice state.
 		ViewHolderQGroup vh = (ViewHolderQGroup)v.getTag();
+		vh.iv_pic.setImageBitmap(ImageUtil.generateRoundCornerBitmap(obj.isNotice() ? R.drawable.group_open : R.drawable.group_close));
 		vh.tv_Name.setText(obj.getName());
 	}
 }
