@@ -58,8 +58,9 @@ public class CSessionSelectViewCreator implements ISelectViewCreator<SessionInfo
 	}
 	
 	public void setViewData(View v, SessionInfoDto obj) {
-		// Only the name is refreshed. The icon keeps the notice state it was given at creation.
+		// The name and the icon are both refreshed from the given session.
 		ViewHolderSession vh = (ViewHolderSession)v.getTag();
+		vh.iv_pic.setImageBitmap(ImageUtil.generateRoundCornerBitmap(obj.isNotice() ? R.drawable.group_open : R.drawable.group_close));
 		vh.tv_Name.setText(obj.getName());
 	}
 }
