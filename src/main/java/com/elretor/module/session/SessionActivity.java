@@ -57,8 +57,9 @@ public class SessionActivity
   implements ViewPager.OnPageChangeListener, View.OnClickListener, AdapterView.OnItemClickListener
 {
   /**
-   * Static, so there is one adapter for all instances. Any instance's dispose releases it and sets
-   * it to null.
+   * Static, so there is one adapter for all instances. Each instance points it back at its own
+   * list's adapter on resume, and only the instance whose list uses it releases it and sets it to
+   * null.
    */
   static SessionListAdapter2 sessionAdapter;
   private RadioButton leftRadio;
@@ -264,6 +265,9 @@ public class SessionActivity
   public void onResume()
   {
     super.onResume();
+    if (this.sessionList != null) {
+      sessionAdapter = (SessionListAdapter2)this.sessionList.getAdapter();
+    }
     // A session created elsewhere sets this flag. Clearing it first makes the reset and reload
     // happen once per creation.
     if ((this.sessionManager != null) && (this.sessionManager.isSessionCreated()))
@@ -550,7 +554,7 @@ public class SessionActivity
     }
     this.listAllLayout = null;
     this.loadingLayout = null;
-    if (sessionAdapter != null)
+    if ((sessionAdapter != null) && (this.sessionList != null) && (this.sessionList.getAdapter() == sessionAdapter))
     {
       sessionAdapter.release();
       sessionAdapter = null;
