@@ -45,6 +45,7 @@ class SessionResultRunnable implements Runnable {
                 break;
             case 9:
                 activity.handleResult(code);
+                break;
             case 8:
                 activity.handleResult(code);
                 break;
