@@ -80,6 +80,9 @@ public class SessionSettingActivitiy extends SessionBaseActivity implements
 		// initSession must run first: refreshTopState, loadSessionInfo and onResume all rely on
 		// sessionId and sessionManager being set here.
 		initSession();
+		if (sessionInfo == null) {
+			return;
+		}
 		initTitleBar();
 		setContentView(R.layout.session_setting_activity);
 		// 群信息
