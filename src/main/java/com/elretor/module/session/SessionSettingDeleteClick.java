@@ -17,17 +17,22 @@ class SessionSettingDeleteClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Storage removal and reporting share one try. If either fails, the trace is printed and
-        // the id cleanup, dismissal and toast still run.
+        // Storage removal and reporting share one try. If storage removal fails, the trace is printed
+        // and nothing else runs; if only reporting fails, the id cleanup, dismissal and toast still run.
+        boolean deleted = false;
         try {
             IMOApp.imoStorage.removeSession(Integer.valueOf(activity.sessionId));
             IMOApp.imoStorage.clearMessages(activity.sessionId);
+            deleted = true;
             // type in the high word, session id in the low word
             long stamp = (3L << 32);
             stamp = stamp | activity.sessionId;
             CallbackRegistry.getInstance().errorReporter.report(new Object[]{Long.valueOf(stamp)});
         } catch (Exception e) {
             e.printStackTrace();
+            if (!deleted) {
+                return;
+            }
         }
         IdTracker.getInstance().clearSessionIdsFor(Integer.valueOf(activity.sessionId));
         activity.deleteDialog.dismiss();
