@@ -164,9 +164,10 @@ public class IMOShareActivity extends AbsBaseActivity {
     @Override
     public void finish() {
         // The result code is always RESULT_OK. The outcome is stored as the shareResult extra on
-        // this activity's own intent.
-        setResult(RESULT_OK);
-        getIntent().putExtra("shareResult", shareResult);
+        // the result intent.
+        Intent result = new Intent();
+        result.putExtra("shareResult", shareResult);
+        setResult(RESULT_OK, result);
         super.finish();
     }
 }
