@@ -146,7 +146,7 @@ public class SharedAdapter extends BaseAdapter {
             String name = IMOApp.getApp().getUserManager().getUserNamaByUidAndCid(uid, cid);
             // The stored name never includes the suffix that getName may add for display.
             user.setName(name);
-            viewHolder.iv_head.setImageBitmap(getHeadBitmap(uid, name, info.getSex()));
+            viewHolder.iv_head.setImageBitmap(getHeadBitmap(uid, name, info != null ? info.getSex() : 0));
             viewHolder.tv_name.setText(getName(uid, name));
         }
 
