@@ -151,7 +151,8 @@ public class SharedRecentAdapter extends BaseAdapter {
             // buildDisplayName.
             String userName = IMOApp.getInstance().getUserManager().getUserName(userId, contactId);
             recentItem.setName(userName);
-            viewHolder.headImage.setImageBitmap(loadHeadBitmap(userId, userName, userInfo.getSex()));
+            int sex = userInfo != null ? userInfo.getSex() : 0;
+            viewHolder.headImage.setImageBitmap(loadHeadBitmap(userId, userName, sex));
             viewHolder.nameText.setText(buildDisplayName(userId, userName));
         }
 
