@@ -113,16 +113,16 @@ public class CAttendenceSettings implements Serializable {
 				sett = new CAttendenceSettings();
 				// "switch" is required; if it is missing, fromJson returns null.
 				sett.setEnabled(jso.getInt("switch"));
-				String res = jso.getString("startTime");
+				String res = jso.optString("startTime", "");
 				// An empty value keeps the default rather than clearing it.
 				if(!TextUtils.isEmpty(res)){
 					sett.setSignInTime(res);
 				}
-				res = jso.getString("endTime");
+				res = jso.optString("endTime", "");
 				if(!TextUtils.isEmpty(res)){
 					sett.setSignOffTime(res);
 				}
-				res = jso.getString("workTime");
+				res = jso.optString("workTime", "");
 				if(!TextUtils.isEmpty(res)){
 					sett.setArrWeekDays(res);
 				}
