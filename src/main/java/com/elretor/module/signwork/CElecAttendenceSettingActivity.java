@@ -563,7 +563,7 @@ public class CElecAttendenceSettingActivity extends AbsBaseActivity {
 				format = getResources().getString(R.string.eight_hundred_meters);
 				break;
 			case 1000:
-				format = getResources().getString(R.string.one_hundred_meters);
+				format = selectedOffset + getResources().getString(R.string.meters);
 				break;
 			default:
 				format = selectedOffset + getResources().getString(R.string.meters);
