@@ -103,8 +103,8 @@ public class ClockDrawView extends  View{
 		canvas.drawPath(path, paint);
 
 		canvas.save();
-		float angle2 = 32;
-		// The four short 7-pixel marks are drawn twice, with the whole canvas rotated first by 32
+		float angle2 = 30;
+		// The four short 7-pixel marks are drawn twice, with the whole canvas rotated first by 30
 		// and then by 60 degrees.
 		canvas.rotate(angle2, 155, 155);
 		path = new Path();
