@@ -104,7 +104,7 @@ public class ElectronicAttanceLogic {
 			// The login cache account takes priority over the user record. With neither available,
 			// uAccount is sent as "". Accounts and names are URL-encoded as UTF-8.
 			if (TextUtils.isEmpty(tmpLoginAcc)) {
-				if (aSelfUser != null) {
+				if (aSelfUser != null && aSelfUser.getUserAccount() != null) {
 					tmpUserAcc = URLEncoder.encode(aSelfUser.getUserAccount(), "utf-8");
 				} else {
 					tmpUserAcc = "";
@@ -118,7 +118,8 @@ public class ElectronicAttanceLogic {
 			aJsnObj.put("cid", ((Integer) EngineConst.cId).toString());
 			aJsnObj.put("uid", ((Integer) EngineConst.uId).toString());
 			if (aHaveRealName) {
-				String sSelfName = aSelfUser != null ? URLEncoder.encode(aSelfUser.getName(), "utf-8") : "";
+				String sSelfName = aSelfUser != null && aSelfUser.getName() != null
+						? URLEncoder.encode(aSelfUser.getName(), "utf-8") : "";
 				aJsnObj.put("realName", sSelfName);
 			}
 		} catch (Exception ex) {
@@ -453,9 +454,12 @@ public class ElectronicAttanceLogic {
 					JSONObject jobj = new JSONObject(json);
 					retFromWeb = jobj.getInt("retCode");
 					String errMsg = jobj.getString("errMsg");
-					if (retFromWeb == 0)
-						IMOStorage.getInstance().updateAttendenceUploadFlag(m_nRecordId, 1);
-					else {
+					if (retFromWeb == 0) {
+						if (m_nRecordId == ElectronicAttanceLogic.SIGN_INVALID_RECORD_ID)
+							IMOStorage.getInstance().updateAttendenceUploadFlagByDbId(mRecord.getDbId(), 1);
+						else
+							IMOStorage.getInstance().updateAttendenceUploadFlag(m_nRecordId, 1);
+					} else {
 						updateRemarkFailInDb(mRecord);
 					}
 					if(retFromWeb == 0){
