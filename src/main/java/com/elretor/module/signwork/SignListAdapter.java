@@ -53,6 +53,9 @@ public class SignListAdapter extends BaseAdapter {
 	public void setItems(ArrayList items) {
 		// The lock is the class object, so it is shared by every adapter instance.
 		synchronized (SignListAdapter.class) {
+			if (this.items == null) {
+				this.items = new ArrayList();
+			}
 			this.items.clear();
 			// The elements are copied, so later changes to the caller's list don't show until the
 			// next setItems.
