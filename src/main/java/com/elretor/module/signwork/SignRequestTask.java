@@ -94,7 +94,8 @@ class SignRequestTask extends BizHttpTask {
         }catch (Exception ex){
             ex.printStackTrace();
             // On a parse failure the result code is -1 and the record is null.
-            manager.signInCallback.invoke(GetTaskId(), -1, msg, null);
+            if(checkIn) manager.signInCallback.invoke(GetTaskId(), -1, msg, null);
+            else   manager.signOutCallback.invoke(GetTaskId(), -1, msg, null);
             return;
         }
         if(checkIn) manager.signInCallback.invoke(GetTaskId(), retCode, msg, record);
