@@ -101,12 +101,12 @@ public class SignWorkManager {
             // Prefers the lowercased login-cache account and falls back to the profile account.
             // Both are URL-encoded as UTF-8, and the value is an empty string when no profile
             // exists.
-            uAccount = TextUtils.isEmpty(uAccount)? (userBaseInfo!=null?URLEncoder.encode(userBaseInfo.getUserAccount(), "utf-8"):"") : URLEncoder.encode(uAccount, "utf-8");
+            uAccount = TextUtils.isEmpty(uAccount)? (userBaseInfo!=null && userBaseInfo.getUserAccount()!=null?URLEncoder.encode(userBaseInfo.getUserAccount(), "utf-8"):"") : URLEncoder.encode(uAccount, "utf-8");
             result.put("uAccount",uAccount);
             // cid and uid are sent as decimal strings, for example 42 becomes "42".
             result.put("cid",Integer.valueOf(NetworkConstants.CID).toString());
             result.put("uid",Integer.valueOf(NetworkConstants.UID).toString());
-            if (addRealName) result.put("realName",userBaseInfo!=null?URLEncoder.encode(userBaseInfo.getName(), "utf-8"):"");
+            if (addRealName) result.put("realName",userBaseInfo!=null && userBaseInfo.getName()!=null?URLEncoder.encode(userBaseInfo.getName(), "utf-8"):"");
         }catch (Exception ee){
             ee.printStackTrace();
         }
