@@ -232,6 +232,9 @@ public class AddTransactionActivity extends AbsBaseActivity {
     @Override
     protected void onDestroy() {
 
+        if (moreLayout == findViewById(R.id.more2)) {
+            moreLayout = null;
+        }
         super.onDestroy();
     }
 
