@@ -498,10 +498,11 @@ public class IMOShareActivity extends AbsBaseActivity {
         if (shareThumbnailPath != null) {
             File file = new File(shareThumbnailPath);
             // When the file already exists, no download starts and onDownloadShareImg is not
-            // called from here. shareImgBitmap then stays null, and the share handlers use the app
-            // icon.
+            // called from here. The cached file is decoded into shareImgBitmap instead.
             if (!file.exists()) {
                 IMOApp.getApp().getFileTransferManager().dowloadFile(shareImgUrl, 0, shareThumbnailPath);
+            } else {
+                shareImgBitmap = ImageCompressor.getSmallBitmap(shareThumbnailPath);
             }
         }
     }
@@ -510,14 +511,13 @@ public class IMOShareActivity extends AbsBaseActivity {
      * Runs when the file transfer manager reports a finished download; errCode is not checked.
      */
     public void onDownloadShareImg(Integer taskId, String gUid, final String localPath, Integer errCode) {
-        //取消其它无用的下载事件
-        IMOApp.getApp().getFileTransferManager().evt_OnFileDownloadResult.UnBind(this);
-
         final Bitmap tem_shareImgBitmap = ImageCompressor.getSmallBitmap(localPath);
 
         // Keeps the bitmap only when the finished file is the credit image, so results of other
         // downloads are ignored.
         if (shareThumbnailPath.equals(localPath)) {
+            //取消其它无用的下载事件
+            IMOApp.getApp().getFileTransferManager().evt_OnFileDownloadResult.UnBind(this);
             // The field is written on the UI thread, where the click handlers read it.
             getMyUIHandler().post(new Runnable() {
                 @Override
@@ -839,7 +839,11 @@ public class IMOShareActivity extends AbsBaseActivity {
              sb.append(credit_shareTitle);
              sb.append(creditUrl);
              mController.setShareContent(sb.toString());
-             mController.setShareImage(new UMImage(this, shareImgBitmap));
+             if (shareImgBitmap != null) {
+                 mController.setShareImage(new UMImage(this, shareImgBitmap));
+             } else {
+                 mController.setShareImage(new UMImage(this, R.drawable.icon));
+             }
         }
         postUmengShare(WEBO - 2);
     }
@@ -962,6 +966,10 @@ public class IMOShareActivity extends AbsBaseActivity {
     protected void dispose() {
 
         super.dispose();
+
+        if ("CreditActivity".equals(actionType)) {
+            IMOApp.getApp().getFileTransferManager().evt_OnFileDownloadResult.UnBind(this);
+        }
 
         // shareThumbnailPath is only set by downloadCrediteImg, so this deletes the credit image
         // downloaded for this screen, and the next open downloads it again.
