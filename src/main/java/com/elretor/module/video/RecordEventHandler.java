@@ -46,5 +46,7 @@ class RecordEventHandler implements VideoRecorder.RecordListener {
     public void onCancle(String videoPath) {
         AppLog.logDebug("VideoRecordingActivity","取消录制");
         activity.progressView.setVisibility(View.GONE);
+        activity.cancelHint.setVisibility(View.GONE);
+        activity.upCancelHint.setVisibility(View.GONE);
     }
 }
