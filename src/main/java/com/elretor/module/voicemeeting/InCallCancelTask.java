@@ -20,8 +20,6 @@ class InCallCancelTask implements Runnable
         ChatDataManager.getInstance().updateCallStatus(fragment.channelId, -1);
         IMOApp.getInstance().getVoiceMeetingManager()
             .answerRemoteCall(3, fragment.uid, fragment.channelId);
-        IMOApp.getInstance().getVoiceMeetingManager()
-            .answerRemoteCall(3, fragment.uid, fragment.channelId);
         // Drops every queued callback and message on the fragment's handler, so nothing queued
         // runs after dismiss.
         fragment.handler.removeCallbacksAndMessages(null);
