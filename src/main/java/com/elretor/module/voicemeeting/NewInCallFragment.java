@@ -84,6 +84,7 @@ public class NewInCallFragment extends DialogFragment {
         handler.removeCallbacksAndMessages(null);
         IMOApp.getInstance().getMsgMultiFuncManager().voiceActionEvent.unbind(this);
         IMOApp.getInstance().getMsgMultiFuncManager().voiceActionEvent.unbind(this);
+        IMOApp.getInstance().getUserManager().userBaseInfoCallback.unbind(this);
         IMOApp.getInstance().getVoiceMeetingManager().stopIncomingCall();
         SoundPoolUtil.stopVibrate();
     }
