@@ -132,6 +132,7 @@ public class RecentCallAdapter extends BaseAdapter
             else
             {
                 corpName = TextUtil.truncateText(corpName, 14);
+                h.corpText.setVisibility(View.VISIBLE);
                 h.corpText.setText(corpName);
             }
         }
