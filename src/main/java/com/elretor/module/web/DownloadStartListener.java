@@ -1,5 +1,6 @@
 package com.elretor.module.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -15,6 +16,10 @@ class DownloadStartListener implements DownloadListener {
         AppLog.logDebug("WebContentActivity", (new StringBuilder()).append("onDownloadStart(").append(url).append(", ").append(arg1).append(", ").append(arg2).append(", ").append(arg3).append(", ").append(arg4).append(")").toString());
         Uri uri = Uri.parse(url);
         Intent intent = new Intent("android.intent.action.VIEW", uri);
-        a.startActivity(intent);
+        try {
+            a.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            AppLog.logDebug("WebContentActivity", "No activity to view download: " + url);
+        }
     }
 }
