@@ -33,6 +33,6 @@ class GuideWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         view.loadUrl(url);
-        return false;
+        return true;
     }
 }
