@@ -9,7 +9,7 @@ class PreInitListener implements QbSdk.PreInitCallback {
         this.a = a;
     }
     public void onViewInitFinished() {
-        AppLog.logError("WebContentActivity", (new StringBuilder()).append("x5初始化使用了").append((float)((System.currentTimeMillis() - a.startTime) / 1000L)).append("秒").toString());
+        AppLog.logError("WebContentActivity", (new StringBuilder()).append("x5初始化使用了").append((float)(System.currentTimeMillis() - a.startTime) / 1000F).append("秒").toString());
         a.getMyUIHandler().sendEmptyMessageDelayed(1, 0);
     }
     public void onCoreInitFinished() {
