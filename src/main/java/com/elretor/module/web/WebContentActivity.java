@@ -135,7 +135,7 @@ public class WebContentActivity extends AbsBaseActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			finish();
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
