@@ -361,6 +361,8 @@ public class WelcomeActivity extends Activity {
                             (System.currentTimeMillis() <= pendingMeeting.getTimeStamp() + pendingMeeting.getResponseTime())){
                         if(!IMOApp.getInstance().getSettingsManager().isRingDisabled()) {
                             WorkMeetingManager.startRingActivity(pendingMeeting);
+                        } else {
+                            MainActivityGroup.launch(this);
                         }
                     }else{
                         MainActivityGroup.launch(this);
