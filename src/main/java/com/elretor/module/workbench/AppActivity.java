@@ -143,6 +143,11 @@ public class AppActivity extends AbsBaseActivity implements View.OnClickListener
 			super.onPageStarted(view, url, favicon);
 			workBenchLayout.setVisibility(View.VISIBLE);
 			webView.setVisibility(View.GONE);
+			hasError = false;
+			if (null != timer) {
+				timer.cancel();
+				timer.purge();
+			}
 			timer = new Timer();
 			TimeoutTask task = new TimeoutTask(this);
 			if (IMOApp.debugFlag) {
