@@ -403,7 +403,16 @@ public class ApproveDetailActivity extends AbsBaseActivity {
 	public class UrlWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			String base = detailUrl.substring(0, detailUrl.lastIndexOf('/') + 1);
+			if (url != null && url.startsWith(base)) {
+				view.loadUrl(url);
+				return true;
+			}
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (RuntimeException e) {
+				AppLog.logError(logTag, "no activity for url=" + url);
+			}
 			return true;
 		}
 	}
