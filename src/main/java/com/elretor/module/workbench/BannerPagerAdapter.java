@@ -96,5 +96,6 @@ public class BannerPagerAdapter extends android.support.v4.view.PagerAdapter{
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object){
+        container.removeView((View)object);
     }
 }
