@@ -701,10 +701,10 @@ public class CreateApproveActivity extends AbsBaseActivity implements
 						person.getName(), person.isMale());
 				ccAvatarViews[i].setVisibility(View.VISIBLE);
 				if (i == 4) {
+					ccAvatarViews[i].setImageResource(R.drawable.task_more_view);
+				} else {
 					ccAvatarViews[i].setImageBitmap(bmp);
-					ccAvatarViews[0].setImageResource(R.drawable.task_more_view);
 				}
-				ccAvatarViews[i].setImageBitmap(bmp);
 			}
 		}
 	}
