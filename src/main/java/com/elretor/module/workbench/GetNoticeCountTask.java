@@ -61,9 +61,9 @@ public class GetNoticeCountTask extends AsyncTask<String, Void, String> {
 
         LogFactory.d(TAG ,"GetNoticeCountTask url:" + url);
 
+        HttpClient httpclient = new DefaultHttpClient();
         try {
             HttpGet httpRequest = new HttpGet(url);
-            HttpClient httpclient = new DefaultHttpClient();
             httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
             httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
             HttpResponse httpResponse = httpclient.execute(httpRequest);
@@ -79,6 +79,9 @@ public class GetNoticeCountTask extends AsyncTask<String, Void, String> {
         catch (IOException e) {
             e.printStackTrace();
         }
+        finally {
+            httpclient.getConnectionManager().shutdown();
+        }
         return "" ;
     }
 
@@ -89,7 +92,7 @@ public class GetNoticeCountTask extends AsyncTask<String, Void, String> {
         if(result != null && result.length() >1){
             String data = result;
             if(result.startsWith("(")){
-                data = result.substring(1, result.length());
+                data = result.substring(1, result.endsWith(")") ? result.length() - 1 : result.length());
             }
             WorkBenchManager tempMng = IMOApp.getApp().getWorkBenchManager() ;
             try {
