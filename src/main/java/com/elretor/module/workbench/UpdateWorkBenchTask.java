@@ -87,6 +87,10 @@ public class UpdateWorkBenchTask extends AsyncTask<String, Void, String> {
         {
             e.printStackTrace();
             return "";
+        } finally {
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }		
 	}
 		
