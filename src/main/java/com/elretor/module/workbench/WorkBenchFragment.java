@@ -163,7 +163,7 @@ public class WorkBenchFragment extends AbsBaseFragment{
         }
 
         // Restarts the slideshow that onPause cancelled with message 2.
-        if (bannerHandler != null) {
+        if (bannerHandler != null && bannerItems.size() > 1) {
             bannerHandler.scheduleNextSlide();
         }
     }
