@@ -1,7 +1,7 @@
 package com.elretor.module.workbench;
 
 /**
- * Creates and executes a new LoadTask of the fragment on every run.
+ * Creates and executes a new BannerRefreshTask of the fragment on every run.
  */
 class WorkBenchLoadRunnable implements Runnable {
 
