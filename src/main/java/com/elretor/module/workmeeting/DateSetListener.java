@@ -22,7 +22,7 @@ class DateSetListener implements DateTimePickerDialog.DateSelectListener {
             long nowLong = System.currentTimeMillis();
             this.activity.startTimeMillis = selected.getTimeInMillis();
             // the start time must lie at least five minutes in the future
-            if (this.activity.startTimeMillis > nowLong && this.activity.startTimeMillis < nowLong + 300000L) {
+            if (this.activity.startTimeMillis < nowLong + 300000L) {
                 this.activity.startTimeMillis = 0;
                 this.activity.startTimeText.setTextColor(this.activity.getResources().getColor(R.color.default_text_color_gray_white));
                 this.activity.startTimeText.setText(this.activity.getResources().getString(R.string.enter_optional));
