@@ -74,7 +74,7 @@ class FetchRingDetailRequest extends BizHttpTask {
                 AppLog.logError("WorkMeetingManager", response);
                 try {
                     JSONObject item = new JSONObject(response);
-                    // Without a datas key no ringItemCallback fires at all.
+                    // Without a datas key ringItemCallback reports -1.
                     if (item.has("datas")) {
                         item = item.getJSONObject("datas");
                         if (item != null) {
@@ -163,6 +163,8 @@ class FetchRingDetailRequest extends BizHttpTask {
                             // ret is 0 here, so success is reported with code 0.
                             manager.ringItemCallback.invoke(ringItem, ret);
                         }
+                    } else {
+                        manager.ringItemCallback.invoke(null, -1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
