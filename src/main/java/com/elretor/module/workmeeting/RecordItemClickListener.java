@@ -32,9 +32,9 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener {
                 .work_chat_meeting_and_bell_message_information_belling_history_click));
 
         WorkRingRecentItem item = activity.adapter.getRecentItem(position);
-        // && binds tighter than ||. This reads as (type 0 with status 0 or 1) or status 2 of any
-        // type, so a type 1 ring with status 2 opens meeting detail.
-        if (item.getType() == 0 && (item.getWmStatus() == 0 || item.getWmStatus() == 1) || item.getWmStatus() == 2) {
+        // Only a type 0 meeting with status 0, 1 or 2 is handled here; a type 1 ring goes to
+        // ring detail.
+        if (item.getType() == 0 && (item.getWmStatus() == 0 || item.getWmStatus() == 1 || item.getWmStatus() == 2)) {
             // Status 1 or 2 opens the meeting detail. Only status 0 enters the meeting chat.
             if (item.getWmStatus() != 0) {
                 Intent intent = new Intent(activity, WorkMeetingDetailActivity.class);
