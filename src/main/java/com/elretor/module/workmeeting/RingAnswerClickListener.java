@@ -22,7 +22,7 @@ class RingAnswerClickListener implements View.OnClickListener {
         // ringing is set to true before the request is sent.
         this.activity.ringing = true;
         IMOApp.getInstance().getWorkMeetingManager().sendRingToUser(this.activity.ringId, 1, "", this.activity.ringType);
-        if (this.activity.ringType == "1") {
+        if ("1".equals(this.activity.ringType)) {
             IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.user_guide_banling_experience_answer_click));
         } else {
             this.activity.trackEvent(AppUtils.getEnumName(CommonConfig.TrackEvent.after_lunch_a_bell_the_receivers_entered_click));
