@@ -21,7 +21,7 @@ class RingGuideClickListener implements View.OnClickListener {
         if (this.activity.refuseDialog != null) {
             this.activity.refuseDialog.show();
         }
-        if (this.activity.ringType == "1") {
+        if ("1".equals(this.activity.ringType)) {
             IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.user_guide_banling_experience_text_click));
         } else {
             this.activity.trackEvent(AppUtils.getEnumName(CommonConfig.TrackEvent.after_lunch_a_bell_the_receivers_text_click));
