@@ -71,9 +71,8 @@ class RingReadRequest extends BizHttpTask {
                 try {
                     JSONObject json = new JSONObject(response);
                     int err = json.getInt("retCode");
-                    // getString throws when errMsg is absent, so a response without it lands in
-                    // the catch even when retCode is 0.
-                    String errMsg = json.getString("errMsg");
+                    // optString yields an empty string when errMsg is absent.
+                    String errMsg = json.optString("errMsg");
                     AppLog.logError("WorkMeetingManager", errMsg);
                     if (err == 0) {
                         // The result of the status write is only logged; readCallback fires either
@@ -84,8 +83,9 @@ class RingReadRequest extends BizHttpTask {
                         manager.readCallback.invoke(GetTaskId(), 1);
                     }
                 } catch (Exception e) {
-                    // A parse failure fires no readCallback.
+                    // A parse failure reports 1, like an empty body.
                     e.printStackTrace();
+                    manager.readCallback.invoke(GetTaskId(), 1);
                 }
             } else {
                 manager.readCallback.invoke(GetTaskId(), 1);
