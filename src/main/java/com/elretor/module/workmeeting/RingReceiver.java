@@ -19,8 +19,8 @@ class RingReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // getExtras() is dereferenced here, so the intent must carry extras.
-        AppLog.logError("xwlljj", intent.getExtras().toString());
+        // getExtras() may be null; it is logged as text either way.
+        AppLog.logError("xwlljj", String.valueOf(intent.getExtras()));
         SoundPoolUtil.stopWorkRing();
     }
 }
