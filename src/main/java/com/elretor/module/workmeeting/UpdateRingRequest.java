@@ -76,11 +76,12 @@ class UpdateRingRequest extends BizHttpTask {
                     AppLog.logError("WorkMeetingManager", "getUpdateWorkRingUrl, data=" + new String(data, "UTF-8"));
                     JSONObject responseObject = new JSONObject(new String(data));
                     if (responseObject.has("retCode")) {
-                        // The local session status becomes 1 whenever retCode is present, before
-                        // its value is read, so a non-zero retCode still updates the row.
-                        ChatDataManager.getInstance().setRingSessionStatus(ringId, 1);
+                        // The local session status becomes 1 only when retCode is 0.
                         int code = responseObject.getInt("retCode");
-                        // If retCode is not an int, getInt throws after the row was already
+                        if (code == 0) {
+                            ChatDataManager.getInstance().setRingSessionStatus(ringId, 1);
+                        }
+                        // If retCode is not an int, getInt throws before the row is
                         // updated, and the catch reports 1.
                         manager.ringResultCallback.invoke(GetTaskId(), code);
                     } else {
