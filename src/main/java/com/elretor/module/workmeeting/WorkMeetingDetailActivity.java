@@ -229,16 +229,20 @@ public class WorkMeetingDetailActivity extends AbsBaseActivity {
 		AppLog.logDebug(logTag, "updateTime");
 		Calendar c_now = Calendar.getInstance();
 		Calendar c_task = Calendar.getInstance();
+		Calendar c_yesterday = Calendar.getInstance();
+		c_yesterday.add(Calendar.DAY_OF_YEAR, -1);
 
 		if (meeting.getCreateTime() == 0L) {
 			c_task.setTimeInMillis(meeting.getTimestamp());
 		} else {
-			c_task.setTimeInMillis(meeting.getTimestamp());
+			c_task.setTimeInMillis(meeting.getCreateTime());
 		}
-		// A DAY_OF_YEAR difference of exactly 1 shows "yesterday"; any other difference shows the
+		// The calendar day before today shows "yesterday"; any other different day shows the
 		// full date.
-		if (c_now.get(Calendar.DAY_OF_YEAR) != c_task.get(Calendar.DAY_OF_YEAR)) {
-			if (c_now.get(Calendar.DAY_OF_YEAR) - c_task.get(Calendar.DAY_OF_YEAR) == 1) {
+		if ((c_now.get(Calendar.YEAR) != c_task.get(Calendar.YEAR))
+				|| (c_now.get(Calendar.DAY_OF_YEAR) != c_task.get(Calendar.DAY_OF_YEAR))) {
+			if ((c_yesterday.get(Calendar.YEAR) == c_task.get(Calendar.YEAR))
+					&& (c_yesterday.get(Calendar.DAY_OF_YEAR) == c_task.get(Calendar.DAY_OF_YEAR))) {
 				sb.append(getString(R.string.yesterday));
 			} else {
 				sb.append(c_task.get(Calendar.YEAR)).append(getResources().getString(R.string.year));
