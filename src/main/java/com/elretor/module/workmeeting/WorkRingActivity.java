@@ -113,6 +113,8 @@ public class WorkRingActivity extends AbsBaseActivity {
 
     private WaitingDialog2 loadingDialog;
 
+    private KeyguardManager.KeyguardLock keyguardLock;
+
     
     
     private Button refuseButton;
@@ -157,6 +159,7 @@ public class WorkRingActivity extends AbsBaseActivity {
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock kl = km.newKeyguardLock("");
         kl.disableKeyguard();
+        keyguardLock = kl;
         // 唤醒屏幕
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn = pm.isScreenOn();
@@ -270,6 +273,10 @@ public class WorkRingActivity extends AbsBaseActivity {
         // The sound is stopped and the callbacks unbound before dispose clears the views. The
         // destroy signal is sent last, after super.onDestroy.
         isActive = false;
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+            keyguardLock = null;
+        }
         stopRing();
         unBindEvents();
         dispose();
