@@ -239,10 +239,12 @@ public class WorkRingDetailActivity extends AbsBaseActivity {
 			day.setTimeInMillis(ring.getCreateTime());
 		}
 		
-		// Day of year is compared: a gap of exactly 1 shows yesterday, and any other gap shows the
-		// full date.
-		if(today.get(Calendar.DAY_OF_YEAR) != day.get(Calendar.DAY_OF_YEAR)){
-			if(today.get(Calendar.DAY_OF_YEAR) - day.get(Calendar.DAY_OF_YEAR) == 1){
+		// Year and day of year are compared: the previous calendar day shows yesterday, and any
+		// other day shows the full date.
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
+		if(today.get(Calendar.YEAR) != day.get(Calendar.YEAR) || today.get(Calendar.DAY_OF_YEAR) != day.get(Calendar.DAY_OF_YEAR)){
+			if(yesterday.get(Calendar.YEAR) == day.get(Calendar.YEAR) && yesterday.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)){
 				sb.append(getString(R.string.yesterday));
 			}else {
 				sb.append(day.get(Calendar.YEAR)).append(getResources().getString(R.string.year));
