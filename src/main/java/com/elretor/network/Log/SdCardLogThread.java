@@ -189,7 +189,9 @@ public class SdCardLogThread extends Thread {
                 } else {
                     // enqueue notifies on this same lock after adding a line.
                     synchronized (lock) {
-                        lock.wait();
+                        if (queue.size() == 0) {
+                            lock.wait();
+                        }
                     }
                 }
             }
@@ -229,7 +231,7 @@ public class SdCardLogThread extends Thread {
             String dateNow = String.format(Locale.getDefault(), nameFormat, calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
 
-            file = new File(logDir + dateNow + ".txt");
+            file = new File(dir, dateNow + ".txt");
             if (!file.exists()) {
                 try {
                     FileStorage.ensureFile(file);
