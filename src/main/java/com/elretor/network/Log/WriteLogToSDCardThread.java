@@ -216,7 +216,9 @@ public class WriteLogToSDCardThread extends Thread {
 				} else {
 					synchronized (lock_obj) {
 						// Woken by addLogToSDCard after it queues an entry.
-						lock_obj.wait();
+						if (dataList.size() == 0) {
+							lock_obj.wait();
+						}
 					}
 				}
 			}
@@ -330,7 +332,11 @@ public class WriteLogToSDCardThread extends Thread {
 	public void addLogToSDCard(String log) {
 		// Each entry is prefixed with the time and a tab.
 		String s = Functions.getFullTime().toString() + "\t" + log;
-		dataList.add(s);
+		List<String> list = dataList;
+		if (list == null) {
+			return;
+		}
+		list.add(s);
 		// 唤醒任务线程
 		synchronized (lock_obj) {
 			lock_obj.notify();
