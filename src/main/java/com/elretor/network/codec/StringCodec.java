@@ -142,9 +142,16 @@ public class StringCodec {
 
         for (int i = 0; i < aimIndex; i += 2) {
             newB1 = new byte[1];
-            // Low byte first, e.g. 41 00 gives 0x41. The result never exceeds 0xFFFF, so one of
-            // the three branches always applies.
+            // Low byte first, e.g. 41 00 gives 0x41. A surrogate pair is combined into one code
+            // point above 0xFFFF, written as four bytes.
             temp = utf16Bytes[i] & 0xff | (utf16Bytes[1 + i] & 0xff) << 8;
+            if (temp >= 0xD800 && temp < 0xDC00 && i + 2 < aimIndex) {
+                int low = utf16Bytes[i + 2] & 0xff | (utf16Bytes[i + 3] & 0xff) << 8;
+                if (low >= 0xDC00 && low < 0xE000) {
+                    temp = 0x10000 + ((temp - 0xD800) << 10) + (low - 0xDC00);
+                    i += 2;
+                }
+            }
             if (temp < 0x80) {
                 newB1[0] = (byte) temp;
             } else if (temp < 0x800) { // 由2个字节表示
@@ -156,6 +163,12 @@ public class StringCodec {
                 newB1[0] = (byte) (temp >> 12 | 0xE0);
                 newB1[1] = (byte) (temp >> 6 & 0x3F | 0x80);
                 newB1[2] = (byte) (temp & 0x3f | 0x80);
+            } else {
+                newB1 = new byte[4];
+                newB1[0] = (byte) (temp >> 18 | 0xF0);
+                newB1[1] = (byte) (temp >> 12 & 0x3F | 0x80);
+                newB1[2] = (byte) (temp >> 6 & 0x3F | 0x80);
+                newB1[3] = (byte) (temp & 0x3f | 0x80);
             }
             for (int j = 0; j < newB1.length; j++) {
                 newB[count] = newB1[j];
@@ -164,8 +177,8 @@ public class StringCodec {
         }
         byte[] finalB = new byte[count];
         System.arraycopy(newB, 0, finalB, 0, count);
-        // Decoded with the platform default charset.
-        return new String(finalB);
+        // Decoded as UTF-8.
+        return decode(finalB, "UTF-8");
     }
 
     public static String escapeNonAscii(String srcString) {
@@ -177,13 +190,14 @@ public class StringCodec {
 
             if (ub == Character.UnicodeBlock.BASIC_LATIN) {
                 sb.append(chars[i]);
-            } else if (ub == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS) {
+            } else if (ub == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS
+                    && chars[i] >= 0xFF01 && chars[i] <= 0xFF5E) {
                 int j = (int) chars[i];
                 j = j - 65248;
                 sb.append((char) j);
             } else {
-                int j = (short) chars[i];
-                String tmp = "\\u" + Integer.toHexString(j);
+                int j = chars[i];
+                String tmp = "\\u" + String.format("%04x", j);
                 sb.append(tmp.toLowerCase());
             }
         }
