@@ -140,16 +140,16 @@ public class HttpFileTransfer
 			httpConnection.connect();
 			int code = httpConnection.getResponseCode();
 
-			// Only status 200 with a non-empty body succeeds; anything else returns null.
-			if (code == 200) {
+			// Only status 200 or 206 with a non-empty body succeeds; anything else returns null.
+			if (code == 200 || code == 206) {
 				InputStream iStream = httpConnection.getInputStream();
 				byte[] contentData = readStream(iStream);
 				if ((contentData != null) && (contentData.length > 0)) {
 					httpConnection.disconnect();
 
-					// Prepends the bytes already held, e.g. 1000 held plus 500 received gives
-					// 1500.
-					if (bedata != null) {
+					// When the range was honoured (206), prepends the bytes already held, e.g.
+					// 1000 held plus 500 received gives 1500.
+					if (bedata != null && code == 206) {
 						byte[] strRet = new byte[contentData.length
 								+ bedata.length];
 						System.arraycopy(bedata, 0, strRet, 0, bedata.length);
