@@ -124,7 +124,7 @@ public class ProxyConnection extends BaseConnection {
     private int getFrameLength(ByteBuffer buffer) {
         int remaining = buffer.limit() - buffer.position();
         int readLength = -1;
-        if (remaining >= 2) {
+        if (remaining >= 4) {
         	int result = readLength(buffer);
         	if (result < minFrameLength)
         		return -2;
@@ -177,6 +177,8 @@ public class ProxyConnection extends BaseConnection {
 
                     } catch (Exception ex) {
                     	compactBuffer(parseEndPos);
+                    	onError(ex, (short) -10);
+                    	break;
                     }
                 }
                 
@@ -204,6 +206,10 @@ public class ProxyConnection extends BaseConnection {
                     break;
                 }
             }
+        }
+        if (readBytes < 0) {
+            onError(new IOException("end of stream"), (short) -10);
+            disconnect();
         }
     }
 
