@@ -91,7 +91,7 @@ this.items.add(appMsgSyncInfo);
 }
 
 public boolean isEnd() {
-return this.endFlag == 1;
+return this.endFlag != 1;
 }
 
 public List getItems()
