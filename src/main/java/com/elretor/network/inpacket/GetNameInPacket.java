@@ -20,8 +20,8 @@ public class GetNameInPacket extends CommonInPacket
     {
         super(data, length);
         int textLength = this.buffer.getInt();
-        // Lengths over 1024 bytes or negative set status 5006 and leave text null.
-        if ((textLength > 1024) || (textLength < 0))
+        // Lengths over 1024 bytes, negative, or past the remaining bytes set status 5006 and leave text null.
+        if ((textLength > 1024) || (textLength < 0) || (textLength > this.buffer.remaining()))
         {
             setStatus(5006);
         }
