@@ -14,7 +14,7 @@ public class PairValueInPacket extends CommonInPacket {
 		setStatus(bodyBuffer.getInt());
 
 		firstValue = bodyBuffer.getInt();
-		ret = bodyBuffer.getInt();
+		ret = secondValue = bodyBuffer.getInt();
 		sessionId = bodyBuffer.getInt();
 	}
 
