@@ -575,16 +575,18 @@ public class HttpUpDown {
             http.setConnectTimeout(5000);
             http.setReadTimeout(60000);
             http.connect();
-            // Only a 200 response is read. Any other code, an empty body or an exception returns
-            // null.
-            if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            // Only a 200 or 206 response is read. Any other code, an empty body or an exception
+            // returns null. Only a 206 body is joined after frag.
+            int code = http.getResponseCode();
+            if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
                 byte[] byteRsp = ReadStream(http.getInputStream());
                 if (byteRsp != null && byteRsp.length > 0) {
                     http.disconnect();
-                    if (frag != null) {
+                    if (frag != null && code == HttpURLConnection.HTTP_PARTIAL) {
                         byte[] sum = new byte[byteRsp.length + frag.length];
                         System.arraycopy(frag, 0, sum, 0, frag.length);
-                        System.arraycopy(byteRsp, 0, sum, frag.length, sum.length);
+                        System.arraycopy(byteRsp, 0, sum, frag.length, byteRsp.length);
+                        byteRsp = sum;
                     }
                     LogFactory.d(TAG,"HttpUpDown.Download succeed");
                     System.gc();
@@ -664,7 +666,7 @@ public class HttpUpDown {
                 }
                 return URL404;
             }else if(http.getResponseCode()==HttpURLConnection.HTTP_OK||http.getResponseCode()==206){
-                Integer bRet = ReadStreamToFileByFilePosition(http, postionimagefile, size, currstartposition,strGUID);
+                Integer bRet = ReadStreamToFileByFilePosition(http, postionimagefile, size, http.getResponseCode()==206?currstartposition:0,strGUID);
                 http.disconnect();
                 LogFactory.d(TAG,"HttpUpDown.Download statu="+bRet);
                 System.gc();
@@ -684,7 +686,8 @@ public class HttpUpDown {
     }
 
     /**
-     * The file is opened in append mode, and received starts at the bytes already present.
+     * The file is opened in append mode when currstartposition is above zero, else it is
+     * overwritten, and received starts at currstartposition.
      * Progress therefore reports the total on disk, not the bytes of this response. The result is
      * success only when the total equals size exactly; more or fewer bytes give
      * DOWNLOAD_OVER_UNSUCCEED.
@@ -694,20 +697,26 @@ public class HttpUpDown {
         LogFactory.d(TAG,"HttpUpDown.Download 开始下载");
         InputStream in = http.getInputStream();
         int received = currstartposition;
-        if (!postionimagefile.exists()) {
-            postionimagefile = IOUtil.createFile(postionimagefile);
+        FileOutputStream outStream = null;
+        try {
+            if (!postionimagefile.exists()) {
+                postionimagefile = IOUtil.createFile(postionimagefile);
+            }
+            outStream = new FileOutputStream(postionimagefile,currstartposition>0);
+            byte[] buffer = new byte[8192];
+            int len = 0;
+            while ((len = in.read(buffer)) != -1) {
+                received += len;
+                outStream.write(buffer, 0, len);
+                outStream.flush();
+                HttpUpDown.progressChangeNotification(received,HttpUpDown.METHOD_DOWNLOAD,strGUID);
+            }
+        } finally {
+            in.close();
+            if (outStream != null) {
+                outStream.close();
+            }
         }
-        FileOutputStream outStream = new FileOutputStream(postionimagefile,true);
-        byte[] buffer = new byte[8192];
-        int len = 0;
-        while ((len = in.read(buffer)) != -1) {
-            received += len;
-            outStream.write(buffer, 0, len);
-            outStream.flush();
-            HttpUpDown.progressChangeNotification(received,HttpUpDown.METHOD_DOWNLOAD,strGUID);
-        }
-        in.close();
-        outStream.close();
         LogFactory.d(TAG,"HttpUpDown.Download 下载图片长度 = "+received+" 文件的总长度 ="+size);
         return received == size ? DOWNLOAD_SUCCEED
                 : DOWNLOAD_OVER_UNSUCCEED;
