@@ -70,6 +70,7 @@ public class HttpproxyConnection extends ConnectionImp {
         } catch (Exception e) {
             bConnecting = false;
             isConnected = false;
+            processError(e, (short) -10);
         }
     }
 
@@ -134,7 +135,7 @@ public class HttpproxyConnection extends ConnectionImp {
     private int checkTCP(ByteBuffer buf) {
         int packageLen = 0;
         int l = buf.limit() - buf.position();
-        if (l < 2) {
+        if (l < 4) {
             packageLen = -1;
         } else {
             packageLen = this.readLength(buf);
@@ -175,6 +176,10 @@ public class HttpproxyConnection extends ConnectionImp {
                 int packageLen = this.receiveBuf.getInt(oldPos);
             }
         }
+        if (i < 0) {
+            processError(new IOException("connection closed"), (short) -10);
+            return;
+        }
         int pos = this.receiveBuf.position();
         // Nothing new arrived, so the buffer is left in write mode, unflipped.
         if (oldPos == pos)
@@ -195,7 +200,7 @@ public class HttpproxyConnection extends ConnectionImp {
 
                 } catch (PacketParseException e) {
                     adjustBuffer(pos);
-
+                    return;
                 }
             }
             // A corrupt length is reported, and the remaining bytes are not kept.
@@ -216,7 +221,7 @@ public class HttpproxyConnection extends ConnectionImp {
                 HttpproxyDataEngine.getInstance().RecvInPackAndNotify(in);
             }
 
-            // Covers an incomplete packet or a failed parse. Unread bytes are kept for the next
+            // Covers an incomplete packet. Unread bytes are kept for the next
             // receive.
             if (in == null) {
                 adjustBuffer(pos);
