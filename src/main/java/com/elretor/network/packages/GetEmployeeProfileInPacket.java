@@ -60,13 +60,16 @@ public class GetEmployeeProfileInPacket extends CommonInPacket {
             if ('1' == charArray[i]) {
                 switch (i) {
                     case 0: {
-                        // For string fields, only lengths 1 to 511 read bytes. Any other length
-                        // consumes just the 4-byte prefix and leaves the field unset.
+                        // For string fields, only lengths 1 to 511 read bytes. Longer strings are
+                        // skipped and leave the field unset. A length of zero or less consumes just
+                        // the 4-byte prefix and leaves the field unset.
                         int user_accountStrLen = aBody.getInt();
                         if (user_accountStrLen > 0 && user_accountStrLen < 512) {
                             byte[] user_accountBuffer = new byte[user_accountStrLen];
                             aBody.get(user_accountBuffer);
                             profile.setUser_account(StringUtils.UNICODE_TO_UTF8(user_accountBuffer));
+                        } else if (user_accountStrLen >= 512) {
+                            aBody.position(aBody.position() + user_accountStrLen);
                         }
                         break;
                     }
@@ -76,6 +79,8 @@ public class GetEmployeeProfileInPacket extends CommonInPacket {
                             byte[] corp_accountBuffer = new byte[corp_accountStrLen];
                             aBody.get(corp_accountBuffer);
                             profile.setCorp_account(StringUtils.UNICODE_TO_UTF8(corp_accountBuffer));
+                        } else if (corp_accountStrLen >= 512) {
+                            aBody.position(aBody.position() + corp_accountStrLen);
                         }
                         break;
                     }
@@ -85,6 +90,8 @@ public class GetEmployeeProfileInPacket extends CommonInPacket {
                             byte[] nameBuffer = new byte[nameStrLen];
                             aBody.get(nameBuffer);
                             profile.setName(StringUtils.UNICODE_TO_UTF8(nameBuffer));
+                        } else if (nameStrLen >= 512) {
+                            aBody.position(aBody.position() + nameStrLen);
                         }
                         break;
                     }
@@ -99,6 +106,8 @@ public class GetEmployeeProfileInPacket extends CommonInPacket {
                             byte[] signBuffer = new byte[signStrLen];
                             aBody.get(signBuffer);
                             profile.setSign(StringUtils.UNICODE_TO_UTF8(signBuffer));
+                        } else if (signStrLen >= 512) {
+                            aBody.position(aBody.position() + signStrLen);
                         }
                         break;
                     }
@@ -108,6 +117,8 @@ public class GetEmployeeProfileInPacket extends CommonInPacket {
                             byte[] mobileBuffer = new byte[mobileStrLen];
                             aBody.get(mobileBuffer);
                             profile.setMobile(StringUtils.UNICODE_TO_UTF8(mobileBuffer));
+                        } else if (mobileStrLen >= 512) {
+                            aBody.position(aBody.position() + mobileStrLen);
                         }
                         break;
                     }
@@ -117,6 +128,8 @@ public class GetEmployeeProfileInPacket extends CommonInPacket {
                             byte[] emailBuffer = new byte[emailStrLen];
                             aBody.get(emailBuffer);
                             profile.setEmail(StringUtils.UNICODE_TO_UTF8(emailBuffer));
+                        } else if (emailStrLen >= 512) {
+                            aBody.position(aBody.position() + emailStrLen);
                         }
                         break;
                     }
@@ -141,6 +154,8 @@ public class GetEmployeeProfileInPacket extends CommonInPacket {
                             byte[] posBuffer = new byte[posStrLen];
                             aBody.get(posBuffer);
                             profile.setPos(StringUtils.UNICODE_TO_UTF8(posBuffer));
+                        } else if (posStrLen >= 512) {
+                            aBody.position(aBody.position() + posStrLen);
                         }
                         break;
                     }
@@ -150,6 +165,8 @@ public class GetEmployeeProfileInPacket extends CommonInPacket {
                             byte[] telBuffer = new byte[telStrLen];
                             aBody.get(telBuffer);
                             profile.setTel(StringUtils.UNICODE_TO_UTF8(telBuffer));
+                        } else if (telStrLen >= 512) {
+                            aBody.position(aBody.position() + telStrLen);
                         }
                         break;
                     }
@@ -159,6 +176,8 @@ public class GetEmployeeProfileInPacket extends CommonInPacket {
                             byte[] despBuffer = new byte[despStrLen];
                             aBody.get(despBuffer);
                             profile.setDesp(StringUtils.UNICODE_TO_UTF8(despBuffer));
+                        } else if (despStrLen >= 512) {
+                            aBody.position(aBody.position() + despStrLen);
                         }
                         break;
                     }
@@ -168,6 +187,8 @@ public class GetEmployeeProfileInPacket extends CommonInPacket {
                             byte[] hide_dept_listBuffer = new byte[hide_dept_listStrLen];
                             aBody.get(hide_dept_listBuffer);
                             profile.setHide_dept_list(StringUtils.UNICODE_TO_UTF8(hide_dept_listBuffer));
+                        } else if (hide_dept_listStrLen >= 512) {
+                            aBody.position(aBody.position() + hide_dept_listStrLen);
                         }
                         break;
                     }
