@@ -44,10 +44,13 @@ public class GetSessionsOfflineInPacket extends CommonInPacket{
 			
 				//群名称
 				int group_name_length = body.getInt();
-				// A group name over the limit ends this record early: neither name nor text is
-				// read, and both stay unset.
-				if(group_name_length > CommonConst.GROUPNAME_MAX_LENGTH)
+				// A group name over the limit ends this record early: name and text bytes are
+				// skipped, and both stay unset.
+				if(group_name_length > CommonConst.GROUPNAME_MAX_LENGTH){
+					readBytes(body, group_name_length);
+					readBytes(body, body.getInt());
 					continue;
+				}
 				byte[] group_name_buffer = readBytes(body, group_name_length);
 				mSessionsOfflines[i].setSessionName(StringUtils.UNICODE_TO_UTF8(group_name_buffer));
 				//im的text
