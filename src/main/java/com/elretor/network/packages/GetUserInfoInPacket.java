@@ -71,17 +71,24 @@ public class GetUserInfoInPacket extends CommonInPacket{
             LogFactory.d("3112", "企业数量 =" + corpNum);
             
             //只取一个企业
+            int corpTotal = corpNum;
             if(corpNum>1){
                 corpNum=1;
             }
             // Each company record is a cid and a csubret. Company fields, laid out by corpMask,
             // follow only when csubret is 0.
-            for(int k=0;k<corpNum;k++){
+            for(int k=0;k<corpTotal;k++){
                 int cid=body.getInt();
                 int csubret=body.getInt();
                 if(csubret == 0){
-                    employeeItem.setCid(cid);
-                    unCorpPack(corpMask, body, employeeItem);
+                    if(k < corpNum){
+                        employeeItem.setCid(cid);
+                        unCorpPack(corpMask, body, employeeItem);
+                    } else {
+                        // Later company records are read and discarded so the next user starts
+                        // at the right offset.
+                        unCorpPack(corpMask, body, new UserProfileItem());
+                    }
                 }
                 
             }
