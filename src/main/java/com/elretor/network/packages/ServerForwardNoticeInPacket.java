@@ -50,7 +50,7 @@ public class ServerForwardNoticeInPacket extends CommonInPacket {
 		if(strMainContent != null)
 		{
 			// A leading "{" selects JSON parsing. Any other first character is parsed as XML.
-			if("{".equals(strMainContent.substring(0,1)))
+			if(strMainContent.startsWith("{"))
 			{
 				JSONObject jsonObject = null;
 				try {
