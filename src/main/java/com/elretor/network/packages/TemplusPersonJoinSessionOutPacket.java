@@ -15,7 +15,7 @@ public class TemplusPersonJoinSessionOutPacket extends CommonOutPacket{
 	 */
 	public static ByteBuffer templusPersonJoinSessionBody(int aTransid, int session_id, String aMsg)
 	{
-		ByteBuffer dataBuffer = ByteBuffer.allocate(4 + 4 + 4 + StringUtils.ToUnicode(aMsg).length + 4 + 4);
+		ByteBuffer dataBuffer = ByteBuffer.allocate(4 + 4 + 4 + StringUtils.ToUnicode(aMsg).length);
 		dataBuffer.putInt(aTransid);
 		dataBuffer.putInt(session_id);
 		dataBuffer.putInt(StringUtils.ToUnicode(aMsg).length);
