@@ -125,14 +125,16 @@ public class CommonOutPacket extends BaseOutPacket {
 		AppLog.logError("CommonOutPacket", "压缩前的数据长度：" + in.length);
 		DeflaterOutputStream dis = null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
 		try{
-			dis = new DeflaterOutputStream(baos, new Deflater(Deflater.BEST_COMPRESSION), in.length);
+			dis = new DeflaterOutputStream(baos, deflater, in.length);
 			dis.write(in);
 			dis.flush();
 		} finally {
 			if(dis != null) {
 				dis.close();
 			}
+			deflater.end();
 		}
 		return baos.toByteArray();
 	}
