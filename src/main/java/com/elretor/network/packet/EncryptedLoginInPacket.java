@@ -13,8 +13,9 @@ public class EncryptedLoginInPacket extends BaseInPacket {
 
 	public EncryptedLoginInPacket(ByteBuffer hb, int len) {
 		super();
+		int start = hb.position();
 		parseHeader(hb);
-		len = len - 29;
+		len = len - (hb.position() - start);
 		byte[] b = new byte[len];
 		hb.get(b);
 		byte[] outEnc = new byte[b.length + 16];
