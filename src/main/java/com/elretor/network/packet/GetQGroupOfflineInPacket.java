@@ -42,7 +42,7 @@ public class GetQGroupOfflineInPacket extends CommonInPacket {
 
 				int strlength = bodyBuffer.getInt();
 				// A name length above CommonConfig.pageSizeBytes skips both strings. Name and text
-				// are left unset, and neither their bytes nor the text length are read.
+				// are left unset, and their bytes and the text length are passed over.
 				if (strlength <= CommonConfig.pageSizeBytes) {
 					byte[] bytes = new byte[checkLength(bodyBuffer, strlength, 1)];
 					bodyBuffer.get(bytes);
@@ -52,6 +52,10 @@ public class GetQGroupOfflineInPacket extends CommonInPacket {
 					bytes = new byte[checkLength(bodyBuffer, strlength, 1)];
 					bodyBuffer.get(bytes);
 					item.setText(StringCodec.decodeUtf16Bytes(bytes));
+				} else {
+					bodyBuffer.position(bodyBuffer.position() + checkLength(bodyBuffer, strlength, 1));
+					strlength = bodyBuffer.getInt();
+					bodyBuffer.position(bodyBuffer.position() + checkLength(bodyBuffer, strlength, 1));
 				}
 			}
 		}
