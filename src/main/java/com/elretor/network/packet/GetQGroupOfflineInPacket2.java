@@ -45,6 +45,9 @@ public class GetQGroupOfflineInPacket2 extends CommonInPacket {
 					tempStr = readBytes(stringLen);
 					qgroupOfflines[i].setText(StringCodec
 							.decodeUtf16Bytes(tempStr));
+				} else {
+					readBytes(stringLen);
+					readBytes(this.bodyBuffer.getInt());
 				}
 			}
 		}
