@@ -46,7 +46,7 @@ public class LoginOutPacket extends BaseOutPacket {
 		outBuf.get(tmp);
 		this.bodyBuffer = ByteBuffer.wrap(tmp);
 
-		this.bodyBuffer.flip();
+		this.bodyBuffer.rewind();
 
 		this.serviceType = 29 + tmp.length;
 		buildHeader();
