@@ -62,8 +62,9 @@ public class QGroupUserInfoInPacket extends CommonInPacket {
             }
             int corpCount = bodyBuffer.getInt();
             AppLog.logDebug("3112", (new StringBuilder()).append("\u4F01\u4E1A\u6570\u91CF =").append(corpCount).toString());
-            if(corpCount > 1)
-                corpCount = 1;
+            int usedCorpCount = corpCount;
+            if(usedCorpCount > 1)
+                usedCorpCount = 1;
 
             for(int j = 0; j < corpCount; j++)
             {
@@ -72,8 +73,9 @@ public class QGroupUserInfoInPacket extends CommonInPacket {
                 if(corpStatus == 0)
 
                 {
-                    user.setVersion(corpVersion);
-                    readOptionalFields(flagsB, bodyBuffer, user);
+                    UserProfileItem target = j < usedCorpCount ? user : new UserProfileItem();
+                    target.setVersion(corpVersion);
+                    readOptionalFields(flagsB, bodyBuffer, target);
                 }
             }
 
