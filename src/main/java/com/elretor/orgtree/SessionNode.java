@@ -118,7 +118,7 @@ public class SessionNode implements NodeData
 		sessionInfo.setPriority(session.getPriority());
 		sessionInfo.setFlags(session.getFlags());
 		sessionInfo.setName(session.getName());
-		sessionInfo.setSessionLevel(session.getSessionOrder());
+		sessionInfo.setSessionLevel(session.getSessionLevel());
 		sessionInfo.setUserCount(session.getUserCount());
 		sessionInfo.setNotice(session.getNotice());
 		sessionInfo.setSortOrder(session.getSessionLevel());
