@@ -25,8 +25,8 @@ public class QueueAsyTask  implements Runnable{
 		// Runs workers one at a time on a single thread until stop, sleeping while the queue is
 		// empty.
 		while(!workOver){
-			if(workerQueue.isEmpty()){
-				synchronized(obj_wait_lock){
+			synchronized(obj_wait_lock){
+				if(workerQueue.isEmpty() && !workOver){
 					try{			
 						obj_wait_lock.wait();
 					}catch(InterruptedException e){
