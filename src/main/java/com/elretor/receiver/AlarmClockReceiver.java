@@ -40,14 +40,28 @@ public class AlarmClockReceiver extends BroadcastReceiver {
 		} else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
 			Intent service = new Intent(context, AlarmService.class);
 			service.putExtra("type", "onBootCompleted");
-			context.getApplicationContext().bindService(service, new RestoreConnection(), Context.BIND_AUTO_CREATE);
+			Context app = context.getApplicationContext();
+			app.bindService(service, new RestoreConnection(app), Context.BIND_AUTO_CREATE);
 		}
 	}
 
 	/** The restore runs in AlarmService.onBind; nothing is exchanged over the connection. */
 	private static class RestoreConnection implements ServiceConnection {
+		private final Context context;
+
+		RestoreConnection(Context context) {
+			this.context = context;
+		}
+
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
+			context.unbindService(this);
+		}
+
+		/** AlarmService.onBind returns null, which is reported here rather than as a connection. */
+		@Override
+		public void onNullBinding(ComponentName name) {
+			context.unbindService(this);
 		}
 
 		@Override
