@@ -121,7 +121,7 @@ public class ShakeReceiver implements SensorEventListener
 		// ms.
 		if (Math.abs(timeInterval) > UPTATE_INTERVAL_TIME)
 		{
-			if (Math.abs(values[0]) > CommonConst.fShakeMinXDetection || Math.abs(values[1]) > CommonConst.fShakeMinYDetection || Math.abs(values[2]) > CommonConst.fShakeMinZDetection)
+			if (Math.abs(values[0]) > CommonConst.fShakeMinXDetection || (values.length > 1 && Math.abs(values[1]) > CommonConst.fShakeMinYDetection) || (values.length > 2 && Math.abs(values[2]) > CommonConst.fShakeMinZDetection))
 			{
 				// Only strong readings move the timestamp, so each interval measures the time
 				// between strong readings.
