@@ -259,6 +259,7 @@ public class NetFacade {
     ByteBuffer data = NamedIntPacket.encode(seqId, v, t);
     NamedIntPacket packet = new NamedIntPacket(data, (short) 9015, cid, uid);
     packet.setValue(v);
+    packet.setSeqId(seqId);
     sendPacketIfConnected(tcpPort, packet);
     return seqId;
   }
@@ -1067,7 +1068,7 @@ public class NetFacade {
     boolean bNeedHttpSend = false;
     if (ConnectionChangeReceiver.isNetworkAvailable(IMOApp.getInstance())) {
 
-      if (AppService.getInstance().hasConnection(port)) {
+      if (AppService.getInstance() != null && AppService.getInstance().hasConnection(port)) {
         if (AppService.getInstance().getUdpConnection() != null) {
           if (AppService.getInstance().getUdpConnection().isReady()) {
             bNeedHttpSend = true;
@@ -1086,7 +1087,9 @@ public class NetFacade {
     // above are never evaluated.
     if (!bNeedHttpSend) {
       HttpProxyQueue.getInstance().enqueueReady(packet);
-      AppService.getInstance().refreshUdpConnection(true);
+      if (AppService.getInstance() != null) {
+        AppService.getInstance().refreshUdpConnection(true);
+      }
       AppLog.logDebug("http", "send port:" + port + " , command : " + packet.getCommand() + "add to time out packet");
     }
 
