@@ -219,6 +219,7 @@ public class PriorityTaskQueue {
     public void checkTimeouts(Set timeLine, long now) {
         if(timeLine.size()>0) {
             Iterator iterator=timeLine.iterator();
+            List finished=new ArrayList();
 
             while(iterator.hasNext()) {
                 BaseTask task=(BaseTask)iterator.next();
@@ -241,8 +242,12 @@ public class PriorityTaskQueue {
 
                     iterator.remove();
                 } else if(task.hasFinish()) {
-                    this.wakeTask(task);
+                    finished.add(task);
                 }
+            }
+
+            for(int i=0; i<finished.size(); ++ i) {
+                this.wakeTask((BaseTask)finished.get(i));
             }
         }
 
@@ -313,7 +318,7 @@ public class PriorityTaskQueue {
                     }
 
                     for(int queueIndex=0; queueIndex < this.levelQueues.size(); ++ queueIndex) {
-                        if(!((List)this.levelQueues.get(4-queueIndex)).isEmpty()) {
+                        if(!(queueIndex==0 && doneCount>0) && !((List)this.levelQueues.get(4-queueIndex)).isEmpty()) {
                             tasks.add(((List)this.levelQueues.get(4-queueIndex)).get(0));
                             ++ doneCount;
                             if(doneCount>=maxCount) {
