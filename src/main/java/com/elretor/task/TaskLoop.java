@@ -81,7 +81,7 @@ public class TaskLoop implements Wakeable, Runnable {
                 }
 
                 if(this.stopped) {
-                    return;
+                    break;
                 }
 
                 // getRunningCount counts only level-1 sleeping tasks, so timeouts are scanned only
