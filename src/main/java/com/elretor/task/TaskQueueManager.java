@@ -108,8 +108,8 @@ public class TaskQueueManager {
     }
 
     /**
-     * rest is reduced by the running total. Example: maxCount 3 and one task from the first queue
-     * leave rest 2; a second task makes done 2 and rest 0.
+     * rest is maxCount less the running total. Example: maxCount 3 and one task from the first queue
+     * leave rest 2; a second task makes done 2 and rest 1.
      */
     public int fetchFromQueues(List tasks, int maxCount) {
         synchronized(this) {
@@ -123,11 +123,7 @@ public class TaskQueueManager {
                         break;
                     }
 
-                    if(rest>0 && done>0 && rest>=done) {
-                        rest-=done;
-                    } else {
-                        assert false;
-                    }
+                    rest=maxCount-done;
                 }
             }
             return done;
@@ -135,10 +131,12 @@ public class TaskQueueManager {
     }
 
     /**
-     * Reads only the first queue, without taking the monitor.
+     * Reads only the first queue, under the monitor.
      */
     public boolean firstQueueHasTasks() {
-        return this.queues.get(0) !=null?((PriorityTaskQueue)this.queues.get(0)).hasHighPriorityTasks():false;
+        synchronized(this) {
+            return !this.queues.isEmpty() && this.queues.get(0) !=null?((PriorityTaskQueue)this.queues.get(0)).hasHighPriorityTasks():false;
+        }
     }
 
 
