@@ -204,6 +204,7 @@ public class AudioSliceUploadTask extends BaseTask {
 				break;
 			case 1:
 				setFinishFlag(true);				
+				closeAudioAccess();
 				IdTracker.getInstance().removeKey(audioPath);				
 				AppLog.logError("CTaskUploadAudioSlice", "\u8bed\u97f3\u4e0a\u4f20\u4efb\u52a1\u56e0\u7f51\u7edc\u95ee\u9898\u9000\u51fa");
 				break;
@@ -269,6 +270,10 @@ public class AudioSliceUploadTask extends BaseTask {
 	
 	private void uploadSlice(int start, int end, int isEnd, byte[] fileContent)
 	{
+		if(fileContent == null)
+		{
+			return;
+		}
 		String currChecksum = Md5Util.md5Hex(fileContent);
 		
 		String totalChecksum = "";
@@ -300,6 +305,7 @@ public class AudioSliceUploadTask extends BaseTask {
 			e.printStackTrace();
 			// break task
 			finishUpload(-1);
+			return null;
 		}
 		
 		return data;
@@ -400,6 +406,17 @@ public class AudioSliceUploadTask extends BaseTask {
 		}
 		sliceInfos.clear();
 	}	
+	private void closeAudioAccess()
+	{
+		if(audioAccess != null)
+		{
+			try {
+				audioAccess.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 	public void onAudioFileChanged(String filename, Integer start, Integer end, Integer isEnd)
 	{
 		
@@ -416,6 +433,7 @@ public class AudioSliceUploadTask extends BaseTask {
 				{
 					// file too short, drop the task
 					setFinishFlag(true);
+					closeAudioAccess();
 					AppLog.logError("CTaskUploadAudioSlice", "audio file to short, the task finished!");
 					return;
 				}
@@ -467,6 +485,7 @@ public class AudioSliceUploadTask extends BaseTask {
 				// index and fails the upload.
 				if(retryCount <= 1)
 				{
+					sliceIndex --;
 					retryCount ++;					
 					readyToSend = true;
 					sendNextSlice();							
