@@ -170,12 +170,22 @@ public class BatchUserInfoTask extends BaseTask {
 					// 没有其他未完成的请求
 					if (requestIds.size() <= 0) {
 						UnbindEvents();
+						int code = pendingUsers.isEmpty() ? 0 : -1;
+						Iterator iter = pendingUsers.iterator();
+						while (iter.hasNext()) {
+							IntPair n = (IntPair) iter.next();
+							UserBaseInfo userbaseinfo = new UserBaseInfo();
+							userbaseinfo.setCid(n.getFirst());
+							userbaseinfo.setUid(n.getSecond());
+							userbaseinfo.setFlag(0);
+							resultUsers.add(userbaseinfo);
+						}
 						DelegateRegistry
 								.getInstance()
 								.batchUserInfoDelegate
 								.invoke(resultUsers
 										.toArray(new UserBaseInfo[resultUsers
-												.size()]),GetTaskId(),0);
+												.size()]),GetTaskId(),code);
 					}
 					try {
 						releaseFields();
