@@ -185,6 +185,8 @@ public abstract class BizHttpTask extends BaseTask {
 		else
 		{
 			AppLog.logError(TAG, "ret="+ret);
+			m_ret = ret;
+			m_nErrCode = errCode;
 			// ret!=0:本地错误，发包没发出去或没收到回包
 			switchState(TaskState.eFail);
 			Wakeup();
