@@ -436,12 +436,6 @@ public class ChatMediaSender extends BaseTask {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			try {
-				CallbackRegistry.getInstance().tempGroupMessageSaved
-						.execute(new Object[] { recentGroup });
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 			break;
 		}
 	}
@@ -532,11 +526,11 @@ public class ChatMediaSender extends BaseTask {
 				item.getMsgType(), 2, item.getMsgFlag(),
 				item.getMsgId());
 		MessageInfo messageInfo = this.buildMediaMessage(item);
-		IMOApp.getInstance().getRecentManager().saveRecent(recentItem);
 		recentItem.visible = true;
 		recentItem.setType2(0);
 		recentItem.setCount(4);
 		recentItem.setData(messageInfo);
+		IMOApp.getInstance().getRecentManager().saveRecent(recentItem);
 		return recentItem;
 	}
 
