@@ -63,6 +63,7 @@ public class CollectContactsTask extends BaseTask
 			if(packet.getEndFlag() == 1)
 			{
 				ChatDataManager.getInstance().beginTransaction();
+				boolean saved = false;
 				
 				try
 				{
@@ -102,7 +103,7 @@ public class CollectContactsTask extends BaseTask
 					IMOApp.getInstance().getCollectContactManager().setVersion((long) packet.getFlag());
 			
 					ChatDataManager.getInstance().commitTransaction();
-					
+					saved = true;
 					
 				}catch(Exception ex)
 				{
@@ -110,8 +111,8 @@ public class CollectContactsTask extends BaseTask
 					ChatDataManager.getInstance().rollbackTransaction();
 				}
 				
-				// Reported as finished after both a commit and a rollback.
-				IMOApp.getInstance().getCollectContactManager().onSyncFinished(true, true);
+				// Reported as succeeded after a commit and as failed after a rollback.
+				IMOApp.getInstance().getCollectContactManager().onSyncFinished(saved, true);
 				
 				this.UnbindEvents();
 			}
