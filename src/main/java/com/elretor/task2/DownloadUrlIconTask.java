@@ -68,12 +68,15 @@ public class DownloadUrlIconTask extends BaseTask {
 		if (file.exists() || TextUtils.isEmpty(url)) {
 			super.setFinishFlag(true);
 		} else {
+			HttpURLConnection http = null;
+			InputStream inStream = null;
+			FileOutputStream fsw = null;
 			try {
 				AppLog.logError(logTag, "Begin to download URL small icon,url="
 						+ url + ",localPath=" + localPath);
 				FileStorage.ensureFile(file);
 				URL canonicalUrl = new URL(url);
-				HttpURLConnection http = (HttpURLConnection) canonicalUrl
+				http = (HttpURLConnection) canonicalUrl
 						.openConnection();
 				http.setConnectTimeout(5000);
 				http.setRequestMethod("GET");
@@ -94,8 +97,8 @@ public class DownloadUrlIconTask extends BaseTask {
 								+ code);
 				if (code == HttpURLConnection.HTTP_OK
 						|| (code == HttpURLConnection.HTTP_PARTIAL)) { // 200 ok
-					InputStream inStream = http.getInputStream();
-					FileOutputStream fsw = new FileOutputStream(file);
+					inStream = http.getInputStream();
+					fsw = new FileOutputStream(file);
 					byte[] buffer = new byte[1024];
 					int readcount = 0;
 					while ((readcount = inStream.read(buffer)) != -1) {
@@ -109,15 +112,33 @@ public class DownloadUrlIconTask extends BaseTask {
 					this.state = DownloadState.eFinished;
 					super.setFinishFlag(true);
 				} else {
+					file.delete();
 					notifyResult(GetTaskId(), fileId, guid, localPath,
 							Integer.valueOf(-11));
 					super.setFinishFlag(true);
 				}
 			} catch (Exception e) {
+				file.delete();
 				notifyResult(GetTaskId(), fileId, guid, localPath,
 						Integer.valueOf(-13));
 				e.printStackTrace();
 				super.setFinishFlag(true);
+			} finally {
+				try {
+					if (inStream != null) {
+						inStream.close();
+					}
+				} catch (Exception ignored) {
+				}
+				try {
+					if (fsw != null) {
+						fsw.close();
+					}
+				} catch (Exception ignored) {
+				}
+				if (http != null) {
+					http.disconnect();
+				}
 			}
 		}
 	}
