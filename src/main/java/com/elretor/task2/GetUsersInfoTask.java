@@ -122,6 +122,8 @@ public class GetUsersInfoTask extends BaseTask {
 
 			if (total.intValue() == 0) {
 				pendingBatches.remove(Integer.valueOf(packet.getSeqId()));
+			} else {
+				pendingBatches.put(Integer.valueOf(packet.getSeqId()), total);
 			}
 			try {
 				if (packet.getUserList().size() > 0) {
@@ -143,6 +145,12 @@ public class GetUsersInfoTask extends BaseTask {
 								 Integer.valueOf(super.GetTaskId()), Integer.valueOf(0));
 			} catch (Exception e) {
 				e.printStackTrace();
+				CallbackRegistry
+						.getInstance()
+						.userInfoResultEvent
+						.invoke((UserProfileItem[]) packet.getUserList().toArray(
+								new UserProfileItem[packet.getUserList().size()]),
+								 Integer.valueOf(super.GetTaskId()), Integer.valueOf(-1));
 			}
 			if(pendingBatches.isEmpty()){
 				UnbindEvents();
