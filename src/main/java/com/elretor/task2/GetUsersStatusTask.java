@@ -102,6 +102,8 @@ public class GetUsersStatusTask extends BaseTask {
 			Integer total = Integer.valueOf(((Integer) pendingBatches.get(Integer.valueOf(packet.getSeqId()))).intValue() - packet.getItems().size());
 			if (total.intValue() == 0) {
 				pendingBatches.remove(Integer.valueOf(packet.getSeqId()));
+			} else {
+				pendingBatches.put(Integer.valueOf(packet.getSeqId()), total);
 			}
 
 			try {
