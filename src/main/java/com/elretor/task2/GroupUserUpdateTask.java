@@ -48,6 +48,12 @@ public class GroupUserUpdateTask extends BaseTask
 	private boolean emptyGroup = false;
 	
 	/**
+	 * True once a packet with error code 136 arrives. The end packet then deletes the stored
+	 * members inside its transaction.
+	 */
+	private boolean resetMembers = false;
+	
+	/**
 	 * @brief 设置更新的群对象的id号
 	 */
 	public void setGroupId(int nGroupId)
@@ -177,7 +183,7 @@ public class GroupUserUpdateTask extends BaseTask
 		{
 			if( pack.getErrCode() != 162 && pack.getErrCode() == 136 )
 			{
-				ChatDataManager.getInstance().deleteQGroupUsers(pack.getGroupId());
+				resetMembers = true;
 			}
 			
 			// Users and members build up across packets until the one with end flag 1 arrives.
@@ -192,7 +198,7 @@ public class GroupUserUpdateTask extends BaseTask
 					ChatDataManager.getInstance().beginTransaction();
 					// The delete and the uc reset to 0,0 happen inside the same transaction, so a
 					// failure rolls back to the old member list.
-					if( pack.getErrCode() == 136 || emptyGroup )
+					if( pack.getErrCode() == 136 || emptyGroup || resetMembers )
 					{
 						// 清除上一次所有的成员信息
 						ChatDataManager.getInstance().deleteQGroupUsers(pack.getGroupId());
@@ -216,13 +222,6 @@ public class GroupUserUpdateTask extends BaseTask
 						ChatDataManager.getInstance().setQGroupSerUserListUc(pack.getUserListUc(), groupId);
 					}
 
-					// 小于100个元素，说明已经发送完
-					if( pack.getUserCount() < 100 )
-					{
-						state = 2;
-						sendErrorResult( 24, pack.getMaxUid() );
-					}
-
 					ChatDataManager.getInstance().commitTransaction();
 					// Result 21 is sent only after a successful commit. Any exception rolls back
 					// and reports 23 instead.
@@ -231,6 +230,13 @@ public class GroupUserUpdateTask extends BaseTask
 								 memberList.toArray(new GroupMemberInfo[memberList.size()]),
 								 groupId,
 								 pack.getMaxUid() );
+
+					// 小于100个元素，说明已经发送完
+					if( pack.getUserCount() < 100 )
+					{
+						state = 2;
+						sendErrorResult( 24, pack.getMaxUid() );
+					}
 				}
 				catch (Exception e)
 				{
