@@ -198,8 +198,12 @@ public class HttpDownloadTask extends BaseTask {
 				AppLog.logError("CTaskHttpDwnldFile", super.getTaskGuid() + " BeginDownload failed, response code:" + response);
 			} else {
 				AppLog.logTiming("CTaskHttpDwnldFile", super.getTaskGuid() + " BeginDownload, begin to download, response code =" + response);
-				// Append mode puts new bytes after the ones kept from an earlier attempt.
-				outputStream = new FileOutputStream(tempFile, true);
+				// Append mode puts new bytes after the ones kept from an earlier attempt; a 200 reply
+				// carries the whole body, so the file starts over.
+				outputStream = new FileOutputStream(tempFile, response == HttpURLConnection.HTTP_PARTIAL);
+				if (response == HttpURLConnection.HTTP_OK) {
+					downloadedSize = 0;
+				}
 				state = DownloadState.eDownloading;
 				buffer = new byte[8192];
 			}
