@@ -111,7 +111,7 @@ public class HttpproxyFileSliceUploadTask extends BaseTask {
 					else
 					{
 						// The size is taken from disk, overriding the size given in the request.
-						taskInfo.fileSize = (int)file.length();
+						taskInfo.fileSize = (int)Math.min(file.length(), Integer.MAX_VALUE);
 						if (taskInfo.fileSize <= 0) {
 							// something wrong happend, file size is illegal
 							reportResult(GetTaskId(), fileKey, getTaskGuid(),
@@ -153,6 +153,9 @@ public class HttpproxyFileSliceUploadTask extends BaseTask {
 							final int endOffset = 1;
 							// query the real start offset of the file
 							byte[] data = readChunk(startOffset, endOffset);
+							if (data == null) {
+								break;
+							}
 							sentOffset = endOffset;
 							sendChunk(startOffset, endOffset, 0, data);
 							setState(UploadState.eWaitForQueryResult);
@@ -212,6 +215,9 @@ public class HttpproxyFileSliceUploadTask extends BaseTask {
 		}
 
 		byte[] data = readChunk(startOffset, endOffset);
+		if (data == null) {
+			return;
+		}
 		sendChunk(startOffset, endOffset, flag, data);
 
 		AppLog.logError("CTaskUploadHttpproxyFileSlice", super.getTaskGuid()
@@ -236,6 +242,7 @@ public class HttpproxyFileSliceUploadTask extends BaseTask {
 			e.printStackTrace();
 			// break task directly
 			setState(UploadState.eFail);
+			return null;
 		}
 
 		
@@ -336,6 +343,7 @@ public class HttpproxyFileSliceUploadTask extends BaseTask {
 			setState(UploadState.eFail);
 			reportResult(GetTaskId(), taskInfo.fileKey, getTaskGuid(),
 					-21, 0,taskInfo, resultHolder);
+			setFinishFlag(true);
 		}
 	}
 	
