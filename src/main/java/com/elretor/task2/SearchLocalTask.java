@@ -115,8 +115,11 @@ public class SearchLocalTask extends BaseTask{
                     qgroupNodeList.addAll(0, sessionNodeList);
                     if(task.append){
                          task.results.addAll(qgroupNodeList);
-                    }else 
+                    }else {
+                         if(task.results.isEmpty())
+                             task.results.add(new ArrayList());
                          task.results.add(SearchLocalTask.log2(2), qgroupNodeList);
+                    }
                   }catch(Exception ex){
                       ex.printStackTrace();
                   }
@@ -124,10 +127,9 @@ public class SearchLocalTask extends BaseTask{
               CallbackRegistry.getInstance().searchLocalResultEvent.invoke(Integer.valueOf(task.GetTaskId()), task.results);
               synchronized(taskQueue){
                  AppLog.logDebug("CTaskSearchLocal", (new StringBuilder("~~~~~~~~~~~~~~~~~~~~~~~~~~~Searching thread running, to check if there is another search to excute taskAppend size =")).append(taskQueue.size()).toString());
-                 // Drops the finished head, then hands the next waiting search, if any, to the
-                 // network task queue.
-                 taskQueue.remove(0);
-                 if(taskQueue.size() > 0){
+                 // Drops the finished search if it is still queued, then hands the next waiting
+                 // search, if any, to the network task queue.
+                 if(taskQueue.remove(task) && taskQueue.size() > 0){
                     IMOApp.getNetworkTaskQueue().putTask((BaseTask)taskQueue.get(0), false, 3);
                     IMOApp.getInstance().pauseWork();
                  } 
