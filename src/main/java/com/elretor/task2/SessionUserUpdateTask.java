@@ -152,16 +152,19 @@ public class SessionUserUpdateTask extends BaseTask
 		{
 			state = 2;
 			notifySessionError( 23 );
+			setFinishFlag(true);
 		}
 		else if( pack.getErrCode() == 135 )
 		{
 			state = 2;
 			notifySessionError( 22 );
+			setFinishFlag(true);
 		}
 		else if( pack.getErrCode() == 183 )
 		{
 			state = 2;
 			notifySessionError( 22 );
+			setFinishFlag(true);
 		}
 		else 
 		{
