@@ -24,7 +24,7 @@ public class PictureLoadTask implements Runnable {
     private String path;
     private float thumbWidth;
     private float thumbHeight;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     /**
      * Set to true once scrolling is seen and never reset.
      */
