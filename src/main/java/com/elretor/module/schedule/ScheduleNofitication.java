@@ -286,9 +286,7 @@ public class ScheduleNofitication
 					sFullDay = "0";
 				}
 				oRet.setIsFullDay(Integer.valueOf(sFullDay) == 1);
-				// getJSONArray throws when "noAuthList" is absent, so the key is required even if
-				// its array is empty.
-				noAuth = jobj.getJSONArray("noAuthList");
+				noAuth = jobj.optJSONArray("noAuthList");
 				// With an empty list, getNoAuthUsers stays null and getNoAuthJson stays "".
 				if(null != noAuth && noAuth.length() > 0)
 				{
