@@ -81,6 +81,17 @@ public class ScheduleNoticeTest {
     }
 
     @Test
+    public void noticeWithoutANoPermissionListIsKept() throws Exception {
+        // the server leaves out the list when every attendee may see the schedule
+        JSONObject json = new JSONObject().put("reminderId", "9").put("operatorCid", "1001")
+                .put("operatorUid", "2").put("operatorName", "Bob").put("title", "Team lunch")
+                .put("startTime", "1800000000").put("endTime", "1800003600").put("operator", "add")
+                .put("timestamp", "1800000009").put("remark", "");
+        ScheduleNotification notice = ScheduleNotification.fromJson(json);
+        assertTrue("notice dropped", notice != null && "Team lunch".equals(notice.getNoticeTitle()));
+    }
+
+    @Test
     public void noticesOpenTheirScheduleOrSayItWasDeleted() throws Exception {
         E2E.loginToMain(E2E.ALICE, "alice123");
         received(7, "add", "Design review");
