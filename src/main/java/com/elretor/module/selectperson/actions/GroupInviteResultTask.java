@@ -29,6 +29,8 @@ class GroupInviteResultTask implements Runnable {
 	public void run() {
 		switch (resultCode) {
 		case 27: // 组满员！
+			if (owner.activityRef.get() == null)
+				break;
 			((CommonSelectActivity)owner.activityRef.get())
 					.HideWaitingDialog();
 			ToastUtil.showCustomToastView(
@@ -37,6 +39,8 @@ class GroupInviteResultTask implements Runnable {
 
 			break;
 		case 28: // 该群已解散
+			if (owner.activityRef.get() == null)
+				break;
 			((CommonSelectActivity)owner.activityRef.get())
 					.HideWaitingDialog();
 			ToastUtil.showCustomToastView(
@@ -44,6 +48,8 @@ class GroupInviteResultTask implements Runnable {
 					"该群已解散！", 0, false);
 			break;
 		case 29: // 你已不是管理员
+			if (owner.activityRef.get() == null)
+				break;
 			((CommonSelectActivity)owner.activityRef.get())
 					.HideWaitingDialog();
 			ToastUtil.showCustomToastView(
@@ -51,6 +57,8 @@ class GroupInviteResultTask implements Runnable {
 					"你已不是管理员！", 0, false);
 			break;
 		case 5: // 网络无响应
+			if (owner.activityRef.get() == null)
+				break;
 			((CommonSelectActivity)owner.activityRef.get())
 					.HideWaitingDialog();
 			ToastUtil.showCustomToastView(
@@ -64,6 +72,8 @@ class GroupInviteResultTask implements Runnable {
 		case 30:
 			IMOApp.getInstance().getQGroupMsgManager()
 					.updateGroup(groupId);
+			if (owner.activityRef.get() == null)
+				break;
 			// 邀请成功
 			((CommonSelectActivity)owner.activityRef.get())
 					.HideWaitingDialog();
