@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.elretor.R;
 import com.elretor.dto.UserBaseInfo;
+import com.elretor.module.selectperson.CSelectParams;
 import com.elretor.module.selectperson.validator.ApproverValidator;
 import com.elretor.module.selectperson.validator.ContactValidator;
 import com.elretor.module.selectperson.validator.LimitTwentyValidator;
@@ -88,5 +91,20 @@ public class PickerRulesTest {
         assertEquals("", v.getMessage());
         assertTrue(v.validateItem(none, none, user(SELF + 2, "12345")));
         assertEquals("必须为手机号码", v.getMessage());
+    }
+
+    @Test
+    public void pickerParamsWithAUserSurviveAParcel() {
+        CSelectParams params = new CSelectParams();
+        params.userList.add(user(SELF + 1, "13800000000"));
+        params.selectedUserIds.add(7L);
+        Parcel parcel = Parcel.obtain();
+        params.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CSelectParams back = (CSelectParams) CSelectParams.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(SELF + 1, ((UserBaseInfo) back.userList.get(0)).getUid());
+        assertEquals(0, back.groupList.size());
+        assertTrue(back.selectedUserIds.contains(7L));
     }
 }
