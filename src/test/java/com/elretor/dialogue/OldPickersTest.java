@@ -30,6 +30,7 @@ public class OldPickersTest {
         SelectLvLvActivity lvlv = Robolectric.buildActivity(SelectLvLvActivity.class, i).setup().get();
         assertTrue(E2E.showsText(lvlv.getWindow().getDecorView(), "Pick"));
         assertNotNull(lvlv.findViewById(R.id.lv_nonCat));
+        assertEquals("nothing to pick shows the empty hint", View.VISIBLE, lvlv.findViewById(R.id.tv_nothing).getVisibility());
 
         SelectNativePhoneBookActivity phone = Robolectric.buildActivity(SelectNativePhoneBookActivity.class,
                 new Intent(E2E.app(), SelectNativePhoneBookActivity.class)).setup().get();
