@@ -219,6 +219,8 @@ public class SearchResultAdapter extends BaseAdapter implements
                             // highlightNameWithPrefix, which that method names groupRemark.
                             String groupRemark1 = userBaseInfo.getSpaceSpellingPY();
                             highlightNameWithPrefix(holder.secondLineView , name1 , simplePinyin1 , fullPinyin1 , groupRemark1 , keyword);
+                        }else{
+                            holder.secondLineView.setVisibility(View.GONE);
                         }
                     }
                 } else if (resultItem.getType() == NodeType.eSession) {
@@ -249,6 +251,8 @@ public class SearchResultAdapter extends BaseAdapter implements
                             String fullPinyin1 = userBaseInfo.getSpellingPY();
                             String groupRemark1 = userBaseInfo.getSpaceSpellingPY();
                             highlightNameWithPrefix(holder.secondLineView , name1 , simplePinyin1 , fullPinyin1 , groupRemark1 , keyword);
+                        }else{
+                            holder.secondLineView.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -280,6 +284,8 @@ public class SearchResultAdapter extends BaseAdapter implements
                         String fullPinyin1 = userBaseInfo.getSpellingPY();
                         String groupRemark1 = userBaseInfo.getSpaceSpellingPY();
                         highlightNameWithPrefix(holder.secondLineView , name1 , simplePinyin1 , fullPinyin1 , groupRemark1 , keyword);
+                    }else{
+                        holder.secondLineView.setVisibility(View.GONE);
                     }
                 }
             } else if (resultItem.getType() == NodeType.eExternalGroup) {
