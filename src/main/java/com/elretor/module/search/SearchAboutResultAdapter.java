@@ -190,6 +190,8 @@ public class SearchAboutResultAdapter extends BaseAdapter implements AbsListView
                             String name = userInfo.getName();
                             String simplePY = userInfo.getSimplePYName();
                             setTextContainsName(viewHolder.second_line_show, name, simplePY, userInfo.getSpellingPY(), userInfo.getSpaceSpellingPY(), filterString);
+                        } else {
+                            viewHolder.second_line_show.setVisibility(View.GONE);
                         }
                     }
                 } else if (itemContact.getType() == eNodeType.eSession) {
@@ -214,6 +216,8 @@ public class SearchAboutResultAdapter extends BaseAdapter implements AbsListView
                             String name = userInfo.getName();
                             String simplePY = userInfo.getSimplePYName();
                             setTextContainsName(viewHolder.second_line_show, name, simplePY, userInfo.getSpellingPY(), userInfo.getSpaceSpellingPY(), filterString);
+                        } else {
+                            viewHolder.second_line_show.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -240,6 +244,8 @@ public class SearchAboutResultAdapter extends BaseAdapter implements AbsListView
                         String name = userInfo.getName();
                         String simplePY = userInfo.getSimplePYName();
                         setTextContainsName(viewHolder.second_line_show, name, simplePY, userInfo.getSpellingPY(), userInfo.getSpaceSpellingPY(), filterString);
+                    } else {
+                        viewHolder.second_line_show.setVisibility(View.GONE);
                     }
                 }
             } else if (itemContact.getType() == eNodeType.eExternalGroup) {
