@@ -627,6 +627,9 @@ public class SessionDialogueAdapter extends BaseAdapter implements AbsListView.R
 					if (holder.layout_url_from != null) {
 						holder.layout_url_from.setVisibility(View.GONE);
 					}
+					if (holder.layout_task != null) {
+						holder.layout_task.setVisibility(View.GONE);
+					}
 					tryShowVideoMsg(holder, map, view);
 				} else if (bTask) {
 					if (holder.audio != null) {
@@ -650,6 +653,15 @@ public class SessionDialogueAdapter extends BaseAdapter implements AbsListView.R
 					if (holder.llLocation != null) {
 						holder.llLocation.setVisibility(View.GONE);
 					}
+					if (holder.layout_video != null) {
+						holder.layout_video.setVisibility(View.GONE);
+					}
+					if (holder.layout_url != null) {
+						holder.layout_url.setVisibility(View.GONE);
+					}
+					if (holder.layout_url_from != null) {
+						holder.layout_url_from.setVisibility(View.GONE);
+					}
 					tryShowTaskMsg(holder, view, map);
 				} else if (isURL) {
 					if (holder.audio != null) {
@@ -672,6 +684,15 @@ public class SessionDialogueAdapter extends BaseAdapter implements AbsListView.R
 					}
 					if (holder.llLocation != null) {
 						holder.llLocation.setVisibility(View.GONE);
+					}
+					if (holder.layout_task != null) {
+						holder.layout_task.setVisibility(View.GONE);
+					}
+					if (holder.layout_video != null) {
+						holder.layout_video.setVisibility(View.GONE);
+					}
+					if (holder.layout_url_from != null) {
+						holder.layout_url_from.setVisibility(View.GONE);
 					}
 					tryShowURLMsg(holder, view, map);
 				}
