@@ -83,7 +83,7 @@ public class COffSetActivity extends AbsBaseActivity {
         items.add(ci3);
 
         ChooseItem ci4 = new ChooseItem();
-        ci4.setText(IMOApp.getInstance().getStringById(R.string.one_hundred_meters));
+        ci4.setText(1000 + IMOApp.getInstance().getStringById(R.string.meters));
         if (offsetOptions.get(3) == 1) {
             checkedStates.add(true);
         } else {
