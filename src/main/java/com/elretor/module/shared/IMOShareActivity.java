@@ -159,6 +159,7 @@ public class IMOShareActivity extends AbsBaseActivity {
 
     protected void dispose() {
         super.dispose();
+        IMOApp.getInstance().getFileTransferManager().downloadEvent.unbind(this);
     }
 
     @Override
