@@ -167,6 +167,15 @@ public class SessionSettingsTest {
         assertEquals("the removed member is still stored", 2, ChatDataManager.getInstance().getSessionUsers(3001).size());
     }
 
+    /** Settings of a session the phone does not know (left or removed meanwhile) close again instead of failing. */
+    @Test
+    public void settingsOfAnUnknownSessionClose() {
+        org.robolectric.android.controller.ActivityController<SessionSettingActivitiy> settings = org.robolectric.Robolectric.buildActivity(
+                SessionSettingActivitiy.class, new Intent(E2E.app(), SessionSettingActivitiy.class).putExtra("which", 3999)).create();
+        assertTrue(settings.get().isFinishing());
+        settings.destroy(); // as Android does for a screen finished in onCreate
+    }
+
     /** Counts the ends (24) of session 3001's member updates, as the member screen hears them. */
     public static class MemberUpdates {
         volatile int done;
