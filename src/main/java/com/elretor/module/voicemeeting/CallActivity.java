@@ -105,6 +105,7 @@ public class CallActivity extends AbsBaseActivity {
     private WindowManager.LayoutParams layoutParams;
     private WindowManager windowManager;
     private PowerManager.WakeLock proximityLock;
+    private KeyguardManager.KeyguardLock keyguardLock;
     private boolean rippleWasRunning; // 避免在亮灭屏切换时停止动画
     boolean ended = false;
     private long lastKeyTime;
@@ -779,6 +780,7 @@ public class CallActivity extends AbsBaseActivity {
     private void wakeUpScreen() {
         KeyguardManager.KeyguardLock lock = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("");
         lock.disableKeyguard();
+        keyguardLock = lock;
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         if (!pm.isScreenOn()) {
             // Wakes the screen if it is off. The ringtone starts 500 ms later through message 7.
@@ -1253,6 +1255,10 @@ public class CallActivity extends AbsBaseActivity {
             }
         }
         active = false;
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+            keyguardLock = null;
+        }
         AudioHelper.disableProximitySwitch();
         // Hang-up is reported and the channel left before logout2() and releaseEngine(). The
         // engine is released last, after all SDK calls.
