@@ -10,10 +10,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.elretor.R;
+import com.elretor.common.dnd.DndModelInfo;
+import com.elretor.common.dnd.DndModelListener;
+import com.elretor.database.ChatDataManager;
 import com.elretor.global.IMOApp;
+import com.elretor.module.MainActivityGroup;
 import com.elretor.module.login.LoginActivity;
 import com.elretor.module.welcome.IndexPagerActivity;
 import com.elretor.module.welcome.WelcomeActivity;
+import com.elretor.module.workmeeting.WorkRingInfo;
 import com.elretor.util.IMOLoginUtil;
 
 import org.junit.After;
@@ -57,5 +62,41 @@ public class StartTest {
         LoginActivity login = E2E.open(LoginActivity.class, next);
         assertEquals(View.VISIBLE, login.findViewById(R.id.et_account).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.btn_login).getVisibility());
+    }
+
+    /** Job 1: with a saved login, a meeting ring still to answer while do-not-disturb is in effect leaves the ring silent and opens the main screen. */
+    @Test
+    public void pendingRingDuringDoNotDisturbOpensTheMainScreen() {
+        E2E e2e = E2E.start();
+        try {
+            E2E.open(WelcomeActivity.class, new Intent(E2E.app(), WelcomeActivity.class)); // the first run's guide
+            E2E.loginToMain(E2E.ALICE, "alice123");
+            WorkRingInfo ring = new WorkRingInfo();
+            ring.setRingId("9");
+            ring.setTimeStamp(System.currentTimeMillis());
+            ring.setResponseTime(60000L);
+            ChatDataManager.getInstance().saveWorkRing(ring);
+            // do-not-disturb switched on, as the settings screen sends it
+            DndModelInfo dnd = new DndModelInfo();
+            dnd.setOpenFlag(true);
+            dnd.setDuration(3600);
+            dnd.setAutoReply("");
+            IMOApp.getInstance().getSettingsManager().sendDndSetting(dnd, new DndModelListener() {
+                public void onSetDndMode(DndModelInfo accepted) {
+                    IMOApp.getInstance().getSettingsManager().updateDndModel(accepted);
+                }
+                public void onFail(DndModelInfo failed, int result, String msg) {
+                }
+                public void onTimeOut(DndModelInfo sent) {
+                }
+            });
+            assertTrue("do-not-disturb not on", E2E.waitFor(10000, () -> IMOApp.getInstance().getSettingsManager().isRingDisabled()));
+
+            WelcomeActivity welcome = E2E.open(WelcomeActivity.class, new Intent(E2E.app(), WelcomeActivity.class));
+            assertNotNull("the launcher screen opened nothing", E2E.nextStarted(MainActivityGroup.class, 10000));
+            assertTrue(welcome.isFinishing());
+        } finally {
+            e2e.stop();
+        }
     }
 }
