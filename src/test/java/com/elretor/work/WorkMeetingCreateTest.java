@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.elretor.R;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.module.workmeeting.WorkMetCreaterActivity;
+import com.elretor.templus.datepicker.MyDatePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /** Job 100: a work meeting needs a subject and someone besides its creator. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +53,20 @@ public class WorkMeetingCreateTest {
         create.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_add_joiner), shownTip());
+    }
+
+    /** Job 100: a start time picked in the past is refused, as one within the next five minutes is. */
+    @Test
+    public void startTimeInThePastIsRefused() {
+        WorkMetCreaterActivity activity = Robolectric.buildActivity(WorkMetCreaterActivity.class,
+                new Intent().putExtra("chatType", 1).putExtra("groupId", 7)).setup().get();
+        activity.findViewById(R.id.ll_startTime).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((MyDatePicker) picker.findViewById(R.id.datepicker_layout)).setYear(Calendar.getInstance().get(Calendar.YEAR) - 1);
+        picker.findViewById(R.id.datepicker_btsure).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.enter_optional),
+                ((TextView) activity.findViewById(R.id.tv_startTime_v)).getText().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pretime_short_tip), shownTip());
     }
 }
