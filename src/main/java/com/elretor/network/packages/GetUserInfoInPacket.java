@@ -153,6 +153,8 @@ public class GetUserInfoInPacket extends CommonInPacket{
                         if(TextUtils.isEmpty(profile.getUser_account())){
                             profile.setUser_account(account);
                         }
+                    } else if (user_accountStrLen >= 512) {
+                        aBody.position(aBody.position() + user_accountStrLen);
                     }
                     break;
                 case 1:// 企业帐号
@@ -161,6 +163,8 @@ public class GetUserInfoInPacket extends CommonInPacket{
                          byte[] corp_accountBuffer = new byte[corp_accountStrLen];
                          aBody.get(corp_accountBuffer);
                          profile.setCorp_account(StringUtils.UNICODE_TO_UTF8(corp_accountBuffer));
+                     } else if (corp_accountStrLen >= 512) {
+                         aBody.position(aBody.position() + corp_accountStrLen);
                      }
                      break;
                 case 2:
@@ -169,6 +173,8 @@ public class GetUserInfoInPacket extends CommonInPacket{
                         byte[] nameBuffer = new byte[nameStrLen];
                         aBody.get(nameBuffer);
                         profile.setName(StringUtils.UNICODE_TO_UTF8(nameBuffer));
+                    } else if (nameStrLen >= 512) {
+                        aBody.position(aBody.position() + nameStrLen);
                     }
                     break;
                 case 3:// gender
@@ -199,6 +205,8 @@ public class GetUserInfoInPacket extends CommonInPacket{
                         if(TextUtils.isEmpty(profile.getMobile())){
                             profile.setMobile(StringUtils.UNICODE_TO_UTF8(mobileBuffer));
                         }
+                    } else if (mobileStrLen >= 512) {
+                        aBody.position(aBody.position() + mobileStrLen);
                     }
                     break;
                 case 6:
@@ -209,6 +217,8 @@ public class GetUserInfoInPacket extends CommonInPacket{
                         if(TextUtils.isEmpty(profile.getEmail())){
                             profile.setEmail(StringUtils.UNICODE_TO_UTF8(emailBuffer));
                         }
+                    } else if (emailStrLen >= 512) {
+                        aBody.position(aBody.position() + emailStrLen);
                     }
                     break;
                 case 7:
@@ -234,6 +244,8 @@ public class GetUserInfoInPacket extends CommonInPacket{
                             profile.setPos(str);
                         }
                         
+                    } else if (posStrLen >= 512) {
+                        aBody.position(aBody.position() + posStrLen);
                     }
                     break;
                 case 12:
@@ -242,6 +254,8 @@ public class GetUserInfoInPacket extends CommonInPacket{
                         byte[] telBuffer = new byte[telStrLen];
                         aBody.get(telBuffer);
                         profile.setTel(StringUtils.UNICODE_TO_UTF8(telBuffer));
+                    } else if (telStrLen >= 512) {
+                        aBody.position(aBody.position() + telStrLen);
                     }
                     break;
                 case 13:// desp
@@ -251,6 +265,8 @@ public class GetUserInfoInPacket extends CommonInPacket{
                         aBody.get(despBuffer);
                         profile.setDesp(StringUtils
                                 .UNICODE_TO_UTF8(despBuffer));
+                    } else if (despStrLen >= 512) {
+                        aBody.position(aBody.position() + despStrLen);
                     }
                     break;
                 case 14: // 隐藏部门
@@ -261,6 +277,8 @@ public class GetUserInfoInPacket extends CommonInPacket{
                         aBody.get(hide_dept_listBuffer);
                         profile.setHide_dept_list(StringUtils
                                 .UNICODE_TO_UTF8(hide_dept_listBuffer));
+                    } else if (hide_dept_listStrLen >= 512) {
+                        aBody.position(aBody.position() + hide_dept_listStrLen);
                     }
                      break;
                 // Bits 15, 16, 18 and 21 to 26 consume no bytes.
@@ -274,6 +292,8 @@ public class GetUserInfoInPacket extends CommonInPacket{
                         byte[] pos_deptsBuffer = new byte[pos_deptsLen];
                         aBody.get(pos_deptsBuffer);
                         profile.setPos_details(StringUtils.UNICODE_TO_UTF8(pos_deptsBuffer));
+                    } else if (pos_deptsLen >= 512) {
+                        aBody.position(aBody.position() + pos_deptsLen);
                     }
                     break;
                 case 18:
@@ -345,6 +365,8 @@ public class GetUserInfoInPacket extends CommonInPacket{
                         byte[] user_accountBuffer = new byte[user_accountStrLen];
                         aBody.get(user_accountBuffer);
                         profile.setUser_account(StringUtils.UNICODE_TO_UTF8(user_accountBuffer));
+                    } else if (user_accountStrLen >= 512) {
+                        aBody.position(aBody.position() + user_accountStrLen);
                     }
                     break;
                 case 1:
@@ -353,6 +375,8 @@ public class GetUserInfoInPacket extends CommonInPacket{
                         byte[] nameBuffer = new byte[nameStrLen];
                         aBody.get(nameBuffer);
                         profile.setName(StringUtils.UNICODE_TO_UTF8(nameBuffer));
+                    } else if (nameStrLen >= 512) {
+                        aBody.position(aBody.position() + nameStrLen);
                     }
                     break;
                 case 2:// gender
@@ -364,6 +388,8 @@ public class GetUserInfoInPacket extends CommonInPacket{
                         byte[] posBuffer = new byte[posStrLen];
                         aBody.get(posBuffer);
                         profile.setPos(StringUtils.UNICODE_TO_UTF8(posBuffer));
+                    } else if (posStrLen >= 512) {
+                        aBody.position(aBody.position() + posStrLen);
                     }
                     break;
                 // A 4-byte field that is read and discarded so later fields start at the right
@@ -388,6 +414,8 @@ public class GetUserInfoInPacket extends CommonInPacket{
                         byte[] mobileBuffer = new byte[mobileStrLen];
                         aBody.get(mobileBuffer);
                         profile.setMobile(StringUtils.UNICODE_TO_UTF8(mobileBuffer));
+                    } else if (mobileStrLen >= 512) {
+                        aBody.position(aBody.position() + mobileStrLen);
                     }
                     break;
                 case 7:
@@ -396,6 +424,8 @@ public class GetUserInfoInPacket extends CommonInPacket{
                         byte[] emailBuffer = new byte[emailStrLen];
                         aBody.get(emailBuffer);
                         profile.setEmail(StringUtils.UNICODE_TO_UTF8(emailBuffer));
+                    } else if (emailStrLen >= 512) {
+                        aBody.position(aBody.position() + emailStrLen);
                     }
                     break;
                 case 8:
@@ -412,6 +442,8 @@ public class GetUserInfoInPacket extends CommonInPacket{
                        byte[] pwdBuffer= new byte[pwdStrLen];
                        aBody.get(pwdBuffer);
                        StringUtils.UNICODE_TO_UTF8(pwdBuffer);
+                   } else if (pwdStrLen >= 512) {
+                       aBody.position(aBody.position() + pwdStrLen);
                    }
 
                     break;
@@ -424,6 +456,8 @@ public class GetUserInfoInPacket extends CommonInPacket{
                        byte[] telBuffer=new byte[moblieAccountStrLen];
                        aBody.get(telBuffer);
                        profile.setMoblieAccount(StringUtils.UNICODE_TO_UTF8(telBuffer));
+                   } else if (moblieAccountStrLen >= 512) {
+                       aBody.position(aBody.position() + moblieAccountStrLen);
                    }
                    break;
                 case 13:
@@ -432,6 +466,8 @@ public class GetUserInfoInPacket extends CommonInPacket{
                           byte[] buffer=new byte[strLen];
                           aBody.get(buffer);
                           StringUtils.UNICODE_TO_UTF8(buffer);
+                      } else if (strLen >= 512) {
+                          aBody.position(aBody.position() + strLen);
                       }
                     break;
                 // Bits 14 to 26 consume no bytes.
