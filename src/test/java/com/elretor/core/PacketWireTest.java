@@ -9,12 +9,14 @@ import com.elretor.global.LocalCache;
 import com.elretor.network.codec.DigestUtil;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.message.model.QGroupInfoItem;
+import com.elretor.dto.UserProfileItem;
 import com.elretor.network.codec.StringCodec;
 import com.elretor.network.codec.XteaCodec;
 import com.elretor.network.conn.NetworkSession;
 import com.elretor.network.inpacket.ChatMsgNoticeInPacket;
 import com.elretor.network.inpacket.DiffGetQgroupListInPacket;
 import com.elretor.network.packet.BaseInPacket;
+import com.elretor.network.packet.QGroupUserInfoInPacket;
 import com.elretor.network.request.FileInfoPacket;
 import com.elretor.task.PacketHandler;
 import com.elretor.util.ServerConfig;
@@ -108,6 +110,12 @@ public class PacketWireTest {
         assertEquals(s, StringCodec.decodeUtf16Bytes(b));
         assertArrayEquals(new byte[3], StringCodec.toUtf16Bytes(""));
         assertEquals("", StringCodec.decodeUtf16Bytes(new byte[3]));
+    }
+
+    @Test
+    public void utf16TextWithAnEmojiReadsBack() {
+        String s = "好的👍";
+        assertEquals(s, StringCodec.decodeUtf16Bytes(StringCodec.toUtf16Bytes(s)));
     }
 
     @Test
@@ -225,5 +233,25 @@ public class PacketWireTest {
         ByteBuffer push = ByteBuffer.allocate(20 + str.length);
         push.putInt(0).putInt(7).putInt(42).putInt(1).putInt(str.length).put(str);
         assertEquals("hi", ((ChatMsgNoticeInPacket) unpack(serverFrame((short) 20311, 0, push.array()))).getMessage());
+    }
+
+    @Test
+    public void userInfo3112ReadsTheUserAfterOneInTwoCompanies() {
+        // Account field only (flagsA bit 0); ann is in companies 1 and 2, bob in one.
+        ByteBuffer body = ByteBuffer.allocate(256);
+        body.putInt(1).putInt(0).putInt(1).putInt(0).putInt(2);
+        body.putInt(0).putInt(42).putInt(0);
+        putStr(body, "ann");
+        body.putInt(2).putInt(1).putInt(0).putInt(2).putInt(0);
+        body.putInt(0).putInt(43).putInt(0);
+        putStr(body, "bob");
+        body.putInt(1).putInt(1).putInt(0);
+        byte[] plain = Arrays.copyOf(body.array(), body.position());
+
+        List users = ((QGroupUserInfoInPacket) unpack(serverFrame((short) 3112, 3, plain))).getUserList();
+
+        assertEquals(2, users.size());
+        assertEquals(43, ((UserProfileItem) users.get(1)).getLevel());
+        assertEquals("bob", ((UserProfileItem) users.get(1)).getUserAccount());
     }
 }
