@@ -1,6 +1,7 @@
 package com.elretor.module.browser;
 
 import android.content.ClipData;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -236,7 +237,11 @@ public class ImoBrowserActivity extends AbsBaseActivity {
 				// ACTION_VIEW.
 				Uri uri = Uri.parse(url);
 		        Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-		        startActivity(intent);
+		        try {
+		            startActivity(intent);
+		        } catch (ActivityNotFoundException e) {
+		            LogFactory.d(TAG, "No activity to view download: " + url);
+		        }
 			}
 		});
 
