@@ -397,7 +397,9 @@ public class HttpUtil {
 			return sb.toString();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-		} 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 		return null;
 	}
 

@@ -206,9 +206,9 @@ public class PhotoDownLoad {
       private Bitmap getBitmapFormUrl(int cid, int uid) 
        {  
            String path = VersionHelper.getPersonPicPath(cid, uid);  
+           HttpClient httpClient = new DefaultHttpClient();  
            try { 
        	      HttpGet httpRequest = new HttpGet(path);  
-               HttpClient httpClient = new DefaultHttpClient();  
                HttpResponse httpResponse = httpClient.execute(httpRequest);
                // Only a 200 response with a non-empty body is saved and decoded. Any other status,
                // an empty body or an exception yields null.
@@ -230,6 +230,8 @@ public class PhotoDownLoad {
                 } 
              } catch (Exception e) {  
                     e.printStackTrace();  
+           } finally {
+                    httpClient.getConnectionManager().shutdown();
            }  
            return null;  
       }  
