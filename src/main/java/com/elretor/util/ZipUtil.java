@@ -90,9 +90,9 @@ public final class ZipUtil
 		
 		 ByteArrayOutputStream output = new ByteArrayOutputStream();
 		 DeflaterOutputStream zipOut = null;
+		 Deflater df = new Deflater(Deflater.BEST_COMPRESSION);
 		 try
 		 {
-			 Deflater df = new Deflater(Deflater.BEST_COMPRESSION);
 			 // The buffer size equals the input length, so empty input throws
 			 // IllegalArgumentException here. BEST_COMPRESSION favours size over speed.
 			 zipOut = new DeflaterOutputStream(output,df,data.length);
@@ -107,6 +107,7 @@ public final class ZipUtil
 				 // the tail of the compressed data would be missing.
 				 zipOut.close();
 			 }
+			 df.end();
 		 }
 		 
 		 byte[] result = output.toByteArray();
