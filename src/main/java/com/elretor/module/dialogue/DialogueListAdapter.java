@@ -540,6 +540,9 @@ public class DialogueListAdapter extends BaseAdapter implements
                     if (holder.layout_url_from != null) {
                         holder.layout_url_from.setVisibility(View.GONE);
                     }
+                    if (holder.layout_task != null) {
+                        holder.layout_task.setVisibility(View.GONE);
+                    }
                     this.tryShowVideoMsg(holder, map, convertView);
                 } else if (bTask == true) {
                     if (holder.audio != null)
@@ -589,6 +592,12 @@ public class DialogueListAdapter extends BaseAdapter implements
                     }
                     if (holder.layout_video != null) {
                         holder.layout_video.setVisibility(View.GONE);
+                    }
+                    if (holder.layout_task != null) {
+                        holder.layout_task.setVisibility(View.GONE);
+                    }
+                    if (holder.layout_url_from != null) {
+                        holder.layout_url_from.setVisibility(View.GONE);
                     }
                     this.tryShowURLMsg(holder, convertView, map);
                 } else {// 语音

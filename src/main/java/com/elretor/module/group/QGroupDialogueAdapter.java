@@ -657,6 +657,9 @@ public class QGroupDialogueAdapter extends BaseAdapter implements AbsListView.Re
 					if (holder.layout_url_from != null) {
 						holder.layout_url_from.setVisibility(View.GONE);
 					}
+					if (holder.layout_task != null) {
+						holder.layout_task.setVisibility(View.GONE);
+					}
 					tryShowVideoMsg(holder, map, convertView);
 				} else if (bTask) {
 					if (holder.audio != null) {
@@ -680,6 +683,15 @@ public class QGroupDialogueAdapter extends BaseAdapter implements AbsListView.Re
 					if (holder.llLocation != null) {
 						holder.llLocation.setVisibility(View.GONE);
 					}
+					if (holder.layout_video != null) {
+						holder.layout_video.setVisibility(View.GONE);
+					}
+					if (holder.layout_url != null) {
+						holder.layout_url.setVisibility(View.GONE);
+					}
+					if (holder.layout_url_from != null) {
+						holder.layout_url_from.setVisibility(View.GONE);
+					}
 					tryShowTaskMsg(holder, convertView, map);
 				} else if (isURL) {
 					if (holder.audio != null) {
@@ -702,6 +714,15 @@ public class QGroupDialogueAdapter extends BaseAdapter implements AbsListView.Re
 					}
 					if (holder.llLocation != null) {
 						holder.llLocation.setVisibility(View.GONE);
+					}
+					if (holder.layout_task != null) {
+						holder.layout_task.setVisibility(View.GONE);
+					}
+					if (holder.layout_video != null) {
+						holder.layout_video.setVisibility(View.GONE);
+					}
+					if (holder.layout_url_from != null) {
+						holder.layout_url_from.setVisibility(View.GONE);
 					}
 					tryShowURLMsg(holder, convertView, map);
 				} else {
