@@ -154,7 +154,7 @@ public class ForWardRecentAdapter extends BaseAdapter{
 			String name = IMOApp.getApp().getUserManager().getUserNamaByUidAndCid(uid, cid);
 			// The stored name stays plain. Only the displayed text gets the suffix from getName.
 			user.setName(name);
-			viewHolder.iv_head.setImageBitmap( getHeadBitmap(uid,name,userBaseInfo.getSex()));
+			viewHolder.iv_head.setImageBitmap( getHeadBitmap(uid,name,userBaseInfo != null ? userBaseInfo.getSex() : 0));
 			viewHolder.tv_name.setText(getName(uid,name));
 		}
 		
