@@ -17,20 +17,23 @@ class QGroupSettingDeleteHistoryClickListener implements View.OnClickListener {
     
         @Override
         public void onClick(View v) {
-      	  // Messages are deleted before the session. An exception skips the rest of this block
-      	  // only.
+      	  // Messages are deleted before the session. If a delete throws, the trace is printed and
+      	  // nothing else runs; if only reporting throws, the rest still runs.
+      	  boolean deleted = false;
       	  try {
       	         IMOApp.imoStorage.deleteGroupMessages(activity.groupId);
                   // For example, group 5 gives the key (2L << 32) | 5 = 0x200000005, which is
                   // passed below.
                   IMOApp.imoStorage.deleteGroupSession(activity.groupId.intValue());
+                  deleted = true;
                   // 高32位为类型 2，低32位为群ID
                   CallbackRegistry.getInstance().sessionClearedDelegate.invoke(new Object[]{Long.valueOf((((long) 2) << 32) | activity.groupId.intValue())});
               } catch (Exception e) {
                   e.printStackTrace();
+                  if (!deleted) {
+                      return;
+                  }
               }
-              // Runs even when a delete above threw, and is followed by the dialog close and the
-              // toast.
               IdTracker.getInstance().clearSessionIdsFor(activity.groupId);
               activity.chatRecordDialog.dismiss();
               ToastUtil.showCustomToastView(activity.mContext,
