@@ -237,7 +237,6 @@ public class DownloadSliceTask extends BaseTask {
 					endPos = totalSize;
 				}
 				finishDownload();
-				state = DownloadState.eFinish;
 				AppLog.logDebug("http", "right position : start -> "
 								+ startPos + ", end -> " + endPos
 								+ ", totalsize -> " + totalSize);
