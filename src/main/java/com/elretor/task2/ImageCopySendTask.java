@@ -18,7 +18,6 @@ import com.elretor.util.FileStorage;
 import com.elretor.util.FileUtil;
 import com.elretor.util.Md5Util;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -253,7 +252,8 @@ public class ImageCopySendTask extends BaseTask
     /**
      * In original mode this makes a compressed copy under a hash name and a thumbnail. It then
      * renames the uncompressed cache copy to "<same hash>_hd" and returns that path. Otherwise it
-     * writes one compressed file, deletes the cache copy and returns null when compression failed.
+     * writes one compressed file and deletes the cache copy. Either way it returns null when
+     * compression failed.
      */
     private String prepareImage(String currentPath, int rotate)
             throws IOException
@@ -269,7 +269,7 @@ public class ImageCopySendTask extends BaseTask
                                             FileStorage.createFile(folderPath), rotate);
             if (ret3 == null)
             {
-                folderPath = null;
+                return null;
             }
             // 移动到缓存
             String newpath = moveToHashedCache(folderPath);
@@ -341,31 +341,21 @@ public class ImageCopySendTask extends BaseTask
             {
                 return false;
             }
-            if (is.available() <= 0)
+            fileOutStream = new FileOutputStream(file);
+            // The stream is read until its end, writing only the bytes each read returned.
+            int totalsize = 0;
+            byte[] cache = new byte[bufferSize];
+            int len;
+            while ((len = is.read(cache)) != -1)
+            {
+                fileOutStream.write(cache, 0, len);
+                totalsize += len;
+            }
+            fileOutStream.flush();
+            if (totalsize <= 0)
             {
                 return false;
             }
-            fileOutStream = new FileOutputStream(file);
-            // The whole length is taken from available(). Example: 1,200,000 bytes with a
-            // 524,288-byte buffer gives 2 full slices plus a 151,424-byte remainder.
-            int totalsize = is.available();
-            byte[] cache = new byte[bufferSize];
-            int i = 0;
-            int remainder = totalsize % bufferSize;
-            int slicenum = totalsize / bufferSize;
-            DataInputStream in = new DataInputStream(is);
-            while (i < slicenum)
-            {
-                in.readFully(cache);
-                fileOutStream.write(cache);
-                i++;
-            }
-            if (remainder > 0)
-            {
-                in.readFully(cache, 0, remainder);
-                fileOutStream.write(cache, 0, remainder);
-            }
-            fileOutStream.flush();
         }
         catch (Exception e)
         {
