@@ -663,13 +663,14 @@ public class RetryableSendMsgTask extends RetryableTask {
 
                         msg.getMediaConfig().setUrl(Response.url);
 
-                        msg.setJson(newJson);
-
                         if (newJson == null) {
                             AppLog.logError(logTag, super.getTaskGuid() + " newJson为null 消息不能发送");
                             setFinishFlag(true);
+                            this.onTaskTimeout();
                             return;
                         }
+
+                        msg.setJson(newJson);
 
                         // 更新数据库
                         if (msg.getConfig().getVersion() == 1) {
