@@ -282,10 +282,10 @@ public class RetryableTaskDownloadFile extends RetryableTask{
                 TaskScheduler.cancelGlobal(downloadId);
                 downloadId = -1;
             }
-            reportToServer(GetTaskId(), this.chatId, m_sTaskGuid, taskInfo.fileName, -4);
-            // The guard keeps finishTransfer and the failure stat from running twice for a task
-            // already finished or failed.
+            // The guard keeps the failure report, finishTransfer and the failure stat from running
+            // twice for a task already finished or failed.
             if (state != DownloadState.eFinished && state != DownloadState.eFail) {
+                reportToServer(GetTaskId(), this.chatId, m_sTaskGuid, taskInfo.fileName, -4);
                 switchState(DownloadState.eFail);
                 finishTransfer(false);
                 IMOApp.getInstance().reportEventWithUrl("ImoHttpDwnld", buildStatName(false, url), url, "-1");
