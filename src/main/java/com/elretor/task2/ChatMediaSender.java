@@ -179,14 +179,17 @@ public class ChatMediaSender extends BaseTask {
 				return false;
 			Uri uri = Uri.parse("file://" + tempFilePath);
 			is = resolver.openInputStream(uri);
-			// An empty or unopenable stream yields false, which cancels the task.
-			if (is != null && is.available() > 0) {
+			// An empty or unopenable stream yields false, which cancels the task. The stream is
+			// read until its end, writing only the bytes each read returned.
+			if (is != null) {
 				fos = new FileOutputStream(grayImageFile);
-				byte[] buf = new byte[is.available()];
-				is.read(buf);
-				fos.write(buf);
+				byte[] buf = new byte[8192];
+				int len;
+				while ((len = is.read(buf)) != -1) {
+					fos.write(buf, 0, len);
+					copyResult = true;
+				}
 				fos.flush();
-				copyResult = true;
 			} else {
 				copyResult = false;
 			}
