@@ -168,16 +168,19 @@ public class GroupUserUpdateTask extends BaseTask
 		{
 			state = 2;
 			sendErrorResult( 23, -1 );
+			setFinishFlag(true);
 		}
 		else if( pack.getErrCode() == 135 )
 		{
 			state = 2;
 			sendErrorResult( 22, -1 );
+			setFinishFlag(true);
 		}
 		else if( pack.getErrCode() == 163 )
 		{
 			state = 2;
 			sendErrorResult( 22, -1 );
+			setFinishFlag(true);
 		}
 		else 
 		{
