@@ -198,6 +198,7 @@ public class AudioSliceUploadTask extends BaseTask {
 				if(lastSliceReceived)
 				{
 					setFinishFlag(true);					
+					closeAudioAccess();
 					IdTracker.getInstance().removeKey(audioPath);					
 					AppLog.logError("CTaskUploadAudioSlice", "\u8bed\u97f3\u4e0a\u4f20\u4efb\u52a1\u56e0\u7f51\u7edc\u95ee\u9898\u9000\u51fa");
 				}
