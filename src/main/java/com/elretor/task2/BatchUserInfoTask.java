@@ -170,16 +170,7 @@ public class BatchUserInfoTask extends BaseTask {
 					// 没有其他未完成的请求
 					if (requestIds.size() <= 0) {
 						UnbindEvents();
-						int code = pendingUsers.isEmpty() ? 0 : -1;
-						Iterator iter = pendingUsers.iterator();
-						while (iter.hasNext()) {
-							IntPair n = (IntPair) iter.next();
-							UserBaseInfo userbaseinfo = new UserBaseInfo();
-							userbaseinfo.setCid(n.getFirst());
-							userbaseinfo.setUid(n.getSecond());
-							userbaseinfo.setFlag(0);
-							resultUsers.add(userbaseinfo);
-						}
+						int code = addUnsentUsers();
 						DelegateRegistry
 								.getInstance()
 								.batchUserInfoDelegate
@@ -207,6 +198,21 @@ public class BatchUserInfoTask extends BaseTask {
 			}
 		}
 
+	}
+
+	/* Adds each user still waiting as a missing entry (flag 0); -1 if there was any, else 0. */
+	private int addUnsentUsers() {
+		int code = pendingUsers.isEmpty() ? 0 : -1;
+		Iterator iter = pendingUsers.iterator();
+		while (iter.hasNext()) {
+			IntPair n = (IntPair) iter.next();
+			UserBaseInfo userbaseinfo = new UserBaseInfo();
+			userbaseinfo.setCid(n.getFirst());
+			userbaseinfo.setUid(n.getSecond());
+			userbaseinfo.setFlag(0);
+			resultUsers.add(userbaseinfo);
+		}
+		return code;
 	}
 
 	/*发送批量拉取好友的命令*/
@@ -242,12 +248,13 @@ public class BatchUserInfoTask extends BaseTask {
 		if (sendBatchRequest() <= 0) {
 			try {
 				UnbindEvents();
+				int code = addUnsentUsers();
 				DelegateRegistry
 						.getInstance()
 						.batchUserInfoDelegate
 						.invoke(resultUsers
 								.toArray(new UserBaseInfo[resultUsers
-										.size()]),GetTaskId(),0);
+										.size()]),GetTaskId(),code);
 				releaseFields();
 			} catch (Exception e) {
 				e.printStackTrace();
