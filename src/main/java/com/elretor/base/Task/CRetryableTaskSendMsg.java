@@ -567,14 +567,15 @@ public class CRetryableTaskSendMsg extends CRetryableTask{
 					if(m_msg.getMsgType() == 13 && m_msg.getOriginFlag() && retData != null && retData.m_sPreFileMd5 != null){
 						final JSONObject newJson = MessageDataFilter.changeOriginImgJson(m_msg.getJsonMessage(),retData.m_sPreFileMd5, retData.m_nPreFileSize, retData.m_sPreFileId, retData.m_sOriginalFileId);
 						m_msg.getImgExtData().setPreMd5(retData.m_sPreFileMd5);
-						m_msg.setJsonMessage(newJson);
-						// If the JSON cannot be rebuilt, the task is finished without sending, and
-						// the state is left as it was.
+						// If the JSON cannot be rebuilt, the task is finished without sending and
+						// the message is marked failed.
 						if(newJson == null){
 							LogFactory.e("CRetryableTaskSendMsg",super.getTaskGuid() + " " +"newJson为null 消息不能发送");
 							setFinishFlag(true);
+							onTaskTimeout();
 							return;
 						}
+						m_msg.setJsonMessage(newJson);
 						if(m_msg.getExtData().getChatType() == 1){
 							IMOApp.imoStorage.updateSingleMsgInfo(m_msg.getExtData().getUid(), newJson.toString(), m_msg.getExtData().getRecdId());
 						}else if(m_msg.getExtData().getChatType() == 2){
