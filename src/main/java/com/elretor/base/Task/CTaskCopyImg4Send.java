@@ -330,24 +330,18 @@ public class CTaskCopyImg4Send extends CBaseTask {
 			Uri uri = Uri.parse("file://" + src);
 			inStream = cr.openInputStream(uri);
 			// 判断流，大于0
-			if (inStream != null && inStream.available() > 0) {
+			if (inStream != null) {
 				fOPut = new FileOutputStream(outFile);
-				nTotalLen = inStream.available();
 				byte inOutb[] = new byte[nBlockSize];
 
-				// The length is split into whole 512 KiB blocks plus a remainder. For 1,300,000
-				// bytes that is 2 blocks (1,048,576 bytes) and then 251,424 bytes.
-				int nBlocks = nTotalLen / nBlockSize;
-
-				for (int index = 0; index < nBlocks; index++) {
-					int nRead = readBlock(inStream, inOutb, nBlockSize);
+				// The stream is read in 512 KiB blocks until its end.
+				int nRead;
+				while ((nRead = readBlock(inStream, inOutb, nBlockSize)) > 0) {
 					fOPut.write(inOutb, 0, nRead);
+					nTotalLen += nRead;
 				}
-
-				int nMod = nTotalLen % nBlockSize;
-				if (nMod > 0) {
-					int nRead = readBlock(inStream, inOutb, nMod);
-					fOPut.write(inOutb, 0, nRead);
+				if (nTotalLen <= 0) {
+					return false;
 				}
 			} else {
 				return false;
