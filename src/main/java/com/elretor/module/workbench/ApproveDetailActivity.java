@@ -1,6 +1,7 @@
 package com.elretor.module.workbench;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
@@ -400,20 +401,28 @@ public class ApproveDetailActivity extends AbsBaseActivity {
 		finishButton = null;
 	}
 
+	/**
+	 * Loads url in the bridged view when it lies in pageUrl's folder; any other link goes to an
+	 * outside app. Both approval screens route their links so.
+	 */
+	static boolean loadBesidePage(Activity activity, String logTag, WebView view, String pageUrl, String url) {
+		String base = pageUrl.substring(0, pageUrl.lastIndexOf('/') + 1);
+		if (url != null && url.startsWith(base)) {
+			view.loadUrl(url);
+			return true;
+		}
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (RuntimeException e) {
+			AppLog.logError(logTag, "no activity for url=" + url);
+		}
+		return true;
+	}
+
 	public class UrlWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			String base = detailUrl.substring(0, detailUrl.lastIndexOf('/') + 1);
-			if (url != null && url.startsWith(base)) {
-				view.loadUrl(url);
-				return true;
-			}
-			try {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			} catch (RuntimeException e) {
-				AppLog.logError(logTag, "no activity for url=" + url);
-			}
-			return true;
+			return loadBesidePage(ApproveDetailActivity.this, logTag, view, detailUrl, url);
 		}
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -731,17 +730,7 @@ public class ApproveListActivity extends AbsBaseActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-			String base = waitedUrl.substring(0, waitedUrl.lastIndexOf('/') + 1);
-			if (url != null && url.startsWith(base)) {
-				view.loadUrl(url);
-				return true;
-			}
-			try {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			} catch (RuntimeException e) {
-				AppLog.logError(logTag, "no activity for url=" + url);
-			}
-			return true;
+			return ApproveDetailActivity.loadBesidePage(ApproveListActivity.this, logTag, view, waitedUrl, url);
 		}
 	}
 }
