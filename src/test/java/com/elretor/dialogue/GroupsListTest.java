@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.elretor.R;
 import com.elretor.corp.QGroupManager;
 import com.elretor.database.ChatDataManager;
+import com.elretor.dto.QGroupInfoDto;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
 import com.elretor.module.MainActivityGroup;
@@ -53,6 +54,13 @@ public class GroupsListTest {
         return -1;
     }
 
+    /** Whether alice's store took in that she left group id: marked left (the quit's answer, the 8022 notice), or its row deleted by a
+     * group list reply that the server sent after (a screen's list request may still be answered then). */
+    private static boolean leftInStore(int id) {
+        QGroupInfoDto g = ChatDataManager.getInstance().getQGroupInfo(id);
+        return g == null || g.getValid() == 0;
+    }
+
     @Test
     public void groupsAndSessionsListedAndOpened() {
         E2E.loginToMain(E2E.ALICE, "alice123");
@@ -87,8 +95,7 @@ public class GroupsListTest {
         ListView list = groups.findViewById(R.id.group_list);
         assertTrue(E2E.waitFor(10000, () -> list.getAdapter() != null && position(list.getAdapter(), 2002) >= 0));
         e2e.probe.removeAs(2002, e2e.probe.uidOf("alice")); // bob removes alice from Sales Team
-        assertTrue(E2E.waitFor(10000, () -> ChatDataManager.getInstance().getQGroupInfo(2002) != null
-                && ChatDataManager.getInstance().getQGroupInfo(2002).getValid() == 0));
+        assertTrue(E2E.waitFor(10000, () -> leftInStore(2002)));
         ((RefreshableView) groups.findViewById(R.id.refresh_root)).startRefresh();
         assertTrue("the group she was removed from stays listed", E2E.waitFor(10000, () -> position(list.getAdapter(), 2002) < 0));
         assertTrue(position(list.getAdapter(), 2001) >= 0);
@@ -130,11 +137,11 @@ public class GroupsListTest {
                 new Intent(E2E.app(), QGroupSettingActivitiy.class).putExtra("which", craneId));
         settings.findViewById(R.id.group_setting_quit).performClick();
         assertTrue(ChatInfoTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
-        assertTrue(E2E.waitFor(10000, () -> ChatDataManager.getInstance().getQGroupInfo(craneId).getValid() == 0));
+        assertTrue(E2E.waitFor(10000, () -> leftInStore(craneId)));
         settings.finish();
 
         e2e.probe.removeAs(2002, alice); // bob removes alice from Sales Team
-        assertTrue(E2E.waitFor(10000, () -> ChatDataManager.getInstance().getQGroupInfo(2002).getValid() == 0));
+        assertTrue(E2E.waitFor(10000, () -> leftInStore(2002)));
         e2e.probe.sendAs(erin, 2001, "Agenda for Monday");
 
         MainActivityGroup[] tabs = {main};
