@@ -550,8 +550,8 @@ public class CElecAttendenceSettingActivity extends AbsBaseActivity {
 
 		String format;
 
-		// The four presets use fixed labels. Any other value, for example a custom 1200, is shown
-		// as the number followed by the meters string.
+		// Three presets use fixed labels. Any other value, the 1000 preset or for example a custom
+		// 1200, is shown as the number followed by the meters string.
 		switch (selectedOffset) {
 			case 300:
 				format = getResources().getString(R.string.three_hundred_meters);
@@ -561,9 +561,6 @@ public class CElecAttendenceSettingActivity extends AbsBaseActivity {
 				break;
 			case 800:
 				format = getResources().getString(R.string.eight_hundred_meters);
-				break;
-			case 1000:
-				format = selectedOffset + getResources().getString(R.string.meters);
 				break;
 			default:
 				format = selectedOffset + getResources().getString(R.string.meters);
