@@ -127,6 +127,8 @@ public class PasswordTest {
         // the token refresh that follows the change answers its queue (a later refresh would wait on it)
         assertTrue("the token refresh was lost", E2E.waitFor(10000, PendingCallbacks.pendingCallbacks::isEmpty));
         IMOApp.getInstance().resetAndDisconnect();
+        E2E.idle(300);
+        E2E.endServices();
         assertNotNull(E2E.loginToMain(E2E.ALICE, "alice456"));
     }
 }

@@ -78,6 +78,8 @@ public class VerifyRequestsTest {
         assertTrue("an application is not a membership", !e2e.probe.groupsOf(carol, false).contains(2001));
         IMOApp.getInstance().resetAndDisconnect();
         ChatDataManager.getInstance().close();
+        E2E.idle(300);
+        E2E.endServices();
 
         // alice, the creator, receives it with her offline notices, finds it among her verify requests and accepts it
         E2E.loginToMain(E2E.ALICE, "alice123");

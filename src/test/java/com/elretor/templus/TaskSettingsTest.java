@@ -67,6 +67,8 @@ public class TaskSettingsTest {
         assertTrue(E2E.waitFor(10000, () -> rows.getCount() == 1));
         assertEquals("Pay invoices", ((Task) rows.getItem(0)).getTaskName());
         IMOApp.getInstance().resetAndDisconnect();
+        E2E.idle(300);
+        E2E.endServices();
 
         MainActivityGroup.setCurrentTab(1); // bob opens the settings from the tasks tab's "更多" popup
         MainActivityGroup main = E2E.loginToMain("bob@acme", "bob123");
@@ -86,6 +88,8 @@ public class TaskSettingsTest {
         E2E.idle(1500);
         assertFalse("the server keeps the switch off", again.isChecked());
         IMOApp.getInstance().resetAndDisconnect();
+        E2E.idle(300);
+        E2E.endServices();
 
         E2E.loginToMain(E2E.ALICE, "alice123");
         OtherTasksActivity denied = openBobsTasks();
