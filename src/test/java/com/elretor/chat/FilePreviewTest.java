@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elretor.R;
+import com.elretor.database.ChatDataManager;
+import com.elretor.db.entity.GroupMsgDbItem;
 import com.elretor.dto.ListItem;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.e2e.E2E;
@@ -40,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 /** Job 40: a document alice shares to bob arrives in bob's chat as a file message; bob previews, downloads and opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,6 +192,7 @@ public class FilePreviewTest {
         assertTrue("chat " + id + " got no file message for " + fileName, E2E.waitFor(20000, () -> e2e.probe.groupMessages(id).stream()
                 .anyMatch(m -> m.contains("\"type\":15") && m.contains(fileName))));
         // alice's own row: the chat left open under the share reloads with it, and it turns to sent; reopened, it is listed once with the server's id
+        E2E.waitFor(10000, () -> storedSentFiles(type, id) == 1);
         ChatActivity again = E2E.open(ChatActivity.class, E2E.nextStarted(ChatActivity.class, 2000));
         E2E.waitFor(10000, () -> fileRows(again, false).equals("1/1"));
         assertEquals("chat " + id + "'s file rows, listed/sent", "1/1", fileRows(again, false));
@@ -202,6 +206,15 @@ public class FilePreviewTest {
     }
 
     /** The chat's file rows: "listed/sent" (status 0, and with the server's id if withId). */
+    /** The file rows of chat id (chatType 1 single, 2 group, 3 session) that alice's store holds as sent with the server's id: her client
+     * applies the server's ack just after the server keeps the message, and a chat opened before that may list her row unsent or without the id. */
+    static long storedSentFiles(int chatType, int id) {
+        ChatDataManager db = ChatDataManager.getInstance();
+        if (chatType == 1) return db.getSingleMessage(id, 0, 100).stream().filter(m -> m.getType() == 15 && m.getIsFailed() == 0 && m.getSrvMsgId() > 0).count();
+        List<? extends GroupMsgDbItem> rows = chatType == 2 ? db.getQGroupMessageInfo(id, 0, 100) : db.getSessionMessageInfo(id, 0, 100);
+        return rows.stream().filter(m -> m.getType() == 15 && m.getIsFailed() == 0 && m.getSrvMsgId() > 0).count();
+    }
+
     static String fileRows(ChatActivity chat, boolean withId) {
         ListView list = chat.getFragmentManager().findFragmentById(R.id.msg_fragment).getView().findViewById(R.id.prlv_msgs);
         int listed = 0, sent = 0;

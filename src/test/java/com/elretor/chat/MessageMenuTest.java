@@ -21,8 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elretor.R;
-import com.elretor.database.ChatDataManager;
-import com.elretor.db.entity.GroupMsgDbItem;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
 import com.elretor.dto.ListItem;
@@ -505,7 +503,7 @@ public class MessageMenuTest {
                         .filter(m -> m.contains("\"type\":15") && m.contains(md5) && m.contains(name)).count());
                 assertTrue("a member cannot fetch the file's bytes", e2e.probe.storedFiles().contains(md5));
                 int copies = n + 1;
-                E2E.waitFor(10000, () -> storedSentFiles(Integer.parseInt(to[3]), id) == copies);
+                E2E.waitFor(10000, () -> FilePreviewTest.storedSentFiles(Integer.parseInt(to[3]), id) == copies);
                 ChatActivity there = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", Integer.parseInt(to[3])).putExtra(to[2], id));
                 E2E.waitFor(5000, () -> FilePreviewTest.fileRows(there, true).equals(rows));
                 assertEquals("alice's rows in " + to[1] + ", listed/sent with the server's id", rows, FilePreviewTest.fileRows(there, true));
@@ -550,20 +548,11 @@ public class MessageMenuTest {
         assertEquals("the forwarded file's copies to erin", 1, e2e.probe.messagesTo(erin).stream()
                 .filter(m -> m.contains("\"type\":15") && m.contains(md5) && m.contains("lanes.csv")).count());
         assertTrue("erin cannot fetch the file's bytes", e2e.probe.storedFiles().contains(md5));
-        E2E.waitFor(10000, () -> storedSentFiles(1, erin) == 1);
+        E2E.waitFor(10000, () -> FilePreviewTest.storedSentFiles(1, erin) == 1);
         ChatActivity there = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
                 .putExtra("cid", NetworkConstants.cid).putExtra("uid", erin).putExtra("chatType", 1));
         E2E.waitFor(5000, () -> FilePreviewTest.fileRows(there, true).equals("1/1"));
         assertEquals("alice's row to erin, listed/sent with the server's id", "1/1", FilePreviewTest.fileRows(there, true));
-    }
-
-    /** The file rows of chat id (chatType 1 single, 2 group, 3 session) that alice's store holds as sent with the server's id: her client
-     * applies the server's ack just after the server keeps the message, and a chat opened before that lists her row without the id. */
-    private static long storedSentFiles(int chatType, int id) {
-        ChatDataManager db = ChatDataManager.getInstance();
-        if (chatType == 1) return db.getSingleMessage(id, 0, 100).stream().filter(m -> m.getType() == 15 && m.getIsFailed() == 0 && m.getSrvMsgId() > 0).count();
-        List<? extends GroupMsgDbItem> rows = chatType == 2 ? db.getQGroupMessageInfo(id, 0, 100) : db.getSessionMessageInfo(id, 0, 100);
-        return rows.stream().filter(m -> m.getType() == 15 && m.getIsFailed() == 0 && m.getSrvMsgId() > 0).count();
     }
 
     /** The file row of the open chat that shows name (scrolled to), or null. */
