@@ -354,9 +354,12 @@ public class TaskScheduler
 	{
 		RetryableTaskDownloadFile oDownloadTask = new RetryableTaskDownloadFile(eMsgType,cEntry,nTimeOut>0?nTimeOut:IMOApp.getEventDispatcher().getDefaultTimeout(),nOwnId,remark);
 		oDownloadTask.setTimeOutInSeconds(taskTimeOut);
-		// No queue is created here. Without an existing queue for lKey the task is not queued, yet
-		// its id is still returned.
+		// Queues are created on demand, as in startMessageTask.
 		PriorityTaskQueue ptq = IMOApp.getDelayedTaskQueue().findQueue(lKey);
+		if(ptq ==null)
+		{
+			ptq = IMOApp.getDelayedTaskQueue().getOrCreateQueue(lKey);
+		}
 		if (ptq != null)
 		{
 			ptq.putTask(oDownloadTask, true,  1);
