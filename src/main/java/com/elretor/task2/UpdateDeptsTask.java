@@ -242,6 +242,13 @@ public class UpdateDeptsTask extends BaseTask {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         ChatDataManager.getInstance().rollbackTransaction();
+                        deptList.clear();
+                        deptIds.clear();
+                        memberList.clear();
+                        subDeptIds.clear();
+                        userList.clear();
+                        leaderIds.clear();
+                        leaderList.clear();
                         busy = false;
                         sendEvent(buildResultCode(3));
                     }
