@@ -156,7 +156,7 @@ public abstract class UserListLoader implements UserListListener {
                 //获取成员信息
                 requestId = IMOApp.getInstance().getUserManager().requestUserInfos(reqList);
             }
-            if (requestId != -1) {
+            if (reqList.size() > 0 && requestId != -1) {
                 IMOApp.getInstance().getUserManager().userBaseInfoCallback.addListener(this, "OnGetUsersInfo");
             }
         }
@@ -165,6 +165,7 @@ public abstract class UserListLoader implements UserListListener {
 
     public void release() {
         unregisterListener();
+        IMOApp.getInstance().getUserManager().userBaseInfoCallback.removeListener(this);
     }
 
     /**
