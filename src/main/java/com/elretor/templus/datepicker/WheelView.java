@@ -570,7 +570,7 @@ public class WheelView extends View {
         lastScrollY = 0;
         int offset = scrollingOffset;
         int itemHeight = getItemHeight();
-        boolean needToIncrease = offset > 0 ? currentItem < adapter.getItemCount() : currentItem > 0;
+        boolean needToIncrease = offset > 0 ? currentItem > 0 : currentItem < adapter.getItemCount() - 1;
         if ((isCyclic || needToIncrease) && Math.abs((float) offset) > (float) itemHeight / 2) {
             if (offset < 0) {
                 offset += itemHeight + MIN_DELTA_FOR_SCROLLING;
