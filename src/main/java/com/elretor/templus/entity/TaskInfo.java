@@ -325,8 +325,7 @@ public class TaskInfo {
 		paramObj.put("imoUid", String.valueOf(createrUid));
 		paramObj.put("imoUac", userAccount);
 		paramObj.put("imoCac", corpAccount);
-		// The creator must resolve here. Its name is read below without a null check, so a missing
-		// user makes toString return null.
+		// The creator is looked up here; if it is not found, its uid stands in for the name below.
 		UserBaseInfo user = IMOApp.getApp()
 				.getUserManager().getSingleUserBaseInfo(createrCid,
 						createrUid);
@@ -343,7 +342,7 @@ public class TaskInfo {
 
 			paramObj.put("imoUac",uac);
 		}
-		paramObj.put("imoName",user.getName());
+		paramObj.put("imoName", user != null ? user.getName() : String.valueOf(createrUid));
 		// The login token is URL-encoded as UTF-8 before it goes into the JSON.
 		paramObj.put(
 				"token",
