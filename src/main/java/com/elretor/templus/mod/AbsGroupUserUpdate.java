@@ -191,6 +191,10 @@ public abstract class AbsGroupUserUpdate implements IGroupUserListUpdate, OnGrou
 			List<IntPair> loadUser = IMOApp.getApp().getUserManager().getMissingUsers(ids);
 			if (loadUser.size() > 0)
 				updateUserTaskId = IMOApp.getApp().getUserManager().forceRequestUserInfos(loadUser);
+			else {
+				updateUserTaskId = -1;
+				IMOApp.getApp().getUserManager().userBaseInfoCallback.UnBind(this);
+			}
 			// -1 means no task was started, so no result is awaited.
 			if (updateUserTaskId != -1)
 				IMOApp.getApp().getUserManager().userBaseInfoCallback.Bind(this, "OnGetUsersInfo");
@@ -200,6 +204,7 @@ public abstract class AbsGroupUserUpdate implements IGroupUserListUpdate, OnGrou
 	
 	public void dispose() {
 		unBindEvents();
+		IMOApp.getApp().getUserManager().userBaseInfoCallback.UnBind(this);
 	}
 
 	/**
