@@ -54,8 +54,7 @@ public class WorkTaskImp implements IWorkTask{
 		}
 	}
 	/**
-	 * Returns null only for an empty body. Once the object exists, a later JSONException still
-	 * returns it partly filled.
+	 * Returns null for an empty body, or when a JSONException occurs while parsing.
 	 */
 	private TaskCreaterResult parseResult(String result){
 		TaskCreaterResult taskCreaterResult=null;
@@ -68,8 +67,8 @@ public class WorkTaskImp implements IWorkTask{
 				
 				switch(taskCreaterResult.getErrNum()){
 				case 0:{
-					// A missing or non-object "datas" makes getJSONObject throw, which leaves the
-					// task unset.
+					// A missing or non-object "datas" makes getJSONObject throw, which makes the
+					// whole result null.
 					JSONObject datasObj = resObj.getJSONObject("datas");
 					if(datasObj!=null){
 						TaskInfo taskInfo=TaskListUtil.getTaskData(datasObj);
@@ -87,6 +86,7 @@ public class WorkTaskImp implements IWorkTask{
 				
 			}catch(JSONException e){
 				e.printStackTrace();
+				taskCreaterResult=null;
 			}
 		}
 		return taskCreaterResult;
