@@ -460,7 +460,7 @@ public class Task {
                 json.put("imoUac", name);
             }
         }
-        json.put("imoName", userBaseInfo.getName());
+        json.put("imoName", userBaseInfo != null ? userBaseInfo.getName() : String.valueOf(creatorUid));
 
         // The token is URL-encoded as UTF-8 here, unlike in TaskParser.buildParams.
         json.put("token", URLEncoder.encode(LocalCacheHelper.getInstance().getLoginCache().getToken(), "utf-8"));
