@@ -140,7 +140,7 @@ public class AccessoryImageActivity extends AbsBaseActivity {
      * still fails to decode.
      */
     public void OnFileDownloadResult(Integer reqId, String result, String type, Integer error) {
-        if (localPath == result) {
+        if (TextUtils.equals(localPath, result)) {
             Bitmap bit = loadBitmap();
             if (bit != null) {
                 Message msg = handler.obtainMessage();
@@ -227,9 +227,8 @@ public class AccessoryImageActivity extends AbsBaseActivity {
             }
 
         } else { // 原图不存在， 检查是否有略缩图
-            File file = new File(localHdPath);
             Bitmap bitmap = null;
-            if (file.exists()) {
+            if (!TextUtils.isEmpty(localHdPath) && new File(localHdPath).exists()) {
                 bitmap = BitmapFactory.decodeFile(localHdPath);
             }
             if (bitmap == null) {
