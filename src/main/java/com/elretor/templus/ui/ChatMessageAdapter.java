@@ -390,6 +390,8 @@ public class ChatMessageAdapter extends BaseAdapter implements TaskListCallback 
         }
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
+        } else {
+            imageView.setImageDrawable(null);
         }
 
         // 设置名字
@@ -502,8 +504,8 @@ public class ChatMessageAdapter extends BaseAdapter implements TaskListCallback 
         TaskExtra content = FileUtils.parseMediaInfo(msg.getContent());
         ViewPoint point = getTransferProgress(content.getName());
         if (point != null) {
-            progressBar.setProgress(point.x);
             progressBar.setMax(point.y);
+            progressBar.setProgress(point.x);
         }
 
         String filePath = FileStorage.getTaskFilePath(msg.getTime2(), content.getUrl(), content.getThumbUrl());
@@ -512,6 +514,9 @@ public class ChatMessageAdapter extends BaseAdapter implements TaskListCallback 
         convertView.setOnLongClickListener(new MessageLongClickListener(msg));
 
         convertView.setOnClickListener(new PhotoClickListener(filePath));
+        pic.setOnClickListener(null);
+        pic.setClickable(false);
+        statusIcon.setOnClickListener(null);
         // The progress bar is registered under the content name so that download and upload
         // progress callbacks can reach it.
         bindProgressHolder(content.getName(), 101, progressBar);
@@ -723,7 +728,7 @@ public class ChatMessageAdapter extends BaseAdapter implements TaskListCallback 
 
             pauseAudioImage.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
-            audioPlayer.setCompletionListener((MediaPlayer.OnCompletionListener) null);
+            audioPlayer.setCompletionListener((MediaPlayer.OnCompletionListener) new AudioCompletionListener(convertView, replayIcon, path));
             audioPlayer.bindProgressBar(progressBar);
         } else if (3 == audioState) {
             pauseAudioImage.setImageResource(getAudioIcon(msg.getDirection(), false));
@@ -854,9 +859,9 @@ public class ChatMessageAdapter extends BaseAdapter implements TaskListCallback 
             if (seconds < standard) {
                 currLevel = seconds;
             } else {
-                // At 60 s this gives 6 + 9 = 15, which equals valueLevels. Every further 10 s adds
-                // one more step.
-                currLevel = seconds / standard + unconditionallyLevels;
+                // At 60 s this gives 6 + 9 = 15, which equals valueLevels. Longer clips stay at
+                // that level.
+                currLevel = Math.min(seconds / standard + unconditionallyLevels, valueLevels);
             }
 
             if (currLevel == 0) {
