@@ -149,7 +149,7 @@ public class ListViewAdapter extends BaseAdapter {
 	        Iterator<TaskInfo> iterator = list.iterator();
 	        while(iterator.hasNext()) {
 	            TaskInfo info = iterator.next();
-	            if(info.getWebTaskId().equals(taskId)) {
+	            if(info.getWebTaskId() != null && info.getWebTaskId().equals(taskId)) {
 	                info.setTaskName(newTaskName);
 	                // Only the first task with a matching id is renamed.
 	                return;
@@ -160,10 +160,10 @@ public class ListViewAdapter extends BaseAdapter {
 	
 	public int getPositionByTaskId(String taskId) {
 	    if(list != null) {
-	        for(int i = 0; i < list.size() - 1; i++) {
+	        for(int i = 0; i < list.size(); i++) {
 	            TaskInfo info = list.get(i);
-	            if(info.getWebTaskId().equals(taskId)) {
-	                return i - 1;
+	            if(info.getWebTaskId() != null && info.getWebTaskId().equals(taskId)) {
+	                return i;
 	            }
 	        }
 	    }
