@@ -210,6 +210,7 @@ public class MessageAdapter extends BaseAdapter implements IMessage {
 	@Override
 	public void clear() {
 		list.clear();
+		index_list_map.clear();
 	}
 
 	@Override
@@ -340,11 +341,9 @@ public class MessageAdapter extends BaseAdapter implements IMessage {
 		if (user == null) {
 			user = new UserBaseInfo(messageInfo.getFromCid(), messageInfo.getFromUid());
 		}
-		// A sender uid of -1 gets no head picture, so the view keeps whatever image it already
-		// had.
+		// A sender uid of -1 gets no head picture, so the view is cleared of any earlier image.
 		Bitmap head_bitmap = (messageInfo.getFromUid() == -1) ? null : getUserHeadPic(user);
-		if (head_bitmap != null)
-			iv_head.setImageBitmap(head_bitmap);
+		iv_head.setImageBitmap(head_bitmap);
 		// Direction 1 uses the right-hand layout and hides the sender name. All other directions
 		// show the name, or a loading text while it is empty.
 		if (messageInfo.getDirection() == 1) {
@@ -432,14 +431,16 @@ public class MessageAdapter extends BaseAdapter implements IMessage {
 		// 获取进度 显示进度
 		Progress progress = getProgress(params.getGuid());
 		if (progress != null) {
-			pb_image.setProgress(progress.progress);
 			pb_image.setMax(progress.max);
+			pb_image.setProgress(progress.progress);
 		}
 		// 图片的路径
 		String path = IOUtil.getTaskImageFileFullPath(messageInfo.getClientTaskId(), params.getMd5(), params.getExt());
 		layout_image.setOnLongClickListener(null);
 		layout_image.setOnLongClickListener(new OnMsgItemLongClickListener(messageInfo));
 		layout_image.setOnClickListener(new OnImageClickListener(path));
+		iv_pic.setOnClickListener(null);
+		iv_pic.setClickable(false);
 		addViewCacher(params.getGuid(), ViewCacher.View_ProgressBar, pb_image);
 
 		if (messageInfo.getIsFailed() == 4) { // 正在发送
@@ -609,10 +610,10 @@ public class MessageAdapter extends BaseAdapter implements IMessage {
 			pause_audio_img.setImageResource(getPauseImageId(messageInfo.getDirection()));
 			pause_audio_img.setVisibility(View.VISIBLE);
 			audio_progress.setVisibility(View.VISIBLE);
-			// The completion listener is cleared and progress updates are moved to this row's bar,
+			// The completion listener and progress updates are moved to this row,
 			// because the playing audio may have been started from a row that has since been
 			// recycled.
-			audioHelper.setCompletionListener(null);
+			audioHelper.setCompletionListener(new OnAudioCompletionListener(layout_audio, audioRePlay, path));
 			audioHelper.bindProgressBar(audio_progress);
 		} else if (3 == statu) {
 			pause_audio_img.setImageResource(getPausePlayerImageId(messageInfo.getDirection(), false));
@@ -1108,8 +1109,8 @@ public class MessageAdapter extends BaseAdapter implements IMessage {
 		public boolean onLongClick(View v) {
 			if (onlongClick)
 				msgSelectedFunctions(info);
-			// Returning false leaves the long press unconsumed.
-			return false;
+			// The long press is consumed only while long-click handling is enabled.
+			return onlongClick;
 		}
 
 	}
