@@ -25,7 +25,7 @@ public class OtherTasksActivity extends AbsBaseActivity implements AdapterView.O
 	TextView noPermissionView;
 	TextView noTasksView;
 	/**
-	 * onRefresh resets this to 1; onLoad sends the current value and then advances it.
+	 * onRefresh resets this to 1; onLoad advances it and then sends the new value.
 	 */
 	private int pageIndex = 1;
 	private int pageSize = 10;
@@ -143,8 +143,8 @@ public class OtherTasksActivity extends AbsBaseActivity implements AdapterView.O
 
 	@Override
 	public void onLoad() {
-		// For example, with pageIndex 2 this requests page 2 and leaves pageIndex at 3.
-		IMOApp.getInstance().getTeamplusManager().getOtherTaskList(cid, userId, pageIndex++, pageSize);
+		// For example, with pageIndex 2 this advances pageIndex to 3 and requests page 3.
+		IMOApp.getInstance().getTeamplusManager().getOtherTaskList(cid, userId, ++pageIndex, pageSize);
 	}
 
 	@Override
