@@ -65,11 +65,10 @@ public class OtherTasksAdapter extends BaseAdapter {
 			// inside items itself are kept.
 			data.removeAll(tmp);
 
-			// Clamping uses the size after removal. A location past the last index becomes size-1,
-			// so the items land before the current last row, not after it. An empty list gives -1,
-			// which the next check raises to 0.
-			if (location > data.size() - 1)
-				location = data.size() - 1;
+			// Clamping uses the size after removal. A location past the end becomes size,
+			// so the items land after the current last row. An empty list gives 0.
+			if (location > data.size())
+				location = data.size();
 			if (location < 0)
 				location = 0;
 			data.addAll(location, items);
@@ -256,11 +255,11 @@ public class OtherTasksAdapter extends BaseAdapter {
 			Calendar exdate = Calendar.getInstance();
 			exdate.setTimeInMillis(expired);
 			int temp = 0;
-			// Approximate day difference against server time: years × 365 + months × 30 + days.
+			// Weighted date difference against server time: years × 372 + months × 31 + days.
 			// Only the sign is used: below 0 is red, 0 is orange, above 0 is green. Example, same
-			// year: deadline 2 Mar, server 28 Feb gives 30 + (2 − 28) = 4, so green.
-			int tem_year = (exdate.get(Calendar.YEAR)-serdate.get(Calendar.YEAR))*365;
-			int tem_month = (exdate.get(Calendar.MONTH)-serdate.get(Calendar.MONTH))*30;
+			// year: deadline 2 Mar, server 28 Feb gives 31 + (2 − 28) = 5, so green.
+			int tem_year = (exdate.get(Calendar.YEAR)-serdate.get(Calendar.YEAR))*372;
+			int tem_month = (exdate.get(Calendar.MONTH)-serdate.get(Calendar.MONTH))*31;
 			int tem_day =exdate.get(Calendar.DAY_OF_MONTH)-serdate.get(Calendar.DAY_OF_MONTH);
 			temp = tem_year+tem_month+tem_day;
 
