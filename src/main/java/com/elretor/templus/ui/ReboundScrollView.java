@@ -103,6 +103,7 @@ public class ReboundScrollView extends ScrollView {
 				break;
 
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				
 
 				if (overScrolling) {
