@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 
 import com.elretor.util.FileStorage;
 
@@ -33,6 +34,8 @@ class TakePhotoClickListener implements View.OnClickListener {
             activity.attachPopupDialog.dismiss();
         } catch (IOException ioException) {
             ioException.printStackTrace();
+            activity.pendingPath = null;
+            Toast.makeText(activity, "照片文件创建失败", Toast.LENGTH_SHORT).show();
         }
     }
 }
