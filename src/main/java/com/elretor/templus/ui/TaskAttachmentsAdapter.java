@@ -183,7 +183,7 @@ public class TaskAttachmentsAdapter extends BaseAdapter
         if (items == null)
             return 0;
         for (int i = 0; ; i++) {
-            if (i >= -1 + items.size())
+            if (i >= items.size())
                 return count;
             if (0 == ((TaskAttachment)items.get(i)).getState())
                 count++;
@@ -243,6 +243,7 @@ public class TaskAttachmentsAdapter extends BaseAdapter
             attachmentViewHolder.progressBar.setProgress(progressPoint.x);
         }
         // Lets upload callbacks find this row's bar by md5.
+        this.progressBars.values().remove(attachmentViewHolder.progressBar);
         this.progressBars.put(attach.getMd5(), attachmentViewHolder.progressBar);
         // ext is the text after the last dot: "report.v2.pdf" gives "pdf". A name with no dot, or
         // only a leading dot like ".cfg", keeps an empty ext.
