@@ -20,6 +20,7 @@ class TaskDescriptionUpdateRunnable implements Runnable {
             // Editors of an unfinished task get the add prompt; anyone else sees the
             // empty-description notice.
             if (activity.checkCanModify(false) && !activity.task.isFinished()) {
+                activity.addTaskDescText.setVisibility(View.VISIBLE);
                 activity.addTaskDescText.setText(activity.getString(R.string.add_task_desc));
             } else {
                 activity.addTaskDescText.setVisibility(View.VISIBLE);
