@@ -701,7 +701,7 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 						AppUtils.getEnumName(CommonConfig.TrackEvent.task_taskdetail_modify_name_click));
 
 				setTitleText(newTitle);
-				if (!TextUtils.isEmpty(taskTitle)) {
+				if (!TextUtils.isEmpty(newTitle)) {
 					IMOApp.getInstance().getTeamplusManager().updateTaskName(taskId, newTitle);
 				}
 			}
@@ -939,8 +939,7 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 	private void showAttachPopup() {
 		if (attachPopupDialog == null) {
 			View popView = getLayoutInflater().inflate(R.layout.task_attach_pop, null);
-			popView.findViewById(R.id.tv_capture);
-			popView.setOnClickListener(new TakePhotoClickListener(this));
+			popView.findViewById(R.id.tv_capture).setOnClickListener(new TakePhotoClickListener(this));
 			popView.findViewById(R.id.tv_pictures).setOnClickListener(new PickPictureClickListener(this));
 			attachPopupDialog = new Dialog(this, R.style.loadingDialogStyle);
 			attachPopupDialog.setContentView(popView);
@@ -1329,9 +1328,9 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 	public void onTaskNotify(Integer what, TaskSnapshot taskSnapshot) {
 		if (taskSnapshot != null) {
 			Task temp = taskSnapshot.getTemplate();
-			// Notifications for other tasks are ignored. This dereferences task, so it assumes a
-			// task is already loaded.
-			if (!taskSnapshot.getName().equals(task.getTaskId())) {
+			// Notifications for other tasks are ignored. The id from the intent is used, so this
+			// also works before a task is loaded.
+			if (!taskSnapshot.getName().equals(taskId)) {
 				return;
 			}
 			// Every matching notification posts a reload, whatever its kind. View work is routed
