@@ -25,6 +25,8 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         TaskAttachment attachment = activity.attachmentAdapter.getItemAt(position);
+        // Not swapped: a TaskAttachment's thumb path holds the file itself (TeamplusManager.uploadTaskFile,
+        // TaskParser), and the image viewer takes the original as localPath, the thumbnail as localHDPath.
         String thumbnailPath = FileStorage.getTaskAttachmentPath(attachment.getFileName(), activity.task.getTaskId());
         String hdFilePath = FileStorage.getTaskThumbPath(attachment.getFileName(), activity.task.getTaskId());
         // Both paths are written onto the attachment before branching, so every branch sees them.
@@ -34,10 +36,11 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
         // State 1 is what UploadAttachmentsTask leaves when no network was available; a tap
         // retries the upload.
         if (attachment.getState() == 1) {
-            // The failure callback does not return early, so the upload call below still runs
+            // The failure callback returns early, so the upload call below does not run
             // offline.
             if (!NetworkUtils.isNetworkAvailable(IMOApp.getApp())) {
                 activity.runNetErrorToast();
+                return;
             }
 
             attachment.setThumbPath(thumbnailPath);
