@@ -62,11 +62,11 @@ public class TaskListAdapter extends BaseAdapter {
 			}
 		}
 		this.tasks.removeAll(sameTasks);
-		// The position is clamped to size - 1 and then to 0. Example: with 5 tasks left, position
-		// 5 becomes 4, so the new tasks go before the last existing one. With none left it becomes
+		// The position is clamped to size and then to 0. Example: with 5 tasks left, position
+		// 5 stays 5, so the new tasks go after the last existing one. With none left it becomes
 		// 0.
-		if(position > this.tasks.size() - 1) {
-		    position = this.tasks.size() - 1;
+		if(position > this.tasks.size()) {
+		    position = this.tasks.size();
         }
 		if(position < 0) {
 		    position = 0;
@@ -223,13 +223,12 @@ public class TaskListAdapter extends BaseAdapter {
 			Calendar endCalendar = Calendar.getInstance();
 			endCalendar.setTimeInMillis(endTime);
 
-			// approximate number of days left until the deadline
-			int year = (endCalendar.get(Calendar.YEAR) - m_calendar.get(Calendar.YEAR)) * 365;
-			int month = (endCalendar.get(Calendar.MONTH) - m_calendar.get(Calendar.MONTH)) * 30;
-			int day = endCalendar.get(Calendar.DAY_OF_MONTH) - m_calendar.get(Calendar.DAY_OF_MONTH);
-			// Only calendar fields count; the time of day is ignored. Example: now on the 10th of
-			// a month and a deadline on the 3rd of the next gives 1 * 30 + (3 - 10) = 23.
-			int days = year + month + day;
+			// number of days left until the deadline
+			clearTimeOfDay(m_calendar);
+			clearTimeOfDay(endCalendar);
+			// Only calendar dates count; the time of day is ignored. Example: now on the 31st of
+			// a month and a deadline on the 1st of the next gives 1.
+			int days = (int) Math.round((endCalendar.getTimeInMillis() - m_calendar.getTimeInMillis()) / 86400000.0);
 			// Negative is red, zero is orange and positive is green, each with a matching icon and
 			// background.
 			if(days < 0) {
@@ -269,6 +268,13 @@ public class TaskListAdapter extends BaseAdapter {
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		date = sdf.format(calendar.getTime());
 		return date;
+	}
+
+	private static void clearTimeOfDay(Calendar calendar) {
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 	}
 
 	// strips the year when it is the current one
