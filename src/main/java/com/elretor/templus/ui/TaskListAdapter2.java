@@ -315,11 +315,11 @@ public class TaskListAdapter2 extends BaseAdapter {
 			now.setTimeInMillis(AppUtils.getServerTimeMillis());
 			Calendar end = Calendar.getInstance();
 			end.setTimeInMillis(endTime);
-			// rough day difference: 365 days a year, 30 days a month
-			int diffDays = 365 * (end.get(1) - now.get(1)) + 30 * (end.get(2) - now.get(2)) + end.get(5)
-					- now.get(5);
+			// calendar-day comparison: only the sign of the result is used
+			int diffDays = (end.get(Calendar.YEAR) != now.get(Calendar.YEAR)) ? end.get(Calendar.YEAR)
+					- now.get(Calendar.YEAR) : end.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR);
 			// Example: the deadline is on day 3 of the next month in the same year, and today is
-			// day 28. Then 30*1 + 3 - 28 = 5, so the deadline shows as still ahead. Below 0 it is
+			// day 28. The result is positive, so the deadline shows as still ahead. Below 0 it is
 			// overdue, and exactly 0 means due today.
 			if (diffDays < 0) {
 				holder.endTimeText.setTextColor(-65536);
