@@ -53,7 +53,7 @@ class UploadAttachmentsTask extends AsyncTask {
             }
 
             TaskAttachment attachment = manager.buildTaskAttachment(task.getTaskId(), uniquePath);
-            attachment.setLocalUrl(task.getProjectId());
+            attachment.setLocalUrl(uniquePath);
             // Every attachment starts in state 1 and moves to 2 only when an upload starts online.
             // Offline items stay in state 1 and can be retried by tapping.
             attachment.setState(1);
