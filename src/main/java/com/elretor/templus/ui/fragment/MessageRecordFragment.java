@@ -509,6 +509,8 @@ public class MessageRecordFragment extends Fragment implements TaskListCallback 
                 audioRecorder.startRecording(FileStorage.ensureFile(audioPath));
             } catch (Exception e) {
                 e.printStackTrace();
+                cancelRecord();
+                ToastUtil.showLongToastRes(getActivity(), R.string.record_audio_failure_toast);
             }
 
         } else {
@@ -651,8 +653,22 @@ public class MessageRecordFragment extends Fragment implements TaskListCallback 
                     }
                 }
             } else if (requestCode == 0) {
+                // PictureListActivity returns the picked paths as "urls", joined with ';'. Each is
+                // compressed into the task's image folder and sent like a previewed photo.
                 String urls = data.getStringExtra("urls");
                 if (urls != null && !"".equals(urls.trim())) {
+                    for (String url : urls.split(";")) {
+                        try {
+                            String dst = FileStorage.newTaskImagePath(timestamp);
+                            Vector info = ImageCompressor.compressImage(url, FileStorage.ensureFile(dst),
+                                    ImageCompressor.getExifRotationDegrees(url));
+                            if (info != null) {
+                                sendRenamedFile(dst, (Integer) info.get(0), (Integer) info.get(1));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             } else if (requestCode == 4) {
                 // photoInfo and tempPath must still hold the values set before the preview was
