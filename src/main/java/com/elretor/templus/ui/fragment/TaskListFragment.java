@@ -517,10 +517,12 @@ public class TaskListFragment extends Fragment implements AutoListView.OnRefresh
 			if(snap.getStatus() == 1009){
 				message.what = 203;
 				message.arg1 = R.string.task_already_delete;
-				message.obj = task;
+				message.obj = snap.getTaskId();
+				handler.sendMessage(message);
 			}else if(snap.getStatus() == 1049){
 				message.what = 203;
 				message.arg1 = R.string.task_completed_refuse_modify;
+				handler.sendMessage(message);
 			}else{
 				switch (result.intValue()) {
 				case 0:
@@ -595,6 +597,7 @@ public class TaskListFragment extends Fragment implements AutoListView.OnRefresh
 						int refreshMode;
 						PagedTaskList mPagedList = (PagedTaskList) task;
 						List mTaskList = mPagedList.getItems();
+						// total carries the requested task type (TeamplusManager.getTaskList), not a count
 						int length = mPagedList.getTotal();
 						// When pageIndex is 1, this reply is a refresh, so the divider time and
 						// the selection are reset here as well as in loadTasks.
@@ -607,7 +610,7 @@ public class TaskListFragment extends Fragment implements AutoListView.OnRefresh
 							refreshMode = 1;
 						}
 						if (length == 5) {
-							processListResult(mTaskList, result);
+							processListResult(mTaskList, length);
 							// 取第一个任务的创建时间存在本地
 							if (refreshMode == 0 && mTaskList.size() > 0) {
 								saveNewTaskTime(((Task) mTaskList.get(0))
