@@ -18,10 +18,11 @@ public class LineReader {
 		
 		//	声明列表.
 		ArrayList lines = new ArrayList();
+		InputStreamReader isr = null;
 		
 		try{
 			
-			InputStreamReader isr = new InputStreamReader(in, "utf-8");
+			isr = new InputStreamReader(in, "utf-8");
 			
 			BufferedReader br = new BufferedReader(isr, 2048);
 			String thisLine = null;
@@ -40,6 +41,10 @@ public class LineReader {
 			
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if (isr != null) {
+				try { isr.close(); } catch (Exception e) { e.printStackTrace(); }
+			}
 		}
 		
 		return lines;
