@@ -208,9 +208,11 @@ public class CShowNodeDataDept implements INodeData
 
     public DeptUserCount getDeptUserCount()
     {
-        // putAll adds to the same DeptUserCount each call and never removes. Counts are
+        // The maps of the same DeptUserCount are cleared and refilled each call. Counts are
         // overwritten with the current sizes.
+        userCount.allChildDeptChildUserMultipleRoles.clear();
         userCount.allChildDeptChildUserMultipleRoles.putAll(this.multiplePositionUserIds);
+        userCount.allChildDeptChildUserProtagonist.clear();
         userCount.allChildDeptChildUserProtagonist.putAll(this.childUserProtagonist);
         userCount.nomalCount = this.childUserIds.size();
         userCount.allMultiplePositionCount = this.multiplePositionUserIds.size();
