@@ -183,6 +183,9 @@ public class AppUpdater {
 					URL url = new URL(downloadUrl);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
+					FileOutputStream fos = null;
+					input = null;
+					try {
 					conn.connect();
 					int lengthOfFile = conn.getContentLength();
 					input = conn.getInputStream();
@@ -191,7 +194,7 @@ public class AppUpdater {
 						apkfile.delete();
 					if (!apkfile.getParentFile().exists())
 						apkfile.getParentFile().mkdirs();
-					FileOutputStream fos = new FileOutputStream(apkfile);
+					fos = new FileOutputStream(apkfile);
 					byte buf[] = new byte[1024];
 					int numread = 0;
 					int total = 0;
@@ -212,9 +215,19 @@ public class AppUpdater {
 						if (cancelled)
 							break;
 					} while (true);
-
-					fos.close();
-					input.close();
+					} finally {
+						try {
+							if (fos != null)
+								fos.close();
+						} finally {
+							try {
+								if (input != null)
+									input.close();
+							} finally {
+								conn.disconnect();
+							}
+						}
+					}
 				}
 			} catch (Exception e) {
 				if (updateListener != null)
