@@ -74,6 +74,7 @@ public class AppUtils {
 	
 	private static final Object lock = new Object();
 	private static DialogueUtils dialogueHelper = null;
+	// Each formatter is guarded by its own monitor, since SimpleDateFormat is not thread-safe.
 	private static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 	private static SimpleDateFormat shortTimeFormat = new SimpleDateFormat("HH:mm");
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");	
@@ -144,14 +145,19 @@ public class AppUtils {
 			//将图片下载到内存中  
 			if (conn.getResponseCode() == 200) {
 				InputStream is = conn.getInputStream();
-				byte[] bytes = readStream(is);
-				is.close();
-				if (null != bytes && bytes.length > 0) {
-					return bytes;
+				try {
+					byte[] bytes = readStream(is);
+					if (null != bytes && bytes.length > 0) {
+						return bytes;
+					}
+				} finally {
+					is.close();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			conn.disconnect();
 		}
 
 		return null;
@@ -173,11 +179,11 @@ public class AppUtils {
 	}
 	
 	public static String getLocalTime(){
-		return timeFormat.format(new Date());
+		synchronized (timeFormat) { return timeFormat.format(new Date()); }
 	}
 	
 	public static String formatTime(long timestamp){
-		return timeFormat.format(new Date(timestamp));
+		synchronized (timeFormat) { return timeFormat.format(new Date(timestamp)); }
 	}
 	
 	public static String getServerTime(){
@@ -185,7 +191,7 @@ public class AppUtils {
 	}
 	
 	public static String getLocalDate(){
-		return dateFormat.format(new Date());
+		synchronized (dateFormat) { return dateFormat.format(new Date()); }
 	}
 	
 	public static String getServerDate(){
@@ -193,7 +199,7 @@ public class AppUtils {
 	}
 	
 	public static String formatDate(long timestamp){
-		return dateFormat.format(new Date(timestamp));
+		synchronized (dateFormat) { return dateFormat.format(new Date(timestamp)); }
 	}
 	
 	/**
@@ -204,7 +210,7 @@ public class AppUtils {
 	}
 	
 	public static String getLocalDateTime() {
-		return dateTimeFormat.format(new Date());
+		synchronized (dateTimeFormat) { return dateTimeFormat.format(new Date()); }
 	}
 	
 	public static String getServerDateTime() {
@@ -212,15 +218,15 @@ public class AppUtils {
 	}
 	
 	public static String formatDateTime(long timeStamp) {
-		return dateTimeFormat.format(new Date(timeStamp));
+		synchronized (dateTimeFormat) { return dateTimeFormat.format(new Date(timeStamp)); }
 	}
 	
 	public static String getLocalDateTimeMinute() {
-		return dateTimeMinuteFormat.format(new Date());
+		synchronized (dateTimeMinuteFormat) { return dateTimeMinuteFormat.format(new Date()); }
 	}
 	
 	public static String formatDateTimeMinute(long timeStamp) {
-		return dateTimeMinuteFormat.format(new Date(timeStamp));
+		synchronized (dateTimeMinuteFormat) { return dateTimeMinuteFormat.format(new Date(timeStamp)); }
 	}
 	
 	public static long getLocalTimeMillis() {
@@ -232,7 +238,7 @@ public class AppUtils {
 	}
 	
 	public static long parseDateTime(String dateTime) throws ParseException{
-		return dateTimeFormat.parse(dateTime).getTime();
+		synchronized (dateTimeFormat) { return dateTimeFormat.parse(dateTime).getTime(); }
 	}
 		
 	
@@ -395,7 +401,7 @@ public class AppUtils {
 			return 0;
 		}
 		if(!TextUtils.isEmpty(usrIds)) {
-			if(usrIds.equals("all")) {
+			if(usrIds.equals("all") || usrIds.equals("-1")) {
 				return 1;
 			}
 			
@@ -538,12 +544,15 @@ public class AppUtils {
 	public static synchronized void saveObject(String fileName, Object obj, Context cxt) throws IOException {
 		synchronized(lock){
 			FileOutputStream fos = cxt.openFileOutput(fileName, Context.MODE_PRIVATE);  
+			try {
 	        ObjectOutputStream os = new ObjectOutputStream(fos);
 	        os.writeObject(obj);
 	        // The flush is required because ObjectOutputStream buffers and only fos is closed
 	        // afterwards. Without it, the buffered bytes would be lost.
 	        os.flush();
+			} finally {
 	        fos.close();
+			}
 		}
 	}
 	
@@ -552,10 +561,13 @@ public class AppUtils {
 	        // This reads from getFilesDir, the same directory openFileOutput writes to in
 	        // saveObject.
 	        FileInputStream fis = new FileInputStream(cxt.getFilesDir()+ "/" + fileName);  
+	        try {
 	        ObjectInputStream os = new ObjectInputStream(fis);
 	        Object obj = os.readObject();
-	        fis.close();
 	        return obj;
+	        } finally {
+	        fis.close();
+	        }
 		}
     }
 	
@@ -1618,15 +1630,15 @@ public class AppUtils {
 	 public static int[] calcThumbnailSize(String sourceFile, int orgWidth, int orgHeight){
 		int thumbnailWidth = (int)IMOApp.getInstance().getResources().getDimension(R.dimen.thumbnail_width);
 		int thumbnailHeight = (int)IMOApp.getInstance().getResources().getDimension(R.dimen.thumbnail_height);
+		if(orgHeight == 0 || orgWidth == 0){
+			int[] options = BitmapScaler.getImageSize(sourceFile);	
+			orgWidth = options[0];
+			orgHeight = options[1];
+		}
+			
 		if ((orgWidth > orgHeight) && ((float) orgWidth / orgHeight > 1.5F)) {
 			thumbnailWidth = (int)IMOApp.getInstance().getResources().getDimension(R.dimen.thumbnail_height);
 			thumbnailHeight = (int)IMOApp.getInstance().getResources().getDimension(R.dimen.thumbnail_width);
-		}
-			
-		if(orgHeight == 0 || orgWidth == 0){
-			int[] options = BitmapScaler.getScaledSize(sourceFile, thumbnailWidth, thumbnailHeight);	
-			orgWidth = options[0];
-			orgHeight = options[1];
 		}
 		
 		// 设定图片缩小比例. 
