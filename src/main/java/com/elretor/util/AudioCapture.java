@@ -86,9 +86,8 @@ public class AudioCapture {
 		Arrays.fill(frameBuf,(short)0);
 		int readLen = 0;
 		while (readLen < 160) {
-			if (state == State.eRecording && recorder != null ) {
-				int readed = recorder.read(frameBuf, readLen, 160
-						- readLen);
+			int readed = readLocked(frameBuf, readLen);
+			if (readed != Integer.MIN_VALUE) {
 				AppLog.logDebug("AudioCapture", "readData, read: "+readed+",already read:"+readLen);
 				if (readed< 0) {
 					AppLog.logError("AudioCapture", "readData, read len < 0");
@@ -130,19 +129,20 @@ public class AudioCapture {
 
 	public boolean start(){
 		try {
-			// Drops any previous recorder so a restart does not hold two at once.
-			releaseRecorder();
+			// Stops any previous capture so a restart does not hold two recorders or threads at once.
+			stop();
 			initRecorder(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 			if(recorder!= null){
 				captureTask = new AudioCaptureThread(this);
-				// Must be eRecording before the thread starts, or its first readFrame sees an
-				// invalid state and returns false.
-				state = State.eRecording;
-				captureThread = new Thread(captureTask);
-				captureThread.start();
 				recorder.startRecording();
 				if (recorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+					stop();
 				}else {
+					// Must be eRecording before the thread starts, or its first readFrame sees an
+					// invalid state and returns false.
+					state = State.eRecording;
+					captureThread = new Thread(captureTask);
+					captureThread.start();
 					AppLog.logError("AudioCapture","start success");
 					return true;
 				}
@@ -164,7 +164,15 @@ public class AudioCapture {
 
 	}
 
-	private void releaseRecorder(){
+	// Reads under the same lock as releaseRecorder, so the recorder cannot be released mid-read.
+	private synchronized int readLocked(short[] buf, int offset) {
+		if (state != State.eRecording || recorder == null || Thread.currentThread().isInterrupted()) {
+			return Integer.MIN_VALUE;
+		}
+		return recorder.read(buf, offset, 160 - offset);
+	}
+
+	private synchronized void releaseRecorder(){
 		if (recorder != null) {
 			recorder.setRecordPositionUpdateListener(null);
 			if (recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
