@@ -442,11 +442,16 @@ public class AudioHelper {
 			ProximityReceiver.getInstance().start();
 			HeadsetPlugReceiver.getInstance().start();
 			// progressBar must be non-null. Otherwise this throws after playback has started, and
-			// the catch leaves it playing with no progress updates.
+			// the catch stops playback.
 			this.progressBar.setProgress(playPosition);
 			scheduleProgress();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			stopPlayback(false);
 		}
 	}
 
@@ -509,8 +514,8 @@ public class AudioHelper {
 				}
 				// Ten times log10 of the mean square sample: samples all at 1000 give 10 *
 				// log10(1000000) = 60. Each square fits an int, since 32768 squared is 2^30.
-				// Silence gives log10(0), negative infinity, which casts to Integer.MIN_VALUE.
-				volumeLevel = (int) (Math.log10(v / nDataBuf.length) * 10);
+				// Silence is counted as a mean of 1, which gives level 0.
+				volumeLevel = (int) (Math.log10(Math.max(1L, v / nDataBuf.length)) * 10);
 			}
 		}
 	}
@@ -578,6 +583,7 @@ public class AudioHelper {
 	public void onDistance(Boolean screenOff) {
 		AppLog.logError(TAG, "onDistance," + screenOff);
 		if (context.equals(IMOApp.getInstance().getCurrentActivity())) { // only while this helper's activity is current
+			// ProximityReceiver passes true when nothing is near (phone away from the ear): speaker.
 			if (!audioManager.isWiredHeadsetOn() && screenOff && !LocalCache.isSyncing) {
 				routeToSpeaker();
 			} else {
@@ -816,6 +822,9 @@ public class AudioHelper {
 	 * afterwards, so scheduleProgress and removeProgressUpdates must not run again.
 	 */
 	public void release() {
+		stopPlayback(false);
+		timer.cancel();
+		AudioCapture.getInstance().frameListeners.unregister(this);
 		audioManager.setMode(savedAudioMode);
 		audioManager.setSpeakerphoneOn(savedSpeakerphone);
 		if (outputStream != null) {
@@ -830,6 +839,10 @@ public class AudioHelper {
 		if (isEncoding) {
 			AmrEncoder.exit();
 			isEncoding = false;
+		}
+		if (speexState != 0) {
+			AudioUtil.deInitSpeex(speexState);
+			speexState = 0;
 		}
 		ProximityReceiver.getInstance().stop();
 		HeadsetPlugReceiver.getInstance().stop();
