@@ -262,21 +262,23 @@ public class AvatarUtil {
     }
     
     /**
-     * The lookup key is the resource id alone, the same key getResourceAvatar uses. The requested
-     * size is not part of the key.
+     * The lookup key is the resource id together with the requested size, kept apart from the key
+     * getResourceAvatar uses.
      */
     public static Bitmap loadScaledAvatar(int res, float wDp, float hDp){
-    	Bitmap avatar = BitmapCache.purgeCleared().getBitmapById(res);
+    	String key = "scaled_" + res + "_" + wDp + "x" + hDp;
+    	Bitmap avatar = getCachedBitmap(key);
     	if (avatar == null){
     		avatar = BitmapScaler.scaleBitmapFloat(IMOApp.getInstance().getBitmapById(res), wDp, hDp);
-   		   BitmapCache.purgeCleared().putBitmap(avatar, res);
+    		if (avatar != null)
+   		   putCachedBitmap(key, avatar);
     	}
     	
     	return avatar;
     }
     
     public static Bitmap scaleBitmapOrNull(Bitmap source, float widthDP, float heightDP){
-    	if(source==null)
+    	if(source!=null)
     		return BitmapScaler.scaleBitmapFloat(source, widthDP, heightDP);
     	else
     		return source;
@@ -335,6 +337,9 @@ public class AvatarUtil {
 	        }
 	        catch (Exception e)       {
 	            e.printStackTrace();
+	            if (result != null)
+	                result.recycle();
+	            result = null;
 	        }
 	    }
     	
@@ -390,7 +395,7 @@ public class AvatarUtil {
 		int sw = source.getWidth();
 		int sh = source.getHeight();
 		
-		Bitmap dest = Bitmap.createBitmap(source);
+		Bitmap dest = source.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(dest);
 		canvas.drawBitmap(source, 0, 0, null);
 		
