@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapScaler {
@@ -73,6 +74,7 @@ public class BitmapScaler {
 		Bitmap bitmap = null;
 		InputStream is = ctx.getResources().openRawResource(drawableId);
 		bitmap = BitmapFactory.decodeStream(is, null, options);
+		closeQuietly(is);
 		bitmap = scaleBitmap(bitmap, targetWidth, targetHeight);
 		return bitmap;
 	}
@@ -85,6 +87,7 @@ public class BitmapScaler {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeStream(is, null, options);
+		closeQuietly(is);
 
 		int scale = calculateInSampleSize(options, targetWidth, targetHeight);
 
@@ -95,7 +98,15 @@ public class BitmapScaler {
 		options.inPurgeable = true;
 		is = ctx.getResources().openRawResource(drawableId);
 		bitmap = BitmapFactory.decodeStream(is, null, options);
+		closeQuietly(is);
 		return bitmap;
+	}
+
+	private static void closeQuietly(InputStream is) {
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 	}
 
 	/**
