@@ -77,6 +77,17 @@ public class DownLoadPersonPic
 					{
 
 					}
+					finally
+					{
+						try
+						{
+							if (is != null)
+								is.close();
+						}
+						catch (Exception e)
+						{
+						}
+					}
 
 					LogFactory.d(TAG, "picret:" + picret);
 
@@ -185,6 +196,17 @@ public class DownLoadPersonPic
 				catch (Exception e) 
 				{
 					requestStatus = -1;
+				}
+				finally
+				{
+					try
+					{
+						if (is != null)
+							is.close();
+					}
+					catch (Exception e)
+					{
+					}
 				}
 
 				LogFactory.d(TAG, "picret:" + picret);
