@@ -35,13 +35,16 @@ final class ElkLogUploader extends BizHttpTask {
 			if (file.exists()) {
 				BufferedReader reader = new BufferedReader(new FileReader(filePath));
 				StringBuffer cont = new StringBuffer();
+				try {
 				String line = "" ;
 				
 				while((line = reader.readLine()) != null) {
 					cont.append(line).append("\n");
 				}
 				
-				reader.close();			
+				} finally {
+					reader.close();
+				}
 
 				String logContent = cont.toString();
 
