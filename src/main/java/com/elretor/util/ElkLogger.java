@@ -140,9 +140,12 @@ public class ElkLogger {
                 FileStorage.ensureFile(logFile);
             }
             BufferedWriter writer = new BufferedWriter(new FileWriter(logFile, true));
-            writer.write(log);
-            writer.newLine();
-            writer.close();
+            try {
+                writer.write(log);
+                writer.newLine();
+            } finally {
+                writer.close();
+            }
 
             AppLog.logError("ELKLogUtils", "saveLog: file size:" + Formatter.formatFileSize(IMOApp.getInstance(), logFile.length()));
             if (isNextDay()) {
