@@ -313,15 +313,18 @@ public class FileStorage {
         byte[] content = null;
         if (file != null && file.exists()) {
             FileInputStream fis = new FileInputStream(file);
-            byte[] temp = new byte[1024];
-            int len;
-            ByteArrayOutputStream os = new ByteArrayOutputStream();
-            while ((len = fis.read(temp)) != -1) {
-                os.write(temp, 0, len);
+            try {
+                byte[] temp = new byte[1024];
+                int len;
+                ByteArrayOutputStream os = new ByteArrayOutputStream();
+                while ((len = fis.read(temp)) != -1) {
+                    os.write(temp, 0, len);
+                }
+                os.close();
+                content = os.toByteArray();
+            } finally {
+                fis.close();
             }
-            os.close();
-            fis.close();
-            content = os.toByteArray();
         }
         return content;
     }
@@ -339,8 +342,11 @@ public class FileStorage {
         dataFile = FileStorage.ensureFile(dataFile);
         if (dataFile != null && dataFile.exists()) {
             FileOutputStream fos = new FileOutputStream(dataFile);
-            fos.write(content);
-            fos.close();
+            try {
+                fos.write(content);
+            } finally {
+                fos.close();
+            }
             ret = true;
         }
         return ret;
@@ -351,8 +357,11 @@ public class FileStorage {
         FileStorage.ensureFile(file);
         // openFileOutput takes a bare name, so only the last path component of fileName is used.
         FileOutputStream fos = ctx.openFileOutput(file.getName(), mode);
-        fos.write(content);
-        fos.close();
+        try {
+            fos.write(content);
+        } finally {
+            fos.close();
+        }
     }
 
     public static byte[] readInternalFile(String fileName, Context context)throws IOException{
@@ -360,15 +369,18 @@ public class FileStorage {
         File file = new File(context.getFilesDir(), fileName);
         if (file != null && file.exists()) {
             FileInputStream fis = context.openFileInput(file.getName());
-            byte[] temp = new byte[1024];
-            int len;
-            ByteArrayOutputStream os = new ByteArrayOutputStream();
-            while ((len = fis.read(temp)) != -1) {
-                os.write(temp, 0, len);
+            try {
+                byte[] temp = new byte[1024];
+                int len;
+                ByteArrayOutputStream os = new ByteArrayOutputStream();
+                while ((len = fis.read(temp)) != -1) {
+                    os.write(temp, 0, len);
+                }
+                os.close();
+                content = os.toByteArray();
+            } finally {
+                fis.close();
             }
-            os.close();
-            fis.close();
-            content = os.toByteArray();
         }
         return content;
     }
@@ -536,15 +548,21 @@ public class FileStorage {
     public static boolean copyFile(File oldFile, File newFile) {
         try {
             InputStream inStream = new FileInputStream(oldFile);
-            byte[] buf = new byte[1024];
-            int byteRead;
-            FileOutputStream fs = new FileOutputStream(newFile);
-            while((byteRead = inStream.read(buf)) != -1) {
-                fs.write(buf, 0, byteRead);
+            try {
+                byte[] buf = new byte[1024];
+                int byteRead;
+                FileOutputStream fs = new FileOutputStream(newFile);
+                try {
+                    while((byteRead = inStream.read(buf)) != -1) {
+                        fs.write(buf, 0, byteRead);
+                    }
+                    fs.flush();
+                } finally {
+                    fs.close();
+                }
+            } finally {
+                inStream.close();
             }
-            fs.flush();
-            inStream.close();
-            fs.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
