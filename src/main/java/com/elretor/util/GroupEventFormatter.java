@@ -212,7 +212,7 @@ public class GroupEventFormatter {
         sb.append("\"uid\":");
         sb.append("\"").append(sender.getUid()).append("\",");
         sb.append("\"name\":");
-        sb.append("\"").append(sender.getName()).append("\"");
+        sb.append(JSONObject.quote(sender.getName()));
         sb.append("},");
         sb.append("\"receivers\":");
         sb.append("[");
@@ -226,12 +226,12 @@ public class GroupEventFormatter {
             sb.append("\"uid\":");
             sb.append("\"").append(receiver.getUid()).append("\",");
             sb.append("\"name\":");
-            sb.append("\"").append(receiver.getName()).append("\"");
+            sb.append(JSONObject.quote(receiver.getName()));
             sb.append("},");
         }
 
         // 去掉 最后的 "," 符号
-        if (sb.length() > 1){
+        if (sb.charAt(sb.length() - 1) == ','){
             // With at least one non-null receiver, the removed character is the comma after the
             // last receiver object.
             sb.deleteCharAt(sb.length() - 1);
@@ -276,10 +276,10 @@ sb.append("\"").append(sender.getCid()).append("\",");
 sb.append("\"uid\":");
 sb.append("\"").append(sender.getUid()).append("\",");
 sb.append("\"name\":");
-sb.append("\"").append(sender.getName()).append("\"");
+sb.append(JSONObject.quote(sender.getName()));
 sb.append("},");
 sb.append("\"receivers\":");
-sb.append("\"").append(rawData).append("\"");
+sb.append(JSONObject.quote(rawData));
 
 sb.append("}");
 sb.append(",");
