@@ -48,6 +48,7 @@ public class HeadPicLoader {
 
   Queue requestQueue = new ConcurrentLinkedQueue();
   private Map requestMap = new ConcurrentHashMap();
+  private Map corpRequestMap = new ConcurrentHashMap();
   private List pendingList = new ArrayList();
 
   static String logTag = "IMOLoadUserHeadPic";
@@ -79,6 +80,7 @@ public class HeadPicLoader {
 
   public void clearCache() {
     requestMap.clear();
+    corpRequestMap.clear();
     requestQueue.clear();
     pendingList.clear();
   }
@@ -157,8 +159,17 @@ public class HeadPicLoader {
       } else if (NetworkUtils.isAnyNetworkConnected(IMOApp.getInstance())) {
         String md5Value = Md5Util.md5Hex(headPic);
         InputStream responseIS = HttpUtil.getPicStream(ServerConfig.getFileValidateUrl(cid, uid, md5Value));
-        if (isRetFailed(responseIS)) {
-          needDownload = true;
+        try {
+          if (isRetFailed(responseIS)) {
+            needDownload = true;
+          }
+        } finally {
+          if (responseIS != null) {
+            try {
+              responseIS.close();
+            } catch (IOException ignored) {
+            }
+          }
         }
       }
 
@@ -286,7 +297,7 @@ public class HeadPicLoader {
       return;
     }
 
-    HeadPicRequest request = (HeadPicRequest) requestMap.get(cid);
+    HeadPicRequest request = (HeadPicRequest) corpRequestMap.get(cid);
     if (request != null) {
       if ((System.currentTimeMillis() - request.lastRequestTime < requestIntervalMillis) || iconName
           .equals(request.url)) return;
@@ -303,7 +314,7 @@ public class HeadPicLoader {
     request.setView(imageView);
     request.url = iconName;
 
-    requestMap.put(cid, request);
+    corpRequestMap.put(cid, request);
 
     enqueue(request);
   }
@@ -382,8 +393,8 @@ public class HeadPicLoader {
           ImageView imageView = (ImageView) params[4];
 
           if (imageView != null && data != null) {
-            int originalUid = (Integer) imageView.getTag();
-            if (originalUid == uid) {
+            Object originalUid = imageView.getTag();
+            if (originalUid != null && (Integer) originalUid == uid) {
               AvatarUtil.releaseImage(imageView, Integer.valueOf(uid).toString());
               data = AvatarUtil.makeMiddleAvatar(data);
               imageView.setImageBitmap(data);
