@@ -272,6 +272,7 @@ public class IMOLoadUserHeadPic {
 				headPic.recycle();
 			}
 			iv.setImageBitmap(tmp);
+			headPic = tmp;
 		}
 		addLoader(uid, cid, iv);
 		return headPic;
@@ -374,6 +375,8 @@ public class IMOLoadUserHeadPic {
 	 */
 	public boolean uploadHeadPic(String str_md5,File upFile,int cid,int uid,
 			ProgressBar progressBar){
+		HttpURLConnection http = null;
+		InputStream fileIn = null;
 		try {
 			String strBody = getUploadBody(str_md5, cid, uid);
 			byte[] byteBody = StringUtils.getBytesUsAscii(strBody);
@@ -382,19 +385,20 @@ public class IMOLoadUserHeadPic {
 
 			URL u = new URL(VersionHelper.getPersonPicUploadPath());
 
-			HttpURLConnection http = (HttpURLConnection) u.openConnection();
+			http = (HttpURLConnection) u.openConnection();
 
 			http.setDoOutput(true);
 			http.setRequestMethod("POST");
 			http.setRequestProperty("Content-Type",
 					"multipart/form-data; boundary=" + str_md5);
 			http.setRequestProperty("Content-Length",
-					String.format("%d", (byteBody.length + upFile.length())));
+					String.format("%d", (byteBody.length + upFile.length() + endtarge.length)));
 			http.setRequestProperty("Accept-Encoding", "identity");
 			http.setConnectTimeout(20000);
 
 			OutputStream httpout = http.getOutputStream();
-			InputStream fileIn = new FileInputStream(upFile);
+			httpout.write(byteBody);
+			fileIn = new FileInputStream(upFile);
 
 			byte[] buffer = new byte[1024];
 			long len;
@@ -432,6 +436,16 @@ public class IMOLoadUserHeadPic {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (http != null) {
+				http.disconnect();
+			}
+		} finally {
+			if (fileIn != null) {
+				try {
+					fileIn.close();
+				} catch (Exception ex) {
+				}
+			}
 		}
 		return false;
 	}
