@@ -24,26 +24,28 @@ public class IMOToke {
 	}
 	
 	private static void notifyTokenListeners(int ret, String token, boolean sucessflag){
+		List<OnGetTokenListener> pending;
 		synchronized (obj_toke_lock) {
-			for(OnGetTokenListener listener : listeners){
-				if(sucessflag){
-					listener.onSuccess(token);
-				}else{
-					listener.onFail(ret);
-				}
-			}
+			pending = new ArrayList<OnGetTokenListener>(listeners);
 			listeners.clear();
+		}
+		for(OnGetTokenListener listener : pending){
+			if(sucessflag){
+				listener.onSuccess(token);
+			}else{
+				listener.onFail(ret);
+			}
 		}
 	}
 	
 	public static void getLoginToken(OnGetTokenListener getTokenListener){
 		synchronized (obj_toke_lock) {
-			if(isLoadToken()){
-				addTokenListener(getTokenListener);
+			boolean loading = isLoadToken();
+			addTokenListener(getTokenListener);
+			if(loading){
 				return;
 			}
 		}
-		addTokenListener(getTokenListener);
 		TokenModl modl = new TokenModl();
 		modl.getToken(new OnGetTokenListener() {
 			
