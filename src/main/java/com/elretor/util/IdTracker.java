@@ -126,7 +126,7 @@ public class IdTracker
 		if(idSets != null)
 		{
 			idSets.clear();
-			idSets = new HashMap<Integer,Set>();
+			idSets = new ConcurrentHashMap<Integer,Set>();
 		}
 	}
 	
@@ -138,7 +138,7 @@ public class IdTracker
 		if(sessionIdSets != null)
 		{
 			sessionIdSets.clear();
-			sessionIdSets = new HashMap<Integer,Set>();
+			sessionIdSets = new ConcurrentHashMap<Integer,Set>();
 		}
 	}
 	
