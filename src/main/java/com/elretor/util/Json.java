@@ -1,5 +1,6 @@
 package com.elretor.util;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.Date;
 
@@ -69,7 +70,7 @@ public class Json{
 	public BigInteger getBigInteger(String key){
 		BigInteger r = BigInteger.ZERO;
 		try{
-			r = BigInteger.valueOf(json.getInt(key));
+			r = new BigDecimal(json.get(key).toString()).toBigInteger();
 		}catch (Exception e) {
 		}
 		return r;
