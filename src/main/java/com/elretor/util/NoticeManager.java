@@ -872,7 +872,7 @@ public class NoticeManager
 
 	/** A join request: who applies, to which corporation, and the text. */
 	public static void showApplyNotice(Context context, String name, String corpName, String content) {
-		showJoinNotice(context, corpName, name, content);
+		showJoinNotice(context, name, corpName, content);
 	}
 
 	public static void showTaskNotice(Context context, String content) {
