@@ -5,7 +5,7 @@ public class SequenceGenerator
 	private static SequenceGenerator instance = null;
 	private int counter = 0;
 	
-	public static SequenceGenerator getInstance()
+	public static synchronized SequenceGenerator getInstance()
 	{
 		if(instance == null)
 		{
