@@ -238,8 +238,8 @@ public class SoundPoolUtil {
 	
 	//停止播放聲音
 	public static void stopSound(boolean isRelease){
-		// soundPlayer ends up null whether or not it is released, so isSoundPlaying returns false
-		// afterwards.
+		// soundPlayer ends up null only when it is released; a stopped player is kept so the next
+		// playSound releases it. isSoundPlaying returns false afterwards.
 		AppLog.logError("SoundPoolUtil", "stopSound");
 		
 		try {
@@ -249,8 +249,8 @@ public class SoundPoolUtil {
 				}
 				if(isRelease){
 					soundPlayer.release(); 
+					soundPlayer = null;
 				}
-				soundPlayer = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -267,7 +267,12 @@ public class SoundPoolUtil {
 			Integer soundId = loadSoundId(sound);
 			soundPool.setOnLoadCompleteListener(new SoundLoadListener(soundId));
 		}else{
+			boolean loaded = soundIds.containsKey(sound);
 			Integer soundId = loadSoundId(sound);
+			if(!loaded){
+				soundPool.setOnLoadCompleteListener(new SoundLoadListener(soundId));
+				return;
+			}
 			float rate = getVolumeRatio();
 			// The arguments are priority 0, loop 0 (play once) and rate 1 (normal speed).
 			soundPool.play(soundId, rate, rate, 0, 0, 1);
@@ -349,6 +354,8 @@ public class SoundPoolUtil {
     						ringtonePlayer.start();
                         }catch (Exception e) {
                             e.printStackTrace();
+                            ringtonePlayer.release();
+                            ringtonePlayer = null;
                         }
 					}
 				} catch (Exception e) {
@@ -387,6 +394,8 @@ public class SoundPoolUtil {
 	public static void releaseSoundPool() {
 		if (soundPool != null)
 			soundPool.release();
+		soundPool = null;
+		soundIds.clear();
 	}
 	
 	/**
