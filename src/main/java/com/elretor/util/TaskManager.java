@@ -75,7 +75,7 @@ public class TaskManager
 	 */
 	public abstract class Task implements java.lang.Runnable 
 	{
-		boolean cancelled = false;
+		volatile boolean cancelled = false;
 		private Object[] arguments;
 
 		/**
@@ -124,12 +124,20 @@ public class TaskManager
 							if(cancelled)
 							{
 								onCancelled();
-								onComplete();
-								pendingTasks.remove(taskId);
+								if(pendingTasks.remove(taskId) != null)
+								{
+									onComplete();
+								}
+								return;
 							}
 							onResult(result);
 						}						
 					});
+				}
+				else
+				{
+					onCancelled();
+					finish();
 				}
 				// finish, and so onComplete, runs on the pool thread and may run before the posted
 				// onResult.
