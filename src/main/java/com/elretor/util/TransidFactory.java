@@ -4,7 +4,7 @@ public class TransidFactory {
 	private static TransidFactory instance;
 	private int transid = 0;
 
-	public static TransidFactory getInstance() {
+	public static synchronized TransidFactory getInstance() {
 		if (instance == null) {
 			instance = new TransidFactory();
 		}
