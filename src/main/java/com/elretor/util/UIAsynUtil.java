@@ -126,21 +126,22 @@ public class UIAsynUtil {
 
 					@Override
 					public void run() {
-						// A cancel that lands after the background work still runs onCancel and
-						// dispose here, and onPostResult runs afterwards as well.
+						// A cancel that lands after the background work runs onCancel and
+						// dispose here instead of onPostResult.
 						if (isCancel) {
 							onCancel();
 							dispose();
 							tasks.remove(id);
+						} else {
+							onPostResult(result);
+							onFinish();
 						}
-						onPostResult(result);
 					}
 				});
-			}
-			// onFinish runs on the worker thread right after posting, so dispose may run before
-			// onPostResult runs on the handler thread.
-			if (!isCancel) {
-				onFinish();
+			} else {
+				onCancel();
+				dispose();
+				tasks.remove(id);
 			}
 		}
 	}
