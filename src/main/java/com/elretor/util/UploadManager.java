@@ -175,7 +175,7 @@ public class UploadManager
 	public void clearSingleDialogue(){
 		if(singleDialogue != null){
 			singleDialogue.clear();
-			singleDialogue = new HashMap<Integer, Set<Long>>();
+			singleDialogue = new ConcurrentHashMap<Integer, Set<Long>>();
 		}
 	}
 	
@@ -185,7 +185,7 @@ public class UploadManager
 	public void clearGroupDialogue(){
 		if(groupDialogue != null){
 			groupDialogue.clear();
-			groupDialogue = new HashMap<Integer, Set<Long>>();
+			groupDialogue = new ConcurrentHashMap<Integer, Set<Long>>();
 		}
 	}
 	
