@@ -412,7 +412,7 @@ public class VersionHelper {
 	public static int TIMELY_TALK_PORT = 1939;
 	public static int TIMELY_TALK_TIMEOUT = 30;
 	public static int TIMELY_TALK_RETRY_TIMES = 3;
-	private static final String[] arrAccount = { "", "1000" };
+	private static final String[] arrAccount = { "", "1000", "" };
 
 	private static final int[][] arrSysConfig = { 
 		{ 0, 0, 8, 0 }, // 0 - public
