@@ -4,8 +4,8 @@ import com.elretor.task.NetFacade;
 
 public class XmlBuilder {
     /**
-     * The signature text is inserted as-is. Only buildQGroupUrlXml escapes a value before
-     * embedding it.
+     * The signature text is escaped before it is inserted. buildQGroupUrlXml also escapes a
+     * value before embedding it.
      */
     public static String buildSignatureXml(String signature){
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
@@ -14,7 +14,7 @@ public class XmlBuilder {
         // inside Content tells them apart.
         xml += "<FunctionType>410</FunctionType>";
         xml += "<Content ver=\"1\">";
-        xml += "<Signature>"+signature+"</Signature>";
+        xml += "<Signature>"+ServerConfig.escapeXml(signature)+"</Signature>";
         xml += "</Content>";
         xml += "</root>";
         return xml;
