@@ -71,6 +71,12 @@ public class ClockView extends View {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		pointsReady = false;
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
@@ -113,8 +119,8 @@ public class ClockView extends View {
 
 		int r = radius - 8;
 
-		// Tick points are computed on the first draw and cached. pointsReady is never reset, so a
-		// later size change does not move them.
+		// Tick points are computed on the first draw and cached. pointsReady is reset on a size
+		// change, so the points are computed again for the new size.
 		if (!pointsReady) {
 			for (int i = 0; i < tickCount; i++) {
 				float tickLength = minorTickLength;
