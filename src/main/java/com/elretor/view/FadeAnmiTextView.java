@@ -55,10 +55,11 @@ public class FadeAnmiTextView extends TextView {
 			fadeInAnimator.setDuration(animDuration / 2);
 			fadeOutAnimator.setDuration(animDuration / 2);
 
+			fadeOutAnimator.removeAllListeners();
 			fadeOutAnimator.start();
 
-			// Each call adds one more listener to the same fade-out animator. The listener carries
-			// the new text and visibility.
+			// Earlier listeners are removed, so the fade-out animator holds only this one. The listener
+			// carries the new text and visibility.
 			fadeOutAnimator.addListener(new FadeAnimListener(FadeAnmiTextView.this, text, visibility));
 		}
 	}
