@@ -141,8 +141,8 @@ public class FloatVoiceView extends RelativeLayout {
             case MotionEvent.ACTION_UP:
                 upX = (int) e.getRawX();
                 upY = (int) e.getRawY();
-                // A tap is reported unless both axes moved more than 3px from the press point.
-                if (Math.abs(startX - upX) > 3 && Math.abs(startY - upY) > 3) {
+                // A tap is reported unless either axis moved more than 3px from the press point.
+                if (Math.abs(startX - upX) > 3 || Math.abs(startY - upY) > 3) {
                 } else {
                     if (clickListener != null) {
                         clickListener.onClick();
@@ -167,7 +167,8 @@ public class FloatVoiceView extends RelativeLayout {
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
         if (expanded) {
-            if (!(fadeOutAnimator.isRunning() && fadeInAnimator.isRunning())) {
+            if (!(fadeOutAnimator.isRunning() || fadeInAnimator.isRunning())) {
+                fadeOutAnimator.removeAllListeners();
                 fadeOutAnimator.addListener(new FloatAnimatorListener(this));
                 fadeOutAnimator.start();
             }
