@@ -30,6 +30,14 @@ public class GalleryView extends Gallery {
         setOnTouchListener(new GalleryTouchListener(this));
     }
 
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (gestureDetector != null) {
+            gestureDetector.onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
     /**
      * When the selected image is zoomed larger than the window, a drag pans the image until its
      * edge meets the screen edge. Past that point the drag is handed to Gallery so the
