@@ -81,8 +81,21 @@ public class GifView extends ImageView {
 
         // 获取movie
         if(resId != -1){
-            movie = Movie.decodeStream(getResources().openRawResource(resId));
+            movie = decodeResource(resId);
         }
+	}
+
+	private Movie decodeResource(int id){
+		InputStream is = getResources().openRawResource(id);
+		try {
+			return Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -103,9 +116,9 @@ public class GifView extends ImageView {
 	 * 设置Gif资源
 	 */
 	public void setMovieResource(int resId){
-        this.scaleSet = false;
+        // scaleSet is kept: the callers call setScale just before this for the bundled emotions.
 		this.resId = resId;
-		this.movie = Movie.decodeStream(getResources().openRawResource(this.resId));
+		this.movie = decodeResource(this.resId);
 		requestLayout();
 	}
 
@@ -210,7 +223,7 @@ public class GifView extends ImageView {
 			// The scale is derived only while unset, and it makes the GIF fit both bounds. For
 			// example, a 400x300 GIF limited to 200x300 gives widthScale 2 and heightScale 1, so
 			// scale is 0.5 and the view is 200x150.
-			if(scale == 0.0f && !scaleSet){
+			if(!scaleSet){
 				// 选择缩放量较大的一个
 				scale = 1 / Math.max(heightScale, widthScale);
 			}
@@ -218,12 +231,10 @@ public class GifView extends ImageView {
 			drawHeight = (int) (pictureHeight * scale);
 			setMeasuredDimension(drawWidth, drawHeight);
 		} else {
-			// Without a movie, the layout params' width and height are used directly as the
-			// measured size.
-			ViewGroup.LayoutParams params = getLayoutParams();
-			drawWidth = params.width;
-			drawHeight = params.height;
-			setMeasuredDimension(drawWidth, drawHeight);
+			// Without a movie, the view is measured as a plain ImageView.
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			drawWidth = getMeasuredWidth();
+			drawHeight = getMeasuredHeight();
 		}
 	}
 
