@@ -16,6 +16,7 @@ class InputRemarkEditClickListener implements View.OnClickListener {
     // hidden.
     if (dialog.remarkLayout.getVisibility()==View.VISIBLE) {
       dialog.remarkLayout.setVisibility(View.GONE);
+      dialog.updateSelectButton();
     }
   }
 }
