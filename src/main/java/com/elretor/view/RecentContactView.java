@@ -191,7 +191,7 @@ public class RecentContactView extends RelativeLayout {
 				if(isAtMe){
 					// The at-me prefix is orange and grey starts right after it.
 					style.setSpan(yellowSpan, 0, getResources().getString(R.string.at_title).length() ,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					style.setSpan(nomalSpan, getResources().getString(R.string.at_title).length(), value.length() - 5,
+					style.setSpan(nomalSpan, Math.min(getResources().getString(R.string.at_title).length(), value.length() - 5), value.length() - 5,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}else{
 					style.setSpan(nomalSpan, 0, value.length() - 5,
