@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -332,6 +333,7 @@ public class SettingItemView extends LinearLayout {
 
 					@Override
 					public boolean onPreDraw() {
+						baseLayout.getViewTreeObserver().removeOnPreDrawListener(this);
 						return true;
 					}
 				});
@@ -359,7 +361,7 @@ public class SettingItemView extends LinearLayout {
 
 	public void setItemCenterTextSize(int content) {
 		// content is a dimension resource id, not a size value.
-		centerText.setTextSize(getResources().getDimension(content));
+		centerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(content));
 		centerText.setVisibility(View.VISIBLE);
 	}
 
