@@ -142,6 +142,7 @@ public class TabsView
      * @param tabLayoutId Tab布局对象。
      */
     private void createTabViews(int tabLayoutId) {
+        tabContainer.removeAllViews();
         tabViews = new ArrayList(tabNames.length);
         for (int i = 0; i < tabNames.length; i++) {
             View tabViewObj = LayoutInflater.from(getContext()).inflate(tabLayoutId, null);
