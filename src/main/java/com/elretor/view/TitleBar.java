@@ -152,7 +152,7 @@ public class TitleBar extends LinearLayout {
         setVisibility(View.VISIBLE);
         showView(defaultLayout);
         setLeftButtonShown(false);
-        showView(rightButton);
+        rightButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         centerText.setText(left);
         rightButton.setText(center);
     }
