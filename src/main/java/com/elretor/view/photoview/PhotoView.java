@@ -17,7 +17,7 @@ public class PhotoView extends ImageView implements GestureDetector2.OnGestureLi
     private boolean zoomable = true;
     private final Matrix matrix = new Matrix();
     private float scale = 1f;
-    private ScaleType baseScaleType = ScaleType.FIT_CENTER;
+    private ScaleType baseScaleType;
     private final GestureDetector2 detector;
 
     public PhotoView(Context context) {
@@ -27,6 +27,9 @@ public class PhotoView extends ImageView implements GestureDetector2.OnGestureLi
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         detector = GestureDetector2.create(context, this);
+        if (baseScaleType == null) {
+            baseScaleType = ScaleType.FIT_CENTER;
+        }
         super.setScaleType(baseScaleType);
     }
 
