@@ -100,11 +100,12 @@ public class OrganizeRefreshableView extends LinearLayout {
 	}
 
 	/**
-	 * Does not call initView, so no header is added and progressPrefix stays unset.
+	 * Keeps the default headHeight and leaves progressPrefix unset.
 	 */
 	public OrganizeRefreshableView(Context context) {
 		super(context);
 		this.context = context;
+		initView();
 	}
 
 	private String progressPrefix;
@@ -209,9 +210,9 @@ public class OrganizeRefreshableView extends LinearLayout {
 		arrowImage.clearAnimation();
 		arrowImage.setImageResource(R.drawable.refresh_down);
 
-		// Released more than 15px below the fully shown position, so it refreshes. Anything less
-		// scrolls the header away.
-		if (lastTop > 15) {
+		// Released more than 15px below the fully shown position with refresh enabled, so it
+		// refreshes. Anything else scrolls the header away.
+		if (lastTop > 15 && refreshEnabled) {
 			startRefreshing();
 		} else {
 			springBack();
@@ -223,7 +224,7 @@ public class OrganizeRefreshableView extends LinearLayout {
 	private void springBack() {
 		int lastTop = ((LayoutParams) header.getLayoutParams()).topMargin;
 
-		scroller.startScroll(0, lastTop, 0, headHeight);
+		scroller.startScroll(0, lastTop, 0, headHeight - lastTop);
 		invalidate();
 
 	}
@@ -414,7 +415,8 @@ public class OrganizeRefreshableView extends LinearLayout {
 			for (int i = 0; i < childListViewPath.length; i++) {
 				if (i == 0 && this.getChildCount() > childListViewPath[i]) {
 					childListView = this.getChildAt(childListViewPath[i]);
-				} else if (((ViewGroup) childListView).getChildCount() > childListViewPath[i]) {
+				} else if (childListView != null
+						&& ((ViewGroup) childListView).getChildCount() > childListViewPath[i]) {
 					childListView = ((ViewGroup) childListView)
 							.getChildAt(childListViewPath[i]);
 				}
