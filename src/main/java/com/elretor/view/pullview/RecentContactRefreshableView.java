@@ -80,6 +80,9 @@ public class RecentContactRefreshableView extends LinearLayout {
 	public RecentContactRefreshableView(Context context) {
 		super(context);
 		this.context = context;
+		this.headHeight = context.getResources().getDimensionPixelSize(
+				R.dimen.pull_Refreshable_head_high);
+		initView();
 	}
 
 	public RecentContactRefreshableView(Context context, AttributeSet attrs) {
@@ -154,6 +157,7 @@ public class RecentContactRefreshableView extends LinearLayout {
 			}
 			lastTouchY = y;
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			lastTouchY = 0;
 			onRelease();
@@ -194,7 +198,7 @@ public class RecentContactRefreshableView extends LinearLayout {
 	private void springBack() {
 		int lastTop = ((LayoutParams) header.getLayoutParams()).topMargin;
 
-		scroller.startScroll(0, lastTop, 0, headHeight);
+		scroller.startScroll(0, lastTop, 0, headHeight - lastTop);
 		postInvalidate();
 	}
 
