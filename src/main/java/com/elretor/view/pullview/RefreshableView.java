@@ -125,10 +125,11 @@ public class RefreshableView extends LinearLayout {
      * @param context
      */
     public RefreshableView(Context context) {
-        // This constructor does not call initViews, so the head, its widgets and the scroller are
-        // not created.
+        // Like the two-argument constructor, this creates the head, its widgets and the scroller.
         super(context);
         this.context = context;
+        headHeight = this.context.getResources().getDimensionPixelSize(R.dimen.pull_Refreshable_head_high);
+        initViews();
     }
 
     /**
@@ -246,6 +247,7 @@ public class RefreshableView extends LinearLayout {
                     lastY = touchY;
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     onPullRelease();
                     break;
                 default:
@@ -273,6 +275,7 @@ public class RefreshableView extends LinearLayout {
         arrowImage.setVisibility(View.GONE);
         arrowImage.clearAnimation();
         arrowImage.setImageResource(R.drawable.refresh_down);
+        arrowState = 1;
         // Refresh needs a margin above 15. The release hint already shows above 0, so margins 1 to
         // 15 still scroll back.
         if (params.topMargin > 15) {
@@ -294,9 +297,8 @@ public class RefreshableView extends LinearLayout {
      */
     private void scrollBackToHead() {
         int topMargin = ((LayoutParams) headView.getLayoutParams()).topMargin;
-        // The target is the current margin plus headHeight, and computeScroll clamps at
-        // headHeight. From -20 with headHeight -60, it stops at -60, not -80.
-        scroller.startScroll(0, topMargin, 0, headHeight);
+        // The target is headHeight, the fully hidden position, from any current margin.
+        scroller.startScroll(0, topMargin, 0, headHeight - topMargin);
         invalidate();
     }
 
