@@ -134,10 +134,11 @@ public class RefreshableViewTransparentHead extends LinearLayout {
      * @param context
      */
     public RefreshableViewTransparentHead(Context context) {
-        // This constructor does not call initViews, so the head, its widgets and the scroller are
-        // not created.
+        // Builds the head, its widgets and the scroller the same way as the attribute constructor.
         super(context);
         this.context = context;
+        headHeight = this.context.getResources().getDimensionPixelSize(R.dimen.pull_Refreshable_head_height_mastery);
+        initViews();
     }
 
     /**
@@ -331,11 +332,12 @@ public class RefreshableViewTransparentHead extends LinearLayout {
         } else {
             scrollBackToHead();
         }
-        // headImage is used below without a null check, so setPullHeadImage must have been called
-        // before the first release.
+        // headImage is only set once setPullHeadImage has been called.
         progressBar.setVisibility(View.GONE);
         // 将headImage隐藏
-        headImage.setVisibility(View.GONE);
+        if (headImage != null) {
+            headImage.setVisibility(View.GONE);
+        }
 
         pulling = false;
     }
@@ -351,9 +353,9 @@ public class RefreshableViewTransparentHead extends LinearLayout {
      */
     private void scrollBackToHead() {
         int topMargin = ((LayoutParams) headView.getLayoutParams()).topMargin;
-        // The target is the margin plus headHeight, clamped at headHeight by computeScroll. From
-        // -20 with headHeight -60, it stops at -60.
-        scroller.startScroll(0, topMargin, 0, headHeight);
+        // The target is headHeight, the fully hidden position. From -20 with headHeight -60, it
+        // stops at -60.
+        scroller.startScroll(0, topMargin, 0, headHeight - topMargin);
         invalidate();
     }
 
@@ -508,6 +510,11 @@ public class RefreshableViewTransparentHead extends LinearLayout {
                 switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     lastY = touchY;
+                    // 记录坐标信息
+                    downX = ev.getX();
+                    downY = ev.getY();
+                    moveX = downX;
+                    moveY = downY;
                     break;
                 case MotionEvent.ACTION_MOVE: {
                     int dy = touchY - lastY;
