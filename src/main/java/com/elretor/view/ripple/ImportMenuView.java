@@ -24,6 +24,7 @@ public class ImportMenuView extends RelativeLayout implements View.OnClickListen
 
     public ImportMenuView(Context context) {
         super(context);
+        initViews(context, null);
     }
 
     public ImportMenuView(Context context, AttributeSet attrs) {
