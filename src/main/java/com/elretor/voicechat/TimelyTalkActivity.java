@@ -235,10 +235,10 @@ public class TimelyTalkActivity extends AbsBaseActivity implements View.OnClickL
 	 * @param nStatus
 	 */
 	public void onNetworkStatusChange(Integer nStatus) {
-		// Status 0 means the network is down. The alert is built once and kept in dlg, the same
-		// field initNewDialog uses for the exit prompt.
+		// Status 0 means the network is down. The alert is built whenever dlg is not showing and
+		// kept in dlg, the same field initNewDialog uses for the exit prompt.
 		if (nStatus == 0) {
-			if (dlg == null) {
+			if (dlg == null || !dlg.isShowing()) {
 				dlg = new AlertDialog.Builder(instance)
 						.setTitle("网络异常")
 						.setMessage("网络连接异常，请检查网络")
@@ -568,6 +568,10 @@ public class TimelyTalkActivity extends AbsBaseActivity implements View.OnClickL
 							handleOutTimelyTalk();
 						}
 						break;
+					case MotionEvent.ACTION_CANCEL:
+						isRunningTimelyTalk = false;
+						handleOutTimelyTalk();
+						break;
 					default:
 						break;
 					}
@@ -745,6 +749,11 @@ public class TimelyTalkActivity extends AbsBaseActivity implements View.OnClickL
 		if (mVoiceUserAdapter != null) {
 			mVoiceUserAdapter.cancelTask();
 		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		soundPool.release();
 		Runtime.getRuntime().gc();
 		System.gc();
 		super.onDestroy();
@@ -902,7 +911,9 @@ public class TimelyTalkActivity extends AbsBaseActivity implements View.OnClickL
 		adapterDataChange();
 		// The wake lock keeps the screen on dimly while the activity is visible. It is released in
 		// onStop, so these two calls must stay paired.
-		wl.acquire();
+		if (!wl.isHeld()) {
+			wl.acquire();
+		}
 
 	}
 
@@ -997,6 +1008,9 @@ public class TimelyTalkActivity extends AbsBaseActivity implements View.OnClickL
 					});
 				}
 			};
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			// The first run comes after 100 ms. After that the whole set is restarted every 32 ×
 			// 1200 = 38400 ms until stopAnimation cancels the timer.
