@@ -150,8 +150,8 @@ public class VoiceUserAdapter extends BaseAdapter implements OnScrollListener
      // The picture is read again after loadPhoto, which returns null while downloading. The
      // handler's notifyDataSetChanged later redraws from the cache.
      Bitmap bitmap = mPhotoDownLoad.getPhotoFromSDOrCache(mVoiceChatRoomUser.getUid());
-     // When there is no picture and the status is not PHOTO_STATUS_NO_PHOTO, the recycled view
-     // keeps the image it showed before.
+     // When there is no picture and the status is not PHOTO_STATUS_NO_PHOTO, the head image is
+     // cleared until the picture arrives.
      if(bitmap != null)
      {
     	 mVoiceChatRoomUser.setPhotoStatus(VoiceChatRoomUser.PHOTO_STATUS_FINISH_PHOTO);
@@ -181,6 +181,10 @@ public class VoiceUserAdapter extends BaseAdapter implements OnScrollListener
     	  }
     	  	
        }
+     else
+     {
+    	 vhr.iv_voice_item_head.setImageDrawable(null);
+     }
     }
     return convertView;
   }
