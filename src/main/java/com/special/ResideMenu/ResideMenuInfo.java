@@ -56,7 +56,7 @@ public class ResideMenuInfo extends LinearLayout {
 	public void setInfosWidth(int width){
 		ViewGroup.LayoutParams lp = llInfos.getLayoutParams();  
 		lp.width = width;
-		invalidate();
+		llInfos.setLayoutParams(lp);
 	}
 
 	public void setIcon(int resId) {
