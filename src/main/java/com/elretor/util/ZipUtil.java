@@ -30,12 +30,18 @@ public final class ZipUtil
 	 {
 		 // zipFileString is the source path and outPathString the archive written.
 		 ZipOutputStream outZip = new ZipOutputStream(new FileOutputStream(outPathString));
-		 File file = new File(zipFileString);
-		 // Entry names are relative to the source's parent, so the source's own name becomes the
-		 // top level inside the archive.
-		 addToZip(file.getParent() + File.separator, file.getName(), outZip, outPathString );
-		 outZip.finish();
-		 outZip.close();
+		 try
+		 {
+			 File file = new File(zipFileString);
+			 // Entry names are relative to the source's parent, so the source's own name becomes the
+			 // top level inside the archive.
+			 addToZip(file.getParent() + File.separator, file.getName(), outZip, outPathString );
+			 outZip.finish();
+		 }
+		 finally
+		 {
+			 outZip.close();
+		 }
 	 }
 	 
 	 private static void addToZip(String path, String zipFileString, ZipOutputStream outZip, String outPathString) throws IOException 
@@ -49,14 +55,20 @@ public final class ZipUtil
 		 {
 			 ZipEntry zipEntry = new ZipEntry(zipFileString);
 			 FileInputStream inputStream = new FileInputStream(file);
-			 outZip.putNextEntry(zipEntry);
-			 int len;
-			 byte[] buffer = new byte[4096];
-			 while((len = inputStream.read(buffer)) != -1) 
+			 try
 			 {
-				 outZip.write(buffer, 0, len);
+				 outZip.putNextEntry(zipEntry);
+				 int len;
+				 byte[] buffer = new byte[4096];
+				 while((len = inputStream.read(buffer)) != -1) 
+				 {
+					 outZip.write(buffer, 0, len);
+				 }
 			 }
-			 inputStream.close();
+			 finally
+			 {
+				 inputStream.close();
+			 }
 			 outZip.closeEntry();
 		} 
 		else 
@@ -93,9 +105,9 @@ public final class ZipUtil
 		 Deflater df = new Deflater(Deflater.BEST_COMPRESSION);
 		 try
 		 {
-			 // The buffer size equals the input length, so empty input throws
-			 // IllegalArgumentException here. BEST_COMPRESSION favours size over speed.
-			 zipOut = new DeflaterOutputStream(output,df,data.length);
+			 // The buffer size equals the input length, with at least one byte.
+			 // BEST_COMPRESSION favours size over speed.
+			 zipOut = new DeflaterOutputStream(output,df,Math.max(data.length, 1));
 			 zipOut.write(data);
 			 zipOut.flush();
 		 }
