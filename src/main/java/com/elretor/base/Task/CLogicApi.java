@@ -511,10 +511,13 @@ public class CLogicApi {
 				nTaskId,  fileData , nMaxTryTimes > 0 ? nMaxTryTimes:IMOApp.getGlobalPolicy().getMaxDwnldRetryTimes(),recordId,sOptionUrl);
 		
 		
-		// Unlike uploads and sends, a missing per-key queue is not created here. The task is
-		// queued only if the queue already exists, but its id is returned either way.
+		// As for uploads and sends, a missing per-key queue is created here.
 		CPriorityTaskQueue<CRetryableTask> q = CEngine
 				.getRetryableTaskQueueMgr().getQueue(lKey);
+		if (q == null) // 如果不存在，就创建它。
+		{
+			q = CEngine.getRetryableTaskQueueMgr().addQueue(lKey);
+		}
 		if (q != null)
 		{
 			q.PutTask(task, true, 2);
@@ -529,13 +532,17 @@ public class CLogicApi {
 	static public int downloadBigFileRelible(long lKey,int nTaskId, CFileDownloadData fileData,int nMaxTryTimes,int timeOut,long recordId , String sOptionUrl){
 					
 		// This is the same as downloadFileRelible but with a caller-supplied timeout and priority
-		// 1. It likewise does not create a missing queue.
+		// 1. It likewise creates a missing queue.
 		CRetryableTaskDownloadFile task = new CRetryableTaskDownloadFile(
 				nTaskId,  fileData , nMaxTryTimes > 0 ? nMaxTryTimes:IMOApp.getGlobalPolicy().getMaxDwnldRetryTimes(),recordId,sOptionUrl);
 		task.setTimeOutInSeconds(timeOut);
 		
 		CPriorityTaskQueue<CRetryableTask> q = CEngine
 				.getRetryableTaskQueueMgr().getQueue(lKey);
+		if (q == null) // 如果不存在，就创建它。
+		{
+			q = CEngine.getRetryableTaskQueueMgr().addQueue(lKey);
+		}
 		if (q != null)
 		{
 			q.PutTask(task, true, 1);
