@@ -14,7 +14,10 @@ class YearListener implements OnWheelChangedListener {
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		// Wheel index 0 stands for 1900.
+		int day = picker.cal.get(Calendar.DAY_OF_MONTH);
+		picker.cal.set(Calendar.DAY_OF_MONTH, 1);
 		picker.cal.set(Calendar.YEAR, newValue + 1900);
+		picker.cal.set(Calendar.DAY_OF_MONTH, Math.min(day, picker.cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 		picker.onChangeListener.onChange(picker.getYear(), picker.getMonth(), picker.getDay(), picker.getDayOfWeek(), (picker.mode & 2) > 0 ? picker.getHour() : 0,
 				(picker.mode & 1) > 0 ? picker.getMinute() : 0);
 		picker.setMonth(picker.getMonth());
