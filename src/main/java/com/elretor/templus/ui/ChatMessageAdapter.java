@@ -1037,7 +1037,7 @@ public class ChatMessageAdapter extends BaseAdapter implements TaskListCallback 
                 showDeleteDialog(msg);
             }
 
-            return false;
+            return deleteMode;
         }
     }
 
