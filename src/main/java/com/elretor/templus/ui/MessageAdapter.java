@@ -674,7 +674,8 @@ public class MessageAdapter extends BaseAdapter implements IMessage {
 	private void setAudioMsgDuration(RelativeLayout msg, TextView tv_duration, int duration) {
 		tv_duration.setVisibility(View.VISIBLE);
 		// Milliseconds are turned into whole seconds, and anything under one second counts as 1.
-		// Up to 9 s the width grows one step per second; after that it grows one step per 10 s.
+		// Up to 9 s the width grows one step per second; after that it grows one step per 10 s,
+		// up to the 15th step (60 s), so the width never passes the maximum.
 		// For example, on a 1080 px screen at density 3: min = 180 + 105 = 285, max = 598, step =
 		// (598 - 285) / 15 = 20. A 25 s clip gives nStep = 11, so the width is 285 + 220 = 505 px.
 		int d = duration / 1000;
@@ -682,7 +683,7 @@ public class MessageAdapter extends BaseAdapter implements IMessage {
 		if (d != 0) {
 			int txtMinWidth = (int) (getAudioMsgMinWidth() + dp2px(35));
 			int nMaxMsgWidth = getAudioMsgMaxWidth();
-			int nStep = d < 10 ? d : 9 + (d / 10);
+			int nStep = d < 10 ? d : Math.min(9 + (d / 10), 15);
 
 			ViewGroup.LayoutParams layoutParams = msg.getLayoutParams(); // 调整宽度
 			int nWidth = txtMinWidth + (nStep == 0 ? 0 : ((nMaxMsgWidth - txtMinWidth) / 15) * nStep);
