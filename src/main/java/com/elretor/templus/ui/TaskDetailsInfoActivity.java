@@ -765,10 +765,12 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 			Calendar ending = Calendar.getInstance();
 			ending.setTimeInMillis(endTime);
 
-			// approximate day difference (365-day years, 30-day months)
-			int delta = (ending.get(Calendar.YEAR) - current.get(Calendar.YEAR)) * 365
-					+ (ending.get(Calendar.MONTH) - current.get(Calendar.MONTH)) * 30
-					+ (ending.get(Calendar.DATE) - current.get(Calendar.DATE));
+			// whole calendar days between the two dates; the time of day is ignored
+			current.set(current.get(Calendar.YEAR), current.get(Calendar.MONTH), current.get(Calendar.DATE), 0, 0, 0);
+			current.set(Calendar.MILLISECOND, 0);
+			ending.set(ending.get(Calendar.YEAR), ending.get(Calendar.MONTH), ending.get(Calendar.DATE), 0, 0, 0);
+			ending.set(Calendar.MILLISECOND, 0);
+			int delta = (int) Math.round((ending.getTimeInMillis() - current.getTimeInMillis()) / 86400000.0);
 			if (delta >= 0) {
 				delta = delta + 1;
 			}
@@ -1318,9 +1320,6 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 			completeTaskText.setText("重启任务");
 		} else {
 			completeTaskIcon.setImageResource(R.drawable.menu_icon_complete_normal);
-			// Calendar-based day count using 365-day years and 30-day months. Example: deadline
-			// three days later in the same month gives 0 + 0 + 3 = 3. Crossing a month, from the
-			// 30th to the 2nd of the next month, gives 30 + (2 - 30) = 2.
 			completeTaskText.setText("完成任务");
 		}
 	}
