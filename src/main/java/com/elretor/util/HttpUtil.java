@@ -275,13 +275,20 @@ public class HttpUtil {
 		conn.setConnectTimeout(5 * 1000);
 		conn.setReadTimeout(10 * 1000);
 		// A non-200 status or an empty body returns null.
-		if (conn.getResponseCode() == 200) {
-			InputStream is = conn.getInputStream();
-			byte[] data = StreamUtil.readStream(is);
-			is.close();
-			if (data != null && data.length > 0) {
-				return data;
+		try {
+			if (conn.getResponseCode() == 200) {
+				InputStream is = conn.getInputStream();
+				try {
+					byte[] data = StreamUtil.readStream(is);
+					if (data != null && data.length > 0) {
+						return data;
+					}
+				} finally {
+					is.close();
+				}
 			}
+		} finally {
+			conn.disconnect();
 		}
 		return null;
 	}
