@@ -201,7 +201,16 @@ public class IMOLoadUserHeadPic {
 				if(ConnectUtil.isNetworkAvailable(IMOApp.getApp())){
 					String strMd5 = MD5Encoder.encode(b_head);
 					InputStream is = HttpUtil.httpPic_Get(VersionHelper.getPersonPicVailidatePath(cid, uid, strMd5));
-					needload = needDwnldHeadPic(is);
+					try {
+						needload = needDwnldHeadPic(is);
+					} finally {
+						if (is != null) {
+							try {
+								is.close();
+							} catch (Exception ex) {
+							}
+						}
+					}
 				}else{
 					needload = false;
 				}
