@@ -375,16 +375,21 @@ public class IOUtil
 		}
 		byte[] data = null;
 		FileInputStream fis = new FileInputStream(f);
-		int len;
-		byte[] buffer = new byte[1024];
-		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-		while ((len = fis.read(buffer)) != -1)
+		try
 		{
-			outStream.write(buffer, 0, len);
+			int len;
+			byte[] buffer = new byte[1024];
+			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+			while ((len = fis.read(buffer)) != -1)
+			{
+				outStream.write(buffer, 0, len);
+			}
+			outStream.close();
+			data = outStream.toByteArray();
+		} finally
+		{
+			fis.close();
 		}
-		outStream.close();
-		fis.close();
-		data = outStream.toByteArray();
 		return data;
 	}
 
@@ -403,8 +408,13 @@ public class IOUtil
 			return false;
 		}
 		FileOutputStream outStream = new FileOutputStream(file);
-		outStream.write(content);
-		outStream.close();
+		try
+		{
+			outStream.write(content);
+		} finally
+		{
+			outStream.close();
+		}
 		return true;
 	}
 
@@ -414,24 +424,34 @@ public class IOUtil
 		File file = new File(context.getFilesDir(), filename);
 		createFile(file);
 		FileOutputStream outStream = context.openFileOutput(file.getName(), mode);
-		outStream.write(content);
-		outStream.close();
+		try
+		{
+			outStream.write(content);
+		} finally
+		{
+			outStream.close();
+		}
 	}
 
 	public static byte[] readFileFromPhone(String filename, Context context) throws Exception
 	{
 		File file = new File(context.getFilesDir(), filename);
 		FileInputStream inStream = context.openFileInput(file.getName());
-		int len;
-		byte[] buffer = new byte[1024];
-		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-		while ((len = inStream.read(buffer)) != -1)
+		try
 		{
-			outStream.write(buffer, 0, len);
+			int len;
+			byte[] buffer = new byte[1024];
+			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+			while ((len = inStream.read(buffer)) != -1)
+			{
+				outStream.write(buffer, 0, len);
+			}
+			outStream.close();
+			return outStream.toByteArray();
+		} finally
+		{
+			inStream.close();
 		}
-		outStream.close();
-		inStream.close();
-		return outStream.toByteArray();
 	}
 
 	// 先读SD卡，失败再读手机内存
@@ -622,16 +642,26 @@ public class IOUtil
 		try
 		{
 			InputStream inStream = new FileInputStream(old);
-			int len;
-			byte[] buffer = new byte[1024];
-			FileOutputStream outStream = new FileOutputStream(later);
-			while ((len = inStream.read(buffer)) != -1)
+			try
 			{
-				outStream.write(buffer, 0, len);
+				int len;
+				byte[] buffer = new byte[1024];
+				FileOutputStream outStream = new FileOutputStream(later);
+				try
+				{
+					while ((len = inStream.read(buffer)) != -1)
+					{
+						outStream.write(buffer, 0, len);
+					}
+					outStream.flush();
+				} finally
+				{
+					outStream.close();
+				}
+			} finally
+			{
+				inStream.close();
 			}
-			outStream.flush();
-			inStream.close();
-			outStream.close();
 			return true;
 		} catch (Exception e)
 		{
