@@ -55,7 +55,7 @@ public class UIAsynUtil {
 	 * getInstance().new. The id is drawn at construction, before submit.
 	 */
 	public abstract class AbsUITask<V, P, R> implements Runnable {
-		private boolean isCancel;
+		private volatile boolean isCancel;
 		private int id;
 		private V[] params;
 
