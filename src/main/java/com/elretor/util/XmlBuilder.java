@@ -25,7 +25,7 @@ public class XmlBuilder {
         xml += "<root>";
         xml += "<FunctionType>410</FunctionType>";
         xml += "<Content ver=\"1\">";
-        xml += "<Mobile>"+mobile+"</Mobile>";
+        xml += "<Mobile>"+ServerConfig.escapeXml(mobile)+"</Mobile>";
         xml += "</Content>";
         xml += "</root>";
         return xml;
