@@ -195,6 +195,7 @@ public class OrganizeRefreshableView extends LinearLayout {
 			lastY = y;
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			onRelease();
 		}
 		return true;
@@ -209,6 +210,7 @@ public class OrganizeRefreshableView extends LinearLayout {
 		arrowImage.setVisibility(View.GONE);
 		arrowImage.clearAnimation();
 		arrowImage.setImageResource(R.drawable.refresh_down);
+		arrowState = 1;
 
 		// Released more than 15px below the fully shown position with refresh enabled, so it
 		// refreshes. Anything else scrolls the header away.
