@@ -184,6 +184,7 @@ public class RecentContactRefreshableView extends LinearLayout {
 		arrowImage.setVisibility(View.GONE);
 		arrowImage.clearAnimation();
 		arrowImage.setImageDrawable(null);
+		arrowState = 1;
 
 		// Release threshold is 10px below the fully shown position. Pulls here are not damped.
 		if (lastTop > 10) {
@@ -405,7 +406,8 @@ public class RecentContactRefreshableView extends LinearLayout {
 				// setChildlistViewLocation.
 				if (i == 0 && this.getChildCount() > childListViewPath[i]) {
 					childListView = this.getChildAt(childListViewPath[i]);
-				} else if (((ViewGroup) childListView).getChildCount() > childListViewPath[i]) {
+				} else if (childListView != null
+						&& ((ViewGroup) childListView).getChildCount() > childListViewPath[i]) {
 					childListView = ((ViewGroup) childListView)
 							.getChildAt(childListViewPath[i]);
 				}
