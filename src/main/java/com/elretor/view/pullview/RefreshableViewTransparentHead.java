@@ -268,6 +268,7 @@ public class RefreshableViewTransparentHead extends LinearLayout {
                     updateHeadRotation();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     onPullRelease();
                     break;
                 default:
@@ -554,7 +555,7 @@ public class RefreshableViewTransparentHead extends LinearLayout {
             for (int index : childIndexes) {
                 if (count == 0 && this.getChildCount() > index) {
                     childListView = this.getChildAt(index);
-                } else if (((ViewGroup) childListView).getChildCount() > index) {
+                } else if (childListView != null && ((ViewGroup) childListView).getChildCount() > index) {
                     childListView = ((ViewGroup) childListView).getChildAt(index);
                 }
                 count++;
