@@ -521,7 +521,7 @@ public class RefreshableView extends LinearLayout {
             for (int index : childIndexes) {
                 if (count == 0 && this.getChildCount() > index) {
                     childListView = this.getChildAt(index);
-                } else if (((ViewGroup) childListView).getChildCount() > index) {
+                } else if (childListView != null && ((ViewGroup) childListView).getChildCount() > index) {
                     childListView = ((ViewGroup) childListView).getChildAt(index);
                 }
                 count++;
