@@ -1,6 +1,7 @@
 package com.elretor.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -68,5 +69,28 @@ public class WorkMeetingCreateTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.enter_optional),
                 ((TextView) activity.findViewById(R.id.tv_startTime_v)).getText().toString());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pretime_short_tip), shownTip());
+    }
+
+    /** Job 100: with the 31st picked, moving the month wheel to February shows February's last day, not March. */
+    @Test
+    public void monthWithFewerDaysKeepsItsLastDay() {
+        WorkMetCreaterActivity activity = Robolectric.buildActivity(WorkMetCreaterActivity.class,
+                new Intent().putExtra("chatType", 1).putExtra("groupId", 7)).setup().get();
+        activity.findViewById(R.id.ll_startTime).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        MyDatePicker wheels = (MyDatePicker) picker.findViewById(R.id.datepicker_layout);
+        TextView shown = (TextView) picker.findViewById(R.id.datepicker_date_and_weekday);
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        wheels.setYear(year);
+        wheels.setMonth(1);
+        wheels.setDay(31);
+        assertTrue(shown.getText().toString(), shown.getText().toString().startsWith(year + "-01-31"));
+
+        wheels.setMonth(2);
+        Calendar february = Calendar.getInstance();
+        february.set(year, Calendar.FEBRUARY, 1);
+        assertTrue(shown.getText().toString(), shown.getText().toString().startsWith(
+                year + "-02-" + february.getActualMaximum(Calendar.DAY_OF_MONTH)));
     }
 }
