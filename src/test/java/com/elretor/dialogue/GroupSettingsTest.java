@@ -158,6 +158,25 @@ public class GroupSettingsTest {
         }));
     }
 
+    /** Job 46: the owner renames the group to Team "A"; back in the group's chat, the rename notice reads with the whole new name. */
+    @Test
+    public void aRenameToANameWithAQuoteReadsWholeInTheOwnersChat() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue(E2E.waitFor(20000, () -> E2E.groupLive(2001)));
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class)
+                .putExtra("chatType", 2).putExtra("group_id", 2001)).setup();
+        E2E.idle(1500);
+        chat.get().findViewById(R.id.btn_right).performClick();
+        E2E.open(QGroupSettingActivitiy.class, E2E.nextStarted(QGroupSettingActivitiy.class, 3000)).findViewById(R.id.siv_group_name).performClick();
+        QGroupNameChangeActivity rename = E2E.open(QGroupNameChangeActivity.class, E2E.nextStarted(QGroupNameChangeActivity.class, 2000));
+        ((EditText) rename.findViewById(R.id.et_remark)).setText("Team \"A\"");
+        rename.findViewById(R.id.btn_right).performClick();
+        assertTrue("the rename was not answered", E2E.waitFor(10000, rename::isFinishing));
+        View msgs = chat.pause().resume().get().getWindow().getDecorView(); // back in the chat
+        assertTrue("the rename notice does not read with the whole name", E2E.waitFor(5000, () -> E2E.showsText(msgs, "你修改群聊名为\"Team \"A\"\"")));
+        chat.pause().stop().destroy();
+    }
+
     @Test
     public void memberQuitsAndOwnerDismissesAfterConfirming() {
         int alice = e2e.probe.uidOf("alice");
