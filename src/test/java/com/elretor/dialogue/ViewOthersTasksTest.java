@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -14,10 +15,14 @@ import com.elretor.dto.UserBaseInfo;
 import com.elretor.database.ChatDataManager;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
+import com.elretor.global.LocalCacheHelper;
 import com.elretor.module.selectperson.SelectPersonHelper;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.module.selectperson.actions.TaskAction;
+import com.elretor.stubserver.StubServer;
+import com.elretor.templus.task.Task;
 import com.elretor.templus.ui.OtherTasksActivity;
+import com.elretor.work.OtherPhone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Job 76: "view others' tasks" picks a collected colleague and opens that colleague's tasks. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +81,27 @@ public class ViewOthersTasksTest {
         assertNotNull("picking dave opens no task list", tasks);
         assertEquals(dave, tasks.getIntExtra("uid", 0));
         assertEquals("Dave Chen", tasks.getStringExtra("name"));
+    }
+
+    @Test
+    public void loadMoreShowsTheColleaguesNextPage() throws Exception {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        int dave = e2e.probe.uidOf("dave");
+        String token = LocalCacheHelper.getInstance().getLoginCache().getToken();
+        for (int k = 1; k <= 15; k++) // alice gives dave 15 tasks, as templus/task/Task.toString sends them
+            OtherPhone.post(StubServer.DEFAULT_HTTP_PORT, "/mobileNew", "content={\"protocol\":\"createTask\",\"reqId\":" + k + ",\"param\":{\"token\":\""
+                    + token + "\",\"taskName\":\"Job " + k + "\",\"desc\":\"\",\"assignUser\":[{\"imoCid\":1001,\"imoUid\":" + dave + "}]}}");
+        // the task list as picking dave starts it (pickedColleaguesTasksOpen)
+        OtherTasksActivity others = E2E.open(OtherTasksActivity.class, new Intent(E2E.app(), OtherTasksActivity.class)
+                .putExtra("cid", 1001).putExtra("uid", dave).putExtra("name", "Dave Chen"));
+        ListView list = others.findViewById(R.id.alv_tasks);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertTrue("the first page (10 a page) never came", E2E.waitFor(10000, () -> rows.getCount() == 10));
+
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the "加载更多" footer
+        assertTrue("load more did not bring dave's other 5 tasks", E2E.waitFor(10000, () -> rows.getCount() == 15));
+        Set<String> names = new HashSet<>();
+        for (int p = 0; p < rows.getCount(); p++) names.add(((Task) rows.getItem(p)).getTaskName());
+        assertEquals("each of dave's tasks once", 15, names.size());
     }
 }
