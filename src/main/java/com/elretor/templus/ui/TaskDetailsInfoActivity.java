@@ -766,11 +766,7 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 			ending.setTimeInMillis(endTime);
 
 			// whole calendar days between the two dates; the time of day is ignored
-			current.set(current.get(Calendar.YEAR), current.get(Calendar.MONTH), current.get(Calendar.DATE), 0, 0, 0);
-			current.set(Calendar.MILLISECOND, 0);
-			ending.set(ending.get(Calendar.YEAR), ending.get(Calendar.MONTH), ending.get(Calendar.DATE), 0, 0, 0);
-			ending.set(Calendar.MILLISECOND, 0);
-			int delta = (int) Math.round((ending.getTimeInMillis() - current.getTimeInMillis()) / 86400000.0);
+			int delta = TaskListAdapter.calendarDaysBetween(current, ending);
 			if (delta >= 0) {
 				delta = delta + 1;
 			}

@@ -224,11 +224,9 @@ public class TaskListAdapter extends BaseAdapter {
 			endCalendar.setTimeInMillis(endTime);
 
 			// number of days left until the deadline
-			clearTimeOfDay(m_calendar);
-			clearTimeOfDay(endCalendar);
 			// Only calendar dates count; the time of day is ignored. Example: now on the 31st of
 			// a month and a deadline on the 1st of the next gives 1.
-			int days = (int) Math.round((endCalendar.getTimeInMillis() - m_calendar.getTimeInMillis()) / 86400000.0);
+			int days = calendarDaysBetween(m_calendar, endCalendar);
 			// Negative is red, zero is orange and positive is green, each with a matching icon and
 			// background.
 			if(days < 0) {
@@ -268,6 +266,13 @@ public class TaskListAdapter extends BaseAdapter {
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		date = sdf.format(calendar.getTime());
 		return date;
+	}
+
+	/** Whole calendar days from one date to the other (negative when to is earlier); both lose their time of day. */
+	static int calendarDaysBetween(Calendar from, Calendar to) {
+		clearTimeOfDay(from);
+		clearTimeOfDay(to);
+		return (int) Math.round((to.getTimeInMillis() - from.getTimeInMillis()) / 86400000.0);
 	}
 
 	private static void clearTimeOfDay(Calendar calendar) {
