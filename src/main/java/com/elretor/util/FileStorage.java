@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.elretor.network.conn.NetworkConstants;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -314,14 +313,7 @@ public class FileStorage {
         if (file != null && file.exists()) {
             FileInputStream fis = new FileInputStream(file);
             try {
-                byte[] temp = new byte[1024];
-                int len;
-                ByteArrayOutputStream os = new ByteArrayOutputStream();
-                while ((len = fis.read(temp)) != -1) {
-                    os.write(temp, 0, len);
-                }
-                os.close();
-                content = os.toByteArray();
+                content = StreamUtil.readStream(fis);
             } finally {
                 fis.close();
             }
@@ -370,14 +362,7 @@ public class FileStorage {
         if (file != null && file.exists()) {
             FileInputStream fis = context.openFileInput(file.getName());
             try {
-                byte[] temp = new byte[1024];
-                int len;
-                ByteArrayOutputStream os = new ByteArrayOutputStream();
-                while ((len = fis.read(temp)) != -1) {
-                    os.write(temp, 0, len);
-                }
-                os.close();
-                content = os.toByteArray();
+                content = StreamUtil.readStream(fis);
             } finally {
                 fis.close();
             }

@@ -6,7 +6,6 @@ import android.os.Environment;
 import com.elretor.network.net.EngineConst;
 
 import java.io.BufferedWriter;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -377,15 +376,7 @@ public class IOUtil
 		FileInputStream fis = new FileInputStream(f);
 		try
 		{
-			int len;
-			byte[] buffer = new byte[1024];
-			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-			while ((len = fis.read(buffer)) != -1)
-			{
-				outStream.write(buffer, 0, len);
-			}
-			outStream.close();
-			data = outStream.toByteArray();
+			data = StreamUtil.readStream(fis);
 		} finally
 		{
 			fis.close();
@@ -439,15 +430,7 @@ public class IOUtil
 		FileInputStream inStream = context.openFileInput(file.getName());
 		try
 		{
-			int len;
-			byte[] buffer = new byte[1024];
-			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-			while ((len = inStream.read(buffer)) != -1)
-			{
-				outStream.write(buffer, 0, len);
-			}
-			outStream.close();
-			return outStream.toByteArray();
+			return StreamUtil.readStream(inStream);
 		} finally
 		{
 			inStream.close();
