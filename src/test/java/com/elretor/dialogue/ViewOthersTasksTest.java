@@ -19,7 +19,6 @@ import com.elretor.global.LocalCacheHelper;
 import com.elretor.module.selectperson.SelectPersonHelper;
 import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.module.selectperson.actions.TaskAction;
-import com.elretor.stubserver.StubServer;
 import com.elretor.templus.task.Task;
 import com.elretor.templus.ui.OtherTasksActivity;
 import com.elretor.work.OtherPhone;
@@ -88,9 +87,8 @@ public class ViewOthersTasksTest {
         E2E.loginToMain(E2E.ALICE, "alice123");
         int dave = e2e.probe.uidOf("dave");
         String token = LocalCacheHelper.getInstance().getLoginCache().getToken();
-        for (int k = 1; k <= 15; k++) // alice gives dave 15 tasks, as templus/task/Task.toString sends them
-            OtherPhone.post(StubServer.DEFAULT_HTTP_PORT, "/mobileNew", "content={\"protocol\":\"createTask\",\"reqId\":" + k + ",\"param\":{\"token\":\""
-                    + token + "\",\"taskName\":\"Job " + k + "\",\"desc\":\"\",\"assignUser\":[{\"imoCid\":1001,\"imoUid\":" + dave + "}]}}");
+        for (int k = 1; k <= 15; k++) // alice gives dave 15 tasks
+            OtherPhone.createTask(token, k, "Job " + k, dave);
         // the task list as picking dave starts it (pickedColleaguesTasksOpen)
         OtherTasksActivity others = E2E.open(OtherTasksActivity.class, new Intent(E2E.app(), OtherTasksActivity.class)
                 .putExtra("cid", 1001).putExtra("uid", dave).putExtra("name", "Dave Chen"));

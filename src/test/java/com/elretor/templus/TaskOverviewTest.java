@@ -26,7 +26,6 @@ import com.elretor.templus.ui.TaskDetailsInfoActivity;
 import com.elretor.templus.ui.TasKCreaterFragmentActivity;
 import com.elretor.templus.ui.TaskListSortActivity;
 import com.elretor.templus.ui.TaskNotificationActivity;
-import com.elretor.stubserver.StubServer;
 import com.elretor.work.OtherPhone;
 
 import org.junit.After;
@@ -86,8 +85,7 @@ public class TaskOverviewTest {
         TextView header = main.findViewById(R.id.tv_task_count);
         assertTrue(E2E.waitFor(10000, () -> "全部任务（0）".equals(header.getText().toString())));
         // alice's phone makes a task for bob, as templus/task/Task.toString sends it
-        OtherPhone.post(StubServer.DEFAULT_HTTP_PORT, "/mobileNew", "content={\"protocol\":\"createTask\",\"reqId\":1,\"param\":{\"token\":\""
-                + alice.token + "\",\"taskName\":\"Print flyers\",\"desc\":\"\",\"assignUser\":[{\"imoCid\":1001,\"imoUid\":2}]}}");
+        OtherPhone.createTask(alice.token, 1, "Print flyers", 2);
         assertTrue("no task notice", E2E.waitFor(10000, () -> IMOApp.getInstance().getTeamplusManager().getUnReadCount() == 1));
         assertTrue("header not counted", E2E.waitFor(10000, () -> "全部任务（1）".equals(header.getText().toString())));
         TaskNotificationActivity n = E2E.open(TaskNotificationActivity.class, new Intent(E2E.app(), TaskNotificationActivity.class));

@@ -39,6 +39,12 @@ public final class OtherPhone {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    /** Creates a task named name for colleague uid of company 1001, as templus/task/Task.toString sends it. */
+    public static String createTask(String token, int reqId, String name, int uid) throws Exception {
+        return post(StubServer.DEFAULT_HTTP_PORT, "/mobileNew", "content={\"protocol\":\"createTask\",\"reqId\":" + reqId + ",\"param\":{\"token\":\""
+                + token + "\",\"taskName\":\"" + name + "\",\"desc\":\"\",\"assignUser\":[{\"imoCid\":1001,\"imoUid\":" + uid + "}]}}");
+    }
+
     public static String post(String path, String field, String json) throws Exception {
         return post(StubServer.DEFAULT_HTTP_PORT, path, field + "=" + URLEncoder.encode(json, "utf-8"));
     }
