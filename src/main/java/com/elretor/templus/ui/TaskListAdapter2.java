@@ -315,9 +315,8 @@ public class TaskListAdapter2 extends BaseAdapter {
 			now.setTimeInMillis(AppUtils.getServerTimeMillis());
 			Calendar end = Calendar.getInstance();
 			end.setTimeInMillis(endTime);
-			// calendar-day comparison: only the sign of the result is used
-			int diffDays = (end.get(Calendar.YEAR) != now.get(Calendar.YEAR)) ? end.get(Calendar.YEAR)
-					- now.get(Calendar.YEAR) : end.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR);
+			// calendar days to the deadline: only the sign of the result is used
+			int diffDays = TaskListAdapter.calendarDaysBetween(now, end);
 			// Example: the deadline is on day 3 of the next month in the same year, and today is
 			// day 28. The result is positive, so the deadline shows as still ahead. Below 0 it is
 			// overdue, and exactly 0 means due today.
