@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
-/** Start part (jobs 8, 11, 13, 131, 140) and the ui part's debug panel (job 144), without a server. */
+/** The login, register and password screens' checks, the font size, scanned-text routing and the debug panel, without a server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
@@ -55,7 +55,7 @@ public class AccountScreensTest {
         return activity;
     }
 
-    /** Job 8: the account a login saved shows in the drop-down; its cross removes it from the list and the store. */
+    /** The account a login saved shows in the drop-down; its cross removes it from the list and the store. */
     @Test
     public void rememberedAccountIsListedAndCanBeRemoved() {
         LocalCacheHelper.getInstance().getLoginCache().prepareLogin("", "carol", "carol123");
@@ -77,7 +77,7 @@ public class AccountScreensTest {
         assertEquals("", account.getText().toString());
     }
 
-    /** Job 8: an empty password is refused on the screen; no login is prepared. */
+    /** An empty password is refused on the screen; no login is prepared. */
     @Test
     public void emptyPasswordIsRefused() {
         LoginActivity login = open(LoginActivity.class);
@@ -89,7 +89,7 @@ public class AccountScreensTest {
         assertTrue(login.findViewById(R.id.btn_login).isEnabled());
     }
 
-    /** Job 11: "next" stays off until the phone has 11 digits; the number is grouped 3-4-4 as typed. */
+    /** "next" stays off until the phone has 11 digits; the number is grouped 3-4-4 as typed. */
     @Test
     public void registerRefusesAShortPhoneNumber() {
         RegisterActivity register = open(RegisterActivity.class);
@@ -102,7 +102,7 @@ public class AccountScreensTest {
         assertTrue(next.isEnabled());
     }
 
-    /** Job 13: a too short password and the initial password itself are refused; nothing is sent. */
+    /** A too short password and the initial password itself are refused; nothing is sent. */
     @Test
     public void initialPasswordRefusesShortOrUnchangedPassword() {
         LocalCacheHelper.getInstance().getLoginCache().prepareLogin("", "dave", "init123");
@@ -119,7 +119,7 @@ public class AccountScreensTest {
         assertNull("a reset was started with the initial password", ShadowDialog.getLatestDialog());
     }
 
-    /** Job 140: the font size chosen is saved and shown again when the screen reopens. */
+    /** The font size chosen is saved and shown again when the screen reopens. */
     @Test
     public void fontSizeIsSavedAndShownAgain() {
         FontSetActivity font = open(FontSetActivity.class);
@@ -130,7 +130,7 @@ public class AccountScreensTest {
         assertEquals(View.INVISIBLE, again.findViewById(R.id.iv_font_size_m).getVisibility());
     }
 
-    /** Job 144: the login logo's long-press opens the debug panel; its environment switch flips the environment and saves it where DebugConfig reads it back. */
+    /** The login logo's long-press opens the debug panel; its environment switch flips the environment and saves it where DebugConfig reads it back. */
     @Test
     public void debugPanelEnvironmentToggleIsSaved() {
         int envType = ServerConfig.getEnvType();
@@ -162,7 +162,7 @@ public class AccountScreensTest {
         return "http://qr.example/j?qrdata=" + URLEncoder.encode(json, "UTF-8");
     }
 
-    /** Job 131: a scanned text is routed by its content: user card, company, PC login; unknown text stays. */
+    /** A scanned text is routed by its content: user card, company, PC login; unknown text stays. */
     @Test
     public void scannedCodeOpensTheMatchingScreen() throws Exception {
         Intent card = scan(qrData("{\"type\":3,\"uid\":15,\"cid\":7}"));

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 24: a Messages banner's detail page, opened with the extras the banner's click listener puts. */
+/** A Messages banner's detail page, opened with the extras the banner's click listener puts. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerDetailTest {
 

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 14: bind another mobile number from my profile with an SMS code, against the backend stand-in. */
+/** Bind another mobile number from my profile with an SMS code, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
     private E2E e2e;
@@ -108,7 +108,7 @@ public class BindPhoneTest {
     }
 
     /**
-     * Job 15 (production environment, whose app host the phone's network proxy takes to the stand-in): once my own
+     * In the production environment (whose app host the phone's network proxy takes to the stand-in), once my own
      * profile comes without a mobile number, the app asks the stand-in whether to remind me, and its answer opens the
      * guide in its words.
      */

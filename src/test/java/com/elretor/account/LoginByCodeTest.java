@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: log in with an SMS code sent to the account's mobile number, against the backend stand-in. */
+/** Log in with an SMS code sent to the account's mobile number, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginByCodeTest {
     private E2E e2e;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 17 and 9 from the login screen, without a server: the account-help page, the guide pages, QQ and WeChat sign-in. */
+/** From the login screen, without a server: the account-help page, the guide pages, QQ and WeChat sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginHelpTest {
 
@@ -46,7 +46,7 @@ public class LoginHelpTest {
         return open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
     }
 
-    /** Job 17: the login screen's help link opens the help page; the page's own "back" (imo.goBack) closes it. */
+    /** The login screen's help link opens the help page; the page's own "back" (imo.goBack) closes it. */
     @Test
     public void helpLinkOpensTheHelpPage() throws Exception {
         LoginActivity login = login();
@@ -63,7 +63,7 @@ public class LoginHelpTest {
         assertTrue(help.isFinishing());
     }
 
-    /** Job 17: the guide shows its start button on the last page only; the button leads to the login screen. */
+    /** The guide shows its start button on the last page only; the button leads to the login screen. */
     @Test
     public void guideStartButtonShowsOnTheLastPageAndOpensLogin() {
         IndexPagerActivity guide = open(IndexPagerActivity.class, new Intent(RuntimeEnvironment.getApplication(), IndexPagerActivity.class));
@@ -85,7 +85,7 @@ public class LoginHelpTest {
         assertTrue(guide.isFinishing());
     }
 
-    /** Job 9: QQ and WeChat sign-in go to their SDKs; a refusal (the stand-ins refuse) ends in the error toast, no login starts. */
+    /** QQ and WeChat sign-in go to their SDKs; a refusal (the stand-ins refuse) ends in the error toast, no login starts. */
     @Test
     public void refusedQqOrWeChatSignInShowsTheErrorAndLogsNothingIn() {
         LoginActivity login = login();
@@ -102,7 +102,7 @@ public class LoginHelpTest {
         }
     }
 
-    /** Job 9: WeChat's answer (its intent form) reaches the entry screen: a cancelled sign-in says so; every answer closes it. */
+    /** WeChat's answer (its intent form) reaches the entry screen: a cancelled sign-in says so; every answer closes it. */
     @Test
     public void weChatAnswerIsReadAndTheEntryScreenCloses() {
         Intent cancelled = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 136, 137, 140, 142, 143, 18: the Me tab against the backend stand-in, logged in as alice. */
+/** The Me tab against the backend stand-in, logged in as alice. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
     private E2E e2e;
@@ -53,7 +53,7 @@ public class MeTabTest {
         e2e.stop();
     }
 
-    /** Jobs 136, 137: the tab shows my name, position and company; tapping the header opens my profile with my contact data. */
+    /** The tab shows my name, position and company; tapping the header opens my profile with my contact data. */
     @Test
     public void meTabShowsMeAndOpensMyProfile() {
         assertTrue(E2E.waitFor(5000, () -> E2E.showsText(main.findViewById(R.id.tv_user_name), "Alice Wang")));
@@ -74,7 +74,7 @@ public class MeTabTest {
         assertTrue(E2E.showsText(root.findViewById(R.id.tv_group), "Acme Trading Ltd"));
     }
 
-    /** Job 142: About opens from the Me tab with its version line; the stand-in offers a newer release: the update button shows it. */
+    /** About opens from the Me tab with its version line; the stand-in offers a newer release: the update button shows it. */
     @Test
     public void aboutOpensWithTheVersion() throws Exception {
         main.findViewById(R.id.siv_about_app).performClick();
@@ -93,7 +93,7 @@ public class MeTabTest {
         assertTrue("the release was not downloaded", E2E.waitFor(10000, () -> apk.length() > 0));
     }
 
-    /** Job 143: the Feedback row opens a chat with the service account the server names. */
+    /** The Feedback row opens a chat with the service account the server names. */
     @Test
     public void feedbackOpensTheServiceChat() {
         main.findViewById(R.id.feedback).performClick();
@@ -102,7 +102,7 @@ public class MeTabTest {
         assertEquals(e2e.probe.uidOf("service"), chat.getIntExtra("uid", 0));
     }
 
-    /** Job 140: Settings, state: the keep-online choice is saved and shown again; the About row opens About. */
+    /** Settings, state: the keep-online choice is saved and shown again; the About row opens About. */
     @Test
     public void settingsRowsOpenTheirScreens() {
         main.findViewById(R.id.siv_system_config).performClick();
@@ -118,7 +118,7 @@ public class MeTabTest {
         assertNotNull("About did not open", E2E.nextStarted(AboutActivity.class, 2000));
     }
 
-    /** Job 18: Settings, log out, confirm: the stand-in sees alice go, the login screen opens, the local cache is gone. */
+    /** Settings, log out, confirm: the stand-in sees alice go, the login screen opens, the local cache is gone. */
     @Test
     public void logoutFromSettingsReturnsToLogin() {
         int alice = e2e.probe.uidOf("alice");

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Job 4: a message that arrives while the app is in the background raises a notice that opens its chat. */
+/** A message that arrives while the app is in the background raises a notice that opens its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageNoticeTest {
     private static final int GROUP = 2001; // "Management Team" of the stand-in's seed: alice, bob, erin

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 and 141: reset a forgotten password by SMS code, change my password, against the backend stand-in. */
+/** Reset a forgotten password by SMS code, change my password, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     private E2E e2e;
@@ -63,7 +63,7 @@ public class PasswordTest {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), b);
     }
 
-    /** Job 12: login screen, forgot password: number, SMS code (a wrong one is refused), new password, back to login. */
+    /** Login screen, forgot password: number, SMS code (a wrong one is refused), new password, back to login. */
     @Test
     public void forgottenPasswordIsResetBySmsCode() {
         LoginActivity login = E2E.open(LoginActivity.class, new Intent(E2E.app(), LoginActivity.class));
@@ -97,7 +97,7 @@ public class PasswordTest {
         assertNotNull(E2E.loginToMain("bob@acme", "bob456")); // the stand-in now takes the new password
     }
 
-    /** Job 141: Me, Settings, password: a wrong old password is refused on the screen; the right one changes it. */
+    /** Me, Settings, password: a wrong old password is refused on the screen; the right one changes it. */
     @Test
     public void passwordIsChangedFromSettings() {
         MainActivityGroup.setCurrentTab(0);

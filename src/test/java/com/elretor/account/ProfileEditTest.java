@@ -36,7 +36,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Jobs 138 and 139: edit my name, gender, phone, mail, head picture, work signature and position description from my profile, against the backend stand-in. */
+/** Edit my name, gender, phone, mail, head picture, work signature and position description from my profile, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
     private E2E e2e;
@@ -66,7 +66,7 @@ public class ProfileEditTest {
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    /** Job 139: the signature typed on the sign screen is saved by the server and shown on my profile. */
+    /** The signature typed on the sign screen is saved by the server and shown on my profile. */
     @Test
     public void workSignatureIsSavedAndShown() {
         profile.findViewById(R.id.siv_user_worksign).performClick();
@@ -82,7 +82,7 @@ public class ProfileEditTest {
                 () -> E2E.showsText(profile.findViewById(R.id.siv_user_worksign), "Customers first")));
     }
 
-    /** Job 138: Edit, name: an empty name is refused on the screen; a new one is saved and comes back from the server. */
+    /** Edit, name: an empty name is refused on the screen; a new one is saved and comes back from the server. */
     @Test
     public void nameIsChangedFromEditProfile() {
         profile.findViewById(R.id.ll_edit).performClick();
@@ -112,7 +112,7 @@ public class ProfileEditTest {
                 () -> E2E.showsText(edit.findViewById(R.id.user_details_name), "Alice Wong")));
     }
 
-    /** Job 139: the position description typed is saved by the server and shown on my profile. */
+    /** The position description typed is saved by the server and shown on my profile. */
     @Test
     public void positionDescriptionIsSavedAndShown() {
         profile.findViewById(R.id.ll_pos_desc).performClick();
@@ -123,7 +123,7 @@ public class ProfileEditTest {
         assertTrue("my profile does not show it", E2E.waitFor(5000, () -> E2E.showsText(profile.findViewById(R.id.tv_pos_desc), "Runs the company")));
     }
 
-    /** Job 138: Edit: gender, desk phone and mail are saved by the server and come back; a new head picture is uploaded. */
+    /** Edit: gender, desk phone and mail are saved by the server and come back; a new head picture is uploaded. */
     @Test
     public void genderTelMailAndHeadPictureAreSaved() throws Exception {
         profile.findViewById(R.id.ll_edit).performClick();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 5: the push token reaches the server at login; a tapped push notice (JPush's "opened" broadcast, as the manifest routes it) opens the app. */
+/** The push token reaches the server at login; a tapped push notice (JPush's "opened" broadcast, as the manifest routes it) opens the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNoticeTest {
 
@@ -51,7 +51,7 @@ public class PushNoticeTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Job 5: on login the app reports its push token (its device id, for the vendor of this device) to the server. */
+    /** On login the app reports its push token (its device id, for the vendor of this device) to the server. */
     @Test
     public void loginReportsThePushTokenToTheServer() {
         E2E e2e = E2E.start();

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: text shared from another app (the share sheet starts the launcher screen with ACTION_SEND). */
+/** Text shared from another app (the share sheet starts the launcher screen with ACTION_SEND). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareInTest {
     private E2E e2e;

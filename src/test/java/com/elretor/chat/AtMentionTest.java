@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 34: typing "@" in a group chat opens the member picker for that group; the member it answers with goes into the
+ * Typing "@" in a group chat opens the member picker for that group; the member it answers with goes into the
  * input and the sent message names them.
  */
 @RunWith(RobolectricTestRunner.class)

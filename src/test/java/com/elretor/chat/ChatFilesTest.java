@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 38: chat -> info -> files lists the chat's sent link and picture; tapping the picture opens the viewer. */
+/** Chat -> info -> files lists the chat's sent link and picture; tapping the picture opens the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFilesTest {
     private E2E e2e;

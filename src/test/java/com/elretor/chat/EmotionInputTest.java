@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 27: emotions typed into the chat input ("/name") and the big emotions a message carries. */
+/** Emotions typed into the chat input ("/name") and the big emotions a message carries. */
 @RunWith(RobolectricTestRunner.class)
 public class EmotionInputTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * Job 37: long press -> More -> multi-select -> Note -> "save to Evernote" asks Evernote to sign in first (the
+ * Long press -> More -> multi-select -> Note -> "save to Evernote" asks Evernote to sign in first (the
  * Evernote SDK is a stand-in that ends the sign-in; the note upload is Evernote's and not run here).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 40: a document alice shares to bob arrives in bob's chat as a file message; bob previews, downloads and opens it. */
+/** A document alice shares to bob arrives in bob's chat as a file message; bob previews, downloads and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class FilePreviewTest {
     private E2E e2e;
@@ -133,7 +133,7 @@ public class FilePreviewTest {
                 new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.UTF_8));
     }
 
-    /** Issue 68: an 18 MB file bob sent, downloaded from the preview, gets a download task timed by its size ("s"), not the half minute an unknown size gets. */
+    /** An 18 MB file bob sent, downloaded from the preview, gets a download task timed by its size ("s"), not the half minute an unknown size gets. */
     @Test
     public void aLargeFilesDownloadIsTimedByItsSize() throws Exception {
         E2E.loginToMain(E2E.ALICE, "alice123");
@@ -227,7 +227,7 @@ public class FilePreviewTest {
         return listed + "/" + sent;
     }
 
-    /** Job 40: a colleague's file in a group and in a session is downloaded by its name in that chat and saved with its content. */
+    /** A colleague's file in a group and in a session is downloaded by its name in that chat and saved with its content. */
     @Test
     public void colleaguesFileInAGroupAndASessionIsDownloaded() throws Exception {
         E2E.loginToMain(E2E.ALICE, "alice123");

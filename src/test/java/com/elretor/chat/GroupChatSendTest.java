@@ -25,8 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 28: a text typed in a fixed group (chatType 2) and in a session (chatType 3) reaches the stand-in's group; jobs 19, 20,
- * 30: a member away meanwhile gets both on login, rows with the last text and the tab badge counting the unread, then live
+ * A text typed in a fixed group (chatType 2) and in a session (chatType 3) reaches the stand-in's group;
+ * a member away meanwhile gets both on login, rows with the last text and the tab badge counting the unread, then live
  * ones from other members (rows naming the sender, the open chat adding them), and reading the chats clears their counts;
  * the member's own answer right after then stands in the row without a sender's name.
  */
@@ -94,7 +94,7 @@ public class GroupChatSendTest {
                 () -> rowShows(list, "Alice Wang: Agenda for Monday is out") && rowShows(list, "Alice Wang: Release notes drafted")));
         // the badge also counts the unread system message every user gets (the seed's "Service update")
         assertTrue("the tab badge counts " + badge(), E2E.waitFor(5000, () -> badge() == 3));
-        // live ones from another member than the last: the row names who sent it (job 28)
+        // live ones from another member than the last: the row names who sent it
         e2e.probe.sendAs(e2e.probe.uidOf("bob"), 2001, "Room changed to B2");
         assertTrue("a live group message did not show", E2E.waitFor(10000,
                 () -> rowShows(list, "Bob Li: Room changed to B2") && badge() == 4));
@@ -129,7 +129,7 @@ public class GroupChatSendTest {
         for (Object f : main.getSupportFragmentManager().getFragments())
             if (f instanceof RecentContactFragment) ((RecentContactFragment) f).onFragmentResume(); // back on the tab
         assertTrue("reading both chats leaves the badge at " + badge(), E2E.waitFor(5000, () -> badge() == 1));
-        // erin's own last texts stand in the rows without a sender's name (job 28)
+        // erin's own last texts stand in the rows without a sender's name
         assertTrue("a row names another sender over erin's own text", E2E.waitFor(5000, () -> rowShows(list, "Need the forecast sheet")
                 && rowShows(list, "Send the build notes") && !rowShows(list, ": Need the forecast sheet") && !rowShows(list, ": Send the build notes")));
 

@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 33: chat "+" -> Location picks the phone's place and sends it; tapping the location message opens the map. */
+/** Chat "+" -> Location picks the phone's place and sends it; tapping the location message opens the map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationMessageTest.PlaceGeocoder.class)
 public class LocationMessageTest {

@@ -55,10 +55,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 35: long-pressing a sent text offers its menu; copy puts the text on the clipboard, delete removes it, recall takes it back, forward opens the
+/** Long-pressing a sent text offers its menu; copy puts the text on the clipboard, delete removes it, recall takes it back, forward opens the
  * picker (recent chats, groups and sessions; the org tree's departments list their people).
- * Job 75: a forwarded text reaches each group chosen under the picker's groups entry; a forwarded file reaches a group, the session and a colleague as that file.
- * Job 39: a forwarded picture reaches the colleague chosen in the org tree, and the session chosen under the groups entry as that picture. */
+ * A forwarded text reaches each group chosen under the picker's groups entry; a forwarded file reaches a group, the session and a colleague as that file.
+ * A forwarded picture reaches the colleague chosen in the org tree, and the session chosen under the groups entry as that picture. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMenuTest {
     private E2E e2e;
@@ -118,7 +118,7 @@ public class MessageMenuTest {
                 .anyMatch(m -> m.getText().contains(text)));
     }
 
-    /** Job 35: Back in multi-select leaves selection mode and keeps the chat's messages on screen. */
+    /** Back in multi-select leaves selection mode and keeps the chat's messages on screen. */
     @Test
     public void backFromMultiSelectKeepsTheChatsMessages() {
         E2E.loginToMain(E2E.ALICE, "alice123");
@@ -142,7 +142,7 @@ public class MessageMenuTest {
         assertFalse("Back left the row's check box showing", row.findViewById(R.id.cb_check).isShown());
     }
 
-    /** Job 35: leaving multi-select by 取消 or by Back gives the title bar back as it was, in a 1:1 chat and a group: the settings button, no 取消. */
+    /** Leaving multi-select by 取消 or by Back gives the title bar back as it was, in a 1:1 chat and a group: the settings button, no 取消. */
     @Test
     public void leavingMultiSelectRestoresTheTitleBar() {
         E2E.loginToMain(E2E.ALICE, "alice123");
@@ -193,7 +193,7 @@ public class MessageMenuTest {
                 .anyMatch(m -> m.getText().contains(text) && m.getReCallFlag() == 1));
     }
 
-    /** Job 35 in a group and a session: the sent texts take their server ids in the open chat (each listed once), and a recall reaches the stand-in and turns its row at once. */
+    /** The message menu in a group and a session: the sent texts take their server ids in the open chat (each listed once), and a recall reaches the stand-in and turns its row at once. */
     @Test
     public void recallInAGroupAndASessionTakesTheTextBack() {
         E2E.loginToMain(E2E.ALICE, "alice123");
@@ -231,7 +231,7 @@ public class MessageMenuTest {
         }
     }
 
-    /** Job 35 on a colleague's side: alice's recall of a group or session text turns into the recall tip in erin's open chat and on reopening. */
+    /** The message menu on a colleague's side: alice's recall of a group or session text turns into the recall tip in erin's open chat and on reopening. */
     @Test
     public void aColleaguesRecallShowsInTheGroupAndSession() {
         E2E.loginToMain("erin@acme", "erin123");
@@ -256,7 +256,7 @@ public class MessageMenuTest {
         }
     }
 
-    /** Jobs 20/35: after alice recalls her newest text in Sales Team and in her chat with Bob and dave his in Release planning, their 消息 rows (read back from the store) show
+    /** After alice recalls her newest text in Sales Team and in her chat with Bob and dave his in Release planning, their 消息 rows (read back from the store) show
      * the recall tip, not the text; dave's next text shows again. */
     @Test
     public void aRecalledNewestTextLeavesTheRecallTipOnItsMessagesRow() {
@@ -287,7 +287,7 @@ public class MessageMenuTest {
         assertTrue(E2E.waitFor(10000, () -> messagesRow(main, "Release planning", "Dave Chen: Freeze moved to Monday")));
     }
 
-    /** Jobs 28/35: reopening a group after alice recalled her newest text there leaves the input box empty; a draft left there comes back. */
+    /** Reopening a group after alice recalled her newest text there leaves the input box empty; a draft left there comes back. */
     @Test
     public void reopeningAGroupAfterARecallLeavesTheInputEmpty() {
         E2E.loginToMain(E2E.ALICE, "alice123");
@@ -368,7 +368,7 @@ public class MessageMenuTest {
                 .putExtra("cid", NetworkConstants.cid).putExtra("uid", bob).putExtra("chatType", 1));
         assertTrue(E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Bob")));
         View root = chat.getWindow().getDecorView();
-        // the session gets a second text as well; each arrives as a text (type 12), as in groups (job 75)
+        // the session gets a second text as well; each arrives as a text (type 12), as in groups
         for (String[] group : new String[][]{{"2001", "Management Team", "Samples arrive on Friday"}, {"2002", "Sales Team", "Samples arrive on Friday"},
                 {"3001", "Release planning", "Samples arrive on Friday"}, {"3001", "Release planning", "Pallet count is 48 for Thursday"}}) {
             String text = group[2];
@@ -458,7 +458,7 @@ public class MessageMenuTest {
         }
     }
 
-    /** Job 75: a file alice shared into her chat with bob and one bob sent that she never fetched, each forwarded from there into a group and into the session,
+    /** A file alice shared into her chat with bob and one bob sent that she never fetched, each forwarded from there into a group and into the session,
      * reach each once as that file (its md5, whose bytes the stand-in holds for a member to fetch), and alice's row there turns to sent with the server's id. */
     @Test
     public void forwardedFileReachesTheGroupAndTheSession() throws Exception {
@@ -523,7 +523,7 @@ public class MessageMenuTest {
         return md5;
     }
 
-    /** Job 75: a file bob sent that alice never fetched, forwarded from her chat with bob to erin (picked in the org tree), reaches erin once as that file
+    /** A file bob sent that alice never fetched, forwarded from her chat with bob to erin (picked in the org tree), reaches erin once as that file
      * (its md5, whose bytes the stand-in holds for her to fetch), and alice's row in her chat with erin turns to sent with the server's id. */
     @Test
     public void forwardedFileReachesTheColleague() throws Exception {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 30: a message sent to bob while he was away is fetched when he logs in and shows in his chat with alice. */
+/** A message sent to bob while he was away is fetched when he logs in and shows in his chat with alice. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineFetchTest {
     private E2E e2e;

@@ -54,7 +54,7 @@ import java.util.UUID;
 import java.util.function.Supplier;
 
 /**
- * Job 39: tapping a sent picture in the chat opens it full screen (not with the storage card out); a long press
+ * Tapping a sent picture in the chat opens it full screen (not with the storage card out); a long press
  * offers the picture menu, whose save puts a copy in IMO_Image. A QR code in the chat's first picture is offered for
  * reading (识别二维码), while it is the only picture and once a second one makes it open as 1/2. Two pictures sent in a
  * group reach the sent state and open as 1/2 as well, and a member's picture in the group is fetched and opens; a

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 32: chat "+" -> Image; the picked gallery picture is uploaded and sent to bob. "+" -> Photo: the camera's photo is previewed, then sent. */
+/** Chat "+" -> Image; the picked gallery picture is uploaded and sent to bob. "+" -> Photo: the camera's photo is previewed, then sent. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureSendTest {
     private E2E e2e;

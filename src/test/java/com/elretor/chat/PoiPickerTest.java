@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 134: the place picker opened on the office's saved point (attendance settings' extras) lists the places the
+ * The place picker opened on the office's saved point (attendance settings' extras) lists the places the
  * map search finds there and returns the chosen one. Its name search asks Baidu's own web service at a fixed
  * address, which has no stand-in here, so that part is not run.
  */

@@ -39,7 +39,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 20/21: the Messages tab shows the store's recent rows; swipe-delete removes the row and the store row; the swipe star asks to collect the contact. */
+/** The Messages tab shows the store's recent rows; swipe-delete removes the row and the store row; the swipe star asks to collect the contact. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentContactsTabTest {
 
@@ -142,7 +142,7 @@ public class RecentContactsTabTest {
         }
     }
 
-    /** Jobs 19/20: chats that come while a second tap on Messages shows 班会 are counted on the bottom badge, and listed once 消息 is tapped. */
+    /** Chats that come while a second tap on Messages shows 班会 are counted on the bottom badge, and listed once 消息 is tapped. */
     @Test
     public void rowThatCameDuringTheRingSegmentShowsOnMessages() {
         E2E e2e = E2E.start();
@@ -156,7 +156,7 @@ public class RecentContactsTabTest {
             e2e.probe.sendAs("bob", e2e.probe.uidOf("alice"), "{\"dt\":[{\"txt\":{\"v\":\"Lunch?\"}}]}");
             assertTrue(E2E.waitFor(10000, () -> ChatDataManager.getInstance().getAllRecentContactInfo2().stream().anyMatch(r -> r.getUid() == bob)));
             E2E.idle(1500); // the reload the new row asks for has run
-            // job 19: the bottom badge counts what comes meanwhile (with the seed's unread "Service update")
+            // the bottom badge counts what comes meanwhile (with the seed's unread "Service update")
             for (String who : new String[]{"carol", "dave"}) e2e.probe.sendAs(who, e2e.probe.uidOf("alice"), "{\"dt\":[{\"txt\":{\"v\":\"Lunch?\"}}]}");
             assertTrue("the Messages badge does not count them while 班会 shows", E2E.waitFor(10000,
                     () -> "4".equals(messagesBadge(bar)) && main.findViewById(R.id.recent_list).getVisibility() != View.VISIBLE));
@@ -168,7 +168,7 @@ public class RecentContactsTabTest {
         }
     }
 
-    /** Job 19: texts that come while 通讯录 or 我的 shows are counted on the Messages badge as they come, and listed once Messages is tapped. */
+    /** Texts that come while 通讯录 or 我的 shows are counted on the Messages badge as they come, and listed once Messages is tapped. */
     @Test
     public void textsThatCameOnOtherTabsCountOnTheMessagesBadge() {
         E2E e2e = E2E.start();
@@ -194,7 +194,7 @@ public class RecentContactsTabTest {
         }
     }
 
-    /** Job 19: a chat read (opened as from a notice) while 我的, 通讯录 or 消息 shows brings the Messages badge down by its count. */
+    /** A chat read (opened as from a notice) while 我的, 通讯录 or 消息 shows brings the Messages badge down by its count. */
     @Test
     public void chatReadWhileAnotherTabShowsLowersTheMessagesBadge() {
         E2E e2e = E2E.start();
@@ -224,7 +224,7 @@ public class RecentContactsTabTest {
         }
     }
 
-    /** Jobs 20/35: bob recalls a text alice got live while she is logged out; after her next login (the offline fetch) the 消息 row reads the recall tip and the chat shows one tip. */
+    /** Bob recalls a text alice got live while she is logged out; after her next login (the offline fetch) the 消息 row reads the recall tip and the chat shows one tip. */
     @Test
     public void aColleaguesRecallFetchedAtLoginTurnsTheRowAndShowsOnce() {
         E2E e2e = E2E.start();
@@ -260,7 +260,7 @@ public class RecentContactsTabTest {
         }
     }
 
-    /** Job 27: a draft left in a 1:1 chat shows on its 消息 row with the draft mark, a new one replaces it, and leaving with an empty box (or spaces) takes it off. */
+    /** A draft left in a 1:1 chat shows on its 消息 row with the draft mark, a new one replaces it, and leaving with an empty box (or spaces) takes it off. */
     @Test
     public void aOneToOneDraftIsReplacedAndClearedOnItsRow() {
         E2E e2e = E2E.start();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 29: "My computer" is the one-to-one chat with oneself; what alice types there is kept for her other device. */
+/** "My computer" is the one-to-one chat with oneself; what alice types there is kept for her other device. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfChatTest {
     private E2E e2e;

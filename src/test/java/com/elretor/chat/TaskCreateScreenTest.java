@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 92: the create-task screen only lets "发起" (submit) be tapped while it has an executor. */
+/** The create-task screen only lets "发起" (submit) be tapped while it has an executor. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskCreateScreenTest {
 

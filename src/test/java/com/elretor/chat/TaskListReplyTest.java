@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 91: the task list's rows come from the server's task array through TaskParser. */
+/** The task list's rows come from the server's task array through TaskParser. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListReplyTest {
 

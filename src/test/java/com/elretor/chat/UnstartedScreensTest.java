@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 135: the screens nothing starts open with their layouts; the pre-send file preview's checks. */
+/** The screens nothing starts open with their layouts; the pre-send file preview's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest {
 

@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Job 31: the voice switch shows the hold-to-talk button in place of the text input, and back. Recording itself needs
- * the native denoiser (AudioUtil's VoiceUtil library) and an AMR encoder, which this host lacks. Job 36: a received voice
+ * The voice switch shows the hold-to-talk button in place of the text input, and back. Recording itself needs
+ * the native denoiser (AudioUtil's VoiceUtil library) and an AMR encoder, which this host lacks. A received voice
  * message's "to text" asks the stand-in, which holds the file but recognizes no speech, and the screen shows the failure.
  */
 @RunWith(RobolectricTestRunner.class)

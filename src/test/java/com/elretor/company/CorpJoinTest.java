@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 65, 66, 70, 72 and 25: create a company, find one and apply, review applications, read the join/quit and resignation notices. */
+/** Create a company, find one and apply, review applications, read the join/quit and resignation notices. */
 @RunWith(RobolectricTestRunner.class)
 public class CorpJoinTest {
     private E2E e;
@@ -82,7 +82,7 @@ public class CorpJoinTest {
         return ShadowToast.showedToast(text);
     }
 
-    /** Job 65: a new company is created under the typed name and the app moves into it. */
+    /** A new company is created under the typed name and the app moves into it. */
     @Test
     public void createCompany() throws Exception {
         CreateCorpActivity create = E2E.open(CreateCorpActivity.class, new Intent(E2E.app(), CreateCorpActivity.class));
@@ -98,7 +98,7 @@ public class CorpJoinTest {
         assertEquals(7, NetworkConstants.uid);
     }
 
-    /** Job 65: a name that is taken is refused with the server's reason; the app stays in its company. */
+    /** A name that is taken is refused with the server's reason; the app stays in its company. */
     @Test
     public void takenCompanyNameIsRefused() {
         CreateCorpActivity create = E2E.open(CreateCorpActivity.class, new Intent(E2E.app(), CreateCorpActivity.class));
@@ -108,7 +108,7 @@ public class CorpJoinTest {
         assertEquals(1001, NetworkConstants.cid);
     }
 
-    /** Job 66: typing a name lists the matching companies; joining one leaves a waiting application there. */
+    /** Typing a name lists the matching companies; joining one leaves a waiting application there. */
     @Test
     public void searchAndApplyToJoin() throws Exception {
         bob.call("create/org", "\"name\":\"Beta Works\"");
@@ -128,7 +128,7 @@ public class CorpJoinTest {
         assertTrue(applies, applies.contains("\"name\":\"Alice Wang\""));
     }
 
-    /** Job 70: a colleague's application puts the new-colleague row on the Messages tab; it lists them and accepting puts them into the company. */
+    /** A colleague's application puts the new-colleague row on the Messages tab; it lists them and accepting puts them into the company. */
     @Test
     public void acceptAnApplication() throws Exception {
         bob.call("create/org", "\"name\":\"Beta Works\"");
@@ -155,7 +155,7 @@ public class CorpJoinTest {
         return null;
     }
 
-    /** Job 70: refusing an application from the row's swipe menu refuses it on the server; the row shows it. */
+    /** Refusing an application from the row's swipe menu refuses it on the server; the row shows it. */
     @Test
     public void refuseAnApplication() throws Exception {
         bob.call("create/org", "\"name\":\"Beta Works\"");
@@ -176,7 +176,7 @@ public class CorpJoinTest {
         assertTrue(E2E.waitFor(5000, () -> E2E.showsText(list.getAdapter().getView(0, null, list), check.getString(R.string.org_apply_refuse))));
     }
 
-    /** Job 72: the answer to my application puts the company-notices row on the Messages tab; it lists what happened in my company, now the one that took me (here: the applications, then my joining, then a colleague's joining and leaving), newest first; only a waiting application offers 拒绝/同意, and 同意 takes the applicant in. */
+    /** The answer to my application puts the company-notices row on the Messages tab; it lists what happened in my company, now the one that took me (here: the applications, then my joining, then a colleague's joining and leaving), newest first; only a waiting application offers 拒绝/同意, and 同意 takes the applicant in. */
     @Test
     public void joinAndQuitNoticesAreListed() throws Exception {
         bob.call("create/org", "\"name\":\"Beta Works\"");
@@ -215,7 +215,7 @@ public class CorpJoinTest {
         assertTrue(bob.call("get/invitedAndApply", "\"type\":\"0\"").contains("\"status\":\"2\""));
     }
 
-    /** Job 25: a colleague leaving puts the resignation row on the creator's Messages tab; it lists them. */
+    /** A colleague leaving puts the resignation row on the creator's Messages tab; it lists them. */
     @Test
     public void colleagueLeavingIsListed() throws Exception {
         bob.call("exit/org", "\"cid\":\"1001\"");

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Job 71: my applications and invitations; leaving the company, which for its creator means handing it over first. */
+/** My applications and invitations; leaving the company, which for its creator means handing it over first. */
 @RunWith(RobolectricTestRunner.class)
 public class CorpMembershipTest {
     private E2E e;
@@ -53,7 +53,7 @@ public class CorpMembershipTest {
         E2E.idle(100);
     }
 
-    /** Job 71: my application is listed; leaving as the creator asks for a successor, and the company passes to the one picked. */
+    /** My application is listed; leaving as the creator asks for a successor, and the company passes to the one picked. */
     @Test
     public void applicationsListedAndCreatorHandsOver() throws Exception {
         bob.call("create/org", "\"name\":\"Beta Works\"");

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 73: the company settings show the company's details from the server; editing them saves them there. */
+/** The company settings show the company's details from the server; editing them saves them there. */
 @RunWith(RobolectricTestRunner.class)
 public class CorpSettingsTest {
     private E2E e;
@@ -37,7 +37,7 @@ public class CorpSettingsTest {
         e.stop();
     }
 
-    /** Job 73: details a colleague saved are what the settings screen shows. */
+    /** Details a colleague saved are what the settings screen shows. */
     @Test
     public void settingsShowTheServersDetails() throws Exception {
         bob.call("set/companyInfo", "\"cid\":1001,\"info\":{\"name\":\"Acme Trading Ltd\",\"industry\":\"\",\"numbers\":\"2\","
@@ -50,7 +50,7 @@ public class CorpSettingsTest {
         assertTrue(E2E.showsText(settings.findViewById(R.id.tv_corp_size), "51-100人")); // the chosen size
     }
 
-    /** Job 73: an edited address and a picked industry (none stored before) are saved on the server and the editor closes. */
+    /** An edited address and a picked industry (none stored before) are saved on the server and the editor closes. */
     @Test
     public void editedAddressIsSaved() throws Exception {
         EditCorpInfoActivity edit = E2E.open(EditCorpInfoActivity.class, new Intent(E2E.app(), EditCorpInfoActivity.class));
@@ -69,7 +69,7 @@ public class CorpSettingsTest {
         assertTrue(info, info.contains("\"address\":\"9 Market Street\"") && info.contains("\"industry\":1200"));
     }
 
-    /** Job 73: a telephone number with other characters than digits and '-' is refused before anything is sent. */
+    /** A telephone number with other characters than digits and '-' is refused before anything is sent. */
     @Test
     public void badTelephoneIsRefused() throws Exception {
         EditCorpInfoActivity edit = E2E.open(EditCorpInfoActivity.class, new Intent(E2E.app(), EditCorpInfoActivity.class));

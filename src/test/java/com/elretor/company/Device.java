@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /**
- * Another user's client on the stand-in (the colleague on the other side of a job): it gets its own token from the
+ * Another user's client on the stand-in (the colleague on the other side of a test): it gets its own token from the
  * login centre and sends the company requests as the app's tasks send them (form field reqData = JSON).
  */
 final class Device {

@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 145: the log viewer shows the client's state and uploads the packed logs to the file server. */
+/** The log viewer shows the client's state and uploads the packed logs to the file server. */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {
     private E2E e;
@@ -46,7 +46,7 @@ public class LogUploadTest {
         Files.write(new File(dir, "2026-12-17.txt").toPath(), "login ok\n".getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Job 145: from the debug panel, the viewer shows who is logged in; uploading the logs succeeds and closes it. */
+    /** From the debug panel, the viewer shows who is logged in; uploading the logs succeeds and closes it. */
     @Test
     public void logsAreUploaded() throws Exception {
         aDaysLog();

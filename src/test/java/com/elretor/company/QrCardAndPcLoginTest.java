@@ -36,7 +36,7 @@ import java.net.URLDecoder;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 132 and 133: confirm a PC sign-in from a scanned key; show my QR card (the code the scanner reads back). */
+/** Confirm a PC sign-in from a scanned key; show my QR card (the code the scanner reads back). */
 @RunWith(RobolectricTestRunner.class)
 public class QrCardAndPcLoginTest {
     private E2E e;
@@ -58,7 +58,7 @@ public class QrCardAndPcLoginTest {
         return E2E.open(LoginOnPcConfirmActivity.class, new Intent(E2E.app(), LoginOnPcConfirmActivity.class).putExtras(b));
     }
 
-    /** Job 132: confirming signs the PC in and closes the screen; the same key cannot sign in twice. */
+    /** Confirming signs the PC in and closes the screen; the same key cannot sign in twice. */
     @Test
     public void confirmSignsThePcInOnce() {
         LoginOnPcConfirmActivity confirm = confirmScreen("pc-key-42");
@@ -78,7 +78,7 @@ public class QrCardAndPcLoginTest {
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 
-    /** Job 133: my profile's QR item opens my card; the server's code is shown and kept, and it reads back as my card. */
+    /** My profile's QR item opens my card; the server's code is shown and kept, and it reads back as my card. */
     @Test
     public void myQrCardIsShown() throws Exception {
         Bundle b = new Bundle();
@@ -100,7 +100,7 @@ public class QrCardAndPcLoginTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.textview_lable).getVisibility());
     }
 
-    /** Job 133: the company settings' QR row opens the company card with the company's code. */
+    /** The company settings' QR row opens the company card with the company's code. */
     @Test
     public void companyQrCardIsShown() throws Exception {
         UserSettingCorpActivity settings = E2E.open(UserSettingCorpActivity.class, new Intent(E2E.app(), UserSettingCorpActivity.class));

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 128 and 129: open the score mall from the Me tab; exchange a gift for credits. */
+/** Open the score mall from the Me tab; exchange a gift for credits. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreMallTest {
     private E2E e;
@@ -53,7 +53,7 @@ public class ScoreMallTest {
         throw new AssertionError("Me tab not shown");
     }
 
-    /** Job 128: the score-mall item opens the mall page the server names for me, with my credits. */
+    /** The score-mall item opens the mall page the server names for me, with my credits. */
     @Test
     public void scoreMallOpensMyMallPage() {
         meTab().getView().findViewById(R.id.siv_score_mall).performClick();
@@ -65,7 +65,7 @@ public class ScoreMallTest {
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.credit_webview)).getLastLoadedUrl());
     }
 
-    /** Job 128: when the mall cannot be reached the failure is reported and the waiting dialog goes away. */
+    /** When the mall cannot be reached the failure is reported and the waiting dialog goes away. */
     @Test
     public void unreachableMallClosesTheWait() {
         e.server.stop();
@@ -76,7 +76,7 @@ public class ScoreMallTest {
         assertTrue("still waiting", E2E.waitFor(15000, () -> !wait.isShowing()));
     }
 
-    /** Job 129: an admin exchanges a gift: delivery details, confirm, and the server takes the gift's credits. */
+    /** An admin exchanges a gift: delivery details, confirm, and the server takes the gift's credits. */
     @Test
     public void giftIsExchangedForCredits() {
         Intent gift = new Intent(E2E.app(), GiftInfoActivity.class).putExtra("giftId", "g1").putExtra("giftName", "Mug")
@@ -100,7 +100,7 @@ public class ScoreMallTest {
         assertEquals("http://127.0.0.1:5722/point/mall?uid=7&credits=70", mall.getStringExtra("url"));
     }
 
-    /** Job 129: an exchange the server refuses (too few credits) shows the failure with its hints. */
+    /** An exchange the server refuses (too few credits) shows the failure with its hints. */
     @Test
     public void refusedExchangeShowsFailure() {
         Intent res = new Intent(E2E.app(), ScoreExchangeResActivity.class).putExtra("giftId", "g2")

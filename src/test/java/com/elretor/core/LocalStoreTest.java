@@ -27,7 +27,7 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 /**
- * The local store every job reads (issue 6): a received one-to-one message (jobs 27/30) as the program
+ * The local store every feature reads: a received one-to-one message as the program
  * stores it, and the pinyin keys the contact lists sort by.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The packet path every IM job uses (issue 5, protocol.md §1.3, §2): XTEA, UTF-16LE strings, the 29-byte
+ * The packet path every IM feature uses: XTEA, UTF-16LE strings, the 29-byte
  * out-header, and server frames parsed by the unpacker into the classes PacketHandler casts to.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class PacketWireTest {
         return Arrays.copyOf(out, n);
     }
 
-    /** A server frame as protocol.md §2.2 lays it out: version 0xFF, newVersion 1, zip 0, XTEA body. */
+    /** A server frame: version 0xFF, newVersion 1, zip 0, XTEA body. */
     static ByteBuffer serverFrame(short cmd, int seq, byte[] plainBody) {
         byte[] enc = new byte[plainBody.length + 16];
         int n = XteaCodec.encryptWithPadding(NetworkSession.cryptKey, plainBody, plainBody.length, enc, enc.length);
@@ -120,7 +120,7 @@ public class PacketWireTest {
 
     @Test
     public void chatMessageOutPacket20310HasProtocolHeaderAndEncryptedBody() {
-        // As NetFacade.sendLongRequest20310 builds it (job 27): to cid 7 / uid 42, sender cid 3 / uid 9.
+        // As NetFacade.sendLongRequest20310 builds it: to cid 7 / uid 42, sender cid 3 / uid 9.
         String content = "{\"type\":0,\"text\":\"你好\"}";
         FileInfoPacket p = new FileInfoPacket(FileInfoPacket.build(7, 42, content, 555, 123456789012L), (short) 20310, 3, 9);
         ByteBuffer h = ByteBuffer.wrap(p.getEncodedBytes());
@@ -204,7 +204,7 @@ public class PacketWireTest {
 
     @Test
     public void loginReply1002SetsIdsServersAndTheKeyOfLaterPackets() {
-        // Body under MD5(keySeed) (protocol.md §3.3): ret 0, cid, uid, 16-byte session key, 1 server, 1 stream server (port above 32767), 7 ints.
+        // Body under MD5(keySeed): ret 0, cid, uid, 16-byte session key, 1 server, 1 stream server (port above 32767), 7 ints.
         byte[] sessionKey = hex("00112233445566778899aabbccddeeff");
         ByteBuffer body = ByteBuffer.allocate(128);
         body.putShort((short) 0).putInt(3).putInt(9).put(sessionKey);

@@ -28,7 +28,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * What the login's sync jobs leave in the local store for the people pickers (jobs 34, 47, 74-76): colleagues keep
+ * What the login's sync jobs leave in the local store for the people pickers: colleagues keep
  * their company id, and a group's members are read back by the @-picker.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 45: from a 1:1 chat's info screen the history is searched and cleared, and the colleague is called. */
+/** From a 1:1 chat's info screen the history is searched and cleared, and the colleague is called. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatInfoTest {
     private E2E e2e;

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 75: shared content is forwarded to a picked recent chat after the "forward to" confirmation. */
+/** Shared content is forwarded to a picked recent chat after the "forward to" confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardToChatTest {
     private E2E e2e;

@@ -44,8 +44,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 46/47: a group's settings screen (opened with the group chat's title-bar button): rename, announcement, notify switch, history search, quit, dismiss, invite, remove members;
- * job 38: its chat files entry, and the session settings' one, open that chat's files screen, listing a link and a file sent in it (the file's tap previews it). */
+/** A group's settings screen (opened with the group chat's title-bar button): rename, announcement, notify switch, history search, quit, dismiss, invite, remove members;
+ * its chat files entry, and the session settings' one, open that chat's files screen, listing a link and a file sent in it (the file's tap previews it). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest {
     private E2E e2e;
@@ -158,7 +158,7 @@ public class GroupSettingsTest {
         }));
     }
 
-    /** Job 46: the owner renames the group to Team "A"; back in the group's chat, the rename notice reads with the whole new name. */
+    /** The owner renames the group to Team "A"; back in the group's chat, the rename notice reads with the whole new name. */
     @Test
     public void aRenameToANameWithAQuoteReadsWholeInTheOwnersChat() {
         E2E.loginToMain(E2E.ALICE, "alice123");
@@ -296,7 +296,7 @@ public class GroupSettingsTest {
         }
     }
 
-    /** Job 38: a file erin sent to Release planning, whose download alice starts from its preview, shows its progress and cancel control on the
+    /** A file erin sent to Release planning, whose download alice starts from its preview, shows its progress and cancel control on the
      * 文件 tab's row, and the control cancels the download. */
     @Test
     public void aSessionFileDownloadShowsOnItsFilesRowAndItsCancelStopsIt() throws Exception {
@@ -323,7 +323,7 @@ public class GroupSettingsTest {
         chat.pause().stop().destroy();
     }
 
-    /** Job 38: a file erin sent to Release planning, long-pressed on the files screen's 文件 tab and deleted (确定), leaves the tab, the chat and the store. */
+    /** A file erin sent to Release planning, long-pressed on the files screen's 文件 tab and deleted (确定), leaves the tab, the chat and the store. */
     @Test
     public void aFileDeletedOnTheFilesScreenLeavesItsTabTheChatAndTheStore() {
         E2E.loginToMain(E2E.ALICE, "alice123");
@@ -345,7 +345,7 @@ public class GroupSettingsTest {
         chat.pause().stop().destroy();
     }
 
-    /** Job 38: a file erin sent to Release planning a year ago today shows its date on the 文件 tab's row, not a clock time as if sent today. */
+    /** A file erin sent to Release planning a year ago today shows its date on the 文件 tab's row, not a clock time as if sent today. */
     @Test
     public void aFileFromAYearAgoTodayShowsItsDateOnItsFilesRow() {
         E2E.loginToMain(E2E.ALICE, "alice123");
@@ -366,7 +366,7 @@ public class GroupSettingsTest {
         chat.pause().stop().destroy();
     }
 
-    /** Job 38: in a chat's files screen, 编辑 and 转发 read their words from the start, and in edit mode the 文件 tab offers 下载(2) for two files
+    /** In a chat's files screen, 编辑 and 转发 read their words from the start, and in edit mode the 文件 tab offers 下载(2) for two files
      * alice never fetched, whose tap fetches each with the stand-in's bytes, in her chat with bob, a group and the session. */
     @Test
     public void editModeDownloadsTheSelectedFilesNotFetched() throws Exception {
@@ -429,7 +429,7 @@ public class GroupSettingsTest {
         return E2E.open(QGroupUserInfoListActivity.class, E2E.nextStarted(QGroupUserInfoListActivity.class, 2000));
     }
 
-    /** Job 46: the notify switch tapped again before the server answers the first tap ends showing the setting the server stored. */
+    /** The notify switch tapped again before the server answers the first tap ends showing the setting the server stored. */
     @Test
     public void notifySwitchTappedTwiceShowsTheStoredSetting() {
         QGroupSettingActivitiy settings = openSettings(2001, null);

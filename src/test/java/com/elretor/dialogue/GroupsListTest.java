@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 44 and 43: the Groups screen lists the server's groups and sessions and opens one; a new group is created; job 47: groups alice left are no longer listed. */
+/** The Groups screen lists the server's groups and sessions and opens one; a new group is created; groups alice left are no longer listed. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsListTest {
     private E2E e2e;
@@ -87,7 +87,7 @@ public class GroupsListTest {
         assertEquals(3001, chat.getIntExtra("session_id", 0));
     }
 
-    /** Job 47: a group alice is removed from while the Groups screen is open leaves it on a pull to refresh. */
+    /** A group alice is removed from while the Groups screen is open leaves it on a pull to refresh. */
     @Test
     public void aGroupAliceIsRemovedFromLeavesTheOpenList() {
         E2E.loginToMain(E2E.ALICE, "alice123");
@@ -118,7 +118,7 @@ public class GroupsListTest {
         assertEquals(3, e2e.probe.groupsOf(alice, false).size());
     }
 
-    /** Jobs 44, 47: the groups alice left are no longer listed, nor once the 消息 tab has drawn their rows, nor after a new login; a message in Management Team leaves it hers. */
+    /** The groups alice left are no longer listed, nor once the 消息 tab has drawn their rows, nor after a new login; a message in Management Team leaves it hers. */
     @Test
     public void groupsAliceQuitOrWasRemovedFromAreNoLongerListed() {
         int alice = e2e.probe.uidOf("alice"), erin = e2e.probe.uidOf("erin");

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 25: the Messages tab's system-message and resignation-notice rows open their screens. */
+/** The Messages tab's system-message and resignation-notice rows open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeRowsTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 77: the older pickers still in the build (nothing starts them) open with their layouts. */
+/** The older pickers still in the build (nothing starts them) open with their layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class OldPickersTest {
 

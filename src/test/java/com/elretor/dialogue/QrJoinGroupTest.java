@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 46, 49: a member's group QR screen shows the code; after scanning one, a non-member joins the session, or applies to the group, from the join screen. */
+/** A member's group QR screen shows the code; after scanning one, a non-member joins the session, or applies to the group, from the join screen. */
 @RunWith(RobolectricTestRunner.class)
 public class QrJoinGroupTest {
     private E2E e2e;
@@ -50,7 +50,7 @@ public class QrJoinGroupTest {
         E2E.loginToMain("carol@acme", "carol123");
         int carol = e2e.probe.uidOf("carol"), dave = e2e.probe.uidOf("dave"), alice = e2e.probe.uidOf("alice");
 
-        // job 46: a member's group QR screen shows the group's code
+        // a member's group QR screen shows the group's code
         GroupQrCodeActivity code = E2E.open(GroupQrCodeActivity.class, new Intent(E2E.app(), GroupQrCodeActivity.class)
                 .putExtra("chatType", 2).putExtra("groupId", 2002));
         ImageView qr = code.findViewById(R.id.iv_qr_code);

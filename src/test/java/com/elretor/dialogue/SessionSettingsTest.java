@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 48: a session's settings (as the session chat's title-bar button opens them): the owner renames it (its chat tells of it, his and the members'); a member cannot, but counts the members, searches the history and leaves. */
+/** A session's settings (as the session chat's title-bar button opens them): the owner renames it (its chat tells of it, his and the members'); a member cannot, but counts the members, searches the history and leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionSettingsTest {
     private E2E e2e;

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 23, 42 and 48: the Messages tab's "+" menu opens the people picker, which starts a 1:1 chat or creates a session; its creator leaves it. */
+/** The Messages tab's "+" menu opens the people picker, which starts a 1:1 chat or creates a session; its creator leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartGroupChatTest {
     private E2E e2e;
@@ -97,7 +97,7 @@ public class StartGroupChatTest {
         assertTrue("the picked people were not invited: " + e2e.probe.group(id), E2E.waitFor(5000,
                 () -> all.equals(java.util.Set.of(e2e.probe.group(id).replaceAll(".*\\|", "").split(",")))));
 
-        ChatActivity c = E2E.open(ChatActivity.class, chat); // job 48: the creator leaves the new session
+        ChatActivity c = E2E.open(ChatActivity.class, chat); // the creator leaves the new session
         E2E.idle(1500);
         c.findViewById(R.id.btn_right).performClick();
         Intent i = E2E.nextStarted(SessionSettingActivitiy.class, 3000);

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 26: verification requests: a QR join application reaches the group's creator, who accepts it; the list is cleared. */
+/** Verification requests: a QR join application reaches the group's creator, who accepts it; the list is cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyRequestsTest {
     private E2E e2e;

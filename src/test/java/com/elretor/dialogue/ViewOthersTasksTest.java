@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 76: "view others' tasks" picks a collected colleague and opens that colleague's tasks. */
+/** "view others' tasks" picks a collected colleague and opens that colleague's tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewOthersTasksTest {
     private E2E e2e;

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 22: the Messages tab's work-ring side lists the stored rings and opens a ring's chat or a meeting. */
+/** The Messages tab's work-ring side lists the stored rings and opens a ring's chat or a meeting. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkRingTabTest {
 

@@ -43,9 +43,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 27: in alice's one-to-one chat with bob, a typed text is sent and the backend holds it for bob.
- * Jobs 27, 28, 102: a 1:1, group or session chat opens on its newest ten messages and pulling down lists the earlier ones.
- * Jobs 45, 46, 48, 79: a history search's hit older than the newest ten opens its chat on the hit. */
+/** In alice's one-to-one chat with bob, a typed text is sent and the backend holds it for bob.
+ * A 1:1, group or session chat opens on its newest ten messages and pulling down lists the earlier ones.
+ * A history search's hit older than the newest ten opens its chat on the hit. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private E2E e2e;
@@ -169,7 +169,7 @@ public class ChatTest {
         }
     }
 
-    /** Jobs 27, 28: in a 1:1, group or session chat at its end, the screen touched, a colleague's new text comes on screen. */
+    /** In a 1:1, group or session chat at its end, the screen touched, a colleague's new text comes on screen. */
     @Test
     public void aNewTextInAChatAtItsEndComesOnScreen() {
         List<Integer> all = loginWithParts(12);
@@ -207,7 +207,7 @@ public class ChatTest {
                 .filter(t -> t != null && t.isShown() && t.getText().toString().matches("\\d+")).findFirst().orElse(null);
     }
 
-    /** Jobs 27, 28: with the unread pop up, scrolling the newest message just off screen leaves the pop. */
+    /** With the unread pop up, scrolling the newest message just off screen leaves the pop. */
     @Test
     public void theUnreadPopStaysWhileTheNewestMessageIsOffScreen() {
         loginWithParts(12);
@@ -220,7 +220,7 @@ public class ChatTest {
         assertTrue("the pop closed", pop(chat) != null);
     }
 
-    /** Jobs 27, 28: a chat opened on more unread messages than it shows pops their number off screen; a tap lists them and the ten before,
+    /** A chat opened on more unread messages than it shows pops their number off screen; a tap lists them and the ten before,
      * the first unread at the top of the screen. */
     @Test
     @Config(qualifiers = "h492dp") // the 1:1 chat's topmost row wholly on screen

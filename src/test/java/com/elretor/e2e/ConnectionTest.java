@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: after login the IM connection stays up; a connection the server drops is noticed and logged in again. */
+/** After login the IM connection stays up; a connection the server drops is noticed and logged in again. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
     private E2E e2e;

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8, 11, 13: log in (or register) against the backend stand-in; the errors the login screen checks; a first login sets its password. */
+/** Log in (or register) against the backend stand-in; the errors the login screen checks; a first login sets its password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private E2E e2e;
@@ -85,7 +85,7 @@ public class LoginTest {
         assertTrue(login.findViewById(R.id.btn_login).isEnabled());
     }
 
-    /** Job 13: an account whose password is still the company's (the token says not inited) sets its own first, then reaches the main screen. */
+    /** An account whose password is still the company's (the token says not inited) sets its own first, then reaches the main screen. */
     @Test
     public void uninitedAccountSetsItsPasswordFirst() {
         E2E.typeAndLogin(openLogin(), "frank@acme", "frank123");
@@ -120,7 +120,7 @@ public class LoginTest {
     }
 
     /**
-     * Job 14: an account the login centre asks to bind a mobile number first gets the bind screen, not the main screen;
+     * An account the login centre asks to bind a mobile number first gets the bind screen, not the main screen;
      * a number that is someone else's is refused, a wrong code is told as such; once bound, the login goes on to the main screen.
      */
     @Test
@@ -146,7 +146,7 @@ public class LoginTest {
         assertTrue(bind.isFinishing());
     }
 
-    /** Job 11: register: number, SMS code, name and password; the new account is logged in and can log in again. */
+    /** Register: number, SMS code, name and password; the new account is logged in and can log in again. */
     @Test
     public void newAccountIsRegisteredAndLoggedIn() {
         openLogin().findViewById(R.id.tv_register).performClick();

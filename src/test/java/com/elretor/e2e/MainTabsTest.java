@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: the main screen shows its five tabs; tapping a tab shows that tab's screen. */
+/** The main screen shows its five tabs; tapping a tab shows that tab's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private E2E e2e;

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1, 17, 5: the app starts (IMOApp from the manifest, then the launcher screen); the first run shows the guide, whose start button leads to login; later starts route to login directly. */
+/** The app starts (IMOApp from the manifest, then the launcher screen); the first run shows the guide, whose start button leads to login; later starts route to login directly. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -64,7 +64,7 @@ public class StartTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.btn_login).getVisibility());
     }
 
-    /** Job 1: with a saved login, a meeting ring still to answer while do-not-disturb is in effect leaves the ring silent and opens the main screen. */
+    /** With a saved login, a meeting ring still to answer while do-not-disturb is in effect leaves the ring silent and opens the main screen. */
     @Test
     public void pendingRingDuringDoNotDisturbOpensTheMainScreen() {
         E2E e2e = E2E.start();

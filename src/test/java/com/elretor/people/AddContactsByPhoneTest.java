@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 54: add contacts from the device's phone book: a friend shows under "added", a stranger under "not added", and "add" invites him. */
+/** Add contacts from the device's phone book: a friend shows under "added", a stranger under "not added", and "add" invites him. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h800dp") // the book's header rows and its list in view at once
 public class AddContactsByPhoneTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 68: asking an assistant to set up a company; the server refuses a company name already in use. */
+/** Asking an assistant to set up a company; the server refuses a company name already in use. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistHrTest {
     private E2E e2e;

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 45, 46, 48, 79: searching inside one chat's history (chat settings → find) lists a sent message by a word of it, and not a word it lacks;
+/** Searching inside one chat's history (chat settings → find) lists a sent message by a word of it, and not a word it lacks;
  * each chat's search (1:1 with carol, group 2001, session 3001) opens on its newest ten. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRecordSearchTest {

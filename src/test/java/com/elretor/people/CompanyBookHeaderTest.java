@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 62, 63 and 69: the company book's header leads to the company's group chats, the org management screen and inviting colleagues. */
+/** The company book's header leads to the company's group chats, the org management screen and inviting colleagues. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h800dp") // the header's rows and the departments in view at once
 public class CompanyBookHeaderTest {

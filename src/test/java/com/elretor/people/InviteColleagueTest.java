@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 69: the company QR code names the company; a colleague invited by typed name and number; the server tells a user of the company from a number it only invites. */
+/** The company QR code names the company; a colleague invited by typed name and number; the server tells a user of the company from a number it only invites. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteColleagueTest {
     private E2E e2e;

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 53: the personal book's "new contacts" opens the notices list (none yet: the empty image shows) with its two
+ * The personal book's "new contacts" opens the notices list (none yet: the empty image shows) with its two
  * ways to invite: add contacts, and share an invitation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 55: an account typed into "find by number or account" is looked up on the server and offered for a chat. */
+/** An account typed into "find by number or account" is looked up on the server and offered for a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class NumberLookupTest {
     private E2E e2e;

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 60 (and 52 from a tree row): after login the org tree syncs from the server; the company book lists its departments, and a department opens with its members. */
+/** After login the org tree syncs from the server; the company book lists its departments, a department opens with its members, and a colleague's row opens her detail. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h800dp") // the three departments in view at once
 public class OrgTreeSyncTest {
@@ -120,7 +120,7 @@ public class OrgTreeSyncTest {
         assertEquals(3, detail.getIntExtra("uid", 0));
         assertEquals(1001, detail.getIntExtra("cid", 0));
 
-        // Job 52: the detail shows the colleague (a long name cut to 10 letters) and starts a chat with her.
+        // the detail shows the colleague (a long name cut to 10 letters) and starts a chat with her.
         ContactDetailActivity card = E2E.open(ContactDetailActivity.class, detail);
         assertTrue(E2E.waitFor(5000, () -> E2E.showsText(card.findViewById(R.id.tv_username), "Carol Zhan")
                 && E2E.showsText(card.findViewById(R.id.tv_cellphone), "13800000003")));
@@ -131,7 +131,7 @@ public class OrgTreeSyncTest {
         assertEquals(1, chat.getIntExtra("chatType", 0));
     }
 
-    /** Job 52: "set remark" on my contact's detail starts with the remark the contact list synced. */
+    /** "set remark" on my contact's detail starts with the remark the contact list synced. */
     @Test
     public void remarkScreenStartsWithTheContactsRemark() throws Exception {
         E2E.loginToMain(E2E.ALICE, "alice123");

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 61 (search colleagues in the org, over the local store) and 55 (find a user by number or account). */
+/** Searching colleagues in the org (over the local store), and finding a user by number or account. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleSearchTest {
     private static final int SELF = 1000, CID = 7;

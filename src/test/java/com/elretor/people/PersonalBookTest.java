@@ -31,7 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 56: the personal book lists the contacts synced from the server, and its favourites row opens the collected contacts. */
+/** The personal book lists the contacts synced from the server, and its favourites row opens the collected contacts. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h800dp") // the book's header rows and its contacts in view at once
 public class PersonalBookTest {
@@ -75,7 +75,7 @@ public class PersonalBookTest {
         assertTrue("collected colleague not listed", E2E.waitFor(5000, () -> E2E.showsText(list, "Dave Chen")));
     }
 
-    /** Job 56: a remark longer than the field shows shortened; done without editing keeps the whole remark. */
+    /** A remark longer than the field shows shortened; done without editing keeps the whole remark. */
     @Test
     public void longRemarkKeptWhenDoneUnedited() {
         E2E.loginToMain(E2E.ALICE, "alice123");
@@ -94,7 +94,7 @@ public class PersonalBookTest {
         assertEquals(remark, IMOApp.getInstance().getUserManager().getRemarkName(2));
     }
 
-    /** Jobs 52, 56: a colleague's card gets her profile and adds her as a contact, a remark renames her, the star collects her; deleting drops her. */
+    /** A colleague's card gets her profile and adds her as a contact, a remark renames her, the star collects her; deleting drops her. */
     @Test
     public void contactAddedRenamedCollectedAndDeleted() {
         E2E.loginToMain(E2E.ALICE, "alice123");

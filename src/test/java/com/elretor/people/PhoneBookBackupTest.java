@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 57: the personal book offers to merge (back up) the phone book; confirming uploads the device's numbers. */
+/** The personal book offers to merge (back up) the phone book; confirming uploads the device's numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBookBackupTest {
     private E2E e2e;

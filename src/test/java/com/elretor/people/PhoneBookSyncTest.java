@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6: while the app runs, a contact added to the device's phone book is uploaded to the server in the background.
- * Jobs 16, 51: a colleague in the uploaded book comes back as someone you may know (notice, "may know" list, search).
+ * While the app runs, a contact added to the device's phone book is uploaded to the server in the background.
+ * A colleague in the uploaded book comes back as someone you may know (notice, "may know" list, search).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBookSyncTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 51 and 64: tab 3 of the main screen shows the org tree, or without a company the placeholder that leads to creating or finding one. */
+/** Tab 3 of the main screen shows the org tree, or without a company the placeholder that leads to creating or finding one. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBookTabTest {
 

@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Job 74: the rules the person picker (CommonSelectActivity.onItemSelected / confirm) asks of the validator each
+ * The rules the person picker (CommonSelectActivity.onItemSelected / confirm) asks of the validator each
  * caller passes as "validate": approver (CreateApproveActivity), task executors (TasKCreaterFragmentActivity),
  * meeting (WorkMetCreaterActivity), voice call (RecentCallActivity). Picking in the picker's screen itself fails
  * for now (runtime-faults.md: CorpTreeManager.setDeptSelectStateUp recursion).

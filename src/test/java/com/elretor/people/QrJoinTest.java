@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 67: a scanned company QR code; a member of a company leaves it first, then the application to join goes out. */
+/** A scanned company QR code; a member of a company leaves it first, then the application to join goes out. */
 @RunWith(RobolectricTestRunner.class)
 public class QrJoinTest {
     private E2E e2e;

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 78: search everything finds a colleague of the synced org tree (and oneself) by name, and the one-to-one, group and session chats holding a word. */
+/** Search everything finds a colleague of the synced org tree (and oneself) by name, and the one-to-one, group and session chats holding a word. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h800dp") // the book's header rows and its list in view at once
 public class SearchAllTest {

@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 95: a photo picked on the task detail is uploaded and listed as an attachment; tapping it opens the image screen;
+ * A photo picked on the task detail is uploaded and listed as an attachment; tapping it opens the image screen;
  * the same file again is refused by the server and its row is left for a retry.
  */
 @RunWith(RobolectricTestRunner.class)

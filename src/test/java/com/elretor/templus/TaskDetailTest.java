@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 93: a task made on the create screen opens on the detail screen; rename, finish, restart and delete reach the server. */
+/** A task made on the create screen opens on the detail screen; rename, finish, restart and delete reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskDetailTest {
     private E2E e;

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 96: "discuss" on a task asks the server for the task's chat once, opens it, and reuses it the next time. */
+/** "discuss" on a task asks the server for the task's chat once, opens it, and reuses it the next time. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskDiscussionTest {
     private E2E e;

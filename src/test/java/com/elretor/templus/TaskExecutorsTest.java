@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 /**
- * Job 94: from the task detail, add an executor through the picker's command and swipe-remove another; the server
+ * From the task detail, add an executor through the picker's command and swipe-remove another; the server
  * keeps the change; the last executor cannot be removed.
  */
 @RunWith(RobolectricTestRunner.class)

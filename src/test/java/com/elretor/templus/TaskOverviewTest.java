@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Jobs 92, 97: tasks made on the tab reach the server once; the overview shows the server's counts (overdue, due today, the rest) and a task renamed from it; a colleague's new task comes as a notice; the notices screen lists the stored task notices. */
+/** Tasks made on the tab reach the server once; the overview shows the server's counts (overdue, due today, the rest) and a task renamed from it; a colleague's new task comes as a notice; the notices screen lists the stored task notices. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskOverviewTest {
     private E2E e;
@@ -60,7 +60,7 @@ public class TaskOverviewTest {
     public void overviewCountsComeFromTheServer() {
         String late = Tasks.create("Renew lease", Tasks.BOB);
         GridView bar = MainActivityGroup.getInstance().findViewById(R.id.main_bottom_bar).findViewById(R.id.gridView);
-        bar.performItemClick(bar.getChildAt(1), 1, 1); // tab 1 lists my tasks from the server (job 91)
+        bar.performItemClick(bar.getChildAt(1), 1, 1); // tab 1 lists my tasks from the server
         E2E.idle(300);
         ListView tab = MainActivityGroup.getInstance().findViewById(R.id.task_lv);
         assertTrue(E2E.waitFor(10000, () -> row(tab, "Renew lease") >= 0));
@@ -80,7 +80,7 @@ public class TaskOverviewTest {
     @Test
     public void colleaguesNewTaskReachesMeAsANotice() throws Exception {
         OtherPhone alice = new OtherPhone();
-        MainActivityGroup.setCurrentTab(1); // bob looks at his tasks (job 91)
+        MainActivityGroup.setCurrentTab(1); // bob looks at his tasks
         MainActivityGroup main = E2E.loginToMain("bob@acme", "bob123");
         TextView header = main.findViewById(R.id.tv_task_count);
         assertTrue(E2E.waitFor(10000, () -> "全部任务（0）".equals(header.getText().toString())));

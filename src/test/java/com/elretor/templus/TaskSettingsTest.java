@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * Jobs 98 and 99: bob turns "allow others to view my tasks" off on the settings screen and the server keeps it;
+ * Bob turns "allow others to view my tasks" off on the settings screen and the server keeps it;
  * alice sees a colleague's tasks on OtherTasksActivity while the colleague allows it, and "no permission" after.
  */
 @RunWith(RobolectricTestRunner.class)

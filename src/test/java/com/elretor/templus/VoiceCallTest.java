@@ -38,7 +38,7 @@ import org.robolectric.Shadows;
 import java.util.List;
 
 /**
- * Jobs 106, 107, 109: voice calls up to the call SDK's stand-in. The backend stand-in starts a call (its verification
+ * Voice calls up to the call SDK's stand-in. The backend stand-in starts a call (its verification
  * step), sends the callee the invite, keeps the receipt and the answers, and answers the free-minutes check and the
  * calls' results; what the app keeps (its call records) and shows is tested.
  */
@@ -162,7 +162,7 @@ public class VoiceCallTest {
                 && String.valueOf(e.probe.call(channel)).contains("{\"uid\":" + alice + ",\"type\":2,")));
     }
 
-    /** Job 109: calls that expired before they reached the app (alice signed out, no hang-up of the callers queued) are listed as missed, in red. */
+    /** Calls that expired before they reached the app (alice signed out, no hang-up of the callers queued) are listed as missed, in red. */
     @Test
     public void callsExpiredWhileSignedOutShowAsMissed() {
         int alice = e.probe.uidOf(E2E.ALICE);
@@ -220,7 +220,7 @@ public class VoiceCallTest {
     }
 
     /**
-     * Jobs 106, 108, 109: the server's voice-call grant, asked after login, brings the call entries: the Messages "+"
+     * The server's voice-call grant, asked after login, brings the call entries: the Messages "+"
      * menu's voice call and the one-to-one chat's "+" voice meeting. Environment 1's own switches hide both, so they are
      * looked at as a domestic user's app shows them.
      */

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Job 90: the allowed deviation of the office location. A custom value must lie between 300 and 5000 meters;
+ * The allowed deviation of the office location. A custom value must lie between 300 and 5000 meters;
  * the screen answers the settings screen with the chosen value when it is left.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 112, 117, 118, 125: a page opened in WebViewActivity talks to the app through the JS bridge, the way
+ * A page opened in WebViewActivity talks to the app through the JS bridge, the way
  * the page's WebViewJavascriptBridge does (a message {handlerName, data, callbackId}; the answer comes back
  * to the page as {responseId, responseData}).
  */

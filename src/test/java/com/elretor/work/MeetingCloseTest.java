@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Jobs 102 and 103 against the stand-in: alice starts a meeting in her group, enters its meeting chat from the
+ * Meetings against the stand-in: alice starts a meeting in her group, enters its meeting chat from the
  * group's meeting records, types in it and, as its creator, closes it from the title bar; a member's phone then
  * reads the meeting from the server as ended, and its history shows the text. A meeting started in a session keeps
  * the session's sync going, its chat lists that meeting's texts on a member's phone and the session's meeting records list it.
@@ -137,7 +137,7 @@ public class MeetingCloseTest {
     }
 
     /**
-     * Job 103: bob and erin leave alice's meeting ring unanswered, erin also her session's; each chat offers "继续呼叫", once; it
+     * Bob and erin leave alice's meeting ring unanswered, erin also her session's; each chat offers "继续呼叫", once; it
      * stays called when reopened, and bob is rung again.
      */
     @Test

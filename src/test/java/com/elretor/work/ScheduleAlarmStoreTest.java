@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the schedule alarms the boot restore re-registers live in the provider com.elretor.Alarm;
+ * The schedule alarms the boot restore re-registers live in the provider com.elretor.Alarm;
  * CalendarSync writes a schedule there (alarm row and its users) and the restore reads it back in
  * AlarmColumns.PROJECTION order.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 81: the schedule editor refuses to save an empty title or an end that is not after the start. */
+/** The schedule editor refuses to save an empty title or an end that is not after the start. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleEditorTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 85: a colleague's new schedule comes as a notice; the notices list opens the noticed schedule, or says it is gone (the help page: ScheduleServerTest). */
+/** A colleague's new schedule comes as a notice; the notices list opens the noticed schedule, or says it is gone (the help page: ScheduleServerTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleNoticeTest {
 

@@ -45,10 +45,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 80, 82, 83, 84 against the stand-in: a schedule made in the editor shows in the week view (whose
- * help icon opens the schedule help page, job 85) and opens in the detail screen, where it is deleted;
+ * Schedules against the stand-in: a schedule made in the editor shows in the week view (whose
+ * help icon opens the schedule help page) and opens in the detail screen, where it is deleted;
  * a colleague opens my calendar, and no longer can once I hide it; colleagues picked through the organisation
- * (job 81) are sent with their company.
+ * are sent with their company.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleServerTest {
@@ -146,7 +146,7 @@ public class ScheduleServerTest {
         assertTrue("not in the week view", E2E.waitFor(15000,
                 () -> (day[0] = listWith(week.getWindow().getDecorView(), "Budget review")) != null));
 
-        // job 85's help page: the title's question mark brings back the guide, whose button opens it
+        // the schedule help page: the title's question mark brings back the guide, whose button opens it
         week.findViewById(R.id.img_guide_question).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_expericence).performClick();
         Intent help = E2E.nextStarted(WebGuideActivity.class, 2000);
@@ -157,7 +157,7 @@ public class ScheduleServerTest {
         Intent open = E2E.nextStarted(ScheduleDetailsActivity.class, 2000);
         assertNotNull(open);
         ScheduleDetailsActivity edited = E2E.open(ScheduleDetailsActivity.class, open);
-        // job 81: renamed and saved again from Edit, the participant keeps the account it had
+        // renamed and saved again from Edit, the participant keeps the account it had
         edited.findViewById(R.id.tv_edit).performClick();
         CCalendarActivity editor = E2E.open(CCalendarActivity.class, parcelled(E2E.nextStarted(CCalendarActivity.class, 2000)));
         ((EditText) editor.findViewById(R.id.et_content)).setText("Budget review 2");
@@ -208,7 +208,7 @@ public class ScheduleServerTest {
 
     @Test
     public void colleaguesPickedFromTheOrganisationGoWithTheirCompany() {
-        // job 81: carol and dave reach the phone only through the org sync, and are picked through its entry
+        // carol and dave reach the phone only through the org sync, and are picked through its entry
         E2E.loginToMain(E2E.ALICE, "alice123");
         // and the editor lists its own user (add and minus cells) only if the app knows it as it opens
         assertTrue(E2E.waitFor(20000, () -> IMOApp.getInstance().getUserManager().getUserBaseInfo(4) != null

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 
 /**
- * Jobs 87 and 88 against the stand-in: shaking the phone on the Workbench tab opens shake check-in at
+ * Shake check-in against the stand-in: shaking the phone on the Workbench tab opens shake check-in at
  * the nearest place; another nearby place is picked from the list and the clock-in goes with it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class ShakeCheckInTest {
         TextView place = shake.findViewById(R.id.tv_shake_place);
         assertTrue("nearest place not shown", E2E.waitFor(15000, () -> "Gate 1".equals(place.getText().toString())));
 
-        // job 88: the nearby places, the second one picked
+        // the nearby places, the second one picked
         shake.findViewById(R.id.ll_shake_place).performClick();
         Intent near = E2E.nextStarted(ShakeNearPlacesActivity.class, 2000);
         assertNotNull(near);

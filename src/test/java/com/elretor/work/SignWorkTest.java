@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Jobs 86 and 89 against the stand-in: clocking in from the attendance screen at the phone's place
+ * Attendance against the stand-in: clocking in from the attendance screen at the phone's place
  * (the Baidu stand-in reads the platform's fix and geocoder), the result screen, and a note on the
  * record, which the server then lists with the record.
  */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** Job 100: a work meeting needs a subject and someone besides its creator. */
+/** A work meeting needs a subject and someone besides its creator. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkMeetingCreateTest {
 
@@ -56,7 +56,7 @@ public class WorkMeetingCreateTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_add_joiner), shownTip());
     }
 
-    /** Job 100: a start time picked in the past is refused, as one within the next five minutes is. */
+    /** A start time picked in the past is refused, as one within the next five minutes is. */
     @Test
     public void startTimeInThePastIsRefused() {
         WorkMetCreaterActivity activity = Robolectric.buildActivity(WorkMetCreaterActivity.class,
@@ -71,7 +71,7 @@ public class WorkMeetingCreateTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pretime_short_tip), shownTip());
     }
 
-    /** Job 100: with the 31st picked, moving the month wheel to February shows February's last day, not March. */
+    /** With the 31st picked, moving the month wheel to February shows February's last day, not March. */
     @Test
     public void monthWithFewerDaysKeepsItsLastDay() {
         WorkMetCreaterActivity activity = Robolectric.buildActivity(WorkMetCreaterActivity.class,

@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Job 104: a group's meeting records (from the group settings) list that group's meetings and open
- * an ended one in its detail, a running one in its meeting chat. Job 105: the work-ring segment's
+ * A group's meeting records (from the group settings) list that group's meetings and open
+ * an ended one in its detail, a running one in its meeting chat. The work-ring segment's
  * first-visit guide opens the work-ring help page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Jobs 101, 22 and 103 against the stand-in: a colleague's meeting rings bob's phone and lists its row; alice
+ * Work rings against the stand-in: a colleague's meeting rings bob's phone and lists its row; alice
  * rings bob; her ring detail says not answered; bob, logged out then, gets its row from the offline fetch; bob's phone shows the full-screen ring and he refuses it with a reason; alice's ring detail then
  * shows it was not answered.
  */
@@ -75,7 +75,7 @@ public class WorkRingTest {
         Intent ringing = E2E.nextStarted(WorkRingActivity.class, 10000);
         assertNotNull("no ring screen", ringing);
         assertEquals("1", ringing.getStringExtra("ring_id"));
-        // the meeting's message in the group writes the Messages tab's ring row (job 22)
+        // the meeting's message in the group writes the Messages tab's ring row
         assertTrue("no ring row", E2E.waitFor(10000, () -> ChatDataManager.getInstance().getWorkRingItem("1") != null));
         assertEquals("Budget review", ChatDataManager.getInstance().getWorkRingItem("1").getWorkringTitle());
         assertEquals(1, ChatDataManager.getInstance().getWorkRingItem("1").getDirection()); // incoming

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 113: the approval pages (web pages in the app's WebView) and what they ask of the app through the
+ * The approval pages (web pages in the app's WebView) and what they ask of the app through the
  * "imo" interface: the list and done tabs, opening one request, passing it on, chatting with the applicant.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 126, 127: the business center shows alice's approval figures from the server; its timeline lists her events. */
+/** The business center shows alice's approval figures from the server; its timeline lists her events. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCenterTest {
     private E2E e2e;

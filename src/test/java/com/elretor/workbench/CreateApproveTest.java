@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 114: alice writes an approval request with bob as approver; the stand-in holds it for bob, whose workbench counts it. */
+/** Alice writes an approval request with bob as approver; the stand-in holds it for bob, whose workbench counts it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateApproveTest {
     private E2E e2e;

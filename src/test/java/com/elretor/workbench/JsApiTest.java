@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 119, 121-125 and device.notification.close: the JS APIs a page calls, through WebViewActivity's bridge. */
+/** The JS APIs a page calls (device.notification.close among them), through WebViewActivity's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class JsApiTest {
 
@@ -41,7 +41,7 @@ public class JsApiTest {
         return j;
     }
 
-    /** Job 125: runtime.permission.requestAuthCode answers the page with the code the server gave the logged-in user. */
+    /** runtime.permission.requestAuthCode answers the page with the code the server gave the logged-in user. */
     @Test
     public void requestAuthCodeAnswersTheServersCode() throws Exception {
         E2E e2e = E2E.start();
@@ -183,7 +183,7 @@ public class JsApiTest {
         assertFalse(waiting.isShowing());
     }
 
-    /** Job 125: privateapi.getUserInfo answers the page with the logged-in user of the own company. */
+    /** privateapi.getUserInfo answers the page with the logged-in user of the own company. */
     @Test
     public void getUserInfoAnswersTheOwnUser() throws Exception {
         E2E e2e = E2E.start();

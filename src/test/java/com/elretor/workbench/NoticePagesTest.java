@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 115: the notice list page in OpennewappActivity: who is reading, the unread-notice bar, publishing. */
+/** The notice list page in OpennewappActivity: who is reading, the unread-notice bar, publishing. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticePagesTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 124 (biz.util.open): a page opens alice's chat with one colleague, or creates a session with several. */
+/** biz.util.open: a page opens alice's chat with one colleague, or creates a session with several. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenChatTest {
     private E2E e2e;

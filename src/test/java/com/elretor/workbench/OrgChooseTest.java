@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 120: a page asks alice to pick from the org; the picked department comes back, and the saved choice is offered next time. */
+/** A page asks alice to pick from the org; the picked department comes back, and the saved choice is offered next time. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgChooseTest {
     private E2E e2e;

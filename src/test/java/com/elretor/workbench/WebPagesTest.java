@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 116: the guide, recommendation and help pages open on their addresses and can be shared. Job 130: the share sheet's own entries. */
+/** The guide, recommendation and help pages open on their addresses and can be shared; the share sheet's own entries copy the link and open it in the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

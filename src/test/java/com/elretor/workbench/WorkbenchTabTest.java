@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 111 (and 113's entry): the workbench tab shows the company's apps; an approval waiting for alice shows as a badge on its tile. */
+/** The workbench tab shows the company's apps, the approvals' entry among them; an approval waiting for alice shows as a badge on its tile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp") // the four tiles in view at once
 public class WorkbenchTabTest {
