@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): one-to-one chat.
 // 20310 send (ack + 20311 push to the receiver's live connections; a recall takes the recalled message out of
 // the receiver's undelivered ones), 5008 receipt, 1100 unread ack,
-// 20391 offline fetch, 20320 offline delete, 5500/5501/5502 read receipts (shared/protocol.md §4.2).
+// 20391 offline fetch, 20320 offline delete, 5500/5501/5502 read receipts.
 package com.elretor.stubserver;
 
 import java.util.ArrayList;

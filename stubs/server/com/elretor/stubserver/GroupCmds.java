@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): QGroup chats (8xxx/201xx)
 // and session chats (9xxx/202xx): list, create, members, info, message setting, rename, announcement, invite, kick, quit, destroy,
-// send (+ new-message push), pull. Layouts: shared/protocol.md §4.3 and the client's in-packets named there.
+// send (+ new-message push), pull. Layouts: those of the client's in-packets for these commands.
 package com.elretor.stubserver;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): the HTTP side on
-// 127.0.0.1. It serves the cloud-environment URLs the client builds, http://<host>:5722/<domain>/<path>?<query>
-// (shared/protocol.md §5), whatever the <domain> part; the handlers are in the *Api files, one per feature area.
+// 127.0.0.1. It serves the cloud-environment URLs the client builds, http://<host>:5722/<domain>/<path>?<query>,
+// whatever the <domain> part; the handlers are in the *Api files, one per feature area.
 // A small HTTP/1.1 server of its own: the client puts raw JSON (quotes, braces) into some query strings, which
 // com.sun.net.httpserver refuses with 400.
 package com.elretor.stubserver;

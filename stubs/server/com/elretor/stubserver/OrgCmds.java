@@ -1,8 +1,8 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): org tree (20002, 20004,
 // 2021), contacts (31030 sync, 31031 add, 31032 delete, 31033 remark), collected contacts (31100 add, 31101 remove,
 // 31102 sync), presence (3905 query, 3901 push) and the app notices pushed to a client (6023, AppMsgManager
-// .onAppMsgNoticeOpposite: the added user's new-contact notice, function type 2100). Layouts: shared/protocol.md
-// §4.4, §4.5 and the client's in-packets (DeptInfoInPacket, SynContactInPacket, AddContactInPacket, ...).
+// .onAppMsgNoticeOpposite: the added user's new-contact notice, function type 2100). Layouts: those of
+// the client's in-packets (DeptInfoInPacket, SynContactInPacket, AddContactInPacket, ...).
 package com.elretor.stubserver;
 
 import java.util.ArrayList;

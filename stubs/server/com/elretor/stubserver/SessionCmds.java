@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): login (1002), heartbeat
 // (1001), logout (1003), login-over (1007), version report (11000: the release of seed.txt), own profile (4010), corp info (2001) and
-// user info (3112, 4019 strangers), settings (21600 sync, 21601 do-not-disturb, 21602 remind category). Layouts: shared/protocol.md §3.2, §3.3, §4.1, §4.5 and the client's in-packets named there.
+// user info (3112, 4019 strangers), settings (21600 sync, 21601 do-not-disturb, 21602 remind category). Layouts: those of the client's in-packets for these commands.
 package com.elretor.stubserver;
 
 import java.nio.charset.StandardCharsets;

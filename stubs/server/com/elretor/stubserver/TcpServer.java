@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): the IM server's TCP side.
-// One thread per client connection; 2-byte framed packets with the 29-byte header (shared/protocol.md §2);
+// One thread per client connection; 2-byte framed packets with the 29-byte header;
 // every reply echoes the request's header sequence, pushes carry sequence 0. Handlers live in the *Cmds files.
 package com.elretor.stubserver;
 

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (tests and the start command only, never in the app): the wire format of the
-// native TCP protocol as the client writes and reads it (shared/protocol.md §1.3, §2): XTEA with the client's
+// native TCP protocol as the client writes and reads it: XTEA with the client's
 // padding/chaining mode (network/codec/XteaCodec), big-endian ints, UTF-16LE strings with a 00 00 terminator.
 package com.elretor.stubserver;
 
