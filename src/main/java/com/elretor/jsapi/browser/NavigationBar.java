@@ -13,9 +13,9 @@ import com.elretor.R;
 import com.elretor.jsapi.biz.navigation.SetMenu;
 import com.elretor.view.BadgeView;
 import com.elretor.view.ImageTextView;
-import com.shehabic.droppy.a_2;
-import com.shehabic.droppy.b_2;
-import com.shehabic.droppy.e;
+import com.shehabic.droppy.DroppyClickCallbackInterface;
+import com.shehabic.droppy.DroppyMenuCustomItem;
+import com.shehabic.droppy.DroppyMenuPopup;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class NavigationBar extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     Context context = (Context) wContext.get();
-                    e.a_2 builder = new e.a_2(context, iv_right);
+                    DroppyMenuPopup.Builder builder = new DroppyMenuPopup.Builder(context, iv_right);
 
                     for (int i = 1; i < menuItems.size(); ++i) {
                         int iconId = 0;
@@ -172,13 +172,13 @@ public class NavigationBar extends RelativeLayout {
                         img_icon.setImageResource(iconId);
                         tv_text.setText(((SetMenu.NaviMenuItem) menuItems.get(i)).text);
 
-                        b_2 item = new b_2(view);
-                        item.a(true);
+                        DroppyMenuCustomItem item = new DroppyMenuCustomItem(view);
+                        item.setClickable(true);
 
-                        builder.a(item);
+                        builder.addMenuItem(item);
                     }
 
-                    builder.a(new a_2() {
+                    builder.setOnClick(new DroppyClickCallbackInterface() {
                         @Override
                         public void call(View view, int id) {
                             // drop-down positions start at the second menu item
@@ -186,7 +186,7 @@ public class NavigationBar extends RelativeLayout {
                         }
                     });
 
-                    builder.a().b();
+                    builder.build().show();
                 }
 
             });
