@@ -34,23 +34,23 @@ public class RecentCallActivity_ViewBinding implements Unbinder
         this.target = target;
 
         View view;
-        view = finder.a(source, R.id.voice_btn_left, "field 'btnLeft' and method 'onClick'");
-        target.btnLeft = finder.a(view, R.id.voice_btn_left, "field 'btnLeft'", Button.class);
+        view = finder.findRequiredView(source, R.id.voice_btn_left, "field 'btnLeft' and method 'onClick'");
+        target.btnLeft = finder.castView(view, R.id.voice_btn_left, "field 'btnLeft'", Button.class);
         leftButtonView = view;
         view.setOnClickListener(new LeftButtonClickListener(this, target));
-        view = finder.a(source, R.id.iv_mark, "field 'ivMark' and method 'onClick'");
-        target.ivMark = finder.a(view, R.id.iv_mark, "field 'ivMark'", ImageView.class);
+        view = finder.findRequiredView(source, R.id.iv_mark, "field 'ivMark' and method 'onClick'");
+        target.ivMark = finder.castView(view, R.id.iv_mark, "field 'ivMark'", ImageView.class);
         markView = view;
         view.setOnClickListener(new MarkClickListener(this, target));
         // tvCenter and ivEmptyIcon have no handler, so no reference to them is kept.
-        target.tvCenter = finder.a(source, R.id.tv_center, "field 'tvCenter'", TextView.class);
-        view = finder.a(source, R.id.lv_recent_call, "field 'lvRecentCall' and method 'onItemClick'");
-        target.lvRecentCall = finder.a(view, R.id.lv_recent_call, "field 'lvRecentCall'", ListView.class);
+        target.tvCenter = finder.findRequiredViewAsType(source, R.id.tv_center, "field 'tvCenter'", TextView.class);
+        view = finder.findRequiredView(source, R.id.lv_recent_call, "field 'lvRecentCall' and method 'onItemClick'");
+        target.lvRecentCall = finder.castView(view, R.id.lv_recent_call, "field 'lvRecentCall'", ListView.class);
         recentCallListView = view;
         ((AdapterView)view).setOnItemClickListener(new ListItemClickListener(this, target));
-        target.ivEmptyIcon = finder.a(source, R.id.iv_empty_icon, "field 'ivEmptyIcon'", LinearLayout.class);
-        view = finder.a(source, R.id.btn_vm_create_single, "field 'btnVmCreateSingle' and method 'onClick'");
-        target.btnVmCreateSingle = finder.a(view, R.id.btn_vm_create_single, "field 'btnVmCreateSingle'", Button.class);
+        target.ivEmptyIcon = finder.findRequiredViewAsType(source, R.id.iv_empty_icon, "field 'ivEmptyIcon'", LinearLayout.class);
+        view = finder.findRequiredView(source, R.id.btn_vm_create_single, "field 'btnVmCreateSingle' and method 'onClick'");
+        target.btnVmCreateSingle = finder.castView(view, R.id.btn_vm_create_single, "field 'btnVmCreateSingle'", Button.class);
         createSingleView = view;
         view.setOnClickListener(new CreateSingleClickListener(this, target));
     }
