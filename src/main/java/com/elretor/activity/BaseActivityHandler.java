@@ -12,22 +12,22 @@ class BaseActivityHandler extends Handler
 {
 	final AbsBaseActivity activity;
 
-    BaseActivityHandler(AbsBaseActivity paramAbsBaseActivity) 
+    BaseActivityHandler(AbsBaseActivity activity) 
     {
-      this.activity = paramAbsBaseActivity;
+      this.activity = activity;
     }
     @Override
     @SuppressLint("HandlerLeak")
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
     {
-    	super.handleMessage(paramMessage);
+    	super.handleMessage(msg);
         if (this.activity.isFinishing()) 
           return;
-        if (paramMessage.what >= 100000)
-        	this.activity.handleBaseIntrestedMsg(paramMessage);
+        if (msg.what >= 100000)
+        	this.activity.handleBaseIntrestedMsg(msg);
         else
         {
-          this.activity.MyHandleMsg(paramMessage);
+          this.activity.MyHandleMsg(msg);
         }
     }
  }

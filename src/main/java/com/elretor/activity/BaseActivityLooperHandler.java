@@ -13,24 +13,24 @@ class BaseActivityLooperHandler extends Handler
 {
 	final AbsBaseActivity activity;
 
-    BaseActivityLooperHandler(AbsBaseActivity paramAbsBaseActivity, Looper paramLooper) 
+    BaseActivityLooperHandler(AbsBaseActivity activity, Looper looper) 
     {
-        super(paramLooper);
-        this.activity = paramAbsBaseActivity;
+        super(looper);
+        this.activity = activity;
     }
     
     @Override
     @SuppressLint({ "HandlerLeak", "HandlerLeak" })
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
     {
-      super.handleMessage(paramMessage);
+      super.handleMessage(msg);
       if (this.activity.isFinishing()) 
         return;
-      if (paramMessage.what >= 100000)
+      if (msg.what >= 100000)
       {
-    	  this.activity.handleBaseIntrestedMsg(paramMessage);
+    	  this.activity.handleBaseIntrestedMsg(msg);
         return;
       }
-      this.activity.MyHandleMsg(paramMessage);
+      this.activity.MyHandleMsg(msg);
     }
  }

@@ -4,9 +4,9 @@ class BaseHideWaitDialogTask implements Runnable
 {
 	final AbsBaseActivity activity;
 	
-	BaseHideWaitDialogTask(AbsBaseActivity paramAbsBaseActivity) 
+	BaseHideWaitDialogTask(AbsBaseActivity activity) 
 	{
-      this.activity = paramAbsBaseActivity;
+      this.activity = activity;
     }
 	@Override
 	public void run()

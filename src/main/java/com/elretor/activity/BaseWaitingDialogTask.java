@@ -6,10 +6,10 @@ class BaseWaitingDialogTask implements Runnable
 {
 	final AbsBaseActivity activity;
 	final String text;
-	BaseWaitingDialogTask(AbsBaseActivity paramAbsBaseActivity, String paramString) 
+	BaseWaitingDialogTask(AbsBaseActivity activity, String text) 
 	{
-      this.activity = paramAbsBaseActivity;
-      this.text = paramString;
+      this.activity = activity;
+      this.text = text;
     }
 	@Override
 	public void run()

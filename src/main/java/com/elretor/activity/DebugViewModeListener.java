@@ -16,9 +16,9 @@ class DebugViewModeListener implements SettingItemView.SettingItemClickListener
 	}
 
 	@Override
-	public void onSettingItemClick(View paramView) 
+	public void onSettingItemClick(View view) 
 	{
-		switch (paramView.getId())
+		switch (view.getId())
 		{
 		case R.id.debug_mode:
 			// Switches the retry limit between 3 and 6. A value at or below 3 becomes 6, and any

@@ -12,23 +12,23 @@ class FragmentActivityHandler extends Handler
 {
 	final FragmentAbsAcitvity activity;
 
-    FragmentActivityHandler(FragmentAbsAcitvity paramAbsBaseActivity) 
+    FragmentActivityHandler(FragmentAbsAcitvity activity) 
     {
-      this.activity = paramAbsBaseActivity;
+      this.activity = activity;
     }
     @Override
     @SuppressLint("HandlerLeak")
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
     {
-    	super.handleMessage(paramMessage);
+    	super.handleMessage(msg);
         if (this.activity.isFinishing()) 
           return;
-        if (paramMessage.what >= 100000)
-        	this.activity.handleBaseMessage(paramMessage);
+        if (msg.what >= 100000)
+        	this.activity.handleBaseMessage(msg);
         else
         {
           
-          this.activity.onHandleMessage(paramMessage);
+          this.activity.onHandleMessage(msg);
         }
     }
  }

@@ -13,24 +13,24 @@ class FragmentActivityLooperHandler extends Handler
 {
 	final FragmentAbsAcitvity activity;
 
-    FragmentActivityLooperHandler(FragmentAbsAcitvity paramAbsBaseActivity, Looper paramLooper) 
+    FragmentActivityLooperHandler(FragmentAbsAcitvity activity, Looper looper) 
     {
-        super(paramLooper);
-        this.activity = paramAbsBaseActivity;
+        super(looper);
+        this.activity = activity;
     }
     
     @Override
     @SuppressLint({ "HandlerLeak", "HandlerLeak" })
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
     {
-      super.handleMessage(paramMessage);
+      super.handleMessage(msg);
       if (this.activity.isFinishing()) 
         return;
-      if (paramMessage.what >= 100000)
+      if (msg.what >= 100000)
       {
-    	  this.activity.handleBaseMessage(paramMessage);
+    	  this.activity.handleBaseMessage(msg);
         return;
       }
-      this.activity.onHandleMessage(paramMessage);
+      this.activity.onHandleMessage(msg);
     }
  }

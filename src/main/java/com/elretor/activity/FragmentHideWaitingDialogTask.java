@@ -4,9 +4,9 @@ class FragmentHideWaitingDialogTask implements Runnable
 {
 	final FragmentAbsAcitvity activity;
 	
-	FragmentHideWaitingDialogTask(FragmentAbsAcitvity paramAbsBaseActivity) 
+	FragmentHideWaitingDialogTask(FragmentAbsAcitvity activity) 
 	{
-      this.activity = paramAbsBaseActivity;
+      this.activity = activity;
     }
 	@Override
 	public void run()

@@ -6,10 +6,10 @@ class FragmentWaitingDialogTask implements Runnable
 {
 	final FragmentAbsAcitvity activity;
 	final String text;
-	FragmentWaitingDialogTask(FragmentAbsAcitvity paramAbsBaseActivity, String paramString) 
+	FragmentWaitingDialogTask(FragmentAbsAcitvity activity, String text) 
 	{
-      this.activity = paramAbsBaseActivity;
-      this.text = paramString;
+      this.activity = activity;
+      this.text = text;
     }
 	@Override
 	public void run()

@@ -94,26 +94,26 @@ public class LocationActivity extends Activity
 		}
 
 		@Override
-		public Object getItem(int arg0)
+		public Object getItem(int position)
 		{
-			return items.get(arg0);
+			return items.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0)
+		public long getItemId(int position)
 		{
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2)
+		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			// Missing keys leave the defaults. For example, an object with name but no addr shows
 			// the name and an empty address, and its select flag is never read.
 			String name = "";
 			String address = "";
 			boolean isSelect = false;
-			JSONObject jsonObj = (JSONObject) items.get(arg0);
+			JSONObject jsonObj = (JSONObject) items.get(position);
 			try
 			{
 				name = jsonObj.getString("name");
@@ -131,19 +131,19 @@ public class LocationActivity extends Activity
 			ViewHolder holder;
 			// Recycled rows reuse the ViewHolder stored in their tag. New rows create and attach
 			// one.
-			if (arg1 != null)
+			if (convertView != null)
 			{
-				holder = (ViewHolder) arg1.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			else
 			{
 				LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				arg1 = inflater.inflate(R.layout.location_item, null);
+				convertView = inflater.inflate(R.layout.location_item, null);
 				holder = new ViewHolder();
-				holder.nameView = (TextView) arg1.findViewById(R.id.tv_place1);
-				holder.addressView = (TextView) arg1.findViewById(R.id.tv_place2);
-				holder.checkView = (ImageView) arg1.findViewById(R.id.iv_check);
-				arg1.setTag(holder);
+				holder.nameView = (TextView) convertView.findViewById(R.id.tv_place1);
+				holder.addressView = (TextView) convertView.findViewById(R.id.tv_place2);
+				holder.checkView = (ImageView) convertView.findViewById(R.id.iv_check);
+				convertView.setTag(holder);
 			}
 
 			// Visibility is set in both branches because a recycled row may still show the check
@@ -158,7 +158,7 @@ public class LocationActivity extends Activity
 			}
 			holder.nameView.setText(name);
 			holder.addressView.setText(address);
-			return arg1;
+			return convertView;
 		}
 	}
 

@@ -16,11 +16,11 @@ class LocationItemClickListener implements AdapterView.OnItemClickListener
 	}
 	
 	@Override
-    public void onItemClick(AdapterView arg0, View arg1, int arg2,long arg3)
+    public void onItemClick(AdapterView parent, View view, int position,long id)
 	{
 		Intent intent = new Intent();
 		// Returns the chosen element as a JSON string in the json extra with result code 102.
-		intent.putExtra("json", ((JSONObject)activity.items.get(arg2)).toString());
+		intent.putExtra("json", ((JSONObject)activity.items.get(position)).toString());
 		// 设置结果，并进行传送  
 		activity.setResult(102, intent);
 		activity.finish();
