@@ -121,7 +121,7 @@ public class GroupSearchAdapter  extends BaseAdapter implements AbsListView.Recy
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup arg2) {
+	public View getView(int postion, View convertView, ViewGroup parent) {
 		if (results == null || results.size()<=0) {
 			return convertView;
 		}

@@ -131,7 +131,7 @@ public class GroupUserAdapter extends BaseAdapter implements AbsListView.Recycle
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup arg2) {
+	public View getView(int postion, View convertView, ViewGroup parent) {
 		if (members.size() <= 0) {
 			return convertView;
 		}

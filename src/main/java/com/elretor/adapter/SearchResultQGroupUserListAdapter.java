@@ -111,22 +111,22 @@ public class SearchResultQGroupUserListAdapter extends BaseAdapter implements
 			this.dto = list;
 	}
 
-	public QGroupUserDto getItem(int arg0) {
+	public QGroupUserDto getItem(int position) {
 		if (dto != null) {
-			return dto.get(arg0);
+			return dto.get(position);
 		}
 		return null;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
 	 * Rows are reused through the ListItemView tag. Name, picture and role label are rewritten on
 	 * every bind, so a recycled row keeps nothing from its last user.
 	 */
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ListItemView item = null;
 		if (dto != null && dto.size() > 0) {
 			if (convertView == null) {
@@ -217,7 +217,7 @@ public class SearchResultQGroupUserListAdapter extends BaseAdapter implements
 		dto = list;
 	}
 
-	public void onMovedToScrapHeap(View arg0) {
+	public void onMovedToScrapHeap(View view) {
 
 	}
 

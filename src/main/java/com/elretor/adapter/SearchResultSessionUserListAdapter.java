@@ -117,18 +117,18 @@ public class SearchResultSessionUserListAdapter extends BaseAdapter implements
 			this.dto = list;
 	}
 
-	public SessionUserDto getItem(int arg0) {
+	public SessionUserDto getItem(int position) {
 		if (dto != null) {
-			return dto.get(arg0);
+			return dto.get(position);
 		}
 		return null;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ListItemView item = null;
 		if (dto != null && dto.size() > 0) {
 			if (convertView == null) {
@@ -197,7 +197,7 @@ public class SearchResultSessionUserListAdapter extends BaseAdapter implements
 		dto = list;
 	}
 
-	public void onMovedToScrapHeap(View arg0) {
+	public void onMovedToScrapHeap(View view) {
 
 	}
 

@@ -139,19 +139,19 @@ public class SessionUserListAdapter extends BaseAdapter implements AbsListView.R
 		return list != null ? list.size() : 0;
 	}
 
-	public SessionUserDto getItem(int arg0) {
-		return list != null ? list.get(arg0) : null;
+	public SessionUserDto getItem(int position) {
+		return list != null ? list.get(position) : null;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
 	 * position is written into the tag on every bind, reused rows included. The click handlers
 	 * read the position from the tag, so it must match the row currently shown.
 	 */
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ListItemView item = null;
 		if (list.size() > 0) {
 			if (convertView == null) {
@@ -343,7 +343,7 @@ public class SessionUserListAdapter extends BaseAdapter implements AbsListView.R
 		}
 	}
 
-	public void onMovedToScrapHeap(View arg0) {
+	public void onMovedToScrapHeap(View view) {
 
 	}
 
