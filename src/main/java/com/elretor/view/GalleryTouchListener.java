@@ -26,12 +26,12 @@ class GalleryTouchListener implements View.OnTouchListener {
             galleryView.currentImage = (ImageShowView) view;
             // On ACTION_DOWN, the old pinch distance is forgotten and the scale at touch start is
             // kept.
-            if (motionevent.getAction() == 0) {
+            if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
                 startDistance = 0.0F;
                 startScale = galleryView.currentImage.getScale();
             }
             // 双指缩放：按两指距离相对按下时的比例缩放图片
-            if (motionevent.getAction() == 2 && motionevent.getPointerCount() == 2) {
+            if (motionevent.getAction() == MotionEvent.ACTION_MOVE && motionevent.getPointerCount() == 2) {
                 float f = motionevent.getX(0) - motionevent.getX(1);
                 float f1 = motionevent.getY(0) - motionevent.getY(1);
                 f = (float) Math.sqrt(f * f + f1 * f1);
