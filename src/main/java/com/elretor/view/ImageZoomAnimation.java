@@ -14,25 +14,25 @@ class ImageZoomAnimation implements Runnable {
     final float duration;
     final long startTime;
 
-    ImageZoomAnimation(ImageShowView imageshowview, float f, long l, float f1, float f2, 
-            float f3, float f4) {
-        imageView = imageshowview;
-        duration = f;
-        startTime = l;
-        startValue = f1;
-        rate = f2;
-        focusX = f3;
-        focusY = f4;
+    ImageZoomAnimation(ImageShowView imageView, float duration, long startTime, float startValue, float rate, 
+            float focusX, float focusY) {
+        this.imageView = imageView;
+        this.duration = duration;
+        this.startTime = startTime;
+        this.startValue = startValue;
+        this.rate = rate;
+        this.focusX = focusX;
+        this.focusY = focusY;
     }
 
     @Override
     public void run() {
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Elapsed time is clamped to duration, so the last frame lands exactly on the end value
         // and reposting stops.
-        float f = Math.min(duration, l - startTime);
-        imageView.zoomTo(startValue + rate * f, focusX, focusY);
-        if (f < duration) {
+        float elapsed = Math.min(duration, now - startTime);
+        imageView.zoomTo(startValue + rate * elapsed, focusX, focusY);
+        if (elapsed < duration) {
             imageView.handler.post(this);
         }
     }

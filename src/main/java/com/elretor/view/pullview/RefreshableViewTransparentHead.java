@@ -220,11 +220,11 @@ public class RefreshableViewTransparentHead extends LinearLayout {
         // Largest non-zero unit since lastRefreshTime, so 90 minutes shows 1 hour. Under a minute
         // the text is left unchanged.
         Calendar current = Calendar.getInstance();
-        long l1 = current.getTimeInMillis();
-        long l2 = lastRefreshTime.getTimeInMillis();
-        int day = new Long((l1 - l2) / (1000 * 3600 * 24)).intValue();
-        int hour = new Long((l1 - l2) / (1000 * 3600)).intValue();
-        int minute = new Long((l1 - l2) / (1000 * 60)).intValue();
+        long nowMillis = current.getTimeInMillis();
+        long lastRefreshMillis = lastRefreshTime.getTimeInMillis();
+        int day = new Long((nowMillis - lastRefreshMillis) / (1000 * 3600 * 24)).intValue();
+        int hour = new Long((nowMillis - lastRefreshMillis) / (1000 * 3600)).intValue();
+        int minute = new Long((nowMillis - lastRefreshMillis) / (1000 * 60)).intValue();
         if (day != 0) {
             timeText.setText(day + "天");
         } else {

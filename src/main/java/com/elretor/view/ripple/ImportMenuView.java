@@ -122,8 +122,8 @@ public class ImportMenuView extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View arg0) {
-        hideMenu(arg0.getId());
+    public void onClick(View v) {
+        hideMenu(v.getId());
     }
 
     public interface OnItemClickListener {
