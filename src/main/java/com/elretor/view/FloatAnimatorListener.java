@@ -1,6 +1,7 @@
 package com.elretor.view;
 
 import android.animation.Animator;
+import android.view.View;
 
 /**
  * Runs when the fade-out ends. It hides floatView, shows endView, then starts the fade-in.
@@ -19,9 +20,8 @@ class FloatAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        owner.floatView.setVisibility(8);
-        owner.endView.setVisibility(0);
+        owner.floatView.setVisibility(View.GONE);
+        owner.endView.setVisibility(View.VISIBLE);
         owner.fadeInAnimator.start();
     }
 

@@ -3,6 +3,7 @@ package com.elretor.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -46,15 +47,15 @@ public class MoreActionDialog extends Dialog {
 
     /**
      * Makes the window full width and content height, pinned to the bottom with decor padding
-     * removed. -1 is MATCH_PARENT, -2 WRAP_CONTENT, and 80 Gravity.BOTTOM.
+     * removed.
      */
     public void adjustWindow() {
         Window window = getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams layoutparams = window.getAttributes();
-        layoutparams.width = -1;
-        layoutparams.height = -2;
-        window.setGravity(80);
+        layoutparams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutparams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setGravity(Gravity.BOTTOM);
         window.setAttributes(layoutparams);
         setCanceledOnTouchOutside(true);
     }

@@ -2,6 +2,7 @@ package com.elretor.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class ProgressWebHandler extends Handler {
 
@@ -13,14 +14,13 @@ class ProgressWebHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        // Only what == 1 is handled, and it hides the progress bar (8 is View.GONE). Other codes
-        // are ignored.
+        // Only what == 1 is handled, and it hides the progress bar. Other codes are ignored.
         switch(message.what) {
         default:
             return;
 
         case 1:
-            webView.progressBar.setVisibility(8);
+            webView.progressBar.setVisibility(View.GONE);
             break;
         }
     }

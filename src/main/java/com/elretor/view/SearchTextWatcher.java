@@ -2,6 +2,7 @@ package com.elretor.view;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.elretor.R;
 
@@ -20,9 +21,9 @@ class SearchTextWatcher implements TextWatcher {
         String s = searchBar.searchEdit.getText().toString().trim();
         if(editable.length() > 0) {
             searchBar.clearButton.setBackgroundResource(R.drawable.login_delete_bg);
-            searchBar.clearButton.setVisibility(0);
+            searchBar.clearButton.setVisibility(View.VISIBLE);
         } else {
-            searchBar.clearButton.setVisibility(8);
+            searchBar.clearButton.setVisibility(View.GONE);
             searchBar.clearButton.setBackgroundDrawable(null);
         }
         if(searchBar.searchListener != null) {

@@ -13,9 +13,9 @@ class SearchTouchListener implements android.view.View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionevent) {
-        // On finger up (action 1) the text is cleared. Returning true consumes every touch, so no
+        // On finger up the text is cleared. Returning true consumes every touch, so no
         // click fires on this view.
-        if(motionevent.getAction() == 1) {
+        if(motionevent.getAction() == MotionEvent.ACTION_UP) {
             searchBar.searchEdit.setText("");
         }
         return true;

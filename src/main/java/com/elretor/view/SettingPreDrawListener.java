@@ -17,7 +17,7 @@ class SettingPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         // Returning true lets the draw proceed.
         if(!settingItem.initialized) {
             settingItem.initialized = true;
-            settingItem.baseLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            settingItem.baseLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         return true;
     }

@@ -1,6 +1,7 @@
 package com.elretor.common.richtext;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
@@ -86,11 +87,10 @@ public class RichTextBuilder {
 			RichItem item = range.item;
 			
 			QuestionSpan span = new QuestionSpan(this, item);
-			// 33 equals Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not
-			// covered.
-			spannable.setSpan(span, start, end, 33);
+			// Exclusive at both edges, so text inserted at either edge is not covered.
+			spannable.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			ForegroundColorSpan foreSpan = new ForegroundColorSpan(IMOApp.getInstance().getResources().getColor(R.color.blue_light));
-			spannable.setSpan(foreSpan, start, end, 33);
+			spannable.setSpan(foreSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 	}
 	
