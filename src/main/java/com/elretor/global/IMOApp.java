@@ -598,8 +598,8 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
         String ret = "";
         try {
             fr = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(fr);
-            String text = localBufferedReader.readLine();
+            BufferedReader reader = new BufferedReader(fr);
+            String text = reader.readLine();
             // The limit of 2 keeps any later colons inside the value.
             String[] array = text.split(":\\s+", 2);
 

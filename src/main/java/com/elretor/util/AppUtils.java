@@ -653,9 +653,9 @@ public class AppUtils {
 		if (statusBarHeight == 0) { 
 			try 
 			{ 
-				Class<?> localClass = Class.forName("com.android.internal.R$dimen"); 
-				Object localObject = localClass.newInstance(); 
-				int heightResId = Integer.parseInt(localClass.getField("status_bar_height") .get(localObject).toString()); 
+				Class<?> dimenClass = Class.forName("com.android.internal.R$dimen"); 
+				Object dimens = dimenClass.newInstance(); 
+				int heightResId = Integer.parseInt(dimenClass.getField("status_bar_height") .get(dimens).toString()); 
 				statusBarHeight = activity.getResources().getDimensionPixelSize(heightResId);
 			}catch (ClassNotFoundException e) { 
 			    e.printStackTrace();

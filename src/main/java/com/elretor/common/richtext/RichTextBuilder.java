@@ -58,8 +58,8 @@ public class RichTextBuilder {
 	public SpannableString buildText() {
 		StringBuilder sb = new StringBuilder();
 		List ranges = new ArrayList();
-		for (Iterator localIterator = items.iterator(); localIterator.hasNext();) {
-			RichItem item = (RichItem) localIterator.next();
+		for (Iterator it = items.iterator(); it.hasNext();) {
+			RichItem item = (RichItem) it.next();
 			if (item.isClickable()) {
 				// Offsets are in the joined text, e.g. "ab" then clickable "cd" gives the range 2
 				// to 4.
@@ -79,8 +79,8 @@ public class RichTextBuilder {
 	}
 	
 	private void applySpans(SpannableString spannable,List ranges) {
-		for (Iterator localIterator = ranges.iterator(); localIterator.hasNext();) {
-			SpanRange range  = (SpanRange) localIterator.next();
+		for (Iterator it = ranges.iterator(); it.hasNext();) {
+			SpanRange range  = (SpanRange) it.next();
 			
 			int start = range.start;
 			int end = range.end;

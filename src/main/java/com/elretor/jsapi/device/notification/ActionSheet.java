@@ -98,12 +98,12 @@ public class ActionSheet extends AbsBridgeHandler {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
+                public void onItemClick(AdapterView parent, View view, int position, long id) {
 
                     if (cb != null) {
                         org.json.JSONObject result = new org.json.JSONObject();
                         try {
-                            result.put("buttonIndex", position - ((ListView) arg0).getHeaderViewsCount());
+                            result.put("buttonIndex", position - ((ListView) parent).getHeaderViewsCount());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
