@@ -418,11 +418,11 @@ public class TitleBar extends LinearLayout {
         rootLayout = (LinearLayout) inflater.inflate(R.layout.titlebar, this);
         // These ids are looked up among the inflated children. Any id absent from
         // R.layout.titlebar leaves its field null.
-        defaultLayout = (View) findViewById(R.id.default_layout);
+        defaultLayout = findViewById(R.id.default_layout);
 
-        titleBar = (View) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
 
-        titleBarLine = (View) findViewById(R.id.title_bar_line);
+        titleBarLine = findViewById(R.id.title_bar_line);
 
         leftLayout = (LinearLayout) findViewById(R.id.ll_left);
         centerLayout = (LinearLayout) findViewById(R.id.ll_center);

@@ -64,7 +64,7 @@ public class ImportMenuView extends RelativeLayout implements View.OnClickListen
         addScheduleButton.setOnClickListener(this);
         approvalButton.setOnClickListener(this);
         conversationButton.setOnClickListener(this);
-        shadowView = (View) findViewById(R.id.v_shadow);
+        shadowView = findViewById(R.id.v_shadow);
         shadowView.setOnClickListener(this);
         this.setVisibility(View.GONE);
         this.context = context;
