@@ -563,8 +563,7 @@ public class AppUtils {
 	        FileInputStream fis = new FileInputStream(cxt.getFilesDir()+ "/" + fileName);  
 	        try {
 	        ObjectInputStream os = new ObjectInputStream(fis);
-	        Object obj = os.readObject();
-	        return obj;
+	        return os.readObject();
 	        } finally {
 	        fis.close();
 	        }
@@ -628,15 +627,13 @@ public class AppUtils {
 	public static int getScreenWidth(Activity activity){
 		WindowManager windowManager = activity.getWindow().getWindowManager();     
 		Display display = windowManager.getDefaultDisplay();    
-		int screenWidth = display.getWidth();
-		return screenWidth;
+		return display.getWidth();
 	}
 	
 	public static int getScreenHeight(Activity activity){
 		WindowManager windowManager = activity.getWindow().getWindowManager();     
 		Display display = windowManager.getDefaultDisplay();    
-		int screenHeight = display.getHeight() - getStatusBarHeight(activity);
-		return screenHeight;
+		return display.getHeight() - getStatusBarHeight(activity);
 	}
 	
 	/**
@@ -989,8 +986,7 @@ public class AppUtils {
 	 */
 	public static long packLongKey(int mixtype, int id) {
     	long upper = (long)mixtype << 32;
-    	long long_key = upper | id;
-    	return long_key;
+    	return upper | id;
     }
 	
 	/**
@@ -1603,8 +1599,7 @@ public class AppUtils {
 	  */
 	 public static String fileToBase64(String filePath) throws IOException{
 		 byte[] bytes = ZipUtil.compress(FileStorage.readFileBytes(new File(filePath)));
-		 String result = Base64.encodeToString(bytes, Base64.DEFAULT);
-		 return result;
+		 return Base64.encodeToString(bytes, Base64.DEFAULT);
 	 }
 	 
 	 public static void base64ToFile( String filePath,String str) throws IOException{

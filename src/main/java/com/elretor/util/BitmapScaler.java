@@ -120,8 +120,7 @@ public class BitmapScaler {
 		float scaleWidth = (float) targetWidth / srcWidth;
 		float scaleHeight = (float) targetHeight / srcHeight;
 		matrix.postScale(scaleWidth, scaleWidth);
-		Bitmap dst = Bitmap.createBitmap(src, 0, 0, srcWidth, srcHeight, matrix, true);
-		return dst;
+		return Bitmap.createBitmap(src, 0, 0, srcWidth, srcHeight, matrix, true);
 	}
 
 	// 按宽高缩放比中较大的一个等比缩放图片

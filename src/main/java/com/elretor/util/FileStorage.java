@@ -216,8 +216,7 @@ public class FileStorage {
     }
 
     public static String newUuid() {
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
     public static String getAudioPath(int fromId, String UUID, boolean isGroup) {

@@ -356,9 +356,7 @@ public class HeadPicLoader {
   }
 
   private byte[] readHeadPicBytes(int uid) {
-    byte[] bytes =
-        FileStorage.readDataOrInternal(headPicPrefix + String.valueOf(uid), this.context);
-    return bytes;
+    return FileStorage.readDataOrInternal(headPicPrefix + String.valueOf(uid), this.context);
   }
 
   void postLoaded(int uid, int cid, Bitmap b, int origin, ImageView imageView) {

@@ -333,13 +333,11 @@ public class IMOLoadUserHeadPic {
 	
 	
 	public Bitmap getBitmap(int uid){
-		Bitmap bitmap = ImageCompressor.LoadImage(IOUtil.getHeadPicPathByUid(uid,context),face_width , face_width);
-		return bitmap;
+		return ImageCompressor.LoadImage(IOUtil.getHeadPicPathByUid(uid,context),face_width , face_width);
 	}
 	
 	private byte[] getheadImageByte(int uid){
-		byte[] bytes =IOUtil.readFile(FILE_PATH + uid,context);
-		return bytes; 
+		return IOUtil.readFile(FILE_PATH + uid,context);
 	}
 	
 	public void registerHeadPicDownLoadListener(HeadPicDownloadListener l){
@@ -485,8 +483,7 @@ public class IMOLoadUserHeadPic {
 		strFormat += "Content-Type: text/plain";
 		strFormat += "\r\n\r\n";
 
-		String body = String.format(strFormat, str_md5,cid, str_md5,uid, str_md5,1, str_md5);
-		return body;
+		return String.format(strFormat, str_md5,cid, str_md5,uid, str_md5,1, str_md5);
 	}
 	
 	

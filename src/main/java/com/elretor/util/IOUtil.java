@@ -245,8 +245,7 @@ public class IOUtil
 
 	public static String getFileGuid()
 	{
-		String strName = UUID.randomUUID().toString();
-		return strName;
+		return UUID.randomUUID().toString();
 	}
 
 	public static String getAudioFileFullPath(int uid, String strGUID, boolean isGroup)

@@ -268,8 +268,7 @@ public class JsonUtil {
 	
 	public static JSONObject buildSendRecallJsonObject(Context context, String msgGuid){
 		String strSelfRecallMsgNotice = context.getResources().getString(R.string.self_recall_msg_notice);
-		JSONObject msg= FileUtils.buildReplyMessage(java.util.UUID.randomUUID().toString(), msgGuid, strSelfRecallMsgNotice);
-		return msg;
+		return FileUtils.buildReplyMessage(java.util.UUID.randomUUID().toString(), msgGuid, strSelfRecallMsgNotice);
 	}
 	
 	/**

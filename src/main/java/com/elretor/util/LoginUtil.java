@@ -91,8 +91,7 @@ public class LoginUtil {
   }
 
   public static String buildLoginQuery(String param) {
-    String result = buildSignedQuery(param, NetworkConstants.uid, NetworkConstants.cid);
-    return result;
+    return buildSignedQuery(param, NetworkConstants.uid, NetworkConstants.cid);
   }
 
   public static String buildSignedQuery(String param, int uid, int cid) {
@@ -103,8 +102,7 @@ public class LoginUtil {
       md5Pwd = getDefaultPwdHash();
     }
     String extra = (param == null) ? "" : param;
-    String sign = encryptPayload(AppUtils.getServerTimeMillis() / 1000, cid, uid, extra, md5Pwd);
-    return sign;
+    return encryptPayload(AppUtils.getServerTimeMillis() / 1000, cid, uid, extra, md5Pwd);
   }
 
   private static String encryptPayload(long serverTime, int cid, int uid, String extra,

@@ -118,8 +118,7 @@ public class TaskUtil {
 			am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		}
 
-		List<RunningAppProcessInfo> runningapps = am.getRunningAppProcesses();
-		return runningapps;
+		return am.getRunningAppProcesses();
 	}
 
 	public static boolean isApplicationBroughtToBackground(final Context context) {

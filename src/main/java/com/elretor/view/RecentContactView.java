@@ -148,8 +148,7 @@ public class RecentContactView extends RelativeLayout {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// Rounds to the nearest pixel: 200dp at density 1.5 gives 300px.
-		int px = (int) (dp * metrics.density + 0.5f);
-		return px;
+		return (int) (dp * metrics.density + 0.5f);
 	}
 
 	private Context context;
