@@ -53,9 +53,8 @@ public class AddContactTask extends BizHttpTask{
 
     // 请求数据中含 token，只记录接口地址
     AppLog.logError("AddContactForColleagues","URL ="+ServerConfig.getAddColleagueUrl());
-    int taskId = TaskScheduler.startStringMapTask(url, false,
+    return TaskScheduler.startStringMapTask(url, false,
         null, getBizType());
-    return taskId;
   }
 
   /**

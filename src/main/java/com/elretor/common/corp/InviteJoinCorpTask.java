@@ -64,9 +64,8 @@ public class InviteJoinCorpTask extends BizHttpTask {
 		
 		// 请求数据中含 token，只记录接口地址
 		AppLog.logError("InviteJoinCorp", "URL ="+ServerConfig.getLinkCreateUrl());
-		int transId = TaskScheduler.startStringMapTask(url, false,
+		return TaskScheduler.startStringMapTask(url, false,
 				null, getBizType());
-		return transId;
 	}
 
 	public void onGetHttpResult(Integer task, Integer ret, byte[] data) {

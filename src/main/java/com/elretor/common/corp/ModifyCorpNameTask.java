@@ -53,9 +53,8 @@ public class ModifyCorpNameTask extends BizHttpTask {
 		String get_url = ServerConfig.getUpdateCorpInfoUrl();
 		
 		AppLog.logError("CorpNameUpdateByWeb", "ModifyCorpName: url = " + get_url);
-		int transId = TaskScheduler.startStringMapTask(get_url, false,
+		return TaskScheduler.startStringMapTask(get_url, false,
 				reqParam, getBizType());
-		return transId;
 	}
 	
 	/**

@@ -214,8 +214,7 @@ public class ImageLoader {
             // decoder reads it through.
             int len = BigInteger.valueOf(file.length()).intValue();
             input.mark(len);//设置标记
-            Movie movie = Movie.decodeStream(input);
-            return movie;
+            return Movie.decodeStream(input);
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();

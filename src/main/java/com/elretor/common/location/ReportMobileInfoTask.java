@@ -70,10 +70,9 @@ public class ReportMobileInfoTask extends BizHttpTask{
         }
         // 请求数据中含 token，只记录接口地址
         AppLog.logError(ReportMobileInfoTask.class.getName(),ServerConfig.getUploadMobileInfoUrl());
-        int taskId = TaskScheduler.startMapTask(url ,
+        return TaskScheduler.startMapTask(url ,
                 false, null,
                 getBizType());
-        return taskId;
     }
 
     public void setLatitude(double latitude) {

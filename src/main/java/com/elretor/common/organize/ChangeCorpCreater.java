@@ -67,9 +67,8 @@ public class ChangeCorpCreater extends AbsBizHttpTask {
 		// The JSON is appended to the URL as the reqData query value.
 		reqData = VersionHelper.getChangeCreatorUrl() + "&reqData=" + reqData;
 		LogFactory.e(TAG, "URL =" + VersionHelper.getChangeCreatorUrl());
-		int taskid = CLogicApi.doHttpRequestByJson(reqData, false, null,
+		return CLogicApi.doHttpRequestByJson(reqData, false, null,
 				getBizType());
-		return taskid;
 	}
 
 	@Override

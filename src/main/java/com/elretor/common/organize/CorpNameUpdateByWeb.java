@@ -49,8 +49,7 @@ public class CorpNameUpdateByWeb extends AbsBizHttpTask{
         }
         LogFactory.e(TAG, "ModifyCorpName: url = " + VersionHelper.getModifyCorpUrl());
         // reqData goes as a separate argument, not appended to the URL.
-        int taskId = CLogicApi.doHttpRequestByJson(VersionHelper.getModifyCorpUrl(), false, reqData, getBizType());
-        return taskId;
+        return CLogicApi.doHttpRequestByJson(VersionHelper.getModifyCorpUrl(), false, reqData, getBizType());
     }
 
     @Override

@@ -67,8 +67,7 @@ public class UserEditProfileUpdateByWeb extends AbsBizHttpTask
 		reqData = VersionHelper.getUpdateUserInfoUrl() + "&reqData=" + reqData;
 		// the request data carries the login token, so only the base URL is logged
 		LogFactory.e(TAG, "URL =" + VersionHelper.getUpdateUserInfoUrl());
-		int taskid = CLogicApi.doHttpRequestByJson(reqData, false, null, getBizType());
-		return taskid;
+		return CLogicApi.doHttpRequestByJson(reqData, false, null, getBizType());
 	}
 
 	@Override
@@ -165,8 +164,7 @@ public class UserEditProfileUpdateByWeb extends AbsBizHttpTask
 	 */
 	private int getEditType()
 	{
-		int type = mInfo.isEditName() ? EDIT_NAME : mInfo.isEditGender() ? EDIT_GENDER : mInfo.isEditPos() ? EDIT_POS : mInfo.isEditMobile() ? EDIT_MOBILE: mInfo.isEditSign() ? EDIT_SIGN : 0;
-		return type;
+		return mInfo.isEditName() ? EDIT_NAME : mInfo.isEditGender() ? EDIT_GENDER : mInfo.isEditPos() ? EDIT_POS : mInfo.isEditMobile() ? EDIT_MOBILE: mInfo.isEditSign() ? EDIT_SIGN : 0;
 	}
 
 	/**
