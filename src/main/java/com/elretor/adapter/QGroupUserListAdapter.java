@@ -153,8 +153,7 @@ public class QGroupUserListAdapter extends BaseAdapter implements AbsListView.Re
 	 * @return 用户头像，未加载时为null。
 	 */
 	private Bitmap getUserHeadPic(int uid, int cid) {
-		Bitmap bitmap = IMOLoadUserHeadPic.getInstance().getBitmap(uid);
-		return bitmap;
+		return IMOLoadUserHeadPic.getInstance().getBitmap(uid);
 	}
 	
 	public QGroupUserDto getItem(int position) {

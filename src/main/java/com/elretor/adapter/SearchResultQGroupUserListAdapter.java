@@ -88,8 +88,7 @@ public class SearchResultQGroupUserListAdapter extends BaseAdapter implements
 	 */
 	private String getAccount(int cId) {
 		IMOStorage storage = IMOStorage.getInstance();
-		String account = storage.findCorpAccountByCid(cId);
-		return account;
+		return storage.findCorpAccountByCid(cId);
 	}
 
 	public int getCount() {
@@ -190,8 +189,7 @@ public class SearchResultQGroupUserListAdapter extends BaseAdapter implements
 	}
 
 	private Bitmap getUserHeadPic(int uid, int cid) {
-		Bitmap headPic = IMOLoadUserHeadPic.getInstance().getBitmap(uid);
-		return headPic;
+		return IMOLoadUserHeadPic.getInstance().getBitmap(uid);
 	}
 
 	public class ListItemView {

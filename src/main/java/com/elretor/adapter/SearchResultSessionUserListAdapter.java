@@ -93,8 +93,7 @@ public class SearchResultSessionUserListAdapter extends BaseAdapter implements
 
 	private String getAccount(int cId) {
 		IMOStorage storage = IMOStorage.getInstance();
-		String account = storage.findCorpAccountByCid(cId);
-		return account;
+		return storage.findCorpAccountByCid(cId);
 	}
 
 	/**

@@ -56,8 +56,7 @@ public class ShakeReceiver implements SensorEventListener
 
 	private SensorManager getSensorMgr()
 	{
-		SensorManager mSensorManager = (SensorManager) IMOApp.getApp().getSystemService(Context.SENSOR_SERVICE);
-		return mSensorManager;
+		return (SensorManager) IMOApp.getApp().getSystemService(Context.SENSOR_SERVICE);
 	}
 
 	/***************************************************

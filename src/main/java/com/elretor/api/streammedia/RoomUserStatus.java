@@ -41,11 +41,10 @@ public class RoomUserStatus {
 	}	
 
 	public String toString() {
-		String retStr = "_nCid: " + _nCid + 
+		return "_nCid: " + _nCid + 
 				" _nUid: " + _nUid +
 				" _nAttr: " + _nAttr +
 				" _cDevType: " + _cDevType +
 				" _nStatus: " + _nStatus ;
-		return retStr; 
 	}
 }

@@ -359,8 +359,7 @@ public class OrgSelectData {
                 selectCount = rootItem.getPosition();
             }
             List lst = new ArrayList(picked);
-            SelectRecordDBItem item = new SelectRecordDBItem(0, "", toJsonArray(lst).toString(), selectCount);
-            return item;
+            return new SelectRecordDBItem(0, "", toJsonArray(lst).toString(), selectCount);
         }
         return null;
     }
