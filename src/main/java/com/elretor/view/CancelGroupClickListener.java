@@ -9,8 +9,8 @@ class CancelGroupClickListener implements android.view.View.OnClickListener {
 
     final CancelGroupDialog dialog;
 
-    CancelGroupClickListener(CancelGroupDialog cancelgroupdialog) {
-        dialog = cancelgroupdialog;
+    CancelGroupClickListener(CancelGroupDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

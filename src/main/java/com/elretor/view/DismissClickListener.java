@@ -9,8 +9,8 @@ class DismissClickListener implements View.OnClickListener {
 
     final MoreActionDialog dialog;
 
-    DismissClickListener(MoreActionDialog moreactiondialog) {
-        dialog = moreactiondialog;
+    DismissClickListener(MoreActionDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -10,8 +10,8 @@ class FloatAnimatorListener implements Animator.AnimatorListener {
 
     final FloatVoiceView owner;
 
-    FloatAnimatorListener(FloatVoiceView floatvoiceview) {
-        owner = floatvoiceview;
+    FloatAnimatorListener(FloatVoiceView owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ class FrameUpdateRunnable implements Runnable {
     final PreviewImageView.FrameUpdater updater;
     final Integer frame[];
 
-    FrameUpdateRunnable(PreviewImageView.FrameUpdater frameupdater, Integer ainteger[]) {
-        updater = frameupdater;
+    FrameUpdateRunnable(PreviewImageView.FrameUpdater updater, Integer ainteger[]) {
+        this.updater = updater;
         frame = ainteger;
     }
 

@@ -13,12 +13,12 @@ class GalleryTouchListener implements View.OnTouchListener {
     float startDistance;
     float startScale;
 
-    GalleryTouchListener(GalleryView galleryview) {
-        galleryView = galleryview;
+    GalleryTouchListener(GalleryView galleryView) {
+        this.galleryView = galleryView;
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         // The touched view argument is replaced, so zoom always targets the selected item. Items
         // that are not ImageShowView are ignored.
         view = galleryView.getSelectedView();
@@ -26,14 +26,14 @@ class GalleryTouchListener implements View.OnTouchListener {
             galleryView.currentImage = (ImageShowView) view;
             // On ACTION_DOWN, the old pinch distance is forgotten and the scale at touch start is
             // kept.
-            if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 startDistance = 0.0F;
                 startScale = galleryView.currentImage.getScale();
             }
             // 双指缩放：按两指距离相对按下时的比例缩放图片
-            if (motionevent.getAction() == MotionEvent.ACTION_MOVE && motionevent.getPointerCount() == 2) {
-                float f = motionevent.getX(0) - motionevent.getX(1);
-                float f1 = motionevent.getY(0) - motionevent.getY(1);
+            if (event.getAction() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 2) {
+                float f = event.getX(0) - event.getX(1);
+                float f1 = event.getY(0) - event.getY(1);
                 f = (float) Math.sqrt(f * f + f1 * f1);
                 // The first two-finger move only records the baseline distance. For example,
                 // fingers 200px apart growing to 300px then give startScale × 1.5.
@@ -41,7 +41,7 @@ class GalleryTouchListener implements View.OnTouchListener {
                     startDistance = f;
                 } else {
                     f /= startDistance;
-                    galleryView.currentImage.zoomTo(startScale * f, motionevent.getX(0) - motionevent.getX(1) + motionevent.getX(1), motionevent.getY(0) - motionevent.getY(1) + motionevent.getY(1));
+                    galleryView.currentImage.zoomTo(startScale * f, event.getX(0) - event.getX(1) + event.getX(1), event.getY(0) - event.getY(1) + event.getY(1));
                 }
             }
         }

@@ -86,11 +86,11 @@ public class MoreActionDialog extends Dialog {
      * The row shows the label and forwards taps to the item's listener. The row itself does not
      * dismiss the dialog.
      */
-    void addActionView(ActionItem actionitem, boolean flag) {
+    void addActionView(ActionItem item, boolean isLast) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_more_action, null);
         TextView textview = (TextView) view.findViewById(R.id.textview_action_item);
-        textview.setText(actionitem.getLabel());
-        textview.setOnClickListener(actionitem.getClickListener());
+        textview.setText(item.getLabel());
+        textview.setOnClickListener(item.getClickListener());
         actionContainer.addView(view);
     }
 
@@ -99,9 +99,9 @@ public class MoreActionDialog extends Dialog {
         private String label;
         private android.view.View.OnClickListener clickListener;
 
-        public ActionItem(String s, android.view.View.OnClickListener onclicklistener) {
-            clickListener = onclicklistener;
-            label = s;
+        public ActionItem(String label, android.view.View.OnClickListener clickListener) {
+            this.clickListener = clickListener;
+            this.label = label;
         }
 
         public String getLabel() {
@@ -116,8 +116,8 @@ public class MoreActionDialog extends Dialog {
     /**
      * Has no effect on rows once the dialog has been created.
      */
-    public void addAction(ActionItem actionitem) {
-        actions.add(actionitem);
+    public void addAction(ActionItem item) {
+        actions.add(item);
     }
 
     

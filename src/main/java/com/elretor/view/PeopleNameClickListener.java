@@ -10,8 +10,8 @@ class PeopleNameClickListener implements android.view.View.OnClickListener {
 
     final PeopleNameView peopleNameView;
 
-    PeopleNameClickListener(PeopleNameView peoplenameview) {
-        peopleNameView = peoplenameview;
+    PeopleNameClickListener(PeopleNameView peopleNameView) {
+        this.peopleNameView = peopleNameView;
     }
 
     @Override

@@ -10,8 +10,8 @@ class PersonDeleteClickListener implements android.view.View.OnClickListener {
 
     final PersonView.PersonAdapter adapter;
 
-    PersonDeleteClickListener(PersonView.PersonAdapter personadapter) {
-        adapter = personadapter;
+    PersonDeleteClickListener(PersonView.PersonAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

@@ -10,9 +10,9 @@ class PersonItemClickListener implements View.OnClickListener {
     final PersonView.PersonAdapter adapter;
     final PersonView.PersonItem item;
 
-    PersonItemClickListener(PersonView.PersonAdapter personadapter, PersonView.PersonItem personitem) {
-        adapter = personadapter;
-        item = personitem;
+    PersonItemClickListener(PersonView.PersonAdapter adapter, PersonView.PersonItem item) {
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override

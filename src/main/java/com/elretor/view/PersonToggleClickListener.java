@@ -9,8 +9,8 @@ class PersonToggleClickListener implements android.view.View.OnClickListener {
 
     final PersonView.PersonAdapter adapter;
 
-    PersonToggleClickListener(PersonView.PersonAdapter personadapter) {
-        adapter = personadapter;
+    PersonToggleClickListener(PersonView.PersonAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

@@ -8,8 +8,8 @@ class ProgressWebHandler extends Handler {
 
     final ProgressWebView webView;
 
-    ProgressWebHandler(ProgressWebView progresswebview) {
-        webView = progresswebview;
+    ProgressWebHandler(ProgressWebView webView) {
+        this.webView = webView;
     }
 
     @Override

@@ -10,26 +10,26 @@ class QrCodeCallbackImpl implements QrCodeListener {
     final QrCodeDialog dialog;
     final ImageView imageView;
 
-    QrCodeCallbackImpl(QrCodeDialog qrcodedialog, ImageView imageview) {
-        dialog = qrcodedialog;
-        imageView = imageview;
+    QrCodeCallbackImpl(QrCodeDialog dialog, ImageView imageView) {
+        this.dialog = dialog;
+        this.imageView = imageView;
     }
 
     @Override
-    public void onQrCode(QrCodeResult qrcoderesult) {
+    public void onQrCode(QrCodeResult result) {
         // The result is posted to the dialog's handler so the image view is updated on the thread
         // that created it.
-        dialog.getHandler().post(new QrCodeShowRunnable(this, qrcoderesult));
+        dialog.getHandler().post(new QrCodeShowRunnable(this, result));
     }
 
     /**
      * Timeout and failure change nothing shown, so the placeholder keeps spinning.
      */
     @Override
-    public void onTimeOut(QrCodeResult qrcoderesult) {
+    public void onTimeOut(QrCodeResult result) {
     }
 
     @Override
-    public void onFail(QrCodeResult qrcoderesult) {
+    public void onFail(QrCodeResult result) {
     }
 }

@@ -26,12 +26,12 @@ public class QrCodeDialog extends Dialog {
     private int height;
     private int mode;
 
-    public QrCodeDialog(Context context, int i, int j, int k) {
+    public QrCodeDialog(Context context, int width, int height, int mode) {
         super(context, R.style.loadingDialogStyle);
         handler = new Handler();
-        width = i;
-        height = j;
-        mode = k;
+        this.width = width;
+        this.height = height;
+        this.mode = mode;
         // Views are built in the constructor, so loading starts at creation, before show() is
         // called.
         setupViews(context);

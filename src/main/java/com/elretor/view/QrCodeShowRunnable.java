@@ -11,9 +11,9 @@ class QrCodeShowRunnable implements Runnable {
     final QrCodeCallbackImpl callback;
     final QrCodeResult result;
 
-    QrCodeShowRunnable(QrCodeCallbackImpl qrcodecallbackimpl, QrCodeResult qrcoderesult) {
-        callback = qrcodecallbackimpl;
-        result = qrcoderesult;   
+    QrCodeShowRunnable(QrCodeCallbackImpl callback, QrCodeResult result) {
+        this.callback = callback;
+        this.result = result;   
     }
 
     @Override

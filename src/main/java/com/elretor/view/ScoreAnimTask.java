@@ -11,9 +11,9 @@ class ScoreAnimTask extends AsyncTask {
     final ScoreInstrumentView scoreView;
     final int startScore;
 
-    ScoreAnimTask(ScoreInstrumentView scoreinstrumentview, int i) {
-        scoreView = scoreinstrumentview;
-        startScore = i;
+    ScoreAnimTask(ScoreInstrumentView scoreView, int startScore) {
+        this.scoreView = scoreView;
+        this.startScore = startScore;
     }
 
     @Override

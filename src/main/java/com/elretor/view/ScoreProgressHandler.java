@@ -7,8 +7,8 @@ class ScoreProgressHandler extends Handler {
 
     final ScoreInstrumentView scoreView;
 
-    ScoreProgressHandler(ScoreInstrumentView scoreinstrumentview) {
-        scoreView = scoreinstrumentview;
+    ScoreProgressHandler(ScoreInstrumentView scoreView) {
+        this.scoreView = scoreView;
     }
 
     /**

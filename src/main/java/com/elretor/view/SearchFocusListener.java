@@ -6,8 +6,8 @@ class SearchFocusListener implements android.view.View.OnClickListener {
 
     final SearchBarView searchBar;
 
-    SearchFocusListener(SearchBarView searchbarview) {
-        searchBar = searchbarview;
+    SearchFocusListener(SearchBarView searchBar) {
+        this.searchBar = searchBar;
     }
 
     @Override

@@ -10,8 +10,8 @@ class SearchTextWatcher implements TextWatcher {
 
     final SearchBarView searchBar;
 
-    SearchTextWatcher(SearchBarView searchbarview) {
-        searchBar = searchbarview;
+    SearchTextWatcher(SearchBarView searchBar) {
+        this.searchBar = searchBar;
     }
 
     @Override
@@ -34,10 +34,10 @@ class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

@@ -7,15 +7,15 @@ class SearchTouchListener implements android.view.View.OnTouchListener {
 
     final SearchBarView searchBar;
 
-    SearchTouchListener(SearchBarView searchbarview) {
-        searchBar = searchbarview;
+    SearchTouchListener(SearchBarView searchBar) {
+        this.searchBar = searchBar;
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         // On finger up the text is cleared. Returning true consumes every touch, so no
         // click fires on this view.
-        if(motionevent.getAction() == MotionEvent.ACTION_UP) {
+        if(event.getAction() == MotionEvent.ACTION_UP) {
             searchBar.searchEdit.setText("");
         }
         return true;

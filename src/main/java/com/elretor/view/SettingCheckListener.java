@@ -7,13 +7,13 @@ class SettingCheckListener implements android.widget.CompoundButton.OnCheckedCha
     final SettingItemView settingItem;
     final com.elretor.view.SettingItemView.SettingItemClickListener listener;
 
-    SettingCheckListener(SettingItemView settingitemview, com.elretor.view.SettingItemView.SettingItemClickListener settingitemclicklistener) {
-        settingItem = settingitemview;
-        listener = settingitemclicklistener;
+    SettingCheckListener(SettingItemView settingItem, com.elretor.view.SettingItemView.SettingItemClickListener listener) {
+        this.settingItem = settingItem;
+        this.listener = listener;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Fires on every state change, including programmatic toggles. The listener must be
         // non-null, because it is not checked here.
         listener.onSettingItemClick(settingItem);

@@ -7,13 +7,13 @@ class SettingCheckedListener implements android.widget.CompoundButton.OnCheckedC
     final SettingItemView settingItem;
     final com.elretor.view.SettingItemView.SettingItemClickListener listener;
 
-    SettingCheckedListener(SettingItemView settingitemview, com.elretor.view.SettingItemView.SettingItemClickListener settingitemclicklistener) {
-        settingItem = settingitemview;
-        listener = settingitemclicklistener;
+    SettingCheckedListener(SettingItemView settingItem, com.elretor.view.SettingItemView.SettingItemClickListener listener) {
+        this.settingItem = settingItem;
+        this.listener = listener;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // A null listener is allowed; the change then only updates the checkbox. The listener gets
         // the item, not the new state, so it reads the state from the checkbox.
         if(listener != null) {

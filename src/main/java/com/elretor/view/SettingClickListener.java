@@ -6,8 +6,8 @@ class SettingClickListener implements android.view.View.OnClickListener {
 
     final SettingItemView settingItem;
 
-    SettingClickListener(SettingItemView settingitemview) {
-        settingItem = settingitemview;
+    SettingClickListener(SettingItemView settingItem) {
+        this.settingItem = settingItem;
     }
 
     @Override

@@ -7,8 +7,8 @@ class SettingPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
     final SettingItemView settingItem;
 
-    SettingPreDrawListener(SettingItemView settingitemview) {
-        settingItem = settingitemview;
+    SettingPreDrawListener(SettingItemView settingItem) {
+        this.settingItem = settingItem;
     }
 
     @Override

@@ -6,8 +6,8 @@ class SettingToggleListener implements android.view.View.OnClickListener {
 
     final SettingItemView settingItem;
 
-    SettingToggleListener(SettingItemView settingitemview) {
-        settingItem = settingitemview;
+    SettingToggleListener(SettingItemView settingItem) {
+        this.settingItem = settingItem;
     }
 
     @Override

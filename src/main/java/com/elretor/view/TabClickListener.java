@@ -7,9 +7,9 @@ class TabClickListener implements android.view.View.OnClickListener {
     final TabsView tabsView;
     final int index;
 
-    TabClickListener(TabsView tabsview, int i) {
-        tabsView = tabsview;
-        index = i;
+    TabClickListener(TabsView tabsView, int index) {
+        this.tabsView = tabsView;
+        this.index = index;
     }
 
     @Override
