@@ -25,9 +25,9 @@ class AppInitTask
 {
 	final IMOApp app;
 
-	AppInitTask(IMOApp imoapplication)
+	AppInitTask(IMOApp app)
 	{
-		app = imoapplication;
+		this.app = app;
 	}
 
 	@Override

@@ -14,20 +14,20 @@ class AppServiceConnection
 {
 	final IMOApp app;
 
-	AppServiceConnection(IMOApp imoapplication)
+	AppServiceConnection(IMOApp app)
 	{
-		app = imoapplication;
+		this.app = app;
 	}
 
 	@Override
-	public void onServiceConnected(ComponentName componentname , IBinder ibinder)
+	public void onServiceConnected(ComponentName name , IBinder service)
 	{
-		AppLog.logError(IMOApp.logTag , "service connected " + componentname);
+		AppLog.logError(IMOApp.logTag , "service connected " + name);
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName componentname)
+	public void onServiceDisconnected(ComponentName name)
 	{
-		AppLog.logError(IMOApp.logTag , "service disconnected " + componentname);
+		AppLog.logError(IMOApp.logTag , "service disconnected " + name);
 	}
 }

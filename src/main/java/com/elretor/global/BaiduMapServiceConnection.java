@@ -15,19 +15,19 @@ class BaiduMapServiceConnection
 {
 	final IMOApp app;
 
-	BaiduMapServiceConnection(IMOApp imoapplication)
+	BaiduMapServiceConnection(IMOApp app)
 	{
-		app = imoapplication;
+		this.app = app;
 	}
 
 	@Override
-	public void onServiceConnected(ComponentName componentname , IBinder ibinder)
+	public void onServiceConnected(ComponentName name , IBinder service)
 	{
 		AppLog.logError(IMOApp.logTag , "BaiduMap service connected!");
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName componentname)
+	public void onServiceDisconnected(ComponentName name)
 	{
 	}
 }

@@ -11,9 +11,9 @@ class ConnectionCheckTask
 {
 	final IMOApp app;
 
-	ConnectionCheckTask(IMOApp imoapplication)
+	ConnectionCheckTask(IMOApp app)
 	{
-		app = imoapplication;
+		this.app = app;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ import com.elretor.network.conn.NetworkConstants;
 class PhoneBookObserver extends ContentObserver {
 	final SynPhoneBookService service;
 	
-	PhoneBookObserver(SynPhoneBookService s, Handler handler) {
+	PhoneBookObserver(SynPhoneBookService service, Handler handler) {
 		super(handler);
-		service = s;
+		this.service = service;
 	}
 
 	@Override

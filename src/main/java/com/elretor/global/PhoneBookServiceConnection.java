@@ -14,19 +14,19 @@ class PhoneBookServiceConnection
 {
 	final IMOApp app;
 
-	PhoneBookServiceConnection(IMOApp imoapplication)
+	PhoneBookServiceConnection(IMOApp app)
 	{
-		app = imoapplication;
+		this.app = app;
 	}
 
 	@Override
-	public void onServiceConnected(ComponentName componentname , IBinder ibinder)
+	public void onServiceConnected(ComponentName name , IBinder service)
 	{
 		AppLog.logError(IMOApp.logTag , this.toString() + " onServiceConnected SynPhoneBookService");
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName componentname)
+	public void onServiceDisconnected(ComponentName name)
 	{
 	}
 }

@@ -23,9 +23,9 @@ final class SerialExecutor
 	private final Executor threadPool;
 	private final ThreadFactory threadFactory;
 
-	SerialExecutor(IMOApp imoapplication)
+	SerialExecutor(IMOApp app)
 	{
-		app = imoapplication;
+		this.app = app;
 		threadFactory = new TaskThreadFactory(this);
 		taskQueue = new LinkedBlockingQueue(20);
 		threadPool = new ThreadPoolExecutor(2, 5, 1L, TimeUnit.SECONDS, taskQueue, threadFactory);

@@ -6,10 +6,10 @@ class SerialTaskRunnable
 	final SerialExecutor owner;
 	final Runnable task;
 
-	SerialTaskRunnable(SerialExecutor serialexecutor , Runnable runnable)
+	SerialTaskRunnable(SerialExecutor owner , Runnable task)
 	{
-		owner = serialexecutor;
-		task = runnable;
+		this.owner = owner;
+		this.task = task;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ class TaskThreadFactory
 	private final AtomicInteger threadCount;
 	final SerialExecutor owner;
 
-	TaskThreadFactory(SerialExecutor serialexecutor)
+	TaskThreadFactory(SerialExecutor owner)
 	{
-		owner = serialexecutor;
+		this.owner = owner;
 		threadCount = new AtomicInteger(1);
 	}
 

@@ -6,9 +6,9 @@ class UpdateCancelListener
         implements android.content.DialogInterface.OnClickListener
 {
 
-    UpdateCancelListener(AppUpdater appupdater)
+    UpdateCancelListener(AppUpdater owner)
     {
-        owner = appupdater;
+        this.owner = owner;
     }
 
     /**
@@ -16,9 +16,9 @@ class UpdateCancelListener
      * but it is not installed.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         owner.cancelled = true;
         if (owner.updateListener != null)
         {

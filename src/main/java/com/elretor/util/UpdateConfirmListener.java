@@ -6,18 +6,18 @@ class UpdateConfirmListener
         implements android.content.DialogInterface.OnClickListener
 {
 
-    UpdateConfirmListener(AppUpdater appupdater)
+    UpdateConfirmListener(AppUpdater owner)
     {
-        owner = appupdater;
+        this.owner = owner;
     }
 
     /**
      * The listener receives 2 as soon as the download starts, not when it finishes.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         owner.startDownload();
         if (owner.updateListener != null)
         {

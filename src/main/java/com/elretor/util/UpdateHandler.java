@@ -6,10 +6,10 @@ import android.os.Message;
 class UpdateHandler extends Handler {
     final AppUpdater owner;
 
-    UpdateHandler(AppUpdater appupdater)
+    UpdateHandler(AppUpdater owner)
     {
         super();
-        owner = appupdater;
+        this.owner = owner;
     }
 
     @Override

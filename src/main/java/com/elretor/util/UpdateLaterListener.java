@@ -6,18 +6,18 @@ class UpdateLaterListener
         implements android.content.DialogInterface.OnClickListener
 {
 
-    UpdateLaterListener(AppUpdater appupdater)
+    UpdateLaterListener(AppUpdater owner)
     {
-        owner = appupdater;
+        this.owner = owner;
     }
 
     /**
      * Declining reports 0 and then 2, in that order.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         if (owner.updateListener != null)
         {
         	owner.updateListener.OnUpdateOver(0);
