@@ -262,7 +262,7 @@ public class QGroupUserListAdapter extends BaseAdapter implements AbsListView.Re
 			});
 			convertView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
-				public boolean onTouch(View view, MotionEvent motionevent) {
+				public boolean onTouch(View view, MotionEvent event) {
 					// Returning false leaves the touch unconsumed, so normal row clicks still work
 					// after the revealed button is hidden.
 					setLastDeleteViewGone();

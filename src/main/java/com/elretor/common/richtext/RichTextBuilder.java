@@ -100,10 +100,10 @@ public class RichTextBuilder {
 	class SpanRange {
 		int start,end;
 		RichItem item;
-		public SpanRange(int s,int e,RichItem i) {
-			this.start = s;
-			this.end = e;
-			this.item = i;
+		public SpanRange(int start,int end,RichItem item) {
+			this.start = start;
+			this.end = end;
+			this.item = item;
 		}
 	}
 

@@ -14,11 +14,11 @@ class ShareAuthListener implements SocializeListeners.UMAuthListener
     final ShareInfo info;
     final SocializeListeners.SnsPostListener listener;
 
-    ShareAuthListener(ShareManager m, ShareInfo i, SocializeListeners.SnsPostListener l)
+    ShareAuthListener(ShareManager manager, ShareInfo info, SocializeListeners.SnsPostListener listener)
     {
-        manager = m;
-        info = i;
-        listener = l;
+        this.manager = manager;
+        this.info = info;
+        this.listener = listener;
     }
 
     @Override
