@@ -18,10 +18,10 @@ class AudioCaptureThread implements Runnable {
     public void run() {
         AppLog.logError("AudioCapture", (new StringBuilder()).append("thread Id:").append(Thread.currentThread().getId()).toString());
         int i = 0;
-        boolean flag = true;
+        boolean frameRead = true;
         do {
             // stop when recording ends or a frame could not be read
-            if (audioCapture.state != AudioCapture.State.eRecording || !flag) {
+            if (audioCapture.state != AudioCapture.State.eRecording || !frameRead) {
                 audioCapture.state = AudioCapture.State.eStoped;
                 // i is the number of frames attempted, passed to the stop callback.
                 audioCapture.frameListeners.onCaptureStopped(i, null, 0, 2);
@@ -34,14 +34,14 @@ class AudioCaptureThread implements Runnable {
                     // read.
                     int j = i;
                     i = j + 1;
-                    flag = audioCapture.readFrame(j);
+                    frameRead = audioCapture.readFrame(j);
                 } else {
                     // While the recorder is absent or not recording, the thread polls every 10 ms
                     // without advancing the frame index.
                     Thread.sleep(10L);
                 }
             } catch (Exception exception) {
-                // Exceptions are printed and the loop continues, with flag unchanged.
+                // Exceptions are printed and the loop continues, with frameRead unchanged.
                 exception.printStackTrace();
             }
         } while (true);

@@ -250,8 +250,8 @@ public class PersonView extends LinearLayout {
 			return items.size();
 		}
 		
-		public void setEditMode(boolean flag) {
-			inEditMode = flag;
+		public void setEditMode(boolean editMode) {
+			inEditMode = editMode;
 		}
 		
 		@Override

@@ -17,20 +17,20 @@ class ScoreAnimTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object aobj[]) {
-        return animate((Void[])aobj);
+    protected Object doInBackground(Object params[]) {
+        return animate((Void[])params);
     }
 
     // 每20毫秒向目标分数靠近2，并通知界面刷新，直到到达目标分数
-    protected Void animate(Void... avoid) {
-        int i = startScore;
-        boolean flag;
+    protected Void animate(Void... params) {
+        int score = startScore;
+        boolean rising;
         // Direction is fixed at the start. An equal start and target counts as downward and still
         // sends one message carrying the target.
-        if(scoreView.targetScore > i) {
-            flag = true;
+        if(scoreView.targetScore > score) {
+            rising = true;
         } else {
-            flag = false;
+            rising = false;
         }
         do {
             try {
@@ -38,20 +38,20 @@ class ScoreAnimTask extends AsyncTask {
             } catch(InterruptedException exception) {
                 exception.printStackTrace();
             }
-            if(flag) {
-                i += 2;
+            if(rising) {
+                score += 2;
                 // Clamping prevents overshoot. For example, 95 toward 100 goes 97, 99, 100.
-                if(i > scoreView.targetScore) {
-                    i = scoreView.targetScore;
+                if(score > scoreView.targetScore) {
+                    score = scoreView.targetScore;
                 }
             } else {
-                i -= 2;
-                if(i < scoreView.targetScore) {
-                    i = scoreView.targetScore;
+                score -= 2;
+                if(score < scoreView.targetScore) {
+                    score = scoreView.targetScore;
                 }
             }
-            scoreView.handler.obtainMessage(0, i, 0).sendToTarget();
-        } while(i != scoreView.targetScore);
+            scoreView.handler.obtainMessage(0, score, 0).sendToTarget();
+        } while(score != scoreView.targetScore);
         return null;
     }
 }

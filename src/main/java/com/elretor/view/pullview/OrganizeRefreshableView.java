@@ -408,7 +408,7 @@ public class OrganizeRefreshableView extends LinearLayout {
 	}
 
 	private boolean isChildListViewAtTop() {
-		boolean flag = false;
+		boolean atTop = false;
 
 		// The path is resolved once and cached. Step 0 indexes this layout and later steps index
 		// the previous view as a ViewGroup. A step whose index is out of range is skipped, keeping
@@ -433,15 +433,15 @@ public class OrganizeRefreshableView extends LinearLayout {
 					&& Math.abs(firstChild.getTop()
 							- ((ListView) childListView).getListPaddingTop()) < 3
 					&& ((ListView) childListView).getFirstVisiblePosition() == 0) {
-				flag = true;
+				atTop = true;
 			}
 		} else if (childListView instanceof ScrollView) {
 			if (((ScrollView) childListView).getScrollY() == 0) {
-				flag = true;
+				atTop = true;
 			}
 		}
 
-		return flag;
+		return atTop;
 	}
 
 	public void setProgress(int progress) {

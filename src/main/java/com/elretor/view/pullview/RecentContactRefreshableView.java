@@ -397,7 +397,7 @@ public class RecentContactRefreshableView extends LinearLayout {
 	}
 
 	private boolean isChildListViewAtTop() {
-		boolean flag = false;
+		boolean atTop = false;
 
 		if (childListView == null) {
 			for (int i = 0; i < childListViewPath.length; i++) {
@@ -420,15 +420,15 @@ public class RecentContactRefreshableView extends LinearLayout {
 					&& Math.abs(firstChild.getTop()
 							- ((ListView) childListView).getListPaddingTop()) < 3
 					&& ((ListView) childListView).getFirstVisiblePosition() == 0) {
-				flag = true;
+				atTop = true;
 			}
 		} else if (childListView instanceof ScrollView) {
 			if (((ScrollView) childListView).getScrollY() == 0) {
-				flag = true;
+				atTop = true;
 			}
 		}
 
-		return flag;
+		return atTop;
 	}
 
 	/**

@@ -337,8 +337,8 @@ public class RefreshableView extends LinearLayout {
         if (null != context) {
             // The framework calls this while drawing. Invalidating on each step keeps it running
             // until the scroller finishes.
-            boolean flag = scroller.computeScrollOffset();
-            if (flag) {
+            boolean stillScrolling = scroller.computeScrollOffset();
+            if (stillScrolling) {
                 int topMargin = scroller.getCurrY();
                 LayoutParams params = (LayoutParams) headView.getLayoutParams();
                 // Never lets the head go higher than the fully hidden position.

@@ -393,8 +393,8 @@ public class RefreshableViewTransparentHead extends LinearLayout {
         if (null != context) {
             // Called by the framework while drawing. Invalidating keeps it going until the
             // scroller finishes.
-            boolean flag = scroller.computeScrollOffset();
-            if (flag) {
+            boolean stillScrolling = scroller.computeScrollOffset();
+            if (stillScrolling) {
                 int topMargin = scroller.getCurrY();
                 LayoutParams params = (LayoutParams) headView.getLayoutParams();
                 // Never lets the head go higher than fully hidden.
