@@ -1,5 +1,7 @@
 package com.elretor.util;
 
+import android.media.AudioRecord;
+
 /**
  * Reads frames until the capture state leaves eRecording or readFrame reports failure, then marks
  * the capture stopped.
@@ -29,7 +31,7 @@ class AudioCaptureThread implements Runnable {
                 return;
             }
             try {
-                if (audioCapture.recorder != null && audioCapture.recorder.getRecordingState() == 3) {
+                if (audioCapture.recorder != null && audioCapture.recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                     // The current index goes to readFrame, and the counter advances before the
                     // read.
                     int j = i;
