@@ -250,8 +250,8 @@ public class DialogWebActivity extends Activity implements IWeb, IWebCallBack {
             JSONObject mjsonObject = new JSONObject(appData);
             String requestName = mjsonObject.getString("name");
             if (requestName.equals("getUserInfo")) {
-                String obj = getShakeInfo();
-                androidCallBack(obj);
+                String userInfo = getShakeInfo();
+                androidCallBack(userInfo);
 
             } else if (requestName.equals("getAddressList")) {
                 JSONArray jsonArray = mjsonObject.getJSONArray("content");
@@ -260,9 +260,9 @@ public class DialogWebActivity extends Activity implements IWeb, IWebCallBack {
                 intent.putExtra("jsonArray", jsonArray.toString());
                 startActivityForResult(intent, 101);
             } else if (requestName.equals("playPunchSound")) {
-                String str = mjsonObject.getString("content");
+                String soundFile = mjsonObject.getString("content");
                 AssetManager assetManager = getAssets();
-                AssetFileDescriptor afd = assetManager.openFd(str);
+                AssetFileDescriptor afd = assetManager.openFd(soundFile);
                 MediaPlayer player = new MediaPlayer();
                 player.reset();
                 try {
@@ -309,11 +309,11 @@ public class DialogWebActivity extends Activity implements IWeb, IWebCallBack {
         if (data != null) {
             String json = data.getStringExtra("json");
 
-            String obj = "{\"name\":\"getAddressList\"," +
+            String reply = "{\"name\":\"getAddressList\"," +
                     "\"key\":\"addressList\"," +
                     "\"content\":" + json + "}";
 
-            androidCallBack(obj);
+            androidCallBack(reply);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -404,8 +404,8 @@ public class DialogWebActivity extends Activity implements IWeb, IWebCallBack {
                 if (latitude != -1 && longitude != -1) {
                     LogFactory.e(DialogWebActivity.class.getSimpleName(), "纬度：" + latitude + "," + "经度：" + longitude);
                     mLocationClient.stop();
-                    String obj = getShakeInfo();
-                    androidCallBack(obj);
+                    String userInfo = getShakeInfo();
+                    androidCallBack(userInfo);
 
                 }
             }
