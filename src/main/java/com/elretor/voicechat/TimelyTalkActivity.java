@@ -968,29 +968,29 @@ public class TimelyTalkActivity extends AbsBaseActivity implements View.OnClickL
 			// The wave is 32 scale steps of 1200 ms each. Step i starts i × 1200 ms into the set,
 			// so the last step (i = 32) starts at 38400 ms and ends at 39600 ms.
 			final int times = 33;
-			long da = 1200;
+			long stepMillis = 1200;
 			AnimationSet set = new AnimationSet(true);
-			Random rm = new Random();
+			Random random = new Random();
 			// dx lies in [0.19, 0.25). With dx = 0.2 the heights run 1, 0.8, 1.2, 0.8, 1.2 and so
 			// on, so every step swings between 1 − dx and 1 + dx.
-			float dx = (float) (0.19 + rm.nextFloat() * 0.06);
+			float dx = (float) (0.19 + random.nextFloat() * 0.06);
 
 			// An identity scale lasting one step length. It fills the time before the first real
 			// step, which is offset by 1200 ms.
 			ScaleAnimation anim = new ScaleAnimation(1, 1, 1, 1, 0, 0);
-			anim.setDuration(da);
+			anim.setDuration(stepMillis);
 			set.addAnimation(anim);
-			float v[] = new float[times];
+			float heights[] = new float[times];
 			for (int i = 0; i < times; i++) {
 				if (i < 1) {
-					v[i] = 1;
+					heights[i] = 1;
 				} else {
-					double v1 = (dx * Math.pow(-1, i));
-					v[i] = (float) (1 + v1);
+					double swing = (dx * Math.pow(-1, i));
+					heights[i] = (float) (1 + swing);
 				}
 			}
 			for (int i = 1; i < times; i++) {
-				set.addAnimation(newAnimation(v[i - 1], v[i], i * da));
+				set.addAnimation(newAnimation(heights[i - 1], heights[i], i * stepMillis));
 			}
 			TimerTask task = new TimerTask() {
 				@Override
@@ -1014,7 +1014,7 @@ public class TimelyTalkActivity extends AbsBaseActivity implements View.OnClickL
 			timer = new Timer();
 			// The first run comes after 100 ms. After that the whole set is restarted every 32 ×
 			// 1200 = 38400 ms until stopAnimation cancels the timer.
-			timer.schedule(task, 100, 32 * da);
+			timer.schedule(task, 100, 32 * stepMillis);
 		}
 	}
 
