@@ -406,14 +406,14 @@ public class HeadPicLoader {
         }
         break;
         case 1: {
-          Object[] obj = (Object[]) msg.obj;
+          Object[] args = (Object[]) msg.obj;
           msg.obj = null;
 
-          int cid = (Integer) obj[0];
-          Bitmap data = (Bitmap) obj[1];
-          int caller = (Integer) obj[2];
+          int cid = (Integer) args[0];
+          Bitmap data = (Bitmap) args[1];
+          int caller = (Integer) args[2];
 
-          ImageView imageView = (ImageView) obj[3];
+          ImageView imageView = (ImageView) args[3];
 
           if (imageView != null && data != null) {
             int originalCid = (Integer) imageView.getTag();
