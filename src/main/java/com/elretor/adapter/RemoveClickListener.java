@@ -20,7 +20,7 @@ class RemoveClickListener implements View.OnClickListener{
 		View rl = (View) v.getParent().getParent().getParent();
 		GroupUserAdapter.GroupUserViewHolder holder = (GroupUserAdapter.GroupUserViewHolder) rl.getTag();
 		// The position comes from the holder, which every bind updates to the row shown.
-		UserInfoDto member = (UserInfoDto)owner.getMember(holder.position);
+		UserInfoDto member = owner.getMember(holder.position);
 		if(owner.isExecutor(member.getUid())){
 			owner.confirmRemove(member);
 		}else{

@@ -339,7 +339,7 @@ public class UploadProtocol {
 				reqDataStream.write(reqBodyData);
 				reqDataStream.writeInt(dataOffset);
 				// Throws if dataOffset exceeds data.length, which yields a null request.
-				reqDataStream.write((byte[])data, 0, dataOffset);
+				reqDataStream.write(data, 0, dataOffset);
 				reqDataStream.write(StringCodec.toAsciiBytes(String.format("\r\n-----------------------%s--\r\n\r\n", requet.md5)));
 				reqDataStream.flush();
 				reqData = reqOutPutStream.toByteArray();

@@ -122,7 +122,7 @@ public class LocalCache
 				JSONArray jsonArray = new JSONArray(strHideDeptIds);
 				for (int i = 0 ; i < jsonArray.length() ; i++)
 				{
-					hideDeptIds.add((int) jsonArray.getInt(i));
+					hideDeptIds.add(jsonArray.getInt(i));
 				}
 				IMOApp.getInstance().getCorpTreeManager().setHideDeptIds(hideDeptIds);
 			}

@@ -39,7 +39,7 @@ public class ObjectCache {
      * null for it, so the next call asks storage again.
      */
     public EmployeeInfoItem getItem(Integer uid) {
-        EmployeeInfoItem item = (EmployeeInfoItem) cache.get(uid);
+        EmployeeInfoItem item = cache.get(uid);
         if (item == null) {
             try {
                 item = IMOApp.imoStorage.getEmployeeInfo(uid);

@@ -406,7 +406,7 @@ public class SoundPoolUtil {
 				Context.AUDIO_SERVICE);
 		float nSystemMaxVol = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		int nSysCurVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float rate = (float) ((float) nSysCurVolume / (float) nSystemMaxVol);
+		float rate = (float) nSysCurVolume / nSystemMaxVol;
 		if(IMOApp.getInstance().isFirstRun()){
 			logVolumes();
 		}

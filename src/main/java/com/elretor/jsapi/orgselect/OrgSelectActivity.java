@@ -420,7 +420,7 @@ public class OrgSelectActivity extends AbsBaseActivity implements
 					convertView = inflater.inflate(R.layout.js_org_select_list_user_separator, null);
 					holder = new SelectHolder();
 					holder.separator_content = (TextView) convertView.findViewById(R.id.tv_content);
-					holder.separator_padding = (View) convertView.findViewById(R.id.v_padding);
+					holder.separator_padding = convertView.findViewById(R.id.v_padding);
 					convertView.setTag(holder);
 				}else{
 					convertView = inflater.inflate(R.layout.js_org_select_list_item, null);

@@ -90,7 +90,7 @@ public class Open extends AbsBridgeHandler {
 					uidStrings = new String[users.size()];
 					int i = 0;
 					for (Iterator<UserBaseInfo> iterator = users.iterator(); iterator.hasNext()&&i<users.size();) {
-						UserBaseInfo info = (UserBaseInfo) iterator.next();
+						UserBaseInfo info = iterator.next();
 						uidStrings[i++] = String.valueOf(info.getUid());
 					}
 				}else{
