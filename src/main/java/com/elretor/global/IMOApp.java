@@ -875,13 +875,13 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
      * 注销并回到登录界面，已登录时结束当前程序
      *
      * @param c   Context
-     * @param bln 是否清除 本地缓存
+     * @param clearCache 是否清除 本地缓存
      */
-    public void logout(Context c, boolean bln) {
+    public void logout(Context c, boolean clearCache) {
         // loggedIn is read once here, before any cleanup can change it. This value alone decides
         // which branch runs below.
-        boolean b = loggedIn;
-        if (bln) {
+        boolean wasLoggedIn = loggedIn;
+        if (clearCache) {
             clearLocalCache(c);//清除数据库
         }
         AppLog.info("turn2LoginForLogout", "turn2LoginForLogout");
@@ -889,8 +889,8 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
         disconnectAll();
         // When not logged in, the login screen is shown and state is reset in place. When logged
         // in, the whole process exits, so resetOnLogout is not reached on that path.
-        if (!b) {
-            LoginActivity.launch(mLastActivity, b);
+        if (!wasLoggedIn) {
+            LoginActivity.launch(mLastActivity, wasLoggedIn);
             getInstance().resetOnLogout();
         } else {
             System.exit(0);
@@ -1724,8 +1724,8 @@ public class IMOApp extends MultiDexApplication implements LoginDelegate.InitSta
         clearTaskQueues();
     }
 
-    public void turn2LoginForLogout(Context c, boolean bln) {
-        logout(c, bln);
+    public void turn2LoginForLogout(Context c, boolean clearCache) {
+        logout(c, clearCache);
     }
 
     /**
