@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -50,12 +51,12 @@ public class QrCodeDialog extends Dialog {
 
     private void startQrLoad(ImageView imageview, int i, int j) {
         // 加载期间让图片持续旋转，作为等待提示
-        RotateAnimation rotateanimation = new RotateAnimation(0.0F, 360F, 1, 0.5F, 1, 0.5F);
+        RotateAnimation rotateanimation = new RotateAnimation(0.0F, 360F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         rotateanimation.setDuration(2000L);
         rotateanimation.setInterpolator(new LinearInterpolator());
-        // A repeat count of -1 spins forever. The spin stops only when the result runnable clears
-        // the animation.
-        rotateanimation.setRepeatCount(-1);
+        // An infinite repeat count spins forever. The spin stops only when the result runnable
+        // clears the animation.
+        rotateanimation.setRepeatCount(Animation.INFINITE);
         imageview.startAnimation(rotateanimation);
         QrCodeLoader.getInstance().loadQrCode(i, j, mode, new QrCodeCallbackImpl(this, imageview));
     }
