@@ -64,8 +64,8 @@ class AppInitTask
 		System.setProperty("java.net.preferIPv6Addresses", "false");
 
 		app.connectionReceiver = ConnectionChangeReceiver.getInstance();
-		IntentFilter intentfilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-		app.registerReceiver(app.connectionReceiver , intentfilter);
+		IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+		app.registerReceiver(app.connectionReceiver , filter);
 		AppStateReceiver.getInstance().register();
 
 		app.activityManager = (ActivityManager)app.getSystemService(Context.ACTIVITY_SERVICE);

@@ -52,8 +52,8 @@ public class CancelGroupDialog extends Dialog {
     /**
      * Replaces any earlier kick handler. The dialog stays open unless that handler closes it.
      */
-    public void setKickListener(android.view.View.OnClickListener onclicklistener) {
-        this.anotherButton.setOnClickListener(onclicklistener);
+    public void setKickListener(android.view.View.OnClickListener listener) {
+        this.anotherButton.setOnClickListener(listener);
     }
 
     public void setMessage(String msg) {

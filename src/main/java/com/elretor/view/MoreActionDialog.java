@@ -52,11 +52,11 @@ public class MoreActionDialog extends Dialog {
     public void adjustWindow() {
         Window window = getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams layoutparams = window.getAttributes();
-        layoutparams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutparams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setGravity(Gravity.BOTTOM);
-        window.setAttributes(layoutparams);
+        window.setAttributes(params);
         setCanceledOnTouchOutside(true);
     }
 
@@ -88,9 +88,9 @@ public class MoreActionDialog extends Dialog {
      */
     void addActionView(ActionItem item, boolean isLast) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_more_action, null);
-        TextView textview = (TextView) view.findViewById(R.id.textview_action_item);
-        textview.setText(item.getLabel());
-        textview.setOnClickListener(item.getClickListener());
+        TextView labelView = (TextView) view.findViewById(R.id.textview_action_item);
+        labelView.setText(item.getLabel());
+        labelView.setOnClickListener(item.getClickListener());
         actionContainer.addView(view);
     }
 

@@ -49,16 +49,16 @@ public class QrCodeDialog extends Dialog {
         startQrLoad(qrView, width, height);
     }
 
-    private void startQrLoad(ImageView imageview, int i, int j) {
+    private void startQrLoad(ImageView imageView, int width, int height) {
         // 加载期间让图片持续旋转，作为等待提示
-        RotateAnimation rotateanimation = new RotateAnimation(0.0F, 360F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-        rotateanimation.setDuration(2000L);
-        rotateanimation.setInterpolator(new LinearInterpolator());
+        RotateAnimation rotation = new RotateAnimation(0.0F, 360F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+        rotation.setDuration(2000L);
+        rotation.setInterpolator(new LinearInterpolator());
         // An infinite repeat count spins forever. The spin stops only when the result runnable
         // clears the animation.
-        rotateanimation.setRepeatCount(Animation.INFINITE);
-        imageview.startAnimation(rotateanimation);
-        QrCodeLoader.getInstance().loadQrCode(i, j, mode, new QrCodeCallbackImpl(this, imageview));
+        rotation.setRepeatCount(Animation.INFINITE);
+        imageView.startAnimation(rotation);
+        QrCodeLoader.getInstance().loadQrCode(width, height, mode, new QrCodeCallbackImpl(this, imageView));
     }
 
     /**

@@ -69,10 +69,10 @@ public class RecommendGridAdapter extends BaseAdapter {
             holder.title.setText(recommendCard.getTitle());
             holder.icon.setImageResource(recommendCard.getIconResId());
         } else {
-            ShareInfo shareinfo = (ShareInfo) keyValue.getValue();
-            holder.title.setText(shareinfo.getSummary());
+            ShareInfo shareInfo = (ShareInfo) keyValue.getValue();
+            holder.title.setText(shareInfo.getSummary());
             // getSubType is used directly as a drawable resource id, so it must hold a valid one.
-            holder.icon.setImageResource(shareinfo.getSubType());
+            holder.icon.setImageResource(shareInfo.getSubType());
         }
 
 
