@@ -149,7 +149,7 @@ public class GroupIconAdapter extends BaseAdapter implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 	}
 

@@ -309,7 +309,7 @@ public class SessionUserListAdapter extends BaseAdapter implements AbsListView.R
 		dialog.setConfirmClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				removeUser(dto);
 			}

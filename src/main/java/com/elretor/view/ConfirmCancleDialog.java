@@ -64,7 +64,7 @@ public class ConfirmCancleDialog extends Dialog {
 		tv_cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();    
 			}     
 		});   

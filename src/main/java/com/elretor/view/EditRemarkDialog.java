@@ -67,7 +67,7 @@ public class EditRemarkDialog extends Dialog {
 		tv_cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();    
 			}     
 		});

@@ -70,7 +70,7 @@ public class EditorConfirmCancleDialog extends Dialog {
 		});
 		tv_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();    
 			}     
 		});   

@@ -11,7 +11,7 @@ class InputRemarkEditClickListener implements View.OnClickListener {
   }
   
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
     // Tapping the field closes an open preset list. Nothing happens when the list is already
     // hidden.
     if (dialog.remarkLayout.getVisibility()==View.VISIBLE) {

@@ -16,7 +16,7 @@ class InputRemarkItemClickListener implements AdapterView.OnItemClickListener {
   }
   
   @Override
-  public void onItemClick(AdapterView<?> adapter, View arg1, int position, long arg3) {
+  public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
     // Replaces any typed text with the chosen preset and puts the cursor after it.
     dialog.remarkInput.setText( dialog.remarkTexts[ position ] );
     dialog.remarkInput.setSelection(dialog.remarkInput.length());

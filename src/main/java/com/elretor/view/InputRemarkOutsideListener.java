@@ -11,7 +11,7 @@ class InputRemarkOutsideListener implements View.OnClickListener {
   }
   
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
     // With the list open, a tap only closes it. A second tap is needed to dismiss the dialog.
     if ( dialog.remarkLayout.getVisibility() == View.VISIBLE ){
       dialog.remarkLayout.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ class InputRemarkSelectListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Toggles the preset list. Opening it also requests the soft keyboard for the remark
 		// field.
 		if (dialog.remarkLayout.getVisibility() == View.VISIBLE) {

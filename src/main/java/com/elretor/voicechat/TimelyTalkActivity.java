@@ -541,7 +541,7 @@ public class TimelyTalkActivity extends AbsBaseActivity implements View.OnClickL
 		// returns false.
 		rl_click_get_mic.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		// Press and hold to talk
@@ -1245,7 +1245,7 @@ public class TimelyTalkActivity extends AbsBaseActivity implements View.OnClickL
 				// quit the room and close the activity.
 				DialogInterface.OnClickListener tempListener = new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						quitTimelyTalkActivity(true);
 					}
 				};
@@ -1356,17 +1356,17 @@ public class TimelyTalkActivity extends AbsBaseActivity implements View.OnClickL
 					tv_currern_speaking_people.setText(userName + "离开房间");
 					Animation.AnimationListener amimListener = new Animation.AnimationListener() {
 						@Override
-						public void onAnimationStart(Animation arg0) {
+						public void onAnimationStart(Animation animation) {
 
 						}
 
 						@Override
-						public void onAnimationRepeat(Animation arg0) {
+						public void onAnimationRepeat(Animation animation) {
 
 						}
 
 						@Override
-						public void onAnimationEnd(Animation arg0) {
+						public void onAnimationEnd(Animation animation) {
 							tv_currern_speaking_people.setTextColor(Color.WHITE);
 							// Only one person in the room, waiting for the
 							// other people in
@@ -1417,16 +1417,16 @@ public class TimelyTalkActivity extends AbsBaseActivity implements View.OnClickL
 						tv_currern_speaking_people.setText(name + "进入房间");
 						Animation.AnimationListener amimListener = new Animation.AnimationListener() {
 							@Override
-							public void onAnimationStart(Animation arg0) {
+							public void onAnimationStart(Animation animation) {
 							}
 
 							@Override
-							public void onAnimationRepeat(Animation arg0) {
+							public void onAnimationRepeat(Animation animation) {
 
 							}
 
 							@Override
-							public void onAnimationEnd(Animation arg0) {
+							public void onAnimationEnd(Animation animation) {
 								tv_currern_speaking_people.setTextColor(Color.WHITE);
 								tv_currern_speaking_people.setText("当前无人说话");
 							}

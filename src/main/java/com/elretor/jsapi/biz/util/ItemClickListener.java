@@ -14,7 +14,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long arg3) {
+			long id) {
 		// Each column has its own MultiListAdapter, so its list id says which slot of selected the
 		// tapped row replaces.
 		Chosen.MultiListAdapter listAdapter = (Chosen.MultiListAdapter) parent.getAdapter();
