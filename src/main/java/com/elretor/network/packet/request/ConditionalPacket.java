@@ -11,25 +11,25 @@ public class ConditionalPacket extends CommonOutPacket {
 	}
 
 	/**
-	 * Only flag 1 carries the tail of three ints, a length prefix and the UTF-16 param4. Any other
-	 * flag gives an 8-byte body.
+	 * Only open flag 1 carries delay, duration, reply type, a length prefix and the UTF-16 reply.
+	 * Any other flag gives an 8-byte body.
 	 */
-	public static ByteBuffer encode(int transId,int flag,int param1,int param2,int param3,String param4) {		
+	public static ByteBuffer encode(int transId,int openFlag,int delay,int duration,int autoReplyType,String autoReply) {		
 		int extra = 0;
 		byte[] bs = null;
-		if(flag == 1){
-			bs = StringCodec.toUtf16Bytes(param4);
-			// 16 covers param1 to param3 plus the length prefix.
+		if(openFlag == 1){
+			bs = StringCodec.toUtf16Bytes(autoReply);
+			// 16 covers delay, duration and autoReplyType plus the length prefix.
 			extra = 16 + bs.length;
 		}
 		ByteBuffer bb = ByteBuffer.allocate(8 + extra);		
 		bb.putInt(transId);
-		bb.putInt(flag);
+		bb.putInt(openFlag);
 		
-		if(flag == 1){
-			bb.putInt(param1);
-			bb.putInt(param2);
-			bb.putInt(param3);
+		if(openFlag == 1){
+			bb.putInt(delay);
+			bb.putInt(duration);
+			bb.putInt(autoReplyType);
 			bb.putInt(bs.length);
 			bb.put(bs);
 		}
