@@ -94,12 +94,12 @@ public class SyncDeptInfoInPacket extends CommonInPacket {
         // Each user record, in order: uid, operation type, account, name, sex, mobile, position
         // list, active, mobile account, next sibling uid. Every user goes into lsUsersInfo
         // whatever the operation type.
-        for (int i2 = 0; i2 < unUserNum; i2++) {
+        for (int i = 0; i < unUserNum; i++) {
             UserBaseInfo ub = new UserBaseInfo();
             DeptUser du = new DeptUser();
             du.setuId(Integer.valueOf(this.body.getInt()));
             ub.setUid(du.getuId());
-            short unOperType2 = this.body.getShort();
+            short unOperType = this.body.getShort();
             byte[] tem_buffer = readSizedBytes(this.body.getInt());
             ub.setUser_account(StringUtils.UNICODE_TO_UTF8(tem_buffer));
             tem_buffer = readSizedBytes(this.body.getInt());
@@ -117,7 +117,7 @@ public class SyncDeptInfoInPacket extends CommonInPacket {
             du.setdId(this.dept.getdId());
             du.setCid(Integer.valueOf(this.cid));
             this.lsUsersInfo.add(ub);
-            if (unOperType2 == (short) 2) {
+            if (unOperType == (short) 2) {
                 this.deleteDeptUsers.add(du);
             } else {
                 this.updateDeptUsers.add(du);
@@ -138,7 +138,7 @@ public class SyncDeptInfoInPacket extends CommonInPacket {
                             vice_du.setdId(new Integer(Integer.parseInt(deptId)));
                             if (vice_du.getdId().intValue() != du.getdId().intValue()) {
                                 vice_du.setDefaultflag(0);
-                                if (unOperType2 == (short) 2) {
+                                if (unOperType == (short) 2) {
                                     this.vice_deleteDeptUsers.add(vice_du);
                                 } else {
                                     this.vice_updateDeptUsers.add(vice_du);
@@ -150,7 +150,7 @@ public class SyncDeptInfoInPacket extends CommonInPacket {
                         vice_du2.setdId(new Integer(Integer.parseInt(user_pos)));
                         if (vice_du2.getdId().intValue() != du.getdId().intValue()) {
                             vice_du2.setDefaultflag(0);
-                            if (unOperType2 == (short) 2) {
+                            if (unOperType == (short) 2) {
                                 this.vice_deleteDeptUsers.add(vice_du2);
                             } else {
                                 this.vice_updateDeptUsers.add(vice_du2);
