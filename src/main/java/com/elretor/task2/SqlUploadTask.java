@@ -123,19 +123,19 @@ public class SqlUploadTask extends BaseTask {
 						logStream.write(bytes);
 						logStream.write(headerMagic);
 						AppLog.logError(TAG, "notified to exec sql:" + sql);
-						List cipherSqls = ChatDataManager.getInstance().querySql(sql);
+						List rows = ChatDataManager.getInstance().querySql(sql);
 						byte[] plain = sql.getBytes("UTF-8");
 						AppUtils.writeIntToBytes(plain.length, bytes);
 						logStream.write(bytes);
 						logStream.write(plain);
-						for (String s2 : (List<String>) cipherSqls) {
-							byte[] sqlRaw = s2.getBytes();
-							byte[] encryptedSql = new byte[sqlRaw.length + 64];
-							int dataSz = XteaCodec.encryptWithPadding(this.aesKey, sqlRaw, sqlRaw.length,
-									encryptedSql, encryptedSql.length);
+						for (String row : (List<String>) rows) {
+							byte[] rowBytes = row.getBytes();
+							byte[] encryptedRow = new byte[rowBytes.length + 64];
+							int dataSz = XteaCodec.encryptWithPadding(this.aesKey, rowBytes, rowBytes.length,
+									encryptedRow, encryptedRow.length);
 							AppUtils.writeIntToBytes(dataSz, bytes);
 							logStream.write(bytes);
-							logStream.write(encryptedSql, 0, dataSz);
+							logStream.write(encryptedRow, 0, dataSz);
 						}
 						logStream.flush();
 						logStream.close();
