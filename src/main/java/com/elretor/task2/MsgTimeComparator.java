@@ -16,8 +16,8 @@ class MsgTimeComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj1){
-        return compareMsg((MessageInfo)obj, (MessageInfo)obj1);
+    public int compare(Object left, Object right){
+        return compareMsg((MessageInfo)left, (MessageInfo)right);
     }
 
     public int compareMsg(MessageInfo msgInfo1, MessageInfo msgInfo2){

@@ -15,8 +15,8 @@ class QgroupMsgComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj1){
-        return compareMsg((GroupMsgItem)obj, (GroupMsgItem)obj1);
+    public int compare(Object left, Object right){
+        return compareMsg((GroupMsgItem)left, (GroupMsgItem)right);
     }
 
     public int compareMsg(GroupMsgItem msgItem1, GroupMsgItem msgItem2){

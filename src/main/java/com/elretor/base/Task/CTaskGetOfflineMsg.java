@@ -327,10 +327,10 @@ public class CTaskGetOfflineMsg extends CBaseTask {
                     Collections.sort(GroupMsgItems,new Comparator<GroupMsgSyncItem>(){
 
                         @Override
-                        public int compare(GroupMsgSyncItem arg0,
-                                GroupMsgSyncItem arg1) {
+                        public int compare(GroupMsgSyncItem left,
+                                GroupMsgSyncItem right) {
                             // 从小到大排序
-                            long lDiff=arg0.getSrvMsgId()-arg1.getSrvMsgId();
+                            long lDiff=left.getSrvMsgId()-right.getSrvMsgId();
                             return lDiff>0?1:(lDiff==0?0:-1);
                         }
                     });
@@ -734,9 +734,9 @@ public class CTaskGetOfflineMsg extends CBaseTask {
                     Collections.sort(singleMsgItems,new Comparator<OfflineMsgItem>(){
 
                         @Override
-                        public int compare(OfflineMsgItem arg0,
-                                OfflineMsgItem arg1) {
-                            long lDiff=arg0.getSevMsgId()-arg1.getSevMsgId();
+                        public int compare(OfflineMsgItem left,
+                                OfflineMsgItem right) {
+                            long lDiff=left.getSevMsgId()-right.getSevMsgId();
                             return lDiff>0?1:(lDiff==0?0:-1);
                         }
                     });
@@ -1024,10 +1024,10 @@ public class CTaskGetOfflineMsg extends CBaseTask {
                     Collections.sort(sessionMsgItems,new Comparator<GroupMsgSyncItem>(){
 
                         @Override
-                        public int compare(GroupMsgSyncItem arg0,
-                                GroupMsgSyncItem arg1) {
+                        public int compare(GroupMsgSyncItem left,
+                                GroupMsgSyncItem right) {
                             // 从小到大排序
-                            long lDiff=arg0.getSrvMsgId()-arg1.getSrvMsgId();
+                            long lDiff=left.getSrvMsgId()-right.getSrvMsgId();
                             return lDiff>0?1:(lDiff==0?0:-1);
                         }
                     });

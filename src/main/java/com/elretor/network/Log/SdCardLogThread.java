@@ -135,8 +135,8 @@ public class SdCardLogThread extends Thread {
         private boolean ascending = false;
 
         @Override
-        public int compare(Object arg0, Object arg1) {
-            return compareFiles((File) arg0, (File) arg1);
+        public int compare(Object left, Object right) {
+            return compareFiles((File) left, (File) right);
         }
 
         public LastModifiedComparator(boolean ascending) {

@@ -5,8 +5,8 @@ import java.util.Comparator;
 // 使该类为所有同一个包的类可见
 final class RangeStartComparator implements Comparator {
     @Override
-    public int compare(Object arg0, Object arg1) {
-        return compareByStart((LabeledRange) arg0, (LabeledRange) arg1);
+    public int compare(Object left, Object right) {
+        return compareByStart((LabeledRange) left, (LabeledRange) right);
     }
 
     /**
