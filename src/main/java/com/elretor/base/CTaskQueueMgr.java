@@ -27,13 +27,11 @@ public class CTaskQueueMgr<T extends CBaseTask> {
 	private CPriorityTaskQueue<T> getQueueNoLock(int nChatType, int nTargetId) {
 		// This key formula must match addQueueNoLock and moveToFront, or lookups miss.
 		long lKey = ((long) nChatType << 32) | (nTargetId & 0xFFFFFFFFL);
-		CPriorityTaskQueue<T> tmpQ = m_mapIdToQueue.get(lKey);
-		return tmpQ;
+		return m_mapIdToQueue.get(lKey);
 	}
 
 	private CPriorityTaskQueue<T> getQueueByKeyNoLock(long lKey) {
-		CPriorityTaskQueue<T> tmpQ = m_mapIdToQueue.get(lKey);
-		return tmpQ;
+		return m_mapIdToQueue.get(lKey);
 	}
 
 	/**

@@ -513,8 +513,7 @@ public class HttpUpDown {
         // PIECE_COUNT is always sent as 0 in the query.
         req = String.format(req, md5, cid, uid, gid, md5, size, md5, PieceSize, md5);
         LogFactory.d(TAG,"HttpUpDown.Upload 发数据给服务器  req ="+req);
-        byte[] byteReq = StringUtils.getBytesUsAscii(req);
-        return byteReq;
+        return StringUtils.getBytesUsAscii(req);
     }
 
     /**

@@ -123,8 +123,7 @@ public class HttpproxyConnection extends ConnectionImp {
      */
     protected int readLength(ByteBuffer buf) {
         int pos = buf.position();
-        int len = buf.getInt(pos);
-        return len;
+        return buf.getInt(pos);
     }
 
     /**

@@ -17,7 +17,7 @@ public class GroupSettingOutPacket extends CommonOutPacket {
 	 * arguments.
 	 */
 	public void setGroupSetting(short set) {
-		this.unMsgSetting =  (short)set;
+		this.unMsgSetting =  set;
 	}
 
 	public GroupSettingOutPacket(ByteBuffer aBody, short aCommand, int aCid, int aUid) {
