@@ -157,7 +157,7 @@ public abstract class BizHttpTask extends BaseTask {
 
 			m_ret = ret;
 			m_nErrCode = errCode;
-			m_data = (byte[])data;
+			m_data = data;
 			if (ifSuccessByRetCode())
 			{
 				switchState(TaskState.eSuccess);

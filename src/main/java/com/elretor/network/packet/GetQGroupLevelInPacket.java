@@ -22,9 +22,9 @@ public class GetQGroupLevelInPacket extends CommonInPacket {
             // comes first.
             setEndFlag(bodyBuffer.get());
             // count is stored as sent; only size decides how many pairs are read.
-            this.count = (int) bodyBuffer.getInt();
+            this.count = bodyBuffer.getInt();
             // Each pair is 8 bytes, a key int then a value int.
-            this.size = checkLength(bodyBuffer, (int) bodyBuffer.getInt(), 8);
+            this.size = checkLength(bodyBuffer, bodyBuffer.getInt(), 8);
             keys = new int[size];
             values = new int[size];
             for (int i = 0; i < size; i++) {

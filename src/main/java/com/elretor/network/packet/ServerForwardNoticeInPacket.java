@@ -59,7 +59,7 @@ public class ServerForwardNoticeInPacket extends CommonInPacket {
 					// Only the three known keys are used and all others are ignored. Missing keys
 					// leave the defaults of 0 and null.
 					while (iterator.hasNext()){
-						String key = (String)iterator.next();
+						String key = iterator.next();
 						if("FunctionType".equals(key)){
 							functionType = jsonObject.getInt("FunctionType");
 						}else if("FunctionId".equals(key)){
