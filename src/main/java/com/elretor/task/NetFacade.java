@@ -136,9 +136,9 @@ public class NetFacade {
    * Most request methods return the sequence id so the caller can match the reply to its request.
    * Methods that return 0 draw no id, or do not hand it back.
    */
-  public int sendIntPairRequest(int a, int b) {
+  public int sendIntPairRequest(int corpId, int mask) {
     int output = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = QGroupIdOutPacket.encode(a, b);
+    ByteBuffer data = QGroupIdOutPacket.encode(corpId, mask);
     QGroupIdOutPacket packet = new QGroupIdOutPacket(data, (short) 2001, cid, uid);
     packet.setSeqId(output);
     sendPacketIfConnected(tcpPort, packet);
@@ -224,11 +224,11 @@ public class NetFacade {
     return output;
   }
 
-  public int sendIntRequest8019(int v) {
+  public int sendIntRequest8019(int groupId) {
     int seqId = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = CountRequestPacket.encodeRequest(seqId, v);
+    ByteBuffer data = CountRequestPacket.encodeRequest(seqId, groupId);
     CountRequestPacket packet = new CountRequestPacket(data, (short) 8019, cid, uid);
-    packet.setCount(v);
+    packet.setCount(groupId);
     packet.setSeqId(seqId);
     sendPacketIfConnected(tcpPort, packet);
     return seqId;
@@ -457,13 +457,13 @@ public class NetFacade {
    * A positive seq reuses the caller's id, so an earlier request's id can be sent again. A seq of
    * 0 or less draws a fresh id from the generator. The id actually used is returned either way.
    */
-  public int sendLongRequest20310(int uid1, int uid2, String namePath, long extra, int seq) {
+  public int sendLongRequest20310(int toCid, int toUid, String content, long clientMsgId, int seq) {
     if (seq <= 0) {
       seq = SequenceGenerator.getInstance().nextValue();
     }
-    ByteBuffer data = FileInfoPacket.build(uid1, uid2, namePath, seq, extra);
+    ByteBuffer data = FileInfoPacket.build(toCid, toUid, content, seq, clientMsgId);
     FileInfoPacket packet = new FileInfoPacket(data, (short) 20310, cid, uid);
-    packet.init(uid1, uid2, seq);
+    packet.init(toCid, toUid, seq);
     sendPacketIfConnected(tcpPort, packet);
     return seq;
   }
@@ -477,25 +477,25 @@ public class NetFacade {
     return seqId;
   }
 
-  public int sendIntStringRequest8063(int flag, String v, int c, int u) {
-    // The caller's c and u are used for both the signature and the constructor instead of
-    // NetworkConstants. The signature is computed from the same c, u, flag and v that go into the
-    // body, so these must stay the same values. Returns 0 even though a sequence id is set on the
-    // packet.
+  public int sendIntStringRequest8063(int flag, String v, int ownCid, int ownUid) {
+    // The caller's ownCid and ownUid are used for both the signature and the constructor instead
+    // of NetworkConstants. The signature is computed from the same ownCid, ownUid, flag and v that
+    // go into the body, so these must stay the same values. Returns 0 even though a sequence id is
+    // set on the packet.
     ByteBuffer data = TwoStringOutPacket.encode(14, flag,
-        ServerConfig.buildSignature(c, u, flag, v), v, c);
-    TwoStringOutPacket packet = new TwoStringOutPacket(data, (short) 8063, c, u);
+        ServerConfig.buildSignature(ownCid, ownUid, flag, v), v, ownCid);
+    TwoStringOutPacket packet = new TwoStringOutPacket(data, (short) 8063, ownCid, ownUid);
     packet.setSeqId(SequenceGenerator.getInstance().nextValue());
     sendPacketIfConnected(tcpPort, packet);
     return 0;
   }
 
-  public int sendIntStringRequest9060(int tag, String dataVal, int a, int b) {
+  public int sendIntStringRequest9060(int tag, String dataVal, int ownCid, int ownUid) {
     // Same layout as sendIntStringRequest8063, but signed with buildSignatureAlt and sent as 9060.
     // It also returns 0 rather than the id set on the packet.
     ByteBuffer data = TwoStringOutPacket.encode(14, tag,
-        ServerConfig.buildSignatureAlt(a, b, tag, dataVal), dataVal, a);
-    TwoStringOutPacket packet = new TwoStringOutPacket(data, (short) 9060, a, b);
+        ServerConfig.buildSignatureAlt(ownCid, ownUid, tag, dataVal), dataVal, ownCid);
+    TwoStringOutPacket packet = new TwoStringOutPacket(data, (short) 9060, ownCid, ownUid);
     packet.setSeqId(SequenceGenerator.getInstance().nextValue());
     sendPacketIfConnected(tcpPort, packet);
     return 0;
@@ -605,23 +605,23 @@ public class NetFacade {
     return seqId;
   }
 
-  public int sendPairRequest31101(int a, int b) {
+  public int sendPairRequest31101(int targetId, int type) {
     int seqId = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = TripleIntPacket.build(seqId, a, b);
+    ByteBuffer data = TripleIntPacket.build(seqId, targetId, type);
     TripleIntPacket packet = new TripleIntPacket(data, (short) 31101, cid, uid);
     packet.setSeqId(seqId);
     sendPacketIfConnected(tcpPort, packet);
     return seqId;
   }
 
-  public int sendLongRequest20112(long v1, int v2, int v3, int v4, int v5) {
+  public int sendLongRequest20112(long lastSeq, int groupId, int num, int type, int mode) {
     int seq = SequenceGenerator.getInstance().nextValue();
-    // When v4 is 0, v2 is replaced by 0. For example, v4 = 0 with v2 = 7 encodes 0, while v4 = 3
-    // with v2 = 7 encodes 7. v4 is encoded ahead of v2.
-    ByteBuffer data = GroupMsgSyncAltPacket.buildSync(seq, v1, v4, v4 == 0 ? 0 : v2, v3);
+    // When type is 0, groupId is replaced by 0. For example, type = 0 with groupId = 7 encodes 0,
+    // while type = 3 with groupId = 7 encodes 7. type is encoded ahead of groupId.
+    ByteBuffer data = GroupMsgSyncAltPacket.buildSync(seq, lastSeq, type, type == 0 ? 0 : groupId, num);
     GroupMsgSyncAltPacket packet = new GroupMsgSyncAltPacket(data, (short) 20112, cid, uid);
     packet.setSeqId(seq);
-    packet.setMode(v5);
+    packet.setMode(mode);
     sendPacketIfConnected(tcpPort, packet);
     return seq;
   }
@@ -636,11 +636,11 @@ public class NetFacade {
     return seq;
   }
 
-  public int sendLongRequest20212(long value, int second, int third, int fourth, int mode) {
+  public int sendLongRequest20212(long lastSeq, int sessionId, int num, int type, int mode) {
     int seqId = SequenceGenerator.getInstance().nextValue();
-    // Same rule as sendLongRequest20112: fourth = 0 forces second to 0 in the body, and fourth is
-    // encoded ahead of second.
-    ByteBuffer data = GroupMsgSyncRetryPacket.buildSync(seqId, value, fourth, fourth == 0 ? 0 : second, third);
+    // Same rule as sendLongRequest20112: type = 0 forces sessionId to 0 in the body, and type is
+    // encoded ahead of sessionId.
+    ByteBuffer data = GroupMsgSyncRetryPacket.buildSync(seqId, lastSeq, type, type == 0 ? 0 : sessionId, num);
     GroupMsgSyncRetryPacket packet = new GroupMsgSyncRetryPacket(data, (short) 20212, cid, uid);
     packet.setSeqId(seqId);
     packet.setMode(mode);
@@ -659,9 +659,9 @@ public class NetFacade {
     return seq;
   }
 
-  public int sendIntRequest20231(int v) {
+  public int sendIntRequest20231(int clientUc) {
     int seqId = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = IntPairReplyPacket.build(seqId, v);
+    ByteBuffer data = IntPairReplyPacket.build(seqId, clientUc);
     IntPairReplyPacket packet = new IntPairReplyPacket(data, (short) 20231, cid, uid);
     packet.setSeqId(seqId);
     sendPacketIfConnected(tcpPort, packet);
@@ -707,9 +707,9 @@ public class NetFacade {
     return seqId;
   }
 
-  public int sendListRequest3112(int a, int b, int c, List items) {
+  public int sendListRequest3112(int userMask, int corpMask, int count, List items) {
     int seqId = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = QGroupMembersPacket.encodeMembersWithHeader(seqId, a, b, c, items);
+    ByteBuffer data = QGroupMembersPacket.encodeMembersWithHeader(seqId, userMask, corpMask, count, items);
     QGroupMembersPacket packet = new QGroupMembersPacket(data, (short) 3112, cid, uid);
     packet.setSeqId(seqId);
     sendPacketIfConnected(tcpPort, packet);
@@ -781,21 +781,21 @@ public class NetFacade {
     return seqId;
   }
 
-  public int sendFiveIntRequest20202(int a, int b, int c, int d, int e) {
+  public int sendFiveIntRequest20202(int sessionId, int clientUc, int serverUc, int maxUid, int limit) {
     int seqId = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = StateUpdatePacket.build(seqId, a, b, c, d, e);
+    ByteBuffer data = StateUpdatePacket.build(seqId, sessionId, clientUc, serverUc, maxUid, limit);
     StateUpdatePacket packet = new StateUpdatePacket(data, (short) 20202, cid, uid);
-    packet.setState(a);
+    packet.setState(sessionId);
     packet.setSeqId(seqId);
     sendPacketIfConnected(tcpPort, packet);
     return seqId;
   }
 
-  public int sendFiveIntRequest20102(int a, int b, int c, int d, int e) {
+  public int sendFiveIntRequest20102(int groupId, int clientUc, int serverUc, int maxUid, int limit) {
     int seq = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = SeqUpdatePacket.build(seq, a, b, c, d, e);
+    ByteBuffer data = SeqUpdatePacket.build(seq, groupId, clientUc, serverUc, maxUid, limit);
     SeqUpdatePacket packet = new SeqUpdatePacket(data, (short) 20102, cid, uid);
-    packet.setSeqNo(a);
+    packet.setSeqNo(groupId);
     packet.setSeqId(seq);
     sendPacketIfConnected(tcpPort, packet);
     return seq;
@@ -859,9 +859,9 @@ public class NetFacade {
     return seq;
   }
 
-  public int sendIntsStringRequest21601(int a, int b, int c, int d, String text) {
+  public int sendIntsStringRequest21601(int openFlag, int delay, int duration, int autoReplyType, String autoReply) {
     int seqId = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = ConditionalPacket.encode(seqId, a, b, c, d, text);
+    ByteBuffer data = ConditionalPacket.encode(seqId, openFlag, delay, duration, autoReplyType, autoReply);
     ConditionalPacket packet = new ConditionalPacket(data, (short) 21601, cid, uid);
     packet.setSeqId(seqId);
     sendPacketIfConnected(tcpPort, packet);
@@ -892,19 +892,19 @@ public class NetFacade {
     return seq;
   }
 
-  public int sendLongRequest6025(int a, int b, long timestamp) {
+  public int sendLongRequest6025(int syncType, int count, long syncPoint) {
     int seq = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = SessionAckPacket.build(seq, a, b, timestamp);
+    ByteBuffer data = SessionAckPacket.build(seq, syncType, count, syncPoint);
     SessionAckPacket packet = new SessionAckPacket(data, (short) 6025, cid, uid);
     packet.setSeqId(seq);
-    packet.setAckSeq(a);
+    packet.setAckSeq(syncType);
     sendPacketIfConnected(tcpPort, packet);
     return seq;
   }
 
-  public int sendIntRequest31030(int v) {
+  public int sendIntRequest31030(int clientUc) {
     int seq = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = SynContactPacket.encode(seq, v);
+    ByteBuffer data = SynContactPacket.encode(seq, clientUc);
     SynContactPacket packet = new SynContactPacket(data, (short) 31030, cid, uid);
     packet.setSeqId(seq);
     sendPacketIfConnected(tcpPort, packet);
@@ -920,18 +920,18 @@ public class NetFacade {
     return seq;
   }
 
-  public int sendIntRequest31032(int v) {
+  public int sendIntRequest31032(int contactUid) {
     int seq = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = SimplePacket.encode(seq, v);
+    ByteBuffer data = SimplePacket.encode(seq, contactUid);
     SimplePacket packet = new SimplePacket(data, (short) 31032, cid, uid);
     packet.setSeqId(seq);
     sendPacketIfConnected(tcpPort, packet);
     return seq;
   }
 
-  public int sendIntStringRequest31033(int v, String t) {
+  public int sendIntStringRequest31033(int contactUid, String remark) {
     int seq = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = StringPacket.encode(seq, v, t);
+    ByteBuffer data = StringPacket.encode(seq, contactUid, remark);
     StringPacket packet = new StringPacket(data, (short) 31033, cid, uid);
     packet.setSeqId(seq);
     sendPacketIfConnected(tcpPort, packet);
@@ -956,19 +956,20 @@ public class NetFacade {
     return seq;
   }
 
-  public int sendStringPairRequest2008(String a, String b) {
+  public int sendStringPairRequest2008(String password, String account) {
     int seq = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = StringPairPacket.build(a, b);
+    ByteBuffer data = StringPairPacket.build(password, account);
     StringPairPacket packet = new StringPairPacket(data, (short) 2008, cid, uid);
     packet.setSeqId(seq);
     sendPacketIfConnected(tcpPort, packet);
     return seq;
   }
 
-  public int sendStringPairRequest20601(String a, String b) {
+  public int sendStringPairRequest20601(String qrKey, String url) {
     int seq = SequenceGenerator.getInstance().nextValue();
-    // The current account from the user manager is encoded as the first string, ahead of a and b.
-    ByteBuffer data = ThreeStringPacket.encode(seq, IMOApp.getInstance().getUserManager().getCurrentAccount(), a, b);
+    // The current account from the user manager is encoded as the first string, ahead of qrKey
+    // and url.
+    ByteBuffer data = ThreeStringPacket.encode(seq, IMOApp.getInstance().getUserManager().getCurrentAccount(), qrKey, url);
     ThreeStringPacket packet = new ThreeStringPacket(data, (short) 20601, cid, uid);
     packet.setSeqId(seq);
     sendPacketIfConnected(tcpPort, packet);
@@ -1012,9 +1013,9 @@ public class NetFacade {
     return seq;
   }
 
-  public int sendIntRequest21602(int v) {
+  public int sendIntRequest21602(int category) {
     int seq = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = PlainIntPacket.encode(seq, v);
+    ByteBuffer data = PlainIntPacket.encode(seq, category);
     PlainIntPacket packet = new PlainIntPacket(data, (short) 21602, cid, uid);
     packet.setSeqId(seq);
     sendPacketIfConnected(tcpPort, packet);
@@ -1098,8 +1099,8 @@ public class NetFacade {
   // ---- names the callers use for the requests above ----
 
   /** 2001: corp info (cid, mask). */
-  public int sendPairRequest(int a, int b) {
-    return sendIntPairRequest(a, b);
+  public int sendPairRequest(int corpId, int mask) {
+    return sendIntPairRequest(corpId, mask);
   }
 
   /** 20391: offline one-to-one messages. */
@@ -1185,8 +1186,8 @@ public class NetFacade {
   }
 
   /** 2008: set the password. */
-  public int sendStringPairRequest(String a, String b) {
-    return sendStringPairRequest2008(a, b);
+  public int sendStringPairRequest(String password, String account) {
+    return sendStringPairRequest2008(password, account);
   }
 
   /** 20601: QR-code scan report (qr key, url). */
