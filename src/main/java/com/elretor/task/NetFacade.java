@@ -205,11 +205,11 @@ public class NetFacade {
     return seqId;
   }
 
-  public int sendStringLongRequest(int id, String text, long timestamp) {
+  public int sendStringLongRequest(int groupId, String content, long clientMsgId) {
     int seqId = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = QGroupMsgOutPacket.buildPacket(seqId, id, text, timestamp);
+    ByteBuffer data = QGroupMsgOutPacket.buildPacket(seqId, groupId, content, clientMsgId);
     QGroupMsgOutPacket packet = new QGroupMsgOutPacket(data, (short) 20110, cid, uid);
-    packet.setIds(id, seqId);
+    packet.setIds(groupId, seqId);
     sendPacketIfConnected(tcpPort, packet);
     return seqId;
   }
@@ -254,22 +254,22 @@ public class NetFacade {
     sendPacketIfConnected(tcpPort, packet);
   }
 
-  public int sendIntStringRequest9015(int v, String t) {
+  public int sendIntStringRequest9015(int groupId, String json) {
     int seqId = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = NamedIntPacket.encode(seqId, v, t);
+    ByteBuffer data = NamedIntPacket.encode(seqId, groupId, json);
     NamedIntPacket packet = new NamedIntPacket(data, (short) 9015, cid, uid);
-    packet.setValue(v);
+    packet.setValue(groupId);
     packet.setSeqId(seqId);
     sendPacketIfConnected(tcpPort, packet);
     return seqId;
   }
 
-  public int sendStringLongRequestAlt(int id, String s, long l) {
+  public int sendStringLongRequestAlt(int sessionId, String content, long clientMsgId) {
     int seqId = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = QGroupSessionOutPacket.buildPacket(seqId, id, s, l);
+    ByteBuffer data = QGroupSessionOutPacket.buildPacket(seqId, sessionId, content, clientMsgId);
     QGroupSessionOutPacket packet = new QGroupSessionOutPacket(data, (short) 20210, cid, uid);
     packet.setSeqId(seqId);
-    packet.setIds(id, seqId);
+    packet.setIds(sessionId, seqId);
     sendPacketIfConnected(tcpPort, packet);
     return seqId;
   }
@@ -363,16 +363,17 @@ public class NetFacade {
     return seqId;
   }
 
-  public int sendIntsStringRequest8021(int a, int b, int c, String text) {
+  public int sendIntsStringRequest8021(int groupId, int memberCid, int memberUid, String eventJson) {
     int seqId = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = QGroupSetOutPacket.buildPacket(seqId, a, b, c, text);
+    ByteBuffer data = QGroupSetOutPacket.buildPacket(seqId, groupId, memberCid, memberUid, eventJson);
     QGroupSetOutPacket packet = new QGroupSetOutPacket(data, (short) 8021, cid, uid);
     packet.setSeqId(seqId);
-    // These packet fields are filled from the arguments: a as group id, c as cid and b as uid.
+    // These packet fields are filled from the arguments: groupId as group id, memberUid as cid and
+    // memberCid as uid.
     // They are set separately from the NetworkConstants cid and uid given to the constructor.
-    packet.setGroupId(a);
-    packet.setCid(c);
-    packet.setUid(b);
+    packet.setGroupId(groupId);
+    packet.setCid(memberUid);
+    packet.setUid(memberCid);
     sendPacketIfConnected(tcpPort, packet);
     return seqId;
   }
@@ -400,8 +401,8 @@ public class NetFacade {
     sendPacketIfConnected(tcpPort, packet);
   }
 
-  public int sendStringIntRequest(String text, int v) {
-    ByteBuffer data = QGroupStringOutPacket.buildPacket(text, v);
+  public int sendStringIntRequest(String tokenJson, int pushVendor) {
+    ByteBuffer data = QGroupStringOutPacket.buildPacket(tokenJson, pushVendor);
     QGroupStringOutPacket packet = new QGroupStringOutPacket(data, (short) 11001, cid, uid);
     sendPacketIfConnected(tcpPort, packet);
     return 0;
@@ -468,9 +469,9 @@ public class NetFacade {
     return seq;
   }
 
-  public int sendIntStringRequest8006(int a, String s) {
+  public int sendIntStringRequest8006(int groupId, String announcement) {
     int seqId = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = GroupStringOutPacket.encode(seqId, a, s);
+    ByteBuffer data = GroupStringOutPacket.encode(seqId, groupId, announcement);
     GroupStringOutPacket packet = new GroupStringOutPacket(data, (short) 8006, cid, uid);
     packet.setSeqId(seqId);
     sendPacketIfConnected(tcpPort, packet);
@@ -501,9 +502,9 @@ public class NetFacade {
     return 0;
   }
 
-  public int sendIntStringRequest8017(int seq, String message) {
+  public int sendIntStringRequest8017(int groupId, String name) {
     int seqId = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = StringOutPacket.buildPacket(seqId, seq, message);
+    ByteBuffer data = StringOutPacket.buildPacket(seqId, groupId, name);
     StringOutPacket packet = new StringOutPacket(data, (short) 8017, cid, uid);
     packet.setSeqId(seqId);
     sendPacketIfConnected(tcpPort, packet);
@@ -586,20 +587,20 @@ public class NetFacade {
     return seq;
   }
 
-  public int sendIntRequest20121(int v) {
+  public int sendIntRequest20121(int clientUc) {
     int seqId = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = IntPairAckPacket.build(seqId, v);
+    ByteBuffer data = IntPairAckPacket.build(seqId, clientUc);
     IntPairAckPacket packet = new IntPairAckPacket(data, (short) 20121, cid, uid);
     packet.setSeqId(seqId);
     sendPacketIfConnected(tcpPort, packet);
     return seqId;
   }
 
-  public int sendIntStringRequest9017(int v, String t) {
+  public int sendIntStringRequest9017(int sessionId, String name) {
     int seqId = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = NamedIdPacket.build(seqId, v, t);
+    ByteBuffer data = NamedIdPacket.build(seqId, sessionId, name);
     NamedIdPacket packet = new NamedIdPacket(data, (short) 9017, cid, uid);
-    packet.setIdValue(v);
+    packet.setIdValue(sessionId);
     packet.setSeqId(seqId);
     sendPacketIfConnected(tcpPort, packet);
     return seqId;
@@ -626,12 +627,12 @@ public class NetFacade {
     return seq;
   }
 
-  public int sendShortRequest20103(int t, short v) {
+  public int sendShortRequest20103(int groupId, short setting) {
     int seq = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = QGroupShortPacket.encodeShort(seq, t, v);
+    ByteBuffer data = QGroupShortPacket.encodeShort(seq, groupId, setting);
     QGroupShortPacket packet = new QGroupShortPacket(data, (short) 20103, cid, uid);
     packet.setSeqId(seq);
-    packet.setValue(v);
+    packet.setValue(setting);
     sendPacketIfConnected(tcpPort, packet);
     return seq;
   }
@@ -698,9 +699,9 @@ public class NetFacade {
     return seq;
   }
 
-  public int sendIntRequest20320(int v) {
+  public int sendIntRequest20320(int maxMsgId) {
     int seqId = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = PingPacket.build(seqId, v);
+    ByteBuffer data = PingPacket.build(seqId, maxMsgId);
     PingPacket packet = new PingPacket(data, (short) 20320, cid, uid);
     packet.setSeqId(seqId);
     sendPacketIfConnected(tcpPort, packet);
@@ -801,23 +802,23 @@ public class NetFacade {
     return seq;
   }
 
-  public int sendIntsStringRequest9021(int a, int b, int c, String s) {
+  public int sendIntsStringRequest9021(int groupId, int memberCid, int memberUid, String eventJson) {
     int seq = SequenceGenerator.getInstance().nextValue();
-    // The body takes a, b and c in that order, and the packet records them as message id, length
-    // and offset respectively.
-    ByteBuffer data = ChunkPacket.build(seq, a, b, c, s);
+    // The body takes groupId, memberCid and memberUid in that order, and the packet records them
+    // as message id, length and offset respectively.
+    ByteBuffer data = ChunkPacket.build(seq, groupId, memberCid, memberUid, eventJson);
     ChunkPacket packet = new ChunkPacket(data, (short) 9021, cid, uid);
-    packet.setMsgId(a);
-    packet.setOffset(c);
-    packet.setLength(b);
+    packet.setMsgId(groupId);
+    packet.setOffset(memberUid);
+    packet.setLength(memberCid);
     packet.setSeqId(seq);
     sendPacketIfConnected(tcpPort, packet);
     return seq;
   }
 
-  public int sendLongStringRequest(long n, String s) {
+  public int sendLongStringRequest(long clientMsgId, String content) {
     int seqId = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = LongStringPacket.build(seqId, n, s);
+    ByteBuffer data = LongStringPacket.build(seqId, clientMsgId, content);
     LongStringPacket packet = new LongStringPacket(data, (short) 20410, cid, uid);
     packet.setSeqId(seqId);
     sendPacketIfConnected(tcpPort, packet);
@@ -947,9 +948,9 @@ public class NetFacade {
     return seq;
   }
 
-  public int sendIntRequest31102(int v) {
+  public int sendIntRequest31102(int clientUc) {
     int seq = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = PongPacket.build(seq, v);
+    ByteBuffer data = PongPacket.build(seq, clientUc);
     PongPacket packet = new PongPacket(data, (short) 31102, cid, uid);
     packet.setSeqId(seq);
     sendPacketIfConnected(tcpPort, packet);
@@ -978,9 +979,9 @@ public class NetFacade {
 
   /**
    * Sends a JSON login description as the second string. The ints cid and uid are turned into
-   * text, so 1234 becomes "1234". mobileAccount is left out when b is null.
+   * text, so 1234 becomes "1234". mobileAccount is left out when userInfo is null.
    */
-  public int sendLoginInfoRequest(String a, UserBaseInfo b) {
+  public int sendLoginInfoRequest(String qrKey, UserBaseInfo userInfo) {
     int output = SequenceGenerator.getInstance().nextValue();
     JSONObject json = new JSONObject();
     try {
@@ -988,8 +989,8 @@ public class NetFacade {
       json.put("uid", uid + "");
       json.put("uaccount", LocalCacheHelper.getInstance().getLoginCache().getUserAccount());
       json.put("caccount", LocalCacheHelper.getInstance().getLoginCache().getCompanyAccount());
-      if (b != null) {
-        json.put("mobileAccount", b.getMobileAccount());
+      if (userInfo != null) {
+        json.put("mobileAccount", userInfo.getMobileAccount());
       }
       json.put("password", LoginUtil.getDefaultPwdHash());
       json.put("appkey", appKey);
@@ -997,7 +998,7 @@ public class NetFacade {
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    ByteBuffer data = TwoStringPacket.encode(output, a, json.toString());
+    ByteBuffer data = TwoStringPacket.encode(output, qrKey, json.toString());
     TwoStringPacket packet = new TwoStringPacket(data, (short) 20602, cid, uid);
     packet.setSeqId(output);
     sendPacketIfConnected(tcpPort, packet);
