@@ -11,12 +11,12 @@ extends CommonOutPacket {
     }
 
     /**
-     * Writes offset then count, 8 bytes in all, with the position left at the end.
+     * Writes transId then groupId, 8 bytes in all, with the position left at the end.
      */
-    public static ByteBuffer encodeRequest(int offset, int count) {
+    public static ByteBuffer encodeRequest(int transId, int groupId) {
         ByteBuffer buf = ByteBuffer.allocate(8);
-        buf.putInt(offset);
-        buf.putInt(count);
+        buf.putInt(transId);
+        buf.putInt(groupId);
         return buf;
     }
 

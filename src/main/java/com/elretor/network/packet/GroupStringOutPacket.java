@@ -10,11 +10,11 @@ public class GroupStringOutPacket extends CommonOutPacket {
         super(b, command, uin, version);
     }
 
-    public static ByteBuffer encode(int hostUin, int readInHost, String text) {
+    public static ByteBuffer encode(int transId, int groupId, String text) {
         byte[] bytes = StringCodec.toUtf16Bytes(text);
         ByteBuffer b = ByteBuffer.allocate(4 + 4 + 4 + bytes.length);
-        b.putInt(hostUin);
-        b.putInt(readInHost);
+        b.putInt(transId);
+        b.putInt(groupId);
         b.putInt(bytes.length);
         b.put(bytes);
         return b;

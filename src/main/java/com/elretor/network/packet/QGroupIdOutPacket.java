@@ -10,11 +10,11 @@ public class QGroupIdOutPacket extends CommonOutPacket {
         super(backingBuffer, perFormatType, method, length);
     }
 
-    public static ByteBuffer encode(int host_cid, int host_uid) {
+    public static ByteBuffer encode(int corpId, int mask) {
         // Only the first 8 of the 64 allocated bytes are written, and position is left at 8.
         ByteBuffer body = ByteBuffer.allocate(64);
-        body.putInt(host_cid);
-        body.putInt(host_uid);
+        body.putInt(corpId);
+        body.putInt(mask);
         return body;
     }
 

@@ -12,13 +12,13 @@ public class QGroupMembersPacket extends CommonOutPacket {
 		super(body, operation, transid, status);
 		
 	}
-	public static ByteBuffer encodeMembersWithHeader(int size,int msgid,int msgStart, int reserved1,List<IntPair> members)
+	public static ByteBuffer encodeMembersWithHeader(int transId,int userMask,int corpMask, int count,List<IntPair> members)
 	{
 		ByteBuffer body=ByteBuffer.allocate(16+members.size()*8);
-		body.putInt(size);
-		body.putInt(msgid);
-		body.putInt(msgStart);
-		body.putInt(reserved1);
+		body.putInt(transId);
+		body.putInt(userMask);
+		body.putInt(corpMask);
+		body.putInt(count);
 		// add array
 		for(int i=0;i<members.size();i++) {
 			body.putInt(members.get(i).getFirst());

@@ -10,12 +10,12 @@ public class StringOutPacket extends CommonOutPacket {
 			int mode) {
 		super(data, command, transid, mode);
 	}
-	public static ByteBuffer buildPacket(int cid ,int uid ,String qgroupName){
+	public static ByteBuffer buildPacket(int transId ,int groupId ,String qgroupName){
 		byte[] qgroupBytes = StringCodec.toUtf16Bytes(qgroupName);
 		// 构造包体
 		ByteBuffer data = ByteBuffer.allocate(12+qgroupBytes.length);
-		data.putInt(cid);
-		data.putInt(uid);
+		data.putInt(transId);
+		data.putInt(groupId);
 		data.putInt(qgroupBytes.length);
 		data.put(qgroupBytes);
 

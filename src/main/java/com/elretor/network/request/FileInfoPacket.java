@@ -6,20 +6,21 @@ import com.elretor.network.packet.CommonOutPacket;
 import java.nio.ByteBuffer;
 
 /**
- * Outbound packet carrying caller, target, a long value and a length-prefixed UTF-16 text.
+ * Outbound packet carrying the receiver's cid and uid, the client message id and a length-prefixed
+ * UTF-16 text.
  */
 public class FileInfoPacket extends CommonOutPacket
 {
-    private int callerId;
-    private int targetId;
+    private int toCid;
+    private int toUid;
 
     /**
-     * callerId and targetId kept here are not read by build, which takes its own arguments.
+     * toCid and toUid kept here are not read by build, which takes its own arguments.
      */
-    public void init(int callerId, int targetId, int seqId)
+    public void init(int toCid, int toUid, int seqId)
     {
-        this.callerId = callerId;
-        this.targetId = targetId;
+        this.toCid = toCid;
+        this.toUid = toUid;
         setSeqId(seqId);
     }
 
@@ -29,18 +30,18 @@ public class FileInfoPacket extends CommonOutPacket
     }
 
 
-    public static ByteBuffer build(int callerId, int targetId, String text, int transId, long value)
+    public static ByteBuffer build(int toCid, int toUid, String content, int transId, long clientMsgId)
     {
-        // 24 = three ints, one long and the 4-byte length prefix; the text bytes follow.
-        ByteBuffer buffer = ByteBuffer.allocate(24 + StringCodec.toUtf16Bytes(text).length);
+        // 24 = three ints, one long and the 4-byte length prefix; the content bytes follow.
+        ByteBuffer buffer = ByteBuffer.allocate(24 + StringCodec.toUtf16Bytes(content).length);
         buffer.putInt(transId);
-        buffer.putInt(callerId);
-        buffer.putInt(targetId);
-        buffer.putLong(value);
+        buffer.putInt(toCid);
+        buffer.putInt(toUid);
+        buffer.putLong(clientMsgId);
         // The prefix counts encoded bytes, not characters; all three encodings must yield the same
         // length.
-        buffer.putInt(StringCodec.toUtf16Bytes(text).length);
-        buffer.put(StringCodec.toUtf16Bytes(text));
+        buffer.putInt(StringCodec.toUtf16Bytes(content).length);
+        buffer.put(StringCodec.toUtf16Bytes(content));
         return buffer;
     }
 }

@@ -5,7 +5,7 @@ import com.elretor.network.packet.CommonOutPacket;
 import java.nio.ByteBuffer;
 
 /**
- * Outbound packet whose body carries the ids plus one 8-byte value.
+ * Outbound packet whose body carries the sync type and count plus one 8-byte sync point.
  */
 public class SessionAckPacket extends CommonOutPacket
 {
@@ -21,14 +21,14 @@ public class SessionAckPacket extends CommonOutPacket
         this.ackSeq = ackSeq;
     }
 
-    public static ByteBuffer build(int transId, int cid, int uid, long value)
+    public static ByteBuffer build(int transId, int syncType, int count, long syncPoint)
     {
-        // 4 + 4 + 4 + 8 = 20 bytes; value is written as a full long, not an int.
+        // 4 + 4 + 4 + 8 = 20 bytes; syncPoint is written as a full long, not an int.
         ByteBuffer buffer = ByteBuffer.allocate(20);
         buffer.putInt(transId);
-        buffer.putInt(cid);
-        buffer.putInt(uid);
-        buffer.putLong(value);
+        buffer.putInt(syncType);
+        buffer.putInt(count);
+        buffer.putLong(syncPoint);
         return buffer;
     }
 

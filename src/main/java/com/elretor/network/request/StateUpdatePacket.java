@@ -17,16 +17,16 @@ public class StateUpdatePacket extends CommonOutPacket
     }
 
 
-    public static ByteBuffer build(int transId, int cid, int uid, int targetId, int type, int value)
+    public static ByteBuffer build(int transId, int sessionId, int clientUc, int serverUc, int maxUid, int limit)
     {
         // 6 × 4 = 24 bytes, in the fixed order below.
         ByteBuffer buffer = ByteBuffer.allocate(24);
         buffer.putInt(transId);
-        buffer.putInt(cid);
-        buffer.putInt(uid);
-        buffer.putInt(targetId);
-        buffer.putInt(type);
-        buffer.putInt(value);
+        buffer.putInt(sessionId);
+        buffer.putInt(clientUc);
+        buffer.putInt(serverUc);
+        buffer.putInt(maxUid);
+        buffer.putInt(limit);
         return buffer;
     }
 

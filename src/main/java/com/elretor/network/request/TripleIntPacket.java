@@ -5,17 +5,17 @@ import com.elretor.network.packet.CommonOutPacket;
 import java.nio.ByteBuffer;
 
 /**
- * Body of exactly three ints: transaction id, cid, uid.
+ * Body of exactly three ints: transaction id, target id, type.
  */
 public class TripleIntPacket extends CommonOutPacket
 {
-    public static ByteBuffer build(int transId, int cid, int uid)
+    public static ByteBuffer build(int transId, int targetId, int type)
     {
         // 3 × 4 = 12 bytes, written in ByteBuffer's default big-endian order.
         ByteBuffer bb = ByteBuffer.allocate(12);
         bb.putInt(transId);
-        bb.putInt(cid);
-        bb.putInt(uid);
+        bb.putInt(targetId);
+        bb.putInt(type);
         return bb;
     }
 
