@@ -112,8 +112,8 @@ public class UpdateDeptInfoTask extends BaseTask
 					// Everything up to commitTransaction is one transaction; an exception skips
 					// the commit and reports code 5.
 					ChatDataManager.getInstance().beginTransaction();
-					Dept temp = ChatDataManager.getInstance().getDept(dept.getCompanyId(),dept.getDeptId());
-					if(temp != null)
+					Dept storedDept = ChatDataManager.getInstance().getDept(dept.getCompanyId(),dept.getDeptId());
+					if(storedDept != null)
 					{
 						ChatDataManager.getInstance().updateDept(dept);
 					}else
@@ -128,8 +128,8 @@ public class UpdateDeptInfoTask extends BaseTask
 					notifyDeptList((List) changedDepts.get(0));
 					
 					// drop entries already reported as changed locally
-					List temp1 = (List) changedDepts.get(1);
-					for(Iterator it1 = temp1.iterator();it1.hasNext();)
+					List localChangedList = (List) changedDepts.get(1);
+					for(Iterator it1 = localChangedList.iterator();it1.hasNext();)
 					{
 						MsgRoute localChanged = (MsgRoute)it1.next();
 						// Entries are dropped through it2.remove, since removing from the list
