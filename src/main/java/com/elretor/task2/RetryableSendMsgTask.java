@@ -197,7 +197,7 @@ public class RetryableSendMsgTask extends RetryableTask {
         // into this one.
         ackResult = 0;
 
-        RequestState.RequestConfig Config = msg.getConfig();
+        RequestState.RequestConfig config = msg.getConfig();
 
         String json = FileUtils.toSendContent(msg.getJson().toString());
         switch (msg.getConfig().getVersion()) {
@@ -217,14 +217,14 @@ public class RetryableSendMsgTask extends RetryableTask {
                                "onSendChatMsgToMySelfDevAck");
                 }
                 // a message to one's own uid goes to one's other devices
-                if (Config.getRetries() == NetworkConstants.myUid) {
+                if (config.getRetries() == NetworkConstants.myUid) {
                     sendTransId = NetFacade.getInstance()
-                            .sendLongStringRequest(Config.getStartTime(), json);
+                            .sendLongStringRequest(config.getStartTime(), json);
                 } else {
                     sendTransId = SequenceGenerator.getInstance().nextValue();
                     NetFacade.getInstance().sendSingleChatMsg(
-                            Config.getPriority(), Config.getRetries(),
-                            json, Config.getStartTime(), sendTransId);
+                            config.getPriority(), config.getRetries(),
+                            json, config.getStartTime(), sendTransId);
                 }
                 break;
             case 2:
@@ -234,7 +234,7 @@ public class RetryableSendMsgTask extends RetryableTask {
                             .bind(this, "onQGroupChatMsgAck");
                 }
                 sendTransId = NetFacade.getInstance().sendStringLongRequest(
-                        Config.getBatchSize(), json, Config.getStartTime());
+                        config.getBatchSize(), json, config.getStartTime());
                 break;
             case 3:
                 if (!DelegateRegistry.getInstance().sessionChatAckEvent
@@ -244,13 +244,13 @@ public class RetryableSendMsgTask extends RetryableTask {
                 }
                 AppLog.logError(logTag, "when session send msg,json=" + msg.getJson().toString());
                 sendTransId = NetFacade.getInstance().sendStringLongRequestAlt(
-                        Config.getBatchSize(), json, Config.getStartTime());
+                        config.getBatchSize(), json, config.getStartTime());
                 break;
             // Chat versions other than 1, 2 and 3 send nothing and leave sendTransId unchanged.
             default:
                 break;
         }
-        AppLog.logError(logTag, getTaskGuid() + " " + getChatTypeName() + " ," + "消息内容：" + json + " cid=" + Config.getPriority() + " uid=" + Config.getRetries());
+        AppLog.logError(logTag, getTaskGuid() + " " + getChatTypeName() + " ," + "消息内容：" + json + " cid=" + config.getPriority() + " uid=" + config.getRetries());
         Yield();
         return 0;
     }
