@@ -94,10 +94,6 @@ public class CommonDelegate {
         unregister(o);
     }
 
-    public boolean a(Object o, String methodName) {
-        return register(o, methodName);
-    }
-
     public void unregister(Object o) {
         synchronized (this) {
             Iterator<Observer> it = observers.iterator();
@@ -119,10 +115,6 @@ public class CommonDelegate {
     }
 
     public void removeListener(Object o) {
-        unregister(o);
-    }
-
-    public void b(Object o) {
         unregister(o);
     }
 

@@ -54,13 +54,13 @@ public class LoginOnPcConfirmActivity extends AbsBaseActivity {
     protected void bindEvents() {
         super.bindEvents();
         // This registration is undone in unBindEvents with the same delegate.
-        DelegateRegistry.getInstance().qrLoginAuthorizeDelegate.a(this,"onQrLoginAuthorizeRequest");
+        DelegateRegistry.getInstance().qrLoginAuthorizeDelegate.bind(this,"onQrLoginAuthorizeRequest");
     }
 
     @Override
     protected void unBindEvents() {
         super.unBindEvents();
-        DelegateRegistry.getInstance().qrLoginAuthorizeDelegate.b(this);
+        DelegateRegistry.getInstance().qrLoginAuthorizeDelegate.unbind(this);
     }
 
     public void onQrLoginAuthorizeRequest(String arg1) {
