@@ -18,9 +18,9 @@ class RetrieveTokenCallback implements com.elretor.common.token.TokenCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String token) {
         AppLog.logError("AbsBizHttpTask", "eRetriveToken,success");
-        task.m_sToken = s;
+        task.m_sToken = token;
         try {
             // If encoding throws, the raw token stays in m_sToken.
             task.m_sToken = URLEncoder.encode(task.m_sToken, "utf-8");
@@ -32,7 +32,7 @@ class RetrieveTokenCallback implements com.elretor.common.token.TokenCallback {
     }
 
     @Override
-    public void onFail(int i) {
+    public void onFail(int errCode) {
         AppLog.logError("AbsBizHttpTask", "eRetriveToken,onFail");
         task.m_ret =-6;
         task.switchState(BizHttpTask.TaskState.eFail);

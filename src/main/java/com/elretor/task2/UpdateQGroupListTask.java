@@ -63,8 +63,8 @@ public class UpdateQGroupListTask extends BaseTask {
         }
         return 0;
    }
-	private void saveQGroupUc(int i) {
-        ChatDataManager.getInstance().saveQGroupListUc(i);
+	private void saveQGroupUc(int uc) {
+        ChatDataManager.getInstance().saveQGroupListUc(uc);
     }
 
 	/**
