@@ -15,13 +15,13 @@ public class CommonOutPacket extends BaseOutPacket {
 
 	private int dataLength;  //原始数据长度
 
-	protected int uin;
-	protected int groupId;
+	protected int cid;
+	protected int uid;
 
-	public CommonOutPacket(ByteBuffer bodyBuffer, short command, int uin, int version) {
+	public CommonOutPacket(ByteBuffer bodyBuffer, short command, int cid, int uid) {
 		super(bodyBuffer, command, (short) 29);
-		this.uin = uin;
-		this.groupId = version;
+		this.cid = cid;
+		this.uid = uid;
 		bodyBuffer.flip();
 		this.dataLength = bodyBuffer.limit()-bodyBuffer.position();
 		if (bodyBuffer.limit() != 0) {
@@ -100,8 +100,8 @@ public class CommonOutPacket extends BaseOutPacket {
 		//Enable new version.
 		headerBuffer.put((byte)0xFF);
 
-		headerBuffer.putInt(this.uin);
-		headerBuffer.putInt(this.groupId);
+		headerBuffer.putInt(this.cid);
+		headerBuffer.putInt(this.uid);
 
 		//Enable new protocol.
 		headerBuffer.putInt(1);
