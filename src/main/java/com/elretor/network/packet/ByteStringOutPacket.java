@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 
 public class ByteStringOutPacket extends CommonOutPacket {
 
-    public ByteStringOutPacket(ByteBuffer b, short command, int uin, int version) {
-        super(b, command, uin, version);
+    public ByteStringOutPacket(ByteBuffer b, short command, int cid, int uid) {
+        super(b, command, cid, uid);
     }
 
     public static ByteBuffer encode(byte appId, short plateformId,

@@ -7,9 +7,9 @@ import java.nio.ByteBuffer;
 public class ClientFlagsPacket extends CommonOutPacket {
 	private static byte[] flags = { 0, 2, 3, 4, 5 };
 
-	public ClientFlagsPacket(ByteBuffer data, short command, int transid,
-			int mode) {
-		super(data, command, transid, mode);
+	public ClientFlagsPacket(ByteBuffer data, short command, int cid,
+			int uid) {
+		super(data, command, cid, uid);
 	}
 	public static ByteBuffer buildPacket(int cid ,String qgroupName){
 		byte[] qgroupBytes = StringCodec.toUtf16Bytes(qgroupName);

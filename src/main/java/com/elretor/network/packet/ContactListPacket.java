@@ -13,9 +13,9 @@ public class ContactListPacket extends CommonOutPacket {
 	private int count;
 	private List contacts = null;
 
-	public ContactListPacket(ByteBuffer data, short command, int transid,
-			int mode, List contacts) {
-		super(data, command, transid, mode);
+	public ContactListPacket(ByteBuffer data, short command, int cid,
+			int uid, List contacts) {
+		super(data, command, cid, uid);
 		this.contacts = contacts;
 	}
 

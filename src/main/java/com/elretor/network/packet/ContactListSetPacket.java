@@ -13,9 +13,9 @@ public class ContactListSetPacket extends CommonOutPacket {
 	private int count;
 	private List contacts = null;
 
-	public ContactListSetPacket(ByteBuffer data, short command, int transid,
-			int mode, List contacts) {
-		super(data, command, transid, mode);
+	public ContactListSetPacket(ByteBuffer data, short command, int cid,
+			int uid, List contacts) {
+		super(data, command, cid, uid);
 		this.contacts = contacts;
 	}
 

@@ -6,8 +6,8 @@ public class CountRequestPacket
 extends CommonOutPacket {
     private int count;
 
-    public CountRequestPacket(ByteBuffer bodyBuffer, short command_type, int fromId, int toId) {
-        super(bodyBuffer, command_type, fromId, toId);
+    public CountRequestPacket(ByteBuffer bodyBuffer, short command_type, int cid, int uid) {
+        super(bodyBuffer, command_type, cid, uid);
     }
 
     /**

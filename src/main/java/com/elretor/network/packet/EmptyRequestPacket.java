@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  */
 public class EmptyRequestPacket
 extends CommonOutPacket {
-    public EmptyRequestPacket(ByteBuffer bodyBuffer, short command_type, int fromId, int toId) {
-        super(bodyBuffer, command_type, fromId, toId);
+    public EmptyRequestPacket(ByteBuffer bodyBuffer, short command_type, int cid, int uid) {
+        super(bodyBuffer, command_type, cid, uid);
     }
 }

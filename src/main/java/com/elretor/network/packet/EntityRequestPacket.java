@@ -5,8 +5,8 @@ import java.nio.ByteBuffer;
 
 public class EntityRequestPacket
 extends CommonOutPacket {
-    public EntityRequestPacket(ByteBuffer bodyBuffer, short command_type, int fromId, int toId) {
-        super(bodyBuffer, command_type, fromId, toId);
+    public EntityRequestPacket(ByteBuffer bodyBuffer, short command_type, int cid, int uid) {
+        super(bodyBuffer, command_type, cid, uid);
     }
 
     /**

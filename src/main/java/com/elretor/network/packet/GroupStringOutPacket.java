@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 
 public class GroupStringOutPacket extends CommonOutPacket {
 
-    public GroupStringOutPacket(ByteBuffer b, short command, int uin, int version) {
-        super(b, command, uin, version);
+    public GroupStringOutPacket(ByteBuffer b, short command, int cid, int uid) {
+        super(b, command, cid, uid);
     }
 
     public static ByteBuffer encode(int transId, int groupId, String text) {

@@ -5,8 +5,8 @@ import com.elretor.network.codec.StringCodec;
 import java.nio.ByteBuffer;
 
 public class IdStringOutPacket extends CommonOutPacket {
-    public IdStringOutPacket(ByteBuffer b, short command, int uin, int version) {
-        super(b, command, uin, version);
+    public IdStringOutPacket(ByteBuffer b, short command, int cid, int uid) {
+        super(b, command, cid, uid);
     }
 
     public static ByteBuffer encode(int hostUin, int readInHost, String cc) {

@@ -6,8 +6,8 @@ import java.util.List;
 
 public class ListQGroupOutPacket extends CommonOutPacket {
 
-    public ListQGroupOutPacket(ByteBuffer backingBuffer, short perFormatType, int length, int method) {
-        super(backingBuffer, perFormatType, length, method);
+    public ListQGroupOutPacket(ByteBuffer backingBuffer, short perFormatType, int cid, int uid) {
+        super(backingBuffer, perFormatType, cid, uid);
     }
 
     public static ByteBuffer encode(int num, List qgroupIds){

@@ -5,8 +5,8 @@ import java.nio.ByteBuffer;
 
 public class NamedRequestPacket
 extends CommonOutPacket {
-    public NamedRequestPacket(ByteBuffer bodyBuffer, short command_type, int fromId, int toId) {
-        super(bodyBuffer, command_type, fromId, toId);
+    public NamedRequestPacket(ByteBuffer bodyBuffer, short command_type, int cid, int uid) {
+        super(bodyBuffer, command_type, cid, uid);
     }
 
     /**

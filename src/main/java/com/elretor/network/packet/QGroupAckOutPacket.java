@@ -5,8 +5,8 @@ import java.nio.ByteBuffer;
 public class QGroupAckOutPacket extends CommonOutPacket {
     private int value;
 
-    public QGroupAckOutPacket(ByteBuffer backingBuffer, short perFormatType, int length, int method) {
-        super(backingBuffer, perFormatType, length, method);
+    public QGroupAckOutPacket(ByteBuffer backingBuffer, short perFormatType, int cid, int uid) {
+        super(backingBuffer, perFormatType, cid, uid);
     }
 
     public static ByteBuffer encode(int cid, int uid){

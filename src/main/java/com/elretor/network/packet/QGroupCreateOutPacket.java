@@ -5,8 +5,8 @@ import com.elretor.network.codec.StringCodec;
 import java.nio.ByteBuffer;
 
 public class QGroupCreateOutPacket extends CommonOutPacket {
-	public QGroupCreateOutPacket(ByteBuffer buf, short command, int transId, int end) {
-		super(buf, command, transId, end);
+	public QGroupCreateOutPacket(ByteBuffer buf, short command, int cid, int uid) {
+		super(buf, command, cid, uid);
 	}
 
 	public static ByteBuffer buildPacket(int max_members, int oper_cid, int oper_uid,

@@ -7,9 +7,9 @@ import java.util.List;
 
 public class QGroupEntriesPacket extends CommonOutPacket {
 
-	public QGroupEntriesPacket(ByteBuffer body, short operation, int transid,
-			int status) {
-		super(body, operation, transid, status);
+	public QGroupEntriesPacket(ByteBuffer body, short operation, int cid,
+			int uid) {
+		super(body, operation, cid, uid);
 		
 	}
 	public static ByteBuffer encodeEntries(int size,short status,List<IntPair> qgroupEntries)

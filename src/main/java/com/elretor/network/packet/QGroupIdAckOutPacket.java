@@ -4,8 +4,8 @@ import java.nio.ByteBuffer;
 
 public class QGroupIdAckOutPacket extends CommonOutPacket {
 	public QGroupIdAckOutPacket(ByteBuffer backingBuffer, short perFormatType,
-			int length, int method) {
-		super(backingBuffer, perFormatType, length, method);
+			int cid, int uid) {
+		super(backingBuffer, perFormatType, cid, uid);
 	}
 
 	public static ByteBuffer encode(int qgroupId) {

@@ -6,8 +6,8 @@ public class QGroupIdOutPacket extends CommonOutPacket {
 
     private int qgroupId;
 
-    public QGroupIdOutPacket(ByteBuffer backingBuffer, short perFormatType, int method, int length) {
-        super(backingBuffer, perFormatType, method, length);
+    public QGroupIdOutPacket(ByteBuffer backingBuffer, short perFormatType, int cid, int uid) {
+        super(backingBuffer, perFormatType, cid, uid);
     }
 
     public static ByteBuffer encode(int corpId, int mask) {

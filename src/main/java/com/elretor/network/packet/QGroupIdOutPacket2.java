@@ -3,8 +3,8 @@ package com.elretor.network.packet;
 import java.nio.ByteBuffer;
 
 public class QGroupIdOutPacket2 extends CommonOutPacket {
-	public QGroupIdOutPacket2(ByteBuffer buf, short command, int transId, int end) {
-		super(buf, command, transId, end);
+	public QGroupIdOutPacket2(ByteBuffer buf, short command, int cid, int uid) {
+		super(buf, command, cid, uid);
 	}
 
 	/**

@@ -8,8 +8,8 @@ import java.util.List;
 public class QGroupMembersOutPacket extends CommonOutPacket {
 
 	public QGroupMembersOutPacket(ByteBuffer body, short operation,
-			int transid, int status) {
-		super(body, operation, transid, status);
+			int cid, int uid) {
+		super(body, operation, cid, uid);
 		
 	}
 	public static ByteBuffer encodeMembers(int size,List<MemberEntry> members)

@@ -8,8 +8,8 @@ import java.util.List;
 public class QGroupMembersPacket extends CommonOutPacket {
 
 	public QGroupMembersPacket(ByteBuffer body, short operation,
-			int transid, int status) {
-		super(body, operation, transid, status);
+			int cid, int uid) {
+		super(body, operation, cid, uid);
 		
 	}
 	public static ByteBuffer encodeMembersWithHeader(int transId,int userMask,int corpMask, int count,List<IntPair> members)

@@ -13,9 +13,9 @@ public class QGroupNamePacket extends CommonOutPacket {
 		this.setStatus(status);
 	}
 
-	public QGroupNamePacket(ByteBuffer body, short operation, int transid,
-			int status) {
-		super(body, operation, transid, status);
+	public QGroupNamePacket(ByteBuffer body, short operation, int cid,
+			int uid) {
+		super(body, operation, cid, uid);
 		
 	}
 

@@ -3,9 +3,9 @@ package com.elretor.network.packet;
 import java.nio.ByteBuffer;
 
 public class QGroupQueryOutPacket extends CommonOutPacket {
-	public QGroupQueryOutPacket(ByteBuffer buf, short command, int transId,
-			int end) {
-		super(buf, command, transId, end);
+	public QGroupQueryOutPacket(ByteBuffer buf, short command, int cid,
+			int uid) {
+		super(buf, command, cid, uid);
 	}
 
 	public static ByteBuffer buildPacket(int user_cid, int qgroup_id, int sign,

@@ -5,8 +5,8 @@ import java.nio.ByteBuffer;
 public class QGroupRequestPacket2 extends CommonOutPacket {
 
 	public QGroupRequestPacket2(ByteBuffer body, short operation,
-			int transid, int status) {
-		super(body, operation, transid, status);
+			int cid, int uid) {
+		super(body, operation, cid, uid);
 		
 	}
 	public static ByteBuffer packInts2(int a ,int b){

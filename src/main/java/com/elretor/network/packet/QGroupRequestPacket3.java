@@ -5,8 +5,8 @@ import java.nio.ByteBuffer;
 public class QGroupRequestPacket3 extends CommonOutPacket {
 
 	public QGroupRequestPacket3(ByteBuffer body, short operation,
-			int transid, int status) {
-		super(body, operation, transid, status);
+			int cid, int uid) {
+		super(body, operation, cid, uid);
 		
 	}
 	

@@ -25,8 +25,8 @@ public class QGroupSetOutPacket extends CommonOutPacket {
 		this.uid = uid;
 	}
 
-	public QGroupSetOutPacket(ByteBuffer buf, short command, int transId, int end) {
-		super(buf, command, transId, end);
+	public QGroupSetOutPacket(ByteBuffer buf, short command, int cid, int uid) {
+		super(buf, command, cid, uid);
 	}
 
 	public static ByteBuffer buildPacket(int oper_cid, int oper_uid, int qgroup_id,

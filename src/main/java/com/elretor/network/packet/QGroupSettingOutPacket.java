@@ -7,8 +7,8 @@ import java.nio.ByteBuffer;
 public class QGroupSettingOutPacket extends CommonOutPacket {
     private int setting;
 
-    public QGroupSettingOutPacket(ByteBuffer backingBuffer, short perFormatType, int length, int method) {
-        super(backingBuffer, perFormatType, length, method);
+    public QGroupSettingOutPacket(ByteBuffer backingBuffer, short perFormatType, int cid, int uid) {
+        super(backingBuffer, perFormatType, cid, uid);
     }
 
     /**

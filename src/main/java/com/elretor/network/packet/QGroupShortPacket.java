@@ -7,9 +7,9 @@ import java.nio.ByteBuffer;
  */
 public class QGroupShortPacket extends CommonOutPacket{
 
-	public QGroupShortPacket(ByteBuffer body, short operation, int transid,
-			int status) {
-		super(body, operation, transid, status);
+	public QGroupShortPacket(ByteBuffer body, short operation, int cid,
+			int uid) {
+		super(body, operation, cid, uid);
 	}
 	
 	public static ByteBuffer encodeShort(int txnId,

@@ -3,9 +3,9 @@ package com.elretor.network.packet;
 import java.nio.ByteBuffer;
 
 public class QGroupSingleIntOutPacket extends CommonOutPacket {
-	public QGroupSingleIntOutPacket(ByteBuffer buf, short command, int transId,
-			int end) {
-		super(buf, command, transId, end);
+	public QGroupSingleIntOutPacket(ByteBuffer buf, short command, int cid,
+			int uid) {
+		super(buf, command, cid, uid);
 	}
 
 	public static ByteBuffer buildPacket(int client_cid) {

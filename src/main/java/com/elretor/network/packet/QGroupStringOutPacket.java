@@ -5,8 +5,8 @@ import com.elretor.network.codec.StringCodec;
 import java.nio.ByteBuffer;
 
 public class QGroupStringOutPacket extends CommonOutPacket {
-	public QGroupStringOutPacket(ByteBuffer buf, short command, int transId, int end) {
-		super(buf, command, transId, end);
+	public QGroupStringOutPacket(ByteBuffer buf, short command, int cid, int uid) {
+		super(buf, command, cid, uid);
 	}
 
 	/**

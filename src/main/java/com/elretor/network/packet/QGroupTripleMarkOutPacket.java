@@ -3,8 +3,8 @@ package com.elretor.network.packet;
 import java.nio.ByteBuffer;
 
 public class QGroupTripleMarkOutPacket extends CommonOutPacket {
-	public QGroupTripleMarkOutPacket(ByteBuffer buf, short command, int transId, int end) {
-		super(buf, command, transId, end);
+	public QGroupTripleMarkOutPacket(ByteBuffer buf, short command, int cid, int uid) {
+		super(buf, command, cid, uid);
 	}
 
 	public static ByteBuffer buildPacket(int client_cid, int qgroup_id, int qgroupAdmin) {

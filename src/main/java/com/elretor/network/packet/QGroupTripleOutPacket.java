@@ -3,8 +3,8 @@ package com.elretor.network.packet;
 import java.nio.ByteBuffer;
 
 public class QGroupTripleOutPacket extends CommonOutPacket {
-	public QGroupTripleOutPacket(ByteBuffer buf, short command, int transId, int end) {
-		super(buf, command, transId, end);
+	public QGroupTripleOutPacket(ByteBuffer buf, short command, int cid, int uid) {
+		super(buf, command, cid, uid);
 	}
 
 	/**

@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 
 public class QueryOutPacket extends CommonOutPacket {
 
-    public QueryOutPacket(ByteBuffer b, short command, int uin, int version) {
-        super(b, command, uin, version);
+    public QueryOutPacket(ByteBuffer b, short command, int cid, int uid) {
+        super(b, command, cid, uid);
     }
 
     public static ByteBuffer encode(int hostUin, int cipherType,

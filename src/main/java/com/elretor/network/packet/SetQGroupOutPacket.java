@@ -4,8 +4,8 @@ import java.nio.ByteBuffer;
 
 public class SetQGroupOutPacket extends CommonOutPacket {
 
-    public SetQGroupOutPacket(ByteBuffer backingBuffer, short perFormatType, int length, int method, int msgId) {
-        super(backingBuffer, perFormatType, length, method);
+    public SetQGroupOutPacket(ByteBuffer backingBuffer, short perFormatType, int cid, int uid, int msgId) {
+        super(backingBuffer, perFormatType, cid, uid);
         // The message id becomes the packet's sequence id.
         this.setSeqId(msgId);
     }

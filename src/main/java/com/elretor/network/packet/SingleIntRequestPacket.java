@@ -4,8 +4,8 @@ import java.nio.ByteBuffer;
 
 public class SingleIntRequestPacket
 extends CommonOutPacket {
-    public SingleIntRequestPacket(ByteBuffer bodyBuffer, short command_type, int fromId, int toId) {
-        super(bodyBuffer, command_type, fromId, toId);
+    public SingleIntRequestPacket(ByteBuffer bodyBuffer, short command_type, int cid, int uid) {
+        super(bodyBuffer, command_type, cid, uid);
     }
 
     /**

@@ -6,9 +6,9 @@ import java.nio.ByteBuffer;
 
 public class StringOutPacket extends CommonOutPacket {
 
-	public StringOutPacket(ByteBuffer data, short command, int transid,
-			int mode) {
-		super(data, command, transid, mode);
+	public StringOutPacket(ByteBuffer data, short command, int cid,
+			int uid) {
+		super(data, command, cid, uid);
 	}
 	public static ByteBuffer buildPacket(int transId ,int groupId ,String qgroupName){
 		byte[] qgroupBytes = StringCodec.toUtf16Bytes(qgroupName);

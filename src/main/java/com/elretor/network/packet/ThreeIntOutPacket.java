@@ -3,9 +3,9 @@ package com.elretor.network.packet;
 import java.nio.ByteBuffer;
 
 public class ThreeIntOutPacket extends CommonOutPacket {
-	public ThreeIntOutPacket(ByteBuffer data, short command, int transid,
-			int mode) {
-		super(data, command, transid, mode);
+	public ThreeIntOutPacket(ByteBuffer data, short command, int cid,
+			int uid) {
+		super(data, command, cid, uid);
 	}
 	public static ByteBuffer buildPacket(int cid ,int uid ,int qgroupId){
 		// 构造包体

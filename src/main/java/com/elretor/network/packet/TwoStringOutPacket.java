@@ -5,8 +5,8 @@ import com.elretor.network.codec.StringCodec;
 import java.nio.ByteBuffer;
 
 public class TwoStringOutPacket extends CommonOutPacket {
-    public TwoStringOutPacket(ByteBuffer b, short command, int uin, int version) {
-        super(b, command, uin, version);
+    public TwoStringOutPacket(ByteBuffer b, short command, int cid, int uid) {
+        super(b, command, cid, uid);
     }
 
     public static ByteBuffer encode(int transid, int endflag,

@@ -6,8 +6,8 @@ import com.elretor.network.packet.CommonOutPacket;
 import java.nio.ByteBuffer;
 
 public class ConditionalPacket extends CommonOutPacket {
-	public ConditionalPacket(ByteBuffer bb, short cmd, int svc, int cls) {
-		super(bb, cmd, svc, cls);
+	public ConditionalPacket(ByteBuffer bb, short cmd, int cid, int uid) {
+		super(bb, cmd, cid, uid);
 	}
 
 	/**

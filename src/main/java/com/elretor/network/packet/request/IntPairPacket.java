@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 
 public class IntPairPacket extends CommonOutPacket {
 
-	public IntPairPacket(ByteBuffer bb, short cmd, int svc, int cls) {
-		super(bb, cmd, svc, cls);
+	public IntPairPacket(ByteBuffer bb, short cmd, int cid, int uid) {
+		super(bb, cmd, cid, uid);
 	}
 	
 	/**

@@ -8,8 +8,8 @@ public class IntValuePacket extends CommonOutPacket {
 	
 	private int value;
 	
-	public IntValuePacket(ByteBuffer buffer, short cmd, int svc, int cls) {
-		super(buffer, cmd, svc, cls);
+	public IntValuePacket(ByteBuffer buffer, short cmd, int cid, int uid) {
+		super(buffer, cmd, cid, uid);
 	}
 
 	public void setValue(int value){

@@ -8,8 +8,8 @@ import java.util.Map;
 
 public class MapStringPacket extends CommonOutPacket {
 	
-	public MapStringPacket(ByteBuffer bb, short cmd, int svc, int cls) {
-		super(bb, cmd, svc, cls);
+	public MapStringPacket(ByteBuffer bb, short cmd, int cid, int uid) {
+		super(bb, cmd, cid, uid);
 	}
 
 	public static ByteBuffer encode(int transId, Map<Integer, String> map,int v) {

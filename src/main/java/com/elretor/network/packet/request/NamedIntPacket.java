@@ -17,8 +17,8 @@ public class NamedIntPacket extends CommonOutPacket {
 		this.val = val;
 	}
 
-	public NamedIntPacket(ByteBuffer bb, short cmd, int svc, int cls) {
-		super(bb, cmd, svc, cls);		
+	public NamedIntPacket(ByteBuffer bb, short cmd, int cid, int uid) {
+		super(bb, cmd, cid, uid);		
 	}
 
 	/**

@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 
 public class PlainIntPacket extends CommonOutPacket {
 	
-	public PlainIntPacket(ByteBuffer buff, short cmd, int svc, int cls) {
-		super(buff, cmd, svc, cls);
+	public PlainIntPacket(ByteBuffer buff, short cmd, int cid, int uid) {
+		super(buff, cmd, cid, uid);
 	}
 	
 	/**

@@ -5,8 +5,8 @@ import com.elretor.network.packet.CommonOutPacket;
 import java.nio.ByteBuffer;
 
 public class SimplePacket extends CommonOutPacket {
-	public SimplePacket(ByteBuffer bb, short cmd, int svc, int cls) {
-		super(bb, cmd, svc, cls);
+	public SimplePacket(ByteBuffer bb, short cmd, int cid, int uid) {
+		super(bb, cmd, cid, uid);
 	}
 	
 	/**

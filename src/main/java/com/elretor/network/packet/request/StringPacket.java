@@ -7,8 +7,8 @@ import java.nio.ByteBuffer;
 
 public class StringPacket extends CommonOutPacket{
 	
-	public StringPacket(ByteBuffer bb, short cmd, int svc, int cls) {
-		super(bb, cmd, svc, cls);
+	public StringPacket(ByteBuffer bb, short cmd, int cid, int uid) {
+		super(bb, cmd, cid, uid);
 	}
 
 	public static ByteBuffer encode(int transId, int id,String str) {

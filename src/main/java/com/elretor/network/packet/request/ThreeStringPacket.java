@@ -12,8 +12,8 @@ import java.nio.ByteBuffer;
  */
 
 public class ThreeStringPacket extends CommonOutPacket{
-	public ThreeStringPacket(ByteBuffer bb, short cmd, int svc, int cls) {
-		super(bb, cmd, svc, cls);
+	public ThreeStringPacket(ByteBuffer bb, short cmd, int cid, int uid) {
+		super(bb, cmd, cid, uid);
 		AppLog.logDebug("QrScanActionReportOutPacket", "new a packet!!!");
 	}
 

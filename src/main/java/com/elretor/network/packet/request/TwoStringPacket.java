@@ -12,8 +12,8 @@ import java.nio.ByteBuffer;
 
 public class TwoStringPacket extends CommonOutPacket{
 
-	public TwoStringPacket(ByteBuffer bb, short cmd, int svc, int cls) {
-		super(bb, cmd, svc, cls);
+	public TwoStringPacket(ByteBuffer bb, short cmd, int cid, int uid) {
+		super(bb, cmd, cid, uid);
 	}
 
 	public static ByteBuffer encode(int transId,String first,String second) {
