@@ -567,9 +567,9 @@ public class NetFacade {
   /**
    * Draws and sets a sequence id but returns nothing, so the caller cannot match a reply.
    */
-  public void sendIntStringNoReply(int t, String v) {
+  public void sendIntStringNoReply(int sessionId, String text) {
     int seq = SequenceGenerator.getInstance().nextValue();
-    ByteBuffer data = QueryOutPacket.encode(seq, t, v);
+    ByteBuffer data = QueryOutPacket.encode(seq, sessionId, text);
     QueryOutPacket packet = new QueryOutPacket(data, (short) 9047, cid, uid);
     packet.setSeqId(seq);
     sendPacketIfConnected(tcpPort, packet);

@@ -29,23 +29,23 @@ public class QGroupSetOutPacket extends CommonOutPacket {
 		super(buf, command, cid, uid);
 	}
 
-	public static ByteBuffer buildPacket(int oper_cid, int oper_uid, int qgroup_id,
-			int setting, String qgroup_name) {
-		// The 20 bytes are four ints plus the name-length prefix. A name encoding to 10 bytes
+	public static ByteBuffer buildPacket(int transId, int groupId, int memberCid,
+			int memberUid, String eventJson) {
+		// The 20 bytes are four ints plus the text-length prefix. A text encoding to 10 bytes
 		// gives a 30-byte buffer.
 		int packetLength = 20;
-		byte[] qgroup_nameBuf = StringCodec.toUtf16Bytes(qgroup_name);
-		packetLength += qgroup_nameBuf.length;
+		byte[] eventJsonBuf = StringCodec.toUtf16Bytes(eventJson);
+		packetLength += eventJsonBuf.length;
 		ByteBuffer buf = ByteBuffer.allocate(packetLength);
-		buf.putInt(oper_cid);
-		buf.putInt(oper_uid);
+		buf.putInt(transId);
+		buf.putInt(groupId);
 		
-		buf.putInt(qgroup_id);
-		buf.putInt(setting);
+		buf.putInt(memberCid);
+		buf.putInt(memberUid);
 		
-		// The length prefix sits after setting, ahead of the name bytes.
-		buf.putInt(qgroup_nameBuf.length);
-		buf.put(qgroup_nameBuf);
+		// The length prefix sits after memberUid, ahead of the text bytes.
+		buf.putInt(eventJsonBuf.length);
+		buf.put(eventJsonBuf);
 
 		return buf;
 	}

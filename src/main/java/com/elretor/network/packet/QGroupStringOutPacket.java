@@ -10,19 +10,19 @@ public class QGroupStringOutPacket extends CommonOutPacket {
 	}
 
 	/**
-	 * The 8 bytes are the name-length prefix plus the trailing setting int. Unlike
-	 * QGroupSetOutPacket, the name precedes setting.
+	 * The 8 bytes are the text-length prefix plus the trailing vendor int. Unlike
+	 * QGroupSetOutPacket, the text precedes the int.
 	 */
-	public static ByteBuffer buildPacket(String qgroup_name, int setting) {
+	public static ByteBuffer buildPacket(String tokenJson, int pushVendor) {
 		int packetLength = 8;
-		byte[] qgroup_nameBuf = StringCodec.toUtf16Bytes(qgroup_name);
+		byte[] tokenJsonBuf = StringCodec.toUtf16Bytes(tokenJson);
 
-		packetLength += qgroup_nameBuf.length;
+		packetLength += tokenJsonBuf.length;
 		ByteBuffer buf = ByteBuffer.allocate(packetLength);
-		buf.putInt(qgroup_nameBuf.length);
-		buf.put(qgroup_nameBuf);
+		buf.putInt(tokenJsonBuf.length);
+		buf.put(tokenJsonBuf);
 
-		buf.putInt(setting);
+		buf.putInt(pushVendor);
 		return buf;
 	}
 

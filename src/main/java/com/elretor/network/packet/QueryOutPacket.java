@@ -10,14 +10,14 @@ public class QueryOutPacket extends CommonOutPacket {
         super(b, command, cid, uid);
     }
 
-    public static ByteBuffer encode(int hostUin, int cipherType,
-            String cipherText) {
+    public static ByteBuffer encode(int transId, int sessionId,
+            String text) {
         ByteBuffer b = ByteBuffer.allocate(StringCodec
-                .toUtf16Bytes(cipherText).length + 4 + 8 + 8);
-        b.putInt(hostUin);
-        b.putInt(cipherType);
-        b.putInt(StringCodec.toUtf16Bytes(cipherText).length);
-        b.put(StringCodec.toUtf16Bytes(cipherText));
+                .toUtf16Bytes(text).length + 4 + 8 + 8);
+        b.putInt(transId);
+        b.putInt(sessionId);
+        b.putInt(StringCodec.toUtf16Bytes(text).length);
+        b.put(StringCodec.toUtf16Bytes(text));
         return b;
     }
 }

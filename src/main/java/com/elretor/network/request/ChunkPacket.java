@@ -6,7 +6,7 @@ import com.elretor.network.packet.CommonOutPacket;
 import java.nio.ByteBuffer;
 
 /**
- * Body carries message id, offset and length, followed by a length-prefixed UTF-16 text.
+ * Body carries group id, member cid and member uid, followed by a length-prefixed UTF-16 text.
  */
 public class ChunkPacket extends CommonOutPacket
 {
@@ -40,16 +40,14 @@ public class ChunkPacket extends CommonOutPacket
     }
 
 
-    public static ByteBuffer build(int transId, int msgId, int offset, int length, String text)
+    public static ByteBuffer build(int transId, int groupId, int memberCid, int memberUid, String text)
     {
         // 20 = four ints plus the 4-byte text length prefix; the text bytes follow.
         ByteBuffer buffer = ByteBuffer.allocate(20 + StringCodec.toUtf16Bytes(text).length);
         buffer.putInt(transId);
-        buffer.putInt(msgId);
-        buffer.putInt(offset);
-        // The caller's length is written as given and is independent of the text's byte count
-        // below.
-        buffer.putInt(length);
+        buffer.putInt(groupId);
+        buffer.putInt(memberCid);
+        buffer.putInt(memberUid);
         buffer.putInt(StringCodec.toUtf16Bytes(text).length);
         buffer.put(StringCodec.toUtf16Bytes(text));
         return buffer;
