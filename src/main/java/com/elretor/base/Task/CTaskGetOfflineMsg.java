@@ -745,10 +745,10 @@ public class CTaskGetOfflineMsg extends CBaseTask {
                     try {
                         if (singleIsReadMsgUserlist.size() > 0) {
                             for (OfflineMsgItem msgItem : singleMsgItems) {
-                                int groupId = msgItem.getFromuid();
+                                int fromUid = msgItem.getFromuid();
                                 // Only items whose sender uid has a positive max read id get one;
                                 // others stay unchanged.
-                                Long maxReadId = singleIsReadMsgUserlist.get(groupId);
+                                Long maxReadId = singleIsReadMsgUserlist.get(fromUid);
                                 if (maxReadId != null && maxReadId > 0) {
                                     msgItem.setMaxReadId(maxReadId);
                                 }
