@@ -245,14 +245,14 @@ public class QGroupManager extends  DbLoadLogic {
     }
 
     //处理服务器返回的群列表
-    public void OnUpdateGroupList(Integer param1, QGroupInfoItem[] param2, QGroupInfoItem[] param3) {
+    public void OnUpdateGroupList(Integer ret, QGroupInfoItem[] updatedGroups, QGroupInfoItem[] removedGroups) {
         updating = false;
-        AppLog.logError(logTag, "QGroupManger,on get group list,ret=" + param1);
+        AppLog.logError(logTag, "QGroupManger,on get group list,ret=" + ret);
         try {
-            switch (param1) {
+            switch (ret) {
                 case 0: {
-                    applyGroupInfos(param2);
-                    removeGroupInfos(param3);
+                    applyGroupInfos(updatedGroups);
+                    removeGroupInfos(removedGroups);
                     updateListener.invoke("ok");
                     break;
                 }
@@ -264,12 +264,12 @@ public class QGroupManager extends  DbLoadLogic {
                     break;
                 }
                 case 136: {
-                    // Emptied before applying, so groups missing from param2 disappear from the
+                    // Emptied before applying, so groups missing from updatedGroups disappear from the
                     // cache.
                     synchronized (QGroupManager.class) {
                         groupMap.clear();
-                        applyGroupInfos(param2);
-                        removeGroupInfos(param3);
+                        applyGroupInfos(updatedGroups);
+                        removeGroupInfos(removedGroups);
                     }
                     updateListener.invoke("ok");
                     break;
