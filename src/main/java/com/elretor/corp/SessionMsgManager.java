@@ -79,9 +79,9 @@ public class SessionMsgManager {
         DelegateRegistry.getInstance().sendPackTimeout.register(this, "onSendPackTimeOut");
     }
 
-    public void onRevNewSessionMsgNotice(SessionNewMsgNoticeInPacket paramSessionNewMsgNoticeInPacket) {
-        if (0 == paramSessionNewMsgNoticeInPacket.getStatus())
-            requestSyncMsg(paramSessionNewMsgNoticeInPacket.getSessionId());
+    public void onRevNewSessionMsgNotice(SessionNewMsgNoticeInPacket notice) {
+        if (0 == notice.getStatus())
+            requestSyncMsg(notice.getSessionId());
     }
 
     public void requestSyncMsg(int sessionId) {
@@ -108,14 +108,14 @@ public class SessionMsgManager {
      * Reports the result code together with the number of messages gathered since the last report,
      * then starts the count again from zero.
      */
-    private void fireSyncFinished(int paramInt) {
-        this.intPairCallback.invoke(Integer.valueOf(paramInt), Integer.valueOf(pendingMsgCount));
+    private void fireSyncFinished(int ret) {
+        this.intPairCallback.invoke(Integer.valueOf(ret), Integer.valueOf(pendingMsgCount));
         pendingMsgCount = 0;
     }
 
-    public void cacheUserInfos(List paramList) {
+    public void cacheUserInfos(List messages) {
         List usersToCache = new ArrayList();
-        for (GroupMessage message : (List<GroupMessage>) paramList)
+        for (GroupMessage message : (List<GroupMessage>) messages)
             if (IMOApp.getInstance().getUserManager().getUserInfo(message.getFromUid()) == null) {
                 IntPair userPair = new IntPair(message.getCid(), message.getFromUid());
                 usersToCache.add(userPair);
@@ -236,33 +236,33 @@ public class SessionMsgManager {
     /**
      * 播放消息提示音
      */
-    private void playMsgNotify(boolean paramBoolean, int paramInt) {
+    private void playMsgNotify(boolean isAtMe, int sessionId) {
         // For the open session, the current-message sound still depends on shouldNotify. For any
         // other session, a mention plays its sound without checking shouldNotify, and everything
         // else plays the default sound only if shouldNotify allows it.
         boolean bool = false;
-        if (currentSessionId == paramInt)
+        if (currentSessionId == sessionId)
             bool = true;
         if (bool) {
-            if (shouldNotify(paramInt))
+            if (shouldNotify(sessionId))
                 AppUtils.notifyByType(IMOApp.getInstance().getUserStatusManager().getStatus(), SoundPoolUtil.currentMsgType);
-        } else if (paramBoolean)
+        } else if (isAtMe)
             AppUtils.notifyByType(IMOApp.getInstance().getUserStatusManager().getStatus(), SoundPoolUtil.atMsgType);
-        else if (shouldNotify(paramInt))
+        else if (shouldNotify(sessionId))
             AppUtils.notifyByType(IMOApp.getInstance().getUserStatusManager().getStatus(), SoundPoolUtil.defaultMsgType);
     }
 
-    public boolean shouldNotify(int paramInt) {
+    public boolean shouldNotify(int sessionId) {
         // True only when notifications are not muted, and either the notify setting is off or the
         // app is not logged in, and the session itself allows notices.
-        return (!IMOApp.getInstance().getSettingsManager().isNotificationMuted()) && ((!IMOApp.getInstance().getSettingsManager().getNotifySettings().isEnabled()) || (!IMOApp.getInstance().loggedIn)) && IMOApp.getInstance().getSessionManager().isSessionNotifiable(paramInt);
+        return (!IMOApp.getInstance().getSettingsManager().isNotificationMuted()) && ((!IMOApp.getInstance().getSettingsManager().getNotifySettings().isEnabled()) || (!IMOApp.getInstance().loggedIn)) && IMOApp.getInstance().getSessionManager().isSessionNotifiable(sessionId);
     }
 
-    public void sendExitGroupMsg(int paramInt) {
+    public void sendExitGroupMsg(int sessionId) {
         // The same UserBaseInfo is passed for both user slots of the exit event.
         UserBaseInfo admin = new UserBaseInfo(0, -9);
-        String data = GroupEventFormatter.buildSingleEventJson("ngroup", paramInt, "exit", admin, admin);
-        sendSessionMsg(paramInt, NetworkConstants.selfUid, NetworkConstants.selfCid, data);
+        String data = GroupEventFormatter.buildSingleEventJson("ngroup", sessionId, "exit", admin, admin);
+        sendSessionMsg(sessionId, NetworkConstants.selfUid, NetworkConstants.selfCid, data);
     }
 
     /**
@@ -862,8 +862,8 @@ public class SessionMsgManager {
      */
     private boolean shouldShowMsg(RecentGroupItem recentMsg) {
         try {
-            JSONObject obj2 = new JSONObject(recentMsg.getContent());
-            Map map = FileUtils.parseJsonMap(obj2);
+            JSONObject content = new JSONObject(recentMsg.getContent());
+            Map map = FileUtils.parseJsonMap(content);
             if (map != null
                     && map.get("action") != null) {
                 int action = Integer.valueOf(map.get("action").toString());
@@ -875,8 +875,8 @@ public class SessionMsgManager {
                     } else {
                         List receiverUids = (List) map.get("receiveruids");
                         if (receiverUids != null)
-                        for (Object obj3 : receiverUids) {
-                            if ((Integer) obj3 == NetworkConstants.selfUid) {
+                        for (Object uid : receiverUids) {
+                            if ((Integer) uid == NetworkConstants.selfUid) {
                                 return true;
                             }
                         }
@@ -884,10 +884,10 @@ public class SessionMsgManager {
                     }
                 }
             }
-            Map map2 = FileUtils.parseOpenMap(obj2);
+            Map map2 = FileUtils.parseOpenMap(content);
             if (map2 != null) {
                 Object temp = map2.get("rid");
-                String rid = temp == null ? "" : (String) temp.toString();
+                String rid = temp == null ? "" : temp.toString();
                 temp = map2.get("opentype");
                 String openType = temp == null ? "" : temp.toString();
                 // With opentype 1 and a receiveuids list, the message is visible only if this user
@@ -896,8 +896,8 @@ public class SessionMsgManager {
                     List list = (List) map2.get("receiveuids");
                     if (list != null) {
                         boolean isVisible = false;
-                        for (Object obj3 : list) {
-                            if ((Integer) obj3 == NetworkConstants.selfUid) {
+                        for (Object uid : list) {
+                            if ((Integer) uid == NetworkConstants.selfUid) {
                                 isVisible = true;
                                 break;
                             }
@@ -906,7 +906,7 @@ public class SessionMsgManager {
                     }
                 }
             } else {
-                VisibilityFilter filter = FileUtils.parseVisibility(obj2);
+                VisibilityFilter filter = FileUtils.parseVisibility(content);
                 // A missing visibility filter means visible. Content that does not parse as JSON
                 // is also treated as visible.
                 return filter == null || filter.isVisible(NetworkConstants.selfUid);
@@ -987,8 +987,8 @@ public class SessionMsgManager {
 
     }
 
-    public void setCurrentSessionId(int paramInt) {
-        this.currentSessionId = paramInt;
+    public void setCurrentSessionId(int sessionId) {
+        this.currentSessionId = sessionId;
     }
 
     public int getCurrentSessionId() {
