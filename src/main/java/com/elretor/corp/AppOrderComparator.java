@@ -3,7 +3,7 @@ package com.elretor.corp;
 import java.util.Comparator;
 
 class AppOrderComparator
-    implements Comparator
+    implements Comparator<com.elretor.common.app.AppInfo>
 {
 
     final WorkBenchManager manager;
@@ -14,10 +14,8 @@ class AppOrderComparator
        
     }
 
-    public int compare(Object obj1, Object obj2)
+    public int compare(com.elretor.common.app.AppInfo info1, com.elretor.common.app.AppInfo info2)
     {
-        com.elretor.common.app.AppInfo info1 = (com.elretor.common.app.AppInfo)obj1;
-        com.elretor.common.app.AppInfo info2 = (com.elretor.common.app.AppInfo)obj2;
      
       
         return compareSortOrder(info1, info2);
