@@ -75,15 +75,15 @@ public class GroupScoreBizManager extends ManagerBase{
                 }
             }
             @Override
-            public void onGetHttpResult(Integer nTaskId, Integer nHttpErrCode, byte[] rsp) 
+            public void onGetHttpResult(Integer ret, Integer errCode, byte[] data) 
             {
                 // Only a first argument of 0 leads to the body being parsed.
-                if( nTaskId == 0 )
+                if( ret == 0 )
                 {
                     try
                     {
 
-                        String rspStr = new String(rsp,"UTF-8");
+                        String rspStr = new String(data,"UTF-8");
                         JSONObject result = new JSONObject(rspStr);
                         getCommonRspPara(result);
                         LogFactory.e(TAG, "getGroupScore, rspStr=" + result.toString());

@@ -69,7 +69,7 @@ class BannerImgLoader extends BizHttpTask {
      * Only status 0 with a body is stored, unparsed. Any other outcome leaves the previously
      * cached banners in place.
      */
-    public void onGetHttpResult(Integer status, Integer arg, byte[] response)
+    public void onGetHttpResult(Integer status, Integer errCode, byte[] response)
     {
         if(status.intValue() == 0 && response != null)
             try {

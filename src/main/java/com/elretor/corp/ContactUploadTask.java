@@ -101,12 +101,12 @@ class ContactUploadTask extends BizHttpTask{
 	}
 
 	@Override
-	public void onGetHttpResult(Integer transId, Integer retCode, byte[] reqData) {
-		AppLog.logError("ContactManager","uploadAddressBook().onGetHttpResult().ret=" + transId	+ ", errorCode=" + retCode + ", data=" + (reqData == null ? "null" : new String(reqData)));
+	public void onGetHttpResult(Integer result, Integer errCode, byte[] data) {
+		AppLog.logError("ContactManager","uploadAddressBook().onGetHttpResult().ret=" + result	+ ", errorCode=" + errCode + ", data=" + (data == null ? "null" : new String(data)));
 		// Missing errMsg, repId or retCode fields throw JSONException, which is only printed. Then
 		// nothing is saved.
-		if (reqData != null && reqData.length > 0) {
-			String jsData = new String(reqData);
+		if (data != null && data.length > 0) {
+			String jsData = new String(data);
 			AppLog.logError("ContactManager", "uploadAddressBook().onGetHttpResult().data="+ jsData);
 			JSONObject object2 = null;
 			try {

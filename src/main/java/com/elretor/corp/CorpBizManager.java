@@ -505,7 +505,7 @@ public class CorpBizManager extends DbLoadLogic {
          * errCode, repId or errMsg, reports -1. Both echo the local reqId with empty strings.
          */
         @Override
-        public void onGetHttpResult(Integer resultCode, Integer session,
+        public void onGetHttpResult(Integer resultCode, Integer errCode,
                 byte[] rspData) {
             if (resultCode == 0) {
                 if (rspData != null) {
@@ -601,7 +601,7 @@ public class CorpBizManager extends DbLoadLogic {
         }
 
         @Override
-        public void onGetHttpResult(Integer resultCode, Integer session, byte[] rspData) {
+        public void onGetHttpResult(Integer resultCode, Integer errCode, byte[] rspData) {
             if (resultCode == 0) {
                 try {
                     String retString = new String(rspData, "UTF-8");

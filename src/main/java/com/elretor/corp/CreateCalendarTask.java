@@ -174,12 +174,12 @@ class CreateCalendarTask extends CalendarSync.BaseSyncTask
     }
 
     @Override
-    public void onGetHttpResult(Integer errCode, Integer size_of_resp,
+    public void onGetHttpResult(Integer ret, Integer errCode,
         byte[] data)
     {
         try
         {
-            int iStatus = errCode.intValue();
+            int iStatus = ret.intValue();
             if (iStatus == 0)
             {
                 String rspStr = new String(data);

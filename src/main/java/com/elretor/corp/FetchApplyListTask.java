@@ -62,14 +62,14 @@ class FetchApplyListTask extends BizHttpTask {
 	}
 
 	@Override
-	public void onGetHttpResult(Integer paramInteger1, Integer paramInteger2,
-			byte[] paramArrayOfByte) {
+	public void onGetHttpResult(Integer ret, Integer errCode,
+			byte[] data) {
 		// /返回结果为0时
 		int retCode = -1;
 		JSONObject respObj;
-		if (paramInteger1 == 0 && paramArrayOfByte != null) {
+		if (ret == 0 && data != null) {
 			try {
-				String respStr = new String(paramArrayOfByte);
+				String respStr = new String(data);
 				respObj = new JSONObject(respStr);
 				// /返回内容，根据retCode来判断是否成功
 				retCode = Integer.valueOf(respObj.optString("retCode"));

@@ -70,9 +70,9 @@ class GetAuthorityTask extends CalendarSync.BaseSyncTask
      * Every path calls schedulePollParams exactly once. Failure, a missing body or bad JSON report
      * -1 with both flags false.
      */
-    public void onGetHttpResult(Integer result, Integer arg, byte[] response)
+    public void onGetHttpResult(Integer result, Integer errCode, byte[] response)
     {
-        AppLog.logError(CalendarSync.TAG, (new StringBuilder()).append("onGetHttpResult(").append(result).append(", ").append(arg).append(", ").append(response != null ? Integer.valueOf(response.length) : null).toString());
+        AppLog.logError(CalendarSync.TAG, (new StringBuilder()).append("onGetHttpResult(").append(result).append(", ").append(errCode).append(", ").append(response != null ? Integer.valueOf(response.length) : null).toString());
         if(result.intValue() != 0 || response == null) {
             sync.schedulePollParams.invoke(Integer.valueOf(-1), Integer.valueOf(cid), Integer.valueOf(uid), Boolean.valueOf(false), Boolean.valueOf(false));
             return;

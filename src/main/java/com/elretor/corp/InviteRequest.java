@@ -79,7 +79,7 @@ class InviteRequest extends BizHttpTask {
      * A result of 0 with an empty body or an empty "datas" array sends no notification. Any
      * nonzero result is reported as failure.
      */
-    public void onGetHttpResult(Integer result, Integer count, byte[] response) {
+    public void onGetHttpResult(Integer result, Integer errCode, byte[] response) {
         AppLog.logError("ContactManager", new StringBuilder().append("invite().onGetHttpResult().ret=").append(result).append(", data = ").append(response == null ? "null" : new String(response)).toString());
         if (result.intValue() == 0) {
             if (response != null && response.length > 0) {

@@ -56,7 +56,7 @@ class ObjectDeviceRequest extends BizHttpTask {
     }
 
     @Override
-    public void onGetHttpResult(Integer res, Integer flag, byte[] data) {
+    public void onGetHttpResult(Integer res, Integer errCode, byte[] data) {
         if (res == 0 && null != data) {
             try {
                 JSONObject jsonObject = new JSONObject(new String(data));

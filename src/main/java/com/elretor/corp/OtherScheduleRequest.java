@@ -79,8 +79,8 @@ class OtherScheduleRequest extends CalendarSync.BaseSyncTask {
     }
 
     @Override
-    public void onGetHttpResult(Integer arg0, Integer arg1, byte[] data) {
-        if (arg0 == 0) {
+    public void onGetHttpResult(Integer ret, Integer errCode, byte[] data) {
+        if (ret == 0) {
             if (data != null) {
                 String str = new String(data);
                 AppLog.logDebug(CalendarSync.TAG, "onGetOthersSchedule = " + str);

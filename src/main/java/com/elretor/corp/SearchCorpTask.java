@@ -61,13 +61,13 @@ class SearchCorpTask extends BizHttpTask {
 	}
 
 	@Override
-	public void onGetHttpResult(Integer paramInteger1, Integer paramInteger2,
-			byte[] paramArrayOfByte) {
+	public void onGetHttpResult(Integer ret, Integer errCode,
+			byte[] data) {
 		int retCode = -1;
 		JSONObject respObj;
-		if (paramInteger1 == 0 && paramArrayOfByte != null) {
+		if (ret == 0 && data != null) {
 			try {
-				String respStr = new String(paramArrayOfByte);
+				String respStr = new String(data);
 				respObj = new JSONObject(respStr);
 				// A missing "retCode" gives "", which throws here and is reported as -2.
 				retCode = Integer.valueOf(respObj.optString("retCode"));

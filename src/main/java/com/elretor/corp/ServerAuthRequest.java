@@ -51,12 +51,12 @@ class ServerAuthRequest extends BizHttpTask {
     }
 
     @Override
-    public void onGetHttpResult(Integer ret, Integer contentLength, byte[] bufLength) {
+    public void onGetHttpResult(Integer ret, Integer errorCode, byte[] data) {
         // Only ret 0 with a body is parsed. Missing errCode, repId, datas or either guide flag
         // throws and drops the reply. showVoiceCall defaults to 0.
-        if (ret.intValue() == 0 && bufLength != null) {
+        if (ret.intValue() == 0 && data != null) {
             try {
-                String str = new String(bufLength, "UTF-8");
+                String str = new String(data, "UTF-8");
                 JSONObject localJSONObject = new JSONObject(str);
                 AppLog.logError("ServerAuthManager", "requestServerAuth result:" + str);
                 int errCode = localJSONObject.getInt("errCode");

@@ -62,7 +62,7 @@ class SetAuthorityTask extends CalendarSync.BaseSyncTask
         return requestId;
     }
 
-    public void onGetHttpResult(Integer result, Integer arg, byte[] response)
+    public void onGetHttpResult(Integer result, Integer errCode, byte[] response)
     {
     	// Previous values are read first so that every failure path can report them. They default
     	// to true when nothing is stored.

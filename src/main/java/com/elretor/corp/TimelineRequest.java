@@ -55,10 +55,10 @@ class TimelineRequest extends BizHttpTask {
     }
 
     @Override
-    public void onGetHttpResult(Integer errNum, Integer taskid, byte[] data) {
-        // A non-zero HTTP errNum skips parsing. The listener then gets the current retCode with a
+    public void onGetHttpResult(Integer ret, Integer errCode, byte[] data) {
+        // A non-zero HTTP ret skips parsing. The listener then gets the current retCode with a
         // null list.
-        if (errNum == 0) {
+        if (ret == 0) {
             ArrayList<TransActionTimelineActivity.TimelineEvent> evenEntityList = new ArrayList<TransActionTimelineActivity.TimelineEvent>();
 
             try {
