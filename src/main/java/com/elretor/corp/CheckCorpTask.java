@@ -33,12 +33,12 @@ class CheckCorpTask extends BizHttpTask {
 		this.reqId = reqId;
 	}
 	@Override
-	public void initParams(Object... paramArgs) {
+	public void initParams(Object... params) {
 		// Arguments must be (Integer cid, Integer uid, String trace, ResultCallback callback).
-		cid = (Integer)paramArgs[0];
-		uid = (Integer) paramArgs[1];
-		trace = (String) paramArgs[2];	
-		callback = (ResultCallback) paramArgs[3];
+		cid = (Integer)params[0];
+		uid = (Integer) params[1];
+		trace = (String) params[2];	
+		callback = (ResultCallback) params[3];
 	}
 
 	@Override

@@ -32,11 +32,11 @@ class FetchApplyListTask extends BizHttpTask {
 	}
 
 	@Override
-	public void initParams(Object... paramArgs) {
+	public void initParams(Object... params) {
 		// Arguments must be (Integer uid, Integer type, ApplyListCallback callback) in this order.
-		uid = (Integer) paramArgs[0];
-		type = (Integer) paramArgs[1];
-		callback = (ApplyListCallback) paramArgs[2];
+		uid = (Integer) params[0];
+		type = (Integer) params[1];
+		callback = (ApplyListCallback) params[2];
 	}
 
 	@Override

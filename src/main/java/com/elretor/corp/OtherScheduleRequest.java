@@ -167,12 +167,12 @@ class OtherScheduleRequest extends CalendarSync.BaseSyncTask {
 
 
     @Override
-    public void initParams(Object... arg) {
-        targetCid = (Integer) arg[0];
-        targetUid = (Integer) arg[1];
-        startTime = (Long) arg[2];
-        endTime = (Long) arg[3];
-        repeatUc = (Integer) arg[4];
-        onceIndex = (Integer) arg[5];
+    public void initParams(Object... params) {
+        targetCid = (Integer) params[0];
+        targetUid = (Integer) params[1];
+        startTime = (Long) params[2];
+        endTime = (Long) params[3];
+        repeatUc = (Integer) params[4];
+        onceIndex = (Integer) params[5];
     }
 }

@@ -31,11 +31,11 @@ class SearchCorpTask extends BizHttpTask {
 		this.reqId = reqId;
 	}
 	@Override
-	public void initParams(Object... paramArgs) {
+	public void initParams(Object... params) {
 		// Arguments must be (Integer uid, String name, CorpSearchCallback callback).
-		uid = (Integer) paramArgs[0];
-		name = (String) paramArgs[1];
-		callback = (CorpSearchCallback) paramArgs[2];
+		uid = (Integer) params[0];
+		name = (String) params[1];
+		callback = (CorpSearchCallback) params[2];
 	}
 
 	@Override

@@ -21,9 +21,9 @@ class ServerAuthRequest extends BizHttpTask {
     }
 
     @Override
-    public void initParams(Object... pa) {
-        // pa[0] must be a non-null Integer, since unboxing null throws.
-        reqId = (Integer) pa[0];
+    public void initParams(Object... params) {
+        // params[0] must be a non-null Integer, since unboxing null throws.
+        reqId = (Integer) params[0];
         setsBizType("requestServerAuth");
     }
 

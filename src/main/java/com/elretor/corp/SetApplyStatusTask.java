@@ -30,14 +30,14 @@ class SetApplyStatusTask extends BizHttpTask {
 		this.reqId = reqId;
 	}
 	@Override
-	public void initParams(Object... paramArgs) {
+	public void initParams(Object... params) {
 		// Arguments must be (Integer cid, Integer uid, String objectId, Integer status,
 		// ResultCallback callback).
-		cid = (Integer)paramArgs[0];
-		uid = (Integer) paramArgs[1];
-		objectId = (String) paramArgs[2];	
-		status = (Integer) paramArgs[3];
-		callback = (ResultCallback) paramArgs[4];
+		cid = (Integer)params[0];
+		uid = (Integer) params[1];
+		objectId = (String) params[2];	
+		status = (Integer) params[3];
+		callback = (ResultCallback) params[4];
 	}
 
 	@Override
