@@ -540,30 +540,30 @@ public class CalendarLogic {
                 String reqData = "";
                 JSONObject jsnRequest = new JSONObject();
                 try {
-                    JSONObject obj1 = new JSONObject();
+                    JSONObject eventJson = new JSONObject();
                     if (m_bEdit) {
-                        obj1.put("rid", Long.valueOf(m_c.getRealSrvId()).toString());
+                        eventJson.put("rid", Long.valueOf(m_c.getRealSrvId()).toString());
                     }
-                    obj1.put("title", JsonUtil.jsonEncode(m_c.getTitle()));
-                    obj1.put("startTime", Long.valueOf(m_c.getBeginTime()).toString());
-                    obj1.put("endTime", Long.valueOf(m_c.getEndTime()).toString());
-                    obj1.put("isFullDay", Integer.valueOf(m_c.isFullDay() ? 1 : 0).toString());
+                    eventJson.put("title", JsonUtil.jsonEncode(m_c.getTitle()));
+                    eventJson.put("startTime", Long.valueOf(m_c.getBeginTime()).toString());
+                    eventJson.put("endTime", Long.valueOf(m_c.getEndTime()).toString());
+                    eventJson.put("isFullDay", Integer.valueOf(m_c.isFullDay() ? 1 : 0).toString());
                     JSONArray jsCts = new JSONArray();
                     jsCts.put(Integer.valueOf(m_c.getReminderSecondsBefore()).toString());
-                    obj1.put("reminderTimeBefore", jsCts);
-                    obj1.put("repeat", Integer.valueOf(m_c.getRepeatType()).toString());
-                    obj1.put("action", m_bEdit ? "modify" : "add");
-                    obj1.put("remark", JsonUtil.jsonEncode(m_c.getRemark()));
-                    obj1.put("eventLevel", "0");
-                    obj1.put("clientId", m_c.getClientId());
+                    eventJson.put("reminderTimeBefore", jsCts);
+                    eventJson.put("repeat", Integer.valueOf(m_c.getRepeatType()).toString());
+                    eventJson.put("action", m_bEdit ? "modify" : "add");
+                    eventJson.put("remark", JsonUtil.jsonEncode(m_c.getRemark()));
+                    eventJson.put("eventLevel", "0");
+                    eventJson.put("clientId", m_c.getClientId());
 
-                    JSONObject jso = new JSONObject();
-                    jso.put("cid", Integer.valueOf(EngineConst.cId).toString());
-                    jso.put("uid", Integer.valueOf(EngineConst.uId).toString());
+                    JSONObject operatorJson = new JSONObject();
+                    operatorJson.put("cid", Integer.valueOf(EngineConst.cId).toString());
+                    operatorJson.put("uid", Integer.valueOf(EngineConst.uId).toString());
                     UserProfileItem upSelf = LocalCacheHelper.getLocalCacheInstance().getSelf();
                     String sName = upSelf != null ? upSelf.getName() : "";
-                    jso.put("name", sName);
-                    obj1.put("operator", jso);
+                    operatorJson.put("name", sName);
+                    eventJson.put("operator", operatorJson);
 
                     //添加日程与会人员数据数组，并写入日程与会人员数据
                     int nCount = 0;
@@ -572,33 +572,33 @@ public class CalendarLogic {
                     // the imo users in one array.
                     for (int i = 0; i < m_c.getUsers().size(); i++, nCount++) {
                         UserBaseInfo ub = (UserBaseInfo) m_c.getUsers().get(i);
-                        JSONObject jso1 = new JSONObject();
-                        jso1.put("cid", Integer.valueOf(ub.getCid()).toString());
-                        jso1.put("uid", Integer.valueOf(ub.getUid()).toString());
-                        jso1.put("name", ub.getName());
-                        jso1.put("account", ub.getUser_account() + "@" + ub.getCorp_account());
-                        jso1.put("source", "imo");
-                        jso1.put("type", "imo");
-                        reminderUids.put(nCount, jso1);
+                        JSONObject userJson = new JSONObject();
+                        userJson.put("cid", Integer.valueOf(ub.getCid()).toString());
+                        userJson.put("uid", Integer.valueOf(ub.getUid()).toString());
+                        userJson.put("name", ub.getName());
+                        userJson.put("account", ub.getUser_account() + "@" + ub.getCorp_account());
+                        userJson.put("source", "imo");
+                        userJson.put("type", "imo");
+                        reminderUids.put(nCount, userJson);
                     }
 
                     for (int j = 0; j < m_c.getOuterSystemUsers().size(); j++, nCount++) {
                         COuterSystemUser ou = (COuterSystemUser) m_c.getOuterSystemUsers().get(j);
-                        JSONObject jso1 = new JSONObject();
-                        jso1.put("name", ou.name);
-                        jso1.put("account", ou.account);
-                        jso1.put("source", ou.source);
-                        jso1.put("type", ou.type);
-                        reminderUids.put(nCount, jso1);
+                        JSONObject userJson = new JSONObject();
+                        userJson.put("name", ou.name);
+                        userJson.put("account", ou.account);
+                        userJson.put("source", ou.source);
+                        userJson.put("type", ou.type);
+                        reminderUids.put(nCount, userJson);
                     }
 
-                    obj1.put("reminderUid", reminderUids);
+                    eventJson.put("reminderUid", reminderUids);
 
                     m_nHttpTransId = CIdGenerator.GetNextId();
                     jsnRequest.put("transid", Integer.valueOf(m_nHttpTransId).toString());
                     jsnRequest.put("device", "android");
                     JSONArray dataArr = new JSONArray();
-                    dataArr.put(0, obj1);
+                    dataArr.put(0, eventJson);
                     jsnRequest.put("data", dataArr);
                     jsnRequest.put("token", sToken);
 
