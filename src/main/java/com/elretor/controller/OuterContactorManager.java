@@ -339,9 +339,9 @@ public class OuterContactorManager {
 		//按照id升序排序，保持以前的位置不发生变化
 		Collections.sort(tempOuterGroup,new Comparator<OuterGroupInfo>(){
 			@Override
-			public int compare(OuterGroupInfo arg0, OuterGroupInfo arg1) {
+			public int compare(OuterGroupInfo lhs, OuterGroupInfo rhs) {
 				// Ascending id puts the synthetic group 0 first.
-				return arg0.getGroupId() - arg1.getGroupId();
+				return lhs.getGroupId() - rhs.getGroupId();
 			}
 		});
 		
@@ -350,16 +350,16 @@ public class OuterContactorManager {
             // Each bucket is sorted by status byte descending, then by uid descending.
             Collections.sort(models, new Comparator<Map<Integer, OuterUserInfo>>() {  
             	@Override
-                public int compare(Map<Integer, OuterUserInfo> arg0, Map<Integer, OuterUserInfo> arg1) {
+                public int compare(Map<Integer, OuterUserInfo> lhs, Map<Integer, OuterUserInfo> rhs) {
                 	// Only the low 8 bits rank, so a type of 0x102 sorts as 2, below a type of 3.
-                	int state1 = arg0.values().iterator().next().getType() & 0xFF;
-            		int state2 = arg1.values().iterator().next().getType() & 0xFF;
+                	int state1 = lhs.values().iterator().next().getType() & 0xFF;
+            		int state2 = rhs.values().iterator().next().getType() & 0xFF;
             		if(state1 > state2){
             			return -1;
             		}else if(state1 < state2){
             			return 1;
             		}else {
-            			return (arg0.values().iterator().next().getUid() > arg1.values().iterator().next().getUid()) ? -1 : 1;
+            			return (lhs.values().iterator().next().getUid() > rhs.values().iterator().next().getUid()) ? -1 : 1;
             		}
                 }
             });

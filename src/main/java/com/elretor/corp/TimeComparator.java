@@ -18,8 +18,8 @@ class TimeComparator implements
         return compareByTime(((MessagePacket) o1), (MessagePacket) o2);
     }
 
-    public int compareByTime(MessagePacket arg0, MessagePacket arg1) {
-        long diff = arg0.getTime() - arg1.getTime();
+    public int compareByTime(MessagePacket lhs, MessagePacket rhs) {
+        long diff = lhs.getTime() - rhs.getTime();
         if (diff > 0L) return 1;
         if (diff == 0L) return 0;
         return -1;

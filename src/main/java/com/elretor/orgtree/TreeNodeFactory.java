@@ -122,9 +122,9 @@ public class TreeNodeFactory
 		 * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
 		 */
 		@Override
-		public int compare(Object arg0, Object arg1)
+		public int compare(Object lhs, Object rhs)
 		{
-			return compareByName((TreeNode) arg0, (TreeNode) arg1);
+			return compareByName((TreeNode) lhs, (TreeNode) rhs);
 		}
 
 		public int compareByName(TreeNode lhs, TreeNode rhs)
