@@ -255,7 +255,7 @@ public class ContactManager extends DbLoadLogic {
 
 		Map friends = this.getFriendsByPhone();
 		List phoneContacts = this.getLocalContacts();
-		List result1 = new ArrayList();
+		List result = new ArrayList();
 
 		// When the chat database is closed, the result is empty.
 		if (!ChatDataManager.getInstance().isClosed()) {
@@ -264,26 +264,26 @@ public class ContactManager extends DbLoadLogic {
 			Iterator PI = phoneContacts.iterator();
 
 			while (PI.hasNext()) {
-				ContactPhoneItem packet =
+				ContactPhoneItem localContact =
 						(ContactPhoneItem) PI.next();
 
-				String PI2 = packet.getNumber().replace("+86", "");
-				PhoneItem packet1 = new PhoneItem(packet
-						, (UserNode) userNodes.get(PI2)
-						, (Contact) friends.get(PI2));
-				result1.add(packet1);
+				String number = localContact.getNumber().replace("+86", "");
+				PhoneItem phoneItem = new PhoneItem(localContact
+						, (UserNode) userNodes.get(number)
+						, (Contact) friends.get(number));
+				result.add(phoneItem);
 				// A number matched to an org user node gets id 1. Otherwise it gets the count from
 				// its number status row, if there is one, and if not the id is left as built.
-				if (packet1.getNodeData() != null) {
-					packet1.setId(1);
-				} else if ((StatusItem) unregisterPhoneNumbers.get(PI2) != null) {
-					packet1.setId(((StatusItem) unregisterPhoneNumbers.get(PI2))
+				if (phoneItem.getNodeData() != null) {
+					phoneItem.setId(1);
+				} else if ((StatusItem) unregisterPhoneNumbers.get(number) != null) {
+					phoneItem.setId(((StatusItem) unregisterPhoneNumbers.get(number))
 							.getCount());
 				}
 			}
 		}
 
-		return result1;
+		return result;
 	}
 
 	public List getMatchedFriends() {
@@ -614,44 +614,44 @@ public class ContactManager extends DbLoadLogic {
                     // The loop body runs once, and the break after the commit is the only way out.
                     while (true) {
                         while (it$4.hasNext()) {
-                            Contact packet1 = (Contact) it$4.next();
-                            switch (packet1.getOperType()) {
+                            Contact contact = (Contact) it$4.next();
+                            switch (contact.getOperType()) {
                                 case 0:
-                                    this.cacheContact(packet1);
+                                    this.cacheContact(contact);
 
-                                    UserBaseInfo packet2 = new UserBaseInfo();
-                                    packet2.setUid(packet1.getUid());
-                                    packet2.setName(packet1.getName());
-                                    packet2.setSex(packet1.getGender());
-                                    packet2.setMobileAccount(packet1.getMobileAccount());
-                                    if (packet1.getMobileNumber() != null) {
-                                        packet2.setMobile(packet1.getMobileNumber());
+                                    UserBaseInfo userInfo = new UserBaseInfo();
+                                    userInfo.setUid(contact.getUid());
+                                    userInfo.setName(contact.getName());
+                                    userInfo.setSex(contact.getGender());
+                                    userInfo.setMobileAccount(contact.getMobileAccount());
+                                    if (contact.getMobileNumber() != null) {
+                                        userInfo.setMobile(contact.getMobileNumber());
                                     }
 
-                                    UserBaseInfo info = IMOApp.imoStorage.getUserBaseInfo(Integer.valueOf(packet2.getUid()));
+                                    UserBaseInfo info = IMOApp.imoStorage.getUserBaseInfo(Integer.valueOf(userInfo.getUid()));
                                     if (info != null) {
-                                        packet2.setCid(info.getCid());
-                                        packet2.setUserAccount(info.getUserAccount());
-                                        packet2.setCorpAccount(info.getCorpAccount());
+                                        userInfo.setCid(info.getCid());
+                                        userInfo.setUserAccount(info.getUserAccount());
+                                        userInfo.setCorpAccount(info.getCorpAccount());
                                     }
-                                    packet2.loadPinyin();
-                                    packet1.setUbInfo(packet2);
+                                    userInfo.loadPinyin();
+                                    contact.setUbInfo(userInfo);
 
-                                    IMOApp.imoStorage.saveContact(packet1);
-                                    IMOApp.imoStorage.saveUserBaseInfo(packet2);
+                                    IMOApp.imoStorage.saveContact(contact);
+                                    IMOApp.imoStorage.saveUserBaseInfo(userInfo);
                                     break;
                                 // This case does the same as type 0 and also clears the invite
                                 // record and number status kept for this mobile account.
                                 case 1:
-                                    this.cacheContact(packet1);
+                                    this.cacheContact(contact);
 
                                     UserBaseInfo ubInfo = new UserBaseInfo();
-                                    ubInfo.setUid(packet1.getUid());
-                                    ubInfo.setName(packet1.getName());
-                                    ubInfo.setSex(packet1.getGender());
-                                    ubInfo.setMobileAccount(packet1.getMobileAccount());
-                                    if (packet1.getMobileNumber() != null) {
-                                        ubInfo.setMobile(packet1.getMobileNumber());
+                                    ubInfo.setUid(contact.getUid());
+                                    ubInfo.setName(contact.getName());
+                                    ubInfo.setSex(contact.getGender());
+                                    ubInfo.setMobileAccount(contact.getMobileAccount());
+                                    if (contact.getMobileNumber() != null) {
+                                        ubInfo.setMobile(contact.getMobileNumber());
                                     }
                                     info = IMOApp.imoStorage.getUserBaseInfo(Integer.valueOf(ubInfo.getUid()));
                                     if (info != null) {
@@ -660,18 +660,18 @@ public class ContactManager extends DbLoadLogic {
                                         ubInfo.setCorpAccount(info.getCorpAccount());
                                     }
                                     ubInfo.loadPinyin();
-                                    packet1.setUbInfo(ubInfo);
+                                    contact.setUbInfo(ubInfo);
 
-                                    IMOApp.imoStorage.saveContact(packet1);
+                                    IMOApp.imoStorage.saveContact(contact);
                                     IMOApp.imoStorage.saveUserBaseInfo(ubInfo);
-                                    IMOApp.imoStorage.removeInviteRecord(packet1.getMobileAccount());
-                                    IMOApp.imoStorage.removeNumberStatus(packet1.getMobileAccount());
+                                    IMOApp.imoStorage.removeInviteRecord(contact.getMobileAccount());
+                                    IMOApp.imoStorage.removeNumberStatus(contact.getMobileAccount());
                                     break;
                                 // This removes the contact from the in-memory map and from storage
                                 // by uid; no other field of the row is read.
                                 case 2:
-                                    this.removeSyncedContact(packet1.getUid());
-                                    IMOApp.imoStorage.deleteContact(packet1.getUid());
+                                    this.removeSyncedContact(contact.getUid());
+                                    IMOApp.imoStorage.deleteContact(contact.getUid());
                                     break;
                             }
                         }
@@ -686,10 +686,10 @@ public class ContactManager extends DbLoadLogic {
                         break;
                     }
                 } catch (Exception e) {
-                    ContactFlagResult result1 = new ContactFlagResult();
-                    result1.setSuccess(false);
+                    ContactFlagResult flagResult = new ContactFlagResult();
+                    flagResult.setSuccess(false);
                     this.reloadSyncedContacts();
-                    this.postResult(new ContactResult(result1));
+                    this.postResult(new ContactResult(flagResult));
                     return;
                 } finally {
                     IMOApp.imoStorage.getDatabase().endTransaction();
@@ -701,21 +701,21 @@ public class ContactManager extends DbLoadLogic {
                 return;
             }
 
-            ContactFlagResult result1 = new ContactFlagResult();
-            result1.setSuccess(true);
-            result1.setFlagged(true);
-            this.postResult(new ContactResult(result1));
+            ContactFlagResult flagResult = new ContactFlagResult();
+            flagResult.setSuccess(true);
+            flagResult.setFlagged(true);
+            this.postResult(new ContactResult(flagResult));
         }
 
         if (packet.getErrorCode() == 98) {
-            ContactFlagResult result1 = new ContactFlagResult();
-            result1.setSuccess(false);
-            this.postResult(new ContactResult(result1));
+            ContactFlagResult flagResult = new ContactFlagResult();
+            flagResult.setSuccess(false);
+            this.postResult(new ContactResult(flagResult));
         } else if (packet.getErrorCode() == 135) {
-            ContactFlagResult result1 = new ContactFlagResult();
-            result1.setSuccess(true);
-            result1.setFlagged(true);
-            this.postResult(new ContactResult(result1));
+            ContactFlagResult flagResult = new ContactFlagResult();
+            flagResult.setSuccess(true);
+            flagResult.setFlagged(true);
+            this.postResult(new ContactResult(flagResult));
         }
 
     }
