@@ -416,28 +416,28 @@ public class SingleMsgManager {
 				}else{
 					// A new record is created only for actions 1, 2, 4 and 6.
 					if(action==1||action==2||action==6||action==4){
-						WorkRingRecentItem wri1 = new WorkRingRecentItem();
-						wri1.setRid(rid);
-						wri1.setMsgId(info.getClentMsgId());
-						wri1.setChatType(1);
-						wri1.setChatId(info.getUid());
-						wri1.setSenderCid(Integer.valueOf(sender.get("cid")));
-						wri1.setSenderUid(Integer.valueOf(sender.get("uid")));
-						if(wri1.getSenderUid() == EngineConst.uId){
+						WorkRingRecentItem newRecord = new WorkRingRecentItem();
+						newRecord.setRid(rid);
+						newRecord.setMsgId(info.getClentMsgId());
+						newRecord.setChatType(1);
+						newRecord.setChatId(info.getUid());
+						newRecord.setSenderCid(Integer.valueOf(sender.get("cid")));
+						newRecord.setSenderUid(Integer.valueOf(sender.get("uid")));
+						if(newRecord.getSenderUid() == EngineConst.uId){
 							//自己为创建者这条信息只做展示，不更新和缺失状态
-							wri1.setIsMissing(0);
+							newRecord.setIsMissing(0);
 						}else{
-							wri1.setIsMissing(1);
+							newRecord.setIsMissing(1);
 						}
-						wri1.setDirection(wri1.getSenderUid() == EngineConst.uId ? 0 : 1);
+						newRecord.setDirection(newRecord.getSenderUid() == EngineConst.uId ? 0 : 1);
 
 						List<Map<String,String>> recs = (List<Map<String,String>>)wmMap.get("receivers");
 						String wrType = wmMap.get("type").toString();
-						wri1.setType("workmeeting".equalsIgnoreCase(wrType) ? 0 : 1);
+						newRecord.setType("workmeeting".equalsIgnoreCase(wrType) ? 0 : 1);
 						if("workmeeting".equalsIgnoreCase(wrType)){
-							wri1.setWorkringTitle(wmMap.get("topical").toString());
+							newRecord.setWorkringTitle(wmMap.get("topical").toString());
 						}else{
-							if( wri1.getDirection() == 0){
+							if( newRecord.getDirection() == 0){
 								if(recs != null){
 									String tpcl = "";
 									for(Map<String,String> m : recs){
@@ -448,10 +448,10 @@ public class SingleMsgManager {
 										tpcl = tpcl + ", " +  m.get("name");
 									}
 									tpcl = tpcl.replaceFirst(",", "");
-									wri1.setWorkringTitle(tpcl);
+									newRecord.setWorkringTitle(tpcl);
 								}
 							}else{
-								wri1.setWorkringTitle(sender.get("name"));
+								newRecord.setWorkringTitle(sender.get("name"));
 							}
 						}
 						long timestamp = Long.valueOf(wmMap.get("timeStamp").toString());
@@ -468,10 +468,10 @@ public class SingleMsgManager {
 							}
 							timestamp = timestamp * 1000;
 						}
-						wri1.setTimestamp(timestamp);
+						newRecord.setTimestamp(timestamp);
 						if(isNeedSave)
 						{
-							long inres = IMOStorage.getInstance().saveRecentWorkring(wri1);
+							long inres = IMOStorage.getInstance().saveRecentWorkring(newRecord);
 							LogFactory.d(TAG,"saveRecentWorkring() return " + inres);
 						}
 					}
