@@ -1041,29 +1041,29 @@ public class SessionManager extends ManagerBase {
 			// Unknown sessions get a placeholder in memory only. Its name is the decimal id, e.g.
 			// 12345 becomes "12345".
 			if (info == null) {
-				SessionInfoDto info1 = new SessionInfoDto();
-				info1.setSessionId(key);
-				info1.setValid(-1);
-				info1.setName(Integer.valueOf(key).toString());
-				info1.setMsgSetting(1);
-				updateSession(info1);
+				SessionInfoDto placeholder = new SessionInfoDto();
+				placeholder.setSessionId(key);
+				placeholder.setValid(-1);
+				placeholder.setName(Integer.valueOf(key).toString());
+				placeholder.setMsgSetting(1);
+				updateSession(placeholder);
 			}
 			onSessionModifyToUi(13, key);
         } else if (packet.getErrCode() == 407) {
             SessionInfoDto info = IMOStorage.getInstance().findSessionInfoDtoById(packet.getSessionId());
             if(info == null) {
-                SessionInfoDto info1 = new SessionInfoDto();
-                info1.setSessionId(packet.getSessionId());
-                info1.setValid(0);
-                info1.setName(Integer.valueOf(packet.getSessionId()).toString());
-                info1.setMsgSetting(1);
-                updateSession(info1);
+                SessionInfoDto placeholder = new SessionInfoDto();
+                placeholder.setSessionId(packet.getSessionId());
+                placeholder.setValid(0);
+                placeholder.setName(Integer.valueOf(packet.getSessionId()).toString());
+                placeholder.setMsgSetting(1);
+                updateSession(placeholder);
             }
 
 	        try {
-				SessionInfoDto info1 = IMOStorage.getInstance().getSessionInfo(packet.getSessionId());
-		        if(info1 != null){
-			        IMOStorage.getInstance().updateSessionInfoBySessionId(packet.getSessionId(), packet.getNgroup_name(), packet.getHost_uid(), packet.getHost_cid(), packet.getGroup_user_num(), info1.getMsgSetting(), info1.getGroupType(), info1.getBindContent());
+				SessionInfoDto storedInfo = IMOStorage.getInstance().getSessionInfo(packet.getSessionId());
+		        if(storedInfo != null){
+			        IMOStorage.getInstance().updateSessionInfoBySessionId(packet.getSessionId(), packet.getNgroup_name(), packet.getHost_uid(), packet.getHost_cid(), packet.getGroup_user_num(), storedInfo.getMsgSetting(), storedInfo.getGroupType(), storedInfo.getBindContent());
 		        }else if(item != null){
 			        IMOStorage.getInstance().addSession(item);//会话无权限
 		        }
