@@ -49,33 +49,33 @@ class OtherScheduleRequest extends CalendarSync.BaseSyncTask {
      * @see com.elretor.corp.CalendarSync.BaseSyncTask#sendRequest(java.lang.String)
      */
     @Override
-    public int sendRequest(String tken) {
-        int inputStream = -1;
-        JSONObject localJSONObject = new JSONObject();
+    public int sendRequest(String token) {
+        int taskId = -1;
+        JSONObject request = new JSONObject();
         try {
-            localJSONObject.put("transid", Integer.valueOf(IdGenerator.nextCounter()).toString());
-            localJSONObject.put("repeatUc", Integer.valueOf(repeatUc).toString());
-            localJSONObject.put("onceIndex", Integer.valueOf(onceIndex).toString());
-            localJSONObject.put("startTime", Long.valueOf(startTime).toString());
-            localJSONObject.put("endTime", Long.valueOf(endTime).toString());
-            localJSONObject.put("cid", Integer.valueOf(NetworkConstants.cid).toString());
-            localJSONObject.put("uid", Integer.valueOf(NetworkConstants.uid).toString());
-            localJSONObject.put("targetCid", Integer.valueOf(targetCid).toString());
-            localJSONObject.put("targetUid", Integer.valueOf(targetUid).toString());
-            localJSONObject.put("device", URLEncoder.encode("android", "utf-8"));
+            request.put("transid", Integer.valueOf(IdGenerator.nextCounter()).toString());
+            request.put("repeatUc", Integer.valueOf(repeatUc).toString());
+            request.put("onceIndex", Integer.valueOf(onceIndex).toString());
+            request.put("startTime", Long.valueOf(startTime).toString());
+            request.put("endTime", Long.valueOf(endTime).toString());
+            request.put("cid", Integer.valueOf(NetworkConstants.cid).toString());
+            request.put("uid", Integer.valueOf(NetworkConstants.uid).toString());
+            request.put("targetCid", Integer.valueOf(targetCid).toString());
+            request.put("targetUid", Integer.valueOf(targetUid).toString());
+            request.put("device", URLEncoder.encode("android", "utf-8"));
             // 在写入token之前记录日志，避免token出现在日志中
-            AppLog.logDebug(CalendarSync.TAG, localJSONObject.toString());
-            localJSONObject.put("token", tken);
+            AppLog.logDebug(CalendarSync.TAG, request.toString());
+            request.put("token", token);
             Map paras = new HashMap();
-            paras.put("jsontxt", localJSONObject.toString());
+            paras.put("jsontxt", request.toString());
 
-            inputStream = TaskScheduler.startMapTask(ServerConfig.getReminderUrl(), true, paras, manager.getRequestType());
+            taskId = TaskScheduler.startMapTask(ServerConfig.getReminderUrl(), true, paras, manager.getRequestType());
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return inputStream;
+        return taskId;
     }
 
     @Override

@@ -57,14 +57,14 @@ class ServerAuthRequest extends BizHttpTask {
         if (ret.intValue() == 0 && data != null) {
             try {
                 String str = new String(data, "UTF-8");
-                JSONObject localJSONObject = new JSONObject(str);
+                JSONObject response = new JSONObject(str);
                 AppLog.logError("ServerAuthManager", "requestServerAuth result:" + str);
-                int errCode = localJSONObject.getInt("errCode");
-                int repId = localJSONObject.getInt("repId");
-                JSONObject localJSONObject2 = localJSONObject.getJSONObject("datas");
-                int showRoleGuide = localJSONObject2.getInt("showRoleGuide");
-                int showNewUserGuide = localJSONObject2.getInt("showNewUserGuide");
-                int showVoiceCall = localJSONObject2.optInt("showVoiceCall", 0);
+                int errCode = response.getInt("errCode");
+                int repId = response.getInt("repId");
+                JSONObject datas = response.getJSONObject("datas");
+                int showRoleGuide = datas.getInt("showRoleGuide");
+                int showNewUserGuide = datas.getInt("showNewUserGuide");
+                int showVoiceCall = datas.optInt("showVoiceCall", 0);
                 // A reply carrying another request id is ignored.
                 if (repId == reqId) {
                     manager.onGetServerAuth(repId, errCode, showNewUserGuide, showRoleGuide, showVoiceCall);
