@@ -765,11 +765,11 @@ public class QGroupMessageManager extends DbLoadLogic {
 				List<Integer> receiverUids = (List<Integer>) extMap.get("receiveruids");
 				boolean isReceiveMessage = true;
 				if (receiverUids != null) {
-					Iterator<Integer> localIterator1 = receiverUids.iterator();
-					while (localIterator1.hasNext()) {
+					Iterator<Integer> uidIterator = receiverUids.iterator();
+					while (uidIterator.hasNext()) {
 						// receiveFlag is 0 when the own uid is among the receivers, and 1
 						// otherwise, including when the list is absent.
-						if (NetworkConstants.uid == localIterator1.next()) {
+						if (NetworkConstants.uid == uidIterator.next()) {
 							isReceiveMessage = false;
 							break;
 						}
@@ -925,9 +925,9 @@ public class QGroupMessageManager extends DbLoadLogic {
 					if (canDisplay)
 						return true;
 					List<Integer> receiverUids = (List<Integer>) extras.get("receiveruids");
-					Iterator<Integer> localIterator = receiverUids == null ? null : receiverUids.iterator();
-					while (localIterator != null && localIterator.hasNext()) {
-						if (((Integer) localIterator.next()).intValue() == NetworkConstants.uid)
+					Iterator<Integer> uidIterator = receiverUids == null ? null : receiverUids.iterator();
+					while (uidIterator != null && uidIterator.hasNext()) {
+						if (uidIterator.next().intValue() == NetworkConstants.uid)
 							return true;
 					}
 
@@ -951,8 +951,8 @@ public class QGroupMessageManager extends DbLoadLogic {
 				if (receiverUids != null) {
 					boolean canDisplay = false;
 
-					for (Iterator<Integer> localIterator = receiverUids.iterator(); localIterator.hasNext();) {
-						int uid = ((Integer) localIterator.next()).intValue();
+					for (Iterator<Integer> uidIterator = receiverUids.iterator(); uidIterator.hasNext();) {
+						int uid = uidIterator.next().intValue();
 						if (uid != NetworkConstants.uid)
 							continue;
 						canDisplay = true;
