@@ -123,8 +123,8 @@ public class SelectContactManager {
                 case 0:
                     this.contacts.clear();
                     if (userinfos.length > 0) {
-                        for (UserBaseInfo add : userinfos) {
-                            this.contacts.add(add);
+                        for (UserBaseInfo user : userinfos) {
+                            this.contacts.add(user);
                         }
                         AppUtils.sortUsers(this.contacts);
                     }
@@ -140,31 +140,31 @@ public class SelectContactManager {
                 case 1:
                     this.recentContacts.clear();
                     if (userinfos.length > 0) {
-                        for (UserBaseInfo add2 : userinfos) {
-                            this.recentContacts.add(add2);
+                        for (UserBaseInfo user : userinfos) {
+                            this.recentContacts.add(user);
                         }
                         AppUtils.sortUsers(this.recentContacts);
                     }
                     try {
                         this.recentCallback.invoke(new Object[]{Integer.valueOf(1)});
                         return;
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 case 2:
                     this.groupContacts.clear();
                     if (userinfos.length > 0) {
-                        for (UserBaseInfo add3 : userinfos) {
-                            this.groupContacts.add(add3);
+                        for (UserBaseInfo user : userinfos) {
+                            this.groupContacts.add(user);
                         }
                         AppUtils.sortUsers(this.groupContacts);
                     }
                     try {
                         this.groupCallback.invoke(new Object[]{Integer.valueOf(1)});
                         return;
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 default:
