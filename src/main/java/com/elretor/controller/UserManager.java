@@ -403,12 +403,12 @@ List<CUserId> lsToFetchIds = new ArrayList<CUserId>();
 	
 	public int updateSingleUserBaseInfo(int uid)
 	{
-		CUserId uid1 = new CUserId();
-		uid1.setCid(Integer.MAX_VALUE);
-		uid1.setUid(uid);
+		CUserId userId = new CUserId();
+		userId.setCid(Integer.MAX_VALUE);
+		userId.setUid(uid);
 		
 		
-		return updateSingleUserBaseInfo(uid1);
+		return updateSingleUserBaseInfo(userId);
 	}
 	/**
 	 * Leaves m_stRequestUids alone, so callers that want deduplication must mark the uid
@@ -509,14 +509,14 @@ List<CUserId> lsToFetchIds = new ArrayList<CUserId>();
 				if(item != null)
 				{
 					
-					WrapProfileItem temp2 = new WrapProfileItem();
-					temp2.lTimeStamp = System.currentTimeMillis();
-					temp2.item = item;
+					WrapProfileItem entry = new WrapProfileItem();
+					entry.lTimeStamp = System.currentTimeMillis();
+					entry.item = item;
 					UserBaseInfo ub = this.getLocalUserBaseInfo(nUid);
 					if(ub != null && ub.getFlag() == 1)
-						m_mapIdToObj.put(nUid, temp2);
+						m_mapIdToObj.put(nUid, entry);
 					// The same object was put into the map, so this also flags the cached entry.
-					temp2.bUpdating = true;
+					entry.bUpdating = true;
 					updateUserExtInfo(nUid,cid);
 				}
 				else

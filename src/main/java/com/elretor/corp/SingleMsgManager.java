@@ -263,17 +263,17 @@ public class SingleMsgManager {
 
                     boolean shouldRefresh = false;
 
-                    Iterator iterator3 = list.iterator();
-                    while (iterator3.hasNext()) {
-                        MessageInfo message1 = (MessageInfo) iterator3.next();
-                        if (message1.getType() == 22
-                                || message1.getType() == 23) {
+                    Iterator it = list.iterator();
+                    while (it.hasNext()) {
+                        MessageInfo msgInfo = (MessageInfo) it.next();
+                        if (msgInfo.getType() == 22
+                                || msgInfo.getType() == 23) {
                             shouldRefresh = true;
                         }
-                        handleWorkRingMsg(message1);
+                        handleWorkRingMsg(msgInfo);
                         // Every stored message goes through handleWorkRingMsg before listeners see
                         // it. Types 22 and 23 trigger only one refreshSignature after the loop.
-                        chatMsgEvent.invoke(message1);
+                        chatMsgEvent.invoke(msgInfo);
                     }
                     if (shouldRefresh) {
                         CallbackRegistry.getInstance().refreshSignature.invoke();
@@ -610,11 +610,11 @@ public class SingleMsgManager {
                     }
 
                     if (msg.getSendState() == 1) {
-                        for (Iterator iterator3 = list.iterator(); iterator3
+                        for (Iterator it = list.iterator(); it
                                 .hasNext(); ) {
-                            MessageInfo message1 = (MessageInfo) iterator3
+                            MessageInfo msgInfo = (MessageInfo) it
                                     .next();
-                            chatMsgEvent.invoke(message1);
+                            chatMsgEvent.invoke(msgInfo);
                         }
                         if (!(fromUid == NetworkConstants.ownUid)) {
                             postRecentItem(fromCid, fromUid, 0, 1, message, msg.getDate(), msg.getTime(), 1, msgId, true, msgType, 2, direction, msg);
