@@ -623,7 +623,7 @@ public class CarlenderLogic {
 		AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 		if (am != null) {
 			Intent it = new Intent(ctx, AlarmClockReceiver.class);
-			it.setFlags(32);
+			it.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			it.setAction("com.elretor.intent.action.ALARM_CLOCK");
 			it.putExtra("clientId", sClientId);
 			it.putExtra("title", sTitle);

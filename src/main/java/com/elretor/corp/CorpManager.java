@@ -216,7 +216,7 @@ public class CorpManager {
 		modeSwitchPending = false;
 		Intent intent = new Intent(IMOApp.getInstance().getCurrentActivity(),
 				ModeSwitchActivity.class);
-		intent.setFlags(0x10000000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("action", loginAction);
 		int cid;
 		if (ServerConfig.isConnType1()) {

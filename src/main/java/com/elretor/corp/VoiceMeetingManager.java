@@ -320,8 +320,8 @@ public class VoiceMeetingManager {
         }
         Activity activity = IMOApp.getInstance().getCurrentActivity();
         Intent intent;
-        // When CallActivity is already in front, it is started again with 0x20000
-        // (FLAG_ACTIVITY_REORDER_TO_FRONT) and type 11, with the invite packed in a bundle.
+        // When CallActivity is already in front, it is started again with
+        // FLAG_ACTIVITY_REORDER_TO_FRONT and type 11, with the invite packed in a bundle.
         if (activity instanceof CallActivity) {
             intent = new Intent(IMOApp.getInstance().getApplicationContext(), CallActivity.class);
             Bundle bundle = new Bundle();
@@ -330,7 +330,7 @@ public class VoiceMeetingManager {
             bundle.putIntArray("uids", vi.getUids());
             intent.putExtra("bundle", bundle);
             intent.putExtra("type", 11);
-            intent.setFlags(0x20000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             activity.startActivity(intent);
         } else {
             intent = new Intent(activity, NewInCallActivity.class);
