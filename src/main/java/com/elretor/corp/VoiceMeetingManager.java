@@ -334,11 +334,11 @@ public class VoiceMeetingManager {
             activity.startActivity(intent);
         } else {
             intent = new Intent(activity, NewInCallActivity.class);
-            Bundle bundle1 = new Bundle();
-            bundle1.putInt("uid", vi.getCreateUid());
-            bundle1.putString("channelId", vi.getChannelId());
-            bundle1.putIntArray("uids", vi.getUids());
-            intent.putExtra("bundle", bundle1);
+            Bundle bundle = new Bundle();
+            bundle.putInt("uid", vi.getCreateUid());
+            bundle.putString("channelId", vi.getChannelId());
+            bundle.putIntArray("uids", vi.getUids());
+            intent.putExtra("bundle", bundle);
             activity.startActivity(intent);
         }
     }
