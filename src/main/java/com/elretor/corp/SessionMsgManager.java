@@ -183,7 +183,7 @@ public class SessionMsgManager {
                         // sync.
                         List<MemberEntry> notifyActions = packet.getNotifications();
                         for (int i = 0; i < notifyActions.size(); i++) {
-                            MemberEntry item = (MemberEntry) notifyActions
+                            MemberEntry item = notifyActions
                                     .get(i);
                             IMOApp.imoStorage
                                     .updateMemberState(false, item.getUid(), item.getRole());
@@ -314,7 +314,7 @@ public class SessionMsgManager {
         for (Iterator<GroupMessage> iterator = msgs.iterator(); iterator
                 .hasNext(); ) {
             // 内容为空则直接筛选掉
-            GroupMessage msgItem = (GroupMessage) iterator.next();
+            GroupMessage msgItem = iterator.next();
             if (TextUtils.isEmpty(msgItem.getContent())) {
                 continue;
             }
