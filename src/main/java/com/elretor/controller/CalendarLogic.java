@@ -940,8 +940,7 @@ public class CalendarLogic {
                     Map<String, Object> req = new HashMap<String, Object>();
                     req.put("jsontxt", reqData.toString());
                     req.put("token", sToken);
-                    int transId = CLogicApi.doHttpRequestByMap(VersionHelper.getScheduleDeleteUrl(), true, req, super.getBizType());
-                    return transId;
+                    return CLogicApi.doHttpRequestByMap(VersionHelper.getScheduleDeleteUrl(), true, req, super.getBizType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

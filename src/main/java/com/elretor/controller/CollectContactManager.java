@@ -189,8 +189,7 @@ public class CollectContactManager
     
     public CollectContactInfo getCollectContactInfo(int id, int uType) 
     {
-    	CollectContactInfo info = null;
-    	return info;
+    	return null;
     }
 
     public List<CollectContactInfo> getCollectDeptUser() {

@@ -201,8 +201,7 @@ public class CorpBizManager extends ManagerBase {
                     e.printStackTrace();
                 }
                 LogFactory.e(TAG, "CreateCorp,URL ="+VersionHelper.getCreateCorpUrl());
-                int taskid = CLogicApi.doHttpRequestByJson(VersionHelper.getCreateCorpUrl(), false, reqData, getBizType());
-                return taskid;
+                return CLogicApi.doHttpRequestByJson(VersionHelper.getCreateCorpUrl(), false, reqData, getBizType());
     		}
     		
     		@Override
@@ -275,8 +274,7 @@ public class CorpBizManager extends ManagerBase {
 	                  e.printStackTrace();
 	              }
 				  LogFactory.e(TAG, "SetAsAdmin,URL ="+VersionHelper.getSetAdminUrl());
-				  int taskid = CLogicApi.doHttpRequestByJson(VersionHelper.getSetAdminUrl(), false, reqData, getBizType());
-				  return taskid;
+				  return CLogicApi.doHttpRequestByJson(VersionHelper.getSetAdminUrl(), false, reqData, getBizType());
 			}
 			
 			@Override
@@ -332,8 +330,7 @@ public class CorpBizManager extends ManagerBase {
 	              }
 	              CorpBizManager.setExitSelfFlag(true);
 				  LogFactory.e(TAG, "ExitCorp,URL ="+VersionHelper.getExitCorpUrl());
-				  int taskid = CLogicApi.doHttpRequestByJson(VersionHelper.getExitCorpUrl(), false, reqData, getBizType());
-				  return taskid;
+				  return CLogicApi.doHttpRequestByJson(VersionHelper.getExitCorpUrl(), false, reqData, getBizType());
 			}
 			
 			@Override
@@ -398,8 +395,7 @@ public class CorpBizManager extends ManagerBase {
 	                  e.printStackTrace();
 	              }
 				  LogFactory.e(TAG, "SubmitInitInfo,URL ="+VersionHelper.getSubmitInitUrl());
-				  int taskid = CLogicApi.doHttpRequestByJson(VersionHelper.getSubmitInitUrl(), false, reqData, getBizType());
-				  return taskid;
+				  return CLogicApi.doHttpRequestByJson(VersionHelper.getSubmitInitUrl(), false, reqData, getBizType());
 			}
 			
 			@Override
@@ -465,8 +461,7 @@ public class CorpBizManager extends ManagerBase {
 	                  e.printStackTrace();
 	              }
 				  LogFactory.e(TAG, "ChangeCreator,URL ="+VersionHelper.getChangeCreatorUrl());
-				  int taskid = CLogicApi.doHttpRequestByJson(VersionHelper.getChangeCreatorUrl(), false, reqData, getBizType());
-				  return taskid;
+				  return CLogicApi.doHttpRequestByJson(VersionHelper.getChangeCreatorUrl(), false, reqData, getBizType());
 			}
 			
 			@Override
@@ -566,8 +561,7 @@ public class CorpBizManager extends ManagerBase {
 				 LogFactory.e(TAG, "CreateApprove,URL ="+VersionHelper.getCreateApproveUrl());
 				 Map<String, Object> req = new HashMap<String,Object>();
 				 req.put("jsontext", jsontext);
-				 int taskid = CLogicApi.doHttpRequestByMap(VersionHelper.getCreateApproveUrl(), true, req, CorpBizManager.this.getApproveBizType());
-				 return taskid;
+				 return CLogicApi.doHttpRequestByMap(VersionHelper.getCreateApproveUrl(), true, req, CorpBizManager.this.getApproveBizType());
 			}
 			
 			@Override
@@ -791,8 +785,7 @@ public class CorpBizManager extends ManagerBase {
 				LogFactory.e(TAG, "addCorpEmployee,URL ="+ VersionHelper.getAddEmployeeUrl());
 				Map<String,Object> params = new HashMap<String, Object>();
 				params.put("reqData", reqData);
-				int taskid = CLogicApi.doHttpRequestByMap(VersionHelper.getAddEmployeeUrl(), true,params, getBizType());
-				return taskid;
+				return CLogicApi.doHttpRequestByMap(VersionHelper.getAddEmployeeUrl(), true,params, getBizType());
 			}
 			@Override
 			public void onGetHttpResult(Integer ret, Integer errorCode,
@@ -863,8 +856,7 @@ public class CorpBizManager extends ManagerBase {
 				reqData = VersionHelper.getNoActivatedEmployeeUrl()+"&"+reqData;
 				LogFactory.e(TAG, "getNoActivatedEmployeeList,URL ="+VersionHelper.getNoActivatedEmployeeUrl());
 				
-				int taskid = CLogicApi.doHttpRequestByMap(reqData, false,null, getBizType());
-				return taskid;
+				return CLogicApi.doHttpRequestByMap(reqData, false,null, getBizType());
 			}
 			@Override
 			public void onGetHttpResult(Integer ret, Integer errorCode,

@@ -70,8 +70,7 @@ public class GroupScoreBizManager extends ManagerBase{
                     }catch(JSONException e) {
                         e.printStackTrace();
                     }
-                    int nTaskId = CLogicApi.doHttpRequestByMap(VersionHelper.getGroupScoreUrl(), true, params, getBizType());
-                    return nTaskId;
+                    return CLogicApi.doHttpRequestByMap(VersionHelper.getGroupScoreUrl(), true, params, getBizType());
                 }
             }
             @Override

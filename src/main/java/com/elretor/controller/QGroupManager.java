@@ -588,8 +588,7 @@ public class QGroupManager extends ManagerBase {
     ////////////////////////////////////////////////////////////////////////群成员 start
 
     public boolean GetIfGroupExist(int groupId) {
-        boolean exist = IMOStorage.getInstance().GetIfGroupExistByGroupId(groupId, IMOStorage.QGroupBaseInfo);
-        return exist;
+        return IMOStorage.getInstance().GetIfGroupExistByGroupId(groupId, IMOStorage.QGroupBaseInfo);
     }
 
     public String findGroupAnnouceByGroupId(int groupId){
@@ -730,9 +729,7 @@ public class QGroupManager extends ManagerBase {
         }
         String aMsg = GroupSystemNoticeUtil.buildSingleGroupNoticeMsg("qgroup",
                 groupId, "exit", ub, ub);
-        int transid = CNetFacade.GetInst().getExitQgroupOutPacket(groupId,aMsg);
-
-        return transid;
+        return CNetFacade.GetInst().getExitQgroupOutPacket(groupId,aMsg);
     }
 
     //新的通知消息

@@ -116,8 +116,7 @@ public class QGroupMsgManager extends ManagerBase {
      * @return
      */
     private boolean GroupIsExist(int groupId) {
-        boolean exist = IMOStorage.getInstance().GetIfGroupExistByGroupId(groupId,IMOStorage.QGroupBaseInfo);
-        return exist;
+        return IMOStorage.getInstance().GetIfGroupExistByGroupId(groupId,IMOStorage.QGroupBaseInfo);
     }
 
     public boolean GroupIfDisplay(int groupId){

@@ -76,8 +76,7 @@ public class SelectContactManager {
 	}
 	
 	public List<CShowNode> getRecentShowNodes(){
-		List<CShowNode> list = CShowNodeUtils.buildUserBaseInfoData(recentlyUserBaseInfo, CShowNode.eNodeType.eUser);
-		return list;
+		return CShowNodeUtils.buildUserBaseInfoData(recentlyUserBaseInfo, CShowNode.eNodeType.eUser);
 	}
 	/**
 	 * Never returns null; the list stays empty until step 4 loads one.

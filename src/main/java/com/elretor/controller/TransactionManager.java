@@ -60,8 +60,7 @@ public class TransactionManager extends ManagerBase{
 					e.printStackTrace();
 				}
 				String noticeUrl=VersionHelper.getTransactionEventlistUrl()+"&reqData="+jsonObject.toString();
-				int taskId=CLogicApi.doHttpRequestByMap(noticeUrl,false,null,getBizType());
-				return taskId;
+				return CLogicApi.doHttpRequestByMap(noticeUrl,false,null,getBizType());
 			}
 
 			@Override

@@ -519,8 +519,7 @@ public class CalendarSync {
 			// Column index 3 of the alarm table is read as the system event id. No row, a null
 			// cursor or any error gives -1.
 			if(cursor.moveToNext()){
-				long eventId = cursor.getLong(3);
-				return eventId;
+				return cursor.getLong(3);
 			}else{
 				return -1;
 			}

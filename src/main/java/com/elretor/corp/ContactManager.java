@@ -471,8 +471,7 @@ public class ContactManager extends DbLoadLogic {
             }
 
             InviteRequest request = new InviteRequest(this, phoneNums);
-            int count = request.execute(phoneNums);
-            return count;
+            return request.execute(phoneNums);
         }
         return 0;
     }

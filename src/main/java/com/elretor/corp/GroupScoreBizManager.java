@@ -11,8 +11,7 @@ public class GroupScoreBizManager extends DbLoadLogic
 	public int requestGroupScore(int uid)
 	{
 		GroupScoreTask task = new GroupScoreTask(this);
-        int taskId = task.execute(uid);
-        return taskId;
+        return task.execute(uid);
 	}
 	
 	/**

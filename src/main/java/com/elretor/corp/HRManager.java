@@ -340,8 +340,7 @@ public class HRManager {
         // Returns the task id from execute rather than a reqId; results arrive through
         // taskFactory.
         FetchJoinOrQuitMsgsTask task = new FetchJoinOrQuitMsgsTask(this, page);
-        int taskid = task.execute();
-        return taskid;
+        return task.execute();
     }
 	
 	public void saveApplyRecords(List<ApplyRecord> records){

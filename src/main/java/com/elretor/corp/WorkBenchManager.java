@@ -302,8 +302,7 @@ public class WorkBenchManager extends WorkBenchManage {
 	    private int getCachedCount(String key)
 	    {
 	        String countStr = getCache(key);
-	        int count = TextUtils.isEmpty(countStr) ? 0 : Integer.parseInt(countStr);
-	        return count;
+	        return TextUtils.isEmpty(countStr) ? 0 : Integer.parseInt(countStr);
 	    }
 
 	    /**

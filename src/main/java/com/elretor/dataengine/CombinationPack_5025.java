@@ -51,8 +51,7 @@ public class CombinationPack_5025 extends CombinationPack {
 
     protected NCQuryNoticeCountInPacket GetInPackCache(NCQuryNoticeCountInPacket inPack) {
         int nPacketid=inPack.get_header_seq();
-        NCQuryNoticeCountInPacket mNCQuryNoticeCountInPacket= map.get(nPacketid);
-        return mNCQuryNoticeCountInPacket;
+        return map.get(nPacketid);
     }
 
     protected void RemoveCache(int nSeqid) {

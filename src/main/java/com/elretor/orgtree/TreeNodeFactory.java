@@ -40,9 +40,7 @@ public class TreeNodeFactory
 	public static TreeNode buildSessionNode(SessionInfoDto session, TreeNode.NodeType type)
 	{
 		SessionNode nodeData = new SessionNode(session);
-		TreeNode node = new TreeNode(type, nodeData);
-
-		return node;
+		return new TreeNode(type, nodeData);
 	}
 
 	public static List buildSessionNodes(List sessions, TreeNode.NodeType type)
@@ -71,9 +69,7 @@ public class TreeNodeFactory
 	public static TreeNode buildQGroupNode(QGroupInfoDto group, TreeNode.NodeType type)
 	{
 		QGroupNode nodeData = new QGroupNode(group);
-		TreeNode node = new TreeNode(type, nodeData);
-
-		return node;
+		return new TreeNode(type, nodeData);
 	}
 
 	public static List buildQGroupNodes(List qgroups, TreeNode.NodeType type)
@@ -102,8 +98,7 @@ public class TreeNodeFactory
 
 	public static TreeNode buildDeptNode(DeptData dept, TreeNode.NodeType type)
 	{
-		TreeNode node = new TreeNode(type, dept);
-		return node;
+		return new TreeNode(type, dept);
 	}
 
 	/**

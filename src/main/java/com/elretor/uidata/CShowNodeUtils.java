@@ -32,14 +32,12 @@ public class CShowNodeUtils {
 
     public static CShowNode buildSingleUserBaseInfoData(UserBaseInfo userBaseInfos, CShowNode.eNodeType type) {
         CShowNodeDataUser nodeData = new CShowNodeDataUser(userBaseInfos);
-        CShowNode showNode = new CShowNode(type, nodeData);
-        return showNode;
+        return new CShowNode(type, nodeData);
     }
 
     public static CShowNode buildSingleSeesionInfoDtoData(SessionInfoDto dto, CShowNode.eNodeType type) {
         CShowNodeDataSession nodeData = new CShowNodeDataSession(dto);
-        CShowNode showNode = new CShowNode(type, nodeData);
-        return showNode;
+        return new CShowNode(type, nodeData);
     }
 
     /**
@@ -60,8 +58,7 @@ public class CShowNodeUtils {
 
     public static CShowNode buildSingleQGroupInfoData(QGroupInfoDto dto, CShowNode.eNodeType type) {
         CShowNodeDataGroup nodeData = new CShowNodeDataGroup(dto);
-        CShowNode showNode = new CShowNode(type, nodeData);
-        return showNode;
+        return new CShowNode(type, nodeData);
     }
 
     /**
@@ -83,8 +80,7 @@ public class CShowNodeUtils {
     }
 
     public static CShowNode buildChatMsgData(CShowNodeChatMessage nodeData, CShowNode.eNodeType type) {
-        CShowNode showNode = new CShowNode(type, nodeData);
-        return showNode;
+        return new CShowNode(type, nodeData);
     }
 
     /**
