@@ -108,12 +108,12 @@ class ContactUploadTask extends BizHttpTask{
 		if (data != null && data.length > 0) {
 			String jsData = new String(data);
 			AppLog.logError("ContactManager", "uploadAddressBook().onGetHttpResult().data="+ jsData);
-			JSONObject object2 = null;
+			JSONObject response = null;
 			try {
-				object2 = new JSONObject(jsData);
-				String errMsg = object2.getString("errMsg");
-				String repId = object2.getString("repId");
-				int ret = object2.getInt("retCode");
+				response = new JSONObject(jsData);
+				String errMsg = response.getString("errMsg");
+				String repId = response.getString("repId");
+				int ret = response.getInt("retCode");
 				if (ret == 0) {
 					IMOApp.imoStorage.saveValue(owner.firstUploadKey, "1");
 					for (LocalPhone phone : (List<LocalPhone>) phones) {
