@@ -394,9 +394,9 @@ public class ContactManager extends DbLoadLogic {
                 // stay in the local table.
                 if (dbLocalPhoneNums != null && dbLocalPhoneNums.size() > 0) {
                     localPhoneNums = new HashMap(dbLocalPhoneNums.size());
-                    Iterator localPhoneNum = dbLocalPhoneNums.iterator();
-                    while (localPhoneNum.hasNext()) {
-                        LocalPhone phoneNum = (LocalPhone) localPhoneNum.next();
+                    Iterator phoneIterator = dbLocalPhoneNums.iterator();
+                    while (phoneIterator.hasNext()) {
+                        LocalPhone phoneNum = (LocalPhone) phoneIterator.next();
                         if (!TextUtils.isEmpty(phoneNum.getPhoneNum()))
                             localPhoneNums.put(phoneNum.getPhoneNum(), phoneNum);
                     }
