@@ -1,5 +1,7 @@
 package com.elretor.corp;
 
+import android.content.Context;
+
 import com.elretor.task.IdGenerator;
 import com.elretor.task2.TaskScheduler;
 import com.elretor.global.IMOApp;
@@ -89,7 +91,7 @@ class GetAuthorityTask extends CalendarSync.BaseSyncTask
             // Only the logged-in user's own result is persisted, so looking up another user never
             // overwrites local settings.
             if(cid == NetworkConstants.cid && uid == NetworkConstants.uid)
-                IMOApp.getInstance().getSharedPreferences("schedule_settings", 0).edit().putBoolean("allowView", allowView == 1).putBoolean("allowSetForMe", allowSetForMe == 1).apply();
+                IMOApp.getInstance().getSharedPreferences("schedule_settings", Context.MODE_PRIVATE).edit().putBoolean("allowView", allowView == 1).putBoolean("allowSetForMe", allowSetForMe == 1).apply();
         	} catch (JSONException e) {
 				AppLog.logError(CalendarSync.TAG, e.getMessage());
 				e.printStackTrace();

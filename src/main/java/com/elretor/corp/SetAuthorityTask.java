@@ -1,5 +1,6 @@
 package com.elretor.corp;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elretor.task.IdGenerator;
@@ -66,7 +67,7 @@ class SetAuthorityTask extends CalendarSync.BaseSyncTask
     {
     	// Previous values are read first so that every failure path can report them. They default
     	// to true when nothing is stored.
-    	SharedPreferences sp = IMOApp.getInstance().getSharedPreferences("schedule_settings", 0);
+    	SharedPreferences sp = IMOApp.getInstance().getSharedPreferences("schedule_settings", Context.MODE_PRIVATE);
         boolean preAllowView = sp.getBoolean("allowView", true);
         boolean preAllowSetForMe = sp.getBoolean("allowSetForMe", true);
         if(result.intValue() != 0 || response == null){
@@ -81,7 +82,7 @@ class SetAuthorityTask extends CalendarSync.BaseSyncTask
 	        boolean okflag = jObj.getBoolean("result");
 	        if(okflag)
 	        {
-	            IMOApp.getInstance().getSharedPreferences("schedule_settings", 0).edit().putBoolean("allowView", allowView).putBoolean("allowSetForMe", allowSetForMe).apply();
+	            IMOApp.getInstance().getSharedPreferences("schedule_settings", Context.MODE_PRIVATE).edit().putBoolean("allowView", allowView).putBoolean("allowSetForMe", allowSetForMe).apply();
 	            sync.authoritySetResult.invoke(Integer.valueOf(0), Integer.valueOf(NetworkConstants.cid), Integer.valueOf(NetworkConstants.uid), Boolean.valueOf(allowView), Boolean.valueOf(allowSetForMe));
 	        }else{
 	        	
