@@ -125,7 +125,7 @@ public class CarlenderLogic {
 					JSONArray jsCts = new JSONArray();
 					int i = 0;
 					for (; i < m_c.getUsers().size(); i++) {
-						UserBaseInfo ub = (UserBaseInfo) m_c.getUsers().get(i);
+						UserBaseInfo ub = m_c.getUsers().get(i);
 						jso = new JSONObject();
 						jso.put("cid", ub.getCid());
 						jso.put("uid", ub.getUid());
@@ -136,7 +136,7 @@ public class CarlenderLogic {
 						jsCts.put(i, jso);
 					}
 					for (int j = 0; j < m_c.getOuterSystemUsers().size(); j++, i++) {
-						COuterSystemUser ou = (COuterSystemUser) m_c.getOuterSystemUsers().get(j);
+						COuterSystemUser ou = m_c.getOuterSystemUsers().get(j);
 						jso = new JSONObject();
 						jso.put("name", URLEncoder.encode(ou.name, "utf-8"));
 						jso.put("account", ou.account);

@@ -221,7 +221,7 @@ public class FetchLoginDataLogic {
             PreferenceManager.save(Globe.SP_FILE, "isWhiteList", Globe.isWhiteList);
         }
         switchUpdateOverStep(getCorpInfo);
-        nofilyEvent((short) getCorpInfoInPacket.getCommand(), (short) getCorpInfoInPacket.getRet());
+        nofilyEvent((short) getCorpInfoInPacket.getCommand(), getCorpInfoInPacket.getRet());
     }
 
     /**

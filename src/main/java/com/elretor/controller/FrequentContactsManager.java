@@ -92,6 +92,6 @@ public class FrequentContactsManager {
      * id 5 give 0x100000005.
      */
     private long getKey(int nChatType, int nTargetId) {
-        return (long) (((long) nChatType << 32) | (nTargetId & 0xFFFFFFFFL));
+        return ((long) nChatType << 32) | (nTargetId & 0xFFFFFFFFL);
     }
 }

@@ -178,7 +178,7 @@ public class MsgMultiFunctionManage {
                 item.setAction(obj.optInt("action"));
                 // timeStamp is in seconds and stored in milliseconds. Example: 1452650000 becomes
                 // 1452650000000.
-                item.setTimeStamp((long) obj.optLong("timeStamp") * 1000);
+                item.setTimeStamp(obj.optLong("timeStamp") * 1000);
                 item.setTargetUid(obj.optInt("targetUid"));
                 item.setTargetCid(obj.optInt("targetCid"));
                 item.setTargetName(obj.optString("targetName"));

@@ -452,7 +452,7 @@ public class QGroupManager extends ManagerBase {
 
                 JSONObject jsonMessage = new JSONObject(message);
                 QGroupMessageDBItem qGroupMessageDBItem = new QGroupMessageDBItem(groupId, EngineConst.cId, EngineConst.uId,
-                        jsonMessage.toString(), Functions.getSerDate(), Functions.getSerTime(), 10, 1, 0, 1, -1L, 0, msgGuid, 2, "", message, 1, (int)EngineConst.ser_time);
+                        jsonMessage.toString(), Functions.getSerDate(), Functions.getSerTime(), 10, 1, 0, 1, -1L, 0, msgGuid, 2, "", message, 1, EngineConst.ser_time);
                 // The saved row and the outgoing message are linked by this client id through
                 // setRecdId.
                 long clientMsgId = qGroupMessageDBItem.getClientMsgId();

@@ -698,7 +698,7 @@ public class QGroupMsgManager extends ManagerBase {
         // locally built messages.
         QGroupMessageDBItem qgroupMsgDBItem = new QGroupMessageDBItem(groupId, fromCid, fromUid, msg, Functions.getSerDate(), Functions
                 .getSerTime(), 10, 1, 0, 1, 0, isAtMe, JsonUtil.getMessageGuid(msg), 2, "", ""
-                , direction, (int)EngineConst.ser_time);
+                , direction, EngineConst.ser_time);
         qgroupMsgDBItem.setSrvMsgId(qgroupMsgDBItem.getClientMsgId());
         try {
             IMOApp.imoStorage.SaveQGroupMsgToDb(qgroupMsgDBItem, false);
@@ -740,7 +740,7 @@ public class QGroupMsgManager extends ManagerBase {
     //发送
     public QGroupMessageDBItem getSendDefultQGroupMessageDBItem(String json,String displayText, String msgGuid, int sessionId, int msgType) {
         QGroupMessageDBItem msg = new QGroupMessageDBItem(sessionId, EngineConst.cId, EngineConst.uId, json, Functions.getSerDate(),
-                Functions.getSerTime(), msgType, 1, 4, 1, -1, 0, msgGuid, 2, "", displayText,1,(int)EngineConst.ser_time);
+                Functions.getSerTime(), msgType, 1, 4, 1, -1, 0, msgGuid, 2, "", displayText,1,EngineConst.ser_time);
         //服务器消息ID先用客户端消息ID
         long clientMsgId = msg.getClientMsgId();
         msg.setSrvMsgId(clientMsgId);
@@ -752,7 +752,7 @@ public class QGroupMsgManager extends ManagerBase {
         String msgGuid = UUID.randomUUID().toString();
         QGroupMessageDBItem groupMessageDBItem = new QGroupMessageDBItem(sessionId, EngineConst.cId, EngineConst.uId, json,
                 Functions.getSerDate(), Functions.getSerTime(), msgType, 1, 4,
-                1, -1, 0, msgGuid, 2, "", displayText, 1, (int) EngineConst.ser_time);
+                1, -1, 0, msgGuid, 2, "", displayText, 1, EngineConst.ser_time);
         //服务器消息ID先用客户端消息ID
         long clientMsgId = groupMessageDBItem.getClientMsgId();
         groupMessageDBItem.setSrvMsgId(clientMsgId);

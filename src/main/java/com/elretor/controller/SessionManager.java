@@ -819,7 +819,7 @@ public class SessionManager extends ManagerBase {
 			SessionMessageDBItem qGroupMessageDBItem = new SessionMessageDBItem(sessionId, EngineConst.cId, EngineConst.uId,
 					jsonMessage.toString(), Functions.getSerDate(), Functions.getSerTime(),
 					10, 1, 0, 1, -1L, 0, msgGuid, 2,
-					"", message, 1, (int) EngineConst.ser_time);
+					"", message, 1, EngineConst.ser_time);
 			long clientMsgId = qGroupMessageDBItem.getClientMsgId();
 			qGroupMessageDBItem.setSrvMsgId(clientMsgId);
 			try {

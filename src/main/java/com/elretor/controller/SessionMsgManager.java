@@ -236,7 +236,7 @@ public class SessionMsgManager {
 				10, 1,
 				0, 1, 5L, isAtMe, JsonUtil.getMessageGuid(msg),
 				2, "", "", direction,
-				(int) EngineConst.ser_time);
+				EngineConst.ser_time);
 		// Local-only items have no server id, so the client id is reused in its place.
 		sessionMsgDBItem.setSrvMsgId(sessionMsgDBItem.getClientMsgId());
 		try {
@@ -716,7 +716,7 @@ public class SessionMsgManager {
 				Functions.getSerDate(), Functions.getSerTime(),
 				msgType, 1,
 				4, 1, -1L, 0, msgGuid,
-				2, "", text, 1,  (int) EngineConst.ser_time);
+				2, "", text, 1,  EngineConst.ser_time);
 		long clientMsgId = sessionMsgDBItem.getClientMsgId();
 		sessionMsgDBItem.setSrvMsgId(clientMsgId);
 		return sessionMsgDBItem;
@@ -732,7 +732,7 @@ public class SessionMsgManager {
                 Functions.getSerDate(), Functions.getSerTime(),
                 msgType, 1,
                 4, 1, -1L, 0, msgGuid,
-                2, "", text, 1,  (int) EngineConst.ser_time);
+                2, "", text, 1,  EngineConst.ser_time);
         long clientMsgId = sessionMsgDBItem.getClientMsgId();
         sessionMsgDBItem.setSrvMsgId(clientMsgId);
         return sessionMsgDBItem;

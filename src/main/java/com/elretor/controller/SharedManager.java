@@ -477,7 +477,7 @@ public class SharedManager
             QGroupMessageDBItem qGroupMessageDBItem =
                 new QGroupMessageDBItem(qGroupId, EngineConst.cId, EngineConst.uId, Message.toString(),
                     Functions.getSerDate(), Functions.getSerTime(), chatType, 1, state, 1,
-                    MessageInfo.MessageInfo_MsgId, 0, msg_guid, 2, "", plain_text, msg_flag, (int)EngineConst.ser_time);
+                    MessageInfo.MessageInfo_MsgId, 0, msg_guid, 2, "", plain_text, msg_flag, EngineConst.ser_time);
             qGroupMessageDBItem.setSrvMsgId(qGroupMessageDBItem.getClientMsgId());
             IMOApp.imoStorage.SaveQGroupMsgToDbBeforeSend(qGroupMessageDBItem);
             Message.toString();
@@ -512,7 +512,7 @@ public class SharedManager
             SessionMessageDBItem qGroupMessageDBItem =
                 new SessionMessageDBItem(sessionId, EngineConst.cId, EngineConst.uId, Message.toString(),
                     Functions.getSerDate(), Functions.getSerTime(), chatType, 1, state, 1,
-                    MessageInfo.MessageInfo_MsgId, 0, msg_guid, 2, "", plain_text, msg_flag, (int)EngineConst.ser_time);
+                    MessageInfo.MessageInfo_MsgId, 0, msg_guid, 2, "", plain_text, msg_flag, EngineConst.ser_time);
             qGroupMessageDBItem.setSrvMsgId(qGroupMessageDBItem.getClientMsgId());
             IMOApp.imoStorage.SaveSessionMsgToDbBeforeSend(qGroupMessageDBItem);
             Message.toString();

@@ -169,7 +169,7 @@ public class SingleMsgManager {
 			// A type below 10 from the quick parse is re-derived by walking the message body.
 			int nMessageType = Functions.getMessageType(message);
 			if (nMessageType < 10) {
-				nMessageType = (int) Functions
+				nMessageType = Functions
 						.getMsgTypeByTranversing(message);
 			}
 			handleGetChatMessage(fromCid, fromUid, nMessageType, server_msg_id, (short) msgInPacket.getCommand(), message);
@@ -548,7 +548,7 @@ public class SingleMsgManager {
 
 			int nMessageType = Functions.getMessageType(message);
 			if (nMessageType < 10) {
-				nMessageType = (int) Functions
+				nMessageType = Functions
 						.getMsgTypeByTranversing(message);
 			}
 			int direction = 1;
@@ -665,7 +665,7 @@ public class SingleMsgManager {
 	private MessageInfo getMySelfDevMessage(String message,int server_msg_id){
 		int msgType = Functions.getMessageType(message);
 		if (msgType < 10) {
-			msgType = (int) Functions.getMsgTypeByTranversing(message);
+			msgType = Functions.getMsgTypeByTranversing(message);
 		}
 
 		int nState;

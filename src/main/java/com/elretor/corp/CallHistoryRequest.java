@@ -81,7 +81,7 @@ class CallHistoryRequest extends BizHttpTask {
                     // Each item is an object with one key, channel id to status. Only its first
                     // key is read. A missing or non-integer status becomes -1, which the owner
                     // stores as -4.
-                    String cid = (String) item.keys().next();
+                    String cid = item.keys().next();
                     int status = item.optInt(cid, -1);
                     statusMap.put(cid, Integer.valueOf(status));
                 }

@@ -784,9 +784,9 @@ public class ContactManager extends DbLoadLogic {
                 ContactTextResult c = (ContactTextResult) result;
                 // Only the in-memory copy is updated here, and there is nothing to update if the
                 // contact is not cached.
-                Contact contact = this.getSyncedContact(((ContactTextResult) c).getCount());
+                Contact contact = this.getSyncedContact(c.getCount());
                 if (contact != null) {
-                    contact.setRemarkName(((ContactTextResult) c).getText());
+                    contact.setRemarkName(c.getText());
                     contact.setDisplayName(IMOApp.getInstance().getMessageCache().getDisplayName(contact.getRemarkName()));
                 }
 

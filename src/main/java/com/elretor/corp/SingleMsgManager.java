@@ -1212,7 +1212,7 @@ public class SingleMsgManager {
             // The time is taken as seconds and widened to long before multiplying. For example,
             // 1700000000 becomes 1700000000000 ms, which would overflow if the product were
             // computed as an int.
-            recentMessageItem = new RecentMessageItem(1, fromCid, fromUid, 0, direction, text, AppUtils.formatDate(((long) accessTime) * 1000), AppUtils.formatTime(((long) accessTime) * 1000), mType, hasRead, sessionType, newCount);
+            recentMessageItem = new RecentMessageItem(1, fromCid, fromUid, 0, direction, text, AppUtils.formatDate(accessTime * 1000), AppUtils.formatTime(accessTime * 1000), mType, hasRead, sessionType, newCount);
             if (direction == 1) {
                 IMOApp.getInstance().getRecentManager().addRecentItemFirst(recentMessageItem);
             } else {
