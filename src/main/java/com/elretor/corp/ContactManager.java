@@ -236,10 +236,10 @@ public class ContactManager extends DbLoadLogic {
 		Map friends = new HashMap();
 		List contacts = getAllContacts();
 		if (contacts != null) {
-			Iterator it$4 = contacts.iterator();
+			Iterator it = contacts.iterator();
 
-			while (it$4.hasNext()) {
-				Contact contact = (Contact) it$4.next();
+			while (it.hasNext()) {
+				Contact contact = (Contact) it.next();
 				// The map is keyed by mobile account without "+86" so it matches numbers from
 				// getLocalContacts. A later contact with the same account replaces an earlier one.
 				if (!TextUtils.isEmpty(contact.getUbInfo().getMobileAccount()))
@@ -300,10 +300,10 @@ public class ContactManager extends DbLoadLogic {
 		if (userBaseInfo != null && userBaseInfo.getUserAccount() != null) {
 			friends.remove(userBaseInfo.getUserAccount());
 		}
-		Iterator it$5 = phoneContacts.iterator();
+		Iterator it = phoneContacts.iterator();
 
-		while (it$5.hasNext()) {
-			ContactPhoneItem phoneItem = (ContactPhoneItem) it$5.next();
+		while (it.hasNext()) {
+			ContactPhoneItem phoneItem = (ContactPhoneItem) it.next();
 			Contact phoneNum = (Contact) friends.get(phoneItem.getNumber().replace("+86", ""));
 			if (phoneNum != null) {
 				// This changes the Contact objects returned by getAllContacts, setting the
@@ -338,10 +338,10 @@ public class ContactManager extends DbLoadLogic {
 		List letterEndKey = new ArrayList();
 		Map friends = this.getFriendsByPhone();
 		UserBaseInfo owner = IMOApp.getInstance().getUserCache().getUserBaseInfo(NetworkConstants.currentUid);
-		Iterator it$5 = phoneContacts.iterator();
+		Iterator it = phoneContacts.iterator();
 
-		while (it$5.hasNext()) {
-			ContactPhoneItem phoneItem = (ContactPhoneItem) it$5.next();
+		while (it.hasNext()) {
+			ContactPhoneItem phoneItem = (ContactPhoneItem) it.next();
 			if (!phoneItem.getNumber().equals(owner.getUserAccount()) && !phoneItem.getNumber().equals(owner.getMobileAccount())) {
 				Contact phoneNum = (Contact) friends.get(phoneItem.getNumber().replace("+86", ""));
 				// Only numbers with no matching friend produce a new Contact, and the number is
@@ -608,12 +608,12 @@ public class ContactManager extends DbLoadLogic {
                     // rolled back.
                     cacheNewContacts(contacts);
                     IMOApp.imoStorage.getDatabase().beginTransaction();
-                    Iterator it$4 = contacts.iterator();
+                    Iterator it = contacts.iterator();
 
                     // The loop body runs once, and the break after the commit is the only way out.
                     while (true) {
-                        while (it$4.hasNext()) {
-                            Contact contact = (Contact) it$4.next();
+                        while (it.hasNext()) {
+                            Contact contact = (Contact) it.next();
                             switch (contact.getOperType()) {
                                 case 0:
                                     this.cacheContact(contact);
@@ -721,10 +721,10 @@ public class ContactManager extends DbLoadLogic {
 
     private void cacheNewContacts(List contacts) {
         List newContacts = new ArrayList();
-        Iterator it$5 = contacts.iterator();
+        Iterator it = contacts.iterator();
 
-        while (it$5.hasNext()) {
-            Contact contact = (Contact) it$5.next();
+        while (it.hasNext()) {
+            Contact contact = (Contact) it.next();
             // Each uid is paired with Integer.MAX_VALUE as the first value.
             newContacts.add(new IntPair(Integer.MAX_VALUE, contact.getUid()));
         }
@@ -943,10 +943,10 @@ public class ContactManager extends DbLoadLogic {
 
     private void cacheContacts(List list) {
         if (list != null) {
-            Iterator it$3 = list.iterator();
+            Iterator it = list.iterator();
 
-            while (it$3.hasNext()) {
-                Contact contact = (Contact) it$3.next();
+            while (it.hasNext()) {
+                Contact contact = (Contact) it.next();
                 this.contactsById.put(contact.getUid(), contact);
             }
 
