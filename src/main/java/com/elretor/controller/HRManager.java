@@ -579,19 +579,19 @@ public class HRManager {
                         int retCode = Integer.valueOf(jsonObject.optString("retCode"));
                         if (retCode == ERR_CODE_SUCCESS) {
                             JSONArray jsonArray = jsonObject.optJSONArray("datas");
-                            // Despite the name this holds every object entry in datas, each with
+                            // This holds every object entry in datas, each with
                             // its own per-number retCode in errCode. A top-level retCode of 0 does
                             // not mean every number was invited. Non-object entries are skipped.
-                            ArrayList<InviteJoinRes> fail = new ArrayList<>();
+                            ArrayList<InviteJoinRes> inviteResults = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                                if (jsonObject1 != null) {
-                                    InviteJoinRes res = new InviteJoinRes(jsonObject1.optString("number"),
-                                            Integer.valueOf(jsonObject1.optString("uid")),
-                                            jsonObject1.optString("name"),
-                                            Integer.valueOf(jsonObject1.optString("retCode")),
-                                            jsonObject1.optString("errMsg"));
-                                    fail.add(res);
+                                JSONObject entry = jsonArray.optJSONObject(i);
+                                if (entry != null) {
+                                    InviteJoinRes res = new InviteJoinRes(entry.optString("number"),
+                                            Integer.valueOf(entry.optString("uid")),
+                                            entry.optString("name"),
+                                            Integer.valueOf(entry.optString("retCode")),
+                                            entry.optString("errMsg"));
+                                    inviteResults.add(res);
                                 }
                             }
                             if (callBack != null) {
@@ -599,7 +599,7 @@ public class HRManager {
                                         retCode,
                                         jsonObject.optString("errMsg"),
                                         Integer.valueOf(jsonObject.optString("repId"))
-                                ), fail);
+                                ), inviteResults);
                             }
                         } else {
                             if (callBack != null) {
