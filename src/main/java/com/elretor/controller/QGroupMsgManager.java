@@ -538,7 +538,7 @@ public class QGroupMsgManager extends ManagerBase {
                 @SuppressWarnings("unchecked")
                 Map<String, String>  sender = (Map<String, String>) wmMap.get("sender");
                 boolean isSelf = false;
-                boolean flag = true;
+                boolean notReceiver = true;
                 // Proceeds only when this user sent the tip or appears in receiveruids. A null
                 // receiver list counts as not included.
                 if (EngineConst.uId == Integer.valueOf(sender.get("uid")))
@@ -549,11 +549,11 @@ public class QGroupMsgManager extends ManagerBase {
                     if (receivers != null) {
                         for (Map<String, Integer> r : receivers) {
                             if (EngineConst.uId == r.get("uid"))
-                                flag = false;
+                                notReceiver = false;
                         }
                     }
                     //自己不在接收者中则不处理
-                    if (flag)
+                    if (notReceiver)
                         break;
                 }
 

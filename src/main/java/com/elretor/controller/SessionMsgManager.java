@@ -551,16 +551,16 @@ public class SessionMsgManager {
                 
                 if (EngineConst.uId != Integer.valueOf(sender.get("uid"))) {
                     List<Map<String, Integer>> receivers = (List<Map<String, Integer>>) wmMap.get("receiveruids");
-                    boolean flag = true;
+                    boolean notReceiver = true;
                     if (receivers != null) {
                         for (Map<String, Integer> r : receivers) {
                             if (EngineConst.uId == r.get("uid")) {
-                                flag = false;
+                                notReceiver = false;
                                 break;
                             }
                         }
                     }
-                    if (flag) {
+                    if (notReceiver) {
                         break;
                     }
                 }

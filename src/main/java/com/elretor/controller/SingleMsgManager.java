@@ -382,16 +382,16 @@ public class SingleMsgManager {
 				boolean isSelf = false;
 				if(EngineConst.uId != Integer.valueOf(sender.get("uid"))){
 					List<Map<String,Integer>> receivers =  (List<Map<String,Integer>>) wmMap.get("receiveruids");
-					boolean flag = true;
+					boolean notReceiver = true;
 					if(receivers!=null){
 						for(Map<String,Integer> r : receivers){
 							if(EngineConst.uId == r.get("uid")){
-								flag = false;
+								notReceiver = false;
 								break;
 							}
 						}
 					}
-					if(flag){
+					if(notReceiver){
 						return;
 					}
 				}else{
