@@ -240,10 +240,10 @@ public class SessionMsgManager {
         // For the open session, the current-message sound still depends on shouldNotify. For any
         // other session, a mention plays its sound without checking shouldNotify, and everything
         // else plays the default sound only if shouldNotify allows it.
-        boolean bool = false;
+        boolean isCurrentSession = false;
         if (currentSessionId == sessionId)
-            bool = true;
-        if (bool) {
+            isCurrentSession = true;
+        if (isCurrentSession) {
             if (shouldNotify(sessionId))
                 AppUtils.notifyByType(IMOApp.getInstance().getUserStatusManager().getStatus(), SoundPoolUtil.currentMsgType);
         } else if (isAtMe)

@@ -44,19 +44,19 @@ public class SettingsManager extends DbLoadLogic {
      * field as it was.
      */
     public void loadSettings() {
-        boolean flag;
+        boolean enabled;
         String showTipsMode = ChatDataManager.getInstance().getString("SHOW_DND_TIPS");
         if (TextUtils.isEmpty(showTipsMode) || "0".equals(showTipsMode)) {
             this.showDndTips = true;
         }
         // Any stored value of 0 or below disables denoise, and any positive value enables it.
         if (ChatDataManager.getInstance().getInt("useDenoise") <= 0) {
-            flag = false;
+            enabled = false;
         } else {
-            flag = true;
+            enabled = true;
         }
-        AppLog.logError("SettingsManager", Boolean.valueOf(flag).toString());
-        this.denoiseEnabled = flag;
+        AppLog.logError("SettingsManager", Boolean.valueOf(enabled).toString());
+        this.denoiseEnabled = enabled;
     }
 
     public boolean isDndTipsShown() {
