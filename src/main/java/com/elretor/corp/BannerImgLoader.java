@@ -25,11 +25,11 @@ class BannerImgLoader extends BizHttpTask {
     }
 
     /**
-     * aobj[0] must be the Integer request id passed by loadBannerImg.
+     * params[0] must be the Integer request id passed by loadBannerImg.
      */
-    public void initParams(Object aobj[])
+    public void initParams(Object params[])
     {
-        requestId = ((Integer)aobj[0]).intValue();
+        requestId = ((Integer)params[0]).intValue();
 
         setsBizType("LoadBannerImg");
     }

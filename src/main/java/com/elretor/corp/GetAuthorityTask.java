@@ -34,12 +34,12 @@ class GetAuthorityTask extends CalendarSync.BaseSyncTask
     }
 
     /**
-     * aobj[0] is the cid and aobj[1] is the uid, both as Integer.
+     * params[0] is the cid and params[1] is the uid, both as Integer.
      */
-    public void initParams(Object aobj[])
+    public void initParams(Object params[])
     {
-        cid = ((Integer)aobj[0]).intValue();
-        uid = ((Integer)aobj[1]).intValue();
+        cid = ((Integer)params[0]).intValue();
+        uid = ((Integer)params[1]).intValue();
     }
 
     /**

@@ -95,13 +95,13 @@ class SetAuthorityTask extends CalendarSync.BaseSyncTask
     }
 
     /**
-     * aobj[0] is allowView and aobj[1] is allowSetForMe, both Boolean. This must run before
+     * params[0] is allowView and params[1] is allowSetForMe, both Boolean. This must run before
      * sendRequest builds the request.
      */
-    public void initParams(Object aobj[])
+    public void initParams(Object params[])
     {
-        allowView = ((Boolean)aobj[0]).booleanValue();
-        allowSetForMe = ((Boolean)aobj[1]).booleanValue();
+        allowView = ((Boolean)params[0]).booleanValue();
+        allowSetForMe = ((Boolean)params[1]).booleanValue();
     }
 
 }
