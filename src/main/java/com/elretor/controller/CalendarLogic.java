@@ -816,11 +816,11 @@ public class CalendarLogic {
                                     int lastOnceIndex = jobj.getInt("onceIndex");
                                     int hasMore = jobj.getInt("continue");
 
-                                    JSONArray data1 = jobj.getJSONArray("dataRepeat");
-                                    HashSet<Schedule> repeatSchedules = encapsulationSchdules(data1, targetUid);
+                                    JSONArray repeatData = jobj.getJSONArray("dataRepeat");
+                                    HashSet<Schedule> repeatSchedules = encapsulationSchdules(repeatData, targetUid);
 
-                                    JSONArray data2 = jobj.getJSONArray("dataOnce");
-                                    HashSet<Schedule> onceSchedules = encapsulationSchdules(data2, targetUid);
+                                    JSONArray onceData = jobj.getJSONArray("dataOnce");
+                                    HashSet<Schedule> onceSchedules = encapsulationSchdules(onceData, targetUid);
 
                                     //Save last uc and onceIndex to local
                                     IMOApp.imoStorage.addValueInFlagsTable(String.format(IMOApp.getApp().getString(R.string.schedules_maxuc_key), targetCid, targetUid), repeatSchedules.size() + repeatUc);
