@@ -19,7 +19,7 @@ class ModifyCorpNameCallback implements ModifyCorpNameListener {
     }
 
     @Override
-    public void onModifySuccess(final String corpName, int param2, int param3) {
+    public void onModifySuccess(final String corpName, int corpId, int userId) {
         this.activity.activity.HideWaitDialog();
         // Success hands the new name to a runnable on the UI handler, which returns it and
         // finishes.
@@ -27,7 +27,7 @@ class ModifyCorpNameCallback implements ModifyCorpNameListener {
     }
 
     @Override
-    public void onFailed(String param1, int param2, int param3, int param4, String err) {
+    public void onFailed(String corpName, int corpId, int userId, int errorCode, String err) {
         this.activity.activity.HideWaitDialog();
         AppLog.logDebug("ModifyCorpNameActivity", "公司名修改失败：" + err);
         Message msg = this.activity.activity.getMyUIHandler().obtainMessage();
@@ -40,7 +40,7 @@ class ModifyCorpNameCallback implements ModifyCorpNameListener {
     }
 
     @Override
-    public void onTimeOut(String param1, int param2, int param3) {
+    public void onTimeOut(String corpName, int corpId, int userId) {
         this.activity.activity.HideWaitDialog();
         // The timeout toast is shown from here directly, not through the UI handler.
         ToastUtil.showCustomToastResources(this.activity.activity, R.string.err, R.string.wrong_net, 0, false);
