@@ -18,11 +18,11 @@ class CorpNameWatcher implements TextWatcher {
 		activity = applycorpactivity;
 	}
 
-	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public void onTextChanged(CharSequence charsequence, int start, int before, int count) {
 	}
 
-	public void beforeTextChanged(CharSequence charsequence, int i, int j,
-			int k) {
+	public void beforeTextChanged(CharSequence charsequence, int start, int count,
+			int after) {
 	}
 
 	public void afterTextChanged(Editable editable) {

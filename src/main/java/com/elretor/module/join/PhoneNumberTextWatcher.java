@@ -58,11 +58,11 @@ class PhoneNumberTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable s) {
         // 13 characters means 11 digits plus the two separators.
         if (activity.phoneEdit.getText().toString().trim().length() == 13) {
             // The get-code button is re-enabled only while it shows its idle label. Any other
