@@ -12,7 +12,7 @@ class TabClickListener implements AdapterView.OnItemClickListener {
 		activity=g;
 	}
 	@Override
-	public void onItemClick(AdapterView arg0, View view, int pos, long dur) {
+	public void onItemClick(AdapterView parent, View view, int pos, long id) {
 		AppLog.logError(MainActivityGroup.TAG,
 				"MainActivityGroup.onItemClick(pos:" + pos + ")");
 		// Clicking the tab that is already selected

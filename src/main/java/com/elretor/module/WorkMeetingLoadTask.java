@@ -24,7 +24,7 @@ class WorkMeetingLoadTask extends TaskManager.Task{
 
 	
 
-	protected WorkRingInfo loadMeeting(Void... arg0) {
+	protected WorkRingInfo loadMeeting(Void... args) {
 		return ChatDataManager.getInstance().getCurrentWorkRing();
 	}
 
@@ -85,12 +85,12 @@ class WorkMeetingLoadTask extends TaskManager.Task{
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return loadMeeting((Void[])arg0);	}
+	protected Object doInBackground(Object... args) {
+		return loadMeeting((Void[])args);	}
 
 	@Override
-	protected void onResult(Object arg0) {
-		handleMeeting((WorkRingInfo)arg0);
+	protected void onResult(Object result) {
+		handleMeeting((WorkRingInfo)result);
 	}
 	
 }
