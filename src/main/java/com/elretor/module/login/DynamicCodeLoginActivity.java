@@ -57,29 +57,29 @@ public class DynamicCodeLoginActivity extends AbsBaseActivity {
                 String action = intent.getAction();
                 AppLog.logDebug("InnerReceiver", "action:" + action);
                 if ("android.provider.Telephony.SMS_RECEIVED".equals(action)) {
-                    for (Object obj : (Object[]) intent.getExtras().get("pdus")) {
-                        SmsMessage createFromPdu = SmsMessage.createFromPdu((byte[]) obj);
-                        String displayMessageBody = createFromPdu.getDisplayMessageBody();
-                        AppLog.logDebug("InnerReceiver", "address:" + createFromPdu.getDisplayOriginatingAddress());
+                    for (Object pdu : (Object[]) intent.getExtras().get("pdus")) {
+                        SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu);
+                        String displayMessageBody = sms.getDisplayMessageBody();
+                        AppLog.logDebug("InnerReceiver", "address:" + sms.getDisplayOriginatingAddress());
                         AppLog.logDebug("InnerReceiver", "content length:" + displayMessageBody.length());
                         if ((displayMessageBody.contains("imo") || displayMessageBody.contains("班聊")) && DynamicCodeLoginActivity.this.currentState == 1) {
                             // 取短信中第一段连续的4位数字作为验证码
-                            String str = "";
+                            String code = "";
                             int i = 0;
                             while (i < displayMessageBody.length()) {
-                                char charAt = displayMessageBody.charAt(i);
-                                String str2 = (charAt < '0' || charAt > '9') 
+                                char ch = displayMessageBody.charAt(i);
+                                String digits = (ch < '0' || ch > '9') 
                                 		? "" 
-                                		: str + charAt;
-                                        		if (str2.length() == 4) {
-                                                    str = str2;
+                                		: code + ch;
+                                        		if (digits.length() == 4) {
+                                                    code = digits;
                                                     break;
                                                 }
                                         		i++;
-                                        		str = str2;
+                                        		code = digits;
                             }
-                            if (str.length() == 4) {
-                                DynamicCodeLoginActivity.this.codeInputView.setPassword(str);
+                            if (code.length() == 4) {
+                                DynamicCodeLoginActivity.this.codeInputView.setPassword(code);
                                 DynamicCodeLoginActivity.this.onNextClicked();
                             }
                         }
@@ -236,9 +236,9 @@ public class DynamicCodeLoginActivity extends AbsBaseActivity {
             ToastUtil.showLongToastRes(this, R.string.code_not_empty);
             return;
         }
-        String replace = password.replace(" ", "");
+        String code = password.replace(" ", "");
         ShowWaitingDialog(getString(R.string.login_ing));
-        this.loginManager.verifyCode(this.phoneNumber, replace);
+        this.loginManager.verifyCode(this.phoneNumber, code);
     }
 
     protected void saveLoginInfo() {
