@@ -687,8 +687,8 @@ public class SystemSetActivity extends AbsBaseActivity implements AdapterView.On
 	class ClearChatTask extends AsyncTask<String, Integer, Boolean> {
 
 		@Override
-		protected Boolean doInBackground(String... arg0) {
-			return clearChatRecords(arg0);
+		protected Boolean doInBackground(String... args) {
+			return clearChatRecords(args);
 		}
 
 		@Override

@@ -63,7 +63,7 @@ public class LoginOnPcConfirmActivity extends AbsBaseActivity {
         DelegateRegistry.getInstance().qrLoginAuthorizeDelegate.unbind(this);
     }
 
-    public void onQrLoginAuthorizeRequest(String arg1) {
+    public void onQrLoginAuthorizeRequest(String content) {
         //授权时通知时取得授权状态
         int status = IMOApp.getInstance().getQRManager().a().a();
         // Only status 3 from the QR manager triggers BackClickListener, run on the UI thread.
