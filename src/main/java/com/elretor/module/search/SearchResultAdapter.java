@@ -559,11 +559,11 @@ public class SearchResultAdapter extends BaseAdapter implements
                 	intent.putExtra("rid" , workRingItem.getRid());
                 	
                 	//查询 recent_item  中找到 发起人id和发起人cid 塞进去
-                	WorkRingRecentItem findRecentItemByRid = ChatDataManager.getInstance().findRecentItemByRid(workRingItem.getRid());
+                	WorkRingRecentItem recentItem = ChatDataManager.getInstance().findRecentItemByRid(workRingItem.getRid());
 					// The sender extras are added only when a recent item with this rid exists.
-					if (findRecentItemByRid != null) {
-						intent.putExtra("senderUid", findRecentItemByRid.getSenderUid());
-						intent.putExtra("senderCid", findRecentItemByRid.getSenderCid());
+					if (recentItem != null) {
+						intent.putExtra("senderUid", recentItem.getSenderUid());
+						intent.putExtra("senderCid", recentItem.getSenderCid());
 					}
                     
                     
