@@ -13,10 +13,10 @@ class AddFailRunnable implements Runnable {
     final int userId;
     final int resultCode;
 
-    AddFailRunnable(InviteResultCallback inviteResultCallback, int i, int i2) {
-        this.outer = inviteResultCallback;
-        this.userId = i;
-        this.resultCode = i2;
+    AddFailRunnable(InviteResultCallback outer, int userId, int resultCode) {
+        this.outer = outer;
+        this.userId = userId;
+        this.resultCode = resultCode;
     }
 
     public void run() {

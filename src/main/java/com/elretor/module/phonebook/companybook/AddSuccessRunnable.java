@@ -7,9 +7,9 @@ class AddSuccessRunnable implements Runnable {
     final InviteResultCallback outer;
     final int userId;
 
-    AddSuccessRunnable(InviteResultCallback inviteResultCallback, int i) {
-        this.outer = inviteResultCallback;
-        this.userId = i;
+    AddSuccessRunnable(InviteResultCallback outer, int userId) {
+        this.outer = outer;
+        this.userId = userId;
     }
 
     public void run() {

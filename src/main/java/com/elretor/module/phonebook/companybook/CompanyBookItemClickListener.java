@@ -12,8 +12,8 @@ class CompanyBookItemClickListener implements CharacterGuideDialog.OnItemClickLi
     }
 
     @Override
-    public void onItemClick(View view, int i) {
+    public void onItemClick(View view, int position) {
         // The clicked index is passed unchanged to CharacterDescActivity.start.
-        CharacterDescActivity.start(owner.getActivity(), i);
+        CharacterDescActivity.start(owner.getActivity(), position);
     }
 }

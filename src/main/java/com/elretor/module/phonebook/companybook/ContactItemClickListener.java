@@ -21,15 +21,15 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
         this.activity = inviteColleaguesFromContactsActivity;
     }
 
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        TreeNode itemAt = this.activity.contactAdapter.getItemAt(i);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        TreeNode node = this.activity.contactAdapter.getItemAt(position);
         Intent intent = new Intent(this.activity, ContactDetailActivity.class);
-        UserBaseInfo userInfo = IMOApp.getInstance().getUserManager().getUserBaseInfo(itemAt.getDataId());
+        UserBaseInfo userInfo = IMOApp.getInstance().getUserManager().getUserBaseInfo(node.getDataId());
         // Integer.MAX_VALUE is passed as cid when the user manager has no cached info for this
         // uid.
         int cid = userInfo != null ? userInfo.getCid() : Integer.MAX_VALUE;
         Bundle bundle = new Bundle();
-        bundle.putInt("uid", itemAt.getDataId());
+        bundle.putInt("uid", node.getDataId());
         bundle.putInt("cid", cid);
         intent.putExtras(bundle);
         this.activity.startActivity(intent);

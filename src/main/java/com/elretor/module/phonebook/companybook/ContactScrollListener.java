@@ -12,23 +12,23 @@ class ContactScrollListener implements AbsListView.OnScrollListener {
     /**
      * State 0 is SCROLL_STATE_IDLE: visible rows are requested only once scrolling stops.
      */
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        switch (i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        switch (scrollState) {
             case 0:
-                this.activity.requestVisibleUsers(absListView.getFirstVisiblePosition(), absListView.getLastVisiblePosition());
+                this.activity.requestVisibleUsers(view.getFirstVisiblePosition(), view.getLastVisiblePosition());
                 return;
             default:
                 return;
         }
     }
 
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // One-shot. The first callback with visible rows requests them and clears autoRefresh.
-        if (this.activity.autoRefresh && i2 > 0) {
+        if (this.activity.autoRefresh && visibleItemCount > 0) {
             this.activity.autoRefresh = false;
             // The end passed is first plus the visible count minus one. For example, 5 and 10 give 14,
             // the last visible row.
-            this.activity.requestVisibleUsers(i, (i + i2) - 1);
+            this.activity.requestVisibleUsers(firstVisibleItem, (firstVisibleItem + visibleItemCount) - 1);
         }
     }
 }

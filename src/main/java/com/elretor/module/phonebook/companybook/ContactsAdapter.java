@@ -49,8 +49,8 @@ public class ContactsAdapter extends BaseAdapter {
         }
     }
 
-    public Object getItem(int i) {
-        return getItemAt(i);
+    public Object getItem(int position) {
+        return getItemAt(position);
     }
 
     public ContactsAdapter(Context context) {
@@ -73,19 +73,19 @@ public class ContactsAdapter extends BaseAdapter {
         return this.items.size();
     }
 
-    public TreeNode getItemAt(int i) {
-        return (TreeNode) this.items.get(i);
+    public TreeNode getItemAt(int position) {
+        return (TreeNode) this.items.get(position);
     }
 
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     /**
      * Only contact rows are clickable. Label rows are disabled.
      */
-    public boolean isEnabled(int i) {
-        return 1 == getItemViewType(i);
+    public boolean isEnabled(int position) {
+        return 1 == getItemViewType(position);
     }
 
     public int getViewTypeCount() {
@@ -95,8 +95,8 @@ public class ContactsAdapter extends BaseAdapter {
     /**
      * Any node that is not a label counts as a contact row.
      */
-    public int getItemViewType(int i) {
-        return ((TreeNode) this.items.get(i)).getType() == NodeType.eLabel ? 0 : 1;
+    public int getItemViewType(int position) {
+        return ((TreeNode) this.items.get(position)).getType() == NodeType.eLabel ? 0 : 1;
     }
 
     public void addFriendStates(Map map) {
@@ -113,45 +113,45 @@ public class ContactsAdapter extends BaseAdapter {
      * Builds a new FriendState that replaces any existing one, so the previous active flag is not
      * carried over.
      */
-    public void setInviteState(int i, int i2) {
+    public void setInviteState(int uid, int state) {
         FriendState friendState = new FriendState();
-        friendState.setName("" + i);
-        friendState.setCount(i2);
+        friendState.setName("" + uid);
+        friendState.setCount(state);
         putFriendState(friendState);
     }
 
     /**
      * Looks up by the same decimal-string key that setInviteState and the invite button use.
      */
-    final FriendState findFriendState(int i) {
-        return (FriendState) this.friendStates.get("" + i);
+    final FriendState findFriendState(int uid) {
+        return (FriendState) this.friendStates.get("" + uid);
     }
 
     /**
-     * Returns ids of contact rows between positions i and i2, inclusive. If i is out of range the
-     * list is empty. i2 is clamped, so with 10 items, (3, 20) covers 3 to 9.
+     * Returns ids of contact rows between positions start and end, inclusive. If start is out of
+     * range the list is empty. end is clamped, so with 10 items, (3, 20) covers 3 to 9.
      */
-    public List collectContacts(int i, int i2) {
+    public List collectContacts(int start, int end) {
         List arrayList = new ArrayList();
-        if (i > getCount() - 1 || i < 0) {
+        if (start > getCount() - 1 || start < 0) {
             return arrayList;
         }
-        if (i2 > getCount() - 1) {
-            i2 = getCount() - 1;
+        if (end > getCount() - 1) {
+            end = getCount() - 1;
         }
-        while (i <= i2) {
-            TreeNode treeNode = (TreeNode) this.items.get(i);
+        while (start <= end) {
+            TreeNode treeNode = (TreeNode) this.items.get(start);
             if (treeNode.getType() == NodeType.eContact) {
                 // Each id carries Integer.MAX_VALUE as cid.
                 arrayList.add(new IntPair(Integer.MAX_VALUE, treeNode.getDataId()));
             }
-            i++;
+            start++;
         }
         return arrayList;
     }
 
-    public void removeContactItem(int i) {
-        TreeNode contactItem = findContactItem(i);
+    public void removeContactItem(int uid) {
+        TreeNode contactItem = findContactItem(uid);
         if (contactItem != null) {
             this.items.remove(contactItem);
         }
@@ -160,10 +160,10 @@ public class ContactsAdapter extends BaseAdapter {
     /**
      * Returns the first contact row with this data id, or null.
      */
-    public TreeNode findContactItem(int i) {
+    public TreeNode findContactItem(int uid) {
         for (Object item : this.items) {
             TreeNode treeNode = (TreeNode) item;
-            if (treeNode.getType() == NodeType.eContact && i == treeNode.getDataId()) {
+            if (treeNode.getType() == NodeType.eContact && uid == treeNode.getDataId()) {
                 return treeNode;
             }
         }
@@ -174,9 +174,9 @@ public class ContactsAdapter extends BaseAdapter {
      * Label views carry no holder. Recycled views match their type because there are two view
      * types.
      */
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ContactViewHolder contactViewHolder;
-        int itemViewType = getItemViewType(i);
+        int itemViewType = getItemViewType(position);
         if (view == null) {
             if (itemViewType == 0) {
                 contactViewHolder = null;
@@ -197,7 +197,7 @@ public class ContactsAdapter extends BaseAdapter {
         } else {
             contactViewHolder = (ContactViewHolder) view.getTag();
         }
-        TreeNode treeNode = (TreeNode) this.items.get(i);
+        TreeNode treeNode = (TreeNode) this.items.get(position);
         if (treeNode.getType() == NodeType.eLabel) {
             ((TextView) view.findViewById(R.id.tv_lead_num)).setText(treeNode.getDataName().toUpperCase());
         } else if (treeNode.getType() == NodeType.eContact) {
@@ -275,7 +275,7 @@ public class ContactsAdapter extends BaseAdapter {
     /**
      * The result arrives through InviteResultCallback, which posts back to this adapter's handler.
      */
-    final void sendFriendRequest(int i) {
-        IMOApp.getInstance().getCorpBizManager().fetchWithListener(i, new InviteResultCallback(this));
+    final void sendFriendRequest(int uid) {
+        IMOApp.getInstance().getCorpBizManager().fetchWithListener(uid, new InviteResultCallback(this));
     }
 }

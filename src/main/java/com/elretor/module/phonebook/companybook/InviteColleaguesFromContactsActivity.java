@@ -95,8 +95,8 @@ public class InviteColleaguesFromContactsActivity extends AbsBaseActivity {
      * Asks for user info on the rows now on screen. The second value of each IntPair is the key
      * kept in invitedKeys.
      */
-    final void requestVisibleUsers(int firstVisibleItem, int visibleCount) {
-        List result = contactAdapter.collectContacts(firstVisibleItem, visibleCount);
+    final void requestVisibleUsers(int firstVisibleItem, int lastVisibleItem) {
+        List result = contactAdapter.collectContacts(firstVisibleItem, lastVisibleItem);
         List pending = new ArrayList();
 
         for (IntPair kv : (List<IntPair>) result) {

@@ -25,8 +25,8 @@ class InviteItemClickListener implements AdapterView.OnItemClickListener {
         this.fragment = inviteColleaguesFragment;
     }
 
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        KeyValue keyValue = (KeyValue) adapterView.getAdapter().getItem(i);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        KeyValue keyValue = (KeyValue) parent.getAdapter().getItem(position);
         // Share rows only: the value is cast to ShareInfo, so a key-0 row must never hold anything
         // else.
         if (keyValue.getKey() == 0) {

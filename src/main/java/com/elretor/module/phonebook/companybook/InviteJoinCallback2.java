@@ -33,7 +33,7 @@ class InviteJoinCallback2 implements InviteJoinListener {
     /**
      * Timeouts only close the waiting dialog. Nothing is shared.
      */
-    public void onTimeOut(String str, String str2) {
+    public void onTimeOut(String phone, String name) {
         if (fragment.getActivity() != null) {
             fragment.HideWaitingDialog();
         }

@@ -13,19 +13,19 @@ class InviteResultCallback implements AddContactListener {
         this.adapter = contactsAdapter;
     }
 
-    public void onAddSucess(int i) {
-        this.adapter.handler.post(new AddSuccessRunnable(this, i));
+    public void onAddSucess(int targetUid) {
+        this.adapter.handler.post(new AddSuccessRunnable(this, targetUid));
     }
 
-    public void onFail(int i, int i2, String str) {
+    public void onFail(int resultCode, int targetUid, String errMsg) {
         // The first argument is the result code and the second is the user id, so they are passed
         // in swapped order.
-        this.adapter.handler.post(new AddFailRunnable(this, i2, i));
+        this.adapter.handler.post(new AddFailRunnable(this, targetUid, resultCode));
     }
 
     /**
      * Timeouts leave the row's state and its active flag as they are.
      */
-    public void onTimeOut(int i) {
+    public void onTimeOut(int targetUid) {
     }
 }

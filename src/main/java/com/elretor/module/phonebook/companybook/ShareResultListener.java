@@ -20,9 +20,9 @@ class ShareResultListener implements SocializeListeners.SnsPostListener {
     public void onStart() {
     }
 
-    public void onComplete(SHARE_MEDIA share_media, int i, SocializeEntity socializeEntity) {
+    public void onComplete(SHARE_MEDIA platform, int statusCode, SocializeEntity entity) {
         // Only status 200 shows the toast. Any other status is silent.
-        if (i == 200) {
+        if (statusCode == 200) {
             // Uses the application context, so the toast does not depend on the fragment still
             // being attached.
             Toast.makeText(IMOApp.getInstance(), "分享成功", Toast.LENGTH_SHORT).show();

@@ -12,8 +12,8 @@ class SideBarListener implements SideBar.OnTouchingLetterChangedListener {
     /**
      * Keys in labelIndexMap are looked up in lower case, so the letter is lowered first.
      */
-    public void onTouchingLetterChanged(String str) {
-        String letter = str.toLowerCase();
+    public void onTouchingLetterChanged(String label) {
+        String letter = label.toLowerCase();
         // This special sidebar entry always jumps to the top.
         if (letter.equals("\ud83d\udd0d")) {
             this.activity.inviteListView.setSelection(0);
