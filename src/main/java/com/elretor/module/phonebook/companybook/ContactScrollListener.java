@@ -10,11 +10,11 @@ class ContactScrollListener implements AbsListView.OnScrollListener {
     }
 
     /**
-     * State 0 is SCROLL_STATE_IDLE: visible rows are requested only once scrolling stops.
+     * Visible rows are requested only once scrolling stops.
      */
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
-            case 0:
+            case SCROLL_STATE_IDLE:
                 this.activity.requestVisibleUsers(view.getFirstVisiblePosition(), view.getLastVisiblePosition());
                 return;
             default:
