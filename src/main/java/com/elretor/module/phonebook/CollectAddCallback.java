@@ -12,7 +12,7 @@ class CollectAddCallback implements com.elretor.common.collect.listener.AddColle
 		owner = corpgroupsswipelistener;
 	}
 
-	public void onAddCollect(int i, int j) {
+	public void onAddCollect(int targetId, int type) {
 		owner.fragment.notifyDataChanged();
 		owner.fragment.handler.sendEmptyMessage(1);
 	}
@@ -20,11 +20,11 @@ class CollectAddCallback implements com.elretor.common.collect.listener.AddColle
 	/**
 	 * Timeout and failure only refresh the displayed rows, without reloading the data.
 	 */
-	public void onTimeOut(int i, int j) {
+	public void onTimeOut(int targetId, int type) {
 		owner.fragment.notifyDataChanged();
 	}
 
-	public void onFail(int i, int j, int k, String s) {
+	public void onFail(int targetId, int type, int statusCode, String text) {
 		AppLog.logDebug("CorpGroupsFragment", "添加收藏失败");
 		owner.fragment.notifyDataChanged();
 	}

@@ -12,7 +12,7 @@ class CollectCancelCallback implements com.elretor.common.collect.listener.Delet
 		owner = corpgroupsswipelistener;
 	}
 
-	public void onDelete(int i, int j) {
+	public void onDelete(int targetId, int type) {
 		owner.fragment.notifyDataChanged();
 		owner.fragment.handler.sendEmptyMessage(1);
 	}
@@ -21,11 +21,11 @@ class CollectCancelCallback implements com.elretor.common.collect.listener.Delet
 	 * Timeout and failure only refresh the displayed rows, so the icon goes back to its stored
 	 * state.
 	 */
-	public void onTimeOut(int i, int j) {
+	public void onTimeOut(int targetId, int type) {
 		owner.fragment.notifyDataChanged();
 	}
 
-	public void onFail(int i, int j, int k, String s) {
+	public void onFail(int targetId, int type, int statusCode, String text) {
 		AppLog.logDebug("CorpGroupsFragment", "取消收藏失败");
 		owner.fragment.notifyDataChanged();
 	}

@@ -14,7 +14,7 @@ class AddCollectRefreshListener implements AddCollectListener {
     }
 
     @Override
-    public void onAddCollect(int i, int j) {
+    public void onAddCollect(int targetId, int type) {
         parent.fragment.HideWaitingDialog();
         // This is the same message 3 that a successful delete sends, so both outcomes refresh the
         // same way.
@@ -22,12 +22,12 @@ class AddCollectRefreshListener implements AddCollectListener {
     }
 
     @Override
-    public void onTimeOut(int i, int j) {
+    public void onTimeOut(int targetId, int type) {
         parent.fragment.HideWaitingDialog();
     }
 
     @Override
-    public void onFail(int arg1, int arg2, int arg3, String s) {
+    public void onFail(int targetId, int type, int statusCode, String text) {
         parent.fragment.HideWaitingDialog();
     }
 }

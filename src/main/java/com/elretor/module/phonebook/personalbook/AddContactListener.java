@@ -7,24 +7,24 @@ package com.elretor.module.phonebook.personalbook;
 class AddContactListener implements com.elretor.common.collect.listener.AddCollectListener {
     final MenuItemClickListener host;
 
-    AddContactListener(MenuItemClickListener host0) {
-        host = host0;
+    AddContactListener(MenuItemClickListener host) {
+        this.host = host;
     }
 
     @Override
-    public void onAddCollect(int i, int j) {
+    public void onAddCollect(int targetId, int type) {
         host.activity.HideWaitingDialog();
         // A successful add sends the same message 2 that a successful delete sends.
         host.activity.getMyUIHandler().sendEmptyMessage(2);
     }
 
     @Override
-    public void onTimeOut(int i, int j) {
+    public void onTimeOut(int targetId, int type) {
         host.activity.HideWaitingDialog();
     }
 
     @Override
-    public void onFail(int i, int j, int k, String s) {
+    public void onFail(int targetId, int type, int statusCode, String text) {
         host.activity.HideWaitingDialog();
     }
 }

@@ -12,19 +12,19 @@ class DeleteCollectRefreshListener implements com.elretor.common.collect.listene
     }
 
     @Override
-    public void onDelete(int i, int j) {
+    public void onDelete(int targetId, int type) {
         parent.fragment.HideWaitingDialog();
         // Message 3 refreshes only if the fragment adapter is set.
         parent.fragment.handler.sendEmptyMessage(3);
     }
 
     @Override
-    public void onTimeOut(int i, int j) {
+    public void onTimeOut(int targetId, int type) {
         parent.fragment.HideWaitingDialog();
     }
 
     @Override
-    public void onFail(int arg1, int arg2, int arg3, String s) {
+    public void onFail(int targetId, int type, int statusCode, String text) {
         parent.fragment.HideWaitingDialog();
     }
 }

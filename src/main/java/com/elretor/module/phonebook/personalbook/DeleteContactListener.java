@@ -9,24 +9,24 @@ import com.elretor.common.collect.listener.DeleteCollectListener;
 class DeleteContactListener implements DeleteCollectListener {
     final MenuItemClickListener host;
 
-    DeleteContactListener(MenuItemClickListener listener0) {
-        host = listener0;
+    DeleteContactListener(MenuItemClickListener host) {
+        this.host = host;
     }
 
     @Override
-    public void onDelete(int i, int j) {
+    public void onDelete(int targetId, int type) {
         host.activity.HideWaitDialog();
         // A successful delete sends message 2 to the activity's UI handler.
         host.activity.getMyUIHandler().sendEmptyMessage(2);
     }
 
     @Override
-    public void onTimeOut(int i, int j) {
+    public void onTimeOut(int targetId, int type) {
         host.activity.HideWaitDialog();
     }
 
     @Override
-    public void onFail(int arg1, int arg2, int arg3, String s) {
+    public void onFail(int targetId, int type, int statusCode, String text) {
         host.activity.HideWaitDialog();
         // The toast is posted through the handler, so it runs on that handler's thread.
         host.activity.getMyUIHandler().post(new RequestFailToast(this));
