@@ -286,7 +286,7 @@ public class AddEmployeeActivity extends AbsBaseActivity {
 	 * Reports invite outcomes only through UI handler messages and notifyInviteResult.
 	 */
 	class InviteResultListener implements InviteJoinListener {
-		final AddEmployeeActivity this$0 = AddEmployeeActivity.this;
+		final AddEmployeeActivity activity = AddEmployeeActivity.this;
 
 		private InviteResultListener() {
 		}
@@ -331,9 +331,9 @@ public class AddEmployeeActivity extends AbsBaseActivity {
 		}
 
 		@Override
-		public void onTimeOut(String payload, String phone) {
+		public void onTimeOut(String phone, String name) {
 			getMyUIHandler().post(
-					new KeyMatchRunnable(this, payload));
+					new KeyMatchRunnable(this, phone));
 		}
 
 	}
@@ -552,7 +552,7 @@ public class AddEmployeeActivity extends AbsBaseActivity {
 	 * Every outcome first sends message 6 so the waiting dialog is dismissed.
 	 */
 	class WorkChatCallback implements WorkChatListener {
-		final AddEmployeeActivity this$0 = AddEmployeeActivity.this;
+		final AddEmployeeActivity activity = AddEmployeeActivity.this;
 		String name;
 
 		public WorkChatCallback(String name) {
@@ -580,7 +580,7 @@ public class AddEmployeeActivity extends AbsBaseActivity {
 		}
 
 		@Override
-		public void onFail(int paramInt, String paramString) {
+		public void onFail(int errorCode, String errorMessage) {
 			getMyUIHandler().sendEmptyMessage(6);
 			Message msg = Message.obtain();
 			msg.what = 2;

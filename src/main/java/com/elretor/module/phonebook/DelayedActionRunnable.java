@@ -1,18 +1,18 @@
 package com.elretor.module.phonebook;
 
 class DelayedActionRunnable implements Runnable {
-    final AddEmployeeActivity.WorkChatCallback this$1;
-    final int val$aid;
-    final int val$cid;
+    final AddEmployeeActivity.WorkChatCallback callback;
+    final int cid;
+    final int uid;
 
-    DelayedActionRunnable(AddEmployeeActivity.WorkChatCallback workChatCallback, int i, int i2) {
-        this.this$1 = workChatCallback;
-        this.val$aid = i;
-        this.val$cid = i2;
+    DelayedActionRunnable(AddEmployeeActivity.WorkChatCallback callback, int cid, int uid) {
+        this.callback = callback;
+        this.cid = cid;
+        this.uid = uid;
     }
 
     @Override
     public void run() {
-        this.this$1.this$0.openContactDetail(this.val$aid, this.val$cid, null);
+        this.callback.activity.openContactDetail(this.cid, this.uid, null);
     }
 }

@@ -1,18 +1,18 @@
 package com.elretor.module.phonebook;
 
 class KeyMatchRunnable implements Runnable {
-    final AddEmployeeActivity.InviteResultListener this$1;
-    final String val$key;
+    final AddEmployeeActivity.InviteResultListener listener;
+    final String key;
 
-    KeyMatchRunnable(AddEmployeeActivity.InviteResultListener inviteResultListener, String str) {
-        this.this$1 = inviteResultListener;
-        this.val$key = str;
+    KeyMatchRunnable(AddEmployeeActivity.InviteResultListener listener, String key) {
+        this.listener = listener;
+        this.key = key;
     }
 
     @Override
     public void run() {
-        if (this.val$key.equals(this.this$1.this$0.searchBar.getKey())) {
-            this.this$1.this$0.showSearchResult(this.val$key);
+        if (this.key.equals(this.listener.activity.searchBar.getKey())) {
+            this.listener.activity.showSearchResult(this.key);
         }
     }
 }

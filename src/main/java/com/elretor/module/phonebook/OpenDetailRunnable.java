@@ -6,22 +6,22 @@ import com.elretor.module.config.ContactDetailUnActiveActivity;
 import com.elretor.orgtree.PhoneItem;
 
 class OpenDetailRunnable implements Runnable {
-    final AddEmployeeActivity.WorkChatCallback this$1;
-    final String val$phone;
+    final AddEmployeeActivity.WorkChatCallback callback;
+    final String phone;
 
-    OpenDetailRunnable(AddEmployeeActivity.WorkChatCallback workChatCallback, String str) {
-        this.this$1 = workChatCallback;
-        this.val$phone = str;
+    OpenDetailRunnable(AddEmployeeActivity.WorkChatCallback callback, String phone) {
+        this.callback = callback;
+        this.phone = phone;
     }
 
     @Override
     public void run() {
-    	PhoneItem item = this.this$1.this$0.adapter.getEmployeeByPhone(this.val$phone);
-		Intent intent = new Intent(this.this$1.this$0.mContext, ContactDetailUnActiveActivity.class);
-		intent.putExtra("name", this.this$1.name);
-		intent.putExtra("number", this.val$phone);
+    	PhoneItem item = this.callback.activity.adapter.getEmployeeByPhone(this.phone);
+		Intent intent = new Intent(this.callback.activity.mContext, ContactDetailUnActiveActivity.class);
+		intent.putExtra("name", this.callback.name);
+		intent.putExtra("number", this.phone);
 		intent.putExtra("enter_type", 1);
 		intent.putExtra("state", item.getId());
-		this.this$1.this$0.startActivityForResult(intent, UnAddedContactsFragment.contactRequestCode);
+		this.callback.activity.startActivityForResult(intent, UnAddedContactsFragment.contactRequestCode);
     }
 }

@@ -20,10 +20,10 @@ class WorkChatOpenRunnable implements Runnable {
 
     @Override
     public void run() {
-        Intent intent = new Intent(callback.this$0, ChatActivity.class);
+        Intent intent = new Intent(callback.activity, ChatActivity.class);
         intent.putExtra("cid", cid);
         intent.putExtra("uid", uid);
         intent.putExtra("chatType", 1);
-        callback.this$0.startActivity(intent);
+        callback.activity.startActivity(intent);
     }
 }
