@@ -24,7 +24,7 @@ class AddContactClickListener implements android.view.View.OnClickListener {
         // In the overseas environment, add goes to a phone-number search with fade animations;
         // otherwise it opens the add-contacts screen.
         if (ServerConfig.isOverseasEnv()) {
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(((CommonConfig.TrackEvent) (null)).organization_frame_contact_tab_add_a_new_contact_search_click));
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(CommonConfig.TrackEvent.organization_frame_contact_tab_add_a_new_contact_search_click));
             Intent intent = new Intent(fragment.getActivity(), SearchContactByPhoneNumberActivity.class);
             // Enter and exit animations are passed for both the start and the finish of the search
             // screen.
@@ -34,7 +34,7 @@ class AddContactClickListener implements android.view.View.OnClickListener {
             intent.putExtra("finish_exitAnim", R.anim.fade_out);
             fragment.startActivity(intent);
         } else {
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(((CommonConfig.TrackEvent) (null)).contact_add_contacts));
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(CommonConfig.TrackEvent.contact_add_contacts));
             // The navigation stack entry at index 2 is replaced before the add screen opens.
             NavigationStack.getInstance().replaceAt(2, "\u6DFB\u52A0");
             Intent intent = new Intent(fragment.getActivity(), AddContactsActivity.class);

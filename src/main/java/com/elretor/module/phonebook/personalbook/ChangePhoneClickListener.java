@@ -18,7 +18,7 @@ class ChangePhoneClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(((CommonConfig.TrackEvent) (null)).organization_frame_backup_while_change_a_phone_click));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(CommonConfig.TrackEvent.organization_frame_backup_while_change_a_phone_click));
         // The dialog is closed before the contact backup starts.
         dialog.cancel();
         IMOApp.getInstance().getContactManager().backupContacts();

@@ -27,7 +27,7 @@ class CollectedContactItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(((CommonConfig.TrackEvent) (null)).organization_frame_contact_tab_detail_click));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(CommonConfig.TrackEvent.organization_frame_contact_tab_detail_click));
         Bundle bundle = new Bundle();
         // The position is passed straight to the adapter, so list positions must match adapter
         // positions.

@@ -27,6 +27,6 @@ class ComputerChatClickListener implements android.view.View.OnClickListener {
         intent.putExtra("cid", NetworkConstants.cid);
         fragment.startActivity(intent);
         // The event is reported only after the chat screen has been started.
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(((CommonConfig.TrackEvent) (null)).contact_tab_my_computer_click));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(CommonConfig.TrackEvent.contact_tab_my_computer_click));
     }
 }

@@ -19,7 +19,7 @@ class LoadContactsTask extends TaskManager.Task {
 
     @Override
     protected Object doInBackground(Object aobj[]) {
-        return loadContacts((Void[]) (Void[]) aobj);
+        return loadContacts((Void[]) aobj);
     }
 
     @Override

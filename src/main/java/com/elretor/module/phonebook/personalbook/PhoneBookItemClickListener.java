@@ -28,7 +28,7 @@ class PhoneBookItemClickListener
     @Override
     public void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(((CommonConfig.TrackEvent) (null)).organization_frame_contact_tab_detail_click));
+        IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(CommonConfig.TrackEvent.organization_frame_contact_tab_detail_click));
         Bundle bundle = new Bundle();
         // The item is taken from the AdapterView's own adapter, so the position stays consistent
         // with a header wrapper. Every item must be a TreeNode.

@@ -23,9 +23,9 @@ class SearchBarClickListener extends SearchBarView.SearchBarClickCallback {
     @Override
     public void onSearchBarClick(View view) {
         if (ServerConfig.isConnType1())
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(((CommonConfig.TrackEvent) (null)).personality_frame_contact_tab_search_click));
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(CommonConfig.TrackEvent.personality_frame_contact_tab_search_click));
         else
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(((CommonConfig.TrackEvent) (null)).organization_frame_contact_tab_search_click));
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(CommonConfig.TrackEvent.organization_frame_contact_tab_search_click));
         Intent intent = new Intent(fragment.getActivity(), SearchAllActivity.class);
         intent.putExtra("exclude", 16);
         fragment.startActivity(intent);

@@ -19,9 +19,9 @@ class SideBarTouchListener implements SideBar.OnTouchingLetterChangedListener
     public void onTouchingLetterChanged(String s)
     {
         if(ServerConfig.isConnType1())
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(((CommonConfig.TrackEvent) (null)).personality_frame_contact_tab_letters_retrieve_click));
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(CommonConfig.TrackEvent.personality_frame_contact_tab_letters_retrieve_click));
         else
-            IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(((CommonConfig.TrackEvent) (null)).organization_frame_contact_tab_in_plus_sign_add_a_contact_letters_retrieve_click));
+            IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(CommonConfig.TrackEvent.organization_frame_contact_tab_in_plus_sign_add_a_contact_letters_retrieve_click));
         // Touched letters are lowercased before the checks, so contactMap keys and selfLabel must
         // be lowercase to match.
         s = s.toLowerCase();
