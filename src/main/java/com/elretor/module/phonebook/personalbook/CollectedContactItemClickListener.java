@@ -26,28 +26,28 @@ class CollectedContactItemClickListener implements AdapterView.OnItemClickListen
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(CommonConfig.TrackEvent.organization_frame_contact_tab_detail_click));
         Bundle bundle = new Bundle();
         // The position is passed straight to the adapter, so list positions must match adapter
         // positions.
-        TreeNode treenode = activity.adapter.getEntry(i);
+        TreeNode treenode = activity.adapter.getEntry(position);
         // A null node, or a type not handled below, does nothing after the event is reported.
         if(treenode != null) {
 
             if (treenode.getType() == TreeNode.NodeType.eUser || treenode.getType() == TreeNode.NodeType.eContact) {
                 Intent intent = new Intent(activity, ContactDetailActivity.class);
                 UserBaseInfo userbaseinfo = IMOApp.getInstance().getUserManager().getUserBaseInfo(treenode.getDataId());
-                int j;
+                int cid;
                 if (userbaseinfo != null) {
-                    j = userbaseinfo.getCid();
+                    cid = userbaseinfo.getCid();
                 } else {
                     // When the user manager has no info for this id, Integer.MAX_VALUE is sent as
                     // the cid.
-                    j = 0x7fffffff;
+                    cid = 0x7fffffff;
                 }
                 bundle.putInt("uid", treenode.getDataId());
-                bundle.putInt("cid", j);
+                bundle.putInt("cid", cid);
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
             } else if (treenode.getType() == TreeNode.NodeType.eQGroup) {

@@ -18,16 +18,16 @@ class LoadContactsTask extends TaskManager.Task {
     }
 
     @Override
-    protected Object doInBackground(Object aobj[]) {
-        return loadContacts((Void[]) aobj);
+    protected Object doInBackground(Object args[]) {
+        return loadContacts((Void[]) args);
     }
 
     @Override
-    protected void onResult(Object obj) {
-        showContacts((List) obj);
+    protected void onResult(Object result) {
+        showContacts((List) result);
     }
 
-    protected List loadContacts(Void avoid[]) {
+    protected List loadContacts(Void args[]) {
         return activity.loadCollectedList();
     }
 

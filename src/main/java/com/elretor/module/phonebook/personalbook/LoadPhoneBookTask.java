@@ -18,26 +18,26 @@ class LoadPhoneBookTask extends TaskManager.Task {
     }
 
     @Override
-    protected Object doInBackground(Object aobj[]) {
-        return loadData((Void[])aobj);
+    protected Object doInBackground(Object args[]) {
+        return loadData((Void[])args);
     }
 
     @Override
-    protected void onResult(Object obj) {
-        applyData((Object[])obj);
+    protected void onResult(Object result) {
+        applyData((Object[])result);
     }
 
-    protected Object[] loadData(Void avoid[]) {
+    protected Object[] loadData(Void args[]) {
         return fragment.buildContactListData();
     }
 
-    // aobj[0]: list items, aobj[1]: section letter -> list position
-    protected void applyData(Object aobj[]) {
+    // result[0]: list items, result[1]: section letter -> list position
+    protected void applyData(Object result[]) {
         // The result is dropped if the fragment is detached or its activity is finishing.
         if(fragment.getActivity() == null || fragment.getActivity().isFinishing())
             return;
-        ArrayList arraylist = (ArrayList)aobj[0];
-        Map map = (Map)aobj[1];
+        ArrayList arraylist = (ArrayList)result[0];
+        Map map = (Map)result[1];
         // The section map is replaced before the adapter changes, so side bar lookups match the
         // new list.
         fragment.contactMap.clear();

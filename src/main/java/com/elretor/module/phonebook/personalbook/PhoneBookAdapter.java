@@ -187,32 +187,32 @@ public class PhoneBookAdapter extends BaseAdapter implements AbsListView.OnScrol
 
 	}
 
-	// adds up to 20 not yet handled items from the range, walking backwards when flag is set
-	private void collectUnloaded(ArrayList arraylist, int i, int j, boolean flag)
+	// adds up to 20 not yet handled items from the range, walking backwards when backwards is set
+	private void collectUnloaded(ArrayList batch, int start, int end, boolean backwards)
 	{
-		if(!flag)
+		if(!backwards)
 		{
-			for(; i <= j; i++)
+			for(; start <= end; start++)
 			{
-				PhoneItem treenode = (PhoneItem)contacts.get(i);
+				PhoneItem treenode = (PhoneItem)contacts.get(start);
 				if(!isLoaded(treenode.getPhoneEntry().getNumber()))
                 {
-					arraylist.add(treenode);
+					batch.add(treenode);
                     // The limit of 20 counts items already in the list, so a second call only tops
                     // up the batch.
-                    if(arraylist.size() >= 20)
+                    if(batch.size() >= 20)
                         return;
                 }
 			}
 
 		} else
 		{
-			for(; j >= i; j--)
+			for(; end >= start; end--)
 			{
-				PhoneItem treenode1 = (PhoneItem)contacts.get(j);
+				PhoneItem treenode1 = (PhoneItem)contacts.get(end);
 				if(!isLoaded(treenode1.getPhoneEntry().getNumber())) {
-                    arraylist.add(treenode1);
-                    if(arraylist.size() >= 20)
+                    batch.add(treenode1);
+                    if(batch.size() >= 20)
                         return;
                 }
 			}
@@ -220,9 +220,9 @@ public class PhoneBookAdapter extends BaseAdapter implements AbsListView.OnScrol
 		}
 	}
 	@Override
-	public void onScrollStateChanged(AbsListView abslistview, int i) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Work happens only when scrolling goes idle (state 0).
-		if(i != 0)
+		if(scrollState != 0)
 			return;
 		ArrayList arraylist = new ArrayList();
 		collectUnloaded(arraylist, firstVisible, lastVisible, false);
@@ -256,18 +256,18 @@ public class PhoneBookAdapter extends BaseAdapter implements AbsListView.OnScrol
 		}
 	}
 	@Override
-	public void onScroll(AbsListView abslistview, int i, int j, int k)
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 	{
 		// Direction and range change only when the first visible row changes.
-		if(i != firstVisible)
+		if(firstVisibleItem != firstVisible)
 		{
-			scrollingUp = i < firstVisible;
-            firstVisible = i;
+			scrollingUp = firstVisibleItem < firstVisible;
+            firstVisible = firstVisibleItem;
 			// The first row plus the visible count is clamped to the last index. For example,
 			// first 10 with 8 visible out of 15 gives 14.
-			lastVisible = i + j;
-			if(lastVisible >= k)
-				lastVisible = k - 1;
+			lastVisible = firstVisibleItem + visibleItemCount;
+			if(lastVisible >= totalItemCount)
+				lastVisible = totalItemCount - 1;
 		}
 	}
 }

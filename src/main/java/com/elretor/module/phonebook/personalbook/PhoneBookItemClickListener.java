@@ -26,13 +26,13 @@ class PhoneBookItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEventParam(CommonConfig.TrackEvent.organization_frame_contact_tab_detail_click));
         Bundle bundle = new Bundle();
         // The item is taken from the AdapterView's own adapter, so the position stays consistent
         // with a header wrapper. Every item must be a TreeNode.
-        TreeNode treenode = (TreeNode)adapterview.getAdapter().getItem(i);
+        TreeNode treenode = (TreeNode)parent.getAdapter().getItem(position);
         if(treenode != null)
             if(treenode.getType() == TreeNode.NodeType.eUser || treenode.getType() == TreeNode.NodeType.eContact)
             {
