@@ -25,8 +25,8 @@ class AddedContactsItemClickListener implements android.widget.AdapterView.OnIte
 		fragment = addedcontactsfragment;
 	}
 
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		Contact entry = (Contact) fragment.adapter.getItem(i);
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		Contact entry = (Contact) fragment.adapter.getItem(position);
 		if (entry != null) {
 			Intent intent = new Intent(fragment.getActivity(), ContactDetailActivity.class);
 			Bundle bundle1 = new Bundle();

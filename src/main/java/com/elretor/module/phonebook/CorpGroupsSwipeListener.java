@@ -20,8 +20,8 @@ class CorpGroupsSwipeListener implements com.elretor.view.swipelistview.SwipeMen
 		fragment = corpgroupsfragment;
 	}
 
-	public boolean onMenuItemClick(int i, SwipeMenu swipemenu, int j,
-			ImageView imageview) {
+	public boolean onMenuItemClick(int position, SwipeMenu menu, int index,
+			ImageView icon) {
 		// When offline, it shows the network error toast and changes nothing.
 		if (!ConnectionChangeReceiver.a(fragment.context)) {
 			ToastUtil.showCustomToastView(
@@ -32,7 +32,7 @@ class CorpGroupsSwipeListener implements com.elretor.view.swipelistview.SwipeMen
 			return false;
 		} else {
 			fragment.postToast("");
-			TreeNode node = fragment.adapter.getEntry(i);
+			TreeNode node = fragment.adapter.getEntry(position);
 			// Same entity-type mapping as CorpGroupsMenuCreator: 1 for groups, 2 otherwise.
 			int entityType = 2;
 			if (node.getType() == TreeNode.NodeType.eSession)

@@ -57,16 +57,16 @@ public class SearchResultAdapter extends BaseAdapter {
         return this.items.size();
     }
 
-    public Object getItem(int i) {
-        return this.items.get(i);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are positions, so they change whenever the items change.
-        return (long) i;
+        return (long) position;
     }
 
-    public View getView(int i, View v, ViewGroup vg) {
+    public View getView(int position, View v, ViewGroup vg) {
         SearchResultAdapter.SearchResultViewHolder holder;
         if (v == null) {
             holder = new SearchResultAdapter.SearchResultViewHolder();
@@ -89,7 +89,7 @@ public class SearchResultAdapter extends BaseAdapter {
         holder.inviteButton.setOnClickListener((View.OnClickListener) null);
         holder.catalogView.setVisibility(View.GONE);
         holder.state = 0;
-        PhoneItem pItem = (PhoneItem) this.items.get(i);
+        PhoneItem pItem = (PhoneItem) this.items.get(position);
         ContactPhoneItem item = pItem.getPhoneEntry();
         holder.nameView.setText(item.getName());
         String number = item.getNumber();

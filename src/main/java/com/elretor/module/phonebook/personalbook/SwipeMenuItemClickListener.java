@@ -23,7 +23,7 @@ class SwipeMenuItemClickListener implements SwipeMenuListView.OnMenuItemClickLis
 
     // toggles the collected state of the clicked entry
     @Override
-    public boolean onMenuItemClick(int position, SwipeMenu swipemenu, int i, ImageView imageview) {
+    public boolean onMenuItemClick(int position, SwipeMenu menu, int index, ImageView icon) {
         // Without a network a toast is shown and no wait dialog is opened.
         if (!NetworkUtil.isAnyNetworkConnected(fragment.getActivity()))
             ToastUtil.showCustomToastView(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.err), fragment.getActivity().getResources().getString(R.string.wrong_net), 0, false);
