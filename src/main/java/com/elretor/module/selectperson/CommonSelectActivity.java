@@ -489,9 +489,9 @@ public abstract class CommonSelectActivity extends AbsBaseActivity {
                 IMOApp.getInstance().getSelectContactManager().refresh();
                 break;
             case 2:
-                String s1 = (String) message.obj;
+                String text = (String) message.obj;
                 HideWaitingDialog();
-                ToastUtil.showCustomToastView(this, s1, "", 0, false);
+                ToastUtil.showCustomToastView(this, text, "", 0, false);
                 break;
             case 3:
                 String s = (String) message.obj;

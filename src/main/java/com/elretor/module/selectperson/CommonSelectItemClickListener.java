@@ -14,8 +14,8 @@ class CommonSelectItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ListItem item = activity.selectedAdapter.getContact(i);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ListItem item = activity.selectedAdapter.getContact(position);
         // Items whose ids are in selectedIds can be removed only when allowUnSelect is set.
         // Position indexes selectedAdapter directly.
         if (activity.allowUnSelect || !activity.selectedIds.contains(item.getId())) {

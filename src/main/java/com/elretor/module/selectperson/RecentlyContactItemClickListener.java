@@ -12,8 +12,8 @@ class RecentlyContactItemClickListener implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        activity.onItemSelected(view, i, activity.adapter);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        activity.onItemSelected(view, position, activity.adapter);
         if (activity.singleSelectMode) {
             // Single-select mode: search is left 300 ms after the pick, after onItemSelected has
             // already run.

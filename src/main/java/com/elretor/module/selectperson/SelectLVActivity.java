@@ -135,12 +135,12 @@ public class SelectLVActivity extends CommonSelectActivity {
         ListItem item = adapter.getItemAt(pos);
         // pos is an adapter position. Adding the header count turns it into a ListView position,
         // e.g. pos 3 with 1 header is row 4.
-        int l1 = pos + listView.getHeaderViewsCount(); // 相对于整个列表中的序号
+        int tappedRow = pos + listView.getHeaderViewsCount(); // 相对于整个列表中的序号
         for (int l = first; l <= last; ++l) {
             // 子视图的下标相对于第一个可见项
             View view = listView.getChildAt(l - first);
             if (view instanceof SelectableItemView) {
-                if (l == l1)
+                if (l == tappedRow)
                     continue;
 
                 // 由于有索引栏的存在，所以这里应该是ListItem

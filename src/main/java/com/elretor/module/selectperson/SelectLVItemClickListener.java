@@ -12,9 +12,9 @@ class SelectLVItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // ListView positions include header views. Example: with 2 headers, row 5 is adapter item
         // 3.
-        activity.onItemSelected(view,i - activity.listView.getHeaderViewsCount(), activity.adapter);
+        activity.onItemSelected(view,position - activity.listView.getHeaderViewsCount(), activity.adapter);
     }
 }

@@ -11,7 +11,7 @@ class SelectLvItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Converts the ListView position to an adapter index. A tap on a header gives a negative
 		// index, which is passed on unchanged.
 		activity.onItemSelected(view, position - activity.listView.getHeaderViewsCount(), activity.adapter);

@@ -11,8 +11,8 @@ class SelectLvLvItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Converts the position to an index in nonCatAdapter by removing the header rows.
-		activity.onItemSelected(view, i - activity.nonCatListView.getHeaderViewsCount(), activity.nonCatAdapter);
+		activity.onItemSelected(view, position - activity.nonCatListView.getHeaderViewsCount(), activity.nonCatAdapter);
 	}
 }

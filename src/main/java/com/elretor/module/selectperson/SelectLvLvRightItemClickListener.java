@@ -11,8 +11,8 @@ class SelectLvLvRightItemClickListener implements AdapterView.OnItemClickListene
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Converts the position to an index in catAdapter by removing the header rows.
-		activity.onItemSelected(view, i - activity.catListView.getHeaderViewsCount(), activity.catAdapter);
+		activity.onItemSelected(view, position - activity.catListView.getHeaderViewsCount(), activity.catAdapter);
 	}
 }

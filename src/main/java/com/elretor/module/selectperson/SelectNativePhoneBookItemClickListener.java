@@ -18,7 +18,7 @@ class SelectNativePhoneBookItemClickListener implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// This event is reported regardless of connection type.
 		IMOApp.getInstance().reportEvent("client_event", AppUtils.buildEvent(CommonConfig.TrackEvent.organization_frame_contact_tab_detail_click));
 

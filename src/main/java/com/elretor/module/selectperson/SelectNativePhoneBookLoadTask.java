@@ -15,13 +15,13 @@ class SelectNativePhoneBookLoadTask extends TaskManager.Task {
 	final SelectNativePhoneBookActivity activity;
 
 	@Override
-	protected Object doInBackground(Object[] ap) {
-		return loadPhoneBookContacts((Void[]) ap);
+	protected Object doInBackground(Object[] args) {
+		return loadPhoneBookContacts((Void[]) args);
 	}
 
 	@Override
-	protected void onResult(Object obj) {
-		applyPhoneBookContacts((List) obj);
+	protected void onResult(Object result) {
+		applyPhoneBookContacts((List) result);
 	}
 
 	@Override

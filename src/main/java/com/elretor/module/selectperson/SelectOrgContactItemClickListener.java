@@ -11,7 +11,7 @@ class SelectOrgContactItemClickListener implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Converts the ListView position to an adapter index by removing the header rows.
 		activity.onItemSelected(view, position - activity.listView.getHeaderViewsCount(), activity.adapter);
 	}

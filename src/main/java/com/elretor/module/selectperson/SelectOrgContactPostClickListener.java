@@ -14,10 +14,10 @@ class SelectOrgContactPostClickListener implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position is used without a header offset. In single-select mode, search exits after
 		// 300 ms.
-		listener.onItemSelected(view, i, listener.adapter);
+		listener.onItemSelected(view, position, listener.adapter);
 		if (listener.singleSelectMode)
 			listener.getMyUIHandler().postDelayed(new SelectOrgContactDelayedRunnable(this), 300L);
 	}

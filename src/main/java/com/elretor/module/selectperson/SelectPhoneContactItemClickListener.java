@@ -11,8 +11,8 @@ class SelectPhoneContactItemClickListener implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Converts the ListView position to an adapter index by removing the header rows.
-		activity.onItemSelected(view, i - activity.listView.getHeaderViewsCount(), activity.adapter);
+		activity.onItemSelected(view, position - activity.listView.getHeaderViewsCount(), activity.adapter);
 	}
 }

@@ -11,10 +11,10 @@ class SelectPhoneContactPostClickListener implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position is used without a header offset. In single-select mode, search exits 300 ms
 		// after the selection.
-		activity.onItemSelected(view, i, activity.adapter);
+		activity.onItemSelected(view, position, activity.adapter);
 		if (activity.singleSelectMode)
 			activity.getMyUIHandler().postDelayed(new SelectPhoneContactDelayedRunnable(this), 300L);
 	}

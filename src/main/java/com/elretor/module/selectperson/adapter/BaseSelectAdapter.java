@@ -205,8 +205,8 @@ public class BaseSelectAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
-        ListItem item = getItemAt(i);
+    public int getItemViewType(int position) {
+        ListItem item = getItemAt(position);
         return item == null ? -1 : item.getObjBizType();
     }
 
@@ -251,8 +251,8 @@ public class BaseSelectAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return getItemAt(i).getId();
+    public long getItemId(int position) {
+        return getItemAt(position).getId();
     }
 
     /**

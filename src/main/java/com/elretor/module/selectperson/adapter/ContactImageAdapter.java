@@ -55,19 +55,19 @@ public class ContactImageAdapter extends BaseAdapter {
         return items.size();
     }
 
-    public ListItem getContact(int i) {
-        return (ListItem) items.get(i);
+    public ListItem getContact(int position) {
+        return (ListItem) items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        ListItem item = getContact(i);
+    public long getItemId(int position) {
+        ListItem item = getContact(position);
         return item != null ? item.getId() : -1;
     }
 
     @Override
-    public View getView(int i, View convertview, ViewGroup viewGroup) {
-        ListItem item = getContact(i);
+    public View getView(int position, View convertview, ViewGroup viewGroup) {
+        ListItem item = getContact(position);
         ImageViewHolder viewHolder;
         if (convertview == null) {
             convertview = LayoutInflater.from(context).inflate(R.layout.contact_select_image_item, null);

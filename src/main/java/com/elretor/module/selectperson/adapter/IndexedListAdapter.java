@@ -84,8 +84,8 @@ public class IndexedListAdapter extends BaseSelectAdapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
-        return getItemAt(i).getObjBizType();
+    public int getItemViewType(int position) {
+        return getItemAt(position).getObjBizType();
     }
 
     @Override
