@@ -64,13 +64,13 @@ public class GroupInviteAction extends SelectPersonCommand3 {
 		return 0;
 	}
 
-	public void onQGroupBiz(Integer arg1, Integer arg2) {
-		int errorCode = arg1.intValue();
-		int taskId = arg2.intValue();
+	public void onQGroupBiz(Integer biz, Integer gid) {
+		int errorCode = biz.intValue();
+		int eventGroupId = gid.intValue();
 
-		// Results are matched on the group id in arg2, not on requestId; events for other groups
+		// Results are matched on the group id in gid, not on requestId; events for other groups
 		// are ignored.
-		if (groupId == taskId) {
+		if (groupId == eventGroupId) {
 
 			IMOApp.getInstance().getQGroupManager().qGroupBizEvent
 					.removeListener(this);
@@ -78,12 +78,12 @@ public class GroupInviteAction extends SelectPersonCommand3 {
 					.removeListener(this);
 			if (hasActivity() && !((Activity)activityRef.get()).isFinishing()) {
 				((Activity)activityRef.get()).runOnUiThread(
-						new GroupInviteResultTask(this, errorCode, taskId));
+						new GroupInviteResultTask(this, errorCode, eventGroupId));
 			}
 		}
 	}
 
-	public void OnSendPackTimeOut(String str) {
+	public void OnSendPackTimeOut(String message) {
 		IMOApp.getInstance().getQGroupManager().qGroupBizEvent
 				.removeListener(this);
 		IMOApp.getInstance().getQGroupManager().sendTimeoutEvent
@@ -91,7 +91,7 @@ public class GroupInviteAction extends SelectPersonCommand3 {
 		// Any message removes both listeners; only "timeout" with a live activity hides the dialog
 		// and shows the error.
 		if (hasActivity() && !((Activity)activityRef.get()).isFinishing()) {
-			if (!TextUtils.isEmpty(str) && str.equals("timeout")) {
+			if (!TextUtils.isEmpty(message) && message.equals("timeout")) {
 				((CommonSelectActivity)activityRef.get())
 						.HideWaitingDialog();
 				ToastUtil.showCustomToastView((Context)activityRef.get(),

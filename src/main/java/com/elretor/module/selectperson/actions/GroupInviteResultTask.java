@@ -20,7 +20,7 @@ class GroupInviteResultTask implements Runnable {
 	GroupInviteResultTask(GroupInviteAction owner, int resultCode, int groupId) {
 		this.owner = owner;
 		this.resultCode = resultCode;
-		// Holds the task id from the event, which onQGroupBiz passes only when it equals the group
+		// Holds the group id from the event, which onQGroupBiz passes only when it equals the group
 		// id.
 		this.groupId = groupId;
 	}

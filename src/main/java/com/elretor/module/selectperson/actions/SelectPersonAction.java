@@ -82,8 +82,8 @@ public class SelectPersonAction extends SelectActionBase implements
 	 */
 	protected List toPersonList(List items) {
 		List persons = new ArrayList();
-		for (Iterator i2 = items.iterator(); i2.hasNext();) {
-			ListItem li = (ListItem) i2.next();
+		for (Iterator iterator = items.iterator(); iterator.hasNext();) {
+			ListItem li = (ListItem) iterator.next();
 			if (li.getObjBizType() != 1)
 				continue;
 			UserBaseInfo uInfo = (UserBaseInfo) li;
