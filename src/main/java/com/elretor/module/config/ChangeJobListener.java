@@ -19,8 +19,8 @@ class ChangeJobListener implements EditProfileListener {
 	}
 
 	@Override
-	public void onFail(ProfileInfo profile, int resend, String tag) {
-		activity.getMyUIHandler().post(new ModifyPasswordFailToastRunnable(this, resend));
+	public void onFail(ProfileInfo profile, int errorCode, String errorMessage) {
+		activity.getMyUIHandler().post(new ModifyPasswordFailToastRunnable(this, errorCode));
 	}
 
 	@Override

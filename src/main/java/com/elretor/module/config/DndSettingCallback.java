@@ -7,19 +7,19 @@ import com.elretor.util.AppLog;
 
 /**
  * One callback serves two settings. When dnd is true it updates the DND time, otherwise the
- * auto-reply. i is the chosen index and set is its label.
+ * auto-reply. index is the chosen entry and label is its text.
  */
 class DndSettingCallback implements DndModelListener {
     final SystemSetActivity activity;
     final boolean dnd;
-    final int i;
-    final String set;
+    final int index;
+    final String label;
 
-    DndSettingCallback(SystemSetActivity activity, boolean dnd, int i, String set) {
+    DndSettingCallback(SystemSetActivity activity, boolean dnd, int index, String label) {
         this.activity = activity;
         this.dnd = dnd;
-        this.i = i;
-        this.set = set;
+        this.index = index;
+        this.label = label;
     }
 
     @Override

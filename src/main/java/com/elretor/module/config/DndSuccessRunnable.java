@@ -19,25 +19,25 @@ class DndSuccessRunnable implements Runnable {
             // dnd picks which pair is updated: dndStep and dndTime, or selectedIndex and
             // autoReply.
             if (this.owner.dnd) {
-                this.owner.activity.dndStep = this.owner.i;
-                this.owner.activity.dndTime.setItemRightText(this.owner.set);
+                this.owner.activity.dndStep = this.owner.index;
+                this.owner.activity.dndTime.setItemRightText(this.owner.label);
             } else {
-                this.owner.activity.selectedIndex = this.owner.i;
-                this.owner.activity.autoReply.setItemRightText(this.owner.set);
+                this.owner.activity.selectedIndex = this.owner.index;
+                this.owner.activity.autoReply.setItemRightText(this.owner.label);
             }
             // Only a DND time change shows a toast.
             if (this.owner.dnd) {
-                String str;
+                String hours;
                 int duration = this.dndSetting.getDuration();
                 // half an hour is shown as a word instead of an hour count
                 if (duration == 1800) {
-                    str = "\u534a";
+                    hours = "\u534a";
                 } else {
                     // Duration is in seconds and truncated to whole hours: 7200 gives "2", and
                     // 5400 gives "1".
-                    str = String.valueOf(duration / 3600);
+                    hours = String.valueOf(duration / 3600);
                 }
-                ToastUtil.showLongToast(this.owner.activity, String.format(this.owner.activity.getString(R.string.setting_alter_dnd_time), new Object[]{str}));
+                ToastUtil.showLongToast(this.owner.activity, String.format(this.owner.activity.getString(R.string.setting_alter_dnd_time), new Object[]{hours}));
             }
         }
     }

@@ -9,9 +9,9 @@ class ModifyCorpNameResultRunnable implements Runnable {
     final ModifyCorpNameCallback callback;
     final String corpName;
 
-    ModifyCorpNameResultRunnable(ModifyCorpNameCallback modifyCorpNameCallback, String str) {
-        callback = modifyCorpNameCallback;
-        corpName = str;
+    ModifyCorpNameResultRunnable(ModifyCorpNameCallback callback, String corpName) {
+        this.callback = callback;
+        this.corpName = corpName;
     }
 
     @Override

@@ -9,9 +9,9 @@ class ModifyPasswordFailToastRunnable implements Runnable {
     final ChangeJobListener owner;
     final int errorCode;
 
-    ModifyPasswordFailToastRunnable(ChangeJobListener changeJobListener, int i) {
-        owner = changeJobListener;
-        errorCode = i;
+    ModifyPasswordFailToastRunnable(ChangeJobListener owner, int errorCode) {
+        this.owner = owner;
+        this.errorCode = errorCode;
     }
 
     @Override

@@ -9,9 +9,9 @@ class ProfileEditFailRunnable implements Runnable {
     final EditPersonFileProfileCallback callback;
     final int errorCode;
 
-    ProfileEditFailRunnable(EditPersonFileProfileCallback editPersonFileProfileCallback, int i) {
-        callback = editPersonFileProfileCallback;
-        errorCode = i;
+    ProfileEditFailRunnable(EditPersonFileProfileCallback callback, int errorCode) {
+        this.callback = callback;
+        this.errorCode = errorCode;
     }
 
     @Override
