@@ -222,11 +222,11 @@ public class DynamicCodeLoginActivity extends AbsBaseActivity {
     }
 
     protected void submitPhone() {
-        String obj = this.phoneInput.getText().toString().trim();
-        if (obj != null) {
-            obj = obj.replace(" ", "");
+        String phone = this.phoneInput.getText().toString().trim();
+        if (phone != null) {
+            phone = phone.replace(" ", "");
         }
-        this.loginManager.verifyPhone(obj, false);
+        this.loginManager.verifyPhone(phone, false);
         ShowWaitingDialog("");
     }
 

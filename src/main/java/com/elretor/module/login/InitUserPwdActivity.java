@@ -72,19 +72,19 @@ public class InitUserPwdActivity extends AbsBaseActivity {
      */
     public void submitReset() {
         IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.force_change_password_reset_your_password_reset_button_click));
-        String obj = this.passwordInput.getText().toString();
-        if (TextUtils.isEmpty(obj) || obj.length() < 6 || obj.length() > 20 || AppUtils.containsChinese(obj)) {
+        String password = this.passwordInput.getText().toString();
+        if (TextUtils.isEmpty(password) || password.length() < 6 || password.length() > 20 || AppUtils.containsChinese(password)) {
             this.pwdAlertView.setTextColor(getResources().getColor(R.color.password_wrong_notice));
             this.pwdAlertView.setText(R.string.pwd_err_length_of_the_pwd_suggestions);
             return;
         }
         LoginCache loginCache = LocalCacheHelper.getInstance().getLoginCache();
-        if (obj.equals(loginCache.getDeviceInfo())) {
+        if (password.equals(loginCache.getDeviceInfo())) {
             ToastUtil.showCustomToastTitleRes(this.mContext, R.string.err, "密码不能与初始密码相同", 0, false);
             return;
         }
         ShowWaitingDialog("正在重置");
-        this.resetManager.resetPasswordByToken(loginCache.getInputAccount(), obj, loginCache.getEncodedToken());
+        this.resetManager.resetPasswordByToken(loginCache.getInputAccount(), password, loginCache.getEncodedToken());
     }
 
     @Override
