@@ -155,19 +155,18 @@ public class SearchResultAdapter extends BaseAdapter implements
                             holder.nameView.setText(SearchHighlighter.highlightWithSuffixDefault(name, keyword.toUpperCase(), userShowRemark));
                         } else {
                             String spellPY = userNode.getSimplePinyin();
-                            // avatarUrl holds userNode.getFullPinyin() here. getAvatarUrl() is
-                            // read separately below.
-                            String avatarUrl = userNode.getFullPinyin();
+                            // getAvatarUrl() is read separately below.
+                            String fullSpellPY = userNode.getFullPinyin();
                             // The pinyin strings are compared with the lower-cased keyword.
                             if (spellPY.contains(keyword.toLowerCase())) {
-                                String str = SearchHighlighter.extractMatch(name, spellPY, keyword.toLowerCase());
-                                holder.nameView.setText(SearchHighlighter.highlightWithSuffixDefault(name, str, userShowRemark));
+                                String match = SearchHighlighter.extractMatch(name, spellPY, keyword.toLowerCase());
+                                holder.nameView.setText(SearchHighlighter.highlightWithSuffixDefault(name, match, userShowRemark));
                             } else {
-                                if (avatarUrl.contains(keyword.toLowerCase())) {
+                                if (fullSpellPY.contains(keyword.toLowerCase())) {
                                     String original = userNode.getAvatarUrl();
                                     // Here the keyword is passed as typed, not lower-cased.
-                                    String str = SearchHighlighter.extractMappedMatch(name, avatarUrl, spellPY, original, keyword);
-                                    holder.nameView.setText(SearchHighlighter.highlightWithSuffixDefault(name, str, userShowRemark));
+                                    String match = SearchHighlighter.extractMappedMatch(name, fullSpellPY, spellPY, original, keyword);
+                                    holder.nameView.setText(SearchHighlighter.highlightWithSuffixDefault(name, match, userShowRemark));
                                 } else {
                                     holder.nameView.setText(name + userShowRemark);
                                 }
@@ -313,8 +312,8 @@ public class SearchResultAdapter extends BaseAdapter implements
                             // Unlike user rows, the simple pinyin is checked with the keyword as
                             // typed, and there is no full-pinyin step.
                             if (spellPY.contains(keyword)) {
-                                String str = SearchHighlighter.extractMatch(name, spellPY, keyword);
-                                holder.nameView.setText(SearchHighlighter.buildSnippet(name, str));
+                                String match = SearchHighlighter.extractMatch(name, spellPY, keyword);
+                                holder.nameView.setText(SearchHighlighter.buildSnippet(name, match));
                             } else {
                                 holder.nameView.setText(name);
                             }
@@ -361,8 +360,8 @@ public class SearchResultAdapter extends BaseAdapter implements
                 // Several matches show a count, e.g. 5 messages formats about_key_chat_msg with 5.
                 // A single match shows that message with the keyword highlighted.
                 if (chat_sum > 1) {
-                    String str = String.format(context.getResources().getString(R.string.about_key_chat_msg), chat_sum);
-                    holder.secondLineView.setText(str);
+                    String countText = String.format(context.getResources().getString(R.string.about_key_chat_msg), chat_sum);
+                    holder.secondLineView.setText(countText);
                 } else if (chat_sum == 1) {
                     TransferRecord record = (TransferRecord) deptNode.getMembers().get(0);
                     String chat_msg = record.sourcePath;
@@ -403,8 +402,8 @@ public class SearchResultAdapter extends BaseAdapter implements
 
                 holder.secondLineView.setVisibility(View.VISIBLE);
                 if (chat_sum > 1) {
-                    String str = String.format(context.getResources().getString(R.string.about_key_chat_msg), chat_sum);
-                    holder.secondLineView.setText(str);
+                    String countText = String.format(context.getResources().getString(R.string.about_key_chat_msg), chat_sum);
+                    holder.secondLineView.setText(countText);
                 } else if (chat_sum == 1) {
                     TransferRecord record = (TransferRecord) deptNode.getMembers().get(0);
                     String chat_msg = record.sourcePath;
@@ -656,13 +655,13 @@ public class SearchResultAdapter extends BaseAdapter implements
                     String fullSpellPY = fullPinyin;
                     String remark = groupRemark;
                     if (spellPY.contains(keyword.toLowerCase())) {
-                        String str = SearchHighlighter.extractMatch(name, spellPY, keyword.toLowerCase());
-                        textView.setText(SearchHighlighter.buildSnippet(name, str));
+                        String match = SearchHighlighter.extractMatch(name, spellPY, keyword.toLowerCase());
+                        textView.setText(SearchHighlighter.buildSnippet(name, match));
                     } else {
                         if (fullSpellPY.contains(keyword.toLowerCase())) {
 
-                            String str = SearchHighlighter.extractMappedMatch(name, fullSpellPY, spellPY, remark, keyword);
-                            textView.setText(SearchHighlighter.buildSnippet(name, str));
+                            String match = SearchHighlighter.extractMappedMatch(name, fullSpellPY, spellPY, remark, keyword);
+                            textView.setText(SearchHighlighter.buildSnippet(name, match));
                         } else {
                             textView.setText(name);
                         }
@@ -696,13 +695,13 @@ public class SearchResultAdapter extends BaseAdapter implements
                     String fullSpellPY = fullPinyin;
                     String remark = groupRemark;
                     if (spellPY.contains(keyword.toLowerCase())) {
-                        String str = SearchHighlighter.extractMatch(name, spellPY, keyword.toLowerCase());
-                        textView.setText(SearchHighlighter.prependHighlight(name, str, context.getResources().getString(R.string.contains)));
+                        String match = SearchHighlighter.extractMatch(name, spellPY, keyword.toLowerCase());
+                        textView.setText(SearchHighlighter.prependHighlight(name, match, context.getResources().getString(R.string.contains)));
                     } else {
                         if (fullSpellPY.contains(keyword.toLowerCase())) {
 
-                            String str = SearchHighlighter.extractMappedMatch(name, fullSpellPY, spellPY, remark, keyword);
-                            textView.setText(SearchHighlighter.prependHighlight(name, str, context.getResources().getString(R.string.contains)));
+                            String match = SearchHighlighter.extractMappedMatch(name, fullSpellPY, spellPY, remark, keyword);
+                            textView.setText(SearchHighlighter.prependHighlight(name, match, context.getResources().getString(R.string.contains)));
                         } else {
                             textView.setText(context.getResources().getString(R.string.contains) + name);
                         }
