@@ -140,8 +140,8 @@ public class ContactListAdapter
             TextView labelData = (TextView) convertView
                     .findViewById(R.id.tv_lead_num);//设置label文本值
             // The label text is shown upper-cased, for example "a" shows as "A".
-            String str =e.getDataName();
-            labelData.setText(str.toUpperCase());
+            String label =e.getDataName();
+            labelData.setText(label.toUpperCase());
         } else if (e.getType() == TreeNode.NodeType.eContact) {
             // Node types other than the four handled here keep whatever the recycled view showed
             // before.

@@ -132,9 +132,9 @@ implements AbsListView.RecyclerListener{
 		final TreeNode entryChild = getEntry(position);
 		if(entry.getType() == NodeType.eLabel){
 			TextView labelData = (TextView) convertView.findViewById(R.id.tv_lead_num);//设置label文本值
-			String str =entryChild.getDataName();
+			String label =entryChild.getDataName();
 			// Unlike ContactListAdapter, the label text is shown as-is.
-			labelData.setText(str);
+			labelData.setText(label);
 		}else if(entry.getType() == NodeType.eQGroup){
 			QGroupNode qGroupNode =  IMOApp.getInstance().
 				getQGroupManager().getGroupNode(entryChild.getDataId());

@@ -371,8 +371,8 @@ public class SearchContactByPhoneNumberActivity extends AbsBaseActivity
                         // the adapter still holds.
                         for (Object object : data.getNumbers()) {
                             String num = (String) object;
-                            Object obj = adapter.findContactByNumber(num);
-                            if (obj != null) {
+                            Object contact = adapter.findContactByNumber(num);
+                            if (contact != null) {
                                 adapter.notifyDataSetChanged();
                             }
                         }

@@ -28,21 +28,21 @@ class SwipeMenuBuilder implements OnMenuCreateListener {
             // The alpha range is 0 to 255, so 150 makes the background partly transparent.
             item.getBackground().setAlpha(150);
             item.setWidth(AppUtils.dpToPxGlobal(70));
-            int i = swipemenu.getPosition();
-            TreeNode node = fragment.adapter.getEntry(i);
+            int position = swipemenu.getPosition();
+            TreeNode node = fragment.adapter.getEntry(position);
             // Types other than session or group keep 0, which matches the mapping in
             // SwipeMenuItemClickListener.
-            int j = 0;
+            int entityType = 0;
             if (node.getType() == TreeNode.NodeType.eSession)
-                j = 2;
+                entityType = 2;
             else
             if (node.getType() == TreeNode.NodeType.eQGroup)
-                j = 1;
+                entityType = 1;
             else
             if (node.getType() == TreeNode.NodeType.eContact)
-                j = 0;
+                entityType = 0;
             // icon shows whether the entry is already collected
-            if (IMOApp.getInstance().getCollectContactManager().isCollected(node.getDataId(), j))
+            if (IMOApp.getInstance().getCollectContactManager().isCollected(node.getDataId(), entityType))
                 item.setIcon(R.drawable.store_select_bg_pressed);
             else
                 item.setIcon(R.drawable.store_select_nomal);

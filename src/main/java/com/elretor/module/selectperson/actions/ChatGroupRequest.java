@@ -109,14 +109,14 @@ public class ChatGroupRequest extends SelectPersonCommand3 {
 		if (!TextUtils.isEmpty(myName)) {
 			sb.append("、" + myName);
 		}
-		String str = null;
+		String title = null;
 		if (sb.length() > 32) {
 			sb.replace(29, 31, "...");
-			str = sb.substring(0, 32);
+			title = sb.substring(0, 32);
 		} else {
-			str = sb.toString();
+			title = sb.toString();
 		}
-		return str;
+		return title;
 	}
 
 	public void onSessionBiz(TaskCounts counts) {
