@@ -147,9 +147,7 @@ public class SearchResultAdapter extends BaseAdapter implements AbsListView.Recy
 	}
 	
 	private Bitmap loadAvatar(int uid,int userCoprId) {
-		Bitmap header=null;
-		header=HeadPicLoader.getInstance().getCachedHeadPic(uid);
-		return header;
+		return HeadPicLoader.getInstance().getCachedHeadPic(uid);
     }
 	@Override
 	public void onMovedToScrapHeap(View arg0) {

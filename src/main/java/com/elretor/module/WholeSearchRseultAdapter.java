@@ -204,8 +204,7 @@ public class WholeSearchRseultAdapter extends BaseAdapter implements AbsListView
 	}
 	
 	private Bitmap getUserHeadPic(int uid, int cid){
-        Bitmap bitmap = IMOLoadUserHeadPic.getInstance().getBitmap(uid);
-		return bitmap;
+		return IMOLoadUserHeadPic.getInstance().getBitmap(uid);
 	}
 	
 	/**

@@ -218,8 +218,7 @@ public class ApplyInviteAdapter extends BaseAdapter implements AbsListView.Recyc
             {
                 secondPos = position - 1;
             }
-            HRManager.ApplyRecord temp = (HRManager.ApplyRecord)items.get(secondPos);
-            return temp;
+            return (HRManager.ApplyRecord)items.get(secondPos);
         }
         else
         {

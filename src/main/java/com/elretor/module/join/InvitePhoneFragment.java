@@ -101,8 +101,7 @@ public class InvitePhoneFragment extends Fragment {
 	private ArrayList<ContactBean> checkingList;
 
 	static InvitePhoneFragment newInstance() {
-		InvitePhoneFragment phoneFragment = new InvitePhoneFragment();
-		return phoneFragment;
+		return new InvitePhoneFragment();
 	}
 
 	@Override

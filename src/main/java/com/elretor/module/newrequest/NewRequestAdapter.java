@@ -317,8 +317,7 @@ public class NewRequestAdapter extends BaseAdapter implements AbsListView.Recycl
 
     private Bitmap getUserHeadPic(int uid, int cid) {
         // cid is not used; the cache is keyed by uid alone.
-        Bitmap bitmap = IMOLoadUserHeadPic.getInstance().getBitmap(uid);
-        return bitmap;
+        return IMOLoadUserHeadPic.getInstance().getBitmap(uid);
     }
 
     // 通知启动哪个界面，按类型启动不同的界面。

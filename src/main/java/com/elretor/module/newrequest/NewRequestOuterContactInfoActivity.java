@@ -265,9 +265,7 @@ public class NewRequestOuterContactInfoActivity extends AbsBaseActivity implemen
     //获取缓存的头像
     @SuppressWarnings("unused")
     private Bitmap getFaceBitmap(int uid, int cid) {
-        Bitmap bitmap = null;
-        bitmap = HeadPicLoader.getInstance().getCachedHeadPic(uid);
-        return bitmap;
+        return HeadPicLoader.getInstance().getCachedHeadPic(uid);
     }
 
     @Override

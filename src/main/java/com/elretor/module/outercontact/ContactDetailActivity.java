@@ -1308,8 +1308,7 @@ public class ContactDetailActivity extends AbsBaseActivity implements
     }
 
     private Bitmap getUserHeadPic(int uid, int cid) {
-        Bitmap bitmap = IMOLoadUserHeadPic.getInstance().getBitmap(uid);
-        return bitmap;
+        return IMOLoadUserHeadPic.getInstance().getBitmap(uid);
     }
 
     /**
@@ -1391,8 +1390,7 @@ public class ContactDetailActivity extends AbsBaseActivity implements
      * 是否是陌生人
      */
     private boolean isStranger(int uid) {
-        boolean isStrange = IMOApp.getApp().getUserManager().isStranger(uid);
-        return isStrange;
+        return IMOApp.getApp().getUserManager().isStranger(uid);
     }
 
     private boolean checkNetwork() {

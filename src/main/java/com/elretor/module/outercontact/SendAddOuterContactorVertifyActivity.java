@@ -336,8 +336,7 @@ public class SendAddOuterContactorVertifyActivity extends AbsBaseActivity
 	private Bitmap getUserHeadPic(int uid, int cid)
 	{
 		// The lookup uses only uid; cid is not used.
-		Bitmap bitmap = IMOLoadUserHeadPic.getInstance().getBitmap(uid);
-		return bitmap;
+		return IMOLoadUserHeadPic.getInstance().getBitmap(uid);
 	}
 
 	public void onRefreshHeadIcon(Integer uid, Integer cid, ImageView iv,

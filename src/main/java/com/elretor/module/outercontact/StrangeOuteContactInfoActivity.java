@@ -142,8 +142,7 @@ public class StrangeOuteContactInfoActivity extends AbsBaseActivity {
 	// 获取头像
 	private Bitmap getUserHeadPic(int uid, int cid)
 	{
-		Bitmap bitmap = IMOLoadUserHeadPic.getInstance().getBitmap(uid);
-		return bitmap;
+		return IMOLoadUserHeadPic.getInstance().getBitmap(uid);
 	}
 	@Override
 	protected void bindEvents() {

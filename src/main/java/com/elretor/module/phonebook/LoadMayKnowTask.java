@@ -34,8 +34,7 @@ class LoadMayKnowTask extends TaskManager.Task {
 	}
 	
 	protected ArrayList loadMayKnowList(Void... p) {
-		ArrayList list = IMOApp.getInstance().getContactManager().getRecommendContacts();
-		return list;
+		return IMOApp.getInstance().getContactManager().getRecommendContacts();
 	}
 	
 	protected void updateList(ArrayList list) {

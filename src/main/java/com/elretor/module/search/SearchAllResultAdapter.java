@@ -131,8 +131,7 @@ public class SearchAllResultAdapter extends BaseAdapter implements AbsListView.R
             return null;
         }
         
-        CShowNode node = searchResultsList.get(position);
-        return node;
+        return searchResultsList.get(position);
     }
     
     @Override
@@ -849,8 +848,7 @@ public class SearchAllResultAdapter extends BaseAdapter implements AbsListView.R
     
     private Bitmap getUserHeadPic(int uid, int cid)
     {
-        Bitmap bitmap = IMOLoadUserHeadPic.getInstance().getBitmap(uid);
-        return bitmap;
+        return IMOLoadUserHeadPic.getInstance().getBitmap(uid);
     }
     
     /***

@@ -77,8 +77,7 @@ public class SearchHighlighter {
      */
     public static Spanned prependHighlight(String origin, String highlight, String prependHtml) {
         String finalHtml = prependHtml + highlightDefault(origin, highlight);
-        Spanned finalDisplayStr = Html.fromHtml(finalHtml);
-        return finalDisplayStr;
+        return Html.fromHtml(finalHtml);
     }
 
 
@@ -91,8 +90,7 @@ public class SearchHighlighter {
     public static Spanned highlightWithSuffix(String origin, String highlight, String suffix,
                                               String highlightFormatStr) {
         String finalHtml = wrapMatch(origin, highlight, highlightFormatStr) + suffix;
-        Spanned finalDisplayStr = Html.fromHtml(finalHtml);
-        return finalDisplayStr;
+        return Html.fromHtml(finalHtml);
     }
 
 

@@ -135,8 +135,7 @@ public class SearchMsgResultAdapter extends BaseAdapter implements AbsListView.R
 				width, width, bitmap, CommonConst.icon_roundCorner);
 	}
 	private Bitmap getUserHeadPic(int uid, int cid) {		
-			Bitmap bitmap = IMOLoadUserHeadPic.getInstance().getBitmap(uid);
-		return bitmap;
+		return IMOLoadUserHeadPic.getInstance().getBitmap(uid);
 	}
 	
 	static class ViewHolder {

@@ -791,8 +791,7 @@ public class SearchResultAdapter2 extends BaseAdapter implements
 	}
 
 	private Bitmap getAvatarBitmap(int id, int cid) {
-		Bitmap bitmap = HeadPicLoader.getInstance().getCachedHeadPic(id);
-		return bitmap;
+		return HeadPicLoader.getInstance().getCachedHeadPic(id);
 	}
 
 	/**

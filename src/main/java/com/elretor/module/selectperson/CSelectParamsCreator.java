@@ -11,14 +11,12 @@ final class CSelectParamsCreator implements Parcelable.Creator {
 
 	@Override
 	public Object createFromParcel(Parcel parcel) {
-		CSelectParams sc = readParams(parcel);
-        return sc;
+		return readParams(parcel);
 	}
 
 	@Override
 	public Object[] newArray(int len) {
-		CSelectParams[] sc_array = createParamsArray(len);
-        return sc_array;
+		return createParamsArray(len);
 	}
 
 	public CSelectParams readParams(Parcel parcel) {

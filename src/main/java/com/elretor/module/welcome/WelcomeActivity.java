@@ -296,14 +296,12 @@ public class WelcomeActivity extends Activity {
         if (isFinishing()) {
             return true;
         } else {
-            boolean result;
             if (keyCode == 4) {
                 LoginActivity.launchWithBundle(this, launchExtras);
                 finish();
             }
 
-            result = super.onKeyDown(keyCode, event);
-            return result;
+            return super.onKeyDown(keyCode, event);
         }
     }
 

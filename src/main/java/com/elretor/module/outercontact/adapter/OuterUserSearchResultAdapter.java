@@ -129,8 +129,7 @@ public class OuterUserSearchResultAdapter extends BaseAdapter {
 	 * cid is accepted, but only uid selects the cached head picture.
 	 */
 	private Bitmap getUserHeadPic(int uid, int cid) {
-		Bitmap bitmap = IMOLoadUserHeadPic.getInstance().getBitmap(uid);
-		return bitmap;
+		return IMOLoadUserHeadPic.getInstance().getBitmap(uid);
 	}
 
 	private class ChildHolder {

@@ -382,8 +382,7 @@ public class TreeViewAdapter extends BaseTreeViewAdapter {
     }
 
     private Bitmap getUserHeadPic(int uid, int cid) {
-        Bitmap bitmap = IMOLoadUserHeadPic.getInstance().getBitmap(uid);
-        return bitmap;
+        return IMOLoadUserHeadPic.getInstance().getBitmap(uid);
     }
 
     private void setFaceImg(boolean isboy, String firstName, ImageView view, boolean isOffline) {

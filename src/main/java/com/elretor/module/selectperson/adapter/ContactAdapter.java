@@ -157,8 +157,7 @@ public class ContactAdapter extends BaseAdapter {
 		CShowNode item = this.getItem(position);
 		// Every node must carry CShowNodeDataUser data, or the cast throws ClassCastException.
 		CShowNodeDataUser node = (CShowNodeDataUser) item.getINodeData();
-		UserBaseInfo itemContact = node.getM_user();
-		return itemContact;
+		return node.getM_user();
 	}
 	
   

@@ -115,8 +115,7 @@ public class SelectQGroupAtUserAdapter extends BaseAdapter {
     }
 
     private Bitmap getUserHeadPic(int uid, int cid) {
-        Bitmap bitmap = IMOLoadUserHeadPic.getInstance().getBitmap(uid);
-        return bitmap;
+        return IMOLoadUserHeadPic.getInstance().getBitmap(uid);
     }
 
     @Override

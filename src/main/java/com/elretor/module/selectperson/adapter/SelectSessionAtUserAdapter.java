@@ -114,8 +114,7 @@ public class SelectSessionAtUserAdapter extends BaseAdapter {
     }
 
     private Bitmap getUserHeadPic(int uid, int cid) {
-        Bitmap bitmap = IMOLoadUserHeadPic.getInstance().getBitmap(uid);
-        return bitmap;
+        return IMOLoadUserHeadPic.getInstance().getBitmap(uid);
     }
 
     @Override
