@@ -31,7 +31,6 @@ class ConfirmPwdSubmitListener implements View.OnClickListener {
         } else {
             this.activity.alertText.setText(this.activity.getResources().getString(R.string.pwd_error));
         }
-        // 0 is View.VISIBLE.
-        this.activity.alertText.setVisibility(0);
+        this.activity.alertText.setVisibility(View.VISIBLE);
     }
 }

@@ -2,6 +2,7 @@ package com.elretor.module.config;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Confirm is enabled only when the trimmed text is non-empty. Input made only of spaces keeps it
@@ -25,11 +26,11 @@ class ConfirmPwdTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         if (this.activity.pwdEdit.getText().toString().trim().length() > 0) {
-            this.activity.deleteButton.setVisibility(0);
+            this.activity.deleteButton.setVisibility(View.VISIBLE);
             this.activity.confirmButton.setEnabled(true);
             return;
         }
-        this.activity.deleteButton.setVisibility(8);
+        this.activity.deleteButton.setVisibility(View.GONE);
         this.activity.confirmButton.setEnabled(false);
     }
 }

@@ -2,6 +2,7 @@ package com.elretor.module.config;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Keeps the clear button and the counter in step with the corp name field.
@@ -24,10 +25,10 @@ class ModifyCorpNameTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         if (this.activity.editCorpName.getText().toString().length() > 0) {
-            this.activity.deleteButton.setVisibility(0);
+            this.activity.deleteButton.setVisibility(View.VISIBLE);
         } else {
-            // INVISIBLE (4) keeps the button's space in the layout.
-            this.activity.deleteButton.setVisibility(4);
+            // INVISIBLE keeps the button's space in the layout.
+            this.activity.deleteButton.setVisibility(View.INVISIBLE);
         }
         // Shows the length against 19, e.g. 7 characters show "7/19". Untrimmed text is counted.
         this.activity.countView.setText(this.activity.editCorpName.length() + "/19");

@@ -2,6 +2,7 @@ package com.elretor.module.config;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.elretor.R;
 import com.elretor.util.AppLog;
@@ -32,12 +33,11 @@ class WorkSignTextWatcher implements TextWatcher {
         // reads "150/140", and the re-entrant call then sets it to "140/140".
         this.activity.countText.setText(new StringBuilder(String.valueOf(this.activity.contentEdit.getText().toString().trim().length())).append("/140").toString());
         if (this.activity.contentEdit.getText().toString().trim().length() > 0) {
-            // Visibility 0 is View.VISIBLE and 8 is View.GONE.
-            this.activity.clearButton.setVisibility(0);
+            this.activity.clearButton.setVisibility(View.VISIBLE);
         } else {
             // When the text is empty after trim, this moves the cursor to 0.
             this.activity.contentEdit.setSelection(this.activity.contentEdit.getText().toString().trim().length());
-            this.activity.clearButton.setVisibility(8);
+            this.activity.clearButton.setVisibility(View.GONE);
         }
         WorkSignActivity workSignActivity;
         // Over the limit, the count goes up and the toast shows only on the first step. The text

@@ -16,18 +16,17 @@ class ApplyCorpQueryResultRunnable implements Runnable
     @Override
     public void run()
     {
-        // 8 and 0 are View.GONE and View.VISIBLE.
-        holder.activity.loadingLayout.setVisibility(8);
+        holder.activity.loadingLayout.setVisibility(View.GONE);
         // A null result list is treated like an empty one and shows the not-found tip.
         if (holder.results != null && holder.results.size() > 0)
         {
-            holder.activity.queryTip.setVisibility(0);
+            holder.activity.queryTip.setVisibility(View.VISIBLE);
             holder.activity.queryTip.setText(R.string.org_query_tip);
         }
         else
         {
             if (8 == holder.activity.queryTip.getVisibility())
-                holder.activity.queryTip.setVisibility(0);
+                holder.activity.queryTip.setVisibility(View.VISIBLE);
             holder.activity.queryTip.setText(R.string.org_query_tip_not_found);
         }
         // May receive null when nothing was found.

@@ -1,5 +1,7 @@
 package com.elretor.module.join;
 
+import android.view.View;
+
 import com.elretor.R;
 
 /**
@@ -18,8 +20,8 @@ class CountdownTickRunnable implements Runnable {
 	public void run() {
 		listener.activity.getResources()
 				.getString(R.string.get_verify_number);
-		// 0 is View.VISIBLE. A hidden button keeps its text.
-		if (listener.activity.verifiedButton.getVisibility() == 0) {
+		// A hidden button keeps its text.
+		if (listener.activity.verifiedButton.getVisibility() == View.VISIBLE) {
 			// Remaining seconds are 60 − maxTick. For example, maxTick 45 gives "（15s）".
 			listener.activity.verifiedButton.setText(listener.activity
 					.getResources()

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.telephony.SmsMessage;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -156,26 +157,26 @@ public class DynamicCodeLoginActivity extends AbsBaseActivity {
     final void updateViewsForState() {
         switch (this.currentState) {
             case 0:
-                this.phoneTextLayout.setVisibility(8);
+                this.phoneTextLayout.setVisibility(View.GONE);
                 this.nextButton.setText(R.string.next_step);
-                this.resendCodeView.setVisibility(8);
+                this.resendCodeView.setVisibility(View.GONE);
                 this.mTitleBar.showLeftTextButton();
                 this.mTitleBar.setBtnLeftText(getString(R.string.cancel));
                 this.mTitleBar.setCenterText(getString(R.string.enter_phone_number2));
                 if (!TextUtils.isEmpty(this.phoneNumber)) {
                     this.phoneInput.setText(this.phoneNumber);
                 }
-                this.codeInputView.setVisibility(8);
-                this.phoneAndCodeLayout.setVisibility(0);
+                this.codeInputView.setVisibility(View.GONE);
+                this.phoneAndCodeLayout.setVisibility(View.VISIBLE);
                 return;
             case 1:
-                this.phoneTextLayout.setVisibility(0);
+                this.phoneTextLayout.setVisibility(View.VISIBLE);
                 this.nextButton.setText(R.string.in_work_chat);
                 this.phoneInput.setText("");
-                this.resendCodeView.setVisibility(0);
+                this.resendCodeView.setVisibility(View.VISIBLE);
                 this.phoneCodeView.setText(formatPhone(this.phoneNumber));
-                this.codeInputView.setVisibility(0);
-                this.phoneAndCodeLayout.setVisibility(8);
+                this.codeInputView.setVisibility(View.VISIBLE);
+                this.phoneAndCodeLayout.setVisibility(View.GONE);
                 this.mTitleBar.setLeftBtnVisible(true);
                 this.mTitleBar.updateTitle("", getString(R.string.please_enter_verificationcode));
                 this.resendCodeView.setEnabled(false);

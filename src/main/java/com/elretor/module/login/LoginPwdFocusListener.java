@@ -12,11 +12,11 @@ class LoginPwdFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-            // 8 is View.GONE, so the icon hides whenever the field loses focus.
-            this.activity.pwdDeleteIcon.setVisibility(8);
+            // The icon hides whenever the field loses focus.
+            this.activity.pwdDeleteIcon.setVisibility(View.GONE);
         } else if (this.activity.pwdEdit.getText().toString().length() > 0) {
-            // 0 is View.VISIBLE. On focus the icon shows only if the field has text.
-            this.activity.pwdDeleteIcon.setVisibility(0);
+            // On focus the icon shows only if the field has text.
+            this.activity.pwdDeleteIcon.setVisibility(View.VISIBLE);
         }
     }
 }

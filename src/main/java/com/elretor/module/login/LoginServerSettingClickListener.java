@@ -17,12 +17,12 @@ class LoginServerSettingClickListener implements View.OnClickListener {
         // which.
         if (this.activity.serverSettingShown) {
             this.activity.setBtnImage.setImageResource(R.drawable.unfold);
-            this.activity.ipEdit.setVisibility(8);
+            this.activity.ipEdit.setVisibility(View.GONE);
             this.activity.serverSettingShown = false;
             return;
         }
         this.activity.setBtnImage.setImageResource(R.drawable.fold);
-        this.activity.ipEdit.setVisibility(0);
+        this.activity.ipEdit.setVisibility(View.VISIBLE);
         this.activity.serverSettingShown = true;
     }
 }

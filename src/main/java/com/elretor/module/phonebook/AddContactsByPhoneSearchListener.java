@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Switches the add-by-phone screen between the popup, the result list and the single-invite views
- * as the keyword changes. Visibility 8 is GONE and 0 is VISIBLE.
+ * as the keyword changes.
  */
 class AddContactsByPhoneSearchListener implements SearchBarView.SearchListener {
    final AddContactsByPhoneActivity activity;
@@ -30,13 +30,13 @@ class AddContactsByPhoneSearchListener implements SearchBarView.SearchListener {
             this.activity.searchResultList.setAdapter(this.activity.adapter);
             this.activity.hidePopView();
             this.activity.hideTabsAndPager();
-            this.activity.singleInviteLayout.setVisibility(8);
-            this.activity.singleInviteTipLayout.setVisibility(8);
-            this.activity.searchResultList.setVisibility(0);
+            this.activity.singleInviteLayout.setVisibility(View.GONE);
+            this.activity.singleInviteTipLayout.setVisibility(View.GONE);
+            this.activity.searchResultList.setVisibility(View.VISIBLE);
          } else {
             this.activity.adapter.clear();
             this.activity.adapter.notifyDataSetChanged();
-            this.activity.searchResultList.setVisibility(8);
+            this.activity.searchResultList.setVisibility(View.GONE);
             this.activity.refreshCurrentFragment();
             this.activity.hidePopView();
             this.activity.hideTabsAndPager();
@@ -57,9 +57,9 @@ class AddContactsByPhoneSearchListener implements SearchBarView.SearchListener {
       } else {
          // An empty keyword returns to the popup with every result view hidden.
          this.activity.showPopView();
-         this.activity.singleInviteLayout.setVisibility(8);
-         this.activity.singleInviteTipLayout.setVisibility(8);
-         this.activity.searchResultList.setVisibility(8);
+         this.activity.singleInviteLayout.setVisibility(View.GONE);
+         this.activity.singleInviteTipLayout.setVisibility(View.GONE);
+         this.activity.searchResultList.setVisibility(View.GONE);
       }
 
    }

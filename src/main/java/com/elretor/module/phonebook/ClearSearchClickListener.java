@@ -18,10 +18,10 @@ class ClearSearchClickListener implements android.view.View.OnClickListener {
       this.activity.searching = false;
       this.activity.hidePopView();
       this.activity.searchBar.setSearchMode(false);
-      this.activity.inviteLayout.setVisibility(8);
-      this.activity.inviteTipLayout.setVisibility(8);
-      this.activity.searchResultList.setVisibility(8);
-      this.activity.contentView.setVisibility(0);
+      this.activity.inviteLayout.setVisibility(View.GONE);
+      this.activity.inviteTipLayout.setVisibility(View.GONE);
+      this.activity.searchResultList.setVisibility(View.GONE);
+      this.activity.contentView.setVisibility(View.VISIBLE);
       this.activity.showTitle();
       ScreenUtils.hideSoftInput(this.activity);
    }

@@ -21,10 +21,10 @@ class ConfirmAddClickListener implements android.view.View.OnClickListener {
     */
    public void onClick(View view) {
       this.dialog.dismiss();
-      this.listener.activity.inviteButton.setVisibility(0);
+      this.listener.activity.inviteButton.setVisibility(View.VISIBLE);
       this.listener.activity.inviteButton.setText("");
-      this.listener.activity.loadingImage.setVisibility(0);
-      this.listener.activity.stateText.setVisibility(8);
+      this.listener.activity.loadingImage.setVisibility(View.VISIBLE);
+      this.listener.activity.stateText.setVisibility(View.GONE);
       this.listener.activity.inviteByPhone(this.phone);
    }
 }

@@ -1,6 +1,7 @@
 package com.elretor.module.phonebook;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.elretor.global.IMOApp;
 import com.elretor.orgtree.PhoneItem;
@@ -33,12 +34,12 @@ class EmployeeLoadTask extends AsyncTask<Void, Void, List<PhoneItem>> {
             this.activity.sideBar.setAlphabet(this.activity.letterIndex.keySet());
             // Lists with fewer than 20 entries hide the letter side bar.
             if(items.size() < 20) {
-               this.activity.sideBar.setVisibility(8);
+               this.activity.sideBar.setVisibility(View.GONE);
             } else {
-               this.activity.sideBar.setVisibility(0);
+               this.activity.sideBar.setVisibility(View.VISIBLE);
             }
 
-            this.activity.emptyLayout.setVisibility(8);
+            this.activity.emptyLayout.setVisibility(View.GONE);
             // Query the state of at most the first 20 numbers not yet queried
             ArrayList pending = new ArrayList();
             int i = 0;
@@ -68,8 +69,8 @@ class EmployeeLoadTask extends AsyncTask<Void, Void, List<PhoneItem>> {
          }
 
          // A null or empty result shows the empty layout and hides the side bar.
-         this.activity.emptyLayout.setVisibility(0);
-         this.activity.sideBar.setVisibility(8);
+         this.activity.emptyLayout.setVisibility(View.VISIBLE);
+         this.activity.sideBar.setVisibility(View.GONE);
       }
 
    }

@@ -25,15 +25,15 @@ class EmployeeSearchListener implements SearchBarView.SearchListener {
             this.activity.searchAdapter.setEmployees(this.activity.contacts);
             this.activity.searchResultList.setAdapter(this.activity.searchAdapter);
             this.activity.hidePopView();
-            this.activity.contentView.setVisibility(8);
-            this.activity.inviteLayout.setVisibility(8);
-            this.activity.inviteTipLayout.setVisibility(8);
-            this.activity.searchResultList.setVisibility(0);
+            this.activity.contentView.setVisibility(View.GONE);
+            this.activity.inviteLayout.setVisibility(View.GONE);
+            this.activity.inviteTipLayout.setVisibility(View.GONE);
+            this.activity.searchResultList.setVisibility(View.VISIBLE);
          } else {
             this.activity.searchAdapter.clearEmployees();
             this.activity.searchAdapter.notifyDataSetChanged();
-            this.activity.searchResultList.setVisibility(8);
-            this.activity.contentView.setVisibility(8);
+            this.activity.searchResultList.setVisibility(View.GONE);
+            this.activity.contentView.setVisibility(View.GONE);
             this.activity.hidePopView();
             // With no match, a valid mobile number is offered as a search result. Any other
             // keyword shows the tip state.
@@ -46,10 +46,10 @@ class EmployeeSearchListener implements SearchBarView.SearchListener {
       } else {
          // An empty keyword restores the main content and shows the popup.
          this.activity.showPopView();
-         this.activity.inviteLayout.setVisibility(8);
-         this.activity.inviteTipLayout.setVisibility(8);
-         this.activity.searchResultList.setVisibility(8);
-         this.activity.contentView.setVisibility(0);
+         this.activity.inviteLayout.setVisibility(View.GONE);
+         this.activity.inviteTipLayout.setVisibility(View.GONE);
+         this.activity.searchResultList.setVisibility(View.GONE);
+         this.activity.contentView.setVisibility(View.VISIBLE);
       }
 
    }

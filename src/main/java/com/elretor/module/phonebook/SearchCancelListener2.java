@@ -22,12 +22,12 @@ class SearchCancelListener2 extends SearchBarView.SearchBarListener {
       this.activity.searching = false;
       this.activity.searchBar.clearSearchText();
       this.activity.searchBar.setSearchMode(false);
-      this.activity.searchBar.setSeachCancleVISIBLE(8);
-      this.activity.inviteLayout.setVisibility(8);
-      this.activity.inviteTipLayout.setVisibility(8);
+      this.activity.searchBar.setSeachCancleVISIBLE(View.GONE);
+      this.activity.inviteLayout.setVisibility(View.GONE);
+      this.activity.inviteTipLayout.setVisibility(View.GONE);
       this.activity.hidePopView();
-      this.activity.searchResultList.setVisibility(8);
-      this.activity.contentView.setVisibility(0);
+      this.activity.searchResultList.setVisibility(View.GONE);
+      this.activity.contentView.setVisibility(View.VISIBLE);
       this.activity.showTitle();
       ScreenUtils.hideSoftInput(this.activity);
    }

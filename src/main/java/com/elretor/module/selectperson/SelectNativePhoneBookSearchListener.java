@@ -29,8 +29,7 @@ class SelectNativePhoneBookSearchListener extends SearchBarView.SearchBarClickCa
 		Intent intent = new Intent(activity, SearchAllActivity.class);
 		intent.putExtra("exclude", 16);
 		activity.startActivity(intent);
-		// 8 equals View.GONE.
-		activity.searchBar.setSeachCancleVISIBLE(8);
+		activity.searchBar.setSeachCancleVISIBLE(View.GONE);
 	}
 
 	SelectNativePhoneBookSearchListener(SelectNativePhoneBookActivity selectnativephonebookactivity, SearchBarView searchbarview) {

@@ -142,7 +142,7 @@ public class AssistHrActivity extends AbsBaseActivity implements EditTextViewPlu
             DialogUtils.showTitledOptionMenu(this.mContext, title, new AssistHrSelectListener(this, name), phones, phones);
          } else if(phones.length == 1) {
             if(!TextUtils.isEmpty(name)) {
-               this.assistNameLayout.setVisibility(0);
+               this.assistNameLayout.setVisibility(View.VISIBLE);
                this.assistNameInput.setText(name);
             }
 
@@ -167,16 +167,16 @@ public class AssistHrActivity extends AbsBaseActivity implements EditTextViewPlu
          String tel = this.assistTelInput.getText().trim();
          if(!TextUtils.isEmpty(tel)) {
             if(TextUtils.equals(CorpBizManager.getCorpPhoneNum(), tel)) {
-               this.assistDescText.setVisibility(8);
-               this.assistErrorText.setVisibility(0);
+               this.assistDescText.setVisibility(View.GONE);
+               this.assistErrorText.setVisibility(View.VISIBLE);
                this.assistErrorText.setText(R.string.assist_tel_error_same);
             } else if(!this.isValidPhone(this.assistTelInput.getText())) {
-               this.assistDescText.setVisibility(8);
-               this.assistErrorText.setVisibility(0);
+               this.assistDescText.setVisibility(View.GONE);
+               this.assistErrorText.setVisibility(View.VISIBLE);
                this.assistErrorText.setText(R.string.assist_tel_error);
                this.assistTelInput.getFocus();
             } else {
-               if(this.assistNameLayout.getVisibility() == 0) {
+               if(this.assistNameLayout.getVisibility() == View.VISIBLE) {
                   this.assistNameInput.getText();
                   if(this.assistNameInput.isTextEmpty()) {
                      return valid;
@@ -381,14 +381,14 @@ public class AssistHrActivity extends AbsBaseActivity implements EditTextViewPlu
          enabled = false;
       }
 
-      if(this.assistNameLayout.getVisibility() == 0 && this.assistNameInput.isTextEmpty()) {
+      if(this.assistNameLayout.getVisibility() == View.VISIBLE && this.assistNameInput.isTextEmpty()) {
          enabled = false;
       }
 
       this.mTitleBar.setRightBtnEnabled(enabled);
       if(view.getTag() != null && TextUtils.equals(view.getTag().toString(), "tel")) {
-         this.assistDescText.setVisibility(0);
-         this.assistErrorText.setVisibility(8);
+         this.assistDescText.setVisibility(View.VISIBLE);
+         this.assistErrorText.setVisibility(View.GONE);
       }
 
    }

@@ -235,26 +235,25 @@ public class ContactsAdapter extends BaseAdapter {
         FriendState friendState = findFriendState(userInfo.getUid());
         // The current user always counts as state 1. A user with no state counts as 0.
         int count = userInfo.isCurrentUser() ? 1 : friendState != null ? friendState.getCount() : 0;
-        // 8 is View.GONE and 0 is View.VISIBLE. Everything is hidden first, then the state shows
-        // what applies.
-        contactViewHolder.waitingImage.setVisibility(8);
-        contactViewHolder.stateText.setVisibility(8);
-        contactViewHolder.inviteStateText.setVisibility(8);
-        contactViewHolder.inviteButton.setVisibility(8);
+        // Everything is hidden first, then the state shows what applies.
+        contactViewHolder.waitingImage.setVisibility(View.GONE);
+        contactViewHolder.stateText.setVisibility(View.GONE);
+        contactViewHolder.inviteStateText.setVisibility(View.GONE);
+        contactViewHolder.inviteButton.setVisibility(View.GONE);
         // State 1 shows only the invite-state text. State 4 shows the state text and an
         // invite-again button. Every other state shows the add button.
         switch (count) {
             case 1:
-                contactViewHolder.inviteStateText.setVisibility(0);
+                contactViewHolder.inviteStateText.setVisibility(View.VISIBLE);
                 break;
             case 4:
-                contactViewHolder.inviteButton.setVisibility(0);
+                contactViewHolder.inviteButton.setVisibility(View.VISIBLE);
                 contactViewHolder.inviteButton.setText(this.context.getResources().getString(R.string.invite_myfriend_invite_again));
-                contactViewHolder.stateText.setVisibility(0);
+                contactViewHolder.stateText.setVisibility(View.VISIBLE);
                 bindInviteButton(contactViewHolder, contact);
                 break;
             default:
-                contactViewHolder.inviteButton.setVisibility(0);
+                contactViewHolder.inviteButton.setVisibility(View.VISIBLE);
                 contactViewHolder.inviteButton.setText(this.context.getResources().getString(R.string.add));
                 bindInviteButton(contactViewHolder, contact);
                 break;
@@ -262,12 +261,12 @@ public class ContactsAdapter extends BaseAdapter {
         // While a request is active, a spinner replaces the button text, except in state 1.
         if (friendState != null && friendState.isActive() && count != 1) {
             contactViewHolder.inviteButton.setText("");
-            contactViewHolder.waitingImage.setVisibility(0);
+            contactViewHolder.waitingImage.setVisibility(View.VISIBLE);
         }
     }
 
     private void bindInviteButton(ContactViewHolder contactViewHolder, Contact contact) {
-        contactViewHolder.waitingImage.setVisibility(8);
+        contactViewHolder.waitingImage.setVisibility(View.GONE);
         contactViewHolder.inviteButton.setBackgroundResource(R.drawable.btn_green_selector_bg);
         contactViewHolder.inviteButton.setOnClickListener(new InviteButtonClickListener(this, contactViewHolder, contact));
     }

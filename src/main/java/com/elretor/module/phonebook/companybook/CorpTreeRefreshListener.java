@@ -1,5 +1,7 @@
 package com.elretor.module.phonebook.companybook;
 
+import android.view.View;
+
 import com.elretor.R;
 import com.elretor.common.CommonConfig;
 import com.elretor.global.IMOApp;
@@ -33,15 +35,15 @@ class CorpTreeRefreshListener implements OrganizeRefreshableView.OnRefreshListen
             ToastUtil.showLongToastRes(this.fragment.getActivity(), R.string.organize_loading);
             return;
         }
-        // An update already in progress is not restarted. The spinner is shown (0 is VISIBLE) only
-        // when the tree is empty; otherwise the view is hidden (8 is GONE).
+        // An update already in progress is not restarted. The spinner is shown only when the tree
+        // is empty; otherwise the view is hidden.
         if (!this.fragment.organizeManager.isUpdating()) {
             this.fragment.organizeManager.reload();
             if (this.fragment.treeAdapter.getCount() == 0) {
-                this.fragment.loadingView.setVisibility(0);
+                this.fragment.loadingView.setVisibility(View.VISIBLE);
                 this.fragment.loadingView.startLoading();
             } else {
-                this.fragment.loadingView.setVisibility(8);
+                this.fragment.loadingView.setVisibility(View.GONE);
             }
         }
         // Runs whether or not a reload started above. Only a department with group sort -1 is

@@ -31,7 +31,7 @@ class InviteButtonClickListener implements android.view.View.OnClickListener {
         IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.contact_tab_friends_you_may_know_add_click));
         if (NetworkUtils.isAnyNetworkConnected(this.adapter.context)) {
             this.holder.inviteButton.setText("");
-            this.holder.waitingImage.setVisibility(0);
+            this.holder.waitingImage.setVisibility(View.VISIBLE);
             FriendState friendState = this.adapter.findFriendState(this.contact.getUid());
             // A state with count 0 is created if absent, so the active flag has an entry to live
             // on until the callback.

@@ -113,8 +113,7 @@ public class PhoneBookAdapter extends BaseAdapter implements AbsListView.OnScrol
 				letter = "#";
 			if(position == 0)
             {
-                // Visibility 0 is View.VISIBLE and 8 is View.GONE.
-                viewHolder.label.setVisibility(0);
+                viewHolder.label.setVisibility(View.VISIBLE);
                 viewHolder.label.setText(letter.toUpperCase());
             }
 			else
@@ -131,10 +130,10 @@ public class PhoneBookAdapter extends BaseAdapter implements AbsListView.OnScrol
 				// Letters are compared without regard to case, so "a" after "A" does not start a
 				// new section.
 				if(letter.toUpperCase().equals(preLetter.toUpperCase()))
-					viewHolder.label.setVisibility(8);
+					viewHolder.label.setVisibility(View.GONE);
 				else
 				{
-					viewHolder.label.setVisibility(0);
+					viewHolder.label.setVisibility(View.VISIBLE);
 					viewHolder.label.setText(letter.toUpperCase());
 				}
 			}

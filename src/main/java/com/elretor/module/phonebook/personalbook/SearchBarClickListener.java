@@ -29,7 +29,6 @@ class SearchBarClickListener extends SearchBarView.SearchBarClickCallback {
         Intent intent = new Intent(fragment.getActivity(), SearchAllActivity.class);
         intent.putExtra("exclude", 16);
         fragment.startActivity(intent);
-        // The value 8 matches View.GONE.
-        fragment.searchBar.setSeachCancleVISIBLE(8);
+        fragment.searchBar.setSeachCancleVISIBLE(View.GONE);
     }
 }
