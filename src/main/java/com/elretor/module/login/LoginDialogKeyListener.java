@@ -12,8 +12,8 @@ class LoginDialogKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Returning false lets the dialog still handle the key after the reset.
-        if (keyCode == 4) {
+        // Returning false lets the dialog still handle the key after the reset.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.activity.resetLoginState();
         }
         return false;

@@ -296,7 +296,7 @@ public class WelcomeActivity extends Activity {
         if (isFinishing()) {
             return true;
         } else {
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 LoginActivity.launchWithBundle(this, launchExtras);
                 finish();
             }
