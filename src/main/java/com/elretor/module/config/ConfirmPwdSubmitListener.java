@@ -1,5 +1,6 @@
 package com.elretor.module.config;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.elretor.R;
@@ -19,8 +20,8 @@ class ConfirmPwdSubmitListener implements View.OnClickListener {
     public void onClick(View view) {
         // The comparison uses the raw, untrimmed text and must match exactly.
         if (this.activity.pwdEdit.getText().toString().equals(LocalCacheHelper.getInstance().getLoginCache().getDeviceInfo())) {
-            // Only a match returns -1 (RESULT_OK) to the caller.
-            this.activity.setResult(-1);
+            // Only a match returns RESULT_OK to the caller.
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
             return;
         }

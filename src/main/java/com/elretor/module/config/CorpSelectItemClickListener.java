@@ -1,5 +1,6 @@
 package com.elretor.module.config;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,8 +28,7 @@ class CorpSelectItemClickListener implements AdapterView.OnItemClickListener {
         // The caller gets both the row text under "result" and its position under "index".
         data.putExtra("result", adapter.getItemText(position));
         data.putExtra("index", position);
-        // -1 is RESULT_OK.
-        this.activity.setResult(-1, data);
+        this.activity.setResult(Activity.RESULT_OK, data);
         // Frees the array the caller stored under dataId. The cancel path does the same, so the
         // entry does not outlive the screen.
         ObjectStore.getInstance().remove(this.activity.dataId);

@@ -1,5 +1,6 @@
 package com.elretor.module.config;
 
+import android.app.Activity;
 import android.content.Intent;
 
 /**
@@ -18,8 +19,8 @@ class ModifyCorpNameResultRunnable implements Runnable {
     public void run() {
         Intent intent = new Intent();
         intent.putExtra("corpName_new", corpName);
-        // -1 is RESULT_OK, and the name is under "corpName_new".
-        callback.activity.activity.setResult(-1, intent);
+        // The name is under "corpName_new".
+        callback.activity.activity.setResult(Activity.RESULT_OK, intent);
         callback.activity.activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.elretor.module.config;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
@@ -25,8 +26,7 @@ class WorkSignHandler extends Handler {
                     // Updates the cached profile of the signed-in user with the sign that was just
                     // saved.
                     IMOApp.getInstance().getUserManager().getUserExtInfo(NetworkConstants.userId, NetworkConstants.corpId).setSign(this.activity.signData);
-                    // -1 is Activity.RESULT_OK.
-                    this.activity.setResult(-1);
+                    this.activity.setResult(Activity.RESULT_OK);
                     // The finish happens on a separate message, after the result has been set.
                     this.activity.handler.obtainMessage(1).sendToTarget();
                     return;

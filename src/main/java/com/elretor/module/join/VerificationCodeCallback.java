@@ -1,5 +1,7 @@
 package com.elretor.module.join;
 
+import android.app.Activity;
+
 import com.elretor.common.bindphone.CodeVerifyListener;
 import com.elretor.util.AppLog;
 
@@ -19,8 +21,8 @@ class VerificationCodeCallback implements CodeVerifyListener {
 		AppLog.logError("GuideBindPhoneActivity",
 				"oVerificationCodeSuccess,phone=" + phoneNum);
 		activity.HideWaitingDialog();
-		// -1 is Activity.RESULT_OK. It is set before finish() so the caller receives it.
-		activity.setResult(-1);
+		// RESULT_OK is set before finish() so the caller receives it.
+		activity.setResult(Activity.RESULT_OK);
 		// Spaces are stripped because the number field is displayed as "XXX XXXX XXXX".
 		String name = activity.phoneEdit.getText().toString().trim()
 				.replace(" ", "");

@@ -1,5 +1,7 @@
 package com.elretor.module.join;
 
+import android.app.Activity;
+
 import com.elretor.common.bindphone.CodeVerifyListener;
 import com.elretor.util.AppLog;
 
@@ -17,8 +19,8 @@ class VerifyCodeCallback implements CodeVerifyListener {
     public void onCodeVerifySuccess(String phone, String code) {
         AppLog.logError("BindPhoneActivity", "oVerificationCodeSuccess,phone=" + phone);
         activity.HideWaitingDialog();
-        // -1 is Activity.RESULT_OK, returned to the caller on success.
-        activity.setResult(-1);
+        // RESULT_OK is returned to the caller on success.
+        activity.setResult(Activity.RESULT_OK);
         // The saved number is read from the input field with spaces removed, not taken from the
         // phone argument.
         String phoneNum = activity.phoneEdit.getText().toString().trim().replace(" ", "");

@@ -387,12 +387,12 @@ public class SelectRecentlyContactActivity extends SelectLVActivity implements V
     }
 
     /**
-     * -1 is RESULT_OK. The chosen items go back under "selectData" and this page closes.
+     * Returns RESULT_OK. The chosen items go back under "selectData" and this page closes.
      */
     public void onSecondaryActivityResult(ArrayList<ListItem> selectingObj) {
         Intent intent = getIntent();
         intent.putParcelableArrayListExtra("selectData", (ArrayList) selectingObj);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
