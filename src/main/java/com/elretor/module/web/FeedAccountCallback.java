@@ -3,24 +3,24 @@ package com.elretor.module.web;
 import com.elretor.common.profile.FeedbackAccountListener;
 
 class FeedAccountCallback implements FeedbackAccountListener {
-    final RecommendFeedListener a;
-    FeedAccountCallback(RecommendFeedListener a) {
-        this.a = a;
+    final RecommendFeedListener listener;
+    FeedAccountCallback(RecommendFeedListener listener) {
+        this.listener = listener;
     }
     @Override
     public void onGetFeedAccount(int cid,int uid) {
-        a.a.getMyUIHandler().post(new NavigateToChatTask(this, cid, uid));
+        listener.activity.getMyUIHandler().post(new NavigateToChatTask(this, cid, uid));
     }
 
     @Override
     public void onFail(int code, String error) {
-        a.a.HideWaitingDialog();
-        a.a.getMyUIHandler().post(new FeedFailToast(this));
+        listener.activity.HideWaitingDialog();
+        listener.activity.getMyUIHandler().post(new FeedFailToast(this));
     }
 
     @Override
     public void onTimeOut() {
-        a.a.HideWaitingDialog();
-        a.a.getMyUIHandler().post(new FeedTimeoutToast(this));
+        listener.activity.HideWaitingDialog();
+        listener.activity.getMyUIHandler().post(new FeedTimeoutToast(this));
     }
 }

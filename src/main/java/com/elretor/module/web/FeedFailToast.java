@@ -5,12 +5,12 @@ import android.widget.Toast;
 import com.elretor.util.ToastUtil;
 
 class FeedFailToast implements Runnable {
-    final FeedAccountCallback a;
-    FeedFailToast(FeedAccountCallback a) {
-        this.a = a;
+    final FeedAccountCallback callback;
+    FeedFailToast(FeedAccountCallback callback) {
+        this.callback = callback;
     }
     @Override
     public void run() {
-        ToastUtil.showCustomToastView(a.a.a.getApplicationContext(), "", "获取失败", Toast.LENGTH_SHORT, false);
+        ToastUtil.showCustomToastView(callback.listener.activity.getApplicationContext(), "", "获取失败", Toast.LENGTH_SHORT, false);
     }
 }

@@ -6,12 +6,12 @@ import com.elretor.R;
 import com.elretor.util.ToastUtil;
 
 class FeedTimeoutToast implements Runnable {
-    final FeedAccountCallback a;
-    FeedTimeoutToast(FeedAccountCallback a) {
-        this.a = a;
+    final FeedAccountCallback callback;
+    FeedTimeoutToast(FeedAccountCallback callback) {
+        this.callback = callback;
     }
     @Override
     public void run() {
-        ToastUtil.showCustomToastResources(a.a.a.getApplicationContext(), 0, R.string.err, Toast.LENGTH_SHORT, false);
+        ToastUtil.showCustomToastResources(callback.listener.activity.getApplicationContext(), 0, R.string.err, Toast.LENGTH_SHORT, false);
     }
 }

@@ -3,11 +3,11 @@ package com.elretor.module.web;
 import android.view.View;
 
 class FinishClickListener implements View.OnClickListener {
-    final WebContentActivity a;
-    FinishClickListener(WebContentActivity a) {
-        this.a = a;
+    final WebContentActivity activity;
+    FinishClickListener(WebContentActivity activity) {
+        this.activity = activity;
     }
     public void onClick(View view) {
-        a.finish();
+        activity.finish();
     }
 }

@@ -3,15 +3,15 @@ package com.elretor.module.web;
 import android.view.View;
 
 class GuideBackClickListener implements View.OnClickListener {
-    final WebGuideActivity a;
-    GuideBackClickListener(WebGuideActivity a) {
-        this.a = a;
+    final WebGuideActivity activity;
+    GuideBackClickListener(WebGuideActivity activity) {
+        this.activity = activity;
     }
     public void onClick(View view) {
-        if(a.webView.canGoBack()){
-            a.webView.goBack();
+        if(activity.webView.canGoBack()){
+            activity.webView.goBack();
         }else{
-            a.finish();
+            activity.finish();
         }
     }
 }

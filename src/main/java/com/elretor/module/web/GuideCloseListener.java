@@ -3,11 +3,11 @@ package com.elretor.module.web;
 import com.elretor.common.webbridge.CloseWinCallback;
 
 class GuideCloseListener implements CloseWinCallback {
-    final WebGuideActivity a;
-    GuideCloseListener(WebGuideActivity a) {
-        this.a = a;
+    final WebGuideActivity activity;
+    GuideCloseListener(WebGuideActivity activity) {
+        this.activity = activity;
     }
     public void onCloseWin() {
-        a.finish();
+        activity.finish();
     }
 }

@@ -3,14 +3,14 @@ package com.elretor.module.web;
 import android.view.View;
 
 class GuideReloadClickListener implements View.OnClickListener {
-    final WebGuideActivity a;
-    GuideReloadClickListener(WebGuideActivity  a) {
-        this.a = a;
+    final WebGuideActivity activity;
+    GuideReloadClickListener(WebGuideActivity  activity) {
+        this.activity = activity;
     }
     @Override
     public void onClick(View v) {
-        a.loadFailView.setVisibility(View.GONE);
-        a.webView.setVisibility(View.VISIBLE);
-        a.webView.reload();
+        activity.loadFailView.setVisibility(View.GONE);
+        activity.webView.setVisibility(View.VISIBLE);
+        activity.webView.reload();
     }
 }

@@ -11,15 +11,15 @@ import com.elretor.module.shared.ShareItemFactory;
 import com.elretor.util.AppUtils;
 
 class GuideShareClickListener implements View.OnClickListener {
-    final WebGuideActivity a;
-    GuideShareClickListener(WebGuideActivity a) {
-        this.a = a;
+    final WebGuideActivity activity;
+    GuideShareClickListener(WebGuideActivity activity) {
+        this.activity = activity;
     }
     public void onClick(View view) {
         IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.banner_details_click));
-        Intent intent = new Intent(a, IMOShareActivity.class);
-        intent.putExtra("datas", ShareItemFactory.createShareListWithSmsItem(a.webView.getTitle(), a.url, a.url, ""));
-        a.startActivity(intent);
-        a.overridePendingTransition(R.anim.fade_in_fast, R.anim.fade_out);
+        Intent intent = new Intent(activity, IMOShareActivity.class);
+        intent.putExtra("datas", ShareItemFactory.createShareListWithSmsItem(activity.webView.getTitle(), activity.url, activity.url, ""));
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.fade_in_fast, R.anim.fade_out);
     }
 }

@@ -6,15 +6,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 class GuideWebViewClient extends WebViewClient {
-    final WebGuideActivity a;
-    GuideWebViewClient(WebGuideActivity a) {
-        this.a = a;
+    final WebGuideActivity activity;
+    GuideWebViewClient(WebGuideActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         view.clearView();
-        a.loadFailView.setVisibility(View.VISIBLE);
-        a.webView.setVisibility(View.GONE);
+        activity.loadFailView.setVisibility(View.VISIBLE);
+        activity.webView.setVisibility(View.GONE);
     }
 
     @Override
@@ -25,9 +25,9 @@ class GuideWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        if(!a.isFinishing()){
-            a.mTitleBar.setCenterText(a.webView.getTitle());
-            a.webView.onPageLoaded();
+        if(!activity.isFinishing()){
+            activity.mTitleBar.setCenterText(activity.webView.getTitle());
+            activity.webView.onPageLoaded();
         }}
 
     @Override

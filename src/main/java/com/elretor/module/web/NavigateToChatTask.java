@@ -6,22 +6,22 @@ import android.os.Bundle;
 import com.elretor.module.chat.ChatActivity;
 
 class NavigateToChatTask implements Runnable {
-    final FeedAccountCallback a;
+    final FeedAccountCallback callback;
     final int cid;
     final int uid;
-    NavigateToChatTask(FeedAccountCallback a, int cid, int uid) {
-        this.a = a;
+    NavigateToChatTask(FeedAccountCallback callback, int cid, int uid) {
+        this.callback = callback;
         this.cid = cid;
         this.uid = uid;
     }
     public void run() {
-        a.a.a.HideWaitingDialog();
+        callback.listener.activity.HideWaitingDialog();
         Bundle bundle = new Bundle();
-        Intent intent = new Intent(a.a.a.mContext, ChatActivity.class);
+        Intent intent = new Intent(callback.listener.activity.mContext, ChatActivity.class);
         bundle.putInt("cid", cid);
         bundle.putInt("uid", uid);
         bundle.putInt("chatType", 1);
         intent.putExtras(bundle);
-        a.a.a.startActivity(intent);
+        callback.listener.activity.startActivity(intent);
     }
 }

@@ -3,15 +3,15 @@ package com.elretor.module.web;
 import android.view.View;
 
 class RecommendBackClickListener implements View.OnClickListener {
-    final WebRecommendActivity a;
-    RecommendBackClickListener(WebRecommendActivity a) {
-        this.a = a;
+    final WebRecommendActivity activity;
+    RecommendBackClickListener(WebRecommendActivity activity) {
+        this.activity = activity;
     }
     public void onClick(View view) {
-        if(a.webView.canGoBack()){
-            a.webView.goBack();
+        if(activity.webView.canGoBack()){
+            activity.webView.goBack();
         }else{
-            a.finish();
+            activity.finish();
         }
     }
 }

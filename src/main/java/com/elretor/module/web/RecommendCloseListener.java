@@ -3,11 +3,11 @@ package com.elretor.module.web;
 import com.elretor.common.webbridge.CloseWinCallback;
 
 class RecommendCloseListener implements CloseWinCallback {
-    final WebRecommendActivity a;
-    RecommendCloseListener(WebRecommendActivity a) {
-        this.a = a;
+    final WebRecommendActivity activity;
+    RecommendCloseListener(WebRecommendActivity activity) {
+        this.activity = activity;
     }
     public void onCloseWin() {
-        a.finish();
+        activity.finish();
     }
 }

@@ -4,13 +4,13 @@ import com.elretor.common.webbridge.ServiceNoCallback;
 import com.elretor.global.IMOApp;
 
 class RecommendFeedListener implements ServiceNoCallback {
-    final WebRecommendActivity a;
-    RecommendFeedListener(WebRecommendActivity a) {
-        this.a = a;
+    final WebRecommendActivity activity;
+    RecommendFeedListener(WebRecommendActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onServiceNo()  {
-        a.ShowWaitingDialog("正在连接客服请稍后...");
+        activity.ShowWaitingDialog("正在连接客服请稍后...");
         IMOApp.getInstance().getUserManager().getFeedAccount(new FeedAccountCallback(this));
     }
 }

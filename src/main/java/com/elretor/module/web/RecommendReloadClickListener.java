@@ -3,14 +3,14 @@ package com.elretor.module.web;
 import android.view.View;
 
 class RecommendReloadClickListener implements View.OnClickListener {
-    final WebRecommendActivity a;
-    RecommendReloadClickListener(WebRecommendActivity a) {
-        this.a = a;
+    final WebRecommendActivity activity;
+    RecommendReloadClickListener(WebRecommendActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onClick(View v) {
-        a.loadFailView.setVisibility(View.GONE);
-        a.webView.setVisibility(View.VISIBLE);
-        a.webView.reload();
+        activity.loadFailView.setVisibility(View.GONE);
+        activity.webView.setVisibility(View.VISIBLE);
+        activity.webView.reload();
     }
 }

@@ -7,14 +7,14 @@ import com.elretor.common.webbridge.ShareCallback;
 import com.elretor.module.shared.IMOShareActivity;
 
 class RecommendShareListener implements ShareCallback {
-    final WebRecommendActivity a;
-    RecommendShareListener(WebRecommendActivity a) {
-        this.a = a;
+    final WebRecommendActivity activity;
+    RecommendShareListener(WebRecommendActivity activity) {
+        this.activity = activity;
     }
     public void onShare(String data) {
-        Intent intent = new Intent(a, IMOShareActivity.class);
-        intent.putExtra("datas", a.parseCards(data));
-        a.startActivity(intent);
-        a.overridePendingTransition(R.anim.fade_in_fast, R.anim.fade_out);
+        Intent intent = new Intent(activity, IMOShareActivity.class);
+        intent.putExtra("datas", activity.parseCards(data));
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.fade_in_fast, R.anim.fade_out);
     }
 }

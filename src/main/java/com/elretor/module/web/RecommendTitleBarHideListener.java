@@ -5,13 +5,13 @@ import android.view.View;
 import com.elretor.common.webbridge.HeaderCloseCallback;
 
 class RecommendTitleBarHideListener implements HeaderCloseCallback {
-    final WebRecommendActivity a;
-    RecommendTitleBarHideListener(WebRecommendActivity a) {
-        this.a = a;
+    final WebRecommendActivity activity;
+    RecommendTitleBarHideListener(WebRecommendActivity activity) {
+        this.activity = activity;
     }
     public void onClose() {
-        if(a.mTitleBar != null){
-            a.mTitleBar.setVisibility(View.GONE);
+        if(activity.mTitleBar != null){
+            activity.mTitleBar.setVisibility(View.GONE);
         }
     }
 }

@@ -6,17 +6,17 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 class RecommendWebViewClient extends WebViewClient {
-    final WebRecommendActivity a;
-    RecommendWebViewClient(WebRecommendActivity a) {
-        this.a = a;
+    final WebRecommendActivity activity;
+    RecommendWebViewClient(WebRecommendActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         view.clearView();
-        a.loadFailView.setVisibility(View.VISIBLE);
-        a.webView.setVisibility(View.GONE);
-        if(a.mTitleBar != null) {
-            a.mTitleBar.setVisibility(View.VISIBLE);
+        activity.loadFailView.setVisibility(View.VISIBLE);
+        activity.webView.setVisibility(View.GONE);
+        if(activity.mTitleBar != null) {
+            activity.mTitleBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -28,11 +28,11 @@ class RecommendWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        if(!a.isFinishing()){
-            if(a.mTitleBar != null) {
-                a.mTitleBar.setCenterText("");
+        if(!activity.isFinishing()){
+            if(activity.mTitleBar != null) {
+                activity.mTitleBar.setCenterText("");
             }
-            a.webView.onPageLoaded();
+            activity.webView.onPageLoaded();
         }}
 
     @Override

@@ -8,14 +8,14 @@ import com.elretor.module.shared.IMOShareActivity;
 import com.elretor.module.shared.ShareItemFactory;
 
 class ShareClickListener implements View.OnClickListener {
-    final WebContentActivity a;
-    ShareClickListener(WebContentActivity a) {
-        this.a = a;
+    final WebContentActivity activity;
+    ShareClickListener(WebContentActivity activity) {
+        this.activity = activity;
     }
     public void onClick(View view) {
-        Intent intent = new Intent(a, IMOShareActivity.class);
-        intent.putExtra("datas", ShareItemFactory.createShareListWithSmsItem(a.title, a.getCurrentUrl(), a.getCurrentUrl(), ""));
-        a.startActivity(intent);
-        a.overridePendingTransition(R.anim.fade_in_fast, R.anim.fade_out);
+        Intent intent = new Intent(activity, IMOShareActivity.class);
+        intent.putExtra("datas", ShareItemFactory.createShareListWithSmsItem(activity.title, activity.getCurrentUrl(), activity.getCurrentUrl(), ""));
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.fade_in_fast, R.anim.fade_out);
     }
 }
