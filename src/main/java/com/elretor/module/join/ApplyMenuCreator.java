@@ -19,10 +19,10 @@ class ApplyMenuCreator implements OnMenuCreateListener {
 	}
 
 	@Override
-	public void create(SwipeMenu paramSwipeMenu) {
+	public void create(SwipeMenu menu) {
 		// Status 3 is what RejectApplyResultRunnable sets after a successful refusal, so a refused
 		// row loses its swipe menu. A null record also gets none.
-		HRManager.ApplyRecord r = activity.adapter.getItemAt(paramSwipeMenu.getPosition());
+		HRManager.ApplyRecord r = activity.adapter.getItemAt(menu.getPosition());
 		// 已处理或已拒绝的申请不显示拒绝按钮
 		if (r == null || 3 == r.getStatus()
 				|| 2 == r.getStatus()) {
@@ -35,7 +35,7 @@ class ApplyMenuCreator implements OnMenuCreateListener {
 		// Item id 1 is the only item this creator adds, 70 dp wide.
 		failedItem.setId(1);
 		failedItem.setTitle(R.string.refuse);
-		paramSwipeMenu.addMenuItem(failedItem);
+		menu.addMenuItem(failedItem);
 
 	}
 }

@@ -23,15 +23,15 @@ class ApplyMenuItemClickListener implements
 	}
 
 	@Override
-	public boolean onMenuItemClick(int paramInt1, SwipeMenu paramSwipeMenu,
-			int paramInt2, TextView tv) {
+	public boolean onMenuItemClick(int position, SwipeMenu menu,
+			int index, TextView title) {
 		IMOApp.getInstance().reportEvent("client_event",
 				AppUtils.getEnumName(CommonConfig.TrackEvent.new_colleague_apply_list_reject_click));
 		HRManager manager = new HRManager();
 		activity.refreshListUi();
 		// Kept in selectedApply so RejectApplyResultRunnable can set its status to 3 when the
 		// request succeeds.
-		selectedApply = activity.adapter.getItemAt(paramInt1);
+		selectedApply = activity.adapter.getItemAt(position);
 		// Sends status 0 for the record at the clicked position. A new HRManager is created for
 		// each click.
 		manager.setApplyStatus(NetworkConstants.corpId,

@@ -14,9 +14,9 @@ class CorpItemClickListener implements AdapterView.OnItemClickListener {
 		activity = applycorpactivity;
 	}
 
-	public void onItemClick(AdapterView<?> adapterview, View view, int i,
-			long l) {
-		if(activity.corpList.get(i) != null)
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		if(activity.corpList.get(position) != null)
 		{
 		}
 	}

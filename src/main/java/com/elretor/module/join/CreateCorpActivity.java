@@ -288,14 +288,14 @@ public class CreateCorpActivity extends AbsBaseActivity {
             return getCorpList().size();
         }
 
-        public Object getItem(int i) {
+        public Object getItem(int position) {
 
-            return getCorpList().get(i);
+            return getCorpList().get(position);
         }
 
-        public long getItemId(int i) {
+        public long getItemId(int position) {
 
-            return i;
+            return position;
         }
 
         /**

@@ -389,7 +389,7 @@ public class OuterContactActivty extends AbsBaseActivity implements ExpandableLi
         return false;
     }
 
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A search hit opens a chat directly, while a tree child opens the contact detail page.
         OuterUserInfo userModel = mSearchResultAdapter.getItem(position);
         if (isForWard()) {// 判断从发送跳转过来

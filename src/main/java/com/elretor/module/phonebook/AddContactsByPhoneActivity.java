@@ -44,8 +44,8 @@ public class AddContactsByPhoneActivity extends FragmentAbsAcitvity {
     public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageSelected(int arg0) {
-            pageIndex = arg0;
+        public void onPageSelected(int position) {
+            pageIndex = position;
             tabsView.setCurrentTab(pageIndex);
         }
 

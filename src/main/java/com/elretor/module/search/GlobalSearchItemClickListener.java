@@ -23,7 +23,7 @@ class GlobalSearchItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		TreeNode node = activity.globalAdapter.getResultItem(position);
 		// A null item at this position is ignored.
 		if(node != null){

@@ -27,8 +27,8 @@ class SearchItemClickListener implements OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1,
-            int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view,
+            int position, long id) {
         CommonConfig.TransferRecord result = activity.adapter
                 .getSearchResult(position);
         // Built before branching but started only on the non-meeting paths. Meeting paths use
