@@ -4,7 +4,7 @@ package com.elretor.contact.callback;
  * Reports an outcome as a failure with code and message, as success, or as a timeout.
  */
 public interface ResultCallback {
-    void onFail(int i, String str);
+    void onFail(int statusCode, String message);
 
     void onSuccess();
 

@@ -351,10 +351,10 @@ public class UserSettingCorpActivity extends AbsBaseActivity {
 			
 		}
 	}
-	final void copyToClipboard(String str) {
-		if (!TextUtils.isEmpty(str)) {
+	final void copyToClipboard(String text) {
+		if (!TextUtils.isEmpty(text)) {
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-			ClipData clip = ClipData.newPlainText("", str.length() == 0 ? " " : str);
+			ClipData clip = ClipData.newPlainText("", text.length() == 0 ? " " : text);
 			clipboard.setPrimaryClip(clip);
 			ToastUtil.showLongToast(this, "已复制到剪贴板");
 		}

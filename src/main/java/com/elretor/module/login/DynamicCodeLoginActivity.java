@@ -196,8 +196,8 @@ public class DynamicCodeLoginActivity extends AbsBaseActivity {
         }
     }
 
-    final String formatPhone(String str) {
-        return AppUtils.formatSpacedNumber(str);
+    final String formatPhone(String phone) {
+        return AppUtils.formatSpacedNumber(phone);
     }
 
     protected void onNextClicked() {
