@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * mobilePhone before execute, because sendRequest reads them.
  */
 public class RecommendContactsRequest extends BizHttpTask {
-    private RequestCallback callback2;
+    private RequestCallback callback;
     private int uid;
     private int netEnv;
     private String mobilePhone;
@@ -32,7 +32,7 @@ public class RecommendContactsRequest extends BizHttpTask {
      * 回调接口
      */
     public void setCallback(RequestCallback callback) {
-        this.callback2 = callback;
+        this.callback = callback;
     }
 
     @Override
@@ -95,22 +95,22 @@ public class RecommendContactsRequest extends BizHttpTask {
                     // replaced by the new list before the callback sees it.
                     ChatDataManager.getInstance().clearRecommendNotices();
                     saveContacts(contactList);
-                    if (this.callback2 != null) {
-                        this.callback2.onRequestSuccess(contactList);
+                    if (this.callback != null) {
+                        this.callback.onRequestSuccess(contactList);
                     }
                 } else {
-                    if (this.callback2 != null) {
-                        this.callback2.onFailed(NetworkConstants.RECOMMEND_CONTACTS, retCode, retMsg);
+                    if (this.callback != null) {
+                        this.callback.onFailed(NetworkConstants.RECOMMEND_CONTACTS, retCode, retMsg);
                     }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                if (this.callback2 != null) {
-                    this.callback2.onFailed(NetworkConstants.RECOMMEND_CONTACTS, -1, errMsg);
+                if (this.callback != null) {
+                    this.callback.onFailed(NetworkConstants.RECOMMEND_CONTACTS, -1, errMsg);
                 }
             }
-        } else if (this.callback2 != null) {
-            this.callback2.onTimeOut(NetworkConstants.RECOMMEND_CONTACTS);
+        } else if (this.callback != null) {
+            this.callback.onTimeOut(NetworkConstants.RECOMMEND_CONTACTS);
         }
     }
 

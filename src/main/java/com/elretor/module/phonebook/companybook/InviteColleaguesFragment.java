@@ -88,20 +88,20 @@ public class InviteColleaguesFragment extends Fragment implements WaitingDialogH
         inviteItems = new ArrayList();
 
         // 手机联系人
-        KeyValue something = new KeyValue();
-        inviteItems.add(something);
-        something.setType(1);
+        KeyValue phoneRow = new KeyValue();
+        inviteItems.add(phoneRow);
+        phoneRow.setType(1);
         ItemMeta phoneLinkman = new ItemMeta();
         phoneLinkman.setType(1);
         phoneLinkman.setIcon(R.drawable.add_by_phone);
         phoneLinkman.setName(IMOApp.getInstance().getResources().getString(R.string.inviteColleagues_phone));
         phoneLinkman.setTip(IMOApp.getInstance().getResources().getString(R.string.inviteColleagues_tip_phone));
-        something.setData(phoneLinkman);
+        phoneRow.setData(phoneLinkman);
 
         // 微信
-        KeyValue something2 = new KeyValue();
-        inviteItems.add(something2);
-        something2.setType(0);
+        KeyValue wechatRow = new KeyValue();
+        inviteItems.add(wechatRow);
+        wechatRow.setType(0);
 
         // The WeChat and QQ rows share the same title, content and URL. Only WeChat sets a
         // separate share icon.
@@ -115,13 +115,13 @@ public class InviteColleaguesFragment extends Fragment implements WaitingDialogH
         shareMeta.setTitle(recommendTitle);
         shareMeta.setContent(inviteContent);
         shareMeta.setUrl(inviteUrl);
-        something2.setData(shareMeta);
+        wechatRow.setData(shareMeta);
 
 
         // QQ
-        KeyValue something3 = new KeyValue();
-        inviteItems.add(something3);
-        something3.setType(0);
+        KeyValue qqRow = new KeyValue();
+        inviteItems.add(qqRow);
+        qqRow.setType(0);
 
         ShareInfo shareMeta3 = new ShareInfo();
         shareMeta3.setType(3);
@@ -132,19 +132,19 @@ public class InviteColleaguesFragment extends Fragment implements WaitingDialogH
         shareMeta3.setTitle(recommendTitle);
         shareMeta3.setContent(inviteContent);
         shareMeta3.setUrl(inviteUrl);
-        something3.setData(shareMeta3);
+        qqRow.setData(shareMeta3);
 
 
         // iMO联系人
-        KeyValue something5 = new KeyValue();
-        inviteItems.add(something5);
-        something5.setType(1);
+        KeyValue contactsRow = new KeyValue();
+        inviteItems.add(contactsRow);
+        contactsRow.setType(1);
         ItemMeta contact = new ItemMeta();
         contact.setType(2);
         contact.setIcon(R.drawable.invite_addcontact);
         contact.setName(IMOApp.getInstance().getResources().getString(R.string.inviteColleagues_myfriend));
         contact.setTip(IMOApp.getInstance().getResources().getString(R.string.inviteColleagues_tip_myfriend));
-        something5.setData(contact);
+        contactsRow.setData(contact);
     }
 
     private void setListeners() {
