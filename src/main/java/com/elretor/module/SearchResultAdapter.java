@@ -74,7 +74,7 @@ public class SearchResultAdapter extends BaseAdapter implements AbsListView.Recy
 			holder.head=(ImageView)view.findViewById(R.id.result_head);
 			holder.name=(TextView)view.findViewById(R.id.result_name);
 			holder.from=(TextView)view.findViewById(R.id.result_from);
-			holder.right=(View)view.findViewById(R.id.right);
+			holder.right=view.findViewById(R.id.right);
 			holder.corpName = (TextView)view.findViewById(R.id.corp_name);
 			view.setTag(holder);
 		}

@@ -1,6 +1,5 @@
 package com.elretor.module;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -22,7 +21,7 @@ class TabClickListener implements AdapterView.OnItemClickListener {
 		}
 		else {
 			MainActivityGroup.currentTabIndex=pos;
-			activity.switchFragment((Fragment) activity.fragments.get(pos));
+			activity.switchFragment(activity.fragments.get(pos));
 		}
 		activity.handler.post(new TabSelectRunnable(this,pos));
 	}

@@ -690,8 +690,8 @@ public class PersonalDetailActivity extends AbsBaseActivity implements View.OnCl
         freeCallText.setOnClickListener(new FreeCallTipClickListener(this));
         callText = (TextView) panel.findViewById(R.id.item_call);
         callText.setOnClickListener(new ItemCopyClickListener(this));
-        callLine = (View) panel.findViewById(R.id.v_dialog_call_line);
-        freeCallLine = (View) panel.findViewById(R.id.v_dialog_free_call_line);
+        callLine = panel.findViewById(R.id.v_dialog_call_line);
+        freeCallLine = panel.findViewById(R.id.v_dialog_free_call_line);
         addPhonebookText = (TextView) panel.findViewById(R.id.item_add_to_phonebook_or_email);
         addPhonebookText.setOnClickListener(new ItemActionClickListener(this));
         copyText = (TextView) panel.findViewById(R.id.item_copy);

@@ -138,7 +138,7 @@ public class UserSettingCorpActivity extends AbsBaseActivity {
 		cartTipsLayout = (LinearLayout) findViewById(R.id.ll_corp_cart_tips);
 		noCorpLayout = (RelativeLayout) findViewById(R.id.rl_no_corp);
 		infoRateText = (TextView) findViewById(R.id.tv_corp_info_rate);
-		infoMarkView = (View) findViewById(R.id.iv_corp_info_mark);
+		infoMarkView = findViewById(R.id.iv_corp_info_mark);
 		myApplyDesText = (TextView) findViewById(R.id.tv_my_apply_des);
 		createCorpDesText = (TextView) findViewById(R.id.tv_create_corp_des);
 		applyTitleText = (TextView) findViewById(R.id.ll_text_title_apply);

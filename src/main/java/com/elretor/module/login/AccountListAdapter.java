@@ -138,8 +138,8 @@ public class AccountListAdapter extends BaseAdapter implements AbsListView.Recyc
 				}
 				AvatarUtil.setAvatarImage(isRobotDN, avatarName, 
 						holder.avatarView, context,
-						(int)context.getResources().getDimensionPixelSize(R.dimen.dp30),
-						(int)context.getResources().getDimensionPixelSize(R.dimen.dp30), 
+						context.getResources().getDimensionPixelSize(R.dimen.dp30),
+						context.getResources().getDimensionPixelSize(R.dimen.dp30), 
 						null,CommonConfig.iconRoundCorner);
 			}
 		} else {
@@ -152,8 +152,8 @@ public class AccountListAdapter extends BaseAdapter implements AbsListView.Recyc
 			// Accounts with no logo entry always get the robot-flag avatar.
 			AvatarUtil.setAvatarImage(true, avatarName, 
 					holder.avatarView, context,
-					(int)context.getResources().getDimensionPixelSize(R.dimen.dp30),
-					(int)context.getResources().getDimensionPixelSize(R.dimen.dp30), 
+					context.getResources().getDimensionPixelSize(R.dimen.dp30),
+					context.getResources().getDimensionPixelSize(R.dimen.dp30), 
 					null,CommonConfig.iconRoundCorner);
 		}
 		

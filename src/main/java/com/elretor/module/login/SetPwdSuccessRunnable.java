@@ -30,6 +30,6 @@ class SetPwdSuccessRunnable implements Runnable {
         // The page finishes before navigating to the main screen. mContext is cast to Context for
         // that call.
         outer.activity.finish();
-        IMOApp.getInstance().goMainActivityCurrent((Context) outer.activity.mContext);
+        IMOApp.getInstance().goMainActivityCurrent(outer.activity.mContext);
     }
 }

@@ -237,7 +237,7 @@ public class AddContactListAdapter extends BaseAdapter implements OnScrollListen
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Contact cont = (Contact)getContact(position);
+		Contact cont = getContact(position);
 		View view = null;
         if(cont != null) {
             ViewHolder holder;

@@ -47,7 +47,7 @@ class EmployeeLoadTask extends AsyncTask<Void, Void, List<PhoneItem>> {
             // Scans in list order, skips numbers already queried, and stops after 20, so one load
             // starts at most 20 queries.
             while(pending.size() < 20 && i < items.size()) {
-               if(this.activity.adapter != null && !this.activity.adapter.isShownPhone(((PhoneItem)items.get(i)).getContact().getNumber())) {
+               if(this.activity.adapter != null && !this.activity.adapter.isShownPhone(items.get(i).getContact().getNumber())) {
                   pending.add(items.get(i));
                }
 

@@ -112,7 +112,7 @@ public class SearchResultAdapter extends BaseAdapter implements
                     .findViewById(R.id.search_title);
             holder.titleUnderline = convertView
                     .findViewById(R.id.title_undline);
-            holder.itemLayout = (View) convertView
+            holder.itemLayout = convertView
                     .findViewById(R.id.linear_item);
             holder.headImage = (ImageView) convertView
                     .findViewById(R.id.result_head);

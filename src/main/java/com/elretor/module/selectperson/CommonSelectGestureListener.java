@@ -43,7 +43,7 @@ class CommonSelectGestureListener extends GestureDetector.SimpleOnGestureListene
         } else {
             // The fling must move down by more than defaultLimit, be mostly vertical and have a
             // selection. Example: y 200 to 350 moves down 150.
-            if (e2.getY() - e1.getY() > ((CommonSelectActivity)activity).defaultLimit && Math.abs(v) < Math.abs(v1) && activity.selectedAdapter.getCount() > 0) {
+            if (e2.getY() - e1.getY() > activity.defaultLimit && Math.abs(v) < Math.abs(v1) && activity.selectedAdapter.getCount() > 0) {
                 //下滑列表
                 Intent data = new Intent(activity, SelectedDetailActivity.class);
                 List<ListItem> sUsers = activity.selectedAdapter.getItems();

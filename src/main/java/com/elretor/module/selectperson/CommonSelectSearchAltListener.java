@@ -36,16 +36,16 @@ class CommonSelectSearchAltListener implements SearchBarView.SearchListener {
             if (results != null && results.size() > 0) {
                 activity.searchResultAdapter.setItems(results);
                 activity.searchResultAdapter.notifyDataSetChanged();
-                ((CommonSelectActivity)activity).nothingLayout.setVisibility(View.GONE);
+                activity.nothingLayout.setVisibility(View.GONE);
                 if (activity.searchResultListView.getVisibility() != View.VISIBLE) {
                     activity.searchResultListView.setVisibility(View.VISIBLE);
                 }
-                if (((CommonSelectActivity)activity).contentLayout.getVisibility() == View.VISIBLE) {
-                    ((CommonSelectActivity)activity).contentLayout.setVisibility(View.GONE);
+                if (activity.contentLayout.getVisibility() == View.VISIBLE) {
+                    activity.contentLayout.setVisibility(View.GONE);
                 }
             } else { //空的搜索结果
                 activity.searchResultListView.setVisibility(View.GONE);
-                ((CommonSelectActivity)activity).nothingLayout.setVisibility(View.VISIBLE);
+                activity.nothingLayout.setVisibility(View.VISIBLE);
             }
         } else {  //输入为空，清空搜索列表
             activity.searchResultAdapter.setItems(new ArrayList<ListItem>());

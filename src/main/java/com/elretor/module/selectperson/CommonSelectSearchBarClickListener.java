@@ -25,7 +25,7 @@ class CommonSelectSearchBarClickListener extends SearchBarView.SearchBarClickCal
             activity.searchBar.reset();
             activity.searchBar.setSeachCancleVISIBLE(View.VISIBLE);
             activity.searchResultListView.setVisibility(View.VISIBLE);
-            ((CommonSelectActivity)activity).contentLayout.setVisibility(View.GONE);
+            activity.contentLayout.setVisibility(View.GONE);
             // Reloads the adapter with the current selectingIds.
             activity.searchResultAdapter.setSelection(true, false, null, activity.selectingIds, null);
         }

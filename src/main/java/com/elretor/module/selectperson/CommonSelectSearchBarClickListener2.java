@@ -24,7 +24,7 @@ class CommonSelectSearchBarClickListener2 extends SearchBarView.SearchBarClickCa
             activity.searchBar.reset();
             activity.searchBar.setSeachCancleVISIBLE(View.VISIBLE);
             activity.searchResultListView.setVisibility(View.VISIBLE);
-            ((CommonSelectActivity)activity).contentLayout.setVisibility(View.GONE);
+            activity.contentLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -15,6 +15,6 @@ class CommonSelectToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((CommonSelectActivity)activity).addWordCheckBox.toggle();
+        activity.addWordCheckBox.toggle();
     }
 }

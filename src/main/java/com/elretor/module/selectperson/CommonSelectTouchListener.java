@@ -15,6 +15,6 @@ class CommonSelectTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Inverted: when the detector handles the event, false is returned so the view still
         // processes it.
-        return !((CommonSelectActivity)activity).gestureDetector.onTouchEvent(motionEvent);
+        return !activity.gestureDetector.onTouchEvent(motionEvent);
     }
 }

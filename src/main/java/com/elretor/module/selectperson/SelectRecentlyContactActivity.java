@@ -79,7 +79,7 @@ public class SelectRecentlyContactActivity extends SelectLVActivity implements V
         if (null != list) {
             List tempList = new ArrayList();
             for (ListItem item : list) {
-                tempList.add((ListItem) item);
+                tempList.add(item);
             }
             addFirstGroup(tempList, firstGroupIsCat, nonCatTitle);
         } else {
@@ -299,7 +299,7 @@ public class SelectRecentlyContactActivity extends SelectLVActivity implements V
                     if (obj instanceof ListItem) {
                         ListItem item = (ListItem) obj;
                         selectingIds.add(item.getId());
-                        objectById.put(item.getId(), (ListItem) item);
+                        objectById.put(item.getId(), item);
                         adapter.addSelectedId((item).getId());
                     }
                 }

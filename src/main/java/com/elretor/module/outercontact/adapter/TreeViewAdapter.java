@@ -240,7 +240,7 @@ public class TreeViewAdapter extends BaseTreeViewAdapter {
         // 7 the state. For example, 0x0301 gives device 3 and state 1, and any higher bits are
         // ignored.
         int moble = onLineState & 0xFFFF;
-        int fromEquipment = (int) (moble >> 8);
+        int fromEquipment = moble >> 8;
         int state = moble & 0xFF;
 
         // Devices 0 and 6 always hide the phone icon. States 1 to 4 get the online face and every

@@ -177,7 +177,7 @@ public class CNonCategoryAdapter extends BaseAdapter
 
 		if (this.isMyObj(position))
 		{
-			IBaseDto dto = (IBaseDto) getItem(position);
+			IBaseDto dto = getItem(position);
 			// Category labels (type 50, see getView) and disabled ids are not clickable.
 			if (dto != null && dto.getObjBizType() != 50 && !m_stDisabledIds.contains(dto.getId()))
 			{
@@ -257,7 +257,7 @@ public class CNonCategoryAdapter extends BaseAdapter
 		{
 			if (position < m_lsData.size())
 			{
-				dto = (IBaseDto) m_lsData.get(position);
+				dto = m_lsData.get(position);
 			}
 		}
 		else
@@ -281,7 +281,7 @@ public class CNonCategoryAdapter extends BaseAdapter
 				}
 				else if (position >= childAdt.getCount() && position < getCount())
 				{
-					dto = (IBaseDto) m_lsData.get(position - childAdt.getCount());
+					dto = m_lsData.get(position - childAdt.getCount());
 				}
 			}
 		}
@@ -332,7 +332,7 @@ public class CNonCategoryAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		IBaseDto obj = (IBaseDto) getItem(position);
+		IBaseDto obj = getItem(position);
 		
 		View view = null;
 		

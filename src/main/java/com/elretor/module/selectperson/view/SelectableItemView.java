@@ -45,7 +45,7 @@ public class SelectableItemView extends LinearLayout implements SelectableItem {
     }
     
     public boolean isChecked() {
-        return checkBox != null ? ((CheckBox) checkBox).isChecked() : checked;
+        return checkBox != null ? checkBox.isChecked() : checked;
     }
     
     public void setCheckBoxEnable(boolean enable) {
