@@ -261,7 +261,7 @@ public class ApplyInviteActivity extends AbsBaseActivity {
 				
 				if (list.size() > 0) {
 					String account;
-					int flag;
+					int uid;
 					UserBaseInfo info = list.get(0);
 					// Falls back to the login name when the account is empty.
 					if (!TextUtils.isEmpty(info.getAccount())) {
@@ -269,9 +269,9 @@ public class ApplyInviteActivity extends AbsBaseActivity {
 					} else {
 						account = info.getLoginName();
 					}
-					flag = info.getUid();
+					uid = info.getUid();
 					refreshListUi();
-					inviteMember(account, flag);
+					inviteMember(account, uid);
 				}
 			} else if (this.REQUEST_APPLY_CORP == requestCode) {
 				final HRManager requestManager = new HRManager();
