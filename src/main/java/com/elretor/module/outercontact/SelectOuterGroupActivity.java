@@ -65,10 +65,10 @@ public class SelectOuterGroupActivity extends AbsBaseActivity {
 		//按组ID升序排序
 		Collections.sort(groupsInfo, new Comparator<OuterGroupInfo>() {
 			@Override
-			public int compare(OuterGroupInfo arg0, OuterGroupInfo arg1) {
+			public int compare(OuterGroupInfo lhs, OuterGroupInfo rhs) {
 				
 				// Subtraction gives ascending group id order.
-				return arg0.getGroupId()-arg1.getGroupId();
+				return lhs.getGroupId()-rhs.getGroupId();
 			}
 		});
 		

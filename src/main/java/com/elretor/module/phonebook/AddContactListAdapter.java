@@ -211,8 +211,8 @@ public class AddContactListAdapter extends BaseAdapter implements OnScrollListen
 
 
 	@Override
-	public Object getItem(int arg0) {
-		return getContact(arg0);
+	public Object getItem(int position) {
+		return getContact(position);
 	}
 
 
@@ -226,8 +226,8 @@ public class AddContactListAdapter extends BaseAdapter implements OnScrollListen
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**

@@ -510,10 +510,10 @@ public class SearchAllActivity extends AbsBaseActivity {
     private int excludeFlags = 0, filterFlags = 10;
     private int displayCapacity = 3;
 
-    public List filterResults(List res, int flag) {
+    public List filterResults(List res, int type) {
         List data = new ArrayList();
         if (res != null) {
-            switch (flag) {
+            switch (type) {
                 case typeUser:
                     // Counts hold the full result size before trimming. The group and session
                     // branches below read each other's count.
@@ -542,7 +542,7 @@ public class SearchAllActivity extends AbsBaseActivity {
             // A result list no longer than displayCapacity is shown whole. A longer one is cut to
             // displayCapacity rows, and its more link is turned on.
             if (res.size() <= displayCapacity) {
-                switch (flag) {
+                switch (type) {
                     case typeUser:
                         data.addAll(res);
                         adapter.setShowOrganizeMore(false);
@@ -596,7 +596,7 @@ public class SearchAllActivity extends AbsBaseActivity {
                         break;
                 }
             } else {
-                switch (flag) {
+                switch (type) {
                     case typeUser:
                         data.addAll(res.subList(0, displayCapacity));
                         adapter.setShowOrganizeMore(true);

@@ -219,17 +219,17 @@ public class InviteColleaguesFromContactsActivity extends AbsBaseActivity {
      * "banzai" hides it.
      */
     private boolean shouldShowUser(UserBaseInfo userBaseInfo) {
-        boolean flag = true;
+        boolean show = true;
 
         if (userBaseInfo != null) {
             String account = userBaseInfo.getUserAccount();
 
             if (!TextUtils.isEmpty(account) && (account.contains("service") || account.contains("banzai"))) {
-                flag = false;
+                show = false;
             }
         }
 
-        return flag;
+        return show;
     }
 
 
