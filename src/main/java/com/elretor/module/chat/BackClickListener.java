@@ -8,12 +8,12 @@ import android.view.View;
 class BackClickListener implements View.OnClickListener {
     final ChatActivity activity;
 
-    BackClickListener(ChatActivity paramChatActivity) {
-        this.activity = paramChatActivity;
+    BackClickListener(ChatActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.activity.exitChat();
     }
 }

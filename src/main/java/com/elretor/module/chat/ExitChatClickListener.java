@@ -8,11 +8,11 @@ import android.view.View;
 class ExitChatClickListener implements View.OnClickListener {
     final ChatActivity activity;
 
-    ExitChatClickListener(ChatActivity paramChatActivity) {
-        this.activity = paramChatActivity;
+    ExitChatClickListener(ChatActivity activity) {
+        this.activity = activity;
     }
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.activity.exitChat();
     }
 }

@@ -16,9 +16,9 @@ class GroupInfoLoadTask extends CancelableTask {
     final Intent intent;
     private Intent savedIntent;
 
-    GroupInfoLoadTask(ChatActivity activity, Intent paramIntent) {
+    GroupInfoLoadTask(ChatActivity activity, Intent intent) {
         this.activity = activity;
-        this.intent = paramIntent;
+        this.intent = intent;
         this.savedIntent = this.intent;
     }
 
@@ -27,18 +27,16 @@ class GroupInfoLoadTask extends CancelableTask {
         IMOApp.getInstance().getQGroupMsgManager().prepare(this.activity.groupId);
         // Info is read before refreshGroup is requested. If it is null, the database copy is tried
         // next, and a failed read leaves it null.
-        QGroupInfoDto localQGroupInfoDto1 = IMOApp.getInstance().getQGroupManager().getGroup(this.activity.groupId);
+        QGroupInfoDto groupInfo = IMOApp.getInstance().getQGroupManager().getGroup(this.activity.groupId);
         IMOApp.getInstance().getQGroupManager().refreshGroup(this.activity.groupId);
         if (activity.fromWorkRing) {
             this.activity.bottomFragment.setMentionPending(true);
         } else {
             this.activity.bottomFragment.setMentionPending(true);
         }
-        if (localQGroupInfoDto1 == null) {
-            QGroupInfoDto localQGroupInfoDto2;
+        if (groupInfo == null) {
             try {
-                localQGroupInfoDto2 = ChatDataManager.getInstance().getQGroupInfo(this.activity.groupId);
-                localQGroupInfoDto1 = localQGroupInfoDto2;
+                groupInfo = ChatDataManager.getInstance().getQGroupInfo(this.activity.groupId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -51,14 +49,14 @@ class GroupInfoLoadTask extends CancelableTask {
         if (this.activity.isFinishing()) {
             this.activity.runningTasks.remove(Integer.valueOf(getId()));
         } else {
-            this.activity.runOnUiThread(new TitleBarRefreshTask(this, localQGroupInfoDto1));
+            this.activity.runOnUiThread(new TitleBarRefreshTask(this, groupInfo));
         }
-        RecentMessageItem localRecentMessageItem = ChatDataManager.getInstance().getRecentItem(this.activity.groupId);
+        RecentMessageItem recentItem = ChatDataManager.getInstance().getRecentItem(this.activity.groupId);
         // Only a recent item with non-empty content and state 1 is put back into the input box as
         // draft text.
-        if ((localRecentMessageItem != null) && (localRecentMessageItem.getContent() != null) && (localRecentMessageItem.getContent().length() > 0) && (localRecentMessageItem.getState() == 1)) {
+        if ((recentItem != null) && (recentItem.getContent() != null) && (recentItem.getContent().length() > 0) && (recentItem.getState() == 1)) {
             this.activity.bottomFragment.setMentionPending(false);
-            this.activity.bottomFragment.setInputText(localRecentMessageItem.getContent());
+            this.activity.bottomFragment.setInputText(recentItem.getContent());
         }
         this.activity.runningTasks.remove(Integer.valueOf(getId()));
     }

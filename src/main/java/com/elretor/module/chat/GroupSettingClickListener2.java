@@ -19,12 +19,12 @@ import com.elretor.util.ToastUtil;
 class GroupSettingClickListener2 implements View.OnClickListener {
     final TitleBarRefreshTask titleTask;
 
-    GroupSettingClickListener2(TitleBarRefreshTask paramTitleBarRefreshTask) {
-        this.titleTask = paramTitleBarRefreshTask;
+    GroupSettingClickListener2(TitleBarRefreshTask titleTask) {
+        this.titleTask = titleTask;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         QGroupInfoDto dto = null;
         try {
             // Read at click time rather than reusing the info the title bar was built from, so
@@ -37,14 +37,14 @@ class GroupSettingClickListener2 implements View.OnClickListener {
             // 跳转至群设置
             PrefsUtil.savePref(LocalCache.cacheFileName, new Object[]{"isShowChatFileGuideAtChatActivity", Integer.valueOf(1)});
             this.titleTask.groupInfoTask.activity.mTitleBar.hideGuide();
-            Intent localIntent = new Intent();
-            localIntent.setClass(this.titleTask.groupInfoTask.activity, QGroupSettingActivitiy.class);
-            Bundle localBundle = new Bundle();
-            localBundle.putInt("which", this.titleTask.groupInfoTask.activity.groupId);
-            localIntent.putExtras(localBundle);
+            Intent intent = new Intent();
+            intent.setClass(this.titleTask.groupInfoTask.activity, QGroupSettingActivitiy.class);
+            Bundle extras = new Bundle();
+            extras.putInt("which", this.titleTask.groupInfoTask.activity.groupId);
+            intent.putExtras(extras);
             // putExtra adds chatType to the same extras bundle that already holds "which".
-            localIntent.putExtra("chatType", this.titleTask.groupInfoTask.activity.chatType);
-            this.titleTask.groupInfoTask.activity.startActivity(localIntent);
+            intent.putExtra("chatType", this.titleTask.groupInfoTask.activity.chatType);
+            this.titleTask.groupInfoTask.activity.startActivity(intent);
         } else {
             ToastUtil.showCustomToastView(this.titleTask.groupInfoTask.activity.mContext, "出错了","你已不是该群的群成员!", Toast.LENGTH_SHORT, false);
         }

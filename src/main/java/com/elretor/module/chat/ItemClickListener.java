@@ -25,8 +25,8 @@ final ChatMessage message;
       this.activity = null;
   }
 
-    ItemClickListener(ChatActivity paramChatActivity) {
-        this.activity = paramChatActivity;
+    ItemClickListener(ChatActivity activity) {
+        this.activity = activity;
         this.owner = null;
         this.item = null;
         this.message = null;
@@ -50,13 +50,13 @@ final ChatMessage message;
         // title bar.
         PrefsUtil.savePref(LocalCache.cacheFileName, new Object[]{"isShowChatFileGuideAtChatActivity", Integer.valueOf(1)});
         this.activity.mTitleBar.hideGuide();
-        Intent localIntent = new Intent();
-        localIntent.setClass(this.activity.mContext, SessionSettingActivitiy.class);
-        Bundle localBundle = new Bundle();
+        Intent intent = new Intent();
+        intent.setClass(this.activity.mContext, SessionSettingActivitiy.class);
+        Bundle extras = new Bundle();
         // The settings screen gets the chat type, and the group id under the key "which".
-        localBundle.putInt("chatType", this.activity.chatType);
-        localBundle.putInt("which", this.activity.groupId);
-        localIntent.putExtras(localBundle);
-        this.activity.startActivity(localIntent);
+        extras.putInt("chatType", this.activity.chatType);
+        extras.putInt("which", this.activity.groupId);
+        intent.putExtras(extras);
+        this.activity.startActivity(intent);
     }
 }

@@ -8,12 +8,12 @@ import android.view.View;
 class SessionManager implements View.OnClickListener {
     final ChatActivity activity;
 
-    SessionManager(ChatActivity paramChatActivity) {
-        this.activity = paramChatActivity;
+    SessionManager(ChatActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.activity.exitChat();
     }
 }
