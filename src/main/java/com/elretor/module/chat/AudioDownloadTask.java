@@ -5,27 +5,27 @@ package com.elretor.module.chat;
  */
 class AudioDownloadTask implements Runnable {
 	final MsgListFragment fragment;
-	final String path;
-	final String fileName;
-	final Long msgId;
-	final Integer type;
-	final Integer start;
-	final Integer end;
+	final String rawUrl;
+	final String fileMd5;
+	final Long itemId;
+	final Integer downloadSize;
+	final Integer flag;
+	final Integer status;
 
-	AudioDownloadTask(MsgListFragment instance, String str, String s1, Long l,
-					  Integer integer, Integer integer1, Integer integer2) {
-		fragment = instance;
-		path = str;
-		fileName = s1;
-		msgId = l;
-		type = integer;
-		start = integer1;
-		end = integer2;
+	AudioDownloadTask(MsgListFragment fragment, String rawUrl, String fileMd5, Long itemId,
+					  Integer downloadSize, Integer flag, Integer status) {
+		this.fragment = fragment;
+		this.rawUrl = rawUrl;
+		this.fileMd5 = fileMd5;
+		this.itemId = itemId;
+		this.downloadSize = downloadSize;
+		this.flag = flag;
+		this.status = status;
 	}
 
 	@Override
 	public void run() {
 		// The last argument is always -1. All other values come from the constructor.
-		fragment.onDownloadAudioFile(path, fileName, msgId, type, start, end, -1);
+		fragment.onDownloadAudioFile(rawUrl, fileMd5, itemId, downloadSize, flag, status, -1);
 	}
 }

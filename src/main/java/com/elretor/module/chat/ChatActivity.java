@@ -378,8 +378,8 @@ public class ChatActivity
                 // msg.obj is the five-element array built in onSendChatMsgResult: 0 is the client
                 // id, 1 the server id, 2 msgType2, 3 the text and 4 seqOrReason. These indices
                 // must stay in step with that array. arg2 carries the success code.
-                handleSendChatMsgResult(msg.arg1, msg.arg2, (Long) ((Object[]) (Object[]) msg.obj)[0], (Long) ((Object[]) (Object[]) msg.obj)[1],
-                        (Integer) ((Object[]) (Object[]) msg.obj)[2], (String) ((Object[]) (Object[]) msg.obj)[3], (Integer) ((Object[]) (Object[]) msg.obj)[4]);
+                handleSendChatMsgResult(msg.arg1, msg.arg2, (Long) ((Object[]) msg.obj)[0], (Long) ((Object[]) msg.obj)[1],
+                        (Integer) ((Object[]) msg.obj)[2], (String) ((Object[]) msg.obj)[3], (Integer) ((Object[]) msg.obj)[4]);
                 break;
             case 3: // 3 - 关闭未读弹窗
                 dismissUnreadPop();
@@ -1903,7 +1903,7 @@ public class ChatActivity
     }
 
 
-    private void handleSendChatMsgResult(int arg1, int arg2, Long clientMsgId, Long serverMsgId, int msgType2,
+    private void handleSendChatMsgResult(int chatKey, int success, Long clientMsgId, Long serverMsgId, int msgType2,
                                          String text, int seqOrReason) {
         ChatMessage msgItem = msgListFragment.getMessageById(clientMsgId); // 查找当前列表中是否有该聊天项
         if (msgItem != null) {
@@ -1912,7 +1912,7 @@ public class ChatActivity
                 // that closes the waiting dialog opened there.
                 case 11: {
                     dismissProgressDialog(); // 关闭弹窗
-                    if (arg2 == 0) {
+                    if (success == 0) {
                         msgListFragment.updateMessageById(clientMsgId, text);
                     } else {
                         ToastUtil.showCustomToastView(ChatActivity.this, getResources().getString(R.string.err),
@@ -1924,9 +1924,9 @@ public class ChatActivity
                 case 15:
                 case 16:
                 case 12: { // 文字
-                    // arg2 is the success code: 0 gives status 0, and any other value gives status
+                    // success is the result code: 0 gives status 0, and any other value gives status
                     // 1.
-                    msgItem.setStatus(arg2 == 0 ? 0 : 1);
+                    msgItem.setStatus(success == 0 ? 0 : 1);
                     // A text that is a URL is reloaded from the store so it takes the stored JSON
                     // and text for the same message id. If the reload returns null or lacks that
                     // id, the item stays as it was.
@@ -1945,7 +1945,7 @@ public class ChatActivity
                     break;
                 }
                 case 13: { // 图片
-                    msgItem.setStatus(arg2 == 0 ? 0 : 1);
+                    msgItem.setStatus(success == 0 ? 0 : 1);
                     String json = msgItem.getMsgJson();
                     // Runs only when the sent JSON names a file. The local files are renamed from
                     // their pre-send names to the compressed name from the stored message, so
@@ -1998,7 +1998,7 @@ public class ChatActivity
                     break;
                 }
                 default:
-                    msgItem.setStatus(arg2 == 0 ? 0 : 1);
+                    msgItem.setStatus(success == 0 ? 0 : 1);
                     break;
             }
             msgListFragment.notifyAdapterChanged();

@@ -15,8 +15,8 @@ class MessageTimeComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareByTime((GroupMsgItem) obj, (GroupMsgItem) obj2);
+    public int compare(Object first, Object second) {
+        return compareByTime((GroupMsgItem) first, (GroupMsgItem) second);
     }
 
     public int compareByTime(GroupMsgItem groupMsgItem, GroupMsgItem groupMsgItem2) {
