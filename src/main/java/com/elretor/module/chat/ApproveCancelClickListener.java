@@ -21,7 +21,7 @@ class ApproveCancelClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         dialog.dismiss();
         IMOApp.p().reportEvent("client_event",
                 AppUtils.getEnumName(CommonConfig.TrackEvent.work_chat_meeting_and_bell_you_can_send_a_message_cancel_click));

@@ -21,7 +21,7 @@ class ApproveSendClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         dialog.dismiss();
         String message = dialog.getInputText();
         owner.fragment.createMeetingConversation(message);

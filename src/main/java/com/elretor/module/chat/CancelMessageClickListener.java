@@ -18,7 +18,7 @@ class CancelMessageClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		// Closes the dialog without sending. The selection is not passed on and the activity is
 		// not finished.

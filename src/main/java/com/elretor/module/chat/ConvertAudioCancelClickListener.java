@@ -15,7 +15,7 @@ class ConvertAudioCancelClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		// The event is still reported after finish(), because finish() does not stop this method
 		// from running.

@@ -11,7 +11,7 @@ class ConvertAudioCloseListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		// Closes the conversion screen without reporting an event.
 		activity.finish();

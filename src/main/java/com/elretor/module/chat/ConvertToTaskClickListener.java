@@ -18,7 +18,7 @@ class ConvertToTaskClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		IMOApp.getInstance().reportEvent("client_event",
 				AppUtils.getEnumName(CommonConfig.TrackEvent.voice_exchange_to_words_then_exchange_to_task_click));

@@ -16,7 +16,7 @@ class GroupsResetClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         activity.inSearch = false;
         activity.searchBar.clear();
         activity.searchBar.setSearching(false);

@@ -14,7 +14,7 @@ class MeetActionClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		meetActivity.handleActionClick();
 	}

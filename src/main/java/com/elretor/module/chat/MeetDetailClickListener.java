@@ -15,7 +15,7 @@ class MeetDetailClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		Intent i = new Intent(meetActivity, WorkMeetingDetailActivity.class);
 		// The meeting is looked up by meetingId at click time, so the detail screen gets whatever

@@ -15,7 +15,7 @@ class MeetEndDialogClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		// The dialog is dismissed before finish(). The null and isShowing checks make a repeated
 		// click harmless.

@@ -11,7 +11,7 @@ class MeetLeaveClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		// The input text is saved on a separate thread, so finish() runs without waiting for the
 		// save.

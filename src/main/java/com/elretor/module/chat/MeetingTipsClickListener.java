@@ -27,7 +27,7 @@ class MeetingTipsClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.work_chat_meeting_and_bell_meeting_tips_click));
 		chatActivity.scrollToUnread();

@@ -17,7 +17,7 @@ class OpenMainClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         if (activity.emptyState) {
             activity.openSelectContact();
         } else {

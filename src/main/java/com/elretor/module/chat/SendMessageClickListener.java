@@ -18,7 +18,7 @@ class SendMessageClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		dialog.dismiss();
 		// The text is stored in message before sendSelection, which hands message to the meeting

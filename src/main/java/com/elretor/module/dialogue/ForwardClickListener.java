@@ -17,7 +17,7 @@ class ForwardClickListener implements View.OnClickListener {
    }
 
    @Override
-   public void onClick(View arg0) {
+   public void onClick(View view) {
       this.activity.saveDialog.cancel();
       ChatMessage currentMsg = this.activity.adapter.getItemAt(this.activity.currentIndex);
       if(currentMsg != null) {

@@ -23,7 +23,7 @@ class ImageSaveClickListener implements View.OnClickListener {
    }
 
    @Override
-   public void onClick(View arg0) {
+   public void onClick(View view) {
       // The dialog is closed first, whatever the outcome of the save.
       this.activity.saveDialog.cancel();
       String fileName = "";

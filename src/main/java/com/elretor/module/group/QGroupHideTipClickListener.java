@@ -12,7 +12,7 @@ class QGroupHideTipClickListener implements View.OnClickListener{
 		 this.activity=activity;
 	 }
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		activity.remindLayout.setVisibility(View.GONE);
 	    // Saves 0 under remindKey in the "init_file" prefs when the tip is hidden.
 	    PrefsUtil.savePref("init_file", new Object[]{activity.remindKey, 0});

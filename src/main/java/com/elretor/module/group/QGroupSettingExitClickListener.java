@@ -19,7 +19,7 @@ class QGroupSettingExitClickListener implements View.OnClickListener {
 	 }
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// The confirm dialog closes first, whatever happens next.
 		activity.quitDialog.dismiss();
 		AppLog.logDebug("", "－－－－点击了 退出群功能－－－－－");

@@ -17,7 +17,7 @@ class QGroupSettingQrCodeClickListener implements View.OnClickListener {
 		 }
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			Intent intent = new Intent(activity.mContext, GroupQrCodeActivity.class);
 		    // chatType is always 2 from this screen. groupId selects the group whose code is
 		    // shown.
