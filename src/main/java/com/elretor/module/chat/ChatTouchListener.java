@@ -16,7 +16,7 @@ class ChatTouchListener implements View.OnTouchListener{
 	}
 
 	@Override
-	public boolean onTouch(View view, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent event) {
 		activity.scrollToUnread();
 		activity.refreshBottomFragment();
 		// The popup is hidden only when the window is showing and the activity flag is also set.

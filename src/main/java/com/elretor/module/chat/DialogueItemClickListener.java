@@ -44,8 +44,8 @@ class DialogueItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int postion, long arg3) {
-        Object obj = arg0.getAdapter().getItem(postion);
+    public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
+        Object obj = parent.getAdapter().getItem(postion);
         Map item = (Map) obj;
         // The value is parsed through toString, so a missing key throws NullPointerException and a
         // non-numeric value throws NumberFormatException.

@@ -24,7 +24,7 @@ class NewsItemClickListener implements android.widget.AdapterView.OnItemClickLis
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         IMOApp.getInstance().reportEvent("client_event",AppUtils.getEventName(CommonConfig.TrackEvent.news_msg_click));
         ItemMsgListView.MessageItem item = (ItemMsgListView.MessageItem) parent.getItemAtPosition(position);
         if (!TextUtils.isEmpty(item.getExtra())){

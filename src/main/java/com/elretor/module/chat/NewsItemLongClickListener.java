@@ -18,7 +18,7 @@ class NewsItemLongClickListener implements android.widget.AdapterView.OnItemLong
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> parent, View arg1, int position, long id) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Message id 1 is swallowed with no menu.
         if (1 == message.getMsgId()){
             return true;

@@ -13,7 +13,7 @@ class QGroupUserInfoScrollListener implements AbsListView.OnScrollListener {
 	 }
     
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     @Override

@@ -19,7 +19,7 @@ class SelectSessionAtUserItemClickListener implements AdapterView.OnItemClickLis
 		 }
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 			
 			UserInfoDto dto = activity.searchAdapter.getEntry(index);
 			// A null entry does nothing and the screen stays open. An empty name is still sent.

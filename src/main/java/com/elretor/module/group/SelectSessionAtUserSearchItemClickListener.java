@@ -21,7 +21,7 @@ class SelectSessionAtUserSearchItemClickListener implements AdapterView.OnItemCl
 	 }
 	 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View v, int index, long id) {
+        public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
         	
         	 UserInfoDto dto = activity.memberAdapter.getEntry(index);
         	 
