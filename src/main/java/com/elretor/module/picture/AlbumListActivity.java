@@ -47,9 +47,9 @@ public class AlbumListActivity extends AbsBaseActivity implements android.widget
      * Adds one recent-photos item covering the 90 days before the newest photo. If there are no
      * photos, the window ends at the current time.
      */
-    final void loadRecentAlbum(java.util.ArrayList arraylist) {
-        long l = System.currentTimeMillis();
-        String as[] = {
+    final void loadRecentAlbum(java.util.ArrayList albums) {
+        long newestTaken = System.currentTimeMillis();
+        String projection[] = {
                 "_id", "_data", "count(datetaken) as datetaken"
         };
         // LIMIT 0,1 makes the loop below read at most one row, the newest datetaken.
@@ -61,24 +61,24 @@ public class AlbumListActivity extends AbsBaseActivity implements android.widget
             if (i >= cursor.getCount())
                 break;
             cursor.moveToPosition(i);
-            l = cursor.getLong(cursor.getColumnIndex("datetaken"));
+            newestTaken = cursor.getLong(cursor.getColumnIndex("datetaken"));
             i++;
         } while (true);
         cursor.close();
         // photos of the last 90 days before the newest one
-        cursor = getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, as, (new StringBuilder()).append("_data not like '%/imo/%'").append(" and datetaken <= ").append(l).append(" and datetaken >= ").append(l - 7776000000L).toString(), null, "datetaken DESC");
+        cursor = getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, (new StringBuilder()).append("_data not like '%/imo/%'").append(" and datetaken <= ").append(newestTaken).append(" and datetaken >= ").append(newestTaken - 7776000000L).toString(), null, "datetaken DESC");
         // The count() aggregate makes dateTaken hold a number of photos, not a timestamp.
         for (int j = 0; j < cursor.getCount(); j++) {
             cursor.moveToPosition(j);
-            int k = cursor.getColumnIndex("_data");
-            int i1 = cursor.getColumnIndex("datetaken");
-            String s = cursor.getString(k);
-            String s1 = cursor.getString(i1);
-            com.elretor.module.picture.AlbumListAdapter.AlbumItem albumitem = new AlbumListAdapter.AlbumItem();
-            albumitem.name = "\u6700\u8FD1\u7167\u7247";
-            albumitem.count = s1;
-            albumitem.path = s;
-            arraylist.add(albumitem);
+            int dataColumn = cursor.getColumnIndex("_data");
+            int countColumn = cursor.getColumnIndex("datetaken");
+            String path = cursor.getString(dataColumn);
+            String count = cursor.getString(countColumn);
+            com.elretor.module.picture.AlbumListAdapter.AlbumItem item = new AlbumListAdapter.AlbumItem();
+            item.name = "\u6700\u8FD1\u7167\u7247";
+            item.count = count;
+            item.path = path;
+            albums.add(item);
         }
         cursor.close();
 
@@ -87,28 +87,28 @@ public class AlbumListActivity extends AbsBaseActivity implements android.widget
     /**
      * Adds one item per bucket_id. count holds that bucket's photo count.
      */
-    final void loadBucketAlbums(java.util.ArrayList arraylist) {
-        String as[] = {
+    final void loadBucketAlbums(java.util.ArrayList albums) {
+        String projection[] = {
                 "_id", "bucket_id", "bucket_display_name", "_data", "count(datetaken) datetaken"
         };
         // the selection closes the WHERE clause to append a GROUP BY
-        Cursor cursor = getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, as, "_data not like '%/imo/%' ) group by (bucket_id", null, "bucket_display_name DESC");
+        Cursor cursor = getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data not like '%/imo/%' ) group by (bucket_id", null, "bucket_display_name DESC");
         for (int i = 0; i < cursor.getCount(); i++) {
             cursor.moveToPosition(i);
-            int j = cursor.getColumnIndex("_data");
-            int k = cursor.getColumnIndex("bucket_id");
-            int l = cursor.getColumnIndex("bucket_display_name");
-            int i1 = cursor.getColumnIndex("datetaken");
-            String s = cursor.getString(j);
-            long l2 = cursor.getLong(k);
-            String s1 = cursor.getString(l);
-            String s2 = cursor.getString(i1);
-            com.elretor.module.picture.AlbumListAdapter.AlbumItem albumitem = new AlbumListAdapter.AlbumItem();
-            albumitem.name = s1;
-            albumitem.count = s2;
-            albumitem.path = s;
-            albumitem.id = l2;
-            arraylist.add(albumitem);
+            int dataColumn = cursor.getColumnIndex("_data");
+            int bucketIdColumn = cursor.getColumnIndex("bucket_id");
+            int nameColumn = cursor.getColumnIndex("bucket_display_name");
+            int countColumn = cursor.getColumnIndex("datetaken");
+            String path = cursor.getString(dataColumn);
+            long bucketId = cursor.getLong(bucketIdColumn);
+            String name = cursor.getString(nameColumn);
+            String count = cursor.getString(countColumn);
+            com.elretor.module.picture.AlbumListAdapter.AlbumItem item = new AlbumListAdapter.AlbumItem();
+            item.name = name;
+            item.count = count;
+            item.path = path;
+            item.id = bucketId;
+            albums.add(item);
         }
         cursor.close();
 
