@@ -288,7 +288,7 @@ public class QGroupUserInfoListActivity extends AbsBaseActivity implements IntCa
 		}
 	}
 
-	public void onGetUsersInfo(UserBaseInfo[] data, Integer s1, Integer s2) {
+	public void onGetUsersInfo(UserBaseInfo[] data, Integer result, Integer transId) {
 		{
 			for (UserBaseInfo info : data) {
 				// Every info with flag 0 queues a reload. All infos are cached before a single

@@ -554,9 +554,9 @@ public class SessionDialogueController extends BaseChatSender{
 					wmModel.setOpenType(Integer.valueOf(map1.get("opentype").toString()).intValue());
 				}
 				if (map1.containsKey("receiveuids")) {
-					Object obj1 = map1.get("receiveuids");
-					if (null != obj1) {
-						wmModel.setReceiveUids((List) obj1);
+					Object receiveUids = map1.get("receiveuids");
+					if (null != receiveUids) {
+						wmModel.setReceiveUids((List) receiveUids);
 					}
 				}
 				message.setMeetingBody(wmModel);
@@ -594,10 +594,10 @@ public class SessionDialogueController extends BaseChatSender{
 						} catch (final NumberFormatException e) {
 						}
 					}
-					Object obj2 = m.get("receiversNum");
-					if (obj2 != null) {
+					Object receiversNum = m.get("receiversNum");
+					if (receiversNum != null) {
 						try {
-							mm.setReceiversNum(Integer.valueOf(obj2.toString()).intValue());
+							mm.setReceiversNum(Integer.valueOf(receiversNum.toString()).intValue());
 						} catch (final Exception e) {
 							// 人数格式不正确时忽略
 						}
