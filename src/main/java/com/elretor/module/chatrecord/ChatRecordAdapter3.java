@@ -36,8 +36,8 @@ public class ChatRecordAdapter3 extends BaseAdapter implements AbsListView.Recyc
 	private String keyword = "";
 
 	@Override
-	public Object getItem(int arg0) {
-		return getRecord(arg0);
+	public Object getItem(int position) {
+		return getRecord(position);
 	}
 	
 	/**
@@ -79,8 +79,8 @@ public class ChatRecordAdapter3 extends BaseAdapter implements AbsListView.Recyc
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public class ChatRecordAdapter3 extends BaseAdapter implements AbsListView.Recyc
 	 * Nothing is released when a row is recycled.
 	 */
 	@Override
-	public void onMovedToScrapHeap(View arg0) {
+	public void onMovedToScrapHeap(View view) {
 	}
 	
 	static class ViewHolder{

@@ -869,7 +869,7 @@ public class DialogueListAdapter extends BaseAdapter implements
 
         holder.llLocation.setOnLongClickListener(new OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View view) {
                 msgSelectedFunctions(map);
                 return false;
             }
@@ -1044,7 +1044,7 @@ public class DialogueListAdapter extends BaseAdapter implements
         holder.ll_file.setOnLongClickListener(new OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View view) {
                 // The menu is offered only for files that are present locally.
                 if (isFileExists(map)) {
                     msgSelectedFunctions(map);

@@ -506,7 +506,7 @@ public class QGroupChatRecordActivity extends AbsBaseActivity { // 查看群聊�
         chat_first.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Each page change replaces the list rows, so playback is stopped first.
                 if(AudioHelper.isPlaying) {
                     audioHelper.stopPlayRecordAudio(true);
@@ -525,7 +525,7 @@ public class QGroupChatRecordActivity extends AbsBaseActivity { // 查看群聊�
         chat_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if(AudioHelper.isPlaying) {
                     audioHelper.stopPlayRecordAudio(true);
                 }
@@ -553,7 +553,7 @@ public class QGroupChatRecordActivity extends AbsBaseActivity { // 查看群聊�
         chat_next.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if(AudioHelper.isPlaying) {
                     audioHelper.stopPlayRecordAudio(true);
                 }
@@ -583,7 +583,7 @@ public class QGroupChatRecordActivity extends AbsBaseActivity { // 查看群聊�
         chat_last.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if(AudioHelper.isPlaying) {
                     audioHelper.stopPlayRecordAudio(true);
                 }
@@ -607,14 +607,14 @@ public class QGroupChatRecordActivity extends AbsBaseActivity { // 查看群聊�
         chat_delete.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // One listener serves both dialog buttons and branches on which one was pressed.
                 // The dialog is dismissed in both cases.
                 DialogInterface.OnClickListener tempListener =new  DialogInterface.OnClickListener(){
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        switch(arg1){                            
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        switch(which){                            
                         case Dialog.BUTTON_POSITIVE:
                             try {
                                 // Files are deleted first, then database rows. An exception skips

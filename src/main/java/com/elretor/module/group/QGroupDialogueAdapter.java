@@ -764,7 +764,7 @@ public class QGroupDialogueAdapter extends BaseAdapter implements AbsListView.Re
 				if (holder.head != null) {
 					holder.head.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							if (isNeedEvent()) {
 								int uid = map.getFromUid();
 								User user = null;
@@ -922,7 +922,7 @@ public class QGroupDialogueAdapter extends BaseAdapter implements AbsListView.Re
 		taskRoot.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				JSONObject json = MessageDataFilter.toJsonObj(map
 						.getFullmsg());
 				String urlTxt = MessageDataFilter.getURLURL(json);
@@ -1380,7 +1380,7 @@ public class QGroupDialogueAdapter extends BaseAdapter implements AbsListView.Re
 		holder.ll_file.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View view) {
 				// The long-press menu for a file opens only when its local copy exists.
 				if (isFileExists(map)) {
 					msgSelectedFunctions(map);
@@ -2591,18 +2591,18 @@ public class QGroupDialogueAdapter extends BaseAdapter implements AbsListView.Re
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
 		// Out-of-range or negative positions, and a disposed adapter, give null instead of
 		// throwing.
-		return arg0 < 0 || mData == null || arg0 >= mData.size() ? null : mData
-				.get(arg0);
+		return position < 0 || mData == null || position >= mData.size() ? null : mData
+				.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The item id is just the position, so ids change whenever messages are inserted above.
-		return arg0;
+		return position;
 	}
 
 	public static class ViewHolder {

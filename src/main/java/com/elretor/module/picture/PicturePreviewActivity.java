@@ -263,26 +263,26 @@ public class PicturePreviewActivity extends AbsBaseActivity implements ViewPager
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        View curr = pager.findViewWithTag(arg0);
+    public void onPageSelected(int position) {
+        View curr = pager.findViewWithTag(position);
         // The bars are shown again on every page change, even if a tap had hidden them.
         setupPhotoView(curr);
-        String currUrl = (String) allUrls.get(arg0);
+        String currUrl = (String) allUrls.get(position);
         if (isSelected(currUrl)) {
             selectCheckBox.setChecked(true);
         } else {
             selectCheckBox.setChecked(false);
         }
 
-        updatePositionText(arg0);
+        updatePositionText(position);
 
         // Recomputes the size label for the new page while the original box is checked.
         updateOriginalSize(currUrl);
@@ -332,7 +332,7 @@ public class PicturePreviewActivity extends AbsBaseActivity implements ViewPager
     /**
      * Returning true consumes touches on the bars, so they never reach the pager underneath.
      */
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View view, MotionEvent event) {
 
         return true;
     }

@@ -705,7 +705,7 @@ public class SessionDialogueAdapter extends BaseAdapter implements AbsListView.R
 
 					holder.head.setOnClickListener(new View.OnClickListener() {
 
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							// Avatar taps are ignored in multi-select mode.
 							if (isNeedEvent()) {
 								User user = null;
@@ -848,7 +848,7 @@ public class SessionDialogueAdapter extends BaseAdapter implements AbsListView.R
 
 		taskRoot.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				JSONObject json = MessageDataFilter.toJsonObj(map.getFullmsg());
 				String urlTxt = MessageDataFilter.getURLURL(json);
@@ -1028,7 +1028,7 @@ public class SessionDialogueAdapter extends BaseAdapter implements AbsListView.R
 
 		taskRoot.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				Intent intent = new Intent(context, TaskDetailsInfoActivity.class);
 				intent.putExtra("taskId", map.getWebTaskId());
@@ -2494,16 +2494,16 @@ public class SessionDialogueAdapter extends BaseAdapter implements AbsListView.R
 	 * Out-of-range positions and a disposed list give null instead of throwing.
 	 */
 	@Override
-	public Object getItem(int arg0) {
-		if (arg0 < 0 || mData == null) {
+	public Object getItem(int position) {
+		if (position < 0 || mData == null) {
 			return null;
 		}
-		return arg0 < mData.size() ? mData.get(arg0) : null;
+		return position < mData.size() ? mData.get(position) : null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -2740,12 +2740,12 @@ public class SessionDialogueAdapter extends BaseAdapter implements AbsListView.R
 		new AlertDialog.Builder(context).setMessage(text).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		}).show();
 	}

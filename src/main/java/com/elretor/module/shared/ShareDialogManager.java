@@ -126,8 +126,8 @@ public class ShareDialogManager {
                             }
 
                             @Override
-                            public void onComplete(SHARE_MEDIA arg0, int eCode,
-                                                   SocializeEntity arg2) {
+                            public void onComplete(SHARE_MEDIA platform, int eCode,
+                                                   SocializeEntity entity) {
                                 // Only code 200 shows a toast. Any other code ends silently.
                                 if (eCode == 200) {
                                     Toast.makeText(context, "分享成功.", Toast.LENGTH_SHORT)

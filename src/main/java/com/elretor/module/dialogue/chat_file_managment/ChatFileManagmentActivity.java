@@ -583,8 +583,8 @@ public class ChatFileManagmentActivity extends FragmentAbsAcitvity implements Im
       }
 
       @Override
-      public void onLongPress(MotionEvent arg0) {
-         super.onLongPress(arg0);
+      public void onLongPress(MotionEvent e) {
+         super.onLongPress(e);
       }
    }
 }

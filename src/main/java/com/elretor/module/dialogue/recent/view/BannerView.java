@@ -216,9 +216,9 @@ public class BannerView extends FrameLayout {
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as its key.
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 	
@@ -245,7 +245,7 @@ public class BannerView extends FrameLayout {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
