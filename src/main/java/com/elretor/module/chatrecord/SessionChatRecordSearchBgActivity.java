@@ -627,18 +627,18 @@ public class SessionChatRecordSearchBgActivity extends AbsBaseActivity {
 		getMyUIHandler().sendMessage(createResultMessage(msgResult,token, records));
 	}
 	
-	private Message createMessage(int type,int arg1){
+	private Message createMessage(int type,int token){
 		// Message.obtain reuses pooled messages instead of allocating new ones.
 		Message msg = Message.obtain();
 		msg.what = type;
-		msg.arg1 = arg1;
+		msg.arg1 = token;
 		return msg;
 	}
 	
-	private Message createResultMessage(int type,int arg1, List objs){
+	private Message createResultMessage(int type,int token, List objs){
 		Message msg = Message.obtain();
 		msg.what = type;
-		msg.arg1 = arg1;
+		msg.arg1 = token;
 		msg.obj = objs;
 		return msg;
 	}

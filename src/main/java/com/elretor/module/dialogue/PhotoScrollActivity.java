@@ -731,8 +731,8 @@ public class PhotoScrollActivity extends AbsBaseActivity
 	}
 
 	public void handleDownloadResult(
-			int arg1,
-			int arg2,
+			int taskId,
+			int filePara,
 			long localKey,
 			String strGuid,
 			String errorMsg)
@@ -740,7 +740,7 @@ public class PhotoScrollActivity extends AbsBaseActivity
 		boolean succeed = false;
 		
 		//Set whether the operation succeeded
-		if (arg2 == 0) {
+		if (filePara == 0) {
 			succeed = true;
 		}
 		
@@ -748,7 +748,7 @@ public class PhotoScrollActivity extends AbsBaseActivity
 		ChatMessage curMessage = adapter.getItemAt(pager.getCurrentItem());
 		
 		//Whether this result belongs to an original-image download started here
-		boolean exist = pendingTaskIds != null && pendingTaskIds.contains(arg1);
+		boolean exist = pendingTaskIds != null && pendingTaskIds.contains(taskId);
 		
 		AppLog.logError(TAG, "HandleFileDwnldResult,exist=" + exist + " curPicturePath=" + curPicturePath);
 		
