@@ -89,23 +89,23 @@ public class SessionActivity
   private boolean refreshByPull = false;
   boolean inSearchMode = false;
   
-  public static void start(Context paramContext, Bundle paramBundle)
+  public static void start(Context context, Bundle extras)
   {
-    Intent localIntent = new Intent(paramContext, SessionActivity.class);
-    localIntent.putExtras(paramBundle);
-    paramContext.startActivity(localIntent);
+    Intent intent = new Intent(context, SessionActivity.class);
+    intent.putExtras(extras);
+    context.startActivity(intent);
   }
 
-  public static void launch(Context paramContext, Bundle paramBundle)
+  public static void launch(Context context, Bundle extras)
   {
-    start(paramContext, paramBundle);
+    start(context, extras);
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     this.context = this;
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
   
   private boolean isNetworkConnected()
@@ -229,35 +229,35 @@ public class SessionActivity
    * message 2 after a pull refresh, else message 1. Every branch that posts also clears
    * refreshByPull.
    */
-  public void OnUpdateSessionList(String paramString)
+  public void OnUpdateSessionList(String result)
   {
-    AppLog.logError(this.TAG, "session activity,OnUpdateSessionList,refreashByPull=" + this.refreshByPull + " para=" + paramString);
+    AppLog.logError(this.TAG, "session activity,OnUpdateSessionList,refreashByPull=" + this.refreshByPull + " para=" + result);
     if (isFinishing()) {
       return;
     }
-    if (TextUtils.isEmpty(paramString)) {
+    if (TextUtils.isEmpty(result)) {
       return;
     }
-    if (paramString.equals("ucNoChange"))
+    if (result.equals("ucNoChange"))
     {
       this.refreshByPull = false;
-      getMyUIHandler().obtainMessage(3, paramString).sendToTarget();
+      getMyUIHandler().obtainMessage(3, result).sendToTarget();
       return;
     }
-    if (paramString.equals("timeout"))
+    if (result.equals("timeout"))
     {
       this.refreshByPull = false;
-      getMyUIHandler().obtainMessage(4, paramString).sendToTarget();
+      getMyUIHandler().obtainMessage(4, result).sendToTarget();
       return;
     }
     if (this.refreshByPull)
     {
       this.refreshByPull = false;
-      getMyUIHandler().obtainMessage(2, paramString).sendToTarget();
+      getMyUIHandler().obtainMessage(2, result).sendToTarget();
     }
     else
     {
-      getMyUIHandler().obtainMessage(1, paramString).sendToTarget();
+      getMyUIHandler().obtainMessage(1, result).sendToTarget();
     }
   }
   
@@ -285,15 +285,15 @@ public class SessionActivity
    */
   final void refreshList()
   {
-    Object localObject = new ArrayList();
-    Iterator localIterator = IMOApp.getInstance().getSessionManager().getSessionList().iterator();
-    while (localIterator.hasNext())
+    Object nodes = new ArrayList();
+    Iterator iterator = IMOApp.getInstance().getSessionManager().getSessionList().iterator();
+    while (iterator.hasNext())
     {
-      SessionNode localSessionNode = (SessionNode)localIterator.next();
-      ((List)localObject).add(new TreeNode(TreeNode.NodeType.eSession, localSessionNode));
+      SessionNode sessionNode = (SessionNode)iterator.next();
+      ((List)nodes).add(new TreeNode(TreeNode.NodeType.eSession, sessionNode));
     }
-    sessionAdapter.setItems((List)localObject);
-    AppLog.logDebug(this.TAG, "session activity,refreshList,size=" + localObject);
+    sessionAdapter.setItems((List)nodes);
+    AppLog.logDebug(this.TAG, "session activity,refreshList,size=" + nodes);
     updateEmptyView();
   }
   
@@ -303,12 +303,12 @@ public class SessionActivity
    * timeout: the refresh finishes with false and a toast shows unless sharing.
    */
   @Override
-  protected void MyHandleMsg(Message paramMessage)
+  protected void MyHandleMsg(Message msg)
   {
     if (isFinishing()) {
       return;
     }
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 2: 
       this.loadingLayout.setVisibility(8);
@@ -317,7 +317,7 @@ public class SessionActivity
       break;
     case 4: 
       this.loadingLayout.setVisibility(8);
-      List localList = this.sessionManager.getSessionList();
+      List sessions = this.sessionManager.getSessionList();
       updateEmptyView();
       this.refreshView.showFinish(false);
       if (!isShared()) {
@@ -333,68 +333,68 @@ public class SessionActivity
       break;
     case 3: 
       this.loadingLayout.setVisibility(8);
-      List localList1 = this.sessionManager.getSessionList();
+      List unchangedSessions = this.sessionManager.getSessionList();
       updateEmptyView();
       this.refreshView.showFinish(true);
     }
   }
   
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    TreeNode localTreeNode;
+    TreeNode node;
     // Both lists share this listener, so the position is read from the search adapter whenever its
     // list is VISIBLE (0).
     if (this.searchResultList.getVisibility() == 0) {
-      localTreeNode = (TreeNode)this.searchAdapter.getItem(paramInt);
+      node = (TreeNode)this.searchAdapter.getItem(position);
     } else {
-      localTreeNode = (TreeNode)sessionAdapter.getItem(paramInt);
+      node = (TreeNode)sessionAdapter.getItem(position);
     }
-    int i = localTreeNode.getDataId();
-    String str = localTreeNode.getDataName();
+    int sessionId = node.getDataId();
+    String sessionName = node.getDataName();
     if (isForWard()) {
-      IMOApp.getInstance().getFileTransferManager().forwardToSession(i, str, this);
+      IMOApp.getInstance().getFileTransferManager().forwardToSession(sessionId, sessionName, this);
     } else if (isShared()) {
-      IMOApp.getInstance().getSharedManager().shareToSession(i, localTreeNode.getDataName(), this);
+      IMOApp.getInstance().getSharedManager().shareToSession(sessionId, node.getDataName(), this);
     } else {
-      Intent localIntent = new Intent();
-      localIntent.putExtra("session_id", i);
-      localIntent.putExtra("session_name", str);
+      Intent intent = new Intent();
+      intent.putExtra("session_id", sessionId);
+      intent.putExtra("session_name", sessionName);
       if (this.searchResultList.getVisibility() == 0) {
         // The search flag is added only when the click came from the search results.
-        localIntent.putExtra("search", true);
+        intent.putExtra("search", true);
       }
-      localIntent.putExtra("chatType", 3);
-      localIntent.setClass(this, ChatActivity.class);
-      startActivity(localIntent);
+      intent.putExtra("chatType", 3);
+      intent.setClass(this, ChatActivity.class);
+      startActivity(intent);
     }
   }
   
   @Override
-  public void onPageScrollStateChanged(int paramInt) {}
+  public void onPageScrollStateChanged(int state) {}
   
   @Override
-  public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {}
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
   
   @Override
-  public void onPageSelected(int paramInt) {}
+  public void onPageSelected(int position) {}
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.btn_create_session: 
-      Intent localIntent = new Intent(this, SelectRecentlyContactActivity.class);
+      Intent intent = new Intent(this, SelectRecentlyContactActivity.class);
       // The request object is stored in ObjectStore, and only the value store returns travels in
       // the intent.
-      localIntent.putExtra("cmd", ObjectStore.getInstance().store(new ChatGroupRequest()));
-      localIntent.putExtra("title", "发起群聊");
-      localIntent.putExtra("multiSelect", true);
-      localIntent.putExtra("SecEntryMask", 2);
-      localIntent.putExtra("listItemWithCheckBox", true);
-      localIntent.putExtra("excludeSelf", true);
-      startActivity(localIntent);
+      intent.putExtra("cmd", ObjectStore.getInstance().store(new ChatGroupRequest()));
+      intent.putExtra("title", "发起群聊");
+      intent.putExtra("multiSelect", true);
+      intent.putExtra("SecEntryMask", 2);
+      intent.putExtra("listItemWithCheckBox", true);
+      intent.putExtra("excludeSelf", true);
+      startActivity(intent);
     }
   }
   
@@ -467,11 +467,11 @@ public class SessionActivity
   }
   
   @Override
-  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  public boolean dispatchKeyEvent(KeyEvent event)
   {
     // Keycode 4 is BACK and action 0 is DOWN. In search mode, back leaves search, restores the
     // title bar, rebuilds the full list and consumes the event.
-    if ((paramKeyEvent.getKeyCode() == 4) && (paramKeyEvent.getAction() == 0))
+    if ((event.getKeyCode() == 4) && (event.getAction() == 0))
     {
       if (this.inSearchMode)
       {
@@ -482,37 +482,36 @@ public class SessionActivity
         refreshList();
         return true;
       }
-      return super.dispatchKeyEvent(paramKeyEvent);
+      return super.dispatchKeyEvent(event);
     }
-    return super.dispatchKeyEvent(paramKeyEvent);
+    return super.dispatchKeyEvent(event);
   }
   
   /**
    * At most 50 matches are shown. On any exception the search adapter keeps its previous items.
    */
-  final void searchSessions(String paramString)
+  final void searchSessions(String keyword)
   {
     try
     {
-      List localList1 = IMOApp.database.querySessions(paramString, 50);
-      List localList2 = new ArrayList();
-      localList2 = TreeNodeFactory.buildSessionNodes(localList1, TreeNode.NodeType.eSession);
-      this.searchAdapter.updateItems(localList2);
+      List sessions = IMOApp.database.querySessions(keyword, 50);
+      List nodes = TreeNodeFactory.buildSessionNodes(sessions, TreeNode.NodeType.eSession);
+      this.searchAdapter.updateItems(nodes);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
   /**
    * Registered by this name. The list is reloaded only when pending is 0; done is not used here.
    */
-  public void onSessionBiz(TaskCounts paramTaskCounts)
+  public void onSessionBiz(TaskCounts counts)
   {
-    Integer localInteger1 = Integer.valueOf(paramTaskCounts.pending);
-    Integer localInteger2 = Integer.valueOf(paramTaskCounts.done);
-    switch (localInteger1.intValue())
+    Integer pending = Integer.valueOf(counts.pending);
+    Integer done = Integer.valueOf(counts.done);
+    switch (pending.intValue())
     {
     case 0: 
       getMyUIHandler().obtainMessage(1, Integer.valueOf(0)).sendToTarget();
@@ -561,17 +560,17 @@ public class SessionActivity
     }
     if (this.sessionList != null)
     {
-      ArrayList<View> localArrayList = new ArrayList<View>();
+      ArrayList<View> views = new ArrayList<View>();
       // reclaimViews collects the list's views, including recycled ones, so their tags can be
       // cleared before the list reference is dropped.
-      this.sessionList.reclaimViews(localArrayList);
-      Iterator localIterator = localArrayList.iterator();
-      while (localIterator.hasNext())
+      this.sessionList.reclaimViews(views);
+      Iterator iterator = views.iterator();
+      while (iterator.hasNext())
       {
-        View localView = (View)localIterator.next();
-        localView.setTag(null);
+        View view = (View)iterator.next();
+        view.setTag(null);
       }
-      localArrayList.clear();
+      views.clear();
       this.sessionList = null;
     }
     if (this.searchAdapter != null)

@@ -44,9 +44,9 @@ public abstract class SessionBaseActivity
         this.sessionName = this.sessionInfo.getName();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -112,14 +112,14 @@ public abstract class SessionBaseActivity
   /**
    * Here done is compared with sessionId, and pending is passed to SessionResultRunnable.
    */
-  public void onSessionBiz(TaskCounts paramTaskCounts)
+  public void onSessionBiz(TaskCounts counts)
   {
-    Integer localInteger1 = Integer.valueOf(paramTaskCounts.pending);
-    Integer localInteger2 = Integer.valueOf(paramTaskCounts.done);
-    AppLog.logDebug("SessionBaseActivity", " 多人会话 id =" + localInteger2 + " 当前 id=" + this.sessionId);
+    Integer pending = Integer.valueOf(counts.pending);
+    Integer done = Integer.valueOf(counts.done);
+    AppLog.logDebug("SessionBaseActivity", " 多人会话 id =" + done + " 当前 id=" + this.sessionId);
     // only react to events for the session shown here
-    if ((localInteger2.intValue() == this.sessionId) && (!isFinishing())) {
-      runOnUiThread(new SessionResultRunnable(this, localInteger1));
+    if ((done.intValue() == this.sessionId) && (!isFinishing())) {
+      runOnUiThread(new SessionResultRunnable(this, pending));
     }
   }
 }

@@ -44,10 +44,10 @@ public class SessionNameChangeActivity
   }
   
   @Override
-  protected void MyHandleMsg(Message paramMessage)
+  protected void MyHandleMsg(Message msg)
   {
-    super.MyHandleMsg(paramMessage);
-    switch (paramMessage.what)
+    super.MyHandleMsg(msg);
+    switch (msg.what)
     {
     // Sent from onResult code 5. It shows sessionName again, as last loaded by loadSessionInfo.
     case 0: 
@@ -72,9 +72,9 @@ public class SessionNameChangeActivity
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.iv_delete: 
       clearName();
@@ -113,9 +113,9 @@ public class SessionNameChangeActivity
    * through message 0.
    */
   @Override
-  public void onResult(int paramInt)
+  public void onResult(int code)
   {
-    switch (paramInt)
+    switch (code)
     {
     case 3: 
       hideLoadingDialog();
