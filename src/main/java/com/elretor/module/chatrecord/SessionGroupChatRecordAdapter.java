@@ -870,7 +870,7 @@ public class SessionGroupChatRecordAdapter extends BaseAdapter{
 									gifImg.invalidate();
 								}
 							}
-							catch (FileNotFoundException localFileNotFoundException1)
+							catch (FileNotFoundException e)
 							{
 							}
 							// A null movie means the file could not be decoded, for example

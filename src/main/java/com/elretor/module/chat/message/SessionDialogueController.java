@@ -1154,8 +1154,8 @@ public class SessionDialogueController extends BaseChatSender{
             unsentList.add(unsentMsgs.get(i));
         }
         Collections.sort(unsentList, new TimeComparator(this));
-        for (Iterator localIterator = unsentList.iterator(); localIterator.hasNext();) {
-            GroupMsgItem item = (GroupMsgItem) localIterator.next();
+        for (Iterator iterator = unsentList.iterator(); iterator.hasNext();) {
+            GroupMsgItem item = (GroupMsgItem) iterator.next();
             long taskId = 0x300000000L | item.getGroupId();
             if (!TaskScheduler.isTaskRunning(
                     taskId, item.getGuid())) {
