@@ -15,7 +15,7 @@ class AlbumCancelListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();
     }

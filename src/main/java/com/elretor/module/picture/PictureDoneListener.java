@@ -18,7 +18,7 @@ class PictureDoneListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Returns the chosen paths and the original flag. Note the flag's key is need_ori_img, not
         // the preview's need_original_img.
         Intent intent = new Intent();

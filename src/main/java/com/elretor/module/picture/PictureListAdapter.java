@@ -282,8 +282,8 @@ public class PictureListAdapter extends BaseAdapter implements AbsListView.Recyc
         }
 
         @Override
-        public void onClick(View paramView) {
-            switch (paramView.getId()) {
+        public void onClick(View view) {
+            switch (view.getId()) {
                 case R.id.iv_pic:// 点击图片进行显示
                 case R.id.iv_alpha:// 点击图片遮罩层的事件与点击显示图片的事件是一样的
                     if (itemClickListener != null) {
@@ -295,9 +295,9 @@ public class PictureListAdapter extends BaseAdapter implements AbsListView.Recyc
                 case R.id.iv_selected:// 单击当前选中框时处理事件
                     // The box's own state is flipped first, so the listener receives the new
                     // state.
-                    paramView.setSelected(!paramView.isSelected());
+                    view.setSelected(!view.isSelected());
                     if (checkChangedListener != null) {
-                        checkChangedListener.onCkeckChanged(holder, position, paramView.isSelected());
+                        checkChangedListener.onCkeckChanged(holder, position, view.isSelected());
                     }
                     break;
             }

@@ -438,10 +438,10 @@ public class ChatFileManagmentActivity extends FragmentAbsAcitvity implements Im
    }
 
    @Override
-   public void onItemsChanged(ArrayList localSelectedImages) {
-      if(localSelectedImages.size() > 0) {
+   public void onItemsChanged(ArrayList items) {
+      if(items.size() > 0) {
          this.selectedImages.clear();
-         this.selectedImages.addAll(localSelectedImages);
+         this.selectedImages.addAll(items);
       } else {
          this.selectedImages.clear();
       }

@@ -21,9 +21,9 @@ class LinkItemLongClickListener implements View.OnLongClickListener {
     /**
      * Always consumes the long press, even with no listener set, so no click follows it.
      */
-    public boolean onLongClick(View paramView) {
+    public boolean onLongClick(View view) {
         if (adapter.itemLongClickListener != null)
-            adapter.itemLongClickListener.onLongClick(paramView, groupIndex, childIndex, item);
+            adapter.itemLongClickListener.onLongClick(view, groupIndex, childIndex, item);
         return true;
     }
 }

@@ -9,8 +9,8 @@ class RecentSwipeStateListener implements SwipeMenuListView.OnSwipeListener {
 
     final RecentContactFragment fragment;
 
-    RecentSwipeStateListener(RecentContactFragment paramRecentContactFragment) {
-        this.fragment = paramRecentContactFragment;
+    RecentSwipeStateListener(RecentContactFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

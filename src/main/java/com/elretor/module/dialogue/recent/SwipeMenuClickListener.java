@@ -13,8 +13,8 @@ import com.elretor.view.swipelistview.SwipeMenuListView;
 class SwipeMenuClickListener implements SwipeMenuListView.OnMenuItemClickListener {
     final RecentContactFragment fragment;
 
-    SwipeMenuClickListener(RecentContactFragment paramRecentContactFragment) {
-        this.fragment = paramRecentContactFragment;
+    SwipeMenuClickListener(RecentContactFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

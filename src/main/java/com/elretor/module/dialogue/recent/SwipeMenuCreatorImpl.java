@@ -18,8 +18,8 @@ class SwipeMenuCreatorImpl implements OnMenuCreateListener {
 
     final RecentContactFragment fragment;
 
-    SwipeMenuCreatorImpl(RecentContactFragment paramRecentContactFragment) {
-        this.fragment = paramRecentContactFragment;
+    SwipeMenuCreatorImpl(RecentContactFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -13,12 +13,12 @@ class SwipeStateMonitor implements SwipeMenuListView.OnSwipeListener {
     }
 
     @Override
-    public void onSwipeStart(int paramInt) {
+    public void onSwipeStart(int position) {
         fragment.hasPendingState = true;
     }
 
     @Override
-    public void onSwipeEnd(int paramInt) {
+    public void onSwipeEnd(int position) {
         fragment.hasPendingState = false;
     }
 }
