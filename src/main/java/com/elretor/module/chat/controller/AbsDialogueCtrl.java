@@ -546,7 +546,7 @@ public abstract class AbsDialogueCtrl<I> {
                 addToRecentContact(msgItem, false);// 更新recentList
             } else {
                 saveMessageToDB(msgItem, false); // 存储到数据库
-                msgItem.setStatus(2);
+                msgItem.setStatus(MSG_STATUS_UPLOADFAIL);
 
                 updateMsgStatus(msgItem, 1);// 更新DB里的item状态
                 addToRecentContact(msgItem, true);// 更新recentList
@@ -590,7 +590,7 @@ public abstract class AbsDialogueCtrl<I> {
                 addToRecentContact(msgItem, false);// 更新recentList
             } else {
                 saveMessageToDB(msgItem, false); // 存储到数据库
-                msgItem.setStatus(2);
+                msgItem.setStatus(MSG_STATUS_UPLOADFAIL);
 
                 updateMsgStatus(msgItem, 1);// 更新DB里的item状态
                 addToRecentContact(msgItem, true);// 更新recentList
@@ -632,7 +632,7 @@ public abstract class AbsDialogueCtrl<I> {
                 addToRecentContact(msgItem, false);// 更新recentList
             } else {
                 saveMessageToDB(msgItem, false); // 存储到数据库
-                msgItem.setStatus(2);
+                msgItem.setStatus(MSG_STATUS_UPLOADFAIL);
                 updateMsgStatus(msgItem, 1);// 更新DB里的item状态
                 addToRecentContact(msgItem, true);// 更新recentList
             }
@@ -666,7 +666,7 @@ public abstract class AbsDialogueCtrl<I> {
                 addToRecentContact(msgItem, false);// 更新recentList
             } else {
                 saveMessageToDB(msgItem, false); // 存储到数据库
-                msgItem.setStatus(2);
+                msgItem.setStatus(MSG_STATUS_UPLOADFAIL);
                 updateMsgStatus(msgItem, 1);// 更新DB里的item状态
                 addToRecentContact(msgItem, true);// 更新recentList
             }
@@ -690,7 +690,7 @@ public abstract class AbsDialogueCtrl<I> {
                 addToRecentContact(msgItem, false);// 更新recentList
             } else {
                 saveMessageToDB(msgItem, false); // 存储到数据库
-                msgItem.setStatus(2);
+                msgItem.setStatus(MSG_STATUS_UPLOADFAIL);
                 updateMsgStatus(msgItem, 1);// 更新DB里的item状态
                 addToRecentContact(msgItem, true);// 更新recentList
             }
@@ -715,7 +715,7 @@ public abstract class AbsDialogueCtrl<I> {
                 addToRecentContact(msgItem, false);// 更新recentList
             } else {
                 saveMessageToDB(msgItem, false); // 存储到数据库
-                msgItem.setStatus(2);
+                msgItem.setStatus(MSG_STATUS_UPLOADFAIL);
                 updateMsgStatus(msgItem, 1);// 更新DB里的item状态
                 addToRecentContact(msgItem, true);// 更新recentList
             }
@@ -860,7 +860,7 @@ public abstract class AbsDialogueCtrl<I> {
             msgItem.setId(clentMsgId);
             msgItem.setMsgType(12);
             msgItem.setChatType(chattype);
-            msgItem.setStatus(1);
+            msgItem.setStatus(MSG_STATUS_UPLOADING);
             msgItem.setMsgJson(jsonMessage.toString());
             msgItem.setJsonObject(jsonMessage);
             msgItem.setDate(Functions.getSerDate());
@@ -907,7 +907,7 @@ public abstract class AbsDialogueCtrl<I> {
         msgItem.setChatType(chattype);
         msgItem.setMsgType(16);
         msgItem.setGuid(msgGuid);
-        msgItem.setStatus(1);
+        msgItem.setStatus(MSG_STATUS_UPLOADING);
         // jsonMessage must not be null, since toString is called on it directly.
         msgItem.setMsgJson(jsonMessage.toString());
         msgItem.setDate(Functions.getSerDate());
@@ -956,7 +956,7 @@ public abstract class AbsDialogueCtrl<I> {
         msgItem.setId(clentMsgId);
         msgItem.setMsgType(13);
         msgItem.setChatType(chattype);
-        msgItem.setStatus(1);
+        msgItem.setStatus(MSG_STATUS_UPLOADING);
         msgItem.setMsgJson(jsonMessage.toString());
         msgItem.setJsonObject(jsonMessage);
         msgItem.setDate(Functions.getSerDate());
@@ -1009,7 +1009,7 @@ public abstract class AbsDialogueCtrl<I> {
 
         msgItem.setCid(EngineConst.cId);
         msgItem.setUid(EngineConst.uId);
-        msgItem.setStatus(1);
+        msgItem.setStatus(MSG_STATUS_UPLOADING);
         msgItem.setMsgJson(jsonMessage.toString());
         msgItem.setJsonObject(jsonMessage);
 
@@ -1052,7 +1052,7 @@ public abstract class AbsDialogueCtrl<I> {
         msgItem.setChatType(chattype);
         msgItem.setMsgType(15);
         msgItem.setGuid(msgGuid);
-        msgItem.setStatus(1);
+        msgItem.setStatus(MSG_STATUS_UPLOADING);
         msgItem.setMsgJson(jsonMessage.toString());
         msgItem.setJsonObject(jsonMessage);
         msgItem.setDate(Functions.getSerDate());
@@ -1182,7 +1182,7 @@ public abstract class AbsDialogueCtrl<I> {
                 addToRecentContact(msgItem, false);// 更新recentList
             } else {
                 saveMessageToDB(msgItem, false); // 存储到数据库
-                msgItem.setStatus(2);
+                msgItem.setStatus(MSG_STATUS_UPLOADFAIL);
                 updateMsgStatus(msgItem, 1);// 更新DB里的item状态
                 addToRecentContact(msgItem, true);// 更新recentList
             }
