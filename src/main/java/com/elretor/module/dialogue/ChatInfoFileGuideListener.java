@@ -20,9 +20,9 @@ class ChatInfoFileGuideListener implements View.OnClickListener {
       IMOApp.getInstance().reportEvent("client_event", AppUtils.formatEvent(CommonConfig.TrackEvent.message_imformation_message_files_access_click));
       // 0 is VISIBLE and 8 is GONE; the first click with the red point shown stores the flag and
       // hides it.
-      if(this.activity.guideRedPoint.getVisibility() == 0) {
+      if(this.activity.guideRedPoint.getVisibility() == View.VISIBLE) {
          PrefsUtil.savePref(LocalCache.cacheFileName, new Object[]{"isShowChatFileGuid", Integer.valueOf(1)});
-         this.activity.guideRedPoint.setVisibility(8);
+         this.activity.guideRedPoint.setVisibility(View.GONE);
       }
 
       CallbackRegistry.getInstance().onChatFilesClick.invoke(new Object[0]);

@@ -112,9 +112,9 @@ public class PhotoScrollAdapter extends PagerAdapter
     GifImageView gifView = (GifImageView)view.findViewById(R.id.gif_pic);
     ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
     if (isMessageFileReady(message.getImgMsg().getFileKey()))
-      progressBar.setVisibility(0);
+      progressBar.setVisibility(View.VISIBLE);
     else
-      progressBar.setVisibility(8);
+      progressBar.setVisibility(View.GONE);
     // An existing original file takes precedence over the regular path.
     boolean fileExists = new File(message.getImgMsg().getPath()).exists();
     if (FileUtil.exists(message.getImgMsg().getOriginalPath()))
@@ -125,7 +125,7 @@ public class PhotoScrollAdapter extends PagerAdapter
     // Falls back to the still-image view unless the file exists and opens as a GIF.
     if ((!loadGif(gifView, imgPath)) || (!fileExists))
     {
-      imageView.setVisibility(0);
+      imageView.setVisibility(View.VISIBLE);
       // With several items, a present file and no thumbnail, the image is decoded directly in mode
       // 1.
       if ((TextUtils.isEmpty(message.getImgMsg().getThumbPath())) && (fileExists) && (this.items.size() > 1))
@@ -154,14 +154,14 @@ public class PhotoScrollAdapter extends PagerAdapter
         // regular path for hideLoadingBar.
         if (!isMessageFileReady(message.getImgMsg().getFileKey()))
           findPosition(message);
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         this.loadingBars.put(message.getImgMsg().getPath(), progressBar);
         return view;
       }
     }
     else
     {
-      imageView.setVisibility(8);
+      imageView.setVisibility(View.GONE);
     }
     return view;
   }
@@ -171,7 +171,7 @@ public class PhotoScrollAdapter extends PagerAdapter
     ProgressBar bar = (ProgressBar)this.loadingBars.get(path);
     if (bar != null)
     {
-      bar.setVisibility(8);
+      bar.setVisibility(View.GONE);
       return true;
     }
     return false;
@@ -190,7 +190,7 @@ public class PhotoScrollAdapter extends PagerAdapter
     // returns false.
     if ((path.endsWith(".gif")) || (path.endsWith(".GIF")))
     {
-      view.setVisibility(0);
+      view.setVisibility(View.VISIBLE);
       try
       {
         view.setImageDrawable(new GifDrawable(path));
@@ -200,7 +200,7 @@ public class PhotoScrollAdapter extends PagerAdapter
       {
       }
     }
-    view.setVisibility(8);
+    view.setVisibility(View.GONE);
     return false;
   }
 

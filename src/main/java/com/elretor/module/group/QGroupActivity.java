@@ -453,9 +453,8 @@ public class QGroupActivity extends AbsBaseActivity implements
     // 搜索框对返回按键的处理
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. Only the down event in search
-        // mode is consumed.
-        if (event.getKeyCode() == 4 && event.getAction() == 0) {
+        // Only the down event in search mode is consumed.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (searchMode) {
                 searchMode = false;
                 searchBar.clearSearch();

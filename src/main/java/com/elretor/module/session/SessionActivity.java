@@ -189,17 +189,17 @@ public class SessionActivity
       if (((List)localObject).isEmpty())
       {
         // The loading layout stays up until one of messages 1 to 4 hides it.
-        this.loadingLayout.setVisibility(0);
+        this.loadingLayout.setVisibility(View.VISIBLE);
       }
       else
       {
-        this.loadingLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.GONE);
         getMyUIHandler().obtainMessage(1, Integer.valueOf(0)).sendToTarget();
       }
       if ((isForWard()) || (isShared())) {
         // Forwarding or sharing hides the add button as INVISIBLE (4), so it still takes up its
         // space.
-        this.addButton.setVisibility(4);
+        this.addButton.setVisibility(View.INVISIBLE);
       }
     }
   }
@@ -311,12 +311,12 @@ public class SessionActivity
     switch (msg.what)
     {
     case 2: 
-      this.loadingLayout.setVisibility(8);
+      this.loadingLayout.setVisibility(View.GONE);
       refreshList();
       this.refreshView.showFinish(true);
       break;
     case 4: 
-      this.loadingLayout.setVisibility(8);
+      this.loadingLayout.setVisibility(View.GONE);
       List sessions = this.sessionManager.getSessionList();
       updateEmptyView();
       this.refreshView.showFinish(false);
@@ -326,13 +326,13 @@ public class SessionActivity
       break;
     case 1: 
       refreshList();
-      this.loadingLayout.setVisibility(8);
+      this.loadingLayout.setVisibility(View.GONE);
       if (!this.sessionManager.isUpdating()) {
         this.refreshView.showFinish(true);
       }
       break;
     case 3: 
-      this.loadingLayout.setVisibility(8);
+      this.loadingLayout.setVisibility(View.GONE);
       List unchangedSessions = this.sessionManager.getSessionList();
       updateEmptyView();
       this.refreshView.showFinish(true);
@@ -344,8 +344,8 @@ public class SessionActivity
   {
     TreeNode node;
     // Both lists share this listener, so the position is read from the search adapter whenever its
-    // list is VISIBLE (0).
-    if (this.searchResultList.getVisibility() == 0) {
+    // list is VISIBLE.
+    if (this.searchResultList.getVisibility() == View.VISIBLE) {
       node = (TreeNode)this.searchAdapter.getItem(position);
     } else {
       node = (TreeNode)sessionAdapter.getItem(position);
@@ -360,7 +360,7 @@ public class SessionActivity
       Intent intent = new Intent();
       intent.putExtra("session_id", sessionId);
       intent.putExtra("session_name", sessionName);
-      if (this.searchResultList.getVisibility() == 0) {
+      if (this.searchResultList.getVisibility() == View.VISIBLE) {
         // The search flag is added only when the click came from the search results.
         intent.putExtra("search", true);
       }
@@ -433,52 +433,52 @@ public class SessionActivity
    */
   public void updateEmptyView()
   {
-    this.createSessionButton.setVisibility(8);
+    this.createSessionButton.setVisibility(View.GONE);
     if (sessionAdapter.getCount() == 0)
     {
       if (sessionAdapter.isFilterEnabled())
       {
         this.emptyText.setText(R.string.no_task_session);
-        this.createSessionButton.setVisibility(4);
+        this.createSessionButton.setVisibility(View.INVISIBLE);
       }
       else
       {
         this.emptyText.setText(R.string.no_session);
-        this.createSessionButton.setVisibility(0);
+        this.createSessionButton.setVisibility(View.VISIBLE);
       }
-      this.emptyText.setVisibility(0);
+      this.emptyText.setVisibility(View.VISIBLE);
       this.emptyImage.setBackgroundResource(R.drawable.session_lack);
-      this.emptyImage.setVisibility(0);
-      this.sessionList.setVisibility(8);
-      this.searchResultList.setVisibility(8);
-      this.popView.setVisibility(8);
+      this.emptyImage.setVisibility(View.VISIBLE);
+      this.sessionList.setVisibility(View.GONE);
+      this.searchResultList.setVisibility(View.GONE);
+      this.popView.setVisibility(View.GONE);
     }
     else
     {
-      this.emptyText.setVisibility(8);
-      this.emptyImage.setVisibility(8);
-      this.sessionList.setVisibility(0);
-      this.searchResultList.setVisibility(8);
-      this.popView.setVisibility(8);
+      this.emptyText.setVisibility(View.GONE);
+      this.emptyImage.setVisibility(View.GONE);
+      this.sessionList.setVisibility(View.VISIBLE);
+      this.searchResultList.setVisibility(View.GONE);
+      this.popView.setVisibility(View.GONE);
     }
     if ((sessionAdapter.getCount() == 0) && (isForWard())) {
-      this.createSessionButton.setVisibility(8);
+      this.createSessionButton.setVisibility(View.GONE);
     }
   }
   
   @Override
   public boolean dispatchKeyEvent(KeyEvent event)
   {
-    // Keycode 4 is BACK and action 0 is DOWN. In search mode, back leaves search, restores the
-    // title bar, rebuilds the full list and consumes the event.
-    if ((event.getKeyCode() == 4) && (event.getAction() == 0))
+    // In search mode, back leaves search, restores the title bar, rebuilds the full list and
+    // consumes the event.
+    if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN))
     {
       if (this.inSearchMode)
       {
         this.inSearchMode = false;
         this.searchBar.dismissAllPops();
         this.searchBar.setSearchState(false);
-        this.titleBar.setVisibility(0);
+        this.titleBar.setVisibility(View.VISIBLE);
         refreshList();
         return true;
       }

@@ -193,7 +193,7 @@ public class ChatFileManagmentActivity extends FragmentAbsAcitvity implements Im
             this.normalMode = !this.normalMode;
             this.editText.setText(this.getResources().getString(R.string.cancel));
             // Visibility 0 is VISIBLE and 8 is GONE.
-            this.operateLayout.setVisibility(0);
+            this.operateLayout.setVisibility(View.VISIBLE);
             this.titleText.setText(this.getResources().getString(R.string.chat_file_manage_title_without_data));
             CallbackRegistry.getInstance().editModeSignature.dispatch(new Object[]{Boolean.valueOf(true)});
             this.forwardList.clear();
@@ -205,7 +205,7 @@ public class ChatFileManagmentActivity extends FragmentAbsAcitvity implements Im
             IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.message_files_edit_cancel_click));
             this.normalMode = !this.normalMode;
             this.editText.setText(this.getResources().getString(R.string.edit));
-            this.operateLayout.setVisibility(8);
+            this.operateLayout.setVisibility(View.GONE);
             this.titleText.setText(this.getResources().getString(R.string.chat_file));
             CallbackRegistry.getInstance().editModeSignature.dispatch(new Object[]{Boolean.valueOf(false)});
             // Resets the labels, which may show a count such as the download total.
@@ -306,10 +306,10 @@ public class ChatFileManagmentActivity extends FragmentAbsAcitvity implements Im
    void showPage(int index) {
       for(int i = 0; i < this.indexTexts.length; ++i) {
          if(i == index) {
-            this.indexTexts[i].setVisibility(0);
+            this.indexTexts[i].setVisibility(View.VISIBLE);
          } else {
             // Note that indexTexts is ordered file, image, link, not in page order.
-            this.indexTexts[i].setVisibility(4);
+            this.indexTexts[i].setVisibility(View.INVISIBLE);
          }
       }
 
@@ -320,13 +320,13 @@ public class ChatFileManagmentActivity extends FragmentAbsAcitvity implements Im
     * visible.
     */
    final void showDownloadButton() {
-      this.whiteCenterText.setVisibility(8);
-      this.downloadText.setVisibility(0);
+      this.whiteCenterText.setVisibility(View.GONE);
+      this.downloadText.setVisibility(View.VISIBLE);
    }
 
    final void hideDownloadButton() {
-      this.downloadText.setVisibility(8);
-      this.whiteCenterText.setVisibility(0);
+      this.downloadText.setVisibility(View.GONE);
+      this.whiteCenterText.setVisibility(View.VISIBLE);
    }
 
    @Override
@@ -350,9 +350,8 @@ public class ChatFileManagmentActivity extends FragmentAbsAcitvity implements Im
 
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      // Key code 4 is the Back key. In edit mode, Back leaves edit mode instead of closing the
-      // screen.
-      if(keyCode == 4 && !this.normalMode) {
+      // In edit mode, Back leaves edit mode instead of closing the screen.
+      if(keyCode == KeyEvent.KEYCODE_BACK && !this.normalMode) {
          this.exitEditMode();
          return true;
       } else {
@@ -533,7 +532,7 @@ public class ChatFileManagmentActivity extends FragmentAbsAcitvity implements Im
       this.downloadMap.clear();
       this.disableOperateButtons();
       this.editText.setText(this.getResources().getString(R.string.edit));
-      this.operateLayout.setVisibility(8);
+      this.operateLayout.setVisibility(View.GONE);
       this.titleText.setText(this.getResources().getString(R.string.chat_file));
    }
 
