@@ -52,10 +52,9 @@ class ImageSaveClickListener implements View.OnClickListener {
          // The activity serves as both the context and the connection client.
          this.activity.mediaScanner = new MediaScannerConnection(this.activity, this.activity);
          this.activity.mediaScanner.connect();
-         // Duration 1 is Toast.LENGTH_LONG.
-         Toast.makeText(IMOApp.getInstance(), "图片已保存至SD卡IMO_Image", 1).show();
+         Toast.makeText(IMOApp.getInstance(), "图片已保存至SD卡IMO_Image", Toast.LENGTH_LONG).show();
       } else {
-         Toast.makeText(IMOApp.getInstance(), "图片保存失败！", 1).show();
+         Toast.makeText(IMOApp.getInstance(), "图片保存失败！", Toast.LENGTH_LONG).show();
       }
 
    }

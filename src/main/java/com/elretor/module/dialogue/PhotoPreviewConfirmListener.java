@@ -1,5 +1,6 @@
 package com.elretor.module.dialogue;
 
+import android.app.Activity;
 import android.view.View;
 
 class PhotoPreviewConfirmListener implements View.OnClickListener {
@@ -11,7 +12,7 @@ class PhotoPreviewConfirmListener implements View.OnClickListener {
 
    public void onClick(View view) {
       // -1 is RESULT_OK; the launching intent is returned as the result data.
-      this.activity.setResult(-1, this.activity.getIntent());
+      this.activity.setResult(Activity.RESULT_OK, this.activity.getIntent());
       this.activity.finish();
    }
 }

@@ -135,7 +135,7 @@ public class AlbumListActivity extends AbsBaseActivity implements android.widget
         intent.putExtra("dir", albumitem.id);
         intent.putExtra("name", albumitem.name);
         // -1 is RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

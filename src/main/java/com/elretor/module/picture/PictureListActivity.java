@@ -236,7 +236,7 @@ public class PictureListActivity extends AbsBaseActivity implements android.widg
 				Intent intent = new Intent();
 				intent.putExtra("urls", s);
 				intent.putExtra("need_ori_img", needOriginal);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			} else
 			{
@@ -275,7 +275,7 @@ public class PictureListActivity extends AbsBaseActivity implements android.widg
 	{
 		Intent intent = new Intent();
 		intent.putExtra("urls", currentUrl);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 

@@ -101,7 +101,7 @@ public class SessionNameChangeActivity
   {
     String str = this.nameEdit.getText().toString().trim();
     if (str.length() == 0) {
-      Toast.makeText(IMOApp.getInstance(), R.string.input_session_name, 0).show();
+      Toast.makeText(IMOApp.getInstance(), R.string.input_session_name, Toast.LENGTH_SHORT).show();
     } else {
       showLoadingDialog();
       IMOApp.getInstance().getSessionManager().setSessionName(this.sessionId, str);
