@@ -16,10 +16,10 @@ class MessageTimeComparator implements Comparator {
 
     @Override
     public int compare(Object first, Object second) {
-        return compareByTime((GroupMsgItem) first, (GroupMsgItem) second);
+        return compareById((GroupMsgItem) first, (GroupMsgItem) second);
     }
 
-    public int compareByTime(GroupMsgItem groupMsgItem, GroupMsgItem groupMsgItem2) {
+    public int compareById(GroupMsgItem groupMsgItem, GroupMsgItem groupMsgItem2) {
         long msgId = groupMsgItem.getMsgId() - groupMsgItem2.getMsgId();
         // Mapping the sign to -1, 0 or 1 avoids narrowing the long difference to int.
         return msgId > 0 ? 1 : msgId == 0 ? 0 : -1;
