@@ -1125,8 +1125,7 @@ public class ChatRecordAdapter extends BaseAdapter {
     private int getAudioMaxWidth(int rank, int headImageWidth) {
         // The maximum is three fifths of the screen width minus 20 px, e.g. 1080 → 648 - 20 = 628.
         int minWidth = ScreenUtils.getScreenWidth(activity) * 3 / 5;
-        int maxWidth = minWidth - 20;
-        return maxWidth;
+        return minWidth - 20;
     }
 
     private int getAudioIconRes(int rank) {

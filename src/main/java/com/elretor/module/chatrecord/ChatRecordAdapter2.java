@@ -727,8 +727,7 @@ public class ChatRecordAdapter2 extends BaseAdapter{
 			firstName = userBaseInfo.getName();
 		}
 		HeadPicLoader headPicLoader = HeadPicLoader.getInstance();
-		Bitmap loadBitmap = headPicLoader.loadBitmap(faceId, activity, firstName, sex == 1);
-		return loadBitmap;
+		return headPicLoader.loadBitmap(faceId, activity, firstName, sex == 1);
 	}
 	
 	/**

@@ -145,8 +145,7 @@ public class SearchChatRecordResultAdapter extends BaseAdapter implements AbsLis
 				CommonConst.icon_roundCorner);
 	}
 	private Bitmap getUserHeadPic(int uid,int cid) {
-		Bitmap bmp = IMOLoadUserHeadPic.getInstance().getBitmap(uid);
-		return bmp;	
+		return IMOLoadUserHeadPic.getInstance().getBitmap(uid);	
 	}
 	
 	@Override

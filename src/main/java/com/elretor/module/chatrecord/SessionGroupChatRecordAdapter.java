@@ -723,8 +723,7 @@ public class SessionGroupChatRecordAdapter extends BaseAdapter{
 			nSex =  wcb.getSex();
 			strName = wcb.getName();
 		}
-		Bitmap bmp = IMOLoadUserHeadPic.getInstance().getUserHeadPicByUid(nUserID,context, strName, nSex == 1 ? true : false);
-		return bmp;
+		return IMOLoadUserHeadPic.getInstance().getUserHeadPicByUid(nUserID,context, strName, nSex == 1 ? true : false);
 	}
 	
 	/**

@@ -2442,8 +2442,7 @@ public class DialogueListAdapter extends BaseAdapter implements
 
     private int getAudioMsgMaxWidth(int nType, int nHeadWidth) {
         // Three fifths of the display width minus 20 px, e.g. 628 px on a 1080 px wide screen.
-        int result = SystemInfoManager.getDisplayWidthPixels(context) * 3 / 5 - 20;
-        return result;
+        return SystemInfoManager.getDisplayWidthPixels(context) * 3 / 5 - 20;
     }
 
     private int getPlayerImageId(int viewType) {

@@ -143,8 +143,7 @@ public class PageAdapter extends PagerAdapter {
 				/ imageWidth;
 		float scaleHeight = ((float) Functions
 				.getScreenHeight((Activity) context)) / imageHeight;
-		float scaleRate = Math.min(scaleWidth, scaleHeight);
-		return scaleRate;
+		return Math.min(scaleWidth, scaleHeight);
 	}
 
 	@Override

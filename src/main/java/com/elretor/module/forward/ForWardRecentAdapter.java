@@ -44,8 +44,7 @@ public class ForWardRecentAdapter extends BaseAdapter{
 	}
 
 	public RecentContactInfo getUserBaseInfo(int position) {
-		RecentContactInfo node = getItem(position);
-		return node;
+		return getItem(position);
 	}
 	@Override
 	public RecentContactInfo getItem(int position) {

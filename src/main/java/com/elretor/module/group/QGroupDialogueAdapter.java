@@ -2712,8 +2712,7 @@ public class QGroupDialogueAdapter extends BaseAdapter implements AbsListView.Re
 	private int getAudioMsgMinWidth() {
 		int nTotalWidth = SystemInfoManager.getDisplayWidthPixels(context);
 		// The shortest audio bubble is one sixth of the screen; 1080 px gives 180 px.
-		int nRes = nTotalWidth / 6;
-		return nRes;
+		return nTotalWidth / 6;
 	}
 
 	// nType 消息的方向
@@ -2721,8 +2720,7 @@ public class QGroupDialogueAdapter extends BaseAdapter implements AbsListView.Re
 		int nTotalWidth = SystemInfoManager.getDisplayWidthPixels(context);
 		// The longest audio bubble is three fifths of the screen minus 50 px; 1080 px gives 648 -
 		// 50 = 598 px.
-		int nRes = nTotalWidth * 3 / 5 - 50;
-		return nRes;
+		return nTotalWidth * 3 / 5 - 50;
 	}
 
 	/**

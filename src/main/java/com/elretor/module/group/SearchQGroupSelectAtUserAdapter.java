@@ -105,8 +105,7 @@ public class SearchQGroupSelectAtUserAdapter extends BaseAdapter {
 	}
 	
 	private Bitmap getUserHeadPic(int uid, int cid) {
-		Bitmap bitmap = IMOLoadUserHeadPic.getInstance().getBitmap(uid);
-		return bitmap;
+		return IMOLoadUserHeadPic.getInstance().getBitmap(uid);
 	}
 
 	@Override

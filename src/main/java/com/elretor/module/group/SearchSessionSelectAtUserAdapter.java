@@ -107,8 +107,7 @@ public class SearchSessionSelectAtUserAdapter extends BaseAdapter {
 	}
 	
 	private Bitmap getUserHeadPic(int uid, int cid) {
-		Bitmap bitmap = IMOLoadUserHeadPic.getInstance().getBitmap(uid);
-		return bitmap;
+		return IMOLoadUserHeadPic.getInstance().getBitmap(uid);
 	}
 
 	@Override

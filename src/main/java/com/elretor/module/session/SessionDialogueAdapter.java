@@ -2751,8 +2751,7 @@ public class SessionDialogueAdapter extends BaseAdapter implements AbsListView.R
 	}
 
 	private User findUserInfo(int uid) {
-		User user = IMOApp.imoStorage.serchUserInfo(uid);
-		return user;
+		return IMOApp.imoStorage.serchUserInfo(uid);
 	}
 
 	/**

@@ -49,8 +49,7 @@ public class SharedAdapter extends BaseAdapter {
     }
 
     public RecentContactInfo getUserBaseInfo(int position) {
-        RecentContactInfo node = getItem(position);
-        return node;
+        return getItem(position);
     }
 
     @Override

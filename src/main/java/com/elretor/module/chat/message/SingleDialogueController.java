@@ -638,8 +638,7 @@ public class SingleDialogueController extends BaseChatSender{
 
 	@Override
 	public int countMessagesOfType(int messageType) {
-		int count = IMOApp.imoStorage.countMessages(aboutUid);
-		return count;
+		return IMOApp.imoStorage.countMessages(aboutUid);
 	}
 
 	@Override
@@ -975,8 +974,7 @@ public class SingleDialogueController extends BaseChatSender{
 
 	@Override
 	public int countMessagesSince(long date) {
-		int unReadCount = IMOApp.imoStorage.getCountByClientMsgId(aboutUid, date);
-		return unReadCount;
+		return IMOApp.imoStorage.getCountByClientMsgId(aboutUid, date);
 	}
 
 	@Override

@@ -457,8 +457,7 @@ public class ChatFileAdapter extends BaseExpandableListAdapter {
 
     private ViewPoint getTransferProgress(String taskKey) {
         FileTransferManager fileManager = IMOApp.getInstance().getFileTransferManager();
-        ViewPoint vPoint = fileManager.getProgress(taskKey);
-        return vPoint;
+        return fileManager.getProgress(taskKey);
     }
 
     private boolean isFileDownloading(String taskKey) {

@@ -460,8 +460,7 @@ public class RecentWorkRingAdapter extends BaseAdapter {
             sex = user.getSex();
             name = user.getName();
         }
-        Bitmap headImage = HeadPicLoader.getInstance().loadBitmap(uid, context, name, sex == 1);
-        return headImage;
+        return HeadPicLoader.getInstance().loadBitmap(uid, context, name, sex == 1);
     }
 
     /**
