@@ -884,7 +884,7 @@ public class GroupChatActivity extends AbsBaseActivity implements android.widget
         tv_empty = (TextView) findViewById(R.id.tv_empty);
         view_searchbar = (SearchBarView) findViewById(R.id.searchbar);
         group_chat_title_bg = (RelativeLayout) findViewById(R.id.group_chat_title_bg);
-        pop_view = (View) findViewById(R.id.pop_view);
+        pop_view = findViewById(R.id.pop_view);
         mSearchRestltListView = (ListView) findViewById(R.id.searchResultListView);
         mSearchResultAdapter = new GroupSearchResultListAdapter(mContext);
         mSearchRestltListView.setAdapter(mSearchResultAdapter);

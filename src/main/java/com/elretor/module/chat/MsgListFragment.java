@@ -485,7 +485,7 @@ public class MsgListFragment extends Fragment implements ChatItemHost,
 			}
 
 			for (int i = 1; i <= visibleItemCount; i++) {
-				ChatMessage item = (ChatMessage) adapter
+				ChatMessage item = adapter
 						.getMessageAt(firstVisibleItem);
 				if (item != null) {
 					AppLog.logDebug("MsgListFragment.onScroll().msgItem",

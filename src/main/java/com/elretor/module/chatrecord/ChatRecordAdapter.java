@@ -1104,7 +1104,7 @@ public class ChatRecordAdapter extends BaseAdapter {
             // division. That gives 1 s → 209 px, 9 s → 441 px and 60 s (15) → 615 px.
             int layoutWidth =
                     (audioSub == 0) ? miniWidth
-                            : (int) (miniWidth + (((maxWidth - miniWidth) / 15) * audioSub));
+                            : (miniWidth + (((maxWidth - miniWidth) / 15) * audioSub));
             audioLayout.getLayoutParams().width = layoutWidth;
         }
     }

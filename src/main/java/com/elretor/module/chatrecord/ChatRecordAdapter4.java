@@ -1198,7 +1198,7 @@ public class ChatRecordAdapter4 extends BaseAdapter
                                 picImage.setImageResource(R.drawable.image_download_wait);
                             } else
 							{
-								bar.getLayoutParams().width = (int) gifImage.getWidth();
+								bar.getLayoutParams().width = gifImage.getWidth();
 							}
 						} else
 						{

@@ -158,8 +158,8 @@ public class ChatRecordSearchBgActivity extends AbsBaseActivity {
 		chatRecordList = (ListView) findViewById(R.id.chat_record_list);
 		searchResultList = (ListView) findViewById(R.id.searchResultListView);
 		searchBar = (SearchBarView) findViewById(R.id.view_searchbar);
-		popView = (View) findViewById(R.id.pop_view);
-		emptyView = (View) findViewById(R.id.tv_nothing);
+		popView = findViewById(R.id.pop_view);
+		emptyView = findViewById(R.id.tv_nothing);
 
 		searchBar.setSeachCancleVISIBLE(View.VISIBLE);
 		searchBar.setSearchEnabled(true);

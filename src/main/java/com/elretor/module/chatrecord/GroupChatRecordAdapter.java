@@ -852,7 +852,7 @@ public class GroupChatRecordAdapter extends BaseAdapter {
 								bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 							}
 
-							bitmap = ImageUtil.generalCornerBitmapByBitmap(bitmap, (float) 5f, Color.alpha(0), bitmap.getWidth(), bitmap.getHeight());
+							bitmap = ImageUtil.generalCornerBitmapByBitmap(bitmap, 5f, Color.alpha(0), bitmap.getWidth(), bitmap.getHeight());
 
 							ImageUtil.addBitmap(filepath, bitmap);
 

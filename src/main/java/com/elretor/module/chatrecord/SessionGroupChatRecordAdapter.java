@@ -562,7 +562,7 @@ public class SessionGroupChatRecordAdapter extends BaseAdapter{
 		
 		
 		holder.duration = (TextView)convertView.findViewById(R.id.tv_duration);
-		holder.RelativeLayoutAlignRight = (View)convertView.findViewById(R.id.RelativeLayoutAlignRight);
+		holder.RelativeLayoutAlignRight = convertView.findViewById(R.id.RelativeLayoutAlignRight);
 		holder.audio = (RelativeLayout)convertView.findViewById(R.id.msg_audio);
 		holder.image = (FrameLayout)convertView.findViewById(R.id.msg_pic);
 		holder.size = (TextView) convertView.findViewById(R.id.tv_image_size);
@@ -577,7 +577,7 @@ public class SessionGroupChatRecordAdapter extends BaseAdapter{
 			holder.newMsgHit.setVisibility(View.GONE);
 		}
 		holder.head = (ImageView)convertView.findViewById(R.id.iv_head);
-		holder.flHead = (View)convertView.findViewById(R.id.ll_head);
+		holder.flHead = convertView.findViewById(R.id.ll_head);
 		
 		holder.player = (ImageView)convertView.findViewById(R.id.iv_player);
 		holder.status = (ImageView)convertView.findViewById(R.id.iv_status);

@@ -104,7 +104,7 @@ public class PhotoScrollAdapter extends PagerAdapter
 
   public View createPageView(int position)
   {
-    ChatMessage message = (ChatMessage)this.items.get(position);
+    ChatMessage message = this.items.get(position);
     String imgPath = message.getImgMsg().getPath();
     View view = this.inflater.inflate(R.layout.photoscroll_item, null);
     view.setId(position);
@@ -168,7 +168,7 @@ public class PhotoScrollAdapter extends PagerAdapter
 
   public boolean hideLoadingBar(String path, boolean unused)
   {
-    ProgressBar bar = (ProgressBar)this.loadingBars.get(path);
+    ProgressBar bar = this.loadingBars.get(path);
     if (bar != null)
     {
       bar.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class PhotoScrollAdapter extends PagerAdapter
     ChatMessage message = null;
     try
     {
-      message = (ChatMessage)this.items.get(position);
+      message = this.items.get(position);
       return message;
     }
     catch (Exception e)
@@ -276,7 +276,7 @@ public class PhotoScrollAdapter extends PagerAdapter
     {
       if (i >= this.items.size())
         return 0;
-      if (msgId == ((ChatMessage)this.items.get(i)).getMsgId())
+      if (msgId == this.items.get(i).getMsgId())
         return i;
     }
   }

@@ -357,7 +357,7 @@ public class QGroupSettingActivitiy extends AbsBaseActivity implements
         // The conversation id puts 2 in the high 32 bits and the group id in the low 32 bits. For
         // group 5 that is 2 << 32 | 5 = 8589934597. sendQuitGroup and sendSettingCommand build the
         // same layout, so all three must change together.
-        long conId = (long) 2L << 32 | groupId;
+        long conId = 2L << 32 | groupId;
         boolean isStick = ChatDataManager.getInstance().getStickFlag(
                 conId) != 0;
         topItem.setChecked(isStick);
@@ -825,7 +825,7 @@ public class QGroupSettingActivitiy extends AbsBaseActivity implements
     }
 
     private void sendQuitGroup() {
-        long conId = (long) 2L << 32 | groupId;
+        long conId = 2L << 32 | groupId;
         // 在会话列表中清除这个对话
         try {
             CallbackRegistry.getInstance().removeConversationSignature
@@ -871,7 +871,7 @@ public class QGroupSettingActivitiy extends AbsBaseActivity implements
                     && groupId == packet.getQgroupId()) {
                 settingDone = true;
                 this.getMyUIHandler().obtainMessage(msgSettingDone, 0).sendToTarget();
-                int currentSettingValue = (int) packet.getSetting();
+                int currentSettingValue = packet.getSetting();
                 // Only setting value 0 counts as receiving, the same rule as in loadGroupInfo.
                 receiveMessage = (currentSettingValue == 0);
                 if (!isFinishing()) {
@@ -1053,7 +1053,7 @@ public class QGroupSettingActivitiy extends AbsBaseActivity implements
     private void sendSettingCommand(int setting, int id) {
         CommonConfig.SyncState state = new CommonConfig.SyncState();
         state.batchSize = setting;
-        state.lastSyncTime = (long) 2L;
+        state.lastSyncTime = 2L;
         state.lastSyncTime = state.lastSyncTime << 32 | id;
 
         try {

@@ -166,7 +166,7 @@ public class QGroupUserInfoListActivity extends AbsBaseActivity implements IntCa
 		if (end > userList.size() - 1)
 			end = userList.size() - 1;
 		for (int i = start; i <= end; i++) {
-			GroupMemberInfo gm = (GroupMemberInfo) userList.get(i);
+			GroupMemberInfo gm = userList.get(i);
 			if (gm == null)
 				continue;
 			IntPair id = new IntPair(gm.getUserId(), gm.getCorpId());

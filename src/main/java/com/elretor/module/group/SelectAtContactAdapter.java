@@ -105,7 +105,7 @@ public class SelectAtContactAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// An empty list yields a null row view.
-		final GroupMemberInfo contact = (GroupMemberInfo) getEntry(position);
+		final GroupMemberInfo contact = getEntry(position);
 		if (contact != null) {
 			ContactViewHolder holder = null;
 			// A row is inflated once; later calls reuse it and read the holder back from its tag.

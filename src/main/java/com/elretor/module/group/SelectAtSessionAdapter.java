@@ -100,7 +100,7 @@ public class SelectAtSessionAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final UserInfoDto contact = (UserInfoDto) getEntry(position);
+		final UserInfoDto contact = getEntry(position);
 		// An empty list yields a null row view.
 		if (contact != null) {
 			SessionViewHolder holder = null;

@@ -160,7 +160,7 @@ public class SelectQGroupAtUserActivity extends AbsBaseActivity {
                 lastPosition = members.size() - 1;
             }
             for (int pos = lastShowPosition; pos <= lastPosition; pos++) {
-                GroupMemberInfo user = (GroupMemberInfo) members.get(pos);
+                GroupMemberInfo user = members.get(pos);
                 if (user != null) {
                     IntPair pair = new IntPair(user.getCid(), user.getUid());
                     // Only rows without a name go into the batch info request, but every row gets

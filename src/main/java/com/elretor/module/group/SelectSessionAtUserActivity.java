@@ -162,7 +162,7 @@ public class SelectSessionAtUserActivity extends AbsBaseActivity {
                 lastPosition = members.size() - 1;
             }
             for (int pos = lastShowPosition; pos <= lastPosition; pos++) {
-                UserInfoDto user = (UserInfoDto) members.get(pos);
+                UserInfoDto user = members.get(pos);
                 if (user != null) {
                     IntPair pair = new IntPair(user.getCid(), user.getUid());
                     // Only rows without a name go into the batch info request, but every row gets

@@ -16,7 +16,7 @@ class SelectSessionSideBarListener implements SideBar.OnTouchingLetterChangedLis
 		// list where it is.
 		if (activity.letterIndex != null && activity.letterIndex.size() > 0) {
 			// 该字母首次出现的位置
-			Integer position = (Integer) activity.letterIndex.get(s);
+			Integer position = activity.letterIndex.get(s);
 			if (position != null) {
 			int	firstItemPosition = position.intValue();
 				activity.userListView.setSelection(firstItemPosition);

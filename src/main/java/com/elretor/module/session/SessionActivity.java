@@ -418,9 +418,9 @@ public class SessionActivity
     this.centerGroup.setOnCheckedChangeListener(new SessionCheckedChangeListener(this));
     this.refreshView.setRefreshListener(new SessionRefreshListener(this));
     // requireNonNull throws right here if the layout has no searchbar view.
-    this.searchBar.setOnSearchBarClickListener(new SessionSearchBarListener(this, (SearchBarView)Objects.requireNonNull(this.searchBar)));
+    this.searchBar.setOnSearchBarClickListener(new SessionSearchBarListener(this, Objects.requireNonNull(this.searchBar)));
     this.searchBar.setOnSearchListener(new SessionSearchListener(this));
-    this.searchBar.setOnCancleSearchClick(new SessionSearchCancelListener(this, (SearchBarView)Objects.requireNonNull(this.searchBar)));
+    this.searchBar.setOnCancleSearchClick(new SessionSearchCancelListener(this, Objects.requireNonNull(this.searchBar)));
     if (this.popView != null) {
       this.popView.setOnClickListener(new SessionOnClickListener(this));
     }

@@ -15,6 +15,6 @@ class BackButtonListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        IMOApp.getInstance().goMainActivity((Context) activity.mContext);
+        IMOApp.getInstance().goMainActivity(activity.mContext);
     }
 }

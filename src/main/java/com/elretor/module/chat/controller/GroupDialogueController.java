@@ -902,7 +902,7 @@ public class GroupDialogueController extends AbsDialogueCtrl<QGroupInfoDto> {
         QGroupMessageDBItem item = new QGroupMessageDBItem(gid, EngineConst.cId,
                 EngineConst.uId, msgItem.getMsgJson(), msgItem.getDate(), msgItem.getTime(), msgItem.getMsgType(), 1, 4,
                 1, MessageInfo.MessageInfo_MsgId, 0, msgItem.getGuid(), 2, "",
-                msgItem.getPlainTxt(), msgItem.getDirection(), (int) EngineConst.ser_time);
+                msgItem.getPlainTxt(), msgItem.getDirection(), EngineConst.ser_time);
         item.setClientMsgId(msgItem.getId());
         // The server message id is filled with the client id, so both ids are equal in the saved
         // row.

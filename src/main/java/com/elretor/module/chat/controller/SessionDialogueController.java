@@ -892,7 +892,7 @@ public class SessionDialogueController extends AbsDialogueCtrl<SessionInfoDto> {
                 msgItem.getTime(), msgItem.getMsgType(), 1, 4, 1,
                 MessageInfo.MessageInfo_MsgId, 0, msgItem.getGuid(),
                 2, "", msgItem.getPlainTxt(),
-                msgItem.getDirection(), (int) EngineConst.ser_time);
+                msgItem.getDirection(), EngineConst.ser_time);
         // Both the client and server message ids are set to the local item id when the row is
         // built.
         item.setClientMsgId(msgItem.getId());

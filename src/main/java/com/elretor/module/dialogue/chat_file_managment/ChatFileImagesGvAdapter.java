@@ -198,7 +198,7 @@ public class ChatFileImagesGvAdapter extends BaseAdapter {
                         // distance to 5 bits, so an int shifted by 32 would come back unchanged.
                         // Here the chat type lands in the high 32 bits with the low bits zero; for
                         // example, type 2 gives 8589934592.
-                        long lKey = (long) ((long) msgListItem.getChatType() << 32L);
+                        long lKey = (long) msgListItem.getChatType() << 32L;
                         intent.putExtra("lKey", lKey);
                         intent.putExtra("type", msgListItem.getChatType());
                         mContext.startActivity(intent);
