@@ -2266,11 +2266,11 @@ public class ChatActivity
         AppLog.logError("ChatActivity", "退出所花时间:onPause();"+(System.currentTimeMillis()-startTime));
     }
 
-    public void onSessionBiz(TaskCounts obj) {
-        Integer count1 = ((TaskCounts) obj).pending;
-        Integer sid = ((TaskCounts) obj).done;
+    public void onSessionBiz(TaskCounts counts) {
+        Integer pending = counts.pending;
+        Integer sid = counts.done;
         if ((sid == groupId) && (!isFinishing())) {
-            runOnUiThread(new ChatStateChangeTask(this, count1, sid));
+            runOnUiThread(new ChatStateChangeTask(this, pending, sid));
         }
     }
 
