@@ -14,10 +14,10 @@ class AudioStatusUpdater implements Runnable {
 	final Long msgId;
 	final Integer flag;
 
-	AudioStatusUpdater(MsgListFragment instance, Long l, Integer integer) {
-		fragment = instance;
-		msgId = l;
-		flag = integer;
+	AudioStatusUpdater(MsgListFragment fragment, Long msgId, Integer flag) {
+		this.fragment = fragment;
+		this.msgId = msgId;
+		this.flag = flag;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ class GroupErrorToast implements Runnable {
 	final MsgListFragment fragment;
 	final Integer code;
 
-	GroupErrorToast(MsgListFragment instance, Integer integer) {
+	GroupErrorToast(MsgListFragment instance, Integer code) {
 		fragment = instance;
-		code = integer;
+		this.code = code;
 	}
 
 	@Override

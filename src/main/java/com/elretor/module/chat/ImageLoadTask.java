@@ -21,13 +21,13 @@ class ImageLoadTask implements Runnable {
 	private MsgListAdapter.MsgViewHolder viewHolder;
 	private int index;
 
-	ImageLoadTask(MsgListFragment instance, String str, MsgListAdapter.MsgViewHolder msgViewHolder,
-				  Integer integer, Bitmap b) {
-		fragment = instance;
-		imageKey = str;
-		holderRef = msgViewHolder;
-		position = integer;
-		bitmap = b;
+	ImageLoadTask(MsgListFragment fragment, String imageKey, MsgListAdapter.MsgViewHolder holder,
+				  Integer position, Bitmap bitmap) {
+		this.fragment = fragment;
+		this.imageKey = imageKey;
+		holderRef = holder;
+		this.position = position;
+		this.bitmap = bitmap;
 		filePath = imageKey;
 		viewHolder = holderRef;
 		index = position;

@@ -4,9 +4,9 @@ class ListRefresher implements Runnable {
 	final MsgListFragment fragment;
 	final Integer position;
 
-	ListRefresher(MsgListFragment instance, Integer integer) {
+	ListRefresher(MsgListFragment instance, Integer position) {
 		fragment = instance;
-		position = integer;
+		this.position = position;
 	}
 
 	@Override

@@ -4,9 +4,9 @@ class ListSelectionTask implements Runnable {
 	final MsgListFragment fragment;
 	final int position;
 
-	ListSelectionTask(MsgListFragment instance, int i) {
+	ListSelectionTask(MsgListFragment instance, int position) {
 		fragment = instance;
-		position = i;
+		this.position = position;
 	}
 
 	@Override

@@ -5,10 +5,10 @@ class MsgStatusResetter implements Runnable {
 	final Long msgId;
 	final Integer type;
 
-	MsgStatusResetter(MsgListFragment instance, Long l, Integer integer) {
-		fragment = instance;
-		msgId = l;
-		type = integer;
+	MsgStatusResetter(MsgListFragment fragment, Long msgId, Integer type) {
+		this.fragment = fragment;
+		this.msgId = msgId;
+		this.type = type;
 	}
 
 	@Override
