@@ -122,19 +122,18 @@ public class AlbumListActivity extends AbsBaseActivity implements android.widget
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        com.elretor.module.picture.AlbumListAdapter.AlbumItem albumitem = adapter.getAlbumItem(i);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        com.elretor.module.picture.AlbumListAdapter.AlbumItem item = adapter.getAlbumItem(position);
         Intent intent = new Intent();
         // The caller reloads recent photos only when dir is -1. Any other value is treated as a
         // bucket id.
-        intent.putExtra("dir", albumitem.id);
-        intent.putExtra("name", albumitem.name);
-        // -1 is RESULT_OK.
+        intent.putExtra("dir", item.id);
+        intent.putExtra("name", item.name);
         setResult(RESULT_OK, intent);
         finish();
     }
