@@ -13,9 +13,9 @@ class SearchQueryListener implements SearchBarView.SearchListener {
     }
 
     @Override
-    public void onSearch(View view, String str) {
+    public void onSearch(View view, String query) {
         // A null or empty query hides the results and shows the record list again.
-        if ((str == null) || (str.length() <= 0)) {
+        if ((query == null) || (query.length() <= 0)) {
             activity.queryEmpty = true;
             activity.emptyView.setVisibility(View.GONE);
             activity.popView.setVisibility(View.VISIBLE);
@@ -29,19 +29,19 @@ class SearchQueryListener implements SearchBarView.SearchListener {
         // Removing before adding keeps exactly one footer across repeated searches.
         activity.searchResultList.removeFooterView(activity.footerView);
         activity.searchResultList.addFooterView(activity.footerView, null, true);
-        activity.searchAdapter.setKeyword(str);
+        activity.searchAdapter.setKeyword(query);
         activity.queryEmpty = false;
         // Each search gets a new searchId, which is handed to its thread.
         activity.searchId = IdGenerator.nextCounter();
 
         if (activity.searchThread == null) {
-            activity.searchThread = activity.new SearchThread(str, activity.searchId);
+            activity.searchThread = activity.new SearchThread(query, activity.searchId);
         } else {
             // A running search is cancelled and interrupted before a new thread replaces it.
             activity.searchThread.setCancelled(true);
             activity.searchThread.interrupt();
             activity.searchThread = null;
-            activity.searchThread = activity.new SearchThread(str, activity.searchId);
+            activity.searchThread = activity.new SearchThread(query, activity.searchId);
         }
         activity.searchThread.start();
     }

@@ -502,11 +502,11 @@ public class SingleDialogueController extends BaseChatSender{
 	}
 
 	@Override
-	public ChatMessage createTextMessage(String str) {
+	public ChatMessage createTextMessage(String jsonText) {
 		String msgguid = generateRandomId();
 		JSONObject jMsg;
 		try {
-			jMsg = JsonFieldReader.toMessageJson(new JSONArray(str),
+			jMsg = JsonFieldReader.toMessageJson(new JSONArray(jsonText),
 					12, msgguid);
 			if(jMsg==null){
 				return null;

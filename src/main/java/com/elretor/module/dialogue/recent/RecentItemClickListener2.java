@@ -25,12 +25,12 @@ class RecentItemClickListener2 implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i,
-                            long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                            long id) {
         if (fragment.workRingAdapter != null) {
 
             // start chat activity
-            WorkRingRecentItem item = fragment.workRingAdapter.getRecentItem(i);
+            WorkRingRecentItem item = fragment.workRingAdapter.getRecentItem(position);
             // && binds tighter than ||. A delivery type of 2 therefore takes this branch for any
             // message type, so message type 1 with delivery 2 opens the meeting detail.
             if (item.getMessageType() == 0
