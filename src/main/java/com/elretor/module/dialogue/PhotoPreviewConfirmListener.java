@@ -11,7 +11,7 @@ class PhotoPreviewConfirmListener implements View.OnClickListener {
    }
 
    public void onClick(View view) {
-      // -1 is RESULT_OK; the launching intent is returned as the result data.
+      // The launching intent is returned as the result data.
       this.activity.setResult(Activity.RESULT_OK, this.activity.getIntent());
       this.activity.finish();
    }
