@@ -1785,9 +1785,9 @@ public class ChatActivity
     }
 
     public void onSendBigEmotionMessage(String fileName) {
-        ChatMessage item1 = chatPresenter.createAndSendText(fileName);
+        ChatMessage message = chatPresenter.createAndSendText(fileName);
         try {
-            CallbackRegistry.getInstance().sendMsgEvent.invoke(new Object[]{item1});
+            CallbackRegistry.getInstance().sendMsgEvent.invoke(new Object[]{message});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2516,11 +2516,11 @@ public class ChatActivity
         return chatKey;
     }
 
-    public void onAppServerNoNotices(ConversationInfo obj) {
+    public void onAppServerNoNotices(ConversationInfo conversation) {
         // Only type-6 screens take app notices, and only type-7 screens take corporate app
         // notices.
         if (this.getHeight() == 6) {
-            runOnUiThread(new NewMessageTask(this, obj));
+            runOnUiThread(new NewMessageTask(this, conversation));
         }
     }
 

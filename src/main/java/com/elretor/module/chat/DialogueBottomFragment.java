@@ -240,8 +240,8 @@ public class DialogueBottomFragment extends Fragment implements ViewPager.OnPage
         panelRoot.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         recentPicView.setImageURI("file://" + imgPath);
 
-        GenericDraweeHierarchy hierarchy1 = recentPicView.getHierarchy();
-        hierarchy1.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+        GenericDraweeHierarchy hierarchy = recentPicView.getHierarchy();
+        hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
 
         recentPicPopup.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 

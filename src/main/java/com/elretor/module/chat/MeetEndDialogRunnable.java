@@ -18,15 +18,15 @@ class MeetEndDialogRunnable implements Runnable {
 	{
 		// Skipped once the activity is finishing, so no dialog is shown over a closing screen.
 		if (!meetActivity.isFinishing()) {
-			final ConfirmDialog dialog1 = new ConfirmDialog(meetActivity);
+			final ConfirmDialog dialog = new ConfirmDialog(meetActivity);
 			String hostName = meetActivity.getHostName();
 			// A null or empty host name becomes "" so the message never starts with "null".
 			hostName = TextUtils.isEmpty(hostName) ? "" : hostName;
-			dialog1.setMessage(hostName + meetActivity.getResources().getString(R.string.end_met_tips));
-			dialog1.setButtonText(meetActivity.getResources().getString(R.string.i_know));
-			dialog1.show();
+			dialog.setMessage(hostName + meetActivity.getResources().getString(R.string.end_met_tips));
+			dialog.setButtonText(meetActivity.getResources().getString(R.string.i_know));
+			dialog.show();
 			// The only button dismisses the dialog and finishes the activity.
-			dialog1.getButton().setOnClickListener(new MeetEndDialogClickListener(this, dialog1));
+			dialog.getButton().setOnClickListener(new MeetEndDialogClickListener(this, dialog));
 		}
 	}
 }

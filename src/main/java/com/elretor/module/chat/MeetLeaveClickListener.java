@@ -15,8 +15,8 @@ class MeetLeaveClickListener implements View.OnClickListener {
 	{
 		// The input text is saved on a separate thread, so finish() runs without waiting for the
 		// save.
-		String str = meetActivity.bottomFragment2.getInputText();
-		new ClipboardCopyThread(this, str).start();
+		String inputText = meetActivity.bottomFragment2.getInputText();
+		new ClipboardCopyThread(this, inputText).start();
 		meetActivity.finish();
 	}
 }

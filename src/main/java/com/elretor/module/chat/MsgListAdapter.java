@@ -1569,17 +1569,17 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	 */
 	final ImageRequestInfo buildRequestInfo(ChatMessage item) {
 		int messageType = 12;
-		int code = item.getAudioMsg() != null ? 1 : 0;
-		int code2 = item.getImgMsg() != null ? 1 : 0;
-		int code3 = item.getFileMsg() != null ? 1 : 0;
-		int code4 = item.getLocationMsg() != null ? 1 : 0;
+		int hasAudio = item.getAudioMsg() != null ? 1 : 0;
+		int hasImage = item.getImgMsg() != null ? 1 : 0;
+		int hasFile = item.getFileMsg() != null ? 1 : 0;
+		int hasLocation = item.getLocationMsg() != null ? 1 : 0;
 		ImageRequestInfo result;
-		if (code != 0) {
+		if (hasAudio != 0) {
 			result = null;
 		} else {
 			String cacheKey;
 			String path;
-			if (code2 != 0) {
+			if (hasImage != 0) {
 				messageType = 13;
 				cacheKey = item.getImgMsg().getMsgKey();
 				path = item.getImgMsg().getImagePath();
@@ -1589,11 +1589,11 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 					path = "";
 					messageType = 12;
 				}
-			} else if (code3 != 0) {
+			} else if (hasFile != 0) {
 				path = item.getFileMsg().getFilePath();
 				messageType = 15;
 				cacheKey = item.getFileMsg().getFileKey();
-			} else if (code4 != 0) {
+			} else if (hasLocation != 0) {
 				ChatMessage.LocationMsg locMsg = item.getLocationMsg();
 				path = locMsg.getLongitude() + "," + locMsg.getLatitude();
 				messageType = 16;
@@ -1685,11 +1685,11 @@ public class MsgListAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 				        .setImageResource(itemViewType == LAYOUT_AUDIO_R ?
 				                R.drawable.play_audio_to : R.drawable.play_audio_from);
 				viewHolder.statusView.setImageResource(R.drawable.video_refresh_paly);
-				int size2 =
+				int replaySize =
 				        (int) IMOApp.getInstance().getResources()
 				                .getDimension(R.dimen.dialogue_msg_audio_replay);
-				viewHolder.statusView.getLayoutParams().width = size2;
-				viewHolder.statusView.getLayoutParams().height = size2;
+				viewHolder.statusView.getLayoutParams().width = replaySize;
+				viewHolder.statusView.getLayoutParams().height = replaySize;
 				viewHolder.statusView.setVisibility(View.VISIBLE);
 				audioHelper.restoreProgressBar(viewHolder.progressBar, lastPosition, lastDuration);
 				break;

@@ -99,12 +99,12 @@ public class SessionNameChangeActivity
    */
   private void submitName()
   {
-    String str = this.nameEdit.getText().toString().trim();
-    if (str.length() == 0) {
+    String name = this.nameEdit.getText().toString().trim();
+    if (name.length() == 0) {
       Toast.makeText(IMOApp.getInstance(), R.string.input_session_name, Toast.LENGTH_SHORT).show();
     } else {
       showLoadingDialog();
-      IMOApp.getInstance().getSessionManager().setSessionName(this.sessionId, str);
+      IMOApp.getInstance().getSessionManager().setSessionName(this.sessionId, name);
     }
   }
   

@@ -574,10 +574,10 @@ public class SessionDialogueController extends AbsDialogueCtrl<SessionInfoDto> {
                         } catch (NumberFormatException e) {
                         }
                     }
-                    Object obj = wmtmMap.get("receiversNum");
-                    if (obj != null) {
+                    Object receiversNum = wmtmMap.get("receiversNum");
+                    if (receiversNum != null) {
                         try {
-                            wmtm.setReceiversNum(Integer.valueOf(obj.toString()));
+                            wmtm.setReceiversNum(Integer.valueOf(receiversNum.toString()));
                         } catch (Exception ignored) {
                         }
                     }
