@@ -30,9 +30,9 @@ class RecentPictureTask extends TaskManager.Task {
 	}
 
 	@Override
-	protected void onResult(Object s)
+	protected void onResult(Object path)
 	{
-		onRecentPictureFound((String) s);
+		onRecentPictureFound((String) path);
 	}
 
 	@Override

@@ -234,20 +234,20 @@ public class ChatInfoActivity extends AbsBaseActivity implements
 	/**
 	 * Asks for role info before posting the profile to the UI handler.
 	 */
-	private void onUserInfoLoaded(UserProfileItem obj) {
+	private void onUserInfoLoaded(UserProfileItem profile) {
 		Message m = new Message();
 		m.what = HANDLE_USER_INFO;
 
-		if (obj != null) {
-			AppLog.logDebug(Tag, obj.getDesp());
-			AppLog.logDebug(Tag, obj.getTel());
-			m.obj = obj;
+		if (profile != null) {
+			AppLog.logDebug(Tag, profile.getDesp());
+			AppLog.logDebug(Tag, profile.getTel());
+			m.obj = profile;
 		} else {
 			m.obj = (Object) null;
 		}
 
-		if (obj != null) {
-			int roleInfoId = obj.getRoleId();
+		if (profile != null) {
+			int roleInfoId = profile.getRoleId();
 			requestRoleInfo(roleInfoId);
 		}
 

@@ -19,10 +19,10 @@ class QrScanCallback implements QrCodeDecoder.DecodeCallback{
 		this.activity = activity;
 	}
 	@Override
-	public void onSuccess(Result obj) {
-		activity.qrResult = obj;
-		String str = obj.getText();
-		if (str.contains("qrdata=")||AppUtils.isQrCodeUrl(str)) {
+	public void onSuccess(Result result) {
+		activity.qrResult = result;
+		String text = result.getText();
+		if (text.contains("qrdata=")||AppUtils.isQrCodeUrl(text)) {
 			activity.qrView.setVisibility(View.VISIBLE);
 		} else {
 			activity.qrView.setVisibility(View.GONE);

@@ -10,11 +10,11 @@ class ItemLongClickListener implements View.OnLongClickListener {
     final int childPosition;
     final MsgListItem message;
 
-    ItemLongClickListener(ChatFileAdapter adapter, int i, int j, MsgListItem msgitem) {
+    ItemLongClickListener(ChatFileAdapter adapter, int groupPosition, int childPosition, MsgListItem message) {
         this.adapter = adapter;
-        groupPosition = i;
-        childPosition = j;
-        message = msgitem;
+        this.groupPosition = groupPosition;
+        this.childPosition = childPosition;
+        this.message = message;
     }
 
     /**

@@ -15,27 +15,27 @@ class RecentItemActionListener implements DialogIntSelectListener {
     }
 
     /**
-     * j is the flag of the chosen entry. 2 deletes the database record, then the row, then
+     * flag is the code of the chosen entry. 2 deletes the database record, then the row, then
      * refreshes the badge. 1 and 0 set or clear the pin, and change the list only when the
      * database write succeeds, so the list follows the database. Other values do nothing.
      */
-    public void onItemSelected(DialogInterface dialog, int i, int j) {
-        if (j == 2) {
+    public void onItemSelected(DialogInterface dialog, int which, int flag) {
+        if (flag == 2) {
             // 删除
             listener.fragment.deleteDbRecord(item.getType(), item.getCid(), item.getUid(), item.getTargetId());
             listener.fragment.recentAdapter.removeItem(item);
             // 更新未读和contact tab红点
             listener.fragment.updateUnreadBadge();
         } else {
-            if (j == 1) {
+            if (flag == 1) {
                 // 置顶
                 boolean result = ChatDataManager.getInstance().updateTopFlag(item.getType(), item.getUid(), item.getTargetId(), 1);
                 if (result) {
                     listener.fragment.recentAdapter.updateItem(item, 1);
                 }
-            } else if (j == 0) { // 取消置顶
-                boolean r1 = ChatDataManager.getInstance().updateTopFlag(item.getType(), item.getUid(), item.getTargetId(), 0);
-                if (r1) {
+            } else if (flag == 0) { // 取消置顶
+                boolean result = ChatDataManager.getInstance().updateTopFlag(item.getType(), item.getUid(), item.getTargetId(), 0);
+                if (result) {
                     listener.fragment.recentAdapter.updateItem(item, 0);
                 }
             }

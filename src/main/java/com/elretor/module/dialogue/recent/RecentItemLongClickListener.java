@@ -44,7 +44,7 @@ class RecentItemLongClickListener implements AdapterView.OnItemLongClickListener
                     String titles[] = null;
                     int flags[] = null;
 
-                    // The flags are the codes that RecentItemActionListener receives as j: 0
+                    // The flags are the codes that RecentItemActionListener receives as flag: 0
                     // unpins, 1 pins, 2 deletes. Types 16 and 19 offer only pinning. When pinned,
                     // type 16 offers only unpinning.
                     int topTag = item.getTopFlag();
