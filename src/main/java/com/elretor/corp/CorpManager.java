@@ -32,7 +32,7 @@ import java.util.Set;
 
 /** 公司信息*/
 public class CorpManager {
-	private int protocolVersion;
+	private int corpInfoMask;
     private String loginAction;
 	
 	public CommonDelegate corpInfoListener = new CommonDelegate(
@@ -59,7 +59,7 @@ public class CorpManager {
 	
 	public CorpManager() {
 		super();
-		protocolVersion = 34820103;
+		corpInfoMask = 34820103;
 		loginAction = "login_normal";
 		corpCache = new LruMap(30);
 		corpList = new ArrayList();
@@ -143,7 +143,7 @@ public class CorpManager {
 	public int requestCorp(int cid) {
 		if (!pendingCorpIds.contains(Integer.valueOf(cid)))
 			pendingCorpIds.add(Integer.valueOf(cid));
-		return NetFacade.getInstance().sendIntPairRequest(cid, protocolVersion);
+		return NetFacade.getInstance().sendIntPairRequest(cid, corpInfoMask);
 	}
 
 	public String getCorpName(int cid) {
