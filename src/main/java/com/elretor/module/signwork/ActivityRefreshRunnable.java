@@ -2,9 +2,9 @@ package com.elretor.module.signwork;
 
 class ActivityRefreshRunnable implements Runnable {
 	
-	ActivityRefreshRunnable(SignWorkActivity paramSignWorkActivity)
+	ActivityRefreshRunnable(SignWorkActivity activity)
 	{
-		this.activity = paramSignWorkActivity;
+		this.activity = activity;
 	}
 	
 	final SignWorkActivity activity;

@@ -8,9 +8,9 @@ import com.elretor.R;
  */
 class DrawablePreloader implements Runnable {
 	
-	DrawablePreloader(SignWorkActivity paramSignWorkActivity)
+	DrawablePreloader(SignWorkActivity activity)
 	{
-		this.activity = paramSignWorkActivity;
+		this.activity = activity;
 	}
 	
 	final SignWorkActivity activity;

@@ -21,69 +21,69 @@ class GetSettingsTask extends BizHttpTask {
 	
 	final SignWorkManager logic;
 	
-	GetSettingsTask(SignWorkManager paramSignWorkManager)
+	GetSettingsTask(SignWorkManager logic)
 	{
-		this.logic = paramSignWorkManager;
+		this.logic = logic;
 	}
 	
-	public void initParams(Object[] paramArrayOfObject) {}
+	public void initParams(Object[] params) {}
 	
-	public int sendRequest(String paramString) {
-		JSONObject paramJSONObject = new JSONObject();
+	public int sendRequest(String token) {
+		JSONObject reqData = new JSONObject();
 		try {
-			this.logic.fillCommonParams(paramJSONObject, false);
+			this.logic.fillCommonParams(reqData, false);
 			// Each send gets a new counter value, so every request carries its own reqId.
 			this.requestId = IdGenerator.nextCounter();//产生新的id号，做为每一个请求的唯一id
-			paramJSONObject.put("reqId", Integer.valueOf(this.requestId).toString());
+			reqData.put("reqId", Integer.valueOf(this.requestId).toString());
 			// 日志中不包含token
-			AppLog.logError("ElectronicAttanceLogic", "onGetSettings,sendRequest,reqData=" + paramJSONObject.toString());
+			AppLog.logError("ElectronicAttanceLogic", "onGetSettings,sendRequest,reqData=" + reqData.toString());
 			// The token is added only after the log line, so the logged body never holds it. It is
 			// also sent on its own in the request map.
-			paramJSONObject.put("token", paramString);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			reqData.put("token", token);
+		} catch (Exception e) {
+			e.printStackTrace();
 			// The request is still sent with whatever the body holds. The -1 appears only in the
 			// result log line.
 			this.retCode = -1;
 		}
-		Map localHashMap = new HashMap();
-		localHashMap.put("reqData", paramJSONObject.toString());
-		localHashMap.put("token", paramString);
-		return TaskScheduler.startMapTask(ServerConfig.getGetConfigUrl(), true, localHashMap, this.logic.nextRandomCode());
+		Map map = new HashMap();
+		map.put("reqData", reqData.toString());
+		map.put("token", token);
+		return TaskScheduler.startMapTask(ServerConfig.getGetConfigUrl(), true, map, this.logic.nextRandomCode());
 	}
 	
-	public void onGetHttpResult(Integer paramInteger1, Integer paramInteger2, byte[] paramArrayOfByte) {
+	public void onGetHttpResult(Integer ret, Integer errCode, byte[] data) {
 		// A null body becomes "", which then fails JSON parsing and is reported as -1.
 		String str = "";
-		if (paramArrayOfByte != null) {
-			str = new String(paramArrayOfByte);
+		if (data != null) {
+			str = new String(data);
 		}
-		AppLog.logError("ElectronicAttanceLogic", "onGetSettings,onGetHttpResult,ret=" + paramInteger1 + ",retCode=" + this.retCode
-				+ ",errorCode=" + paramInteger2 + ",jsonStr=" + str);
+		AppLog.logError("ElectronicAttanceLogic", "onGetSettings,onGetHttpResult,ret=" + ret + ",retCode=" + this.retCode
+				+ ",errorCode=" + errCode + ",jsonStr=" + str);
 		// A nonzero first argument means the HTTP call itself failed. The callback then gets -1
 		// and a null setting.
-		if (paramInteger1.intValue() == 0) {
+		if (ret.intValue() == 0) {
 			try {
-				JSONObject localJSONObject1 = new JSONObject(str);
-				int i = localJSONObject1.getInt("retCode");
+				JSONObject json = new JSONObject(str);
+				int i = json.getInt("retCode");
 				JSONObject datas = null;
-				if (localJSONObject1.has("datas")) {
-					datas = localJSONObject1.getJSONObject("datas");// 提取data字段
+				if (json.has("datas")) {
+					datas = json.getJSONObject("datas");// 提取data字段
 				}
 				//解出settings到一个AttendanceSetting 类中
-				AttendanceSetting localAttendanceSetting = null;
+				AttendanceSetting setting = null;
 				// A missing or empty "datas" leaves the setting null. The server's retCode is
 				// still passed on.
 				if ((datas != null) && (datas.length() > 0)) {
-					localAttendanceSetting = AttendanceSetting.fromJson(datas);
+					setting = AttendanceSetting.fromJson(datas);
 					// The setting is cached only when parsing produced one and retCode is 0. A
 					// parsed setting still reaches the callback when retCode is nonzero.
-					if ((localAttendanceSetting != null) && (i == 0)) {
-						this.logic.setCurrentSetting(localAttendanceSetting);
+					if ((setting != null) && (i == 0)) {
+						this.logic.setCurrentSetting(setting);
 					}
 				}
 				
-				this.logic.settingCallback.invoke(Integer.valueOf(super.GetTaskId()), Integer.valueOf(i), localAttendanceSetting);
+				this.logic.settingCallback.invoke(Integer.valueOf(super.GetTaskId()), Integer.valueOf(i), setting);
 			} catch (Exception e) {
 				e.printStackTrace();
 				this.logic.settingCallback.invoke(Integer.valueOf(super.GetTaskId()), Integer.valueOf(-1), null);

@@ -5,9 +5,9 @@ package com.elretor.module.signwork;
  */
 class LocationRetryRunnable implements Runnable {
 	
-	LocationRetryRunnable(SignButtonClickListener paramSignButtonClickListener)
+	LocationRetryRunnable(SignButtonClickListener listener)
 	{
-		this.listener = paramSignButtonClickListener;
+		this.listener = listener;
 	}
 	
 	final SignButtonClickListener listener;

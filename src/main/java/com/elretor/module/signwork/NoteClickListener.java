@@ -15,10 +15,10 @@ class NoteClickListener implements View.OnClickListener {
 	final int position;
 	final SignRecord record;
 
-	NoteClickListener(SignListAdapter paramSignListAdapter, int paramInt, SignRecord paramSignRecord) {
-		this.adapter = paramSignListAdapter;
-		this.position = paramInt;
-		this.record = paramSignRecord;
+	NoteClickListener(SignListAdapter adapter, int position, SignRecord record) {
+		this.adapter = adapter;
+		this.position = position;
+		this.record = record;
 	}
 	
 	@SuppressLint("NewApi") 

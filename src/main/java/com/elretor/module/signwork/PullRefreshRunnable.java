@@ -2,9 +2,9 @@ package com.elretor.module.signwork;
 
 class PullRefreshRunnable implements Runnable {
 	
-	PullRefreshRunnable(PullRefreshListener paramPullRefreshListener)
+	PullRefreshRunnable(PullRefreshListener listener)
 	{
-		this.listener = paramPullRefreshListener;
+		this.listener = listener;
 	}
 	
 	final PullRefreshListener listener;

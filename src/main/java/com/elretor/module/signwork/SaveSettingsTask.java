@@ -22,54 +22,54 @@ class SaveSettingsTask extends BizHttpTask {
 	
 	final SignWorkManager logic;
 	
-	SaveSettingsTask (SignWorkManager paramSignWorkManager) {
-		this.logic = paramSignWorkManager;
+	SaveSettingsTask (SignWorkManager logic) {
+		this.logic = logic;
 	}
 	
-	public void initParams(Object[] paramArrayOfObject)
+	public void initParams(Object[] params)
 	{
 		// params[0] must be an AttendanceSetting. An empty array throws
 		// ArrayIndexOutOfBoundsException, another type ClassCastException.
-		this.settings = ((AttendanceSetting)paramArrayOfObject[0]);
+		this.settings = ((AttendanceSetting)params[0]);
 	}
 	
-	public int sendRequest(String paramString)
+	public int sendRequest(String token)
 	{
-		JSONObject localJSONObject = new JSONObject();
+		JSONObject reqData = new JSONObject();
 		try {
-			this.logic.fillCommonParams(localJSONObject, false);
+			this.logic.fillCommonParams(reqData, false);
 			// With no setting, the body is sent without "datas".
 			if (this.settings != null) {
-				localJSONObject.put("datas", this.settings.toJson());
+				reqData.put("datas", this.settings.toJson());
 			}
 			this.requestId = IdGenerator.nextCounter();
-			localJSONObject.put("reqId", Integer.valueOf(this.requestId).toString());
+			reqData.put("reqId", Integer.valueOf(this.requestId).toString());
 			// 日志中不包含token
-			AppLog.logError("ElectronicAttanceLogic", "saveAdminSettingToServer,sendRequest,reqData=" + localJSONObject.toString());
+			AppLog.logError("ElectronicAttanceLogic", "saveAdminSettingToServer,sendRequest,reqData=" + reqData.toString());
 			// The token is added after logging, so it stays out of the log line.
-			localJSONObject.put("token", paramString);
+			reqData.put("token", token);
 		} catch (Exception e) {
 			e.printStackTrace();
 			this.retCode = -1;
 		}
 		Map map = new HashMap();
-		map.put("reqData", localJSONObject.toString());
-		map.put("token", paramString);
+		map.put("reqData", reqData.toString());
+		map.put("token", token);
 		return TaskScheduler.startMapTask(ServerConfig.getSetConfigUrl(), true, map, this.logic.nextRandomCode());
 	}
 	
-	public void onGetHttpResult(Integer paramInteger1, Integer paramInteger2, byte[] paramArrayOfByte)
+	public void onGetHttpResult(Integer ret, Integer errCode, byte[] data)
 	{
 		String str = "";
-		if (paramArrayOfByte != null) {
-			str = new String(paramArrayOfByte);
+		if (data != null) {
+			str = new String(data);
 		}
-		AppLog.logError("ElectronicAttanceLogic", "saveAdminSettingToServer,onGetHttpResult,ret=" + paramInteger1 + ",retCode=" + this.retCode
-				+ ",errorCode=" + paramInteger2);
-		if (paramInteger1.intValue() == 0) {
+		AppLog.logError("ElectronicAttanceLogic", "saveAdminSettingToServer,onGetHttpResult,ret=" + ret + ",retCode=" + this.retCode
+				+ ",errorCode=" + errCode);
+		if (ret.intValue() == 0) {
 			try {
-				JSONObject localJSONObject = new JSONObject(str);
-				int i = localJSONObject.getInt("retCode");
+				JSONObject json = new JSONObject(str);
+				int i = json.getInt("retCode");
 				// On retCode 0 the local copy is replaced with the object that was sent. Nothing
 				// is read back from the response.
 				if (i == 0) {

@@ -10,11 +10,11 @@ import com.elretor.util.InputMethodUtil;
  */
 class ScrollToItemRunnable implements Runnable {
 	
-	ScrollToItemRunnable(SignWorkActivity paramSignWorkActivity, int paramInt, SignRecord paramSignRecord)
+	ScrollToItemRunnable(SignWorkActivity activity, int position, SignRecord record)
 	{
-		this.activity = paramSignWorkActivity;
-		this.position = paramInt;
-		this.record = paramSignRecord;
+		this.activity = activity;
+		this.position = position;
+		this.record = record;
 	}
 	
 	final SignWorkActivity activity;

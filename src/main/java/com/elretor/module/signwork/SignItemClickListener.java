@@ -5,16 +5,16 @@ import android.widget.AdapterView;
 
 class SignItemClickListener implements AdapterView.OnItemClickListener {
 	
-	SignItemClickListener(SignWorkActivity paramSignWorkActivity)
+	SignItemClickListener(SignWorkActivity activity)
 	{
-		this.activity = paramSignWorkActivity;
+		this.activity = activity;
 	}
 	
 	final SignWorkActivity activity;
 	/**
 	 * Tapping any row only closes the note panel. Position and id are ignored.
 	 */
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		this.activity.hideMarkPanel();
 	}
 }

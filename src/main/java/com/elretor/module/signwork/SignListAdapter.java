@@ -70,9 +70,9 @@ public class SignListAdapter extends BaseAdapter {
 	private final int firstItemTopMargin = 40;
 	private final int infoTopMargin = 8;
 	
-	public SignListAdapter(Context paramContext) {
-		this.context = paramContext;
-		this.inflater = LayoutInflater.from(paramContext);
+	public SignListAdapter(Context context) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
 	}
 	
 	@Override

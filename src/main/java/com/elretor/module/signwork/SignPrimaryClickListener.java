@@ -7,16 +7,16 @@ import android.view.View;
  */
 class SignPrimaryClickListener implements View.OnClickListener {
 	
-	SignPrimaryClickListener(SignWorkActivity paramSignWorkActivity)
+	SignPrimaryClickListener(SignWorkActivity activity)
 	{
-		this.activity = paramSignWorkActivity;
+		this.activity = activity;
 	}
 	
 	final SignWorkActivity activity;
 	/**
 	 * Its only effect is closing the note panel.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		activity.hideMarkPanel();
 	}
 }

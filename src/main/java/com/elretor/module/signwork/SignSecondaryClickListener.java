@@ -4,9 +4,9 @@ import android.view.View;
 
 class SignSecondaryClickListener implements View.OnClickListener {
 	
-	SignSecondaryClickListener(SignWorkActivity paramSignWorkActivity)
+	SignSecondaryClickListener(SignWorkActivity activity)
 	{
-		activity = paramSignWorkActivity;
+		this.activity = activity;
 	}
 	
 	final SignWorkActivity activity;
@@ -14,7 +14,7 @@ class SignSecondaryClickListener implements View.OnClickListener {
 	/**
 	 * Its only effect is closing the note panel.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		this.activity.hideMarkPanel();
 	}
 }

@@ -992,32 +992,32 @@ public class SignWorkActivity extends AbsBaseActivity implements OnScrollListene
         weekText.setText(" " + getWeekName(week));
     }
 
-    public String getWeekName(int date) {
-        String week2 = "";
-        switch (date) {
+    public String getWeekName(int dayOfWeek) {
+        String name = "";
+        switch (dayOfWeek) {
             case Calendar.SUNDAY:
-                week2 = getString(R.string.sunday);
+                name = getString(R.string.sunday);
                 break;
             case Calendar.MONDAY:
-                week2 = getString(R.string.monday);
+                name = getString(R.string.monday);
                 break;
             case Calendar.TUESDAY:
-                week2 = getString(R.string.tuesday);
+                name = getString(R.string.tuesday);
                 break;
             case Calendar.WEDNESDAY:
-                week2 = getString(R.string.wednesday);
+                name = getString(R.string.wednesday);
                 break;
             case Calendar.THURSDAY:
-                week2 = getString(R.string.thursday);
+                name = getString(R.string.thursday);
                 break;
             case Calendar.FRIDAY:
-                week2 = getString(R.string.friday);
+                name = getString(R.string.friday);
                 break;
             case Calendar.SATURDAY:
-                week2 = getString(R.string.saturday);
+                name = getString(R.string.saturday);
                 break;
         }
-        return week2;
+        return name;
     }
 
     private void loadRecordsAsync() {
