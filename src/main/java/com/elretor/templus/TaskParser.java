@@ -222,10 +222,10 @@ public class TaskParser {
                             ta.setPath(FileStorage.getTaskThumbPath(attachmentName, result.getTaskId()));
                         }
                         String size = attachmentObj.getString("Fsize");
-                        int status2 = attachmentObj.getInt("Fstatus");
+                        int attachmentStatus = attachmentObj.getInt("Fstatus");
                         ta.setUrl(url);
                         ta.setSize(Integer.valueOf(size));
-                        ta.setStatus(status2);
+                        ta.setStatus(attachmentStatus);
                         ta.setId(attachmentObj.optString("_id"));
                         ta.setTaskId(result.getTaskId());
                         ta.setMd5(attachmentObj.optString("Fmd5"));

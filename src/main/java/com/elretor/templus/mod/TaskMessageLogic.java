@@ -141,14 +141,14 @@ public class TaskMessageLogic implements ITaskMessage {
 		lKey = (lKey << 32) | 0xbL;
 		switch (messageInfo.getType()) {
 		case 14:
-			MessageFileParams params1 = MessageDataFilter.getAudioParams(messageInfo.getText());
-			String strFilePath1 = IOUtil.getTaskAudioFileFullPath(messageInfo.getClientTaskId(), params1.getGuid());
-			String url1 = VersionHelper.getTaskBgFileDownloadPath(messageInfo.getSendCid(), messageInfo.getSendUid(), messageInfo.getTargetId(), params1.getMd5());
+			MessageFileParams audioParams = MessageDataFilter.getAudioParams(messageInfo.getText());
+			String audioPath = IOUtil.getTaskAudioFileFullPath(messageInfo.getClientTaskId(), audioParams.getGuid());
+			String audioUrl = VersionHelper.getTaskBgFileDownloadPath(messageInfo.getSendCid(), messageInfo.getSendUid(), messageInfo.getTargetId(), audioParams.getMd5());
 			// Each download gets a fresh id from CIdGenerator.
 			nTaskId = CIdGenerator.GetNextId();
-			filedata = new CFileDownloadData(params1.getMd5(), strFilePath1, messageInfo.getTargetId(), params1.getGuid(), params1.getLenth(), true, 4, 14);
+			filedata = new CFileDownloadData(audioParams.getMd5(), audioPath, messageInfo.getTargetId(), audioParams.getGuid(), audioParams.getLenth(), true, 4, 14);
 			filedata.setFromParam(messageInfo.getSendCid(), messageInfo.getSendUid());
-			CLogicApi.downloadFileRelible(lKey, nTaskId, filedata, 0, messageInfo.getClentMsgId(), url1);
+			CLogicApi.downloadFileRelible(lKey, nTaskId, filedata, 0, messageInfo.getClentMsgId(), audioUrl);
 			break;
 		case 13:
 			MessageFileParams params = MessageDataFilter.getImageParams(messageInfo.getText());

@@ -729,24 +729,24 @@ public class TasKCreaterFragmentActivity extends AbsBaseActivity {
 
 		if (!TextUtils.isEmpty(date)) {
 			SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd E");
-			Calendar c1 = Calendar.getInstance();
+			Calendar calendar = Calendar.getInstance();
 			try {
-				// If parsing fails, c1 keeps the current time.
-				c1.setTime(dfs.parse(date));
+				// If parsing fails, calendar keeps the current time.
+				calendar.setTime(dfs.parse(date));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			myDatePicker.setYear(c1.get(Calendar.YEAR));
+			myDatePicker.setYear(calendar.get(Calendar.YEAR));
 			// Calendar months are 0-based; the picker takes 1 to 12.
-			myDatePicker.setMonth(c1.get(Calendar.MONTH) + 1);
-			myDatePicker.setDay(c1.get(Calendar.DAY_OF_MONTH));
+			myDatePicker.setMonth(calendar.get(Calendar.MONTH) + 1);
+			myDatePicker.setDay(calendar.get(Calendar.DAY_OF_MONTH));
 		} else {
-			Calendar c1 = Calendar.getInstance();
+			Calendar calendar = Calendar.getInstance();
 			// With no date chosen yet, the picker opens at server time.
-			c1.setTimeInMillis(AppUtils.getServerTimeMillis());
-			myDatePicker.setYear(c1.get(Calendar.YEAR));
-			myDatePicker.setMonth(c1.get(Calendar.MONTH) + 1);
-			myDatePicker.setDay(c1.get(Calendar.DAY_OF_MONTH));
+			calendar.setTimeInMillis(AppUtils.getServerTimeMillis());
+			myDatePicker.setYear(calendar.get(Calendar.YEAR));
+			myDatePicker.setMonth(calendar.get(Calendar.MONTH) + 1);
+			myDatePicker.setDay(calendar.get(Calendar.DAY_OF_MONTH));
 		}
 		Display d = this.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
 		Window dialogWindow = dialog.getWindow();

@@ -468,9 +468,9 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 		case 2:
 			dismissLoading();
 			taskUpdated = true;
-			Task task1 = (Task) msg.obj;
-			if (task1 != null)
-				task = task1;
+			Task updatedTask = (Task) msg.obj;
+			if (updatedTask != null)
+				task = updatedTask;
 
 			endTimeText.setText(TaskParser.formatDateTime(task.getDeadTime()));//时间更新
 			refreshTimeDisplay();
@@ -824,10 +824,10 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 			UserBaseInfo user = (UserBaseInfo)users.get(i);
 			// Name and sex are refreshed from the user manager into the task's own user objects,
 			// so the generated fallback avatar uses current data.
-			UserBaseInfo users1 = IMOApp.getInstance().getUserManager().getUserInfo(user.getCid(), user.getUid());
-			if(users1 != null){
-				user.setName(users1.getName());
-				user.setSex(users1.getSex());
+			UserBaseInfo userInfo = IMOApp.getInstance().getUserManager().getUserInfo(user.getCid(), user.getUid());
+			if(userInfo != null){
+				user.setName(userInfo.getName());
+				user.setSex(userInfo.getSex());
 			}
 			// When no head picture can be loaded into the view, a bitmap generated from name and
 			// sex is used instead.
@@ -992,8 +992,7 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 	private void uploadFiles(String files[], boolean deletable) {
 		IMOApp.getInstance().reportEvent("client_event",
 				AppUtils.getEnumName(CommonConfig.TrackEvent.task_taskdetail_upload_click));
-		Task task1 = task;
-		UploadAttachmentsTask uploadTask = new UploadAttachmentsTask(this, files, task1, deletable);
+		UploadAttachmentsTask uploadTask = new UploadAttachmentsTask(this, files, task, deletable);
 		uploadTask.execute();
 	}
 
@@ -1497,10 +1496,10 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 				case 44:
 					getMyUIHandler().post(new AttachmentDeletedRunnable(this));
 					TaskResult taskResult = (TaskResult) indexedTask.getTask();
-					Task temp1 = taskResult.getTemplate();
+					Task resultTemplate = taskResult.getTemplate();
 					msg = getMyUIHandler().obtainMessage();
 					msg.what = 0;
-					msg.obj = temp1;
+					msg.obj = resultTemplate;
 					getMyUIHandler().sendMessage(msg);
 					break;
 

@@ -54,10 +54,10 @@ public class TaskListAdapter extends BaseAdapter {
         }
 		// drop existing entries that are replaced by the new ones
 		List sameTasks = new ArrayList();
-		for(Task t1 : (List<Task>)this.tasks) {
-			for(Task t2 : (List<Task>)tasks) {
-				if(t1.getTaskId().equals(t2.getTaskId())) {
-					sameTasks.add(t1);
+		for(Task existing : (List<Task>)this.tasks) {
+			for(Task added : (List<Task>)tasks) {
+				if(existing.getTaskId().equals(added.getTaskId())) {
+					sameTasks.add(existing);
 				}
 			}
 		}
@@ -256,11 +256,11 @@ public class TaskListAdapter extends BaseAdapter {
 		calendar.setTimeInMillis(time);
 		String pattern = "MM-dd    HH:mm";
 		Calendar currentCalendar = Calendar.getInstance();
-		int year1 = calendar.get(Calendar.YEAR);
-		int year2 = currentCalendar.get(Calendar.YEAR);
+		int year = calendar.get(Calendar.YEAR);
+		int currentYear = currentCalendar.get(Calendar.YEAR);
 		// Only earlier years get a "yyyy-" prefix. Current and future years show month, day and
 		// time only.
-		if(year1 < year2) {
+		if(year < currentYear) {
 		    pattern = "yyyy-" + pattern;
         }
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
