@@ -6,9 +6,9 @@ class BackDragRunnable implements Runnable
 {
   final SliderRelativeLayout layout;
   
-  BackDragRunnable(SliderRelativeLayout paramSliderRelativeLayout)
+  BackDragRunnable(SliderRelativeLayout layout)
   {
-    this.layout = paramSliderRelativeLayout;
+    this.layout = layout;
   }
   
   @Override

@@ -9,17 +9,17 @@ import com.elretor.corp.CalendarSync;
 
 class BootAlarmRestoreRunnable implements Runnable
 {
-  final AlarmService schedule;
-  final String actionID;
+  final AlarmService service;
+  final String action;
   final ContentResolver contentResolver;
   final Context context;
   
-  BootAlarmRestoreRunnable(AlarmService paramAlarmService, String paramString, ContentResolver paramContentResolver, Context paramContext)
+  BootAlarmRestoreRunnable(AlarmService service, String action, ContentResolver contentResolver, Context context)
   {
-    this.schedule = paramAlarmService;
-    this.actionID = paramString;
-    this.contentResolver = paramContentResolver;
-    this.context = paramContext;
+    this.service = service;
+    this.action = action;
+    this.contentResolver = contentResolver;
+    this.context = context;
   }
   
   @Override
@@ -29,7 +29,7 @@ class BootAlarmRestoreRunnable implements Runnable
     AlarmWakeLock.release();
     
     // Only a boot-completed action, compared ignoring case, re-registers alarms.
-    if (this.actionID.compareToIgnoreCase("onBootCompleted") != 0) {
+    if (this.action.compareToIgnoreCase("onBootCompleted") != 0) {
       return;
     }
     // Only enabled alarms, earliest beginTime first.
@@ -58,7 +58,7 @@ class BootAlarmRestoreRunnable implements Runnable
 
             // Each enabled row is passed on as a changed calendar entry; a failure ends the loop,
             // is logged, and the cursor is still closed.
-            CalendarSync.onCalendarChanged(this.schedule, 0L, calendar);
+            CalendarSync.onCalendarChanged(this.service, 0L, calendar);
           }
         }
       } catch (Exception e) {

@@ -142,22 +142,22 @@ public class CCalendarActivity extends AbsBaseActivity{
         // A missing extra defaults to now, so the day is only rebuilt when a different date was
         // passed in.
         if (now != selectedDate) {
-            Calendar c2 = Calendar.getInstance();
-            c2.setTimeInMillis(selectedDate);
-            int selectedYear = CalendarUtils.getYear(c2);
-            int selectedMonth = CalendarUtils.getMonth(c2);
-            int selectedDay = CalendarUtils.getDayOfMonth(c2);
+            Calendar cal = Calendar.getInstance();
+            cal.setTimeInMillis(selectedDate);
+            int selectedYear = CalendarUtils.getYear(cal);
+            int selectedMonth = CalendarUtils.getMonth(cal);
+            int selectedDay = CalendarUtils.getDayOfMonth(cal);
             
-            c2.clear();
-            c2.setTimeInMillis(now);
-            int hour = CalendarUtils.getHourOfDay(c2);
-            int minute = CalendarUtils.getMinute(c2);
+            cal.clear();
+            cal.setTimeInMillis(now);
+            int hour = CalendarUtils.getHourOfDay(cal);
+            int minute = CalendarUtils.getMinute(cal);
             
-            c2.clear();
+            cal.clear();
             // Keeps the chosen day but uses the current hour and minute. CalendarUtils months are
             // 1-based, hence the -1. clear() zeroes the milliseconds, and seconds are fixed at 2.
-            c2.set(selectedYear, selectedMonth - 1, selectedDay, hour, minute, 2);
-            selectedDate = c2.getTimeInMillis();
+            cal.set(selectedYear, selectedMonth - 1, selectedDay, hour, minute, 2);
+            selectedDate = cal.getTimeInMillis();
         }
         
         String every = IMOApp.getInstance().getString(R.string.every);
@@ -468,19 +468,19 @@ public class CCalendarActivity extends AbsBaseActivity{
         
         AppLog.logError("CCalendarActivity", "beginTime:"+this.calendar.getBeginTime());
         calendar.add(Calendar.HOUR, 1);
-        int year2 = CalendarUtils.getYear(calendar);
-        int month2 = CalendarUtils.getMonth(calendar);
-        int date2 = CalendarUtils.getDayOfMonth(calendar);
+        int endYear = CalendarUtils.getYear(calendar);
+        int endMonth = CalendarUtils.getMonth(calendar);
+        int endDate = CalendarUtils.getDayOfMonth(calendar);
         // The end date is compared with the selected day, not with the start. The short HH:mm form
         // is used only when the end falls on that day.
-        if (year == year2 && month == month2 && date == date2) {
+        if (year == endYear && month == endMonth && date == endDate) {
             int hour2 = CalendarUtils.getHourOfDay(calendar);
             endTimeView.setText(String.format("%02d:%02d", CalendarUtils.getHourOfDay(calendar), min));
         } else {
             endTimeView.setText(String.format(dateTimeFormat, 
-                    year2, 
-                    month2, 
-                    date2,
+                    endYear, 
+                    endMonth, 
+                    endDate,
                     CalendarUtils.getChineseWeekday(CalendarUtils.getDayOfWeek(calendar)),
                     CalendarUtils.getHourOfDay(calendar), min));
         }

@@ -10,9 +10,9 @@ class InputCountWatcher
 {
   final CCalendarActivity activity;
   
-  InputCountWatcher(CCalendarActivity paramCCalendarActivity)
+  InputCountWatcher(CCalendarActivity activity)
   {
-    this.activity = paramCCalendarActivity;
+    this.activity = activity;
   }
   
   @Override

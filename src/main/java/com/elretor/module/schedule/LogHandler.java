@@ -8,9 +8,9 @@ class LogHandler extends Handler
 {
   final SliderRelativeLayout layout;
   
-  LogHandler(SliderRelativeLayout paramSliderRelativeLayout)
+  LogHandler(SliderRelativeLayout layout)
   {
-    this.layout = paramSliderRelativeLayout;
+    this.layout = layout;
   }
   
   /**

@@ -9,9 +9,9 @@ class RemoveViewRunnable implements Runnable
 {
   final SchedulesActivity activity;
   
-  RemoveViewRunnable(SchedulesActivity paramSchedulesActivity)
+  RemoveViewRunnable(SchedulesActivity activity)
   {
-    this.activity = paramSchedulesActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -119,8 +119,8 @@ public class ScheduleNotificationActivity extends AbsBaseActivity implements
                                     new String[]{String.valueOf(schedule
                                             .getScheduleId())}, null);
                     if (c.moveToFirst()) {
-                        Schedule schedule2 = Schedule.fromCursor(c);
-                        intent.putExtra("schedule", schedule2);
+                        Schedule stored = Schedule.fromCursor(c);
+                        intent.putExtra("schedule", stored);
                         startActivity(intent);
                     } else {
                         // No enabled local schedule with this server id.

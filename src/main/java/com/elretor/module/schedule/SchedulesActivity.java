@@ -1587,8 +1587,8 @@ public class SchedulesActivity extends AbsBaseActivity implements ViewPager.OnPa
                 break;
 
             case R.id.tr_schedule_settings:
-                Intent intent1 = new Intent(this, ScheduleSettingsActivity.class);
-                startActivity(intent1);
+                Intent settingsIntent = new Intent(this, ScheduleSettingsActivity.class);
+                startActivity(settingsIntent);
                 morePopup.dismiss();
                 IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.schedule_setting));
                 break;
