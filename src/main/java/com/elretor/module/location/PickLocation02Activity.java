@@ -277,8 +277,8 @@ public class PickLocation02Activity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.btn_send:
                 this.returnSelectedLocation();
                 break;
@@ -470,7 +470,7 @@ public class PickLocation02Activity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onGetGeoCodeResult(GeoCodeResult paramGeoCodeResult) {
+    public void onGetGeoCodeResult(GeoCodeResult result) {
     }
 
     @Override

@@ -247,7 +247,7 @@ public class CCalendar implements Parcelable {
 		return ret;
 	}
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(alarmId);
 		dest.writeString(clientId);
 		dest.writeLong(rowId);

@@ -775,7 +775,7 @@ public class CCarlenderActivity extends AbsBaseActivity {
                 
                 v.setOnClickListener(new View.OnClickListener(){
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         // Always passes true, so tapping a checked row keeps it checked. A row is
                         // cleared only by tapping another one.
                         onItemClicked(position, true);

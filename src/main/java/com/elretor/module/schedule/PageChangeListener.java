@@ -26,7 +26,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener
     }
     
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
     
     @Override
     public void onPageSelected(int selPageIdx)

@@ -209,7 +209,7 @@ public class WorkBenchActivity extends AbsBaseActivity {
 	private void syncAppList() {
 		class SyncAppListTask extends AsyncTask<Void, Void, Boolean> {
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... params) {
 				try {
 					byte[] byteHttpResult = Functions.http_get(VersionHelper.getSyncAppListPath(EngineConst.cId, EngineConst.uId));
 					

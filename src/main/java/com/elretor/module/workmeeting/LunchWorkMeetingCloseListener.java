@@ -23,7 +23,7 @@ class LunchWorkMeetingCloseListener implements View.OnClickListener {
      * @see android.view.View.OnClickListener#onClick(android.view.View)
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Clicking close only finishes LunchWorkMeeting; this listener itself sends and stores
         // nothing.
         activity.finish();

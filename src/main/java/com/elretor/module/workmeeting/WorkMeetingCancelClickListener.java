@@ -29,7 +29,7 @@ class WorkMeetingCancelClickListener implements View.OnClickListener {
      * @see android.view.View.OnClickListener#onClick(android.view.View)
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Without any network the confirm dialog is never shown; a toast with duration 1000
         // explains why.
         if(!NetworkUtil.isAnyNetworkConnected(IMOApp.getInstance().getApplicationContext())){

@@ -33,7 +33,7 @@ class WorkMeetingCancelConfirmListener implements View.OnClickListener {
      * @see android.view.View.OnClickListener#onClick(android.view.View)
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // The network is checked again here because it may have been lost while the dialog was
         // open.
         if(!NetworkUtil.isAnyNetworkConnected(IMOApp.getInstance()

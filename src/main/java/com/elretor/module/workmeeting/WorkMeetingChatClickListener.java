@@ -30,7 +30,7 @@ class WorkMeetingChatClickListener implements View.OnClickListener {
      * @see android.view.View.OnClickListener#onClick(android.view.View)
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Opens the meeting chat, then finishes the detail screen, so back does not return to it.
         Intent intent = new Intent(activity, ChatMeetActivity.class);
         intent.putExtra("chatType", activity.meeting.getChatType());

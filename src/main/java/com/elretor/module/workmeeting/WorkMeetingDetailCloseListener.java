@@ -25,7 +25,7 @@ class WorkMeetingDetailCloseListener implements View.OnClickListener {
      * @see android.view.View.OnClickListener#onClick(android.view.View)
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Only finishes the detail screen; this listener sends no request and changes no stored
         // status.
         activity.finish();

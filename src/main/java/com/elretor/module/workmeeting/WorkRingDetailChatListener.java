@@ -29,7 +29,7 @@ class WorkRingDetailChatListener implements View.OnClickListener {
      * @see android.view.View.OnClickListener#onClick(android.view.View)
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Opens the ring's chat first, then marks an unanswered ring (status 1) as 0.
         Intent intent = new Intent(activity, ChatActivity.class);
         intent.putExtra("chatType", activity.ring.getChatType());

@@ -24,7 +24,7 @@ class WorkRingDetailCloseListener implements View.OnClickListener {
      * @see android.view.View.OnClickListener#onClick(android.view.View)
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Only finishes the detail screen; this listener changes no ring status and sends no
         // request.
         activity.finish();

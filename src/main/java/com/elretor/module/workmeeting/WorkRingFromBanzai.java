@@ -31,7 +31,7 @@ public class WorkRingFromBanzai extends AbsBizHttpTask {
     }
 
     @Override
-    public void initParams(Object... paramObjects) {
+    public void initParams(Object... params) {
         setsBizType("RequestBanzaiRing");
         // Own identity is read when the task runs. Callbacks pass this userName but re-read cid
         // and uid from EngineConst.

@@ -13,7 +13,7 @@ class AccessoryImageScanClient implements MediaScannerConnection.MediaScannerCon
     }
 
     @Override
-    public void onScanCompleted(String arg0, Uri arg1) {
+    public void onScanCompleted(String path, Uri uri) {
         // Disconnects after the one scan completes; the path and uri arguments are ignored.
         activity.scannerConnection.disconnect();
     }

@@ -1519,7 +1519,7 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

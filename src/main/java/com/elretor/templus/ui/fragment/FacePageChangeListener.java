@@ -17,10 +17,10 @@ class FacePageChangeListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public void onPageSelected(int arg0)
+    public void onPageSelected(int position)
     {
 	// Only pages 0 to 3 have dots. Any other index leaves the dots unchanged.
-	switch (arg0) {
+	switch (position) {
 	case 0:
 	    fragment.pointImage1.setBackgroundResource(R.drawable.face_bottom_over);
 	    fragment.pointImage2.setBackgroundResource(R.drawable.face_bottom_normal);
@@ -49,12 +49,12 @@ class FacePageChangeListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0)
+    public void onPageScrollStateChanged(int state)
     {
     }
 }
