@@ -94,14 +94,14 @@ class RingToUsersRequest extends BizHttpTask {
             object.put("topic", topic);
 
             JSONArray array = new JSONArray();
-            JSONObject object0;
+            JSONObject userEntry;
             // Each user must be a Map; its cid and uid are copied, and a null value leaves that
             // key out of the entry.
             for (int index = 0; index < users.size(); index++) {
-                object0 = new JSONObject();
-                object0.put("cid", ((Map) users.get(index)).get("cid"));
-                object0.put("uid", ((Map) users.get(index)).get("uid"));
-                array.put(object0);
+                userEntry = new JSONObject();
+                userEntry.put("cid", ((Map) users.get(index)).get("cid"));
+                userEntry.put("uid", ((Map) users.get(index)).get("uid"));
+                array.put(userEntry);
             }
 
             object.put("toUsers", array);

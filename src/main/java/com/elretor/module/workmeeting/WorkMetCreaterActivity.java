@@ -167,15 +167,15 @@ public class WorkMetCreaterActivity extends FragmentAbsAcitvity {
         // already passed separately in "selected".
         Iterator<UserBaseInfo> iterator = selectdata.iterator();
         while (iterator.hasNext()) {
-            UserBaseInfo userValuesj = iterator.next();
-            if (userValuesj.getUid() == NetworkConstants.selfUid) {
+            UserBaseInfo user = iterator.next();
+            if (user.getUid() == NetworkConstants.selfUid) {
                 iterator.remove();
             }
         }
         if (selectdata != null && !selectdata.isEmpty()) {
             long[] selecting = new long[selectdata.size()];
-            for (int i1 = 0; i1 < selectdata.size(); i1++) {
-                selecting[i1] = selectdata.get(i1).getId();
+            for (int index = 0; index < selectdata.size(); index++) {
+                selecting[index] = selectdata.get(index).getId();
             }
             i.putExtra("selecting", selecting);
         }

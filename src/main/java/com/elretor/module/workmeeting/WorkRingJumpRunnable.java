@@ -46,26 +46,26 @@ class WorkRingJumpRunnable implements Runnable {
                 AppLog.logError("ringWr", IMOApp.getInstance().getWorkMeetingManager().updateRingStatus(activity.ringId, 0) + "");
                 CallbackRegistry.getInstance().workRingAnswered.invoke();
 
-                Intent intent0 = new Intent(activity, ChatActivity.class);
+                Intent chatIntent = new Intent(activity, ChatActivity.class);
                 // Chat type 1 carries cid, uid and ringType; 2 carries group_id; 3 carries
                 // session_id; any other type carries only chatType.
                 switch (activity.chatType) {
                     case 1:
-                        intent0.putExtra("cid", activity.cid);
-                        intent0.putExtra("uid", activity.targetId);
-                        intent0.putExtra("ringType",activity.ringType);
+                        chatIntent.putExtra("cid", activity.cid);
+                        chatIntent.putExtra("uid", activity.targetId);
+                        chatIntent.putExtra("ringType",activity.ringType);
                         break;
                     case 2:
-                        intent0.putExtra("group_id", activity.targetId);
+                        chatIntent.putExtra("group_id", activity.targetId);
                         break;
                     case 3:
-                        intent0.putExtra("session_id", activity.targetId);
+                        chatIntent.putExtra("session_id", activity.targetId);
                         break;
                     default:
                         break;
                 }
-                intent0.putExtra("chatType", activity.chatType);
-                activity.startActivity(intent0);
+                chatIntent.putExtra("chatType", activity.chatType);
+                activity.startActivity(chatIntent);
             } else if (activity.ringSort != null && activity.ringSort.equals("0")) {
                 // For ringSort "0" nothing opens unless the ring is still in local storage.
                 WorkRingRecentItem meeting = ChatDataManager.getInstance()
