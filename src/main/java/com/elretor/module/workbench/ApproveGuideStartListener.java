@@ -27,10 +27,10 @@ class ApproveGuideStartListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         IMOApp.getInstance().reportEvent("client_event", AppUtils.getEnumName(CommonConfig.TrackEvent.approve_guide_start_button));
-        Intent intent1 = new Intent(activity, WebGuideActivity.class);
+        Intent intent = new Intent(activity, WebGuideActivity.class);
         // The approval URL is passed under the extra key webUrl.
-        intent1.putExtra("webUrl", ServerConfig.getApprovalPageUrl());
-        activity.startActivity(intent1);
+        intent.putExtra("webUrl", ServerConfig.getApprovalPageUrl());
+        activity.startActivity(intent);
         dialog.dismiss();
     }
 }

@@ -13,10 +13,10 @@ class CreateCorpClickListener
 
     final CreateCorpDialog dialog;
 
-    CreateCorpClickListener(WorkBenchFragment fragment1, CreateCorpDialog createcorpdialog){
+    CreateCorpClickListener(WorkBenchFragment fragment, CreateCorpDialog dialog){
         super();
-        fragment = fragment1;
-        dialog = createcorpdialog;
+        this.fragment = fragment;
+        this.dialog = dialog;
     }
 
     @Override

@@ -5,9 +5,9 @@ class NotifyDataRunnable
 
     final WorkBenchFragment fragment;
 
-    NotifyDataRunnable(WorkBenchFragment fragment1){
+    NotifyDataRunnable(WorkBenchFragment fragment){
         super();
-        fragment = fragment1;
+        this.fragment = fragment;
     }
 
     @Override

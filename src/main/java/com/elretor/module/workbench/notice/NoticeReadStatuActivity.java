@@ -45,21 +45,21 @@ public class NoticeReadStatuActivity extends FragmentAbsAcitvity {
     private void setupTabs() {
         NoticeReadPeopleFragment fragment = new NoticeReadPeopleFragment();
         Bundle arguments = new Bundle();
-        ArrayList<UserBaseInfo> ubInfos = registerHideReceiver();
+        ArrayList<UserBaseInfo> ubInfos = collectContactInfos();
         arguments.putSerializable("data", ubInfos);
         fragment.setArguments(arguments);
         fragment.setTitle(getString(R.string.notice_unRead)+"("+ubInfos.size()+")");
         fragments.add(fragment);
-        NoticeReadPeopleFragment fragment0 = new NoticeReadPeopleFragment();
-        Bundle arguments0 = new Bundle();
-        ArrayList<UserBaseInfo> ubInfos0 = initViews();
-        arguments0.putSerializable("data", ubInfos0);
-        fragment0.setArguments(arguments0);
-        fragment0.setTitle(getString(R.string.notice_read)+"("+ubInfos0.size()+")");
-        fragments.add(fragment0);
+        NoticeReadPeopleFragment readFragment = new NoticeReadPeopleFragment();
+        Bundle readArguments = new Bundle();
+        ArrayList<UserBaseInfo> readInfos = collectReadPeopleInfos();
+        readArguments.putSerializable("data", readInfos);
+        readFragment.setArguments(readArguments);
+        readFragment.setTitle(getString(R.string.notice_read)+"("+readInfos.size()+")");
+        fragments.add(readFragment);
         String[] tabs = new String[]{
-                getString(R.string.notice_unRead)+"("+ubInfos0.size()+")",
-                getResources().getString(R.string.notice_read)+"("+ubInfos0.size()+")"
+                getString(R.string.notice_unRead)+"("+readInfos.size()+")",
+                getResources().getString(R.string.notice_read)+"("+readInfos.size()+")"
         };
         tabsView.setTabs(tabs);
     }
@@ -68,7 +68,7 @@ public class NoticeReadStatuActivity extends FragmentAbsAcitvity {
      * Collects the base info of every contact. With no contacts it returns an empty list and the
      * counts show "(0)".
      */
-    public ArrayList<UserBaseInfo> registerHideReceiver() {
+    public ArrayList<UserBaseInfo> collectContactInfos() {
         ArrayList<UserBaseInfo> ubInfos = new ArrayList<UserBaseInfo>();
 
         for (Contact contact : (List<Contact>) IMOApp.getInstance().getContactManager().getAllContacts()) {
@@ -77,8 +77,8 @@ public class NoticeReadStatuActivity extends FragmentAbsAcitvity {
         return ubInfos;
     }
 
-    public ArrayList<UserBaseInfo> initViews() {
-        return registerHideReceiver();
+    public ArrayList<UserBaseInfo> collectReadPeopleInfos() {
+        return collectContactInfos();
     }
 
     @Override
