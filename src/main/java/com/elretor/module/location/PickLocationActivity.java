@@ -470,12 +470,12 @@ public class PickLocationActivity extends Activity implements View.OnClickListen
 		poiResults.clear();
 		// The first entry is always the current fix, checked "1", with its address from the
 		// reverse geocode. This needs lastBDLocation set by onReceiveLocation.
-		HashMap localGpsItemMap = new HashMap();
-		localGpsItemMap.put(resultKeys[0], getString(R.string.my_location_01));
-		localGpsItemMap.put(resultKeys[1], address);
-		localGpsItemMap.put(resultKeys[2], "1");
-		localGpsItemMap.put(resultKeys[3], lastBDLocation.getLongitude() + "," + lastBDLocation.getLatitude());
-		poiResults.add(localGpsItemMap);
+		HashMap myLocation = new HashMap();
+		myLocation.put(resultKeys[0], getString(R.string.my_location_01));
+		myLocation.put(resultKeys[1], address);
+		myLocation.put(resultKeys[2], "1");
+		myLocation.put(resultKeys[3], lastBDLocation.getLongitude() + "," + lastBDLocation.getLatitude());
+		poiResults.add(myLocation);
 		for (PoiInfo info : (List<PoiInfo>) poiList) {
 			HashMap infoMap = new HashMap();
 			infoMap.put(resultKeys[0], info.name);

@@ -10,9 +10,9 @@ class ScheduleTimeComparator implements Comparator {
         activity = schedulesActivity;
     }
 
-    public int compare(Object obj, Object obj1)
+    public int compare(Object first, Object second)
     {
-        return compareTimes((Schedule)obj, (Schedule)obj1);
+        return compareTimes((Schedule)first, (Schedule)second);
     }
 
     public int compareTimes(Schedule schedule1, Schedule schedule2)

@@ -830,18 +830,18 @@ public class CallActivity extends AbsBaseActivity {
                 getMyUIHandler().removeMessages(1061);
                 break;
             case 102: { // 出错
-                int status1 = member.getStatus();
+                int status = member.getStatus();
                 // Status 109 requests a fresh key. Status 17 schedules a rejoin after 10 ms
                 // through message 14. Any other status is shown as a toast on the UI thread.
-                if (status1 == 109) {
+                if (status == 109) {
                     lastKeyRequestId = IMOApp.getInstance().getVoiceMeetingManager().requestDynamicKey(channelId);
                     break;
                 }
-                if (status1 == 17) {
+                if (status == 17) {
                     getMyUIHandler().sendEmptyMessageDelayed(14, 10L);
                     break;
                 }
-                runOnUiThread(new ErrorToastRunnable(this, status1));
+                runOnUiThread(new ErrorToastRunnable(this, status));
                 break;
             }
             case 103: // 用户加入

@@ -140,8 +140,8 @@ public class RecentCallAdapter extends BaseAdapter
         // The stored time is in seconds; the formatters need milliseconds. For example, 1700000000
         // becomes 1700000000000.
         long time = vi.getTime() * 1000L;
-        String date = dateFormat.format(time), time1 = timeFormat.format(time);
-        String contactStatus = AppUtils.formatDisplayDate(date, time1);
+        String date = dateFormat.format(time), timeOfDay = timeFormat.format(time);
+        String contactStatus = AppUtils.formatDisplayDate(date, timeOfDay);
         h.timeText.setText(contactStatus);
         Integer state = vi.getState();
         // Counts of 1 or less are hidden. Larger counts are capped at 99, so 150 shows as 99.

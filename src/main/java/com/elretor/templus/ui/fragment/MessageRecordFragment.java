@@ -426,8 +426,8 @@ public class MessageRecordFragment extends Fragment implements TaskListCallback 
         }
     }
 
-    public void onAudioFileChanged(String dstName, String srcName, Integer s1,
-                                   Integer s2, Boolean completing) {
+    public void onAudioFileChanged(String dstName, String srcName, Integer recordedLength,
+                                   Integer type, Boolean completing) {
         // The duration and file name are forwarded only on completion and only while the fragment
         // is still attached and not being removed. Message 3 carries the duration in arg1 and the
         // file name in obj.
