@@ -239,8 +239,7 @@ public class DialogWebActivity extends Activity {
 			if (ipAddress == 0) {
 				return getNetworkIpAddress();
 			}
-			String ip = formatIpAddress(ipAddress);
-			return ip;
+			return formatIpAddress(ipAddress);
 		}
 	}
 

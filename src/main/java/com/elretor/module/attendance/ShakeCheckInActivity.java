@@ -538,8 +538,7 @@ public class ShakeCheckInActivity extends AbsBaseActivity implements View.OnClic
     private double calcDistance(double lat1, double lng1, double lat2, double lng2) {
         LatLng latLng1 = new LatLng(lat1, lng1);
         LatLng latLng2 = new LatLng(lat2, lng2);
-        double distance = DistanceUtil.getDistance(latLng1, latLng2);
-        return distance;
+        return DistanceUtil.getDistance(latLng1, latLng2);
     }
 
     private boolean isWithinRange(double distance, double range) {

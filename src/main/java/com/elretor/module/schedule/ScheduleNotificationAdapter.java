@@ -211,8 +211,7 @@ public class ScheduleNotificationAdapter extends BaseAdapter {
 			sex = userInfo.getSex();
 			name = userInfo.getName();
 		}
-		Bitmap bitmap = HeadPicLoader.getInstance().loadBitmap(uid, context, name, sex == 1);
-		return bitmap;
+		return HeadPicLoader.getInstance().loadBitmap(uid, context, name, sex == 1);
 	}
 
     class ViewHolder {

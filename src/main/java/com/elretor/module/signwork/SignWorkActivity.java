@@ -314,8 +314,7 @@ public class SignWorkActivity extends AbsBaseActivity implements OnScrollListene
     private boolean hasSignPermission() {
         PacketHeader setting = LocalCacheHelper.getInstance().getSettingsCache();
         LoginCache loginCache = LocalCacheHelper.getInstance().getLoginCache();
-        boolean hasPermission = setting.isTypeOne() || loginCache.isAdmin() || setting.isFeatureBitD();
-        return hasPermission;
+        return setting.isTypeOne() || loginCache.isAdmin() || setting.isFeatureBitD();
     }
 
     final boolean isAddressReady() {

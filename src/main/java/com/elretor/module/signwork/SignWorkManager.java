@@ -257,8 +257,7 @@ public class SignWorkManager {
         PacketHeader serverHead = LocalCacheHelper.getInstance().getSettingsCache();
         LoginCache loginInfo = LocalCacheHelper.getInstance().getLoginCache();
         // Self-opening is allowed for type-one settings, for admins, or when feature bit D is set.
-        boolean flag = serverHead.isTypeOne() || loginInfo.isAdmin() || serverHead.isFeatureBitD();
-        return flag;
+        return serverHead.isTypeOne() || loginInfo.isAdmin() || serverHead.isFeatureBitD();
     }
 
     public String getErrorMessage(int errCode){

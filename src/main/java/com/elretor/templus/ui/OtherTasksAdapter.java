@@ -303,8 +303,7 @@ public class OtherTasksAdapter extends BaseAdapter {
 				patt = "yyyy-" + patt;
 			}
 			SimpleDateFormat sdf = new SimpleDateFormat(patt);
-			String timeDesc = sdf.format(calendar.getTime());
-			return timeDesc;
+			return sdf.format(calendar.getTime());
 		}
 
 	}

@@ -88,8 +88,7 @@ public class TaskAudioFilePlayActivity extends AbsBaseActivity {
 		long seconds = taskInfo.getVoiceTime() / 1000;
 		seconds = (seconds == 0) ? 1 : seconds;
 		seconds = (seconds <= MAX_SEC) ? seconds : MAX_SEC;
-		String temp = seconds + "\"";
-		return temp;
+		return seconds + "\"";
 	}
 
 	/**
