@@ -430,7 +430,7 @@ public class PickLocationWithPoiSearchActivity extends Activity implements View.
 			} else {
 				// 如果两个坐标距离较远，显示recLatLng
 				addLocOverlay();
-				MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(recLatLng, (float) currZoomLevel);
+				MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(recLatLng, currZoomLevel);
 				baiduMap.animateMapStatus(u);
 			}
 			// 进行逆地址解析，显示recLatLng的周边搜索结果

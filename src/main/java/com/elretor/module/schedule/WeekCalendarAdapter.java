@@ -390,7 +390,7 @@ public class WeekCalendarAdapter extends PagerAdapter
 			if (tv != null) {
 				AppLog.logError("CalendarAdapter", titleFormat.format(tv));
 				if (listener != null) {
-					listener.onDateSelected((Date) tv);
+					listener.onDateSelected(tv);
 				}
 			}
 		}

@@ -109,7 +109,7 @@ public class WorkMeetingDetailActivity extends AbsBaseActivity {
 	 * Reacts only when the event's object equals this meeting's chat id.
 	 */
 	public void onQGroupBiz(Integer eventType, Integer object) {
-		if (((Integer) object).intValue() == meeting.getChatId()) {
+		if (object.intValue() == meeting.getChatId()) {
 			runOnUiThread(new WorkMeetingCheckRunnable(this));
 		}
 	}
