@@ -15,7 +15,7 @@ public class AlarmWakeLock
       {
         if (wakeLock == null)
         {
-          PowerManager powManager = (PowerManager)context.getSystemService("power");
+          PowerManager powManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
           
           // Level 1 is PARTIAL_WAKE_LOCK, keeping only the CPU awake.
           wakeLock = powManager.newWakeLock(1, "ImoAlarmWL");

@@ -37,7 +37,7 @@ class BootAlarmRestoreRunnable implements Runnable
     
     if (cursor != null) {
       try {
-        AlarmManager am = (AlarmManager)this.context.getSystemService("alarm");
+        AlarmManager am = (AlarmManager)this.context.getSystemService(Context.ALARM_SERVICE);
         if (am != null) {
           while (cursor.moveToNext()) {
             CCalendar calendar = new CCalendar(cursor);

@@ -2,6 +2,7 @@ package com.elretor.module.schedule;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.elretor.R;
 
@@ -21,9 +22,9 @@ class InputCountWatcher
     String inputText = this.activity.contentEdit.getText().toString();
     // The delete button shows only when the text has non-whitespace characters.
     if (inputText.trim().length() > 0) {
-      this.activity.deleteButton.setVisibility(0);
+      this.activity.deleteButton.setVisibility(View.VISIBLE);
     } else {
-      this.activity.deleteButton.setVisibility(8);
+      this.activity.deleteButton.setVisibility(View.GONE);
     }
   }
   

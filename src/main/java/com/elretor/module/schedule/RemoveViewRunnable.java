@@ -1,9 +1,10 @@
 package com.elretor.module.schedule;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Takes the back-to-today button out of the content frame and marks it GONE (8).
+ * Takes the back-to-today button out of the content frame and marks it GONE.
  */
 class RemoveViewRunnable implements Runnable
 {
@@ -18,7 +19,7 @@ class RemoveViewRunnable implements Runnable
   public void run()
   {
     ((FrameLayout)this.activity.contentsView).removeView(this.activity.toTodayView);
-    this.activity.toTodayView.setVisibility(8);
+    this.activity.toTodayView.setVisibility(View.GONE);
     this.activity.toTodayView.invalidate();
   }
 }

@@ -111,13 +111,13 @@ public class ScheduleListAdapter
     if ((this.listView != null) && (this.emptyView != null)) {
       if (getCount() > 0)
       {
-        this.listView.setVisibility(0);
-        this.emptyView.setVisibility(8);
+        this.listView.setVisibility(View.VISIBLE);
+        this.emptyView.setVisibility(View.GONE);
       }
       else
       {
-        this.listView.setVisibility(8);
-        this.emptyView.setVisibility(0);
+        this.listView.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.VISIBLE);
       }
     }
   }
@@ -334,7 +334,7 @@ public class ScheduleListAdapter
     {
       if (time.toString().contains("@"))
       {
-        this.endView.setVisibility(0);
+        this.endView.setVisibility(View.VISIBLE);
         // 83 is Gravity.BOTTOM|LEFT; 19 below is CENTER_VERTICAL|LEFT for a single line.
         this.startView.setGravity(83);
         // Only the first two parts are shown; formatTimeRange puts at most one '@'.
@@ -346,17 +346,17 @@ public class ScheduleListAdapter
       {
         this.startView.setGravity(19);
         this.startView.setText(time);
-        this.endView.setVisibility(8);
+        this.endView.setVisibility(View.GONE);
       }
     }
     
     public void setGroupIconVisible(int cnt)
     {
       if (cnt > 1) {
-        this.groupIcon.setVisibility(0);
+        this.groupIcon.setVisibility(View.VISIBLE);
       } else {
         // INVISIBLE (4) keeps the icon's space in the layout.
-        this.groupIcon.setVisibility(4);
+        this.groupIcon.setVisibility(View.INVISIBLE);
       }
     }
   }

@@ -128,13 +128,13 @@ public class SchedulePagerAdapter
     // Set here because binding does not call notifyDataSetChanged.
     if (adapter.getCount() <= 0)
     {
-      holder.emptyView.setVisibility(0);
-      holder.listView.setVisibility(8);
+      holder.emptyView.setVisibility(View.VISIBLE);
+      holder.listView.setVisibility(View.GONE);
     }
     else
     {
-      holder.emptyView.setVisibility(8);
-      holder.listView.setVisibility(0);
+      holder.emptyView.setVisibility(View.GONE);
+      holder.listView.setVisibility(View.VISIBLE);
     }
     holder.addButton.setOnClickListener(new AddScheduleClickListener(this));
     return convertView;

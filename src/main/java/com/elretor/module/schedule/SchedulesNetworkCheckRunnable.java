@@ -1,5 +1,7 @@
 package com.elretor.module.schedule;
 
+import android.view.View;
+
 import com.elretor.global.IMOApp;
 import com.elretor.util.NetworkUtils;
 
@@ -13,9 +15,8 @@ class SchedulesNetworkCheckRunnable implements Runnable {
 
     public void run()
     {
-        // Visibility 0 is View.VISIBLE. The error is shown only when there is no network and the
-        // week view is on screen.
-        if(!NetworkUtils.isAnyNetworkConnected(IMOApp.getInstance()) && activity.weekLayout.getVisibility() == 0)
+        // The error is shown only when there is no network and the week view is on screen.
+        if(!NetworkUtils.isAnyNetworkConnected(IMOApp.getInstance()) && activity.weekLayout.getVisibility() == View.VISIBLE)
             activity.showNetError();
     }
 }

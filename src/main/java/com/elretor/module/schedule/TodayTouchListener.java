@@ -69,7 +69,7 @@ class TodayTouchListener implements View.OnTouchListener
       case 3: 
       case 5: 
       case 6: 
-        this.activity.toTodayView.setVisibility(8);
+        this.activity.toTodayView.setVisibility(View.GONE);
         isConsumer = true;
         break;
       case 4: default: 

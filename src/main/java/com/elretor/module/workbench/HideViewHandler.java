@@ -2,9 +2,10 @@ package com.elretor.module.workbench;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
- * Any message hides workBenchLayout. The 8 passed below is View.GONE.
+ * Any message hides workBenchLayout.
  */
 class HideViewHandler extends Handler{
 
@@ -17,6 +18,6 @@ class HideViewHandler extends Handler{
 
     @Override
     public void handleMessage(Message msg){
-        activity.workBenchLayout.setVisibility(8);
+        activity.workBenchLayout.setVisibility(View.GONE);
     }
 }

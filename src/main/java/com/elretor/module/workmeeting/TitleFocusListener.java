@@ -19,12 +19,12 @@ class TitleFocusListener implements View.OnFocusChangeListener {
         if (hasFocus) {
             this.activity.subjectEdit.setText(this.activity.subject);
             if (TextUtils.isEmpty(this.activity.subject)) {
-                this.activity.deleteButton.setVisibility(8);
+                this.activity.deleteButton.setVisibility(View.GONE);
             } else {
-                this.activity.deleteButton.setVisibility(0);
+                this.activity.deleteButton.setVisibility(View.VISIBLE);
             }
         } else {
-            this.activity.deleteButton.setVisibility(8);
+            this.activity.deleteButton.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(this.activity.subjectEdit.getText().toString())) {
                 // This fires every time focus leaves a non-empty title.
                 this.activity.trackEvent("task_create_with_title");

@@ -355,9 +355,8 @@ public class MessageRecordFragment extends Fragment implements TaskListCallback 
     }
 
     final void hidePanel() {
-        // 8 is View.GONE.
-        if (panelLayout.getVisibility() != 8) {
-            panelLayout.setVisibility(8);
+        if (panelLayout.getVisibility() != View.GONE) {
+            panelLayout.setVisibility(View.GONE);
         }
     }
 
