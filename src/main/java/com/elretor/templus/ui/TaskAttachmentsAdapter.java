@@ -137,10 +137,10 @@ public class TaskAttachmentsAdapter extends BaseAdapter
     @Override
     public long getItemId(int position)
     {
-        long l = 0L;
+        long id = 0L;
         if ((position > -1) && (position < getCount()))
-            l = ((TaskAttachment)this.items.get(position)).getPosition();
-        return l;
+            id = ((TaskAttachment)this.items.get(position)).getPosition();
+        return id;
     }
 
     /**
