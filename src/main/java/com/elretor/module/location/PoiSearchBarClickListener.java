@@ -7,10 +7,10 @@ import com.elretor.view.SearchBarView;
 class PoiSearchBarClickListener extends SearchBarView.SearchBarClickCallback {
     final PickLocationWithPoiSearchActivity activity;
 
-    PoiSearchBarClickListener(PickLocationWithPoiSearchActivity pickLocationWithPoiSearchActivity, SearchBarView searchbarview) {
+    PoiSearchBarClickListener(PickLocationWithPoiSearchActivity pickLocationWithPoiSearchActivity, SearchBarView searchBarView) {
         // SearchBarClickCallback is an inner class of SearchBarView, so its constructor needs the
         // enclosing instance.
-        searchbarview.super();
+        searchBarView.super();
         this.activity = pickLocationWithPoiSearchActivity;
     }
 

@@ -56,10 +56,10 @@ class AllDaySwitchListener
         activity.updateTimeViews(activity.fullDayCheck.isChecked());
     }
 
-    AllDaySwitchListener(CCalendarActivity ccalendaractivity)
+    AllDaySwitchListener(CCalendarActivity activity)
     {
         super();
-        activity = ccalendaractivity;
+        this.activity = activity;
     }
 
 	final CCalendarActivity activity;

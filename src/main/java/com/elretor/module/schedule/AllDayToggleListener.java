@@ -60,10 +60,10 @@ class AllDayToggleListener
         activity.updateTimeViews(activity.fullDayCheck.isChecked());
     }
 
-    AllDayToggleListener(CCalendarActivity ccalendaractivity)
+    AllDayToggleListener(CCalendarActivity activity)
     {
         super();
-        activity = ccalendaractivity;
+        this.activity = activity;
     }
 
 	final CCalendarActivity activity;

@@ -8,10 +8,10 @@ import android.view.View;
 class ClearTitleListener implements View.OnClickListener {
     final CCalendarActivity activity;
 
-    ClearTitleListener(CCalendarActivity ccalendaractivity)
+    ClearTitleListener(CCalendarActivity activity)
     {
         super();
-        activity = ccalendaractivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

@@ -30,10 +30,10 @@ class EndTimeClickListener
 		dateTimePickerDialog.show();
     }
 
-    EndTimeClickListener(CCalendarActivity ccalendaractivity)
+    EndTimeClickListener(CCalendarActivity activity)
     {
         super();
-        activity = ccalendaractivity;
+        this.activity = activity;
     }
 
 	final CCalendarActivity activity;

@@ -44,10 +44,10 @@ class RemindClickListener implements View.OnClickListener {
 		activity.bottomDialog.show();
     }
 
-    RemindClickListener(CCalendarActivity ccalendaractivity)
+    RemindClickListener(CCalendarActivity activity)
     {
         super();
-        activity = ccalendaractivity;
+        this.activity = activity;
         options = new ArrayList();
         selected = new ArrayList();
     }

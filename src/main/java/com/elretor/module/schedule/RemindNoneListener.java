@@ -16,10 +16,10 @@ class RemindNoneListener
         parent.activity.bottomDialog.dismiss();
     }
 
-    RemindNoneListener(RemindClickListener remindclicklistener)
+    RemindNoneListener(RemindClickListener parent)
     {
         super();
-        parent = remindclicklistener;
+        this.parent = parent;
     }
 
 	final RemindClickListener parent;

@@ -22,10 +22,10 @@ class RemindOkListener
         parent.activity.bottomDialog.dismiss();
     }
 
-    RemindOkListener(RemindClickListener remindclicklistener)
+    RemindOkListener(RemindClickListener parent)
     {
         super();
-        parent = remindclicklistener;
+        this.parent = parent;
     }
 
 	final RemindClickListener parent;

@@ -42,10 +42,10 @@ class RepeatClickListener
     	activity.bottomDialog.show();
     }
 
-    RepeatClickListener(CCalendarActivity ccalendaractivity)
+    RepeatClickListener(CCalendarActivity activity)
     {
         super();
-        activity = ccalendaractivity;
+        this.activity = activity;
         options = new ArrayList();
         selected = new ArrayList();
     }

@@ -16,10 +16,10 @@ class RepeatNoneListener
         parent.activity.bottomDialog.dismiss();
     }
 
-    RepeatNoneListener(RepeatClickListener repeatclicklistener)
+    RepeatNoneListener(RepeatClickListener parent)
     {
         super();
-        parent = repeatclicklistener;
+        this.parent = parent;
     }
 
 	final RepeatClickListener parent;

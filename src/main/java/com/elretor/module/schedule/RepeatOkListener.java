@@ -22,10 +22,10 @@ class RepeatOkListener
     	}
     }
 
-    RepeatOkListener(RepeatClickListener repeatclicklistener)
+    RepeatOkListener(RepeatClickListener parent)
     {
         super();
-        parent = repeatclicklistener;
+        this.parent = parent;
     }
 
 	final RepeatClickListener parent;

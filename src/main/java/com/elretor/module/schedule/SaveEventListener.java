@@ -21,10 +21,10 @@ import java.util.UUID;
 class SaveEventListener implements View.OnClickListener {
     final CCalendarActivity activity;
 
-    SaveEventListener(CCalendarActivity ccalendaractivity)
+    SaveEventListener(CCalendarActivity activity)
     {
         super();
-        activity = ccalendaractivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

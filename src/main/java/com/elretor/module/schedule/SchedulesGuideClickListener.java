@@ -15,9 +15,9 @@ class SchedulesGuideClickListener implements View.OnClickListener {
     final SchedulesActivity activity;
     final WebGuideDialog dialog;
 
-    SchedulesGuideClickListener(SchedulesActivity schedulesActivity, WebGuideDialog webguidedialog) {
+    SchedulesGuideClickListener(SchedulesActivity schedulesActivity, WebGuideDialog dialog) {
         activity = schedulesActivity;
-        dialog = webguidedialog;
+        this.dialog = dialog;
     }
 
     /**

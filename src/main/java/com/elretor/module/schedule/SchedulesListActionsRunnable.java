@@ -10,9 +10,9 @@ class SchedulesListActionsRunnable implements Runnable {
     final SchedulesActivity activity;
     final ArrayList schedules ;
 
-    SchedulesListActionsRunnable(SchedulesActivity schedulesActivity, ArrayList arraylist) {
+    SchedulesListActionsRunnable(SchedulesActivity schedulesActivity, ArrayList schedules) {
         activity = schedulesActivity;
-        schedules = arraylist;
+        this.schedules = schedules;
     }
 
     /**

@@ -29,10 +29,10 @@ class StartTimeClickListener
 		dateTimePickerDialog.show();
     }
 
-    StartTimeClickListener(CCalendarActivity ccalendaractivity)
+    StartTimeClickListener(CCalendarActivity activity)
     {
         super();
-        activity = ccalendaractivity;
+        this.activity = activity;
     }
 
 	final CCalendarActivity activity;

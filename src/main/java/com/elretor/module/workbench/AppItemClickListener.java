@@ -13,9 +13,9 @@ class AppItemClickListener
 
     final WorkBenchFragment fragment;
 
-    AppItemClickListener(WorkBenchFragment workbenchfragment){
+    AppItemClickListener(WorkBenchFragment fragment){
         super();
-        fragment = workbenchfragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -12,10 +12,10 @@ class BannerClickListener
 
     final BannerImgItem item;
 
-    BannerClickListener(BannerPagerAdapter bannerpageradapter, BannerImgItem bannerimgitem){
+    BannerClickListener(BannerPagerAdapter adapter, BannerImgItem item){
         super();
-        adapter = bannerpageradapter;
-        item = bannerimgitem;
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override

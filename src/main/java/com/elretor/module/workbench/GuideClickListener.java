@@ -17,10 +17,10 @@ class GuideClickListener
 
     final WebGuideDialog dialog;
 
-    GuideClickListener(OpennewappActivity openapp, WebGuideDialog webguidedialog){
+    GuideClickListener(OpennewappActivity openapp, WebGuideDialog dialog){
         super();
         activity = openapp;
-        dialog = webguidedialog;
+        this.dialog = dialog;
     }
 
     @Override

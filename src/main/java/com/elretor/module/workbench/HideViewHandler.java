@@ -11,9 +11,9 @@ class HideViewHandler extends Handler{
 
     final AppActivity activity;
 
-    HideViewHandler(AppActivity appactivity){
+    HideViewHandler(AppActivity activity){
         super();
-        activity = appactivity;
+        this.activity = activity;
     }
 
     @Override
