@@ -409,7 +409,7 @@ public class ExecutorActivity extends AbsBaseActivity  {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewgroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             ViewHolder holder = null;
             if (view == null) {
                 holder = new ViewHolder();
@@ -429,10 +429,10 @@ public class ExecutorActivity extends AbsBaseActivity  {
             // old position.
             holder.removeIcon
                     .setOnClickListener(new ExecutorRemoveClickListener(this,
-                            i));
+                            position));
 
             if (executors != null) {
-                UserBaseInfo userInfo = (UserBaseInfo) executors.get(i);
+                UserBaseInfo userInfo = (UserBaseInfo) executors.get(position);
                 UserBaseInfo _userInfo = IMOApp.getInstance().getUserManager()
                         .getUserInfo(userInfo.getCid(), userInfo.getUid());
 

@@ -28,13 +28,13 @@ class MainTaskListFirstTask extends AsyncTask
     // true only on the first run; the flag is stored for later runs
     protected Boolean doInBackground(Void params[])
     {
-        boolean flag = true;
-        Integer integer = (Integer)PrefsUtil.getPref(LocalCache.cacheFileName, new Object[] { "taskListFirst", Integer.valueOf(0) });
-        if(integer.intValue() == 0)
-            PrefsUtil.savePref(LocalCache.cacheFileName, new Object[] { "taskListFirst", Integer.valueOf(((flag) ? 1 : 0)) });
-        if(integer.intValue() != 0)
-            flag = false;
-        return Boolean.valueOf(flag);
+        boolean firstRun = true;
+        Integer stored = (Integer)PrefsUtil.getPref(LocalCache.cacheFileName, new Object[] { "taskListFirst", Integer.valueOf(0) });
+        if(stored.intValue() == 0)
+            PrefsUtil.savePref(LocalCache.cacheFileName, new Object[] { "taskListFirst", Integer.valueOf(((firstRun) ? 1 : 0)) });
+        if(stored.intValue() != 0)
+            firstRun = false;
+        return Boolean.valueOf(firstRun);
     }
 
     @Override

@@ -558,8 +558,8 @@ implements ViewPager.OnPageChangeListener, View.OnClickListener, SeekBar.OnSeekB
 	 */
 	boolean checkCanModify(boolean canShow) {
 		if (task != null) {
-			boolean flag = task.hasParticipant(NetworkConstants.currentUid);
-			if (!flag) {
+			boolean isParticipant = task.hasParticipant(NetworkConstants.currentUid);
+			if (!isParticipant) {
 				if (canShow) {
 					ToastUtil.showCustomToastResources(
 							getApplicationContext(), R.string.err,
