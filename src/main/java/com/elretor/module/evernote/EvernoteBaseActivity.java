@@ -299,13 +299,13 @@ public class EvernoteBaseActivity extends AbsBaseActivity{
 	 * Joins the two fields with a space, parses them with AppUtils and formats as "yyyy/MM/dd
 	 * HH:mm". Returns null if parsing fails.
 	 */
-	private String formatDateTime(String fullName, String nickName) {
+	private String formatDateTime(String datePart, String timePart) {
 		String dateTime = null;
 		
 		try {
-			long l = AppUtils.parseDateTime(fullName + " " + nickName);
+			long millis = AppUtils.parseDateTime(datePart + " " + timePart);
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-			dateTime = simpleDateFormat.format(new Date(l));
+			dateTime = simpleDateFormat.format(new Date(millis));
 		} catch (ParseException e) {
 			// an unparsable date leaves the result null
 		}
@@ -316,13 +316,13 @@ public class EvernoteBaseActivity extends AbsBaseActivity{
 	/**
 	 * Same as formatDateTime with the shorter "MM-dd HH:mm" pattern.
 	 */
-	private String formatShortDateTime(String fullName, String nickName) {
+	private String formatShortDateTime(String datePart, String timePart) {
 		String dateTime = null;
 		
 		try {
-			long l = AppUtils.parseDateTime(fullName + " " + nickName);
+			long millis = AppUtils.parseDateTime(datePart + " " + timePart);
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm");
-			dateTime = simpleDateFormat.format(new Date(l));
+			dateTime = simpleDateFormat.format(new Date(millis));
 		} catch (ParseException e) {
 			// an unparsable date leaves the result null
 		}

@@ -229,7 +229,7 @@ public class PickLocationWithPoiSearchActivity extends Activity implements View.
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && pop_view.getVisibility() == View.VISIBLE) {
 			if (titleBar.getVisibility() == View.INVISIBLE) {
 				ScreenUtils.hideSoftInput(this);
@@ -239,11 +239,11 @@ public class PickLocationWithPoiSearchActivity extends Activity implements View.
 				titleBar.setVisibility(View.VISIBLE);
 				sv.setSearchMode(false);
 			}
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	private void initViews() {

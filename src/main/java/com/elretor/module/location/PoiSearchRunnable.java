@@ -13,9 +13,9 @@ class PoiSearchRunnable implements Runnable {
     final PoiSearchListener owner;
     final String text;
 
-    PoiSearchRunnable(PoiSearchListener listener, String s) {
+    PoiSearchRunnable(PoiSearchListener listener, String text) {
         this.owner = listener;
-        this.text = s;
+        this.text = text;
     }
 
     @Override

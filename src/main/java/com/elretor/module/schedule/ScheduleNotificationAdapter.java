@@ -92,7 +92,7 @@ public class ScheduleNotificationAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(int position, View view, ViewGroup viewgroup) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(

@@ -126,7 +126,7 @@ public class CallActivity extends AbsBaseActivity {
         // Starts the call screen only when no system call, no voice meeting call and no CyvaBex
         // call or float window is active, and the user's own phone is bound. Returns true only
         // when the activity was started.
-        boolean flag = false;
+        boolean started = false;
         if (IMOApp.getInstance().getVoiceMeetingManager().isPhoneInCall()) {
             ConfirmTitleDialog dialog = new ConfirmTitleDialog(context);
             dialog.setMessage(IMOApp.getInstance().getString(R.string.voice_is_system_call_err));
@@ -148,9 +148,9 @@ public class CallActivity extends AbsBaseActivity {
         } else if (checkPhoneBound(context)) {
             context.startActivity(intent);
             context.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-            flag = true;
+            started = true;
         }
-        return flag;
+        return started;
 
     }
 
