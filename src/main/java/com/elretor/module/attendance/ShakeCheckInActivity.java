@@ -274,13 +274,13 @@ public class ShakeCheckInActivity extends AbsBaseActivity implements View.OnClic
             msg.arg1 = 0;
             getMyUIHandler().sendMessage(msg);
         } else {
-            String str = IMOApp.getInstance().getElecAttLogic().getErrorMessage(result);
+            String errorText = IMOApp.getInstance().getElecAttLogic().getErrorMessage(result);
             // An empty error text sends no message. The signing dialog then stays open until the
             // sign timer ends after 40 s.
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(errorText)) {
                 Message msg = new Message();
                 msg.what = 1;
-                msg.obj = str;
+                msg.obj = errorText;
                 getMyUIHandler().sendMessage(msg);
             }
         }
@@ -298,11 +298,11 @@ public class ShakeCheckInActivity extends AbsBaseActivity implements View.OnClic
             msg.arg1 = 1;
             getMyUIHandler().sendMessage(msg);
         } else {
-            String str = IMOApp.getInstance().getElecAttLogic().getErrorMessage(result);
-            if (!TextUtils.isEmpty(str)) {
+            String errorText = IMOApp.getInstance().getElecAttLogic().getErrorMessage(result);
+            if (!TextUtils.isEmpty(errorText)) {
                 Message msg = new Message();
                 msg.what = 1;
-                msg.obj = str;
+                msg.obj = errorText;
                 getMyUIHandler().sendMessage(msg);
             }
         }
@@ -473,9 +473,9 @@ public class ShakeCheckInActivity extends AbsBaseActivity implements View.OnClic
         // Names longer than 9 characters are cut to 8 plus an ellipsis. A 10-character name such
         // as "0123456789" shows as "01234567...".
         if (locationName.length() > defaultValue) {
-            String str = locationName.substring(0, defaultValue - 1) + "...";
+            String shortName = locationName.substring(0, defaultValue - 1) + "...";
             if (placeText != null) {
-                placeText.setText(str);
+                placeText.setText(shortName);
             }
 
         } else {
@@ -597,11 +597,11 @@ public class ShakeCheckInActivity extends AbsBaseActivity implements View.OnClic
                 doSign(signType == 0 ? true : false, setting);
             }
         } else {
-            String str = IMOApp.getInstance().getElecAttLogic().getErrorMessage(result);
-            if (!TextUtils.isEmpty(str)) {
+            String errorText = IMOApp.getInstance().getElecAttLogic().getErrorMessage(result);
+            if (!TextUtils.isEmpty(errorText)) {
                 Message msg = new Message();
                 msg.what = 1;
-                msg.obj = str;
+                msg.obj = errorText;
                 getMyUIHandler().sendMessage(msg);
             }
         }

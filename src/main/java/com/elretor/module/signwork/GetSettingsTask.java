@@ -54,18 +54,18 @@ class GetSettingsTask extends BizHttpTask {
 	
 	public void onGetHttpResult(Integer ret, Integer errCode, byte[] data) {
 		// A null body becomes "", which then fails JSON parsing and is reported as -1.
-		String str = "";
+		String body = "";
 		if (data != null) {
-			str = new String(data);
+			body = new String(data);
 		}
 		AppLog.logError("ElectronicAttanceLogic", "onGetSettings,onGetHttpResult,ret=" + ret + ",retCode=" + this.retCode
-				+ ",errorCode=" + errCode + ",jsonStr=" + str);
+				+ ",errorCode=" + errCode + ",jsonStr=" + body);
 		// A nonzero first argument means the HTTP call itself failed. The callback then gets -1
 		// and a null setting.
 		if (ret.intValue() == 0) {
 			try {
-				JSONObject json = new JSONObject(str);
-				int i = json.getInt("retCode");
+				JSONObject json = new JSONObject(body);
+				int resultCode = json.getInt("retCode");
 				JSONObject datas = null;
 				if (json.has("datas")) {
 					datas = json.getJSONObject("datas");// 提取data字段
@@ -78,12 +78,12 @@ class GetSettingsTask extends BizHttpTask {
 					setting = AttendanceSetting.fromJson(datas);
 					// The setting is cached only when parsing produced one and retCode is 0. A
 					// parsed setting still reaches the callback when retCode is nonzero.
-					if ((setting != null) && (i == 0)) {
+					if ((setting != null) && (resultCode == 0)) {
 						this.logic.setCurrentSetting(setting);
 					}
 				}
 				
-				this.logic.settingCallback.invoke(Integer.valueOf(super.GetTaskId()), Integer.valueOf(i), setting);
+				this.logic.settingCallback.invoke(Integer.valueOf(super.GetTaskId()), Integer.valueOf(resultCode), setting);
 			} catch (Exception e) {
 				e.printStackTrace();
 				this.logic.settingCallback.invoke(Integer.valueOf(super.GetTaskId()), Integer.valueOf(-1), null);

@@ -60,22 +60,22 @@ class SaveSettingsTask extends BizHttpTask {
 	
 	public void onGetHttpResult(Integer ret, Integer errCode, byte[] data)
 	{
-		String str = "";
+		String body = "";
 		if (data != null) {
-			str = new String(data);
+			body = new String(data);
 		}
 		AppLog.logError("ElectronicAttanceLogic", "saveAdminSettingToServer,onGetHttpResult,ret=" + ret + ",retCode=" + this.retCode
 				+ ",errorCode=" + errCode);
 		if (ret.intValue() == 0) {
 			try {
-				JSONObject json = new JSONObject(str);
-				int i = json.getInt("retCode");
+				JSONObject json = new JSONObject(body);
+				int resultCode = json.getInt("retCode");
 				// On retCode 0 the local copy is replaced with the object that was sent. Nothing
 				// is read back from the response.
-				if (i == 0) {
+				if (resultCode == 0) {
 					this.logic.setCurrentSetting(this.settings);
 				}
-				this.logic.statusCallback.invoke(Integer.valueOf(super.GetTaskId()), Integer.valueOf(i));
+				this.logic.statusCallback.invoke(Integer.valueOf(super.GetTaskId()), Integer.valueOf(resultCode));
 				return;
 			} catch (Exception e) {
 				e.printStackTrace();
