@@ -408,8 +408,8 @@ public class Schedule implements Serializable {
 	    schedule.setSuid(cursor.getInt(5));
 	    schedule.setStartTime(cursor.getLong(7));
 	    schedule.setTitle(cursor.getString(6));
-	    String str = cursor.getString(19);
-	    JSONArray jsonArray = new JSONArray(str);
+	    String usersJson = cursor.getString(19);
+	    JSONArray jsonArray = new JSONArray(usersJson);
 	    schedule.setUsers(new ArrayList<UserBaseInfo>());
 	    schedule.setOuterSystemUsers(new ArrayList<COuterSystemUser>());
 	    for (int i = 0; i < jsonArray.length(); i++) {

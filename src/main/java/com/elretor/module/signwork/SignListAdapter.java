@@ -337,13 +337,13 @@ public class SignListAdapter extends BaseAdapter {
 		// an int: 1,700,000,000 × 1000 is far past Integer.MAX_VALUE.
 		dateCal.setTimeInMillis(curTime * 1000L);
 		int weekId = CalendarUtils.getDayOfWeek(dateCal);
-		String str = describeDay(curTime);
-		if (TextUtils.isEmpty(str)) {
+		String dayText = describeDay(curTime);
+		if (TextUtils.isEmpty(dayText)) {
 			// Falls back to the weekday name. The context must be a SignWorkActivity, or this cast
 			// throws.
 			date = ((SignWorkActivity)context).getWeekName(weekId);
 		}else{
-			date = str;
+			date = dayText;
 		}
 		textView.setVisibility(View.VISIBLE);
 		textView.setText(date);

@@ -49,8 +49,8 @@ class DateConfirmClickListener implements View.OnClickListener {
         Date date = null;
         try {
             date = simp.parse(timestr);
-            String str = simp2.format(date);
-            activity.timeText.setText(str);
+            String dateText = simp2.format(date);
+            activity.timeText.setText(dateText);
 
             // start of today
             Calendar calendar = Calendar.getInstance();
