@@ -49,7 +49,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener
       Calendar selDateCal = Calendar.getInstance();
       selDateCal.setTime(this.activity.weekPagerAdapter.getDate(weekPageIndx));
       // Adding to DAY_OF_WEEK moves the date forward that many days from the week's first date.
-      selDateCal.add(7, selPageIdx % 7);
+      selDateCal.add(Calendar.DAY_OF_WEEK, selPageIdx % 7);
       
       ArrayList<Schedule> filteredList = this.activity.filterSchedulesByDate(selDateCal.getTime(), this.activity.scheduleItems, true);
       
@@ -57,7 +57,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener
       
       Calendar todayCal = Calendar.getInstance();
       todayCal.setTime(this.activity.weekPagerAdapter.getDate(this.activity.weekPager.getCurrentItem()));
-      todayCal.add(7, this.activity.weekPagerAdapter.getSelectedIndex());
+      todayCal.add(Calendar.DAY_OF_WEEK, this.activity.weekPagerAdapter.getSelectedIndex());
       
       this.activity.updateTodayButton(todayCal.getTime());
     }

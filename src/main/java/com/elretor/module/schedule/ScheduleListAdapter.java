@@ -212,12 +212,12 @@ public class ScheduleListAdapter
     
     // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH; equal triples mean the same calendar
     // day.
-    int starty = start.get(1);
-    int endy = end.get(1);
-    int startm = start.get(2);
-    int endm = end.get(2);
-    int startd = start.get(5);
-    int endd = end.get(5);
+    int starty = start.get(Calendar.YEAR);
+    int endy = end.get(Calendar.YEAR);
+    int startm = start.get(Calendar.MONTH);
+    int endm = end.get(Calendar.MONTH);
+    int startd = start.get(Calendar.DAY_OF_MONTH);
+    int endd = end.get(Calendar.DAY_OF_MONTH);
     Calendar now = Calendar.getInstance();
     // An all-day event within one day gets a single label with no '@', so only the start view is
     // used.

@@ -193,22 +193,22 @@ public class ScheduleManager
     // first moment of the week (Sunday 00:00:00.000)
     Calendar weekStart = Calendar.getInstance(Locale.getDefault());
     weekStart.setTime(date);
-    weekStart.set(7, 1);
-    weekStart.set(11, 0);
-    weekStart.set(12, 0);
-    weekStart.set(13, 0);
-    weekStart.set(14, 0);
+    weekStart.set(Calendar.DAY_OF_WEEK, 1);
+    weekStart.set(Calendar.HOUR_OF_DAY, 0);
+    weekStart.set(Calendar.MINUTE, 0);
+    weekStart.set(Calendar.SECOND, 0);
+    weekStart.set(Calendar.MILLISECOND, 0);
     // Calendar fields: 7 DAY_OF_WEEK (1 Sunday, 7 Saturday), 11 to 14 hour to millisecond. Sunday
     // is fixed as first day so WEEK_OF_MONTH, compared below, counts from Sunday.
     weekStart.setFirstDayOfWeek(1);
     // last moment of the week (Saturday 23:59:59.999)
     Calendar weekEnd = Calendar.getInstance(Locale.getDefault());
     weekEnd.setTime(date);
-    weekEnd.set(7, 7);
-    weekEnd.set(11, 23);
-    weekEnd.set(12, 59);
-    weekEnd.set(13, 59);
-    weekEnd.set(14, 999);
+    weekEnd.set(Calendar.DAY_OF_WEEK, 7);
+    weekEnd.set(Calendar.HOUR_OF_DAY, 23);
+    weekEnd.set(Calendar.MINUTE, 59);
+    weekEnd.set(Calendar.SECOND, 59);
+    weekEnd.set(Calendar.MILLISECOND, 999);
     weekEnd.setFirstDayOfWeek(1);
     ArrayList occurrences = new ArrayList();
     Calendar startCalendar = Calendar.getInstance();
@@ -244,11 +244,11 @@ public class ScheduleManager
           // 3 = 3. Occurrences run from there to Saturday.
           long dayIndex = 6L - (dateFormat.parse(dateFormat.format(weekEnd.getTime())).getTime() - startDay) / 86400000L;
           dayCursor.setTime(weekStart.getTime());
-          dayCursor.add(7, BigInteger.valueOf(dayIndex).intValue());
+          dayCursor.add(Calendar.DAY_OF_WEEK, BigInteger.valueOf(dayIndex).intValue());
           for (; dayIndex < 7L; dayIndex += 1L)
           {
             addOccurrence(occurrences, schedule, dayCursor);
-            dayCursor.add(7, 1);
+            dayCursor.add(Calendar.DAY_OF_WEEK, 1);
           }
           continue;
         }
@@ -258,11 +258,11 @@ public class ScheduleManager
         long daysSinceStart = (dateFormat.parse(dateFormat.format(weekStart.getTime())).getTime() - startDay) / 86400000L;
         if (daysSinceStart <= spanDays)
           spanDays = daysSinceStart;
-        dayCursor.add(6, -BigInteger.valueOf(spanDays).intValue());
+        dayCursor.add(Calendar.DAY_OF_YEAR, -BigInteger.valueOf(spanDays).intValue());
         for (long day = 0L; day < 7L + spanDays; day += 1L)
         {
           addOccurrence(occurrences, schedule, dayCursor);
-          dayCursor.add(6, 1);
+          dayCursor.add(Calendar.DAY_OF_YEAR, 1);
         }
       }
     }
@@ -275,7 +275,7 @@ public class ScheduleManager
       AppLog.logDebug("ScheduleManager", "按周重复的日程跨了几天：" + (endDay - startDay) / 86400000L);
       long weekStartMillis = weekStart.getTimeInMillis();
       long weekEndMillis = weekEnd.getTimeInMillis();
-      int dayOfWeek = startCalendar.get(7);
+      int dayOfWeek = startCalendar.get(Calendar.DAY_OF_WEEK);
       AppLog.logDebug("ScheduleManager", "星期" + (dayOfWeek - 1));
       if (startDay <= weekEndMillis)
       {
@@ -296,7 +296,7 @@ public class ScheduleManager
           for (int week = 0; week <= weeks; week++)
           {
             addOccurrence(occurrences, schedule, dayCursor);
-            dayCursor.add(3, 1);
+            dayCursor.add(Calendar.WEEK_OF_YEAR, 1);
           }
           continue;
         }
@@ -307,11 +307,11 @@ public class ScheduleManager
         long daysSinceStart = (dateFormat.parse(dateFormat.format(weekStart.getTime())).getTime() - startDay) / 86400000L;
         long weeks = daysSinceStart % 7L == 0L ? daysSinceStart / 7L : daysSinceStart / 7L + 1L;
         dayCursor.setTime(startCalendar.getTime());
-        dayCursor.add(3, BigInteger.valueOf(firstWeek).intValue());
+        dayCursor.add(Calendar.WEEK_OF_YEAR, BigInteger.valueOf(firstWeek).intValue());
         for (long week = firstWeek; week <= weeks; week++)
         {
           addOccurrence(occurrences, schedule, dayCursor);
-          dayCursor.add(3, 1);
+          dayCursor.add(Calendar.WEEK_OF_YEAR, 1);
         }
       }
     }
@@ -322,19 +322,18 @@ public class ScheduleManager
       {
         // The start day of month is moved to this week's year and month; it counts only if it
         // falls in the same WEEK_OF_MONTH as the week's Sunday, or, when the week crosses into a
-        // new month, as the week's Saturday in that month. Calendar 1 is YEAR, 2 MONTH, 4
-        // WEEK_OF_MONTH.
+        // new month, as the week's Saturday in that month.
         dayCursor.setTime(startCalendar.getTime());
-        dayCursor.set(1, weekStart.get(1));
-        dayCursor.set(2, weekStart.get(2));
-        if (dayCursor.get(4) == weekStart.get(4))
+        dayCursor.set(Calendar.YEAR, weekStart.get(Calendar.YEAR));
+        dayCursor.set(Calendar.MONTH, weekStart.get(Calendar.MONTH));
+        if (dayCursor.get(Calendar.WEEK_OF_MONTH) == weekStart.get(Calendar.WEEK_OF_MONTH))
           addOccurrence(occurrences, schedule, dayCursor);
-        else if (weekEnd.get(2) != weekStart.get(2))
+        else if (weekEnd.get(Calendar.MONTH) != weekStart.get(Calendar.MONTH))
         {
           dayCursor.setTime(startCalendar.getTime());
-          dayCursor.set(1, weekEnd.get(1));
-          dayCursor.set(2, weekEnd.get(2));
-          if (dayCursor.get(4) == weekEnd.get(4))
+          dayCursor.set(Calendar.YEAR, weekEnd.get(Calendar.YEAR));
+          dayCursor.set(Calendar.MONTH, weekEnd.get(Calendar.MONTH));
+          if (dayCursor.get(Calendar.WEEK_OF_MONTH) == weekEnd.get(Calendar.WEEK_OF_MONTH))
             addOccurrence(occurrences, schedule, dayCursor);
         }
       }
@@ -347,9 +346,9 @@ public class ScheduleManager
         // The start date is moved to this year and kept if its month is the Sunday's or the
         // Saturday's month and its week of month matches the Sunday's.
         dayCursor.setTime(startCalendar.getTime());
-        dayCursor.set(1, weekStart.get(1));
-        if ((dayCursor.get(2) != weekStart.get(2) && dayCursor.get(2) != weekEnd.get(2))
-            || dayCursor.get(4) != weekStart.get(4))
+        dayCursor.set(Calendar.YEAR, weekStart.get(Calendar.YEAR));
+        if ((dayCursor.get(Calendar.MONTH) != weekStart.get(Calendar.MONTH) && dayCursor.get(Calendar.MONTH) != weekEnd.get(Calendar.MONTH))
+            || dayCursor.get(Calendar.WEEK_OF_MONTH) != weekStart.get(Calendar.WEEK_OF_MONTH))
           continue;
         addOccurrence(occurrences, schedule, dayCursor);
       }
@@ -371,7 +370,7 @@ public class ScheduleManager
         {
           if (startDay >= weekStartMillis)
           {
-            int dayOfWeek = startCalendar.get(7);
+            int dayOfWeek = startCalendar.get(Calendar.DAY_OF_WEEK);
             dayCursor.setTime(startCalendar.getTime());
             int lastDay = 7;
             // A one-day event starting on Saturday adds nothing this week; otherwise its weekdays
@@ -382,7 +381,7 @@ public class ScheduleManager
             {
               if (dayOfWeek != 1)
                 addOccurrence(occurrences, schedule, dayCursor);
-              dayCursor.add(7, 1);
+              dayCursor.add(Calendar.DAY_OF_WEEK, 1);
             }
             continue;
           }
@@ -391,37 +390,37 @@ public class ScheduleManager
           // through Friday.
           for (int day = 0; day < 5; day++)
           {
-            dayCursor.add(6, 1);
+            dayCursor.add(Calendar.DAY_OF_YEAR, 1);
             addOccurrence(occurrences, schedule, dayCursor);
           }
           continue;
         }
         if (startDay >= weekStartMillis)
         {
-          int dayOfWeek = startCalendar.get(7);
+          int dayOfWeek = startCalendar.get(Calendar.DAY_OF_WEEK);
           dayCursor.setTime(startCalendar.getTime());
           for (; dayOfWeek < 7; dayOfWeek++)
           {
             if (dayOfWeek != 1)
               addOccurrence(occurrences, schedule, dayCursor);
-            dayCursor.add(7, 1);
+            dayCursor.add(Calendar.DAY_OF_WEEK, 1);
           }
           continue;
         }
         if (endDay < weekStartMillis)
         {
           dayCursor.setTime(weekStart.getTime());
-          dayCursor.add(6, -BigInteger.valueOf(spanDays).intValue());
+          dayCursor.add(Calendar.DAY_OF_YEAR, -BigInteger.valueOf(spanDays).intValue());
           weekdayCursor.setTime(weekStart.getTime());
-          weekdayCursor.add(6, -BigInteger.valueOf(spanDays).intValue());
+          weekdayCursor.add(Calendar.DAY_OF_YEAR, -BigInteger.valueOf(spanDays).intValue());
           // The loop starts spanDays before Sunday so occurrences begun late last week but still
           // running are included.
           for (long day = 0L; day < 7L + spanDays; day += 1L)
           {
-            if ((weekdayCursor.get(7) != 1) && (weekdayCursor.get(7) != 7))
+            if ((weekdayCursor.get(Calendar.DAY_OF_WEEK) != 1) && (weekdayCursor.get(Calendar.DAY_OF_WEEK) != 7))
               addOccurrence(occurrences, schedule, dayCursor);
-            dayCursor.add(6, 1);
-            weekdayCursor.add(7, 1);
+            dayCursor.add(Calendar.DAY_OF_YEAR, 1);
+            weekdayCursor.add(Calendar.DAY_OF_WEEK, 1);
           }
           continue;
         }
@@ -429,15 +428,15 @@ public class ScheduleManager
         // its first start day and covers every day since, plus this week.
         long daysSinceStart = (dateFormat.parse(dateFormat.format(weekStart.getTime())).getTime() - startDay) / 86400000L;
         dayCursor.setTime(weekStart.getTime());
-        dayCursor.add(6, -BigInteger.valueOf(daysSinceStart).intValue());
+        dayCursor.add(Calendar.DAY_OF_YEAR, -BigInteger.valueOf(daysSinceStart).intValue());
         weekdayCursor.setTime(weekStart.getTime());
-        weekdayCursor.add(6, -BigInteger.valueOf(daysSinceStart).intValue());
+        weekdayCursor.add(Calendar.DAY_OF_YEAR, -BigInteger.valueOf(daysSinceStart).intValue());
         for (long day = 0L; day < 7L + daysSinceStart; day += 1L)
         {
-          if ((weekdayCursor.get(7) != 1) && (weekdayCursor.get(7) != 7))
+          if ((weekdayCursor.get(Calendar.DAY_OF_WEEK) != 1) && (weekdayCursor.get(Calendar.DAY_OF_WEEK) != 7))
             addOccurrence(occurrences, schedule, dayCursor);
-          dayCursor.add(6, 1);
-          weekdayCursor.add(7, 1);
+          dayCursor.add(Calendar.DAY_OF_YEAR, 1);
+          weekdayCursor.add(Calendar.DAY_OF_WEEK, 1);
         }
       }
     }
@@ -493,27 +492,27 @@ public class ScheduleManager
       Calendar endCalendar = Calendar.getInstance();
       endCalendar.setTimeInMillis(source.getEndTime() * 1000L);
       // A same-day event keeps its times of day and is moved to day's date; 6 is DAY_OF_YEAR.
-      if (startCalendar.get(1) == endCalendar.get(1) && startCalendar.get(6) == endCalendar.get(6))
+      if (startCalendar.get(Calendar.YEAR) == endCalendar.get(Calendar.YEAR) && startCalendar.get(Calendar.DAY_OF_YEAR) == endCalendar.get(Calendar.DAY_OF_YEAR))
       {
-        startCalendar.set(1, day.get(1));
-        startCalendar.set(6, day.get(6));
+        startCalendar.set(Calendar.YEAR, day.get(Calendar.YEAR));
+        startCalendar.set(Calendar.DAY_OF_YEAR, day.get(Calendar.DAY_OF_YEAR));
         copy.setStartTime(startCalendar.getTimeInMillis() / 1000L);
-        endCalendar.set(1, day.get(1));
-        endCalendar.set(6, day.get(6));
+        endCalendar.set(Calendar.YEAR, day.get(Calendar.YEAR));
+        endCalendar.set(Calendar.DAY_OF_YEAR, day.get(Calendar.DAY_OF_YEAR));
         copy.setEndTime(endCalendar.getTimeInMillis() / 1000L);
         break;
       }
-      int yearSpan = endCalendar.get(1) - startCalendar.get(1);
+      int yearSpan = endCalendar.get(Calendar.YEAR) - startCalendar.get(Calendar.YEAR);
       // The end keeps the original distance in years and days of year, e.g. 22:00 on one day to
       // 02:00 the next gives daySpan 1, so the copy ends the day after day.
-      int daySpan = endCalendar.get(6) - startCalendar.get(6);
-      startCalendar.set(1, day.get(1));
-      startCalendar.set(6, day.get(6));
+      int daySpan = endCalendar.get(Calendar.DAY_OF_YEAR) - startCalendar.get(Calendar.DAY_OF_YEAR);
+      startCalendar.set(Calendar.YEAR, day.get(Calendar.YEAR));
+      startCalendar.set(Calendar.DAY_OF_YEAR, day.get(Calendar.DAY_OF_YEAR));
       copy.setStartTime(startCalendar.getTimeInMillis() / 1000L);
-      endCalendar.set(1, day.get(1));
-      endCalendar.set(6, day.get(6));
-      endCalendar.add(1, yearSpan);
-      endCalendar.add(6, daySpan);
+      endCalendar.set(Calendar.YEAR, day.get(Calendar.YEAR));
+      endCalendar.set(Calendar.DAY_OF_YEAR, day.get(Calendar.DAY_OF_YEAR));
+      endCalendar.add(Calendar.YEAR, yearSpan);
+      endCalendar.add(Calendar.DAY_OF_YEAR, daySpan);
       copy.setEndTime(endCalendar.getTimeInMillis() / 1000L);
       break;
     }
@@ -526,15 +525,15 @@ public class ScheduleManager
       long spanDays = (dateFormat.parse(dateFormat.format(endCalendar.getTime())).getTime() - dateFormat.parse(dateFormat.format(startCalendar.getTime())).getTime()) / 86400000L;
       // The original weekday is kept in day's year, month and week of month; the end is put
       // spanDays after the new start, keeping its own time of day.
-      int dayOfWeek = startCalendar.get(7);
-      startCalendar.set(1, day.get(1));
-      startCalendar.set(2, day.get(2));
-      startCalendar.set(4, day.get(4));
-      startCalendar.set(7, dayOfWeek);
+      int dayOfWeek = startCalendar.get(Calendar.DAY_OF_WEEK);
+      startCalendar.set(Calendar.YEAR, day.get(Calendar.YEAR));
+      startCalendar.set(Calendar.MONTH, day.get(Calendar.MONTH));
+      startCalendar.set(Calendar.WEEK_OF_MONTH, day.get(Calendar.WEEK_OF_MONTH));
+      startCalendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
       copy.setStartTime(startCalendar.getTimeInMillis() / 1000L);
-      endCalendar.set(1, startCalendar.get(1));
-      endCalendar.set(6, startCalendar.get(6));
-      endCalendar.add(6, BigInteger.valueOf(spanDays).intValue());
+      endCalendar.set(Calendar.YEAR, startCalendar.get(Calendar.YEAR));
+      endCalendar.set(Calendar.DAY_OF_YEAR, startCalendar.get(Calendar.DAY_OF_YEAR));
+      endCalendar.add(Calendar.DAY_OF_YEAR, BigInteger.valueOf(spanDays).intValue());
       copy.setEndTime(endCalendar.getTimeInMillis() / 1000L);
       break;
     }
@@ -544,16 +543,16 @@ public class ScheduleManager
       endCalendar.setTimeInMillis(source.getEndTime() * 1000L);
       Calendar startCalendar = Calendar.getInstance();
       startCalendar.setTimeInMillis(source.getStartTime() * 1000L);
-      int yearSpan = endCalendar.get(1) - startCalendar.get(1);
-      int monthSpan = endCalendar.get(2) - startCalendar.get(2);
-      int daySpan = endCalendar.get(5) - startCalendar.get(5);
+      int yearSpan = endCalendar.get(Calendar.YEAR) - startCalendar.get(Calendar.YEAR);
+      int monthSpan = endCalendar.get(Calendar.MONTH) - startCalendar.get(Calendar.MONTH);
+      int daySpan = endCalendar.get(Calendar.DAY_OF_MONTH) - startCalendar.get(Calendar.DAY_OF_MONTH);
       copy.setStartTime(day.getTimeInMillis() / 1000L);
-      day.add(1, yearSpan);
-      day.add(5, daySpan);
-      day.add(2, monthSpan);
-      day.set(11, endCalendar.get(11));
-      day.set(12, endCalendar.get(12));
-      day.set(13, endCalendar.get(13));
+      day.add(Calendar.YEAR, yearSpan);
+      day.add(Calendar.DAY_OF_MONTH, daySpan);
+      day.add(Calendar.MONTH, monthSpan);
+      day.set(Calendar.HOUR_OF_DAY, endCalendar.get(Calendar.HOUR_OF_DAY));
+      day.set(Calendar.MINUTE, endCalendar.get(Calendar.MINUTE));
+      day.set(Calendar.SECOND, endCalendar.get(Calendar.SECOND));
       copy.setEndTime(day.getTimeInMillis() / 1000L);
       break;
     }
@@ -566,9 +565,9 @@ public class ScheduleManager
       startCalendar.setTimeInMillis(source.getStartTime() * 1000L);
       Calendar endCalendar = Calendar.getInstance();
       endCalendar.setTimeInMillis(source.getEndTime() * 1000L);
-      int yearSpan = endCalendar.get(1) - startCalendar.get(1);
-      endCalendar.set(1, day.get(1));
-      endCalendar.add(1, yearSpan);
+      int yearSpan = endCalendar.get(Calendar.YEAR) - startCalendar.get(Calendar.YEAR);
+      endCalendar.set(Calendar.YEAR, day.get(Calendar.YEAR));
+      endCalendar.add(Calendar.YEAR, yearSpan);
       copy.setEndTime(endCalendar.getTimeInMillis() / 1000L);
       break;
     }
@@ -578,15 +577,15 @@ public class ScheduleManager
       startCalendar.setTimeInMillis(source.getStartTime() * 1000L);
       Calendar endCalendar = Calendar.getInstance();
       endCalendar.setTimeInMillis(source.getEndTime() * 1000L);
-      int yearSpan = endCalendar.get(1) - startCalendar.get(1);
-      int daySpan = endCalendar.get(6) - startCalendar.get(6);
-      startCalendar.set(1, day.get(1));
-      startCalendar.set(6, day.get(6));
+      int yearSpan = endCalendar.get(Calendar.YEAR) - startCalendar.get(Calendar.YEAR);
+      int daySpan = endCalendar.get(Calendar.DAY_OF_YEAR) - startCalendar.get(Calendar.DAY_OF_YEAR);
+      startCalendar.set(Calendar.YEAR, day.get(Calendar.YEAR));
+      startCalendar.set(Calendar.DAY_OF_YEAR, day.get(Calendar.DAY_OF_YEAR));
       copy.setStartTime(startCalendar.getTimeInMillis() / 1000L);
-      endCalendar.set(1, day.get(1));
-      endCalendar.set(6, day.get(6));
-      endCalendar.add(1, yearSpan);
-      endCalendar.add(6, daySpan);
+      endCalendar.set(Calendar.YEAR, day.get(Calendar.YEAR));
+      endCalendar.set(Calendar.DAY_OF_YEAR, day.get(Calendar.DAY_OF_YEAR));
+      endCalendar.add(Calendar.YEAR, yearSpan);
+      endCalendar.add(Calendar.DAY_OF_YEAR, daySpan);
       copy.setEndTime(endCalendar.getTimeInMillis() / 1000L);
       break;
     }
@@ -607,28 +606,28 @@ public class ScheduleManager
     Calendar dayEnd = Calendar.getInstance();
     Calendar today = Calendar.getInstance();
     today.setTime(date);
-    today.set(11, 0);
-    today.set(12, 0);
-    today.set(13, 0);
-    today.set(14, 0);
+    today.set(Calendar.HOUR_OF_DAY, 0);
+    today.set(Calendar.MINUTE, 0);
+    today.set(Calendar.SECOND, 0);
+    today.set(Calendar.MILLISECOND, 0);
     ArrayList todayList = new ArrayList();
     for (Schedule schedule : (List<Schedule>) schedules)
     {
       long startMillis = schedule.getStartTime() * 1000L;
       long endMillis = schedule.getEndTime() * 1000L;
       dayStart.setTimeInMillis(startMillis);
-      dayStart.set(11, 0);
-      dayStart.set(12, 0);
-      dayStart.set(13, 0);
-      dayStart.set(14, 0);
+      dayStart.set(Calendar.HOUR_OF_DAY, 0);
+      dayStart.set(Calendar.MINUTE, 0);
+      dayStart.set(Calendar.SECOND, 0);
+      dayStart.set(Calendar.MILLISECOND, 0);
       dayEnd.setTimeInMillis(endMillis);
-      dayEnd.set(11, 23);
-      dayEnd.set(12, 59);
-      dayEnd.set(13, 59);
-      dayEnd.set(14, 999);
+      dayEnd.set(Calendar.HOUR_OF_DAY, 23);
+      dayEnd.set(Calendar.MINUTE, 59);
+      dayEnd.set(Calendar.SECOND, 59);
+      dayEnd.set(Calendar.MILLISECOND, 999);
       if ((dayStart.getTimeInMillis() <= today.getTimeInMillis()) && (dayEnd.getTimeInMillis() >= today.getTimeInMillis()))
       {
-        if (today.get(7) == 1 && schedule.getRepeat() == 6) {}
+        if (today.get(Calendar.DAY_OF_WEEK) == 1 && schedule.getRepeat() == 6) {}
         todayList.add(schedule);
       }
     }

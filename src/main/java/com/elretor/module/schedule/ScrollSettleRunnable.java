@@ -25,7 +25,7 @@ class ScrollSettleRunnable implements Runnable
       int toDayInDateWeekIndx = this.listener.activity.weekPagerAdapter.indexOfWeek(calTodayDate.getTime());
       
       // page of today in the day pager
-      int dateTodayIndx = calTodayDate.get(7) + toDayInDateWeekIndx * 7 - 1;
+      int dateTodayIndx = calTodayDate.get(Calendar.DAY_OF_WEEK) + toDayInDateWeekIndx * 7 - 1;
       if (this.listener.activity.dayPager.getCurrentItem() != dateTodayIndx) {
         this.listener.activity.showTodayButton();
       }

@@ -50,7 +50,7 @@ class TodayTouchListener implements View.OnTouchListener
             Calendar dateTodayCal = Calendar.getInstance();
             int posi = this.activity.weekPagerAdapter.indexOfWeek(dateTodayCal.getTime());
             // DAY_OF_WEEK is 1 to 7, so this is today's day index 0 to 6.
-            int posiSel = dateTodayCal.get(7) - 1;
+            int posiSel = dateTodayCal.get(Calendar.DAY_OF_WEEK) - 1;
             AppLog.logError("xw", "posi = " + posi);
             AppLog.logError("xw", "curr posi = " + this.activity.weekPager.getCurrentItem());
             AppLog.logError("xw", "posiSel = " + posiSel);

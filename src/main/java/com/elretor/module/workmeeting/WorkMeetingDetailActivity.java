@@ -328,9 +328,9 @@ public class WorkMeetingDetailActivity extends AbsBaseActivity {
 				calendar.setTimeInMillis(timeStamp);
 				// Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. The month is
 				// zero-based, hence the +1.
-				builder.append(calendar.get(1)).append(getResources().getString(R.string.year));
-				builder.append((calendar.get(2) + 1)).append(getResources().getString(R.string.month));
-				builder.append((calendar.get(5))).append(getResources().getString(R.string.day)).append(" ");
+				builder.append(calendar.get(Calendar.YEAR)).append(getResources().getString(R.string.year));
+				builder.append((calendar.get(Calendar.MONTH) + 1)).append(getResources().getString(R.string.month));
+				builder.append((calendar.get(Calendar.DAY_OF_MONTH))).append(getResources().getString(R.string.day)).append(" ");
 				builder.append(String.format("%02d", Integer.valueOf(calendar.get(Calendar.HOUR_OF_DAY))))
 						.append(":").append(String.format("%02d", Integer.valueOf(calendar.get(Calendar.MINUTE))));
 				builder.append(getResources().getString(R.string.week)).append(

@@ -478,7 +478,7 @@ public class TaskListAdapter2 extends BaseAdapter {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);
 		String pattern = "";
-		if (calendar.get(1) < Calendar.getInstance().get(1)) {
+		if (calendar.get(Calendar.YEAR) < Calendar.getInstance().get(Calendar.YEAR)) {
 			pattern = pattern + "yyyy-" + "MM-dd    HH:mm";
 		} else {
 			pattern = pattern + "MM-dd    HH:mm";
