@@ -123,7 +123,7 @@ public class PickLocation02Activity extends Activity implements View.OnClickList
     private void restoreLastLocation() {
         // prefs is assigned only here, and saveLocation writes to it, so this must run in
         // onCreate.
-        this.prefs = this.getSharedPreferences("location", 0);
+        this.prefs = this.getSharedPreferences("location", MODE_PRIVATE);
         String lat = this.prefs.getString("lat", "");
         String lng = this.prefs.getString("lng", "");
         // An empty string means no location has been saved yet, and the map keeps its default

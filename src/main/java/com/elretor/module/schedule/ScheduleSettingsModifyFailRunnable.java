@@ -14,11 +14,10 @@ class ScheduleSettingsModifyFailRunnable implements Runnable {
     }
 
     /**
-     * Toast duration 0 is Toast.LENGTH_SHORT. This is posted as a Runnable so the toast is created
-     * on the UI thread.
+     * This is posted as a Runnable so the toast is created on the UI thread.
      */
     public void run()
     {
-        Toast.makeText(activity, IMOApp.getInstance().getString(R.string.fail_modify_schedule_setting), 0).show();
+        Toast.makeText(activity, IMOApp.getInstance().getString(R.string.fail_modify_schedule_setting), Toast.LENGTH_SHORT).show();
     }
 }

@@ -26,11 +26,10 @@ class WorkMeetingCanceledRunnable implements Runnable {
      */
     @Override
     public void run() {
-        // Sets the cancel button's text to the canceled label and shows a short toast (duration 0
-        // is Toast.LENGTH_SHORT).
+        // Sets the cancel button's text to the canceled label and shows a short toast.
         activity.cancelAppointmentView
                 .setText(activity.getResources().getString(
                         R.string.meeting_appointment_canceled));
-        Toast.makeText(activity, "预约已取消", 0).show();
+        Toast.makeText(activity, "预约已取消", Toast.LENGTH_SHORT).show();
     }
 }
