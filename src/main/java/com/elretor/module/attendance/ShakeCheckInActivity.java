@@ -519,8 +519,8 @@ public class ShakeCheckInActivity extends AbsBaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled pick keeps the previous place.
-        if (requestCode == 1 && resultCode == -1) {
+        // A cancelled pick keeps the previous place.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             // This stops later POI lists from replacing the place the user chose.
             firstEnter = false;
             if (data != null) {

@@ -2,6 +2,7 @@ package com.elretor.module.schedule;
 
 import android.content.Context;
 import android.text.format.DateUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -335,8 +336,7 @@ public class ScheduleListAdapter
       if (time.toString().contains("@"))
       {
         this.endView.setVisibility(View.VISIBLE);
-        // 83 is Gravity.BOTTOM|LEFT; 19 below is CENTER_VERTICAL|LEFT for a single line.
-        this.startView.setGravity(83);
+        this.startView.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         // Only the first two parts are shown; formatTimeRange puts at most one '@'.
         String[] tm = time.toString().split("@");
         this.startView.setText(tm[0]);
@@ -344,7 +344,7 @@ public class ScheduleListAdapter
       }
       else
       {
-        this.startView.setGravity(19);
+        this.startView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         this.startView.setText(time);
         this.endView.setVisibility(View.GONE);
       }

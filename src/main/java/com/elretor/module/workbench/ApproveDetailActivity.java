@@ -366,7 +366,7 @@ public class ApproveDetailActivity extends AbsBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == -1 && requestCode == 1) {
+		if (resultCode == RESULT_OK && requestCode == 1) {
 			setPendingSelect(false);
 			ArrayList<UserBaseInfo> selectData = data.getParcelableArrayListExtra("selectData");
 			if (selectData != null && selectData.size() > 0) {

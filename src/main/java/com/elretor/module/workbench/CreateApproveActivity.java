@@ -186,8 +186,8 @@ public class CreateApproveActivity extends AbsBaseActivity implements
 							getResources()
 									.getString(R.string.approve_submit_success),
 							"", 0, true);
-			// -1 is RESULT_OK, which tells the caller an approval was created.
-			setResult(-1);
+			// RESULT_OK tells the caller an approval was created.
+			setResult(RESULT_OK);
 			finish();
 		}
 			break;

@@ -1,5 +1,6 @@
 package com.elretor.templus.ui;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -26,7 +27,7 @@ class TaskCreaterCancelClickListener implements View.OnClickListener
         else
         {
             activity.onExitCleanup();
-            activity.setResult(-1, activity.getIntent());
+            activity.setResult(Activity.RESULT_OK, activity.getIntent());
             activity.logClientEvent("task_cancel_create");
             activity.finish();
         }

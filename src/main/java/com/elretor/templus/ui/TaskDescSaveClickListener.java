@@ -1,5 +1,6 @@
 package com.elretor.templus.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,11 +17,11 @@ class TaskDescSaveClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         Intent i = activity.getIntent();
-        // The edited text goes back under "desc" in the launch intent with RESULT_OK (-1), even
-        // when empty.
+        // The edited text goes back under "desc" in the launch intent with RESULT_OK, even when
+        // empty.
         activity.desc = activity.descEdit.getText().toString();
         i.putExtra("desc", activity.desc);
-        activity.setResult(-1, i);
+        activity.setResult(Activity.RESULT_OK, i);
         activity.finish();
     }
 }
