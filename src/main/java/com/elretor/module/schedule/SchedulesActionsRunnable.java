@@ -16,10 +16,10 @@ class SchedulesActionsRunnable implements Runnable {
     final HashSet schedules;
     final HashSet onceSchedules;
 
-    SchedulesActionsRunnable(SchedulesActivity parent, HashSet set, HashSet set1) {
-        activity = parent;
-        schedules = set;
-        onceSchedules = set1;
+    SchedulesActionsRunnable(SchedulesActivity activity, HashSet schedules, HashSet onceSchedules) {
+        this.activity = activity;
+        this.schedules = schedules;
+        this.onceSchedules = onceSchedules;
     }
 
     public void run()

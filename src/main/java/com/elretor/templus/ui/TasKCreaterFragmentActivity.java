@@ -513,11 +513,11 @@ public class TasKCreaterFragmentActivity extends AbsBaseActivity {
 		case RESULT_OK:
 			if (requestCode == 100) {
 
-				ArrayList m = data.getParcelableArrayListExtra("selectData");
+				ArrayList selected = data.getParcelableArrayListExtra("selectData");
 				ArrayList users = new ArrayList();
 
 				// Entries that are not UserBaseInfo are dropped.
-				for (Object obj : m) {
+				for (Object obj : selected) {
 					if (obj instanceof UserBaseInfo) {
 						users.add((UserBaseInfo) obj);
 					}
