@@ -724,28 +724,27 @@ public class ShakeCheckInActivity extends AbsBaseActivity implements View.OnClic
 
     public String getWeekText(int day) {
         String theday = "";
-        // The numbering follows Calendar.DAY_OF_WEEK, where 1 is Sunday and 7 is Saturday. Any
-        // other value gives an empty string.
+        // The numbering follows Calendar.DAY_OF_WEEK. Any other value gives an empty string.
         switch (day) {
-        case 1:
+        case Calendar.SUNDAY:
             theday = getString(R.string.sunday);
             break;
-        case 2:
+        case Calendar.MONDAY:
             theday = getString(R.string.monday);
             break;
-        case 3:
+        case Calendar.TUESDAY:
             theday = getString(R.string.tuesday);
             break;
-        case 4:
+        case Calendar.WEDNESDAY:
             theday = getString(R.string.wednesday);
             break;
-        case 5:
+        case Calendar.THURSDAY:
             theday = getString(R.string.thursday);
             break;
-        case 6:
+        case Calendar.FRIDAY:
             theday = getString(R.string.friday);
             break;
-        case 7:
+        case Calendar.SATURDAY:
             theday = getString(R.string.saturday);
             break;
         }

@@ -193,28 +193,27 @@ public class ScheduleManager
     // first moment of the week (Sunday 00:00:00.000)
     Calendar weekStart = Calendar.getInstance(Locale.getDefault());
     weekStart.setTime(date);
-    weekStart.set(Calendar.DAY_OF_WEEK, 1);
+    weekStart.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
     weekStart.set(Calendar.HOUR_OF_DAY, 0);
     weekStart.set(Calendar.MINUTE, 0);
     weekStart.set(Calendar.SECOND, 0);
     weekStart.set(Calendar.MILLISECOND, 0);
-    // Calendar fields: 7 DAY_OF_WEEK (1 Sunday, 7 Saturday), 11 to 14 hour to millisecond. Sunday
-    // is fixed as first day so WEEK_OF_MONTH, compared below, counts from Sunday.
-    weekStart.setFirstDayOfWeek(1);
+    // Sunday is fixed as first day so WEEK_OF_MONTH, compared below, counts from Sunday.
+    weekStart.setFirstDayOfWeek(Calendar.SUNDAY);
     // last moment of the week (Saturday 23:59:59.999)
     Calendar weekEnd = Calendar.getInstance(Locale.getDefault());
     weekEnd.setTime(date);
-    weekEnd.set(Calendar.DAY_OF_WEEK, 7);
+    weekEnd.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
     weekEnd.set(Calendar.HOUR_OF_DAY, 23);
     weekEnd.set(Calendar.MINUTE, 59);
     weekEnd.set(Calendar.SECOND, 59);
     weekEnd.set(Calendar.MILLISECOND, 999);
-    weekEnd.setFirstDayOfWeek(1);
+    weekEnd.setFirstDayOfWeek(Calendar.SUNDAY);
     ArrayList occurrences = new ArrayList();
     Calendar startCalendar = Calendar.getInstance();
-    startCalendar.setFirstDayOfWeek(1);
+    startCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
     Calendar endCalendar = Calendar.getInstance();
-    endCalendar.setFirstDayOfWeek(1);
+    endCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
     for (Schedule schedule : (HashSet<Schedule>) this.singleEvents)
     {
       startCalendar.setTimeInMillis(schedule.getStartTime() * 1000L);
@@ -627,7 +626,7 @@ public class ScheduleManager
       dayEnd.set(Calendar.MILLISECOND, 999);
       if ((dayStart.getTimeInMillis() <= today.getTimeInMillis()) && (dayEnd.getTimeInMillis() >= today.getTimeInMillis()))
       {
-        if (today.get(Calendar.DAY_OF_WEEK) == 1 && schedule.getRepeat() == 6) {}
+        if (today.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY && schedule.getRepeat() == 6) {}
         todayList.add(schedule);
       }
     }

@@ -326,8 +326,7 @@ public class WorkMeetingDetailActivity extends AbsBaseActivity {
 				Calendar calendar = Calendar.getInstance();
 				long timeStamp = meeting.getTimestamp();
 				calendar.setTimeInMillis(timeStamp);
-				// Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. The month is
-				// zero-based, hence the +1.
+				// The month is zero-based, hence the +1.
 				builder.append(calendar.get(Calendar.YEAR)).append(getResources().getString(R.string.year));
 				builder.append((calendar.get(Calendar.MONTH) + 1)).append(getResources().getString(R.string.month));
 				builder.append((calendar.get(Calendar.DAY_OF_MONTH))).append(getResources().getString(R.string.day)).append(" ");
