@@ -153,7 +153,7 @@ public class SchedulesAdapter extends BaseAdapter {
 		if(item.getOuterSystemUsers() != null){
 			cnts += item.getOuterSystemUsers().size();
 		}
-		holder.isGroup(cnts);
+		holder.showGroupIcon(cnts);
 		String title = item.getTitle();
 		holder.setTitle(title);
 		// Times are stored in seconds, e.g. 90 becomes 90000 ms.
@@ -316,8 +316,8 @@ public class SchedulesAdapter extends BaseAdapter {
 				tvEndTime.setVisibility(View.GONE);
 			}
 		}
-		public void isGroup(int cnts){
-			if(cnts > 1){
+		public void showGroupIcon(int userCount){
+			if(userCount > 1){
 				ivGroup.setVisibility(View.VISIBLE);
 			}else{
 				// INVISIBLE keeps the icon's space so titles line up across rows.

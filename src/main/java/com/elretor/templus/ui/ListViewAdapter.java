@@ -266,7 +266,7 @@ public class ListViewAdapter extends BaseAdapter {
 			holder.ivSponsorHead.setImageBitmap(head);
 		}
 		//设置任务完成标志“印章”，重启任务
-		this.isFinishedItem(holder,taskInfo.isTaskEnd());
+		this.showFinishedState(holder,taskInfo.isTaskEnd());
 
 		if (taskInfo.isTaskEnd()) {
 			holder.task_title.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -465,7 +465,7 @@ public class ListViewAdapter extends BaseAdapter {
 	}
 
 
-	private void isFinishedItem(ViewHolder holder, boolean isFinished){
+	private void showFinishedState(ViewHolder holder, boolean isFinished){
 		if(isFinished){//已完成
 			holder.llComplete.setVisibility(View.GONE);
 			holder.llUrge.setVisibility(View.GONE);
