@@ -691,20 +691,20 @@ public class TaskListFragment extends Fragment implements AutoListView.OnRefresh
 	private void updateItemView(int index, Task mTask, boolean isStamp) {
 		if (index >= 0)
 			try {
-				int i = index - listView.getFirstVisiblePosition() + 1;
-				View view = listView.getChildAt(i);
+				int childIndex = index - listView.getFirstVisiblePosition() + 1;
+				View view = listView.getChildAt(childIndex);
 				if (!isStamp)
 					animateRemove(view, mTask);
 				else {
-					ImageView imageview = (ImageView) view
+					ImageView stampView = (ImageView) view
 							.findViewById(R.id.iv_task_completed_stamp);
 					Animation animation = AnimationUtils.loadAnimation(
 							getActivity(), R.anim.task_stamp_scale);
 					animation
 							.setAnimationListener(new ImageHideAnimationListener(
-									this, imageview, view, mTask));
-					imageview.startAnimation(animation);
-					imageview.setVisibility(View.VISIBLE);
+									this, stampView, view, mTask));
+					stampView.startAnimation(animation);
+					stampView.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception exception) {
 				exception.printStackTrace();
