@@ -26,11 +26,11 @@ public class CallListItem {
     		VoiceInfo record = (VoiceInfo) srcData.get(i);
     		String time = formatDay(record.getTime() * 1000);
     		if(!datas.contains(time)){
-    			Object o = new CallListItem();
+    			CallListItem header = new CallListItem();
     			datas.add(time);
-    			((CallListItem) o).setViewType(0);
-    			((CallListItem) o).setDateText(time);
-    			desData.add(o);
+    			header.setViewType(0);
+    			header.setDateText(time);
+    			desData.add(header);
     		}
     		
     		CallListItem item = new CallListItem();
@@ -48,15 +48,15 @@ public class CallListItem {
      * leaving "MM月dd日". Other years keep the full form. The comparison assumes a four-digit year.
      */
     private static String formatDay(long time){
-		String d = dateFormat.format(time);
+		String day = dateFormat.format(time);
 		String today = dateFormat.format(new Date());
-		if(d.equals(today)){
-			d = "今天";
-		}else if(d.substring(0, 4).equals(today.substring(0, 4))){
-			d = d.substring(5);
+		if(day.equals(today)){
+			day = "今天";
+		}else if(day.substring(0, 4).equals(today.substring(0, 4))){
+			day = day.substring(5);
 		}
 		
-		return d;
+		return day;
 	}
     
     

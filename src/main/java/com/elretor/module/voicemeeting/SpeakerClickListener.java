@@ -18,13 +18,12 @@ class SpeakerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // In state 2 the ended field is flipped and used as the speakerphone flag. The audio route
         // then follows what the engine reports, not the flag.
-        boolean z = false;
+        boolean speakerOn = false;
         if (activity.callState == 2) {
-            CallActivity callActivity = activity;
             if (!activity.ended) {
-                z = true;
+                speakerOn = true;
             }
-            callActivity.ended = z;
+            activity.ended = speakerOn;
             IMOApp.getInstance().getVoiceSdkManager().getRtcEngine().setEnableSpeakerphone(activity.ended);
             activity.updateSpeakerButton();
             if (IMOApp.getInstance().getVoiceSdkManager().getRtcEngine().isSpeakerphoneEnabled()) {
