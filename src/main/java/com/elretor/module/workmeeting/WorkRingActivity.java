@@ -510,36 +510,36 @@ public class WorkRingActivity extends AbsBaseActivity {
         if (orginBitmap == null) {
             return null;
         }
-        int x = orginBitmap.getWidth();
-        int y = orginBitmap.getHeight();
-        int ds = x > y ? y : x;
-        Bitmap outBitmap = Bitmap.createBitmap(ds, ds, Bitmap.Config.ARGB_8888);
-        int ds2 = ds / 2;
+        int width = orginBitmap.getWidth();
+        int height = orginBitmap.getHeight();
+        int side = width > height ? height : width;
+        Bitmap outBitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        int radius = side / 2;
 
         Canvas canvas = new Canvas(outBitmap);
         Paint paint = new Paint();
 
         Rect src = new Rect(0, 0, 0, 0);
         Rect dst = new Rect(0, 0, 0, 0);
-        if (x <= y) {
+        if (width <= height) {
             src.left = 0;
             src.top = 0;
-            src.right = x;
-            src.bottom = x;
+            src.right = width;
+            src.bottom = width;
             dst.left = 0;
             dst.top = 0;
-            dst.right = x;
-            dst.bottom = x;
+            dst.right = width;
+            dst.bottom = width;
         } else {
-            int widthFor = (x - y) / 2;
+            int widthFor = (width - height) / 2;
             src.left = widthFor;
             src.top = 0;
-            src.right = x - widthFor;
-            src.bottom = y;
+            src.right = width - widthFor;
+            src.bottom = height;
             dst.left = 0;
             dst.top = 0;
-            dst.right = y;
-            dst.bottom = y;
+            dst.right = height;
+            dst.bottom = height;
         }
         RectF circleRect = new RectF(dst);
 
@@ -547,7 +547,7 @@ public class WorkRingActivity extends AbsBaseActivity {
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(0xFF424242);
 
-        canvas.drawCircle(ds2, ds2, ds2, paint);
+        canvas.drawCircle(radius, radius, radius, paint);
 
         // SRC_IN keeps bitmap pixels only where the opaque circle was drawn; everything else stays
         // transparent.

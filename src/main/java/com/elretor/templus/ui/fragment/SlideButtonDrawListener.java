@@ -8,15 +8,15 @@ import com.elretor.view.MyButton;
 class SlideButtonDrawListener implements MyButton.OnDrawListener {
 	final MessageRecordFragment fragment;
 
-	SlideButtonDrawListener(final MessageRecordFragment f) {
-		fragment = f;
+	SlideButtonDrawListener(final MessageRecordFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onDraw(int left, int top) {
-		int at = fragment.bottomBgText.getWidth();
+		int textWidth = fragment.bottomBgText.getWidth();
 		// The right edge lines up with the button's left edge: width 120 and left 40 give x = -80.
-		int startX = -at + left;
+		int startX = -textWidth + left;
 		fragment.bottomBgText.setX(startX);
 	}
 }
