@@ -27,7 +27,6 @@ import com.elretor.templus.ui.TasKCreaterFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -92,10 +91,11 @@ public class ScreenWalkTest {
                 }
                 if (opens[i] == null) continue;
                 View control = main.findViewById(screens[i][1]);
-                tap(control instanceof ViewGroup ? firstField((ViewGroup) control, control) : control);
+                View field = firstField(control);
+                tap(field != null ? field : control);
                 Intent opened = E2E.nextStarted(opens[i].asSubclass(Activity.class), 3000);
                 assertNotNull("tab " + tab + "'s control opened " + opens[i].getSimpleName(), opened);
-                Activity screen = Robolectric.buildActivity(activityClass(opened), opened).setup().get();
+                Activity screen = E2E.open(activityClass(opened), opened);
                 E2E.idle(800);
                 inPlace(screen);
                 screen.finish();
@@ -105,14 +105,16 @@ public class ScreenWalkTest {
         }
     }
 
-    /** The search bar is tapped on its field. */
-    private static View firstField(ViewGroup group, View none) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View c = group.getChildAt(i);
-            if (c instanceof EditText) return c;
-            if (c instanceof ViewGroup && firstField((ViewGroup) c, null) != null) return firstField((ViewGroup) c, null);
+    /** The search bar is tapped on its field: the first text field in v, or null. */
+    private static View firstField(View v) {
+        if (v instanceof EditText) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View field = firstField(((ViewGroup) v).getChildAt(i));
+                if (field != null) return field;
+            }
         }
-        return none;
+        return null;
     }
 
     private static Intent startedAfter(long ms) {
