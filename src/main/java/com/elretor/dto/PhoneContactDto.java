@@ -30,8 +30,8 @@ public class PhoneContactDto implements ListItem {
 
     public long getId() {
         // Type 5 goes in the high bits and the number's String hash in the low. Different numbers
-        // can collide, and a negative hash sets all the high bits.
-        return ((long) getObjBizType()) << 32 | ((long) getPhoneNumber().hashCode());
+        // can collide; the hash is taken unsigned so a negative one keeps the type bits.
+        return ((long) getObjBizType()) << 32 | (getPhoneNumber().hashCode() & 0xFFFFFFFFL);
     }
 
     public int getObjBizType() {

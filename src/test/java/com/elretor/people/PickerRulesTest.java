@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.Parcel;
 
 import com.elretor.R;
+import com.elretor.common.contact2.ContactPhoneItem;
+import com.elretor.dto.PhoneContactDto;
 import com.elretor.dto.UserBaseInfo;
 import com.elretor.module.selectperson.CSelectParams;
 import com.elretor.module.selectperson.validator.ApproverValidator;
@@ -91,6 +93,14 @@ public class PickerRulesTest {
         assertEquals("", v.getMessage());
         assertTrue(v.validateItem(none, none, user(SELF + 2, "12345")));
         assertEquals("必须为手机号码", v.getMessage());
+    }
+
+    @Test
+    public void phoneContactIdKeepsItsType() {
+        String number = "13912345678"; // its String hash is negative
+        PhoneContactDto phone = new PhoneContactDto(new ContactPhoneItem(number, "Wang Wu", number));
+        assertEquals(5L, phone.getId() >>> 32);
+        assertEquals(number.hashCode(), (int) phone.getId());
     }
 
     @Test
