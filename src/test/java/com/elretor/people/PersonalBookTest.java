@@ -13,10 +13,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elretor.R;
+import com.elretor.common.collect.AddCollectContact;
+import com.elretor.corp.ContactCollectManager;
 import com.elretor.corp.ContactManager;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
 import com.elretor.module.config.ContactDetailActivity;
+import com.elretor.module.contact.CollectContactInfo;
 import com.elretor.module.config.ModifyContactNameActivity;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.module.phonebook.PhoneBookFragment;
@@ -30,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The personal book lists the contacts synced from the server, and its favourites row opens the collected contacts. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +136,18 @@ public class PersonalBookTest {
         assertTrue("contact not deleted", E2E.waitFor(10000, () -> contacts.getSyncedContact(2) == null));
         assertNull(IMOApp.imoStorage.getContact(2));
         assertTrue("deleted contact still counts", !contacts.isFriend(2) && contacts.isFriend(3) && contacts.isFriend(5));
+    }
+
+    /** Two colleagues collected in one request are both kept as collected here, as the server keeps them. */
+    @Test
+    public void severalCollectedInOneRequestAreAllKept() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        ContactCollectManager collect = IMOApp.getInstance().getCollectManager();
+        assertTrue("favourites not synced", E2E.waitFor(10000, () -> collect.isCollected(4)));
+        List<CollectContactInfo> both = new ArrayList<>();
+        both.add(new CollectContactInfo(2, 0));
+        both.add(new CollectContactInfo(3, 0));
+        new AddCollectContact().submit(both);
+        assertTrue("not both collected", E2E.waitFor(10000, () -> collect.isCollected(2) && collect.isCollected(3)));
     }
 }

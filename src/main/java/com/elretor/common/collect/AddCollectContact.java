@@ -78,10 +78,12 @@ public class AddCollectContact {
         if (inPacket.getTransid() == requestId) {
             unregisterListeners();
             if (inPacket.getStatus() == 0) {
-                // Only the first contact is recorded locally, even for a batch. An empty list
-                // throws here.
-                IMOApp.getInstance().getCollectContactManager().addRecord(((CollectContactInfo) contacts.get(0)).getTargetId()
-                        , ((CollectContactInfo) contacts.get(0)).getType());
+                // Each contact the server accepted is recorded locally. An empty list throws
+                // below.
+                for (Object item : inPacket.getItems()) {
+                    IMOApp.getInstance().getCollectContactManager().addRecord(((CollectContactInfo) item).getTargetId()
+                            , ((CollectContactInfo) item).getType());
+                }
                 IMOApp.getInstance().getCollectContactManager().postEventWithCode(3);
                 
                 if (moreListener != null) {
