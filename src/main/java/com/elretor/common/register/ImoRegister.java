@@ -175,7 +175,7 @@ public class ImoRegister {
 					obj.put("reqId", 122);
 					String reqStr = "reqData=" + obj.toString();
 					String json = HttpUtil.getHttpUrlContent(
-							VersionHelper.getValidateCodeUrl(), 5, reqStr);
+							VersionHelper.getUserRegUrl(), 5, reqStr);
 					JSONObject retObj = new JSONObject(json);
 					retCode = retObj.getInt("retCode");
 					errMsg = retObj.getString("errMsg");
