@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.elretor.R;
 import com.elretor.e2e.E2E;
+import com.elretor.global.IMOApp;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.module.phonebook.AddContactsActivity;
 import com.elretor.module.phonebook.AddContactsByPhoneActivity;
@@ -128,6 +129,27 @@ public class AddContactsByPhoneTest {
         E2E.idle(300);
         assertTrue("no tip", screen.findViewById(R.id.ll_single_invite_tip).getVisibility() == View.VISIBLE);
         assertTrue("offered as a number", screen.findViewById(R.id.ll_single_invite).getVisibility() != View.VISIBLE);
+    }
+
+    /** A friend's number stored on the device without a name still lists him under "added", and the other entries load. */
+    @Test
+    public void numberWithoutANameStillMatchesItsFriend() {
+        DeviceContacts.install(null, "138-0000-0002", "Frank Zhou", "139 1234 5678");
+        MainActivityGroup.setCurrentTab(0);
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue("contacts not synced", E2E.waitFor(10000,
+                () -> IMOApp.getInstance().getContactManager().getSyncedContact(2) != null));
+        AddContactsByPhoneActivity screen = E2E.open(AddContactsByPhoneActivity.class,
+                new Intent(E2E.app(), AddContactsByPhoneActivity.class));
+        E2E.idle(1000);
+        View notAdded = null, added = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UnAddedContactsFragment) notAdded = f.getView().findViewById(R.id.contact_list);
+            if (f instanceof AddedContactsFragment) added = f.getView().findViewById(R.id.contact_list);
+        }
+        View notAddedList = notAdded, addedList = added;
+        assertTrue("friend not under added", E2E.waitFor(5000, () -> E2E.showsText(addedList, "Bob (sales)")));
+        assertTrue("stranger not under not-added", E2E.waitFor(5000, () -> E2E.showsText(notAddedList, "Frank Zhou")));
     }
 
     /** The shown row of the list that holds name (scrolled to). */

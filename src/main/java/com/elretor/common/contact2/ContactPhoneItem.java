@@ -26,11 +26,11 @@ public class ContactPhoneItem implements Serializable {
 		this.number = number;
 		this.name = fullname;
 		this.itemId = itemId;
-		// Pinyin and initials are computed once and uppercased. The cache must return non-null
-		// strings here, or construction throws.
-		this.pinyin = IMOApp.getInstance().getMessageCache().getPinyin(fullname)
+		// Pinyin and initials are computed once and uppercased. A number stored without a display
+		// name gets empty ones, as the cache returns null for null.
+		this.pinyin = IMOApp.getInstance().getMessageCache().getPinyin(fullname == null ? "" : fullname)
 				.toUpperCase();
-		this.initial = IMOApp.getInstance().getMessageCache().getInitials(fullname)
+		this.initial = IMOApp.getInstance().getMessageCache().getInitials(fullname == null ? "" : fullname)
 				.toUpperCase();
 	}
 
