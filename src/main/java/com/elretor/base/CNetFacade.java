@@ -132,7 +132,6 @@ import com.elretor.network.packages.outpack.QrScanActionReportOutPacket;
 import com.elretor.network.packages.outpack.SynContactOutPacket;
 import com.elretor.network.packages.outpack.UpdateSelfStatusOutPacket;
 import com.elretor.receiver.ConnectionChangeReceiver;
-import com.elretor.util.IMOLoginUtil;
 import com.elretor.util.LogFactory;
 import com.elretor.util.SystemInfoManager;
 import com.elretor.util.TransidFactory;
@@ -1794,7 +1793,6 @@ public class CNetFacade {
 			jsonObject.put("uaccount", self.getUser_account());
 			jsonObject.put("caccount", self.getCorp_account());
 			jsonObject.put("mobileAccount", self.getMobileAccount());
-			jsonObject.put("password", IMOLoginUtil.getUserPwdMd5());
 			jsonObject.put("appkey", EngineConst.IMO_CLIENT_APP_KEY);
 			jsonObject.put("token", LocalCacheHelper.getLocalCacheInstance().getLoginHelper().getStrToken());
 		} catch (JSONException e) {

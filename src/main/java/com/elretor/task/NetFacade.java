@@ -96,7 +96,6 @@ import com.elretor.network.request.StringPairPacket;
 import com.elretor.network.request.TripleIntPacket;
 import com.elretor.network.request.VoiceChatSlicePacket;
 import com.elretor.receiver.ConnectionChangeReceiver;
-import com.elretor.util.LoginUtil;
 import com.elretor.util.AppLog;
 import com.elretor.util.ScreenUtils;
 import com.elretor.util.SequenceGenerator;
@@ -992,7 +991,6 @@ public class NetFacade {
       if (userInfo != null) {
         json.put("mobileAccount", userInfo.getMobileAccount());
       }
-      json.put("password", LoginUtil.getDefaultPwdHash());
       json.put("appkey", appKey);
       json.put("token", LocalCacheHelper.getInstance().getLoginCache().getToken());
     } catch (JSONException e) {

@@ -24,6 +24,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -69,6 +73,25 @@ public class QrCardAndPcLoginTest {
         again.findViewById(R.id.bt_login_confirm).performClick();
         assertTrue(E2E.waitFor(10000, () -> CorpJoinTest.toastShows(again.getString(R.string.login_failed))));
         assertFalse(again.isFinishing());
+    }
+
+    /** The sign-in grant confirming sends names the user and carries the session token, not the password. */
+    @Test
+    public void confirmSendsTheTokenButNoPassword() throws Exception {
+        List<byte[]> sent = e.probe.requestsOf(20602);
+        LoginOnPcConfirmActivity confirm = confirmScreen("pc-key-43");
+        confirm.findViewById(R.id.bt_login_confirm).performClick();
+        assertTrue("screen stayed", E2E.waitFor(10000, confirm::isFinishing));
+        assertEquals(1, sent.size());
+        ByteBuffer body = ByteBuffer.wrap(sent.get(0));
+        body.getInt();
+        body.get(new byte[body.getInt()]); // the key
+        byte[] text = new byte[body.getInt()];
+        body.get(text);
+        JSONObject grant = new JSONObject(new String(text, StandardCharsets.UTF_8).trim());
+        assertEquals("7", grant.getString("uid"));
+        assertFalse(grant.optString("token").isEmpty());
+        assertFalse("the password went with the grant", grant.has("password"));
     }
 
     private static String decode(byte[] png) throws Exception {

@@ -173,6 +173,21 @@ public final class StubProbe {
         }
     }
 
+    /** From now on keeps each request body of cmd the stand-in takes (decrypted), in order; its handling and replies stay as they are. */
+    @SuppressWarnings("unchecked")
+    public List<byte[]> requestsOf(int cmd) {
+        List<byte[]> got = new java.util.concurrent.CopyOnWriteArrayList<>();
+        synchronized (tcp.store) {
+            Map<Integer, TcpServer.Cmd> cmds = (Map<Integer, TcpServer.Cmd>) field(TcpServer.class, tcp, "cmds");
+            TcpServer.Cmd handler = cmds.get(cmd);
+            cmds.put(cmd, (c, r) -> {
+                got.add(r.body.clone());
+                handler.run(c, r);
+            });
+        }
+        return got;
+    }
+
     /** Closes every live connection of uid, as a dropped network would. */
     @SuppressWarnings("unchecked")
     public int dropConnections(int uid) {
