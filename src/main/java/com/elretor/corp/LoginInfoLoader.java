@@ -221,11 +221,6 @@ public class LoginInfoLoader{
     				if (parser.getName().equals("WhiteList")) {
         				AppLog.logError("UserManager", "parser.getText(): " + parser.getAttributeValue(0));
         				result = Integer.parseInt(parser.getAttributeValue(0));    					
-    					// This next() plus the one at the end of the loop skips the event right
-    					// after each start tag.
-    					parser.next();
-    				} else {
-    					parser.next();
     				}
     				
     				
