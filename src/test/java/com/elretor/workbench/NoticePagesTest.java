@@ -60,4 +60,18 @@ public class NoticePagesTest {
         notices.send("{\"name\":\"closeNoticeMsg\"}");
         assertFalse(pageSays(notices, "{\"name\":\"getUserInfo\",\"key\":\"u\"}").contains("showNoticeMsg"));
     }
+
+    /** An app page given by address loads over https; over plain http the notice list opens instead. */
+    @Test
+    public void appPageByAddressLoadsOverHttpsOnly() {
+        Intent secure = new Intent(E2E.app(), OpennewappActivity.class).putExtra("token", LoginUtil.buildLoginQuery("notice"))
+                .putExtra("appName", "notice").putExtra("mobUrl", "https://127.0.0.1/mobile/web-app/notice/list.html");
+        OpennewappActivity app = E2E.open(OpennewappActivity.class, secure);
+        assertEquals("https://127.0.0.1/mobile/web-app/notice/list.html",
+                shadowOf((WebView) app.findViewById(R.id.wv_newapp)).getLastLoadedUrl());
+
+        Intent plain = new Intent(secure).putExtra("mobUrl", "http://127.0.0.1/mobile/web-app/notice/list.html");
+        OpennewappActivity notices = E2E.open(OpennewappActivity.class, plain);
+        assertEquals(ServerConfig.getNoticeListUrl(), shadowOf((WebView) notices.findViewById(R.id.wv_newapp)).getLastLoadedUrl());
+    }
 }

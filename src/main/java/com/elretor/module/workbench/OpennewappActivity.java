@@ -410,8 +410,8 @@ public class OpennewappActivity extends AbsBaseActivity {
 				webView.loadUrl(defaultUrl);
 
 			} else {
-				if (mobileurl.indexOf("http://") != -1) {
-					// remote loading url
+				if (mobileurl.startsWith("https://")) {
+					// remote loading url, over https only: the page gets the user's token through the bridge
 					Log.e("load remote app ", "with url: " + mobileurl);
 					webView.loadUrl(mobileurl);
 				} else if (mobileurl.indexOf("file///android_asset") != -1) {
