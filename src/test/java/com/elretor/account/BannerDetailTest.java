@@ -17,6 +17,7 @@ import com.elretor.module.banner.BannerDetailActivity;
 import com.elretor.module.banner.BannerInfo;
 import com.elretor.e2e.E2E;
 import com.elretor.module.MainActivityGroup;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 /** A Messages banner's detail page, opened with the extras the banner's click listener puts. */
@@ -49,6 +53,35 @@ public class BannerDetailTest {
 
         page.findViewById(R.id.btn_banner_detail_finish).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    /** A page naming a share picture not downloaded yet: once the picture has come, the share button shows. */
+    @Test
+    public void sharePictureDownloadedShowsTheShareButton() throws Exception {
+        E2E e2e = E2E.start();
+        HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        try {
+            E2E.loginToMain(E2E.ALICE, "alice123");
+            String picture = "http://127.0.0.1:" + e2e.server.getHttpPort() + "/banner/1.png";
+            byte[] html = ("<html><head><meta name=\"bannerTitle\" content=\"Spring offer\"><meta name=\"bannerImage\" content=\""
+                    + picture + "\"></head><body><p>x</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            site.createContext("/spring", x -> {
+                x.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+                x.sendResponseHeaders(200, html.length);
+                x.getResponseBody().write(html);
+                x.close();
+            });
+            site.start();
+            Intent intent = new Intent(E2E.app(), BannerDetailActivity.class)
+                    .putExtra("imageDetailUrl", "http://127.0.0.1:" + site.getAddress().getPort() + "/spring")
+                    .putExtra("webTitle", "Spring offer");
+            BannerDetailActivity page = E2E.open(BannerDetailActivity.class, intent);
+            assertTrue("no share button once the picture is downloaded", E2E.waitFor(15000,
+                    () -> page.findViewById(R.id.banner_detail_bt_share).getVisibility() == View.VISIBLE));
+        } finally {
+            site.stop(0);
+            e2e.stop();
+        }
     }
 
     private static View bannerPage(View v) {

@@ -134,6 +134,15 @@ public class BannerDetailActivity extends AbsBaseActivity {
 		webView.reload();
 	}
 
+	/**
+	 * Bound by the name "receiveBannerShareImg" in bindEvents: the share image that
+	 * FetchBannerTask started to download has arrived.
+	 */
+	public void receiveBannerShareImg(Integer type, Bitmap bitmap) {
+		bannerBitmap = bitmap;
+		getMyUIHandler().obtainMessage(1).sendToTarget();
+	}
+
 	class FetchBannerTask implements Runnable {
 
 		@Override
@@ -155,8 +164,8 @@ public class BannerDetailActivity extends AbsBaseActivity {
 						.md5Hex(bannerImagePath));
 				bannerBitmap = ImageCompressor
 						.loadCompressedBitmap(bannerImageUrl);
-				// On a cache miss a download to that path is started, but bannerBitmap stays null
-				// for this run.
+				// On a cache miss a download to that path is started; bannerBitmap stays null
+				// until receiveBannerShareImg gets the downloaded image.
 				if (bannerBitmap == null) {
 					IMOApp.getInstance().getMsgMultiFuncManager()
 							.downloadImage(bannerImagePath, bannerImageUrl);
