@@ -473,7 +473,7 @@ public class DialogWebActivity extends Activity implements IWeb, IWebCallBack {
         }
 
         if (TextUtils.isEmpty(m) || "get".equals(m)) {
-            connection.setPost(true);
+            connection.setPost(false);
         } else {
             connection.setPost(true);
         }

@@ -16,13 +16,22 @@ import com.elretor.module.favorite.FavoriteActivity;
 import com.elretor.module.file.FileSendPreviewActivity;
 import com.elretor.module.file.MyFileActivity;
 import com.elretor.module.video.VideoRecordingActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** The screens nothing starts open with their layouts; the pre-send file preview's checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +70,38 @@ public class UnstartedScreensTest {
         FileSendPreviewActivity refused = E2E.open(FileSendPreviewActivity.class, new Intent().putExtra("filePath", empty.getPath()));
         refused.findViewById(R.id.btn_right).performClick();
         assertFalse("an empty file is not sent", refused.isFinishing());
+    }
+
+    /** The web dialogs send a request their page makes with method get as a GET. */
+    @Test
+    public void webDialogsSendGetRequestsAsGet() throws Exception {
+        E2E e2e = E2E.start();
+        HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        List<String> methods = Collections.synchronizedList(new ArrayList<String>());
+        byte[] answer = "{\"result\":\"true\"}".getBytes(StandardCharsets.UTF_8);
+        site.createContext("/duty", x -> {
+            methods.add(x.getRequestMethod());
+            x.getResponseHeaders().add("Content-Type", "application/json");
+            x.sendResponseHeaders(200, answer.length);
+            x.getResponseBody().write(answer);
+            x.close();
+        });
+        site.start();
+        try {
+            E2E.loginToMain(E2E.ALICE, "alice123"); // the app's services carry the requests
+            String url = "http://127.0.0.1:" + site.getAddress().getPort() + "/duty";
+            // not created: its onCreate needs a background on the layout's web view
+            com.elretor.activity.DialogWebActivity dialog = Robolectric.buildActivity(com.elretor.activity.DialogWebActivity.class).get();
+            dialog.urlGet(url, "onDuty", "onDutyFailed");
+            assertTrue("the web dialog sends no GET", E2E.waitFor(10000, () -> methods.size() == 1));
+            com.elretor.module.attendance.DialogWebActivity attendance =
+                    E2E.open(com.elretor.module.attendance.DialogWebActivity.class, new Intent());
+            attendance.requestGet(url, "onDuty", "loading");
+            assertTrue("the attendance dialog sends no GET", E2E.waitFor(10000, () -> methods.size() == 2));
+            assertEquals(Arrays.asList("GET", "GET"), new ArrayList<String>(methods));
+        } finally {
+            site.stop(0);
+            e2e.stop();
+        }
     }
 }

@@ -354,7 +354,7 @@ public class DialogWebActivity extends Activity {
 		request.setUrl(targetURL);
 		String lowerMethod = TextUtils.isEmpty(method)? "" : method.toLowerCase();
 		if (TextUtils.isEmpty(lowerMethod) || "get".equals(lowerMethod)) {
-			request.setSecure(true);
+			request.setSecure(false);
 		} else {
 			request.setSecure(true);
 		}
