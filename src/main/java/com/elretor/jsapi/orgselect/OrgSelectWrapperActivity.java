@@ -129,9 +129,9 @@ public class OrgSelectWrapperActivity extends AbsBaseActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         activityBack();
+
+        super.onBackPressed();
     }
 
     @Override
