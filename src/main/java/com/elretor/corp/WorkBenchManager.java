@@ -733,13 +733,13 @@ public class WorkBenchManager extends WorkBenchManage {
 	    public ArrayList filterActiveBanners(ArrayList allItems)
 	    {
 	    	ArrayList retItems = new ArrayList();
-	        long startTime = 0L;
-	        long endTime = 0L;
 	        long curTime = System.currentTimeMillis();
 	        for(int i = 0; i < allItems.size(); i++)
 	        {
 	        	BannerImgItem item = (BannerImgItem)allItems.get(i);
 	            boolean flag = true;
+	            long startTime = 0L;
+	            long endTime = 0L;
 	            if(!TextUtils.isEmpty(item.getStartAt()))
 	                startTime = Long.parseLong(item.getStartAt()) * 1000L;
 	            if(!TextUtils.isEmpty(item.getEndAt()))

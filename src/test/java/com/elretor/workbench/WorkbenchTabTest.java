@@ -10,9 +10,17 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elretor.R;
+import com.elretor.corp.WorkBenchManager;
 import com.elretor.e2e.E2E;
+import com.elretor.global.IMOApp;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.module.workbench.ApproveListActivity;
+import com.elretor.module.workbench.BannerImgItem;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,5 +83,20 @@ public class WorkbenchTabTest {
         approvals.onApproveListNotEmpty();
         assertTrue("no badge on the approval tile", E2E.waitFor(10000, () -> "1".equals(badge(grid, "审批"))));
         assertEquals("", badge(grid, "公告"));
+    }
+
+    /** A banner sent without start and end time shows, also after a banner whose time is over. */
+    @Test
+    public void bannerWithoutTimeShowsAfterAnEndedOne() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        String json = new JSONObject().put("datas", new JSONArray()
+                .put(new JSONObject().put("imageUrl", "http://127.0.0.1/b/1.png").put("linkUrl", "http://127.0.0.1/b/1.html")
+                        .put("sort", "1").put("start_at", String.valueOf(now - 7200)).put("end_at", String.valueOf(now - 3600)))
+                .put(new JSONObject().put("imageUrl", "http://127.0.0.1/b/2.png").put("linkUrl", "http://127.0.0.1/b/2.html")
+                        .put("sort", "2"))).toString();
+        WorkBenchManager bench = IMOApp.getInstance().getWorkBenchManager();
+        List shown = bench.filterActiveBanners(bench.parseBanners(json));
+        assertEquals(1, shown.size());
+        assertEquals("http://127.0.0.1/b/2.png", ((BannerImgItem) shown.get(0)).getImageUrl());
     }
 }
