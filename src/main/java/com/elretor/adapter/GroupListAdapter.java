@@ -105,9 +105,9 @@ public class GroupListAdapter extends BaseAdapter implements AbsListView.Recycle
                 if(item.getType() == TreeNode.NodeType.eSession){
                     SessionNode session = (SessionNode) item.getData();
                     if (!session.getSessionInfo().isTask()){
-                        // Rows whose count equals selfUid go under the my_created_group label, and
+                        // Rows the own user created go under the my_created_group label, and
                         // every other row goes under my_joined_group.
-                        if(session.getUserCount() == NetworkConstants.selfUid){
+                        if(session.getCreatorUid() == NetworkConstants.selfUid){
                             sysGrpItems.add(item);
                             addedGroupIds.add(item.getId());
                         }else{
@@ -117,7 +117,7 @@ public class GroupListAdapter extends BaseAdapter implements AbsListView.Recycle
                     }
                 }else if(item.getType() == TreeNode.NodeType.eQGroup){
                     QGroupNode group = (QGroupNode) item.getData();
-                    if(group.getMemberCount() == NetworkConstants.selfUid){
+                    if(group.getGroupInfo().getOwnerUid() == NetworkConstants.selfUid){
                         sysGrpItems.add(item);
                     }else{
                         groupItems.add(item);

@@ -3,6 +3,7 @@ package com.elretor.dialogue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.elretor.module.dialogue.recent.RecentContactFragment;
 import com.elretor.module.dialogue.recent.RecentMessageItem;
 import com.elretor.module.group.QGroupCreateActivity;
 import com.elretor.module.group.QGroupSettingActivitiy;
+import com.elretor.module.selectperson.SelectRecentlyContactActivity;
 import com.elretor.orgtree.QGroupNode;
 import com.elretor.orgtree.TreeNode;
 import com.elretor.view.pullview.RefreshableView;
@@ -85,6 +87,44 @@ public class GroupsListTest {
         assertNotNull("tapping a session opens no chat", chat);
         assertEquals(3, chat.getIntExtra("chatType", 0));
         assertEquals(3001, chat.getIntExtra("session_id", 0));
+    }
+
+    /** The row of the label text, or -1. */
+    private static int label(ListAdapter a, String text) {
+        for (int p = 0; p < a.getCount(); p++)
+            if (((TreeNode) a.getItem(p)).getType() == TreeNode.NodeType.eLabel && text.equals(((TreeNode) a.getItem(p)).getDataName())) return p;
+        return -1;
+    }
+
+    /** Alice's own group and a session she starts are listed under "created", the others' group and session under "joined". */
+    @Test
+    public void ownGroupAndSessionAreListedUnderCreated() {
+        int bob = e2e.probe.uidOf("bob"), carol = e2e.probe.uidOf("carol");
+        MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
+        for (int uid : new int[] {bob, carol}) IMOApp.getInstance().getUserManager().fetchUserBaseInfo(1001, uid);
+        assertTrue(E2E.waitFor(10000, () -> IMOApp.getInstance().getUserManager().getUserBaseInfo(bob) != null
+                && IMOApp.getInstance().getUserManager().getUserBaseInfo(carol) != null));
+        main.findViewById(R.id.iv_recent_more).performClick(); // "+" -> group chat, bob and carol
+        shadowOf(E2E.app()).getLatestPopupWindow().getContentView().findViewById(R.id.create_ngroup).performClick();
+        SelectRecentlyContactActivity picker = E2E.open(SelectRecentlyContactActivity.class, E2E.nextStarted(SelectRecentlyContactActivity.class, 2000));
+        StartGroupChatTest.pick(picker, bob);
+        StartGroupChatTest.pick(picker, carol);
+        picker.findViewById(R.id.sure_number).performClick();
+        Intent chat = E2E.nextStarted(ChatActivity.class, 10000);
+        assertNotNull("no session chat opened", chat);
+        int session = chat.getIntExtra("session_id", 0);
+
+        GroupsActivity groups = E2E.open(GroupsActivity.class, new Intent(E2E.app(), GroupsActivity.class));
+        ListView list = groups.findViewById(R.id.group_list);
+        assertTrue(E2E.waitFor(10000, () -> list.getAdapter() != null && position(list.getAdapter(), 2001) >= 0
+                && position(list.getAdapter(), 2002) >= 0 && position(list.getAdapter(), 3001) >= 0 && position(list.getAdapter(), session) >= 0));
+        ListAdapter a = list.getAdapter();
+        int created = label(a, groups.getString(R.string.my_created_group)), joined = label(a, groups.getString(R.string.my_joined_group));
+        assertTrue("no created and joined labels in turn", created >= 0 && joined > created);
+        for (int id : new int[] {2001, session})
+            assertTrue(id + " is not listed under created", position(a, id) > created && position(a, id) < joined);
+        for (int id : new int[] {2002, 3001})
+            assertTrue(id + " is not listed under joined", position(a, id) > joined);
     }
 
     /** A group alice is removed from while the Groups screen is open leaves it on a pull to refresh. */
