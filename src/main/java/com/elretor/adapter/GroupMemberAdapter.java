@@ -176,6 +176,9 @@ public class GroupMemberAdapter extends BaseAdapter implements AbsListView.Recyc
                     holder.identify.setText("");
                 }
             }
+            // The status updateUserStatus stored for this row: the icon shows while it is online.
+            UserStatusInfo status = (UserStatusInfo) avatars.get(position);
+            holder.onlineState.setVisibility(status != null && !status.isOfflineType() ? View.VISIBLE : View.GONE);
             // Every bind hides the confirm button, so a recycled row never shows it for a
             // different member.
             holder.deleteUserButton.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elretor.R;
+import com.elretor.common.presence.UserStatusInfo;
 import com.elretor.database.ChatDataManager;
 import com.elretor.database.CacheTableType;
 import com.elretor.e2e.E2E;
@@ -256,6 +257,23 @@ public class GroupSettingsTest {
         assertTrue("the group's history was wiped", ChatDataManager.getInstance().getGroupMsgCount(2001) > 0);
         ChatActivity chat = E2E.open(ChatActivity.class, new Intent(E2E.app(), ChatActivity.class).putExtra("chatType", 2).putExtra("group_id", 2001));
         assertTrue("the reopened chat is empty", E2E.waitFor(5000, () -> E2E.showsText(chat.getWindow().getDecorView(), "Minutes of the Tuesday review")));
+    }
+
+    /** A presence change of the members reaches their rows: the online one's shows the online mark, the offline one's none. */
+    @Test
+    public void memberRowsShowWhoIsOnline() {
+        int bob = e2e.probe.uidOf("bob"), erin = e2e.probe.uidOf("erin");
+        QGroupUserInfoListActivity list = openMembers(openSettings(2001, null));
+        ListView rows = list.findViewById(R.id.group_user_list);
+        assertTrue(E2E.waitFor(10000, () -> rows.getAdapter().getCount() == 3));
+        list.getMyUIHandler().obtainMessage(20, new UserStatusInfo[] {new UserStatusInfo(1001, bob, 0x0101), new UserStatusInfo(1001, erin, 0)}).sendToTarget();
+        E2E.idle(300);
+        for (int p = 0; p < rows.getAdapter().getCount(); p++) {
+            int uid = ((GroupMemberInfo) rows.getAdapter().getItem(p)).getUid();
+            int shown = rows.getAdapter().getView(p, null, rows).findViewById(R.id.onlineState).getVisibility();
+            if (uid == bob) assertEquals("bob's row shows no online mark", View.VISIBLE, shown);
+            if (uid == erin) assertEquals("erin's row shows an online mark", View.GONE, shown);
+        }
     }
 
     @Test
