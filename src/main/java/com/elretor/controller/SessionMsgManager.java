@@ -148,10 +148,11 @@ public class SessionMsgManager {
             boolean ifContinue = inPacket.getIfContinue();
             List<GroupMsgSyncItem> msgsToSync = inPacket.GetSyncMsgList();
             if (inPacket.getEndFlag() == 1) {
+                // Stored first: the next request reads its client uc from the database.
+                UpdateSessionMsgUcToDb(inPacket.getSrvUc());
                 if (ifContinue) {
                     SendSyncMsgToServer(sessionMsgMap.get(inPacket.getTransId()));
                 }
-                UpdateSessionMsgUcToDb(inPacket.getSrvUc());
             }
 
             // An empty batch skips storing, list refresh and ringing, even when the uc was
