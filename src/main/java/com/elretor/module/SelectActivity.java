@@ -114,7 +114,7 @@ public abstract class SelectActivity extends AbsBaseActivity{
 		searchResultListView = (ListView) findViewById(R.id.recontact_searchResult);
 		recentlyContactAdapter = new RecentlyContactAdapter(this, null, selecetCheckMap);
 		recentlyContactAdapter.setForWard(isForWard());
-		recentlyContactAdapter.setForWard(isShared());
+		recentlyContactAdapter.setShared(isShared());
 	
 		searchResultListView.setAdapter(recentlyContactAdapter);
 		mSearchBar = (SearchBarView) findViewById(R.id.search_bar);
