@@ -20,7 +20,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -90,8 +89,8 @@ public class UnstartedScreensTest {
         try {
             E2E.loginToMain(E2E.ALICE, "alice123"); // the app's services carry the requests
             String url = "http://127.0.0.1:" + site.getAddress().getPort() + "/duty";
-            // not created: its onCreate needs a background on the layout's web view
-            com.elretor.activity.DialogWebActivity dialog = Robolectric.buildActivity(com.elretor.activity.DialogWebActivity.class).get();
+            com.elretor.activity.DialogWebActivity dialog =
+                    E2E.open(com.elretor.activity.DialogWebActivity.class, new Intent());
             dialog.urlGet(url, "onDuty", "onDutyFailed");
             assertTrue("the web dialog sends no GET", E2E.waitFor(10000, () -> methods.size() == 1));
             com.elretor.module.attendance.DialogWebActivity attendance =
