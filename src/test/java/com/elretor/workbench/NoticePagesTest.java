@@ -61,7 +61,7 @@ public class NoticePagesTest {
         assertFalse(pageSays(notices, "{\"name\":\"getUserInfo\",\"key\":\"u\"}").contains("showNoticeMsg"));
     }
 
-    /** An app page given by address loads over https; over plain http the notice list opens instead. */
+    /** An app page given by address loads over https or from the app's own pages; over plain http the notice list opens instead. */
     @Test
     public void appPageByAddressLoadsOverHttpsOnly() {
         Intent secure = new Intent(E2E.app(), OpennewappActivity.class).putExtra("token", LoginUtil.buildLoginQuery("notice"))
@@ -73,5 +73,9 @@ public class NoticePagesTest {
         Intent plain = new Intent(secure).putExtra("mobUrl", "http://127.0.0.1/mobile/web-app/notice/list.html");
         OpennewappActivity notices = E2E.open(OpennewappActivity.class, plain);
         assertEquals(ServerConfig.getNoticeListUrl(), shadowOf((WebView) notices.findViewById(R.id.wv_newapp)).getLastLoadedUrl());
+
+        Intent local = new Intent(secure).putExtra("mobUrl", "file:///android_asset/imohtml/workbenchdata.txt");
+        OpennewappActivity packaged = E2E.open(OpennewappActivity.class, local);
+        assertEquals("file:///android_asset/imohtml/workbenchdata.txt", shadowOf((WebView) packaged.findViewById(R.id.wv_newapp)).getLastLoadedUrl());
     }
 }

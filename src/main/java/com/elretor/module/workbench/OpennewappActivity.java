@@ -414,7 +414,7 @@ public class OpennewappActivity extends AbsBaseActivity {
 					// remote loading url, over https only: the page gets the user's token through the bridge
 					Log.e("load remote app ", "with url: " + mobileurl);
 					webView.loadUrl(mobileurl);
-				} else if (mobileurl.indexOf("file///android_asset") != -1) {
+				} else if (mobileurl.indexOf("file:///android_asset") != -1) {
 					// local loading url
 					Log.e("load local app", "with url: " + mobileurl);
 					webView.loadUrl(mobileurl);
