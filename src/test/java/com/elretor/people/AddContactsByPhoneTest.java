@@ -88,12 +88,8 @@ public class AddContactsByPhoneTest {
         AddContactsByPhoneActivity screen = E2E.open(AddContactsByPhoneActivity.class,
                 E2E.nextStarted(AddContactsByPhoneActivity.class, 2000));
         E2E.idle(1000);
-        View notAdded = null, added = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof UnAddedContactsFragment) notAdded = f.getView().findViewById(R.id.contact_list);
-            if (f instanceof AddedContactsFragment) added = f.getView().findViewById(R.id.contact_list);
-        }
-        View notAddedList = notAdded, addedList = added;
+        View notAddedList = contactList(screen, UnAddedContactsFragment.class);
+        View addedList = contactList(screen, AddedContactsFragment.class);
         assertTrue("stranger not under not-added", E2E.waitFor(5000, () -> E2E.showsText(notAddedList, "Frank Zhou")));
         assertTrue(!E2E.showsText(notAddedList, "Bob"));
         assertTrue("friend not under added", E2E.waitFor(5000, () -> E2E.showsText(addedList, "Bob (sales)")));
@@ -142,14 +138,18 @@ public class AddContactsByPhoneTest {
         AddContactsByPhoneActivity screen = E2E.open(AddContactsByPhoneActivity.class,
                 new Intent(E2E.app(), AddContactsByPhoneActivity.class));
         E2E.idle(1000);
-        View notAdded = null, added = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof UnAddedContactsFragment) notAdded = f.getView().findViewById(R.id.contact_list);
-            if (f instanceof AddedContactsFragment) added = f.getView().findViewById(R.id.contact_list);
-        }
-        View notAddedList = notAdded, addedList = added;
+        View notAddedList = contactList(screen, UnAddedContactsFragment.class);
+        View addedList = contactList(screen, AddedContactsFragment.class);
         assertTrue("friend not under added", E2E.waitFor(5000, () -> E2E.showsText(addedList, "Bob (sales)")));
         assertTrue("stranger not under not-added", E2E.waitFor(5000, () -> E2E.showsText(notAddedList, "Frank Zhou")));
+    }
+
+    /** The contact list of the screen's fragment of that class. */
+    private static View contactList(AddContactsByPhoneActivity screen, Class<? extends Fragment> fragment) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f)) return f.getView().findViewById(R.id.contact_list);
+        }
+        return null;
     }
 
     /** The shown row of the list that holds name (scrolled to). */
