@@ -3,7 +3,6 @@ package com.elretor.dialogue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -100,13 +99,7 @@ public class GroupsListTest {
     @Test
     public void ownGroupAndSessionAreListedUnderCreated() {
         int bob = e2e.probe.uidOf("bob"), carol = e2e.probe.uidOf("carol");
-        MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
-        for (int uid : new int[] {bob, carol}) IMOApp.getInstance().getUserManager().fetchUserBaseInfo(1001, uid);
-        assertTrue(E2E.waitFor(10000, () -> IMOApp.getInstance().getUserManager().getUserBaseInfo(bob) != null
-                && IMOApp.getInstance().getUserManager().getUserBaseInfo(carol) != null));
-        main.findViewById(R.id.iv_recent_more).performClick(); // "+" -> group chat, bob and carol
-        shadowOf(E2E.app()).getLatestPopupWindow().getContentView().findViewById(R.id.create_ngroup).performClick();
-        SelectRecentlyContactActivity picker = E2E.open(SelectRecentlyContactActivity.class, E2E.nextStarted(SelectRecentlyContactActivity.class, 2000));
+        SelectRecentlyContactActivity picker = StartGroupChatTest.openPicker(bob, carol); // "+" -> group chat, bob and carol
         StartGroupChatTest.pick(picker, bob);
         StartGroupChatTest.pick(picker, carol);
         picker.findViewById(R.id.sure_number).performClick();

@@ -48,7 +48,7 @@ public class StartGroupChatTest {
     }
 
     /** Logs in, lets alice's store know the given colleagues (as earlier chats would), and taps "+" -> group chat. */
-    private SelectRecentlyContactActivity openPicker(int... uids) {
+    static SelectRecentlyContactActivity openPicker(int... uids) {
         MainActivityGroup main = E2E.loginToMain(E2E.ALICE, "alice123");
         for (int uid : uids) IMOApp.getInstance().getUserManager().fetchUserBaseInfo(1001, uid);
         assertTrue(E2E.waitFor(10000, () -> {
