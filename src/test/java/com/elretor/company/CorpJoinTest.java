@@ -215,6 +215,21 @@ public class CorpJoinTest {
         assertTrue(bob.call("get/invitedAndApply", "\"type\":\"0\"").contains("\"status\":\"2\""));
     }
 
+    /** 同意 on an application a colleague took in meanwhile fails on the server; the row shows it failed, not agreed. */
+    @Test
+    public void agreeThatFailsShowsFailed() throws Exception {
+        bob.call("create/org", "\"name\":\"Beta Works\"");
+        bob.call("create/apply", "\"cid\":\"1001\"");
+        JoinOrQuitCorpMsgListActivity notices = E2E.open(JoinOrQuitCorpMsgListActivity.class, new Intent(E2E.app(), JoinOrQuitCorpMsgListActivity.class));
+        ListView list = notices.findViewById(R.id.lv_notice_detail);
+        Adapter shown = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertTrue("nothing listed", E2E.waitFor(10000, () -> shown.getCount() == 1 && list.getLastVisiblePosition() >= 1));
+        new Device("carol", "carol123").call("check/apply", "\"objectId\":\"a1\",\"status\":\"1\"");
+        list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.ll_agree).performClick();
+        assertTrue(E2E.waitFor(10000, () -> E2E.showsText(shown.getView(0, null, list), notices.getString(R.string.operate_failed))));
+        assertTrue(!E2E.showsText(shown.getView(0, null, list), notices.getString(R.string.u_has_agree)));
+    }
+
     /** A colleague leaving puts the resignation row on the creator's Messages tab; it lists them. */
     @Test
     public void colleagueLeavingIsListed() throws Exception {

@@ -21,16 +21,20 @@ class OperateResultRunnable implements Runnable
 	public void run()
 	{
 		if(message != null){
-			// Code 6 marks the message already handled. Success and every other code take the
-			// started path, which marks it done after the animation.
+			// Code 6 marks the message already handled. Success takes the started path, which marks
+			// it done after the animation. Every other code marks the operation failed (state 3).
 			if (resultCode == 0) {				
 				adapter.onOperationStarted(message,isAgree);
 			} else {			
 				if (6 == resultCode) {
 					adapter.onOperationFinished(message,isAgree);
 				}  else {
-					adapter.onOperationStarted(message,isAgree);
-
+					if(isAgree){
+						message.setPriority(3);
+					}else{
+						message.setRetryCount(3);
+					}
+					adapter.notifyDataSetChanged();
 				}
 			}
 		}		
