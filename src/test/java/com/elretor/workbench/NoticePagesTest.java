@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -20,6 +21,7 @@ import com.elretor.util.ServerConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The notice list page in OpennewappActivity: who is reading, the unread-notice bar, publishing. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,19 @@ public class NoticePagesTest {
         assertTrue(pageSays(notices, "{\"name\":\"getUserInfo\",\"key\":\"u\"}").contains("showNoticeMsg"));
         notices.send("{\"name\":\"closeNoticeMsg\"}");
         assertFalse(pageSays(notices, "{\"name\":\"getUserInfo\",\"key\":\"u\"}").contains("showNoticeMsg"));
+    }
+
+    /** The page's help icon (openCourse, sent on the bridge's own thread) shows the guide again. */
+    @Test
+    public void helpIconFromThePageShowsTheGuide() throws Exception {
+        OpennewappActivity notices = open();
+        Dialog first = ShadowDialog.getLatestDialog();
+        Thread bridge = new Thread(() -> notices.send("{\"name\":\"openCourse\"}"));
+        bridge.start();
+        bridge.join();
+        E2E.idle(300);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide != first && guide.isShowing());
     }
 
     /** An app page given by address loads over https or from the app's own pages; over plain http the notice list opens instead. */

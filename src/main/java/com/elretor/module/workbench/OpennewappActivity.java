@@ -248,7 +248,7 @@ public class OpennewappActivity extends AbsBaseActivity {
 					} else if ("openCourse".equals(name)) {
 						IMOApp.getInstance().trackEvent("client_event",
 								AppUtils.getEnumName(CommonConfig.TrackEvent.announcement_guide_navbar_help_icon));
-						showGuideDialog();
+						runOnUiThread(this::showGuideDialog);
 					} else if ("isAdmin".equals(name)) {
 						JSONObject gjson = new JSONObject();
 						gjson.put("name", "isAdmin");
