@@ -96,9 +96,9 @@ public class UpdateDeptsTask extends BaseTask {
     }
 
     public void onSendPackTimeOut(CommonOutPacket callee) {
-        // Only timeouts of 2021 batch requests, or when both transaction ids are set, concern this
+        // Only timeouts of 2021 batch requests, or once either transaction id is set, concern this
         // task.
-        if (!(callee.getCommand() == 2021 || (transId != -1 && pendingTransId != -1))) {
+        if (!(callee.getCommand() == 2021 || (transId != -1 || pendingTransId != -1))) {
             return;
         }
         // Any 2021 timeout counts, whatever its sequence id.

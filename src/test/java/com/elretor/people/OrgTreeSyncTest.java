@@ -11,13 +11,17 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elretor.R;
+import com.elretor.common.corp.PendingTaskHolder;
 import com.elretor.e2e.E2E;
+import com.elretor.engine.DataEngine;
+import com.elretor.global.IMOApp;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.config.ContactDetailActivity;
 import com.elretor.module.config.ModifyContactNameActivity;
 import com.elretor.module.organize.OrganizeActivity;
 import com.elretor.module.phonebook.PhoneBookFragment;
+import com.elretor.task2.UpdateDeptsTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +133,20 @@ public class OrgTreeSyncTest {
         assertNotNull("no chat", chat);
         assertEquals(3, chat.getIntExtra("uid", 0));
         assertEquals(1, chat.getIntExtra("chatType", 0));
+    }
+
+    /** A department pull that cannot go out (the connection dropped) ends the sync as failed at once. */
+    @Test
+    public void departmentPullThatTimesOutEndsTheSync() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue(E2E.waitFor(15000, () -> !IMOApp.getInstance().getCorpTreeManager().isSyncing()));
+        assertTrue(e2e.probe.dropConnections(e2e.probe.uidOf("alice")) > 0);
+        assertTrue(E2E.waitFor(10000, () -> DataEngine.getInstance().getLogicStatus() == DataEngine.ConnectionStatus.DISCONNECTED));
+        UpdateDeptsTask pull = new UpdateDeptsTask();
+        pull.setState(UpdateDeptsTask.UpdateState.eClearAndUpdate);
+        pull.setCallback(new PendingTaskHolder());
+        IMOApp.getNetworkTaskQueue().putTask(pull, false, 2);
+        assertTrue("the timed-out pull left the sync waiting", E2E.waitFor(5000, pull::hasFinish));
     }
 
     /** "set remark" on my contact's detail starts with the remark the contact list synced. */
