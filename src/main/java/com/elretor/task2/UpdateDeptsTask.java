@@ -262,6 +262,7 @@ public class UpdateDeptsTask extends BaseTask {
             } else if (inPacket.getResult() == 110) {
                 Dept dept = inPacket.getDept();
                 try {
+                    ChatDataManager.getInstance().deleteDeptIdFromFetchTable(dept.getDeptId().intValue(), uc);
                     ChatDataManager.getInstance().deleteDept(dept.getDeptId().intValue(), uc);
                     ChatDataManager.getInstance().deleteDeptMembers(dept.getDeptId().intValue(), uc);
                 } catch (Exception ex) {

@@ -11,7 +11,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elretor.R;
+import com.elretor.common.TransferStatus;
 import com.elretor.common.corp.PendingTaskHolder;
+import com.elretor.database.ChatDataManager;
 import com.elretor.e2e.E2E;
 import com.elretor.engine.DataEngine;
 import com.elretor.global.IMOApp;
@@ -21,6 +23,7 @@ import com.elretor.module.config.ContactDetailActivity;
 import com.elretor.module.config.ModifyContactNameActivity;
 import com.elretor.module.organize.OrganizeActivity;
 import com.elretor.module.phonebook.PhoneBookFragment;
+import com.elretor.network.conn.NetworkConstants;
 import com.elretor.task2.UpdateDeptsTask;
 
 import org.junit.After;
@@ -147,6 +150,19 @@ public class OrgTreeSyncTest {
         pull.setCallback(new PendingTaskHolder());
         IMOApp.getNetworkTaskQueue().putTask(pull, false, 2);
         assertTrue("the timed-out pull left the sync waiting", E2E.waitFor(5000, pull::hasFinish));
+    }
+
+    /** A queued department the server no longer has (110) leaves the queue, and the sync goes on to its end. */
+    @Test
+    public void departmentGoneFromTheServerLeavesTheQueue() {
+        E2E.loginToMain(E2E.ALICE, "alice123");
+        assertTrue(E2E.waitFor(15000, () -> !IMOApp.getInstance().getCorpTreeManager().isSyncing()));
+        ChatDataManager.getInstance().saveTransferStatuses(java.util.Arrays.asList(new TransferStatus(999, -1, NetworkConstants.companyId)));
+        UpdateDeptsTask pull = new UpdateDeptsTask(); // as a changed company uc restarts it
+        pull.setState(UpdateDeptsTask.UpdateState.eUpdateReStart);
+        pull.setCallback(new PendingTaskHolder());
+        IMOApp.getNetworkTaskQueue().putTask(pull, false, 2);
+        assertTrue("the sync asks for the missing department again and again", E2E.waitFor(10000, pull::hasFinish));
     }
 
     /** "set remark" on my contact's detail starts with the remark the contact list synced. */
