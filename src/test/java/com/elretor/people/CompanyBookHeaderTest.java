@@ -1,5 +1,6 @@
 package com.elretor.people;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,17 +10,21 @@ import android.widget.ListView;
 
 import com.elretor.R;
 import com.elretor.e2e.E2E;
+import com.elretor.global.IMOApp;
 import com.elretor.module.chat.GroupsActivity;
 import com.elretor.module.phonebook.AddEmployeeActivity;
 import com.elretor.module.phonebook.CorpTreeManageActivity;
 import com.elretor.module.phonebook.InviteColleaguesActivity;
 import com.elretor.module.phonebook.companybook.InviteColleaguesFromContactsActivity;
+import com.elretor.task.CommonDelegate;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The company book's header leads to the company's group chats, the org management screen and inviting colleagues. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +65,13 @@ public class CompanyBookHeaderTest {
         ListView rows = invite.findViewById(R.id.lv_invite_share);
         E2E.idle(300);
         OrgTreeSyncTest.tapRow(rows, invite.getString(R.string.inviteColleagues_phone));
-        assertNotNull(E2E.nextStarted(AddEmployeeActivity.class, 1000));
+        Intent add = E2E.nextStarted(AddEmployeeActivity.class, 1000);
+        assertNotNull(add);
+        ActivityController<AddEmployeeActivity> addScreen = Robolectric.buildActivity(AddEmployeeActivity.class, add).setup();
+        CommonDelegate deptUpdates = IMOApp.getInstance().getCorpTreeManager().deptUpdateEvent;
+        assertTrue("open screen not told of department updates", deptUpdates.hasListener(addScreen.get()));
+        addScreen.destroy();
+        assertFalse("closed screen still told of department updates", deptUpdates.hasListener(addScreen.get()));
         OrgTreeSyncTest.tapRow(rows, invite.getString(R.string.inviteColleagues_myfriend));
         assertNotNull(E2E.nextStarted(InviteColleaguesFromContactsActivity.class, 1000));
     }

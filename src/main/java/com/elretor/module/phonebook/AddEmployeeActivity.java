@@ -496,13 +496,13 @@ public class AddEmployeeActivity extends AbsBaseActivity {
 
 	@Override
 	protected void unBindEvents() {
-		IMOApp.getInstance().getCorpTreeManager().deptUpdateEvent
-				.addListener(this, "OnUpdateDept");
+		IMOApp.getInstance().getCorpTreeManager().deptUpdateEvent.removeListener(this);
 	}
 
 	@Override
 	protected void bindEvents() {
-		IMOApp.getInstance().getCorpTreeManager().deptUpdateEvent.removeListener(this);
+		IMOApp.getInstance().getCorpTreeManager().deptUpdateEvent
+				.addListener(this, "OnUpdateDept");
 	}
 
 	@Override
