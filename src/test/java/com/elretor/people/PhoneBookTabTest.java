@@ -68,6 +68,10 @@ public class PhoneBookTabTest {
         assertTrue(String.valueOf(shown), shown instanceof CompanyBookEmptyFragment);
         assertEquals(CreateCorpActivity.class.getName(), startedBy(shown, R.id.btn_create_corp));
         assertEquals(ApplyCorpActivity.class.getName(), startedBy(shown, R.id.btn_check_corp));
+        // Its view rebuilt, as on leaving and coming back, it still hears the company auth results.
+        shown.getFragmentManager().beginTransaction().detach(shown).commitNow();
+        shown.getFragmentManager().beginTransaction().attach(shown).commitNow();
+        assertTrue("rebuilt placeholder deaf to auth results", IMOApp.getInstance().getServerAuthManager().serverAuthEvent.hasListener(shown));
     }
 
     @Test

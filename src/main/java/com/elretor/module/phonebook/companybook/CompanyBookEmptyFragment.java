@@ -32,8 +32,9 @@ public class CompanyBookEmptyFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept across view recreation, so inflation, listener binding and
-        // event registration run only on the first call.
+        // The inflated view is kept across view recreation, so inflation and listener binding run
+        // only on the first call. Events are registered on every call, as onDestroyView
+        // unregisters them.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_empty_company_book, container, false);
             btnCreateCorp = (Button) rootView.findViewById(R.id.btn_create_corp);
@@ -42,13 +43,11 @@ public class CompanyBookEmptyFragment extends Fragment {
             tvSeeWhat.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             bindClickListeners();
             userState = IMOApp.getInstance().getServerAuthManager().getUserState();
-
-            // Callbacks are registered by method name, so these strings must match the public
-            // methods below exactly, spelling included.
-            IMOApp.getInstance().getServerAuthManager().serverAuthEvent.register(this, "onServerAuth");
-            CallbackRegistry.getInstance().versionChangeEvent.register(this, "onVerionChange");
-
         }
+        // Callbacks are registered by method name, so these strings must match the public
+        // methods below exactly, spelling included.
+        IMOApp.getInstance().getServerAuthManager().serverAuthEvent.register(this, "onServerAuth");
+        CallbackRegistry.getInstance().versionChangeEvent.register(this, "onVerionChange");
         // Recomputed on every onCreateView: the link is hidden only while the corp auth state is
         // 0.
         if (IMOApp.getInstance().getServerAuthManager().getCorpAuthState() == 0) {
