@@ -9,13 +9,17 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.elretor.R;
+import com.elretor.dto.UserBaseInfo;
 import com.elretor.e2e.E2E;
 import com.elretor.global.IMOApp;
 import com.elretor.module.chat.GroupsActivity;
 import com.elretor.module.phonebook.AddEmployeeActivity;
+import com.elretor.module.phonebook.ContactRowAdapter;
 import com.elretor.module.phonebook.CorpTreeManageActivity;
 import com.elretor.module.phonebook.InviteColleaguesActivity;
 import com.elretor.module.phonebook.companybook.InviteColleaguesFromContactsActivity;
+import com.elretor.orgtree.TreeNode;
+import com.elretor.orgtree.UserNode;
 import com.elretor.task.CommonDelegate;
 
 import org.junit.After;
@@ -25,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 /** The company book's header leads to the company's group chats, the org management screen and inviting colleagues. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +80,12 @@ public class CompanyBookHeaderTest {
         assertFalse("closed screen still told of department updates", deptUpdates.hasListener(addScreen.get()));
         OrgTreeSyncTest.tapRow(rows, invite.getString(R.string.inviteColleagues_myfriend));
         assertNotNull(E2E.nextStarted(InviteColleaguesFromContactsActivity.class, 1000));
+    }
+
+    @Test
+    public void aUserRowWithoutAUserRecordShows() {
+        ContactRowAdapter rows = new ContactRowAdapter(E2E.app());
+        rows.setItems(Collections.singletonList(new TreeNode(TreeNode.NodeType.eUser, new UserNode(new UserBaseInfo(1001, 99)))));
+        assertNotNull(rows.getView(0, null, new ListView(E2E.app())));
     }
 }

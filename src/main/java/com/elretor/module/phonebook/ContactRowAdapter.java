@@ -191,14 +191,15 @@ implements AbsListView.RecyclerListener{
 			}
 			UserBaseInfo userBaseInfo = ((UserNode) entry.getData()).getUserInfo();
 			// The node's info is used only for its cid and uid. The name and avatar come from the
-			// user manager's current record.
+			// user manager's current record; with no record the name is left and the avatar is
+			// made from the node's info.
 			userBaseInfo = IMOApp.getInstance().getUserManager().getUserInfo(
 					userBaseInfo.getCid(), userBaseInfo.getUid());
 			if(userBaseInfo != null){
 				String displayName = getDisplayName(userBaseInfo);
 				viewHolder.nameView.setText(displayName);
 	    	}
-			Bitmap bitmap = getAvatar(userBaseInfo);
+			Bitmap bitmap = getAvatar(userBaseInfo != null ? userBaseInfo : ((UserNode) entry.getData()).getUserInfo());
 			viewHolder.iconView.setImageBitmap(bitmap);
 
 		}
