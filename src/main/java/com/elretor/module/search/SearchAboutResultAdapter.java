@@ -382,7 +382,7 @@ public class SearchAboutResultAdapter extends BaseAdapter implements AbsListView
                 intent.putExtra("search", true);
                 intent.putExtra("chatType", 1);
                 mContext.startActivity(intent);
-            } else if (itemContact.getType() == eNodeType.eSession) {
+            } else if (itemContact.getType() == eNodeType.eSession || itemContact.getType() == eNodeType.eDiscussion) {
                 CShowNodeDataSession sessionData = (CShowNodeDataSession) itemContact.getINodeData();
                 Intent intent = new Intent(mContext, ChatActivity.class);
                 intent.putExtra("session_id", sessionData.getId());
