@@ -91,7 +91,7 @@ public class ItemMsgListView extends LinearLayout {
 		}
 		
 		public String getPicPath() {
-			return data.subtitle;
+			return data.imageUrl;
 		}
 		
 		public String getExtra() {
@@ -99,7 +99,7 @@ public class ItemMsgListView extends LinearLayout {
 		}
 		
 		public String getDesc() {
-			return data.imageUrl;
+			return data.subtitle;
 		}
 		
 		public boolean hasTime() {

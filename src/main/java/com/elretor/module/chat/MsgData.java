@@ -9,11 +9,11 @@ public class MsgData {
     public static final int STATUS_LOCAL_IMAGE = 2;
 
     public String title;
-    /** Path or address of the entry's picture */
+    /** The entry's description */
     public String subtitle;
     /** Address the entry opens */
     public String link;
-    /** The entry's description */
+    /** Path or address of the entry's picture */
     public String imageUrl;
     /** Text of the entry when it is copied or forwarded alone */
     public String text;
@@ -26,7 +26,7 @@ public class MsgData {
         return time > 0;
     }
 
-    /** The picture is loaded from subtitle, not taken from the app's resources */
+    /** The picture is loaded from imageUrl, not taken from the app's resources */
     public boolean isActive() {
         return status != STATUS_LOCAL_IMAGE;
     }
