@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Parcel;
 
 import com.elretor.R;
 import com.elretor.common.contact2.ContactPhoneItem;
 import com.elretor.dto.PhoneContactDto;
+import com.elretor.dto.ListItem;
 import com.elretor.dto.UserBaseInfo;
+import com.elretor.corp.ObjectStore;
+import com.elretor.e2e.E2E;
+import com.elretor.module.selectperson.SelectPhoneContactActivity;
+import com.elretor.module.selectperson.actions.ChatGroupRequest;
 import com.elretor.module.selectperson.CSelectParams;
 import com.elretor.module.selectperson.validator.ApproverValidator;
 import com.elretor.module.selectperson.validator.ContactValidator;
@@ -21,8 +27,12 @@ import com.elretor.network.conn.NetworkConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -116,5 +126,18 @@ public class PickerRulesTest {
         assertEquals(SELF + 1, ((UserBaseInfo) back.userList.get(0)).getUid());
         assertEquals(0, back.groupList.size());
         assertTrue(back.selectedUserIds.contains(7L));
+    }
+
+    @Test
+    public void phoneContactPickIsHandedBackOnConfirm() {
+        // the entry page hands the current picks in, as it does on reopening the phone book
+        ArrayList<ListItem> picks = new ArrayList<>();
+        picks.add(new PhoneContactDto(new ContactPhoneItem("13912345678", "Frank Zhou", "13912345678")));
+        Intent in = new Intent(E2E.app(), SelectPhoneContactActivity.class).putExtra("phoneBookSelect", true)
+                .putExtra("selectingObj", picks).putExtra("cmd", ObjectStore.getInstance().store(new ChatGroupRequest()));
+        SelectPhoneContactActivity picker = Robolectric.buildActivity(SelectPhoneContactActivity.class, in).setup().get();
+        picker.findViewById(R.id.btn_left).performClick();
+        ArrayList<?> back = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("selectingObj");
+        assertEquals("Frank Zhou", ((ListItem) back.get(0)).getName());
     }
 }

@@ -30,7 +30,9 @@ class SelectPhoneContactConfirmListener implements View.OnClickListener {
 				arraylist.add(listitem);
 			}
 		} while (true);
-		// Closes the screen without calling setResult.
+		// Returns the list under "selectingObj" with result code 2, the phone book's request code.
+		intent.putExtra("selectingObj", arraylist);
+		activity.setResult(2, intent);
 		activity.finish();
 	}
 }
