@@ -134,10 +134,13 @@ public class PickerRulesTest {
         ArrayList<ListItem> picks = new ArrayList<>();
         picks.add(new PhoneContactDto(new ContactPhoneItem("13912345678", "Frank Zhou", "13912345678")));
         Intent in = new Intent(E2E.app(), SelectPhoneContactActivity.class).putExtra("phoneBookSelect", true)
-                .putExtra("selectingObj", picks).putExtra("cmd", ObjectStore.getInstance().store(new ChatGroupRequest()));
-        SelectPhoneContactActivity picker = Robolectric.buildActivity(SelectPhoneContactActivity.class, in).setup().get();
-        picker.findViewById(R.id.btn_left).performClick();
-        ArrayList<?> back = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("selectingObj");
-        assertEquals("Frank Zhou", ((ListItem) back.get(0)).getName());
+                .putExtra("selectingObj", picks);
+        for (int way = 0; way < 2; way++) { // the confirm button, then the back key
+            in.putExtra("cmd", ObjectStore.getInstance().store(new ChatGroupRequest()));
+            SelectPhoneContactActivity picker = Robolectric.buildActivity(SelectPhoneContactActivity.class, in).setup().get();
+            if (way == 0) picker.findViewById(R.id.btn_left).performClick(); else picker.onBackPressed();
+            ArrayList<?> back = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("selectingObj");
+            assertEquals("Frank Zhou", ((ListItem) back.get(0)).getName());
+        }
     }
 }

@@ -89,6 +89,8 @@ public class SelectPhoneContactActivity extends SelectLVActivity {
                 objs.add(obj);
             }
         }
+        intent.putExtra("selectingObj", objs);
+        setResult(2, intent);
         super.onBackPressed();
     }
 
