@@ -145,10 +145,7 @@ public class OrgTreeSyncTest {
         assertTrue(E2E.waitFor(15000, () -> !IMOApp.getInstance().getCorpTreeManager().isSyncing()));
         assertTrue(e2e.probe.dropConnections(e2e.probe.uidOf("alice")) > 0);
         assertTrue(E2E.waitFor(10000, () -> DataEngine.getInstance().getLogicStatus() == DataEngine.ConnectionStatus.DISCONNECTED));
-        UpdateDeptsTask pull = new UpdateDeptsTask();
-        pull.setState(UpdateDeptsTask.UpdateState.eClearAndUpdate);
-        pull.setCallback(new PendingTaskHolder());
-        IMOApp.getNetworkTaskQueue().putTask(pull, false, 2);
+        UpdateDeptsTask pull = queuePull(UpdateDeptsTask.UpdateState.eClearAndUpdate);
         assertTrue("the timed-out pull left the sync waiting", E2E.waitFor(5000, pull::hasFinish));
     }
 
@@ -158,11 +155,17 @@ public class OrgTreeSyncTest {
         E2E.loginToMain(E2E.ALICE, "alice123");
         assertTrue(E2E.waitFor(15000, () -> !IMOApp.getInstance().getCorpTreeManager().isSyncing()));
         ChatDataManager.getInstance().saveTransferStatuses(java.util.Arrays.asList(new TransferStatus(999, -1, NetworkConstants.companyId)));
-        UpdateDeptsTask pull = new UpdateDeptsTask(); // as a changed company uc restarts it
-        pull.setState(UpdateDeptsTask.UpdateState.eUpdateReStart);
+        UpdateDeptsTask pull = queuePull(UpdateDeptsTask.UpdateState.eUpdateReStart); // as a changed company uc restarts it
+        assertTrue("the sync asks for the missing department again and again", E2E.waitFor(10000, pull::hasFinish));
+    }
+
+    /** Queues a department sync as TaskScheduler's starters do, keeping the task to watch it finish. */
+    private static UpdateDeptsTask queuePull(UpdateDeptsTask.UpdateState state) {
+        UpdateDeptsTask pull = new UpdateDeptsTask();
+        pull.setState(state);
         pull.setCallback(new PendingTaskHolder());
         IMOApp.getNetworkTaskQueue().putTask(pull, false, 2);
-        assertTrue("the sync asks for the missing department again and again", E2E.waitFor(10000, pull::hasFinish));
+        return pull;
     }
 
     /** "set remark" on my contact's detail starts with the remark the contact list synced. */
