@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.elretor.R;
 import com.elretor.global.IMOApp;
+import com.elretor.global.LocalCache;
 import com.elretor.module.MainActivityGroup;
 import com.elretor.module.join.BindPhoneActivity;
 import com.elretor.module.login.InitUserPwdActivity;
@@ -22,6 +23,7 @@ import com.elretor.module.login.LoginActivity;
 import com.elretor.module.login.RegisterActivity;
 import com.elretor.module.personal.SearchPossibleKnownPersonActivity;
 import com.elretor.network.conn.NetworkConstants;
+import com.elretor.util.PrefsUtil;
 import com.elretor.view.ConfirmDialog;
 import com.elretor.view.gridpasswordview.GridPasswordView;
 
@@ -149,6 +151,8 @@ public class LoginTest {
     /** Register: number, SMS code, name and password; the new account is logged in and can log in again. */
     @Test
     public void newAccountIsRegisteredAndLoggedIn() {
+        // the server address as the login screen keeps it (registering saves none; without it the app looks up an empty host name)
+        PrefsUtil.savePref(LocalCache.lastUserAccountKey, new String[]{"login_ip", E2E.HOST});
         openLogin().findViewById(R.id.tv_register).performClick();
         RegisterActivity reg = E2E.open(RegisterActivity.class, E2E.nextStarted(RegisterActivity.class, 2000));
         ((EditText) reg.findViewById(R.id.et_process)).setText("13966667777");
@@ -164,6 +168,10 @@ public class LoginTest {
         reg.findViewById(R.id.bt_process).performClick();
         assertNotNull("registering did not log in", E2E.nextStarted(SearchPossibleKnownPersonActivity.class, 30000));
         assertTrue(e2e.probe.isOnline(e2e.probe.uidOf("13966667777")));
+        // her session's start-up schedule fetch is answered before she logs out: the app ends its process at a logout, and a
+        // fetch left running would take a new token with the next login's account, voiding the one that login got
+        String maxUc = String.format(E2E.app().getString(R.string.schedules_maxuc_key), NetworkConstants.cid, NetworkConstants.uid);
+        assertTrue("her schedules were never fetched", E2E.waitFor(30000, () -> IMOApp.imoStorage.getInt(maxUc) != -1));
         IMOApp.getInstance().resetAndDisconnect();
         assertNotNull(E2E.loginToMain("13966667777", "grace123"));
     }
