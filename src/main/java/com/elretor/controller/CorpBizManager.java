@@ -750,7 +750,8 @@ public class CorpBizManager extends ManagerBase {
 	public int getState(String phone)
 	{
 		synchronized (this) {
-			return mapPhoneToState.get(phone);
+			Integer state = mapPhoneToState.get(phone);
+			return state == null ? 0 : state;
 		}
 	}
 	

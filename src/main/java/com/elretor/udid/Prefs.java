@@ -1,6 +1,9 @@
 package com.elretor.udid;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.elretor.global.IMOApp;
 
 /**
  * 
@@ -8,9 +11,9 @@ import android.content.SharedPreferences;
  */
 public class Prefs {
 	/**
-	 * Must be assigned before any call, since both methods dereference it.
+	 * The "udid" preferences of the application, as DeviceInfo keeps them.
 	 */
-	private static SharedPreferences preferences = null;
+	private static SharedPreferences preferences = IMOApp.getInstance().getSharedPreferences("udid", Context.MODE_PRIVATE);
 	private static SharedPreferences.Editor editor = null;
 	
     public static void putString(String key, String value) {    	

@@ -359,7 +359,7 @@ public class HttpUtil {
 		conn.setConnectTimeout(timeout);
 		conn.setRequestMethod("GET");
 		conn.setDoInput(true);
-		conn.setDoOutput(true);
+		conn.setDoOutput(false);
 
 		conn.setUseCaches(false);
 		conn.connect();

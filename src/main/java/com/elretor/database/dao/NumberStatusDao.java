@@ -84,11 +84,10 @@ public class NumberStatusDao {
         return item;
     }
 
-    // Always deletes the rows with status 1, whatever status is passed.
     public void deleteByStatus(int status) {
         try {
             java.lang.String sql = "delete from " + (tableName) + " where statu = ?";
-            database.execSQL(sql, new Object[]{(1)});
+            database.execSQL(sql, new Object[]{(status)});
         } catch (Exception e) {
             e.printStackTrace();
         }

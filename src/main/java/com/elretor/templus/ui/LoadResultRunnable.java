@@ -39,7 +39,7 @@ class LoadResultRunnable implements Runnable{
                 activity.noTasksView.setVisibility(View.VISIBLE);
             } else {
                 activity.noTasksView.setVisibility(View.GONE);
-                activity.listView.setResultSize(list.size());
+                activity.listView.setResultSize(list == null ? 0 : list.size());
                 // A value above 1 appends after the current rows. Otherwise the list is cleared
                 // and refilled from position 0.
                 if (currentPage > 1) {

@@ -53,8 +53,8 @@ class TaskCreateResultRunnable implements Runnable {
                 activity.submitting = false;
                 activity.dismissLoading();
                 // On failure, taskRequest is replaced with the template from the result.
-                activity.taskRequest = result.getTemplate();
                 if(result != null) {
+                    activity.taskRequest = result.getTemplate();
                 }
                 ToastUtil.showCustomToastView(activity.getApplicationContext(), "出错了", "网络出错请稍后再试", 0, false);
                 break;
