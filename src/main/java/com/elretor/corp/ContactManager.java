@@ -1090,7 +1090,7 @@ public class ContactManager extends DbLoadLogic {
     }
 
     public List getPhoneContactItems() {
-        return getPhoneContacts();
+        return getLocalContacts();
     }
 
     public List getContactList() {

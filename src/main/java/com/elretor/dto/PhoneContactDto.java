@@ -39,11 +39,11 @@ public class PhoneContactDto implements ListItem {
     }
 
     public String getSimplePY() {
-        return this.phoneItem.getPinyin();
+        return this.phoneItem.getInitial();
     }
 
     public String getFullPY() {
-        return this.phoneItem.getInitial();
+        return this.phoneItem.getPinyin();
     }
 
     public String getName() {

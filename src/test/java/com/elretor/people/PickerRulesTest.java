@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Parcel;
+import android.widget.ListView;
 
 import com.elretor.R;
 import com.elretor.common.contact2.ContactPhoneItem;
@@ -126,6 +127,26 @@ public class PickerRulesTest {
         assertEquals(SELF + 1, ((UserBaseInfo) back.userList.get(0)).getUid());
         assertEquals(0, back.groupList.size());
         assertTrue(back.selectedUserIds.contains(7L));
+    }
+
+    @Test
+    public void phoneContactsAreListedBySimpleSpelling() {
+        E2E e2e = E2E.start();
+        try {
+            E2E.loginToMain(E2E.ALICE, "alice123");
+            // by initials ZA before ZW; by full spelling ZHANGWEI would come before ZHAOAN
+            DeviceContacts.install("张伟", "13800000001", "赵安", "13800000002");
+            Intent in = new Intent(E2E.app(), SelectPhoneContactActivity.class).putExtra("phoneBookSelect", true)
+                    .putExtra("cmd", ObjectStore.getInstance().store(new ChatGroupRequest()));
+            SelectPhoneContactActivity picker = Robolectric.buildActivity(SelectPhoneContactActivity.class, in).setup().get();
+            ListView list = picker.findViewById(R.id.lv_items);
+            ArrayList<String> names = new ArrayList<>();
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                if (list.getAdapter().getItem(i) instanceof PhoneContactDto) names.add(((ListItem) list.getAdapter().getItem(i)).getName());
+            assertEquals("[赵安, 张伟]", names.toString());
+        } finally {
+            e2e.stop();
+        }
     }
 
     @Test
