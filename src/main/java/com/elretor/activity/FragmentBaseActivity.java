@@ -148,6 +148,13 @@ public class FragmentBaseActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        IMOApp.getApp().evt_onAppForceExit.unregister(this);
+        IMOApp.getApp().removeActivity(this);
+    }
+
+    @Override
     protected void onResume() {
         LogFactory.e("AbsBaseActivity.onResume", toString());
         MobclickAgent.onResume(this);
