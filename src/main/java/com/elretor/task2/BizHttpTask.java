@@ -290,6 +290,7 @@ public abstract class BizHttpTask extends BaseTask {
 	@Override
 	public void dispose() {
 		mydispose();
+		CallbackRegistry.getInstance().httpResultSignature.unbind(this);
 		m_data = null;
 		m_params = null;
 		m_sToken = null;

@@ -249,6 +249,7 @@ public abstract class AbsBizHttpTask extends CBaseTask {
     @Override
     public void dispose() {
         mydispose();
+        CLogicEvtContainer.GetInst().evt_onHttpPostGetResult.UnBind(this);
         m_data = null;
         m_params = null;
         m_sToken = null;
