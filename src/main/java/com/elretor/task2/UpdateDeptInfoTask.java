@@ -109,8 +109,8 @@ public class UpdateDeptInfoTask extends BaseTask
 				try
 				{
 					Dept dept = packet.getDeptInfo();
-					// Everything up to commitTransaction is one transaction; an exception skips
-					// the commit and reports code 5.
+					// Everything up to commitTransaction is one transaction; an exception rolls it
+					// back and reports code 5.
 					ChatDataManager.getInstance().beginTransaction();
 					Dept storedDept = ChatDataManager.getInstance().getDept(dept.getCompanyId(),dept.getDeptId());
 					if(storedDept != null)
@@ -197,6 +197,7 @@ public class UpdateDeptInfoTask extends BaseTask
 				}catch(Exception ex)
 				{
 					ex.printStackTrace();
+					ChatDataManager.getInstance().rollbackTransaction();
 					this.UnbindEvents();
 					sendResult(createStatusResult(5));
 				}

@@ -182,6 +182,7 @@ public class CTaskSingleUpdateDeptInfo extends CBaseTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            IMOStorage.getInstance().rollbackTransaction();
             UnbindEvents();
             notifyUpdateOranizeResult(buildEmpOrganizeResult(5));
         }

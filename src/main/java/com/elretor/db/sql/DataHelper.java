@@ -422,9 +422,9 @@ public class DataHelper
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 		{
-			// All steps share this one transaction. If any step throws, the catch below only logs
-			// it, setTransactionSuccessful is skipped and endTransaction rolls back every step
-			// already run.
+			// All steps share this one transaction. If any step throws, the catch below logs and
+			// rethrows it, setTransactionSuccessful is skipped and endTransaction rolls back every
+			// step already run.
 			db.beginTransaction();
 			LogFactory.d("dddd", "oldVersion = " + oldVersion + " ; newVersion = " + newVersion);
 			try
@@ -725,6 +725,9 @@ public class DataHelper
 			{
 				e.printStackTrace();
 				Log.e("dddd","onUpgrade Exception  "+e.getMessage());
+				// Rethrowing makes SQLiteOpenHelper fail the open, so the version stays at
+				// oldVersion and the upgrade runs again on the next open.
+				throw e;
 			}
 			finally
 			{
