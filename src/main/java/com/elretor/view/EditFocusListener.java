@@ -12,10 +12,10 @@ class EditFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        // The delete icon shows only while the field has focus and holds text. Losing focus always
-        // hides it.
+        // The delete icon shows only while the field has focus, holds text and allows the icon.
+        // Losing focus always hides it.
         if (hasFocus) {
-            if (!this.editView.isTextEmpty()) {
+            if (!this.editView.isTextEmpty() && this.editView.showDeleteIcon) {
                 this.editView.deleteIcon.setVisibility(View.VISIBLE);
             } else {
                 this.editView.deleteIcon.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ public class EditTextViewPlus extends RelativeLayout implements TextWatcher {
     /**
      * Stays false when built with null attrs, and defaults to true when read from attributes.
      */
-    private boolean showDeleteIcon;
+    boolean showDeleteIcon;
 
     public EditTextViewPlus(Context context, AttributeSet attrs) {
         super(context, attrs);
