@@ -79,8 +79,8 @@ public class WorkRingFromBanzai extends AbsBizHttpTask {
     @Override
     public void onGetHttpResult(Integer ret, Integer errorCode, byte[] data) {
         // Any exception while parsing, including null data or a missing datas object, is only
-        // printed and no callback fires. datas is read before retCode is checked, so a failure
-        // reply without it reaches neither onFailed nor onRequestSuccess.
+        // printed and no callback fires. datas is read only when retCode is 0, so a failure reply
+        // without it still reaches onFailed.
         if (ret == 0) {
             try {
                 String rspStr = new String(data, "UTF-8");
@@ -90,11 +90,11 @@ public class WorkRingFromBanzai extends AbsBizHttpTask {
 
                 int retCode = obj.getInt("retCode");
                 String errMsg = obj.getString("errMsg");
-                JSONObject serviceData = obj.getJSONObject("datas");
-                int serUid= serviceData.getInt("uid");
-                int serCid = serviceData.getInt("cid");
 
                 if(retCode ==0){
+                    JSONObject serviceData = obj.getJSONObject("datas");
+                    int serUid= serviceData.getInt("uid");
+                    int serCid = serviceData.getInt("cid");
                     // On success the corp info is refreshed and the returned service account is
                     // saved before the listener is told.
                     IMOApp.getApp().getCorpManager().fetchCorpInfo(EngineConst.cId, EngineConst.uId, 0);
