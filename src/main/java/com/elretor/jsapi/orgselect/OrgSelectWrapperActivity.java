@@ -372,10 +372,9 @@ public class OrgSelectWrapperActivity extends AbsBaseActivity
                 break;
             }
 
-            // Each account entry is turned into a uid entry: the uid comes from the account lookup
-            // and the name is then cleared. Because of this, the method assumes every account it
-            // reaches resolves to a uid.
-            if ( item.getDeptId() < 0 ) {
+            // Each account entry that resolved is turned into a uid entry: the uid comes from the
+            // account lookup and the name is then cleared. An account with no user stays as it is.
+            if ( item.getDeptId() < 0 && map.containsKey(item.getName()) ) {
                 item.setuId((int) map.get(item.getName()));
                 item.setName("");
             }
