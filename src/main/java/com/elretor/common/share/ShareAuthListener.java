@@ -13,12 +13,14 @@ class ShareAuthListener implements SocializeListeners.UMAuthListener
     final ShareManager manager;
     final ShareInfo info;
     final SocializeListeners.SnsPostListener listener;
+    final UMImage image;
 
-    ShareAuthListener(ShareManager manager, ShareInfo info, SocializeListeners.SnsPostListener listener)
+    ShareAuthListener(ShareManager manager, ShareInfo info, SocializeListeners.SnsPostListener listener, UMImage image)
     {
         this.manager = manager;
         this.info = info;
         this.listener = listener;
+        this.image = image;
     }
 
     @Override
@@ -39,7 +41,7 @@ class ShareAuthListener implements SocializeListeners.UMAuthListener
         Toast.makeText(manager.activity, "授权完成", Toast.LENGTH_SHORT).show();
 
         manager.socialService.setShareContent(info.getShareContent());
-        manager.socialService.setShareImage(new UMImage(manager.activity, info.getIconRes()));
+        manager.socialService.setShareImage(image);
         manager.socialService.postShare(manager.activity, info.getPlatform(), listener);
     }
 

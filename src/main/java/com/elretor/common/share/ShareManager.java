@@ -153,7 +153,7 @@ public class ShareManager
             else
             {
                 // If passed authenticated, do share after authenticated.
-                socialService.doOauthVerify(activity, SHARE_MEDIA.SINA, new ShareAuthListener(this, info, l));
+                socialService.doOauthVerify(activity, SHARE_MEDIA.SINA, new ShareAuthListener(this, info, l, image));
                 return;
             }
         }
