@@ -17,6 +17,7 @@ import com.elretor.module.workmeeting.WorkMeetingManager;
 import com.elretor.module.workmeeting.WorkRingActivity;
 import com.elretor.module.workmeeting.WorkRingDetailActivity;
 import com.elretor.module.workmeeting.WorkRingInfo;
+import com.elretor.task2.CallbackRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +129,8 @@ public class WorkRingTest {
         IMOApp.getInstance().getWorkMeetingManager().createConversation(1, alice, 1, 0L, "Quick sync",
                 new ArrayList<>(Arrays.asList(peer)), false, 0);
         assertTrue("ring not sent", E2E.waitFor(15000, () -> Integer.valueOf(0).equals(sent.code)));
+        // the finished ring request (and every other finished HTTP task) no longer listens for HTTP results
+        assertTrue("finished request still bound", E2E.waitFor(5000, () -> CallbackRegistry.getInstance().httpResultSignature.size() == 0));
         // her ring tab lists it as sent (its tip message reaches the sender's devices)
         assertTrue("no ring row", E2E.waitFor(10000, () -> IMOApp.getInstance().getWorkMeetingManager().getRingInfo("1") != null));
         assertEquals(0, IMOApp.getInstance().getWorkMeetingManager().getRingInfo("1").getDirection());
