@@ -678,8 +678,15 @@ public class ChatDataManager {
 		return list;
 	}
 
-	public List<UserBaseInfo> queryUserInfos(String[] uids) {
-		return findUsers(uids);
+	/** Users whose accounts are given (as the org picker passes them); empty slots are skipped. */
+	public List<UserBaseInfo> queryUserInfos(String[] accounts) {
+		List<UserBaseInfo> list = new ArrayList<UserBaseInfo>();
+		for (String account : accounts) {
+			if (account != null) {
+				list.addAll(queryUsers("select " + USER_COLS + " from " + DataHelper.UserBaseInfo + " where Account = ?", account));
+			}
+		}
+		return list;
 	}
 
 	public List<UserBaseInfo> getAllUsers() {
