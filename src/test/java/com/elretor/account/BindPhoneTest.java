@@ -73,7 +73,7 @@ public class BindPhoneTest {
         if (confirm != null && confirm.isShowing()) confirm.findViewById(R.id.tv_sure).performClick();
         Intent i = E2E.nextStarted(BindPhoneActivity.class, 2000);
         assertNotNull("the bind screen did not open", i);
-        return E2E.open(BindPhoneActivity.class, i);
+        return e2e.openUntilStop(BindPhoneActivity.class, i);
     }
 
     private String askCode(BindPhoneActivity bind, String number) {

@@ -46,7 +46,7 @@ public class LoginByCodeTest {
         login.findViewById(R.id.tv_dynamic_code_login).performClick();
         Intent i = E2E.nextStarted(DynamicCodeLoginActivity.class, 2000);
         assertNotNull("the code login screen did not open", i);
-        return E2E.open(DynamicCodeLoginActivity.class, i);
+        return e2e.openUntilStop(DynamicCodeLoginActivity.class, i);
     }
 
     /** Number, the code the stand-in sent (a wrong one is refused and cleared), then the main screen as bob. */

@@ -70,7 +70,7 @@ public class PasswordTest {
         login.findViewById(R.id.tv_forget_password).performClick();
         Intent i = E2E.nextStarted(ResetPasswordActivity.class, 2000);
         assertNotNull(i);
-        ResetPasswordActivity reset = E2E.open(ResetPasswordActivity.class, i);
+        ResetPasswordActivity reset = e2e.openUntilStop(ResetPasswordActivity.class, i);
         View next = reset.findViewById(R.id.bt_process);
         GridPasswordView code = reset.findViewById(R.id.gpv_code);
 

@@ -22,6 +22,7 @@ import com.elretor.util.ServerConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -115,6 +116,8 @@ public final class E2E {
     /** Logs out the app's own way (state reset, connections closed), ends its services, then stops the stand-in. */
     public void stop() {
         try {
+            for (ActivityController<?> c : screens.values()) c.destroy();
+            screens.clear();
             idle(300); // results already queued are handled while the app's store is still open
             IMOApp.getInstance().resetAndDisconnect();
             idle(300);
@@ -229,6 +232,15 @@ public final class E2E {
 
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Screens opened with openUntilStop: stop() destroys those still open, as Android does when the app's process goes. */
+    private final Map<Activity, ActivityController<?>> screens = new LinkedHashMap<>();
+
+    public <T extends Activity> T openUntilStop(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        screens.put(c.get(), c);
+        return c.get();
     }
 
     /** Types into the login screen as a user would (the server field is opened if hidden) and taps login. */

@@ -114,7 +114,7 @@ public class LoginTest {
         Intent i = E2E.nextStarted(BindPhoneActivity.class, 30000);
         assertNotNull("the bind screen did not open", i);
         assertNull(E2E.nextStarted(MainActivityGroup.class, 100));
-        BindPhoneActivity bind = E2E.open(BindPhoneActivity.class, i);
+        BindPhoneActivity bind = e2e.openUntilStop(BindPhoneActivity.class, i);
         ((EditText) bind.findViewById(R.id.edit_input_phone)).setText(number);
         bind.findViewById(R.id.btn_get_verify).performClick();
         assertTrue("the stand-in sent no code", E2E.waitFor(10000, () -> e2e.probe.smsCodeTo(number) != null));
@@ -154,7 +154,7 @@ public class LoginTest {
         // the server address as the login screen keeps it (registering saves none; without it the app looks up an empty host name)
         PrefsUtil.savePref(LocalCache.lastUserAccountKey, new String[]{"login_ip", E2E.HOST});
         openLogin().findViewById(R.id.tv_register).performClick();
-        RegisterActivity reg = E2E.open(RegisterActivity.class, E2E.nextStarted(RegisterActivity.class, 2000));
+        RegisterActivity reg = e2e.openUntilStop(RegisterActivity.class, E2E.nextStarted(RegisterActivity.class, 2000));
         ((EditText) reg.findViewById(R.id.et_process)).setText("13966667777");
         reg.findViewById(R.id.bt_process).performClick();
         assertTrue("the stand-in sent no code", E2E.waitFor(10000, () -> e2e.probe.smsCodeTo("13966667777") != null));

@@ -67,8 +67,8 @@ public class VoiceCallTest {
     }
 
     /** Opens the call screen as the recent-calls list calls a colleague. */
-    private static CallActivity call(int uid) {
-        return E2E.open(CallActivity.class, new Intent(E2E.app(), CallActivity.class)
+    private CallActivity call(int uid) {
+        return e.openUntilStop(CallActivity.class, new Intent(E2E.app(), CallActivity.class)
                 .putExtra("callType", 0).putExtra("isImo", true).putExtra("multiCall", false).putExtra("uid", uid));
     }
 
@@ -100,7 +100,7 @@ public class VoiceCallTest {
         assertTrue(E2E.waitFor(10000, () -> IMOApp.getInstance().getUserManager().fetchUserBaseInfo(dave) != null)); // known before he calls
         String in = IMOApp.getInstance().getVoiceMeetingManager().generateChannelId();
         e.probe.callAs("dave", alice, in); // dave calls alice, she answers and hangs up
-        CallActivity ring = E2E.open(CallActivity.class, E2E.nextStarted(CallActivity.class, 3000));
+        CallActivity ring = e.openUntilStop(CallActivity.class, E2E.nextStarted(CallActivity.class, 3000));
         assertTrue(E2E.waitFor(5000, () -> E2E.showsText(ring.getWindow().getDecorView(), "Dave Chen")));
         ring.findViewById(R.id.iv_btn_right).performClick();
         assertTrue(E2E.waitFor(5000, () -> String.valueOf(e.probe.call(in)).contains("{\"uid\":" + alice + ",\"type\":1,")));
@@ -151,7 +151,7 @@ public class VoiceCallTest {
         assertNotNull(ring);
         assertEquals(1, ring.getIntExtra("callType", -1));
         assertEquals(channel, ring.getStringExtra("channelId"));
-        CallActivity c = E2E.open(CallActivity.class, ring);
+        CallActivity c = e.openUntilStop(CallActivity.class, ring);
         assertTrue(E2E.showsText(c.getWindow().getDecorView(), "Bob Li"));
         assertEquals(1, records().size());
 
