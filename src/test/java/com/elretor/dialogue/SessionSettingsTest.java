@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A session's settings (as the session chat's title-bar button opens them): the owner renames it (its chat tells of it, his and the members'); a member cannot, but counts the members, searches the history and leaves. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,7 +146,9 @@ public class SessionSettingsTest {
         SessionUserInfoListActivity list = openMembers(settings);
         ListView rows = list.findViewById(R.id.group_user_list);
         assertTrue(E2E.waitFor(10000, () -> rows.getAdapter().getCount() == 3)); // dave, erin and alice
-        assertTrue("the list's members never came from the stand-in", E2E.waitFor(10000, () -> updates.done > 0));
+        // the settings' refresh may end first while the list's own is still out: its reply, sent before the kick, would bring erin back
+        assertTrue("the list's members never came from the stand-in", E2E.waitFor(10000, () -> updates.done > 0
+                && !((java.util.Map<?, ?>) ReflectionHelpers.getField(IMOApp.getInstance().getSessionManager(), "updatingSessions")).containsKey(3001)));
         list.findViewById(R.id.btn_right).performClick(); // edit
         String erin = "" + e2e.probe.uidOf("erin");
         View[] row = new View[1];
