@@ -94,5 +94,10 @@ public class LocalStoreTest {
         item.setStatus(0);
         dao.update(item);
         assertEquals(0, ((StatusItem) dao.getAll().get("13900000009")).getStatus());
+        // Clearing one status leaves the rows of every other status.
+        dao.saveStatus(new StatusItem("13900000011", 1));
+        dao.deleteByStatus(2);
+        assertEquals(null, dao.findByNumber("13900000010"));
+        assertEquals(1, dao.findByNumber("13900000011").getStatus());
     }
 }
