@@ -1027,7 +1027,7 @@ public class VersionHelper {
 				return "";
 			}
 		} else {
-			return "http://upload.taskteam.example/mobile/MobileDownloadFile.php";
+			return String.format("http://upload.taskteam.example/mobile/MobileDownloadFile.php?Cid=%d&Uid=%d&Gid=%d&Fid=%s", cid, uid, gid, fid);
 		}
 	}
 	
