@@ -74,6 +74,11 @@ public final class ZipUtil
 		else 
 		{
 			String fileList[] = file.list();
+			if (fileList == null)
+			{
+				// A missing or unreadable source fails as the IOException the method declares.
+				throw new IOException("Cannot list " + file.getPath());
+			}
 			if (fileList.length <= 0) 
 			{
 				// An empty directory is written as its own entry ending in the separator, so it is
