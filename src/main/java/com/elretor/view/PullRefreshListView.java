@@ -313,9 +313,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
  				 } catch (Exception e) {
  					 e.printStackTrace();
  				 }
- 				 // A swipe on release returns before the refresh handling, so that step sees no
- 				 // ACTION_UP.
- 				 return true;
+ 				 // A swipe on release still goes on to the refresh handling below, so a pull in
+ 				 // progress ends as on any other ACTION_UP.
         	 }
         }
         // Becomes true only through setOnRefreshListener.
