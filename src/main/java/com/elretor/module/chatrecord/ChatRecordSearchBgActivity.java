@@ -469,7 +469,7 @@ public class ChatRecordSearchBgActivity extends AbsBaseActivity {
 		if (TextUtils.isEmpty(pic_name))
 			pic_name = FileUtils.getPicName(new JSONObject(message.getText()));
 		if (length == 0)
-			length = FileUtils.getPicWidth(new JSONObject(message.getText()));
+			length = FileUtils.getFileSize(new JSONObject(message.getText()));
 		String preTag = FileUtils.getFileExtension(new JSONObject(message.getText()));
 		String filePath = FileStorage.getMediaPath(uid, pic_name, false, preTag);
 		sinfo.setPinyin(filePath);

@@ -18,6 +18,6 @@ class PictureDelayThread extends Thread {
         // Recycling comes before loading, so the new album's images do not pile on top of the old
         // ones.
         activity.recycleImages();
-        activity.loadAlbumImages(this.albumId);
+        activity.loadBucketImages(this.albumId);
     }
 }

@@ -295,6 +295,10 @@ public class PictureListActivity extends AbsBaseActivity implements android.widg
 			}
 			break;
 		case 3:
+			// Images found by a worker thread join paths here, on the UI thread.
+			if (message.obj != null) {
+				paths.addAll((ArrayList) message.obj);
+			}
 			refreshAdapter();
 			break;
 		}
@@ -419,10 +423,10 @@ public class PictureListActivity extends AbsBaseActivity implements android.widg
 	}
 
 	/**
-	 * Runs on a worker thread and only appends to paths. Message 3 then refreshes the grid on the
-	 * handler.
+	 * Runs on a worker thread and hands the paths found to message 3, which appends them and
+	 * refreshes the grid on the handler.
 	 */
-	private void loadRecentImages(boolean isInitial)
+	void loadRecentImages(boolean isInitial)
 	{
 		long l = System.currentTimeMillis();
 		int i = 0;
@@ -442,11 +446,12 @@ public class PictureListActivity extends AbsBaseActivity implements android.widg
 		} while (true);
 		cursor.close();
 		// photos of the last 90 days before the newest one
+		ArrayList found = new ArrayList();
 		cursor = getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, as, (new StringBuilder()).append("_data not like '%/imo/%/image%'").append(" and datetaken <= ").append(l).append(" and datetaken >= ").append(l - 7776000000L).toString(), null, "datetaken DESC");
 		for (int j = 0; j < cursor.getCount(); j++) {
 			cursor.moveToPosition(j);
 			String s = cursor.getString(cursor.getColumnIndex("_data"));
-			paths.add(s);
+			found.add(s);
 			// Only the first load seeds every path as unchecked. Later reloads keep earlier
 			// states.
 			if (isInitial) {
@@ -455,7 +460,7 @@ public class PictureListActivity extends AbsBaseActivity implements android.widg
 		}
 		cursor.close();
 
-		getMyUIHandler().sendEmptyMessage(3);
+		getMyUIHandler().obtainMessage(3, found).sendToTarget();
 	}
 
 	void loadAlbumImages(long dir)
@@ -467,19 +472,20 @@ public class PictureListActivity extends AbsBaseActivity implements android.widg
 	/**
 	 * Loads one bucket, newest first, and clears the adapter's selection flags.
 	 */
-	private void loadBucketImages(long dir)
+	void loadBucketImages(long dir)
 	{
 		String as[] = { "_id", "_data", "datetaken" };
+		ArrayList found = new ArrayList();
 		Cursor cursor = getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, as, (new StringBuilder()).append("bucket_id = ").append(dir).toString(), null, "datetaken DESC");
 		for (int j = 0; j < cursor.getCount(); j++) {
 			cursor.moveToPosition(j);
 			String url = cursor.getString(cursor.getColumnIndex("_data"));
-			paths.add(url);
+			found.add(url);
 		}
 		cursor.close();
 
 		pictureAdapter.clearSelection();
-		getMyUIHandler().sendEmptyMessage(3);
+		getMyUIHandler().obtainMessage(3, found).sendToTarget();
 	}
 
 	/**

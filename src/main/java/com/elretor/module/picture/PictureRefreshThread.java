@@ -21,6 +21,6 @@ class PictureRefreshThread extends Thread {
         } else {
             activity.recycleImages();
         }
-        activity.loadImages(clearFirst);
+        activity.loadRecentImages(clearFirst);
     }
 }

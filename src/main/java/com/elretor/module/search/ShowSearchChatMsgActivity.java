@@ -34,6 +34,11 @@ public class ShowSearchChatMsgActivity extends AbsBaseActivity {
 		initTitleBar();
 		resultListView = (ListView)findViewById(R.id.searchResultListView);
 		explainView = (TextView)findViewById(R.id.chat_msg_explain);
+		if (chatInfo == null) {
+			// Without search info in SessionManager there is no chat to show.
+			finish();
+			return;
+		}
 		String explain ="";
 		// chatInfo is set only from SessionManager's search info. A non-empty getName2 selects the
 		// meeting wording, and both formats take the count and then the keyword.
