@@ -406,12 +406,15 @@ public class CarlenderLogic {
 					obj.put("operatorCid", EngineConst.cId);  
 					obj.put("operatorUid", EngineConst.uId);   
 					m_nHttpTransId = CIdGenerator.GetNextId();
-					obj.put("id", m_nId);  
+					obj.put("rid", m_nId);  
 					obj.put("m_nTransId", m_nHttpTransId);
 					obj.put("token", sToken);
 					String reqData = obj.toString();
-					taskid = CLogicApi.doHttpRequestByJson(VersionHelper.getScheduleCreateUrl(), true, 
-							reqData, CarlenderLogic.this.getBizType());
+					Map<String, Object> req = new HashMap<String, Object>();
+					req.put("jsontxt", reqData);
+					req.put("token", sToken);
+					taskid = CLogicApi.doHttpRequestByMap(VersionHelper.getScheduleDeleteUrl(), true, 
+							req, CarlenderLogic.this.getBizType());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
