@@ -502,6 +502,12 @@ public class CCarlender implements Parcelable{
 			nInterval = 24 * 7 * 60;
 			break;
 		case eType.eRepeatEveryMonth:
+			nInterval = 24 * 30 * 60;
+			break;
+		case eType.eRepeatEveryYear:
+			nInterval = 24 * 365 * 60;
+			break;
+		case eType.eRepeatWorkDay:
 			nInterval = 24 * 60;
 			break;
 		}
