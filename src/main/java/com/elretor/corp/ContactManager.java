@@ -342,7 +342,7 @@ public class ContactManager extends DbLoadLogic {
 
 		while (it.hasNext()) {
 			ContactPhoneItem phoneItem = (ContactPhoneItem) it.next();
-			if (!phoneItem.getNumber().equals(owner.getUserAccount()) && !phoneItem.getNumber().equals(owner.getMobileAccount())) {
+			if (owner == null || !phoneItem.getNumber().equals(owner.getUserAccount()) && !phoneItem.getNumber().equals(owner.getMobileAccount())) {
 				Contact phoneNum = (Contact) friends.get(phoneItem.getNumber().replace("+86", ""));
 				// Only numbers with no matching friend produce a new Contact, and the number is
 				// used as both mobile number and mobile account.

@@ -23,6 +23,8 @@ public class CollectContactsTask extends BaseTask
 	
 	private List contactsToDelete = new ArrayList();
 	
+	private int transId;
+	
 	public CollectContactsTask()
 	{
 		this.setTaskGuid("CTaskUpdateCollectContacts");
@@ -45,7 +47,7 @@ public class CollectContactsTask extends BaseTask
 	public int DoWork()
 	{
 		int version = IMOApp.getInstance().getCollectContactManager().getVersion();
-		NetFacade.getInstance().sendIntRequest31102(version);
+		transId = NetFacade.getInstance().sendIntRequest31102(version);
 		this.setFinishFlag(true);
 		
 		return 0;
@@ -129,8 +131,12 @@ public class CollectContactsTask extends BaseTask
 	
 	public void onSendPackTimeOut(CommonOutPacket packet)
 	{
-		// Any send timeout unbinds this task; onSyncFinished is not called on this path.
-		this.UnbindEvents();
+		// Only this task's own request timing out unbinds it; onSyncFinished is not called on this
+		// path.
+		if(transId == packet.getTransId())
+		{
+			this.UnbindEvents();
+		}
 	}
 	
 	public void dispose()

@@ -247,7 +247,9 @@ public class NewRequestOuterContactInfoActivity extends AbsBaseActivity implemen
         accountView.setText(mUserProfile.getUserAccount() + "@"
                 + mUserProfile.getCorpAccount());
         nameView.setText(mUserProfile.getName());
-        postItem.setItemContentText(mUserProfile.getPos());
+        if (postItem != null) {
+            postItem.setItemContentText(mUserProfile.getPos());
+        }
         String lastName = "";
         if (!TextUtils.isEmpty(mUserProfile.getName())) {
             // The avatar uses the first character of the name. It is empty when the name is empty.
@@ -296,15 +298,24 @@ public class NewRequestOuterContactInfoActivity extends AbsBaseActivity implemen
 
             // Flag 0 stores the profile and posts message 1 so showUserInfo runs on the handler.
             // Other flags refresh name and post from the already stored userInfo, not from
-            // resultList.
+            // resultList, on the handler and only once a profile is stored. The post item exists
+            // on type 2 pages only.
             if (flag.intValue() == 0) {
 
                 this.userInfo = resultList[0];
                 this.getMyUIHandler().obtainMessage(1).sendToTarget();
-            } else {
-                nameView.setText(this.userInfo.getName());
-                postItem.setItemContentText(this.userInfo.filterDeptNames(IMOApp.getInstance().
-                        getCorpTreeManager().getAllHasChildHideDepts()));
+            } else if (this.userInfo != null) {
+                final UserProfileItem stored = this.userInfo;
+                this.getMyUIHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        nameView.setText(stored.getName());
+                        if (postItem != null) {
+                            postItem.setItemContentText(stored.filterDeptNames(IMOApp.getInstance().
+                                    getCorpTreeManager().getAllHasChildHideDepts()));
+                        }
+                    }
+                });
             }
         }
     }

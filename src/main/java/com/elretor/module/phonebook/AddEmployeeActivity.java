@@ -236,8 +236,10 @@ public class AddEmployeeActivity extends AbsBaseActivity {
 			if (!TextUtils.isEmpty(phone)) {
 				PhoneItem contact = adapter
 						.getEmployeeByPhone(phone);
-				contact.setActive(false);
-				contact.setId(state);
+				if (contact != null) {
+					contact.setActive(false);
+					contact.setId(state);
+				}
 				// Message 0 refreshes the main list on the UI handler.
 				getMyUIHandler().sendEmptyMessage(0);
 			}

@@ -20,6 +20,7 @@ class SelectLvBackClickListener implements View.OnClickListener {
 			TreeViewState tempState = IMOApp.getInstance().getCorpTreeManager().getParent(activity.currentGroupId);
 			if (tempState != null) {
 				activity.currentGroupId = tempState.getId();
+				activity.loadSubGroup(activity.currentGroupId);
 			} else {
 				activity.currentGroupId = 0;
 				activity.finish();

@@ -141,6 +141,8 @@ public class SignWorkActivity extends AbsBaseActivity implements OnScrollListene
     private WaitingDialog2 signingDialog;
     private int listenerId;
     private GeoCoder geoCoder;
+    // Reverse geocode requests reissued for the current location after a failure or no pois.
+    private int poiRetries;
     private final int maxTitleLength = 9;
     boolean skipResumeRefresh = true;
     private int pendingSignType = -1;
@@ -428,11 +430,13 @@ public class SignWorkActivity extends AbsBaseActivity implements OnScrollListene
                         reason = " Empty pois, to retrieve pois";
                     }
                     AppLog.logError(TAG, reason);
-                    searchPoi();
+                    if (poiRetries++ < 3) {
+                        searchPoi();
+                    }
                 } else {
                     processPoiList(pois);
                 }
-            } else {
+            } else if (poiRetries++ < 3) {
                 searchPoi();
             }
         }
@@ -1583,6 +1587,7 @@ public class SignWorkActivity extends AbsBaseActivity implements OnScrollListene
                     lat = location.getLatitude();
                     lng = location.getLongitude();
                     AppLog.logError(TAG, "baidu,onReceiveLocation,to getPoi,LAT=" + lat + ",LONG=" + lng);
+                    poiRetries = 0;
                     searchPoi();
                 } else {
                     stopLocating();

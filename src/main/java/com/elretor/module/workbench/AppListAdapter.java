@@ -111,7 +111,7 @@ public class AppListAdapter extends SimpleAdapter {
             }
             
             private void emptyNewMsg() {
-				PreferenceManager.save(Globe.SP_FILE,new Object[]{EngineConst.uId,0});
+				PreferenceManager.save(Globe.SP_FILE,new Object[]{(String)map.get("apikey"),0});
 				
 				updateNewAppMsgCount(this.view, (String)map.get("apikey"));
 				
@@ -129,7 +129,7 @@ public class AppListAdapter extends SimpleAdapter {
 	 * @param strAppId
 	 */
 	private void updateNewAppMsgCount(TextView view, String strAppId) {
-		int count = (Integer) PreferenceManager.get(Globe.SP_FILE, new Object[] { EngineConst.uId, 0 });
+		int count = (Integer) PreferenceManager.get(Globe.SP_FILE, new Object[] { strAppId, 0 });
 		
 		if(count == 0)
 			view.setVisibility(View.GONE);

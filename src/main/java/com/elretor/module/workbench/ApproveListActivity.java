@@ -622,7 +622,13 @@ public class ApproveListActivity extends AbsBaseActivity {
     @JavascriptInterface
     public void onWebLoadingFinish() {
         AppLog.logError(logTag, "web call android-onWebLoadingFinish()");
-		webView.finishProgress();
+        // Called on the bridge thread; the progress bar belongs to the main thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                webView.finishProgress();
+            }
+        });
     }
 
 	@Override
