@@ -14,6 +14,8 @@ import com.elretor.e2e.E2E;
 import com.elretor.module.chat.ChatActivity;
 import com.elretor.module.chat.ChatMeetActivity;
 import com.elretor.module.search.SearchAllActivity;
+import com.elretor.module.search.SessionManager;
+import com.elretor.module.search.ShowSearchChatMsgActivity;
 import com.elretor.network.conn.NetworkConstants;
 import com.elretor.view.SearchBarView;
 import com.elretor.work.MeetingCloseTest;
@@ -118,5 +120,14 @@ public class SearchAllTest {
             if ("Budget review".equals(((TextView) found.getChildAt(i).findViewById(R.id.result_name)).getText().toString()))
                 found.getChildAt(i).findViewById(R.id.linear_item).performClick();
         assertTrue("the meeting chat is not opened", E2E.nextStarted(ChatMeetActivity.class, 2000) != null);
+    }
+
+    /** A chat's hit list opened while no search info is held (as when recreated) closes instead of crashing. */
+    @Test
+    public void aChatsHitListWithoutSearchInfoCloses() {
+        SessionManager.getInstance().setSearchInfo(null);
+        ShowSearchChatMsgActivity hits = E2E.open(ShowSearchChatMsgActivity.class, new Intent(E2E.app(), ShowSearchChatMsgActivity.class)
+                .putExtra("chat_sum", 2).putExtra("search_filterString", "quarterly"));
+        assertTrue(hits.isFinishing());
     }
 }
